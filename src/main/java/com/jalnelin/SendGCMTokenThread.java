@@ -1,0 +1,149 @@
+package com.jalnelin;
+
+import android.content.Context;
+
+import com.jalnelin.job.JobModel;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.ss.android.application.app.core.c_2;
+import com.ss.android.application.app.h.a_2;
+import com.ss.android.framework.app.d;
+import com.ss.android.framework.retrofit.c;
+import com.ss.android.framework.statistic.a.f;
+import com.ss.android.network.api.AbsApiThread;
+import com.ss.android.utils.kit.b_2;
+import com.ss.android.utils.kit.string.StringUtils;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SendGCMTokenThread extends com.ss.android.network.api.AbsApiThread {
+    public static final String TRIGGERED_BY_GCM_NOTIFY = "Gcm Notify";
+    public static final String TRIGGERED_BY_FORGROUND = "Foreground";
+    public static final String TRIGGERED_BY_JOB = "Job";
+    public static final String TRIGGERED_BY_NOTIFY_ENABLED = "Notify Enabled";
+
+    private static final String TAG = SendGCMTokenThread.class.getSimpleName();
+    /**
+     * Loaded once from the persisted value when the class is initialised. On success both copies
+     * are updated together.
+     */
+    private static long sLastUploadTokenTime = JobModel.getInstance().mLastUploadTokenTime.k();
+
+    private Context mContext;
+    private String mTriggeredBy;
+    private boolean mForceUpload;
+
+    public SendGCMTokenThread(Context context, String triggeredBy, boolean forceUpload) {
+        mContext = context;
+        mTriggeredBy = triggeredBy;
+        mForceUpload = forceUpload;
+    }
+
+    @Override
+    public void run() {
+        if (mContext != null) {
+            uploadGcmToken(mContext, mTriggeredBy, mForceUpload);
+        }
+    }
+
+    /**
+     * Returns 12 when skipped inside the interval, 11 when the server accepts the upload, and 10
+     * for every other attempt. forceUpload bypasses the interval.
+     */
+    public static int uploadGcmToken(Context context, String triggeredBy, boolean forceUpload) {
+        int result = 0;
+        // The setting is in seconds, and 1000L keeps the product in long. Example: 3600 gives
+        // 3,600,000 ms, so calls within an hour of the last success return 12.
+        if (!forceUpload && System.currentTimeMillis() - sLastUploadTokenTime < c_2.r().B() * 1000L) {
+            b_2.b(TAG, "uploadGcmToken, between interval, return. triggeredBy-->" + triggeredBy);
+            result = 12;
+
+        } else {
+            // Read before the attempt. The flag is cleared below after any attempt, whether it
+            // succeeds or fails.
+            final boolean isFirst = a_2.a().c.k();
+            f.i upload = null;
+            try {
+                String token = FirebaseInstanceId.a().d();
+                result = 10;
+                b_2.b("GCM", "gcm token: " + (StringUtils.isEmpty(token) ? "empty" : "received"));
+                if (!StringUtils.isEmpty(token)) {
+                    JSONObject obj = new JSONObject();
+                    obj.put("fcm_token", token);
+                    // Reports 1 only when both checks pass, otherwise 0.
+                    obj.put("fcm_enabled", (JobModel.getInstance().isNotifyEnabled() && com.ss.android.framework.k.a_2.a(context)) ? 1 : 0);
+
+                    String url = d.ae;
+                    String postData = obj.toString();
+
+                    String api = c.a().a(url, postData);
+                    JSONObject response = new JSONObject(api);
+
+                    // Only a successful response moves the timestamps, so a failed upload is
+                    // retried on the next call without waiting.
+                    if (AbsApiThread.isApiSuccess(response)) {
+                        result = 11;
+                        upload = new f.i();
+                        upload.mIsFirstSend = isFirst;
+                        upload.mTriggeredBy = triggeredBy;
+
+                        sLastUploadTokenTime = System.currentTimeMillis();
+                        JobModel.getInstance().mLastUploadTokenTime.a(sLastUploadTokenTime);
+                    } else {
+                        upload = new f.h();
+                        ((f.h) upload).mCause = "Api Result Failure";
+                        upload.mIsFirstSend = isFirst;
+                        upload.mTriggeredBy = triggeredBy;
+                    }
+                } else {
+                    upload = new f.h();
+                    ((f.h) upload).mCause = "Get Token Empty";
+                    upload.mIsFirstSend = isFirst;
+                    upload.mTriggeredBy = triggeredBy;
+                }
+            } catch (GetTokenException e1) {
+                upload = new f.h();
+                ((f.h) upload).mCause = "Get Token Failure";
+                ((f.h) upload).mMessage = e1.getMessage();
+                upload.mIsFirstSend = isFirst;
+                upload.mTriggeredBy = triggeredBy;
+                result = 10;
+            } catch (JSONException e) {
+                upload = new f.h();
+                ((f.h) upload).mCause = "Undefined";
+                ((f.h) upload).mMessage = e.getMessage();
+                upload.mIsFirstSend = isFirst;
+                upload.mTriggeredBy = triggeredBy;
+                result = 10;
+            } catch (Exception e) {
+                upload = new f.h();
+                ((f.h) upload).mCause = "Api Post Failure";
+                ((f.h) upload).mMessage = e.getMessage();
+                upload.mIsFirstSend = isFirst;
+                upload.mTriggeredBy = triggeredBy;
+                result = 10;
+            }
+            if (upload != null) {
+                com.ss.android.framework.statistic.a.c.a(context.getApplicationContext(), upload);
+                com.ss.android.framework.statistic.a.c.a(context.getApplicationContext(), upload.toV3(null));
+            }
+            // Cleared after every attempt, so only the first attempt carries the first-send flag.
+            a_2.a().c.a(false);
+            if (result == 11) {
+                b_2.b(TAG, "uploadGcmToken, success");
+            } else {
+                b_2.b(TAG, "uploadGcmToken, failed");
+            }
+        }
+        return result;
+    }
+
+    public static class GetTokenException extends IOException {
+        public GetTokenException(Throwable cause) {
+            super(cause);
+        }
+    }
+
+}

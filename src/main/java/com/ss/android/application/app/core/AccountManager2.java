@@ -1,0 +1,1465 @@
+package com.ss.android.application.app.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.CookieSyncManager;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ss.android.R;
+import com.ss.android.application.app.settings.DisplaySettings;
+import com.ss.android.application.community.helper.SignInCallback;
+import com.ss.android.application.community.signin.SignInHelper;
+import com.ss.android.application.social.SocialListener;
+import com.ss.android.application.social.account.AccountService;
+import com.ss.android.application.social.account.business.auth.UserInfo;
+import com.ss.android.application.social.account.business.profile.listener.ProgressListener;
+import com.ss.android.application.social.account.business.view.LoginView;
+import com.ss.android.application.social.account.client.email.view.EmailLoginView;
+import com.ss.android.coremodel.AccountType;
+import com.ss.android.framework.handler.MessageHandler2;
+import com.ss.android.framework.page.PageUtils;
+import com.ss.android.framework.statistic.AppLog;
+import com.ss.android.framework.statistic.params.EventParams;
+import com.ss.android.framework.statistic.params.StatisticParams;
+import com.ss.android.network.api.AbsApiThread;
+import com.ss.android.network.threadpool.ThreadPoolUtils;
+import com.ss.android.network.utils.NetworkErrorUtils;
+import com.ss.android.network.utils.NetworkUtils;
+import com.ss.android.uilib.toast.ToastUtils;
+import com.ss.android.uilib.utils.DialogUtils;
+import com.ss.android.utils.kit.Logger;
+import com.ss.android.utils.kit.collection.ListenerContainer;
+import com.ss.android.utils.kit.string.StringUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * This singleton holds the signed-in user's profile and per-platform bind state, kept in the
+ * "com.ss.spipe_setting" preferences. Getters that call waitForInit block until those settings are
+ * loaded.
+ */
+public class AccountManager2 implements LoginView, MessageHandler2.MessageCallback {
+    private static AccountManager2 sInstance;
+    private static String toApiUrl(String url) {
+        return com.ss.android.framework.config.ApiEndpoints.buildIsubUrl(url);
+    }
+    public static final String SHARE_APP_URL = toApiUrl("/2/data/v2/app_share/");
+    public static final String LOGOUT_URL = toApiUrl("/api/741/auth/logout");
+
+    private static final String LATEST_LOGGED_EMAIL_ACCOUNT = "latest_logged_email";
+    private boolean loggedIn = false;
+    private boolean anonymous = true;
+    private String userName = "";
+    private boolean showMyPosts = false;
+    private String email = "";
+    private String phoneNumber = "";
+    private int emailVerifyStatus;
+    private boolean ssoEnabled;
+    private String screenName = "";
+    private int userGender;
+    private boolean userVerified;
+    private String avatarUrl;
+    private String description = "";
+    private int score = 0;
+    private long userId = 0;
+    private boolean publishEnabled;
+
+    private String accountId;
+
+    public int pendingCount = 0;
+
+    /**
+     * These counters drive checkAndRefresh. sessionVersion is bumped by loadSettings,
+     * refreshSession and clearSession. activeVersion is the version of the request in flight, or
+     * -1 once an answer or error arrives. loginVersion is the version that last got a successful
+     * answer.
+     */
+    private int sessionVersion = 0;
+    private int activeVersion = 0;
+    private int loginVersion = 0;
+    private long lastRequestTime = 0;
+
+    private AccountType pendingPlatform = null;
+    private AccountType currentPlatform;
+
+    private String authInfo = null;
+    final Context context;
+    /**
+     * volatile makes the loader thread's write visible to the unlocked fast-path check in
+     * waitForInit.
+     */
+    private volatile boolean initialized = false;
+    private Object lock = new Object();
+
+    private ListenerContainer<LoginView> listeners = new ListenerContainer<LoginView>();
+    private ListenerContainer<SocialListener> socialListeners = new ListenerContainer<SocialListener>();
+
+    /**
+     * Bound to the main looper, so handleMsg and listener callbacks run on the UI thread.
+     */
+    protected final MessageHandler2 handler = new MessageHandler2(Looper.getMainLooper(), this);
+
+    private final AccountType[] supportedPlatforms;
+    private final AccountType[] defaultPlatforms;
+    private final AccountType[] allPlatforms;
+    private final AccountType[] basicPlatforms;
+
+    /**
+     * Platform state is kept in fields of the shared AccountType constants, so every holder of
+     * those constants sees the same values.
+     */
+    private AccountManager2(Context paramContext) {
+        this.context = paramContext.getApplicationContext();
+        this.initialized = false;
+        boolean isOVMDevice = AccountService.getInstance().isExtraPlatformSupported();
+        if (isOVMDevice) {
+            this.supportedPlatforms = new AccountType[]{AccountType.FIRST,
+                    AccountType.SECOND,
+                    AccountType.THIRD,
+                    AccountType.FOURTH,
+                    AccountType.FIFTH,
+                    AccountType.SIXTH};
+            this.defaultPlatforms = new AccountType[]{AccountType.FIRST,
+                    AccountType.SECOND,
+                    AccountType.THIRD,
+                    AccountType.FOURTH,
+                    AccountType.FIFTH,
+                    AccountType.SIXTH};
+        } else {
+            this.supportedPlatforms = new AccountType[]{AccountType.FIRST,
+                    AccountType.SECOND,
+                    AccountType.THIRD,
+                    AccountType.FIFTH,
+                    AccountType.SIXTH};
+            this.defaultPlatforms = new AccountType[]{AccountType.FIRST,
+                    AccountType.SECOND,
+                    AccountType.THIRD,
+                    AccountType.FIFTH,
+                    AccountType.SIXTH};
+        }
+        // This is the same array as defaultPlatforms, not a copy, and getAllPlatforms hands it out
+        // directly.
+        this.allPlatforms = this.defaultPlatforms;
+        this.basicPlatforms = new AccountType[]{AccountType.FIRST, AccountType.SECOND};
+
+        // On the main thread, loading moves to a pool thread and the constructor returns before
+        // initialized is set. The first getter that waits will block until loading finishes.
+        if (Looper.myLooper() == Looper.getMainLooper())
+            ThreadPoolUtils.execute(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (lock) {
+                        loadSettings(context);
+                    }
+                }
+            });
+        else
+            synchronized (this.lock) {
+                loadSettings(this.context);
+            }
+
+        // The manager listens to itself so onAccountRefresh keeps the login-state setting and the
+        // cache user id in step.
+        addListener(this);
+    }
+
+    public static AccountManager2 getInstance() {
+        if (null == sInstance) {
+            synchronized (AccountManager2.class) {
+                if (null == sInstance) {
+                    sInstance = new AccountManager2(BaseApplication.getInstance2());
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * Interrupts are swallowed and waiting resumes, so this returns only once loadSettings has
+     * finished.
+     */
+    private void waitForInit() {
+        if (!this.initialized) {
+            synchronized (this.lock) {
+                while (!initialized) {
+                    try {
+                        lock.wait();
+                    } catch (InterruptedException localInterruptedException) {
+                    }
+                }
+            }
+        }
+    }
+
+    public void checkAndRefresh(Activity paramActivity) {
+        // After a request is issued, activeVersion equals sessionVersion until a response or error
+        // sets it to -1. This guard therefore allows only one request per version to be in flight.
+        if (this.sessionVersion == this.activeVersion)
+            return;
+        if (!(this.initialized)) {
+            return;
+        }
+        if (!(isLoggedIn())) {
+            return;
+        }
+        long l = System.currentTimeMillis();
+        // A refresh goes out only in two cases. If no response has landed for the current session
+        // (sessionVersion != loginVersion), it retries once more than 25,000 ms (25 s) have passed
+        // since the last request. If a response has landed, it refreshes again only after
+        // 1,200,000 ms (20 min).
+        if (((this.sessionVersion == this.loginVersion) || (l - this.lastRequestTime <= 25000))
+                && ((this.sessionVersion != this.loginVersion) || (l - this.lastRequestTime <= 1200000))) {
+            return;
+        }
+        if (AccountService.getInstance().shouldSkipRefresh(paramActivity))
+            return;
+        if (!(NetworkUtils.isNetworkAvailable(paramActivity)))
+            return;
+
+        // The version is marked active before the request, so repeated calls return early while it
+        // is pending.
+        this.activeVersion = this.sessionVersion;
+        String platform = getInstance().getCurrentPlatform() == null ? null : getInstance().getCurrentPlatform().name;
+        requestAccountInfo(paramActivity, platform, this.activeVersion);
+    }
+
+    public void addListener(LoginView paramLoginView) {
+        this.listeners.add(paramLoginView);
+    }
+
+    public void removeListener(LoginView paramLoginView) {
+        this.listeners.remove(paramLoginView);
+    }
+
+    public void addSocialListener(SocialListener paramListener) {
+        this.socialListeners.add(paramListener);
+    }
+
+    public AccountType[] getAllPlatforms() {
+        return this.allPlatforms;
+    }
+
+    public List<AccountType> getLoggedInPlatforms() {
+        ArrayList localArrayList = new ArrayList();
+        if (!(this.loggedIn)) {
+            return localArrayList;
+        }
+
+        for (AccountType accountType : this.allPlatforms) {
+            if (accountType.isLogin) {
+                localArrayList.add(accountType);
+            }
+        }
+        return localArrayList;
+    }
+
+    public AccountType getCurrentPlatform() {
+        return this.currentPlatform;
+    }
+
+    /**
+     * When not logged in, this returns an empty array. With false, it returns the basicPlatforms
+     * array itself, whether bound or not. With true, it returns only the bound entries.
+     */
+    public AccountType[] getSharePlatforms(boolean paramBoolean) {
+        if (!(this.loggedIn)) {
+            return new AccountType[0];
+        }
+        if (paramBoolean) {
+            ArrayList localArrayList = new ArrayList();
+            for (AccountType accountType : this.basicPlatforms) {
+                if (accountType.isLogin) {
+                    localArrayList.add(accountType);
+                }
+            }
+
+            return (AccountType[]) localArrayList.toArray(new AccountType[localArrayList
+                    .size()]);
+        }
+        return this.basicPlatforms;
+    }
+
+    // Encodes the platform index in the low four bits, flagged by 0x80.
+    private int getPlatformCode(boolean paramBoolean, String paramString) {
+        if ((paramBoolean) && (!(StringUtils.isEmpty(paramString)))) {
+            int i = -1;
+
+            for (int j = 0; j < this.allPlatforms.length; ++j)
+                if (this.allPlatforms[j].name.equals(paramString)) {
+                    i = j;
+                    break;
+                }
+            if (i >= 0) {
+                // For example, the third entry of allPlatforms (index 2) gives 0x80 | 2 = 130. The
+                // result is 0 when the flag is false, the name is empty, or the name is not in
+                // allPlatforms.
+                return (0x80 | i & 0xF);
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * A result code of 0 (Activity.RESULT_CANCELED) or any parse failure returns false.
+     */
+    public boolean isConnectSwitchCallback(int paramInt, Intent paramIntent) {
+        if (paramInt == 0) {
+            return false;
+        }
+        if (paramIntent == null) {
+            return false;
+        }
+        Bundle localBundle = paramIntent.getExtras();
+        if (localBundle == null) {
+            return false;
+        }
+        if (!(localBundle.containsKey("callback"))) {
+            return false;
+        }
+        String str1 = localBundle.getString("callback");
+        try {
+            Uri localUri = Uri.parse(str1);
+
+            String scheme = localUri.getScheme();
+
+            if ((scheme == null) || (!(scheme.startsWith("snssdk"))))
+                return false;
+            String errorName = localUri.getQueryParameter("error_name");
+
+            if (("connect_switch".equals(errorName))) {
+                return true;
+            }
+        } catch (Exception localException) {
+        }
+        return false;
+    }
+
+    public boolean handleAuthCallback(Context paramContext, int paramInt, Intent paramIntent) {
+        if (paramInt == 0) {
+            return false;
+        }
+        if (paramIntent == null) {
+            return false;
+        }
+        Bundle localBundle = paramIntent.getExtras();
+        if (localBundle == null) {
+            return false;
+        }
+        if (!(localBundle.containsKey("callback"))) {
+            return false;
+        }
+        String str1 = localBundle.getString("callback");
+
+        String platform = localBundle.getString("platform");
+
+        Logger.debug("snssdk", "callback received");
+        try {
+            Uri localUri = Uri.parse(str1);
+
+            String str3 = localUri.getScheme();
+
+            if ((str3 == null) || (!(str3.startsWith("snssdk"))))
+                return false;
+            String str4 = localUri.getQueryParameter("session_key");
+
+            // A callback without session_key is a failure. error_description, if present, is shown
+            // as a toast.
+            if ((str4 == null) || (str4.length() == 0)) {
+                String str5 = localUri.getQueryParameter("error_description");
+
+                if (str5 != null)
+                    ToastUtils.showText(str5, 0);
+                return false;
+            }
+
+            String str5 = localUri.getQueryParameter("new_platform");
+
+            boolean newPlatform = ("1".equals(str5));
+
+            // The platform code is non-zero only when the callback marks new_platform=1.
+            int i = getPlatformCode(newPlatform, platform);
+            refreshSession(paramContext, i);
+            return true;
+        } catch (Exception localException) {
+            Logger.debug("snssdk", "exception when parsing callback url");
+        }
+        return false;
+    }
+
+    public void loginWithAccount(Context paramContext, EventParams paramEventParams,
+                                 String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6,
+                                 int paramInt, String paramString7) {
+        int i = getPlatformCode(true, paramString1);
+
+        AccountService.getInstance().login(paramContext, paramEventParams,
+                this.sessionVersion, paramString1,
+                paramString2, paramString3,
+                paramString4, paramString5, i,
+                paramString6, paramInt, paramString7,
+                this.requestCallback);
+    }
+
+    public void loginWithEmail(Context paramContext, String paramString1, String paramString2,
+                               EmailLoginView.Listener paramEmailLoginListener) {
+        AccountService.getInstance().loginWithEmail(paramContext,
+                paramString1,
+                paramString2, paramEmailLoginListener,
+                this.requestCallback);
+    }
+
+    /**
+     * AccountService may call these methods off the main thread. Version bookkeeping happens here,
+     * while field updates are posted to the ThreadPoolUtils handler.
+     */
+    ProgressListener requestCallback = new ProgressListener() {
+        @Override
+        public void onResult(UserInfo userInfo, int paramInt1, int paramInt2) {
+            if (com.ss.android.framework.setting.SettingsManager.getInstance().settings.forcePendingCount.isEnabled()) {
+                userInfo.pendingCount = 1;
+            }
+            // This marks the current session as answered, so checkAndRefresh switches from the 25
+            // s retry to the 20 min interval. Setting activeVersion to -1 reopens its first guard.
+            loginVersion = sessionVersion;
+            activeVersion = -1;
+            ThreadPoolUtils.getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    applyAccountInfo(userInfo, paramInt1);
+                }
+            });
+        }
+
+        @Override
+        public void onProgress(int paramInt1, int paramInt2) {
+            // loginVersion is deliberately left unchanged on error, so checkAndRefresh keeps
+            // retrying every 25 s while logged in.
+            activeVersion = -1;
+            ThreadPoolUtils.getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    showErrorMessage(paramInt1);
+                }
+            });
+        }
+    };
+
+    long lastActionTime = 0;
+
+    /**
+     * This starts a new session version, marks it in flight, and returns it.
+     */
+    private int refreshSession(Context paramContext, int paramInt) {
+        this.lastActionTime = System.currentTimeMillis();
+        this.sessionVersion += 1;
+        this.activeVersion = this.sessionVersion;
+        String platform = getInstance().getCurrentPlatform() == null ? null : getInstance().getCurrentPlatform().name;
+        requestAccountInfoWithFlag(paramContext, platform, activeVersion, paramInt);
+        return this.activeVersion;
+    }
+
+    public void refresh(Context paramContext) {
+        String platfrom = getInstance().getCurrentPlatform() == null ? null : getInstance().getCurrentPlatform().name;
+        refreshWithSession(paramContext, platfrom);
+    }
+
+    public void refreshWithSession(Context paramContext, String session) {
+        refreshAccount(paramContext, session, (Boolean) null);
+    }
+
+    /**
+     * This reuses the current activeVersion without a bump. checkUser may be null here, while the
+     * internal paths pass false.
+     */
+    public void refreshAccount(Context paramContext, String session, Boolean checkUser) {
+        requestAccountInternal(paramContext, session, this.activeVersion, 0, checkUser);
+    }
+
+    public void logout() {
+        lastActionTime = System.currentTimeMillis();
+        new AbsApiThread("LogoutThread", AbsApiThread.Priority.HIGH) {
+            @Override
+            public void run() {
+                doLogout();
+            }
+        }.start();
+    }
+
+    /**
+     * 18 is reported when the body is empty or neither expired nor successful. 105 makes
+     * showLoginError clear the local session.
+     */
+    private void doLogout() {
+        int i = 18;
+        try {
+            String json = com.ss.android.framework.retrofit.NetworkClient.getInstance().get(LOGOUT_URL);
+            if (!StringUtils.isEmpty(json)) {
+                JSONObject localJSONObject = new JSONObject(json);
+                if (AbsApiThread.isSessionExpired(localJSONObject)) {
+                    i = 105;
+                } else if (AbsApiThread.isApiSuccess(localJSONObject)) {
+                    // Local state is cleared via message 1017 on the pool handler.
+                    // LoginStateHolder is updated here first.
+                    this.handler.sendEmptyMessage(1017);
+                    com.ss.android.buzz.state.LoginStateHolder.getInstance().setLoggedIn(Boolean.valueOf(false));
+                    return;
+                }
+            }
+        } catch (Throwable e) {
+            i = NetworkErrorUtils.getErrorCode(context, e);
+        }
+        Message localMessage = this.handler.obtainMessage(1018);
+        localMessage.arg1 = i;
+        this.handler.sendMessage(localMessage);
+    }
+
+    public void logoutAndNotify() {
+        clearSession(true);
+    }
+
+    /**
+     * anonymous is always set. Profile fields, versions and platform flags are reset only while
+     * logged in, so a second call just posts the message when asked.
+     */
+    private void clearSession(boolean paramBoolean) {
+        this.anonymous = true;
+
+        if (this.loggedIn) {
+            this.loggedIn = false;
+            this.userId = 0L;
+            AppLog.setUserId(this.userId);
+            this.userName = "";
+            this.avatarUrl = "";
+            this.email = "";
+            this.emailVerifyStatus = 0;
+            this.ssoEnabled = false;
+            this.phoneNumber = "";
+            this.showMyPosts = false;
+            this.userGender = 1;
+            this.screenName = "";
+            this.description = "";
+            this.score = 0;
+            this.userVerified = false;
+            this.sessionVersion += 1;
+            this.activeVersion = this.sessionVersion;
+            // With all three versions equal, checkAndRefresh returns at its first guard until the
+            // next session bump.
+            this.loginVersion = this.sessionVersion;
+            this.lastRequestTime = 0L;
+            this.currentPlatform = null;
+            for (AccountType accountType : this.allPlatforms) {
+                accountType.isLogin = false;
+            }
+
+            saveSettings(this.context);
+            AccountService.getInstance().logoutPlatform("facebook");
+            AccountService.getInstance().logoutPlatform("line");
+        }
+
+        // The error paths pass false because they post their own failure message right after this
+        // call.
+        if (paramBoolean)
+            postLoginMessage(true, 0);
+    }
+
+    private void requestAccountInfo(Context paramContext, String session, int paramInt) {
+        requestAccountInfoWithFlag(paramContext, session, paramInt, 0);
+    }
+
+    private void requestAccountInfoWithFlag(Context paramContext, String session, int paramInt1, int paramInt2) {
+        requestAccountInternal(paramContext, session, paramInt1, paramInt2, false);
+    }
+
+    private void requestAccountInternal(Context paramContext, String session, int paramInt1, int paramInt2, Boolean checkUser) {
+        // This timestamp is what the 25 s and 20 min windows in checkAndRefresh measure from.
+        lastRequestTime = System.currentTimeMillis();
+        AccountService.getInstance().refreshUserInfo(paramContext, session, paramInt1, paramInt2, checkUser,
+                this.requestCallback);
+    }
+
+    private void postLoginMessage(boolean paramBoolean, int paramInt) {
+        Message localMessage = this.handler.obtainMessage(1000);
+        localMessage.arg1 = paramInt;
+        localMessage.obj = paramBoolean;
+        this.handler.sendMessage(localMessage);
+    }
+
+    @Override
+    public void handleMsg(Message msg) {
+        switch (msg.what) {
+            case 1008:
+                return;
+            case 1017:
+                ThreadPoolUtils.getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        logoutAndNotify();
+                    }
+                });
+                return;
+            case 1018:
+                // code is copied to a local before posting, because Message objects are recycled
+                // after handling.
+                final int code = msg.arg1;
+                ThreadPoolUtils.getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLoginError(code);
+                    }
+                });
+                return;
+            case 1000:
+                if (msg.obj instanceof Boolean) {
+                    notifyListeners(((Boolean) msg
+                            .obj).booleanValue(), msg.arg1);
+                }
+                return;
+            case 1007:
+                if ((msg.obj instanceof String)) {
+                    this.userName = ((String) msg.obj);
+                    this.screenName = this.userName;
+                }
+                return;
+        }
+    }
+
+    private void showLoginError(int code) {
+        int i = R.string.ss_error_network_error;
+        switch (code) {
+            case 12:
+                i = R.string.ss_error_no_connections;
+                break;
+            case 14:
+                i = R.string.ss_error_network_timeout;
+                break;
+            // The session is cleared silently, and the failure is then reported with the default
+            // network-error string.
+            case 105:
+                clearSession(false);
+        }
+        postLoginMessage(false, i);
+    }
+
+    /**
+     * A null response returns without any listener message. bool1 is the success flag sent to
+     * listeners, and bool2 records whether anything persisted changed, so settings are saved only
+     * then.
+     */
+    private void applyAccountInfo(UserInfo paramAccountInfo, int paramInt1) {
+        this.lastActionTime = System.currentTimeMillis();
+        if (paramAccountInfo == null) {
+            return;
+        }
+
+        Long l = paramAccountInfo.userId;
+
+        boolean bool1 = true;
+        boolean bool2 = false;
+        int i = R.string.ss_states_fail_unknown;
+
+        // A null userId counts as logged in and keeps the stored id. Only a non-positive id logs
+        // out. This branch resets profile fields but leaves platform flags and versions untouched.
+        if ((l != null) && (l <= 0)) {
+            bool1 = false;
+            if (this.loggedIn) {
+                this.loggedIn = false;
+                this.userId = 0L;
+                this.userName = "";
+                this.showMyPosts = false;
+                this.email = "";
+                this.emailVerifyStatus = 0;
+                this.phoneNumber = "";
+                this.ssoEnabled = false;
+                this.userGender = 1;
+                this.screenName = "";
+                this.avatarUrl = "";
+                this.description = "";
+                this.score = 0;
+                this.userVerified = false;
+                this.authInfo = null;
+                bool2 = true;
+            }
+        } else {
+            boolean bool4;
+            bool1 = true;
+            bool4 = this.loggedIn;
+            if (!(this.loggedIn)) {
+                this.loggedIn = true;
+                try {
+                    CookieSyncManager.getInstance().sync();
+                } catch (Throwable localThrowable) {
+                }
+
+                bool2 = true;
+            }
+
+            if ((l != null) && (this.userId != l)) {
+                this.userId = l;
+                AppLog.setUserId(l);
+                bool2 = true;
+            }
+
+            // A null field in the response keeps the stored value. Primitive fields (verify
+            // status, sso, verified, showMyPosts) are always overwritten.
+            if ((paramAccountInfo.userName != null) && (!(StringUtils.equal(this.userName,
+                    paramAccountInfo.userName)))) {
+                this.userName = paramAccountInfo.userName;
+                bool2 = true;
+            }
+
+            if ((paramAccountInfo.email != null) && (!(StringUtils.equal(this.email,
+                    paramAccountInfo.email)))) {
+                this.email = paramAccountInfo.email;
+                bool2 = true;
+            }
+
+            if (this.emailVerifyStatus != paramAccountInfo.emailVerifyStatus) {
+                this.emailVerifyStatus = paramAccountInfo.emailVerifyStatus;
+                bool2 = true;
+            }
+
+            if ((paramAccountInfo.phoneNumber != null) && (!(TextUtils.equals(this.phoneNumber,
+                    paramAccountInfo.phoneNumber)))) {
+                this.phoneNumber = paramAccountInfo.phoneNumber;
+                bool2 = true;
+            }
+
+            if (this.ssoEnabled != paramAccountInfo.ssoEnabled) {
+                this.ssoEnabled = paramAccountInfo.ssoEnabled;
+                bool2 = true;
+            }
+
+            if ((paramAccountInfo.screenName != null) && (!(StringUtils.equal(this.screenName,
+                    paramAccountInfo.screenName)))) {
+                this.screenName = paramAccountInfo.screenName;
+                bool2 = true;
+            }
+
+            if ((paramAccountInfo.gender != null)
+                    && (this.userGender != paramAccountInfo.gender.intValue())) {
+                this.userGender = paramAccountInfo.gender.intValue();
+                bool2 = true;
+            }
+
+            if ((paramAccountInfo.description != null)
+                    && (!(StringUtils.equal(this.description,
+                    paramAccountInfo.description)))) {
+                this.description = paramAccountInfo.description;
+                bool2 = true;
+            }
+
+            if ((paramAccountInfo.avatarUrl != null)
+                    && (!(StringUtils.equal(this.avatarUrl,
+                    paramAccountInfo.avatarUrl)))) {
+                this.avatarUrl = paramAccountInfo.avatarUrl;
+                bool2 = true;
+            }
+
+            if (this.userVerified != paramAccountInfo.verified) {
+                this.userVerified = paramAccountInfo.verified;
+                bool2 = true;
+            }
+
+            if (this.showMyPosts != paramAccountInfo.showMyPosts) {
+                this.showMyPosts = paramAccountInfo.showMyPosts;
+                bool2 = true;
+            }
+
+            if (paramAccountInfo.pendingCount != null) {
+                this.pendingCount = paramAccountInfo.pendingCount.intValue();
+            }
+
+            // These fields are overwritten even with null and do not mark the settings as changed.
+            this.authInfo = paramAccountInfo.authInfo;
+
+            this.currentPlatform = paramAccountInfo.currentPlatform;
+
+            this.publishEnabled = paramAccountInfo.publishEnabled;
+
+            // Every supported platform is first unbound, then rebound only if the response lists
+            // it. On a fresh login (bool4 false), earlier selections are also cleared.
+            // paramAccountInfo.platforms must be non-null here.
+            for (AccountType accountType : this.supportedPlatforms) {
+                accountType.isLogin = false;
+                if (!(bool4)) {
+                    if ((accountType.selected) || (accountType.publishSelected)) {
+                        bool2 = true;
+                    }
+                    accountType.selected = false;
+                    accountType.publishSelected = false;
+                }
+                AccountType t = paramAccountInfo.platforms.get(accountType.name);
+                if (t != null) {
+                    accountType.isLogin = true;
+                    accountType.accessToken = t.accessToken;
+                    accountType.expireIn = t.expireIn;
+                    accountType.platformUid = t.platformUid;
+                    accountType.platformScreenName = t.platformScreenName;
+                    accountType.profileImageUrl = t.profileImageUrl;
+
+                    if ((!(bool4))
+                            && ((!(accountType.selected)) || (!(accountType.publishSelected)))) {
+                        bool2 = true;
+                    }
+
+                    // A rebound platform is treated as never prompted, so a later expiry prompts
+                    // immediately.
+                    accountType.expireNotifyTime = -1L;
+                }
+            }
+
+            this.loggedIn = true;
+
+            i = paramInt1;
+        }
+
+        if (bool2) {
+            saveSettings(this.context);
+        }
+
+        postLoginMessage(bool1, i);
+
+        // The profile cache is told about the user on every non-null response, including
+        // logged-out ones, where userId is 0.
+        com.ss.android.application.app.nativeprofile.view.ProfileCacheHelper.onUserChanged(this.context, this.userId);
+    }
+
+    /**
+     * AccountNotifier is told before the registered listeners, one of which is this manager.
+     */
+    private void notifyListeners(boolean paramBoolean, int paramInt) {
+        AccountNotifier.getInstance().onAccountRefresh(paramBoolean, paramInt);
+        for (LoginView loginView : this.listeners) {
+            if (loginView != null) {
+                loginView.onAccountRefresh(paramBoolean, paramInt);
+            }
+        }
+    }
+
+    private void showErrorMessage(int errorCode) {
+        int i = R.string.ss_states_fail_unknown;
+        switch (errorCode) {
+            case 12:
+                i = R.string.ss_states_fail_no_connection;
+                break;
+            case 14:
+                i = R.string.ss_states_fail_network_timeout;
+                break;
+            case 15:
+                i = R.string.ss_states_fail_network_error;
+                break;
+            case 114:
+                i = R.string.bind_account_error_has_connected_to_other_user;
+                break;
+            case 105:
+                // This marks the session as answered before clearing, so a no-op clearSession
+                // still stops the 25 s retry.
+                this.loginVersion = this.sessionVersion;
+                i = R.string.ss_states_fail_session_expire;
+                clearSession(false);
+                break;
+            case 111:
+                i = R.string.ss_states_fail_bind_account;
+        }
+
+        postLoginMessage(false, i);
+    }
+
+    /**
+     * Returns true only when the user is logged in and the named supported platform is currently
+     * bound.
+     */
+    public boolean checkPlatformExpire(String platformName) {
+        if ((!(this.loggedIn)) || (StringUtils.isEmpty(platformName))) {
+            return false;
+        }
+        for (AccountType accountType : this.supportedPlatforms) {
+            if ((accountType.isLogin)
+                    && (accountType.name.equals(platformName))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean hasPlatform(String platformName) {
+        for (AccountType accountType : this.allPlatforms) {
+            if (accountType.name.equals(platformName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isLoggedIn() {
+        waitForInit();
+        return this.loggedIn;
+    }
+
+    /**
+     * Waits for settings to load, then always runs action; the login result is not consulted.
+     */
+    public void runIfLoggedIn(AppCompatActivity activity, String url,
+                              Function0<Unit> action) {
+        isLoggedIn();
+        action.invoke();
+    }
+
+    public void requireLogin(AppCompatActivity activity, String url,
+                             final Function0<Unit> action, EventParams params) {
+        boolean isLoggedIn = isLoggedIn();
+        if (!isLoggedIn) {
+            // action runs only from onAction. A cancelled sign-in does nothing.
+            SignInHelper.showSignIn(url, null,
+                    activity, params, new SignInCallback() {
+                        @Override
+                        public void onAction(View view, String url) {
+                            action.invoke();
+                        }
+
+                        @Override
+                        public void onCancel(String type) {
+
+                        }
+                    });
+        } else {
+            action.invoke();
+        }
+    }
+
+    /**
+     * Waits for loading, then always returns false.
+     */
+    public boolean isLoginDisabled() {
+        waitForInit();
+        isLoggedIn();
+        return false;
+    }
+
+    public String getAvatarUrl() {
+        waitForInit();
+        return this.avatarUrl;
+    }
+
+    public void setAvatarUrl(String paramString) {
+        notifyListeners(true, 0);
+        this.avatarUrl = paramString;
+    }
+
+    public String getUserName() {
+        waitForInit();
+        return this.userName;
+    }
+
+    public String getAuthInfo() {
+        waitForInit();
+        return this.authInfo;
+    }
+
+    public String getDescription() {
+        waitForInit();
+        return this.description;
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public boolean isShowMyPosts() {
+        waitForInit();
+        // The display setting forces true regardless of the user's flag.
+        return (DisplaySettings.getInstance().isRecordVideoEnabled())
+                || (this.showMyPosts);
+    }
+
+    public String getEmail() {
+        waitForInit();
+        return this.email;
+    }
+
+    public String getPhoneNumber() {
+        waitForInit();
+        return this.phoneNumber;
+    }
+
+    @Override
+    public void onAccountRefresh(boolean paramBoolean, int paramInt) {
+        com.ss.android.framework.setting.LoginStateSetting.getInstance().onLoginChanged(paramBoolean);
+        com.ss.android.i18n.cache.CacheManager.getInstance().setUserId(String.valueOf(getUserId()));
+    }
+
+    public boolean isEmailVerified() {
+        waitForInit();
+        // Only status 1 counts as verified.
+        return this.emailVerifyStatus == 1;
+    }
+
+    public boolean isSsoEnabled() {
+        return this.ssoEnabled;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+        notifyListeners(true, 0);
+    }
+
+    public void setDescription(String paramString) {
+        this.description = paramString;
+        notifyListeners(true, 0);
+    }
+
+    public long getUserId() {
+        waitForInit();
+        return this.userId;
+    }
+
+    /**
+     * The caller must hold lock, because the final notifyAll throws IllegalMonitorStateException
+     * otherwise. The method runs once; later calls return immediately after initialized is set.
+     */
+    public void loadSettings(Context paramContext) {
+        if (this.initialized) {
+            return;
+        }
+
+        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.ss.spipe_setting", 0);
+        this.loggedIn = localSharedPreferences.getBoolean("is_login", false);
+        this.anonymous = localSharedPreferences.getBoolean("is_anonymous", true);
+        this.userId = localSharedPreferences.getLong("user_id", 0L);
+        this.userName = localSharedPreferences.getString("user_name", "");
+        this.email = localSharedPreferences.getString("email", "");
+        this.emailVerifyStatus = localSharedPreferences.getInt("email_verify_status", 0);
+        this.phoneNumber = localSharedPreferences.getString("phone_number", "");
+        this.showMyPosts = localSharedPreferences.getBoolean("show_my_posts", false);
+        this.userGender = localSharedPreferences.getInt("user_gender_v2", 1);
+        this.screenName = localSharedPreferences.getString("screen_name", "");
+        this.userVerified = localSharedPreferences.getBoolean("user_verified", false);
+        this.avatarUrl = localSharedPreferences.getString("avatar_url", "");
+        this.description = localSharedPreferences.getString("user_description", "");
+        this.score = localSharedPreferences.getInt("user_score", 0);
+        this.authInfo = localSharedPreferences.getString("user_auth_info", "");
+        // Stored login and id are made consistent. "Logged in" requires a positive id, and a
+        // logged-out state never keeps an id.
+        if ((this.loggedIn) && (this.userId <= 0L)) {
+            this.loggedIn = false;
+            this.userId = 0L;
+        } else if ((!(this.loggedIn)) && (this.userId > 0L)) {
+            this.userId = 0L;
+        }
+        // This bump makes the first refresh possible after startup. For example, a logged-in load
+        // leaves sessionVersion=1, activeVersion=0, loginVersion=0 and lastRequestTime=0. The
+        // first checkAndRefresh then requests at once, because the versions differ and more than
+        // 25 s have passed since time 0.
+        this.sessionVersion += 1;
+        try {
+            HashMap map = new HashMap();
+            String selectedPlatforms = localSharedPreferences.getString("platforms", null);
+            String publishSelectedPlatforms = localSharedPreferences.getString("publish_selected_platforms", null);
+            String expiredPlatforms = localSharedPreferences.getString("expire_platforms", null);
+            JSONObject expirePlatformsJson = null;
+            // Expire times are read only inside the "platforms" block, so they load only when the
+            // selected list is non-empty.
+            if (StringUtils.isEmpty(expiredPlatforms)) {
+                expirePlatformsJson = new JSONObject();
+            } else {
+                expirePlatformsJson = new JSONObject(expiredPlatforms);
+            }
+
+            if (!(StringUtils.isEmpty(selectedPlatforms))) {
+                // The map is used as a set of names. Names not present in allPlatforms are
+                // ignored.
+                String[] selectedArray = selectedPlatforms.split(",");
+
+                if (selectedArray.length > 0) {
+                    for (String platform : selectedArray) {
+                        map.put(platform, platform);
+                    }
+                    for (AccountType superType : this.allPlatforms) {
+                        if (map.containsKey(superType.name)) {
+                            superType.selected = true;
+                        }
+                        if (!expirePlatformsJson.isNull(superType.name)) {
+                            superType.expireNotifyTime = expirePlatformsJson.optLong(superType.name, -1);
+                        }
+                    }
+                }
+            }
+            map.clear();
+
+            if (!(StringUtils.isEmpty(publishSelectedPlatforms))) {
+                String[] publishSelectedArray = publishSelectedPlatforms.split(",");
+
+                if (publishSelectedArray.length > 0) {
+                    for (String platform : publishSelectedArray) {
+                        map.put(platform, platform);
+                    }
+                    for (AccountType superType : this.allPlatforms) {
+                        if (map.containsKey(superType.name))
+                            superType.publishSelected = true;
+                    }
+                }
+            }
+        } catch (Exception localException1) {
+            Logger.debug("snssdk", "load selection exception: " + localException1);
+        }
+        try {
+            HashMap map = new HashMap();
+            String str2 = localSharedPreferences.getString("showed_platforms", null);
+
+            if (!(StringUtils.isEmpty(str2))) {
+                String[] arrayOfString2 = str2.split(",");
+
+                if (arrayOfString2.length > 0) {
+                    for (String platform : arrayOfString2) {
+                        map.put(platform, null);
+                    }
+                    for (AccountType accountType : this.allPlatforms) {
+                        if (map.containsKey(accountType.name))
+                            accountType.showed = true;
+                    }
+                }
+            }
+        } catch (Exception localException2) {
+            Logger.debug("snssdk", "load showed platform exception: " + localException2);
+        }
+        // Bind state is never restored from disk. It comes only from a server response in
+        // applyAccountInfo.
+        for (AccountType accountType5 : this.supportedPlatforms) {
+            accountType5.isLogin = false;
+        }
+
+        if (this.userId > 0L)
+            AppLog.setUserId(this.userId);
+        this.initialized = true;
+
+        // This wakes every thread parked in waitForInit. It must come after initialized is set, or
+        // the waiters would loop back into wait().
+        this.lock.notifyAll();
+    }
+
+    public void saveSettings(Context paramContext) {
+        StringBuilder localStringBuilder = new StringBuilder();
+        boolean isFirstOne = true;
+
+        // Only platforms that are both bound and selected are written. Selections on unbound
+        // platforms are dropped on save.
+        for (AccountType superType : this.allPlatforms) {
+            if ((superType.isLogin) && (superType.selected)) {
+                if (!(isFirstOne)) {
+                    localStringBuilder.append(",");
+                }
+
+                localStringBuilder.append(superType.name);
+                isFirstOne = false;
+            }
+        }
+
+        String selectedText = localStringBuilder.toString();
+
+        localStringBuilder = new StringBuilder();
+        isFirstOne = true;
+
+        for (AccountType superType : this.allPlatforms) {
+            if ((superType.isLogin) && (superType.publishSelected)) {
+                if (!(isFirstOne)) {
+                    localStringBuilder.append(",");
+                }
+
+                localStringBuilder.append(superType.name);
+                isFirstOne = false;
+            }
+        }
+
+        String str2 = localStringBuilder.toString();
+
+        localStringBuilder = new StringBuilder();
+        isFirstOne = true;
+
+        for (AccountType superType : this.allPlatforms) {
+            if (superType.showed) {
+                if (!(isFirstOne)) {
+                    localStringBuilder.append(",");
+                }
+
+                localStringBuilder.append(superType.name);
+                isFirstOne = false;
+            }
+        }
+
+        String str4 = localStringBuilder.toString();
+        JSONObject localJSONObject = new JSONObject();
+
+        // Only positive times are stored, so -1 ("never prompted") is not written.
+        for (AccountType accountType : this.allPlatforms) {
+            if (accountType.expireNotifyTime > 0L) {
+                try {
+                    localJSONObject.put(accountType.name, accountType.expireNotifyTime);
+                } catch (JSONException localJSONException) {
+                    localJSONException.printStackTrace();
+                }
+            }
+        }
+
+        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.ss.spipe_setting", 0);
+
+        SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+        localEditor
+                .putString("platforms", selectedText);
+        localEditor.putString("publish_selected_platforms", str2);
+        localEditor.putString("expire_platforms",
+                localJSONObject.toString());
+        localEditor.putString("showed_platforms", str4);
+        // The old "session" key is dropped on every save.
+        localEditor.remove("session");
+        localEditor.putBoolean("is_login", this.loggedIn);
+        localEditor.putBoolean("is_anonymous", this.anonymous);
+        localEditor.putLong("user_id", this.userId);
+        localEditor.putString("email", this.email);
+        localEditor.putInt("email_verify_status", this.emailVerifyStatus);
+        localEditor.putString("phone_number",
+                this.phoneNumber);
+        localEditor.putString("user_name", this.userName);
+        localEditor.putBoolean("show_my_posts",
+                this.showMyPosts);
+        localEditor.putInt("user_gender_v2",
+                this.userGender);
+        localEditor.putString("screen_name",
+                this.screenName);
+        localEditor.putBoolean("user_verified",
+                this.userVerified);
+        localEditor.putString("avatar_url",
+                this.avatarUrl);
+        localEditor.putString(
+                "user_description", this.description);
+        localEditor.putInt("user_score", this.score);
+        localEditor.putString(
+                "user_auth_info", this.authInfo);
+        com.ss.android.utils.prefs.SharedPrefsCompat.apply(localEditor);
+    }
+
+    public void setLatestLoggedEmail(String email) {
+        context.getSharedPreferences("com.ss.spipe_setting", 0).edit().putString(LATEST_LOGGED_EMAIL_ACCOUNT, email).apply();
+    }
+
+    public String getLatestLoggedEmail() {
+        return context.getSharedPreferences("com.ss.spipe_setting", 0).getString(LATEST_LOGGED_EMAIL_ACCOUNT, "");
+    }
+
+    public void sharePlatformAfterAuth(Context paramContext, final AccountType paramPlatform) {
+        // Marking the platform as shown is persisted before the request, so a failed share does
+        // not reset it.
+        paramPlatform.showed = true;
+
+        saveSettings(paramContext);
+
+        final String str = SHARE_APP_URL + "?platform=" + paramPlatform.name;
+        // The request is fire-and-forget; errors are only logged.
+        new AbsApiThread("ShareAppUponAuth", AbsApiThread.Priority.LOW) {
+            @Override
+            public void run() {
+                try {
+                    com.ss.android.framework.retrofit.NetworkClient.getInstance().get(str);
+                } catch (Throwable localThrowable) {
+                    Logger.warn("snssdk", "app_share exception:" + localThrowable);
+                }
+            }
+        }.start();
+    }
+
+    public void checkPlatformExpire(String paramString, final Context paramContext) {
+        // paramString is a comma-separated list of platform names.
+        if ((StringUtils.isEmpty(paramString)) || (paramContext == null))
+            return;
+        String[] arrayOfString = paramString.split(",");
+
+        boolean bool = true;
+
+        AccountType[] arrayOfAccountType = this.allPlatforms;
+
+        int j = arrayOfAccountType.length;
+
+        // The loop shows at most one dialog. It picks the first platform in allPlatforms whose
+        // name is listed and whose prompt is due, then stops at the trailing break.
+        for (int str = 0; str < j; ++str) {
+            AccountType accounttype = arrayOfAccountType[str];
+
+            bool = false;
+            label64: for (String str3 : arrayOfString) {
+                if (accounttype.name.equals(str3)) {
+                    // Prompt again when never prompted or the last prompt is older than 15 days.
+                    if ((accounttype.expireNotifyTime == -1) || (System.currentTimeMillis() - accounttype.expireNotifyTime > 1296000000L)) {
+
+                        this.pendingPlatform = accounttype;
+
+                        bool = true;
+                    }
+
+                    if (bool) {
+                        break label64;
+                    }
+                }
+            }
+            if ((!(bool)) || (this.context == null))
+                continue;
+            // The method stops entirely once the page is gone, with pendingPlatform possibly left
+            // set.
+            if (!PageUtils.isAlive(paramContext))
+                return;
+            String socialName = this.context.getString(accounttype.nameResId);
+            AlertDialog.Builder dialogBuilder = DialogUtils.createBuilder(paramContext);
+            dialogBuilder.a(R.string.expire_platform_dlg_ok, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (!PageUtils.isAlive(paramContext))
+                        return;
+                    dialog.dismiss();
+                    if (pendingPlatform != null)
+                        AccountService.getInstance().authorizePlatform(paramContext, pendingPlatform.name, (Bundle) null);
+                    // pendingPlatform is a single shared field, so the dialog acts on whichever
+                    // platform was stored last.
+                    pendingPlatform = null;
+                }
+            });
+            dialogBuilder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (!PageUtils.isAlive(paramContext))
+                        return;
+                    dialog.dismiss();
+
+                    // Stamping now defers the next prompt by the 15-day window. The stamp is only
+                    // in memory until the next saveSettings call.
+                    if (pendingPlatform != null)
+                        pendingPlatform.expireNotifyTime = System.currentTimeMillis();
+                    pendingPlatform = null;
+                }
+            });
+            dialogBuilder.b(String.format(paramContext.getString(R.string.expire_platform_dlg_content), socialName));
+            dialogBuilder.c();
+
+            break;
+        }
+    }
+
+    public static void showBindAccountDialog(final Activity paramContext) {
+        // A missing or finishing activity shows no dialog.
+        if ((paramContext == null) || (paramContext.isFinishing())) {
+            return;
+        }
+
+        AlertDialog.Builder localBuilder = DialogUtils.createBuilder(paramContext);
+
+        localBuilder.a(R.string.tip);
+        localBuilder.b(R.string.ss_states_fail_bind_account);
+        localBuilder.a(paramContext.getString(R.string.label_known), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            }
+        });
+        localBuilder.b(paramContext.getString(R.string.label_need_help), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                Bundle localBundle = new Bundle();
+                localBundle.putString("key_appkey",
+                        "article-pagenewark-android");
+                localBundle.putInt("tab_name", 2);
+                localBundle.putString("anchor", "faq-76");
+
+                StatisticParams.putEventParamKeyBundle(localBundle,
+                        paramContext);
+                com.ss.android.application.app.feedback.FeedbackManager.getInstance().openFeedback(paramContext,
+                        localBundle);
+            }
+        });
+        localBuilder.c();
+    }
+
+    /**
+     * paramString1 selects the template inside the shareTemplate JSON. An empty shareTemplate
+     * yields "". A key missing from the JSON gives an empty template and therefore "".
+     */
+    public static String formatShareTemplate(String paramString1, String shareTemplate, Map<String, String> paramMap) {
+        StringBuilder localStringBuilder = new StringBuilder();
+
+        if (StringUtils.isEmpty(shareTemplate)) {
+            return localStringBuilder.toString();
+        }
+
+        try {
+            String str = new JSONObject(shareTemplate).optString(paramString1);
+
+            // This runs after JSON parsing, so invalid JSON still falls to the catch and yields
+            // "", even for an empty key.
+            if (paramString1.equals("")) {
+                return paramMap.get("share_url");
+            }
+
+            // Placeholders look like {key} or {key:maxLength}.
+            Matcher localMatcher = Pattern.compile(
+                    "\\{([a-zA-Z0-9_]+)(([:]*)([0-9_]*))\\}").matcher(str);
+            int i = 0;
+
+            while (localMatcher.find()) {
+                String paramKey = localMatcher.group(1);
+
+                String value = paramMap.get(paramKey);
+
+                boolean bool = false;
+                String str2 = localMatcher.group(4);
+
+                // A limit shortens the value and appends "...". For example, "abcdefgh" with
+                // {title:5} becomes "abcde...". A value at or under the limit is kept whole with
+                // no ellipsis. A limit that fails to parse, such as "_", leaves the value uncut.
+                if (!StringUtils.isEmpty(str2)) {
+                    int j = value.length();
+                    try {
+                        int k = Integer.parseInt(str2);
+                        bool = j > k;
+
+                        if (bool) {
+                            j = k;
+                        }
+                    } catch (Exception localException) {
+                    }
+                    value = String.format("%s%s", new Object[]{value.substring(0, j), bool ? "..." : ""});
+                }
+
+                localStringBuilder.append(str.substring(i, localMatcher.start()));
+
+                localStringBuilder.append(value);
+                i = localMatcher.end();
+            }
+
+            localStringBuilder.append(str.substring(i, str.length()));
+        } catch (Exception localException) {
+            Logger.debug("snssdk", "get share template error:" + localException);
+        }
+
+        return localStringBuilder.toString();
+    }
+}

@@ -1,0 +1,63 @@
+package com.ss.android.application.app.core;
+
+public class ExtendedApiUrls extends ApiUrls {
+    public static final String FAQ_INTELLIGENT = "http://" + webHost + "/faq/intelligent/";
+    public static final String ARTICLE_CATEGORY = apiUrl("/api/741/service/article_category");
+    public static final String RED_POINT = apiUrl("/api/741/service/red_point");
+    public static final String STREAM = apiUrl("/api/741/stream");
+    public static final String STREAM_REFRESH_TIP = apiUrl("/api/741/stream/refresh_tip");
+    public static final String ARTICLE_INFO = apiUrl("/api/741/article/info");
+
+    //Tpoints
+    public static final String TPOINTS_CHECK_INVITE = apiUrl("/api/741/tpoints/check_invite");
+    public static final String TPOINTS_BALANCE = apiUrl("/api/741/tpoints/balance");
+    public static final String TPOINTS_CASH_OUT = apiUrl("/api/741/tpoints/cash_out");
+    public static final String TPOINTS_ACCOUNT_STATUS = apiUrl("/api/741/tpoints/account/get_status");
+    public static final String TPOINTS_ACCOUNT_UNBIND = apiUrl("/api/741/tpoints/account/unbind");
+    public static final String TPOINTS_DO_TASK = apiUrl("/api/741/tpoints/do_task");
+    public static final String TPOINTS_SHARE_PAGE_DATA = apiUrl("/api/741/tpoints/share_page_data");
+
+
+
+    public static final String DEVICE_INFO_COLLECTION = apiUrl("/rc/device_info/v1/collection/");
+
+    //profile related
+    public static final String FAVORITES = profileUrl("/api/741/favorites");
+    public static final String MY_POSTS = profileUrl("/api/741/stream/my_posts");
+    public static final String HISTORY = profileUrl("/api/741/history");
+    public static final String HISTORY_DELETE = profileUrl("/api/741/history/delete");
+    public static final String LIKED = profileUrl("/api/741/liked");
+
+    public static final String SHORT_VIDEO_STREAM = profileUrl("/api/741/stream/short_video");
+
+    //community profile
+
+    public static final String FORUM_HOME_HEAD = profileUrl("/api/741/forum/home/head");
+    public static final String DELETE_COMMENT = apiUrl("/api/741/comment/delete_comment");
+
+    public static final int[] COLUMN_SET_1 = new int[]{
+            17,
+            14, 18, 20
+
+    };
+
+    public static final int[] COLUMN_SET_2 = new int[]{
+            15,
+            14, 18, 20
+
+    };
+
+    public static final int[] COLUMN_SET_3 = new int[]{
+            14,
+            13, 15, 16
+
+    };
+
+    public static final int[] COLUMN_SET_4 = new int[]{
+            13,
+            12, 14, 15
+
+    };
+
+
+}

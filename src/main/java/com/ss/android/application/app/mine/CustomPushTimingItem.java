@@ -1,0 +1,106 @@
+package com.ss.android.application.app.mine;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ss.android.article.pagenewark.R;
+
+/**
+ * A row with a left label, a weighted spacer and a right value label pushed to the trailing edge.
+ */
+public class CustomPushTimingItem extends LinearLayout {
+
+  private String leftText;
+  private TextView leftTextView;
+  private TextView rightTextView;
+  private String rightText;
+
+  public CustomPushTimingItem(Context context, AttributeSet attributeSet, int i) {
+    super(context, attributeSet, i);
+    initViews(context, attributeSet, i);
+  }
+
+  public CustomPushTimingItem(Context context, AttributeSet attributeSet) {
+    this(context, attributeSet, 0);
+  }
+
+  public CustomPushTimingItem(Context context) {
+    this(context, null);
+  }
+
+  private void initViews(Context context, AttributeSet attributeSet, int i) {
+    TypedArray typedArray;
+
+    // With no attributes, as from the one-argument constructor, leftText stays null and the left
+    // label starts empty. Index 0 is the first attribute of the CustomPushTimingItem styleable.
+    if (attributeSet != null) {
+      TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet,
+          R.styleable.CustomPushTimingItem, i, 0);
+      typedArray = obtainStyledAttributes;
+      leftText = typedArray.getString(0);
+      obtainStyledAttributes.recycle();
+    }
+    // 16 is Gravity.CENTER_VERTICAL, so both labels are centred within the row height.
+    setGravity(16);
+    leftTextView = new TextView(context);
+    leftTextView.setTextColor(getResources().getColor(com.ss.android.media.R.color.ssxinzi1));
+    leftTextView.setTextSize(16.0F);
+    leftTextView.setText(leftText);
+    View view = new View(context);
+    // -1 is MATCH_PARENT; weight 1 lets the spacer take all leftover width.
+    LinearLayout.LayoutParams layoutParams = new LayoutParams(-1, -1);
+    layoutParams.weight = 1.0F;
+    rightTextView = new TextView(context);
+    rightTextView.setTextColor(getResources().getColor(com.ss.android.media.R.color.ssxinzi3));
+    rightTextView.setTextSize(14.0F);
+    rightTextView.setText(rightText);
+    addView(leftTextView);
+    addView(view, layoutParams);
+    addView(rightTextView);
+  }
+
+  /**
+   * An id that cannot be resolved is swallowed, and the current text stays as it was.
+   */
+  public void setRightText(int paramInt) {
+    try {
+      setRightText(getResources().getString(paramInt));
+    } catch (Exception ex) {
+    }
+  }
+
+  public void setRightText(String paramString) {
+    if (rightTextView != null) {
+      rightTextView.setText(paramString);
+    }
+  }
+
+  public void setLeftText(int paramInt) {
+    try {
+      setLeftText(getResources().getString(paramInt));
+    } catch (Exception ex) {
+    }
+  }
+
+  public void setLeftText(String paramString) {
+    if (leftTextView != null) {
+      leftTextView.setText(paramString);
+    }
+  }
+
+  public void setLeftTextColor(int color) {
+    if (leftTextView != null) {
+      leftTextView.setTextColor(color);
+    }
+  }
+
+  public void setRightTextColor(int color) {
+    if (rightTextView != null) {
+      rightTextView.setTextColor(color);
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package com.ss.android.application.app.mine.tpoints.tasks;
+
+import com.ss.android.application.app.mine.tpoints.tracking.RuleChainBuilder;
+
+/**
+ * Holds its own rule chain; no actions are defined on it.
+ */
+public class TPointBoxHandler implements TPointAction {
+
+    private RuleChainBuilder manager;
+
+    public TPointBoxHandler() {
+        this.manager = RuleChainBuilder.create();
+    }
+
+}

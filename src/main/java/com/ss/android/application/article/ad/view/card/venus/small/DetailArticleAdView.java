@@ -1,0 +1,37 @@
+package com.ss.android.application.article.ad.view.card.venus.small;
+
+import android.content.Context;
+
+import com.ss.android.application.article.ad.view.card2.CounterAdView;
+import com.ss.android.article.pagenewark.R;
+
+/**
+ * Counter variant of DetailArticleSmallAdView. It registers the same views, in a different order,
+ * on the same layout.
+ */
+public class DetailArticleAdView extends CounterAdView {
+    public DetailArticleAdView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void initViews() {
+        registerView(titleView);
+        registerView(descriptionView);
+        registerView(adLabelView);
+        registerView(dislikeView);
+        registerView(iconView);
+        registerView(sourceView);
+        registerView(actionButton);
+    }
+
+    @Override
+    public String getLogTag() {
+        return DetailArticleAdView.class.getSimpleName();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.venus_ad_view_detail_article_small;
+    }
+}

@@ -1,0 +1,41 @@
+package com.ss.android.application.article.ad.view.card.venus.small;
+
+import android.content.Context;
+
+import com.ss.android.application.article.ad.view.card2.HiddenPopAdView;
+import com.ss.android.article.pagenewark.R;
+
+/**
+ * Registers the same views as DetailArticleSmallAdView and FeedSmallAdView. Only the tag and
+ * layout differ.
+ */
+public class DetailVideoSmallAdView extends HiddenPopAdView {
+
+    private static final String TAG = "b";
+
+    public DetailVideoSmallAdView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void initViews() {
+        registerView(descriptionView);
+        registerView(sourceView);
+        registerView(actionButton);
+        registerView(dislikeView);
+        registerView(adLabelView);
+        registerView(iconView);
+        registerView(titleView);
+    }
+
+    @Override
+    public String getLogTag() {
+        return TAG;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        // The same layout is used by DetailVideoAdView, the counter variant.
+        return R.layout.venus_ad_view_detail_video_small;
+    }
+}

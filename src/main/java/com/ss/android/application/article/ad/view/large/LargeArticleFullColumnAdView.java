@@ -1,0 +1,31 @@
+package com.ss.android.application.article.ad.view.large;
+
+import android.content.Context;
+
+import com.ss.android.application.article.ad.statistics.AdLayoutUtils;
+import com.ss.android.application.article.ad.view.card.BaseAdCard;
+import com.ss.android.article.pagenewark.R;
+
+public class LargeArticleFullColumnAdView extends BaseAdCard {
+  public LargeArticleFullColumnAdView(Context context) {
+    super(context);
+  }
+
+  @Override protected void onInflated() {
+    super.onInflated();
+    // Runs after super.onInflated() and limits the title to the shared ad body width, as the other
+    // large layouts do.
+    titleView.setMaxWidth(AdLayoutUtils.computeBodyWidth());
+  }
+
+  /**
+   * This layout always shows the action button.
+   */
+  @Override protected boolean shouldShowButton() {
+    return true;
+  }
+
+  @Override protected int getLayoutId() {
+    return R.layout.ad_view_large_article_full_column;
+  }
+}

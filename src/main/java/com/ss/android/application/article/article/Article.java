@@ -1,0 +1,1717 @@
+package com.ss.android.application.article.article;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+import com.ss.android.application.app.core.AccountManager2;
+import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.nativeprofile.models.ProfileShareSummary;
+import com.ss.android.application.app.settings.DisplaySettings;
+import com.ss.android.application.app.topic.TopicShareSummary;
+import com.ss.android.application.article.ad.model.ArticleAd;
+import com.ss.android.application.article.ad.model.StateAd;
+import com.ss.android.application.article.comment.CommentItem;
+import com.ss.android.application.article.dislike.dialog.BlockWord;
+import com.ss.android.application.article.share.ArticleShareData;
+import com.ss.android.application.article.share.ShareSummary;
+import com.ss.android.application.article.share.base.ShareProvider;
+import com.ss.android.application.article.video.VideoInfo;
+import com.ss.android.application.subscribe.SubscribeItem;
+import com.ss.android.article.pagenewark.ArticleApplication;
+import com.ss.android.article.ugc.upload.UgcUploadTask;
+import com.ss.android.buzz.ActionControl;
+import com.ss.android.buzz.BuzzArticle;
+import com.ss.android.buzz.BuzzTopic;
+import com.ss.android.buzz.RichSpan;
+import com.ss.android.buzz.UserAuthorInfo;
+import com.ss.android.buzz.UserAuthorInfoParser;
+import com.ss.android.coremodel.AuthorVerifyInfo;
+import com.ss.android.coremodel.ItemType;
+import com.ss.android.coremodel.SpipeItem;
+import com.ss.android.detailaction.DetailActionInfo;
+import com.ss.android.framework.image.ImageInfo;
+import com.ss.android.framework.statistic.ErrorLogger;
+import com.ss.android.framework.statistic.event.StatisticParam;
+import com.ss.android.share.IShareSummary;
+import com.ss.android.share.SharableItem;
+import com.ss.android.uilib.utils.UserTypeUtils;
+import com.ss.android.utils.GsonProvider;
+import com.ss.android.utils.JsonUtils;
+import com.ss.android.utils.app.RelativeTimeFormatter;
+import com.ss.android.utils.kit.Logger;
+import com.ss.android.utils.kit.string.StringUtils;
+import com.ss.android.wenda.model.Question;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Article extends SpipeItem {
+    public static final int ARTICLE_STATUS_PUBLISHED = 10;
+    public static final int ARTICLE_STATUS_REDECTED = 102;
+    public static final int ARTICLE_STATUS_REVIEWING = 2;
+    public static final int ARTICLE_STATUS_TRANSCODING = 1;
+    public static final int ARTICLE_STATUS_UPLOADING = 0;
+    public static final int DETAIL_GALLERY = 7;
+    public static final int DETAIL_H5_VIDEO = 6;
+    public static final int DETAIL_LOCAL_VIDEO = 5;
+    public static final int DETAIL_MULTI_IMAGE_BUZZ = 12;
+    public static final int DETAIL_QUOTE = 10;
+    public static final int DETAIL_SINGLE_WEBVIEW = 0;
+    public static final int DETAIL_SMARTVIEW = 1;
+    public static final int DETAIL_STATIC_IMAGE = 9;
+    public static final int DETAIL_UNKNOWN = -1;
+    /**
+     * Shares the value 5 with DETAIL_LOCAL_VIDEO, so isVideoBuzzDetail and isLocalOrH5VideoDetail
+     * are both true for it.
+     */
+    public static final int DETAIL_VIDEO_BUZZ = 5;
+    public static final int DETAIL_WEBVIEW = 2;
+    public static final int DISPLAY_TYPE_INVISIBLE = 2;
+    public static final int DISPLAY_TYPE_NORMAL = 0;
+    public static final int DISPLAY_TYPE_NO_COMMENT = 1;
+    public static final int DISPLAY_TYPE_NO_FAVOR = 3;
+    public static final int DISPLAY_TYPE_TOPIC_DETAIL = 100;
+    /**
+     * Equals the bitwise OR of GROUP_FLAG_MASK_NO_COMMENT, GROUP_FLAG_MASK_INVISIBLE and
+     * GROUP_FLAG_MASK_LITE.
+     */
+    public static final int GROUP_FLAG_MASK_DISPLAYTYPE = 28672;
+    public static final int GROUP_FLAG_MASK_HALF_CLOSE = 256;
+    public static final int GROUP_FLAG_MASK_INVISIBLE = 8192;
+    public static final int GROUP_FLAG_MASK_LITE = 16384;
+    public static final int GROUP_FLAG_MASK_NO_COMMENT = 4096;
+    public static final int GROUP_FLAG_MASK_RELATED_SHOW_IMAGE = 32;
+    public static final int GROUP_FLAG_MASK_TC = 16;
+    public static final int GROUP_FLAG_MASK_VIDEO = 1;
+    public static final int GROUP_FLAG_MASK_WAP = 4;
+    public static final int GROUP_FLAG_VIDEO_LIST_PLAY = 32768;
+    public static final int GROUP_FLAG_VIDEO_SP = 65536;
+    public static final int GT_NORML = 0;
+    public static final int GT_TOPIC = 1;
+    public static final int INSTANT_VIEW_TYPE_ALERT = 0;
+    public static final int INSTANT_VIEW_TYPE_CHECK_BOX = 1;
+    public static final String KEY_ACTIVITY_INFO = "activity_info";
+    public static final String KEY_ACTIVITY_LINK = "activity_link";
+    public static final String KEY_ACTIVITY_TEXT = "activity_text";
+    public static final String KEY_ARTICE_GROUP_SOURCE = "group_source";
+    public static final String KEY_ARTICLE_ABSTRACT = "abstract";
+    public static final String KEY_ARTICLE_CLASS = "article_class";
+    public static final String KEY_ARTICLE_STATUS = "article_status";
+    public static final String KEY_ARTICLE_STATUS_TEXT = "article_status_text";
+    public static final String KEY_ARTICLE_SUB_CLASS = "article_sub_class";
+    public static final String KEY_ARTICLE_TAG = "article_tag";
+    public static final String KEY_ARTICLE_TRANSCODE_RULE = "app_transcode_rule";
+    public static final String KEY_AUTHOR_VERIFY = "verified";
+    public static final String KEY_BASE_PATH = "base_path";
+    public static final String KEY_BLOCK_WORDS = "dislike_words";
+    public static final String KEY_BOTTOM_ACTIONS = "bottom_right_buttons";
+    public static final String KEY_BOTTOM_INFO_ITEMS = "bottom_left_buttons";
+    public static final String KEY_COMSCORE_TRACK_URL = "comscore_track_url";
+    public static final String KEY_CONFIRM_REASON = "confirm_reason";
+    public static final String KEY_DELETE = "delete";
+    public static final String KEY_DETAIL_CONTENT_FOLD = "detail_content_fold";
+    public static final String KEY_DETAIL_LOAD_URL_SILENCED = "detail_load_url_silenced";
+    public static final String KEY_DETAIL_LOAD_URL_SILENCED_URL = "silence_load_url";
+    public static final String KEY_DETAIL_ORIGINAL_DELAY = "detail_original_delay";
+    public static final String KEY_DISPLAY_TIME = "display_time";
+    public static final String KEY_DROPPED = "dropped";
+    public static final String KEY_ENABLE_POST_PATCH_AD = "enable_post_patch_ad";
+    public static final String KEY_ENABLE_VIDEO_SHARE_DOWNLOAD = "enable_video_share_download";
+    public static final String KEY_FAVOR_LIST_STYLE = "favor_list_style";
+    public static final String KEY_FORUM = "forum";
+    public static final String KEY_FUNCTION_DIRECT = "function_direct";
+    public static final String KEY_GOD_COMMENT_STR = "top_comments";
+    public static final String KEY_IMAGE_URLS = "image_urls";
+    public static final String KEY_IMPR_ID = "impr_id";
+    public static final String KEY_INFO_PRE_ROLL_AD = "info_pre_roll_ad";
+    public static final String KEY_LIST_STYLE = "list_style";
+    public static final String KEY_LIVE_VIDEO_AVATAR_CLICKABLE = "avatar_clickable";
+    public static final String KEY_LOG_PB = "log_pb";
+    public static final String KEY_MEDIA_ID = "media_id";
+    public static final String KEY_OPEN_PAGE_URL = "open_page_url";
+    public static final String KEY_OUTER_SCHEMA = "outer_schema";
+    public static final String KEY_PGC_DIRECT_URL = "cdn_url";
+    public static final String KEY_PRELOAD_CLIENT_TRANSCODE = "preload_client_transcode";
+    public static final String KEY_PUBLISH_TIME_TEXT = "publish_time_text";
+    public static final String KEY_READ_COUNT = "read_count";
+    public static final String KEY_REASON_TYPE = "reason_type";
+    public static final String KEY_REBACK_FLAG = "reback_flag";
+    public static final String KEY_RECOMMEND_COUNT = "recommend_count";
+    public static final String KEY_REPOST_LEVEL = "repost_layer";
+    public static final String KEY_RICH_CONTENT = "rich_content";
+    public static final String KEY_RICH_TITLE = "rich_title";
+    public static final String KEY_SHARE_COUNT = "share_count";
+    public static final String KEY_SHARE_IMAGE_URL = "share_image_url";
+    public static final String KEY_SHOW_DETAIL_OPTION_BUTTON = "show_option_button";
+    public static final String KEY_SHOW_GID_CARD = "campaign_recall";
+    public static final String KEY_SHOW_VIEW_COUNT = "show view count";
+    public static final String KEY_STREAM_PRE_ROLL_AD = "stream_pre_roll_ad";
+    public static final String KEY_SUBSCRIPTION = "subscription";
+    public static final String KEY_TOOLBAR_STYLE = "toolbar_type";
+    public static final String KEY_TOPIC_LIST = "forum_list";
+    public static final String KEY_VIDEO = "video";
+    public static final String KEY_VIDEO_AUTHOR = "author";
+    public static final String KEY_VIDEO_AUTHOR_AVATAR = "avatar";
+    public static final String KEY_VIDEO_AUTHOR_ID = "author_id";
+    public static final String KEY_VIDEO_AUTHOR_NAME = "name";
+    public static final String KEY_VIDEO_AUTO_PLAY = "auto_play";
+    public static final String KEY_VIDEO_DEGRADE = "degrade";
+    public static final String KEY_VIDEO_DESCRIPTION = "description";
+    public static final String KEY_VIDEO_DETAIL_STR = "video_detail_str";
+    public static final String KEY_VIDEO_DURATION = "duration";
+    public static final String KEY_VIDEO_EXTRA = "extra";
+    public static final String KEY_VIDEO_EXTRA_ORIGIN = "origin";
+    public static final String KEY_VIDEO_EXTRA_RULE = "rule";
+    public static final String KEY_VIDEO_HEIGHT = "height";
+    public static final String KEY_VIDEO_ID = "id";
+    public static final String KEY_VIDEO_LANDSCAPE_ENABLED = "landscape_enabled";
+    public static final String KEY_VIDEO_REFERER_VARS = "referer_vars";
+    public static final String KEY_VIDEO_RULES = "rules";
+    public static final String KEY_VIDEO_RULES_OPERATIONS = "operations";
+    public static final String KEY_VIDEO_RULES_PATTERN = "pattern";
+    public static final String KEY_VIDEO_SITE = "site";
+    public static final String KEY_VIDEO_STATUS = "video_status";
+    public static final String KEY_VIDEO_TITLE = "title";
+    public static final String KEY_VIDEO_TYPE = "type";
+    public static final String KEY_VIDEO_WIDTH = "width";
+    public static final String KEY_VIEW_COUNT = "view_count";
+    public static final String KEY_XPATHS = "XPaths";
+    public static final int LIST_STYLE_ARTICLE_LARGE = 3;
+    public static final int LIST_STYLE_ARTICLE_LARGE_EXPLORE = 60;
+    public static final int LIST_STYLE_ARTICLE_LIST = 2;
+    public static final int LIST_STYLE_ARTICLE_NO = 0;
+    public static final int LIST_STYLE_ARTICLE_RIGHT = 1;
+    public static final int LIST_STYLE_COMMUNITY_GALLERY = 45;
+    public static final int LIST_STYLE_DOUBLE_LIST = 28;
+    public static final int LIST_STYLE_DOUBLE_LIST_FEED = 27;
+    public static final int LIST_STYLE_ESSAY = 18;
+    public static final int LIST_STYLE_ESSAY_RIGHT = 19;
+    public static final int LIST_STYLE_FORUM_CARD_GIF = 31;
+    public static final int LIST_STYLE_FORUM_CARD_SINGLE_IMAGE = 39;
+    public static final int LIST_STYLE_FORUM_CARD_VIDEO = 33;
+    public static final int LIST_STYLE_FUNC_DIRECT = 20;
+    public static final int LIST_STYLE_GALLERY_LARGE = 16;
+    public static final int LIST_STYLE_GALLERY_LARGE_EXPLORE = 62;
+    public static final int LIST_STYLE_GALLERY_LIST = 14;
+    public static final int LIST_STYLE_GALLERY_RIGHT = 15;
+    public static final int LIST_STYLE_GIF_COMMUNITY = 43;
+    public static final int LIST_STYLE_GIF_LARGE = 11;
+    public static final int LIST_STYLE_GIF_LARGE_FOR_YOU = 10;
+    public static final int LIST_STYLE_GIF_RIGHT = 12;
+    public static final int LIST_STYLE_GIF_STATIC = 13;
+    public static final int LIST_STYLE_GIF_STATIC_RIGHT = 17;
+    public static final int LIST_STYLE_PERSON_CARD_GIF = 32;
+    public static final int LIST_STYLE_PERSON_CARD_SINGLE_IMAGE = 40;
+    public static final int LIST_STYLE_PERSON_CARD_VIDEO = 34;
+    public static final int LIST_STYLE_PROFILE_CARD_GIF = 35;
+    public static final int LIST_STYLE_PROFILE_CARD_VIDEO = 36;
+    public static final int LIST_STYLE_PURE_TEXT = 25;
+    public static final int LIST_STYLE_SHORT_VIDEO_TOPIC = 29;
+    public static final int LIST_STYLE_STAGGERED = 23;
+    public static final int LIST_STYLE_TEXT_AND_IMAGE = 26;
+    public static final int LIST_STYLE_THUMBNAIL_IMAGE = 24;
+    public static final int LIST_STYLE_VIDEO_COMMUNITY = 44;
+    public static final int LIST_STYLE_VIDEO_FOLLOW_CARD = 30;
+    public static final int LIST_STYLE_VIDEO_LARGE = 6;
+    public static final int LIST_STYLE_VIDEO_LARGE_EXPLORE = 61;
+    public static final int LIST_STYLE_VIDEO_LARGE_FOR_YOU = 7;
+    public static final int LIST_STYLE_VIDEO_NO = 8;
+    public static final int LIST_STYLE_VIDEO_RIGHT = 5;
+    public static final int LIST_STYLE_WIDGET = 9;
+    public static final String PREFIX_RELATED_IMPRESSION_KEY = "r";
+    public static final int PRELOAD_ALWAYS = 1;
+    public static final int PRELOAD_WIFI = 2;
+    public static final String RECOMMEND_REASON = "reason";
+    public static final long RELOAD_WEB_INTERVAL = 18000000L;
+    public static final long RELOAD_WEB_TRY_INTERVAL = 30000L;
+    public static final int SMART_VIEW_TYPE_DEFAULT = 1;
+    public static final int SMART_VIEW_TYPE_FLASH = 2;
+    public static final int SMART_VIEW_TYPE_FLOAT = 3;
+    public static final int SMART_VIEW_TYPE_SWIPE = 6;
+    public static final int SMART_VIEW_TYPE_TRANSLUCENT = 4;
+    public static final int STATUS_HAS_NOT_SHOWN = 0;
+    public static final int STATUS_HAS_READ = 2;
+    public static final int STATUS_HAS_SHOWN = 1;
+    public static final String TAG = "Article";
+    public static final int TIP_MASK_EXCLU = 16;
+    public static final int TIP_MASK_FIRST = 8;
+    public static final int TIP_MASK_HOT = 1;
+    public static final int TIP_MASK_RECOMMEND = 2;
+    public static final int TYPE_DEFAULT = 0;
+    public static final int TYPE_PROFILE = 1;
+    public static final int TYPE_SIMPLE_WAP = 1;
+    public static final int TYPE_TOPIC_DETAIL = 2;
+    public static final int TYPE_TRANSCODE = 0;
+    public static final int VIDEO_AUTO_PLAY_DISABLE = 0;
+    public static final int VIDEO_AUTO_PLAY_ENABLE = 1;
+    public static final int VIDEO_BYTEDANCE_SP = 0;
+    public static final int VIDEO_LETV_SP = 1;
+    public ArticleDelayInfo articleDelayInfo;
+    public int articleStatus;
+    public String articleStatusText;
+    public String authorVerify;
+    public AuthorVerifyInfo authorVerifyInfo;
+    public String confirmReason;
+    public boolean isDelayResolve;
+    public boolean isLocalPgc;
+    public boolean isPgc;
+    public boolean isPgcCanPlay;
+    public String mAbstract;
+    public String mActivityLink;
+    public String mActivityText;
+    public String mAppSchema;
+    public String mArticleAltUrl;
+    public String mArticleClass;
+    public String mArticleSubClass;
+    public int mArticleSubType;
+    public ArticleTag mArticleTag;
+    private String mArticleTagStr;
+    public JSONObject mArticleTransCode;
+    public JSONArray mArticleTransCodeImageUrls;
+    public JSONObject mArticleTransCodeRules;
+    public JSONArray mArticleTransCodeXpath;
+    public int mArticleType;
+    public String mArticleUrl;
+    public ImageInfo mAuthorAvatar;
+    public String mAuthorBriefIntro;
+    public String mAuthorId;
+    public String mAuthorJson;
+    public String mAuthorName;
+    public List<BlockWord> mBlockWordsList;
+    public String mBlockWordsStr;
+    public String mBrief;
+    public String mCity;
+    public CommentItem mComment;
+    public String mCommentJson;
+    public String mContent;
+    public boolean mDetailContentFold;
+    public boolean mDetailLoadUrlSilenced;
+    public String mDetailLoadUrlSilencedUrl;
+    public double mDetailOriginalDelay;
+    public int mDetailType;
+    public long mDisplayTime;
+    public String mDisplayTimeStr;
+    public String mDisplayTitle;
+    public String mDisplayUrl;
+    public boolean mEnableVideoShareDownload;
+    public String mExtJson;
+    public FunctionDirect mFunctionDirect;
+    private String mFunctionDirectStr;
+    public List<CommentItem> mGodCommentList;
+    public String mGodCommentStr;
+    public int mGroupSource;
+    public boolean mHasImage;
+    public boolean mHasVideo;
+    public int mHot;
+    public List<ImageInfo> mImageInfoList;
+    public String mImageList;
+    public String mImprId;
+    public ArticleAd mInfoPreRollAd;
+    private String mInfoPreRollAdStr;
+    public String mKeywords;
+    public ImageInfo mLargeImage;
+    public String mLargeImageJson;
+    @Deprecated
+    public ListFields mListFields;
+    public String mLogPb;
+    public long mMediaId;
+    public ImageInfo mMiddleImage;
+    public String mMiddleImageJson;
+    public String mOpenPageUrl;
+    public String mOpenUrl;
+    public long mPublishTime;
+    public Question mQuestion;
+    public long mReadCount;
+    @Deprecated
+    public int mRebackFlag;
+    public long mRecommendCount;
+    public String mRecommendReason;
+    public String mRichContentStr;
+    public String mRichTitle;
+    public int mShowGidArticleCard;
+    public int mSmartViewType;
+    public String mSource;
+    public String mSrcUrl;
+    public ArticleAd mStreamPreRollAd;
+    private String mStreamPreRollAdStr;
+    public String mSubjectLabel;
+    public SubscribeItem mSubscribeItem;
+    private String mSubscriptionStr;
+    public String mTcHeadText;
+    public List<BuzzTopic> mTopicList;
+    public int mUserSubscription;
+    public String mVideoDetailStr;
+    public int mVideoWidth;
+    public long mViewCount;
+    public int reasonType;
+    public BuzzArticle repostArticleModel;
+    private DisplaySettings settingDisplayModel;
+    public String shareImageUrl;
+    public UgcUploadTask ugcUploadTask;
+    public int mWrapType = 0;
+    /**
+     * -1 means no list style was given. parseExtraData restores -1 when the key is missing.
+     */
+    public int mListStyle = -1;
+    public int mFavorListStyle = -1;
+    public int mPreloadWeb = 0;
+    public int mGroupType = 0;
+    public long mItemVersion = 0L;
+    public long mSubjectGroupId = 0L;
+    public boolean mDeleted = false;
+    public boolean mDropped = false;
+    public boolean mContentLoaded = false;
+    public long mWebTypeLoadTime = 0L;
+    public long mWebTypeTryLoadTime = 0L;
+    public long mWebTcLoadTime = 0L;
+    public int mNatantLevel = 0;
+    public int mGroupFlags = 0;
+    public VideoInfo mVideo = new VideoInfo();
+    public boolean mLiveVideoAvatarClickable = false;
+    public int mShareCount = 0;
+    public int mToolbarStyle = 0;
+    public int mShowDetailOptionButton = 1;
+    public boolean showViewCount = true;
+    public boolean mIsPreloadedNativeTransCode = false;
+    public ActionControl mActionControl = new ActionControl();
+    public boolean mEnablePostPathAd = false;
+    public int mHasRepost = 0;
+    public int mRepostDeleted = 0;
+    public int repostLevel = 0;
+    /**
+     * Each instance gets its own mutable copy, because extractFields and parseExtraData clear and
+     * refill these lists in place.
+     */
+    public List<String> bottomActions = new ArrayList<>(Arrays.asList("digg", "comment", "share"));
+    public List<String> bottomInfoItems = new ArrayList<>(Arrays.asList("publish-time", "source", "comment"));
+    public String lastPublishTimeText = "";
+    public String comScoreTrackUrl;
+    public String mTitle;
+
+    /**
+     * Null maps to 0 (STATUS_HAS_NOT_SHOWN). Any non-null article without a positive read
+     * timestamp maps to 1 (STATUS_HAS_SHOWN), whether or not it had an impression. Otherwise it
+     * returns 2 (STATUS_HAS_READ).
+     */
+    public static int getReadState(Article article) {
+        if (article == null) {
+            return 0;
+        }
+        return article.mReadTimestamp <= 0 ? 1 : 2;
+    }
+
+    /**
+     * A non-empty rich title replaces both the title and the rich span. Otherwise only the plain
+     * title is taken. The single image URL is used as the large image's URL, local URI and info
+     * URL.
+     */
+    public void fillFromShareSummary(SharableItem sharableItem) {
+        if (!TextUtils.isEmpty(sharableItem.getRichTitle())) {
+            this.mRichTitle = sharableItem.getRichTitle();
+            this.mTitle = sharableItem.getRichTitle();
+            this.mRichSpan = sharableItem.getRichSpan();
+        } else {
+            this.mTitle = sharableItem.getTitle();
+        }
+        this.mAbstract = sharableItem.getAbstract();
+        this.mShareUrl = sharableItem.getShareUrl();
+        this.mContent = sharableItem.getContent();
+        this.mLargeImage = new ImageInfo(sharableItem.getImageUrl(), null);
+        this.mLargeImage.mLocalUri = sharableItem.getImageUrl();
+        this.mLargeImage.mImageInfoUrl = sharableItem.getImageUrl();
+        this.mAuthorName = sharableItem.getAuthorName();
+        this.mAuthorAvatar = new ImageInfo(sharableItem.getAuthorAvatarUrl(), null);
+    }
+
+    /**
+     * The highlight arrays hold flat [start, end] pairs as produced by parseRanges, or null.
+     */
+    public static class ListFields {
+        public int tip;
+        public int[] highlightTitleRanges;
+        public int[] highlightAbstractRanges;
+    }
+
+    /**
+     * parse() yields "" for missing keys, while parseJson() via Gson leaves them null. The
+     * SerializedName keys match the server keys, so a cached string parses the same fields.
+     */
+    public static class FunctionDirect {
+        @SerializedName("button_text")
+        public String buttonText;
+        @SerializedName("sub_title")
+        public String subTitle;
+
+        public static FunctionDirect parse(JSONObject jsonObject) {
+            FunctionDirect functionDirect = new FunctionDirect();
+            functionDirect.subTitle = jsonObject.optString("sub_title");
+            functionDirect.buttonText = jsonObject.optString("button_text");
+            return functionDirect;
+        }
+
+        public static FunctionDirect parseJson(String str) {
+            return GsonProvider.getGson().fromJson(str, FunctionDirect.class);
+        }
+    }
+
+    public boolean hasGodComments() {
+        return !TextUtils.isEmpty(this.mGodCommentStr) || (this.mGodCommentList != null && this.mGodCommentList.size() > 0);
+    }
+
+    public static class ArticleTag {
+        @SerializedName("style")
+        public Integer style;
+        @SerializedName("text")
+        public String text;
+
+        /**
+         * A missing style becomes 0 rather than null.
+         */
+        public static ArticleTag parse(JSONObject jsonObject) {
+            ArticleTag articleTag = new ArticleTag();
+            articleTag.text = jsonObject.optString("text");
+            articleTag.style = jsonObject.optInt("style", 0);
+            return articleTag;
+        }
+    }
+
+    public Article(long j, long j2, int i, String str) {
+        super(ItemType.ARTICLE, j, j2, i);
+        this.comScoreTrackUrl = str;
+    }
+
+    /**
+     * Reached only through createFromShare, which sets just the share URL and title.
+     */
+    private Article(String str, String str2) {
+        super(ItemType.ARTICLE, 0L);
+        this.mShareUrl = str;
+        this.mTitle = str2;
+    }
+
+    /**
+     * Must produce the same format as getItemKey. The item id wins when positive: (100, 7) gives
+     * "i_7" and (100, 0) gives "g_100".
+     */
+    public static String buildIdKey(long j, long j2) {
+        if (j2 > 0) {
+            return "i_" + String.valueOf(j2);
+        }
+        return "g_" + String.valueOf(j);
+    }
+
+    @Override
+    public String getItemKey() {
+        return this.mItemId > 0 ? "i_" + String.valueOf(this.mItemId) : "g_" + String.valueOf(this.mGroupId);
+    }
+
+    public Article(long j, long j2, int i) {
+        this(j, j2, i, null);
+    }
+
+    public static Article createFromShare(String str, String str2) {
+        return new Article(str, str2);
+    }
+
+    /**
+     * Example: type "a", site "b", id "c" give "a_b_c". Null parts appear as "null".
+     */
+    public String getVideoKey() {
+        return this.mVideo.type + "_" + this.mVideo.site + "_" + this.mVideo.id;
+    }
+
+    public UserAuthorInfo getAuthorUserInfo() {
+        return UserAuthorInfoParser.parse(this.authorVerify);
+    }
+
+    /**
+     * Image, comment and image-list fields are reset before their optional blocks, so reusing an
+     * instance does not keep stale values. Most other optional blocks (ads, activity info, author,
+     * god comments) leave the previous value in place when their key is absent.
+     */
+    @Override
+    public void extractFields(Context context, JSONObject jSONObject, Locale locale) {
+        super.extractFields(context, jSONObject, locale);
+        this.comScoreTrackUrl = jSONObject.optString("comscore_track_url");
+        // Only overwrite when the key is present, so a prior value survives a payload without it.
+        if (jSONObject.has(KEY_ENABLE_VIDEO_SHARE_DOWNLOAD)) {
+            this.mEnableVideoShareDownload = jSONObject.optBoolean(KEY_ENABLE_VIDEO_SHARE_DOWNLOAD);
+        }
+        this.mSource = jSONObject.optString("source");
+        // NBSP is swapped for a plain space first, because String.trim only strips characters up
+        // to U+0020 and would leave U+00A0 at the ends.
+        if (!TextUtils.isEmpty(this.mSource)) {
+            this.mSource = this.mSource.replace('\u00a0', ' ').trim();
+        }
+        this.mTitle = jSONObject.optString("title");
+        this.mSrcUrl = jSONObject.optString("url");
+        this.mDisplayUrl = jSONObject.optString("display_url");
+        this.mDisplayTitle = jSONObject.optString("display_title");
+        this.mCity = jSONObject.optString("city");
+        this.mKeywords = jSONObject.optString("keywords");
+        this.mPublishTime = jSONObject.optLong("publish_time");
+        this.mHot = jSONObject.optInt("hot");
+        this.mHasImage = jSONObject.optBoolean("has_image");
+        this.mAbstract = jSONObject.optString("abstract");
+        this.mListStyle = jSONObject.optInt("list_style");
+        this.mGroupSource = jSONObject.optInt(KEY_ARTICE_GROUP_SOURCE);
+        this.mUserSubscription = jSONObject.optInt("user_subscription");
+        this.mImageList = "";
+        this.mImageInfoList = null;
+        // A failure is logged and the reset values remain. mImageList stays "" when no entry
+        // yields an ImageInfo.
+        if (jSONObject.has("image_list")) {
+            try {
+                parseImageList(jSONObject.optJSONArray("image_list"));
+            } catch (Exception e) {
+                Logger.error(TAG, "parse image_list exception: " + e);
+            }
+        }
+        this.mCommentJson = "";
+        this.mComment = null;
+        // getJSONObject and the getLong inside parseCommentItem throw on a bad shape. That is
+        // swallowed, and mComment stays null. mCommentJson is filled only when a comment with a
+        // positive id was accepted.
+        if (jSONObject.has("comment")) {
+            try {
+                JSONObject jSONObject2 = jSONObject.getJSONObject("comment");
+                parseCommentItem(jSONObject2);
+                if (this.mComment != null) {
+                    this.mCommentJson = jSONObject2.toString();
+                }
+            } catch (Exception e2) {
+            }
+        }
+        this.mLargeImageJson = "";
+        this.mLargeImage = null;
+        if (jSONObject.has("large_image")) {
+            try {
+                JSONObject jSONObject3 = jSONObject.getJSONObject("large_image");
+                if (jSONObject3 != null) {
+                    // The large image is parsed with the second flag true, while the middle and
+                    // list images use false.
+                    this.mLargeImage = ImageInfo.fromJson(jSONObject3, true);
+                    if (this.mLargeImage != null) {
+                        this.mLargeImageJson = jSONObject3.toString();
+                    }
+                }
+            } catch (Exception e3) {
+            }
+        }
+        this.mMiddleImageJson = "";
+        this.mMiddleImage = null;
+        if (jSONObject.has("middle_image")) {
+            try {
+                JSONObject jSONObject4 = jSONObject.getJSONObject("middle_image");
+                this.mMiddleImage = ImageInfo.fromJson(jSONObject4, false);
+                if (this.mMiddleImage != null) {
+                    this.mMiddleImageJson = jSONObject4.toString();
+                }
+            } catch (Exception e4) {
+            }
+        }
+        // mBrief changes only when "abstract" exists, while mAbstract above is always overwritten
+        // (possibly with "").
+        if (jSONObject.has("abstract")) {
+            this.mBrief = jSONObject.optString("abstract");
+        }
+        this.mGroupType = jSONObject.optInt("group_type");
+        this.mSubjectLabel = jSONObject.optString("subject_label");
+        this.mItemVersion = jSONObject.optLong("item_version");
+        this.mSubjectGroupId = jSONObject.optLong("subject_group_id");
+        this.mArticleType = jSONObject.optInt("article_type");
+        this.mArticleSubType = jSONObject.optInt("article_sub_type");
+        this.mArticleUrl = jSONObject.optString("article_url");
+        this.mArticleAltUrl = jSONObject.optString("article_alt_url");
+        this.mPreloadWeb = jSONObject.optInt("preload_web");
+        this.mBanComment = jSONObject.optInt("ban_comment") > 0;
+        this.mNatantLevel = jSONObject.optInt("natant_level");
+        this.mGroupFlags = jSONObject.optInt("group_flags");
+        this.mTcHeadText = jSONObject.optString("tc_head_text");
+        this.mOpenUrl = jSONObject.optString("open_url");
+        this.mAppSchema = jSONObject.optString("outer_schema");
+        this.mOpenPageUrl = jSONObject.optString("open_page_url");
+        this.mViewCount = jSONObject.optLong("view_count");
+        this.mArticleClass = jSONObject.optString("article_class");
+        this.mArticleSubClass = jSONObject.optString("article_sub_class");
+        this.mLogPb = jSONObject.optString("log_pb");
+        this.mImprId = jSONObject.optString("impr_id");
+        JSONObject optJSONObject = jSONObject.optJSONObject(KEY_ACTIVITY_INFO);
+        if (optJSONObject != null) {
+            this.mActivityLink = optJSONObject.optString("url");
+            this.mActivityText = optJSONObject.optString("text");
+        }
+        this.mRecommendCount = jSONObject.optLong("recommend_count");
+        this.mReadCount = jSONObject.optLong("read_count");
+        this.mDetailContentFold = jSONObject.optBoolean("detail_content_fold");
+        this.mDetailOriginalDelay = jSONObject.optLong("detail_original_delay");
+        this.mDetailLoadUrlSilenced = jSONObject.optBoolean("detail_load_url_silenced");
+        this.mDetailLoadUrlSilencedUrl = jSONObject.optString("silence_load_url");
+        this.mLiveVideoAvatarClickable = jSONObject.optBoolean(KEY_LIVE_VIDEO_AVATAR_CLICKABLE, false);
+        this.mEnablePostPathAd = jSONObject.optBoolean(KEY_ENABLE_POST_PATCH_AD, true);
+        this.mShowGidArticleCard = jSONObject.optInt(KEY_SHOW_GID_CARD, 0);
+        // Both the raw string and the parsed ad are kept. The string is what appendExtraData
+        // stores, and parseAdData rebuilds the ad from it with both flags false instead of true.
+        JSONObject optJSONObject2 = jSONObject.optJSONObject(KEY_STREAM_PRE_ROLL_AD);
+        if (optJSONObject2 != null) {
+            this.mStreamPreRollAdStr = optJSONObject2.toString();
+            this.mStreamPreRollAd = createPreRollAd(optJSONObject2, true, true);
+        }
+        JSONObject optJSONObject3 = jSONObject.optJSONObject(KEY_INFO_PRE_ROLL_AD);
+        if (optJSONObject3 != null) {
+            this.mInfoPreRollAdStr = optJSONObject3.toString();
+            this.mInfoPreRollAd = createPreRollAd(optJSONObject3, true, true);
+        }
+        // Without a video object, a static-GIF list item takes its video size from the large
+        // image, so the layout still has dimensions.
+        JSONObject optJSONObject4 = jSONObject.optJSONObject("video");
+        if (optJSONObject4 != null) {
+            this.mVideoDetailStr = optJSONObject4.toString();
+            parseVideoDetail(this.mVideoDetailStr);
+        } else if (this.mListStyle == LIST_STYLE_GIF_STATIC && this.mLargeImage != null) {
+            this.mVideo.width = this.mLargeImage.mWidth;
+            this.mVideo.height = this.mLargeImage.mHeight;
+        }
+        // God comments and block words are replaced only by a non-empty array. An empty or missing
+        // one keeps the old list.
+        JSONArray optJSONArray = jSONObject.optJSONArray(KEY_GOD_COMMENT_STR);
+        if (optJSONArray != null && optJSONArray.length() > 0) {
+            this.mGodCommentStr = optJSONArray.toString();
+            parseGodComments(this.mGodCommentStr);
+        }
+        JSONArray optJSONArray2 = jSONObject.optJSONArray(KEY_BLOCK_WORDS);
+        if (optJSONArray2 != null && optJSONArray2.length() > 0) {
+            this.mBlockWordsStr = optJSONArray2.toString();
+            parseBlockWords(this.mBlockWordsStr);
+        }
+        JSONObject optJSONObject5 = jSONObject.optJSONObject(KEY_SUBSCRIPTION);
+        if (optJSONObject5 != null) {
+            this.mSubscriptionStr = optJSONObject5.toString();
+            parseSubscribeItem(this.mSubscriptionStr);
+        }
+        JSONObject optJSONObject6 = jSONObject.optJSONObject("author");
+        if (optJSONObject6 != null) {
+            this.mAuthorJson = optJSONObject6.toString();
+            parseAuthorInfo(this.mAuthorJson);
+        }
+        // Server defaults are 1 (DETAIL_SMARTVIEW) and 2 (SMART_VIEW_TYPE_FLASH). parseExtraData
+        // falls back to 0 instead, since appendExtraData always writes both keys.
+        this.mDetailType = jSONObject.optInt("detail_type", 1);
+        this.mSmartViewType = jSONObject.optInt("smart_view_type", 2);
+        if (jSONObject.has("user_like")) {
+            this.mUserLike = jSONObject.optBoolean("user_like");
+        }
+        if (jSONObject.has("like_count")) {
+            this.mLikeCount = jSONObject.optInt("like_count");
+        }
+        this.mRecommendReason = jSONObject.optString(RECOMMEND_REASON);
+        // A fresh ListFields is made on every parse. A malformed highlight leaves both ranges null
+        // rather than failing the whole parse.
+        this.mListFields = new ListFields();
+        try {
+            JSONObject optJSONObject7 = jSONObject.optJSONObject("highlight");
+            if (optJSONObject7 != null) {
+                this.mListFields.highlightTitleRanges = parseRanges(optJSONObject7.optJSONArray("title"));
+                this.mListFields.highlightAbstractRanges = parseRanges(optJSONObject7.optJSONArray("abstract"));
+            }
+        } catch (Exception e5) {
+        }
+        this.mListFields.tip = jSONObject.optInt("tip");
+        if (jSONObject.has("reback_flag")) {
+            this.mRebackFlag = jSONObject.optInt("reback_flag");
+        }
+        this.mToolbarStyle = jSONObject.optInt("toolbar_type");
+        this.mShowDetailOptionButton = jSONObject.optInt(KEY_SHOW_DETAIL_OPTION_BUTTON, 1);
+        this.mDisplayTime = jSONObject.optLong(KEY_DISPLAY_TIME);
+        // The shared formatter is created lazily. The relative text is computed once here and is
+        // not refreshed as time passes.
+        if (RelativeTimeFormatter.sInstance == null) {
+            RelativeTimeFormatter.sInstance = new RelativeTimeFormatter(ArticleApplication.getInstance());
+        }
+        this.mDisplayTimeStr = RelativeTimeFormatter.sInstance.format(ArticleApplication.getInstance(), this.mDisplayTime);
+        JSONObject optJSONObject8 = jSONObject.optJSONObject(KEY_FUNCTION_DIRECT);
+        if (optJSONObject8 != null) {
+            this.mFunctionDirect = FunctionDirect.parse(optJSONObject8);
+            this.mFunctionDirectStr = optJSONObject8.toString();
+        }
+        JSONObject optJSONObject9 = jSONObject.optJSONObject("article_tag");
+        if (optJSONObject9 != null) {
+            this.mArticleTag = ArticleTag.parse(optJSONObject9);
+            this.mArticleTagStr = optJSONObject9.toString();
+        }
+        this.mMediaId = jSONObject.optLong("media_id");
+        this.mDeleted = jSONObject.optInt("delete") > 0;
+        this.mDropped = jSONObject.optInt("dropped") > 0;
+        this.mShareCount = jSONObject.optInt(KEY_SHARE_COUNT, 0);
+        this.repostLevel = jSONObject.optInt("repost_layer", 0);
+        // This must run after title, publish time, image list, author info and article URL are
+        // set, because it copies those current values into mArticleTransCode. It also does nothing
+        // once mArticleTransCode has been built, so a second parse keeps the first snapshot.
+        parseTranscodeRules(jSONObject);
+        this.mRichTitle = jSONObject.optString("rich_title", "");
+        this.mRichContentStr = jSONObject.optString("rich_content", "");
+        try {
+            // Rich span is parsed only when rich content is non-empty. Malformed JSON is logged,
+            // and the previous span is kept.
+            if (!TextUtils.isEmpty(this.mRichContentStr)) {
+                this.mRichSpan = GsonProvider.getGson().fromJson(this.mRichContentStr, RichSpan.class);
+            }
+        } catch (JsonSyntaxException e6) {
+            Logger.error(TAG, "", e6);
+        }
+        String optString = jSONObject.optString(KEY_TOPIC_LIST);
+        if (!TextUtils.isEmpty(optString)) {
+            parseTopicList(optString);
+        }
+        // An absent key yields an empty string, for which Gson returns null. The existing
+        // ActionControl is then kept rather than replaced.
+        ActionControl actionControl = GsonProvider.getGson().fromJson(jSONObject.optString("action_control"), ActionControl.class);
+        if (actionControl != null) {
+            this.mActionControl = actionControl;
+        }
+        // mHasRepost is only ever set to 1 here, never reset to 0, when root_item is missing.
+        if (jSONObject.has("root_item")) {
+            try {
+                JSONObject optJSONObject10 = jSONObject.optJSONObject("root_item");
+                if (optJSONObject10 != null) {
+                    this.repostArticleModel = GsonProvider.getGson().fromJson(optJSONObject10.toString(), BuzzArticle.class);
+                    this.mHasRepost = 1;
+                }
+            } catch (Exception e7) {
+                e7.printStackTrace();
+            }
+        }
+        // Bottom items are replaced only by a non-empty array. Otherwise the defaults or earlier
+        // values remain.
+        JSONArray optJSONArray3 = jSONObject.optJSONArray(KEY_BOTTOM_INFO_ITEMS);
+        if (optJSONArray3 != null && optJSONArray3.length() > 0) {
+            this.bottomInfoItems.clear();
+            for (int i = 0; i < optJSONArray3.length(); i++) {
+                this.bottomInfoItems.add(optJSONArray3.optString(i));
+            }
+        }
+        this.lastPublishTimeText = jSONObject.optString(KEY_PUBLISH_TIME_TEXT);
+        // The early return means isPgc, the status fields, shareImageUrl, bottomActions and
+        // showViewCount are only updated when a "video" object is present. Without one they keep
+        // their previous values or defaults. Anything that must be read on every parse belongs
+        // above this return.
+        JSONObject optJSONObject11 = jSONObject.optJSONObject("video");
+        if (optJSONObject11 == null) {
+            return;
+        }
+        // The article counts as PGC when the video object carries video_status. The status fields
+        // are then read from that same video object, not from the top level.
+        this.isPgc = optJSONObject4.has(KEY_VIDEO_STATUS);
+        if (this.isPgc) {
+            this.articleStatus = optJSONObject11.optInt(KEY_ARTICLE_STATUS);
+            // optString also turns a numeric 1 into "1", so both forms count as playable.
+            this.isPgcCanPlay = "1".equals(optJSONObject11.optString(KEY_VIDEO_STATUS));
+            this.articleStatusText = optJSONObject11.optString(KEY_ARTICLE_STATUS_TEXT);
+            this.confirmReason = optJSONObject11.optString(KEY_CONFIRM_REASON);
+            this.reasonType = optJSONObject11.optInt(KEY_REASON_TYPE);
+        }
+        this.shareImageUrl = jSONObject.optString(KEY_SHARE_IMAGE_URL);
+        JSONArray optJSONArray4 = jSONObject.optJSONArray(KEY_BOTTOM_ACTIONS);
+        if (optJSONArray4 != null && optJSONArray4.length() > 0) {
+            this.bottomActions.clear();
+            for (int i2 = 0; i2 < optJSONArray4.length(); i2++) {
+                this.bottomActions.add(optJSONArray4.optString(i2));
+            }
+        }
+        // Only the presence of the key matters. A view_count of 0 still shows the count.
+        if (jSONObject.has(KEY_VIEW_COUNT)) {
+            this.showViewCount = true;
+        } else {
+            this.showViewCount = false;
+        }
+    }
+
+    /**
+     * Returns null for null input. The two flags are passed straight to StateAd.parse.
+     */
+    public StateAd createPreRollAd(JSONObject jSONObject, boolean z, boolean z2) {
+        if (jSONObject != null) {
+            StateAd stateAd = new StateAd();
+            stateAd.parse(null, jSONObject, z, z2);
+            return stateAd;
+        }
+        return null;
+    }
+
+    // Returns the URL up to the host, without port and path.
+    private static String extractHost(String str) {
+        int i = 0;
+        if (str == null || str.length() == 0) {
+            return "";
+        }
+        int indexOf = str.indexOf("//");
+        int i2 = indexOf == -1 ? 0 : indexOf + 2;
+        int indexOf2 = str.indexOf(47, i2);
+        if (indexOf2 < 0) {
+            indexOf2 = str.length();
+        }
+        int indexOf3 = str.indexOf(58, i2);
+        if (indexOf3 <= 0 || indexOf3 >= indexOf2) {
+            indexOf3 = indexOf2;
+        }
+        if (indexOf3 >= 0) {
+            i = indexOf3;
+        }
+        return str.substring(0, i);
+    }
+
+    // Turns [start, length] pairs into ascending [start, end] pairs; null if malformed or more than 10.
+    private static int[] parseRanges(JSONArray jSONArray) throws JSONException {
+        if (jSONArray == null || jSONArray.length() <= 0) {
+            return null;
+        }
+        int length = jSONArray.length();
+        if (length > 10) {
+            return null;
+        }
+        int[] iArr = new int[(length * 2)];
+        int i = 0;
+        int i2 = 0;
+        int i3 = 0;
+        while (i < length) {
+            JSONArray jSONArray2 = jSONArray.getJSONArray(i);
+            if (jSONArray2.length() != 2) {
+                return null;
+            }
+            int i4 = jSONArray2.getInt(0);
+            int i5 = jSONArray2.getInt(1) + i4;
+            if (i4 < i2 || i5 <= i4) {
+                return null;
+            }
+            iArr[i3] = i4;
+            iArr[i3 + 1] = i5;
+            i3 += 2;
+            i++;
+            i2 = i5;
+        }
+        return iArr;
+    }
+
+    /**
+     * A missing comment_id throws. A non-positive id leaves mComment untouched, and the caller has
+     * already reset it to null. user_name and user_id are read after screen_name and the first
+     * user_id, so the later reads win.
+     */
+    public void parseCommentItem(JSONObject jSONObject) throws JSONException {
+        CommentItem commentItem = new CommentItem();
+        commentItem.mId = jSONObject.getLong("comment_id");
+        if (commentItem.mId > 0) {
+            commentItem.mPublishTime = jSONObject.optLong("create_time");
+            commentItem.mUserId = jSONObject.optLong("user_id");
+            commentItem.mUserName = jSONObject.optString("screen_name");
+            commentItem.mAvatar = jSONObject.optString("avatar_url");
+            commentItem.mContent = jSONObject.optString("text");
+            commentItem.mDiggCount = jSONObject.optInt("digg_count");
+            commentItem.mBuryCount = jSONObject.optInt("bury_count");
+            commentItem.mUserDigg = jSONObject.optInt("user_digg") > 0;
+            commentItem.mUserBury = jSONObject.optInt("user_bury") > 0;
+            commentItem.mId = jSONObject.optLong("comment_id");
+            commentItem.mCommentCount = jSONObject.optInt("reply_count");
+            commentItem.mUserId = jSONObject.optLong("user_id");
+            commentItem.mAvatar = jSONObject.optString("avatar_url");
+            commentItem.mUserName = jSONObject.optString("user_name");
+            commentItem.mUserVerified = jSONObject.optBoolean("user_verified");
+            // A comment the user has digged shows at least one digg, even if the server count is
+            // 0.
+            if (commentItem.mUserDigg && commentItem.mDiggCount <= 0) {
+                commentItem.mDiggCount = 1;
+            }
+            this.mComment = commentItem;
+        }
+    }
+
+    /**
+     * Fields are set only when at least one entry yields an ImageInfo. Otherwise the caller's
+     * reset values stand.
+     */
+    public void parseImageList(JSONArray jSONArray) throws JSONException {
+        List<ImageInfo> parseImageInfoList = parseImageInfoList(jSONArray);
+        if (!parseImageInfoList.isEmpty()) {
+            this.mImageList = jSONArray.toString();
+            this.mImageInfoList = parseImageInfoList;
+        }
+    }
+
+    /**
+     * Entries rejected by ImageInfo.fromJson are skipped. A non-object entry throws and aborts the
+     * whole list.
+     */
+    private List<ImageInfo> parseImageInfoList(JSONArray jSONArray) throws JSONException {
+        ArrayList<ImageInfo> arrayList = new ArrayList<>();
+        int length = jSONArray.length();
+        for (int i = 0; i < length; i++) {
+            ImageInfo fromJson = ImageInfo.fromJson(jSONArray.getJSONObject(i), false);
+            if (fromJson != null) {
+                arrayList.add(fromJson);
+            }
+        }
+        return arrayList;
+    }
+
+    public boolean isSpecialItem() {
+        return false;
+    }
+
+    public boolean isExternalArticle() {
+        return this.mArticleType == 1 && !StringUtils.isEmpty(this.mArticleUrl);
+    }
+
+    public boolean isNormalArticle() {
+        return this.mArticleType == 0;
+    }
+
+    /**
+     * Unlike isSingleWebviewDetail, this also requires a non-empty article URL.
+     */
+    public boolean isWebDetail() {
+        return this.mDetailType == 0 && !StringUtils.isEmpty(this.mArticleUrl);
+    }
+
+    public boolean isSmartViewDetail() {
+        return this.mDetailType == 1;
+    }
+
+    public boolean isSingleWebviewDetail() {
+        return this.mDetailType == 0;
+    }
+
+    public boolean isGalleryDetail() {
+        return this.mDetailType == 7;
+    }
+
+    public boolean isWebviewDetail() {
+        return !StringUtils.isEmpty(this.mArticleUrl) && this.mDetailType == 2;
+    }
+
+    /**
+     * Only group type 1 (GT_TOPIC) compares versions. For every other type this is always false.
+     */
+    public boolean isVersionChanged(long j) {
+        return this.mGroupType == 1 && j != this.mItemVersion;
+    }
+
+    /**
+     * True only for web (non-external), smart-view or gallery detail types whose content has not
+     * been loaded, that are not local/H5 video, and that have no open_url to use instead.
+     */
+    public boolean needsContentLoad() {
+        return ((isWebDetail() && !isExternalArticle()) || isSmartViewDetail() || isGalleryDetail()) && !this.mContentLoaded && !isLocalOrH5VideoDetail() && StringUtils.isEmpty(this.mOpenUrl);
+    }
+
+    /**
+     * Rules whose JSON text is under 10 characters count as absent. For example, {"a":1} is 7
+     * characters and gives false. The display settings instance is cached on first use.
+     */
+    public boolean shouldUseTranscode() {
+        if (this.mArticleTransCodeRules == null) {
+            return false;
+        }
+        if (this.mArticleTransCodeRules.length() < 1 || this.mArticleTransCodeRules.toString().length() < 10) {
+            return false;
+        }
+        if (this.settingDisplayModel == null) {
+            this.settingDisplayModel = DisplaySettings.getInstance();
+        }
+        if (this.settingDisplayModel.isNativeTransCodeEnabled()) {
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isExternalLink() {
+        return isExternalArticle();
+    }
+
+    /**
+     * The mask 28672 is NO_COMMENT (4096), INVISIBLE (8192) and LITE (16384) combined. Natant
+     * level 2 also counts.
+     */
+    public boolean hasDisplayTypeFlag() {
+        return (this.mGroupFlags & GROUP_FLAG_MASK_DISPLAYTYPE) != 0 || this.mNatantLevel == 2;
+    }
+
+    public boolean isLocalOrH5VideoDetail() {
+        return this.mDetailType == 5 || this.mDetailType == 6;
+    }
+
+    public boolean isGifRightStyle() {
+        return this.mListStyle == LIST_STYLE_GIF_RIGHT;
+    }
+
+    public int getToolbarStyle() {
+        return this.mToolbarStyle;
+    }
+
+    /**
+     * Does nothing for null or for this same instance. Objects and lists are copied by reference,
+     * not cloned. Afterwards bottomInfoItems and bottomActions are the same list objects on both
+     * articles, so clearing them in extractFields on one instance also empties the other. Fields
+     * not assigned here keep this instance's values.
+     */
+    public void copyFrom(Article article) {
+        if (article != null && article != this) {
+            updateFrom(article);
+            this.comScoreTrackUrl = article.comScoreTrackUrl;
+            this.mSource = article.mSource;
+            this.mTitle = article.mTitle;
+            this.mSrcUrl = article.mSrcUrl;
+            this.mPublishTime = article.mPublishTime;
+            if (!StringUtils.isEmpty(article.mAbstract)) {
+                this.mAbstract = article.mAbstract;
+            }
+            this.mImageInfoList = article.mImageInfoList;
+            if (article.mLargeImage != null || this.mLargeImage == null) {
+                this.mLargeImage = article.mLargeImage;
+            }
+            if (article.mMiddleImage != null || this.mMiddleImage == null) {
+                this.mMiddleImage = article.mMiddleImage;
+            }
+            this.mComment = article.mComment;
+            this.mBanComment = article.mBanComment;
+            this.mArticleType = article.mArticleType;
+            this.mDetailType = article.mDetailType;
+            this.mSmartViewType = article.mSmartViewType;
+            this.mArticleSubType = article.mArticleSubType;
+            this.mArticleUrl = article.mArticleUrl;
+            this.mArticleAltUrl = article.mArticleAltUrl;
+            this.mPreloadWeb = article.mPreloadWeb;
+            this.mDisplayUrl = article.mDisplayUrl;
+            this.mDisplayTitle = article.mDisplayTitle;
+            this.mGroupType = article.mGroupType;
+            this.mItemVersion = article.mItemVersion;
+            this.mSubjectGroupId = article.mSubjectGroupId;
+            this.mNatantLevel = article.mNatantLevel;
+            this.mGroupFlags = article.mGroupFlags;
+            this.mTcHeadText = article.mTcHeadText;
+            this.mOpenUrl = article.mOpenUrl;
+            this.mOpenPageUrl = article.mOpenPageUrl;
+            this.mAppSchema = article.mAppSchema;
+            this.mVideo = article.mVideo;
+            this.mViewCount = article.mViewCount;
+            this.mImprId = article.mImprId;
+            this.mArticleClass = article.mArticleClass;
+            this.mArticleSubClass = article.mArticleSubClass;
+            this.mLogPb = article.mLogPb;
+            this.mActivityLink = article.mActivityLink;
+            this.mActivityText = article.mActivityText;
+            this.mVideoDetailStr = article.mVideoDetailStr;
+            this.mGodCommentStr = article.mGodCommentStr;
+            this.mGodCommentList = article.mGodCommentList;
+            this.mSubscriptionStr = article.mSubscriptionStr;
+            this.mToolbarStyle = article.mToolbarStyle;
+            this.mShowDetailOptionButton = article.mShowDetailOptionButton;
+            this.mDisplayTime = article.mDisplayTime;
+            this.mDisplayTimeStr = article.mDisplayTimeStr;
+            this.mLiveVideoAvatarClickable = article.mLiveVideoAvatarClickable;
+            this.mRecommendReason = article.mRecommendReason;
+            if (article.mWebTypeLoadTime > this.mWebTypeLoadTime) {
+                this.mWebTypeLoadTime = article.mWebTypeLoadTime;
+            }
+            this.mAuthorJson = article.mAuthorJson;
+            this.mAuthorAvatar = article.mAuthorAvatar;
+            this.mAuthorName = article.mAuthorName;
+            this.mDetailContentFold = article.mDetailContentFold;
+            this.mDetailOriginalDelay = article.mDetailOriginalDelay;
+            this.mDetailLoadUrlSilenced = article.mDetailLoadUrlSilenced;
+            this.mListStyle = article.mListStyle;
+            this.mFavorListStyle = article.mFavorListStyle;
+            this.mFunctionDirectStr = article.mFunctionDirectStr;
+            this.mFunctionDirect = article.mFunctionDirect;
+            this.mArticleTagStr = article.mArticleTagStr;
+            this.mArticleTag = article.mArticleTag;
+            this.mMediaId = article.mMediaId;
+            this.mDeleted = article.mDeleted;
+            this.mDropped = article.mDropped;
+            this.mShareCount = article.mShareCount;
+            this.mBlockWordsStr = article.mBlockWordsStr;
+            this.isDelayResolve = article.isDelayResolve;
+            this.articleDelayInfo = article.articleDelayInfo;
+            this.authorVerify = article.authorVerify;
+            this.mUserSubscription = article.mUserSubscription;
+            this.mRichTitle = article.mRichTitle;
+            this.mRichContentStr = article.mRichContentStr;
+            this.mTopicList = article.mTopicList;
+            this.shareImageUrl = article.shareImageUrl;
+            this.authorVerifyInfo = UserTypeUtils.parseAuthorVerifyInfo(this.authorVerify);
+            this.mShowGidArticleCard = article.mShowGidArticleCard;
+            this.bottomInfoItems = article.bottomInfoItems;
+            this.bottomActions = article.bottomActions;
+            this.lastPublishTimeText = article.lastPublishTimeText;
+        }
+    }
+
+    /**
+     * Restores the fields that appendExtraData wrote to mExtJson, so the key names here must match
+     * that method. Any JSONException stops the rest of the restore, and the fields after the
+     * failing line keep their old values. The "delete" and "dropped" keys are read as booleans
+     * because appendExtraData writes booleans. extractFields reads them as server integers.
+     */
+    public void parseExtraData() {
+        if (!StringUtils.isEmpty(this.mExtJson)) {
+            try {
+                JSONObject jSONObject = new JSONObject(this.mExtJson);
+                this.comScoreTrackUrl = jSONObject.optString("comscore_track_url");
+                this.mImpressionTimestamp = jSONObject.optLong("impression_timestamp");
+                this.mRecommendReason = jSONObject.optString(RECOMMEND_REASON);
+                this.mUserLike = jSONObject.optBoolean("user_like");
+                this.mLikeCount = jSONObject.optInt("like_count");
+                this.mDetailType = jSONObject.optInt("detail_type");
+                this.mSmartViewType = jSONObject.optInt("smart_view_type");
+                // The video detail is stored as a string and is parsed only when non-empty.
+                String optString = jSONObject.optString("video_detail_str");
+                this.mViewCount = jSONObject.optLong(KEY_VIEW_COUNT);
+                this.showViewCount = jSONObject.optBoolean("show view count");
+                this.mImprId = jSONObject.optString("impr_id");
+                this.mArticleClass = jSONObject.optString("article_class");
+                this.mArticleSubClass = jSONObject.optString("article_sub_class");
+                this.mLogPb = jSONObject.optString("log_pb");
+                this.mActivityLink = jSONObject.optString("activity_link");
+                this.mActivityText = jSONObject.optString("activity_text");
+                this.mRecommendCount = jSONObject.optLong(KEY_RECOMMEND_COUNT);
+                this.mReadCount = jSONObject.optLong("read_count");
+                this.mDetailOriginalDelay = jSONObject.optLong(KEY_DETAIL_ORIGINAL_DELAY);
+                this.mDetailContentFold = jSONObject.optBoolean(KEY_DETAIL_CONTENT_FOLD);
+                this.mDetailLoadUrlSilenced = jSONObject.optBoolean(KEY_DETAIL_LOAD_URL_SILENCED);
+                this.mDetailLoadUrlSilencedUrl = jSONObject.optString(KEY_DETAIL_LOAD_URL_SILENCED_URL);
+                String optString2 = jSONObject.optString(KEY_SUBSCRIPTION);
+                String optString3 = jSONObject.optString(KEY_GOD_COMMENT_STR);
+                String optString4 = jSONObject.optString(KEY_BLOCK_WORDS);
+                String optString5 = jSONObject.optString(KEY_TOPIC_LIST);
+                if (!TextUtils.isEmpty(optString3)) {
+                    parseGodComments(optString3);
+                }
+                if (!TextUtils.isEmpty(optString)) {
+                    parseVideoDetail(optString);
+                }
+                if (!TextUtils.isEmpty(optString2)) {
+                    parseSubscribeItem(optString2);
+                }
+                if (!TextUtils.isEmpty(optString4)) {
+                    parseBlockWords(optString4);
+                }
+                if (!TextUtils.isEmpty(optString5)) {
+                    parseTopicList(optString5);
+                }
+                // parseAuthorInfo ignores an empty string, so a missing author leaves the parsed
+                // author fields as they were.
+                this.mAuthorJson = jSONObject.optString("author");
+                if (this.mAuthorJson != null) {
+                    parseAuthorInfo(this.mAuthorJson);
+                }
+                this.mToolbarStyle = jSONObject.optInt("toolbar_type");
+                this.mShowDetailOptionButton = jSONObject.optInt(KEY_SHOW_DETAIL_OPTION_BUTTON, 1);
+                this.mDisplayTime = jSONObject.optLong(KEY_DISPLAY_TIME);
+                if (RelativeTimeFormatter.sInstance == null) {
+                    RelativeTimeFormatter.sInstance = new RelativeTimeFormatter(ArticleApplication.getInstance());
+                }
+                this.mDisplayTimeStr = RelativeTimeFormatter.sInstance.format(ArticleApplication.getInstance(), this.mDisplayTime);
+                // The direct-function object is rebuilt from the cached string only when the
+                // string exists and the object is missing.
+                if (!TextUtils.isEmpty(this.mFunctionDirectStr) && this.mFunctionDirect == null) {
+                    this.mFunctionDirect = FunctionDirect.parseJson(this.mFunctionDirectStr);
+                }
+                if (jSONObject.has("list_style")) {
+                    this.mListStyle = jSONObject.optInt("list_style");
+                } else {
+                    this.mListStyle = -1;
+                }
+                if (jSONObject.has(KEY_FAVOR_LIST_STYLE)) {
+                    this.mFavorListStyle = jSONObject.optInt(KEY_FAVOR_LIST_STYLE);
+                } else {
+                    this.mFavorListStyle = -1;
+                }
+                this.mGroupSource = jSONObject.optInt(KEY_ARTICE_GROUP_SOURCE);
+                this.mMediaId = jSONObject.optLong("media_id");
+                this.mDeleted = jSONObject.optBoolean("delete");
+                this.mDropped = jSONObject.optBoolean("dropped");
+                this.mShareCount = jSONObject.optInt(KEY_SHARE_COUNT);
+                this.mLiveVideoAvatarClickable = jSONObject.optBoolean(KEY_LIVE_VIDEO_AVATAR_CLICKABLE, false);
+                this.mEnablePostPathAd = jSONObject.optBoolean(KEY_ENABLE_POST_PATCH_AD, true);
+                this.shareImageUrl = jSONObject.optString(KEY_SHARE_IMAGE_URL);
+                this.lastPublishTimeText = jSONObject.optString(KEY_PUBLISH_TIME_TEXT);
+                JSONArray optJSONArray = jSONObject.optJSONArray(KEY_BOTTOM_INFO_ITEMS);
+                if (optJSONArray != null && optJSONArray.length() > 0) {
+                    this.bottomInfoItems.clear();
+                    for (int i = 0; i < optJSONArray.length(); i++) {
+                        this.bottomInfoItems.add(optJSONArray.optString(i));
+                    }
+                }
+                JSONArray optJSONArray2 = jSONObject.optJSONArray(KEY_BOTTOM_ACTIONS);
+                if (optJSONArray2 != null && optJSONArray2.length() > 0) {
+                    this.bottomActions.clear();
+                    for (int i2 = 0; i2 < optJSONArray2.length(); i2++) {
+                        this.bottomActions.add(optJSONArray2.optString(i2));
+                    }
+                }
+                parseAdData(jSONObject);
+                parseTranscodeRules(jSONObject);
+                // getInt runs only after has(), but a non-numeric value still throws and ends the
+                // restore here.
+                if (jSONObject.has("user_subscription")) {
+                    this.mUserSubscription = jSONObject.getInt("user_subscription");
+                }
+                this.mRichContentStr = jSONObject.optString("rich_content", "");
+                this.mRichTitle = jSONObject.optString("rich_title", "");
+            } catch (JSONException e) {
+                Logger.debug(TAG, "exception in parseExtraData : " + e.toString());
+            }
+        }
+    }
+
+    /**
+     * A missing key gives "", which new JSONObject rejects, so that ad keeps its previous value. A
+     * failure on the stream ad also skips the info ad, because both are in one try block.
+     */
+    private void parseAdData(JSONObject jSONObject) {
+        String optString = jSONObject.optString(KEY_STREAM_PRE_ROLL_AD);
+        String optString2 = jSONObject.optString(KEY_INFO_PRE_ROLL_AD);
+        try {
+            this.mStreamPreRollAd = createPreRollAd(new JSONObject(optString), false, false);
+            this.mInfoPreRollAd = createPreRollAd(new JSONObject(optString2), false, false);
+        } catch (JSONException e) {
+        }
+    }
+
+    /**
+     * The preload flag falls back to mContentLoaded only when the key exists but is not a boolean.
+     * An empty rules object clears mArticleTransCodeRules and builds nothing. An exception
+     * part-way leaves the payload partly filled.
+     */
+    private void parseTranscodeRules(JSONObject jSONObject) {
+        if (jSONObject != null) {
+            if (jSONObject.has(KEY_PRELOAD_CLIENT_TRANSCODE)) {
+                this.mIsPreloadedNativeTransCode = jSONObject.optBoolean(KEY_PRELOAD_CLIENT_TRANSCODE, this.mContentLoaded);
+            }
+            if (this.mArticleTransCode == null && jSONObject.has(KEY_ARTICLE_TRANSCODE_RULE)) {
+                try {
+                    this.mArticleTransCodeRules = jSONObject.getJSONObject(KEY_ARTICLE_TRANSCODE_RULE);
+                    if (this.mArticleTransCodeRules.length() < 1) {
+                        this.mArticleTransCodeRules = null;
+                        return;
+                    }
+                    this.mArticleTransCode = new JSONObject();
+                    if (this.mAuthorAvatar != null) {
+                        this.mArticleTransCode.put("avatar", this.mAuthorAvatar.mImageInfoUrl);
+                    }
+                    this.mArticleTransCodeImageUrls = new JSONArray();
+                    if (this.mImageInfoList != null) {
+                        for (ImageInfo imageInfo : this.mImageInfoList) {
+                            this.mArticleTransCodeImageUrls.put(imageInfo.mImageInfoUrl);
+                        }
+                    }
+                    this.mArticleTransCodeXpath = new JSONArray();
+                    // The rules object is wrapped in a one-element array under "XPaths".
+                    this.mArticleTransCodeXpath.put(this.mArticleTransCodeRules);
+                    this.mArticleTransCode.put("title", this.mTitle);
+                    this.mArticleTransCode.put("publish_time", this.mPublishTime);
+                    this.mArticleTransCode.put("image_urls", this.mArticleTransCodeImageUrls);
+                    // An absent author is sent as "" so that the key is always present.
+                    this.mArticleTransCode.put("author", TextUtils.isEmpty(this.mAuthorName) ? "" : this.mAuthorName);
+                    this.mArticleTransCode.put("XPaths", this.mArticleTransCodeXpath);
+                    this.mArticleTransCode.put(KEY_BASE_PATH, extractHost(this.mArticleUrl));
+                } catch (Exception e) {
+                    Logger.error(TAG, "parse app_transcode_rule exception: " + e);
+                }
+            }
+        }
+    }
+
+    public StatisticParam toStatItem() {
+        return createStatItem(this);
+    }
+
+    public static StatisticParam createStatItem(SpipeItem spipeItem) {
+        ArticleEvents.ArticleAggrEvent articleAggrEvent = new ArticleEvents.ArticleAggrEvent();
+        articleAggrEvent.mGroupId = String.valueOf(spipeItem.mGroupId);
+        articleAggrEvent.mItemId = String.valueOf(spipeItem.mItemId);
+        articleAggrEvent.mAggrType = spipeItem.mAggrType;
+        return articleAggrEvent;
+    }
+
+    /**
+     * Writes the local-only state into mExtJson for parseExtraData to read back. JSONObject.put
+     * with a null value removes the key, so null strings are left out and come back as "" through
+     * optString. put(double) rejects NaN and infinities, and any exception leaves the previous
+     * mExtJson in place.
+     */
+    public void appendExtraData() {
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put("comscore_track_url", this.comScoreTrackUrl);
+            jSONObject.put("impression_timestamp", this.mImpressionTimestamp);
+            jSONObject.put(RECOMMEND_REASON, this.mRecommendReason);
+            jSONObject.put("user_like", this.mUserLike);
+            jSONObject.put("like_count", this.mLikeCount);
+            jSONObject.put("detail_type", this.mDetailType);
+            jSONObject.put("smart_view_type", this.mSmartViewType);
+            jSONObject.put(KEY_VIEW_COUNT, this.mViewCount);
+            jSONObject.put("show view count", this.showViewCount);
+            jSONObject.put(KEY_ACTIVITY_LINK, this.mActivityLink);
+            jSONObject.put(KEY_ACTIVITY_TEXT, this.mActivityText);
+            jSONObject.put(KEY_RECOMMEND_COUNT, this.mRecommendCount);
+            jSONObject.put("read_count", this.mReadCount);
+            jSONObject.put("video_detail_str", this.mVideoDetailStr);
+            jSONObject.put(KEY_GOD_COMMENT_STR, this.mGodCommentStr);
+            jSONObject.put(KEY_SUBSCRIPTION, this.mSubscriptionStr);
+            jSONObject.put("author", this.mAuthorJson);
+            jSONObject.put(KEY_DETAIL_ORIGINAL_DELAY, this.mDetailOriginalDelay);
+            jSONObject.put(KEY_DETAIL_CONTENT_FOLD, this.mDetailContentFold);
+            jSONObject.put(KEY_DETAIL_LOAD_URL_SILENCED, this.mDetailLoadUrlSilenced);
+            jSONObject.put(KEY_DETAIL_LOAD_URL_SILENCED_URL, this.mDetailLoadUrlSilencedUrl);
+            jSONObject.put("toolbar_type", this.mToolbarStyle);
+            jSONObject.put(KEY_SHOW_DETAIL_OPTION_BUTTON, this.mShowDetailOptionButton);
+            jSONObject.put(KEY_DISPLAY_TIME, this.mDisplayTime);
+            jSONObject.put("list_style", this.mListStyle);
+            jSONObject.put(KEY_FAVOR_LIST_STYLE, this.mFavorListStyle);
+            jSONObject.put(KEY_ARTICE_GROUP_SOURCE, this.mGroupSource);
+            jSONObject.put(KEY_FUNCTION_DIRECT, this.mFunctionDirectStr);
+            jSONObject.put("media_id", this.mMediaId);
+            jSONObject.put("delete", this.mDeleted);
+            jSONObject.put("dropped", this.mDropped);
+            jSONObject.put(KEY_SHARE_COUNT, this.mShareCount);
+            jSONObject.put("impr_id", this.mImprId);
+            jSONObject.put("article_class", this.mArticleClass);
+            jSONObject.put("article_sub_class", this.mArticleSubClass);
+            jSONObject.put(KEY_ARTICLE_TRANSCODE_RULE, this.mArticleTransCodeRules);
+            jSONObject.put(KEY_PRELOAD_CLIENT_TRANSCODE, this.mIsPreloadedNativeTransCode);
+            jSONObject.put("log_pb", this.mLogPb);
+            jSONObject.put(KEY_LIVE_VIDEO_AVATAR_CLICKABLE, this.mLiveVideoAvatarClickable);
+            jSONObject.put(KEY_BLOCK_WORDS, this.mBlockWordsStr);
+            jSONObject.put(KEY_STREAM_PRE_ROLL_AD, this.mStreamPreRollAdStr);
+            jSONObject.put(KEY_INFO_PRE_ROLL_AD, this.mInfoPreRollAdStr);
+            jSONObject.put(KEY_ENABLE_POST_PATCH_AD, this.mEnablePostPathAd);
+            jSONObject.put(KEY_SHARE_IMAGE_URL, this.shareImageUrl);
+            jSONObject.put("user_subscription", this.mUserSubscription);
+            jSONObject.put(KEY_PUBLISH_TIME_TEXT, this.lastPublishTimeText);
+            jSONObject.put(KEY_BOTTOM_INFO_ITEMS, new JSONArray(this.bottomInfoItems));
+            jSONObject.put(KEY_BOTTOM_ACTIONS, new JSONArray(this.bottomActions));
+            jSONObject.put("rich_content", this.mRichContentStr == null ? "" : this.mRichContentStr);
+            jSONObject.put("rich_title", this.mRichTitle == null ? "" : this.mRichTitle);
+            if (this.mTopicList != null) {
+                JSONArray jSONArray = new JSONArray();
+                for (BuzzTopic buzzTopic : this.mTopicList) {
+                    if (buzzTopic != null) {
+                        jSONArray.put(JsonUtils.toJson(buzzTopic));
+                    }
+                }
+                jSONObject.put(KEY_TOPIC_LIST, jSONArray);
+            }
+            this.mExtJson = jSONObject.toString();
+        } catch (JSONException e) {
+            Logger.debug(TAG, "exception in appendExtraData : " + e.toString());
+        }
+    }
+
+    /**
+     * Keeps mExtJson and the field in step. When mExtJson is null the field itself is not changed
+     * either, so callers cannot rely on this to set the type on an unsaved article.
+     */
+    private void setDetailType(int i) {
+        try {
+            if (this.mDetailType != i && this.mExtJson != null) {
+                JSONObject jSONObject = new JSONObject(this.mExtJson);
+                jSONObject.put("detail_type", i);
+                this.mExtJson = jSONObject.toString();
+                this.mDetailType = i;
+            }
+        } catch (Exception e) {
+            Logger.debug(TAG, "exception in setDetailType : " + e.toString());
+        }
+    }
+
+    private void setSmartViewType(int i) {
+        try {
+            if (this.mSmartViewType != i && this.mExtJson != null) {
+                JSONObject jSONObject = new JSONObject(this.mExtJson);
+                jSONObject.put("smart_view_type", i);
+                this.mExtJson = jSONObject.toString();
+                this.mSmartViewType = i;
+            }
+        } catch (Exception e) {
+            Logger.debug(TAG, "exception in setSmartViewType : " + e.toString());
+        }
+    }
+
+    public boolean isPreloadedNativeTransCode() {
+        return this.mIsPreloadedNativeTransCode;
+    }
+
+    public void setPreloadedNativeTransCode(boolean z) {
+        this.mIsPreloadedNativeTransCode = z;
+    }
+
+    /**
+     * Passing false also takes the article type from display settings. The detail type is always
+     * forced to 1 (smart view).
+     */
+    public void applySettingDisplay(boolean z) {
+        if (!z) {
+            this.mArticleType = DisplaySettings.getInstance().getSmartType();
+        }
+        setDetailType(1);
+        setSmartViewType(DisplaySettings.getInstance().getSmartViewType());
+    }
+
+    /**
+     * Any parse failure is swallowed, and the previous item is kept.
+     */
+    private void parseSubscribeItem(String str) {
+        if (str != null) {
+            try {
+                this.mSubscribeItem = GsonProvider.getGson().fromJson(str, SubscribeItem.class);
+            } catch (Throwable th) {
+            }
+        }
+    }
+
+    /**
+     * The stored string is normalized from the parsed array. An empty array leaves the existing
+     * list untouched, while a non-empty one clears and refills the same list object.
+     */
+    private void parseGodComments(String str) {
+        if (str != null) {
+            try {
+                JSONArray jSONArray = new JSONArray(str);
+                this.mGodCommentStr = jSONArray.toString();
+                if (jSONArray.length() > 0) {
+                    if (this.mGodCommentList == null) {
+                        this.mGodCommentList = new ArrayList<>();
+                    }
+                    this.mGodCommentList.clear();
+                    for (int i = 0; i < jSONArray.length(); i++) {
+                        JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                        CommentItem commentItem = new CommentItem();
+                        commentItem.parseJson(jSONObject2);
+                        this.mGodCommentList.add(commentItem);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void parseBlockWords(String str) {
+        if (str != null) {
+            try {
+                JSONArray jSONArray = new JSONArray(str);
+                this.mBlockWordsStr = jSONArray.toString();
+                if (jSONArray.length() > 0) {
+                    if (this.mBlockWordsList == null) {
+                        this.mBlockWordsList = new ArrayList<>();
+                    }
+                    this.mBlockWordsList.clear();
+                    for (int i = 0; i < jSONArray.length(); i++) {
+                        JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                        BlockWord blockWord = new BlockWord();
+                        blockWord.parseJson(jSONObject2);
+                        this.mBlockWordsList.add(blockWord);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * A failure is logged, and the previous topic list is kept.
+     */
+    private void parseTopicList(String str) {
+        try {
+            this.mTopicList = (List) GsonProvider.getGson().fromJson(str, new TypeToken<List<BuzzTopic>>() {
+            }.getType());
+        } catch (Exception e) {
+            ErrorLogger.logException(e);
+        }
+    }
+
+    /**
+     * The string is stored only after VideoInfo parsed it, so the two stay consistent on failure.
+     */
+    private void parseVideoDetail(String str) {
+        if (str != null) {
+            try {
+                this.mVideo = VideoInfo.fromJson(str);
+                this.mVideoDetailStr = str;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The avatar is replaced only when the key exists. A failure part-way keeps whatever was set
+     * before it.
+     */
+    private void parseAuthorInfo(String str) {
+        if (!StringUtils.isEmpty(str)) {
+            try {
+                JSONObject jSONObject = new JSONObject(str);
+                this.mAuthorName = jSONObject.optString("name");
+                if (jSONObject.has("avatar")) {
+                    this.mAuthorAvatar = ImageInfo.fromJson(jSONObject.getJSONObject("avatar"), false);
+                }
+                this.mAuthorId = jSONObject.optString("author_id");
+                this.authorVerify = jSONObject.optString("user_auth_info");
+                this.authorVerifyInfo = UserTypeUtils.parseAuthorVerifyInfo(this.authorVerify);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * Non-positive values are ignored, so this cannot clear an impression once set.
+     */
+    public void setImpressionTimestamp(long j) {
+        if (j <= 0) {
+            return;
+        }
+        if (Logger.isDebugEnabled()) {
+            Logger.debug(TAG, "set impression : gid = " + this.mGroupId + ", iid = " + this.mItemId + ", aggr_type = " + this.mAggrType + ", title = " + this.mTitle + ", ts = " + j);
+        }
+        this.mImpressionTimestamp = j;
+    }
+
+    public boolean hasBeenSeen() {
+        return this.mReadTimestamp > 0 || this.mImpressionTimestamp > 0;
+    }
+
+    public boolean hasRebackFlag() {
+        return this.mRebackFlag > 0;
+    }
+
+    /**
+     * Example: group 5, item 9 gives "r-g-5i-9". isRelatedImpressionKey checks only the leading
+     * "r", so any string starting with "r" matches.
+     */
+    public String getRelatedImpressionKey() {
+        return PREFIX_RELATED_IMPRESSION_KEY + "-g-" + String.valueOf(this.mGroupId) + "i-" + String.valueOf(this.mItemId);
+    }
+
+    public static boolean isRelatedImpressionKey(String str) {
+        return !StringUtils.isEmpty(str) && str.startsWith(PREFIX_RELATED_IMPRESSION_KEY);
+    }
+
+    public boolean isVideoArticle() {
+        return isLocalOrH5VideoDetail();
+    }
+
+    public boolean isVideoBuzzDetail() {
+        return this.mDetailType == 5;
+    }
+
+    public boolean isStaticImageDetail() {
+        return this.mDetailType == 9;
+    }
+
+    public boolean isQuoteOrStaticDetail() {
+        return isStaticImageDetail() || this.mDetailType == 10;
+    }
+
+    public boolean isPlayableVideoSource() {
+        return this.mVideo.sourceType == 4 || this.mVideo.sourceType == 8;
+    }
+
+    public boolean isLocalVideoBuzz() {
+        return isVideoBuzzDetail() && this.mVideo.sourceType == 5;
+    }
+
+    public boolean isH5VideoSource() {
+        return this.mVideo.sourceType == 6;
+    }
+
+    public boolean hasTopics() {
+        return this.mTopicList != null && !this.mTopicList.isEmpty();
+    }
+
+    /**
+     * Order is the first list image, then the large image, then the middle image. The first list
+     * entry is used even if its URL is empty. "NO_IMAGE_URL" replaces null, and
+     * createShareProvider tests for that literal.
+     */
+    public String getCoverImageUrl() {
+        String urlFromImageInfo;
+        if (this.mImageInfoList == null || this.mImageInfoList.size() == 0) {
+            if (this.mLargeImage == null || TextUtils.isEmpty(ImageInfo.getUrlFromImageInfo(this.mLargeImage, false))) {
+                if (this.mMiddleImage == null || TextUtils.isEmpty(ImageInfo.getUrlFromImageInfo(this.mMiddleImage, false))) {
+                    urlFromImageInfo = null;
+                } else {
+                    urlFromImageInfo = ImageInfo.getUrlFromImageInfo(this.mMiddleImage, false);
+                }
+            } else {
+                urlFromImageInfo = ImageInfo.getUrlFromImageInfo(this.mLargeImage, false);
+            }
+        } else {
+            urlFromImageInfo = ImageInfo.getUrlFromImageInfo(this.mImageInfoList.get(0), false);
+        }
+        return urlFromImageInfo == null ? "NO_IMAGE_URL" : urlFromImageInfo;
+    }
+
+    public SharableItem createShareContent() {
+        return new ArticleShareData(this);
+    }
+
+    /**
+     * Falls back to the avatar's mUri. Returns "" instead of null.
+     */
+    public String getAuthorAvatarUrl() {
+        String urlFromImageInfo = ImageInfo.getUrlFromImageInfo(this.mAuthorAvatar, false);
+        if (TextUtils.isEmpty(urlFromImageInfo)) {
+            urlFromImageInfo = this.mAuthorAvatar == null ? null : this.mAuthorAvatar.mUri;
+        }
+        return urlFromImageInfo == null ? "" : urlFromImageInfo;
+    }
+
+    /**
+     * mWrapType 1 builds a profile summary, 2 a topic summary, and anything else the default. Only
+     * the profile case reads detailActionInfo.source directly.
+     */
+    public IShareSummary createShareSummary(Context context, int i, int i2, DetailActionInfo detailActionInfo) {
+        if (this.mWrapType == 1) {
+            return new ProfileShareSummary(context, i, i2, detailActionInfo.source, this.mTitle, this.mShareUrl, this.mAuthorName, getAuthorAvatarUrl(), this.mAuthorBriefIntro, this.mContent, createShareContent());
+        } else if (this.mWrapType == 2) {
+            return new TopicShareSummary(context, createShareContent(), i, i2, detailActionInfo);
+        } else {
+            return new ShareSummary(context, createShareContent(), i, i2, detailActionInfo, null);
+        }
+    }
+
+    /**
+     * A null article gets sharing flags of false and a fresh ActionControl. Reposting also
+     * requires that the reposted item is not deleted. Ownership compares author id with the
+     * current user id as a decimal string.
+     */
+    public static ShareProvider.ShareParams createShareProvider(Article article, String... strArr) {
+        if (article == null) {
+            return new ShareProvider.ShareParams(false, false, new ActionControl(), strArr);
+        }
+        ActionControl actionControl = new ActionControl();
+        actionControl.setShareEnabled(article.mActionControl.isShareEnabled());
+        actionControl.setRepostEnabled(article.mRepostDeleted == 0 && article.mActionControl.isRepostEnabled());
+        boolean isOwnArticle = !TextUtils.isEmpty(article.mAuthorId) && article.mAuthorId.equals(String.valueOf(AccountManager2.getInstance().getUserId()));
+        boolean hasImage = !TextUtils.isEmpty(article.getCoverImageUrl()) && !article.getCoverImageUrl().equals("NO_IMAGE_URL");
+        return new ShareProvider.ShareParams(article.isLocalOrH5VideoDetail(), hasImage, isOwnArticle, actionControl, strArr);
+    }
+
+    /**
+     * Requires both a non-empty rich title and a span that RichSpan.CREATOR accepts.
+     */
+    public boolean hasRichTitleSpan() {
+        return !TextUtils.isEmpty(this.mRichTitle) && RichSpan.CREATOR.isValid(this.mRichSpan);
+    }
+}

@@ -1,0 +1,33 @@
+package com.ss.android.application.article.article.parser;
+
+import com.ss.android.application.article.article.CellRef;
+import com.ss.android.card.CardModel;
+import com.ss.android.framework.statistic.ErrorLogger;
+
+import org.json.JSONObject;
+
+public abstract class AbsArticleCardParser<T extends CardModel> implements CardParser<T> {
+    @Override
+    public T parse(CellRef cellRef, JSONObject json) {
+        // A cell of another type is rejected, so each parser only handles its own getType().
+        if (cellRef == null || json == null || cellRef.cellType != getType()) {
+            return null;
+        }
+
+        String content = json.toString();
+        T parseResult;
+        // Any exception from a subclass is reported and turned into null. cardContent is stored
+        // only on success.
+        try {
+            parseResult = parseCardContent(cellRef, json, content);
+        } catch (Exception e) {
+            ErrorLogger.report(e);
+            return null;
+        }
+
+        cellRef.cardContent = content;
+        return parseResult;
+    }
+
+    protected abstract T parseCardContent(CellRef cellRef, JSONObject json, String content);
+}

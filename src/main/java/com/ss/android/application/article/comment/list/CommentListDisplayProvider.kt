@@ -1,0 +1,10 @@
+package com.ss.android.application.article.comment.list
+
+import com.ss.android.application.article.comment.CommentListConfig
+
+/**
+ * Redeclares displayType from CommentListConfig with the type CommentListDisplayType.
+ */
+interface CommentListDisplayProvider : CommentListConfig {
+  override val displayType: CommentListDisplayType
+}

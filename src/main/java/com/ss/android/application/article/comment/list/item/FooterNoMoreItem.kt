@@ -1,0 +1,6 @@
+package com.ss.android.application.article.comment.list.item
+
+/**
+ * Any two instances are equal, since SimpleItem compares class only.
+ */
+class FooterNoMoreItem : FooterItem()

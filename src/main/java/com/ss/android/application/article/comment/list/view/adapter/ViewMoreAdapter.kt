@@ -1,0 +1,29 @@
+package com.ss.android.application.article.comment.list.view.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.ss.android.application.article.comment.list.CommentListDisplayType
+import com.ss.android.application.article.comment.list.item.FooterErrorItem
+import com.ss.android.application.article.comment.list.view.viewholder.ErrorFooterViewHolder
+
+class ViewMoreAdapter(displayType: CommentListDisplayType, val listener: ViewMoreListener) :
+    BaseCommentAdapter<FooterErrorItem, ErrorFooterViewHolder>(displayType) {
+
+  /**
+   * Shows item.exception and retries through onViewMore when tapped; a fresh click listener
+   * replaces the old one on every bind.
+   */
+  override fun onBindViewHolder(holder: ErrorFooterViewHolder, item: FooterErrorItem) {
+    holder.bindError(item.exception, View.OnClickListener {
+      listener.onViewMore()
+    })
+  }
+
+  override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup):
+      ErrorFooterViewHolder = ErrorFooterViewHolder(inflater, parent)
+
+  interface ViewMoreListener {
+    fun onViewMore()
+  }
+}

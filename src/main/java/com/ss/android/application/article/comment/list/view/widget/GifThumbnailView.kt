@@ -1,0 +1,94 @@
+package com.ss.android.application.article.comment.list.view.widget
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+import androidx.core.content.ContextCompat
+import androidx.core.widget.ImageViewCompat
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.ss.android.application.app.glide.business.GlideImageLoader
+import com.ss.android.giphy.model.GiphyImage
+import com.ss.android.media.R
+import com.ss.android.uilib.roundcorner.RoundCornerImageView
+import com.ss.android.uilib.utils.ViewUtils
+import com.ss.android.utils.JsonUtils
+
+/**
+ * Gif thumbnail shown at a fixed height. Its width follows the gif's aspect ratio, capped at
+ * imageMaxWidth.
+ */
+class GifThumbnailView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : RoundCornerImageView(context, attrs, defStyleAttr) {
+
+    private var gifItem: GiphyImage? = null
+    private val padding: Int = JsonUtils.dpToPx(2, context).toInt()
+    private val defaultWidth: Int = JsonUtils.dpToPx(120, context).toInt()
+
+    /**
+     * Both sizes are read in onMeasure, so changing them takes effect at the next layout pass.
+     */
+    var imageMaxWidth: Float = ViewUtils.dpToPx(context, 200)
+    var imageHeight: Float = ViewUtils.dpToPx(context, 73)
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val maxWidth = View.MeasureSpec.getSize(heightMeasureSpec)
+        // With no item or a zero bound, the view measures 0x0 and also hides itself.
+        if (gifItem == null || maxWidth <= 0) {
+            setMeasuredDimension(0, 0)
+            setVisibility(View.GONE)
+        } else {
+            // Scale the gif to the fixed height, capped at the max width
+            val widthRatio = imageHeight / (if (gifItem?.getHeight() == 0 || gifItem?.getHeight() == null) defaultWidth else gifItem?.getHeight()!!)
+            // The gif width must be non-null here, or this throws.
+            val width = ((gifItem?.getWidth()!! * widthRatio).toInt())
+            val realWidth = if (width > imageMaxWidth) imageMaxWidth.toInt() else width
+            setMeasuredDimension(realWidth, imageHeight.toInt())
+        }
+    }
+
+    fun loadGif(gifItem: GiphyImage) {
+        this.gifItem = gifItem
+        if (this.gifItem == null) {
+            setVisibility(View.GONE)
+            setImageDrawable(null)
+        } else {
+            setVisibility(View.VISIBLE)
+            scaleType = ImageView.ScaleType.FIT_CENTER
+            // This background stays under the gif after a successful load.
+            setBackgroundResource(R.color.c9)
+            setPadding(0, 0, 0, 0)
+            ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.c4)))
+            GlideImageLoader.with(context).a(gifItem.getUrl() as Any).a(false).a(object : RequestListener<String, com.bumptech.glide.load.resource.a.b_2> {
+                override fun onException(
+                    e: Exception?,
+                    model: String?,
+                    target: Target<com.bumptech.glide.load.resource.a.b_2>?,
+                    isFirstResource: Boolean
+                ): Boolean {
+                    // On failure, the failure icon is centred and inset by 2dp on every side.
+                    this@GifThumbnailView.scaleType = ImageView.ScaleType.CENTER_INSIDE
+                    this@GifThumbnailView.setImageResource(R.drawable.vector_album_fail)
+                    this@GifThumbnailView.setPadding(padding, padding, padding, padding)
+                    return false
+                }
+
+                override fun onResourceReady(
+                    resource: com.bumptech.glide.load.resource.a.b_2?,
+                    model: String?,
+                    target: Target<com.bumptech.glide.load.resource.a.b_2>?,
+                    isFromMemoryCache: Boolean,
+                    isFirstResource: Boolean
+                ): Boolean {
+                    return false
+                }
+            }
+            ).a(this)
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.ss.android.application.article.video;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ss.android.application.app.core.StatisticEventReporter;
+import com.ss.android.application.article.ad.model.ArticleAd;
+import com.ss.android.application.article.article.Article;
+import com.ss.android.framework.statistic.params.EventParams;
+
+public interface VideoDetailHost {
+    void onVideoSizeChanged2(int i, int i1);
+
+    void onResume(Context context);
+
+    void init(FragmentActivity activity, PlaybackParams playbackParams);
+
+    void bindArticle(StatisticEventReporter statisticEventReporter, Article article);
+
+    void loadVideo(Article article, int videoWidth, int videoHeight, boolean hasCommentEntity, VideoEventFilter videoEventFilter);
+
+    void loadAdVideo(ArticleAd articleAd, boolean isAutoEncryption, boolean hasCommentEntity, int isFullscreen, int isPortrait);
+
+    void setProgressListener(ProgressListener progressListener);
+
+    boolean release(boolean autoRemove);
+
+    void onPause(Context context);
+
+    void reinit(FragmentActivity activity, PlaybackParams playbackParams);
+
+    VideoView2 postProgress();
+
+    boolean isHostActivity(Context context);
+
+    void stopVideo();
+
+
+    void resetVideo();
+
+    boolean isFullscreen();
+
+
+    boolean isPlaying();
+
+    Article getArticle();
+
+    String getSourceUrl();
+
+
+    long getDuration();
+
+    long getPosition();
+
+    int getBufferPercent();
+
+    boolean isStopped();
+
+    boolean isMuted();
+
+    boolean isVideoReady();
+
+    boolean onBackPressed();
+
+    void onCompletion2();
+
+    EventParams getEventHelper();
+
+    public interface FullscreenListener {
+        void onFullscreenChanged(final boolean fullscreen);
+    }
+
+    public interface VideoEventFilter {
+        boolean accept(VideoInfo video);
+    }
+
+    public interface ReadyListener {
+        void onReady();
+    }
+
+    public interface ProgressListener {
+        void onStart();
+
+        void onProgress(long position, long duration);
+
+        void onEnd();
+    }
+
+    class EmptySeekBarListener implements SeekBarListener {
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        }
+
+        @Override
+        public void onVisibilityChanged(boolean visible) {
+        }
+
+        @Override
+        public boolean onTouch(View v) {
+            return false;
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onClick(View view) {
+
+        }
+    }
+
+    public interface SeekBarListener {
+        void onStartTrackingTouch(SeekBar seekBar);
+
+        void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser);
+
+        void onVisibilityChanged(boolean visible);
+
+        boolean onTouch(View view);
+
+        void onStopTrackingTouch(SeekBar seekBar);
+
+        void onClick(View view);
+    }
+}

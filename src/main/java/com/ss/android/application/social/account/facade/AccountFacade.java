@@ -1,0 +1,250 @@
+package com.ss.android.application.social.account.facade;
+
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.ss.android.application.social.account.SocialAccountRepository;
+import com.ss.android.application.social.account.base.AccountService;
+import com.ss.android.application.social.account.business.view.LoginView;
+import com.ss.android.coremodel.AccountType;
+import com.ss.android.framework.statistic.params.EventParams;
+import com.ss.android.utils.app.SingletonHolder;
+
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Process-wide account entry point. It holds no account state itself: every repository call is
+ * forwarded to whatever getDelegate() returns, either the real repository or the no-op one built
+ * below.
+ */
+public class AccountFacade extends DelegatingVideoController implements SocialAccountRepository {
+
+    /**
+     * Created lazily on the first getInstance() call through SingletonHolder; the private
+     * constructor keeps this the only way to obtain an instance.
+     */
+    private static SingletonHolder<AccountFacade> instance = new SingletonHolder<AccountFacade>() {
+        @Override
+        protected AccountFacade createInstance() {
+            return new AccountFacade();
+        }
+    };
+
+    private AccountFacade() {
+    }
+
+    public static AccountFacade getInstance() {
+        return instance.get();
+    }
+
+    /**
+     * Fallback delegate: the no-op repository, so callers can use the facade without checking for
+     * a missing account implementation.
+     */
+    @Override
+    public AccountService createEmptyDelegate() {
+        return createNullAccount();
+    }
+
+    /**
+     * Real delegate, taken from getAccountRepository().
+     */
+    @Override
+    public AccountService createDelegate() {
+        return defaultAccount();
+    }
+
+    /**
+     * Null-object repository. Logins, web view hooks and view registration do nothing. Queries
+     * report logged out, not the current user, no account types, status 0, and unhandled results.
+     * getLocale and getCommonParams return null, so anything reading them through the facade must
+     * handle null.
+     */
+    public SocialAccountRepository createNullAccount() {
+        return new SocialAccountRepository() {
+            @Override
+            public AccountType[] getAccountTypes() {
+                // A fresh empty array rather than null, so callers can iterate it without a check.
+                return new AccountType[0];
+            }
+
+            @Override
+            public boolean isLoggedIn() {
+                return false;
+            }
+
+            @Override
+            public Locale getLocale() {
+                return null;
+            }
+
+            @Override
+            public void initWebView(Context context, WebView webView) {
+
+            }
+
+            @Override
+            public void login(Context context, AccountType accountType) {
+
+            }
+
+            @Override
+            public void login(Context context, EventParams eventParams, String category, String clickEvent, String videoEvent, String imgCategory, String appName, String source, int type, String videoId) {
+
+            }
+
+            @Override
+            public void handleAction(Context context, String clickAction) {
+
+            }
+
+            @Override
+            public void releaseWebView(WebView webView) {
+
+            }
+
+            @Override
+            public void registerLoginView(LoginView v) {
+
+            }
+
+            @Override
+            public void bindWebView(String userId, WebView webView) {
+
+            }
+
+            @Override
+            public boolean onActivityResult(int requestCode, Intent data) {
+                return false;
+            }
+
+            @Override
+            public boolean onActivityResult(Context context, int requestCode, Intent data) {
+                return false;
+            }
+
+            @Override
+            public boolean handleResponse(String jsonStr) {
+                return false;
+            }
+
+            @Override
+            public Map<String, String> getCommonParams() {
+                return null;
+            }
+
+            @Override
+            public void unregisterLoginView(LoginView view) {
+
+            }
+
+            @Override
+            public boolean isCurrentUser(String userId) {
+                return false;
+            }
+
+            @Override
+            public int getStatus() {
+                return 0;
+            }
+        };
+    }
+
+    /**
+     * Same object as createDelegate() returns; exposed so it can be read directly.
+     */
+    public SocialAccountRepository defaultAccount() {
+        return getAccountRepository();
+    }
+
+    /**
+     * The forwarding methods below pass arguments through unchanged, so their behaviour is
+     * entirely that of the current delegate.
+     */
+    @Override
+    public void bindWebView(String shareUrl, WebView webView) {
+        getDelegate().bindWebView(shareUrl, webView);
+    }
+
+    @Override
+    public void initWebView(Context context, WebView webView) {
+        getDelegate().initWebView(context, webView);
+    }
+
+    @Override
+    public void releaseWebView(WebView webView) {
+        getDelegate().releaseWebView(webView);
+    }
+
+    @Override
+    public Map<String, String> getCommonParams() {
+        return getDelegate().getCommonParams();
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return getDelegate().isLoggedIn();
+    }
+
+    @Override
+    public int getStatus() {
+        return getDelegate().getStatus();
+    }
+
+    @Override
+    public void handleAction(Context context, String clickAction) {
+        getDelegate().handleAction(context, clickAction);
+    }
+
+    @Override
+    public boolean handleResponse(String userId) {
+        return getDelegate().handleResponse(userId);
+    }
+
+    @Override
+    public void registerLoginView(LoginView view) {
+        getDelegate().registerLoginView(view);
+    }
+
+    @Override
+    public boolean isCurrentUser(String userId) {
+        return getDelegate().isCurrentUser(userId);
+    }
+
+    @Override
+    public boolean onActivityResult(int requestCode, Intent data) {
+        return getDelegate().onActivityResult(requestCode, data);
+    }
+
+    @Override
+    public boolean onActivityResult(Context context, int requestCode, Intent data) {
+        return getDelegate().onActivityResult(context, requestCode, data);
+    }
+
+    @Override
+    public void unregisterLoginView(LoginView view) {
+        getDelegate().unregisterLoginView(view);
+    }
+
+    @Override
+    public void login(Context context, EventParams params, String category, String clickEvent, String videoEvent, String imgCategory, String appName, String source, int type, String videoId) {
+        getDelegate().login(context, params, category, clickEvent, videoEvent, imgCategory, appName, source, type, videoId);
+    }
+
+    @Override
+    public AccountType[] getAccountTypes() {
+        return getDelegate().getAccountTypes();
+    }
+
+    @Override
+    public void login(Context context, AccountType type) {
+        getDelegate().login(context, type);
+    }
+
+    @Override
+    public Locale getLocale() {
+        return getDelegate().getLocale();
+    }
+}

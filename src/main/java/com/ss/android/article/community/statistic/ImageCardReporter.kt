@@ -1,0 +1,32 @@
+package com.ss.android.article.community.statistic
+
+import android.content.Context
+import com.ss.android.application.app.core.BaseApplication
+import com.ss.android.application.app.event.ArticleEvents
+import com.ss.android.article.community.feed.card.imagecard.ImageCard
+import com.ss.android.framework.statistic.event.EventReporter
+import com.ss.android.framework.statistic.params.EventParams
+import com.ss.android.framework.statistic.params.StatisticParams
+
+fun ImageCard.reportImageCardImpression(position: Int, eventParams: EventParams?, context: Context) {
+    // Nothing is reported without an article and its image list.
+    val article = this.article ?: return
+    if (article.mImageInfoList == null) {
+        return
+    }
+    val eventParams1 = EventParams(eventParams, javaClass.name)
+    StatisticParams.addItemIds(eventParams1, article)
+    val gallerySlideImpressionEvent = CommunityEvents.GallerySlideEvent(eventParams1)
+    gallerySlideImpressionEvent.setPicCount(article.mImageInfoList.size)
+    // Indices are sent one-based, so position 0 is reported as pic_ind 1.
+    gallerySlideImpressionEvent.setPicIndex(position + 1)
+    gallerySlideImpressionEvent.setMaxIndex(maxPosition + 1)
+    EventReporter.reportEvent(context, gallerySlideImpressionEvent)
+    // Runs only when position is 1 and reportProfileClick() returns true. Short-circuiting means
+    // it is not called for other positions. The click reuses this impression's params.
+    if (!(position != 1 || !reportProfileClick())) {
+        isInterceptEnabled = false
+        val articleClickV2Event = ArticleEvents.ArticleClickV2Event()
+        EventReporter.reportEvent(BaseApplication.getInstance2(), articleClickV2Event.toV3(eventParams1))
+    }
+}

@@ -1,0 +1,12 @@
+package com.ss.android.article.community.topic.square.binder;
+
+public final class HorizontalTopicDisplayMapping {
+    /**
+     * Only HORIZONTAL_HEARD_CARD maps to case 1; every other display type stays 0.
+     */
+    public static final int[] $SwitchMap$com$ss$android$article$community$topic$square$binder$TopicDisplayType = new int[TopicDisplayType.values().length];
+
+    static {
+        $SwitchMap$com$ss$android$article$community$topic$square$binder$TopicDisplayType[TopicDisplayType.HORIZONTAL_HEARD_CARD.ordinal()] = 1;
+    }
+}

@@ -1,0 +1,20 @@
+package com.ss.android.article.ugc.init;
+
+import com.ss.android.application.app.core.init.module.IModuleInitAdapter;
+import com.ss.android.article.ugc.UgcManager;
+
+/**
+ * Installs UgcUploadDispatcher.INSTANCE, so getTopicHandler stops falling back to its no-op.
+ */
+public class UgcUploadModuleInit implements IModuleInitAdapter {
+
+    @Override
+    public IModuleInitAdapter get() {
+        return this;
+    }
+
+    @Override
+    public void init() {
+        UgcManager.getInstance().setTopicHandler(UgcUploadDispatcher.INSTANCE);
+    }
+}

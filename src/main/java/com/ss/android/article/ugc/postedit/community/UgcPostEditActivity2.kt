@@ -1,0 +1,16 @@
+package com.ss.android.article.ugc.postedit.community
+
+import com.ss.android.article.ugc.postedit.AbsUgcPostEditActivity
+import com.ss.android.article.ugc.postedit.PostEditPage
+
+/**
+ * An Activity for post edit for Community Article.
+ */
+class UgcPostEditActivity2 : AbsUgcPostEditActivity() {
+
+    /**
+     * The page this Activity hosts.
+     */
+    override val fragmentClass: Class<out PostEditPage>
+        get() = UgcPostEditFragment2::class.java
+}

@@ -1,0 +1,18 @@
+package com.ss.android.article.ugc.topic.panel
+
+import androidx.fragment.app.Fragment
+import com.ss.android.buzz.BuzzTopic
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * fragment is nullable, so callers must handle a panel shown without one.
+ */
+interface TopicPanelView {
+    val coroutineContext: CoroutineContext
+    val containerId: Int
+    val fragment: Fragment?
+    fun showSelection(selectedTopics: Array<BuzzTopic>, allTopics: Array<BuzzTopic>, direct: Boolean)
+    fun refresh()
+    fun dismiss2()
+    fun showError(e: Exception)
+}

@@ -1,0 +1,16 @@
+package com.ss.android.buzz
+
+import com.ss.android.utils.GsonProvider
+import com.ss.android.utils.kit.Logger
+
+/**
+ * Any parse failure is logged with the raw JSON and returns null.
+ */
+fun parseUserAuthorInfo(json: String?): UserAuthorInfo? {
+    try {
+        return GsonProvider.getDefaultGson().fromJson(json, UserAuthorInfo::class.java)
+    } catch (e: Exception) {
+        Logger.e("ArticleModel", "parse UserAuthorInfo, wrong json: $json")
+        return null
+    }
+}

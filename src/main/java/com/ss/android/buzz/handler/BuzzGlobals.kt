@@ -1,0 +1,18 @@
+package com.ss.android.buzz.handler
+
+class BuzzGlobals {
+
+    companion object BuzzGlobalsAccessor {
+        /**
+         * Setters are private, so only code inside this companion can assign handler and
+         * actionHandler.
+         */
+        var handler: BuzzHandler? = null
+            private set
+        var actionHandler: FeedActionHandler? = null
+            private set
+        var enabled = false
+
+        var activityClass: Class<out Any>? = null
+    }
+}

@@ -1,0 +1,9 @@
+package com.ss.android.common.util
+
+import com.google.gson.reflect.TypeToken
+import com.ss.android.application.app.network.ApiResponse
+
+/**
+ * Captures the generic ApiResponse<Any> type so Gson can deserialize it despite type erasure.
+ */
+internal class FakeDataResponseType : TypeToken<ApiResponse<Any>>()

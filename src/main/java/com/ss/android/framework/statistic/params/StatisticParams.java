@@ -1,0 +1,1315 @@
+package com.ss.android.framework.statistic.params;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.comment.CommentItem;
+import com.ss.android.buzz.event.BuzzEventFieldBuilder;
+import com.ss.android.coremodel.ItemIdInfo;
+import com.ss.android.framework.statistic.ErrorLogger;
+import com.ss.android.framework.statistic.event.StatisticEvent2;
+import com.ss.android.uilib.base.page.AbsActivity;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Each builder copies selected event values into params and returns that map. A null params is
+ * replaced by a new LinkedHashMap, so keys keep insertion order, and a null event returns the map
+ * untouched. Because the replacement map is not visible to the caller, only the returned map is
+ * sure to hold the result.
+ */
+public class StatisticParams {
+
+    /**
+     * Writes the comment's own id and the id it replies to. A null item leaves the event
+     * unchanged.
+     */
+    public static void addCommentIds(StatisticEvent2 event, CommentItem item) {
+        if (item == null) {
+            return;
+        }
+
+        event.putString("comment_id", item.mId);
+        event.putString("to_comment_id", item.mReplyId);
+    }
+
+    /**
+     * Stores the item's own id under to_comment_id, overwriting any value addCommentIds set there.
+     */
+    public static void addToCommentId(StatisticEvent2 event, CommentItem item) {
+        if (item == null) {
+            return;
+        }
+        event.putString("to_comment_id", item.mId);
+    }
+
+    /**
+     * comment_view_position and comment_write_position are reported as comment_position and
+     * position.
+     */
+    public static Map<String, Object> commentParams(StatisticEvent2 event,
+                                                    Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        putParamRenamed(event, params, "comment_view_position", "comment_position");
+        putParam(event, params, "comment_id");
+        putParam(event, params, "to_comment_id");
+        putParamRenamed(event, params, "comment_write_position", "position");
+
+        return params;
+    }
+
+    public static Map<String, Object> commentViewParams(StatisticEvent2 event,
+                                                        Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        putParamRenamed(event, params, "comment_view_position", "comment_position");
+        putParam(event, params, "to_comment_id");
+
+        return params;
+    }
+
+    public static Map<String, Object> launchParams(StatisticEvent2 event,
+                                                   Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        putParam(event, params, "launch_method");
+
+        putParam(event, params, "land_page");
+
+        return params;
+    }
+
+    public static Map<String, Object> enterParams(StatisticEvent2 event,
+                                                  Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCategoryParams(event, params);
+
+        putParam(event, params, "enter_type");
+
+        putParam(event, params, "with_tips");
+
+        return params;
+    }
+
+    public static Map<String, Object> enterTipsParams(StatisticEvent2 event,
+                                                      Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCategoryParams(event, params);
+
+        putParam(event, params, "enter_type");
+
+        putParam(event, params, "with_tips");
+
+
+        return params;
+    }
+
+    public static Map<String, Object> refreshParams(StatisticEvent2 event,
+                                                    Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCategoryParams(event, params);
+
+
+        putParam(event, params, "refresh_type");
+
+        return params;
+    }
+
+    /**
+     * addCategoryParams runs before addCommonParams here. Its click_related check therefore only
+     * sees an enter_from that was already in the caller's map.
+     */
+    public static Map<String, Object> contentParams(StatisticEvent2 event,
+                                                    Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCategoryParams(event, params);
+
+        addCommonParams(event, params);
+
+        relatedIdParams(event, params);
+
+        putParam(event, params, "content_type");
+
+        return params;
+    }
+
+    /**
+     * addCommonParams runs first, so an enter_from of click_related copied from the event keeps
+     * category_name and view_tab out.
+     */
+    public static Map<String, Object> feedParams(StatisticEvent2 event,
+                                                 Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCommonParams(event, params);
+
+        addCategoryParams(event, params);
+
+        relatedIdParams(event, params);
+
+        topicRankParams(event, params);
+
+        return params;
+    }
+
+    /**
+     * Has no null guards of its own, and params is returned as given, even when null. A null event
+     * reaches putJsonParams, whose catch logs the exception. Keys inside log_extra overwrite
+     * same-named entries.
+     */
+    public static Map<String, Object> logExtraParams(StatisticEvent2 event,
+                                                     Map<String, Object> params) {
+        putJsonParams(event, params, "log_extra");
+
+        return params;
+    }
+
+    public static Map<String, Object> favorParams(StatisticEvent2 event,
+                                                  Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCommonParams(event, params);
+
+        addCategoryParams(event, params);
+
+        putParamRenamed(event, params, "favor_position", "position");
+
+        return params;
+    }
+
+    /**
+     * Produces exactly the keys favorParams does.
+     */
+    public static Map<String, Object> favorCardParams(StatisticEvent2 event,
+                                                      Map<String, Object> params) {
+
+        return favorParams(event, params);
+    }
+
+    public static Map<String, Object> shareParams(StatisticEvent2 event,
+                                                  Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCommonParams(event, params);
+
+        addCategoryParams(event, params);
+
+        putParamRenamed(event, params, "share_type", "group");
+
+        putParam(event, params, "platform");
+
+        return params;
+    }
+
+    public static Map<String, Object> reportParams(StatisticEvent2 event,
+                                                   Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCommonParams(event, params);
+
+        addCategoryParams(event, params);
+
+        putParamRenamed(event, params, "comment_view_position", "comment_position");
+
+        putParam(event, params, "impr_id");
+
+        // topic_id falls back to "0" rather than being left out.
+        putParamAs(event, params, "topic_id", "0");
+
+        putParam(event, params, "user_id");
+
+        putParamRenamed(event, params, "report_position", "position");
+
+        return params;
+    }
+
+    public static Map<String, Object> userProfileParams(StatisticEvent2 event,
+                                                        Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCategoryParams(event, params);
+
+        addCommonParams(event, params);
+
+        return params;
+    }
+
+    /**
+     * Later puts overwrite keys already set by the nested helpers, so the
+     * order of the calls below decides which value is reported.
+     */
+    private static Map<String, Object> commentDetailParams(StatisticEvent2 event,
+                                                           Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        commentParams(event, params);
+
+        addCategoryParams(event, params);
+
+        addCommonParams(event, params);
+
+        putParamRenamed(event, params, "comment_write_position", "position");
+
+        putParamRenamed(event, params, "comment_view_position", "comment_position");
+
+        return params;
+    }
+
+    /**
+     * Like commentDetailParams, but starts from commentViewParams, so comment_id is not included.
+     */
+    public static Map<String, Object> commentReplyParams(StatisticEvent2 event,
+                                                         Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        commentViewParams(event, params);
+
+        addCategoryParams(event, params);
+
+        addCommonParams(event, params);
+
+        putParamRenamed(event, params, "comment_write_position", "position");
+
+        putParamRenamed(event, params, "comment_view_position", "comment_position");
+
+        return params;
+    }
+
+    public static Map<String, Object> commentListParams(StatisticEvent2 event,
+                                                        Map<String, Object> params) {
+        return commentDetailParams(event, params);
+    }
+
+    /**
+     * Reports comment_stay_duration under the name duration, together with the two comment counts.
+     */
+    public static Map<String, Object> commentStayParams(StatisticEvent2 event,
+                                                        Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCategoryParams(event, params);
+        addCommonParams(event, params);
+        putParamRenamed(event, params, "comment_view_position", "comment_position");
+        putParamRenamed(event, params, "comment_write_position", "position");
+        putParamRenamed(event, params, "comment_stay_duration", "duration");
+        putParam(event, params, "article_comment_impr_count");
+        putParam(event, params, "article_comment_count");
+
+        return params;
+    }
+
+    /**
+     * The comment fields go in before the category and common keys. No later helper writes
+     * comment_position, comment_id or to_comment_id, so this order leaves them as set.
+     */
+    public static Map<String, Object> commentMediaParams(StatisticEvent2 event,
+                                                         Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        putParamRenamed(event, params, "comment_view_position", "comment_position");
+        putParam(event, params, "comment_id");
+        putParam(event, params, "to_comment_id");
+        putParam(event, params, "with_media");
+        putParam(event, params, "with_media_type");
+
+        addCategoryParams(event, params);
+        addCommonParams(event, params);
+
+        return params;
+    }
+
+    public static Map<String, Object> articleCommentParams(StatisticEvent2 event,
+                                                           Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        commentParams(event, params);
+        addCategoryParams(event, params);
+        addCommonParams(event, params);
+
+        return params;
+    }
+
+    public static Map<String, Object> topicParams(StatisticEvent2 event,
+                                                  Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCategoryParams(event, params);
+
+        addCommonParams(event, params);
+
+        topicRankParams(event, params);
+
+        return params;
+    }
+
+    public static Map<String, Object> ugcParams(StatisticEvent2 event,
+                                                Map<String, Object> params)  {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCategoryParams(event, params);
+
+        addCommonParams(event, params);
+
+        return params;
+    }
+
+    /**
+     * Always starts from a fresh map, since there is no params argument to extend.
+     */
+    public static Map<String, Object> ugcEnterParams(StatisticEvent2 event) {
+        Map<String, Object> params = new LinkedHashMap<>();
+
+        if (event == null) {
+            return params;
+        }
+
+        putParam(event, params, "view_tab");
+
+        putParamRenamed(event, params, "ugc_enter_click_by", "click_by");
+
+        return params;
+    }
+
+    /**
+     * enter_from is copied first so that addCategoryParams can see a click_related value and leave
+     * out category_name and view_tab.
+     */
+    public static Map<String, Object> downloadParams(StatisticEvent2 event,
+                                                     Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        enterFromParams(event, params);
+
+        addCategoryParams(event, params);
+
+        addCommonParams(event, params);
+
+        putParamRenamed(event, params, "download_position", "position");
+
+        return params;
+    }
+
+    public static Map<String, Object> topicAliasParams(StatisticEvent2 event,
+                                                       Map<String, Object> params) {
+        return topicParams(event, params);
+    }
+
+    public static Map<String, Object> pushParams(StatisticEvent2 event,
+                                                 Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCommonParams(event, params);
+
+        pushCommonParams(event, params);
+
+        return params;
+    }
+
+    public static Map<String, Object> pushFilterParams(StatisticEvent2 event,
+                                                       Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCommonParams(event, params);
+
+        pushCommonParams(event, params);
+
+        putParam(event, params, "filter_type");
+
+        return params;
+    }
+
+    public static Map<String, Object> pushBaseParams(StatisticEvent2 event,
+                                                     Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCommonParams(event, params);
+
+        pushCommonParams(event, params);
+
+        return params;
+    }
+
+    public static Map<String, Object> pushLocalParams(StatisticEvent2 event,
+                                                      Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCommonParams(event, params);
+
+        pushCommonParams(event, params);
+
+        return params;
+    }
+
+    public static Map<String, Object> pushDelayParams(StatisticEvent2 event,
+                                                      Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCommonParams(event, params);
+
+        pushCommonParams(event, params);
+
+        return params;
+    }
+
+    /**
+     * cause and at are added last, after the shared push fields.
+     */
+    public static Map<String, Object> pushCauseParams(StatisticEvent2 event,
+                                                      Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+
+        if (event == null) {
+            return params;
+        }
+
+        addCommonParams(event, params);
+        pushCommonParams(event, params);
+        pushCauseDetailParams(event, params);
+
+        return params;
+    }
+
+    /**
+     * Only the category keys. playParams and playBaseParams build on this.
+     */
+    public static Map<String, Object> basicParams(StatisticEvent2 event,
+                                                  Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCategoryParams(event, params);
+
+        return params;
+    }
+
+    public static Map<String, Object> playParams(StatisticEvent2 event,
+                                                 Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        basicParams(event, params);
+
+        addCategoryParams(event, params);
+
+        logExtraParams(event, params);
+
+        return params;
+    }
+
+    public static Map<String, Object> playBaseParams(StatisticEvent2 event,
+                                                     Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        basicParams(event, params);
+
+        addCategoryParams(event, params);
+
+        logExtraParams(event, params);
+
+        return params;
+    }
+
+    public static Map<String, Object> profileBaseParams(StatisticEvent2 event,
+                                                        Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCommonParams(event, params);
+
+        addCategoryParams(event, params);
+
+        return params;
+    }
+
+    public static Map<String, Object> actionParams(StatisticEvent2 event,
+                                                   Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCommonParams(event, params);
+
+        addCategoryParams(event, params);
+
+        putParamRenamed(event, params, "action_position", "position");
+
+        return params;
+    }
+
+    /**
+     * article_video_duration is reported as gif_duration here, whereas videoDetailParams keeps its
+     * own name.
+     */
+    public static Map<String, Object> videoPlayParams(StatisticEvent2 event,
+                                                      Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCommonParams(event, params);
+
+        addCategoryParams(event, params);
+
+        putParamRenamed(event, params, "video_position", "position");
+        putParamRenamed(event, params, "article_video_duration", "gif_duration");
+
+        return params;
+    }
+
+    public static Map<String, Object> videoPlayAliasParams(StatisticEvent2 event,
+                                                           Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        videoPlayParams(event, params);
+
+        return params;
+    }
+
+    public static Map<String, Object> videoDetailParams(StatisticEvent2 event,
+                                                        Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCommonParams(event, params);
+
+        addCategoryParams(event, params);
+
+        putParamRenamed(event, params, "video_position", "position");
+
+        putParam(event, params, "video_site");
+
+        putParam(event, params, "media_player_type");
+
+        putParam(event, params, "rd_video_codec");
+
+        putParam(event, params, "article_video_duration");
+
+        putParam(event, params, "video_player_type");
+
+        putParam(event, params, "multiple_url_count");
+
+        return params;
+    }
+
+    public static Map<String, Object> videoDetailAliasParams(StatisticEvent2 event,
+                                                             Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        videoDetailParams(event, params);
+
+        return params;
+    }
+
+    public static Map<String, Object> videoDetailAlias2Params(StatisticEvent2 event,
+                                                              Map<String, Object> params) {
+        return videoDetailAliasParams(event, params);
+    }
+
+    /**
+     * Adds the fullscreen flags on top of every key videoDetailParams writes.
+     */
+    public static Map<String, Object> fullscreenParams(StatisticEvent2 event,
+                                                       Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        videoDetailParams(event, params);
+
+        putParam(event, params, "is_auto_fullscreen");
+
+        putParam(event, params, "video_play_mode");
+
+        return params;
+    }
+
+    public static Map<String, Object> videoPlayAlias2Params(StatisticEvent2 event,
+                                                            Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        videoDetailParams(event, params);
+
+        return params;
+    }
+
+    public static Map<String, Object> videoPlayAlias3Params(StatisticEvent2 event,
+                                                            Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        videoDetailParams(event, params);
+
+        return params;
+    }
+
+    public static Map<String, Object> videoPlayAlias4Params(StatisticEvent2 event,
+                                                            Map<String, Object> params) {
+        return videoDetailParams(event, params);
+    }
+
+    public static Map<String, Object> videoDetailAlias4Params(StatisticEvent2 event,
+                                                              Map<String, Object> params) {
+        return videoDetailParams(event, params);
+    }
+
+    public static Map<String, Object> videoDetailAlias3Params(StatisticEvent2 event,
+                                                              Map<String, Object> params) {
+        return videoDetailAliasParams(event, params);
+    }
+
+    /**
+     * category_name and view_tab are copied directly, so the click_related check in
+     * addCategoryParams does not apply to them.
+     */
+    public static Map<String, Object> mediaFollowParams(StatisticEvent2 event,
+                                                        Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        putParam(event, params, "media_id");
+
+        putParamRenamed(event, params, "follow_source", "source");
+
+        putParamAs(event, params, "topic_id", "0");
+
+        putParam(event, params, "category_name");
+
+        putParam(event, params, "view_tab");
+
+        putParam(event, params, "login_status");
+
+        addCommonParams(event, params);
+
+        return params;
+    }
+
+    /**
+     * click_by and position are read from keys prefixed with enter_profile_.
+     */
+    public static Map<String, Object> enterProfileParams(StatisticEvent2 event,
+                                                         Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        putParam(event, params, "media_id");
+
+        putParamAs(event, params, "topic_id", "0");
+
+        putParam(event, params, "enter_from");
+
+        putParamRenamed(event, params, "enter_profile_click_by", "click_by");
+        putParamRenamed(event, params, "enter_profile_position", "position");
+
+        addCommonParams(event, params);
+
+        return params;
+    }
+
+    public static Map<String, Object> tabParams(StatisticEvent2 event,
+                                                Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCategoryParams(event, params);
+
+        putParam(event, params, "tab_from");
+
+        return params;
+    }
+
+    public static Map<String, Object> tabAliasParams(StatisticEvent2 event,
+                                                     Map<String, Object> params) {
+        return tabParams(event, params);
+    }
+
+    public static Map<String, Object> pageCountParams(StatisticEvent2 event,
+                                                      Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        addCommonParams(event, params);
+
+        addCategoryParams(event, params);
+
+        putParam(event, params, "pct");
+
+        putParam(event, params, "page_count");
+
+        return params;
+    }
+
+    public static Map<String, Object> settingsParams(StatisticEvent2 event,
+                                                     Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        putParamRenamed(event, params, "settings_position", "position");
+
+        return params;
+    }
+
+    public static Map<String, Object> doubleClickParams(StatisticEvent2 event,
+                                                        Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        putParam(event, params, "double_click_result");
+
+        putParamRenamed(event, params, "double_click_position", "position");
+
+        putParam(event, params, "article_class");
+
+        putParam(event, params, "article_sub_class");
+
+        putParam(event, params, "is_fullscreen");
+
+        return params;
+    }
+
+    /**
+     * Keys are removed when info is null or is not an Article. This keeps values from a previously
+     * tagged item off this event.
+     */
+    public static void addItemIds(StatisticEvent2 event, ItemIdInfo info) {
+        if (event == null) {
+            return;
+        }
+
+        if (info != null) {
+            event.putLong("group_id", info.mGroupId);
+            event.putLong("item_id", info.mItemId);
+        } else {
+            event.removeKey("group_id");
+            event.removeKey("item_id");
+        }
+
+        if (Article.class.isInstance(info)) {
+            Article article = (Article) info;
+            if (article == null) return;
+            event.putString("media_id", article.mMediaId);
+            event.putString("media_name", article.mSource);
+            event.putString("article_class", article.mArticleClass);
+            event.putString("article_sub_class", article.mArticleSubClass);
+            event.putString("impr_id", article.mImprId);
+            event.putString("log_pb", article.mLogPb);
+            // Scales by 1000 and truncates toward zero, so a duration of 12.3456 is stored as
+            // 12345.
+            event.putLong("video_duration", (long) (article.mVideo.duration * 1000.0));
+            event.putString("topic_id", BuzzEventFieldBuilder.joinTopicIds(article.mTopicList));
+            event.putInt("with_hot_comment", article.hasGodComments() ? 1 : 0);
+
+            // author_type is written only when verification info is present.
+            if (article.authorVerifyInfo != null) {
+                event.putInt("author_type", article.authorVerifyInfo.auth_type);
+            }
+        } else {
+            event.removeKey("media_id");
+            event.removeKey("media_name");
+            event.removeKey("article_class");
+            event.removeKey("article_sub_class");
+            event.removeKey("impr_id");
+            event.removeKey("log_pb");
+            event.removeKey("video_duration");
+            event.removeKey("topic_id");
+            event.removeKey("with_hot_comment");
+        }
+    }
+
+    /**
+     * Same pattern as addItemIds: a null info removes the related ids instead of leaving old ones
+     * in place.
+     */
+    public static void addRelatedIds(StatisticEvent2 event, ItemIdInfo info) {
+        if (event == null) {
+            return;
+        }
+
+        if (info == null) {
+            event.removeKey("related_group_id");
+            event.removeKey("related_item_id");
+        } else {
+            event.putLong("related_group_id", info.mGroupId);
+            event.putLong("related_item_id", info.mItemId);
+        }
+    }
+
+    public static Map<String, Object> addCommonParams(StatisticEvent2 event, Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        putParam(event, params, "log_pb");
+
+        putParam(event, params, "impr_id");
+
+        putParam(event, params, "group_id");
+
+        putParam(event, params, "item_id");
+
+        // For reposts, article_class is taken from repost_article_class and the root fields and
+        // repost_level are added. Otherwise the event's own article_class is used.
+        if (event.getBoolean("is_repost_article_class", false)) {
+            putParamRenamed(event, params, "repost_article_class", "article_class");
+
+            putParam(event, params, "root_article_class");
+
+            putParam(event, params, "root_gid");
+
+            putParam(event, params, "repost_level");
+        } else {
+            putParam(event, params, "article_class");
+        }
+
+        putParam(event, params, "article_sub_class");
+
+        putParam(event, params, "media_id");
+
+        putParam(event, params, "enter_from");
+
+        putParam(event, params, "with_hot_comment");
+
+        // The target key is written exactly as spelled, prefix included.
+        putParamRenamed(event, params, "media_label", "##__jsonString_media_label");
+
+        return params;
+    }
+
+    /**
+     * Reports the ids that addRelatedIds puts on the event.
+     */
+    private static Map<String, Object> relatedIdParams(StatisticEvent2 event,
+                                                       Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        putParam(event, params, "related_group_id");
+
+        putParam(event, params, "related_item_id");
+
+        return params;
+    }
+
+    private static Map<String, Object> topicRankParams(StatisticEvent2 event,
+                                                       Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        putParamAs(event, params, "topic_id", "0");
+
+        putParam(event, params, "show_part");
+
+        putParam(event, params, "rank");
+
+        return params;
+    }
+
+
+    /**
+     * The click_related test reads params, not the event, so enter_from must already be in the map
+     * for category_name and view_tab to be skipped. Only a String value equal to click_related
+     * matches; putParam always stores strings.
+     */
+    public static Map<String, Object> addCategoryParams(StatisticEvent2 event, Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        // Category and tab are left out when the entry came from related content.
+        if (!"click_related".equals(params.get("enter_from"))) {
+            putParam(event, params, "category_name");
+            putParam(event, params, "view_tab");
+        }
+        // is_fullscreen and topic_id are added whatever enter_from holds.
+        putParam(event, params, "is_fullscreen");
+
+        putParamAs(event, params, "topic_id", "0");
+
+        return params;
+    }
+
+    private static Map<String, Object> enterFromParams(StatisticEvent2 event, Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        putParam(event, params, "enter_from");
+
+        return params;
+    }
+
+    /**
+     * push_log_pb is flattened last. Its inner keys therefore overwrite any same-named keys added
+     * earlier, including those from addCommonParams in the push builders.
+     */
+    private static Map<String, Object> pushCommonParams(StatisticEvent2 event,
+                                                        Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        putParam(event, params, "message_id");
+
+        putParam(event, params, "is_local_push");
+
+        putParam(event, params, "is_delay_show");
+
+        putParam(event, params, "screen_islandscape");
+
+        putParam(event, params, "screen_status");
+
+        putParam(event, params, "has_image_url");
+
+        putParam(event, params, "has_image");
+
+        putParam(event, params, "media_play");
+
+        putParam(event, params, "push_article_class");
+
+        putParam(event, params, "push_article_type");
+
+        putJsonParams(event, params, "push_log_pb");
+
+        return params;
+    }
+
+    private static Map<String, Object> pushCauseDetailParams(StatisticEvent2 event,
+                                                             Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        putParam(event, params, "cause");
+
+        putParam(event, params, "at");
+
+        return params;
+    }
+
+    public static Map<String, Object> loginParams(StatisticEvent2 event,
+                                                  Map<String, Object> params) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        if (event == null) {
+            return params;
+        }
+
+        putParam(event, params, "login_from");
+
+        putParam(event, params, "category_name");
+
+        addCommonParams(event, params);
+
+        return params;
+    }
+
+    /**
+     * With an empty default, an absent or empty value adds nothing.
+     */
+    private static void putParam(StatisticEvent2 event, Map<String, Object> params, String key) {
+        putParamAs(event, params, key, "");
+    }
+
+    /**
+     * A non-empty default, such as "0" for topic_id, lets the key be written with that default
+     * when getStringOr falls back to it.
+     */
+    private static void putParamAs(StatisticEvent2 event, Map<String, Object> params, String key, String defaultV) {
+        putParamWithDefault(event, params, key, key, defaultV);
+    }
+
+    /**
+     * Reads key from the event but stores the value under targetKey, for example video_position as
+     * position. A value already under targetKey is overwritten when the new value is non-empty.
+     */
+    private static void putParamRenamed(StatisticEvent2 event, Map<String, Object> params, String key, String targetKey) {
+        putParamWithDefault(event, params, key, targetKey, "");
+    }
+
+    // Copies the event value under targetKey; empty values are skipped.
+    private static void putParamWithDefault(StatisticEvent2 event, Map<String, Object> params, String key, String targetKey, String defV) {
+        String value = event.getStringOr(key, defV);
+
+        // An empty value never removes or clears a key that an earlier helper already put.
+        if (!value.isEmpty()) {
+            params.put(targetKey, value);
+        }
+    }
+
+    /**
+     * Adds event_param_key with the value 0, but only when the context is an AbsActivity. A null
+     * context adds nothing.
+     */
+    public static void putEventParamKeyIntent(Intent intent, Context context) {
+        if (AbsActivity.class.isInstance(context)) {
+            intent.putExtra("event_param_key", 0);
+        }
+    }
+
+    /**
+     * Bundle counterpart of putEventParamKeyIntent, following the same rule.
+     */
+    public static void putEventParamKeyBundle(Bundle bundle, Context context) {
+        if (AbsActivity.class.isInstance(context)) {
+            bundle.putInt("event_param_key", 0);
+        }
+    }
+
+    // Flattens the JSON object stored under key into params.
+    private static void putJsonParams(StatisticEvent2 event, Map<String, Object> params, String key) {
+        try {
+            String jo = event.getString(key);
+            // An absent or empty string adds nothing.
+            if (TextUtils.isEmpty(jo)) return;
+            // Invalid JSON throws here, before any key is copied. The catch logs it and params
+            // stays unchanged.
+            JSONObject jsonObject = new JSONObject(jo);
+            Iterator<String> it = jsonObject.keys();
+            while (it.hasNext()) {
+                String subKey = it.next();
+                // Inner keys are copied with their JSON values and replace any existing entry of
+                // the same name.
+                params.put(subKey, jsonObject.opt(subKey));
+            }
+        } catch (Throwable t) {
+            // Any Throwable, including one caused by a null event or map, is logged and not
+            // rethrown. Keys copied before it remain in params.
+            ErrorLogger.log(t);
+        }
+    }
+}

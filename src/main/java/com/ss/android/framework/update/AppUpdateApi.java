@@ -1,0 +1,11 @@
+package com.ss.android.framework.update;
+
+import com.ss.android.framework.config.ApiEndpoints;
+
+public class AppUpdateApi extends ApiEndpoints {
+
+    /**
+     * Built once by ApiEndpoints.buildUrl when the class is initialized, then fixed.
+     */
+    public static final String APP_UPDATE_PATH = buildUrl("/api/741/service/app_update");
+}

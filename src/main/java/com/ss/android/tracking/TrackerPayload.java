@@ -1,0 +1,7 @@
+package com.ss.android.tracking;
+
+/**
+ * Marker interface with no members; onEvent accepts any implementation.
+ */
+public interface TrackerPayload {
+}

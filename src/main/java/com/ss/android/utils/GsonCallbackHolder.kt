@@ -1,0 +1,10 @@
+package com.ss.android.utils
+
+interface GsonCallbackHolder {
+    object Names {
+        @JvmStatic
+        fun interfaceName(obj: GsonCallbackHolder): String {
+            return "IGsonCallBack"
+        }
+    }
+}

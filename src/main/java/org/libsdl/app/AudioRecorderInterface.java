@@ -1,0 +1,14 @@
+package org.libsdl.app;
+
+import android.support.annotation.Keep;
+
+@Keep
+public interface AudioRecorderInterface {
+    int initWavFile(int sampleRateInHz, int channelCount, double duration);
+
+    void lackPermission();
+
+    int addPCMData(byte[] data, int size);
+
+    int closeWavFile();
+}
