@@ -1,0 +1,42 @@
+#!/usr/bin/env python3
+"""Rewrites build/excluded-sources.txt: every src/main/java file that does not compile yet.
+
+Starts from the all-files compile (mvn -Pall-files), keeps out each file with an error, then
+compiles what is left again and again, keeping out the files that still fail, until the build
+is clean. Run from the project root; builds in target/exclusions.
+"""
+import os, re, subprocess
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+LIST = os.path.join(ROOT, "build", "excluded-sources.txt")
+BUILD = os.path.join(ROOT, "target", "exclusions")
+ERROR = re.compile(r"(?:src/main/java|src-included)/(\S+?\.(?:java|kt))(?::\[|: \(|:\d+:\d+: error)")
+
+
+def compile_errors(all_files):
+    cmd = ["mvn", "-B", "-q", "-o", "compile", "-Dbuild.dir=" + BUILD]
+    if all_files:
+        cmd.append("-Pall-files")
+    out = subprocess.run(cmd, cwd=ROOT, capture_output=True, text=True).stdout
+    return {m.group(1) for line in out.splitlines()
+            if "ERROR" in line or "error:" in line for m in [ERROR.search(line)] if m}
+
+
+def write(excluded):
+    with open(LIST, "w") as f:
+        f.write("".join(p + "\n" for p in sorted(excluded)))
+
+
+def main():
+    excluded = compile_errors(all_files=True)
+    while True:
+        write(excluded)
+        failing = compile_errors(all_files=False)
+        print(f"excluded {len(excluded)}, failing now {len(failing)}", flush=True)
+        if not failing:
+            return
+        excluded |= failing
+
+
+if __name__ == "__main__":
+    main()
