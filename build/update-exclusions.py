@@ -5,7 +5,7 @@ Starts from the all-files compile (mvn -Pall-files), keeps out each file with an
 compiles what is left again and again, keeping out the files that still fail, until the build
 is clean. Run from the project root; builds in target/exclusions.
 """
-import os, re, subprocess
+import os, re, subprocess, sys
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 LIST = os.path.join(ROOT, "build", "excluded-sources.txt")
@@ -17,9 +17,12 @@ def compile_errors(all_files):
     cmd = ["mvn", "-B", "-q", "-o", "compile", "-Dbuild.dir=" + BUILD]
     if all_files:
         cmd.append("-Pall-files")
-    out = subprocess.run(cmd, cwd=ROOT, capture_output=True, text=True).stdout
-    return {m.group(1) for line in out.splitlines()
-            if "ERROR" in line or "error:" in line for m in [ERROR.search(line)] if m}
+    run = subprocess.run(cmd, cwd=ROOT, capture_output=True, text=True)
+    failing = {m.group(1) for line in run.stdout.splitlines()
+               if "ERROR" in line or "error:" in line for m in [ERROR.search(line)] if m}
+    if run.returncode and not failing and not all_files:
+        sys.exit("the build fails outside src/main/java:\n" + run.stdout[-3000:])
+    return failing
 
 
 def write(excluded):
