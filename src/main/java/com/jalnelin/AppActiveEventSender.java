@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jalnelin.job.JobModel;
-import com.ss.android.framework.a.b_2;
-import com.ss.android.framework.setting.d;
+import com.ss.android.framework.tracker.EventTracker;
+import com.ss.android.framework.setting.SettingsManager;
 import com.ss.android.framework.statistic.AppLog;
 import com.ss.android.framework.statistic.a.c;
 import com.ss.android.framework.statistic.b.a_2;
@@ -61,7 +61,7 @@ public class AppActiveEventSender {
         // does not return.
         try {
             AppLog.a(context);
-            b_2.a(context);
+            EventTracker.init(context);
             x.a(context);
             AppCurrActiveEvent event = new AppCurrActiveEvent();
             event.mSource = source;
@@ -84,7 +84,7 @@ public class AppActiveEventSender {
             // snake_case keys.
             c.a(context, event.toV3(new a_2(AppActiveEventSender.class)));
             x.a();
-            com.ss.android.utils.kit.b_2.b(TEST_TAG, "sendAppActiveEvent success");
+            com.ss.android.utils.kit.Logger.d(TEST_TAG, "sendAppActiveEvent success");
         } catch (Throwable t) {
             k.a(t);
         }
@@ -116,7 +116,7 @@ public class AppActiveEventSender {
      * seconds.
      */
     private static long getInterval() {
-        if (AppLog.E() && d.a().v()) {
+        if (AppLog.E() && SettingsManager.getInstance().isTestAppActiveEvent()) {
             return TimeUnit.MINUTES.toMillis(4);
         }
         return TimeUnit.SECONDS.toMillis(JobModel.DEFAULT_APP_ACTIVE_EVENT_INTERVAL);

@@ -8,7 +8,7 @@ import com.firebase.jobdispatcher.JobService;
 import com.jalnelin.job.JobManager;
 import com.jalnelin.task.DelayShowTask;
 import com.jalnelin.task.LocalPullTask;
-import com.ss.android.application.app.events.AppEvents.CacheCleanEvent;
+import com.ss.android.application.app.analytics.ArticleEvents.CacheCleanEvent;
 import com.ss.android.framework.page.ActivityTracker;
 import com.ss.android.framework.statistic.AppLog;
 import com.ss.android.framework.statistic.ErrorLogger;

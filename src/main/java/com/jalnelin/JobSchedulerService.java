@@ -14,7 +14,7 @@ import com.jalnelin.task.DelayShowTask;
 import com.jalnelin.task.LocalPullTask;
 import com.jalnelin.token.SendGCMTokenThread;
 import com.google.gson.annotations.SerializedName;
-import com.ss.android.application.app.events.AppEvents.CacheCleanEvent;
+import com.ss.android.application.app.analytics.ArticleEvents.CacheCleanEvent;
 import com.ss.android.framework.config.TopicSectionManager;
 import com.ss.android.framework.config.TopicSectionManager.TopicSectionListener;
 import com.ss.android.framework.page.ActivityTracker;
@@ -145,7 +145,7 @@ public class JobSchedulerService extends JobService {
    */
   private boolean tryRefreshToken() {
     // Without a network connection, the job ends and is not rescheduled.
-    if (!NetworkUtils.e(this)) {
+    if (!NetworkUtils.isNetworkAvailable(this)) {
       return false;
     }
     Logger.debug(TAG, "tryRefreshToken [Job invoked]");

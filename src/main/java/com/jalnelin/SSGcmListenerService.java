@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ss.android.b.a.a.a_2;
-import com.ss.android.utils.kit.b_2;
+import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 
 import java.util.Map;
@@ -40,9 +40,9 @@ public class SSGcmListenerService extends FirebaseMessagingService {
         }
         if (StringUtils.isEmpty(data)) {
             /* no notification data, do nothing now */
-            b_2.c(TAG, "Message is empty");
+            Logger.i(TAG, "Message is empty");
         } else {
-            b_2.c(TAG, "Message not empty.");
+            Logger.i(TAG, "Message not empty.");
             Intent msgIntent = new Intent("com.ss.android.message");
             msgIntent.putExtra("message_action_type", 2);
             msgIntent.putExtra("message_data", data);

@@ -6,11 +6,11 @@ import com.jalnelin.job.JobModel;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ss.android.application.app.core.c_2;
 import com.ss.android.application.app.h.a_2;
-import com.ss.android.framework.app.d;
-import com.ss.android.framework.retrofit.c;
+import com.ss.android.framework.config.ApiEndpoints;
+import com.ss.android.framework.retrofit.HttpClient;
 import com.ss.android.framework.statistic.a.f;
 import com.ss.android.network.api.AbsApiThread;
-import com.ss.android.utils.kit.b_2;
+import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class SendGCMTokenThread extends com.ss.android.network.api.AbsApiThread 
         // The setting is in seconds, and 1000L keeps the product in long. Example: 3600 gives
         // 3,600,000 ms, so calls within an hour of the last success return 12.
         if (!forceUpload && System.currentTimeMillis() - sLastUploadTokenTime < c_2.r().B() * 1000L) {
-            b_2.b(TAG, "uploadGcmToken, between interval, return. triggeredBy-->" + triggeredBy);
+            Logger.d(TAG, "uploadGcmToken, between interval, return. triggeredBy-->" + triggeredBy);
             result = 12;
 
         } else {
@@ -68,17 +68,17 @@ public class SendGCMTokenThread extends com.ss.android.network.api.AbsApiThread 
             try {
                 String token = FirebaseInstanceId.a().d();
                 result = 10;
-                b_2.b("GCM", "gcm token: " + (StringUtils.isEmpty(token) ? "empty" : "received"));
+                Logger.d("GCM", "gcm token: " + (StringUtils.isEmpty(token) ? "empty" : "received"));
                 if (!StringUtils.isEmpty(token)) {
                     JSONObject obj = new JSONObject();
                     obj.put("fcm_token", token);
                     // Reports 1 only when both checks pass, otherwise 0.
-                    obj.put("fcm_enabled", (JobModel.getInstance().isNotifyEnabled() && com.ss.android.framework.k.a_2.a(context)) ? 1 : 0);
+                    obj.put("fcm_enabled", (JobModel.getInstance().isNotifyEnabled() && androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled()) ? 1 : 0);
 
-                    String url = d.ae;
+                    String url = ApiEndpoints.deviceTokenUpdateUrl;
                     String postData = obj.toString();
 
-                    String api = c.a().a(url, postData);
+                    String api = HttpClient.getInstance().post(url, postData);
                     JSONObject response = new JSONObject(api);
 
                     // Only a successful response moves the timestamps, so a failed upload is
@@ -132,9 +132,9 @@ public class SendGCMTokenThread extends com.ss.android.network.api.AbsApiThread 
             // Cleared after every attempt, so only the first attempt carries the first-send flag.
             a_2.a().c.a(false);
             if (result == 11) {
-                b_2.b(TAG, "uploadGcmToken, success");
+                Logger.d(TAG, "uploadGcmToken, success");
             } else {
-                b_2.b(TAG, "uploadGcmToken, failed");
+                Logger.d(TAG, "uploadGcmToken, failed");
             }
         }
         return result;

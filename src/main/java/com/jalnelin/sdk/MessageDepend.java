@@ -10,7 +10,7 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.notify.MessageHandler;
 import com.ss.android.application.app.notify.MessageHandlerV21;
 import com.ss.android.application.app.notify.stats.PushStatsReporter;
-import com.ss.android.common.applog.AppLog;
+import com.ss.android.framework.statistic.AppLog;
 import com.ss.android.common.applog.HttpExceptionUtils;
 import com.ss.android.framework.config.ApiEndpoints;
 import com.ss.android.framework.config.ProcessCheck;

@@ -8,7 +8,7 @@ import com.jalnelin.sdk.status.PushNotifyStatusController;
 import com.jalnelin.sdk.util.AppLogListener;
 import com.jalnelin.sdk.util.MessageConfig;
 import com.ss.android.application.app.notify.NotificationMessageHandler;
-import com.ss.android.common.applog.AppLog;
+import com.ss.android.framework.statistic.AppLog;
 import com.ss.android.framework.config.ProcessCheck;
 import com.ss.android.framework.settings.SettingsConfigListener;
 import com.ss.android.framework.statistic.ErrorLogger;

@@ -4,8 +4,8 @@ package com.ss.android.utils
  * Only host and port have getters; the other fields are stored but never read in this class.
  */
 class ApiConfig {
-    private val apiHost: String
-    private val port: Int
+    val apiHost: String
+    val port: Int
     private val fallbackHosts: List<String>?
     private val path: String?
     private val scheme: String?
@@ -18,13 +18,5 @@ class ApiConfig {
         this.path = path
         this.scheme = scheme
         this.token = token
-    }
-
-    fun getApiHost(): String {
-        return apiHost
-    }
-
-    fun getPort(): Int {
-        return port
     }
 }

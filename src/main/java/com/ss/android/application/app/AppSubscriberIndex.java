@@ -28,8 +28,8 @@ import com.ss.android.application.app.nativeprofile.ProfilePostsFragment;
 import com.ss.android.application.app.nativeprofile.proflietab.ProfileTabFragment;
 import com.ss.android.application.app.nativeprofile.proflietab.EmptyTabMarker;
 import com.ss.android.application.app.nativeprofile.proflietab.SelectionFlag;
-import com.ss.android.application.app.stream.StreamEvents.StreamLoadmoreEvent;
-import com.ss.android.application.app.stream.StreamEvents.StreamRefreshEvent;
+import com.ss.android.application.app.analytics.ArticleEvents.StreamLoadmoreEvent;
+import com.ss.android.application.app.analytics.ArticleEvents.StreamRefreshEvent;
 import com.ss.android.application.article.comment.like.LikeEvents.LikeListDismissEvent;
 import com.ss.android.application.article.comment.like.dialog.LikeListDialog;
 import com.ss.android.application.article.comment.list.CommentAddedEvent;
@@ -107,7 +107,7 @@ import com.ss.android.buzz.model.ViewTimeRecord;
 import com.ss.android.buzz.notification.BuzzNotificationFragment;
 import com.ss.android.framework.blinkfeed.BlinkFeedFilterProvider;
 import com.ss.android.nativeprofile.BlockUserEvent;
-import com.ss.android.uilib.badge.TabBadgeEvent;
+import com.ss.android.uilib.event.TabBadgeEvent;
 import com.ss.android.videoCore.download.VideoDownloadProgressEvent;
 import com.ss.android.wenda.buzzqa.BuzzQABrowserFragment;
 import com.ss.android.wenda.detail.AnswerDetailFragment;
@@ -160,7 +160,7 @@ public class AppSubscriberIndex implements SubscriberInfoIndex {
       // default to ThreadMode.POSTING. They run on whichever thread posts the event, unlike the
       // MAIN handlers next to them. CommentListCountUpdatedEvent is bound twice here, to
       // onCommentLoaded and onCommentResult, so both methods are invoked for every such event.
-      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onActionEvent", UserActionEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentLoaded", CommentListCountUpdatedEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentDetailShowEvent", HostCommentHolder.class), new SubscriberMethodInfo("onCommentDetailDismissEvent", CommentHolder.class), new SubscriberMethodInfo("onShareResult", ArticleUpdateEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentResult", CommentListCountUpdatedEvent.class, ThreadMode.MAIN)};
+      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onActionEvent", com.ss.android.action.ActionEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentLoaded", CommentListCountUpdatedEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentDetailShowEvent", HostCommentHolder.class), new SubscriberMethodInfo("onCommentDetailDismissEvent", CommentHolder.class), new SubscriberMethodInfo("onShareResult", ArticleUpdateEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentResult", CommentListCountUpdatedEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass3, true, eventInfos));
       Class<NativeProfileFragment> subscriberClass4 = NativeProfileFragment.class;
       eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onBockUserEvent", BlockUserEvent.class, ThreadMode.MAIN)};

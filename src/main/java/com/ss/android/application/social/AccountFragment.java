@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.crashlytics.android.Crashlytics;
 import com.ss.android.application.app.core.AccountManager2;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.settings.AccountSettings;
 import com.ss.android.application.social.account.SocialAccountHelper;

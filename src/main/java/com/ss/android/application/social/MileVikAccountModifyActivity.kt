@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.TextView
-import com.ss.android.application.app.core.AccountManager
+import com.ss.android.application.app.core.AccountManager2 as AccountManager
 import com.ss.android.application.app.glide.GlideImageLoader
 import com.ss.android.application.social.account.network.api.AccountUrls
 import com.ss.android.application.social.account.profile.model.AccountInfo

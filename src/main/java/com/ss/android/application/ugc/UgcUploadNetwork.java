@@ -2,7 +2,7 @@ package com.ss.android.application.ugc;
 
 import com.ss.android.application.app.core.ExtendedApiUrls;
 import com.ss.android.article.ugc.upload.service.UploadApi;
-import com.ss.android.network.NetworkClient;
+import com.ss.android.framework.retrofit.NetworkClient;
 
 import java.io.File;
 

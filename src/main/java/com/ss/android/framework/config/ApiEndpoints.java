@@ -138,6 +138,18 @@ public class ApiEndpoints implements LocaleConstants {
 
   public static final String deviceTokenUpdateUrl = buildIUrl("/api/741/service/update_device_token");
 
+  /** Host of the main api, the first of the feed's hosts. */
+  public static final String DEFAULT_API_HOST = iHost;
+
+  /** Base of the video open api. */
+  public static final String MH_API_CONST = httpsIUrl;
+
+  /** Whether the app talks to the test servers (the debug api host mode). */
+  public static boolean isTestEnv() {
+    return com.ss.android.framework.setting.UserSettingsManager.getInstance().getApiHostMode()
+        == com.ss.android.framework.setting.UserSettingsManager.API_HOST_TEST;
+  }
+
   public static String buildIUrl(String path) {
     return httpsIUrl + path;
   }

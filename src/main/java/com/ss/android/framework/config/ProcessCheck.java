@@ -75,6 +75,14 @@ public class ProcessCheck {
   }
 
   /**
+   * Any process other than the main one.
+   */
+  public static boolean isBackgroundProcess() {
+    checkInitialized(initialized, "ProcessCheck is not inited");
+    return initialized && !mainProcess;
+  }
+
+  /**
    * Is a :push process but not a :pushservice process.
    */
   public static boolean isPushProcessStrict() {

@@ -272,6 +272,10 @@ public class JsBridge extends JsBridgeBase {
         JsBridgeHelper.sendEvent(webView, type, data);
     }
 
+    public void sendJsonEvent(String type, JSONObject data) {
+        sendEvent(type, data);
+    }
+
     public void onResume() {
     }
 

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.ViewCompat;
 
 import com.ss.android.application.app.cache.CachePaths;
+import com.ss.android.application.app.cache.ImageSaver;
 import com.ss.android.article.pagenewark.R;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.ActivityRouter;

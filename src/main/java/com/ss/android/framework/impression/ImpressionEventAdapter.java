@@ -9,7 +9,7 @@ import com.bytedance.article.common.impression.ImpressionInfo;
 import com.bytedance.article.common.impression.ImpressionItem;
 import com.bytedance.article.common.impression.ImpressionView;
 import com.bytedance.common.utility.Logger;
-import com.ss.android.hotfix.HotfixPatch;
+import com.ss.android.impression.HotfixPatch;
 
 import org.json.JSONArray;
 
@@ -17,7 +17,7 @@ import org.json.JSONArray;
  * Builds one HotfixPatch event per impression group, carrying the group's version, md5, path and
  * items JSON.
  */
-public class ImpressionEventAdapter extends ImpressionGroup2 {
+public class ImpressionEventAdapter extends ImpressionGroup2<HotfixPatch> {
 	
 	private static final String TAG = "k";
 	

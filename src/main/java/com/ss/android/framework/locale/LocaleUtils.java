@@ -14,6 +14,7 @@ import com.ss.android.framework.statistic.event.EventHelper;
 import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.utils.app.AppLocaleInitializer;
 import com.ss.android.utils.app.AppLocaleManager;
+import com.ss.android.utils.app.ConfigurationUtils;
 import com.ss.android.utils.app.LocaleNameResolver;
 
 import java.util.ArrayList;
@@ -67,6 +68,38 @@ public class LocaleUtils implements LocaleConstants {
             }
         }
         return languages.toArray(new String[languages.size()]);
+    }
+
+    /** The language codes the user can choose. */
+    public static String[] getSupportedLanguages() {
+        return getLocales();
+    }
+
+    /** The name of the locale code, in its own language. */
+    public static String getDisplayName(String code) {
+        return getLocalizedName(code);
+    }
+
+    /** The locale the context's resources use, after applying the app's chosen one. */
+    @SuppressWarnings("deprecation")
+    public static Locale getLocale(Context context) {
+        applyLocale(context);
+        return context.getResources().getConfiguration().locale;
+    }
+
+    /** Applies the app's chosen locale to the context's resources. */
+    public static void applyLocale(Context context) {
+        ConfigurationUtils.updateConfiguration(context);
+    }
+
+    /** Whether the "funny" tab is titled "status", as it is for Indonesian. */
+    public static boolean useStatusTitle() {
+        Locale locale = AppData.getInstance().getLocale();
+        if (locale == null) {
+            return false;
+        }
+        String language = locale.getLanguage();
+        return "in".equalsIgnoreCase(language) || "id".equalsIgnoreCase(language);
     }
 
     public static String getLocalizedName(String locale) {

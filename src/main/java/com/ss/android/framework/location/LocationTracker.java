@@ -318,6 +318,18 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
         Logger.debug(TAG, "location received");
     }
 
+    /** Stops location updates and lets go of Google Play services. */
+    public void stop() {
+        try {
+            if (apiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            }
+        } catch (Exception e) {
+            // no op
+        }
+        apiClient.disconnect();
+    }
+
     public boolean isFresh(long currentTime) {
         // The check is inclusive. With lastFixTime 0, no fix counts as fresh after
         // MIN_FIX_INTERVAL from the epoch.

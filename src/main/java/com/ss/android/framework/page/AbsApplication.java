@@ -4,7 +4,8 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 
-import com.ss.android.article.pagenewark.a.d.ActivityTracker;
+import com.ss.android.framework.AppContextHolder;
+import com.ss.android.framework.FrameworkConfig;
 import com.ss.android.framework.config.ProcessCheck;
 import com.ss.android.utils.app.ActivityRouter;
 import com.ss.android.AppComponentImpl;
@@ -48,6 +49,8 @@ public class AbsApplication extends DaggerApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        AppContextHolder.context = this;
+        FrameworkConfig.shareConfig = this;
         // ProcessCheck must be ready before onCreate. DaggerApplication.onCreate calls
         // applicationInjector, and both that and the check below query it.
         ProcessCheck.init(ActivityRouter.getProcessName(this), base);

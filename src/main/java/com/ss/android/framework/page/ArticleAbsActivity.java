@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.appsflyer.h;
 import com.ss.android.application.app.core.init.StartInitConfig;
 import com.ss.android.application.app.core.init.StartupState;
-import com.ss.android.application.app.core.wrapper.PrefsContextWrapper;
+import com.ss.android.application.app.core.prefs.PreferencesContextWrapper;
 import com.ss.android.application.app.notify.util.NotifyUtils;
 import com.ss.android.framework.config.ActivityCreateNotifier;
 import com.ss.android.framework.permission.PermissionManager;
@@ -281,7 +281,7 @@ public abstract class ArticleAbsActivity extends AbsActivity implements
     protected void attachBaseContext(Context newBase) {
         // Created before super so that, once attached, getSharedPreferences routes through the
         // wrapper. Before that, the null check falls back to super.
-        contextWrapper = new PrefsContextWrapper(newBase);
+        contextWrapper = new PreferencesContextWrapper(newBase);
         super.attachBaseContext(newBase);
     }
 

@@ -29,13 +29,13 @@ public class SettingsFetchThread extends AbsApiThread {
     }
 
     public static class SettingsResponse {
-        public JSONObject defaultData;
-        public JSONObject appData;
+        public JSONObject defaultSettings;
+        public JSONObject appSettings;
         public Long serverTime;
         public String userId;
         public Integer userIsLogin;
 
-        public boolean isDefault;
+        public boolean defaultLoaded;
     }
 
     /**
@@ -65,9 +65,9 @@ public class SettingsFetchThread extends AbsApiThread {
                         JSONObject data = result.optJSONObject("data");
                         SettingsResponse resp = new SettingsResponse();
                         // Mirrors the request flag, not anything in the response.
-                        resp.isDefault = defaultOnly;
-                        resp.defaultData = data.optJSONObject("default");
-                        resp.appData = data.optJSONObject("app");
+                        resp.defaultLoaded = defaultOnly;
+                        resp.defaultSettings = data.optJSONObject("default");
+                        resp.appSettings = data.optJSONObject("app");
                         // Each optional field is read in its own try, so a missing or
                         // unconvertible field leaves only that field null.
                         try {

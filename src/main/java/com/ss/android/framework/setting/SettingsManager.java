@@ -16,6 +16,9 @@ public class SettingsManager {
      */
     public DebugPrefModel prefs = new DebugPrefModel();
 
+    /** The same debug preferences as prefs. */
+    public final DebugPrefModel settings = prefs;
+
     // Outside debug mode every debug preference falls back to its default value.
     private <T> T getPrefValue(MultiProcessSharedPrefModel.Preference<T> pref) {
         // Setters are not gated. A value written while debug is off is still stored, and it takes
@@ -25,6 +28,40 @@ public class SettingsManager {
         } else {
             return pref.getDefaultValue();
         }
+    }
+
+    /** Debug: always show the pull-to-refresh guide. */
+    public boolean forcePullToRefreshGuide() {
+        return isAlwaysShowPullToRefreshGuide();
+    }
+
+    /** Debug: always show the refresh tip of the bottom tab. */
+    public boolean forceBottomTabRefreshTip() {
+        return isAlwaysShowBottomRefreshTabTip();
+    }
+
+    /** Debug: always show the video tab tip. */
+    public boolean forceVideoTabTip() {
+        return isAlwaysShowTabTip();
+    }
+
+    /** Debug: fetch the app settings on every chance. */
+    public boolean forceFetchSettings() {
+        return isAlwaysGetAppSettings();
+    }
+
+    /** Debug: the ad style to show every ad in; 0 keeps each ad's own. */
+    public int getForcedAdStyle() {
+        return getAdStyle();
+    }
+
+    public int getForcedAdSubstyle() {
+        return getAdSubstyle();
+    }
+
+    /** Debug: the notification limit to use instead of the configured one; -1 for none. */
+    public Integer getDebugNotifyLimit() {
+        return getPrefValue(prefs.DebugNotifyLimit);
     }
 
     private static SettingsManager INSTANCE;
@@ -451,6 +488,11 @@ public class SettingsManager {
          * Stored with a default of 500. This class only writes it.
          */
         IntPreference BlockThreshold = new IntPreference("block_threshold", 500);
+
+        IntPreference DebugNotifyLimit = new IntPreference("debug_notify_limit", -1);
+
+        /** Debug: report a pending count on every account refresh. */
+        public BooleanPreference forcePendingCount = new BooleanPreference("force_pending_count", false);
 
         // 开启或禁用 Swipe to Next 功能
         public BooleanPreference EnableSwipeToNext = new BooleanPreference("enable_swipe_to_next", false);

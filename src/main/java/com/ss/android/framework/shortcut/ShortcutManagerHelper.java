@@ -10,7 +10,7 @@ import com.ss.android.utils.kit.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.d_2;
+import rx.Subscriber;
 
 public class ShortcutManagerHelper implements ShortcutUpdater {
 
@@ -48,7 +48,7 @@ public class ShortcutManagerHelper implements ShortcutUpdater {
 
         // The list is built asynchronously. Every emitted list replaces all current dynamic
         // shortcuts.
-        shortcutsConfig.createShortcuts(context).a(new d_2<List<ShortcutInfo>>() {
+        shortcutsConfig.createShortcuts(context).subscribe(new Subscriber<List<ShortcutInfo>>() {
             @Override
             public void onNext(List<ShortcutInfo> shortcuts) {
                 applyShortcuts(shortcuts);

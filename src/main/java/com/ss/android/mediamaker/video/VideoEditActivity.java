@@ -906,7 +906,7 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
               builder.setCancelable(false);
               // Dismissing the warning always re-enables publishing. The title gets focus again
               // unless the user chose to continue.
-              builder.setOnDismissListener2(new DialogInterface.OnDismissListener() {
+              builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override public void onDismiss(DialogInterface dialog) {
                   publishButton.setEnabled(true);
                   if (focusTitleOnDismiss) {

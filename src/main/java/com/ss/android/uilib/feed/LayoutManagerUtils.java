@@ -15,7 +15,7 @@ public class LayoutManagerUtils {
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // Takes the smallest entry in the returned array; an empty array leaves
             // Integer.MAX_VALUE.
-            int[] into = ((StaggeredGridLayoutManager) layoutManager).a(null);
+            int[] into = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
             int last = Integer.MAX_VALUE;
             for (int index : into) {
                 if (index < last) {
@@ -32,7 +32,7 @@ public class LayoutManagerUtils {
             return ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // Takes the largest entry in the returned array; an empty array leaves -1.
-            int[] into = ((StaggeredGridLayoutManager) layoutManager).b(null);
+            int[] into = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             int last = -1;
             for (int index : into) {
                 if (index > last) {
@@ -56,7 +56,7 @@ public class LayoutManagerUtils {
         if (layoutManager instanceof LinearLayoutManager) {
             ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(position, offset);
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            ((StaggeredGridLayoutManager) layoutManager).a(position, offset);
+            ((StaggeredGridLayoutManager) layoutManager).scrollToPositionWithOffset(position, offset);
         }
     }
 
@@ -67,7 +67,7 @@ public class LayoutManagerUtils {
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // Takes the smallest entry, so a staggered grid can give a lower position than the
             // linear branch.
-            int[] into = ((StaggeredGridLayoutManager) layoutManager).c(null);
+            int[] into = ((StaggeredGridLayoutManager) layoutManager).findLastCompletelyVisibleItemPositions(null);
             int last = Integer.MAX_VALUE;
             for (int index : into) {
                 if (index < last) {
@@ -77,5 +77,13 @@ public class LayoutManagerUtils {
             return last;
         }
         return -1;
+    }
+
+    public static int findFirstVisibleItemPosition(RecyclerView.LayoutManager layoutManager) {
+        return getFirstVisibleItemPosition(layoutManager);
+    }
+
+    public static int findLastVisiblePosition(RecyclerView.LayoutManager layoutManager) {
+        return getLastVisibleItemPosition(layoutManager);
     }
 }

@@ -39,6 +39,14 @@ public class ToastUtils {
     ToastUtils.showWithIcon(0, null, 0, text, duration);
   }
 
+  public static void show(String text, int duration) {
+    ToastUtils.showText(text, duration);
+  }
+
+  public static void showMessage(String text, int duration) {
+    ToastUtils.showText(text, duration);
+  }
+
   /** 显示单个图片 */
   public static void showIconAndText(int iconRes, int resId, int duration){
     ToastUtils.showWithIcon(iconRes, null, resId, null, duration);

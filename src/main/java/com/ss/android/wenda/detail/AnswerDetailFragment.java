@@ -56,7 +56,7 @@ import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.framework.impression.ImpressionEventAdapter;
 import com.ss.android.framework.page.BaseFragment;
 import com.ss.android.framework.statistic.event.EventHelper;
-import com.ss.android.iconfont.IconFontDrawables;
+import com.ss.android.iconfont.IconFontBuilder;
 import com.ss.android.uilib.ThrottledClickListener;
 import com.ss.android.uilib.base.DetailActionItemView;
 import com.ss.android.uilib.base.page.AbsActivity;
@@ -1216,7 +1216,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
                         unbindCallback(this);
                         view.setVisibility(View.GONE);
                         answerDialog.dismiss();
-                        ToastUtils.showDrawableText(IconFontDrawables.create(getContext(), com.ss.android.media.R.style.FontIcon_CommentPostFail), com.ss.android.R.string.ss_post_fail, Toast.LENGTH_SHORT);
+                        ToastUtils.showDrawableText(IconFontBuilder.create(getContext(), com.ss.android.media.R.style.FontIcon_CommentPostFail), com.ss.android.R.string.ss_post_fail, Toast.LENGTH_SHORT);
                     }
                 }));
     }
@@ -1448,7 +1448,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
         EventBus.getDefault().post(new DetailFlag(qid, answer.is_repin > 0));
 
         if (answer.is_repin > 0 && !isBackground()) {
-            ToastUtils.showDrawableText(IconFontDrawables.create(getContext(), com.ss.android.media.R.style.FontIcon_DonePopup), com.ss.android.R.string.action_forall_saved, Toast.LENGTH_SHORT);
+            ToastUtils.showDrawableText(IconFontBuilder.create(getContext(), com.ss.android.media.R.style.FontIcon_DonePopup), com.ss.android.R.string.action_forall_saved, Toast.LENGTH_SHORT);
         }
 
         FavorManager.updateFavor(answer.is_repin > 0, WendaUtils.parseLong(answer.ansid).longValue());

@@ -24,7 +24,7 @@ import com.ss.android.article.pagenewark.R;
 import com.ss.android.framework.hybird.SSWebView;
 import com.ss.android.framework.hybird.WebViewSettingsHelper;
 import com.ss.android.framework.hybird.WebViewTweaker;
-import com.ss.android.template.ArticleTemplateManager;
+import com.ss.android.article.js.ArticleTemplateManager;
 import com.ss.android.wenda.model.detail.AnswerDetailData;
 import com.ss.android.wenda.utils.WebViewUtils;
 import com.ss.android.wenda.utils.WendaUtils;

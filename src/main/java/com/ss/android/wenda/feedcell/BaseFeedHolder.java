@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ss.android.R;
-import com.ss.android.application.app.core.experiment.ui.AppFeatureCheck;
+import com.ss.android.application.app.core.config.feature.AppFeatureCheck;
 import com.ss.android.application.app.mine.MineState;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
 import com.ss.android.application.article.article.CellRef;

@@ -3,7 +3,7 @@ package com.ss.android.wenda.feedcell;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.framework.statistic.event.wenda.WendaLogExtra;
 import com.ss.android.utils.GsonProvider;
 import com.ss.android.wenda.utils.JsonUtils;

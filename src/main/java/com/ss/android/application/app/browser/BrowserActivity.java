@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ss.android.ad.model.AdBase;
 import com.ss.android.application.app.core.AppData;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.ad.AdHolder;
 import com.ss.android.application.article.ad.model.InhouseAdModel;
 import com.ss.android.application.article.ad.statistics.AdIntentHelper;

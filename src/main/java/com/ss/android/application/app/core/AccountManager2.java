@@ -185,6 +185,13 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
         addListener(this);
     }
 
+    /**
+     * The signed-in user's data; the same instance as getInstance.
+     */
+    public static AccountManager2 instance() {
+        return getInstance();
+    }
+
     public static AccountManager2 getInstance() {
         if (null == sInstance) {
             synchronized (AccountManager2.class) {
@@ -813,10 +820,10 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
                 if (t != null) {
                     accountType.isLogin = true;
                     accountType.accessToken = t.accessToken;
-                    accountType.expireIn = t.expireIn;
+                    accountType.platformExpiresIn = t.platformExpiresIn;
                     accountType.platformUid = t.platformUid;
                     accountType.platformScreenName = t.platformScreenName;
-                    accountType.profileImageUrl = t.profileImageUrl;
+                    accountType.platformAvatarUrl = t.platformAvatarUrl;
 
                     if ((!(bool4))
                             && ((!(accountType.selected)) || (!(accountType.publishSelected)))) {

@@ -3,6 +3,10 @@ package com.ss.android.application.app.core;
 import com.ss.android.framework.config.ApiEndpoints;
 
 public class ApiUrls extends ApiEndpoints {
+    public static final String API_HOST = httpsIUrl;
+    public static final String apiBaseUrl = httpsIUrl;
+    public static final String baseUrl = httpsIUrl;
+
     public static final String SEARCH = apiUrl("/api/741/search");
     public static final String CHECK_ALERT = supportUrl("/api/741/service/check_alert");
     public static final String FEEDBACK_REPORT = apiUrl("/api/741/feedback/report_json");
@@ -34,4 +38,61 @@ public class ApiUrls extends ApiEndpoints {
     public static final String DEVICE_REGISTER = logServiceUrl("/service/2/device_register/");
     public static final String APP_ALERT_CHECK = supportUrl("/service/2/app_alert_check/");
     public static final String APP_LOG_SECURE = appLogUrl("/service/2/app_log/");
+
+    public static final String FEED_URL = apiUrl("/api/741/stream");
+    public static final String CATEGORY_TIP_URL = apiUrl("/api/741/stream/refresh_tip");
+    public static final String FAVORITE_URL = profileUrl("/api/741/favorites");
+    public static final String MY_POST_URL = profileUrl("/api/741/stream/my_posts");
+    public static final String READ_HISTORY_URL = profileUrl("/api/741/history");
+    public static final String PUSH_HISTORY_URL = profileUrl("/api/741/push_history");
+    public static final String FORUM_FEED_URL = apiUrl("/api/741/forum/stream");
+    public static final String SEARCH_URL = SEARCH;
+    public static final String REPORT_URL = apiUrl("/api/741/feedback/report");
+    public static final String FEEDBACK_LIST_URL = FEEDBACK_LIST;
+    public static final String FEEDBACK_POST_URL = FEEDBACK_POST_MESSAGE;
+    public static final String PHONE_LOGIN_BASE_URL = httpsIUrl;
+    public static final String paypalLinkUrl = apiUrl("/api/741/tpoints/account/paypal_link");
+
+    /** The API host (i.). */
+    protected static String apiUrl(String path) {
+        return buildIUrl(path);
+    }
+
+    /** The support host (isub.): alerts and feedback. */
+    protected static String supportUrl(String path) {
+        return buildIsubUrl(path);
+    }
+
+    /** The user's own lists and profile pages. */
+    protected static String profileUrl(String path) {
+        return buildIAltUrl(path);
+    }
+
+    /** The partner host: id mapping of shared articles. */
+    protected static String mappingUrl(String path) {
+        return buildPartnerUrl(path);
+    }
+
+    /** The channel host: device services. */
+    protected static String serviceUrl(String path) {
+        return buildChannelUrl(path);
+    }
+
+    protected static String monitorUrl(String path) {
+        return buildMonUrl(path);
+    }
+
+    protected static String monitorBackupUrl(String path) {
+        return buildClientMonitorUrl(path);
+    }
+
+    /** The log host: app log, log settings and device registration. */
+    protected static String logServiceUrl(String path) {
+        return buildLogUrl(path);
+    }
+
+    /** The real-time log host. */
+    protected static String appLogUrl(String path) {
+        return buildRtlogUrl(path);
+    }
 }

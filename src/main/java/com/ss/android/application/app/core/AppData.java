@@ -56,7 +56,7 @@ import com.ss.android.article.pagenewark.ArticleApplication;
 import com.ss.android.common.util.EventsSender;
 import com.ss.android.coremodel.ItemType;
 import com.ss.android.coremodel.SpipeItem;
-import com.ss.android.framework.event.EventTracker;
+import com.ss.android.framework.tracker.EventTracker;
 import com.ss.android.framework.handler.MessageHandler2;
 import com.ss.android.framework.page.AbsApplication;
 import com.ss.android.framework.retrofit.BaseApiClient;
@@ -67,7 +67,7 @@ import com.ss.android.framework.sharedpref.MultiProcessSharedPrefModel;
 import com.ss.android.framework.statistic.AppFlavor;
 import com.ss.android.framework.statistic.AppLog;
 import com.ss.android.framework.statistic.model.FeedActionConfig;
-import com.ss.android.hotfix.HotfixPatch;
+import com.ss.android.resource.HotfixPatch;
 import com.ss.android.network.api.AbsApiThread;
 import com.ss.android.network.threadpool.ThreadPoolUtils;
 import com.ss.android.network.utils.NetworkUtils;
@@ -236,6 +236,8 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
     protected WeakContainer<SettingsChangeListener> appSettingsChangeListeners = new WeakContainer<>();
     private boolean gcmUploading = false;
     public long appRegisterTime = 0L;
+    /** 1 puts the feed's image in the large position; filled from the start config. */
+    public int uiStyleFeedImagePosition = 0;
     public long lastForegroundTime = 0L;
     public long currentVersionActiveCount = 0L;
     private boolean videoCacheSwitch = true;
@@ -628,9 +630,9 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         BaseApiClient.setUrlInterceptor(this);
         com.ss.android.application.app.cache.ImageSaver.galleryFolder = this.appName;
         // -1 marks "no user", so the first login after start-up counts as an account change.
-        AccountManager accountManager = AccountManager.getInstance();
-        this.loggedIn = accountManager.isLogin();
-        if (accountManager.isLogin()) {
+        AccountManager2 accountManager = AccountManager2.getInstance();
+        this.loggedIn = accountManager.isLoggedIn();
+        if (accountManager.isLoggedIn()) {
             this.lastUserId = accountManager.getUserId();
         } else {
             this.lastUserId = -1L;
@@ -1033,7 +1035,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
             @Override
             public void run() {
                 AppData.this.alertManager.onActivityResumed(activity);
-                AccountManager.getInstance().checkLoginState(activity);
+                AccountManager2.getInstance().checkAndRefresh(activity);
                 com.ss.android.framework.env.AppStatus.onActivityResumed(activity);
                 com.ss.android.application.article.subscribe.SubscribeManager.getInstance().refresh(false);
                 AppData.this.tryFetchSettings(activity);
@@ -1080,8 +1082,8 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
                 // The previous login state is captured before it is overwritten, for the
                 // transition check below.
                 boolean loggedIn = AppData.this.loggedIn;
-                AccountManager accountManager = AccountManager.getInstance();
-                AppData.this.loggedIn = accountManager.isLogin();
+                AccountManager2 accountManager = AccountManager2.getInstance();
+                AppData.this.loggedIn = accountManager.isLoggedIn();
                 // Called before the category refresh, so that data of the previous account is gone
                 // before any new request.
                 if (AppData.this.checkAccountChanged()) {
@@ -1108,8 +1110,8 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
      * returns false.
      */
     private boolean checkAccountChanged() {
-        AccountManager accountManager = AccountManager.getInstance();
-        if (accountManager.isLogin()) {
+        AccountManager2 accountManager = AccountManager2.getInstance();
+        if (accountManager.isLoggedIn()) {
             if (this.lastUserId != accountManager.getUserId()) {
                 this.lastUserId = accountManager.getUserId();
                 return true;
@@ -2029,7 +2031,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
             needSaveSettings = true;
         }
         if (!AppFlavor.isLiteFlavor()) {
-            com.ss.android.template.ArticleTemplateManager.getInstance().updateFromConfig(this.context, data);
+            com.ss.android.article.js.ArticleTemplateManager.getInstance().updateFromConfig(this.context, data);
         }
         // The server preference group reports its own changes, which are merged into the result.
         needSaveSettings |= this.serverPrefs.applySettings(data);
@@ -2428,9 +2430,9 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
             this.monitorInitialized = true;
             List<String> domains = new ArrayList<>();
             if (com.ss.android.framework.config.ApiEndpoints.isTestEnv()) {
-                domains.add(ApiConstants.MONITOR_TEST_URL);
+                domains.add(ApiUrls.APP_MONITOR_SETTINGS_ALT);
             } else {
-                domains.add(ApiConstants.MONITOR_URL);
+                domains.add(ApiUrls.APP_MONITOR_SETTINGS);
             }
             com.bytedance.framwork.core.monitor.MonitorCommon.setConfigUrls(domains);
             JSONObject commonParams = com.ss.android.common.applog.AppLogHeader.build();
@@ -2456,7 +2458,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
                 com.bytedance.framwork.core.monitor.MonitorCommon monitorCommon =
                         com.bytedance.framwork.core.monitor.MonitorCommon.getInstance();
                 if (monitorCommon != null) {
-                    monitorCommon.setEventListener(new MonitorEventListener(this.context));
+                    monitorCommon.setEventListener(new MonitorReporter(this.context));
                 }
             }
         }
@@ -3021,7 +3023,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
                 JSONObject object = new JSONObject();
                 object.put("command_ids", arr);
                 String result = com.ss.android.framework.retrofit.ApiClient.getInstance()
-                        .post(ApiConstants.COMMAND_REPORT_URL, object.toString());
+                        .post(ApiUrls.COMMAND_ACK, object.toString());
                 // Only a response whose message is exactly "success" ends the retries. Any
                 // exception, including a network failure or a response that is not JSON, counts as
                 // a failed attempt.
@@ -3291,9 +3293,13 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         return this.articleCommentTooLongTips;
     }
 
+    public LastReadDataManager getLastReadDataManager() {
+        return this.getFeedSettingsCache();
+    }
+
     public LastReadDataManager getFeedSettingsCache() {
         if (this.lastReadDataManager == null) {
-            this.lastReadDataManager = LastReadDataManager.create(this.getAppPrefs(this.context));
+            this.lastReadDataManager = LastReadDataManager.getInstance(this.getAppPrefs(this.context));
         }
         return this.lastReadDataManager;
     }
@@ -3361,8 +3367,8 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         if (userId <= 0L) {
             return false;
         }
-        AccountManager accountManager = AccountManager.getInstance();
-        if (!accountManager.isLogin()) {
+        AccountManager2 accountManager = AccountManager2.getInstance();
+        if (!accountManager.isLoggedIn()) {
             com.ss.android.uilib.utils.UiUtils.showToast(this.context, com.ss.android.R.string.ss_hint_not_login);
             return false;
         }
@@ -3717,7 +3723,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         this.settingsDirty = false;
         PushNotifyStatusController.handleSaveData(context);
         this.settingsManager.save(context);
-        AccountManager.getInstance().saveData(context);
+        AccountManager2.getInstance().saveSettings(context);
     }
 
     /**
@@ -4071,6 +4077,10 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
     public void setAppShortcutShowed(boolean showed) {
         this.appShortcutShowed = showed;
         this.settingsDirty = true;
+    }
+
+    public Activity getTopActivity() {
+        return this.getCurrentActivity();
     }
 
     public Activity getCurrentActivity() {
@@ -4686,6 +4696,30 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
 
     public boolean isVideoEndingViewStyle() {
         return this.videoEndingViewStyle;
+    }
+
+    public int getUiStyleFeedImagePosition() {
+        return this.uiStyleFeedImagePosition;
+    }
+
+    public Locale getAppLocale() {
+        return this.getLocale();
+    }
+
+    /**
+     * The main screen registers itself here when it is created.
+     */
+    public void setMainPageHost(com.ss.android.application.app.core.host.MainPageHost host) {
+        if (host instanceof MainPageActivity) {
+            this.setMainPage((MainPageActivity) host);
+        }
+    }
+
+    /**
+     * The main screen is closing: everything is saved.
+     */
+    public void saveDataOnExit(Context context) {
+        this.saveData(context);
     }
 
     public int getDoubleVideoV410Style() {

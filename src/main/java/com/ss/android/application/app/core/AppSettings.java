@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.ad.AdConfig;
-import com.ss.android.application.app.glide.BitmapLoader;
+import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.article.ad.config.AdApiConfig;
 import com.ss.android.application.article.ad.config.AdData;
 import com.ss.android.buzz.ToggleConfig;
@@ -818,17 +818,17 @@ public class AppSettings {
          * must be non-null because its size presizes the list. The context is captured by the
          * callbacks and held until they run.
          */
-        public rx.c_2<List<ShortcutInfo>> createShortcuts(Context context) {
-            return rx.c_2.a(shortcuts).b(new rx.b.g<ShortcutItem, rx.c_2<ShortcutInfo>>() {
+        public rx.Observable<List<ShortcutInfo>> createShortcuts(Context context) {
+            return rx.Observable.from(shortcuts).flatMap(new rx.functions.Func1<ShortcutItem, rx.Observable<ShortcutInfo>>() {
                 @Override
-                public rx.c_2<ShortcutInfo> call(ShortcutItem shortcutItem) {
+                public rx.Observable<ShortcutInfo> call(ShortcutItem shortcutItem) {
                     // Each item loads its own icon, so the collected list depends on every item's
                     // image load.
                     return shortcutItem.createShortcut(context);
                 }
-            }).a(new ArrayList<ShortcutInfo>(shortcuts.size()), new rx.b.h<List<ShortcutInfo>, ShortcutInfo, List<ShortcutInfo>>() {
+            }).reduce(new ArrayList<ShortcutInfo>(shortcuts.size()), new rx.functions.Func2<List<ShortcutInfo>, ShortcutInfo, List<ShortcutInfo>>() {
                 @Override
-                public List<ShortcutInfo> a(List<ShortcutInfo> shortcutInfos, ShortcutInfo shortcutInfo) {
+                public List<ShortcutInfo> call(List<ShortcutInfo> shortcutInfos, ShortcutInfo shortcutInfo) {
                     // The accumulator mutates and returns the same list. The value produced is
                     // therefore the presized ArrayList itself, not a copy.
                     shortcutInfos.add(shortcutInfo);
@@ -853,9 +853,9 @@ public class AppSettings {
              * Uri.parse rejects a null deeplink, so those keys must be delivered for a shortcut to
              * be built. ShortcutInfo needs API level 25.
              */
-            public rx.c_2<ShortcutInfo> createShortcut(final Context context) {
-                return BitmapLoader.loadBitmap(context, imgUrl, false)
-                        .e(new rx.b.g<Bitmap, ShortcutInfo>() {
+            public rx.Observable<ShortcutInfo> createShortcut(final Context context) {
+                return GlideImageLoader.loadBitmap(context, imgUrl, false)
+                        .map(new rx.functions.Func1<Bitmap, ShortcutInfo>() {
                             @Override
                             public ShortcutInfo call(Bitmap bitmap) {
                                 // The disabled message comes from app resources when the shortcut
@@ -869,7 +869,7 @@ public class AppSettings {
                                         .build();
                             }
                         })
-                        .e(rx.c_2.<ShortcutInfo>a());
+                        .onErrorResumeNext(rx.Observable.<ShortcutInfo>empty());
             }
         }
     }

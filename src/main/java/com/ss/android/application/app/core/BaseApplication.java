@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.jalnelin.sdk.PushSdkHelper;
-import com.ss.android.application.app.core.context.AppContextWrapper;
+import com.ss.android.application.app.core.prefs.PreferencesContextWrapper;
 import com.ss.android.application.app.core.init.multidex.installer.MultiDexInstaller;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.article.pagenewark.delayinit.DelayedInitDispatcher;
@@ -39,7 +39,7 @@ import com.ss.android.framework.sharedpref.SharedPrefHelper;
 
 public abstract class BaseApplication extends AbsApplication implements AppInitManager.TopicSectionListener {
     protected static BaseApplication instance2;
-    public com.squareup.a.b_2 bus;
+    public com.squareup.otto.Bus bus;
     public InitWaiter pendingInit = null;
     protected Context appContext;
 
@@ -67,7 +67,7 @@ public abstract class BaseApplication extends AbsApplication implements AppInitM
         if (ProcessCheck.isMultidexProcess()) return;
 
 
-        appContext = new AppContextWrapper(getBaseContext());
+        appContext = new PreferencesContextWrapper(getBaseContext());
         InitTaskDispatcher.getInstance().addTask(new AppInitializer()).init(this);
         initPushSdk();
         this.initArticleModules();
@@ -100,7 +100,7 @@ public abstract class BaseApplication extends AbsApplication implements AppInitM
             .init(this);
     }
 
-    public static com.squareup.a.b_2 getBus() {
+    public static com.squareup.otto.Bus getBus() {
         return getInstance2().bus;
     }
 
@@ -135,7 +135,7 @@ public abstract class BaseApplication extends AbsApplication implements AppInitM
             StartupTracer.mark("BaseApp.tryWaitInit");
             pendingInit = null;
         }
-        AppData.getInstance().onAppInit(context);
+        AppData.getInstance().init(context);
     }
 
     @Override

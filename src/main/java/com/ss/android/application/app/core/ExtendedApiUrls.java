@@ -41,6 +41,9 @@ public class ExtendedApiUrls extends ApiUrls {
 
     };
 
+    /** Font sizes: normal, small, large, extra large. */
+    public static final int[] DEFAULT_FONT_SIZES = COLUMN_SET_1;
+
     public static final int[] COLUMN_SET_2 = new int[]{
             15,
             14, 18, 20
@@ -60,4 +63,21 @@ public class ExtendedApiUrls extends ApiUrls {
     };
 
 
+
+    public static final String FEEDBACK_BASE_URL = "http://" + webHost + "/feedback/";
+    public static final String CATEGORY_URL = ARTICLE_CATEGORY;
+    public static final String HISTORY_DELETE_URL = HISTORY_DELETE;
+    public static final String FORUM_INFO_URL = apiUrl("/api/741/forum/info");
+    /** The upload service's token, after its one-character prefix. */
+    public static final String PREFIXED_UPLOAD_TOKEN = "/ugc_upload";
+
+    // tpoints
+    public static final String TPOINTS_INFO_URL = apiUrl("/api/741/tpoints/info");
+    public static final String INVITE_INFO_URL = apiUrl("/api/741/tpoints/invite/info");
+    public static final String BIND_INVITE_CODE_URL = TPOINTS_CHECK_INVITE;
+    public static final String REDEEM_URL = TPOINTS_CASH_OUT;
+    public static final String CHECK_IN_STATUS_URL = apiUrl("/api/741/tpoints/check_in/status");
+    public static final String ENABLE_STATUS_URL = TPOINTS_ACCOUNT_STATUS;
+    public static final String COMPLETE_TASK_URL = TPOINTS_DO_TASK;
+    public static final String taskListUrl = TPOINTS_TASK_LIST;
 }

@@ -44,7 +44,7 @@ public class WebViewHelper {
             url = ServerConfig.getInstance(context).processUrl(url);
         }
         if (isLocalUrl && needReferer && StringUtils.isEmpty(referer)) {
-            referer = AppData.getInstance().getReferer();
+            referer = AppData.getInstance().getHttpReferer();
         }
         if (!isLocalUrl) {
             referer = null;

@@ -18,7 +18,7 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.article.largeimage.LargeImageFragment;
 import com.ss.android.detailaction.DetailActionData;
 import com.ss.android.detailaction.DetailActionInfo;
-import com.ss.android.framework.handler.ActivityResourceHolder;
+import com.ss.android.framework.resource.ActivityResourceHolder;
 import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.framework.statistic.event.EventHelper;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ss.android.application.app.core.AccountManager2;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.mine.tpoints.init.TPointModuleProxy;
 import com.ss.android.application.article.feed.view.FeedTabItemHolder;
 import com.ss.android.application.article.notification.init.NotificationEntry;

@@ -6,8 +6,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.data.TabTipDismissInfo;
-import com.ss.android.application.app.model.ArticleEvents;
+import com.ss.android.application.app.event.TabTipDismissInfo;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.mainpage.BottomTabMainActivity;
 import com.ss.android.application.article.feed.view.FeedTabItemHolder;
 import com.ss.android.article.pagenewark.R;

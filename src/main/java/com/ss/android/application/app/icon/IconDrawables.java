@@ -219,4 +219,53 @@ public class IconDrawables {
     public static Drawable defaultDeleteIcon(Context context) {
         return deleteIcon(context, R.color.c3, 18);
     }
+
+    /**
+     * A bottom tab glyph that changes colour when selected.
+     */
+    public static Drawable create(Context context, @StringRes int icon) {
+        return bottomTabIcon(context, icon);
+    }
+
+    /** The toolbar's more icon for a light (transparent, over dark content) toolbar. */
+    public static Drawable createLightDrawable(Context context) {
+        return moreIcon(context, com.ss.milevik.image.R.color.white, 18);
+    }
+
+    /** The toolbar's more icon for the dark-on-light toolbar. */
+    public static Drawable createDarkDrawable(Context context) {
+        return moreIcon(context, R.color.c3, 18);
+    }
+
+    public static Drawable getCloseIcon(Context context) {
+        return closeIcon(context, R.color.c1, 18);
+    }
+
+    public static Drawable getCloseIconLight(Context context) {
+        return closeIcon(context, com.ss.milevik.image.R.color.white, 18);
+    }
+
+    public static Drawable getMoreIcon(Context context) {
+        return moreIcon(context, R.color.c1, 18);
+    }
+
+    public static Drawable getMoreIconLight(Context context) {
+        return moreIcon(context, com.ss.milevik.image.R.color.white, 18);
+    }
+
+    public static Drawable getCopyIcon(Context context) {
+        return defaultCopyLinkIcon(context);
+    }
+
+    public static Drawable getDeleteIcon(Context context) {
+        return defaultDeleteIcon(context);
+    }
+
+    public static Drawable getReportIcon(Context context) {
+        return defaultReportIcon(context);
+    }
+
+    public static Drawable getRepostDrawable(Context context) {
+        return defaultShareIcon(context);
+    }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.bytedance.common.utility.CommonHttpException;
 import com.ss.android.application.app.core.AppData;
-import com.ss.android.application.app.glide.GlideUtils;
+import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.article.pagenewark.R;
 import com.ss.android.framework.config.ApiEndpoints;
@@ -137,7 +137,7 @@ public class SdkHostAdapter implements LockScreenHost {
 
     @Override
     public void loadImage(Context context, ImageView imageView, String imageUrl, int placeHolder) {
-        GlideUtils.loadImage(context, imageUrl, imageView, placeHolder);
+        GlideImageLoader.loadImage(context, imageUrl, imageView, placeHolder);
     }
 
     @Override

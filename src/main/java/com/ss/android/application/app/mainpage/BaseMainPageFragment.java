@@ -39,6 +39,25 @@ public abstract class BaseMainPageFragment extends BaseFragment implements MainP
         return null;
     }
 
+    /**
+     * Readies the page before its tab is first shown: a tab controller that listens to the tab's
+     * lifecycle learns that the tab was created.
+     */
+    public void prepare() {
+        TabController tabController = getTabController();
+        if (tabController instanceof TabLifecycleListener) {
+            ((TabLifecycleListener) tabController).onTabCreated();
+        }
+    }
+
+    /**
+     * Asks the page to refresh. what tells how the refresh was asked for; this base refreshes the
+     * content whatever it is.
+     */
+    public void requestRefresh(boolean arg1, int what) {
+        refreshContent();
+    }
+
     public void onSwitchedIn() {
 
     }

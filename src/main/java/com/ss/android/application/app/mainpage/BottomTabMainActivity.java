@@ -37,21 +37,22 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.crashlytics.android.Crashlytics;
 import com.htc.blinkfeed.plugin.NRBlinkFeedUtils;
 import com.ss.android.application.app.browser.BrowserFragment;
+import com.ss.android.application.article.feed.ArticleListFragment;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.core.feature.check.AppFeatureCheck;
+import com.ss.android.application.app.core.config.feature.AppFeatureCheck;
 import com.ss.android.application.app.core.host.MainPageHost;
-import com.ss.android.application.app.core.init.AppInitializer;
+import com.ss.android.article.pagenewark.init2.AppInitializer;
 import com.ss.android.application.app.core.init.ContentViewPreloader;
-import com.ss.android.application.app.core.StoriesFloatWindowGuide;
-import com.ss.android.application.app.core.StoriesRedDotGuide;
-import com.ss.android.application.app.events.BlankGuideEvent;
-import com.ss.android.application.app.events.BlinkIconEvent;
-import com.ss.android.application.app.events.ClickCellEvent;
-import com.ss.android.application.app.events.LastReadViewShownEvent;
-import com.ss.android.application.app.events.NotificationReadEvent;
-import com.ss.android.application.app.events.PullToRefreshEvent;
-import com.ss.android.application.app.events.SwitchCategoryEvent;
+import com.ss.android.application.app.core.AppSettings.StoriesFloatWindowGuide;
+import com.ss.android.application.app.core.AppSettings.StoriesRedDotGuide;
+import com.ss.android.application.app.event.TaskEvent;
+import com.ss.android.application.app.event.BlinkTabIconEvent;
+import com.ss.android.application.app.event.TabTipDismissInfo;
+import com.ss.android.application.app.event.LastReadShownEvent;
+import com.ss.android.application.app.event.NotificationReadEvent;
+import com.ss.android.application.app.event.PullToRefreshEvent;
+import com.ss.android.application.app.event.SwitchCategoryEvent;
 import com.ss.android.application.app.guide.AbstractGuide;
 import com.ss.android.application.app.guide.CouponTabGuide;
 import com.ss.android.application.app.guide.GuideConstants;
@@ -65,9 +66,9 @@ import com.ss.android.application.app.guide.StoriesTabGuide;
 import com.ss.android.application.app.guide.TipGuide;
 import com.ss.android.application.app.guide.VideoTabGuide;
 import com.ss.android.application.app.icon.IconDrawables;
-import com.ss.android.application.app.mainpage.counts.NotificationCountCenter;
+import com.ss.android.application.app.mainpage.eventhub.MainPageEventHub;
 import com.ss.android.application.app.mainpage.reddot.RedDotManager;
-import com.ss.android.application.app.mainpage.reddot.RedDotState;
+import com.ss.android.application.app.mainpage.reddot.RedDotProvider.RedDotState;
 import com.ss.android.application.app.mine.tpoints.init.TPointModuleProxy;
 import com.ss.android.application.app.monitor.MainPageMonitor;
 import com.ss.android.application.app.nativeprofile.proflietab.ProfileTabFragment;
@@ -77,7 +78,7 @@ import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.app.settings.NotificationCountCache;
 import com.ss.android.application.app.splash.SplashAdActivity;
 import com.ss.android.application.app.splash.SplashAdManager;
-import com.ss.android.application.app.statistics.AppStatisticEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.ad.loader.AdLoader;
 import com.ss.android.application.article.adsymphony.util.InterstitialAdHelper;
 import com.ss.android.application.article.article.Article;
@@ -227,7 +228,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
     public static FragmentActivity instance;
     private ExitHandler exitHandler;
 
-    private ClickCellEvent pendingClickEvent;
+    private TabTipDismissInfo pendingClickEvent;
 
     private PublishEntries publishEntries;
 
@@ -276,7 +277,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
 
         instance = this;
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         if (savedInstanceState != null) {
             // If no tab was saved, the fallback uses getHomeTabId while videoTabFirst is still
@@ -307,7 +308,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
 
         if (AppFeatureCheck.isNewStyleEnabled()
                 && !StatisticConfig.isLegacyStatusBar()) {
-            StatusBarUtils.setStatusBarColor(this, ContextCompat.c(this, com.ss.milevik.image.R.color.white));
+            StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, com.ss.milevik.image.R.color.white));
         } else {
             slideBackHelper.setStatusBarColor(com.ss.android.article.pagenewark.R.color.status_bar_color_s1);
         }
@@ -457,7 +458,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         if (holder != null) {
             storiesTabGuide = new StoriesTabGuide(this, holder, rootView);
             StoriesFloatWindowGuide storiesFloatWindowGuide =
-                    DisplaySettings.getInstance().getStoriesFloatWindowGuide();
+                    DisplaySettings.getInstance().getStoriesFloatWindow();
             if (storiesFloatWindowGuide != null && storiesFloatWindowGuide.mEnable && !storiesGuideReady) {
                 // Completed loads are counted in a one-element array because the anonymous target
                 // can only capture effectively final locals. The guide becomes ready on the third
@@ -465,12 +466,12 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                 // leave it not ready.
                 final int[] loadedCount = {0};
                 for (String url : storiesFloatWindowGuide.mUrls) {
-                    com.bumptech.glide.i.a(this).a(url).k().c()
-                            .a(DiskCacheStrategy.SOURCE)
-                            .a(new com.bumptech.glide.request.b.h<com.bumptech.glide.load.resource.c.b_2>() {
+                    com.bumptech.glide.Glide.with(this).asGif().load(url).dontAnimate()
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                                 @Override
-                                public void a(com.bumptech.glide.load.resource.c.b_2 resource,
-                                              com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.c.b_2> glideAnimation) {
+                                public void onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource,
+                                              com.bumptech.glide.request.transition.Transition<? super com.bumptech.glide.load.resource.gif.GifDrawable> glideAnimation) {
                                     loadedCount[0]++;
                                     if (loadedCount[0] >= 3) {
                                         storiesGuideReady = true;
@@ -485,7 +486,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         int couponIndex = tabIndexes.get(13, -1);
         FeedTabItemHolder couponHolder = bottomTabLayout.getTab(couponIndex);
         if (couponHolder != null) {
-            DisplaySettings.getInstance().loadCouponConfig();
+            DisplaySettings.getInstance().incrementCouponTabShowCount();
             couponTabGuide = new CouponTabGuide(this, couponHolder, rootView);
         }
     }
@@ -564,7 +565,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                         setTabBadge(7, false, "");
                         // Marking the stories tab as clicked stops scheduleStoriesRedDot and
                         // checkStoriesTabGuide from showing anything afterwards.
-                        DisplaySettings.getInstance().setClickedStoriesTab(true);
+                        DisplaySettings.getInstance().setSelectedStoriesTab(true);
                     }
 
                     if (item.tabId == 13
@@ -575,11 +576,11 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                         setTabBadge(13, false, "");
                         // Marking the coupon guide as shown keeps checkCouponGuide from showing it
                         // later.
-                        DisplaySettings.getInstance().setCouponGuideShown(true);
+                        DisplaySettings.getInstance().setSelectedCouponTab(true);
                     }
                 }
                 if (videoTabGuide != null) {
-                    videoTabGuide.dismiss();
+                    videoTabGuide.hideOnTabClick();
                 }
 
                 if (refreshTipGuide != null) {
@@ -662,7 +663,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
      * empty. A reselect reports only the first.
      */
     private void reportTabClick(boolean preselected) {
-        final AppStatisticEvents.TabClickEvent event = new AppStatisticEvents.TabClickEvent();
+        final ArticleEvents.TabClickEvent event = new ArticleEvents.TabClickEvent();
         if (preselected) {
             event.mSelectType = "Select";
         } else {
@@ -730,7 +731,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                     }
                 }
             }
-            fragment.refresh(false, entrance);
+            fragment.requestRefresh(false, entrance);
         }
     }
 
@@ -776,8 +777,8 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
 
     private void openSearch() {
         getSourceParam(false).getObservable()
-                .a(AndroidSchedulers.a())
-                .a(new Observer() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -804,6 +805,21 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         return tabFragments.get(currentTab);
     }
 
+    public Fragment getCurrentTabFragment() {
+        return getContentFragment();
+    }
+
+    /**
+     * The tip goes to the home page of the current tab, which shows it on the category's feed.
+     */
+    @Override
+    public void onCategoryTip(String categoryId, String tip, String extra) {
+        Fragment fragment = getContentFragment();
+        if (fragment instanceof MainPageFragment) {
+            ((MainPageFragment) fragment).showChannelTips(categoryId, tip, extra);
+        }
+    }
+
     private Fragment getPreviousFragment() {
         return tabFragments.get(previousTab);
     }
@@ -812,7 +828,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
      * Before any switch previousTab is -1, so this returns an event with no fragment parameters.
      */
     private StatisticParam getPreviousSourceParam() {
-        AppStatisticEvents.VideoSliceBaseEvent event = new AppStatisticEvents.VideoSliceBaseEvent();
+        ArticleEvents.VideoSliceBaseEvent event = new ArticleEvents.VideoSliceBaseEvent();
         Fragment fragment = getPreviousFragment();
         if (fragment != null && fragment instanceof SourceParamProvider) {
             event.combineEvent(((SourceParamProvider) fragment).getSourceParam());
@@ -822,7 +838,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
 
     @Override
     public StatisticParam getSourceParam() {
-        AppStatisticEvents.VideoSliceBaseEvent event = new AppStatisticEvents.VideoSliceBaseEvent();
+        ArticleEvents.VideoSliceBaseEvent event = new ArticleEvents.VideoSliceBaseEvent();
         Fragment fragment = getContentFragment();
         if (fragment != null && fragment instanceof SourceParamProvider) {
             event.combineEvent(((SourceParamProvider) fragment).getSourceParam());
@@ -834,9 +850,9 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
     public StatisticParam getSourceParam(boolean isVideo) {
         EventBuilder event;
         if (isVideo) {
-            event = new AppStatisticEvents.VideoSliceEvent();
+            event = new ArticleEvents.VideoSliceEvent();
         } else {
-            event = new AppStatisticEvents.VideoSliceBaseEvent();
+            event = new ArticleEvents.VideoSliceBaseEvent();
         }
 
         Fragment fragment = getContentFragment();
@@ -885,6 +901,44 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
     @Override
     public Intent getPageIntent() {
         return getIntent();
+    }
+
+    public void hideTabBar(boolean animate) {
+        if (bottomTabLayout != null) {
+            bottomTabLayout.setVisibility(View.GONE);
+        }
+    }
+
+    public void showTabBar(boolean animate, boolean force) {
+        if (bottomTabLayout != null && (force || bottomTabLayout.getVisibility() != View.VISIBLE)) {
+            bottomTabLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Top and bottom of the tab bar on screen, in pixels.
+     */
+    public Pair<Integer, Integer> getTabBarPositions() {
+        int[] location = new int[2];
+        if (bottomTabLayout != null) {
+            bottomTabLayout.getLocationOnScreen(location);
+            return new Pair<>(location[1], location[1] + bottomTabLayout.getHeight());
+        }
+        return new Pair<>(0, 0);
+    }
+
+    public void refreshTabBar() {
+        refreshCurrentTab();
+    }
+
+    /**
+     * Opens the tab of a tab name such as "video" or "mine"; unknown names do nothing.
+     */
+    public void switchToTab(String tabName) {
+        int tabId = TabNameMapper.toTabId(tabName);
+        if (tabId >= 0) {
+            selectTab(tabId);
+        }
     }
 
     public void selectTab(int tabId) {
@@ -1008,14 +1062,15 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                         // At most one badge is shown per update, in this priority: T-points
                         // amount, income, messages, diggs.
                         if (isTpoinitAmount && isTpoinitAmountShow) {
-                            meTabTipGuide.showBadge(43, counts.tpoinitAmount);
+                            meTabTipGuide.show(43, counts.tpoinitAmount);
                         } else if (isIncount && isIncountShow) {
-                            meTabTipGuide.showBadge(101, counts.mIncomeCount);
+                            meTabTipGuide.show(101, counts.mIncomeCount);
                         } else if (isMessageCount && isMessageCountShow) {
-                            meTabTipGuide.showBadge(32, counts.mMessageCount);
+                            meTabTipGuide.show(32, counts.mMessageCount);
                         } else if (isDiggCount && isDiggCountShow) {
-                            meTabTipGuide.showBadge(41, counts.mDiggCount);
+                            meTabTipGuide.show(41, counts.mDiggCount);
                         }
+                        NotificationCountCache.getInstance().setLastCounts(counts);
                         // Auto-dismiss is armed even when no badge was shown.
                         meTabTipGuide.autoDismiss(5000L);
                     }
@@ -1056,13 +1111,13 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         // String.valueOf(tabId). A null or non-numeric tag makes Integer.valueOf throw
         // NumberFormatException, so such a fragment is skipped.
         if (retain) {
-            List<Fragment> fragments = getSupportFragmentManager().f();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             if (fragments.size() > 0) {
-                FragmentTransaction trans = getSupportFragmentManager().a();
+                FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 
                 for (final Fragment fragment : fragments) {
                     if (fragment instanceof BaseMainPageFragment) {
-                        trans.b(fragment);
+                        trans.hide(fragment);
                         try {
                             int pos = Integer.valueOf(fragment.getTag());
                             tabFragments.put(pos, (BaseMainPageFragment) fragment);
@@ -1071,7 +1126,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                         }
                     }
                 }
-                trans.d();
+                trans.commitAllowingStateLoss();
             }
         }
     }
@@ -1079,7 +1134,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
     /**
      * Creates the fragment for a tab id and caches it in tabFragments under that id. Ids without a
      * branch, such as 8, return null. So may 14 when the topic service gives no fragment. A
-     * fragment's TabController is registered under fragment.getTabId().
+     * fragment's TabController is registered under fragment.getPageId().
      */
     private Fragment createTabFragment(int tabId) {
         BaseMainPageFragment fragment = null;
@@ -1151,14 +1206,14 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         }
 
         if (fragment != null) {
-            fragment.attachHost(this);
+            fragment.setCallback(this);
         }
 
         if (fragment != null) {
             TabController tabController = fragment.getTabController();
 
             if (tabController != null) {
-                tabControllers.put(fragment.getTabId(), tabController);
+                tabControllers.put(fragment.getPageId(), tabController);
             }
         }
 
@@ -1190,7 +1245,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             TabController tabController = fragment.getTabController();
 
             if (tabController != null) {
-                tabControllers.put(fragment.getTabId(), tabController);
+                tabControllers.put(fragment.getPageId(), tabController);
             }
         }
     }
@@ -1409,7 +1464,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         }
 
         if (drawable != null) {
-            drawable.setTint(ContextCompat.c(this,
+            drawable.setTint(ContextCompat.getColor(this,
                     selected ? com.ss.android.article.pagenewark.R.color.bottom_tab_selected_venus
                             : com.ss.android.article.pagenewark.R.color.bottom_tab_normal_venus));
         }
@@ -1461,18 +1516,18 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         if (listener == null)
             return;
         FragmentManager fm = getSupportFragmentManager();
-        final FragmentTransaction trans = fm.a();
+        final FragmentTransaction trans = fm.beginTransaction();
 
         // The fragment is looked up by tag first, then in the tabFragments cache, and only then
         // created, so one tab never gets two instances.
-        Fragment fragment = fm.a(listener.fragmentTag);
+        Fragment fragment = fm.findFragmentByTag(listener.fragmentTag);
         if (selected) {
             if (fragment != null) {
-                trans.c(fragment);
+                trans.show(fragment);
             } else {
                 Fragment cachedFragment = tabFragments.get(listener.tabId);
                 fragment = cachedFragment == null ? createTabFragment(listener.tabId) : cachedFragment;
-                trans.a(com.ss.android.article.pagenewark.R.id.main_fragment_container, fragment, listener.fragmentTag);
+                trans.add(com.ss.android.article.pagenewark.R.id.main_fragment_container, fragment, listener.fragmentTag);
             }
 
             // enterType is mapped to the reenter type passed to the home fragment: 1 becomes 7, 0
@@ -1480,11 +1535,11 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             if (fragment instanceof MainPageFragment) {
                 MainPageFragment mainPageFragment = (MainPageFragment) fragment;
                 if (1 == listener.enterType) {
-                    mainPageFragment.setReenterType(7);
+                    mainPageFragment.updateEnterType(7);
                 } else if (listener.enterType == 0) {
-                    mainPageFragment.setReenterType(6);
+                    mainPageFragment.updateEnterType(6);
                 } else if (2 == listener.enterType) {
-                    mainPageFragment.setReenterType(4);
+                    mainPageFragment.updateEnterType(4);
                 }
             }
         } else {
@@ -1495,10 +1550,10 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             if (fragment == null) {
                 return;
             }
-            trans.b(fragment);
+            trans.hide(fragment);
         }
-        trans.d();
-        fm.b();
+        trans.commitAllowingStateLoss();
+        fm.executePendingTransactions();
     }
 
     private String getFragmentTag(int tabId) {
@@ -1595,7 +1650,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                 break;
         }
 
-        listener.labelView.setTextColor(ContextCompat.c(this,
+        listener.labelView.setTextColor(ContextCompat.getColor(this,
                 selected ? com.ss.android.article.pagenewark.R.color.bottom_tab_text_selected
                         : com.ss.android.article.pagenewark.R.color.bottom_tab_text_unselected));
         if (selected && sourceParams != null && tabIndicator != null) {
@@ -1764,7 +1819,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                 break;
         }
 
-        listener.labelView.setTextColor(ContextCompat.c(this,
+        listener.labelView.setTextColor(ContextCompat.getColor(this,
                 selected ? com.ss.android.article.pagenewark.R.color.bottom_tab_text_selected
                         : com.ss.android.article.pagenewark.R.color.bottom_tab_text_unselected));
 
@@ -1845,8 +1900,8 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             handler.sendEmptyMessageDelayed(1001, 5000L);
             // With mIsAlwaysShow, the "clicked stories tab" flag is cleared on each first resume,
             // so the red dot can show again in every session.
-            if (DisplaySettings.getInstance().getStoriesRedDotGuide().mIsAlwaysShow) {
-                DisplaySettings.getInstance().setClickedStoriesTab(false);
+            if (DisplaySettings.getInstance().getStoriesRedDotWindow().mIsAlwaysShow) {
+                DisplaySettings.getInstance().setSelectedStoriesTab(false);
             }
             Logger.d("StoriesGuide", "startScheduleJobShowStoriesRedDot()");
             scheduleStoriesRedDot();
@@ -1883,7 +1938,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             if (tabIds.contains("mine") && !tabFragments.containsKey(3)) {
                 BaseMainPageFragment me = createMeTabFragment();
 
-                me.attachHost(BottomTabMainActivity.this);
+                me.setCallback(BottomTabMainActivity.this);
                 me.prepare();
                 tabFragments.put(3, me);
 
@@ -2037,11 +2092,11 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             return;
         }
         // The coupon guide shows once, from the sixth launch on (launch count > 5).
-        if (!DisplaySettings.getInstance().isCouponGuideShown() &&
-                DisplaySettings.getInstance().getCouponLaunchCount() > 5
+        if (!DisplaySettings.getInstance().isSelectedCouponTab() &&
+                DisplaySettings.getInstance().getCouponTabShowCount() > 5
         ) {
             couponTabGuide.show();
-            DisplaySettings.getInstance().setCouponGuideShown(true);
+            DisplaySettings.getInstance().setSelectedCouponTab(true);
         }
     }
 
@@ -2185,7 +2240,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                 float coldtime = (System.currentTimeMillis() - launchTimer
                         .getMainCreateTimestamp()) / 1000.0F;
                 if (coldtime < 15000.0F) {
-                    AppStatisticEvents.AppLaunchEvent appLaunchEvent = new AppStatisticEvents.AppLaunchEvent();
+                    ArticleEvents.AppLaunchEvent appLaunchEvent = new ArticleEvents.AppLaunchEvent();
                     appLaunchEvent.mLaunchType = "Launch";
                     appLaunchEvent.mLaunchTime = coldtime;
                     EventReporter.report(this, appLaunchEvent);
@@ -2200,7 +2255,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                     .getSplashCreateTimestamp()) / 1000.0F;
             // "Active" is reported only for starts in which main was not created this time.
             if (coldtime < 8000.0F && launchTimer.getMainCreateTimestamp() <= 0L) {
-                AppStatisticEvents.AppLaunchEvent appLaunchEvent = new AppStatisticEvents.AppLaunchEvent();
+                ArticleEvents.AppLaunchEvent appLaunchEvent = new ArticleEvents.AppLaunchEvent();
                 appLaunchEvent.mLaunchType = "Active";
                 appLaunchEvent.mLaunchTime = coldtime;
                 EventReporter.report(this, appLaunchEvent);
@@ -2249,8 +2304,8 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
 
         exitHandler = null;
 
-        EventBus.a().c(this);
-        com.bumptech.glide.i.a(getApplicationContext()).i();
+        EventBus.getDefault().unregister(this);
+        com.bumptech.glide.Glide.with(getApplicationContext()).onDestroy();
         MemoryUtils.releaseContext(this);
 
         GuideDialogManager.getInstance().release();
@@ -2271,7 +2326,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             performTabClick(openTabId, 2);
         }
         for (BaseMainPageFragment mpf : tabFragments.values()) {
-            mpf.handleNewIntent(intent);
+            mpf.handleIntent(intent);
         }
     }
 
@@ -2455,7 +2510,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
     public void onSwitchCategoryEvent(SwitchCategoryEvent event) {
         // getVideoTabGuide and getRefreshTipGuide create and attach their guides on first use.
         if (getVideoTabGuide() != null) {
-            videoTabGuide.onSwitchCategory();
+            videoTabGuide.hideTip();
         }
         if (getRefreshTipGuide() != null) {
             refreshTipGuide.onSwitchCategory();
@@ -2464,7 +2519,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSwitchCategoryFromBlankGuideEvent(BlankGuideEvent event) {
+    public void onSwitchCategoryFromBlankGuideEvent(TaskEvent event) {
         // Switching back to the home tab happens even for a null event.
         backToHomeTab(0);
         if (event == null) {
@@ -2484,19 +2539,19 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
      * video clicks are kept for checkVideoTabGuide.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onClickCellEvent(ClickCellEvent event) {
+    public void onClickCellEvent(TabTipDismissInfo event) {
         if (event.isVideoClick()) {
             pendingClickEvent = event;
             Logger.d(GuideConstants.TAG, "onClickCellEvent is ClickVideoEvent");
         }
         if (getVideoTabGuide() != null) {
-            videoTabGuide.onClickCell(event);
+            videoTabGuide.hideOnCellClick(event);
         }
         if (getRefreshTipGuide() != null) {
             refreshTipGuide.onClickCell(event);
         }
         dispatchGuideEvent(2);
-        EventBus.a().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2511,7 +2566,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
     private int loadMoreCount;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStreamLoadMoreEvent(AppStatisticEvents.StreamLoadMoreEvent event) {
+    public void onStreamLoadMoreEvent(ArticleEvents.StreamLoadmoreEvent event) {
         Logger.d(TAG, "onStreamLoadMoreEvent");
         loadMoreCount++;
         checkRefreshTip(loadMoreCount);
@@ -2521,7 +2576,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStreamRefreshEvent(AppStatisticEvents.StreamRefreshEvent event) {
+    public void onStreamRefreshEvent(ArticleEvents.StreamRefreshEvent event) {
         loadMoreCount = 0;
         if (getMeTabTipGuide() != null) {
             meTabTipGuide.dismiss(0);
@@ -2538,7 +2593,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             return;
         }
         final DisplaySettings settings = DisplaySettings.getInstance();
-        final StoriesRedDotGuide redDotGuide = settings.getStoriesRedDotGuide();
+        final StoriesRedDotGuide redDotGuide = settings.getStoriesRedDotWindow();
         int i = tabIndexes.get(7, -1);
         FeedTabItemHolder holder = bottomTabLayout.getTab(i);
         if (holder == null || redDotGuide == null) return;
@@ -2546,14 +2601,14 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         long timeAfterLaunch = redDotGuide
                 .mShowAfterLaunchDuration * 1000;
         final long nowSeconds = System.currentTimeMillis() / 1000L;
-        final long lastShown = settings.getLastRedDotTime();
+        final long lastShown = settings.getLastStoriesRedDotShownTime();
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
                 rootView.post(new Runnable() {
                     @Override
                     public void run() {
-                        boolean isUserNew = !settings.hasClickedStoriesTab();
+                        boolean isUserNew = !settings.isSelectedStoriesTab();
                         // The dot shows only when enabled, at least mFrequency seconds after the
                         // last showing, and only if the stories tab was never clicked. The show
                         // time and count are then persisted.
@@ -2564,9 +2619,9 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                             Logger.d("StoriesGuide", "show stories red dot");
                             setTabBadge(7, true, "" + redDotGuide.mShowNumber);
 
-                            int dotShowTimes = settings.getRedDotShowTimes();
-                            settings.setLastRedDotTime(nowSeconds);
-                            settings.setRedDotShowTimes(dotShowTimes + 1);
+                            int dotShowTimes = settings.getStoriesRedDotShownTime();
+                            settings.setLastStoriesRedDotShownTime(nowSeconds);
+                            settings.setStoriesRedDotShownTime(dotShowTimes + 1);
 
                             StatisticEvents.StoriesRedPointShowEvent event = new StatisticEvents.StoriesRedPointShowEvent();
 
@@ -2589,17 +2644,17 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         FeedTabItemHolder storiesTabHolder = bottomTabLayout.getTab(tabIndexes.get(7, -1));
         DisplaySettings settings = DisplaySettings.getInstance();
         StoriesFloatWindowGuide storiesFloatWindowGuide =
-                settings.getStoriesFloatWindowGuide();
+                settings.getStoriesFloatWindow();
         if (storiesTabHolder == null || storiesFloatWindowGuide == null) {
             return;
         }
 
         long nowSeconds = System.currentTimeMillis() / 1000L;
-        long lastShowStoriesGuideTime = settings.getLastGuideTime();
-        final int[] showTimes = {settings.getGuideShowTimes()};
+        long lastShowStoriesGuideTime = settings.getLastShowStoriesWindowTimeStamp();
+        final int[] showTimes = {settings.getStoriesFloatWindowShownTime()};
         // This flag is true once the stories tab has been clicked. The guide is skipped in that
         // case.
-        boolean isUserNoOperation = settings.hasClickedStoriesTab();
+        boolean isUserNoOperation = settings.isSelectedStoriesTab();
 
         // Show conditions: enabled, at least mFrequency seconds since the last guide, fewer than
         // mTotalTimes showings, and launch count at least mShowAtLaunchTime.
@@ -2648,8 +2703,9 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                 }
             });
 
-            settings.setLastGuideTime(nowSeconds);
-            settings.setGuideShowTimes(++showTimes[0]);
+            storiesTabGuide.show();
+            settings.setLastShowStoriesWindowTimeStamp(nowSeconds);
+            settings.setStoriesFloatWindowShownTime(++showTimes[0]);
             StatisticEvents.StoriesTabGuideShowEvent event = new StatisticEvents.StoriesTabGuideShowEvent();
             EventReporter.report(getApplication(), event);
         }
@@ -2661,11 +2717,11 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         if (pendingClickEvent == null || !appData.shouldShowVideoTabGuide() || getVideoTabGuide() == null) {
             return;
         }
-        videoTabGuide.show(appData.getVideoTabGuideText());
+        videoTabGuide.showTip(appData.getVideoTabGuideText());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                videoTabGuide.hide();
+                videoTabGuide.hideTip();
             }
         }, (long) (appData.getVideoTabGuideDuration() * 1000.0F));
         appData.setVideoTabGuideShown(true);
@@ -2758,7 +2814,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLastReadViewShown(LastReadViewShownEvent event) {
+    public void onLastReadViewShown(LastReadShownEvent event) {
         if (!isHomeTabSelected()) {
             return;
         }
@@ -2779,7 +2835,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBlinkBottomTabIcon(BlinkIconEvent event) {
+    public void onBlinkBottomTabIcon(BlinkTabIconEvent event) {
         if (tabIndexes == null || bottomTabLayout == null)
             return;
         FeedTabItemHolder prevHolder = bottomTabLayout.getTab(tabIndexes.get(3));
@@ -2847,7 +2903,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
 
             publishEntries.show();
         } else {
-            AppStatisticEvents.UgcEntranceClickEvent event = new AppStatisticEvents.UgcEntranceClickEvent();
+            ArticleEvents.UgcEntranceClickEvent event = new ArticleEvents.UgcEntranceClickEvent();
             event.viewSection = viewSection;
             event.combineEvent(getSourceParam(), getSourceParam(true));
             EventReporter.report(this, event);
@@ -2899,7 +2955,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             return;
         }
 
-        Observable.a(new Observable.OnSubscribe<Article>() {
+        Observable.create(new Observable.OnSubscribe<Article>() {
             @Override
             public void call(Subscriber<? super Article> subscriber) {
                 Article item;
@@ -2916,7 +2972,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                 subscriber.onNext(item);
                 subscriber.onCompleted();
             }
-        }).b(ThreadPoolUtils.getIoScheduler()).a(AndroidSchedulers.a()).b(new Subscriber() {
+        }).subscribeOn(ThreadPoolUtils.getIoScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -2971,7 +3027,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                 // The same observer handles red-dot sources 0, 1 and 2. A null state or count is
                 // ignored.
                 RedDotState value = (RedDotState) state;
-                if (value == null || value.count == null) {
+                if (value == null || value.value == null) {
                     return;
                 }
 
@@ -2993,14 +3049,14 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                 if (hasNotificationTab()) {
                     meTabVisible = hasDot(1, "scene_me_tab") && !isMeActive;
                     boolean notificationTabVisible = hasDot(0, "scene_noti_tab") && !isNotificationActive;
-                    setTabBadge(12, notificationTabVisible, value.count);
+                    setTabBadge(12, notificationTabVisible, value.value);
                 } else {
                     meTabVisible = (hasDot(2, "scene_me_tab")
                             || hasDot(1, "scene_me_tab")
                             || hasDot(0, "scene_me_tab"))
                             && !isMeActive;
                 }
-                setTabBadge(3, meTabVisible, value.count);
+                setTabBadge(3, meTabVisible, value.value);
             }
 
             // A source has a dot when its scene is not consumed and its count is non-empty and not
@@ -3009,10 +3065,10 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                 return !RedDotManager.getInstance().isSceneConsumed(BottomTabMainActivity.this,
                         tabId, scene)
                         && !TextUtils.isEmpty(RedDotManager.getInstance()
-                        .getRedDotState(tabId).count)
-                        && !RedDotManager.getInstance().getRedDotState(tabId).count
+                        .getRedDotState(tabId).value)
+                        && !RedDotManager.getInstance().getRedDotState(tabId).value
                         .equals("0")
-                        && !RedDotManager.getInstance().getRedDotState(tabId).count
+                        && !RedDotManager.getInstance().getRedDotState(tabId).value
                         .equals("");
             }
         };
@@ -3022,7 +3078,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
     }
 
     public void observeNotificationCounts() {
-        NotificationCountCenter.getInstance()
+        MainPageEventHub.getInstance()
                 .observe(0, this, new androidx.lifecycle.Observer<Object>() {
                     @Override
                     public void onChanged(Object value) {
@@ -3047,9 +3103,9 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
     @Override
     public void onGuideUpdated() {
         // The guide key is name + "_" + image url while a guide is available, and empty otherwise.
-        String name = DisplaySettings.getInstance().getGuideName();
-        String imgUrl = DisplaySettings.getInstance().getGuideImageUrl();
-        boolean isGuideAvaliable = DisplaySettings.getInstance().isGuideAvailable();
+        String name = DisplaySettings.getInstance().getMeTabBannerLinkUrl();
+        String imgUrl = DisplaySettings.getInstance().getMeTabBannerImageUrl();
+        boolean isGuideAvaliable = DisplaySettings.getInstance().isMeTabBannerShown();
         if (isGuideAvaliable) {
             RedDotManager.getInstance()
                     .setGuideKey(this, 2, name + "_" + imgUrl);

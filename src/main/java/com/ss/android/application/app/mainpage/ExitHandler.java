@@ -138,7 +138,7 @@ public class ExitHandler implements PageLifecycleObserver {
                 lastBackPressTime = System.currentTimeMillis();
                 activity.onExitTipShown();
 
-                ToastUtils.showWithGravity(0, null, R.string.back_pressed_continuous_tip_v2,
+                ToastUtils.showOnMainThread(0, null, R.string.back_pressed_continuous_tip_v2,
                         null, 0, Gravity.BOTTOM, 0,
                         activity.getResources().getDimensionPixelOffset(com.ss.android.article.pagenewark.R.dimen.bottom_tab_height_for_toast));
 
@@ -266,24 +266,24 @@ public class ExitHandler implements PageLifecycleObserver {
         }
 
         final AlertDialog.Builder dialogBuilder = ViewUtils.createDialogBuilder(activity);
-        dialogBuilder.b(info.message);
-        dialogBuilder.a(info.title);
-        dialogBuilder.a(info.confirmTitle, null);
+        dialogBuilder.setMessage(info.message);
+        dialogBuilder.setTitle(info.title);
+        dialogBuilder.setPositiveButton(info.confirmTitle, null);
 
         // A forced update gets no cancel button.
         if (!info.forceUpdate) {
-            dialogBuilder.b(info.cancelTitle, null);
+            dialogBuilder.setNegativeButton(info.cancelTitle, null);
         } else {
-            dialogBuilder.a(false);
+            dialogBuilder.setCancelable(false);
         }
         final AlertDialog dialog;
-        dialog = dialogBuilder.b();
+        dialog = dialogBuilder.create();
         // The click handler is attached after showing so a forced update keeps the dialog open
         // after opening the market. Only a non-forced update is dismissed.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                dialog.a(DialogInterface.BUTTON_POSITIVE)
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

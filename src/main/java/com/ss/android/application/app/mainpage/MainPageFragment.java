@@ -27,7 +27,7 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.init.CardViewPreloader;
 import com.ss.android.application.app.core.init.CategoryInitConfig;
 import com.ss.android.application.app.core.listener.AppSettingsListener;
-import com.ss.android.application.app.event.CategorySwitchEvent;
+import com.ss.android.application.app.event.SwitchCategoryEvent;
 import com.ss.android.application.app.event.CitySelectEvent;
 import com.ss.android.application.app.event.RefreshTipEvent;
 import com.ss.android.application.app.event.ShareDialogEvent;
@@ -37,7 +37,7 @@ import com.ss.android.application.app.mainpage.pager.adapter.CategoryPagerAdapte
 import com.ss.android.application.app.mainpage.helper.ugc.UgcDotEvents;
 import com.ss.android.application.app.settings.AppSettingsHolder;
 import com.ss.android.application.app.settings.DisplaySettings;
-import com.ss.android.application.app.statistic.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.application.article.category.CategoryTabStrip;
@@ -167,7 +167,7 @@ public class MainPageFragment extends BaseMainPageFragment
 
         Intent intent = null;
         if (callback != null) {
-            intent = callback.getLaunchIntent();
+            intent = callback.getPageIntent();
         }
         if (intent != null) {
             hasViewUpdateExtra = intent.getBooleanExtra("view_update", false);
@@ -181,6 +181,23 @@ public class MainPageFragment extends BaseMainPageFragment
 
     public String getCurrentCategoryId() {
         return currentCategoryId;
+    }
+
+    public String getCategory() {
+        return currentCategoryId;
+    }
+
+    public String getCategoryName() {
+        return currentCategoryId;
+    }
+
+    /**
+     * Hands this page's event parameters on to a page it opens.
+     */
+    public void addIntentParams(Intent intent) {
+        if (intent != null && eventParamHelper != null) {
+            intent.putExtras(eventParamHelper.writeToBundle(null));
+        }
     }
 
     @Override
@@ -686,7 +703,7 @@ public class MainPageFragment extends BaseMainPageFragment
             }
         }
         refreshTabItem(position);
-        EventBus.getDefault().post(new CategorySwitchEvent());
+        EventBus.getDefault().post(new SwitchCategoryEvent());
     }
 
     @Override
@@ -1168,6 +1185,19 @@ public class MainPageFragment extends BaseMainPageFragment
         return fragmentIsCurrent;
     }
 
+    /**
+     * A feed page is primary when it is the page handleFeedItem would take.
+     */
+    @Override public boolean isPrimaryPage(Fragment page) {
+        return page instanceof FeedCategoryCallback && handleFeedItem((FeedCategoryCallback) page);
+    }
+
+    @Override public void registerPage(Fragment page) {
+        if (page instanceof ArticleRecentFragment) {
+            ((ArticleRecentFragment) page).setPrimaryPageChecker(this);
+        }
+    }
+
     @Override public void onFeedItemChanged(FeedCategoryCallback fc) {
         if (null == fc) {
             return;
@@ -1274,7 +1304,7 @@ public class MainPageFragment extends BaseMainPageFragment
 
     private void notifyActivityTab() {
         if (null != callback) {
-            callback.updateTabState(getPageId(), false, null);
+            callback.setTabBadge(getPageId(), false, null);
         }
     }
 

@@ -33,7 +33,7 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.debug.DebugModuleRegistry;
 import com.ss.android.application.app.settings.DisplaySettings;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.mainpage.reddot.RedDotManager;
 import com.ss.android.application.app.mainpage.reddot.RedDotProvider;
 import com.ss.android.application.app.mine.MineRouter;
@@ -402,13 +402,13 @@ public class MeTabAdapter extends RecyclerView.Adapter<MeViewHolder> implements 
             holder.bannerImage.setImageResource(resId);
         }
         catch (Exception ex) {
-            com.bumptech.glide.i.b(context)
-                    .a(GlideUrls.fromUrl(bannerImageUrl))
-                    .a(new com.bumptech.glide.g.b_2(context.getResources().getConfiguration().locale.toString()))
-                    .a(new com.bumptech.glide.request.b.h<com.bumptech.glide.load.resource.a.b_2>() {
+            com.bumptech.glide.Glide.with(context)
+                    .load(GlideUrls.fromUrl(bannerImageUrl))
+                    .signature(new com.bumptech.glide.signature.ObjectKey(context.getResources().getConfiguration().locale.toString()))
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<android.graphics.drawable.Drawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.a.b_2 drawable,
-                                com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b_2> transition) {
+                        public void onResourceReady(android.graphics.drawable.Drawable drawable,
+                                com.bumptech.glide.request.transition.Transition<? super android.graphics.drawable.Drawable> transition) {
                             Rect rect = drawable.getBounds();
                             holder.bannerImage.setImageDrawable(drawable);
                             // Guards the division below. A drawable with zero width is still shown

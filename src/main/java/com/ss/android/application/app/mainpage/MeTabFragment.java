@@ -33,7 +33,7 @@ import com.ss.android.application.app.me.holder.MeViewHolder;
 import com.ss.android.application.app.mine.tpoints.init.TPointModuleProxy;
 import com.ss.android.application.app.mine.tpoints.model.TPointDisplayInfo;
 import com.ss.android.application.app.settings.DisplaySettings;
-import com.ss.android.application.app.statistic.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleListUtils;
 import com.ss.android.application.article.article.CellRef;
@@ -94,7 +94,7 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
 
     @Override
     public void onTabCreated() {
-      org.greenrobot.eventbus.c.a().c(MeTabFragment.this);
+      org.greenrobot.eventbus.EventBus.getDefault().register(MeTabFragment.this);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
     }
   }
 
-  @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+  @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
   public void onProfileChangeEvent(AccountEvent event) {
     if (adapter != null) {
       adapter.notifyItemChanged(adapter.indexOf(MeTabAdapter.accountItem));
@@ -270,7 +270,7 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
 
     BottomTabChangedEvent bottomTabChangedEvent = new BottomTabChangedEvent();
     bottomTabChangedEvent.enabled = false;
-    org.greenrobot.eventbus.c.a().d(bottomTabChangedEvent);
+    org.greenrobot.eventbus.EventBus.getDefault().post(bottomTabChangedEvent);
     items.clear();
     lastCursor = 0L;
     loadFeed(true);
@@ -287,7 +287,7 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
       loadFeed(true);
       BottomTabChangedEvent bottomTabChangedEvent = new BottomTabChangedEvent();
       bottomTabChangedEvent.enabled = false;
-      org.greenrobot.eventbus.c.a().d(bottomTabChangedEvent);
+      org.greenrobot.eventbus.EventBus.getDefault().post(bottomTabChangedEvent);
     }
   }
 
@@ -295,7 +295,7 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
 
   private void fetchTPointInfo() {
     TPointModuleProxy.getInstance().getTPointInfo(getActivity(), true, true)
-        .b(new rx.i() {
+        .subscribe(new rx.Subscriber() {
 
           @Override
           public void onCompleted() {
@@ -352,7 +352,7 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
       // eventParams, which checkAndOpen then receives.
       CameraChecker.getInstance().checkAndOpen(getActivity(), eventParams);
       hideUgcBubble();
-      org.greenrobot.eventbus.c.a().d(new StringPair("Click Me Tab Camera", "target_main_page_top_right"));
+      org.greenrobot.eventbus.EventBus.getDefault().post(new StringPair("Click Me Tab Camera", "target_main_page_top_right"));
     } else if (view == ugcBubbleGuide.getView()) {
       hideUgcBubble();
       reportCameraClick("MeTab Bubble", "ugc_me_tab_guide");
@@ -362,12 +362,12 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
       EventReporter.report(getContext(), event);
       StatisticEvent2 bubbleClickEvent2 = event.toV3(null);
       EventReporter.report(getContext(), bubbleClickEvent2);
-      org.greenrobot.eventbus.c.a().d(new StringPair("Click Me Tab Bubble", "target_main_page_top_right"));
+      org.greenrobot.eventbus.EventBus.getDefault().post(new StringPair("Click Me Tab Bubble", "target_main_page_top_right"));
       CameraChecker.getInstance().checkAndOpen(getActivity(), eventParams);
     }
   }
 
-  @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+  @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
   public void onHideUgcBubbleEvent(StringPair event) {
     // Only the "target_me_tab" target hides this bubble. Other targets are ignored.
     if ("target_me_tab".equals(event.target)) {
@@ -746,10 +746,10 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
 
         // countText must be "" or a decimal integer. Any other text makes Integer.valueOf throw
         // NumberFormatException.
-        int count = state.countText.equals("") ? 0 : Integer.valueOf(state.countText);
+        int count = state.value.equals("") ? 0 : Integer.valueOf(state.value);
         // Once the feedback scene has been viewed, the badge is cleared whatever the count.
         if (!RedDotManager.getInstance().isViewed(BaseApplication.getInstance2(),
-            state.id, "scene_feedback_item")) {
+            state.tabId, "scene_feedback_item")) {
           updateBadgeCount(count);
         } else {
           updateBadgeCount(0);

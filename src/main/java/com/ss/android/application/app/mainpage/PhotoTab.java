@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.ss.android.application.app.core.feature.config.AppFeatureCheck;
+import com.ss.android.application.app.core.config.feature.AppFeatureCheck;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.feed.ArticleRecentFragment;
 import com.ss.android.uilib.utils.ViewUtils;

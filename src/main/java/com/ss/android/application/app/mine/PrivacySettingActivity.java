@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.ss.android.application.app.core.legal.text.LegalTextHelper;
+import com.ss.android.application.app.core.privacy.legal.LegalTextHelper;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.media.R;
 

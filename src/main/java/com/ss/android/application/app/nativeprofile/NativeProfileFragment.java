@@ -26,7 +26,7 @@ import com.ss.android.application.app.browser.BrowserFragment;
 import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.StatisticEventReporter;
-import com.ss.android.application.app.events.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
 import com.ss.android.application.app.nativeprofile.tabs.PagerSlidingTabStrip;
 import com.ss.android.application.app.nativeprofile.tabs.ProfileTabItem;

@@ -21,7 +21,7 @@ import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.StatisticEventReporter;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.feedback.FeedBackManager;
 import com.ss.android.application.app.mainpage.init.InitChecker;
 import com.ss.android.application.app.mine.PrivacySettingActivity;
@@ -48,7 +48,7 @@ import com.ss.android.application.ugc.CameraChecker;
 import com.ss.android.buzz.arouter.OpenUriRouter;
 import com.ss.android.buzz.event.NotificationEventHelper;
 import com.ss.android.buzz.util.ArouterBundleKt;
-import com.ss.android.framework.config.AppConfig;
+import com.ss.android.framework.AppConfig;
 import com.ss.android.framework.permission.PermissionChecker;
 import com.ss.android.framework.migration.helper.UriRouter;
 import com.ss.android.framework.statistic.event.EventHelper;
@@ -58,6 +58,7 @@ import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.uilib.base.page.AbsActivity;
 import com.ss.android.utils.GsonProvider;
 import com.ss.android.utils.app.ActivityRouter;
+import com.ss.android.utils.app.ParamsBuilder;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 import com.ss.android.wenda.ask.activity.AskActivity;
@@ -145,21 +146,21 @@ public class SchemaRouter {
                             String section = SchemaRouter.getParam(intentUri, "section");
                             boolean fromNativeNotification = params != null && params.getBoolean("from_notification", false);
                             SchemaParamHelper.attachIntentParams(params, ep, null);
-                            com.alibaba.android.arouter.facade.a_2 routeBuilder = com.alibaba.android.arouter.a.a_2.a()
-                                    .a("/milevik/buzz/detail")
-                                    .a(buildDetailBundle(strUri, params))
-                                    .a("group_id", groupId)
-                                    .a("item_id", itemId)
-                                    .a("aggr_type", aggrType)
-                                    .a("section", section);
-                            routeBuilder.a("arouter_extra_bundle_9527", ep.writeToBundle((Bundle) null));
+                            com.alibaba.android.arouter.facade.Postcard routeBuilder = com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                                    .build("/milevik/buzz/detail")
+                                    .with(buildDetailBundle(strUri, params))
+                                    .withLong("group_id", groupId)
+                                    .withLong("item_id", itemId)
+                                    .withInt("aggr_type", aggrType)
+                                    .withString("section", section);
+                            routeBuilder.withBundle("arouter_extra_bundle_9527", ep.writeToBundle((Bundle) null));
                             if (fromNativeNotification) {
-                                routeBuilder.a("come_from", "click_news_notify");
+                                routeBuilder.withString("come_from", "click_news_notify");
                             }
                             if (ep != null) {
                                 ArouterBundleKt.putStatisticExtra(routeBuilder, ep);
                             }
-                            routeBuilder.j();
+                            routeBuilder.navigation();
                             PushStatsReporter.reportBundleClick(context, strUri, params);
                         } else {
                             Intent intent = buildDetailIntent(context, strUri, params);
@@ -1238,6 +1239,100 @@ public class SchemaRouter {
         PrivacySettingActivity.start(context);
     }
 
+
+    // ---- the same calls under the names other modules use
+
+    public boolean open(Context context, String strUri, EventParams eventParams) {
+        return openUrl(context, strUri, eventParams);
+    }
+
+    public boolean open(Context context, String strUri, Bundle instantParams, EventParams eventParams) {
+        return openUrl(context, strUri, instantParams, eventParams);
+    }
+
+    public boolean open(Context context, String strUri, Bundle instantParams, boolean forceNewTask,
+                        EventParams eventParams) {
+        return openUrl(context, strUri, instantParams, forceNewTask, eventParams);
+    }
+
+    public boolean handle(Context context, String strUri, Bundle instantParams, EventParams eventParams) {
+        return openUrl(context, strUri, instantParams, eventParams);
+    }
+
+    public boolean handleSchema(Context context, String strUri, Bundle instantParams, EventParams eventParams) {
+        return openUrl(context, strUri, instantParams, eventParams);
+    }
+
+    public static long getLong(Uri uri, String key) {
+        return getLongParam(uri, key);
+    }
+
+    public static int getInt(Uri uri, String key, int defaultVal) {
+        return getIntParam(uri, key, defaultVal);
+    }
+
+    public static long getQueryLong(Uri uri, String key, long defaultVal) {
+        return getLongParam(uri, key, defaultVal);
+    }
+
+    public static int getQueryInt(Uri uri, String key, int defaultVal) {
+        return getIntParam(uri, key, defaultVal);
+    }
+
+    public static String getQueryString(Uri uri, String key) {
+        return getParam(uri, key);
+    }
+
+    // ---- the deep-link extra of an install, sent once with the first feed request
+
+    private static String pendingExtra;
+    private static boolean handled;
+
+    /**
+     * Keeps the install referrer's extra until a feed request takes it.
+     */
+    public synchronized void handleExtra(String extra) {
+        if (!StringUtils.isEmpty(extra)) {
+            pendingExtra = extra;
+            handled = false;
+        }
+    }
+
+    /**
+     * Adds the waiting extra to the feed request; null when there is none.
+     */
+    public static synchronized SchemaInfo createSchema(ParamsBuilder params) {
+        if (handled || StringUtils.isEmpty(pendingExtra)) {
+            return null;
+        }
+        params.put("amp_extra", pendingExtra);
+        return new SchemaInfo(pendingExtra);
+    }
+
+    /**
+     * The feed took the extra: it is not sent again.
+     */
+    public static synchronized void onSuccess(Context context, SchemaInfo info) {
+        if (info != null && info.extra.equals(pendingExtra)) {
+            pendingExtra = null;
+        }
+        Logger.d("SchemaRouter", "amp_extra delivered");
+    }
+
+    /**
+     * The request failed: the extra waits for the next one.
+     */
+    public static synchronized void onFailure(Context context, SchemaInfo info) {
+        Logger.d("SchemaRouter", "amp_extra not delivered, kept for the next request");
+    }
+
+    public static synchronized boolean isHandled() {
+        return handled;
+    }
+
+    public static synchronized void setHandled(boolean isHandled) {
+        handled = isHandled;
+    }
 
     /********* helper *************/
 

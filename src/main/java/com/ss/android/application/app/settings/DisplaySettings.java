@@ -123,6 +123,28 @@ public class DisplaySettings extends MultiProcessSharedPrefModel {
   public StringPref bottomBarCommentTip = new StringPref(
       "bottom_bar_comment_tip", "");
   public StringPref commentReplyTip = new StringPref("comment_reply_tip", "");
+  /**
+   * The hint of the write-comment box: the bottom bar's comment tip under the names the detail
+   * pages read it by.
+   */
+  public StringPref commentHint = bottomBarCommentTip;
+  public StringPref commentHintSetting = bottomBarCommentTip;
+  public StringPref writeCommentHint = bottomBarCommentTip;
+
+  /**
+   * The comment tips as one object.
+   */
+  public class CommentConfig {
+    public String getHint() {
+      return bottomBarCommentTip.getValue();
+    }
+
+    public String getWriteCommentHint() {
+      return bottomBarCommentTip.getValue();
+    }
+  }
+
+  public CommentConfig commentConfig = new CommentConfig();
   private BooleanPref enableUploadPic = new BooleanPref("enable_upload_pic", false);
 
   public IntPref shareDialogStyle460 = new IntPref(
@@ -173,6 +195,20 @@ public class DisplaySettings extends MultiProcessSharedPrefModel {
 
   public IntPref breakingNewsCardDuration =
       new IntPref("breaking_news_card_duration", 5000);
+  public IntPref breakingNewsDuration = breakingNewsCardDuration;
+
+  /**
+   * Whether feed cards show their share button outside the more menu.
+   */
+  public BooleanPref exposedShareSetting = new BooleanPref("exposed_share_setting", false);
+  /**
+   * Whether feed videos play in place ("play blast") instead of opening the detail page.
+   */
+  public BooleanPref playBlastSettings = new BooleanPref("play_blast_settings", false);
+  /**
+   * The server's default for video auto play: 1 on, 0 off.
+   */
+  public IntPref videoAutoPlayDefault = new IntPref("video_autoplay_default_pref", 0);
 
   /**
    * The anonymous TypeToken subclass keeps the full generic type at runtime, so Gson can rebuild
@@ -291,6 +327,9 @@ public class DisplaySettings extends MultiProcessSharedPrefModel {
         detailWebPreload.setValue(appSettings.mWebPreload, editor);
         showSettingGenderOption.setValue(appSettings.mShowGenderOption, editor);
         breakingNewsCardDuration.setValue(appSettings.mBreakingNewsIndicatorDuration, editor);
+        if (appSettings.videoAutoPlayDefaultPref != null) {
+          videoAutoPlayDefault.setValue(appSettings.videoAutoPlayDefaultPref, editor);
+        }
         videoSoundIconShow.setValue(appSettings.mVideoSoundEnableShow, editor);
         // put me tab settings
         if (appSettings.meTabBannerSettings != null) {
@@ -401,6 +440,18 @@ public class DisplaySettings extends MultiProcessSharedPrefModel {
     // The record entry is enabled if any one of three sources is on: the title bar flag, the Me
     // tab flag, or the UGC tab flag from UgcGuideModel.
     return showTitleBarRecordVideo.getValue() || showMeTabRecordVideo.getValue() || UgcGuideModel.getInstance().showUgcTab.getValue();
+  }
+
+  public boolean isAutoPlayEnabled() {
+    Integer value = videoAutoPlayDefault.getValue();
+    return value != null && value == 1;
+  }
+
+  /**
+   * Auto play is held back off Wi-Fi.
+   */
+  public boolean isAutoPlayRestricted() {
+    return BaseApplication.getInstance2() == null || !NetworkUtils.isWifi(BaseApplication.getInstance2());
   }
 
   public boolean isUploadPicEnabled() {
@@ -548,7 +599,7 @@ public class DisplaySettings extends MultiProcessSharedPrefModel {
       return false;
     }
     if (nativeEscapeConfig.getObject().mIsEnableCheckNet) {
-      NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType(mContext);
+      NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType(BaseApplication.getInstance2());
       // 4G and Wi-Fi each have their own flag. Every other network type reported by NetworkUtils
       // falls through to mIsEnableNetOther.
       switch (networkType) {

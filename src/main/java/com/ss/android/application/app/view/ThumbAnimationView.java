@@ -83,7 +83,7 @@ public class ThumbAnimationView extends BaseAnimationView {
                 lottieAnimationView.removeAnimatorListener(this);
             }
         });
-        lottieAnimationView.c();
+        lottieAnimationView.playAnimation();
 
     }
 

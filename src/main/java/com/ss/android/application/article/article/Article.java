@@ -7,7 +7,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.core.AccountManager2;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.nativeprofile.models.ProfileShareSummary;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.app.topic.TopicShareSummary;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.R;
 import com.ss.android.application.app.core.AppData;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.icon.IconDrawables;
 import com.ss.android.application.article.category.dragsortgridview.ChannelAdapter;
 import com.ss.android.application.article.category.dragsortgridview.ChannelType;

@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ExtendedApiUrls;
 import com.ss.android.application.app.core.init.InitConfig;
-import com.ss.android.application.app.event.CategoryTipEvent;
+import com.ss.android.application.app.event.TopTabRedDotEvent;
 import com.ss.android.application.app.mainpage.CategoryHelper;
 import com.ss.android.application.app.model.ApiResponse;
 import com.ss.android.application.app.notify.util.NotifyUtils;
@@ -911,7 +911,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
     // what listeners are told.
     if (newTips != null && !newTips.isEmpty()) {
       markNewTips(newTips);
-      org.greenrobot.eventbus.c.a().d(new CategoryTipEvent(newTips, 2));
+      org.greenrobot.eventbus.c.a().d(new TopTabRedDotEvent(newTips, 2));
     }
 
     notifyListenerOnMain();
@@ -1490,7 +1490,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
                   }
                 }
                 if (!result.isEmpty()) {
-                  org.greenrobot.eventbus.c.a().d(new CategoryTipEvent(result, 2));
+                  org.greenrobot.eventbus.c.a().d(new TopTabRedDotEvent(result, 2));
                 }
               }
             };

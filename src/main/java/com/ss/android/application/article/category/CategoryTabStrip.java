@@ -31,7 +31,7 @@ import androidx.core.widget.ScrollerCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ss.android.application.app.core.settings.feature.AppFeatureCheck;
+import com.ss.android.application.app.core.config.feature.AppFeatureCheck;
 import com.ss.android.application.article.category.view.CategoryTabItemView;
 import com.ss.android.article.pagenewark.R;
 import com.ss.android.framework.statistic.StatisticConfig;

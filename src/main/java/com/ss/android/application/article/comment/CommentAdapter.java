@@ -25,7 +25,7 @@ import com.bytedance.article.common.impression.ImpressionView;
 import com.ss.android.application.app.batchaction.BatchActionHelper;
 import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.icon.IconDrawables;
 import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
@@ -794,7 +794,7 @@ public class CommentAdapter extends BaseAdapter implements PageLifecycleCallback
             }
         }
         String action = item.mUserDigg ? "digg" : "undigg";
-        ArticleEvents.ArticleCommentBaseEvent event;
+        ArticleEvents.CommentActionBaseEvent event;
         // Overwrites the view position in the shared page statistics, so a value from
         // setViewPosition is replaced before these events are built.
         pageStatistic.putString("comment_view_position", "comment_area");

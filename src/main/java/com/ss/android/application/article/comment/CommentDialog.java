@@ -29,7 +29,7 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.StatisticEventReporter;
 import com.ss.android.application.app.eventbus.ArticleDismissEvent;
-import com.ss.android.application.app.events.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.social.ShareTargetAdapter;

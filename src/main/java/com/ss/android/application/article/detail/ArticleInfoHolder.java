@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.StatisticEventReporter;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.application.app.settings.DisplaySettings;

@@ -22,7 +22,7 @@ import com.ss.android.application.social.ProfileModifyRequest;
 import com.ss.android.application.social.SocialLoginDialog;
 import com.ss.android.coremodel.SpipeItem;
 import com.ss.android.framework.statistic.params.EventParams;
-import com.ss.android.iconfont.IconFontUtils;
+import com.ss.android.iconfont.IconFontBuilder;
 import com.ss.android.media.R;
 import com.ss.android.uilib.base.UiFeatures;
 import com.ss.android.uilib.base.page.AbsActivity;
@@ -246,7 +246,7 @@ public class DetailCommentPresenter implements LoginListener.OnStateChangedListe
 
     private void showToast(int iconStyle, int hint) {
         if (this.mActivity != null && !this.mActivity.isActivityDestroyed()) {
-            ToastUtils.showIconToast(IconFontUtils.createIcon(this.mActivity, iconStyle), hint, 0);
+            ToastUtils.showDrawableText(IconFontBuilder.build(this.mActivity, iconStyle), hint, 0);
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.StatisticEventReporter;
-import com.ss.android.application.app.event.Events;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.app.view.ThumbAnimationView;
@@ -308,7 +308,7 @@ public class DetailViewHolder {
                     }
 
                     if (appCore != null) {
-                        appCore.reportEvent(new Events.ArticleRelatedUnfoldEvent(), null, null);
+                        appCore.reportEvent(new ArticleEvents.ArticleRelatedUnfoldEvent(), null, null);
                     }
                     // Rebinding without a cap only appends, because bindRelatedItems starts from
                     // the current child count, so the first rows are not inflated twice.

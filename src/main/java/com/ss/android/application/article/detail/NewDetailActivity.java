@@ -28,7 +28,7 @@ import com.ss.android.application.app.event.ShareDialogEvent;
 import com.ss.android.application.app.event.TabTipDismissInfo;
 import com.ss.android.application.app.mainpage.MainPageCallback;
 import com.ss.android.application.app.settings.DisplaySettings;
-import com.ss.android.application.app.statistic.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.adsymphony.util.InterstitialAdHelper;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleListUtils;

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ss.android.R;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.social.account.business.view.LoginView;
 import com.ss.android.article.pagenewark.config.FeatureFlags;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;

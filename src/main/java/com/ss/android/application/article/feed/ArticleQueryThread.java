@@ -22,7 +22,7 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.ShareDirectGuide;
 import com.ss.android.application.app.core.init.InitState;
 import com.ss.android.application.app.core.init.StartupTimer;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.schema.SchemaInfo;
 import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.application.app.settings.AppSettingsHolder;

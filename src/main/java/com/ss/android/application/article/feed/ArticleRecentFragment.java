@@ -38,16 +38,16 @@ import com.crashlytics.android.Crashlytics;
 import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.core.feature.check.AppFeatureCheck;
+import com.ss.android.application.app.core.config.feature.AppFeatureCheck;
 import com.ss.android.application.app.core.init.CardViewPreloader;
 import com.ss.android.application.app.core.init.ViewPreloader;
 import com.ss.android.application.app.core.tip.RefreshTipInfo;
 import com.ss.android.application.app.download.ui.DownloadIconHelper;
-import com.ss.android.application.app.event.AnimationEndEvent;
+import com.ss.android.application.app.event.BlinkTabIconEvent;
 import com.ss.android.application.app.event.ClickPushArticleEvent;
 import com.ss.android.application.app.event.ListUpdateEvent;
-import com.ss.android.application.app.event.RefreshRequestEvent;
-import com.ss.android.application.app.event.VideoStateEvent;
+import com.ss.android.application.app.event.PullToRefreshEvent;
+import com.ss.android.application.app.event.ShareDialogEvent;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.guide.GuideManager;
 import com.ss.android.application.app.mainpage.MainPageActivity;
@@ -56,7 +56,7 @@ import com.ss.android.application.app.mainpage.init.InitChecker;
 import com.ss.android.application.app.schema.AdsAppActivity;
 import com.ss.android.application.app.search.SearchTarget;
 import com.ss.android.application.app.settings.AppSettingsHolder;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.adsymphony.util.InterstitialAdHelper;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
@@ -529,7 +529,7 @@ public class ArticleRecentFragment extends ArticleListFragment
   private void refreshAndNotify() {
     refreshOrLoad();
 
-    EventBus.getDefault().post(new RefreshRequestEvent());
+    EventBus.getDefault().post(new PullToRefreshEvent());
 
     if (!hasRefreshed) {
       hasRefreshed = true;
@@ -1618,7 +1618,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         } catch (Exception e) {
           // the view may already be detached
         }
-        EventBus.getDefault().post(new AnimationEndEvent());
+        EventBus.getDefault().post(new BlinkTabIconEvent());
       }
 
       @Override
@@ -2033,17 +2033,17 @@ public class ArticleRecentFragment extends ArticleListFragment
     Context context = getActivity();
     if (events != null && context != null) {
       try {
-        AppEvents.StreamRefreshEvent refreshEvent;
+        ArticleEvents.StreamRefreshBaseEvent refreshEvent;
         if ("Load More".equals(refreshSource)) {
           refreshStats.refreshCategory = "load_more";
-          AppEvents.LoadMoreEvent loadMoreEvent = new AppEvents.LoadMoreEvent();
+          ArticleEvents.StreamLoadmoreEvent loadMoreEvent = new ArticleEvents.StreamLoadmoreEvent();
           refreshEvent = loadMoreEvent;
           loadMoreEvent.combineEvent(events);
           EventReporter.reportEvent(context.getApplicationContext(), refreshEvent);
           EventBus.getDefault().post(refreshEvent);
         } else {
           refreshStats.refreshCategory = "refresh";
-          AppEvents.PullRefreshEvent refresh = new AppEvents.PullRefreshEvent();
+          ArticleEvents.StreamRefreshEvent refresh = new ArticleEvents.StreamRefreshEvent();
           refresh.combineEvent(events);
           refresh.mStreamRefreshBy = refreshSource;
           EventReporter.reportEvent(context.getApplicationContext(), refresh);
@@ -2058,7 +2058,7 @@ public class ArticleRecentFragment extends ArticleListFragment
   }
 
   public BaseEvent getEventParams() {
-    AppEvents.LogPbEvent logPbEvent = new AppEvents.LogPbEvent();
+    ArticleEvents.LogPbEvent logPbEvent = new ArticleEvents.LogPbEvent();
     if (!(getActivity() instanceof MainPageActivity) && !(getActivity() instanceof CategoryActivity)) {
       Map viewChannelMap = new HashMap<>();
       viewChannelMap.put("View Tab", eventParams.get("view_tab"));
@@ -2071,7 +2071,7 @@ public class ArticleRecentFragment extends ArticleListFragment
   }
 
   public BaseEvent getSourceEvent() {
-    AppEvents.VideoSliceBaseEvent videoSliceBaseEvent = new AppEvents.VideoSliceBaseEvent();
+    ArticleEvents.VideoSliceBaseEvent videoSliceBaseEvent = new ArticleEvents.VideoSliceBaseEvent();
     FragmentActivity fragmentActivity = getActivity();
     if (fragmentActivity instanceof MainPageActivity) {
       videoSliceBaseEvent.combineEvent(((MainPageActivity) fragmentActivity).getSourceParam());
@@ -2082,7 +2082,7 @@ public class ArticleRecentFragment extends ArticleListFragment
   }
 
   public BaseEvent getViewEvent(boolean needChannelInfo) {
-    AppEvents.VideoSliceEvent videoSliceEvent = new AppEvents.VideoSliceEvent();
+    ArticleEvents.VideoSliceEvent videoSliceEvent = new ArticleEvents.VideoSliceEvent();
     FragmentActivity fragmentActivity = getActivity();
     if (fragmentActivity instanceof MainPageActivity) {
       videoSliceEvent.combineEvent(((MainPageActivity) fragmentActivity).getViewParam(needChannelInfo));
@@ -2091,7 +2091,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
 
     if (needChannelInfo) {
-      AppEvents.VideoSliceEvent channelEvent = new AppEvents.VideoSliceEvent();
+      ArticleEvents.VideoSliceEvent channelEvent = new ArticleEvents.VideoSliceEvent();
       channelEvent.mView = "Channel";
       if (categoryItem != null) {
         channelEvent.mViewChannel = categoryName;
@@ -2099,7 +2099,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       }
       videoSliceEvent.combineEvent(channelEvent);
     } else {
-      AppEvents.VideoSliceBaseEvent sourceChannelEvent = new AppEvents.VideoSliceBaseEvent();
+      ArticleEvents.VideoSliceBaseEvent sourceChannelEvent = new ArticleEvents.VideoSliceBaseEvent();
       sourceChannelEvent.mSource = "Channel";
       if (categoryItem != null) {
         sourceChannelEvent.mSourceChannel = categoryName;
@@ -2112,7 +2112,7 @@ public class ArticleRecentFragment extends ArticleListFragment
   }
 
   public BaseEvent getChannelEvent() {
-    AppEvents.LogPbEvent logPbEvent = new AppEvents.LogPbEvent();
+    ArticleEvents.LogPbEvent logPbEvent = new ArticleEvents.LogPbEvent();
     FragmentActivity fragmentActivity = getActivity();
     if (fragmentActivity instanceof MainPageActivity) {
       logPbEvent.combineEvent(((MainPageActivity) fragmentActivity).getViewParam(false));
@@ -2132,7 +2132,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     if (null != cell && cell.isCard()) {
       BaseEvent baseV3 = getLogEvent();
       if (null != baseV3) {
-        AppEvents.ArticleCardEvent event = new AppEvents.ArticleCardEvent();
+        ArticleEvents.CardClickMoreEvent event = new ArticleEvents.CardClickMoreEvent();
         event.combineEvent(baseV3);
         event.mCardId = String.valueOf(cell.cardId);
         event.combineJsonObject(cell.logExtra);
@@ -2197,9 +2197,9 @@ public class ArticleRecentFragment extends ArticleListFragment
       }
       String action = commentItem.mUserDigg ? "digg" : "undigg";
       if (commentItem.mUserDigg) {
-        new AppEvents.CommentDiggEvent(eventParams);
+        new ArticleEvents.ArticleCommentDiggV2Event(eventParams);
       } else {
-        new AppEvents.CommentUndiggEvent(eventParams);
+        new ArticleEvents.ArticleCommentUndiggV2Event(eventParams);
       }
 
       getActionHelper().sendCommentDigg(action, commentItem.mId, cell.article, null);
@@ -3160,12 +3160,12 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
   }
 
-  public void onVideoStateChanged(VideoStateEvent event) {
+  public void onShareDialogEvent(ShareDialogEvent event) {
     // Opening or closing comments can show the status bar; in fullscreen it is hidden again.
     if (videoController != null && videoController.isFullScreen()) {
       // opening or closing the comment fragment shows the status bar, hide it again
       SystemUiUtils.setStatusBarVisible(getActivity(), false);
-      if (event.paused) {
+      if (event.shown) {
         videoController.pause();
       } else if (!VideoCenter.getInstance().isGalleryDetail()) {
         videoController.resume();

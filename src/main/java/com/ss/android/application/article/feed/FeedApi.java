@@ -2,7 +2,7 @@ package com.ss.android.application.article.feed;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.ss.android.application.app.event.NotificationListFetchEvent;
+import com.ss.android.application.app.event.NotificationReadEvent;
 import com.ss.android.application.app.network.ApiResponse;
 import com.ss.android.application.article.local.CitySearchRequest;
 import com.ss.android.application.article.notification.NotificationReadRequest;
@@ -198,7 +198,7 @@ public class FeedApi extends BaseApiClient {
     public String getNotificationList(Map<String, Object> map, JsonObject jsonObject) throws Exception {
         // Posted before the request, so subscribers receive it even when the request then fails or
         // throws.
-        EventBus.getDefault().d(new NotificationListFetchEvent());
+        EventBus.getDefault().d(new NotificationReadEvent());
         String response;
         if (useTtNet()) {
             response = articleApiForTTNet.getNotificationList(741, map, jsonObject).a().e();

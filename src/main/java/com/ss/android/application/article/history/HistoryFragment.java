@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.ss.android.application.app.core.ExtendedApiUrls;
-import com.ss.android.application.app.bus.TaskEvent;
-import com.ss.android.application.app.stats.ArticleEvents;
+import com.ss.android.application.app.event.TaskEvent;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleListUtils;
 import com.ss.android.application.article.article.CellRef;

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ss.android.R;
 import com.ss.android.application.social.account.business.view.LoginView;
-import com.ss.android.framework.holder.ActivityResourceHolder;
+import com.ss.android.framework.resource.ActivityResourceHolder;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.uilib.ThrottledClickListener;
 import com.ss.android.utils.app.ActivityRouter;

@@ -19,7 +19,7 @@ import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseDbHelper;
 import com.ss.android.application.app.event.TaskEvent;
-import com.ss.android.application.app.statistic.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleListUtils;
 import com.ss.android.application.article.article.CellRef;

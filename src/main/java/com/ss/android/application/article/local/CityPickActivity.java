@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.appcompat.widget.SearchView;
 
 import com.ss.android.application.app.core.AppData;
-import com.ss.android.application.app.statistic.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.application.article.detail.DetailCommentHost;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;

@@ -13,9 +13,9 @@ import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.api.ApiResponse;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleCache;
-import com.ss.android.application.app.event.CategorySelectedEvent;
+import com.ss.android.application.app.event.CitySelectEvent;
 import com.ss.android.application.app.mainpage.MainPageActivity;
-import com.ss.android.application.app.statistic.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.application.article.detail.DetailCommentHost;
@@ -187,7 +187,7 @@ public class CityPickFragment extends BaseFragment implements DetailCommentHost,
         final String id = String.valueOf(city.id);
         final CategoryItem item = new CategoryItem(id, city.name);
         item.category_parameter = city.parameter;
-        org.greenrobot.eventbus.EventBus.a().d(new CategorySelectedEvent(item));
+        org.greenrobot.eventbus.EventBus.a().d(new CitySelectEvent(item));
 
         // The feed state for this city's category is reset and stored back, and its cached
         // articles are cleared, so the feed opens fresh for the new pick.

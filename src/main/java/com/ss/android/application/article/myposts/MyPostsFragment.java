@@ -26,7 +26,7 @@ import com.ss.android.application.app.browser.BrowserActivity;
 import com.ss.android.application.app.core.StatisticEventReporter;
 import com.ss.android.application.app.cycleviewpager.BaseCycleViewPager;
 import com.ss.android.application.app.cycleviewpager.CycleViewPager;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.icon.IconDrawables;
 import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.application.app.settings.DisplaySettings;

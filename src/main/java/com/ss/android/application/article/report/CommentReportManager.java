@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.collection.ArrayMap;
 
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.application.article.detail.DetailCommentHost;

@@ -22,13 +22,13 @@ import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.StatisticEventReporter;
-import com.ss.android.application.app.event.ArticleHiddenEvent;
+import com.ss.android.application.app.event.DislikeEvent;
 import com.ss.android.application.app.event.ArticleInsertEvent;
 import com.ss.android.application.app.mine.tpoints.init.TPointModuleProxy;
 import com.ss.android.application.app.mine.tpoints.view.TextHolder;
 import com.ss.android.application.app.nativeprofile.helper.ProfilePostDeleteUtils;
 import com.ss.android.application.app.permission.PermissionHelper;
-import com.ss.android.application.app.statistics.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.detail.DetailActionListener;
@@ -247,7 +247,7 @@ public class ArticleShareHelper {
                     dismissDelayed ? dialogHideDelay : 0
             );
             // Only dislike (10, 16) and report (11, 17) keep dismiss set, so only they store the
-            // result flag. That flag later rides on the ArticleHiddenEvent those flows post.
+            // result flag. That flag later rides on the DislikeEvent those flows post.
             if (dismiss) {
                 lastActionResult = dialog.getShareItem().resultFlag;
             }
@@ -278,7 +278,7 @@ public class ArticleShareHelper {
             );
             // Carries the result flag captured when the action dialog closed.
             EventBus.getDefault().d(
-                    new ArticleHiddenEvent(article, lastActionResult));
+                    new DislikeEvent(article, lastActionResult));
         }
 
         @Override
@@ -301,7 +301,7 @@ public class ArticleShareHelper {
             // the hidden event.
             if (pageType != 5) {
                 EventBus.getDefault().d(
-                        new ArticleHiddenEvent(article, lastActionResult));
+                        new DislikeEvent(article, lastActionResult));
             }
         }
 

@@ -124,7 +124,7 @@ public class CommentShareHandler implements MessageHandler2.MessageCallback {
 
     void showToast(int code, int message) {
         if (context != null) {
-            ToastUtils.show(IconFontBuilder.getDrawable(context, code), message, 0);
+            ToastUtils.showDrawableText(IconFontBuilder.getDrawable(context, code), message, 0);
         }
     }
 

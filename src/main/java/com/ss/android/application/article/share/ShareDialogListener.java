@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ss.android.R;
-import com.ss.android.application.app.event.DialogVisibilityEvent;
+import com.ss.android.application.app.event.ShareDialogEvent;
 import com.ss.android.application.article.share.callback.ShareDialogCallback;
 
 import java.lang.ref.WeakReference;
@@ -35,13 +35,13 @@ public class ShareDialogListener implements DialogInterface.OnDismissListener, D
 
     @Override
     public void onShow(DialogInterface dialog) {
-        // Passes DialogVisibilityEvent(true) to the default EventBus's d. onDismiss sends false.
-        EventBus.getDefault().d(new DialogVisibilityEvent(true));
+        // Passes ShareDialogEvent(true) to the default EventBus's d. onDismiss sends false.
+        EventBus.getDefault().d(new ShareDialogEvent(true));
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        EventBus.getDefault().d(new DialogVisibilityEvent(false));
+        EventBus.getDefault().d(new ShareDialogEvent(false));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.ss.android.application.article.subscribe;
 
 import android.os.Bundle;
 
-import com.ss.android.application.app.mainpage.ArticleListFragment;
+import com.ss.android.application.article.feed.ArticleListFragment;
 import com.ss.android.article.pagenewark.R;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 

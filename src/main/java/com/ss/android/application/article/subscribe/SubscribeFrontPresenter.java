@@ -8,7 +8,7 @@ import com.ss.android.application.app.api.ApiResponse;
 import com.ss.android.application.app.batchaction.BatchActionHelper;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.nativeprofile.follow.FollowSourceHelper;
 import com.ss.android.application.article.feed.FeedApi;
 import com.ss.android.application.subscribe.SubscribeCallbacks;

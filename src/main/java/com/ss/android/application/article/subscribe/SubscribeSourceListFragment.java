@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.mainpage.MainPageActivity;
 import com.ss.android.application.app.nativeprofile.ProfileVisibilityListener;

@@ -14,7 +14,7 @@ import com.dailymotion.android.view.a_2;
 import com.dailymotion.android.view.b_2;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.StatisticEventReporter;
-import com.ss.android.application.app.events.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.ad.model.ArticleAd;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.detail.DetailView;

@@ -24,7 +24,7 @@ import com.ss.android.application.app.core.StatisticEventReporter;
 import com.ss.android.application.app.core.WebViewHelper;
 import com.ss.android.application.app.core.config.feature.AppFeatureCheck;
 import com.ss.android.application.app.core.lifecycle.ActivityLifecycleListener;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.mainpage.init.InitChecker;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.article.ad.AdData;

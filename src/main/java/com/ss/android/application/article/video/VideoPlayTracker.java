@@ -3,7 +3,7 @@ package com.ss.android.application.article.video;
 import android.text.TextUtils;
 
 import com.ss.android.application.article.ad.model.ArticleAd;
-import com.ss.android.framework.event.EventTracker;
+import com.ss.android.framework.tracker.EventTracker;
 import com.ss.android.framework.retrofit.HttpClient;
 import com.ss.android.network.threadpool.BackgroundTask;
 import com.ss.android.utils.kit.Logger;

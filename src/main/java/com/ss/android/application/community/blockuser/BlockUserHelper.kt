@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.Fragment
 import com.ss.android.R
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountManager2 as SpipeData
 import com.ss.android.application.app.nativeprofile.NativeProfileFragment
 import com.ss.android.application.social.DialogBuilderHolder
 import com.ss.android.application.social.account.profile.view.DialogActionListener

@@ -2,7 +2,7 @@ package com.ss.android.application.community.favor
 
 import android.content.Context
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.event.ArticleEvents
+import com.ss.android.application.app.analytics.ArticleEvents
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.favor.FavorManager
 import com.ss.android.framework.statistic.event.EventReporter

@@ -3,7 +3,7 @@ package com.ss.android.application.community.helper;
 import android.content.Context;
 
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.comment.CommentItem;
@@ -59,7 +59,7 @@ public class DiggStatisticsHelper {
         // Chooses the event from the current flag, so call this before mUserDigg flips. Otherwise
         // the opposite event is reported.
         if (!article.mUserDigg) {
-            ArticleEvents.ArticleDiggV3Event event = new ArticleEvents.ArticleDiggV3Event();
+            ArticleEvents.ArticleDiggV2Event event = new ArticleEvents.ArticleDiggV2Event();
 
             event.likeBy = eventParams.getStringOr("like_by", "");
             event.is_fullscreen = eventParams.getInt("is_fullscreen", 0);
@@ -139,7 +139,7 @@ public class DiggStatisticsHelper {
 
         CommentItem comment = article.mGodCommentList.get(0);
 
-        ArticleEvents.ArticleCommentBaseEvent event;
+        ArticleEvents.CommentActionBaseEvent event;
         if (comment.mUserDigg) {
             event = new ArticleEvents.ArticleCommentDiggV2Event(params);
         } else {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.ss.android.application.app.batchaction.ItemActionHelper
 import com.ss.android.application.app.core.AppData
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountManager2 as SpipeData
 import com.ss.android.application.app.core.StatisticEventReporter
 import com.ss.android.application.app.glide.GlideImageLoader
 import com.ss.android.application.article.article.Article

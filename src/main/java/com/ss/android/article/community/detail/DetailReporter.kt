@@ -3,7 +3,7 @@ package com.ss.android.article.community.detail
 import android.content.Context
 import com.crashlytics.android.Crashlytics
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.event.ArticleEvents
+import com.ss.android.application.app.analytics.ArticleEvents
 import com.ss.android.buzz.event.RtEvents
 import com.ss.android.buzz.impression.ImpressionReporter
 import com.ss.android.framework.statistic.event.EventReporter

@@ -2,7 +2,7 @@ package com.ss.android.article.community.statistic
 
 import android.content.Context
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.event.ArticleEvents
+import com.ss.android.application.app.analytics.ArticleEvents
 import com.ss.android.article.community.feed.card.imagecard.ImageCard
 import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.params.EventParams

@@ -5,14 +5,14 @@ import android.app.Application;
 import com.htc.blinkfeed.plugin.BlinkFeedProviderManager;
 import com.ss.android.AppComponentImpl;
 import com.ss.android.article.pagenewark.ArticleApplication;
-import com.ss.android.article.pagenewark.launch.FeatureFlags;
+import com.ss.android.article.pagenewark.config.FeatureFlags;
 import com.ss.android.article.pagenewark.launch.blinkfeed.BlinkFeedProviderImpl;
 import com.ss.android.article.pagenewark.init.InitTask;
 import com.ss.android.framework.blinkfeed.BlinkFeedManager;
 import com.ss.android.framework.config.ProcessCheck;
 import com.ss.android.framework.migration.MigrationComponent;
 import com.ss.android.framework.retrofit.RetrofitClientFactory;
-import com.ss.android.network.NetworkClient;
+import com.ss.android.framework.retrofit.NetworkClient;
 
 public class BlinkFeedInitializer implements InitTask {
     @Override

@@ -129,8 +129,8 @@ public class EventHelper
         @SerializedName("current_num") public int mCurrentNum;
         @SerializedName("news_num") public int mNewsNum;
         // true reports the card show, false the card click
-        public boolean isShow = false;
-        @Override public String getTagName() { return isShow ? "hot_news_card_show" : "hot_news_card_click"; }
+        public boolean isShowCard = false;
+        @Override public String getTagName() { return isShowCard ? "hot_news_card_show" : "hot_news_card_click"; }
     }
 
     public static class ClearSearchHistorySingleClickEvent extends StatisticEvent2
@@ -628,6 +628,16 @@ public class EventHelper
             return "refresh_result";
         }
 
+        /**
+         * Wall-clock marks of one refresh, in milliseconds; 0 means not marked yet.
+         */
+        public static class Timing {
+            public long startTime;
+            public long receiveTime;
+            public long renderTime;
+            public String refreshCategory;
+        }
+
         public static class RefreshTiming {
             public String refreshSource;
             public long totalMillis;
@@ -870,7 +880,7 @@ public class EventHelper
         @Override public String getTagName() { return "stay_page_link"; }
     }
 
-    public static class StayPageLinkV1Event extends StatisticEventV1
+    public static class StayPageLinkV1Event extends StatisticEvent
     {
         @SerializedName("group_id_first") public String mGroupIdFirst;
         @SerializedName("link_cnt") public int mLinkCnt;
@@ -1503,7 +1513,7 @@ public class EventHelper
      * Adds playback progress fields on top of VideoBaseEvent. All four are boxed, so they can stay
      * null.
      */
-    public static abstract class  VideoPlayBaseEvent extends VideoBaseEvent {
+    public static abstract class  VideoOverBaseEvent extends VideoBaseEvent {
 
         @SerializedName("percent") public Integer mPercent;
         @SerializedName("duration") public Long mDuration;
@@ -1522,7 +1532,7 @@ public class EventHelper
         }
     }
 
-    public static  class VideoAutoOverEvent  extends VideoPlayBaseEvent {
+    public static  class VideoAutoOverEvent  extends VideoOverBaseEvent {
 
         @Override
         public String getTagName() {
@@ -1530,7 +1540,13 @@ public class EventHelper
         }
     }
 
-    public static class VideoAutoPlayEvent extends VideoBaseEvent {
+    /**
+     * Common supertype of the video play events.
+     */
+    public static abstract class VideoPlayBaseEvent extends VideoBaseEvent {
+    }
+
+    public static class VideoAutoPlayEvent extends VideoPlayBaseEvent {
         @SerializedName("pre_leech_hit") public String mPreLeechHit;
 
 
@@ -1645,7 +1661,7 @@ public class EventHelper
 
 
     /**
-     * percent is a Long here but an Integer in VideoPlayBaseEvent.
+     * percent is a Long here but an Integer in VideoOverBaseEvent.
      */
     public abstract static class GifBaseEvent extends StatisticEvent2 {
         @SerializedName("looping_count") public Integer mLoopingCount;
@@ -1933,7 +1949,7 @@ public class EventHelper
         @SerializedName("topic_id") public String mTopicId;
     }
 
-    public static class ShareHomepageV2Event extends TagEventsV2.TagEventV2
+    public static class ShareHomepageV2Event extends StatisticRecords.TagEventV2
     {
         @SerializedName("user_id") public String mUserId;
         @SerializedName("media_id") public String mMediaId;
@@ -1944,7 +1960,7 @@ public class EventHelper
     /**
      * Lets one class report under a tag name chosen at runtime instead of a fixed one.
      */
-    public static class TagOverrideEvent extends TagEventsV2.TagEventV2 {
+    public static class TagOverrideEvent extends StatisticRecords.TagEventV2 {
         String tagNameOverride;
         /**
          * Affects every later getTagName call; a second call replaces the earlier name.
@@ -1982,12 +1998,12 @@ public class EventHelper
         }
     }
 
-    public static class ShareTopicV2Event extends TagEventsV2.TagEventV2
+    public static class ShareTopicV2Event extends StatisticRecords.TagEventV2
     {
         @SerializedName("topic_id") public String mTopicId;
     }
 
-    public static class RtUnfavouriteV2Event extends TagEventsV2.TagEventV2Simple {
+    public static class RtUnfavouriteV2Event extends StatisticRecords.TagEventV2Simple {
         @Override public String getTagName() { return "rt_unfavourite"; }
     }
 
@@ -2178,6 +2194,166 @@ public class EventHelper
         public static final DetailActionInfo SHARE_TARGET_K = ShareTargetConstants.SHARE_TARGET_K;
         public static final DetailActionInfo SHARE_TARGET_L = ShareTargetConstants.SHARE_TARGET_L;
         public static final DetailActionInfo SHARE_TARGET_M = ShareTargetConstants.SHARE_TARGET_M;
+        public static final DetailActionInfo DETAIL_BOTTOM = ShareTargetConstants.DETAIL_BOTTOM;
+        public static final DetailActionInfo DETAIL_MENU = ShareTargetConstants.DETAIL_MENU;
+        public static final DetailActionInfo DETAIL_MORE = ShareTargetConstants.DETAIL_MORE;
+        public static final DetailActionInfo NATIVE_PROFILE = ShareTargetConstants.NATIVE_PROFILE;
+        public static final DetailActionInfo SHARE_PANEL_ITEM = ShareTargetConstants.SHARE_PANEL_ITEM;
+        public static final DetailActionInfo TOOL_BAR_MORE = ShareTargetConstants.TOOL_BAR_MORE;
+        public static final DetailActionInfo TOP_BAR = ShareTargetConstants.TOP_BAR;
+        public static final DetailActionInfo UGC_UPLOAD_ITEM = ShareTargetConstants.UGC_UPLOAD_ITEM;
+    }
+
+
+    // ---- events reached under a second name: each is the event it extends ----
+    public static class ActivityStartCrashEvent extends ActivityOnStartCrashTrackerEvent {
+    }
+    public static class ArticleCommentIconClickV3Event extends ArticleCommentIconClickEvent {
+    }
+    public static class ArticleCommentTypedV3Event extends ArticleCommentTypedEvent {
+    }
+    public static class CommentPostIconClickV3Event extends CommentPostIconClickEvent {
+    }
+    public static class DeferredAppLinkV3Event extends DeferredAppLinkEvent {
+    }
+    public static class FirstStreamRequestLogV3Event extends FirstStreamRequestLogEvent {
+    }
+    public static class GifLoadV3Event extends GifLoadEvent {
+    }
+    public static class GifStallV3Event extends GifStallEvent {
+    }
+    public static class NotifyEntranceClickV3Event extends NotifyEntranceClickEvent {
+    }
+    public static class NotifyItemClickV3Event extends NotifyItemClickEvent {
+    }
+    public static class PersonalizedAdsButtonClickEvent extends SettingPersonalizedAdsButtonClickEvent {
+    }
+    public static class PushDurationEvent extends PushClickDurationEvent {
+    }
+    public static class ReadPctV2Event extends ReadPctWithCountEvent {
+    }
+    public static class SilentSharePermissionClickV3Event extends SilentSharePermissionClickEvent {
+    }
+    public static class StayPageLinkV3Event extends StayPageLinkEvent {
+    }
+    public static class StayPageLink extends StayPageLinkItem {
+    }
+    public static class UgcEntranceClickV3Event extends UgcEntranceClickEvent {
+    }
+    public static class UgcMeTabBubbleClickV3Event extends UgcMeTabBubbleClickEvent {
+    }
+    public static class UgcMeTabBubbleShowV3Event extends UgcMeTabBubbleShowEvent {
+    }
+    public static class UgcTitlebarRedClickV3Event extends UgcTitlebarRedClickEvent {
+    }
+    public static class UgcTitlebarRedShowV3Event extends UgcTitlebarRedShowEvent {
+    }
+    public static class VideoCancelV3Event extends VideoCancelEvent {
+    }
+    public static class VideoErrorV3Event extends VideoErrorEvent {
+    }
+    public static class VideoLoadV3Event extends VideoLoadEvent {
+    }
+    public static class VideoSeekV3Event extends VideoSeekEvent {
+    }
+    public static class VideoStallUniqueEventV3 extends VideoStallUniqueEvent {
+    }
+    public static class VideoStallV3Event extends VideoStallEvent {
+    }
+    public static class VideoVolumeV3Event extends VideoVolumeEvent {
+    }
+    public static class ArticleCancelBuryV3Event extends RtCancelBuryEvent {
+    }
+    public static class ArticleDetailTabClickV3Event extends DetailModeClickEvent {
+    }
+    public static class ShareActions extends ShareTargets {
+    }
+
+    public static class LoginShowEventV3 extends LoginShowEvent {
+        public LoginShowEventV3(EventParams params) {
+            super(params);
+        }
+    }
+
+    public static class LoginClickEventV3 extends LoginClickEvent {
+        public LoginClickEventV3(EventParams params) {
+            super(params);
+        }
+    }
+
+    /**
+     * The comment digg event of a V1 comment digg, with the comment fields.
+     */
+    public static class ArticleCommentDiggV3Event extends StatisticEvent2 {
+        @SerializedName("comment_id") public String commentId;
+        @SerializedName("level") public Integer level;
+        @SerializedName("comment_type") public String commentType;
+        @SerializedName("topic_id") public String topicId;
+        @SerializedName("is_hot_comment") public int isHotComment;
+        @SerializedName("is_crawled") public int isCrawled;
+        @Override public String getTagName() { return "rt_comment_like"; }
+    }
+
+    public static class ArticleCancelDiggV3Event extends StatisticEvent2 {
+        @SerializedName("count") public int count;
+        @Override public String getTagName() { return "rt_cancel_like"; }
+    }
+
+    /**
+     * The share-to-platform record under its own class.
+     */
+    public static class ArticleShareV3Event extends StatisticRecords.TagEventV2 {
+    }
+
+    /**
+     * A tag event whose name is set by the page that sends it.
+     */
+    public static class H5TagEvent extends TagOverrideEvent {
+        public void setTagName(String tagName) {
+            setTagNameOverride(tagName);
+        }
+    }
+
+    /**
+     * The base of the events of a page, carrying only the values combined in.
+     */
+    public static class BaseEvent extends StatisticEvent2 {
+    }
+
+    public static class AppLaunchV3Event extends EnterLaunchEvent {
+    }
+
+
+    /**
+     * How long a detail page took to load its article.
+     */
+    public static class DetailLoadEvent extends StatisticEvent2 {
+        @SerializedName("duration") public long mDuration;
+        @SerializedName("from_cache") public int mFromCache;
+        @SerializedName("source_type") public int mSourceType;
+        @SerializedName("source_detail") public String mSourceDetail;
+
+        @Override public String getTagName() { return "detail_load"; }
+
+        /**
+         * Wall-clock marks of one load; end after start gives the duration in milliseconds.
+         */
+        public static class Timer {
+            public long startMillis;
+            public long endMillis;
+            public boolean fromCache;
+            public int sourceType;
+            public String sourceDetail;
+
+            public void start() {
+                startMillis = System.currentTimeMillis();
+                endMillis = 0;
+            }
+
+            public void end() {
+                endMillis = System.currentTimeMillis();
+            }
+        }
     }
 
     /**

@@ -8,7 +8,7 @@ import com.ss.android.framework.event.EventModuleHelper
 import com.ss.android.framework.statistic.params.KeyCache.KeyNode
 
 @Suppress("unused", "MemberVisibilityCanPrivate")
-class EventParams {
+open class EventParams {
     companion object {
         private var keepKeys: List<String> = emptyList()
 
@@ -220,7 +220,7 @@ class EventParams {
         val value2: String? = if (lowerCase) {
             value
         } else {
-            value?.toLowerCase()
+            value?.lowercase(java.util.Locale.getDefault())
         }
 
         val value3: Any? = value2
@@ -260,6 +260,61 @@ class EventParams {
         if (EventModuleHelper.inst().isDebug && value3 !is Int && value3 !is Long && value3 !is Boolean) {
         }
         map.put(key, value3)
+    }
+
+    /**
+     * Stores value as given (no lowercasing); a null value removes the key.
+     */
+    fun put(key: String, value: Any?) {
+        val map = KeyCache.getValues(getNode(this))
+        if (value == null) {
+            map.remove(key)
+        } else {
+            map.put(key, value)
+        }
+    }
+
+    fun putParam(key: String, value: Any?) {
+        put(key, value)
+    }
+
+    fun _putValue(key: String, value: Any?) {
+        put(key, value)
+    }
+
+    /**
+     * Records that an event with this tag name was built from these params.
+     */
+    fun addRecordTag(tag: String) {
+        put("record_tag", tag)
+    }
+
+    fun getString(key: String, dValue: String): String {
+        return getStringOr(key, dValue)
+    }
+
+    fun get(key: String): String? {
+        return getString(key)
+    }
+
+    fun get(key: String, dValue: String): String {
+        return getStringOr(key, dValue)
+    }
+
+    fun getParam(key: String): String? {
+        return getString(key)
+    }
+
+    fun getParam(key: String, dValue: String): String {
+        return getStringOr(key, dValue)
+    }
+
+    fun optString(key: String, dValue: String): String {
+        return getStringOr(key, dValue)
+    }
+
+    fun getValue(key: String): String? {
+        return getString(key)
     }
 
     // Walks up the parent chain and returns the first value that converts to the wanted type.

@@ -10,7 +10,6 @@ import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.buzz.event.BuzzEventFieldBuilder;
 import com.ss.android.coremodel.ItemIdInfo;
 import com.ss.android.framework.statistic.ErrorLogger;
-import com.ss.android.framework.statistic.event.StatisticEvent2;
 import com.ss.android.uilib.base.page.AbsActivity;
 
 import java.util.Iterator;
@@ -31,7 +30,7 @@ public class StatisticParams {
      * Writes the comment's own id and the id it replies to. A null item leaves the event
      * unchanged.
      */
-    public static void addCommentIds(StatisticEvent2 event, CommentItem item) {
+    public static void addCommentIds(EventParams event, CommentItem item) {
         if (item == null) {
             return;
         }
@@ -43,7 +42,7 @@ public class StatisticParams {
     /**
      * Stores the item's own id under to_comment_id, overwriting any value addCommentIds set there.
      */
-    public static void addToCommentId(StatisticEvent2 event, CommentItem item) {
+    public static void addToCommentId(EventParams event, CommentItem item) {
         if (item == null) {
             return;
         }
@@ -54,7 +53,7 @@ public class StatisticParams {
      * comment_view_position and comment_write_position are reported as comment_position and
      * position.
      */
-    public static Map<String, Object> commentParams(StatisticEvent2 event,
+    public static Map<String, Object> commentParams(EventParams event,
                                                     Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -71,7 +70,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> commentViewParams(StatisticEvent2 event,
+    public static Map<String, Object> commentViewParams(EventParams event,
                                                         Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -86,7 +85,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> launchParams(StatisticEvent2 event,
+    public static Map<String, Object> launchParams(EventParams event,
                                                    Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -102,7 +101,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> enterParams(StatisticEvent2 event,
+    public static Map<String, Object> enterParams(EventParams event,
                                                   Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -120,7 +119,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> enterTipsParams(StatisticEvent2 event,
+    public static Map<String, Object> enterTipsParams(EventParams event,
                                                       Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -139,7 +138,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> refreshParams(StatisticEvent2 event,
+    public static Map<String, Object> refreshParams(EventParams event,
                                                     Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -160,7 +159,7 @@ public class StatisticParams {
      * addCategoryParams runs before addCommonParams here. Its click_related check therefore only
      * sees an enter_from that was already in the caller's map.
      */
-    public static Map<String, Object> contentParams(StatisticEvent2 event,
+    public static Map<String, Object> contentParams(EventParams event,
                                                     Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -184,7 +183,7 @@ public class StatisticParams {
      * addCommonParams runs first, so an enter_from of click_related copied from the event keeps
      * category_name and view_tab out.
      */
-    public static Map<String, Object> feedParams(StatisticEvent2 event,
+    public static Map<String, Object> feedParams(EventParams event,
                                                  Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -209,14 +208,14 @@ public class StatisticParams {
      * reaches putJsonParams, whose catch logs the exception. Keys inside log_extra overwrite
      * same-named entries.
      */
-    public static Map<String, Object> logExtraParams(StatisticEvent2 event,
+    public static Map<String, Object> logExtraParams(EventParams event,
                                                      Map<String, Object> params) {
         putJsonParams(event, params, "log_extra");
 
         return params;
     }
 
-    public static Map<String, Object> favorParams(StatisticEvent2 event,
+    public static Map<String, Object> favorParams(EventParams event,
                                                   Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -237,13 +236,13 @@ public class StatisticParams {
     /**
      * Produces exactly the keys favorParams does.
      */
-    public static Map<String, Object> favorCardParams(StatisticEvent2 event,
+    public static Map<String, Object> favorCardParams(EventParams event,
                                                       Map<String, Object> params) {
 
         return favorParams(event, params);
     }
 
-    public static Map<String, Object> shareParams(StatisticEvent2 event,
+    public static Map<String, Object> shareParams(EventParams event,
                                                   Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -263,7 +262,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> reportParams(StatisticEvent2 event,
+    public static Map<String, Object> reportParams(EventParams event,
                                                    Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -290,7 +289,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> userProfileParams(StatisticEvent2 event,
+    public static Map<String, Object> userProfileParams(EventParams event,
                                                         Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -310,7 +309,7 @@ public class StatisticParams {
      * Later puts overwrite keys already set by the nested helpers, so the
      * order of the calls below decides which value is reported.
      */
-    private static Map<String, Object> commentDetailParams(StatisticEvent2 event,
+    private static Map<String, Object> commentDetailParams(EventParams event,
                                                            Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -335,7 +334,7 @@ public class StatisticParams {
     /**
      * Like commentDetailParams, but starts from commentViewParams, so comment_id is not included.
      */
-    public static Map<String, Object> commentReplyParams(StatisticEvent2 event,
+    public static Map<String, Object> commentReplyParams(EventParams event,
                                                          Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -357,7 +356,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> commentListParams(StatisticEvent2 event,
+    public static Map<String, Object> commentListParams(EventParams event,
                                                         Map<String, Object> params) {
         return commentDetailParams(event, params);
     }
@@ -365,7 +364,7 @@ public class StatisticParams {
     /**
      * Reports comment_stay_duration under the name duration, together with the two comment counts.
      */
-    public static Map<String, Object> commentStayParams(StatisticEvent2 event,
+    public static Map<String, Object> commentStayParams(EventParams event,
                                                         Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -389,7 +388,7 @@ public class StatisticParams {
      * The comment fields go in before the category and common keys. No later helper writes
      * comment_position, comment_id or to_comment_id, so this order leaves them as set.
      */
-    public static Map<String, Object> commentMediaParams(StatisticEvent2 event,
+    public static Map<String, Object> commentMediaParams(EventParams event,
                                                          Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -410,7 +409,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> articleCommentParams(StatisticEvent2 event,
+    public static Map<String, Object> articleCommentParams(EventParams event,
                                                            Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -426,7 +425,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> topicParams(StatisticEvent2 event,
+    public static Map<String, Object> topicParams(EventParams event,
                                                   Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -444,7 +443,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> ugcParams(StatisticEvent2 event,
+    public static Map<String, Object> ugcParams(EventParams event,
                                                 Map<String, Object> params)  {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -463,7 +462,7 @@ public class StatisticParams {
     /**
      * Always starts from a fresh map, since there is no params argument to extend.
      */
-    public static Map<String, Object> ugcEnterParams(StatisticEvent2 event) {
+    public static Map<String, Object> ugcEnterParams(EventParams event) {
         Map<String, Object> params = new LinkedHashMap<>();
 
         if (event == null) {
@@ -481,7 +480,7 @@ public class StatisticParams {
      * enter_from is copied first so that addCategoryParams can see a click_related value and leave
      * out category_name and view_tab.
      */
-    public static Map<String, Object> downloadParams(StatisticEvent2 event,
+    public static Map<String, Object> downloadParams(EventParams event,
                                                      Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -501,12 +500,12 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> topicAliasParams(StatisticEvent2 event,
+    public static Map<String, Object> topicAliasParams(EventParams event,
                                                        Map<String, Object> params) {
         return topicParams(event, params);
     }
 
-    public static Map<String, Object> pushParams(StatisticEvent2 event,
+    public static Map<String, Object> pushParams(EventParams event,
                                                  Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -522,7 +521,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> pushFilterParams(StatisticEvent2 event,
+    public static Map<String, Object> pushFilterParams(EventParams event,
                                                        Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -540,7 +539,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> pushBaseParams(StatisticEvent2 event,
+    public static Map<String, Object> pushBaseParams(EventParams event,
                                                      Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -556,7 +555,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> pushLocalParams(StatisticEvent2 event,
+    public static Map<String, Object> pushLocalParams(EventParams event,
                                                       Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -572,7 +571,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> pushDelayParams(StatisticEvent2 event,
+    public static Map<String, Object> pushDelayParams(EventParams event,
                                                       Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -591,7 +590,7 @@ public class StatisticParams {
     /**
      * cause and at are added last, after the shared push fields.
      */
-    public static Map<String, Object> pushCauseParams(StatisticEvent2 event,
+    public static Map<String, Object> pushCauseParams(EventParams event,
                                                       Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -611,7 +610,7 @@ public class StatisticParams {
     /**
      * Only the category keys. playParams and playBaseParams build on this.
      */
-    public static Map<String, Object> basicParams(StatisticEvent2 event,
+    public static Map<String, Object> basicParams(EventParams event,
                                                   Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -625,7 +624,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> playParams(StatisticEvent2 event,
+    public static Map<String, Object> playParams(EventParams event,
                                                  Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -643,7 +642,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> playBaseParams(StatisticEvent2 event,
+    public static Map<String, Object> playBaseParams(EventParams event,
                                                      Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -661,7 +660,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> profileBaseParams(StatisticEvent2 event,
+    public static Map<String, Object> profileBaseParams(EventParams event,
                                                         Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -677,7 +676,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> actionParams(StatisticEvent2 event,
+    public static Map<String, Object> actionParams(EventParams event,
                                                    Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -699,7 +698,7 @@ public class StatisticParams {
      * article_video_duration is reported as gif_duration here, whereas videoDetailParams keeps its
      * own name.
      */
-    public static Map<String, Object> videoPlayParams(StatisticEvent2 event,
+    public static Map<String, Object> videoPlayParams(EventParams event,
                                                       Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -718,7 +717,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> videoPlayAliasParams(StatisticEvent2 event,
+    public static Map<String, Object> videoPlayAliasParams(EventParams event,
                                                            Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -732,7 +731,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> videoDetailParams(StatisticEvent2 event,
+    public static Map<String, Object> videoDetailParams(EventParams event,
                                                         Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -762,7 +761,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> videoDetailAliasParams(StatisticEvent2 event,
+    public static Map<String, Object> videoDetailAliasParams(EventParams event,
                                                              Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -776,7 +775,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> videoDetailAlias2Params(StatisticEvent2 event,
+    public static Map<String, Object> videoDetailAlias2Params(EventParams event,
                                                               Map<String, Object> params) {
         return videoDetailAliasParams(event, params);
     }
@@ -784,7 +783,7 @@ public class StatisticParams {
     /**
      * Adds the fullscreen flags on top of every key videoDetailParams writes.
      */
-    public static Map<String, Object> fullscreenParams(StatisticEvent2 event,
+    public static Map<String, Object> fullscreenParams(EventParams event,
                                                        Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -802,7 +801,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> videoPlayAlias2Params(StatisticEvent2 event,
+    public static Map<String, Object> videoPlayAlias2Params(EventParams event,
                                                             Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -816,7 +815,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> videoPlayAlias3Params(StatisticEvent2 event,
+    public static Map<String, Object> videoPlayAlias3Params(EventParams event,
                                                             Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -830,17 +829,17 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> videoPlayAlias4Params(StatisticEvent2 event,
+    public static Map<String, Object> videoPlayAlias4Params(EventParams event,
                                                             Map<String, Object> params) {
         return videoDetailParams(event, params);
     }
 
-    public static Map<String, Object> videoDetailAlias4Params(StatisticEvent2 event,
+    public static Map<String, Object> videoDetailAlias4Params(EventParams event,
                                                               Map<String, Object> params) {
         return videoDetailParams(event, params);
     }
 
-    public static Map<String, Object> videoDetailAlias3Params(StatisticEvent2 event,
+    public static Map<String, Object> videoDetailAlias3Params(EventParams event,
                                                               Map<String, Object> params) {
         return videoDetailAliasParams(event, params);
     }
@@ -849,7 +848,7 @@ public class StatisticParams {
      * category_name and view_tab are copied directly, so the click_related check in
      * addCategoryParams does not apply to them.
      */
-    public static Map<String, Object> mediaFollowParams(StatisticEvent2 event,
+    public static Map<String, Object> mediaFollowParams(EventParams event,
                                                         Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -878,7 +877,7 @@ public class StatisticParams {
     /**
      * click_by and position are read from keys prefixed with enter_profile_.
      */
-    public static Map<String, Object> enterProfileParams(StatisticEvent2 event,
+    public static Map<String, Object> enterProfileParams(EventParams event,
                                                          Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -901,7 +900,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> tabParams(StatisticEvent2 event,
+    public static Map<String, Object> tabParams(EventParams event,
                                                 Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -917,12 +916,12 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> tabAliasParams(StatisticEvent2 event,
+    public static Map<String, Object> tabAliasParams(EventParams event,
                                                      Map<String, Object> params) {
         return tabParams(event, params);
     }
 
-    public static Map<String, Object> pageCountParams(StatisticEvent2 event,
+    public static Map<String, Object> pageCountParams(EventParams event,
                                                       Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -942,7 +941,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> settingsParams(StatisticEvent2 event,
+    public static Map<String, Object> settingsParams(EventParams event,
                                                      Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -956,7 +955,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> doubleClickParams(StatisticEvent2 event,
+    public static Map<String, Object> doubleClickParams(EventParams event,
                                                         Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -982,7 +981,7 @@ public class StatisticParams {
      * Keys are removed when info is null or is not an Article. This keeps values from a previously
      * tagged item off this event.
      */
-    public static void addItemIds(StatisticEvent2 event, ItemIdInfo info) {
+    public static void addItemIds(EventParams event, ItemIdInfo info) {
         if (event == null) {
             return;
         }
@@ -1031,7 +1030,7 @@ public class StatisticParams {
      * Same pattern as addItemIds: a null info removes the related ids instead of leaving old ones
      * in place.
      */
-    public static void addRelatedIds(StatisticEvent2 event, ItemIdInfo info) {
+    public static void addRelatedIds(EventParams event, ItemIdInfo info) {
         if (event == null) {
             return;
         }
@@ -1045,7 +1044,7 @@ public class StatisticParams {
         }
     }
 
-    public static Map<String, Object> addCommonParams(StatisticEvent2 event, Map<String, Object> params) {
+    public static Map<String, Object> addCommonParams(EventParams event, Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
         }
@@ -1092,7 +1091,7 @@ public class StatisticParams {
     /**
      * Reports the ids that addRelatedIds puts on the event.
      */
-    private static Map<String, Object> relatedIdParams(StatisticEvent2 event,
+    private static Map<String, Object> relatedIdParams(EventParams event,
                                                        Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -1108,7 +1107,7 @@ public class StatisticParams {
         return params;
     }
 
-    private static Map<String, Object> topicRankParams(StatisticEvent2 event,
+    private static Map<String, Object> topicRankParams(EventParams event,
                                                        Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -1132,7 +1131,7 @@ public class StatisticParams {
      * for category_name and view_tab to be skipped. Only a String value equal to click_related
      * matches; putParam always stores strings.
      */
-    public static Map<String, Object> addCategoryParams(StatisticEvent2 event, Map<String, Object> params) {
+    public static Map<String, Object> addCategoryParams(EventParams event, Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
         }
@@ -1153,7 +1152,7 @@ public class StatisticParams {
         return params;
     }
 
-    private static Map<String, Object> enterFromParams(StatisticEvent2 event, Map<String, Object> params) {
+    private static Map<String, Object> enterFromParams(EventParams event, Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
         }
@@ -1170,7 +1169,7 @@ public class StatisticParams {
      * push_log_pb is flattened last. Its inner keys therefore overwrite any same-named keys added
      * earlier, including those from addCommonParams in the push builders.
      */
-    private static Map<String, Object> pushCommonParams(StatisticEvent2 event,
+    private static Map<String, Object> pushCommonParams(EventParams event,
                                                         Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -1204,7 +1203,7 @@ public class StatisticParams {
         return params;
     }
 
-    private static Map<String, Object> pushCauseDetailParams(StatisticEvent2 event,
+    private static Map<String, Object> pushCauseDetailParams(EventParams event,
                                                              Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -1220,7 +1219,7 @@ public class StatisticParams {
         return params;
     }
 
-    public static Map<String, Object> loginParams(StatisticEvent2 event,
+    public static Map<String, Object> loginParams(EventParams event,
                                                   Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();
@@ -1241,7 +1240,7 @@ public class StatisticParams {
     /**
      * With an empty default, an absent or empty value adds nothing.
      */
-    private static void putParam(StatisticEvent2 event, Map<String, Object> params, String key) {
+    private static void putParam(EventParams event, Map<String, Object> params, String key) {
         putParamAs(event, params, key, "");
     }
 
@@ -1249,7 +1248,7 @@ public class StatisticParams {
      * A non-empty default, such as "0" for topic_id, lets the key be written with that default
      * when getStringOr falls back to it.
      */
-    private static void putParamAs(StatisticEvent2 event, Map<String, Object> params, String key, String defaultV) {
+    private static void putParamAs(EventParams event, Map<String, Object> params, String key, String defaultV) {
         putParamWithDefault(event, params, key, key, defaultV);
     }
 
@@ -1257,12 +1256,12 @@ public class StatisticParams {
      * Reads key from the event but stores the value under targetKey, for example video_position as
      * position. A value already under targetKey is overwritten when the new value is non-empty.
      */
-    private static void putParamRenamed(StatisticEvent2 event, Map<String, Object> params, String key, String targetKey) {
+    private static void putParamRenamed(EventParams event, Map<String, Object> params, String key, String targetKey) {
         putParamWithDefault(event, params, key, targetKey, "");
     }
 
     // Copies the event value under targetKey; empty values are skipped.
-    private static void putParamWithDefault(StatisticEvent2 event, Map<String, Object> params, String key, String targetKey, String defV) {
+    private static void putParamWithDefault(EventParams event, Map<String, Object> params, String key, String targetKey, String defV) {
         String value = event.getStringOr(key, defV);
 
         // An empty value never removes or clears a key that an earlier helper already put.
@@ -1291,7 +1290,7 @@ public class StatisticParams {
     }
 
     // Flattens the JSON object stored under key into params.
-    private static void putJsonParams(StatisticEvent2 event, Map<String, Object> params, String key) {
+    private static void putJsonParams(EventParams event, Map<String, Object> params, String key) {
         try {
             String jo = event.getString(key);
             // An absent or empty string adds nothing.
@@ -1311,5 +1310,104 @@ public class StatisticParams {
             // rethrown. Keys copied before it remain in params.
             ErrorLogger.log(t);
         }
+    }
+
+    // ---- the builders under the names their callers use ----
+
+    /** The push event values (see pushParams). */
+    public static Map<String, Object> buildPushParams(EventParams event, Map<String, Object> params) {
+        return pushParams(event, params);
+    }
+    /** The push send values (see pushBaseParams). */
+    public static Map<String, Object> buildPushSendParams(EventParams event, Map<String, Object> params) {
+        return pushBaseParams(event, params);
+    }
+    /** The values of a click on a local alert (see pushLocalParams). */
+    public static Map<String, Object> buildAlertClickParams(EventParams event, Map<String, Object> params) {
+        return pushLocalParams(event, params);
+    }
+    /** The values of an action on an article (see actionParams). */
+    public static Map<String, Object> articleActionParams(EventParams event, Map<String, Object> params) {
+        return actionParams(event, params);
+    }
+    /** The values of a comment digg (see commentParams). */
+    public static Map<String, Object> commentDiggParams(EventParams event, Map<String, Object> params) {
+        return commentParams(event, params);
+    }
+    /** The values of a detail tab click (see tabParams). */
+    public static Map<String, Object> detailTabParams(EventParams event, Map<String, Object> params) {
+        return tabParams(event, params);
+    }
+    /** The values of a video stall (see videoPlayParams). */
+    public static Map<String, Object> videoStallParams(EventParams event, Map<String, Object> params) {
+        return videoPlayParams(event, params);
+    }
+    /** The values of a finished gif play (see playParams). */
+    public static Map<String, Object> gifOverParams(EventParams event, Map<String, Object> params) {
+        return playParams(event, params);
+    }
+    /** See doubleClickParams. */
+    public static Map<String, Object> buildDoubleClickParams(EventParams event, Map<String, Object> params) {
+        return doubleClickParams(event, params);
+    }
+    /** See downloadParams. */
+    public static Map<String, Object> buildDownloadParams(EventParams event, Map<String, Object> params) {
+        return downloadParams(event, params);
+    }
+    /** See addCommonParams. */
+    public static Map<String, Object> getCommonParams(EventParams event, Map<String, Object> params) {
+        return addCommonParams(event, params);
+    }
+    /** The values of the article shown (see contentParams). */
+    public static Map<String, Object> getArticleParams(EventParams event, Map<String, Object> params) {
+        return contentParams(event, params);
+    }
+    /** The values of the item and its list (see feedParams). */
+    public static Map<String, Object> getParams(EventParams event, Map<String, Object> params) {
+        return feedParams(event, params);
+    }
+    /** The values of a comment written (see commentParams). */
+    public static Map<String, Object> buildEventMap(EventParams event, Map<String, Object> params) {
+        return commentParams(event, params);
+    }
+    /** Puts the item's ids on the params (see addItemIds). */
+    public static void putArticle(EventParams event, ItemIdInfo info) {
+        addItemIds(event, info);
+    }
+    /** Puts the item's ids on the params (see addItemIds). */
+    public static void putArticleParams(EventParams event, ItemIdInfo info) {
+        addItemIds(event, info);
+    }
+    /** Puts the item's ids on the params (see addItemIds). */
+    public static void fillArticleParams(EventParams event, ItemIdInfo info) {
+        addItemIds(event, info);
+    }
+    /** Puts the item's ids on the params (see addItemIds). */
+    public static void addArticleParams(EventParams event, ItemIdInfo info) {
+        addItemIds(event, info);
+    }
+    /** Puts the item's ids on the params (see addItemIds). */
+    public static void fillItemParams(EventParams event, ItemIdInfo info) {
+        addItemIds(event, info);
+    }
+    /** Puts the ids of the item the user came from (see addRelatedIds). */
+    public static void putParentArticle(EventParams event, ItemIdInfo info) {
+        addRelatedIds(event, info);
+    }
+    /** Puts the ids of the item the user came from (see addRelatedIds). */
+    public static void fillSourceArticleParams(EventParams event, ItemIdInfo info) {
+        addRelatedIds(event, info);
+    }
+    /** Puts the ids of the item the user came from (see addRelatedIds). */
+    public static void putSourceArticleParams(EventParams event, ItemIdInfo info) {
+        addRelatedIds(event, info);
+    }
+    /** Puts the ids of the item the user came from (see addRelatedIds). */
+    public static void addFromItemIds(EventParams event, ItemIdInfo info) {
+        addRelatedIds(event, info);
+    }
+    /** See addCommentIds. */
+    public static void putCommentParams(EventParams event, CommentItem info) {
+        addCommentIds(event, info);
     }
 }

@@ -6,8 +6,8 @@ import com.ss.android.network.threadpool.ThreadPoolUtils;
 import java.util.Arrays;
 import java.util.List;
 
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.ss.android.utils.debug.DebugLog;
 
@@ -44,11 +44,11 @@ public class EventReporter {
             return;
         }
 
-        c_2.a(new c_2.a_2<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void call(i<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 DebugLog.log(event.toString());
             }
-        }).b(ThreadPoolUtils.backgroundScheduler()).f();
+        }).subscribeOn(ThreadPoolUtils.backgroundScheduler()).subscribe();
     }
 }

@@ -172,7 +172,7 @@ public class MentionEditText extends AppCompatEditText {
   private void onTriggerChar(char triggerChar) {
     if (triggerChars.contains(triggerChar)) {
       if (null != keyInputListener) {
-        keyInputListener.onTriggerCharInput(triggerChar);
+        keyInputListener.onTriggerChar(triggerChar);
       }
     }
   }

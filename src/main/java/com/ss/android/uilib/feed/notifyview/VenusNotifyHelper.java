@@ -17,6 +17,11 @@ public class VenusNotifyHelper extends BaseNotifyHelper{
         placeholderHeight = context.getResources().getDimensionPixelOffset(R.dimen.notify_view_height_venus);
     }
 
+    /** Finds the notify placeholder in the feed header's content view. */
+    public View bindView(View contentView) {
+        return bindPlaceholder(contentView);
+    }
+
     public void hideNotify(final NotifyView notifyView) {
         // The placeholder collapses even when the notify view is null or already hidden.
         boolean fromShown = isPlaceholderShown(notifyView);

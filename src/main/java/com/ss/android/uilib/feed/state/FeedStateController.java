@@ -165,6 +165,12 @@ public abstract class FeedStateController {
         showRetry();
     }
 
+    /** The retry layout with no message. */
+    public void showError() {
+        ViewUtils.setViewVisibility(textView, View.GONE);
+        showRetry();
+    }
+
     public void showMore() {
         if (state != STATE_MORE) {
             state = STATE_MORE;
@@ -192,5 +198,22 @@ public abstract class FeedStateController {
         retryShown = false;
     }
 
+    public void hide() {
+        hideAll();
+    }
 
+    /** Ends the loading state once a load is done; any other state is left as it is. */
+    public void hideLoading() {
+        if (state == STATE_LOADING) {
+            hideAll();
+        }
+    }
+
+    public boolean isLoading() {
+        return state == STATE_LOADING;
+    }
+
+    public void showNoMore() {
+        showText(R.string.no_more_data);
+    }
 }

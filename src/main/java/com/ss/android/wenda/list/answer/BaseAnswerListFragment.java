@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.CollectionUtils;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.detail.DetailFlag;
 import com.ss.android.article.pagenewark.R;
 import com.ss.android.framework.impression.ImpressionHelper;

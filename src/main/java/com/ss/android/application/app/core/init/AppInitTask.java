@@ -4,7 +4,7 @@ import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.article.video.resolution.VideoResolutionManager;
-import com.ss.android.article.pagenewark.feature.FeatureFlags;
+import com.ss.android.article.pagenewark.config.FeatureFlags;
 
 /**
  * Startup task that derives feature flags from cached or live config and sets up video resolution
@@ -24,7 +24,7 @@ public class AppInitTask implements Runnable {
             doubleVideoT410Style = AppData.getInstance().getDoubleVideoV410Style();
             boolean feedLargeImage = AppData.getInstance().getUiStyleFeedImagePosition() == 1;
             FeatureFlags.feedLargeImage = feedLargeImage;
-            FeatureFlags.videoEndingViewStyle = AppData.getInstance().getVideoEndingViewStyle();
+            FeatureFlags.videoEndingViewStyle = AppData.getInstance().isVideoEndingViewStyle();
         } else {
             StartInitConfig config = StartInitConfig.getInstance();
             doubleVideoT410Style = config.doubleVideoV410Style;

@@ -13,9 +13,9 @@ import com.ss.android.application.article.feed.layout.FeedLayoutIds;
  */
 public class CardViewPreloader {
     public static View firstView;
-    public static View secondView;
+    public static View preloadedView;
     public static Object firstLock = new Object();
-    public static Object secondLock = new Object();
+    public static Object lock = new Object();
 
     public static void preloadViews() {
         // Below API 16 both views stay null.
@@ -23,15 +23,15 @@ public class CardViewPreloader {
             return;
         }
 
-        // If the first inflation throws, secondView stays null.
+        // If the first inflation throws, preloadedView stays null.
         try {
             LayoutInflater layoutInflater = LayoutInflater.from(BaseApplication.getInstance());
             synchronized (firstLock) {
                 firstView = layoutInflater.inflate(FeedLayoutIds.bottomTabHomeLayout(), null);
             }
 
-            synchronized (secondLock) {
-                secondView = layoutInflater.inflate(FeedLayoutIds.articleListLayout(), null);
+            synchronized (lock) {
+                preloadedView = layoutInflater.inflate(FeedLayoutIds.articleListLayout(), null);
             }
         } catch (Exception e) {
             // do nothing

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.jalnelin.sdk.status.PushNotifyStatusController;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.AppSettings;
-import com.ss.android.application.app.core.pref.PrefHelper;
-import com.ss.android.application.app.core.settings.NotifySettings;
-import com.ss.android.application.app.core.settings.style.AppFeatureCheck;
+import com.ss.android.application.app.core.prefs.PrefsHelper;
+import com.ss.android.application.app.core.config.GlobalConfig;
+import com.ss.android.application.app.core.config.feature.AppFeatureCheck;
 import com.ss.android.article.pagenewark.ArticleApplication;
 import com.ss.android.framework.sharedpref.MultiProcessSharedPrefModel;
 import com.ss.android.framework.statistic.StatisticConfig;
@@ -150,9 +150,9 @@ public class StartInitConfig extends MultiProcessSharedPrefModel {
     public void saveDisplaySettings(AppSettings settings) {
         this.uiStyle = settings.uiStyle;
         SharedPreferences.Editor editor = ArticleApplication.getInstance().getSharedPreferences("code_start_init_config", Context.MODE_PRIVATE).edit();
-        PrefHelper.put(editor, "ui_style", uiStyle, "");
-        PrefHelper.put(editor, "font_style", settings.fontSetting.fontStyle, "medium");
-        PrefHelper.put(editor, "font_size", settings.fontSetting.fontSize, 16);
+        PrefsHelper.putOrRemove(editor, "ui_style", uiStyle, "");
+        PrefsHelper.putOrRemove(editor, "font_style", settings.fontSetting.fontStyle, "medium");
+        PrefsHelper.putOrRemove(editor, "font_size", settings.fontSetting.fontSize, 16);
         editor.apply();
     }
 
@@ -168,38 +168,38 @@ public class StartInitConfig extends MultiProcessSharedPrefModel {
      * and appRegisterTime are copied in memory but are written only by recordCurrentVersion.
      */
     public void saveConfig() {
-        allowSettingsNotifyEnable = NotifySettings.allowSettingsNotifyEnable;
+        allowSettingsNotifyEnable = GlobalConfig.allowSettingsNotifyEnable;
         AppData appData = AppData.getInstance();
         notifyEnabled = PushNotifyStatusController.getNotifyEnableVarValue();
-        uploadGcmTokenInterval = appData.uploadGcmTokenInterval;
+        uploadGcmTokenInterval = appData.gcmTokenUploadInterval;
         fetchDeeplink = appData.shouldFetchDeeplink();
         fetchFirebaseDynamicLink = appData.shouldFetchFirebaseDynamicLink();
         internalLanguage = LanguageManager.getInstance().getCurrentLanguage();
         doubleVideoV410Style = appData.getDoubleVideoV410Style();
         uiStyleFeedImagePosition = appData.getUiStyleFeedImagePosition();
-        videoEndingViewStyle = appData.getVideoEndingViewStyle();
+        videoEndingViewStyle = appData.isVideoEndingViewStyle();
         lastVersionCode = appData.getLastVersionCode();
         appRegisterTime = appData.appRegisterTime;
         appActiveCount = appData.appActiveCount;
         currentVersionActiveCount = appData.currentVersionActiveCount;
-        updateMetabBadgeIntervalForsp = appData.updateMetabBadgeInterval;
+        updateMetabBadgeIntervalForsp = appData.badgeUpdateInterval;
         SharedPreferences.Editor editor = ArticleApplication.getInstance().getSharedPreferences("code_start_init_config", Context.MODE_PRIVATE).edit();
-        PrefHelper.put(editor, "allow_settings_notify_enable", allowSettingsNotifyEnable, 1);
-        PrefHelper.put(editor, "fetch_deeplink", fetchDeeplink, true);
-        PrefHelper.put(editor, "fetch_firebase_dynamic_link", fetchFirebaseDynamicLink, true);
+        PrefsHelper.putOrRemove(editor, "allow_settings_notify_enable", allowSettingsNotifyEnable, 1);
+        PrefsHelper.putOrRemove(editor, "fetch_deeplink", fetchDeeplink, true);
+        PrefsHelper.putOrRemove(editor, "fetch_firebase_dynamic_link", fetchFirebaseDynamicLink, true);
         editor.putString("internal_language", internalLanguage);
-        PrefHelper.put(editor, "video_channel_v410_type", videoChannelV410Type, false);
-        PrefHelper.put(editor, "double_video_v410_style", doubleVideoV410Style, 7);
-        PrefHelper.put(editor, "ui_style_feed_image_position", uiStyleFeedImagePosition, 0);
-        PrefHelper.put(editor, "video_ending_view_style", videoEndingViewStyle, true);
+        PrefsHelper.putOrRemove(editor, "video_channel_v410_type", videoChannelV410Type, false);
+        PrefsHelper.putOrRemove(editor, "double_video_v410_style", doubleVideoV410Style, 7);
+        PrefsHelper.putOrRemove(editor, "ui_style_feed_image_position", uiStyleFeedImagePosition, 0);
+        PrefsHelper.putOrRemove(editor, "video_ending_view_style", videoEndingViewStyle, true);
         editor.putBoolean("notify_enabled", notifyEnabled);
-        PrefHelper.put(editor, "upload_gcm_token_interval", uploadGcmTokenInterval, 24 * 60 * 60L);
+        PrefsHelper.putOrRemove(editor, "upload_gcm_token_interval", uploadGcmTokenInterval, 24 * 60 * 60L);
         editor.putLong("app_active_count", appActiveCount);
         editor.putLong("current_version_active_count", currentVersionActiveCount);
         // Clears keys this class never reads back.
         editor.remove("image_loader_type");
         editor.remove("splash_ad_time_gap");
-        PrefHelper.put(editor, "update_metab_badge_interval_forsp", updateMetabBadgeIntervalForsp, 30 * 60L);
+        PrefsHelper.putOrRemove(editor, "update_metab_badge_interval_forsp", updateMetabBadgeIntervalForsp, 30 * 60L);
         editor.apply();
     }
 
@@ -209,7 +209,7 @@ public class StartInitConfig extends MultiProcessSharedPrefModel {
      */
     public void applyToConfig(AppData appData) {
         PushNotifyStatusController.setNotifyEnableVarValue(notifyEnabled);
-        appData.uploadGcmTokenInterval = uploadGcmTokenInterval;
+        appData.gcmTokenUploadInterval = uploadGcmTokenInterval;
         appData.appShortcutShowed = appShortcutShowed;
 
         appData.fetchDeeplink = fetchDeeplink;
@@ -222,7 +222,7 @@ public class StartInitConfig extends MultiProcessSharedPrefModel {
         appData.appRegisterTime = appRegisterTime;
         appData.appActiveCount = appActiveCount;
         appData.currentVersionActiveCount = currentVersionActiveCount;
-        appData.updateMetabBadgeInterval = updateMetabBadgeIntervalForsp;
+        appData.badgeUpdateInterval = updateMetabBadgeIntervalForsp;
     }
 
     /**

@@ -10,15 +10,13 @@ import com.ss.android.application.article.feed.layout.FeedLayoutIds;
 import com.ss.android.media.R;
 
 /**
- * Inflates feed layouts ahead of use. Readers of firstView, secondView and headerView should hold
+ * Inflates feed layouts ahead of use. Readers of ContentViewPreloader.preloadedView, preloadedView and headerView should hold
  * the matching lock, since these start null and are filled here.
  */
 public class ViewPreloader {
-    public static View firstView;
-    public static View secondView;
+    public static View preloadedView;
     public static View headerView;
-    public static Object firstLock = new Object();
-    public static Object secondLock = new Object();
+    public static Object lock = new Object();
     public static Object headerLock = new Object();
     public static SparseArray<View> preloadedViews = new SparseArray<>();
 
@@ -34,12 +32,12 @@ public class ViewPreloader {
             LayoutInflater layoutInflater = LayoutInflater.from(BaseApplication.getInstance());
             // Each view has its own lock, so a reader of one is not held up by the inflation of
             // the others.
-            synchronized (firstLock) {
-                firstView = layoutInflater.inflate(FeedLayoutIds.bottomTabActivityLayout(), null);
+            synchronized (ContentViewPreloader.LOCK) {
+                ContentViewPreloader.preloadedView = layoutInflater.inflate(FeedLayoutIds.bottomTabActivityLayout(), null);
             }
 
-            synchronized (secondLock) {
-                secondView = layoutInflater.inflate(FeedLayoutIds.articleListLayout(), null);
+            synchronized (lock) {
+                preloadedView = layoutInflater.inflate(FeedLayoutIds.articleListLayout(), null);
             }
 
             synchronized (headerLock) {

@@ -11,7 +11,7 @@ import com.ss.android.application.app.debug.gcm.PushSettings;
  * source to DebugModuleRegistry.
  */
 public class DebugModuleInit implements IModuleInitAdapter, DebugFilters {
-    public Object get() {
+    public IModuleInitAdapter get() {
         return asModuleInitAdapter();
     }
 

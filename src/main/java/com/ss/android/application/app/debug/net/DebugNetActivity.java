@@ -11,8 +11,8 @@ public class DebugNetActivity extends BaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        getSupportFragmentManager().a()
-                .b(R.id.fragment_container, new DebugNetFragment())
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, new DebugNetFragment())
+                .commitAllowingStateLoss();
     }
 }

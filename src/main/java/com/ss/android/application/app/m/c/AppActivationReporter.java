@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.ss.android.application.app.m.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.framework.statistic.AppLog;
 import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.usergrowth.ChannelHelper;
@@ -61,7 +61,7 @@ public class AppActivationReporter {
 
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ArticleEvents.AppFirstActiveEvent>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ArticleEvents.AppFirstActiveEvent>() {
             @Override
             public void onCompleted() {
             }

@@ -14,7 +14,7 @@ public class BehaviorEventSubject implements MainPageEventSource {
   public BehaviorEventSubject() {
     // A plain Object is given to the subject up front, so observers must accept values of any
     // type, not only published data.
-    this.getSubject().b(new Object());
+    this.getSubject().setValue(new Object());
   }
 
   public MutableLiveData<Object> getSubject() {
@@ -23,7 +23,7 @@ public class BehaviorEventSubject implements MainPageEventSource {
 
   @Override
   public void publish(Object data) {
-    this.subject.b(data);
+    this.subject.setValue(data);
   }
 
   @Override

@@ -14,7 +14,7 @@ public class BottomTabMainAdapter implements BottomTabController {
 
   @Override
   public int getCurrentTab(Activity activity) {
-    return ((BottomTabMainActivity) activity).getCurrentTabIndex();
+    return ((BottomTabMainActivity) activity).getCurrentTab();
   }
 
   @Override

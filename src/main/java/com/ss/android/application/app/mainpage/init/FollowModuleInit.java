@@ -3,7 +3,7 @@ package com.ss.android.application.app.mainpage.init;
 import androidx.fragment.app.Fragment;
 
 import com.ss.android.application.app.core.init.module.IModuleInitAdapter;
-import com.ss.android.application.app.mainpage.ArticleListFragment;
+import com.ss.android.application.article.feed.ArticleListFragment;
 
 public class FollowModuleInit implements IModuleInitAdapter, ArticleListModule {
 

@@ -27,7 +27,7 @@ public abstract class BaseRedDotManager implements RedDotProvider {
         initPrefs(context);
         String value = loadSavedValue(context);
         // At start, value and previousValue are both the saved value, or "" if none is saved.
-        this.state.b(new RedDotState(tabId, value, value));
+        this.state.setValue(new RedDotState(tabId, value, value));
     }
 
     @Override
@@ -43,7 +43,7 @@ public abstract class BaseRedDotManager implements RedDotProvider {
             saveValue(context, userId);
             // Any change of value resets every viewed flag of this tab.
             clearViewedFlags(context);
-            this.state.b(newState);
+            this.state.setValue(newState);
             return true;
         }
         return false;
@@ -83,7 +83,7 @@ public abstract class BaseRedDotManager implements RedDotProvider {
         prefs.edit().putBoolean(viewedKeyPrefix() + id, viewed).apply();
         if (triggerChange) {
             // Sets the same state again so observers run without a change of value.
-            state.b(state.getValue());
+            state.setValue(state.getValue());
         }
     }
 
@@ -95,6 +95,13 @@ public abstract class BaseRedDotManager implements RedDotProvider {
     public boolean isViewed(Context context, String id) {
         initPrefs(context);
         return prefs.getBoolean(viewedKeyPrefix() + id, false);
+    }
+
+    /**
+     * Hands the current state to the observers again.
+     */
+    public void republish() {
+        state.setValue(state.getValue());
     }
 
     @Override

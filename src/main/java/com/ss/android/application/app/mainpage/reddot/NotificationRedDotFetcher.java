@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.api.ApiResponse;
-import com.ss.android.application.app.busevent.CategoriesUpdateEvent;
+import com.ss.android.application.app.event.TopTabRedDotEvent;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.mainpage.eventhub.MainPageEventHub;
 import com.ss.android.application.app.settings.AppSettingsHolder;
@@ -50,8 +50,8 @@ public class NotificationRedDotFetcher {
 
         // Execute
         Observable<NotificationData> notificationDataObservable = createNotificationObservable();
-        notificationDataObservable.a(AndroidSchedulers.mainThread())
-                .a(new Observer<NotificationData>() {
+        notificationDataObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<NotificationData>() {
                     @Override
                     public void onCompleted() {
 
@@ -78,7 +78,7 @@ public class NotificationRedDotFetcher {
                                 CategoryManager.getInstance(appContext).initialized &&
                                 notifyData.categories != null &&
                                 !notifyData.categories.isEmpty()) {
-                            EventBus.getDefault().d(new CategoriesUpdateEvent(notifyData.categories, 1));
+                            EventBus.getDefault().post(new TopTabRedDotEvent(notifyData.categories, 1));
                         }
 
                         // 通知UI
@@ -108,7 +108,7 @@ public class NotificationRedDotFetcher {
     }
 
     private static Observable<NotificationData> createNotificationObservable() {
-        return Observable.a(new Observable.OnSubscribe<NotificationData>() {
+        return Observable.create(new Observable.OnSubscribe<NotificationData>() {
             @Override
             public void call(Subscriber<? super NotificationData> subscriber) {
                 requestNotification(subscriber);
@@ -135,7 +135,7 @@ public class NotificationRedDotFetcher {
                 // always complete the stream, also when nothing was emitted
                 subscriber.onCompleted();
             }
-        }).b(ThreadPoolUtils.getIoScheduler());
+        }).subscribeOn(ThreadPoolUtils.getIoScheduler());
     }
 
     /**

@@ -8,6 +8,8 @@ import androidx.lifecycle.Observer;
 import com.ss.android.application.app.core.BaseApplication;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Map;
 
 /**
@@ -20,6 +22,7 @@ public class RedDotManager {
      */
     private static RedDotManager instance;
     private Map<Integer, RedDotProvider> providers = new HashMap<>();
+    private final Set<Integer> avoidedTabs = new HashSet<>();
 
     private RedDotManager() {
         initProviders(BaseApplication.getInstance2());
@@ -77,5 +80,40 @@ public class RedDotManager {
 
     public boolean isViewed(Context context, int tabId, String id) {
         return providers.get(tabId).isViewed(context, id);
+    }
+
+    /**
+     * A scene (such as "scene_me_tab") is consumed once it was viewed with its tab's dot up.
+     * While dots are avoided every scene counts as consumed, so no dot shows.
+     */
+    public boolean isSceneConsumed(Context context, int tabId, String scene) {
+        return avoidedTabs.contains(tabId) || isViewed(context, tabId, scene);
+    }
+
+    public void setSceneState(Context context, int tabId, String scene, boolean consumed, boolean updateLiveData) {
+        setViewed(context, tabId, scene, consumed, updateLiveData);
+    }
+
+    public RedDotProvider.RedDotState getRedDotState(int tabId) {
+        return getState(tabId);
+    }
+
+    /**
+     * Stores the key of the guide on offer as the tab's value; a new key brings the dot back.
+     */
+    public void setGuideKey(Context context, int tabId, String key) {
+        updateValue(context, tabId, key);
+    }
+
+    /**
+     * Holds the tab's dot back while avoidDot is set. Clearing it hands the state to the
+     * observers again, so a waiting dot shows.
+     */
+    public void setAvoidDot(Context context, int tabId, boolean avoidDot) {
+        boolean changed = avoidDot ? avoidedTabs.add(tabId) : avoidedTabs.remove(tabId);
+        RedDotProvider provider = providers.get(tabId);
+        if (changed && !avoidDot && provider instanceof BaseRedDotManager) {
+            ((BaseRedDotManager) provider).republish();
+        }
     }
 }

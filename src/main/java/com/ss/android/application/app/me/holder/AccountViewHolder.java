@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.legacy.widget.Space;
 
-import com.ss.android.application.app.core.AccountManager;
-import com.ss.android.application.app.core.ui.legal.LegalTextHelper;
+import com.ss.android.application.app.core.AccountManager2;
+import com.ss.android.application.app.core.privacy.legal.LegalTextHelper;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.settings.AccountSettings;
 import com.ss.android.application.social.account.business.view.LoginView;
@@ -140,7 +140,7 @@ public class AccountViewHolder extends MeViewHolder {
     }
 
     public void refresh() {
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             showLoggedIn();
         } else {
             showLoggedOut();
@@ -215,12 +215,12 @@ public class AccountViewHolder extends MeViewHolder {
     private void showLoggedIn() {
         ViewUtils.setVisibility(loginLayout, View.GONE);
         ViewUtils.setVisibility(loggedInLayout, View.VISIBLE);
-        userName.setText(AccountManager.getInstance().getUserName().trim());
-        ShiningBinder.bind(shiningView, AccountManager.getInstance().getAccountId());
+        userName.setText(AccountManager2.getInstance().getUserName().trim());
+        ShiningBinder.bind(shiningView, AccountManager2.getInstance().getAccountId());
         // When the context is not an Activity or is finishing, no load happens and lastAvatarUrl
         // stays unchanged.
         if ((itemContext instanceof Activity && !((Activity) itemContext).isFinishing())) {
-            String avatarUrl = AccountManager.getInstance().getAvatarUrl();
+            String avatarUrl = AccountManager2.getInstance().getAvatarUrl();
             // Load when a non-empty URL arrives and none was loaded yet, or when a URL was stored
             // before and the new one differs. For example, null to "a" loads, "a" to "a" skips,
             // and "a" to "b" loads.
@@ -247,10 +247,10 @@ public class AccountViewHolder extends MeViewHolder {
             };
         }
 
-        AccountManager.getInstance().addListener(accountListener);
+        AccountManager2.getInstance().addListener(accountListener);
     }
 
     public void unregisterListener() {
-        AccountManager.getInstance().removeListener(accountListener);
+        AccountManager2.getInstance().removeListener(accountListener);
     }
 }

@@ -1,6 +1,6 @@
 package com.ss.android.application.app.media.icon;
 
-import com.ss.android.application.app.core.feature.style.AppFeatureCheck;
+import com.ss.android.application.app.core.config.feature.AppFeatureCheck;
 
 public class VideoIconBase {
     /**

@@ -18,9 +18,9 @@ import androidx.viewpager.widget.ViewPager
 import com.bytedance.common.utility.UIUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountManager2 as SpipeData
 import com.ss.android.application.app.core.StatisticEventReporter
-import com.ss.android.application.app.event.ArticleEvents
+import com.ss.android.application.app.analytics.ArticleEvents
 import com.ss.android.application.app.mainpage.BaseMainPageFragment
 import com.ss.android.application.app.mainpage.reddot.RedDotManager
 import com.ss.android.application.app.mainpage.reddot.RedDotProvider

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.ss.android.application.app.core.utils.legal.LegalTextHelper
+import com.ss.android.application.app.core.privacy.legal.LegalTextHelper
 import com.ss.android.application.app.account.AccountSettingModel
 import com.ss.android.application.social.bridge.LoginPlatformChecker
 import com.ss.android.article.pagenewark.R

@@ -3,7 +3,7 @@ package com.ss.android.application.app.nativeprofile.proflietab
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountManager2 as SpipeData
 import com.ss.android.application.app.nativeprofile.ProfileFragmentApi
 import com.ss.android.application.app.nativeprofile.ProfileShareHandler
 import com.ss.android.application.app.nativeprofile.util.MyProfileChecker

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.jalnelin.sdk.status.PushNotifyStatusController;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.notify.MessageHandler;
 import com.ss.android.application.app.notify.NotifyReceiver;
 import com.ss.android.application.app.notify.sender.NotifySender;
@@ -300,9 +300,9 @@ public class PushStatsReporter {
     if (context == null || message == null) {
       return;
     }
-    ArticleEvents.BadgeShowBaseEvent event;
+    ArticleEvents.BadgeShowEvent event;
     if (showSuccess) {
-      event = new ArticleEvents.BadgeShowBaseEvent();
+      event = new ArticleEvents.BadgeShowEvent();
     } else {
       event = new ArticleEvents.BadgeFailEvent();
     }

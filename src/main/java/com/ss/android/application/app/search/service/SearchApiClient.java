@@ -3,6 +3,7 @@ package com.ss.android.application.app.search.service;
 import com.bytedance.ttnet_wrapper.i;
 import com.ss.android.framework.config.ApiEndpoints;
 import com.ss.android.framework.retrofit.BaseApiClient;
+import com.ss.android.framework.retrofit.RetrofitProvider;
 
 import java.util.Map;
 

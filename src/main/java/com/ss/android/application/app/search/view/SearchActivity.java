@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.core.ApiUrls;
 import com.ss.android.application.app.core.AppData;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
 import com.ss.android.application.app.schema.SchemaHandler;
 import com.ss.android.application.app.search.SearchHistory;

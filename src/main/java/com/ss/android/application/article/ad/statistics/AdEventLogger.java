@@ -10,7 +10,7 @@ import com.ss.android.application.article.ad.event.AdEvents;
 import com.ss.android.application.article.ad.model.ArticleAd;
 import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.framework.statistic.params.StatisticParams;
-import com.ss.android.framework.tracking.EventTracker;
+import com.ss.android.framework.tracker.EventTracker;
 
 import java.util.HashMap;
 import java.util.Map;

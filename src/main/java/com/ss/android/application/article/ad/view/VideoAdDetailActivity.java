@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.ss.android.ad.model.AdBase;
 import com.ss.android.application.app.core.AppData;
-import com.ss.android.application.app.events.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.schema.SchemaHandler;
 import com.ss.android.application.article.ad.AdHolder;
@@ -36,7 +36,7 @@ import com.ss.android.framework.hybird.WebViewSettingsHelper;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.framework.statistic.event.EventBuilder;
 import com.ss.android.framework.statistic.event.StatisticParam;
-import com.ss.android.framework.track.EventTracker;
+import com.ss.android.framework.tracker.EventTracker;
 import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.ActivityRouter;

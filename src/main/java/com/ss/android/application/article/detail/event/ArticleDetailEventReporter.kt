@@ -2,7 +2,7 @@ package com.ss.android.application.article.detail.event
 
 import android.os.SystemClock
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.statistic.ArticleEvents
+import com.ss.android.application.app.analytics.ArticleEvents
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.comment.CommentEventNames
 import com.ss.android.application.article.detail.ArticleRelated
@@ -235,7 +235,7 @@ object ArticleDetailEventReporter {
                 return
             }
 
-            val stayTimeEvent = ArticleEvents.ArticleStayTimeV2Event()
+            val stayTimeEvent = ArticleEvents.ArticleDetailStayTimeEvent()
             // Milliseconds to seconds, e.g. 2500 becomes 2.5.
             stayTimeEvent.mStayTime = duration.toDouble() / 1000.0
 

@@ -17,7 +17,7 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.StatisticEventReporter;
-import com.ss.android.application.app.events.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleDiggHelper;
@@ -49,8 +49,8 @@ import com.ss.android.coremodel.AccountType;
 import com.ss.android.coremodel.SpipeItem;
 import com.ss.android.detailaction.DetailActionInfo;
 import com.ss.android.framework.impression.ImpressionEventAdapter;
-import com.ss.android.framework.os.MessageHandler2;
-import com.ss.android.framework.os.loader.AsyncLoader;
+import com.ss.android.framework.handler.MessageHandler2;
+import com.ss.android.framework.async.loader.AsyncLoader;
 import com.ss.android.framework.page.BaseFragment;
 import com.ss.android.framework.statistic.event.EventHelper;
 import com.ss.android.framework.statistic.event.EventReporter;
@@ -1084,7 +1084,7 @@ public abstract class AbsDetailFragment extends BaseFragment
         this.eventParams.putString("action_position", position);
         LikeHelper.onLikeChanged(article.mUserDigg, article);
         if (article.mUserDigg) {
-            ArticleEvents.ArticleDiggV3Event event = new ArticleEvents.ArticleDiggV3Event();
+            ArticleEvents.ArticleDiggV2Event event = new ArticleEvents.ArticleDiggV2Event();
             event.likeBy = this.eventParams.getString("like_by", "");
             sendEvent(event, null, null, true);
             EventReporter.report(BaseApplication.getInstance2(), event.toV3(this.eventParams));
@@ -1178,7 +1178,7 @@ public abstract class AbsDetailFragment extends BaseFragment
     }
 
     protected void reportPageExit() {
-        ArticleEvents.ArticleEnterDetailEvent event = new ArticleEvents.ArticleEnterDetailEvent(eventParams);
+        ArticleEvents.ArticleDetailEnterV2Event event = new ArticleEvents.ArticleDetailEnterV2Event(eventParams);
         sendEvent(event, null, null, true);
         EventReporter.report(BaseApplication.getInstance2(), event.toV3(eventParams));
     }

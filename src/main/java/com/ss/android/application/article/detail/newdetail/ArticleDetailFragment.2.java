@@ -32,7 +32,7 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.StatisticEventReporter;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.schema.SchemaHandler;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleDiggHelper;
@@ -63,7 +63,7 @@ import com.ss.android.article.pagenewark.R;
 import com.ss.android.buzz.impression.ImpressionReporter;
 import com.ss.android.coremodel.ItemIdInfo;
 import com.ss.android.coremodel.SpipeItem;
-import com.ss.android.framework.async.MessageHandler2;
+import com.ss.android.framework.handler.MessageHandler2;
 import com.ss.android.framework.async.loader.AsyncLoader;
 import com.ss.android.framework.hybird.SSWebView;
 import com.ss.android.framework.hybird.WebViewTweaker;
@@ -796,7 +796,7 @@ public class ArticleDetailFragment extends BaseFragment
 
         @Override
         protected void onCommentTipClick() {
-            sendEvent(new ArticleEvents.CommentWriteClickEvent(eventParamHelper), null, null, true);
+            sendEvent(new ArticleEvents.ArticleCommentFirstoneClickEvent(eventParamHelper), null, null, true);
             openCommentWrite("article_bottom");
         }
 

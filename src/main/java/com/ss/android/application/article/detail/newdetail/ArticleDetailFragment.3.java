@@ -15,7 +15,7 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.StatisticEventReporter;
 import com.ss.android.application.app.schema.SchemaHandler;
-import com.ss.android.application.app.stats.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.comment.CommentAdapter;
 import com.ss.android.application.article.detail.DetailArticleInfo;
@@ -35,7 +35,7 @@ import com.ss.android.application.social.account.business.view.LoginView;
 import com.ss.android.application.subscribe.SubscribeEvents;
 import com.ss.android.coremodel.ItemIdInfo;
 import com.ss.android.coremodel.SpipeItem;
-import com.ss.android.framework.async.MessageHandler2;
+import com.ss.android.framework.handler.MessageHandler2;
 import com.ss.android.framework.async.loader.AsyncLoader;
 import com.ss.android.framework.hybird.SSWebView;
 import com.ss.android.framework.hybird.WebViewTweaker;
@@ -49,7 +49,7 @@ import com.ss.android.framework.statistic.event.StatisticParam;
 import com.ss.android.framework.statistic.event.StatisticRecords;
 import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.framework.statistic.params.StatisticParams;
-import com.ss.android.network.NetworkClient;
+import com.ss.android.framework.retrofit.NetworkClient;
 import com.ss.android.params.ParamsReporter;
 import com.ss.android.uilib.feed.state.FeedStateController;
 import com.ss.android.utils.app.ActivityRouter;
@@ -530,7 +530,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
         @Override
         protected void onCommentTipClick() {
-            sendEvent(new ArticleEvents.CommentWriteClickEvent(mEventParamHelper),
+            sendEvent(new ArticleEvents.ArticleCommentFirstoneClickEvent(mEventParamHelper),
                     null, null, true);
             openCommentWrite("article_bottom");
         }
@@ -770,12 +770,12 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         // Clamped to zero so a clock that moved backwards never yields a negative stay.
         stayTime = stayTime < 0 ? 0 : stayTime;
 
-        ArticleEvents.DetailPageStayEvent event = new ArticleEvents.DetailPageStayEvent();
+        ArticleEvents.ArticleDetailStayTimeEvent event = new ArticleEvents.ArticleDetailStayTimeEvent();
         event.mStayTime = stayTime / 1000d;
 
         this.sendEvent(event, null, null, true);
 
-        EventReporter.report(BaseApplication.getInstance2(), event.toV3Event(mEventParamHelper));
+        EventReporter.report(BaseApplication.getInstance2(), event.toV3(mEventParamHelper));
 
         SSWebView webView;
         // Read percentage and page count come from the web view of the tab currently shown, and

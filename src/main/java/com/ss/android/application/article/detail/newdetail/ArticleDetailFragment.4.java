@@ -16,7 +16,7 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.StatisticEventReporter;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.nativeprofile.util.MyProfileChecker;
 import com.ss.android.application.app.schema.SchemaHandler;
 import com.ss.android.application.article.article.Article;
@@ -47,7 +47,7 @@ import com.ss.android.framework.hybird.SSWebView;
 import com.ss.android.framework.hybird.WebViewSettingsHelper;
 import com.ss.android.framework.impression.ImpressionEventAdapter;
 import com.ss.android.framework.impression.ImpressionManager;
-import com.ss.android.framework.message.MessageHandler;
+import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.page.BaseFragment;
 import com.ss.android.framework.statistic.AppLog;
 import com.ss.android.framework.statistic.event.EventHelper;
@@ -149,7 +149,7 @@ public class ArticleDetailFragment extends BaseFragment implements
         @Override
         protected void onCommentClick() {
             ArticleDetailFragment.this.sendEvent(
-                    new ArticleEvents.FooterCommentClick(ArticleDetailFragment.this.eventParamHelper),
+                    new ArticleEvents.ArticleCommentFirstoneClickEvent(ArticleDetailFragment.this.eventParamHelper),
                     null, null, true);
             ArticleDetailFragment.this.openCommentWrite("article_bottom");
         }
@@ -557,7 +557,7 @@ public class ArticleDetailFragment extends BaseFragment implements
             View.OnClickListener bottomClick = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sendEvent(new ArticleEvents.CommentWriteClick(eventParamHelper), null, null, true);
+                    sendEvent(new ArticleEvents.ArticleCommentWriteownClickEvent(eventParamHelper), null, null, true);
                     openCommentWrite("article_bottom");
                 }
             };

@@ -19,9 +19,9 @@ import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.StatisticEventReporter;
 import com.ss.android.application.app.core.WebViewHelper;
-import com.ss.android.application.app.statistic.events.ArticleDetailButtonShowEvent;
-import com.ss.android.application.app.statistic.events.ArticleDetailTabClickEvent;
-import com.ss.android.application.app.statistic.events.WriteCommentClickEvent;
+import com.ss.android.application.app.analytics.ArticleEvents.ArticleDetailButtonShowEvent;
+import com.ss.android.application.app.analytics.ArticleEvents.ArticleDetailTabClickEvent;
+import com.ss.android.application.app.analytics.ArticleEvents.ArticleCommentFirstoneClickEvent;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.comment.CommentAdapter;
 import com.ss.android.application.article.comment.CommentData;
@@ -47,7 +47,7 @@ import com.ss.android.application.subscribe.SubscribeEvents;
 import com.ss.android.article.pagenewark.R;
 import com.ss.android.coremodel.ItemIdInfo;
 import com.ss.android.coremodel.SpipeItem;
-import com.ss.android.framework.async.MessageHandler2;
+import com.ss.android.framework.handler.MessageHandler2;
 import com.ss.android.framework.async.loader.AsyncLoader;
 import com.ss.android.framework.impression.ImpressionItem;
 import com.ss.android.framework.page.BaseFragment;
@@ -919,7 +919,7 @@ public class ArticleDetailFragment extends BaseFragment
 
         @Override
         protected void onCommentTipClick() {
-            sendEvent(new WriteCommentClickEvent(eventParamHelper),
+            sendEvent(new ArticleCommentFirstoneClickEvent(eventParamHelper),
                     null, null, true);
             openCommentWrite("article_bottom");
         }

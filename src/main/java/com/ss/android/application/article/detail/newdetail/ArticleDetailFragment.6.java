@@ -14,7 +14,7 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.app.core.StatisticEventReporter;
 import com.ss.android.application.app.core.Urls;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.schema.SchemaHandler;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.article.article.Article;
@@ -44,7 +44,7 @@ import com.ss.android.application.subscribe.SubscribeEvents;
 import com.ss.android.application.subscribe.SubscribeItem;
 import com.ss.android.coremodel.ItemIdInfo;
 import com.ss.android.coremodel.SpipeItem;
-import com.ss.android.framework.async.MessageHandler2;
+import com.ss.android.framework.handler.MessageHandler2;
 import com.ss.android.framework.async.loader.AsyncLoader;
 import com.ss.android.framework.impression.ImpressionItem;
 import com.ss.android.framework.page.BaseFragment;
@@ -52,7 +52,7 @@ import com.ss.android.framework.statistic.event.EventHelper;
 import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.framework.statistic.params.ArticleClassUtils;
 import com.ss.android.network.utils.NetworkUtils;
-import com.ss.android.template.ArticleTemplateManager;
+import com.ss.android.article.js.ArticleTemplateManager;
 import com.ss.android.uilib.feed.footer.FooterController;
 import com.ss.android.uilib.toast.ToastUtils;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -123,7 +123,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
         @Override
         protected void onEmptyClick() {
-            ArticleDetailFragment.this.postEvent(new ArticleEvents.WriteCommentEvent(ArticleDetailFragment.this.eventContext),
+            ArticleDetailFragment.this.postEvent(new ArticleEvents.ArticleCommentFirstoneClickEvent(ArticleDetailFragment.this.eventContext),
                     null, null, true);
             ArticleDetailFragment.this.reportCommentClick("article_bottom");
         }

@@ -16,7 +16,7 @@ import com.crashlytics.android.Crashlytics;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.app.core.StatisticEventReporter;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
 import com.ss.android.application.app.schema.SchemaHandler;
 import com.ss.android.application.app.settings.DisplaySettings;
@@ -50,8 +50,8 @@ import com.ss.android.framework.impression.ImpressionItem;
 import com.ss.android.framework.page.BaseFragment;
 import com.ss.android.framework.statistic.event.EventHelper;
 import com.ss.android.framework.statistic.event.EventReporter;
-import com.ss.android.framework.utility.WeakHandler;
-import com.ss.android.framework.utility.loader.AsyncLoader;
+import com.ss.android.framework.async.WeakHandler;
+import com.ss.android.framework.async.loader.AsyncLoader;
 import com.ss.android.uilib.feed.state.FeedStateController;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.ActivityRouter;
@@ -122,7 +122,7 @@ public class ArticleDetailFragment extends BaseFragment
         @Override
         protected void onFooterClick() {
             ArticleDetailFragment.this.showCommentDialog(
-                    new ArticleEvents.CommentWriteEvent(ArticleDetailFragment.this.eventParamHelper),
+                    new ArticleEvents.ArticleCommentFirstoneClickEvent(ArticleDetailFragment.this.eventParamHelper),
                     null, null, true);
             ArticleDetailFragment.this.openCommentWrite("article_bottom");
         }

@@ -16,7 +16,7 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.StatisticEventReporter;
-import com.ss.android.application.app.events.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.comment.CommentAdapter;
 import com.ss.android.application.article.comment.CommentItem;
@@ -40,8 +40,8 @@ import com.ss.android.application.article.video.VideoDetailHost;
 import com.ss.android.application.social.account.business.view.LoginView;
 import com.ss.android.application.subscribe.SubscribeEvents;
 import com.ss.android.coremodel.AccountType;
-import com.ss.android.framework.concurrent.MessageHandler2;
-import com.ss.android.framework.concurrent.loader.AsyncLoader;
+import com.ss.android.framework.handler.MessageHandler2;
+import com.ss.android.framework.async.loader.AsyncLoader;
 import com.ss.android.framework.impression.ImpressionEventAdapter;
 import com.ss.android.framework.impression.ImpressionRecorder;
 import com.ss.android.framework.page.BaseFragment;
@@ -131,7 +131,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
         @Override
         protected void onActionClick() {
-            sendEvent(new ArticleEvents.ArticleCommentBarEvent(eventParamHelper), null, null, true);
+            sendEvent(new ArticleEvents.ArticleCommentWriteownClickEvent(eventParamHelper), null, null, true);
             openCommentWrite("article_bottom");
         }
     }
@@ -880,7 +880,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         EventParams params = new EventParams(eventParamHelper, getClass().getName());
         params.putString("comment_write_position", pos);
         params.putString("comment_view_position", "comment_area");
-        ArticleEvents.ArticleCommentWriteEvent writeEvent = new ArticleEvents.ArticleCommentWriteEvent(params);
+        ArticleEvents.ArticleWriteCommentV2Event writeEvent = new ArticleEvents.ArticleWriteCommentV2Event(params);
         writeEvent.mLevel = 0;
         sendEvent(writeEvent, null, null, true);
         EventReporter.report(BaseApplication.getInstance2(), writeEvent.toV3(params));
@@ -922,7 +922,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         commentDetailOpened = true;
         CommentDetailActivity.start(getActivity(), commentItem, detailViews.commentAdapter.indexOf(commentItem),
                 commentItem.mCommentCount == 0, this, this, categoryName, commentArea);
-        ArticleEvents.ArticleCommentClickEvent clickEv = new ArticleEvents.ArticleCommentClickEvent(eventParamHelper);
+        ArticleEvents.ArticleCommentCellClickEvent clickEv = new ArticleEvents.ArticleCommentCellClickEvent(eventParamHelper);
         clickEv.mCommentId = String.valueOf(commentItem.mId);
         sendEvent(clickEv, null, null, true);
     }

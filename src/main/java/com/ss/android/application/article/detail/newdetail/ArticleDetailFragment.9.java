@@ -16,7 +16,7 @@ import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.StatisticEventReporter;
 import com.ss.android.application.app.schema.SchemaHandler;
-import com.ss.android.application.app.tracking.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleUtils;
 import com.ss.android.application.article.comment.CommentActionTracker;
@@ -50,7 +50,7 @@ import com.ss.android.application.social.account.business.view.LoginView;
 import com.ss.android.application.subscribe.SubscribeEvents;
 import com.ss.android.application.subscribe.SubscribeItem;
 import com.ss.android.detailaction.DetailActionInfo;
-import com.ss.android.framework.async.MessageHandler2;
+import com.ss.android.framework.handler.MessageHandler2;
 import com.ss.android.framework.async.loader.AsyncLoader;
 import com.ss.android.framework.impression.ImpressionManager;
 import com.ss.android.framework.impression.ImpressionParams;
@@ -136,9 +136,9 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         StatisticEvent event;
         // A top-level reply and a reply to a reply are tracked as different events.
         if (reply == null) {
-            event = new ArticleEvents.CommentReplyEvent(eventParams);
+            event = new ArticleEvents.ArticlePostCommentV2Event(eventParams);
         } else {
-            event = new ArticleEvents.SubReplyEvent();
+            event = new ArticleEvents.ArticlePostCommentEvent();
         }
         event.combineEvent(buildViewParam(true),
                 buildBaseParams(), getSourceParam());
@@ -506,7 +506,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         // that call.
         LikeHelper.onLikeStateChanged(info.mUserDigg, info);
         if (info.mUserDigg) {
-            ArticleEvents.ArticleDiggV3Event event = new ArticleEvents.ArticleDiggV3Event();
+            ArticleEvents.ArticleDiggV2Event event = new ArticleEvents.ArticleDiggV2Event();
             event.likeBy = eventParams.getStringOr("like_by", "");
             sendEvent(event, null, null, true);
             EventReporter.onEvent(BaseApplication.getInstance(), event.toV3(eventParams));
@@ -688,7 +688,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             // The click is tracked before the writer opens, with "article_bottom" as the entry
             // position.
             ArticleDetailFragment.this.sendEvent(
-                    new ArticleEvents.CommentWriteClickEvent(ArticleDetailFragment.this.eventParams),
+                    new ArticleEvents.ArticleCommentFirstoneClickEvent(ArticleDetailFragment.this.eventParams),
                     null, null, true);
             ArticleDetailFragment.this.openCommentWrite("article_bottom");
         }

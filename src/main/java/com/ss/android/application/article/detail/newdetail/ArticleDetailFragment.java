@@ -21,7 +21,7 @@ import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.app.core.StatisticEventReporter;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.schema.SchemaHandler;
 import com.ss.android.application.app.settings.DisplaySettings;
@@ -60,7 +60,7 @@ import com.ss.android.coremodel.ItemIdInfo;
 import com.ss.android.coremodel.SpipeItem;
 import com.ss.android.detailaction.ActionPosition;
 import com.ss.android.detailaction.DetailAction;
-import com.ss.android.framework.async.MessageHandler2;
+import com.ss.android.framework.handler.MessageHandler2;
 import com.ss.android.framework.async.loader.AsyncLoader;
 import com.ss.android.framework.impression.ImpressionManager;
 import com.ss.android.framework.impression.ImpressionRecorder;
@@ -139,7 +139,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             // The write dialog opens first, then openCommentWrite runs with "article_bottom" as
             // the source.
             ArticleDetailFragment.this.showCommentDialog(
-                    new ArticleEvents.CommentWriteEvent(ArticleDetailFragment.this.pageStatistic),
+                    new ArticleEvents.ArticleCommentFirstoneClickEvent(ArticleDetailFragment.this.pageStatistic),
                     null, null, true);
             ArticleDetailFragment.this.openCommentWrite("article_bottom");
         }

@@ -30,30 +30,7 @@ import com.ss.android.application.app.core.StatisticEventReporter;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.nativeprofile.launcher.ProfileLauncher;
 import com.ss.android.application.app.settings.DisplaySettings;
-import com.ss.android.application.app.stats.event.ArticleParam;
-import com.ss.android.application.app.stats.event.BottomCommentClickEvent;
-import com.ss.android.application.app.stats.event.BuryEvent;
-import com.ss.android.application.app.stats.event.ClickSourceParam;
-import com.ss.android.application.app.stats.event.CombinedParam;
-import com.ss.android.application.app.stats.event.CommentTipClickEvent;
-import com.ss.android.application.app.stats.event.EnterDetailEvent;
-import com.ss.android.application.app.stats.event.FavorEvent;
-import com.ss.android.application.app.stats.event.GroupStayEvent;
-import com.ss.android.application.app.stats.event.JumpToCommentEvent;
-import com.ss.android.application.app.stats.event.LikeEvent;
-import com.ss.android.application.app.stats.event.PageStayEvent;
-import com.ss.android.application.app.stats.event.RelatedClickEvent;
-import com.ss.android.application.app.stats.event.RelatedStayEvent;
-import com.ss.android.application.app.stats.event.ReplyClickEvent;
-import com.ss.android.application.app.stats.event.ReplyEvent;
-import com.ss.android.application.app.stats.event.ReplyToReplyEvent;
-import com.ss.android.application.app.stats.event.ReportCommentEvent;
-import com.ss.android.application.app.stats.event.ShareEvent;
-import com.ss.android.application.app.stats.event.UnburyEvent;
-import com.ss.android.application.app.stats.event.UnfavorEvent;
-import com.ss.android.application.app.stats.event.UnlikeEvent;
-import com.ss.android.application.app.stats.event.ViewParam;
-import com.ss.android.application.app.stats.event.WriteCommentEvent;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.ad.view.compound.CommonAdView;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleDiggHelper;
@@ -110,7 +87,7 @@ import com.ss.android.coremodel.ItemIdInfo;
 import com.ss.android.coremodel.SpipeItem;
 import com.ss.android.detailaction.DetailActionInfo;
 import com.ss.android.framework.handler.MessageHandler2;
-import com.ss.android.framework.handler.loader.AsyncLoader;
+import com.ss.android.framework.async.loader.AsyncLoader;
 import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.framework.impression.ImpressionEventAdapter;
 import com.ss.android.framework.impression.ImpressionManager;
@@ -125,7 +102,7 @@ import com.ss.android.framework.statistic.event.StatisticParam;
 import com.ss.android.framework.statistic.event.StatisticRecords;
 import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.framework.statistic.params.StatisticParams;
-import com.ss.android.iconfont.IconFont;
+import com.ss.android.iconfont.IconFontBuilder;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.DebouncedClickListener;
 import com.ss.android.uilib.base.page.AbsActivity;
@@ -340,7 +317,7 @@ public class GifDetailFragment extends BaseFragment
           data.put("Item ID", String.valueOf(related.relatedArticle.mItemId));
           data.put("Aggr Type", related.relatedArticle.mAggrType);
           JSONObject originObj = new JSONObject(related.relatedArticle.mLogExtra);
-          RelatedClickEvent clickEvent = new RelatedClickEvent();
+          ArticleEvents.ArticleClickV2Event clickEvent = new ArticleEvents.ArticleClickV2Event();
           logEventWithData(clickEvent, data, originObj, false);
           EventParams params = new EventParams(eventParamHelper, getClass().getName());
           StatisticParams.putArticleParams(params, related.relatedArticle);
@@ -360,7 +337,7 @@ public class GifDetailFragment extends BaseFragment
           final long relatedItemId = related.relatedArticle.mItemId;
           final int relatedAggrType = related.relatedArticle.mAggrType;
           final int relatedDetailType = related.relatedArticle.mDetailType;
-          ClickSourceParam sourceParam = new ClickSourceParam();
+          ArticleEvents.VideoSliceBaseEvent sourceParam = new ArticleEvents.VideoSliceBaseEvent();
           sourceParam.combineEvent(buildViewParams(false));
           sourceParam.mSourceSection = "Related";
           // The related list is stored as feed state under this key, and the key goes to
@@ -462,10 +439,10 @@ public class GifDetailFragment extends BaseFragment
       stayDuration = 0;
     }
 
-    PageStayEvent stayTime = new PageStayEvent();
+    ArticleEvents.ArticleDetailStayTimeEvent stayTime = new ArticleEvents.ArticleDetailStayTimeEvent();
     stayTime.mStayTime = ((double) stayDuration) / 1e3;
     logEventWithData(stayTime, null, null, true);
-    EventReporter.report(BaseApplication.getInstance(), stayTime.toV3Event(eventParamHelper));
+    EventReporter.report(BaseApplication.getInstance(), stayTime.toV3(eventParamHelper));
   }
 
   void setSectionRefreshing(ListStateHelper section, boolean refreshing) {
@@ -478,13 +455,13 @@ public class GifDetailFragment extends BaseFragment
 
   @Override
   public StatisticParam getSourceParam() {
-    ClickSourceParam clickParam = new ClickSourceParam();
+    ArticleEvents.VideoSliceBaseEvent clickParam = new ArticleEvents.VideoSliceBaseEvent();
     clickParam.combineJsonObject(detailSource);
     return clickParam;
   }
 
   private StatisticParam buildArticleParams() {
-    ArticleParam param = new ArticleParam();
+    ArticleEvents.ArticleAggrEvent param = new ArticleEvents.ArticleAggrEvent();
     if (article != null) {
       param.combineEvent(article.getStatisticParam());
     } else {
@@ -500,7 +477,7 @@ public class GifDetailFragment extends BaseFragment
   @Override
   public StatisticParam buildViewParams(boolean forEvent) {
     if (forEvent) {
-      ViewParam param = new ViewParam();
+      ArticleEvents.VideoSliceEvent param = new ArticleEvents.VideoSliceEvent();
       String actionPosition = eventParamHelper.get("action_position");
       if (actionPosition != null && actionPosition.equals("detail_top")) {
         param.mView = "detail_top";
@@ -516,7 +493,7 @@ public class GifDetailFragment extends BaseFragment
       param.mergeArticleParamsToViewWithPrefix(buildArticleParams(), true);
       return param;
     } else {
-      ClickSourceParam param = new ClickSourceParam();
+      ArticleEvents.VideoSliceBaseEvent param = new ArticleEvents.VideoSliceBaseEvent();
       param.mSource = "Detail";
       param.mergeArticleParamsToViewWithPrefix(buildArticleParams(), false);
       return param;
@@ -525,13 +502,13 @@ public class GifDetailFragment extends BaseFragment
   }
 
   private StatisticParam buildCombinedParams() {
-    CombinedParam param = new CombinedParam();
+    ArticleEvents.LogPbEvent param = new ArticleEvents.LogPbEvent();
     param.combineEvent(getSourceParam(), buildViewParams(true), buildArticleParams());
     return param;
   }
 
   private StatisticParam buildArticleEventParams() {
-    ArticleParam param = new ArticleParam();
+    ArticleEvents.ArticleAggrEvent param = new ArticleEvents.ArticleAggrEvent();
     if (article != null) {
       param.combineEvent(article.getStatisticParam());
     } else {
@@ -1051,7 +1028,7 @@ public class GifDetailFragment extends BaseFragment
       View.OnClickListener writeListener = new View.OnClickListener() {
         @Override
         public void onClick(View clicked) {
-          logEventWithData(new BottomCommentClickEvent(eventParamHelper), null, null, true);
+          logEventWithData(new ArticleEvents.ArticleCommentWriteownClickEvent(eventParamHelper), null, null, true);
           writeComment("article_bottom");
         }
       };
@@ -1220,7 +1197,7 @@ public class GifDetailFragment extends BaseFragment
       // resetDetailSection. Later resumes instead drop any feed state stored under type 3 for this
       // article's key, and recreate the player when the previous one was released.
       firstResume = false;
-      EnterDetailEvent enterDetail = new EnterDetailEvent(eventParamHelper);
+      ArticleEvents.ArticleDetailEnterV2Event enterDetail = new ArticleEvents.ArticleDetailEnterV2Event(eventParamHelper);
       logEventWithData(enterDetail, null, null, true);
       EventReporter.report(BaseApplication.getInstance(), enterDetail.toV3(eventParamHelper));
 
@@ -1362,7 +1339,7 @@ public class GifDetailFragment extends BaseFragment
     }
 
     if (visibleTotalTime > 0) {
-      GroupStayEvent stayGroupTime = new GroupStayEvent();
+      ArticleEvents.ArticleDetailNatantStayEvent stayGroupTime = new ArticleEvents.ArticleDetailNatantStayEvent();
       stayGroupTime.mStayTime = visibleTotalTime / 1000.0;
       logEventWithData(stayGroupTime, null, null, true);
       visibleTotalTime = 0;
@@ -1411,7 +1388,7 @@ public class GifDetailFragment extends BaseFragment
 
     if (record.duration > 0) {
       try {
-        RelatedStayEvent stay = new RelatedStayEvent();
+        ArticleEvents.ArticleStayEvent stay = new ArticleEvents.ArticleStayEvent();
 
         Map<String, Object> data = new HashMap<>();
         stay.mStayTime = record.duration / 1e3;
@@ -1550,7 +1527,7 @@ public class GifDetailFragment extends BaseFragment
       return;
     }
 
-    CombinedParam enterCombinedParamsEvent = new CombinedParam();
+    ArticleEvents.LogPbEvent enterCombinedParamsEvent = new ArticleEvents.LogPbEvent();
     enterCombinedParamsEvent.combineEvent(getSourceParam(), buildViewParams(true),
         buildArticleEventParams());
     enterCombinedParamsEvent.combineJsonObject(logExtra);
@@ -1985,7 +1962,7 @@ public class GifDetailFragment extends BaseFragment
     if (videoHeight > 0 && isDetailVisible()) {
       if (!section.stayGroupReported) {
         section.stayGroupReported = true;
-        GroupStayEvent event = new GroupStayEvent();
+        ArticleEvents.ArticleDetailNatantStayEvent event = new ArticleEvents.ArticleDetailNatantStayEvent();
         logEventWithData(event, null, null, true);
       }
 
@@ -2256,11 +2233,11 @@ public class GifDetailFragment extends BaseFragment
 
     switch (msg.what) {
       case 10001:
-        ToastUtils.show(IconFont.getDrawable(getContext(),
+        ToastUtils.show(IconFontBuilder.getDrawable(getContext(),
             com.ss.android.media.R.style.FontIcon_CommentPostOkay), com.ss.android.R.string.toast_report_ok, 0);
         break;
       case 10002:
-        ToastUtils.show(IconFont.getDrawable(getContext(),
+        ToastUtils.show(IconFontBuilder.getDrawable(getContext(),
             com.ss.android.media.R.style.FontIcon_CommentPostFail), com.ss.android.R.string.toast_report_fail, 0);
         break;
       default:
@@ -2368,7 +2345,7 @@ public class GifDetailFragment extends BaseFragment
     int type;
     if (article.mUserRepin) {
       // favor
-      ToastUtils.show(IconFont.getDrawable(getContext(), com.ss.android.media.R.style.FontIcon_DonePopup),
+      ToastUtils.show(IconFontBuilder.getDrawable(getContext(), com.ss.android.media.R.style.FontIcon_DonePopup),
           com.ss.android.R.string.action_forall_saved, 0);
 
       article.mRepinCount++;
@@ -2376,7 +2353,7 @@ public class GifDetailFragment extends BaseFragment
 
       FavorStateHelper.onFavorChanged(true, this.article);
 
-      FavorEvent favorEvent = new FavorEvent();
+      ArticleEvents.ArticleFavoriteV2Event favorEvent = new ArticleEvents.ArticleFavoriteV2Event();
       favorEvent.mViewSection = "Bottom Bar";
       logEventWithData(favorEvent, null, null, true);
       EventParams data = new EventParams(eventParamHelper, getClass().getName());
@@ -2393,7 +2370,7 @@ public class GifDetailFragment extends BaseFragment
 
       FavorStateHelper.onFavorChanged(false, this.article);
 
-      UnfavorEvent favorEvent = new UnfavorEvent();
+      ArticleEvents.ArticleUnfavoriteV2Event favorEvent = new ArticleEvents.ArticleUnfavoriteV2Event();
       favorEvent.mViewSection = "Bottom Bar";
       logEventWithData(favorEvent, null, null, true);
       EventParams data = new EventParams(eventParamHelper, getClass().getName());
@@ -2417,7 +2394,7 @@ public class GifDetailFragment extends BaseFragment
     EventParams data = new EventParams(eventParamHelper, getClass().getName());
     data.put("comment_write_position", from);
     data.put("comment_view_position", "comment_area");
-    WriteCommentEvent enterWrite = new WriteCommentEvent(data);
+    ArticleEvents.ArticleWriteCommentV2Event enterWrite = new ArticleEvents.ArticleWriteCommentV2Event(data);
     enterWrite.mLevel = 0;
     logEventWithData(enterWrite, null, null, true);
     EventReporter.report(BaseApplication.getInstance(), enterWrite.toV3(data));
@@ -2444,7 +2421,7 @@ public class GifDetailFragment extends BaseFragment
     CommentDetailActivity.start(context, commentItem, detailSection.commentAdapter.indexOf(commentItem),
         commentItem.mCommentCount == 0, this, this, logExtra, commentArea);
 
-    ReplyClickEvent replyClickEvent = new ReplyClickEvent(eventParamHelper);
+    ArticleEvents.ArticleCommentCellClickEvent replyClickEvent = new ArticleEvents.ArticleCommentCellClickEvent(eventParamHelper);
     replyClickEvent.mCommentId = String.valueOf(commentItem.mId);
     logEventWithData(replyClickEvent, null, null, true);
   }
@@ -2484,9 +2461,9 @@ public class GifDetailFragment extends BaseFragment
 
     StatisticEvent event;
     if (parent == null) {
-      event = new ReplyEvent(eventParamHelper);
+      event = new ArticleEvents.ArticlePostCommentV2Event(eventParamHelper);
     } else {
-      event = new ReplyToReplyEvent();
+      event = new ArticleEvents.ArticlePostCommentEvent();
     }
     event.combineEvent(buildViewParams(true), buildArticleEventParams(), getSourceParam());
     EventReporter.report(getContext(), event);
@@ -2510,7 +2487,7 @@ public class GifDetailFragment extends BaseFragment
               loginCallback, GifDetailFragment.this, eventParamHelper);
           manager.setStatisticParams(buildCombinedParams());
         }
-        StatisticEvent event = new ReportCommentEvent(userReported);
+        StatisticEvent event = new ArticleEvents.CommentReportEvent(userReported);
         event.combineEvent(getSourceParam(), buildViewParams(true), buildArticleEventParams());
         event.combineJsonObject(logExtra);
         EventReporter.report(getContext(), event);
@@ -2605,7 +2582,7 @@ public class GifDetailFragment extends BaseFragment
       // logExtra is set again before each share so it matches the current article.
       shareHelper.setLogExtra(logExtra);
       shareHelper.share(article, detailActionInfo);
-      ShareEvent share = new ShareEvent();
+      ArticleEvents.ArticleMenuClickEvent share = new ArticleEvents.ArticleMenuClickEvent();
       share.mViewSection = detailActionInfo.viewSection;
       share.applyShareMenuType(detailActionInfo.menuType);
       logEventWithData(share, null, null, true);
@@ -2625,11 +2602,11 @@ public class GifDetailFragment extends BaseFragment
 
     LikedStateHelper.onLikeChanged(false, article);
     if (article.mUserBury) {
-      BuryEvent dig = new BuryEvent();
+      ArticleEvents.ArticleBuryEvent dig = new ArticleEvents.ArticleBuryEvent();
       logEventWithData(dig, null, null, true);
       EventReporter.report(BaseApplication.getInstance(), dig.toV3(eventParamHelper));
     } else {
-      UnburyEvent undig = new UnburyEvent();
+      ArticleEvents.ArticleCancelBuryEvent undig = new ArticleEvents.ArticleCancelBuryEvent();
       logEventWithData(undig, null, null, true);
       EventReporter.report(BaseApplication.getInstance(), undig.toV3(eventParamHelper));
     }
@@ -2654,12 +2631,12 @@ public class GifDetailFragment extends BaseFragment
     eventParamHelper.put("action_position", from);
     LikedStateHelper.onLikeChanged(article.mUserDigg, article);
     if (article.mUserDigg) {
-      LikeEvent dig = new LikeEvent();
+      ArticleEvents.ArticleDiggV2Event dig = new ArticleEvents.ArticleDiggV2Event();
       dig.likeBy = eventParamHelper.getString("like_by", "");
       logEventWithData(dig, null, null, true);
       EventReporter.report(BaseApplication.getInstance(), dig.toV3(eventParamHelper));
     } else {
-      UnlikeEvent undig = new UnlikeEvent();
+      ArticleEvents.ArticleCancelDiggV2Event undig = new ArticleEvents.ArticleCancelDiggV2Event();
       logEventWithData(undig, null, null, true);
       EventReporter.report(BaseApplication.getInstance(), undig.toV3(eventParamHelper));
     }
@@ -2668,7 +2645,7 @@ public class GifDetailFragment extends BaseFragment
   }
 
   public void onCommentCountClick() {
-    JumpToCommentEvent jumpToComment = new JumpToCommentEvent();
+    ArticleEvents.ArticleCommentIconClickEvent jumpToComment = new ArticleEvents.ArticleCommentIconClickEvent();
     // The comment count is attached only when it is known (0 or more).
     if (null != article && article.mCommentCount >= 0) {
       jumpToComment.mArticleCommentCount = article.mCommentCount;
@@ -2850,7 +2827,7 @@ public class GifDetailFragment extends BaseFragment
     this.article = article;
     StatisticParams.putArticleParams(eventParamHelper, this.article);
     tryPlayVideo(article);
-    EnterDetailEvent enterEvent = new EnterDetailEvent(eventParamHelper);
+    ArticleEvents.ArticleDetailEnterV2Event enterEvent = new ArticleEvents.ArticleDetailEnterV2Event(eventParamHelper);
     logEventWithData(enterEvent, null, null, true);
     EventReporter.report(BaseApplication.getInstance(), enterEvent.toV3(eventParamHelper));
     // Lets updateVisibleStayTime send the group stay event again for the new article.
@@ -2921,7 +2898,7 @@ public class GifDetailFragment extends BaseFragment
    */
   private void bindRelatedStayTracker() {
     try {
-      ClickSourceParam curEvent = new ClickSourceParam();
+      ArticleEvents.VideoSliceBaseEvent curEvent = new ArticleEvents.VideoSliceBaseEvent();
       curEvent.combineEvent(buildViewParams(false));
       curEvent.mSourceSection = "Related";
       curEvent.getObservable().a(new rx.d_2() {
@@ -3056,7 +3033,7 @@ public class GifDetailFragment extends BaseFragment
     }
 
     @Override protected void onCommentTipClick() {
-      logEventWithData(new CommentTipClickEvent(eventParamHelper), null, null, true);
+      logEventWithData(new ArticleEvents.ArticleCommentFirstoneClickEvent(eventParamHelper), null, null, true);
       writeComment("article_bottom");
     }
 

@@ -32,7 +32,7 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.StatisticEventReporter;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.image.ImageInfoConverter;
 import com.ss.android.application.app.nativeprofile.launcher.MyProfileChecker;
@@ -102,7 +102,7 @@ import com.ss.android.framework.statistic.event.StatisticParam;
 import com.ss.android.framework.statistic.event.StatisticRecords;
 import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.framework.statistic.params.StatisticParams;
-import com.ss.android.framework.thread.MessageHandler2;
+import com.ss.android.framework.handler.MessageHandler2;
 import com.ss.android.framework.thread.loader.ArticleInfoLoader;
 import com.ss.android.iconfont.IconFontBuilder;
 import com.ss.android.network.utils.NetworkUtils;
@@ -1201,7 +1201,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
             View.OnClickListener shareListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    logEvent(new ArticleEvents.ArticleCommentBottomEvent(mEventParamHelper), null, null, true);
+                    logEvent(new ArticleEvents.ArticleCommentWriteownClickEvent(mEventParamHelper), null, null, true);
                     openCommentEditor("article_bottom");
                 }
             };
@@ -2293,7 +2293,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         EventParams param = new EventParams(mEventParamHelper, getClass().getName());
         param.putString("comment_write_position", source);
         param.putString("comment_view_position", "comment_area");
-        ArticleEvents.ArticleCommentEvent event = new ArticleEvents.ArticleCommentEvent(param);
+        ArticleEvents.ArticleWriteCommentV2Event event = new ArticleEvents.ArticleWriteCommentV2Event(param);
         event.mLevel = 0;
         logEvent(event, null, null, true);
         EventReporter.report(BaseApplication.getInstance2(), event.toV3(param));
@@ -2313,7 +2313,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
             commentOpened = true;
             CommentDetailActivity.start(mContext, comment, mViewHolder.adapter.getCommentPosition(comment),
                     comment.mCommentCount == 0, this, this, mLogExtra, mCommentPresenter);
-            ArticleEvents.CommentRepliesClickEvent event = new ArticleEvents.CommentRepliesClickEvent(mEventParamHelper);
+            ArticleEvents.ArticleCommentCellClickEvent event = new ArticleEvents.ArticleCommentCellClickEvent(mEventParamHelper);
             event.mCommentId = String.valueOf(comment.mId);
             logEvent(event, null, null, true);
         }
@@ -2349,8 +2349,8 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         CommentDetailActivity.start(mContext, target, mViewHolder.adapter.getCommentPosition(target),
                 false, this, this, mLogExtra, mCommentPresenter);
         StatisticEvent event = rootComment == null
-                ? new ArticleEvents.ArticleCommentSendEvent(mEventParamHelper)
-                : new ArticleEvents.ArticleCommentClickEvent();
+                ? new ArticleEvents.ArticlePostCommentV2Event(mEventParamHelper)
+                : new ArticleEvents.ArticlePostCommentEvent();
         event.combineEvent(buildEventParam(true), buildSourceParam(), getSourceParam());
         EventReporter.report(getContext(), event);
     }
@@ -2472,7 +2472,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         mEventParamHelper.putString("action_position", fromSource);
         LikedHelper.updateLikeState(article.mUserDigg, article);
         if (article.mUserDigg) {
-            ArticleEvents.ArticleDiggV3Event event = new ArticleEvents.ArticleDiggV3Event();
+            ArticleEvents.ArticleDiggV2Event event = new ArticleEvents.ArticleDiggV2Event();
             event.likeBy = mEventParamHelper.getString("like_by", "");
             logEvent(event, null, null, true);
             EventReporter.report(BaseApplication.getInstance2(), event.toV3(mEventParamHelper));
@@ -2493,7 +2493,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
 
         @Override
         protected void onCommentTipClick() {
-            logEvent(new ArticleEvents.ArticleCommentFooterClickEvent(mEventParamHelper), null, null, true);
+            logEvent(new ArticleEvents.ArticleCommentFirstoneClickEvent(mEventParamHelper), null, null, true);
             openCommentEditor("article_bottom");
         }
 

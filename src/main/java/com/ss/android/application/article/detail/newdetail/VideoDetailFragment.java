@@ -36,13 +36,13 @@ import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.DoubleTapLikeHelper;
 import com.ss.android.application.app.core.StatisticEventReporter;
-import com.ss.android.application.app.dialog.ShareDialogVisibilityEvent;
+import com.ss.android.application.app.event.ShareDialogEvent;
 import com.ss.android.application.app.icon.IconDrawables;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.nativeprofile.init.NativeProfileInit;
 import com.ss.android.application.app.nativeprofile.router.ProfileRouter;
 import com.ss.android.application.app.settings.CommentSettings;
-import com.ss.android.application.app.stats.AppEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.ad.DetailVideoAdTracker;
 import com.ss.android.application.article.ad.VideoAdTracker;
 import com.ss.android.application.article.ad.model.ArticleAd;
@@ -253,7 +253,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 VideoDetailFragment.this.shareWithMenuType(EventConstants.ShareTargets.VIDEO_ENDED_VIEW);
             } else if (view.getId() == com.ss.android.article.pagenewark.R.id.replay_btn
                     || view.getId() == com.ss.android.article.pagenewark.R.id.share_layout_replay) {
-                VideoDetailFragment.this.sendEventWithParams(new AppEvents.VideoReplayEvent(), null, null);
+                VideoDetailFragment.this.sendEventWithParams(new ArticleEvents.VideoReplayEvent(), null, null);
             } else if (view.getId() == com.ss.android.article.pagenewark.R.id.video_back) {
                 DetailView detailView = VideoDetailFragment.this.getDetailView();
                 if (detailView != null) {
@@ -673,7 +673,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         // is cleared only after loadArticleInfo, because initVideoPlayer (reached through
         // bindArticleInfo) reads it to mark the article shown and scroll to the top.
         if (firstResume) {
-            AppEvents.ArticleDetailEnterV2Event enterEvent = new AppEvents.ArticleDetailEnterV2Event(eventParams);
+            ArticleEvents.ArticleDetailEnterV2Event enterEvent = new ArticleEvents.ArticleDetailEnterV2Event(eventParams);
             sendArticleEvent(enterEvent, currentArticle, null, null, true);
             EventReporter.report(BaseApplication.getInstance(), enterEvent.toV3(eventParams));
             reportPushClickDuration(currentArticle);
@@ -864,7 +864,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             stayStartTime = 0L;
         }
         if (totalStayTime > 0L) {
-            AppEvents.ArticleDetailNatantStayEvent event = new AppEvents.ArticleDetailNatantStayEvent();
+            ArticleEvents.ArticleDetailNatantStayEvent event = new ArticleEvents.ArticleDetailNatantStayEvent();
             event.mStayTime = totalStayTime / 1000.0;
             sendArticleEvent(event, currentArticle, null, null, true);
             totalStayTime = 0L;
@@ -930,7 +930,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         }
         if (record.stayTime > 0L) {
             try {
-                AppEvents.ArticleStayEvent articleStayEvent = new AppEvents.ArticleStayEvent();
+                ArticleEvents.ArticleStayEvent articleStayEvent = new ArticleEvents.ArticleStayEvent();
                 Map<String, Object> map = new HashMap<>();
                 articleStayEvent.mStayTime = record.stayTime / 1000.0;
                 articleStayEvent.mMaxStayTime = record.maxStayTime / 1000.0;
@@ -1008,7 +1008,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             if (stayDuration < 0L) {
                 stayDuration = 0L;
             }
-            AppEvents.ArticleDetailStayEvent event = new AppEvents.ArticleDetailStayEvent();
+            ArticleEvents.ArticleDetailStayEvent event = new ArticleEvents.ArticleDetailStayEvent();
             event.mStayTime = stayDuration / 1000.0;
             sendArticleEvent(event, article, null, null, true);
             EventReporter.report(BaseApplication.getInstance(), event.toRecord(eventParams));
@@ -1023,7 +1023,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     }
 
     private ParamsEvent buildLogPbEvent(Article article) {
-        AppEvents.LogPbEvent event = new AppEvents.LogPbEvent();
+        ArticleEvents.LogPbEvent event = new ArticleEvents.LogPbEvent();
         event.combineEvent(getSourceParam(), buildSourceEvent(article, true), buildArticleExtra(article, true));
         return event;
     }
@@ -1053,7 +1053,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         } else {
             viewSection = "bottom_bar";
         }
-        AppEvents.CommentEntryClickEvent commentEntryClickEvent = new AppEvents.CommentEntryClickEvent();
+        ArticleEvents.ArticleCommentIconClickEvent commentEntryClickEvent = new ArticleEvents.ArticleCommentIconClickEvent();
         commentEntryClickEvent.view_Section = viewSection;
         if (currentArticle != null) {
             commentEntryClickEvent.mArticleCommentCount = Math.max(0, currentArticle.mCommentCount);
@@ -1353,7 +1353,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 @Override
                 public void onClick(View v) {
                     VideoDetailFragment.this.sendArticleEvent(
-                            new AppEvents.CommentWriteClickEvent(VideoDetailFragment.this.eventParams),
+                            new ArticleEvents.ArticleCommentWriteownClickEvent(VideoDetailFragment.this.eventParams),
                             null, null, null, true);
                     VideoDetailFragment.this.writeComment("article_bottom");
                 }
@@ -1535,14 +1535,14 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             Map<String, Object> categoryParamsMap = new HashMap<>();
             categoryParamsMap.put("View Section", viewSection);
             if (isFollowSuccess) {
-                AppEvents.SubscribeSourceFollowEvent followEvent = new AppEvents.SubscribeSourceFollowEvent();
+                ArticleEvents.SubscribeSourceFollowEvent followEvent = new ArticleEvents.SubscribeSourceFollowEvent();
                 followEvent.mSubscribeSourceId = String.valueOf(model.source.getId());
                 followEvent.mSource = eventParams.getString("follow_source", "");
                 followEvent.mPosition = "detail";
                 sendEventWithParams(followEvent, null, categoryParamsMap);
                 EventReporter.report(BaseApplication.getInstance(), followEvent.toRecord(eventParams));
             } else {
-                AppEvents.SubscribeSourceUnfollowEvent unfollowEvent = new AppEvents.SubscribeSourceUnfollowEvent();
+                ArticleEvents.SubscribeSourceUnfollowEvent unfollowEvent = new ArticleEvents.SubscribeSourceUnfollowEvent();
                 unfollowEvent.mSubscribeSourceId = String.valueOf(model.source.getId());
                 unfollowEvent.mSource = eventParams.getString("follow_source", "");
                 unfollowEvent.mPosition = "detail";
@@ -1646,7 +1646,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             if (detailView.getCurrentItemInfo().groupId != groupId) {
                 return;
             }
-            AppEvents.LogPbEvent event = new AppEvents.LogPbEvent();
+            ArticleEvents.LogPbEvent event = new ArticleEvents.LogPbEvent();
             event.combineEvent(getSourceParam(), buildSourceEvent(currentArticle, true),
                     buildArticleExtra(currentArticle, false));
             event.combineJsonObject(logExtra);
@@ -2438,7 +2438,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             action = 4;
             FavorManager.onFavorChanged(true, currentArticle);
             if (repinPosition != 1) {
-                AppEvents.ArticleFavoriteV2Event favoriteEvent = new AppEvents.ArticleFavoriteV2Event();
+                ArticleEvents.ArticleFavoriteV2Event favoriteEvent = new ArticleEvents.ArticleFavoriteV2Event();
                 favoriteEvent.mViewSection = repinPosition == 0 ? "Bottom Bar" : "Save Video";
                 sendArticleEvent(favoriteEvent, currentArticle, null, null, true);
                 EventParams params = new EventParams(eventParams, getClass().getName());
@@ -2454,7 +2454,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             action = 5;
             FavorManager.onFavorChanged(false, currentArticle);
             if (repinPosition != 1) {
-                AppEvents.ArticleUnfavoriteV2Event unfavorEvent = new AppEvents.ArticleUnfavoriteV2Event();
+                ArticleEvents.ArticleUnfavoriteV2Event unfavorEvent = new ArticleEvents.ArticleUnfavoriteV2Event();
                 unfavorEvent.mViewSection = repinPosition == 0 ? "Bottom Bar" : "Save Video";
                 sendArticleEvent(unfavorEvent, currentArticle, null, null, true);
                 EventParams params = new EventParams(eventParams, getClass().getName());
@@ -2477,7 +2477,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         EventParams params = new EventParams(eventParams, getClass().getName());
         params.put("comment_write_position", position);
         params.put("comment_view_position", "comment_area");
-        AppEvents.CommentWritePositionEvent commentWritePositionEvent = new AppEvents.CommentWritePositionEvent(params);
+        ArticleEvents.ArticleWriteCommentV2Event commentWritePositionEvent = new ArticleEvents.ArticleWriteCommentV2Event(params);
         commentWritePositionEvent.mLevel = 0;
         // The write event is reported even when there is no article and no dialog opens.
         sendArticleEvent(commentWritePositionEvent, currentArticle, null, null, true);
@@ -2513,7 +2513,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                         item.mCommentCount == 0, stateController.videoHolder.getHeight(), this, this, logExtra,
                         commentAreaPresenter, eventParams);
             }
-            AppEvents.CommentClickEvent clickEvent = new AppEvents.CommentClickEvent(eventParams);
+            ArticleEvents.ArticleCommentCellClickEvent clickEvent = new ArticleEvents.ArticleCommentCellClickEvent(eventParams);
             clickEvent.mCommentId = String.valueOf(item.mId);
             sendArticleEvent(clickEvent, currentArticle, null, null, true);
         }
@@ -2554,9 +2554,9 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         }
         StatisticEvent event;
         if (subComment == null) {
-            event = new AppEvents.CommentPostEvent(eventParams);
+            event = new ArticleEvents.ArticlePostCommentV2Event(eventParams);
         } else {
-            event = new AppEvents.CommentReplyEvent();
+            event = new ArticleEvents.ArticlePostCommentEvent();
         }
         event.combineEvent(buildSourceEvent(currentArticle, true), buildArticleExtra(currentArticle, false),
                 getSourceParam());
@@ -2584,7 +2584,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                     commentReportManager.setEventParams(
                             VideoDetailFragment.this.buildLogPbEvent(VideoDetailFragment.this.currentArticle));
                 }
-                StatisticEvent event = new AppEvents.CommentReportEvent(report);
+                StatisticEvent event = new ArticleEvents.CommentReportEvent(report);
                 event.combineEvent(VideoDetailFragment.this.getSourceParam(),
                         VideoDetailFragment.this.buildCommentExtra(true),
                         VideoDetailFragment.this.buildArticleExtra(VideoDetailFragment.this.currentArticle, false));
@@ -2662,7 +2662,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (shareHelper != null && article != null) {
             shareHelper.setLogExtra(logExtra);
             shareHelper.showShareDialog(article, shareInfo, shareMenuType);
-            AppEvents.ArticleMenuClickEvent menuClickEvent = new AppEvents.ArticleMenuClickEvent();
+            ArticleEvents.ArticleMenuClickEvent menuClickEvent = new ArticleEvents.ArticleMenuClickEvent();
             menuClickEvent.mViewSection = shareInfo.viewSection;
             menuClickEvent.applyShareMenuType(shareInfo.menuType);
             sendArticleEvent(menuClickEvent, currentArticle, null, null, true);
@@ -2684,11 +2684,11 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         }
         LikedManager.onLikeChanged(false, article);
         if (article.mUserBury) {
-            AppEvents.ArticleBuryEvent buryEvent = new AppEvents.ArticleBuryEvent();
+            ArticleEvents.ArticleBuryEvent buryEvent = new ArticleEvents.ArticleBuryEvent();
             sendArticleEvent(buryEvent, currentArticle, null, null, true);
             EventReporter.report(BaseApplication.getInstance(), buryEvent.toV3(eventParams));
         } else {
-            AppEvents.ArticleCancelBuryEvent cancelBuryEvent = new AppEvents.ArticleCancelBuryEvent();
+            ArticleEvents.ArticleCancelBuryEvent cancelBuryEvent = new ArticleEvents.ArticleCancelBuryEvent();
             sendArticleEvent(cancelBuryEvent, currentArticle, null, null, true);
             EventReporter.report(BaseApplication.getInstance(), cancelBuryEvent.toV3(eventParams));
         }
@@ -2710,12 +2710,12 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         LikedManager.onLikeChanged(article.mUserDigg, article);
         eventParams.put("action_position", actionPosition);
         if (article.mUserDigg) {
-            AppEvents.ArticleDiggV3Event diggEvent = new AppEvents.ArticleDiggV3Event();
+            ArticleEvents.ArticleDiggV2Event diggEvent = new ArticleEvents.ArticleDiggV2Event();
             diggEvent.likeBy = eventParams.getString("like_by", "");
             sendArticleEvent(diggEvent, currentArticle, null, null, true);
             EventReporter.report(BaseApplication.getInstance(), diggEvent.toV3(eventParams));
         } else {
-            AppEvents.ArticleCancelDiggV2Event cancelDiggEvent = new AppEvents.ArticleCancelDiggV2Event();
+            ArticleEvents.ArticleCancelDiggV2Event cancelDiggEvent = new ArticleEvents.ArticleCancelDiggV2Event();
             sendArticleEvent(cancelDiggEvent, currentArticle, null, null, true);
             EventReporter.report(BaseApplication.getInstance(), cancelDiggEvent.toV3(eventParams));
         }
@@ -2972,8 +2972,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                                         VideoDetailFragment.this.buildLogPbEvent(current));
                             }
                             VideoDetailFragment.this.startVideo(current, isAuto);
-                            AppEvents.ArticleDetailEnterV2Event enterEvent =
-                                    new AppEvents.ArticleDetailEnterV2Event(VideoDetailFragment.this.eventParams);
+                            ArticleEvents.ArticleDetailEnterV2Event enterEvent =
+                                    new ArticleEvents.ArticleDetailEnterV2Event(VideoDetailFragment.this.eventParams);
                             VideoDetailFragment.this.sendArticleEvent(enterEvent, current, null, null, true);
                             EventReporter.report(BaseApplication.getInstance(),
                                     enterEvent.toV3(VideoDetailFragment.this.eventParams));
@@ -3103,7 +3103,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShareDialogShoworDismiss(ShareDialogVisibilityEvent event) {
+    public void onShareDialogShoworDismiss(ShareDialogEvent event) {
         if (AppData.getInstance().getCurrentActivity() != getActivity()) {
             return;
         }
@@ -3112,7 +3112,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         }
         if (videoPlayer.isFullscreen()) {
             SystemUiUtils.setFullscreen(getActivity(), false);
-            if (event.showing) {
+            if (event.shown) {
                 videoPlayer.pausePlay();
             } else if (!VideoCenter.getInstance().isPausedByUser()) {
                 videoPlayer.resumePlay();
@@ -3207,7 +3207,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 // A malformed mLogExtra throws here and is logged to Crashlytics; no click event
                 // is sent.
                 JSONObject logObj = new JSONObject(relatedArticleView.article.mLogExtra);
-                AppEvents.ArticleClickV2Event articleClickV2Event = new AppEvents.ArticleClickV2Event();
+                ArticleEvents.ArticleClickV2Event articleClickV2Event = new ArticleEvents.ArticleClickV2Event();
                 if (isAuto) {
                     articleClickV2Event.mEnterMethod = "swipe_list_click";
                 }
@@ -3229,7 +3229,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 long newItemId = relatedArticleView.article.mItemId;
                 int newAggrType = relatedArticleView.article.mAggrType;
                 int newDetailType = relatedArticleView.article.mDetailType;
-                AppEvents.VideoSliceBaseEvent videoSliceBaseEvent = new AppEvents.VideoSliceBaseEvent();
+                ArticleEvents.VideoSliceBaseEvent videoSliceBaseEvent = new ArticleEvents.VideoSliceBaseEvent();
                 videoSliceBaseEvent.combineEvent(buildSourceEvent(currentArticle, false));
                 videoSliceBaseEvent.mSourceSection = "Related";
                 String historyKey = saveRelatedFeedState(relatedArticleView.position);
@@ -3344,7 +3344,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         @Override
         protected void onWriteComment() {
             VideoDetailFragment.this.sendArticleEvent(
-                    new AppEvents.FooterWriteCommentClickEvent(VideoDetailFragment.this.eventParams), null,
+                    new ArticleEvents.ArticleCommentFirstoneClickEvent(VideoDetailFragment.this.eventParams), null,
                     null, null, true);
             VideoDetailFragment.this.writeComment("article_bottom");
         }

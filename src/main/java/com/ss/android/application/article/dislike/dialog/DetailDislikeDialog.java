@@ -9,11 +9,11 @@ import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ss.android.application.app.event.ArticleEvents.ArticleHideReasonSelectEvent;
-import com.ss.android.application.app.event.ArticleEvents.ArticleHideReasonUndoEvent;
-import com.ss.android.application.app.event.ArticleEvents.ArticleMoreClickEvent;
-import com.ss.android.application.app.event.ArticleEvents.ArticleReportBaseEvent;
-import com.ss.android.application.app.event.ArticleEvents.LogPbEvent;
+import com.ss.android.application.app.analytics.ArticleEvents.ArticleHideReasonSelectEvent;
+import com.ss.android.application.app.analytics.ArticleEvents.ArticleHideReasonUndoEvent;
+import com.ss.android.application.app.analytics.ArticleEvents.ArticleMoreClickEvent;
+import com.ss.android.application.app.analytics.ArticleEvents.ArticleReportBaseEvent;
+import com.ss.android.application.app.analytics.ArticleEvents.LogPbEvent;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.detail.DetailCommentHost;

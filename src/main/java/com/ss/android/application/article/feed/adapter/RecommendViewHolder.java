@@ -16,7 +16,7 @@ import com.ss.android.application.app.core.config.feature.AppFeatureCheck;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.nativeprofile.RecommendFollowController;
 import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
-import com.ss.android.application.app.stat.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.feed.action.FeedItemActionListener;
 import com.ss.android.application.article.subscribe.SubscribeManager;

@@ -17,7 +17,7 @@ import com.ss.android.application.app.core.LogCallback;
 import com.ss.android.application.app.nativeprofile.NativeProfileActivity;
 import com.ss.android.application.app.nativeprofile.NativeProfileFragment;
 import com.ss.android.application.app.nativeprofile.ProfileFragmentApi;
-import com.ss.android.application.app.tracking.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.dislike.DislikeRelativeLayout;

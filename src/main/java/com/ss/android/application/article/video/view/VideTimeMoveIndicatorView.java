@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.ss.android.application.app.core.feature.check.AppFeatureCheck;
+import com.ss.android.application.app.core.config.feature.AppFeatureCheck;
 import com.ss.android.article.pagenewark.R;
 import com.ss.android.iconfont.IconFontBuilder;
 import com.ss.android.uilib.base.SSImageView;

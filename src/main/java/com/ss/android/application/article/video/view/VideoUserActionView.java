@@ -19,7 +19,7 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.DoubleTapTipManager;
 import com.ss.android.application.app.core.StatisticEventReporter;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.guide.GuideManager;
 import com.ss.android.application.app.guide.GuideTimer;
 import com.ss.android.application.app.mainpage.init.InitChecker;
@@ -314,7 +314,7 @@ public class VideoUserActionView extends LinearLayout
         }
 
         if (article.mUserDigg) {
-          ArticleEvents.ArticleDiggV3Event diggV3Event = new ArticleEvents.ArticleDiggV3Event();
+          ArticleEvents.ArticleDiggV2Event diggV3Event = new ArticleEvents.ArticleDiggV2Event();
           diggV3Event.likeBy = this.eventParamHelper.getStringOr("like_by", "");
 
           this.reportEvent(diggV3Event, null, null);

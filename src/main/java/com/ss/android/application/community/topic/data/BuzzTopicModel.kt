@@ -57,7 +57,7 @@ class BuzzTopicModel(private val requestCtx: ApiConfig, private val networkClien
         val builder = ParamsBuilder(requestCtx.getApiHost() + "/api/" + requestCtx.port + "/topic/info")
         builder.put("forum_id", id)
         val resp: String = networkClient.get(builder.build())
-        val baseResp = GsonProvider.getDefaultGson().fromJson<BaseResp<*>>(resp, BaseResp::class.java)
+        val baseResp = GsonProvider.getDefaultGson().fromJson<BaseResp>(resp, BaseResp::class.java)
         // A 403 permission status is checked before isSuccess, so it raises ForbiddenException
         // rather than ServerRespException.
         if (baseResp.permissionStatus == 403) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ss.android.application.app.core.AccountManager2
-import com.ss.android.application.app.events.ArticleEvents
+import com.ss.android.application.app.analytics.ArticleEvents
 import com.ss.android.application.app.glide.GlideImageLoader
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.comment.list.CommentListCountUpdatedEvent

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.ss.android.application.app.mainpage.MainPageFragment;
 import com.ss.android.application.app.search.ClassRef;
-import com.ss.android.application.app.statistic.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.category.CategoryExpandActivity;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.framework.statistic.event.EventReporter;
@@ -34,8 +34,8 @@ public class CategoryNavigator {
   public static void openCategoryExpand(final MainPageFragment fragment, final CategoryItem item) {
     // onError is empty, so if building the view parameters fails, no page opens.
     fragment.buildViewParam(false).getObservable()
-        .a(AndroidSchedulers.mainThread())
-        .a(new Observer() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer() {
           @Override public void onCompleted() {
 
           }
@@ -77,8 +77,8 @@ public class CategoryNavigator {
    */
   public static void openSearch(final MainPageFragment fragment) {
     fragment.buildViewParam(false).getObservable()
-        .a(AndroidSchedulers.mainThread())
-        .a(new Observer() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer() {
           @Override public void onCompleted() {
 
           }

@@ -2,7 +2,7 @@ package com.ss.android.application.app.mainpage.helper.report;
 
 import android.content.Context;
 
-import com.ss.android.application.app.statistic.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.framework.statistic.event.StatisticParam;
 
 /**

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ss.android.application.app.browser.SubscribableBrowserFragment;
-import com.ss.android.application.app.mainpage.ArticleListFragment;
+import com.ss.android.application.article.feed.ArticleListFragment;
 import com.ss.android.application.app.mainpage.MainPageFragment;
 import com.ss.android.application.app.mainpage.PrimaryPageChecker;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
@@ -56,7 +56,7 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements Ca
         return getPageTitleText(position);
     }
 
-    public CategoryPagerAdapter(f fm, ViewPager viewPager, MainPageFragment mainPage, List<CategoryItem> categoryItems) {
+    public CategoryPagerAdapter(FragmentManager fm, ViewPager viewPager, MainPageFragment mainPage, List<CategoryItem> categoryItems) {
         super(fm, mainPage.getActivity());
         this.viewPager = viewPager;
         this.mainPage = mainPage;
@@ -152,7 +152,7 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements Ca
             try {
                 Fragment fragment = (Fragment) object;
                 if (c != null) {
-                    c.a(fragment);
+                    c.remove(fragment);
                 }
             } catch (Exception e) {
             }
@@ -227,7 +227,7 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements Ca
 
     public Fragment findFragmentAt(int position) {
         String name = makeFragmentName(viewPager.getId(), position);
-        return fragmentManager.a(name);
+        return fragmentManager.findFragmentByTag(name);
     }
 
 

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.ss.android.application.app.core.AppData;
-import com.ss.android.application.app.events.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.mainpage.VideoContinueHost;
 import com.ss.android.application.app.mine.tpoints.tracking.TPointEventNames;
 import com.ss.android.application.article.article.Article;

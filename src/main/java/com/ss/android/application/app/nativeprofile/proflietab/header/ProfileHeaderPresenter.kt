@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountManager2 as SpipeData
 import com.ss.android.application.app.follow.ProfileFollowCallback
 import com.ss.android.application.app.nativeprofile.ProfileFragmentApi
 import com.ss.android.application.app.nativeprofile.ProfileHeaderView

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.widget.Toast
 import com.ss.android.R
 import com.ss.android.application.app.core.AppData
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountManager2 as SpipeData
 import com.ss.android.application.app.guide.GuideModel
 import com.ss.android.application.article.comment.PostCommentEvent
 import com.ss.android.application.article.comment.compose.WriteCommentPresenter

@@ -34,7 +34,7 @@ import com.ss.android.application.app.core.StatisticEventReporter;
 import com.ss.android.application.app.event.CommentCountEvent;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.settings.DisplaySettings;
-import com.ss.android.application.app.tracking.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.comment.CommentActionListener;
 import com.ss.android.application.article.comment.CommentActionTracker;
@@ -357,7 +357,7 @@ public class CommentSectionFragment extends BaseFragment implements
 
     @Override
     public void onShowReplies(CommentItem item) {
-        ArticleEvents.CommentReplyClickEvent event = new ArticleEvents.CommentReplyClickEvent(eventParamHelper);
+        ArticleEvents.ArticleCommentClickReplyEvent event = new ArticleEvents.ArticleCommentClickReplyEvent(eventParamHelper);
         event.mCommentId = String.valueOf(item.mId);
         fillEvent(event);
 
@@ -392,9 +392,9 @@ public class CommentSectionFragment extends BaseFragment implements
         // A click on the comment itself compares the items by identity. If a reply inside it was
         // clicked, target differs, and the input opens focused on that reply.
         if (target == focus) {
-            event = new ArticleEvents.CommentClickEvent(eventParamHelper);
+            event = new ArticleEvents.ArticleCommentCellClickEvent(eventParamHelper);
         } else {
-            event = new ArticleEvents.CommentReplyItemClickEvent();
+            event = new ArticleEvents.ArticleCommentTopReplyClickEvent();
         }
 
         fillEvent(event);
@@ -408,7 +408,7 @@ public class CommentSectionFragment extends BaseFragment implements
 
     @Override
     public void onFooterClick() {
-        ArticleEvents.CommentBottomClickEvent event = new ArticleEvents.CommentBottomClickEvent(eventParamHelper);
+        ArticleEvents.ArticleCommentFirstoneClickEvent event = new ArticleEvents.ArticleCommentFirstoneClickEvent(eventParamHelper);
         fillEvent(event);
 
         openWriteComment("article_bottom");
@@ -516,7 +516,7 @@ public class CommentSectionFragment extends BaseFragment implements
         }
 
         eventParamHelper.put("comment_view_position", "comment_area");
-        ArticleEvents.ArticleCommentBaseEvent event;
+        ArticleEvents.CommentActionBaseEvent event;
 
         if (actionDigg) {
             event = new ArticleEvents.ArticleCommentDiggV2Event(eventParamHelper);
@@ -905,7 +905,7 @@ public class CommentSectionFragment extends BaseFragment implements
         EventParams params = new EventParams(eventParamHelper, getClass().getName());
         params.put("comment_write_position", commentWritePosition);
         params.put("comment_view_position", "comment_area");
-        ArticleEvents.ArticleCommentWriteEvent event = new ArticleEvents.ArticleCommentWriteEvent(params);
+        ArticleEvents.ArticleWriteCommentV2Event event = new ArticleEvents.ArticleWriteCommentV2Event(params);
         event.mLevel = 0;
         fillEvent(event);
         EventReporter.report(BaseApplication.getCtx(), event.toV3(params));

@@ -24,7 +24,7 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.StatisticEventReporter;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.settings.DisplaySettings;
-import com.ss.android.application.app.statistic.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.comment.CommentActionTracker;
@@ -173,7 +173,7 @@ public class ArticleCommentFragment extends BaseFragment
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ArticleEvents.SofaClickEvent event = new ArticleEvents.SofaClickEvent(eventParamHelper);
+                    ArticleEvents.ArticleCommentFirstoneClickEvent event = new ArticleEvents.ArticleCommentFirstoneClickEvent(eventParamHelper);
                     sendEvent(event, null);
                     reportCommentClick("article_bottom");
                 }
@@ -263,7 +263,7 @@ public class ArticleCommentFragment extends BaseFragment
 
         @Override
         protected void onCommentTipClick() {
-            ArticleEvents.CommentTipEvent event = new ArticleEvents.CommentTipEvent(eventParamHelper);
+            ArticleEvents.ArticleCommentFirstoneClickEvent event = new ArticleEvents.ArticleCommentFirstoneClickEvent(eventParamHelper);
             sendEvent(event, null);
             reportCommentClick("article_bottom");
         }
@@ -426,7 +426,7 @@ public class ArticleCommentFragment extends BaseFragment
             // The flag is true for a comment that has no replies yet.
             CommentDetailNavigator.show(commentItem, commentAdapter.getReplies(commentItem), article, ArticleCommentFragment.this,
                     logExtra, commentItem.mCommentCount == 0, getChildFragmentManager(), R.id.comment_detail_container, -1, eventParamHelper, commentDetailHelper);
-            ArticleEvents.CommentClickEvent event = new ArticleEvents.CommentClickEvent(eventParamHelper);
+            ArticleEvents.ArticleCommentCellClickEvent event = new ArticleEvents.ArticleCommentCellClickEvent(eventParamHelper);
             event.mCommentId = String.valueOf(commentItem.mId);
             reportImpression();
         }
@@ -459,7 +459,7 @@ public class ArticleCommentFragment extends BaseFragment
                     false, getChildFragmentManager(), R.id.comment_detail_container, -1, eventParamHelper, commentDetailHelper);
             // The top-level reply button counts as a post event; a tap on a reply counts as a
             // reply event.
-            StatisticEvent event = (replayItem == null) ? new ArticleEvents.CommentPostEvent(eventParamHelper) : new ArticleEvents.CommentReplyEvent();
+            StatisticEvent event = (replayItem == null) ? new ArticleEvents.ArticlePostCommentV2Event(eventParamHelper) : new ArticleEvents.ArticlePostCommentEvent();
             sendEvent(event, null);
             reportImpression();
         }
@@ -706,7 +706,7 @@ public class ArticleCommentFragment extends BaseFragment
 
         eventParams.put("comment_write_position", place);
         eventParams.put("comment_view_position", "comment_area");
-        ArticleEvents.CommentWritePositionEvent event = new ArticleEvents.CommentWritePositionEvent(eventParams);
+        ArticleEvents.ArticleWriteCommentV2Event event = new ArticleEvents.ArticleWriteCommentV2Event(eventParams);
         event.mLevel = 0;
         sendEvent(event, null);
         // Reported twice: once through sendEvent with page params, once in v3 form with the write

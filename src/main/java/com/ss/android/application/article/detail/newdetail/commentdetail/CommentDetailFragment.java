@@ -43,7 +43,7 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.StatisticEventReporter;
 import com.ss.android.application.app.core.api.AppUrls;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.icon.IconDrawables;
 import com.ss.android.application.app.nativeprofile.launcher.MyProfileChecker;
@@ -597,8 +597,8 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
     }
     startTime = System.currentTimeMillis();
     sendEnterEvent(getContext());
-    ArticleEvents.ArticleCommentBaseEvent event =
-      new ArticleEvents.CommentDetailShowEvent(eventParamHelper);
+    ArticleEvents.CommentActionBaseEvent event =
+      new ArticleEvents.ArticleCommentDetailShowEvent(eventParamHelper);
     event.combineEvent(getSourceParam(), buildArticleEvent(false), buildCommentEvent(true));
     event.combineJsonObject(notifyLogExtra);
     EventReporter.report(getContext(), event);
@@ -835,7 +835,7 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
     final EventParams eventParams = new EventParams(eventParamHelper, CommentDetailFragment.this.getClass().getName());
     eventParams.putString("comment_write_position", from);
     eventParams.putString("comment_view_position", "comment_detail");
-    final ArticleEvents.CommentWriteClickEvent evt = new ArticleEvents.CommentWriteClickEvent(eventParams);
+    final ArticleEvents.ArticleWriteCommentV2Event evt = new ArticleEvents.ArticleWriteCommentV2Event(eventParams);
     evt.mLevel = 1;
     sendEvent(evt, null, null, true);
     EventReporter.report(BaseApplication.getInstance2(), evt.toV3(eventParams));
@@ -908,7 +908,7 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
     String commentDigg = comment.mUserDigg ? "digg" : "undigg";
 
     eventParamHelper.putString("comment_view_position", "comment_detail");
-    ArticleEvents.ArticleCommentBaseEvent event;
+    ArticleEvents.CommentActionBaseEvent event;
     if (comment.mUserDigg) {
       event = new ArticleEvents.ArticleCommentDiggV2Event(eventParamHelper);
     } else {
@@ -1032,8 +1032,8 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
   }
 
   private void sendDiggDetailEvent() {
-    ArticleEvents.ArticleCommentBaseEvent event =
-      new ArticleEvents.CommentDiggDetailEvent(eventParamHelper);
+    ArticleEvents.CommentActionBaseEvent event =
+      new ArticleEvents.ArticleCommentDiggDetailShowEvent(eventParamHelper);
     final ArticleEvents.VideoSliceEvent sliceEvent = new ArticleEvents.VideoSliceEvent();
     sliceEvent.mView = "Comment Digg Detail";
     event.combineEvent(buildCommentEvent(false), buildArticleEvent(false), sliceEvent);
@@ -1370,7 +1370,7 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
             CommentDetailFragment.this.replyToComment(holder.item, "comment_cell");
             break;
           case com.ss.android.article.pagenewark.R.id.comment_count: {
-            ArticleEvents.CommentReplyClickEvent event = new ArticleEvents.CommentReplyClickEvent(eventParamHelper);
+            ArticleEvents.ArticleCommentClickReplyEvent event = new ArticleEvents.ArticleCommentClickReplyEvent(eventParamHelper);
             event.mCommentId = String.valueOf(holder.item.mId);
             sendEvent(event, null, null, true);
             CommentDetailFragment.this.replyToComment(holder.item, "comment_cell_icon");

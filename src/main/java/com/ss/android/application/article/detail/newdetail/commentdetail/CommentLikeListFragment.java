@@ -17,7 +17,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.crashlytics.android.Crashlytics;
 import com.ss.android.application.app.core.constants.AppUrls;
-import com.ss.android.application.app.events.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.nativeprofile.service.MyProfileChecker;
 import com.ss.android.application.article.article.ArticleUtils;

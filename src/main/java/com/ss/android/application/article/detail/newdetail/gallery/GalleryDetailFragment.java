@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.s;
 import org.greenrobot.eventbus.EventBus;
 
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.article.ad.model.PreloadAd;
 import com.ss.android.application.article.ad.view.compound.CommonAdView;

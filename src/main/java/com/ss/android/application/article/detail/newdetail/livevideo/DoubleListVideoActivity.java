@@ -30,8 +30,8 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.DoubleTapTipManager;
 import com.ss.android.application.app.core.StatisticEventReporter;
-import com.ss.android.application.app.dislike.DislikeEvent;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.event.DislikeEvent;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
 import com.ss.android.application.app.settings.RefreshSettings;
 import com.ss.android.application.app.view.InterceptableRelativeLayout;
@@ -250,7 +250,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
             return false;
         }
         if (holder.article.mUserDigg) {
-            ArticleEvents.ArticleDiggV3Event diggV3Event = new ArticleEvents.ArticleDiggV3Event();
+            ArticleEvents.ArticleDiggV2Event diggV3Event = new ArticleEvents.ArticleDiggV2Event();
             diggV3Event.likeBy = eventParams.getStringOr("like_by", "");
             reportEvent(diggV3Event, holder.article, null);
             EventReporter.report(BaseApplication.getInstance2(), diggV3Event.toV3(eventParams));
@@ -356,7 +356,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
                 final EventParams commentEventParams = new EventParams(eventParams, getClass().getName());
                 commentEventParams.putString("comment_write_position", "bottom_bar");
                 commentEventParams.putString("comment_view_position", "comment_area");
-                final ArticleEvents.ArticleCommentWriteEvent commentWriteEvent = new ArticleEvents.ArticleCommentWriteEvent(commentEventParams);
+                final ArticleEvents.ArticleWriteCommentV2Event commentWriteEvent = new ArticleEvents.ArticleWriteCommentV2Event(commentEventParams);
                 commentWriteEvent.mLevel = 0;
                 reportEvent(commentWriteEvent, items.get(currentIndex).article, null);
                 EventReporter.report(BaseApplication.getInstance2(), commentWriteEvent.toV3(commentEventParams));
@@ -1616,10 +1616,10 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
             if (items.get(currentIndex).article == null) {
                 return;
             }
-            final ArticleEvents.ArticleStayTimeEvent event = new ArticleEvents.ArticleStayTimeEvent();
+            final ArticleEvents.ArticleDetailStayTimeEvent event = new ArticleEvents.ArticleDetailStayTimeEvent();
             event.mStayTime = (double)(stayTimeInMillis/1000);
             reportEvent(event, items.get(currentIndex).article, null);
-            EventReporter.report(DoubleListVideoActivity.this, event.toV3Event(eventParams));
+            EventReporter.report(DoubleListVideoActivity.this, event.toV3(eventParams));
             stayStartTime = 0;
         }
     }

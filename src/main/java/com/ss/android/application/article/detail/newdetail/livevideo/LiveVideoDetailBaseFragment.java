@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.StatisticEventReporter;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.ad.AdData;
 import com.ss.android.application.article.ad.model.EmbeddedAd;
 import com.ss.android.application.article.article.Article;

@@ -19,16 +19,16 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.DoubleTapTipManager;
 import com.ss.android.application.app.core.StatisticEventReporter;
-import com.ss.android.application.app.event.ArticleEvents.ArticleAggrEvent;
-import com.ss.android.application.app.event.ArticleEvents.ArticleCancelDiggV2Event;
-import com.ss.android.application.app.event.ArticleEvents.ArticleCommentWriteEvent;
-import com.ss.android.application.app.event.ArticleEvents.ArticleDetailEnterV2Event;
-import com.ss.android.application.app.event.ArticleEvents.ArticleDiggV3Event;
-import com.ss.android.application.app.event.ArticleEvents.ArticleRepinEvent;
-import com.ss.android.application.app.event.ArticleEvents.ArticleStayTimeEvent;
-import com.ss.android.application.app.event.ArticleEvents.ArticleUnfavoriteV2Event;
-import com.ss.android.application.app.event.ArticleEvents.VideoSliceBaseEvent;
-import com.ss.android.application.app.event.ArticleEvents.VideoSliceEvent;
+import com.ss.android.application.app.analytics.ArticleEvents.ArticleAggrEvent;
+import com.ss.android.application.app.analytics.ArticleEvents.ArticleCancelDiggV2Event;
+import com.ss.android.application.app.analytics.ArticleEvents.ArticleWriteCommentV2Event;
+import com.ss.android.application.app.analytics.ArticleEvents.ArticleDetailEnterV2Event;
+import com.ss.android.application.app.analytics.ArticleEvents.ArticleDiggV2Event;
+import com.ss.android.application.app.analytics.ArticleEvents.ArticleFavoriteV2Event;
+import com.ss.android.application.app.analytics.ArticleEvents.ArticleDetailStayTimeEvent;
+import com.ss.android.application.app.analytics.ArticleEvents.ArticleUnfavoriteV2Event;
+import com.ss.android.application.app.analytics.ArticleEvents.VideoSliceBaseEvent;
+import com.ss.android.application.app.analytics.ArticleEvents.VideoSliceEvent;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.icon.IconDrawables;
 import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
@@ -150,7 +150,7 @@ public class LiveVideoDetailFragment extends BaseFragment implements StatisticEv
         commentParams.putString("comment_write_position", "bottom_bar");
         commentParams.putString("comment_view_position", "comment_area");
         ((LiveVideoHost) getActivity()).reportClick("click");
-        ArticleCommentWriteEvent event = new ArticleCommentWriteEvent(commentParams);
+        ArticleWriteCommentV2Event event = new ArticleWriteCommentV2Event(commentParams);
         event.mLevel = 0;
         reportEvent(event, article, null);
         commentParams.putString("comment_write_position", "bottom_bar");
@@ -541,12 +541,12 @@ public class LiveVideoDetailFragment extends BaseFragment implements StatisticEv
     // cannot report the same interval twice.
     if (visibleStartTime > 0) {
       long visibleDuration = System.currentTimeMillis() - visibleStartTime;
-      ArticleStayTimeEvent event = new ArticleStayTimeEvent();
+      ArticleDetailStayTimeEvent event = new ArticleDetailStayTimeEvent();
       // The division is on longs before the cast, so the stay time is truncated to whole seconds:
       // 2,500 ms gives 2.0 and 999 ms gives 0.0.
       event.mStayTime = (double) (visibleDuration / 1000);
       reportEvent(event, article, null);
-      EventReporter.report(context, event.buildEvent(eventParams));
+      EventReporter.report(context, event.toV3(eventParams));
       visibleStartTime = 0;
     }
   }
@@ -620,7 +620,7 @@ public class LiveVideoDetailFragment extends BaseFragment implements StatisticEv
     // The like or cancel event is chosen from article.mUserDigg as read after the toggle.
     if (articleBinder.toggleDigg(true, double_click)) {
       if (article.mUserDigg) {
-        ArticleDiggV3Event event = new ArticleDiggV3Event();
+        ArticleDiggV2Event event = new ArticleDiggV2Event();
         event.likeBy = eventParams.getStringOr("like_by", "");
         reportEvent(event, article, null);
         EventReporter.report(BaseApplication.getInstance(), event.toV3(eventParams));
@@ -696,7 +696,7 @@ public class LiveVideoDetailFragment extends BaseFragment implements StatisticEv
     article.mUserRepin = !article.mUserRepin;
     if (article.mUserRepin) {
       article.mRepinCount += 1;
-      ArticleRepinEvent event = new ArticleRepinEvent();
+      ArticleFavoriteV2Event event = new ArticleFavoriteV2Event();
       event.mViewSection = "Bottom Bar";
       reportEvent(event, article, null);
       EventReporter.report(context, event.toV3(eventParams));

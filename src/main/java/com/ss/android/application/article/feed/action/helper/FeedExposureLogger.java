@@ -3,7 +3,7 @@ package com.ss.android.application.article.feed.action.helper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ss.android.application.app.tracking.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.feed.breakingcard.BaseCardItem;
 import com.ss.android.application.article.feed.card.breaking.BreakingCard;

@@ -1,6 +1,6 @@
 package com.ss.android.application.article.feed.action.helper;
 
-import com.ss.android.application.app.core.feature.check.AppFeatureCheck;
+import com.ss.android.application.app.core.config.feature.AppFeatureCheck;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.feed.ArticleListAdapter;
 import com.ss.android.application.article.feed.card2.CellStyleHelper;

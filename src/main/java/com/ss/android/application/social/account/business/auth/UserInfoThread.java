@@ -12,7 +12,7 @@ import com.ss.android.application.social.account.common.stats.LoginStatsReporter
 import com.ss.android.application.social.account.facade.AccountFacade;
 import com.ss.android.coremodel.AccountType;
 import com.ss.android.framework.statistic.params.EventParams;
-import com.ss.android.network.NetworkClient;
+import com.ss.android.framework.retrofit.NetworkClient;
 import com.ss.android.network.api.AbsApiThread;
 import com.ss.android.network.utils.NetworkErrorReporter;
 import com.ss.android.utils.kit.Logger;

@@ -195,7 +195,7 @@ class RepostSectionBinder(val listener: RepostSectionListener) :
     private val item: RepostItem,
     private val holder: RepostSectionViewHolder
   ) : MentionKeyListener {
-    override fun onKeyInput(char: Char) {
+    override fun onTriggerChar(char: Char) {
       binder.listener.onTextInput(text)
     }
   }

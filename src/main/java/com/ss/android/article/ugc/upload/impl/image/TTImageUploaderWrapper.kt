@@ -113,15 +113,15 @@ class TTImageUploaderWrapper(private val listener: Listener) :
             return false
         }
         val appContext = context.applicationContext
-        if (!NetworkUtils.e(appContext)) {
+        if (!NetworkUtils.isNetworkAvailable(appContext)) {
             notifyError(100860003L)
             return false
         }
         // This network type index selects the per-network values from each TtUploaderConfig getter
         // below.
         val networkType = when {
-            NetworkUtils.c(appContext) -> 0
-            NetworkUtils.b(appContext) -> 1
+            NetworkUtils.isWifi(appContext) -> 0
+            NetworkUtils.is4G(appContext) -> 1
             else -> 2
         }
         // 最大重试次数

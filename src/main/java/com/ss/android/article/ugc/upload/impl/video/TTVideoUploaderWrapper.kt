@@ -106,7 +106,7 @@ class TTVideoUploaderWrapper(val listener: TTVideoUploaderListener) : UploadExec
 
         if (uploader != null) {
             val appContext = context.applicationContext
-            if (!NetworkUtils.e(appContext)) { // net is offline
+            if (!NetworkUtils.isNetworkAvailable(appContext)) { // net is offline
                 reportError(100860003L)
                 return false
             }
@@ -114,8 +114,8 @@ class TTVideoUploaderWrapper(val listener: TTVideoUploaderListener) : UploadExec
             // The tier 0, 1 or 2 picks per-network retry, slice, socket and timeout settings from
             // TtUploaderConfig.
             val networkType = when {
-                NetworkUtils.c(appContext) -> 0
-                NetworkUtils.b(appContext) -> 1
+                NetworkUtils.isWifi(appContext) -> 0
+                NetworkUtils.is4G(appContext) -> 1
                 else -> 2
             }
 

@@ -1,7 +1,7 @@
 package com.ss.android.application.article.comment.list.detail.model
 
 import com.google.gson.annotations.SerializedName
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountManager2 as SpipeData
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.application.article.comment.insertReply
 import com.ss.android.application.article.comment.removeFromList

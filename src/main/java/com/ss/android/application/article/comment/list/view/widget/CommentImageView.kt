@@ -13,7 +13,7 @@ import androidx.core.widget.ImageViewCompat
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.ss.android.application.app.glide.business.GlideImageLoader
+import com.ss.android.application.app.glide.GlideImageLoader
 import com.ss.android.application.app.image.ImageInfoConverter
 import com.ss.android.application.article.largeimage.LargeImageDialog
 import com.ss.android.buzz.BzImage

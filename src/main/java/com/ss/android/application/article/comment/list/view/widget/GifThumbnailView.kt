@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.ss.android.application.app.glide.business.GlideImageLoader
+import com.ss.android.application.app.glide.GlideImageLoader
 import com.ss.android.giphy.model.GiphyImage
 import com.ss.android.media.R
 import com.ss.android.uilib.roundcorner.RoundCornerImageView

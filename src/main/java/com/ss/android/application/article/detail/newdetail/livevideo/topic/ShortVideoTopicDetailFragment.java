@@ -20,7 +20,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.api.ApiResponse;
 import com.ss.android.application.app.core.ExtendedApiUrls;
-import com.ss.android.application.app.event.ArticleEvents;
+import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleListUtils;

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountManager2 as SpipeData
 import com.ss.android.application.article.article.ArticleUtils
 import com.ss.android.application.article.comment.CommentLikeEvent
 import com.ss.android.application.article.comment.list.detail.model.CommentDetailResp

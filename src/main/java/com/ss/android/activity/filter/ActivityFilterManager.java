@@ -1,0 +1,36 @@
+package com.ss.android.activity.filter;
+
+import android.app.Activity;
+
+/**
+ * Which activities the app's session tracking leaves out. The filter in place ignores none until
+ * one is set.
+ */
+public class ActivityFilterManager {
+    private static final ActivityFilterManager INSTANCE = new ActivityFilterManager();
+
+    public interface Filter {
+        boolean shouldIgnore(Activity activity);
+    }
+
+    private static final Filter NONE = new Filter() {
+        @Override
+        public boolean shouldIgnore(Activity activity) {
+            return false;
+        }
+    };
+
+    private volatile Filter filter = NONE;
+
+    public static ActivityFilterManager getInstance() {
+        return INSTANCE;
+    }
+
+    public Filter getFilter() {
+        return filter;
+    }
+
+    public void setFilter(Filter filter) {
+        this.filter = filter == null ? NONE : filter;
+    }
+}

@@ -1,0 +1,24 @@
+package com.ss.android.article.pagenewark.stats;
+
+import android.app.Application;
+
+import com.squareup.otto.Bus;
+import com.ss.android.application.app.core.BaseApplication;
+import com.ss.android.article.pagenewark.init.InitTask;
+
+/**
+ * Creates the application's event bus (BaseApplication.getBus()).
+ */
+public class AppComponentInitTask implements InitTask {
+
+    @Override
+    public void init(Application application) {
+        if (application instanceof BaseApplication && ((BaseApplication) application).bus == null) {
+            ((BaseApplication) application).bus = new Bus();
+        }
+    }
+
+    @Override
+    public void onEvent(String eventName) {
+    }
+}

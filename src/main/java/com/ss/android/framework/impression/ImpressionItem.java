@@ -1,0 +1,4 @@
+package com.ss.android.framework.impression;
+
+public class ImpressionItem {
+}

@@ -1,0 +1,91 @@
+package com.ss.android.framework.page.slideback;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.ss.android.framework.page.BaseActivity;
+
+/**
+ * A page that the user can close by sliding it to the right, with helpers for the status bar.
+ */
+public class AbsSlideBackActivity extends BaseActivity {
+
+    private boolean slideEnabled = true;
+    private boolean touchInContent;
+    public void setSlideBackEnabled(boolean enabled) {
+        slideEnabled = enabled;
+        applySlideEnabled();
+    }
+
+    public void setSlideEnabled(boolean enabled) {
+        setSlideBackEnabled(enabled);
+    }
+
+    public void setSlideEnable(boolean enabled) {
+        setSlideBackEnabled(enabled);
+    }
+
+    /**
+     * While a touch that began inside the page content lasts, sliding back is held off so the
+     * content gets the gesture.
+     */
+    public void setTouchInContent(boolean inContent) {
+        touchInContent = inContent;
+        applySlideEnabled();
+    }
+
+    private void applySlideEnabled() {
+        if (slideBackHelper != null) {
+            slideBackHelper.setSlideEnabled(slideEnabled && !touchInContent);
+        }
+    }
+
+    /** Colour shown behind the page content, e.g. while it slides. */
+    public void setSlideBackgroundColor(int color) {
+        View content = findViewById(android.R.id.content);
+        if (content != null) {
+            content.setBackgroundColor(color);
+        }
+    }
+
+    public void setStatusBarColor(int color) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(color);
+        }
+    }
+
+    /** Lays the content out under a transparent status bar, or back below it. */
+    public void setStatusBarImmersive(boolean immersive) {
+        Window window = getWindow();
+        View decor = window.getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        if (immersive) {
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.setStatusBarColor(android.graphics.Color.TRANSPARENT);
+            }
+        } else {
+            flags &= ~(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        }
+        decor.setSystemUiVisibility(flags);
+    }
+
+    public boolean isPageDestroyed() {
+        return isActivityDestroyed();
+    }
+
+    public boolean isActivityAlive() {
+        return !isFinishing() && !isPageDestroyed();
+    }
+
+    public boolean isActivityValid() {
+        return isActivityAlive();
+    }
+}

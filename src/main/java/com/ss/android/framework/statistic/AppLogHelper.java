@@ -1,0 +1,18 @@
+package com.ss.android.framework.statistic;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+/**
+ * Logs a classic category/tag event with JSON values to the app's event log.
+ */
+public class AppLogHelper {
+    /**
+     * value is the time the event happened; instant and level are not used by the local log.
+     */
+    public static void onEvent(Context context, String category, String tag, JSONObject params,
+                               long value, boolean instant, int level) {
+        AppLog.onEvent(context, category, tag, null, value, 0, params);
+    }
+}

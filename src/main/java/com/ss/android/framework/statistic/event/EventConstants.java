@@ -1,0 +1,7 @@
+package com.ss.android.framework.statistic.event;
+
+/**
+ * The statistic events of EventHelper, reached through this name.
+ */
+public class EventConstants extends EventHelper {
+}

@@ -1,0 +1,7 @@
+package com.ss.android.framework.statistic.event;
+
+/**
+ * A set of statistic values combined into events (see StatisticParam).
+ */
+public class EventModel extends ParamsEvent {
+}

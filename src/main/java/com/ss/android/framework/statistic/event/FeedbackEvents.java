@@ -1,0 +1,14 @@
+package com.ss.android.framework.statistic.event;
+
+/**
+ * The statistic events of EventHelper, reached through this name, and the feedback choices.
+ */
+public class FeedbackEvents extends EventHelper {
+
+    /**
+     * A feedback reason; type tells which kind of feedback it is.
+     */
+    public static class FeedbackEvent extends DislikeItem {
+        public Integer type;
+    }
+}

@@ -1,0 +1,8 @@
+package com.ss.android.utils;
+
+public class ExceptionUtils {
+    /** The message of the throwable, or its class name when it has none. */
+    public static String toMessage(Throwable t) {
+        return JsonUtils.getErrorMessage(t);
+    }
+}

@@ -1,0 +1,17 @@
+// Stands in for the maker's media uploader SDK (com.ss.ttuploader), which no registry serves: a plain stand-in that
+// uploads nothing; start() reports a failure to the listener.
+// TTImageInfo: the state of one file of an image upload.
+package com.ss.ttuploader;
+
+public class TTImageInfo {
+    public String mImageUri;
+    public int mFileIndex;
+    public long mProgress;
+    public long mErrcode;
+
+    public TTImageInfo(String imageUri, int fileIndex, long progress) {
+        mImageUri = imageUri;
+        mFileIndex = fileIndex;
+        mProgress = progress;
+    }
+}
