@@ -50,9 +50,9 @@ public interface ImpressionGroup {
         return getExtra();
     }
 
-    /** Version of the group's content, when it has one. */
-    default String getVersion() {
-        return null;
+    /** Version of the group's content; 0 when it has none. */
+    default int getVersion() {
+        return 0;
     }
 
     /** Digest of the group's content, when it has one. */
