@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jalnelin.job.JobModel;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.ss.android.application.app.core.c_2;
+import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.h.a_2;
 import com.ss.android.framework.config.ApiEndpoints;
 import com.ss.android.framework.retrofit.HttpClient;
@@ -56,7 +56,7 @@ public class SendGCMTokenThread extends com.ss.android.network.api.AbsApiThread 
         int result = 0;
         // The setting is in seconds, and 1000L keeps the product in long. Example: 3600 gives
         // 3,600,000 ms, so calls within an hour of the last success return 12.
-        if (!forceUpload && System.currentTimeMillis() - sLastUploadTokenTime < c_2.r().B() * 1000L) {
+        if (!forceUpload && System.currentTimeMillis() - sLastUploadTokenTime < AppData.getInstance().getGcmTokenUploadInterval() * 1000L) {
             Logger.d(TAG, "uploadGcmToken, between interval, return. triggeredBy-->" + triggeredBy);
             result = 12;
 

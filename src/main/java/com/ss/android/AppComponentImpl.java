@@ -129,11 +129,11 @@ public final class AppComponentImpl implements AppComponent {
    * The same holds for the next four injectors.
    */
   private DispatchingAndroidInjector<Activity> activityInjector() {
-    return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(Collections.emptyMap());
+    return DispatchingAndroidInjector_Factory.newInstance(Collections.emptyMap(), Collections.emptyMap());
   }
 
   private DispatchingAndroidInjector<BroadcastReceiver> broadcastReceiverInjector() {
-    return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(Collections.emptyMap());
+    return DispatchingAndroidInjector_Factory.newInstance(Collections.emptyMap(), Collections.emptyMap());
   }
 
   /**
@@ -141,15 +141,15 @@ public final class AppComponentImpl implements AppComponent {
    * under androidx fragments, below.
    */
   private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-    return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(Collections.emptyMap());
+    return DispatchingAndroidInjector_Factory.newInstance(Collections.emptyMap(), Collections.emptyMap());
   }
 
   private DispatchingAndroidInjector<Service> serviceInjector() {
-    return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(Collections.emptyMap());
+    return DispatchingAndroidInjector_Factory.newInstance(Collections.emptyMap(), Collections.emptyMap());
   }
 
   private DispatchingAndroidInjector<ContentProvider> contentProviderInjector() {
-    return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(Collections.emptyMap());
+    return DispatchingAndroidInjector_Factory.newInstance(Collections.emptyMap(), Collections.emptyMap());
   }
 
   /**
@@ -182,7 +182,7 @@ public final class AppComponentImpl implements AppComponent {
    */
   private DispatchingAndroidInjector<androidx.fragment.app.Fragment>
       supportFragmentInjector() {
-    return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(fragmentClassMap());
+    return DispatchingAndroidInjector_Factory.newInstance((Map) fragmentClassMap(), Collections.emptyMap());
   }
 
   /**
@@ -271,6 +271,13 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   /**
+   * Sets up the account side at start: the social registrar receives the shared account clients.
+   */
+  public void init() {
+    createSocialService();
+  }
+
+  /**
    * Returns a new SocialClientRegistrar on each call, but the nine dependencies are the cached
    * shared instances. The first call creates them, including the login chain through
    * buzzLoginProvider.
@@ -294,16 +301,9 @@ public final class AppComponentImpl implements AppComponent {
    * has any bindings.
    */
   private AbsApplication injectMembers(AbsApplication instance) {
-    DaggerApplication_MembersInjector.injectActivityInjector(instance, activityInjector());
-    DaggerApplication_MembersInjector.injectBroadcastReceiverInjector(instance, broadcastReceiverInjector());
-    DaggerApplication_MembersInjector.injectFragmentInjector(instance, fragmentInjector());
-    DaggerApplication_MembersInjector.injectServiceInjector(instance, serviceInjector());
-    DaggerApplication_MembersInjector.injectContentProviderInjector(instance, contentProviderInjector());
-    DaggerApplication_MembersInjector.injectSetInjected(instance);
-    // The support-fragment injector field belongs to the dagger.android.support subclass of the
-    // application, so it is set through that package's injector.
-    dagger.android.support.DaggerApplication_MembersInjector.injectSupportFragmentInjector(
-        instance, supportFragmentInjector());
+    // This dagger keeps one injector for every Android type; only the androidx fragments have
+    // bindings, so the fragment injector is the application's injector.
+    DaggerApplication_MembersInjector.injectAndroidInjector(instance, (DispatchingAndroidInjector) supportFragmentInjector());
     return instance;
   }
 

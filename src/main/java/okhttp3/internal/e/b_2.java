@@ -1,5 +1,6 @@
 package okhttp3.internal.e;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
 import java.util.List;
@@ -9,6 +10,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
 import okhttp3.Protocol;
+import okhttp3.internal.platform.Platform;
 
 import org.conscrypt.Conscrypt;
 import org.conscrypt.OpenSSLProvider;
@@ -16,7 +18,7 @@ import org.conscrypt.OpenSSLProvider;
 /**
  * Platform that uses Conscrypt for TLS when it is available.
  */
-public class b_2 extends f {
+public class b_2 extends Platform {
 
     /**
      * Instances come only from b(), which first checks that Conscrypt is loadable and available.
@@ -32,7 +34,8 @@ public class b_2 extends f {
     }
 
     @Override
-    public void a(SSLSocket sslSocket, String hostname, List<Protocol> protocols) {
+    public void configureTlsExtensions(SSLSocket sslSocket, String hostname, List<Protocol> protocols)
+            throws IOException {
         // Sockets from another provider fall through to the parent implementation.
         if (Conscrypt.isConscrypt(sslSocket)) {
             if (hostname != null) {
@@ -41,24 +44,24 @@ public class b_2 extends f {
                 Conscrypt.setUseSessionTickets(sslSocket, true);
                 Conscrypt.setHostname(sslSocket, hostname);
             }
-            Conscrypt.setApplicationProtocols(sslSocket, f.a(protocols).toArray(new String[0]));
+            Conscrypt.setApplicationProtocols(sslSocket, Platform.alpnProtocolNames(protocols).toArray(new String[0]));
         } else {
-            super.a(sslSocket, hostname, protocols);
+            super.configureTlsExtensions(sslSocket, hostname, protocols);
         }
     }
 
     @Override
     @Nullable
-    public String a(SSLSocket sslSocket) {
+    public String getSelectedProtocol(SSLSocket sslSocket) {
         if (Conscrypt.isConscrypt(sslSocket)) {
             return Conscrypt.getApplicationProtocol(sslSocket);
         } else {
-            return super.a(sslSocket);
+            return super.getSelectedProtocol(sslSocket);
         }
     }
 
     @Override
-    public SSLContext ad_() {
+    public SSLContext getSSLContext() {
         try {
             return SSLContext.getInstance("TLS", e());
         } catch (NoSuchAlgorithmException e) {
@@ -66,7 +69,7 @@ public class b_2 extends f {
         }
     }
 
-    public static f b() {
+    public static Platform b() {
         try {
             // Probing this class lets a missing Conscrypt library end in null instead of a linkage
             // error.

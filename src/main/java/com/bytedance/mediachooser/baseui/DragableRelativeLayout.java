@@ -24,7 +24,7 @@ import com.bytedance.mediachooser.R;
 public class DragableRelativeLayout extends RelativeLayout
 {
 
-    private androidx.customview.a.c dragHelper;
+    private androidx.customview.widget.ViewDragHelper dragHelper;
     /**
      * Fraction of the child's size that closes it on release. With a 1000 px tall child and 0.2, a
      * release at top ≥ 200 closes it.
@@ -77,7 +77,7 @@ public class DragableRelativeLayout extends RelativeLayout
         // One fifth of the system maximum, so a fairly slow fling already counts as a close.
         maxFlingVelocity = viewConfiguration.getScaledMaximumFlingVelocity() / 5;
         touchSlop = viewConfiguration.getScaledTouchSlop();
-        dragHelper = androidx.customview.a.c.a(this,
+        dragHelper = androidx.customview.widget.ViewDragHelper.create(this,
                 new DragCallback());
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DragableRelativeLayout);
         // Defaults to 0, which is DIRECTION_DOWN.
@@ -127,7 +127,7 @@ public class DragableRelativeLayout extends RelativeLayout
     public boolean onInterceptTouchEvent(MotionEvent ev)
     {
         boolean obtrusive = false;
-        switch (androidx.core.g.i.a(ev))
+        switch (androidx.core.view.MotionEventCompat.getActionMasked(ev))
         {
             case MotionEvent.ACTION_DOWN:
                 // Stops ancestors from stealing the gesture until up or cancel. The start point is
@@ -198,7 +198,7 @@ public class DragableRelativeLayout extends RelativeLayout
 
 
     /**
-     * Returns false if any view containing the point satisfies androidx.core.g.u.a(v, -1). Views
+     * Returns false if any view containing the point satisfies ViewCompat.canScrollVertically(v, -1). Views
      * that do not contain the point, and null views, never block.
      */
     private boolean canChildScrollAt(View v, int x, int y)
@@ -211,7 +211,7 @@ public class DragableRelativeLayout extends RelativeLayout
         {
             return true;
         }
-        if (androidx.core.g.u.a(v, -1))
+        if (androidx.core.view.ViewCompat.canScrollVertically(v, -1))
         {
             return false;
         }
@@ -220,7 +220,7 @@ public class DragableRelativeLayout extends RelativeLayout
         {
             // 滚动类布局不再向下检查子 View
             if (v instanceof ScrollView || v instanceof AbsListView
-                    || v instanceof RecyclerView || v instanceof androidx.core.g.r)
+                    || v instanceof RecyclerView || v instanceof androidx.core.view.ScrollingView)
             {
                 return true;
             }
@@ -271,7 +271,7 @@ public class DragableRelativeLayout extends RelativeLayout
         }
     }
 
-    private class DragCallback extends androidx.customview.a.c.a_2
+    private class DragCallback extends androidx.customview.widget.ViewDragHelper.Callback
     {
         @Override
         public void onViewDragStateChanged(int state)

@@ -24,12 +24,13 @@ public class IconFontBuilder {
     private static final int DEFAULT_SIZE_DIP = 24;
     private static Typeface typeface;
 
+    /** Sorted by attribute id, as obtainStyledAttributes needs. */
     private static final int[] STYLE_ATTRS = new int[]{
         android.R.attr.textSize,
         android.R.attr.textColor,
         android.R.attr.text,
-        android.R.attr.width,
         android.R.attr.height,
+        android.R.attr.width,
     };
 
     private final Context context;
@@ -109,8 +110,8 @@ public class IconFontBuilder {
             int textSize = a.getDimensionPixelSize(0, -1);
             builder.color = a.getColor(1, Color.BLACK);
             builder.glyph = a.getText(2);
-            int w = a.getDimensionPixelSize(3, textSize);
-            int h = a.getDimensionPixelSize(4, textSize);
+            int h = a.getDimensionPixelSize(3, textSize);
+            int w = a.getDimensionPixelSize(4, textSize);
             builder.width = w;
             builder.height = h > 0 ? h : w;
             return builder.build();

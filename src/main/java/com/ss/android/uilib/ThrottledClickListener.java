@@ -35,6 +35,10 @@ public abstract class ThrottledClickListener implements View.OnClickListener {
         }
     }
 
+    public long getDelayMillis() {
+        return delayMillis;
+    }
+
     public void setDelayMillis(long delay) {
         this.delayMillis = delay;
     }

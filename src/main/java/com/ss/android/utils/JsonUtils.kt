@@ -29,9 +29,18 @@ object JsonUtils {
 
     // ---- json ----
 
-    /** Serializes any object with the shared Gson. */
+    /**
+     * Serializes any object with the shared Gson. An object Gson cannot walk (a fragment, say)
+     * gives its toString() instead.
+     */
     @JvmStatic
-    fun toJson(obj: Any?): String = GsonProvider.getGson().toJson(obj)
+    fun toJson(obj: Any?): String = try {
+        GsonProvider.getGson().toJson(obj)
+    } catch (e: RuntimeException) {
+        obj.toString()
+    } catch (e: StackOverflowError) {
+        obj.toString()
+    }
 
     /** A string is parsed as json; any other object is serialized with Gson first. */
     @JvmStatic
@@ -39,7 +48,7 @@ object JsonUtils {
         null -> JSONObject()
         is JSONObject -> obj
         is String -> JSONObject(obj)
-        else -> JSONObject(toJson(obj))
+        else -> JSONObject(GsonProvider.getGson().toJson(obj))
     }
 
     @JvmStatic
@@ -60,11 +69,15 @@ object JsonUtils {
 
     // ---- errors ----
 
-    /** The message of the throwable, or its class name when it has none. */
+    /**
+     * The message of a throwable, or its class name when it has none; any other error object
+     * as text.
+     */
     @JvmStatic
-    fun getErrorMessage(t: Throwable?): String? {
-        if (t == null) return null
-        return t.message ?: t.javaClass.simpleName
+    fun getErrorMessage(error: Any?): String? = when (error) {
+        null -> null
+        is Throwable -> error.message ?: error.javaClass.simpleName
+        else -> error.toString()
     }
 
     @JvmStatic

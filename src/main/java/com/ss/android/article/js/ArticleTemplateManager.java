@@ -162,7 +162,7 @@ public class ArticleTemplateManager {
     }
 
     StringBuilder sb = new StringBuilder();
-    if (androidx.core.e.f.a(AppData.getInstance().getLocale()) == View.LAYOUT_DIRECTION_RTL) {
+    if (androidx.core.text.TextUtilsCompat.getLayoutDirectionFromLocale(AppData.getInstance().getLocale()) == View.LAYOUT_DIRECTION_RTL) {
       sb.append("<html dir='rtl'><head>");
     } else {
       sb.append("<html><head>");

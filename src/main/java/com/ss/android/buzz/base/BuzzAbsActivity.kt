@@ -10,7 +10,7 @@ import com.ss.android.monitor.MonitorHelper
 import com.ss.android.uilib.base.JobOwner
 import com.ss.android.uilib.base.page.AbsActivity
 import com.ss.android.uilib.base.page.slideback.SlideBackHelper
-import com.ss.android.utils.app.StatusBarUtils
+import com.ss.android.utils.statusbar.StatusBarUtils
 import com.ss.android.utils.lifecycle.DestroyHelper
 import kotlinx.coroutines.Job
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.ss.android.application.app.backpress.BackPressedHandler
 import com.ss.android.framework.statistic.params.EventParams
 import com.ss.android.uilib.base.page.BasePageFragment
-import com.ss.android.utils.app.StatusBarUtils
+import com.ss.android.utils.statusbar.StatusBarUtils
 
 /**
  * Base fragment that fills "Source ..." event params from the matching "View ..." values and

@@ -1,7 +1,7 @@
 package com.ss.android.common.util
 
 import android.widget.Toast
-import com.ss.android.application.app.network.ApiResponse
+import com.ss.android.application.app.api.ApiResponse
 import com.ss.android.application.article.feed.FeedApi
 import com.ss.android.network.threadpool.ThreadPoolUtils
 import com.ss.android.uilib.toast.ToastUtils

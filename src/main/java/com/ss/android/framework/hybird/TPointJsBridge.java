@@ -24,7 +24,7 @@ import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.framework.statistic.event.StatisticEvent;
 import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.uilib.toast.ToastUtils;
-import com.ss.android.utils.system.ClipboardUtils;
+import com.ss.android.utils.clipboard.ClipboardUtils;
 
 import java.util.Map;
 

@@ -18,7 +18,7 @@ import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.ActivityRouter;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.system.WebSettingsUtils;
-import com.ss.android.utils.system.WebViewUtils;
+import com.ss.android.utils.webview.WebViewUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -1,4 +1,8 @@
 package com.ss.android.framework.impression;
 
-public class ImpressionAttacher {
+/**
+ * The page that tracks the impressions of a list adapter; the adapter attaches itself when made.
+ */
+public interface ImpressionAttacher {
+    void attach(ImpressionRecyclerAdapter adapter);
 }

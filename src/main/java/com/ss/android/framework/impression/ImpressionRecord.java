@@ -1,4 +1,17 @@
 package com.ss.android.framework.impression;
 
-public class ImpressionRecord {
+import android.content.Context;
+
+import com.ss.android.framework.statistic.params.EventParams;
+
+/**
+ * The impression of a page element (see ImpressionRecorder).
+ */
+public class ImpressionRecord extends ImpressionRecorder {
+    public ImpressionRecord() {
+    }
+
+    public ImpressionRecord(Context context, String key, int type, EventParams eventParams) {
+        super(context, key, type, eventParams);
+    }
 }

@@ -19,7 +19,7 @@ import javax.inject.Provider;
 public final class MigrationComponent implements MigrationApi {
 
     private Provider<IdAppender> idAppenderProvider;
-    private Provider<Callback> clientProvider;
+    private Provider<? extends Callback> clientProvider;
     private Provider<MigrationHelper> helperProvider;
 
     private MigrationComponent(Builder builder) {

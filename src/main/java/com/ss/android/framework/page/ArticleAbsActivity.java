@@ -25,7 +25,7 @@ import com.ss.android.framework.statistic.PageStatistics;
 import com.ss.android.framework.statistic.event.EventHelper;
 import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.media.R;
-import com.ss.android.perf.PerfMonitor;
+import com.ss.android.monitor.PerfMonitor;
 import com.ss.android.uilib.base.page.AbsActivity;
 import com.ss.android.uilib.base.page.PageHost;
 import com.ss.android.utils.app.ActivityRouter;

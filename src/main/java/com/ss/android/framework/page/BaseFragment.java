@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.uilib.base.page.BasePageFragment;
 
 /**
@@ -38,6 +39,11 @@ public class BaseFragment extends BasePageFragment {
     public void onDestroyView() {
         viewDestroyed = true;
         super.onDestroyView();
+    }
+
+    /** The page's event params, under the name some pages use. */
+    public EventParams getStatisticHelper() {
+        return eventParamHelper;
     }
 
     /** True while the fragment is not started (stopped, or not yet started). */

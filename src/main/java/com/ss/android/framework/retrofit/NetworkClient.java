@@ -3,7 +3,7 @@ package com.ss.android.framework.retrofit;
 /**
  * The http client that the factory set at start makes; an HttpClient when none is set.
  */
-public class NetworkClient extends com.ss.android.network.AbsNetworkClient {
+public class NetworkClient extends HttpClient {
 
     /** Makes the app's NetworkClient. */
     public interface Factory {

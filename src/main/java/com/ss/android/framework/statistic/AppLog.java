@@ -71,8 +71,12 @@ public class AppLog {
         public final long extValue;
         public final JSONObject params;
         public final long time;
+        /** Whether the event asked to be handed on at once. */
+        public final boolean instant;
 
-        LogEvent(String category, String tag, String label, long value, long extValue, JSONObject params) {
+        LogEvent(String category, String tag, String label, long value, long extValue, JSONObject params,
+                 boolean instant) {
+            this.instant = instant;
             this.category = category;
             this.tag = tag;
             this.label = label;
@@ -149,17 +153,22 @@ public class AppLog {
      */
     public static void onEvent(Context context, String category, String tag, String label,
                                long value, long extValue, JSONObject extJson) {
+        onEvent(context, category, tag, label, value, extValue, extJson, false);
+    }
+
+    public static void onEvent(Context context, String category, String tag, String label,
+                               long value, long extValue, JSONObject extJson, boolean instant) {
         if (context != null) {
             init(context);
         }
-        add(new LogEvent(category, tag, label, value, extValue, extJson));
+        add(new LogEvent(category, tag, label, value, extValue, extJson, instant));
     }
 
     /**
      * Logs an event under its tag name with its values.
      */
     public static void onEventV3(String tag, JSONObject params) {
-        add(new LogEvent("event_v3", tag, null, 0, 0, params));
+        add(new LogEvent("event_v3", tag, null, 0, 0, params, false));
     }
 
     private static void add(LogEvent event) {

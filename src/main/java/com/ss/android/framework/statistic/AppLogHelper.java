@@ -9,10 +9,11 @@ import org.json.JSONObject;
  */
 public class AppLogHelper {
     /**
-     * value is the time the event happened; instant and level are not used by the local log.
+     * value is the time the event happened; instant asks for the event to be handed on at once;
+     * level is not used by the local log.
      */
     public static void onEvent(Context context, String category, String tag, JSONObject params,
                                long value, boolean instant, int level) {
-        AppLog.onEvent(context, category, tag, null, value, 0, params);
+        AppLog.onEvent(context, category, tag, null, value, 0, params, instant);
     }
 }

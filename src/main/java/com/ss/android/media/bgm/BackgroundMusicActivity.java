@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -61,7 +61,7 @@ public class BackgroundMusicActivity extends AppCompatActivity
    * Keyed by collection id, so the pager always gets back the same fragment instance for a
    * collection.
    */
-  private androidx.b.a_2<Long, MusicListFragment> fragmentCache = new androidx.b.a_2<>();
+  private androidx.collection.ArrayMap<Long, MusicListFragment> fragmentCache = new androidx.collection.ArrayMap<>();
 
   private BgmPresenter mPresenter;
 
@@ -416,7 +416,7 @@ public class BackgroundMusicActivity extends AppCompatActivity
     }
   }
 
-  class CollectionPagerAdapter extends i {
+  class CollectionPagerAdapter extends FragmentPagerAdapter {
 
     public CollectionPagerAdapter(FragmentManager fm) {
       super(fm);

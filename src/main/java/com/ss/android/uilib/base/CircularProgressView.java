@@ -55,6 +55,14 @@ public class CircularProgressView extends View {
         invalidate();
     }
 
+    /** Spins until a progress is set. */
+    public void startLoading() {
+        progress = -1;
+        startTime = System.currentTimeMillis();
+        setVisibility(VISIBLE);
+        invalidate();
+    }
+
     public int getProgress() {
         return progress;
     }

@@ -60,10 +60,8 @@ public class UserTypeUtils {
 
     /** The auth type as text, or "" when there is none. */
     public static String getAuthType(AuthorVerifyInfo info) {
-        if (info == null || info.auth_type == null) {
-            return "";
-        }
-        return String.valueOf(info.auth_type).trim();
+        Object type = info == null ? null : (Object) info.auth_type;
+        return type == null ? "" : String.valueOf(type).trim();
     }
 
     public static UserType getUserType(AuthorVerifyInfo info) {

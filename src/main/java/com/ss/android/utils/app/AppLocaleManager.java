@@ -1,6 +1,8 @@
 package com.ss.android.utils.app;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.ss.android.article.pagenewark.LocaleConstants;
@@ -78,12 +80,16 @@ public class AppLocaleManager {
         return TextUtils.isEmpty(language);
     }
 
+    /** The device's own language, whatever the app has chosen. */
+    @SuppressWarnings("deprecation")
     public Locale getSystemLocale() {
-        if (context != null) {
-            android.os.LocaleList list = android.content.res.Resources.getSystem().getConfiguration().getLocales();
-            if (!list.isEmpty()) {
-                return list.get(0);
+        android.content.res.Configuration configuration = Resources.getSystem().getConfiguration();
+        if (Build.VERSION.SDK_INT >= 24) {
+            if (!configuration.getLocales().isEmpty()) {
+                return configuration.getLocales().get(0);
             }
+        } else if (configuration.locale != null) {
+            return configuration.locale;
         }
         return Locale.getDefault();
     }

@@ -9,4 +9,8 @@ public class CountFormatUtils {
     public static String formatCount(Context context, long count, Locale locale) {
         return NumberFormatUtils.formatShort(count, locale == null ? Locale.getDefault() : locale);
     }
+
+    public static String formatCount(Context context, int count, Locale locale) {
+        return formatCount(context, (long) count, locale);
+    }
 }

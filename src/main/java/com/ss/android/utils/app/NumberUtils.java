@@ -7,4 +7,8 @@ public class NumberUtils {
     public static String formatCount(Context context, long count, int style) {
         return NumberFormatUtils.formatCount(context, count, style);
     }
+
+    public static String formatCount(Context context, int count, int style) {
+        return NumberFormatUtils.formatCount(context, count, style);
+    }
 }

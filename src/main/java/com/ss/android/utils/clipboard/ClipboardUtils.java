@@ -21,4 +21,8 @@ public class ClipboardUtils {
             return false;
         }
     }
+
+    public static boolean copy(Context context, CharSequence label, CharSequence text) {
+        return copyText(context, label, text);
+    }
 }

@@ -1,6 +1,7 @@
 package com.ss.android.utils.statusbar;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.view.View;
 
@@ -35,5 +36,12 @@ public class StatusBarUtils {
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         decor.setSystemUiVisibility(flags);
+    }
+
+    /** Applies the style again to the activity behind the context, e.g. after a configuration change. */
+    public static void refresh(Context context) {
+        if (context instanceof Activity) {
+            apply((Activity) context);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.ss.android.utils.webview;
 
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 /** Pausing and resuming WebViews with their pages' timers and media. */
@@ -41,6 +42,25 @@ public class WebViewUtils {
         try {
             webView.loadUrl(url);
         } catch (RuntimeException ignored) {
+        }
+    }
+
+    /** How much the page is scaled: css pixels times this give view pixels. */
+    @SuppressWarnings("deprecation")
+    public static float getScale(WebView webView) {
+        if (webView == null) {
+            return 1f;
+        }
+        float scale = webView.getScale();
+        if (scale <= 0f) {
+            scale = webView.getResources().getDisplayMetrics().density;
+        }
+        return scale;
+    }
+
+    public static void setDisplayZoomControls(WebSettings settings, boolean show) {
+        if (settings != null) {
+            settings.setDisplayZoomControls(show);
         }
     }
 }

@@ -14,7 +14,7 @@ import com.ss.android.wenda.network.WendaRequests;
 
 public class AnswerDetailCache {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final androidx.b.e<String, AnswerDetailData> detailCache = new androidx.b.e<>(10);
+    private final androidx.collection.LruCache<String, AnswerDetailData> detailCache = new androidx.collection.LruCache<>(10);
 
     private static class AnswerDetailCacheHolder {
         private static AnswerDetailCache instance = new AnswerDetailCache();

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.g.i;
+import androidx.core.view.MotionEventCompat;
 
 import com.ss.android.wenda.widget.EllipsizeTextView;
 
@@ -34,7 +34,7 @@ public class CommentTextView extends EllipsizeTextView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (ellipsized && !TextUtils.isEmpty(suffix) && appendListener != null) {
-            switch (i.a(event)) {
+            switch (MotionEventCompat.getActionMasked(event)) {
                 case MotionEvent.ACTION_DOWN: {
                     final int touchX = (int) event.getX();
                     final int touchY = (int) event.getY();

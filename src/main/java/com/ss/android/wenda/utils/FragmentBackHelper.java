@@ -14,14 +14,14 @@ public class FragmentBackHelper {
     /**
      * 分发back事件给fragment，因为有可能全部fragment都不处理这个事件，因此用boolean来表明是否处理了事件
      */
-    public static boolean handleBackPress(androidx.fragment.app.f fragmentManager) {
+    public static boolean handleBackPress(androidx.fragment.app.FragmentManager fragmentManager) {
         if (fragmentManager == null) {
             return false;
         }
 
         // Fragments are walked from last to first. The first visible one whose BackPressListener
         // returns true ends the walk.
-        List<Fragment> fragments = fragmentManager.f();
+        List<Fragment> fragments = fragmentManager.getFragments();
         if (CollectionUtils.isEmpty(fragments)) {
             return false;
         }

@@ -25,7 +25,7 @@ public class PhoneLoginHelper {
     public static void sendSmsCode(PhoneNumber p, String captcha, PhoneLoginDelegate.NetCallback callback) {
         // appendEncodedPath adds the path as-is to the base URL.
         String sendCodeUrl = Uri.parse(PhoneLoginHelper.delegate.getBaseUrl()).buildUpon().appendEncodedPath("passport/mobile/send_code/").build().toString();
-        Map<String, String> param = new androidx.b.a_2<>();
+        Map<String, String> param = new androidx.collection.ArrayMap<>();
         param.put("mobile", "+" + p.getCountryCode() + "-" + p.getPhoneNumber());
         param.put("type", "25");
         param.put("unbind_exist", "0");
@@ -41,7 +41,7 @@ public class PhoneLoginHelper {
     public static void quickLogin(PhoneNumber p, String code, PhoneLoginDelegate.NetCallback callback) {
         String quickLoginUrl = Uri.parse(PhoneLoginHelper.delegate.getBaseUrl()).buildUpon().appendEncodedPath("passport/mobile/quick_login/i18n/").build().toString();
 
-        Map<String, String> param = new androidx.b.a_2<>();
+        Map<String, String> param = new androidx.collection.ArrayMap<>();
         param.put("mobile", "+" + p.getCountryCode() + "-" + p.getPhoneNumber());
         param.put("code", code);
 
@@ -100,7 +100,7 @@ public class PhoneLoginHelper {
     ///---- 数据埋点----///
 
     private static void trackCaptchaResult(PhoneNumber p, int sendType, String imageCodeResult, String errorCode) {
-        Map<String, Object> map = new androidx.b.a_2<>();
+        Map<String, Object> map = new androidx.collection.ArrayMap<>();
         putSendType(p, sendType, map);
         map.put("result", imageCodeResult);
         map.put("error_code", errorCode);
@@ -116,7 +116,7 @@ public class PhoneLoginHelper {
         if ("captcha_done".equals(step)) {
             trackCaptchaResult(p, sendType, sendResult ? "success" : "change", errorCode);
         } else {
-            Map<String, Object> map = new androidx.b.a_2<>();
+            Map<String, Object> map = new androidx.collection.ArrayMap<>();
             putSendType(p, sendType, map);
             map.put("send_result", sendResult ? "success" : "fail");
             map.put("error_code", errorCode);
@@ -155,7 +155,7 @@ public class PhoneLoginHelper {
     }
 
     public static void trackVerifyResult(PhoneNumber p, int sendType, boolean verifyResult, String errorCode) {
-        Map<String, Object> map = new androidx.b.a_2<>();
+        Map<String, Object> map = new androidx.collection.ArrayMap<>();
         putSendType(p, sendType, map);
         map.put("send_result", verifyResult ? "success" : "fail");
         map.put("error_code", errorCode);

@@ -14,7 +14,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.core.content.c;
+import androidx.core.content.ContextCompat;
 
 import com.google.i18n.phonenumbers.AsYouTypeFormatter;
 import com.google.i18n.phonenumbers.NumberParseException;
@@ -56,7 +56,7 @@ public final class PhoneUtils {
     private static boolean hasPermission(Context context, String permission) {
         // Any exception from the permission check counts as not granted.
         try {
-            return c.b(context, permission) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         } catch (Exception ex) {
         }
         return false;

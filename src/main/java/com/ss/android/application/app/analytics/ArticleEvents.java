@@ -1033,7 +1033,7 @@ public class ArticleEvents extends EventGroup {
             toRet.combineMapV3(gifParams);
             toRet.mGifPlayDuration = playDuration;
             if (totalDuration == 0) {
-                toRet.mPercent = 0;
+                toRet.mPercent = 0L;
             } else {
                 // The percentage comes from the transient playDuration and totalDuration, not from
                 // the serialized mGifPlayDuration Float. 100L keeps the product in long
@@ -1078,7 +1078,7 @@ public class ArticleEvents extends EventGroup {
             toRet.combineMapV3(gifParams);
             toRet.mGifPlayDuration = playDuration;
             if (totalDuration == 0) {
-                toRet.mPercent = 0;
+                toRet.mPercent = 0L;
             } else {
                 // This is the same calculation as GifOverEvent: the transient playDuration times
                 // 100, divided by totalDuration, with integer truncation. For example, 999 of 1000

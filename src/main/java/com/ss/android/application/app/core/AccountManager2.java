@@ -1266,7 +1266,7 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
         localEditor.putInt("user_score", this.score);
         localEditor.putString(
                 "user_auth_info", this.authInfo);
-        com.ss.android.utils.prefs.SharedPrefsCompat.apply(localEditor);
+        com.ss.android.utils.compat.SharedPrefsCompat.apply(localEditor);
     }
 
     public void setLatestLoggedEmail(String email) {
@@ -1339,7 +1339,7 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
                 return;
             String socialName = this.context.getString(accounttype.nameResId);
             AlertDialog.Builder dialogBuilder = DialogUtils.createBuilder(paramContext);
-            dialogBuilder.a(R.string.expire_platform_dlg_ok, new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton(R.string.expire_platform_dlg_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (!PageUtils.isAlive(paramContext))
@@ -1352,7 +1352,7 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
                     pendingPlatform = null;
                 }
             });
-            dialogBuilder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (!PageUtils.isAlive(paramContext))
@@ -1366,8 +1366,8 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
                     pendingPlatform = null;
                 }
             });
-            dialogBuilder.b(String.format(paramContext.getString(R.string.expire_platform_dlg_content), socialName));
-            dialogBuilder.c();
+            dialogBuilder.setMessage(String.format(paramContext.getString(R.string.expire_platform_dlg_content), socialName));
+            dialogBuilder.show();
 
             break;
         }
@@ -1381,14 +1381,14 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
 
         AlertDialog.Builder localBuilder = DialogUtils.createBuilder(paramContext);
 
-        localBuilder.a(R.string.tip);
-        localBuilder.b(R.string.ss_states_fail_bind_account);
-        localBuilder.a(paramContext.getString(R.string.label_known), new DialogInterface.OnClickListener() {
+        localBuilder.setTitle(R.string.tip);
+        localBuilder.setMessage(R.string.ss_states_fail_bind_account);
+        localBuilder.setPositiveButton(paramContext.getString(R.string.label_known), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface paramDialogInterface, int paramInt) {
             }
         });
-        localBuilder.b(paramContext.getString(R.string.label_need_help), new DialogInterface.OnClickListener() {
+        localBuilder.setNegativeButton(paramContext.getString(R.string.label_need_help), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                 Bundle localBundle = new Bundle();
@@ -1403,7 +1403,7 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
                         localBundle);
             }
         });
-        localBuilder.c();
+        localBuilder.show();
     }
 
     /**

@@ -234,6 +234,15 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
     private String lastSessionHint = null;
     protected WeakContainer<AppStateListener> appSettingsListeners = new WeakContainer<>();
     protected WeakContainer<SettingsChangeListener> appSettingsChangeListeners = new WeakContainer<>();
+    protected WeakContainer<com.ss.android.application.app.core.callback.LifecycleCallback> dataCallbacks = new WeakContainer<>();
+    protected WeakContainer<com.ss.android.application.app.core.listener.AppSettingsListener> appSettingsListenersUi = new WeakContainer<>();
+    private String pendingAdsUri = "";
+    private String commentDraft;
+    private String replyDraft;
+    private long lastFavorTime;
+    private long lastRepinTime;
+    private long lastActionTime;
+    protected WeakContainer<com.ss.android.application.app.core.lifecycle.ActivityLifecycleListener> activityListeners = new WeakContainer<>();
     private boolean gcmUploading = false;
     public long appRegisterTime = 0L;
     /** 1 puts the feed's image in the large position; filled from the start config. */
@@ -574,6 +583,10 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
      * Lazily creates the single instance under the class lock. The appName passed here is also
      * used as the gallery folder name in initAppContext.
      */
+    public static AppData inst() {
+        return getInstance();
+    }
+
     public static AppData getInstance() {
         if (sInstance == null) {
             synchronized (AppData.class) {
@@ -881,6 +894,11 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
      */
     @Override
     public void onActivityPaused(final Activity activity) {
+        for (com.ss.android.application.app.core.lifecycle.ActivityLifecycleListener listener : this.activityListeners) {
+            if (listener != null) {
+                listener.onActivityPause(activity);
+            }
+        }
         AppEventsLogger.deactivateApp(activity);
         long ts = System.currentTimeMillis();
         Activity activity1;
@@ -928,6 +946,11 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
      */
     @Override
     public void onActivityResumed(Activity activity) {
+        for (com.ss.android.application.app.core.lifecycle.ActivityLifecycleListener listener : this.activityListeners) {
+            if (listener != null) {
+                listener.onActivityResume(activity);
+            }
+        }
         // Filtered activities are ignored entirely: no timestamp, no session counting and no
         // launch work.
         if (com.ss.android.activity.filter.ActivityFilterManager.getInstance().getFilter().shouldIgnore(activity)) {
@@ -2568,6 +2591,10 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         return ArticleCache.getInstance(this.context);
     }
 
+    public ItemCache getItemCache(ItemType type) {
+        return this.getDbHelper(type);
+    }
+
     public void clearFeedStates() {
         this.feedCacheMap.clear();
     }
@@ -2596,7 +2623,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
                 stmp = new CategoryTimestamp(categoryId);
                 this.putTimestampCache(categoryId, feedType, stmp);
             }
-            stmp.lastRefreshTime = ts;
+            stmp.lastUpdateTime = ts;
         }
     }
 
@@ -2646,7 +2673,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
     }
 
     /**
-     * A version change clears the cached tip and its timers, so the next getCategoryTimestamp
+     * A version change clears the cached tip and its timers, so the next getRefreshTipInfo
      * request asks for a tip on the new version.
      */
     public void setCategoryVersion(String categoryId, long version, int feedType) {
@@ -2678,7 +2705,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         CategoryTimestamp stmp = this.getTimestampCache(categoryId, feedType);
         long interval = this.getCategoryRefreshInterval();
         long ts = System.currentTimeMillis();
-        return stmp != null && ts - stmp.lastRefreshTime < interval * 1000L;
+        return stmp != null && ts - stmp.lastUpdateTime < interval * 1000L;
     }
 
     /**
@@ -2712,7 +2739,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
      * Returns the cached timestamps of a category and, when background refresh is requested,
      * queues a tip request if the tip interval has elapsed.
      */
-    public CategoryTimestamp getCategoryTimestamp(String categoryId, boolean refresh, boolean backgroundRefresh,
+    public CategoryTimestamp getRefreshTipInfo(String categoryId, boolean refresh, boolean backgroundRefresh,
             String categoryName) {
         // Empty ids have no timestamps; the feed type used as key comes from the category name.
         if (StringUtils.isEmpty(categoryId)) {
@@ -2730,7 +2757,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
             // The first tip timer starts from the last refresh, so no tip is requested immediately
             // after content loads.
             if (stmp.lastTipTime <= 0L) {
-                stmp.lastTipTime = stmp.lastRefreshTime;
+                stmp.lastTipTime = stmp.lastUpdateTime;
             }
             long lastTipTime = stmp.lastTipTime;
             // A request needs more than the tip interval since the later of the user's last
@@ -2799,7 +2826,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
                 mainPage.onCategoryTip(category.categoryId, category.tipText, category.tipExtra);
             }
         }
-        // Offline, the queue stays as it is until getCategoryTimestamp queues or starts another
+        // Offline, the queue stays as it is until getRefreshTipInfo queues or starts another
         // request.
         if (NetworkUtils.isNetworkAvailable(this.context)) {
             this.startNextCategoryRefresh();
@@ -4079,6 +4106,37 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         this.settingsDirty = true;
     }
 
+    /**
+     * Handles a server "open_url" command: its URL opens over the current screen.
+     */
+    public interface OpenUrlHandler {
+        void handle(JSONObject command);
+    }
+
+    private final OpenUrlHandler openUrlHandler = new OpenUrlHandler() {
+        @Override
+        public void handle(JSONObject command) {
+            if (command == null) {
+                return;
+            }
+            final String url = command.optString("url", command.optString("open_url"));
+            final Activity activity = AppData.this.getCurrentActivity();
+            if (StringUtils.isEmpty(url) || activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    com.ss.android.application.app.schema.SchemaRouter.getInstance().open(activity, url, null, null);
+                }
+            });
+        }
+    };
+
+    public OpenUrlHandler getOpenUrlHandler() {
+        return this.openUrlHandler;
+    }
+
     public Activity getTopActivity() {
         return this.getCurrentActivity();
     }
@@ -4391,11 +4449,33 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         this.appSettingsChangeListeners.remove(listener);
     }
 
+    public void registerListener(com.ss.android.application.app.core.lifecycle.ActivityLifecycleListener listener) {
+        this.activityListeners.add(listener);
+    }
+
+    public void addCallback(com.ss.android.application.app.core.callback.LifecycleCallback callback) {
+        this.dataCallbacks.add(callback);
+    }
+
+    public void removeCallback(com.ss.android.application.app.core.callback.LifecycleCallback callback) {
+        this.dataCallbacks.remove(callback);
+    }
+
     public void notifyAppSettingsChange() {
         Logger.debug("AppData", "notifyAppSettingsChange..");
         for (SettingsChangeListener listener : this.appSettingsChangeListeners) {
             if (listener != null) {
                 listener.onSettingsChanged();
+            }
+        }
+        for (com.ss.android.application.app.core.callback.LifecycleCallback callback : this.dataCallbacks) {
+            if (callback != null) {
+                callback.onAppDataReady();
+            }
+        }
+        for (com.ss.android.application.app.core.listener.AppSettingsListener listener : this.appSettingsListenersUi) {
+            if (listener != null) {
+                listener.onAppSettingsChanged();
             }
         }
     }
@@ -4696,6 +4776,355 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
 
     public boolean isVideoEndingViewStyle() {
         return this.videoEndingViewStyle;
+    }
+
+    public int getLaunchCount() {
+        return com.ss.android.application.app.launch.LaunchTracker.getLaunchCount(this.context);
+    }
+
+    // ---- Callers use these names for the members above ----
+
+    public boolean isShowVideoShareCount() {
+        return this.shouldShowVideoShareCount();
+    }
+
+    public boolean isShowCommentListHeadEntry() {
+        return this.shouldShowCommentListHeadEntry();
+    }
+
+    public boolean isCommentHeadEntryEnabled() {
+        return this.shouldShowCommentListHeadEntry();
+    }
+
+    public boolean isShowUndigForListVideo() {
+        return this.shouldShowUndigForListVideo();
+    }
+
+    public boolean isShowCommentForListVideo() {
+        return this.shouldShowCommentForListVideo();
+    }
+
+    public long getBadgeUpdateIntervalSafe() {
+        return this.getBadgeUpdateInterval();
+    }
+
+    public boolean isRelaesePreloadWhenPlay() {
+        return this.isReleasePreloadWhenPlay();
+    }
+
+    public boolean isVideoCacheSwitch() {
+        return this.isVideoCacheEnabled();
+    }
+
+    public void putFeedState(FeedState state, int feedType, String categoryId) {
+        this.saveFeedState(state, feedType, categoryId);
+    }
+
+    public void cacheFeedState(FeedState state, int feedType, String categoryId) {
+        this.saveFeedState(state, feedType, categoryId);
+    }
+
+    public void setFeedState(FeedState state, int feedType, String categoryId) {
+        this.saveFeedState(state, feedType, categoryId);
+    }
+
+    public void putFeedCache(FeedState state, int feedType, String categoryId) {
+        this.saveFeedState(state, feedType, categoryId);
+    }
+
+    public FeedState getFeedCache(int feedType, String categoryId) {
+        return this.getFeedState(feedType, categoryId);
+    }
+
+    public void clearFeedState(int feedType, String categoryId) {
+        this.removeFeedState(feedType, categoryId);
+    }
+
+    public void clearFeedCache() {
+        this.clearFeedStates();
+    }
+
+    public void clearArticleCaches() {
+        this.clearArticleCache();
+    }
+
+    public boolean shouldShowVideoTabGuide() {
+        return this.shouldShowVideoTabTip();
+    }
+
+    public String getVideoTabGuideText() {
+        return this.getVideoTabTipsText();
+    }
+
+    public float getVideoTabGuideDuration() {
+        return this.getVideoTabTipsDuration();
+    }
+
+    public void setVideoTabGuideShown(boolean shown) {
+        this.setDidShowVideoTabTip(shown);
+    }
+
+    public void setVideoTabVisited(boolean visited) {
+        this.setDidClickVideoTab(visited);
+    }
+
+    public boolean shouldShowRefreshTip(int loadMoreTimes) {
+        return this.shouldShowBottomTabRefreshTip(loadMoreTimes);
+    }
+
+    public float getRefreshTipDuration() {
+        return this.getBottomTabRefreshTipDuration();
+    }
+
+    public boolean isLastTabRefreshEnabled() {
+        return this.isLastTabRefresh();
+    }
+
+    public boolean isDisableArticleInfoLayer() {
+        return this.isArticleInfoLayerDisabled();
+    }
+
+    public boolean isInfoLayerDisabled() {
+        return this.isArticleInfoLayerDisabled();
+    }
+
+    public boolean isDoubleListHorizontal() {
+        return this.isDoubleListHorizontalEnabled();
+    }
+
+    public boolean isLiveVideoIntroEnabled() {
+        return this.shouldShowLiveVideoIntro();
+    }
+
+    public boolean isShowLiveVideoIntro() {
+        return this.shouldShowLiveVideoIntro();
+    }
+
+    public PorterDuffColorFilter getDefaultColorFilter() {
+        return getSharedColorFilter();
+    }
+
+    public LRUCacheLinkedHashMap<String, String> createLruCache(int numEntries) {
+        return this.getOrCreateLruCache(numEntries);
+    }
+
+    public List<ReportItem> getArticleReportReasons() {
+        return this.getReportOptions();
+    }
+
+    public List<ReportItem> getCommentReportReasons() {
+        return this.getCommentReportOptions();
+    }
+
+    public List<ReportItem> getUserReportReasons() {
+        return this.getUserProfileReportOptions();
+    }
+
+    public List<ReportItem> getSecondaryReportReasons() {
+        return this.getWendaReportOptions();
+    }
+
+    public boolean isGifAutoplaySettingOn() {
+        return this.isGifAutoplayEnabled();
+    }
+
+    public int getGifAutoplayUserPref() {
+        return this.getGifAutoplayPref();
+    }
+
+    public void setVideoAutoplayPref(int autoplay) {
+        this.setVideoAutoplayUserPref(autoplay);
+    }
+
+    /**
+     * The time the app was last left (its last pause).
+     */
+    public long getLastVisitTime() {
+        return this.getLastPauseTime();
+    }
+
+    public int getCategoryLazyLoadPolicy() {
+        return this.getLazyLoadPolicy();
+    }
+
+    public boolean isPopupNotificationEnabled() {
+        return this.isPushPopupEnabled();
+    }
+
+    public void setPopupNotificationEnabled(boolean enabled) {
+        this.setPushPopupEnabled(enabled);
+    }
+
+    public Locale getCurrentLocale() {
+        return this.getLocale();
+    }
+
+    public int getFontSizePref() {
+        return this.getFontSize();
+    }
+
+    public boolean isLargeScreen(Context context, int widthPixels, int heightPixels) {
+        return isLargePad(context, widthPixels, heightPixels);
+    }
+
+    /**
+     * The app was stopped on exit.
+     */
+    public void onPostStop() {
+        this.onAppQuit();
+    }
+
+    public void trySendToken(Context context, boolean reset, int delay) {
+        this.uploadGcmToken(context, reset, delay);
+    }
+
+    public int getEnableSearchSuggestion() {
+        return this.enableSearchSuggestion;
+    }
+
+    public String getTabBadgeText(int tabId) {
+        return this.getBadgeStyle(tabId);
+    }
+
+    public void setMainPageActivity(MainPageActivity activity) {
+        this.setMainPage(activity);
+    }
+
+    public void onMainResume(MainPageActivity activity) {
+        this.setMainPage(activity);
+    }
+
+    /**
+     * The activity that shows the app now (the main screen sets itself when it is created).
+     */
+    public void setContext(Activity activity) {
+        if (activity != null) {
+            this.currentActivity = new WeakReference<>(activity);
+        }
+    }
+
+    /**
+     * A link for the ads app that waits for the next resume of the main screen.
+     */
+    public String getPendingAdsUri() {
+        return this.pendingAdsUri;
+    }
+
+    public void setPendingAdsUri(String uri) {
+        this.pendingAdsUri = uri == null ? "" : uri;
+    }
+
+    /**
+     * Articles are parsed in the app's locale.
+     */
+    public Locale getArticleConfig() {
+        return this.getLocale();
+    }
+
+    public Locale getArticleParseConfig() {
+        return this.getLocale();
+    }
+
+    public Locale getArticleParseOption() {
+        return this.getLocale();
+    }
+
+    public void addSettingsListener(com.ss.android.application.app.core.listener.AppSettingsListener listener) {
+        this.appSettingsListenersUi.add(listener);
+    }
+
+    public boolean isAutoPlayEnabled() {
+        return this.shouldAutoplayVideo();
+    }
+
+    public Article getArticleByKey(String key) {
+        return this.getCachedArticle(key);
+    }
+
+    public String getUserAgent(Context context, WebView webView) {
+        return this.resolveUserAgent(context, webView);
+    }
+
+    public boolean isPreloadEnabled() {
+        return this.isPreloadChannelEnabled();
+    }
+
+    public boolean isFeedPreloadEnabled() {
+        return this.isPreloadChannelEnabled();
+    }
+
+    public boolean isFeedTimeVisible() {
+        return this.isListDisplayTimeEnabled();
+    }
+
+    public String getInstantViewTextValue() {
+        return this.getInstantViewText();
+    }
+
+    public boolean isSecondSwipeGuideEnabled() {
+        return this.shouldShowDoubleListSwipeGuideSecond();
+    }
+
+    // ---- Session state of the comment inputs and the user's last actions ----
+
+    public String getCommentDraft() {
+        return this.commentDraft;
+    }
+
+    public void setCommentDraft(String draft) {
+        this.commentDraft = draft;
+    }
+
+    public void saveCommentDraft(String draft) {
+        this.setCommentDraft(draft);
+    }
+
+    public String getReplyDraft() {
+        return this.replyDraft;
+    }
+
+    public void setReplyDraft(String draft) {
+        this.replyDraft = draft;
+    }
+
+    public void saveReplyDraft(String draft) {
+        this.setReplyDraft(draft);
+    }
+
+    public void setLastFavorTime(long time) {
+        this.lastFavorTime = time;
+    }
+
+    public void setLastRepinTime(long time) {
+        this.lastRepinTime = time;
+    }
+
+    public void setLastActionTime(long time) {
+        this.lastActionTime = time;
+    }
+
+    public boolean isDebugMode() {
+        return com.ss.android.common.util.CommonUtils.isDebugMode();
+    }
+
+    public boolean isDebugEnabled() {
+        return this.isDebugMode();
+    }
+
+    public boolean isWebDebugEnabled() {
+        return this.isDebugMode();
+    }
+
+    public String getChannelName() {
+        return com.ss.android.framework.AppConfig.channel;
+    }
+
+    public Context getContext() {
+        return this.context;
+    }
+
+    public boolean isLoggedInUser() {
+        return AccountManager2.getInstance().isLoggedIn();
     }
 
     public int getUiStyleFeedImagePosition() {

@@ -1857,6 +1857,76 @@ public class ArticleCache extends BaseDbHelper {
     }
 
     /**
+     * Forgets everything of the previous account: articles, lists, cached details and the actions
+     * not yet uploaded.
+     */
+    public synchronized void clearAll() {
+        clearArticles();
+        if (!openIfNeeded()) {
+            return;
+        }
+        try {
+            db.delete("v30_detail", null, null);
+            db.delete("item_action", null, null);
+            db.delete("item_action_v3", null, null);
+        } catch (Exception e) {
+            Logger.logError("DBHelper", "clear all exception: " + e);
+        }
+    }
+
+    /**
+     * 0 when the article is not stored, 1 when its row is, 2 when its detail content is stored too.
+     */
+    public synchronized int getArticleState(Article article) {
+        if (article == null || !openIfNeeded()) {
+            return 0;
+        }
+        Cursor c = null;
+        try {
+            c = db.query("v30_article", new String[]{"item_id"}, "item_id = ? AND group_item_id = ?",
+                    new String[]{String.valueOf(article.mGroupId), String.valueOf(article.mItemId)}, null, null, null);
+            if (!c.moveToFirst()) {
+                return 0;
+            }
+            c.close();
+            c = db.query("v30_detail", new String[]{"group_id"}, "group_id = ? AND item_id = ?",
+                    new String[]{String.valueOf(article.mGroupId), String.valueOf(article.mItemId)}, null, null, null);
+            return c.moveToFirst() ? 2 : 1;
+        } catch (Exception e) {
+            Logger.logError("DBHelper", "article state exception: " + e);
+            return 0;
+        } finally {
+            closeCursor(c);
+        }
+    }
+
+    /**
+     * Writes the article's ext_json into its row.
+     */
+    public synchronized void updateArticleExt(Article article) {
+        if (article == null || !openIfNeeded()) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("ext_json", article.mExtJson == null ? "" : article.mExtJson);
+        db.update("v30_article", values, "item_id = ? AND group_item_id = ?",
+                new String[]{String.valueOf(article.mGroupId), String.valueOf(article.mItemId)});
+    }
+
+    /**
+     * Records that the article's stored stats were just refreshed.
+     */
+    public synchronized void markArticleUpdated(Article article) {
+        if (article == null || !openIfNeeded()) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("stats_timestamp", System.currentTimeMillis());
+        db.update("v30_article", values, "item_id = ? AND group_item_id = ?",
+                new String[]{String.valueOf(article.mGroupId), String.valueOf(article.mItemId)});
+    }
+
+    /**
      * Removes every article, favorites included, then every category list row and range, so no
      * list row is left pointing at a deleted article.
      */

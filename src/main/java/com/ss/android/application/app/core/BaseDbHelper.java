@@ -29,7 +29,7 @@ import java.util.List;
  * operation codes and hands the rest here. The base keeps the item tables' common rows: item
  * actions (item_action), detail and batch actions (item_action_v3) and impressions (impression).
  */
-public abstract class BaseDbHelper {
+public abstract class BaseDbHelper implements ItemCache {
 
     private static final String TAG = "BaseDbHelper";
     /** Operation: update one item row; the values hold op_item_type, item_id, group_item_id. */
@@ -80,6 +80,13 @@ public abstract class BaseDbHelper {
         return db != null;
     }
 
+    /**
+     * Opens the database now (for example off the main thread at start); true when it is open.
+     */
+    public synchronized boolean prepare() {
+        return openIfNeeded();
+    }
+
     public synchronized void closeDatabase() {
         if (db != null) {
             try {
@@ -97,6 +104,23 @@ public abstract class BaseDbHelper {
                 cursor.close();
             } catch (Exception e) {
                 // ignored
+            }
+        }
+    }
+
+    /**
+     * Ends a write: the cursor closes and the open transaction on db ends (committed when it was
+     * marked successful).
+     */
+    protected static void closeCursorAndDb(Cursor cursor, SQLiteDatabase db) {
+        closeCursor(cursor);
+        if (db != null) {
+            try {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
+            } catch (Exception e) {
+                Logger.w(TAG, "end transaction failed", e);
             }
         }
     }
@@ -289,6 +313,49 @@ public abstract class BaseDbHelper {
             }
         }
         return 0L;
+    }
+
+    /**
+     * The oldest queued batch actions, at most limit of them.
+     */
+    public List<BatchActionItem> getBatchActions(int limit) {
+        List<BatchActionItem> result = new ArrayList<>();
+        Cursor cursor = null;
+        synchronized (this) {
+            if (!openIfNeeded()) {
+                return result;
+            }
+            try {
+                cursor = db.query("item_action_v3", new String[]{"_id", "extra_data"}, "action = ?",
+                        new String[]{"batch"}, null, null, "timestamp ASC", String.valueOf(limit));
+                while (cursor.moveToNext()) {
+                    BatchActionItem item = GSON.fromJson(cursor.getString(1), BatchActionItem.class);
+                    if (item != null) {
+                        item.rowId = cursor.getLong(0);
+                        result.add(item);
+                    }
+                }
+            } catch (Exception e) {
+                Logger.w(TAG, "read batch actions failed", e);
+            } finally {
+                closeCursor(cursor);
+            }
+        }
+        return result;
+    }
+
+    public void deleteBatchActions(List<BatchActionItem> actions) {
+        if (actions == null) {
+            return;
+        }
+        synchronized (this) {
+            if (!openIfNeeded()) {
+                return;
+            }
+            for (BatchActionItem action : actions) {
+                db.delete("item_action_v3", "_id = ?", new String[]{String.valueOf(action.rowId)});
+            }
+        }
     }
 
     public void removeDetailAction(ActionItem2 action) {

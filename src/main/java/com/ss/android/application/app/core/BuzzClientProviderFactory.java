@@ -26,7 +26,7 @@ public final class BuzzClientProviderFactory implements BuzzClientProvider {
     }
 
     private void initialize(final Builder builder) {
-        this.buzzClientProvider = dagger.a.b_2.a(BuzzClientModuleProvider.create());
+        this.buzzClientProvider = dagger.internal.DoubleCheck.provider(BuzzClientModuleProvider.create());
     }
 
     @Override

@@ -46,9 +46,9 @@ public class CommandDispatcher {
     // A non-numeric string throws here and skips ClientTimeFix as well.
     try {
       // 处理后端传过来的时间
-      rx.c_2.a(Float.valueOf(Float.valueOf(serverTimeString)))
-          .b(rx.a.b.a_2.a())
-          .b(new rx.b.b_2() {
+      rx.Observable.just(Float.valueOf(Float.valueOf(serverTimeString)))
+          .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object serverTime) {
               // Only positive times update the offset. Seconds become milliseconds before the
@@ -115,7 +115,7 @@ public class CommandDispatcher {
     }
 
     if (!applicableCommands.isEmpty()) {
-      AppData.getInstance().applyItemCommands(applicableCommands);
+      AppData.getInstance().handleGroupCommands(applicableCommands);
     }
   }
 

@@ -80,4 +80,6 @@ public class ExtendedApiUrls extends ApiUrls {
     public static final String ENABLE_STATUS_URL = TPOINTS_ACCOUNT_STATUS;
     public static final String COMPLETE_TASK_URL = TPOINTS_DO_TASK;
     public static final String taskListUrl = TPOINTS_TASK_LIST;
+    /** Upload of the queued item actions. */
+    public static final String BATCH_ACTION_URL = apiUrl("/api/741/user/batch_action");
 }

@@ -75,6 +75,14 @@ public class WebViewHelper {
 
     }
 
+    /**
+     * Notes a web page event (for example a history update) with the page's URL in the local log.
+     */
+    public static void reportEvent(WebView webView, String tag, String eventName) {
+        String url = webView == null ? null : webView.getUrl();
+        com.ss.android.utils.kit.Logger.d(tag, eventName + " " + url);
+    }
+
     public static String getUserAgent(Context context, WebView webView) {
         if (webView != null) {
             String userAgentFromWebView = webView.getSettings().getUserAgentString();

@@ -13,13 +13,12 @@ class CouponTabGuide(private val mContext: Context, mTab: FeedTabItemHolder, mVi
 
     /**
      * Inflates with no parent, so no container layout params apply, and returns the view with id
-     * coupon_tab_guide_layout rather than the inflated root. The cast throws if that id is
-     * missing.
+     * coupon_tab_guide_layout rather than the inflated root. It throws if that id is missing.
      */
     override fun createContentView(): ViewGroup {
-         var layout: ViewGroup = LayoutInflater.from(mContext)
+         var layout: ViewGroup? = LayoutInflater.from(mContext)
                 .inflate(R.layout.coupon_tab_guide_layout, null)
-                .findViewById(R.id.coupon_tab_guide_layout) as ViewGroup
-        return layout
+                .findViewById(R.id.coupon_tab_guide_layout) as ViewGroup?
+        return layout!!
     }
 }

@@ -51,7 +51,24 @@ public class GuideModel extends MultiProcessSharedPrefModel {
      * The anonymous TypeToken subclass keeps the generic type of ProfileModifyRequest so Gson can
      * deserialize the stored object.
      */
-    public ObjectValue<ProfileModifyRequest> guideModifyProfileDialog = new ObjectValue<ProfileModifyRequest>(
+    /**
+     * The stored profile-modify request, with the setters its callers use.
+     */
+    public class ProfileRequestValue extends ObjectValue<ProfileModifyRequest> {
+        public ProfileRequestValue(String key, ProfileModifyRequest defaultValue, TypeTokenProvider<?> typeProvider) {
+            super(key, defaultValue, typeProvider);
+        }
+
+        public void setRequest(ProfileModifyRequest request) {
+            setValue(request);
+        }
+
+        public void update(ProfileModifyRequest request) {
+            setValue(request);
+        }
+    }
+
+    public ProfileRequestValue guideModifyProfileDialog = new ProfileRequestValue(
             "key_guide_modify_profile_dialog", new ProfileModifyRequest(),
             new TypeTokenProvider() {
                 @Override
@@ -64,6 +81,10 @@ public class GuideModel extends MultiProcessSharedPrefModel {
                     };
                 }
             });
+    /**
+     * The same stored request as guideModifyProfileDialog.
+     */
+    public ProfileRequestValue mModifyProfileDialog = guideModifyProfileDialog;
 
     /**
      * appSettings must not be null; it is dereferenced without a check.

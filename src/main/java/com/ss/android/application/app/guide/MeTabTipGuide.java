@@ -78,7 +78,7 @@ public class MeTabTipGuide extends AbstractGuide {
                 EventReporter.onEvent(context, enterClickEvent);
 
                 // The same click is reported twice, directly and through toReportEvent(null).
-                EventReporter.onEvent(context, enterClickEvent.toReportEvent(null));
+                EventReporter.onEvent(context, enterClickEvent.buildNotifyEntranceV3Event(null));
 
             }
         });

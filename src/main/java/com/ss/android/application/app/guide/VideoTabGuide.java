@@ -108,7 +108,7 @@ public class VideoTabGuide extends BaseGuide {
 
         ArticleEvents.AlertShowEvent event = new ArticleEvents.AlertShowEvent();
         event.mAlertId = "Video Tab";
-        event.combineEvent(activity.getEventParams(true));
+        event.combineEvent(activity.getSourceParam(true));
         event.combineEvent(activity.getSourceParam());
         EventReporter.report(activity, event);
         return true;
@@ -147,7 +147,7 @@ public class VideoTabGuide extends BaseGuide {
             ArticleEvents.AlertDismissEvent event = new ArticleEvents.AlertDismissEvent();
             event.mDismissAction = "Click Tab";
             event.mAlertId = "Video Tab";
-            event.combineEvent(activity.getEventParams(true));
+            event.combineEvent(activity.getSourceParam(true));
             event.combineEvent(activity.getSourceParam());
             EventReporter.report(activity, event);
         } else {
@@ -164,7 +164,7 @@ public class VideoTabGuide extends BaseGuide {
             ArticleEvents.AlertDismissEvent event = new ArticleEvents.AlertDismissEvent();
             event.mDismissAction = "Auto";
             event.mAlertId = "Video Tab";
-            event.combineEvent(activity.getEventParams(true));
+            event.combineEvent(activity.getSourceParam(true));
             event.combineEvent(activity.getSourceParam());
             // Reported against the application context, not the activity.
             EventReporter.report(BaseApplication.getInstance2(), event);

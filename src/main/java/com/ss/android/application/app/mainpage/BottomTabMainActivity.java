@@ -239,12 +239,12 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
 
         launchTimer.setMainCreateTimestamp(System.currentTimeMillis());
 
-        // When MainPageHelper.needRelaunch asks for it, this instance calls super.onCreate,
+        // When MainPageHelper.shouldSkipHtcLaunch asks for it, this instance calls super.onCreate,
         // finishes and starts the same intent again from the application context, then returns
         // before any field is set up. FLAG_ACTIVITY_NEW_TASK is required because a non-activity
         // context starts it. Everything later in the lifecycle (onStart, onResume, onDestroy) may
         // therefore run with null fields.
-        if (MainPageHelper.needRelaunch(getIntent())) {
+        if (MainPageHelper.shouldSkipHtcLaunch(getIntent())) {
             getIntent().putExtra(AbsActivity.EXTRA_RELAUNCHED, true);
             super.onCreate(savedInstanceState);
             final Intent intent = getIntent();
@@ -273,7 +273,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
 
         AppData.getInstance().setMainPageHost(this);
 
-        MainPageHelper.attach(this);
+        MainPageHelper.onAppStart(this);
 
         instance = this;
 
@@ -290,7 +290,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         Intent intent = getIntent();
         if (intent != null) {
             viewUpdate = intent.getBooleanExtra("view_update", false);
-            pendingOpenTab = TabNameMapper.toTabId(intent.getStringExtra("open_tab_name"));
+            pendingOpenTab = CategoryHelper.categoryIdFromName(intent.getStringExtra("open_tab_name"));
         }
 
         animType = 2;
@@ -304,7 +304,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         interestDialogPresenter = new InterestDialogPresenter(this);
         interestDialogPresenter.init();
 
-        stayTimeTracker = new StayTimeTracker(sourceParams);
+        stayTimeTracker = new StayTimeTracker(eventParams);
 
         if (AppFeatureCheck.isNewStyleEnabled()
                 && !StatisticConfig.isLegacyStatusBar()) {
@@ -673,10 +673,10 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         EventReporter.report(getApplicationContext(), event);
 
         if (preselected) {
-            if (sourceParams != null && TextUtils.isEmpty(sourceParams.getParam("tab_from"))) {
-                sourceParams.putParam("tab_from", sourceParams.getParam("view_tab", ""));
+            if (eventParams != null && TextUtils.isEmpty(eventParams.getParam("tab_from"))) {
+                eventParams.putParam("tab_from", eventParams.getParam("view_tab", ""));
             }
-            EventReporter.report(getApplicationContext(), event.toV3(sourceParams));
+            EventReporter.report(getApplicationContext(), event.toV3(eventParams));
         }
     }
 
@@ -932,10 +932,10 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
     }
 
     /**
-     * Opens the tab of a tab name such as "video" or "mine"; unknown names do nothing.
+     * Opens the tab of a tab name such as "Video" or "Me"; unknown names do nothing.
      */
     public void switchToTab(String tabName) {
-        int tabId = TabNameMapper.toTabId(tabName);
+        int tabId = CategoryHelper.categoryIdFromName(tabName);
         if (tabId >= 0) {
             selectTab(tabId);
         }
@@ -1653,9 +1653,9 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         listener.labelView.setTextColor(ContextCompat.getColor(this,
                 selected ? com.ss.android.article.pagenewark.R.color.bottom_tab_text_selected
                         : com.ss.android.article.pagenewark.R.color.bottom_tab_text_unselected));
-        if (selected && sourceParams != null && tabIndicator != null) {
-            sourceParams.putParam("tab_from", sourceParams.getParam("view_tab", ""));
-            sourceParams.putParam("view_tab", tabIndicator);
+        if (selected && eventParams != null && tabIndicator != null) {
+            eventParams.putParam("tab_from", eventParams.getParam("view_tab", ""));
+            eventParams.putParam("view_tab", tabIndicator);
         }
 
         if (listener.tabId == 1 && selected) {
@@ -1828,9 +1828,9 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             listener.labelView.setVisibility(View.GONE);
         }
 
-        if (selected && sourceParams != null && tabIndicator != null) {
-            sourceParams.putParam("tab_from", sourceParams.getParam("view_tab", ""));
-            sourceParams.putParam("view_tab", tabIndicator);
+        if (selected && eventParams != null && tabIndicator != null) {
+            eventParams.putParam("tab_from", eventParams.getParam("view_tab", ""));
+            eventParams.putParam("view_tab", tabIndicator);
         }
 
         if (listener.tabId == 1 && selected) {
@@ -1910,13 +1910,13 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         }
         resumeCount++;
 
-        sourceParams.removeParam("tab_from");
+        eventParams.removeKey("tab_from");
         reportTabClick(true);
 
         GuideManager.getInstance().discoveryTabEnabled = tabIds.contains("discovery");
         GuideManager.getInstance().setListener(this);
 
-        FullyDrawnReporter.report(this);
+        FullyDrawnReporter.reportFullyDrawnSafely(this);
 
     }
 
@@ -1988,7 +1988,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
 
         // When the module says not to show the box, an existing box is hidden unless the flag
         // passed in is true.
-        if (!TPointModuleProxy.get().shouldShowTreasureBox()) {
+        if (!TPointModuleProxy.getInstance().shouldShowTreasureBox()) {
             if (!isCurrentTabVideo && treasureBoxView != null) {
                 ViewUtils.setVisibility(treasureBoxView, View.GONE);
             }
@@ -2001,14 +2001,14 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                 treasureBoxView.findViewById(com.ss.android.article.pagenewark.R.id.float_box_close).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TPointModuleProxy.get().closeTPointFloatBox();
+                        TPointModuleProxy.getInstance().closeTPointFloatBox();
                         treasureBoxView.setVisibility(View.GONE);
                     }
                 });
             }
             // A box that is already visible only refreshes its show time and is not re-added.
             if (treasureBoxView.getVisibility() == View.VISIBLE) {
-                TPointModuleProxy.get().setTreasureBoxShowTime();
+                TPointModuleProxy.getInstance().setTreasureBoxShowTime();
                 return;
             }
 
@@ -2027,21 +2027,21 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                     treasureBoxView.setLayoutParams(params);
                     rootView.addView(treasureBoxView);
                     ViewUtils.setVisibility(treasureBoxView, View.VISIBLE);
-                    int treasureShowValueTimes = TPointModuleProxy.get().getTreasureShowValueTimes();
-                    TPointModuleProxy.get().setTreasureShowValueTimes(treasureShowValueTimes + 1);
+                    int treasureShowValueTimes = TPointModuleProxy.getInstance().getTreasureShowValueTimes();
+                    TPointModuleProxy.getInstance().setTreasureShowValueTimes(treasureShowValueTimes + 1);
                     // Only the first display shakes the box: ±6° over 1000 ms.
-                    if (TPointModuleProxy.get().isFloatBoxFirstShow()) {
-                        TPointModuleProxy.get().setTreasureBoxShowTime();
+                    if (TPointModuleProxy.getInstance().isFloatBoxFirstShow()) {
+                        TPointModuleProxy.getInstance().setTreasureBoxShowTime();
                         shake(treasureBoxView, 6.0F, 1000L);
                     }
-                    TPointModuleProxy.get().sendFloatTreasureBoxShowEvent(getApplicationContext());
+                    TPointModuleProxy.getInstance().sendFloatTreasureBoxShowEvent(getApplicationContext());
                     treasureBoxView.findViewById(com.ss.android.article.pagenewark.R.id.float_box_wrapper).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            TPointModuleProxy.get().sendFloatTreasureBoxClickEvent(getApplicationContext());
-                            TPointModuleProxy.get().JumpToInvitePage(
+                            TPointModuleProxy.getInstance().sendFloatTreasureBoxClickEvent(getApplicationContext());
+                            TPointModuleProxy.getInstance().JumpToInvitePage(
                                     BottomTabMainActivity.this, "tpoint_feed_icon", false);
-                            TPointModuleProxy.get().setTreasureBoxShouldShow(false);
+                            TPointModuleProxy.getInstance().setTreasureBoxShouldShow(false);
                             ViewUtils.setVisibility(treasureBoxView, View.GONE);
                         }
                     });
@@ -2083,7 +2083,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         if (couponTabGuide == null || bottomTabLayout == null) {
             return;
         }
-        if (hasDestroyed() || isFinishing()) {
+        if (isActivityDestroyed() || isFinishing()) {
             return;
         }
 
@@ -2110,9 +2110,9 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         if (currentFragment instanceof MainPageFragment) {
             MainPageFragment mainPageFragment = (MainPageFragment) currentFragment;
             try {
-                Map tags = mainPageFragment.getCategoryTags();
+                Map tags = mainPageFragment.getCategoryMap();
                 List currentCategories = new ArrayList<>(tags.values());
-                List<CategoryItem> tempCategories = mainPageFragment.getCategories();
+                List<CategoryItem> tempCategories = mainPageFragment.getCategoryItems();
                 boolean ret = true;
                 if (tempCategories != null) {
                     if (currentCategories.size() == tempCategories.size()) {
@@ -2322,11 +2322,30 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         final String openTabName = intent.getStringExtra("open_tab_name");
         if (!TextUtils.isEmpty(openTabName)) {
             // A named tab is opened with enterType 2, the same as tabs opened from launch extras.
-            final int openTabId = TabNameMapper.toTabId(openTabName);
+            final int openTabId = CategoryHelper.categoryIdFromName(openTabName);
             performTabClick(openTabId, 2);
         }
         for (BaseMainPageFragment mpf : tabFragments.values()) {
             mpf.handleIntent(intent);
+        }
+    }
+
+    /**
+     * The "press back again to exit" tip is up: guides give way to it.
+     */
+    public void onExitTipShown() {
+        GuideManager.getInstance().dismissGuide();
+        if (meTabTipGuide != null) {
+            meTabTipGuide.dismiss(0);
+        }
+    }
+
+    /**
+     * Hands this screen's event parameters on to the page the intent opens.
+     */
+    private void prepareIntent(Intent intent) {
+        if (intent != null && eventParams != null) {
+            intent.putExtras(eventParams.writeToBundle(null));
         }
     }
 
@@ -2413,9 +2432,9 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         if (fragment != null && fragment instanceof MainPageFragment) {
             MainPageFragment mainPageFragment = (MainPageFragment) fragment;
             if (homeTabIndex == 0)
-                mainPageFragment.switchCategory(categoryManager.categoryList.getCategoryAt(0), 7);
+                mainPageFragment.switchToCategory(categoryManager.categoryList.getCategoryAt(0), 7);
             else
-                mainPageFragment.switchCategory(categoryManager.categoryList.getCategoryAt(1), 7);
+                mainPageFragment.switchToCategory(categoryManager.categoryList.getCategoryAt(1), 7);
         }
     }
 
@@ -2467,7 +2486,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             refreshTab(10, 13);
         }
         StatisticEvents.ExploreMoreContentClickEvent event = new StatisticEvents.ExploreMoreContentClickEvent();
-        event.mViewTab = TabNameMapper.toTabName(getCurrentTab());
+        event.mViewTab = CategoryHelper.getCategoryName(getCurrentTab());
         event.mChoose = isPopChosen.booleanValue() ? "enter" : "dismiss";
         EventReporter.report(this, event);
     }
@@ -2638,7 +2657,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         if (storiesTabGuide == null || bottomTabLayout == null) {
             return;
         }
-        if (hasDestroyed() || isFinishing()) {
+        if (isActivityDestroyed() || isFinishing()) {
             return;
         }
         FeedTabItemHolder storiesTabHolder = bottomTabLayout.getTab(tabIndexes.get(7, -1));
@@ -2898,7 +2917,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             // The new bottom bar reuses a single publish dialog. The old style reports the
             // entrance click and starts the camera check instead.
             if (publishEntries == null) {
-                publishEntries = new PublishEntriesDialog(this, new PublishEntryAction(sourceParams, "bottom_bar_center"));
+                publishEntries = new PublishEntriesDialog(this, new PublishEntryAction(eventParams, "bottom_bar_center"));
             }
 
             publishEntries.show();
@@ -2908,11 +2927,11 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             event.combineEvent(getSourceParam(), getSourceParam(true));
             EventReporter.report(this, event);
 
-            sourceParams.putParam("ugc_enter_click_by", viewSection);
-            sourceParams.putParam("publish_type", "camera");
-            EventReporter.report(this, event.toV3(sourceParams));
+            eventParams.putParam("ugc_enter_click_by", viewSection);
+            eventParams.putParam("publish_type", "camera");
+            EventReporter.report(this, event.toV3(eventParams));
 
-            CameraChecker.getInstance().start(this, sourceParams);
+            CameraChecker.getInstance().start(this, eventParams);
         }
     }
 

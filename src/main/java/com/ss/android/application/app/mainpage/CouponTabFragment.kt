@@ -31,8 +31,8 @@ class CouponTabFragment: MainPageFragment() {
     override fun initViews() {
         super.initViews()
         // The intercept type is set only on an SSViewPager. Other pagers are left unchanged.
-        if(mViewPager is SSViewPager){
-            (mViewPager as SSViewPager).setInterceptType(2)
+        if(viewPager is SSViewPager){
+            (viewPager as SSViewPager).setInterceptType(2)
         }
     }
 

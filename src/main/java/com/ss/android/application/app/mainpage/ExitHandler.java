@@ -59,6 +59,24 @@ public class ExitHandler implements PageLifecycleObserver {
         exitRequested = false;
     }
 
+    /**
+     * Starts watching the activity's lifecycle.
+     */
+    public void init() {
+        activity.addPageLifecycleObserver(this);
+    }
+
+    public void release() {
+        activity.removePageLifecycleObserver(this);
+    }
+
+    /**
+     * A back press after this starts a new double-press window.
+     */
+    public void resetExitCheck() {
+        lastBackPressTime = 0;
+    }
+
     @Override
     public void onStart() {
 
@@ -129,7 +147,7 @@ public class ExitHandler implements PageLifecycleObserver {
             exitApp();
         } else if (AppData.getInstance().getEnableSearchSuggestion() == 2) {
             // A press the activity consumes shows no tip and leaves the timer unchanged.
-            if (activity.consumeBackPress(1)) {
+            if (activity.backToHomeTab(1)) {
                 return false;
             }
             // The comparison is strict, so a press exactly 2000 ms after the last one still exits.
@@ -223,7 +241,7 @@ public class ExitHandler implements PageLifecycleObserver {
     private void exitApp() {
         stopServices();
         AppData.getInstance().saveDataOnExit(activity);
-        activity.finishAndExit();
+        activity.exit();
     }
 
     private void sendKillBroadcast() {

@@ -15,4 +15,10 @@ public interface MainPage {
     void onFeedItemChanged(FeedCategoryCallback feedCategoryCallback);
 
     boolean isInteractive();
+
+    /**
+     * The page's tab became the active one.
+     */
+    default void onTabActivated() {
+    }
 }

@@ -1150,7 +1150,7 @@ public class MainPageFragment extends BaseMainPageFragment
      */
     public void switchToCategory(CategoryItem item, int enterType) {
         boolean skipManualSwitch = getActivity() instanceof BottomTabMainActivity &&
-            ((BottomTabMainActivity) getActivity()).getCurrentPageId() != getPageId();
+            ((BottomTabMainActivity) getActivity()).getCurrentTab() != getPageId();
         if (skipManualSwitch) {
             return;
         }
@@ -1548,7 +1548,7 @@ public class MainPageFragment extends BaseMainPageFragment
         // The bottom tab switch runs first, because switchToCategory does nothing while the
         // activity reports a different current page id.
         if (activity instanceof BottomTabMainActivity) {
-            ((BottomTabMainActivity) activity).switchTab(0);
+            ((BottomTabMainActivity) activity).selectTab(0);
         }
 
         switchToCategory(getDefaultCategory(), ENTER_TYPE_CHOOSE_GENDER);

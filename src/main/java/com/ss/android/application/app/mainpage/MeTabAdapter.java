@@ -27,7 +27,7 @@ import com.ss.android.application.app.me.holder.MeItem;
 import com.ss.android.application.app.me.holder.MeNoticeViewHolder;
 import com.ss.android.application.app.me.holder.MeViewHolder;
 import com.ss.android.application.app.metab.callback.MeTabCallbacks;
-import com.ss.android.application.app.metab.callback.MeTabController;
+import com.ss.android.application.app.metab.controller.MeTabController;
 import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
@@ -252,6 +252,14 @@ public class MeTabAdapter extends RecyclerView.Adapter<MeViewHolder> implements 
 
     public void setTabController(MeTabController tabController) {
         this.tabController = tabController;
+    }
+
+    /**
+     * The Me tab came on screen: the account badge and the expand rows are brought up to date.
+     */
+    public void onShown() {
+        refreshAccountBadge();
+        refreshExpandItem();
     }
 
     public void refreshAccountBadge() {
@@ -552,7 +560,7 @@ public class MeTabAdapter extends RecyclerView.Adapter<MeViewHolder> implements 
         EventReporter.report(context, event);
 
 
-        EventHelper.NotifyEntranceClickEvent e = event.toStatisticEvent(null);
+        EventHelper.NotifyEntranceClickEvent e = event.buildNotifyEntranceV3Event(null);
         EventReporter.report(context, e);
     }
 
@@ -792,7 +800,7 @@ public class MeTabAdapter extends RecyclerView.Adapter<MeViewHolder> implements 
         // Requires setEventParams to have been called first, because getEventParams returns the
         // field as is.
         getEventParams().getObservable()
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread()).a(new rx.Observer() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer() {
             @Override
             public void onCompleted() {
             }

@@ -80,6 +80,13 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
    * This value is read only in onCreateView, so it must be set before the view is created to have
    * an effect.
    */
+  /**
+   * Whether the page offers a way back; off when it is a bottom tab.
+   */
+  public void setShowBack(boolean showBack) {
+    this.showBack = showBack;
+  }
+
   public void setShowPlaceholder(boolean showPlaceholder) {
     this.showPlaceholder = showPlaceholder;
   }
@@ -134,6 +141,7 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
 
   private ImageGuide ugcBubbleGuide;
   private View placeholderView;
+  private boolean showBack = true;
   /**
    * Added in onCreateView and removed in onDestroyView. It touches the adapter, so it must not
    * outlive the view.
@@ -193,11 +201,11 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
         new LinearLayoutManager(getContext());
     recyclerView.setLayoutManager(layoutManager);
 
-    // category_name is put into eventParams before the adapter receives them.
-    eventParams.putString("category_name", getPageName());
+    // category_name is put into eventParamHelper before the adapter receives them.
+    eventParamHelper.putString("category_name", getPageName());
     adapter =
-        new MeTabAdapter(getActivity(), eventParams, this, tabType);
-    adapter.setPageHost((PageHost) this);
+        new MeTabAdapter(getActivity(), eventParamHelper, this, tabType);
+    adapter.setPage((PageHost) this);
     account = AccountManager2.getInstance();
 
     adapter.setPageChangeListener(lifecycleListener);
@@ -231,7 +239,7 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
       boolean shouldShowTPoint = TPointModuleProxy.getInstance().shouldShowTPoint();
       boolean shouldShowTaskList = TPointModuleProxy.getInstance().shouldShowTaskList();
 
-      adapter.setTPointVisibility(shouldShowTPoint, shouldShowTaskList);
+      adapter.updateInviteFriendsItem(shouldShowTPoint, shouldShowTaskList);
     }
   }
 
@@ -334,6 +342,16 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
         });
   }
 
+  /**
+   * Reloads the feed from the start.
+   */
+  @Override
+  public void refreshContent() {
+    items.clear();
+    lastCursor = 0L;
+    loadFeed(true);
+  }
+
   @Override
   public void setCallback(MainPageCallback callback) {
     callback2 = callback;
@@ -349,8 +367,8 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
     if (view == cameraButton) {
       reportCameraClick("Me", "me_tab");
       // reportCameraClick runs first because it writes ugc_enter_click_by and publish_type into
-      // eventParams, which checkAndOpen then receives.
-      CameraChecker.getInstance().checkAndOpen(getActivity(), eventParams);
+      // eventParamHelper, which checkAndOpen then receives.
+      CameraChecker.getInstance().checkAndOpen(getActivity(), eventParamHelper);
       hideUgcBubble();
       org.greenrobot.eventbus.EventBus.getDefault().post(new StringPair("Click Me Tab Camera", "target_main_page_top_right"));
     } else if (view == ugcBubbleGuide.getView()) {
@@ -363,7 +381,7 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
       StatisticEvent2 bubbleClickEvent2 = event.toV3(null);
       EventReporter.report(getContext(), bubbleClickEvent2);
       org.greenrobot.eventbus.EventBus.getDefault().post(new StringPair("Click Me Tab Bubble", "target_main_page_top_right"));
-      CameraChecker.getInstance().checkAndOpen(getActivity(), eventParams);
+      CameraChecker.getInstance().checkAndOpen(getActivity(), eventParamHelper);
     }
   }
 
@@ -422,11 +440,11 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
     if (account.isLoggedIn() && TPointModuleProxy.getInstance().shouldShowTPoint()) {
       adapter.showNoticeItem();
       adapter
-          .setTPointVisibility(true, TPointModuleProxy.getInstance().shouldShowTaskList());
+          .updateInviteFriendsItem(true, TPointModuleProxy.getInstance().shouldShowTaskList());
       fetchTPointInfo();
     } else if (TPointModuleProxy.getInstance().shouldShowTPoint()) {
       adapter.hideNoticeItem();
-      adapter.setTPointVisibility(true, TPointModuleProxy.getInstance().shouldShowTaskList());
+      adapter.updateInviteFriendsItem(true, TPointModuleProxy.getInstance().shouldShowTaskList());
       fetchTPointInfo();
     } else {
       adapter.hideNoticeItem();
@@ -510,18 +528,18 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
     feedState.articles = items;
     AppData.getInstance().setFeedState(feedState, category, null);
 
-    EventParams eventParam = new EventParams(eventParams, MeTabFragment.class.getName());
+    EventParams eventParam = new EventParams(eventParamHelper, MeTabFragment.class.getName());
     if (cellRef.article != null) {
       eventParam.putString("log_pb", cellRef.article.mLogPb);
     }
 
-    // These keys go into the fragment-wide eventParams, so they stay set for later reports that
+    // These keys go into the fragment-wide eventParamHelper, so they stay set for later reports that
     // use it.
     if (tabType != 0) {
       if (StatisticConfig.isEnabled()) {
-        eventParams
+        eventParamHelper
             .putString("enter_from", tabType == 1 ? "likes_page_list" : "history_page_list");
-        eventParams.putString("comment_click_by", "click_other");
+        eventParamHelper.putString("comment_click_by", "click_other");
       }
     }
     // Request code 110 is the one onActivityResult ignores.
@@ -618,10 +636,10 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
     clickEvent.combineEvent(getSourceParam(), getSourceParam(true));
     EventReporter.report(getContext(), clickEvent);
 
-    // These keys stay in eventParams after this call and ride along with later uses of it.
-    eventParams.putString("ugc_enter_click_by", clickBy);
-    eventParams.putString("publish_type", "camera");
-    EventParams params = eventParams;
+    // These keys stay in eventParamHelper after this call and ride along with later uses of it.
+    eventParamHelper.putString("ugc_enter_click_by", clickBy);
+    eventParamHelper.putString("publish_type", "camera");
+    EventParams params = eventParamHelper;
     StatisticEvent2 clickEvent2 = clickEvent.toV3(params);
     EventReporter.report(getContext(), clickEvent2);
   }
@@ -717,7 +735,7 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
       event.combineJsonObject(cellRef.logExtra);
       EventReporter.report(getContext(), event);
 
-      EventParams eventParam = new EventParams(eventParams, getClass().getName());
+      EventParams eventParam = new EventParams(eventParamHelper, getClass().getName());
       ArticleParamsHelper.putArticleParams(eventParam, cellRef.article);
       EventReporter.report(getContext(), event.toV3(eventParam));
     }

@@ -56,8 +56,8 @@ class NotificationTabFragment : BaseMainPageFragment(),
         // Both refresh paths look the child up by this container id. Until it is attached, they
         // find nothing and do nothing.
         childFragmentManager.beginTransaction()
-            .b(com.ss.android.media.R.id.fragment_container, NotificationFragment())
-            .d()
+            .replace(com.ss.android.media.R.id.fragment_container, NotificationFragment())
+            .commitAllowingStateLoss()
     }
 
     /**

@@ -569,7 +569,7 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
     if (!isAttached()) {
       return;
     }
-    androidx.appcompat.app.c.a builder = ViewUtils.createDialogBuilder(activityContext);
+    androidx.appcompat.app.AlertDialog.Builder builder = ViewUtils.createDialogBuilder(activityContext);
     builder.a(com.ss.android.R.string.tip);
     builder.b(com.ss.android.R.string.hint_confirm_clear);
     builder.b(com.ss.android.R.string.cancel, null);
@@ -628,7 +628,7 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
       return;
     }
     int sel = this.fontSizeIndex;
-    androidx.appcompat.app.c.a builder = ViewUtils.createDialogBuilder(activityContext);
+    androidx.appcompat.app.AlertDialog.Builder builder = ViewUtils.createDialogBuilder(activityContext);
     builder.a(com.ss.android.R.string.setting_font_size);
     // A row tap applies the size at once. Cancel and confirm only close the dialog.
     builder.a(com.ss.android.R.array.fontsize_choices, sel, new DialogInterface.OnClickListener() {
@@ -733,7 +733,7 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
   }
 
   private void showVideoAutoplayDialog() {
-    androidx.appcompat.app.c.a builder = ViewUtils.createDialogBuilder(getActivity());
+    androidx.appcompat.app.AlertDialog.Builder builder = ViewUtils.createDialogBuilder(getActivity());
     int autoplayPref = appSettings.getVideoAutoplayPref();
     builder.a(com.ss.android.R.array.gif_autoplay_choices, autoplayPref, new DialogInterface.OnClickListener() {
       @Override
@@ -787,7 +787,7 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
   private static final int GENDER_UNKNOWN = 0;
 
   private void showGenderDialog() {
-    androidx.appcompat.app.c.a builder = ViewUtils.createDialogBuilder(getActivity());
+    androidx.appcompat.app.AlertDialog.Builder builder = ViewUtils.createDialogBuilder(getActivity());
     int genderValueRaw = AppSettingsHolder.getInstance().getGenderValue();
     // The stored gender is 1-based and 0 means unset, while dialog rows are 0-based. Stored 0 and
     // stored 1 both select row 0, stored 3 selects row 2, and any stored value above 3 falls back
@@ -841,7 +841,7 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
   }
 
   private void showGifAutoplayDialog() {
-    androidx.appcompat.app.c.a builder = ViewUtils.createDialogBuilder(getActivity());
+    androidx.appcompat.app.AlertDialog.Builder builder = ViewUtils.createDialogBuilder(getActivity());
     int autoplayPref = appSettings.getGifAutoplayUserPref();
     builder.a(com.ss.android.R.array.gif_autoplay_choices, autoplayPref, new DialogInterface.OnClickListener() {
       @Override
@@ -872,7 +872,7 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
   private void showLanguageDialog() {
     final String[] locales = LocaleUtils.getLocales();
 
-    androidx.appcompat.app.c.a builder = ViewUtils.createDialogBuilder(getActivity());
+    androidx.appcompat.app.AlertDialog.Builder builder = ViewUtils.createDialogBuilder(getActivity());
 
     final String oldLoc = AppLocaleHelper.getLocaleCode(AppData.getInstance().getAppLocale());
     final List<String> localeNames = LocaleUtils.getLocaleNames(activityContext, locales, true);

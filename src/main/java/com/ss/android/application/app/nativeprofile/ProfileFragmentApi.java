@@ -3,7 +3,7 @@ package com.ss.android.application.app.nativeprofile;
 import android.view.MotionEvent;
 
 import com.ss.android.application.app.core.StatisticEventReporter;
-import com.ss.android.application.app.page.BackPressedHandler;
+import com.ss.android.application.app.backpress.BackPressedHandler;
 import com.ss.android.uilib.base.page.BasePageFragment;
 
 /**

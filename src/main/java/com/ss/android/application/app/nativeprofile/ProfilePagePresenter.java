@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.application.app.core.AccountManager2;
-import com.ss.android.application.app.listener.BackPressListener;
+import com.ss.android.wenda.utils.FragmentBackHelper.BackPressListener;
 import com.ss.android.application.app.nativeprofile.follow.FollowButton;
 import com.ss.android.application.app.nativeprofile.view.ProfileScrollDownLayout;
 import com.ss.android.application.article.article.ArticleUtils;

@@ -42,6 +42,10 @@ public class PermissionHelper {
         return PermissionManager.getInstance().hasPermissions(application, toManifestPermissions(permissions));
     }
 
+    public static boolean hasPermission(int permission) {
+        return hasPermissions(permission);
+    }
+
     public static void requestPermissions(Activity activity, PermissionCallback callback, int... permissions) {
         // Defaults are no dialog listeners and a rationale that is shown.
         requestPermissions(activity, callback, null, null, permissions);

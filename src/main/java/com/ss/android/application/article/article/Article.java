@@ -1405,7 +1405,7 @@ public class Article extends SpipeItem {
                 JSONArray jSONArray = new JSONArray();
                 for (BuzzTopic buzzTopic : this.mTopicList) {
                     if (buzzTopic != null) {
-                        jSONArray.put(JsonUtils.toJson(buzzTopic));
+                        jSONArray.put(JsonUtils.toJsonObject(buzzTopic));
                     }
                 }
                 jSONObject.put(KEY_TOPIC_LIST, jSONArray);

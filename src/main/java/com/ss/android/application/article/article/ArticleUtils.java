@@ -6,7 +6,7 @@ import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.core.g.u;
+import androidx.core.view.ViewCompat;
 
 import com.bytedance.common.utility.Logger;
 import com.ss.android.application.app.core.AppData;
@@ -33,7 +33,7 @@ public final class ArticleUtils {
     public static boolean isListAtTop(final ListView listview) {
         // A null list, a missing adapter or an empty adapter all count as being at the top.
         if (listview != null && listview.getAdapter() != null && listview.getAdapter().getCount() > 0) {
-            return !u.a(listview, -1);
+            return !ViewCompat.canScrollVertically(listview, -1);
         }
         return true;
     }

@@ -15,7 +15,7 @@ import com.ss.android.application.app.core.ExtendedApiUrls;
 import com.ss.android.application.app.core.init.InitConfig;
 import com.ss.android.application.app.event.TopTabRedDotEvent;
 import com.ss.android.application.app.mainpage.CategoryHelper;
-import com.ss.android.application.app.model.ApiResponse;
+import com.ss.android.application.app.api.ApiResponse;
 import com.ss.android.application.app.notify.util.NotifyUtils;
 import com.ss.android.application.app.settings.AppSettingsHolder;
 import com.ss.android.application.article.category.dragsortgridview.ChannelType;
@@ -112,7 +112,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
 
   public String defaultTab;
 
-  private androidx.b.a_2<String, Integer> newTipCategories;
+  private androidx.collection.ArrayMap<String, Integer> newTipCategories;
 
   /**
    * Only the application context is kept, so passing an Activity does not tie that Activity to the
@@ -1520,12 +1520,12 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
   private void ensureNewTipMap(SharedPreferences settings) {
     if (newTipCategories == null) {
       String newTipCategoryList = settings.getString(NEW_TIP_CATEGORY_LIST, null);
-      Type type = new TypeToken<androidx.b.a_2<String, Integer>>() {
+      Type type = new TypeToken<androidx.collection.ArrayMap<String, Integer>>() {
       }.getType();
       newTipCategories = gson.fromJson(newTipCategoryList, type);
     }
     if (newTipCategories == null) {
-      newTipCategories = new androidx.b.a_2<>();
+      newTipCategories = new androidx.collection.ArrayMap<>();
     }
   }
 
@@ -1551,7 +1551,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
     if (newTipCategories == null) {
       SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, 0);
       String newTipCategoryList = settings.getString(NEW_TIP_CATEGORY_LIST, null);
-      Type type = new TypeToken<androidx.b.a_2<String, Integer>>() {
+      Type type = new TypeToken<androidx.collection.ArrayMap<String, Integer>>() {
       }.getType();
       newTipCategories = gson.fromJson(newTipCategoryList, type);
     }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.ss.android.application.app.core.ArticleCache;
-import com.ss.android.application.app.core.api.AppUrls;
+import com.ss.android.application.app.core.AppUrls;
 import com.ss.android.application.article.detail.newdetail.comment.CommentPayload;
 import com.ss.android.coremodel.SpipeItem;
 import com.ss.android.framework.retrofit.HttpClient;

@@ -27,7 +27,7 @@ import com.ss.android.application.article.ad.view.compound.CommonAdView;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleUtils;
 import com.ss.android.application.article.detail.newdetail.DetailActionHelper;
-import com.ss.android.application.article.video.config.VideoSettings;
+import com.ss.android.application.module.video.VideoSettings;
 import com.ss.android.application.article.video.preload.VideoPreloadManager;
 import com.ss.android.application.article.video.url.VideoUrlFetcher;
 import com.ss.android.application.subscribe.SubscribeItem;

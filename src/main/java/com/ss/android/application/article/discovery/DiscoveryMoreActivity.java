@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ss.android.application.article.feed.FeedItemModel;
 import com.ss.android.article.pagenewark.R;
@@ -40,7 +40,7 @@ public class DiscoveryMoreActivity extends AbsSlideBackActivity {
         }
 
         // Fragment-manager call a() is kept as it stands.
-        j transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // The fragment is built only once per activity instance. Its arguments are copied from the
         // intent extras, which stay null when there is no intent.

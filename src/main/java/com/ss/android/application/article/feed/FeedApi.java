@@ -3,7 +3,7 @@ package com.ss.android.application.article.feed;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.event.NotificationReadEvent;
-import com.ss.android.application.app.network.ApiResponse;
+import com.ss.android.application.app.api.ApiResponse;
 import com.ss.android.application.article.local.CitySearchRequest;
 import com.ss.android.application.article.notification.NotificationReadRequest;
 import com.ss.android.application.article.share.video.VideoShareFiles;
@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.s;
+import okhttp3.Cookie;
 
 /**
  * Every public call has two transport paths: the TTNet service interface when useTtNet() allows
@@ -286,7 +286,7 @@ public class FeedApi extends BaseApiClient {
         return response;
     }
 
-    public String fetchArticleDetail(String url, String eTag, List<s> cookies, boolean push, boolean prePush) throws Exception {
+    public String fetchArticleDetail(String url, String eTag, List<Cookie> cookies, boolean push, boolean prePush) throws Exception {
         Map<String, Object> params = new HashMap<>();
         // prePush wins over push. With prePush=true and push=true, come_from=preload_push is sent.
         // With both false, no come_from is sent and the map stays empty.
@@ -302,7 +302,7 @@ public class FeedApi extends BaseApiClient {
      * Cookies reach both paths. The TTNet path builds its headers here, while the fallback hands
      * eTag and params to getArticleDetail.
      */
-    private String requestArticleDetail(String url, String eTag, List<s> cookies, Map<String, Object> params) throws Exception {
+    private String requestArticleDetail(String url, String eTag, List<Cookie> cookies, Map<String, Object> params) throws Exception {
         if (NetworkClientSelector.getClientType() == 1 && ttNetRequest.a()) {
             List<com.bytedance.retrofit2.a.b_2> headers = new ArrayList<>();
             // The ETag is sent only when known. As an If-None-Match header it lets the server

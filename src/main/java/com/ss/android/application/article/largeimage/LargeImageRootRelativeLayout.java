@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import androidx.core.g.u;
+import androidx.core.view.ViewCompat;
 import androidx.customview.widget.ViewDragHelper;
 
 import com.ss.android.article.pagenewark.R;
@@ -102,7 +102,7 @@ public class LargeImageRootRelativeLayout extends RelativeLayout {
   @Override
   public void computeScroll() {
     if (dragHelper.continueSettling(true)) {
-      u.d(this);
+      ViewCompat.postInvalidateOnAnimation(this);
     }
   }
 

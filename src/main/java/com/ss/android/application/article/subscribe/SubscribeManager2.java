@@ -11,7 +11,7 @@ import com.ss.android.R;
 import com.ss.android.application.app.batchaction.BatchActionHelper;
 import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
-import com.ss.android.application.app.http.ApiResponse;
+import com.ss.android.application.app.api.ApiResponse;
 import com.ss.android.application.article.feed.FeedApi;
 import com.ss.android.application.article.subscribe.SubscribeModels.ProfilePage;
 import com.ss.android.application.article.subscribe.SubscribeModels.SourcePage;

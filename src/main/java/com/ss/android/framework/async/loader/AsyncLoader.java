@@ -10,7 +10,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Loads values by key on background threads and delivers them on the main thread. A key already
@@ -56,7 +59,18 @@ public class AsyncLoader<K, P, Q, R, V> {
         this.callback = callback;
         this.maxPending = Math.max(1, maxPending);
         this.maxRunning = Math.max(1, maxRunning);
-        this.executor = Executors.newFixedThreadPool(this.maxRunning);
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(this.maxRunning, this.maxRunning, 30L,
+            TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    Thread thread = new Thread(r, "AsyncLoader");
+                    thread.setDaemon(true);
+                    return thread;
+                }
+            });
+        // Idle workers end, so a loader that is never stopped holds no threads.
+        pool.allowCoreThreadTimeOut(true);
+        this.executor = pool;
     }
 
     private class Request {

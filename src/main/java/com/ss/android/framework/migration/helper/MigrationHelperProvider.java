@@ -12,9 +12,9 @@ import javax.inject.Provider;
  * from the DoubleCheck wrapper in MigrationComponent.
  */
 public final class MigrationHelperProvider implements Factory<MigrationHelper> {
-  private final Provider<Callback> provider;
+  private final Provider<? extends Callback> provider;
 
-  public MigrationHelperProvider(Provider<Callback> provider) {
+  public MigrationHelperProvider(Provider<? extends Callback> provider) {
     this.provider = provider;
   }
 
@@ -23,11 +23,11 @@ public final class MigrationHelperProvider implements Factory<MigrationHelper> {
     return provideHelper(provider);
   }
 
-  public static MigrationHelper provideHelper(Provider<Callback> client) {
+  public static MigrationHelper provideHelper(Provider<? extends Callback> client) {
     return proxyProvideHelper(client.get());
   }
 
-  public static MigrationHelperProvider create(Provider<Callback> provider) {
+  public static MigrationHelperProvider create(Provider<? extends Callback> provider) {
     return new MigrationHelperProvider(provider);
   }
 

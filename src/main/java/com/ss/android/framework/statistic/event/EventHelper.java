@@ -780,7 +780,7 @@ public class EventHelper
      * Shared article and answer context for the comment events below. g_source is a primitive and
      * reports 0 when unset, while the string fields stay null.
      */
-    public static abstract class CommentBaseEvent extends StatisticEvent2
+    public static abstract class CommentBaseEvent extends BaseEvent
     {
         // 业务字段
         @SerializedName("enter_from") public String enter_from;
@@ -2315,7 +2315,7 @@ public class EventHelper
     }
 
     /**
-     * The base of the events of a page, carrying only the values combined in.
+     * The common supertype of the comment events and the records read back from a page's log.
      */
     public static class BaseEvent extends StatisticEvent2 {
     }
@@ -2390,9 +2390,9 @@ public class EventHelper
         }
         else
         {
-            // The unknown key is logged only when Logger.debug() is true; otherwise the lookup
+            // The unknown key is logged only when Logger.isDebug() is true; otherwise the lookup
             // fails without a trace.
-            if (Logger.debug()) Logger.d(TAG, "Unknown mapping : " + key);
+            if (Logger.isDebug()) Logger.d(TAG, "Unknown mapping : " + key);
             return null;
         }
     }

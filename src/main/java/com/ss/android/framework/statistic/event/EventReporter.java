@@ -24,7 +24,12 @@ public class EventReporter {
             if (context != null) {
                 AppLog.init(context);
             }
-            AppLog.onEventV3(tag, event.toJsonObject());
+            if (event instanceof StatisticEvent2) {
+                AppLog.onEventV3(tag, event.toJsonObject());
+            } else {
+                AppLog.onEvent(context, event.provideCategory(), tag, null, 0, 0,
+                        event.toJsonObject(), event.triggerEventReport());
+            }
             if (event instanceof StatisticEvent2) {
                 com.ss.android.framework.statistic.reporting.EventReporter.report((StatisticEvent2) event);
             }

@@ -8,7 +8,7 @@ public class FeedbackEvents extends EventHelper {
     /**
      * A feedback reason; type tells which kind of feedback it is.
      */
-    public static class FeedbackEvent extends DislikeItem {
+    public static class FeedbackEvent extends SelectableItem {
         public Integer type;
     }
 }

@@ -8,7 +8,7 @@ public class OptionEvent {
     /**
      * One menu option, with its title and an optional second line.
      */
-    public static class Option extends DislikeItem {
+    public static class Option extends SelectableItem {
         public String title;
         public String sub_title;
     }

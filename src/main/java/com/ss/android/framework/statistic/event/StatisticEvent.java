@@ -25,6 +25,20 @@ public class StatisticEvent extends EventBuilder {
         return null;
     }
 
+    /**
+     * The log category the event is filed under.
+     */
+    public String provideCategory() {
+        return "event";
+    }
+
+    /**
+     * Whether the event is to be handed on at once rather than with the next batch.
+     */
+    public boolean triggerEventReport() {
+        return false;
+    }
+
     public boolean isSelected() {
         return mSelected;
     }

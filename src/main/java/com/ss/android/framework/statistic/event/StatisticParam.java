@@ -66,8 +66,13 @@ public class StatisticParam {
         putAll(mParams, map, true);
     }
 
-    public void combineJsonObject(JSONObject json) {
-        putAll(mParams, json, true);
+    public void combineJsonObject(JSONObject... jsons) {
+        if (jsons == null) {
+            return;
+        }
+        for (JSONObject json : jsons) {
+            putAll(mParams, json, true);
+        }
     }
 
     /**

@@ -265,7 +265,7 @@ public class StatisticRecords {
         }
     }
 
-    public static class TypedRecord extends StatisticEvent2 {
+    public static class TypedRecord extends EventHelper.BaseEvent {
         @SerializedName("position") public String position;
         @Override
         public String getTagName() {

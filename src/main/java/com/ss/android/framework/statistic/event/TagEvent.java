@@ -1,7 +1,7 @@
 package com.ss.android.framework.statistic.event;
 
 /**
- * An event that is reported under its snake_case tag name as it stands, with no separate V3 form.
+ * A V3 event reported under its snake_case tag name.
  */
-public class TagEvent extends StatisticEvent {
+public class TagEvent extends StatisticEvent2 {
 }

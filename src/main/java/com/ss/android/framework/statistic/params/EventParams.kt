@@ -54,6 +54,13 @@ open class EventParams {
         }
 
         /**
+         * True when the bundle already carries event params, so none need to be written to it.
+         */
+        fun saveState(bundle: Bundle?): Boolean {
+            return hasEventParams(bundle)
+        }
+
+        /**
          * Unlike the Fragment and Intent overloads, a bundle that throws is left as it is.
          */
         fun hasEventParams(bundle: Bundle?): Boolean {

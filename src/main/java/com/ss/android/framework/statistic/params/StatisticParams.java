@@ -997,7 +997,7 @@ public class StatisticParams {
         if (Article.class.isInstance(info)) {
             Article article = (Article) info;
             if (article == null) return;
-            event.putString("media_id", article.mMediaId);
+            event.putString("media_id", String.valueOf(article.mMediaId));
             event.putString("media_name", article.mSource);
             event.putString("article_class", article.mArticleClass);
             event.putString("article_sub_class", article.mArticleSubClass);
@@ -1011,7 +1011,7 @@ public class StatisticParams {
 
             // author_type is written only when verification info is present.
             if (article.authorVerifyInfo != null) {
-                event.putInt("author_type", article.authorVerifyInfo.auth_type);
+                event.putString("author_type", article.authorVerifyInfo.auth_type);
             }
         } else {
             event.removeKey("media_id");

@@ -32,8 +32,8 @@ public class BgmDownloadHelper {
      * Holds the URL of each enqueued id so callbacks can say which URL ended. Entries are removed
      * on cancel, failure and success.
      */
-    private androidx.b.a_2<Long, String> downloadUrls =
-            new androidx.b.a_2<>();
+    private androidx.collection.ArrayMap<Long, String> downloadUrls =
+            new androidx.collection.ArrayMap<>();
     private DownloadListener listener;
     private DownloadCompleteReceiver receiver;
 

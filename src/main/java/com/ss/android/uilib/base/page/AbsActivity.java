@@ -21,7 +21,9 @@ public abstract class AbsActivity extends AppCompatActivity implements PageHost,
     /** An intent extra: true when the page was started again after the process came back. */
     public static final String EXTRA_RELAUNCHED = "extra_relaunched";
 
+    /** The page's event params; eventParamHelper is the same object under the name some pages use. */
     protected EventParams eventParams;
+    protected EventParams eventParamHelper;
     private boolean active;
     private boolean destroyed;
     private final List<PageLifecycleObserver> observers = new ArrayList<>();
@@ -31,6 +33,7 @@ public abstract class AbsActivity extends AppCompatActivity implements PageHost,
         super.onCreate(savedInstanceState);
         eventParams = new EventParams(getIntent() != null ? getIntent().getExtras() : null,
                 savedInstanceState, getClass().getName());
+        eventParamHelper = eventParams;
         for (PageLifecycleObserver observer : snapshot()) {
             observer.onCreate();
         }

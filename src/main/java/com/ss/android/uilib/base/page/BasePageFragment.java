@@ -24,15 +24,20 @@ public class BasePageFragment extends Fragment implements Page, PageHost, PageLa
         public boolean back;
     }
 
-    /** The page's event params; mEventParamHelper is the same object under the name some pages use. */
+    /**
+     * The page's event params; mEventParamHelper and eventParams are the same object under the
+     * names some pages use.
+     */
     protected EventParams eventParamHelper;
     protected EventParams mEventParamHelper;
+    protected EventParams eventParams;
     /** Values describing the page, e.g. "is_fullscreen". */
     protected final Map<String, Object> pageParams = new HashMap<>();
 
     private final List<LifecycleListener> lifecycleListeners = new ArrayList<>();
     private final List<LifeCycleMonitor> monitors = new ArrayList<>();
     private final List<PageLifecycleObserver> observers = new ArrayList<>();
+    private boolean destroyed;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -160,6 +165,9 @@ public class BasePageFragment extends Fragment implements Page, PageHost, PageLa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        for (LifecycleListener l : new ArrayList<>(lifecycleListeners)) {
+            l.onDestroyView();
+        }
         for (LifeCycleMonitor m : new ArrayList<>(monitors)) {
             m.onDestroyView();
         }
@@ -168,6 +176,7 @@ public class BasePageFragment extends Fragment implements Page, PageHost, PageLa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         Activity activity = getActivity();
         boolean activityFinishing = activity == null || activity.isFinishing();
         for (LifecycleListener l : new ArrayList<>(lifecycleListeners)) {
@@ -202,6 +211,7 @@ public class BasePageFragment extends Fragment implements Page, PageHost, PageLa
     private void setEventParamHelper(EventParams params) {
         eventParamHelper = params;
         mEventParamHelper = params;
+        eventParams = params;
     }
 
     public EventParams getEventParamHelper() {
@@ -209,10 +219,6 @@ public class BasePageFragment extends Fragment implements Page, PageHost, PageLa
             setEventParamHelper(new EventParams(getArguments(), null, getClass().getName()));
         }
         return eventParamHelper;
-    }
-
-    public Map<String, Object> getPageParams() {
-        return pageParams;
     }
 
     // ---- listeners ----
@@ -258,6 +264,11 @@ public class BasePageFragment extends Fragment implements Page, PageHost, PageLa
     }
 
     // ---- state ----
+
+    /** True once onDestroy has run. */
+    public boolean isDestroyed() {
+        return destroyed;
+    }
 
     /** True while resumed and meant to be seen (its pager page is the current one). */
     public boolean isPageVisible() {

@@ -19,6 +19,9 @@ public interface LifecycleListener {
     default void onStop() {
     }
 
+    default void onDestroyView() {
+    }
+
     default void onDestroy() {
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Space;
 
-import androidx.b.h;
+import androidx.collection.SparseArrayCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.common.utility.collection.CollectionUtils;
@@ -28,7 +28,7 @@ import java.util.List;
  * impression tracking.
  */
 public abstract class BaseListAdapter<T> extends ImpressionRecyclerAdapter implements PageLifecycle {
-    private final h<Integer> layoutIdMap;
+    private final SparseArrayCompat<Integer> layoutIdMap;
     private String category;
     protected final LayoutInflater inflater;
     protected Context context;
@@ -45,11 +45,11 @@ public abstract class BaseListAdapter<T> extends ImpressionRecyclerAdapter imple
         this.context = context;
     }
 
-    protected abstract h<Integer> createLayoutIdMap();
+    protected abstract SparseArrayCompat<Integer> createLayoutIdMap();
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup vg, int viewType) {
-        int layoutId = this.layoutIdMap.a(viewType);
+        int layoutId = this.layoutIdMap.get(viewType);
         // A non-positive layout id means the view type has no layout; that row becomes an empty
         // Space.
         if (layoutId > 0) {

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.g.u;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -146,7 +146,7 @@ public abstract class BaseListFragment<P extends PageListPresenter> extends MvpF
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (u.a(recyclerView, 1)) {
+                if (ViewCompat.canScrollVertically(recyclerView, 1)) {
                     BaseListFragment.this.loadMore(false);
                 }
 

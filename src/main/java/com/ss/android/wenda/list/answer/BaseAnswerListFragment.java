@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.b.h;
+import androidx.collection.SparseArrayCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -121,9 +121,9 @@ public abstract class BaseAnswerListFragment<P extends PageListPresenter> extend
   protected BaseListAdapter createAdapter() {
     return new BaseListAdapter<Answer>(getActivity(), BaseAnswerListFragment.this) {
       @Override
-      protected h<Integer> createLayoutIdMap() {
-        h<Integer> map = new h<>();
-        map.b(0, R.layout.answer_list_item);
+      protected SparseArrayCompat<Integer> createLayoutIdMap() {
+        SparseArrayCompat<Integer> map = new SparseArrayCompat<>();
+        map.put(0, R.layout.answer_list_item);
 
         return map;
       }

@@ -1,17 +1,17 @@
 package com.ss.android.application.app.core.data;
 
+import com.ss.android.application.app.core.tip.RefreshTipInfo;
+
 /**
  * Per-category refresh and tip times kept by AppData for one feed type. version is the category's
  * tip version; the tip fields hold the last tip fetched for it.
  */
-public class CategoryTimestamp {
+public class CategoryTimestamp extends RefreshTipInfo {
     public final String categoryId;
-    public long lastRefreshTime;
     public long lastUserRefreshTime;
     public long lastTipTime;
     public long lastTipRequestTime;
     public long version;
-    public String tipText;
     public int tipFlag;
     public String tipExtra;
 
@@ -23,7 +23,7 @@ public class CategoryTimestamp {
      * Forgets every time and tip (for example after the account changed); the version stays.
      */
     public void reset() {
-        lastRefreshTime = 0L;
+        lastUpdateTime = 0L;
         lastUserRefreshTime = 0L;
         lastTipTime = 0L;
         lastTipRequestTime = 0L;

@@ -45,10 +45,10 @@ public final class InitChecker {
     }
 
     /**
-     * The main screen while its first-launch initialization has not run.
+     * The main screen while it shows its first-launch location dialog.
      */
     public static boolean isInitActivity(Activity activity) {
-        return activity != null && needsInit(activity);
+        return isShowingLocationDialog(activity);
     }
 
     public static boolean needsInit(Context context) {

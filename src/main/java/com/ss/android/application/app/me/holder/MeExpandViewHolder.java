@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.me.adapter.MeTabCallbacks;
-import com.ss.android.application.app.me.adapter.MeTabController;
+import com.ss.android.application.app.metab.callback.MeTabCallbacks;
+import com.ss.android.application.app.metab.controller.MeTabController;
 import com.ss.android.application.app.me.adapter.MeThumbnailAdapter;
 import com.ss.android.article.pagenewark.R;
 import com.ss.android.application.article.article.CellRef;

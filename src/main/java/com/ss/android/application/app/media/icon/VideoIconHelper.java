@@ -73,6 +73,13 @@ public class VideoIconHelper extends VideoIconBase {
         setIcon(v, TYPE_DOWNLOAD);
     }
 
+    /**
+     * The small play icon shown over a feed item's cover.
+     */
+    public static void setCoverIcon(ImageView v){
+        setIcon(v, TYPE_PLAY_SMALL);
+    }
+
     public static void setPauseIcon(ImageView v){ setIcon(v, TYPE_PAUSE); }
 
     public static void setCompleteIcon(ImageView v){ setIcon(v, TYPE_COMPLETE); }

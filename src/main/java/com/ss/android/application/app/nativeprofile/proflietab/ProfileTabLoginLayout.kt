@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ss.android.application.app.core.privacy.legal.LegalTextHelper
-import com.ss.android.application.app.account.AccountSettingModel
+import com.ss.android.application.app.settings.AccountSettings
 import com.ss.android.application.social.bridge.LoginPlatformChecker
 import com.ss.android.article.pagenewark.R
 import com.ss.android.iconfont.IconFontImageView
@@ -64,7 +64,7 @@ class ProfileTabLoginLayout constructor(context: Context?, attr: AttributeSet? =
      * without clearing, so each call adds another set.
      */
     fun bindPlatforms(listener: OnClickListener) {
-        val order = AccountSettingModel.getInstance().loginPlatformOrder
+        val order = AccountSettings.getInstance().loginPlatforms
         val platformList = order.getValue()
 
         val availablePlatform = ArrayList<String>()

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import androidx.annotation.Nullable;
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import com.jalnelin.sdk.status.PushNotifyStatusController;
 import com.ss.android.R;
@@ -195,7 +195,7 @@ public class MessageShowHandler {
         Bundle bundle = params.writeToBundle(null);
         intent.putExtras(bundle);
 
-        h.c builder = ChannelBuilder.createBuilder(context, msg);
+        NotificationCompat.Builder builder = ChannelBuilder.createBuilder(context, msg);
 
         // The text is passed instead when the title is empty.
         if (!StringUtils.isEmpty(title)) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.g.i;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.ss.android.R;
 import com.ss.android.application.article.category.CategoryItem;
@@ -33,7 +33,7 @@ import java.util.LinkedList;
 
 public class ChannelAdapter extends RecyclerView.Adapter
         implements ItemDragCallback.ItemDragListener, ChannelMoveListener {
-    private j dragHelper;
+    private ItemTouchHelper dragHelper;
     private LinkedList<ChannelItem> channels = new LinkedList<>();
     private DividerItem moreChannelsHeader;
     private DividerItem myChannelsHeader;
@@ -59,7 +59,7 @@ public class ChannelAdapter extends RecyclerView.Adapter
      * context must be assigned before replaceChannels, because insertDividers reads string
      * resources from it.
      */
-    public ChannelAdapter(Context context, j dragHelper, LinkedList<ChannelItem> channels) {
+    public ChannelAdapter(Context context, ItemTouchHelper dragHelper, LinkedList<ChannelItem> channels) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.dragHelper = dragHelper;

@@ -78,7 +78,7 @@ import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.ActivityRouter;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
-import com.ss.android.utils.web.WebViewUtils;
+import com.ss.android.utils.webview.WebViewUtils;
 import java.util.Map;
 import org.json.JSONObject;
 

@@ -55,7 +55,7 @@ import com.ss.android.uilib.feed.state.FeedStateController;
 import com.ss.android.utils.app.ActivityRouter;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
-import com.ss.android.utils.web.WebViewUtils;
+import com.ss.android.utils.webview.WebViewUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;

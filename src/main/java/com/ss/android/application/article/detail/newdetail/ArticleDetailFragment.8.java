@@ -57,7 +57,7 @@ import com.ss.android.uilib.toast.ToastUtils;
 import com.ss.android.utils.app.ActivityRouter;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
-import com.ss.android.utils.view.WebViewUtils;
+import com.ss.android.utils.webview.WebViewUtils;
 import java.util.List;
 import java.util.Map;
 import org.greenrobot.eventbus.EventBus;

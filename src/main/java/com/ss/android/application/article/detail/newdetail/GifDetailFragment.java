@@ -747,7 +747,7 @@ public class GifDetailFragment extends BaseFragment
     }
 
     commentArea = new CommentAreaPresenter(this, article, this, logExtra, (byte) 11);
-    commentArea.onCreate((Bundle) null);
+    commentArea.onPageCreate();
 
     impressionTracker = new ImpressionEventAdapter();
 

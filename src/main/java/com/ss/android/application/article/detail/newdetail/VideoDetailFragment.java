@@ -539,7 +539,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             AccountManager2.getInstance().addListener(this);
         }
         commentAreaPresenter = new CommentAreaPresenter(this, currentArticle, this, logExtra, (byte) 11);
-        commentAreaPresenter.onCreate((Bundle) null);
+        commentAreaPresenter.onPageCreate();
         impressionAdapter = new ImpressionEventAdapter();
         commentImpressionItem = new ImpressionItem() {
             @Override
@@ -3342,7 +3342,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         }
 
         @Override
-        protected void onWriteComment() {
+        protected void onCommentTipClick() {
             VideoDetailFragment.this.sendArticleEvent(
                     new ArticleEvents.ArticleCommentFirstoneClickEvent(VideoDetailFragment.this.eventParams), null,
                     null, null, true);
@@ -3350,7 +3350,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         }
 
         @Override
-        protected void onLoadMore() {
+        protected void onMoreClick() {
             if (VideoDetailFragment.this.commentController != null
                     && VideoDetailFragment.this.commentController.hasMore()
                     && !VideoDetailFragment.this.commentController.isLoading()) {

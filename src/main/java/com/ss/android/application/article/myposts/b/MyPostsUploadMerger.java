@@ -42,7 +42,7 @@ public class MyPostsUploadMerger implements FeedChangeListener {
         if (query.data == null) {
             query.data = new ArrayList<>();
         }
-        final androidx.b.a_2<Long, CellRef> cellsByArticleId = new androidx.b.a_2<>();
+        final androidx.collection.ArrayMap<Long, CellRef> cellsByArticleId = new androidx.collection.ArrayMap<>();
         for (CellRef cell : query.data) {
             cellsByArticleId.put(cell.article.mItemId, cell);
         }
@@ -102,7 +102,7 @@ public class MyPostsUploadMerger implements FeedChangeListener {
                     "}],\"width\": 480" +
                     "\t\t\t}";
 
-    private void addVideoItem(List<CellRef> tasksCell, UgcUploadTask ugcUploadTask, androidx.b.a_2<Long, CellRef> cellsByArticleId) {
+    private void addVideoItem(List<CellRef> tasksCell, UgcUploadTask ugcUploadTask, androidx.collection.ArrayMap<Long, CellRef> cellsByArticleId) {
         VideoUgcItemInfo videoUgcItem = (VideoUgcItemInfo) ugcUploadTask.getUgcItemInfo();
         Article article = new Article(0, System.currentTimeMillis(), 0);
         article.mTitle = videoUgcItem.getTitle();
@@ -132,7 +132,7 @@ public class MyPostsUploadMerger implements FeedChangeListener {
         }
     }
 
-    private void addImageItem(List<CellRef> tasksCell, UgcUploadTask ugcUploadTask, androidx.b.a_2<Long, CellRef> cellsByArticleId) {
+    private void addImageItem(List<CellRef> tasksCell, UgcUploadTask ugcUploadTask, androidx.collection.ArrayMap<Long, CellRef> cellsByArticleId) {
         ImageUgcItemInfo info = (ImageUgcItemInfo) ugcUploadTask.getUgcItemInfo();
         Article article = new Article(0, System.currentTimeMillis(), 0);
         article.mTitle = info.getTitle();

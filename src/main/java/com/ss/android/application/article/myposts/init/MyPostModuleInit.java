@@ -2,7 +2,7 @@ package com.ss.android.application.article.myposts.init;
 
 import android.app.Activity;
 
-import com.ss.android.application.app.core.LogCallback;
+import com.ss.android.application.app.core.StatisticEventReporter;
 import com.ss.android.application.app.core.init.module.IModuleInitAdapter;
 import com.ss.android.application.article.myposts.MyPostsActivity;
 import com.ss.android.application.article.myposts.MyPostsLogHelper;
@@ -27,7 +27,7 @@ public class MyPostModuleInit implements IModuleInitAdapter, MyPostsParamProvide
     }
 
     @Override
-    public LogCallback getLogCallback(Activity activity) {
+    public StatisticEventReporter getLogCallback(Activity activity) {
         // Each getter returns null for any other activity, including null, since instanceof is
         // false for null.
         if (activity instanceof MyPostsActivity) {

@@ -13,7 +13,7 @@ import com.crashlytics.android.Crashlytics;
 import com.ss.android.application.app.batchaction.BatchActionHelper;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.DimenCache;
-import com.ss.android.application.app.core.LogCallback;
+import com.ss.android.application.app.core.StatisticEventReporter;
 import com.ss.android.application.app.nativeprofile.NativeProfileActivity;
 import com.ss.android.application.app.nativeprofile.NativeProfileFragment;
 import com.ss.android.application.app.nativeprofile.ProfileFragmentApi;
@@ -234,7 +234,7 @@ public class MyPostActionDialog extends SafeDialog implements View.OnClickListen
         // and the dialog stays open.
         final Activity activity = AppData.getInstance().getCurrentActivity();
         if (MyPostsLogHelper.isTargetActivity(activity)) {
-            final LogCallback callback = MyPostsLogHelper.getLogCallback(activity);
+            final StatisticEventReporter callback = MyPostsLogHelper.getLogCallback(activity);
             // With no log callback, share is abandoned silently and the dialog is not dismissed.
             if (callback == null) {
                 return;

@@ -54,7 +54,7 @@ class BuzzTopicModel(private val requestCtx: ApiConfig, private val networkClien
             // network, so recursion is never deeper than one level.
             return fetchTopic(id, true)
         }
-        val builder = ParamsBuilder(requestCtx.getApiHost() + "/api/" + requestCtx.port + "/topic/info")
+        val builder = ParamsBuilder(requestCtx.apiHost + "/api/" + requestCtx.port + "/topic/info")
         builder.put("forum_id", id)
         val resp: String = networkClient.get(builder.build())
         val baseResp = GsonProvider.getDefaultGson().fromJson<BaseResp>(resp, BaseResp::class.java)

@@ -11,10 +11,10 @@ import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import androidx.core.g.i;
-import androidx.core.g.r;
-import androidx.core.g.u;
-import androidx.customview.a.c;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.ScrollingView;
+import androidx.core.view.ViewCompat;
+import androidx.customview.widget.ViewDragHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.media.R;
@@ -27,7 +27,7 @@ public class DragableRelativeLayout extends RelativeLayout {
 
     private float downX;
     private float downY;
-    private c dragHelper;
+    private ViewDragHelper dragHelper;
     private ViewConfiguration viewConfiguration;
     private DragListener dragListener;
 
@@ -39,7 +39,7 @@ public class DragableRelativeLayout extends RelativeLayout {
 
     private void init(Context context) {
         viewConfiguration = ViewConfiguration.get(context);
-        dragHelper = c.a(this, new DragCallback());
+        dragHelper = ViewDragHelper.create(this, new DragCallback());
     }
 
     @Override
@@ -63,7 +63,7 @@ public class DragableRelativeLayout extends RelativeLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         boolean drag = false;
-        final int action = i.a(ev);
+        final int action = MotionEventCompat.getActionMasked(ev);
         final float y = ev.getY();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -101,8 +101,8 @@ public class DragableRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * A point outside the view gives true. A view under the point that returns true from u.a(view,
-     * -1) gives false. Otherwise the listed scroll container types give true without looking at
+     * A point outside the view gives true. A view under the point that can scroll up (ViewCompat.canScrollVertically(view,
+     * -1)) gives false. Otherwise the listed scroll container types give true without looking at
      * their children.
      */
     private boolean canScrollAtPoint(View view, int x, int y) {
@@ -114,13 +114,13 @@ public class DragableRelativeLayout extends RelativeLayout {
             return true;
         }
 
-        if (u.a(view, -1)) {
+        if (ViewCompat.canScrollVertically(view, -1)) {
             return false;
         }
 
         if (view instanceof ViewGroup) {
             if (view instanceof ScrollView || view instanceof AbsListView
-                    || view instanceof RecyclerView || view instanceof r) {
+                    || view instanceof RecyclerView || view instanceof ScrollingView) {
                 return true;
             }
 
@@ -166,7 +166,7 @@ public class DragableRelativeLayout extends RelativeLayout {
         }
     }
 
-    private class DragCallback extends c.a_2 {
+    private class DragCallback extends ViewDragHelper.Callback {
 
         @Override
         public void onViewDragStateChanged(int state) {

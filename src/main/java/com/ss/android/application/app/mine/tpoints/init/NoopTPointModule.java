@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import com.ss.android.application.app.core.AppSetting;
+import com.ss.android.application.app.core.AppSettings;
 import com.ss.android.application.app.mine.tpoints.model.TPointDisplayInfo;
 import com.ss.android.application.app.mine.tpoints.model.TPointStatusInfo;
 import com.ss.android.application.article.article.Article;
@@ -101,7 +101,7 @@ public class NoopTPointModule implements TPointModule {
     }
 
     @Override
-    public void fromAppSetting(AppSetting appSetting) {
+    public void fromAppSetting(AppSettings appSetting) {
 
     }
 

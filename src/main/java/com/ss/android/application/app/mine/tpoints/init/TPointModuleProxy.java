@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import com.ss.android.application.app.core.AppSetting;
+import com.ss.android.application.app.core.AppSettings;
 import com.ss.android.application.app.core.init.module.LazyModule;
 import com.ss.android.application.app.core.init.module.Module;
 import com.ss.android.application.app.mine.tpoints.model.TPointDisplayInfo;
@@ -152,7 +152,7 @@ public class TPointModuleProxy extends LazyModule implements TPointModule {
 
 
     @Override
-    public void fromAppSetting(AppSetting appSetting) {
+    public void fromAppSetting(AppSettings appSetting) {
         ((TPointModule) get()).fromAppSetting(appSetting);
     }
 

@@ -1,13 +1,13 @@
 package com.ss.android.application.app.mine.tpoints.init;
 
-import com.ss.android.application.app.core.AppSetting;
+import com.ss.android.application.app.core.AppSettings;
 
 /**
  * Feature switches and stored display state. fromAppSetting loads them from AppSetting, and the
  * other methods read or update that state.
  */
 public interface TPointSettingsApi {
-    void fromAppSetting(AppSetting appSetting);
+    void fromAppSetting(AppSettings appSetting);
 
     boolean shouldCheckInviteAlert();
 

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.ss.android.application.app.core.AppSetting;
+import com.ss.android.application.app.core.AppSettings;
 import com.ss.android.application.app.core.init.module.IModuleInitAdapter;
 import com.ss.android.application.app.mine.tpoints.BindInviteCodeThread;
 import com.ss.android.application.app.mine.tpoints.TPointApi;
@@ -148,7 +148,7 @@ public class TpointModuleInit implements IModuleInitAdapter, TPointModule {
     }
 
     @Override
-    public void fromAppSetting(AppSetting appSetting) {
+    public void fromAppSetting(AppSettings appSetting) {
         TPointModel.getInstance().fromAppSetting(appSetting);
     }
 

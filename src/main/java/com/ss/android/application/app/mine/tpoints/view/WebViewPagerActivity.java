@@ -2,7 +2,7 @@ package com.ss.android.application.app.mine.tpoints.view;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -96,7 +96,7 @@ public abstract class WebViewPagerActivity extends AbsSlideBackActivity {
         }
     }
 
-    class PagerAdapter extends i {
+    class PagerAdapter extends FragmentPagerAdapter {
 
         public PagerAdapter(FragmentManager fm) {
             super(fm);

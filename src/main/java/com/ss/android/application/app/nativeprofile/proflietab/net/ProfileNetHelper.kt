@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.gson.reflect.TypeToken
 import com.ss.android.application.app.core.AccountManager2
 import com.ss.android.application.app.core.ApiUrls
-import com.ss.android.application.app.network.ApiResponse
+import com.ss.android.application.app.api.ApiResponse
 import com.ss.android.framework.retrofit.HttpClient
 import com.ss.android.nativeprofile.ProfileInfoModel
 import com.ss.android.uilib.base.asActivityScope

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import androidx.vectordrawable.a.a.i
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.ss.android.article.pagenewark.R
 import com.ss.android.uilib.base.SSImageView
 
@@ -35,6 +35,6 @@ class ProfileEmptyLayout constructor(
 
     fun setIcon(@DrawableRes iconRes: Int) {
         // Throws if context is null.
-        iconView?.setImageDrawable(i.a(context!!.resources, iconRes, null))
+        iconView?.setImageDrawable(VectorDrawableCompat.create(context!!.resources, iconRes, null))
     }
 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.crashlytics.android.Crashlytics;
-import com.ss.android.application.app.core.constants.AppUrls;
+import com.ss.android.application.app.core.AppUrls;
 import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.nativeprofile.service.MyProfileChecker;

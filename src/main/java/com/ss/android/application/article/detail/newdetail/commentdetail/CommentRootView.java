@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 
-import androidx.core.g.u;
+import androidx.core.view.ViewCompat;
 
 import com.ss.android.article.pagenewark.R;
 
@@ -68,7 +68,7 @@ public class CommentRootView extends RelativeLayout {
             public void run() {
                 CommentRootView.this.dragCallback.tryCaptureView(dragView, 0);
                 CommentRootView.this.dragHelper.a(dragView, dragView.getLeft(), dragView.getTop() + dragView.getHeight());
-                u.d(CommentRootView.this);
+                ViewCompat.postInvalidateOnAnimation(CommentRootView.this);
             }
         };
         // A height of 0 means no layout has happened yet, so the work is posted and runs once
@@ -146,7 +146,7 @@ public class CommentRootView extends RelativeLayout {
     @Override
     public void computeScroll() {
         if (dragHelper.a(true)) {
-            u.d(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -170,10 +170,10 @@ public class CommentRootView extends RelativeLayout {
     }
 
     private final DragCallback dragCallback = new DragCallback();
-    private final androidx.customview.a.c dragHelper = androidx.customview.a.c.a(this, dragCallback);
+    private final androidx.customview.widget.ViewDragHelper dragHelper = androidx.customview.widget.ViewDragHelper.create(this, dragCallback);
 
 
-    private class DragCallback extends androidx.customview.a.c.a_2 {
+    private class DragCallback extends androidx.customview.widget.ViewDragHelper.Callback {
 
         int startTop;
         boolean captureLocked;
@@ -219,7 +219,7 @@ public class CommentRootView extends RelativeLayout {
                 up = true;
             }
             dragHelper.a(releasedChild, releasedChild.getLeft(), up ? this.startTop : this.startTop + releasedChild.getHeight());
-            u.d(CommentRootView.this);
+            ViewCompat.postInvalidateOnAnimation(CommentRootView.this);
         }
 
         @Override
@@ -237,7 +237,7 @@ public class CommentRootView extends RelativeLayout {
             // down.
             float fraction = 1f - (float) (changedView.getTop() - startTop) / changedView.getHeight();
             shadePaint.setAlpha((int) (128 * fraction));
-            u.d(CommentRootView.this);
+            ViewCompat.postInvalidateOnAnimation(CommentRootView.this);
             // drag state 2: settling
             if (dragHelper.a() == 2
                 && top == this.startTop + changedView.getHeight()) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.core.g.u;
+import androidx.core.view.ViewCompat;
 
 import com.ss.android.article.pagenewark.R;
 
@@ -49,7 +49,7 @@ public class LikeListDragWrapper extends FrameLayout {
             public void run() {
                 dragCallback.tryCaptureView(dragView, 0);
                 dragHelper.a(dragView, dragView.getLeft() + dragView.getWidth(), dragView.getTop());
-                u.d(LikeListDragWrapper.this);
+                ViewCompat.postInvalidateOnAnimation(LikeListDragWrapper.this);
             }
         };
         // A height of 0 means no layout yet, so the work waits for layout.
@@ -80,7 +80,7 @@ public class LikeListDragWrapper extends FrameLayout {
     @Override
     public void computeScroll() {
         if (dragHelper.a(true)) {
-            u.d(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -91,10 +91,10 @@ public class LikeListDragWrapper extends FrameLayout {
     }
 
     private final DragCallback dragCallback = new DragCallback();
-    private final androidx.customview.a.c dragHelper = androidx.customview.a.c.a(this, dragCallback);
+    private final androidx.customview.widget.ViewDragHelper dragHelper = androidx.customview.widget.ViewDragHelper.create(this, dragCallback);
 
 
-    private class DragCallback extends androidx.customview.a.c.a_2 {
+    private class DragCallback extends androidx.customview.widget.ViewDragHelper.Callback {
 
         int startLeft;
 
@@ -133,7 +133,7 @@ public class LikeListDragWrapper extends FrameLayout {
             }
             dragHelper.a(releasedChild, left ? this.startLeft : this.startLeft + releasedChild.getWidth(),
                 releasedChild.getTop());
-            u.d(LikeListDragWrapper.this);
+            ViewCompat.postInvalidateOnAnimation(LikeListDragWrapper.this);
         }
 
         @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.s;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -223,7 +223,7 @@ public class GalleryDetailFragment extends AbsDetailFragment {
 
     holder.recyclerView = root.findViewById(R.id.recycler_pager);
 
-    s snapHelper = new SnapPageHelper() {
+    PagerSnapHelper snapHelper = new SnapPageHelper() {
 
       @Override
       protected void onPageSettled(int fromPosition, int toPosition) {

@@ -462,7 +462,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
         layoutManager.setOrientation(isHorizontal ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        new androidx.recyclerview.widget.s().a(recyclerView);
+        new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(recyclerView);
         adapter = new DoubleListVideoAdapter(this, itemCallback, eventParams, FeatureFlags.enableVideoDownload);
         adapter.setItems(items);
         recyclerView.setAdapter(adapter);

@@ -1,7 +1,7 @@
 package com.ss.android.application.article.detail.useraction.view;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,7 +26,7 @@ public abstract class BaseListAdapter<D, VH extends RecyclerView.ViewHolder> ext
         // The diff runs before snapshots is rebuilt, because snapshots is the old list. Rebuilding
         // first would compare the list with itself and dispatch nothing. Call this after changing
         // items directly.
-        f.a(diffCallback).a(this);
+        DiffUtil.calculateDiff(diffCallback).dispatchUpdatesTo(this);
         snapshots.clear();
         for(D item: items) {
             snapshots.add(new ItemSnapshot<>(item));
@@ -54,7 +54,7 @@ public abstract class BaseListAdapter<D, VH extends RecyclerView.ViewHolder> ext
         return super.getItemViewType(position);
     }
 
-    private final f.a_2 diffCallback = new f.a_2() {
+    private final DiffUtil.Callback diffCallback = new DiffUtil.Callback() {
         @Override
         public int a() {
             return snapshots.size();

@@ -4,14 +4,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.s;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 /**
  * Tracks which page a one-item-at-a-time RecyclerView is on. pagePosition follows whole pages
  * while dragging, and settledPosition changes only when scrolling stops. Subclasses override the
  * three hooks.
  */
-public class SnapPageHelper extends s {
+public class SnapPageHelper extends PagerSnapHelper {
 
     private int pagePosition;
     private int accumulatedDx;

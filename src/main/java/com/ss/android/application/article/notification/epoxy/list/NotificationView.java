@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.vectordrawable.a.a.i;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -73,7 +73,7 @@ public class NotificationView extends RelativeLayout {
     ButterKnife.a(this);
     setupViews();
     this.iconPadding = (int) ViewUtils.dpToPx(context, 4);
-    this.placeholderDrawable = i.a(context.getResources(), R.drawable.vector_pic_face, null);
+    this.placeholderDrawable = VectorDrawableCompat.create(context.getResources(), R.drawable.vector_pic_face, null);
   }
 
   public void setText(String str) {

@@ -1,0 +1,28 @@
+package com.ss.android.application.app.api;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The envelope of the app's JSON API answers: "message" is "success" for a good answer, "data"
+ * holds the payload.
+ */
+public class ApiResponse<T> {
+
+    @SerializedName("message")
+    public String message;
+
+    @SerializedName("data")
+    public T data;
+
+    public T getData() {
+        return data;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public boolean isSuccess() {
+        return "success".equals(message);
+    }
+}

@@ -1,0 +1,93 @@
+package com.ss.android.application.app.batchaction;
+
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.ss.android.application.app.core.AbsService;
+import com.ss.android.application.app.core.AppData;
+import com.ss.android.application.app.core.BaseDbHelper;
+import com.ss.android.application.app.core.ExtendedApiUrls;
+import com.ss.android.framework.retrofit.HttpClient;
+import com.ss.android.network.threadpool.ThreadPoolUtils;
+import com.ss.android.utils.kit.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * Uploads the queued batch actions (see BatchActionHelper) when the app leaves, in rounds of up
+ * to 50; the uploaded ones are dropped from the database. One upload runs at a time.
+ */
+public class BatchActionService extends AbsService {
+
+    private static final String TAG = "BatchActionService";
+    private static final int ROUND_SIZE = 50;
+
+    private static volatile boolean running;
+
+    /**
+     * Lets the next start upload again (after the app stopped the service).
+     */
+    public static void reset() {
+        running = false;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, final int startId) {
+        if (running) {
+            return START_NOT_STICKY;
+        }
+        running = true;
+        ThreadPoolUtils.execute(() -> {
+            try {
+                upload();
+            } finally {
+                running = false;
+                stopSelf(startId);
+            }
+        });
+        return START_NOT_STICKY;
+    }
+
+    private void upload() {
+        BaseDbHelper helper = AppData.getInstance().getDbHelper();
+        if (helper == null) {
+            return;
+        }
+        while (running) {
+            List<BatchActionItem> actions = helper.getBatchActions(ROUND_SIZE);
+            if (actions.isEmpty()) {
+                return;
+            }
+            try {
+                JSONArray array = new JSONArray();
+                for (BatchActionItem action : actions) {
+                    JSONObject item = new JSONObject();
+                    item.put("action", action.actionType);
+                    item.put("group_id", action.groupId);
+                    item.put("item_id", action.itemId);
+                    item.put("aggr_type", action.aggrType);
+                    item.put("timestamp", action.timestamp / 1000);
+                    item.put("extra", action.extra == null ? new JSONObject() : new JSONObject(action.extra));
+                    array.put(item);
+                }
+                String response = HttpClient.getInstance().post(ExtendedApiUrls.BATCH_ACTION_URL,
+                        new JSONObject().put("actions", array).toString());
+                if (!"success".equals(new JSONObject(response).optString("message"))) {
+                    return;
+                }
+                helper.deleteBatchActions(actions);
+            } catch (Exception e) {
+                Logger.w(TAG, "batch upload failed", e);
+                return;
+            }
+        }
+    }
+}
