@@ -1,9 +1,10 @@
 #!/usr/bin/env python3
 """Rewrites build/excluded-sources.txt: every src/main/java file that does not compile yet.
 
-Starts from the all-files compile (mvn -Pall-files), keeps out each file with an error, then
-compiles what is left again and again, keeping out the files that still fail, until the build
-is clean. Run from the project root; builds in target/exclusions.
+Starts from the all-files compile (mvn -Pall-files) and keeps out each Kotlin file with an error
+(javac's errors there are not final: javac doesn't see the Kotlin classes while Kotlin fails),
+then compiles what is left again and again, keeping out the files that still fail, until the
+build is clean. Run from the project root; builds in target/exclusions.
 """
 import os, re, subprocess, sys
 
@@ -31,7 +32,7 @@ def write(excluded):
 
 
 def main():
-    excluded = compile_errors(all_files=True)
+    excluded = {p for p in compile_errors(all_files=True) if p.endswith(".kt")}
     while True:
         write(excluded)
         failing = compile_errors(all_files=False)

@@ -7,10 +7,11 @@ import com.jalnelin.job.JobModel;
 import com.ss.android.framework.tracker.EventTracker;
 import com.ss.android.framework.setting.SettingsManager;
 import com.ss.android.framework.statistic.AppLog;
-import com.ss.android.framework.statistic.a.c;
-import com.ss.android.framework.statistic.b.a_2;
-import com.ss.android.framework.statistic.k;
-import com.ss.android.framework.statistic.x;
+import com.ss.android.framework.statistic.ErrorLogger;
+import com.ss.android.framework.statistic.event.EventReporter;
+import com.ss.android.framework.statistic.event.StatisticEvent;
+import com.ss.android.framework.statistic.event.StatisticEvent2;
+import com.ss.android.framework.statistic.params.EventParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +63,7 @@ public class AppActiveEventSender {
         try {
             AppLog.a(context);
             EventTracker.init(context);
-            x.a(context);
+            AppLog.onActivityCreate(context);
             AppCurrActiveEvent event = new AppCurrActiveEvent();
             event.mSource = source;
             event.mGcmWakeTimes = model.mGcmEventWakeTimes.k();
@@ -79,14 +80,14 @@ public class AppActiveEventSender {
             }
             // Example: last launch marked at 1,000,000 ms and now 1,060,000 ms gives 60,000.
             event.mActiveDuration = current - model.mLastAppActiveTime.k();
-            c.a(context, event);
+            EventReporter.report(context, event);
             // The same event is logged twice, once with the spaced keys and once converted to the
             // snake_case keys.
-            c.a(context, event.toV3(new a_2(AppActiveEventSender.class)));
-            x.a();
+            EventReporter.report(context, event.toV3(new EventParams(AppActiveEventSender.class.getName())));
+            AppLog.onQuit();
             com.ss.android.utils.kit.Logger.d(TEST_TAG, "sendAppActiveEvent success");
         } catch (Throwable t) {
-            k.a(t);
+            ErrorLogger.logException(t);
         }
 
         model.clearActiveEventParams(current);
@@ -122,7 +123,7 @@ public class AppActiveEventSender {
         return TimeUnit.SECONDS.toMillis(JobModel.DEFAULT_APP_ACTIVE_EVENT_INTERVAL);
     }
 
-    static class AppCurrActiveEvent extends com.ss.android.framework.statistic.a.a_2 {
+    static class AppCurrActiveEvent extends StatisticEvent {
         @com.google.gson.a.c(a = "Wake Up Source")
         public String mSource;
         @com.google.gson.a.c(a = "Gcm Wake Times")
@@ -140,7 +141,7 @@ public class AppActiveEventSender {
         }
 
         @Override
-        public com.ss.android.framework.statistic.a.b_2 toV3(a_2 eventParams) {
+        public StatisticEvent2 toV3(EventParams eventParams) {
             AppCurrActiveEventV3 event = new AppCurrActiveEventV3();
             try {
                 // A source missing from the map becomes null here.
@@ -156,7 +157,7 @@ public class AppActiveEventSender {
         }
     }
 
-    static class AppCurrActiveEventV3 extends com.ss.android.framework.statistic.a.b_2 {
+    static class AppCurrActiveEventV3 extends StatisticEvent2 {
         @com.google.gson.a.c(a = "wake_up_source")
         public String mSource;
         @com.google.gson.a.c(a = "gcm_wake_times")

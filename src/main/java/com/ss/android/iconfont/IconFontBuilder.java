@@ -136,6 +136,10 @@ public class IconFontBuilder {
         return build(context, styleRes);
     }
 
+    public static Drawable createIcon(Context context, int styleRes) {
+        return build(context, styleRes);
+    }
+
     /** The icon typeface, loaded once; the default typeface when the app has no icon font. */
     public static synchronized Typeface getTypeface(Context context) {
         if (typeface == null) {

@@ -3,6 +3,9 @@ package com.ss.android.utils;
 public class ExceptionUtils {
     /** The message of the throwable, or its class name when it has none. */
     public static String toMessage(Throwable t) {
-        return JsonUtils.getErrorMessage(t);
+        if (t == null) {
+            return null;
+        }
+        return t.getMessage() != null ? t.getMessage() : t.getClass().getSimpleName();
     }
 }

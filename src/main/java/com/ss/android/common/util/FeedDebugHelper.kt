@@ -18,4 +18,9 @@ object FeedDebugHelper {
     @JvmStatic
     fun bindArticleView(view: TextView?, article: com.ss.android.application.article.article.Article?) {
     }
+
+    /** The name feed cards call bindArticleView by. */
+    @JvmStatic
+    fun showDebugInfo(view: TextView?, article: com.ss.android.application.article.article.Article?) =
+        bindArticleView(view, article)
 }

@@ -13,6 +13,9 @@ import com.ss.android.impression.HotfixPatch;
 
 import org.json.JSONArray;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Builds one HotfixPatch event per impression group, carrying the group's version, md5, path and
  * items JSON.
@@ -31,7 +34,7 @@ public class ImpressionEventAdapter extends ImpressionGroup2<HotfixPatch> {
 	}
 
 	protected HotfixPatch buildEvent(ImpressionGroup group, JSONArray itemsJson) {
-		HotfixPatch event = new HotfixPatch();
+		HotfixPatch event = new com.ss.android.impression.ImpressionItem();
 		event.version = group.getVersion();
 		event.md5 = group.getMd5();
 		event.items = itemsJson;
@@ -39,6 +42,27 @@ public class ImpressionEventAdapter extends ImpressionGroup2<HotfixPatch> {
 		// The path may be any object and is stored as its string form. A null path stays null.
 		event.path = temp != null ? temp.toString() : null;
 		return event;
+	}
+
+	/** Counts the bound views on screen again. */
+	public void startImpression() {
+		resumeImpressions();
+	}
+
+	/** Ends every running stretch, each becoming a record, and counts nothing until started. */
+	public void stopImpression() {
+		pauseImpressions();
+	}
+
+	/** The recorded batches, one per group, as the detail reporter reads them; the records are cleared. */
+	public List<com.ss.android.impression.ImpressionItem> getImpressionItems() {
+		List<com.ss.android.impression.ImpressionItem> items = new ArrayList<>();
+		for (HotfixPatch event : packImpressions()) {
+			if (event instanceof com.ss.android.impression.ImpressionItem) {
+				items.add((com.ss.android.impression.ImpressionItem) event);
+			}
+		}
+		return items;
 	}
 
 	@Override

@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -17,10 +19,12 @@ import com.ss.android.application.app.glide.GlideRequestController;
 import com.ss.android.application.article.video.VideoCenter;
 import com.ss.android.article.pagenewark.R;
 import com.ss.android.framework.config.ActivityCreateNotifier;
+import com.ss.android.framework.handler.MessageHandler2;
 import com.ss.android.uilib.base.page.AbsActivity;
 import com.ss.android.uilib.base.page.BasePageFragment;
 import com.ss.android.uilib.base.page.slideback.SlideBackHelper;
 import com.ss.android.uilib.base.page.slideback.SlideBackLayout;
+import com.ss.android.uilib.utils.StatusBarUtils;
 import com.ss.android.uilib.utils.ViewUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,7 +33,8 @@ import org.greenrobot.eventbus.EventBus;
  * Base page with slide-back, an optional title bar, and pausing of Glide requests while a
  * transparent-themed activity covers it.
  */
-public class BaseActivity extends ArticleAbsActivity implements SlideBackLayout.SlideListener {
+public class BaseActivity extends ArticleAbsActivity implements SlideBackLayout.SlideListener,
+        MessageHandler2.MessageCallback {
 
     //a list of slidable theme
     private static final int[] SLIDABLE_THEME_IDS = new int[]{
@@ -58,6 +63,17 @@ public class BaseActivity extends ArticleAbsActivity implements SlideBackLayout.
     protected TextView titleText;
     protected ImageView moreButton;
     protected ProgressBar progressBar;
+    /** The same title bar views under the names some pages read them by. */
+    protected View navigationBar;
+    protected View backView;
+    protected View titleBackView;
+    protected TextView titleView;
+    protected TextView titleTextView;
+    protected TextView rightTextView;
+    protected TextView submitView;
+    protected ImageView titleActionView;
+    protected ImageView topRightView;
+    protected ImageView topRightIcon;
 
     protected SlideBackHelper slideBackHelper;
 
@@ -76,7 +92,7 @@ public class BaseActivity extends ArticleAbsActivity implements SlideBackLayout.
             return;
 
         SlideBackHelper.Params params = new SlideBackHelper.Params()
-            .setSlideEnabled(true).setKeepPreviousView(true)
+            .setSlideEnabled(isSlideBackEnabled()).setKeepPreviousView(true)
             .setWindowBackground(false)
             .setBackgroundImage(false)
             .setFullBackground(true);
@@ -84,6 +100,12 @@ public class BaseActivity extends ArticleAbsActivity implements SlideBackLayout.
         // uses the helper.
         slideBackHelper = new SlideBackHelper(this, params);
         slideBackHelper.attach();
+
+        // Components come before any view, so initViews may use them.
+        initComponents();
+        if (isStatusBarTranslucent()) {
+            StatusBarUtils.setTranslucentStatusBar(this, true);
+        }
 
         // Window features must be requested before setContentView. Failure is ignored.
         enableWindowFeatures();
@@ -98,6 +120,10 @@ public class BaseActivity extends ArticleAbsActivity implements SlideBackLayout.
             setContentView(getLayoutId());
             initViews();
         }
+        // The page's own set-up, once its views are found.
+        onInitViews();
+        initActivity();
+        onActivityCreated();
 
         ActivityCreateNotifier.Callback longConnSender = ActivityCreateNotifier.getCallback();
         if (longConnSender != null && shouldNotifyCreate()) {
@@ -123,6 +149,11 @@ public class BaseActivity extends ArticleAbsActivity implements SlideBackLayout.
             moreButton = (ImageView) titleBar.findViewById(com.ss.android.module.verify.R.id.top_more_title);
             progressBar = (ProgressBar) titleBar.findViewById(com.ss.android.module.verify.R.id.right_progress);
         }
+        navigationBar = titleBar;
+        backView = titleBackView = backButton;
+        titleView = titleTextView = titleText;
+        rightTextView = submitView = rightText;
+        titleActionView = topRightView = topRightIcon = moreButton;
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -207,7 +238,63 @@ public class BaseActivity extends ArticleAbsActivity implements SlideBackLayout.
     }
 
     protected int getLayoutId() {
+        return getContentLayoutId();
+    }
+
+    /** The layout inflated as the page when createContentView gives none. */
+    protected int getContentLayoutId() {
+        return getLayoutResId();
+    }
+
+    protected int getLayoutResId() {
         return R.layout.fragment_activity;
+    }
+
+    /** Called in onCreate right after initViews, for pages that find their own views. */
+    protected void onInitViews() {
+    }
+
+    /** Sets up the page's content, after onInitViews. */
+    protected void initActivity() {
+    }
+
+    /** The last step of onCreate, after initActivity. */
+    protected void onActivityCreated() {
+    }
+
+    /**
+     * Asks the page to keep its video playing through its next pause; pages that play video keep
+     * the flag.
+     */
+    public void setKeepAlive(boolean keepAlive) {
+    }
+
+    /** The page's content view, the one set by onCreate; null before it is set. */
+    public View getContentView() {
+        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        return content != null && content.getChildCount() > 0 ? content.getChildAt(0) : null;
+    }
+
+    /**
+     * Sets up the page's non-view parts. Runs in onCreate before the content view is set, and not
+     * at all with EXTRA_SKIP_INIT.
+     */
+    protected void initComponents() {
+    }
+
+    /** Messages of a MessageHandler2 made with this page; a page that sends any handles them. */
+    @Override
+    public void handleMsg(Message msg) {
+    }
+
+    /** Whether the page can be closed by sliding it to the right. */
+    protected boolean isSlideBackEnabled() {
+        return true;
+    }
+
+    /** Whether the page lays its content under a translucent status bar. */
+    public boolean isStatusBarTranslucent() {
+        return false;
     }
 
     @Override

@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.core.app.NotificationManagerCompat;
+
+import com.ss.android.framework.AppContextHolder;
+
 /**
  * Permission checks, and the system page where the user can exempt the app from battery
  * optimisation (its "white list").
@@ -13,6 +17,15 @@ public class PermissionChecker {
 
     public static boolean shouldRequestPermission(Context context, String permission) {
         return PermissionUtils.shouldRequestPermission(context, permission);
+    }
+
+    /**
+     * Whether the user lets the app post notifications; false before the application context is
+     * known.
+     */
+    public static boolean hasPermission() {
+        Context context = AppContextHolder.context;
+        return context != null && NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     /** The battery optimisation settings page; null on systems before Android 6. */

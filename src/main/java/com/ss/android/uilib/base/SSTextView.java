@@ -2,13 +2,12 @@ package com.ss.android.uilib.base;
 
 import android.content.Context;
 import android.util.AttributeSet;
-
-import androidx.appcompat.widget.AppCompatTextView;
+import android.widget.TextView;
 
 /**
  * The app's text view.
  */
-public class SSTextView extends AppCompatTextView {
+public class SSTextView extends TextView {
     public SSTextView(Context context) {
         super(context);
     }
@@ -19,5 +18,9 @@ public class SSTextView extends AppCompatTextView {
 
     public SSTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public SSTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
     }
 }

@@ -25,6 +25,26 @@ public class SafeDialog extends Dialog {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        onDialogStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        onDialogStop();
+    }
+
+    /** Called each time the dialog starts (is shown); subclasses override it. */
+    public void onDialogStart() {
+    }
+
+    /** Called each time the dialog stops (is hidden or dismissed); subclasses override it. */
+    public void onDialogStop() {
+    }
+
+    @Override
     public void show() {
         // Nothing is shown for a finishing Activity. Exceptions from show are logged and
         // swallowed, so callers never see them.

@@ -225,6 +225,10 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
     private String tabBadgeStyle13 = "";
     private String tabBadgeStyle14 = ".";
     private int enableSearchSuggestion = 0;
+    /** Style of the discovery tab's icon; "none" uses the plain glyph. */
+    private String discoveryIconStyle = "";
+    /** 1 opens a notification's article straight from the main screen. */
+    private int notificationDetailMode = 0;
     private int tabStyleCode = 2;
     private int enableSearchTrending = 0;
     private int followInMetab = -1;
@@ -810,6 +814,8 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         PrefsHelper.putOrRemove(editor, "tab_badge_style_stories", this.storiesBadgeStyle, "");
         PrefsHelper.putOrRemove(editor, "search_button_version", this.searchButtonVersion, this.getDefaultSearchButtonVersion());
         PrefsHelper.putOrRemove(editor, "enable_search_suggestion", this.enableSearchSuggestion, 0);
+        PrefsHelper.putOrRemove(editor, "discovery_icon_style", this.discoveryIconStyle, "");
+        PrefsHelper.putOrRemove(editor, "notification_detail_mode", this.notificationDetailMode, 0);
         PrefsHelper.putOrRemove(editor, "enable_search_trending", this.enableSearchTrending, 0);
         PrefsHelper.putOrRemove(editor, "follow_in_metab", this.followInMetab, -1);
         PrefsHelper.putOrRemove(editor, "did_click_video_tab", this.didClickVideoTab, false);
@@ -1617,6 +1623,16 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         int enableSearchSuggestion = data.optInt("enable_search_suggestion", 0);
         if (enableSearchSuggestion != this.enableSearchSuggestion) {
             this.enableSearchSuggestion = enableSearchSuggestion;
+            needSaveSettings = true;
+        }
+        String discoveryIconStyle = data.optString("discovery_icon_style", "");
+        if (!StringUtils.equal(discoveryIconStyle, this.discoveryIconStyle)) {
+            this.discoveryIconStyle = discoveryIconStyle;
+            needSaveSettings = true;
+        }
+        int notificationDetailMode = data.optInt("notification_detail_mode", 0);
+        if (notificationDetailMode != this.notificationDetailMode) {
+            this.notificationDetailMode = notificationDetailMode;
             needSaveSettings = true;
         }
         int enableSearchTrending = data.optInt("enable_search_trending", 0);
@@ -3535,6 +3551,8 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         this.funnyBadgeStyle = prefs.getString("tab_badge_style_funny", "");
         this.storiesBadgeStyle = prefs.getString("tab_badge_style_stories", "");
         this.enableSearchSuggestion = prefs.getInt("enable_search_suggestion", 0);
+        this.discoveryIconStyle = prefs.getString("discovery_icon_style", "");
+        this.notificationDetailMode = prefs.getInt("notification_detail_mode", 0);
         this.enableSearchTrending = prefs.getInt("enable_search_trending", 0);
         this.followInMetab = prefs.getInt("follow_in_metab", -1);
         this.didShowVideoTabTip = prefs.getBoolean("did_show_video_tab_tip", false);
@@ -5125,6 +5143,14 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
 
     public boolean isLoggedInUser() {
         return AccountManager2.getInstance().isLoggedIn();
+    }
+
+    public String getDiscoveryIconStyle() {
+        return this.discoveryIconStyle;
+    }
+
+    public int getNotificationDetailMode() {
+        return this.notificationDetailMode;
     }
 
     public int getUiStyleFeedImagePosition() {

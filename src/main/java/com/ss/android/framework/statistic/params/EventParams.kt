@@ -216,6 +216,17 @@ open class EventParams {
         return KeyCache.getValues(node).remove(key) != null
     }
 
+    fun remove(key: String): Boolean {
+        return removeKey(key)
+    }
+
+    /**
+     * Whether these params or one of their parents hold a value under key.
+     */
+    fun contains(key: String): Boolean {
+        return getString(key) != null
+    }
+
     fun setTag(tag: String) {
 
     }

@@ -2,6 +2,7 @@ package com.ss.android.uilib.base.page;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -38,6 +39,11 @@ public class BasePageFragment extends Fragment implements Page, PageHost, PageLa
     private final List<LifeCycleMonitor> monitors = new ArrayList<>();
     private final List<PageLifecycleObserver> observers = new ArrayList<>();
     private boolean destroyed;
+    /** Told when the page becomes visible or invisible to the user; see setCallback. */
+    private PageListener pageListener;
+    private boolean pageVisible;
+    /** Views found by findViewCached, by id; dropped with the view hierarchy. */
+    private SparseArray<View> viewCache;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,11 +114,13 @@ public class BasePageFragment extends Fragment implements Page, PageHost, PageLa
         for (PageLifecycleObserver o : new ArrayList<>(observers)) {
             o.onPageResume();
         }
+        setPageVisible(!isHidden() && getUserVisibleHint());
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        setPageVisible(false);
         for (LifecycleListener l : new ArrayList<>(lifecycleListeners)) {
             l.onPause();
             if (l instanceof PageLifecycleListener && !isHidden() && getUserVisibleHint()) {
@@ -150,6 +158,7 @@ public class BasePageFragment extends Fragment implements Page, PageHost, PageLa
         if (!isResumed()) {
             return;
         }
+        setPageVisible(!hidden && getUserVisibleHint());
         for (LifecycleListener l : new ArrayList<>(lifecycleListeners)) {
             if (l instanceof PageLifecycleListener) {
                 if (hidden) {
@@ -163,8 +172,19 @@ public class BasePageFragment extends Fragment implements Page, PageHost, PageLa
     }
 
     @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isResumed()) {
+            setPageVisible(isVisibleToUser && !isHidden());
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (viewCache != null) {
+            viewCache.clear();
+        }
         for (LifecycleListener l : new ArrayList<>(lifecycleListeners)) {
             l.onDestroyView();
         }
@@ -261,6 +281,57 @@ public class BasePageFragment extends Fragment implements Page, PageHost, PageLa
 
     public void removePageLifecycleObserver(PageLifecycleObserver observer) {
         observers.remove(observer);
+    }
+
+    /**
+     * Sets the listener told when this page becomes visible (resumed, not hidden, its pager page
+     * the current one) or stops being visible.
+     */
+    public void setCallback(PageListener listener) {
+        pageListener = listener;
+    }
+
+    private void setPageVisible(boolean visible) {
+        if (visible == pageVisible) {
+            return;
+        }
+        pageVisible = visible;
+        if (pageListener != null) {
+            if (visible) {
+                pageListener.onPageVisible();
+            } else {
+                pageListener.onPageInvisible();
+            }
+        }
+    }
+
+    // ---- views ----
+
+    /**
+     * The view with this id in the page's view, looked up once and remembered until the view is
+     * destroyed; null before the view exists.
+     */
+    public View findViewCached(int id) {
+        if (viewCache == null) {
+            viewCache = new SparseArray<>();
+        }
+        View view = viewCache.get(id);
+        if (view == null) {
+            View root = getView();
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    /** Forgets the views found by findViewCached. */
+    public void clearViewCache() {
+        if (viewCache != null) {
+            viewCache.clear();
+        }
     }
 
     // ---- state ----

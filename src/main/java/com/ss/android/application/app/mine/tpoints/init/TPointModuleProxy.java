@@ -29,7 +29,7 @@ public class TPointModuleProxy extends LazyModule implements TPointModule {
      */
     private static SingletonHolder<TPointModuleProxy> holder = new SingletonHolder<TPointModuleProxy>() {
         @Override
-        protected TPointModuleProxy newInstance() {
+        protected TPointModuleProxy createInstance() {
             return new TPointModuleProxy();
         }
     };

@@ -32,7 +32,7 @@ public class AdDetailViewFactory implements AdViewProvider {
 
     private static SingletonHolder<AdDetailViewFactory> instanceHolder = new SingletonHolder<AdDetailViewFactory>() {
         @Override
-        protected AdDetailViewFactory create() {
+        protected AdDetailViewFactory createInstance() {
             return new AdDetailViewFactory();
         }
     };

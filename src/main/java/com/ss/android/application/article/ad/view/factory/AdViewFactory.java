@@ -41,7 +41,7 @@ public class AdViewFactory implements AdViewProvider {
 
     private static SingletonHolder<AdViewFactory> instanceHolder = new SingletonHolder<AdViewFactory>() {
         @Override
-        protected AdViewFactory create() {
+        protected AdViewFactory createInstance() {
             return new AdViewFactory();
         }
     };

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * The topic id is the impression id. All viewability and duration thresholds are zero.
  */
 fun BuzzTopic.toImpressionItem(impr_part: String): ImpressionItem {
-    return object : ImpressionItem() {
+    return object : ImpressionItem {
         override fun getImpressionId(): String {
             return this@toImpressionItem.id.toString()
         }

@@ -67,7 +67,7 @@ abstract class CommentDetailBaseFragment : BaseFragment(), CommentListView,
    * "0", and a JSON failure yields null extras.
    */
   private val mImpressionGroup: ImpressionGroup by lazy {
-    object : ImpressionGroup() {
+    object : ImpressionGroup {
       override fun getImpressionKey(): String {
         return comment.groupId.toString()
       }

@@ -1,0 +1,136 @@
+package com.ss.android.uilib.base.page.slideback;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SlideBackTest {
+
+    @Test
+    public void keepsTheStackOfLiveActivitiesOnceTheApplicationIsAttached() {
+        SlideBackHelper.attach(RuntimeEnvironment.getApplication());
+        ActivityController<Activity> feed = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> detail = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> comments = Robolectric.buildActivity(Activity.class).setup();
+
+        List<Activity> stack = Arrays.asList(SlideBackManager.getActivityStack());
+        int base = stack.indexOf(feed.get());
+        assertTrue("the created activities are on the stack", base >= 0);
+        assertEquals(Arrays.asList(feed.get(), detail.get(), comments.get()), stack.subList(base, base + 3));
+        assertSame(detail.get(), SlideBackManager.getPreviousActivity(comments.get()));
+        assertSame(feed.get(), SlideBackManager.getPreviousActivity(detail.get()));
+
+        SlideBackHelper helper = new SlideBackHelper(detail.get(), new SlideBackHelper.Config());
+        assertSame(helper, SlideBackManager.getHelper(detail.get()));
+
+        detail.pause().stop().destroy();
+        assertSame("a destroyed activity leaves the stack", feed.get(),
+                SlideBackManager.getPreviousActivity(comments.get()));
+        assertNull(SlideBackManager.getPreviousActivity(detail.get()));
+        assertNull(SlideBackManager.getHelper(detail.get()));
+        assertFalse(Arrays.asList(SlideBackManager.getActivityStack()).contains(detail.get()));
+    }
+
+    private long time;
+    private int width;
+
+    private SlideBackLayout attachedLayout(Activity activity, SlideBackHelper.Config config) {
+        FrameLayout content = new FrameLayout(activity);
+        activity.setContentView(content);
+        SlideBackHelper helper = new SlideBackHelper(activity, config);
+        helper.attach();
+        SlideBackLayout layout = helper.getLayout();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        assertSame("the window's content moved into the sliding layout", layout, decor.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        if (layout.getWidth() == 0) {
+            layout.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+            layout.layout(0, 0, 300, 500);
+        }
+        width = layout.getWidth();
+        return layout;
+    }
+
+    /** A slow drag from x=5 at the left edge to toX, then a lift. */
+    private void drag(SlideBackLayout layout, float toX) {
+        long down = time;
+        float[] xs = {5, 40, (40 + toX) / 2, toX};
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_DOWN, xs[0], 100, 0));
+        for (int i = 1; i < xs.length; i++) {
+            time += 1000;
+            layout.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, xs[i], 100, 0));
+        }
+        time += 1000;
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_UP, toX, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void aSlidePastAThirdOfTheWidthFinishesTheActivityAShorterOneSpringsBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SlideBackLayout layout = attachedLayout(activity, new SlideBackHelper.Config());
+
+        drag(layout, 40 + width / 3f - 20);
+        assertFalse(activity.isFinishing());
+        assertEquals(0f, layout.getContentView().getTranslationX(), 0.01f);
+
+        drag(layout, 40 + width / 2f);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSlideOutThatMayNotFinishOrIsHandledByTheActivityLeavesItOpen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SlideBackLayout layout = attachedLayout(activity, new SlideBackHelper.Config().setFinishOnSlideOut(false));
+        drag(layout, 40 + width / 2f);
+        assertFalse(activity.isFinishing());
+        assertEquals("not handled: the page comes back", 0f, layout.getContentView().getTranslationX(), 0.01f);
+
+        HandlingActivity handling = Robolectric.buildActivity(HandlingActivity.class).setup().get();
+        SlideBackLayout handled = attachedLayout(handling, new SlideBackHelper.Config());
+        drag(handled, 40 + width / 2f);
+        assertEquals(1, handling.slideBacks);
+        assertFalse(handling.isFinishing());
+
+        Activity locked = Robolectric.buildActivity(Activity.class).setup().get();
+        SlideBackLayout disabled = attachedLayout(locked, new SlideBackHelper.Config().setSlideable(false));
+        drag(disabled, 40 + width / 2f);
+        assertFalse(locked.isFinishing());
+    }
+
+    public static class HandlingActivity extends Activity implements SlideBackLayout.OnSlideBackListener {
+        int slideBacks;
+
+        @Override
+        public boolean onSlideBack() {
+            slideBacks++;
+            return true;
+        }
+    }
+}
