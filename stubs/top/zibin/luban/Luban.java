@@ -86,7 +86,7 @@ public class Luban {
                 throw new IOException("Not an image: " + src);
             }
             int sample = 1;
-            while (Math.max(bounds.outWidth, bounds.outHeight) / (sample * 2) >= MAX_SIDE) {
+            while (Math.max(bounds.outWidth, bounds.outHeight) / sample > MAX_SIDE) {
                 sample *= 2;
             }
             BitmapFactory.Options opts = new BitmapFactory.Options();

@@ -208,8 +208,8 @@ public class AppSubscriberIndex implements SubscriberInfoIndex {
       eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onDownloadUpdateProgressEvent", VideoDownloadProgressEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onDownloadExceptionEvent", com.ss.android.videoCore.download.VideoDownloadExceptionEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass14, true, eventInfos));
       Class<BlinkFeedFilterProvider> subscriberClass15 = BlinkFeedFilterProvider.class;
-      // RefreshFinishEvent is also bound in CategoryListFragment, to onSubsribeManagerLocalInited.
-      // One post reaches both subscribers when both are registered.
+      // RefreshFinishEvent is also listed for ArticleRecentFragment, to onSubsribeManagerLocalInited,
+      // in a block that the later ArticleRecentFragment block replaces.
       eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onSubscribeRefreshFinish", RefreshFinishEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass15, true, eventInfos));
       Class<CommentDetailFragment> subscriberClass16 = CommentDetailFragment.class;
@@ -224,7 +224,8 @@ public class AppSubscriberIndex implements SubscriberInfoIndex {
       // fire.
       eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("handleCommentChangeEvent", CommentDetailFragment.CommentChanges.class, ThreadMode.MAIN), new SubscriberMethodInfo("onArticleCommentAreaStay", StayDurationEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onResetArticleCommentAreaStay", CommentWriteEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass18, true, eventInfos));
-      Class<com.ss.android.application.app.mainpage.CategoryListFragment> subscriberClass19 = com.ss.android.application.app.mainpage.CategoryListFragment.class;
+      // The category feed list fragment. Its later block below replaces this one in the map.
+      Class<ArticleRecentFragment> subscriberClass19 = ArticleRecentFragment.class;
       eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("updateList", ListUpdateEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onSubsribeManagerLocalInited", RefreshFinishEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onAppLogConfigUpdate", com.ss.android.application.app.event.AppLogConfigUpdateEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass19, true, eventInfos));
       Class<DoubleListVideoActivity> subscriberClass20 = DoubleListVideoActivity.class;

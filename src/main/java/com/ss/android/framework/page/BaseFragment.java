@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.uilib.base.page.BasePageFragment;
 
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * Base fragment of the app's pages, with the state checks its subclasses make before touching
  * views or the host activity.
@@ -16,6 +18,9 @@ public class BaseFragment extends BasePageFragment {
 
     private boolean viewDestroyed = true;
     private boolean started;
+
+    /** Work the page started; whatever is still running is unsubscribed when the page is destroyed. */
+    protected final CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
@@ -39,6 +44,27 @@ public class BaseFragment extends BasePageFragment {
     public void onDestroyView() {
         viewDestroyed = true;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
+    }
+
+    /**
+     * Records how the user came to this page as its enter_from. Without force, an enter_from the
+     * params already hold is kept.
+     */
+    public void setClickSource(String clickSource, boolean force) {
+        if (eventParamHelper != null && (force || !eventParamHelper.contains("enter_from"))) {
+            eventParamHelper.put("enter_from", clickSource);
+        }
+    }
+
+    /** Lets the page consume a back press; true when it did. By default the page does not. */
+    protected boolean handleBackPressed() {
+        return false;
     }
 
     /** The page's event params, under the name some pages use. */

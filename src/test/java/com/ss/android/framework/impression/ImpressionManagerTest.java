@@ -40,7 +40,7 @@ public class ImpressionManagerTest {
     }
 
     @Test
-    public void shownViewIsKeptAsImpressionAndItsEventReported() throws Exception {
+    public void shownViewsAndPagesAreKeptAsImpressionBatchesAndEventsReported() throws Exception {
         ImpressionParams list = manager.createImpressionParams(context, 1, "feed", null);
         ImpressionHelper helper = new ImpressionHelper();
         helper.bindImpression(2, "k1", "1001", "ex", "Item ID", 77L, "Aggr Type", 3,
@@ -74,6 +74,27 @@ public class ImpressionManagerTest {
         JSONArray ofGroup = manager.queryImpressions(1001).toBlocking().first();
         assertEquals(1, ofGroup.length());
         assertEquals(0, manager.queryImpressions(5).toBlocking().first().length());
+
+        // A page shown as a whole records one stay with its page count and deepest screen.
+        ImpressionRecorder recorder = new ImpressionRecorder(context, "detail", 7, null);
+        recorder.bind(2, 7, null);
+        recorder.updateScreenIndex(3);
+        recorder.updateScreenIndex(1);
+        recorder.bind(4, 7, null);
+        recorder.flush();
+        recorder.flush();
+
+        // Batches: one per list, filtered by category, at most limit of them.
+        assertEquals(2, manager.getImpressions(9, null, 0).size());
+        assertEquals(1, manager.getImpressions(9, null, 1).size());
+        List<HotfixPatch> detail = manager.getImpressions(9, "detail", 0);
+        assertEquals(1, detail.size());
+        assertEquals(7, detail.get(0).version);
+        assertEquals(1, detail.get(0).items.length());
+        JSONObject page = detail.get(0).items.getJSONObject(0);
+        assertEquals("detail", page.getString("id"));
+        assertEquals(4, page.getInt("page_count"));
+        assertEquals(3, page.getInt("max_screen"));
 
         manager.clearImpressions(9);
         assertTrue(manager.getImpressions(10, null, 0).isEmpty());
@@ -165,34 +186,5 @@ public class ImpressionManagerTest {
         assertEquals("g2", items.getJSONObject(2).getString("group_id"));
         assertEquals("t2", items.getJSONObject(2).getString("extra"));
         assertEquals("sub_show", lastEvent().tag);
-    }
-
-    @Test
-    public void recorderFlushesPageStaysAndBatchesFilterByCategory() throws Exception {
-        ImpressionParams feed = manager.createImpressionParams(context, 1, "feed", null);
-        ImpressionHelper helper = new ImpressionHelper();
-        helper.bindImpression(1, "k", "5", null, null, 0, null, 0, null);
-        feed.startImpression(helper);
-        feed.endImpression(helper);
-
-        ImpressionRecorder recorder = new ImpressionRecorder(context, "detail", 7, null);
-        recorder.bind(2, 7, null);
-        recorder.updateScreenIndex(3);
-        recorder.updateScreenIndex(1);
-        recorder.bind(4, 7, null);
-        recorder.flush();
-        recorder.flush();
-
-        List<HotfixPatch> detail = manager.getImpressions(0, "detail", 0);
-        assertEquals(1, detail.size());
-        assertEquals(7, detail.get(0).version);
-        assertEquals(1, detail.get(0).items.length());
-        JSONObject record = detail.get(0).items.getJSONObject(0);
-        assertEquals("detail", record.getString("id"));
-        assertEquals(4, record.getInt("page_count"));
-        assertEquals(3, record.getInt("max_screen"));
-
-        assertEquals(2, manager.getImpressions(0, null, 0).size());
-        assertEquals(1, manager.getImpressions(0, null, 1).size());
     }
 }

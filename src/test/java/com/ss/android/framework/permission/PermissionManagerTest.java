@@ -58,12 +58,11 @@ public class PermissionManagerTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
     }
 
     @Test
-    public void asksOnlyForMissingPermissionsAndSettlesWithThePageResult() {
+    public void asksForMissingPermissionsAfterAnyRationaleAndSettlesWithThePageResult() {
         Outcomes held = new Outcomes();
         manager.requestPermissions(activity, new String[]{CAMERA}, held);
         assertEquals(1, held.granted);
@@ -92,34 +91,34 @@ public class PermissionManagerTest {
         manager.requestPermissions(activity, new String[]{AUDIO}, all);
         manager.onRequestPermissionsResult(activity, new String[]{AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(1, all.granted);
-    }
 
-    @Test
-    public void rationaleIsShownFirstAndDecliningItDenies() {
-        shadowOf(activity).setShouldShowRequestPermissionRationale(LOCATION, true);
+        // With a rationale, and the system saying to explain, the rationale comes first.
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        page.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        shadowOf(page.getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION, true);
         PermissionManager.Rationale rationale = new PermissionManager.Rationale("We need your location");
         final List<Integer> positive = new ArrayList<>();
         rationale.setPositiveListener((dialog, which) -> positive.add(which));
 
         Outcomes declined = new Outcomes();
-        manager.requestPermissions(activity, new String[]{LOCATION, CAMERA}, declined, rationale);
+        manager.requestPermissions(page, new String[]{LOCATION, CAMERA}, declined, rationale);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertNull(shadowOf(page).getLastRequestedPermission());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(Arrays.asList(LOCATION)), declined.denied);
-        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertNull(shadowOf(page).getLastRequestedPermission());
 
         Outcomes accepted = new Outcomes();
-        manager.requestPermissions(activity, new String[]{LOCATION}, accepted, rationale);
+        manager.requestPermissions(page, new String[]{LOCATION}, accepted, rationale);
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(DialogInterface.BUTTON_POSITIVE), positive);
         assertArrayEquals(new String[]{LOCATION},
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        manager.onRequestPermissionsResult(activity, new String[]{LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+                shadowOf(page).getLastRequestedPermission().requestedPermissions);
+        manager.onRequestPermissionsResult(page, new String[]{LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(Arrays.asList(Arrays.asList(LOCATION)), accepted.denied);
     }
 }

@@ -50,7 +50,7 @@ public class HttpClientTest {
     }
 
     @Test
-    public void getSendsCommonParamsAndAppHeadersAndReturnsText() throws Exception {
+    public void requestsCarryCommonParamsHeadersAndBodiesAndReturnText() throws Exception {
         BaseApiClient.setUserAgent("PagenewarkTest/1.0");
         server.respond(200, "hello");
 
@@ -81,14 +81,11 @@ public class HttpClientTest {
 
         HttpClient.getInstance().get(server.url("/stats"), "{\"s\":1}", null, null);
         assertEquals("{\"s\":1}", server.take().header("X-SS-Stats"));
-    }
 
-    @Test
-    public void postsJsonFormAndMultipartBodies() throws Exception {
+        // Posts: JSON text, a form, a multipart form with a file.
         HttpClient client = HttpClient.getInstance();
-
         client.post(server.url("/json"), "{\"a\":1}");
-        LocalHttpServer.Seen seen = server.take();
+        seen = server.take();
         assertEquals("POST", seen.method);
         assertEquals("{\"a\":1}", seen.body);
         assertTrue(seen.header("Content-Type").startsWith("application/json"));

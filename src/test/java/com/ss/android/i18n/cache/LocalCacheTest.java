@@ -25,7 +25,7 @@ public class LocalCacheTest {
     }
 
     @Test
-    public void keepsEachUsersEntriesApartAndAcrossInstances() {
+    public void keepsEachUsersEntriesApartAcrossInstancesUntilTheyExpire() throws Exception {
         Cache cache = new LocalCache.Builder().init(context, "notification").build();
         CacheManager.getInstance().setUserId("alice");
         cache.put("list", "{\"items\":[1,2]}");
@@ -48,15 +48,12 @@ public class LocalCacheTest {
         assertNull(cache.get("list"));
         CacheManager.getInstance().setUserId("bob");
         assertEquals("removing touches only the current user's entry", "bob's", cache.get("list"));
-    }
 
-    @Test
-    public void anEntryOlderThanTheExpiryReadsAsAbsent() throws Exception {
-        Cache cache = new LocalCache.Builder().init(context, "expiring").expireSeconds(1).build();
-        cache.put("answer", "fresh");
-        assertEquals("fresh", cache.get("answer"));
+        Cache expiring = new LocalCache.Builder().init(context, "expiring").expireSeconds(1).build();
+        expiring.put("answer", "fresh");
+        assertEquals("fresh", expiring.get("answer"));
         Thread.sleep(1200);
-        assertNull(cache.get("answer"));
+        assertNull("an entry older than the expiry reads as absent", expiring.get("answer"));
 
         Cache forever = new LocalCache.Builder().init(context, "forever").expireSeconds(0).build();
         forever.put("answer", "kept");

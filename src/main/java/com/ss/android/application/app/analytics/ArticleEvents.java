@@ -1825,7 +1825,7 @@ public class ArticleEvents extends EventGroup {
         @SerializedName("Aggr Type") public int aggrType;
     }
 
-    public static class SettingsClearCacheClickEvent extends StatisticEvent {
+    public static class SettingsClearCacheClickEvent extends SettingsEntranceBaseEvent {
 
         @Override
         public String getTagName() {
@@ -2710,7 +2710,7 @@ public class ArticleEvents extends EventGroup {
         }
     }
 
-    public static class ChangeNotificationStatusEvent extends StatisticEvent {
+    public static class ChangeNotificationStatusEvent extends SettingsEntranceBaseEvent {
 
         @Override
         public String getTagName() {

@@ -62,6 +62,22 @@ public class BatchActionHelper {
         addAction(actionType, item, platforms);
     }
 
+    public void dispatchAction(int actionType, SpipeItem item) {
+        addAction(actionType, item, null);
+    }
+
+    /** One action on each item, e.g. the saves carried over from an older install. */
+    public void sendBatchAction(int actionType, List<? extends SpipeItem> items) {
+        if (items == null) {
+            return;
+        }
+        for (SpipeItem item : items) {
+            if (item != null) {
+                addAction(actionType, item, null);
+            }
+        }
+    }
+
     public void addSimpleAction(int actionType, SpipeItem item) {
         addAction(actionType, item, null);
     }

@@ -924,6 +924,53 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
         return this.loggedIn;
     }
 
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public AccountType getCurrentAccountType() {
+        return getCurrentPlatform();
+    }
+
+    public void addLoginListener(LoginView loginView) {
+        addListener(loginView);
+    }
+
+    public void addLoginView(LoginView loginView) {
+        addListener(loginView);
+    }
+
+    /** The platforms the user is logged in with, which an action is also posted to. */
+    public List<AccountType> getAccountTypes() {
+        return getLoggedInPlatforms();
+    }
+
+    public List<AccountType> getBoundAccounts() {
+        return getLoggedInPlatforms();
+    }
+
+    /** After a login from a detail page: the account is fetched again. */
+    public static void refreshAfterLogin(Activity activity) {
+        if (activity != null) {
+            getInstance().refresh(activity);
+        }
+    }
+
+    /**
+     * After a login to share: the app is shared once on each logged-in platform it has not been
+     * shared on yet.
+     */
+    public static void shareAfterLogin(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        for (AccountType platform : getInstance().getLoggedInPlatforms()) {
+            if (!platform.showed) {
+                getInstance().sharePlatformAfterAuth(activity, platform);
+            }
+        }
+    }
+
     /**
      * Waits for settings to load, then always runs action; the login result is not consulted.
      */

@@ -14,6 +14,7 @@ public class ApiUrls extends ApiEndpoints {
     public static final String FEEDBACK_LIST = supportUrl("/api/741/feedback/list");
     public static final String FEEDBACK_POST_MESSAGE = supportUrl("/api/741/feedback/post_message");
     public static final String USER_PROFILE_HOMEPAGE = profileUrl("/api/741/user/profile/homepage");
+    public static final String PROFILE_INFO = USER_PROFILE_HOMEPAGE;
     public static final String ARTICLE_ID_MAPPING = mappingUrl("/v1/article/get_id_mapping");
     public static final String UPDATE_USER_APPS = serviceUrl("/api/741/service/update_user_apps");
     public static final String APP_MONITOR_SETTINGS = monitorUrl("/monitor/appmonitor/v2/settings");

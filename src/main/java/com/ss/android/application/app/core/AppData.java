@@ -439,6 +439,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         this.imageLoader = com.ss.android.framework.inject.DaggerAppComponent.builder()
                 .appModule(new com.ss.android.framework.inject.AppModule(context)).build();
         com.ss.android.framework.locale.init.LocaleInitializer.init();
+        this.trackLiveActivities(context);
         this.initStartConfig();
     }
 
@@ -886,6 +887,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         PrefsHelper.putOrRemove(editor, "video_rate_config", this.videoRateConfig, "");
         PrefsHelper.putOrRemove(editor, "gallery_detail_style", this.gallerySettingStyle, 0);
         this.serverPrefs.save(this.context);
+        this.saveScreenSettings(editor);
         this.wendaSettings.save(editor);
         com.ss.android.application.app.core.init.StartupManager.getInstance().save();
         com.ss.android.application.app.core.init.DataInjector.getInstance().save();
@@ -1105,6 +1107,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
      */
     @Override
     public void onAccountRefresh(boolean login, int type) {
+        this.notifyStateListeners(false, type);
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -1307,7 +1310,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         try {
             AppSettings appSettings = AppSettings.parse(data);
             com.ss.android.application.app.core.init.StartupManager.getInstance().applySettings(appSettings);
-            com.ss.android.application.app.guide.GuideModel.getInstance().applySettings(appSettings);
+            com.ss.android.application.app.guide.GuideModel.getInstance().applyConfig(appSettings);
             com.ss.android.application.app.settings.FeatureSettings.getInstance().applySettings(appSettings);
             PushSettingHelper.fromAppSetting(appSettings);
             com.ss.android.framework.retrofit.RetrofitConfig.getInstance().applySettings(appSettings);
@@ -2117,6 +2120,9 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         // The array may be null when the key is absent. It is passed on as is.
         JSONArray phoneRegions = data.optJSONArray("mobile_login");
         com.ss.android.application.social.phonelogin.PhoneLoginManager.getInstance(this.context).loadRegions(phoneRegions);
+        if (this.applyScreenSettings(data)) {
+            needSaveSettings = true;
+        }
         return needSaveSettings;
     }
 
@@ -3654,6 +3660,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         this.gallerySettingStyle = prefs.getInt("gallery_detail_style", 0);
         this.serverPrefs.load(context);
         this.wendaSettings.load(prefs);
+        this.loadScreenSettings(prefs);
     }
 
     public int getVideoTimeExpires() {
@@ -5293,6 +5300,594 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
 
     public int getAppType() {
         return 1;
+    }
+
+    // ---- Screen options read by the main, detail, Q&A and mine screens ----
+    // Server values arrive through applyScreenSettings; they and the local choices are kept in
+    // "app_setting" by loadScreenSettings and saveScreenSettings, with the same defaults.
+
+    /** RelativeTimeFormatter style of publish times: 0 relative, 1 absolute dates. */
+    private int timeFormatStyle = 0;
+    /** NumberFormatUtils style of counts: 0 short (1.2K), 1 full (1,234). */
+    private int countFormatStyle = 0;
+    /** How the me tab stores the end of its expanded list: 2 on the primary item, 1 on the secondary. */
+    private int meTabExpandMode = 0;
+    /** Text of the first-run hint over the home feed; empty means no hint. */
+    private String mainGuideText = "";
+    private boolean mainGuideShown = false;
+    /** Feed requests are trimmed with 1 (until two EOF failures) and always with 2. */
+    private int leechMode = 0;
+    /** Detail images: 0 thumbnails off wifi, 1 always the original, 2 none off wifi. */
+    private int imageLoadPolicy = 0;
+    private boolean webViewHwAccelerationDisabled = false;
+    private boolean relatedTrimEnabled = true;
+    private boolean compactRelatedTrimEnabled = true;
+    private boolean newCommentBarEnabled = false;
+    private boolean showRelatedVideos = true;
+    private boolean showVideoViewCount = true;
+    private boolean videoDragEnabled = true;
+    private boolean newImageStyle = false;
+    /** 0 runs as the stand-alone app; other modes have no launcher of their own to return to. */
+    private int runMode = 0;
+    /** Articles rendered with the native-player page style. */
+    private boolean buzzDetailStyle = false;
+    /** 2 lets a video card's cover open the player. */
+    private int videoPlayMode = 0;
+    /** Resumes of the double list before its second swipe guide may show. */
+    public int secondSwipeGuideMinShowCount = 3;
+    private boolean secondSwipeGuideShown = false;
+    private String pushTimeSections = "";
+    private boolean feedbackResumed = false;
+    private final java.util.concurrent.atomic.AtomicInteger liveActivityCount =
+            new java.util.concurrent.atomic.AtomicInteger();
+    private volatile String cachedInjectScript;
+    private final com.ss.android.application.app.core.init.FeedPreloader feedPreloader =
+            new com.ss.android.application.app.core.init.FeedPreloader();
+    private final WeakContainer<com.ss.android.application.app.core.state.AppStateListener> appStateListeners =
+            new WeakContainer<>();
+    private final TPointInfo tPointInfo = new TPointInfo();
+    /** When the feedback list was last refreshed and the newest feedback id it holds. */
+    public final com.ss.android.application.app.core.data.FeedbackRefreshState feedbackRefreshState =
+            new com.ss.android.application.app.core.data.FeedbackRefreshState();
+    /** When the notification badge was last fetched. */
+    public final com.ss.android.application.app.core.data.BadgeFetchRecord badgeFetchRecord =
+            new com.ss.android.application.app.core.data.BadgeFetchRecord();
+
+    private boolean applyScreenSettings(JSONObject data) {
+        boolean changed = false;
+        int timeFormatStyle = data.optInt("time_format_style", this.timeFormatStyle);
+        int countFormatStyle = data.optInt("count_format_style", this.countFormatStyle);
+        int meTabExpandMode = data.optInt("me_tab_expand_mode", this.meTabExpandMode);
+        String mainGuideText = data.optString("main_guide_text", this.mainGuideText);
+        int leechMode = data.optInt("leech_mode", this.leechMode);
+        boolean hwDisabled = data.optBoolean("disable_webview_hw_acceleration", this.webViewHwAccelerationDisabled);
+        boolean relatedTrim = data.optBoolean("related_trim_enabled", this.relatedTrimEnabled);
+        boolean compactRelatedTrim = data.optBoolean("compact_related_trim_enabled", this.compactRelatedTrimEnabled);
+        boolean newCommentBar = data.optBoolean("video_detail_new_comment_bar", this.newCommentBarEnabled);
+        boolean showRelated = data.optBoolean("video_detail_show_related", this.showRelatedVideos);
+        boolean showViewCount = data.optBoolean("video_detail_show_view_count", this.showVideoViewCount);
+        boolean videoDrag = data.optBoolean("video_detail_drag_enabled", this.videoDragEnabled);
+        boolean newImage = data.optBoolean("video_detail_new_image_style", this.newImageStyle);
+        int runMode = data.optInt("run_mode", this.runMode);
+        boolean buzzStyle = data.optBoolean("detail_buzz_style", this.buzzDetailStyle);
+        int videoPlayMode = data.optInt("video_play_mode", this.videoPlayMode);
+        int secondSwipeMin = data.optInt("second_swipe_guide_min_show_count", this.secondSwipeGuideMinShowCount);
+        changed = timeFormatStyle != this.timeFormatStyle || countFormatStyle != this.countFormatStyle
+                || meTabExpandMode != this.meTabExpandMode || !TextUtils.equals(mainGuideText, this.mainGuideText)
+                || leechMode != this.leechMode || hwDisabled != this.webViewHwAccelerationDisabled
+                || relatedTrim != this.relatedTrimEnabled || compactRelatedTrim != this.compactRelatedTrimEnabled
+                || newCommentBar != this.newCommentBarEnabled || showRelated != this.showRelatedVideos
+                || showViewCount != this.showVideoViewCount || videoDrag != this.videoDragEnabled
+                || newImage != this.newImageStyle || runMode != this.runMode || buzzStyle != this.buzzDetailStyle
+                || videoPlayMode != this.videoPlayMode || secondSwipeMin != this.secondSwipeGuideMinShowCount;
+        this.timeFormatStyle = timeFormatStyle;
+        this.countFormatStyle = countFormatStyle;
+        this.meTabExpandMode = meTabExpandMode;
+        this.mainGuideText = mainGuideText;
+        this.leechMode = leechMode;
+        this.webViewHwAccelerationDisabled = hwDisabled;
+        this.relatedTrimEnabled = relatedTrim;
+        this.compactRelatedTrimEnabled = compactRelatedTrim;
+        this.newCommentBarEnabled = newCommentBar;
+        this.showRelatedVideos = showRelated;
+        this.showVideoViewCount = showViewCount;
+        this.videoDragEnabled = videoDrag;
+        this.newImageStyle = newImage;
+        this.runMode = runMode;
+        this.buzzDetailStyle = buzzStyle;
+        this.videoPlayMode = videoPlayMode;
+        this.secondSwipeGuideMinShowCount = secondSwipeMin;
+        return changed;
+    }
+
+    private void loadScreenSettings(SharedPreferences prefs) {
+        this.timeFormatStyle = prefs.getInt("time_format_style", 0);
+        this.countFormatStyle = prefs.getInt("count_format_style", 0);
+        this.meTabExpandMode = prefs.getInt("me_tab_expand_mode", 0);
+        this.mainGuideText = prefs.getString("main_guide_text", "");
+        this.mainGuideShown = prefs.getBoolean("main_guide_shown", false);
+        this.leechMode = prefs.getInt("leech_mode", 0);
+        this.imageLoadPolicy = prefs.getInt("image_load_policy", 0);
+        this.webViewHwAccelerationDisabled = prefs.getBoolean("disable_webview_hw_acceleration", false);
+        this.relatedTrimEnabled = prefs.getBoolean("related_trim_enabled", true);
+        this.compactRelatedTrimEnabled = prefs.getBoolean("compact_related_trim_enabled", true);
+        this.newCommentBarEnabled = prefs.getBoolean("video_detail_new_comment_bar", false);
+        this.showRelatedVideos = prefs.getBoolean("video_detail_show_related", true);
+        this.showVideoViewCount = prefs.getBoolean("video_detail_show_view_count", true);
+        this.videoDragEnabled = prefs.getBoolean("video_detail_drag_enabled", true);
+        this.newImageStyle = prefs.getBoolean("video_detail_new_image_style", false);
+        this.runMode = prefs.getInt("run_mode", 0);
+        this.buzzDetailStyle = prefs.getBoolean("detail_buzz_style", false);
+        this.videoPlayMode = prefs.getInt("video_play_mode", 0);
+        this.secondSwipeGuideMinShowCount = prefs.getInt("second_swipe_guide_min_show_count", 3);
+        this.secondSwipeGuideShown = prefs.getBoolean("second_swipe_guide_shown", false);
+        this.pushTimeSections = prefs.getString("push_time_sections", "");
+    }
+
+    private void saveScreenSettings(SharedPreferences.Editor editor) {
+        PrefsHelper.putOrRemove(editor, "time_format_style", this.timeFormatStyle, 0);
+        PrefsHelper.putOrRemove(editor, "count_format_style", this.countFormatStyle, 0);
+        PrefsHelper.putOrRemove(editor, "me_tab_expand_mode", this.meTabExpandMode, 0);
+        PrefsHelper.putOrRemove(editor, "main_guide_text", this.mainGuideText, "");
+        PrefsHelper.putOrRemove(editor, "main_guide_shown", this.mainGuideShown, false);
+        PrefsHelper.putOrRemove(editor, "leech_mode", this.leechMode, 0);
+        PrefsHelper.putOrRemove(editor, "image_load_policy", this.imageLoadPolicy, 0);
+        PrefsHelper.putOrRemove(editor, "disable_webview_hw_acceleration", this.webViewHwAccelerationDisabled, false);
+        PrefsHelper.putOrRemove(editor, "related_trim_enabled", this.relatedTrimEnabled, true);
+        PrefsHelper.putOrRemove(editor, "compact_related_trim_enabled", this.compactRelatedTrimEnabled, true);
+        PrefsHelper.putOrRemove(editor, "video_detail_new_comment_bar", this.newCommentBarEnabled, false);
+        PrefsHelper.putOrRemove(editor, "video_detail_show_related", this.showRelatedVideos, true);
+        PrefsHelper.putOrRemove(editor, "video_detail_show_view_count", this.showVideoViewCount, true);
+        PrefsHelper.putOrRemove(editor, "video_detail_drag_enabled", this.videoDragEnabled, true);
+        PrefsHelper.putOrRemove(editor, "video_detail_new_image_style", this.newImageStyle, false);
+        PrefsHelper.putOrRemove(editor, "run_mode", this.runMode, 0);
+        PrefsHelper.putOrRemove(editor, "detail_buzz_style", this.buzzDetailStyle, false);
+        PrefsHelper.putOrRemove(editor, "video_play_mode", this.videoPlayMode, 0);
+        PrefsHelper.putOrRemove(editor, "second_swipe_guide_min_show_count", this.secondSwipeGuideMinShowCount, 3);
+        PrefsHelper.putOrRemove(editor, "second_swipe_guide_shown", this.secondSwipeGuideShown, false);
+        PrefsHelper.putOrRemove(editor, "push_time_sections", this.pushTimeSections, "");
+    }
+
+    // -- main screen --
+
+    public com.ss.android.application.app.core.init.FeedPreloader getFeedPreloader() {
+        return this.feedPreloader;
+    }
+
+    /**
+     * The main screen has drawn and run its delayed start work: the per-launch work of the app
+     * starts from here.
+     */
+    public void onMainPageReady(com.ss.android.application.app.mainpage.BottomTabMainActivity activity) {
+        this.setMainPage(activity);
+        this.onAppLaunched(activity);
+    }
+
+    public boolean shouldShowMainGuide() {
+        return !this.mainGuideShown && !TextUtils.isEmpty(this.mainGuideText);
+    }
+
+    /**
+     * The hint text, for showing now: it is handed out once, after which shouldShowMainGuide is
+     * false.
+     */
+    public String getMainGuideConfig() {
+        if (!this.mainGuideShown) {
+            this.mainGuideShown = true;
+            this.settingsDirty = true;
+        }
+        return this.mainGuideText;
+    }
+
+    /**
+     * Opening the category editor clears its dot and its tip.
+     */
+    public void setCategoryEditOpened(boolean opened) {
+        if (!opened) {
+            return;
+        }
+        this.categoryEditDotVisible = false;
+        this.lastCategoryEditDotTime = System.currentTimeMillis();
+        this.settingsDirty = true;
+        this.setCategoryEditTipVisible(false);
+    }
+
+    public int getMeTabExpandMode() {
+        return this.meTabExpandMode;
+    }
+
+    public Intent getShareIntent() {
+        return this.createMainIntent();
+    }
+
+    public int getTimeFormatSetting() {
+        return this.timeFormatStyle;
+    }
+
+    public int getTimeFormatConfig() {
+        return this.timeFormatStyle;
+    }
+
+    public int getCountFormatStyle() {
+        return this.countFormatStyle;
+    }
+
+    public int getCountFormatConfig() {
+        return this.countFormatStyle;
+    }
+
+    public static int getLeechMode() {
+        return getInstance().leechMode;
+    }
+
+    public List<CellRef> parseCellRefs(List<CellRef> list) {
+        return this.fillCachedArticles(list);
+    }
+
+    public void storeFeedState(FeedState state, int feedType, String categoryId) {
+        this.saveFeedState(state, feedType, categoryId);
+    }
+
+    public void setRepinTimestamp(long time) {
+        this.setLastRepinTime(time);
+    }
+
+    public int getVideoPlayMode() {
+        return this.videoPlayMode;
+    }
+
+    // -- detail and web pages --
+
+    public com.ss.android.application.app.browser.BrowserFragment createBrowserFragment() {
+        return new com.ss.android.application.app.browser.BrowserFragment();
+    }
+
+    public Fragment getSubscribeFragment() {
+        return this.createAccountFragment();
+    }
+
+    public boolean isHwAccelerationDisabled() {
+        return this.webViewHwAccelerationDisabled;
+    }
+
+    public boolean isNoHwAcceleration() {
+        return this.isHwAccelerationDisabled();
+    }
+
+    public boolean isSettingsBooleanStub() {
+        return this.isHwAccelerationDisabled();
+    }
+
+    public void initWebView(WebView webView) {
+        this.applyUserAgent(webView);
+    }
+
+    public void applyWebViewSettings(WebView webView) {
+        this.applyUserAgent(webView);
+    }
+
+    public com.ss.android.framework.hybird.JsBridge createJsBridge(Context context, WebView webView,
+            com.ss.android.framework.statistic.event.StatisticParam param) {
+        return this.createSchemaHandler(context, webView, param);
+    }
+
+    /**
+     * True when the url was taken care of here: urls on the server's intercept list are consumed
+     * without being opened.
+     */
+    public boolean handleUrl(String url) {
+        return this.shouldInterceptUrl(url);
+    }
+
+    public boolean tryHandleUrl(String url) {
+        return this.handleUrl(url);
+    }
+
+    public boolean canOpenUrl(String url) {
+        return !this.shouldInterceptUrl(url);
+    }
+
+    public boolean hasArticleContentHosts() {
+        return !TextUtils.isEmpty(this.articleContentHostList);
+    }
+
+    public boolean articleContentHostList() {
+        return this.hasArticleContentHosts();
+    }
+
+    /** The non-empty hosts of a JSON array of host names. */
+    public List<String> filterHosts(String hostsJson) {
+        List<String> hosts = this.parseStringList(hostsJson);
+        return hosts != null ? hosts : new ArrayList<String>();
+    }
+
+    public int getImageLoadPolicy() {
+        return this.imageLoadPolicy;
+    }
+
+    public void setImageLoadPolicy(int policy) {
+        this.imageLoadPolicy = policy;
+        this.settingsDirty = true;
+    }
+
+    public boolean isImageEnabled() {
+        return this.imageLoadPolicy != 2 || NetworkUtils.isWifi(this.context);
+    }
+
+    /** Seconds after which a cached video url list is fetched again. */
+    public int getArticleTrimInterval() {
+        return this.getVideoTimeExpires();
+    }
+
+    public String getCachedInjectScript() {
+        return this.cachedInjectScript;
+    }
+
+    public void saveInjectScript(String script) {
+        this.cachedInjectScript = script;
+    }
+
+    public boolean isRelatedTrimEnabled() {
+        return this.relatedTrimEnabled;
+    }
+
+    public boolean isCompactRelatedTrimEnabled() {
+        return this.compactRelatedTrimEnabled;
+    }
+
+    public boolean isNewCommentBarEnabled() {
+        return this.newCommentBarEnabled;
+    }
+
+    public boolean isShowRelated() {
+        return this.showRelatedVideos;
+    }
+
+    public boolean isShowViewCount() {
+        return this.showVideoViewCount;
+    }
+
+    public boolean isVideoDragEnabled() {
+        return this.videoDragEnabled;
+    }
+
+    public boolean isNewImageStyle() {
+        return this.newImageStyle;
+    }
+
+    public boolean isVolumeWaveEnabled() {
+        return this.shouldShowVideoVolumeIcon();
+    }
+
+    public boolean isBuzzFlag() {
+        return this.buzzDetailStyle;
+    }
+
+    public int getRunMode() {
+        return this.runMode;
+    }
+
+    public boolean isTabletLayoutEnabled() {
+        DisplayMetrics dm = this.context.getResources().getDisplayMetrics();
+        return this.isLargeScreen(this.context, dm.widthPixels, dm.heightPixels);
+    }
+
+    public Activity getCurrentDetailActivity() {
+        return this.getCurrentActivity();
+    }
+
+    /** The enter_from of the main screen's current tab, or "" without a main screen. */
+    public String getEnterFromTag() {
+        MainPageActivity page = this.getMainPage();
+        if (page == null || page.getSourceParam() == null) {
+            return "";
+        }
+        Object enterFrom = page.getSourceParam().toMap().get("enter_from");
+        return enterFrom != null ? String.valueOf(enterFrom) : "";
+    }
+
+    public String getArticleDetailTabFrom() {
+        return this.getEnterFromTag();
+    }
+
+    public boolean getSecondaryFlag() {
+        return this.secondSwipeGuideShown;
+    }
+
+    public void setSecondaryFlag(boolean shown) {
+        this.secondSwipeGuideShown = shown;
+        this.settingsDirty = true;
+    }
+
+    public void saveData() {
+        this.saveData(this.context);
+    }
+
+    public void saveState() {
+        this.saveData(this.context);
+    }
+
+    public void saveSettings() {
+        this.saveData(this.context);
+    }
+
+    /**
+     * The actions of one type still waiting for upload for an item key (see
+     * queueDeletionIfNeeded); each entry is the stored [key, category, table] array.
+     */
+    public PendingActions getPendingByGroup(int actionType, String key) {
+        BaseDbHelper helper = this.getDbHelper();
+        return new PendingActions(helper != null ? helper.getPendingActions(actionType, key)
+                : new ArrayList<String>());
+    }
+
+    public PendingActions getPageState(int actionType, String key) {
+        return this.getPendingByGroup(actionType, key);
+    }
+
+    public void clearPending(int actionType, String key) {
+        BaseDbHelper helper = this.getDbHelper();
+        if (helper != null) {
+            helper.clearPendingActions(actionType, key);
+        }
+    }
+
+    public void clearPageState(int actionType, String key) {
+        this.clearPending(actionType, key);
+    }
+
+    /** Activities of the app alive now (created and not yet destroyed). */
+    public int getNotifyCount() {
+        return this.liveActivityCount.get();
+    }
+
+    private void trackLiveActivities(Context context) {
+        Context app = context != null ? context.getApplicationContext() : null;
+        if (!(app instanceof android.app.Application)) {
+            return;
+        }
+        ((android.app.Application) app).registerActivityLifecycleCallbacks(
+                new android.app.Application.ActivityLifecycleCallbacks() {
+                    @Override
+                    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                        AppData.this.liveActivityCount.incrementAndGet();
+                    }
+
+                    @Override
+                    public void onActivityDestroyed(Activity activity) {
+                        AppData.this.liveActivityCount.decrementAndGet();
+                    }
+
+                    @Override
+                    public void onActivityStarted(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivityResumed(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivityPaused(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivityStopped(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                    }
+                });
+    }
+
+    // -- feedback --
+
+    public void setHasNewFeedback(boolean hasNew) {
+        this.setShowFeedbackAlert(hasNew);
+    }
+
+    public void setFeedbackResumed(boolean resumed) {
+        this.feedbackResumed = resumed;
+    }
+
+    public void setFeedbackLastInitTime(long time, Context context) {
+        this.setLastGetAllFeedbackTime(time, context);
+    }
+
+    public long getFeedbackLastInitTime() {
+        return this.getLastGetAllFeedbackTime();
+    }
+
+    public void onActivityStarted(Activity activity) {
+        this.currentActivity = new WeakReference<>(activity);
+    }
+
+    // -- settings screen, language and push times --
+
+    public void addListener(com.ss.android.application.app.core.state.AppStateListener listener) {
+        this.appStateListeners.add(listener);
+    }
+
+    public void removeListener(com.ss.android.application.app.core.state.AppStateListener listener) {
+        this.appStateListeners.remove(listener);
+    }
+
+    private void notifyStateListeners(boolean fromStartMode, int type) {
+        for (com.ss.android.application.app.core.state.AppStateListener listener : this.appStateListeners) {
+            if (listener != null) {
+                listener.onAppStateChanged(fromStartMode, type);
+            }
+        }
+    }
+
+    public String getReleaseInfo() {
+        return this.getVersionInfo();
+    }
+
+    /** Saves the settings the user changed and sends them to the server. */
+    public void commitSettings() {
+        this.saveData(this.context);
+        this.sendChangedSettings();
+    }
+
+    public void applyChanges(Activity activity) {
+        this.applyPendingStyle(activity);
+        this.notifyAppSettingsChange();
+    }
+
+    /** The content language changed: feeds and articles of the old language are dropped. */
+    public void onLanguageChanged() {
+        this.clearFeedStates();
+        this.clearArticleCache();
+        this.resetCategoryTimestamps();
+    }
+
+    /** Settings depend on the language, so they are fetched again. */
+    public void afterLanguageChanged() {
+        this.fetchSettings();
+    }
+
+    public void release() {
+        this.clearFeedStates();
+        this.clearArticleCache();
+        this.cachedInjectScript = null;
+    }
+
+    public void setPushTimeSections(String sections) {
+        this.pushTimeSections = sections == null ? "" : sections;
+        this.settingsDirty = true;
+    }
+
+    public TPointInfo getTPointInfo() {
+        return this.tPointInfo;
+    }
+
+    public com.ss.android.network.utils.NetworkConfig getNetworkConfig() {
+        return new com.ss.android.network.utils.NetworkConfig();
+    }
+
+    /** A pending-action query result; entries and actions are the same list. */
+    public static class PendingActions {
+        public final List<String> actions;
+        public final List<String> entries;
+
+        PendingActions(List<String> actions) {
+            this.actions = actions;
+            this.entries = actions;
+        }
+    }
+
+    /** The points invite a link brought in: the inviting user and code. */
+    public class TPointInfo {
+        public void setInviteInfo(String userId, String inviteCode) {
+            SharedPreferences.Editor editor = AppData.this.getAppPrefs(AppData.this.context).edit();
+            editor.putString("tpoints_invite_user_id", userId == null ? "" : userId);
+            editor.putString("tpoints_invite_code", inviteCode == null ? "" : inviteCode);
+            SharedPrefsCompat.apply(editor);
+            if (!TextUtils.isEmpty(inviteCode)) {
+                com.ss.android.application.app.mine.tpoints.model.TPointModel.getInstance().setInviteCode(inviteCode);
+            }
+        }
     }
 
     public interface DurationListener {

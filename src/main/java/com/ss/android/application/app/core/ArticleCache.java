@@ -1843,6 +1843,57 @@ public class ArticleCache extends BaseDbHelper {
     }
 
     /**
+     * Clears the list of one category under one config mark (all marks when it is empty). Its
+     * ranges in article_category are kept.
+     */
+    public synchronized void clearCategory(String categoryName, String configMark) {
+        if (TextUtils.isEmpty(configMark)) {
+            clearCategory(categoryName);
+            return;
+        }
+        try {
+            db.delete("v30_category_list", "category = ? AND category_config_mark = ?",
+                    new String[]{categoryName, configMark});
+        } catch (Exception e) {
+            Logger.logError("DBHelper", "clear category exception: " + e);
+            Crashlytics.logException(e);
+        }
+    }
+
+    public DetailArticleInfo queryDetail(SpipeItem item, boolean includeArticle) {
+        return getArticleDetail(item, includeArticle);
+    }
+
+    public long insertDetailById(long groupId, long itemId, int aggrType, String content, String cacheToken,
+                                 String galleryImagesStr, String imageListStr, String cellId,
+                                 long timestamp, long expireSeconds) {
+        return updateDetailCache(groupId, itemId, aggrType, content, cacheToken, galleryImagesStr,
+                imageListStr, cellId, timestamp, expireSeconds);
+    }
+
+    /** A detail still valid (304): only its token, time and expiry are renewed. */
+    public void updateDetailCache(long groupId, long itemId, int aggrType, String cacheToken,
+                                  long timestamp, long expireSeconds) {
+        saveLoadTime(groupId, itemId, aggrType, cacheToken, timestamp, expireSeconds);
+    }
+
+    public int saveFavorArticles(List<Article> articles) {
+        return saveFavorList(articles);
+    }
+
+    public void updateReadTimestamp(Article article) {
+        saveReadTimestamp(article);
+    }
+
+    public void updateArticleInfo(DetailModel model) {
+        saveArticleStats(model);
+    }
+
+    public void updateStats(DetailModel model) {
+        saveArticleStats(model);
+    }
+
+    /**
      * Does not open the database itself. The category's ranges in article_category are kept.
      */
     public synchronized void clearCategory(String categoryName) {

@@ -51,6 +51,22 @@ public abstract class BaseApplication extends AbsApplication implements AppInitM
         return instance2;
     }
 
+    public static BaseApplication getInst() {
+        return instance2;
+    }
+
+    public static BaseApplication getApp() {
+        return instance2;
+    }
+
+    public static BaseApplication getCtx() {
+        return instance2;
+    }
+
+    public static BaseApplication getApplication() {
+        return instance2;
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);

@@ -52,7 +52,7 @@ public abstract class BaseDbHelper implements ItemCache {
      * Reads items of one type from their table.
      */
     public interface CacheQuery<T extends SpipeItem> {
-        SpipeItem readItem(Cursor cursor);
+        T readItem(Cursor cursor);
 
         String[] getColumns();
 
@@ -433,6 +433,49 @@ public abstract class BaseDbHelper implements ItemCache {
                 return;
             }
             db.insert("item_action_v3", null, values);
+        }
+    }
+
+    /**
+     * The pending actions of one type kept for a key, each as its stored [key, category, table]
+     * array.
+     */
+    public List<String> getPendingActions(int actionType, String key) {
+        List<String> result = new ArrayList<>();
+        Cursor cursor = null;
+        synchronized (this) {
+            if (!openIfNeeded()) {
+                return result;
+            }
+            try {
+                cursor = db.query("item_action_v3", new String[]{"extra_data"},
+                        "action = ? AND target_type = ?",
+                        new String[]{"pending", String.valueOf(actionType)}, null, null, "timestamp ASC");
+                while (cursor.moveToNext()) {
+                    String data = cursor.getString(0);
+                    if (data != null && key != null && key.equals(new JSONArray(data).optString(0))) {
+                        result.add(data);
+                    }
+                }
+            } catch (Exception e) {
+                Logger.w(TAG, "read pending actions failed", e);
+            } finally {
+                closeCursor(cursor);
+            }
+        }
+        return result;
+    }
+
+    public void clearPendingActions(int actionType, String key) {
+        List<String> pending = getPendingActions(actionType, key);
+        synchronized (this) {
+            if (!openIfNeeded()) {
+                return;
+            }
+            for (String data : pending) {
+                db.delete("item_action_v3", "action = ? AND target_type = ? AND extra_data = ?",
+                        new String[]{"pending", String.valueOf(actionType), data});
+            }
         }
     }
 

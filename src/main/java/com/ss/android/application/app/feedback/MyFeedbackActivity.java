@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.u;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
@@ -48,7 +48,7 @@ public class MyFeedbackActivity extends AbsSlideBackActivity
 
   private MyFeedbackFragment feedbackFragment;
   private CommentDialog commentDialog;
-  private u popupWindow;
+  private ListPopupWindow popupWindow;
 
   private ActivityResourceHolder statsTracker;
   private AppData appCore;
@@ -133,7 +133,7 @@ public class MyFeedbackActivity extends AbsSlideBackActivity
 
     // Both windows are closed and dropped so they do not outlive the activity.
     if (popupWindow != null) {
-      popupWindow.c();
+      popupWindow.dismiss();
       popupWindow = null;
     }
     if (commentDialog != null) {
@@ -197,7 +197,7 @@ public class MyFeedbackActivity extends AbsSlideBackActivity
     }
 
     if (popupWindow != null) {
-      popupWindow.c();
+      popupWindow.dismiss();
     }
 
     ActivityRouter.dismissDialog(commentDialog);

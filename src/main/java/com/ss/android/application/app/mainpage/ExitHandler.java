@@ -168,7 +168,7 @@ public class ExitHandler implements PageLifecycleObserver {
         } else {
             if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
                 lastBackPressTime = System.currentTimeMillis();
-                ToastUtils.show(R.string.back_pressed_continuous_tip, 0);
+                ToastUtils.showResText(R.string.back_pressed_continuous_tip, 0);
             } else {
                 exitApp();
                 lastBackPressTime = 0;

@@ -123,7 +123,7 @@ public class MainPageFragment extends BaseMainPageFragment
     private final List<CategoryItem> categoryItems = new ArrayList<>();
 
     /**
-     * Set by onCategoryChosen and consumed by refreshCategories once the list has been rebuilt, so
+     * Set by onItemChanged and consumed by refreshCategories once the list has been rebuilt, so
      * a category that is not yet in the list can still be selected.
      */
     private CategoryItem pendingCategory;
@@ -509,6 +509,14 @@ public class MainPageFragment extends BaseMainPageFragment
             }
         }
         return sourceEvent;
+    }
+
+    /**
+     * The comment host's parameters: the view parameters when clickComment is set, else the
+     * source parameters, both built from the current category.
+     */
+    @Override public StatisticParam getStatParam(boolean clickComment) {
+        return buildViewParam(clickComment);
     }
 
     /**
@@ -1011,7 +1019,7 @@ public class MainPageFragment extends BaseMainPageFragment
     // Event
     // ============================================
 
-    @Override public void onCategoryChosen(CategoryItem item) {
+    @Override public void onItemChanged(CategoryItem item) {
         // Applied on the next refreshCategories.
         this.pendingCategory = item;
     }

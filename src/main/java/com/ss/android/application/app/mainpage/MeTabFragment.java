@@ -598,6 +598,15 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
     return meSourceParam;
   }
 
+  /**
+   * The comment host's parameters: the Me view parameters when clickComment is set, else the Me
+   * source parameters.
+   */
+  @Override
+  public StatisticParam getStatParam(boolean clickComment) {
+    return getSourceParam(clickComment);
+  }
+
   @Override
   public StatisticParam getSourceParam(boolean isSource) {
     // true gives the cached view param. false gives a separate cached instance with the same

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import androidx.core.g.u;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -325,7 +325,7 @@ public class ProfilePagePresenter extends ThrottledClickListener
         // percent 1 gives 0. Below 1 the offset is negative, for example max 500, min 120 and
         // percent 0.5 give (0.5 - 1) * 380 = -190.
         int slideOffset = (int) ((percent - 1) * (maxOffset - minOffset));
-        u.a(headerView.getView(), (float) slideOffset);
+        ViewCompat.setTranslationY(headerView.getView(), (float) slideOffset);
         if (offsetListener != null) {
             offsetListener.updateTitleAlpha(percent);
             offsetListener.updateFollowAlpha(percent);

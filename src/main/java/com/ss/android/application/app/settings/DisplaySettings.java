@@ -130,6 +130,10 @@ public class DisplaySettings extends MultiProcessSharedPrefModel {
   public StringPref commentHint = bottomBarCommentTip;
   public StringPref commentHintSetting = bottomBarCommentTip;
   public StringPref writeCommentHint = bottomBarCommentTip;
+  /**
+   * The hint of the reply box: the comment reply tip.
+   */
+  public StringPref replyHintSetting = commentReplyTip;
 
   /**
    * The comment tips as one object.

@@ -347,10 +347,10 @@ fun bindImage(
  */
 fun View?.updateMediaIcons() {
     this?.findViewById<View>(R.id.comment_bar_picture)?.visibility =
-            if (DisplaySettings.isUploadPicEnabled) View.VISIBLE else View.GONE
+            if (DisplaySettings.getInstance().isUploadPicEnabled) View.VISIBLE else View.GONE
 
     this?.findViewById<View>(R.id.comment_bar_gif)?.visibility =
-            if (DisplaySettings.isUploadGifEnabled) View.VISIBLE else View.GONE
+            if (DisplaySettings.getInstance().isUploadGifEnabled) View.VISIBLE else View.GONE
 }
 
 /**

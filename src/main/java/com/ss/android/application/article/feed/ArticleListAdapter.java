@@ -600,7 +600,7 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
 
     @Override
     public void onAppDataReady() {
-        settingMode = displaySettings.getSettingMode();
+        settingMode = displaySettings.getFeedLanguageDialogStyle();
         boolean showDialog = AppSettingsHolder.getInstance().languageSetting.getValue().intValue() == 0;
         showLanguageDialog = showDialog;
 

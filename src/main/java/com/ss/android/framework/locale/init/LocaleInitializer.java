@@ -25,6 +25,6 @@ public class LocaleInitializer {
     private static void initLocale() {
         LocaleManager.getInstance()
             .setProvider(new LocaleConfig());
-        LocaleManager.initialize(BaseApplication.getApplicationInstance());
+        LocaleManager.initialize(BaseApplication.getInstance());
     }
 }

@@ -140,7 +140,7 @@ public class QuestionHeaderView extends LinearLayout implements LargeImageFragme
             userLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdsAppActivity.a(getContext(), question.user.user_schema);
+                    AdsAppActivity.open(getContext(), question.user.user_schema);
                 }
             });
             userNameView.setText(question.user.uname);
@@ -164,7 +164,7 @@ public class QuestionHeaderView extends LinearLayout implements LargeImageFragme
         reasonView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdsAppActivity.a(getContext(), schema);
+                AdsAppActivity.open(getContext(), schema);
             }
         });
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.g.i;
+import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
@@ -458,8 +458,8 @@ public class ChannelAdapter extends RecyclerView.Adapter
          */
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (i.a(event) == MotionEvent.ACTION_DOWN) {
-                dragHelper.b(MyChannelViewHolder.this);
+            if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
+                dragHelper.startDrag(MyChannelViewHolder.this);
                 dragPosition = getAdapterPosition();
                 onDragStarted(dragPosition);
             }

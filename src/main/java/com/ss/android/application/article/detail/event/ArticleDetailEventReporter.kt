@@ -249,7 +249,7 @@ object ArticleDetailEventReporter {
                 stayTimeEvent)
             EventReporter.report(
                 BaseApplication.getInstance2(),
-                stayTimeEvent.createV3Event(fragment.eventParamHelper)
+                stayTimeEvent.buildStayV3Event(fragment.eventParamHelper)
             )
         }
     }

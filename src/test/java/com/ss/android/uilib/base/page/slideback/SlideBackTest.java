@@ -77,8 +77,8 @@ public class SlideBackTest {
         return layout;
     }
 
-    /** A slow drag from x=5 at the left edge to toX, then a lift. */
-    private void drag(SlideBackLayout layout, float toX) {
+    /** A slow drag from x=5 at the left edge to toX, then a lift; returns the offset before the lift. */
+    private float drag(SlideBackLayout layout, float toX) {
         long down = time;
         float[] xs = {5, 40, (40 + toX) / 2, toX};
         layout.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_DOWN, xs[0], 100, 0));
@@ -86,41 +86,39 @@ public class SlideBackTest {
             time += 1000;
             layout.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, xs[i], 100, 0));
         }
+        float offset = layout.getContentView().getTranslationX();
         time += 1000;
         layout.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_UP, toX, 100, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return offset;
     }
 
     @Test
-    public void aSlidePastAThirdOfTheWidthFinishesTheActivityAShorterOneSpringsBack() {
+    public void aSlidePastAThirdOfTheWidthFinishesTheActivityUnlessItHandlesItOrMayNotFinish() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SlideBackLayout layout = attachedLayout(activity, new SlideBackHelper.Config());
 
-        drag(layout, 40 + width / 3f - 20);
+        assertEquals("the page follows the finger", width / 3f - 20, drag(layout, 40 + width / 3f - 20), 0.5f);
         assertFalse(activity.isFinishing());
-        assertEquals(0f, layout.getContentView().getTranslationX(), 0.01f);
+        assertEquals("a short slide springs back", 0f, layout.getContentView().getTranslationX(), 0.01f);
 
         drag(layout, 40 + width / 2f);
         assertTrue(activity.isFinishing());
-    }
 
-    @Test
-    public void aSlideOutThatMayNotFinishOrIsHandledByTheActivityLeavesItOpen() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SlideBackLayout layout = attachedLayout(activity, new SlideBackHelper.Config().setFinishOnSlideOut(false));
-        drag(layout, 40 + width / 2f);
-        assertFalse(activity.isFinishing());
-        assertEquals("not handled: the page comes back", 0f, layout.getContentView().getTranslationX(), 0.01f);
+        Activity staying = Robolectric.buildActivity(Activity.class).setup().get();
+        SlideBackLayout noFinish = attachedLayout(staying, new SlideBackHelper.Config().setFinishOnSlideOut(false));
+        assertTrue(drag(noFinish, 40 + width / 2f) > width / 3f);
+        assertFalse(staying.isFinishing());
+        assertEquals("not handled: the page comes back", 0f, noFinish.getContentView().getTranslationX(), 0.01f);
 
         HandlingActivity handling = Robolectric.buildActivity(HandlingActivity.class).setup().get();
-        SlideBackLayout handled = attachedLayout(handling, new SlideBackHelper.Config());
-        drag(handled, 40 + width / 2f);
+        drag(attachedLayout(handling, new SlideBackHelper.Config()), 40 + width / 2f);
         assertEquals(1, handling.slideBacks);
         assertFalse(handling.isFinishing());
 
         Activity locked = Robolectric.buildActivity(Activity.class).setup().get();
         SlideBackLayout disabled = attachedLayout(locked, new SlideBackHelper.Config().setSlideable(false));
-        drag(disabled, 40 + width / 2f);
+        assertEquals("a page that may not slide stays put", 0f, drag(disabled, 40 + width / 2f), 0.01f);
         assertFalse(locked.isFinishing());
     }
 

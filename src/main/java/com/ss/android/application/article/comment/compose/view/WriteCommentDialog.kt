@@ -290,9 +290,9 @@ class WriteCommentDialog : DialogBaseFragment(),
 
     private fun updateButtonVisibility() {
         albumBtn.visibility =
-            if (DisplaySettings.isUploadPicEnabled) View.VISIBLE else View.GONE
+            if (DisplaySettings.getInstance().isUploadPicEnabled) View.VISIBLE else View.GONE
         gifBtn.visibility =
-            if (DisplaySettings.isUploadGifEnabled) View.VISIBLE else View.GONE
+            if (DisplaySettings.getInstance().isUploadGifEnabled) View.VISIBLE else View.GONE
     }
 
     private fun updatePostButtonState() {

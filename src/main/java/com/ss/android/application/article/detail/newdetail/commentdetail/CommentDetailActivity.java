@@ -75,7 +75,7 @@ public class CommentDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        swipeBackHelper.setSwipeEnabled(false);
+        slideBackHelper.setSlideEnabled(false);
         StatusBarUtils.setupStatusBar(this);
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.fragment_container);
