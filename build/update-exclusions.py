@@ -6,7 +6,7 @@ Starts from the all-files compile (mvn -Pall-files) and keeps out each Kotlin fi
 then compiles what is left again and again, keeping out the files that still fail, until the
 build is clean. Run from the project root; builds in target/exclusions.
 """
-import os, re, subprocess, sys
+import os, re, shutil, subprocess, sys
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 LIST = os.path.join(ROOT, "build", "excluded-sources.txt")
@@ -15,6 +15,8 @@ ERROR = re.compile(r"(?:src/main/java|src-included)/(\S+?\.(?:java|kt))(?::\[|: 
 
 
 def compile_errors(all_files):
+    # classes left from an earlier round would stand in for files that are now left out
+    shutil.rmtree(os.path.join(BUILD, "classes"), ignore_errors=True)
     cmd = ["mvn", "-B", "-q", "-o", "compile", "-Dbuild.dir=" + BUILD]
     if all_files:
         cmd.append("-Pall-files")
