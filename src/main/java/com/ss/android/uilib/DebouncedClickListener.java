@@ -1,27 +1,15 @@
 package com.ss.android.uilib;
 
-import android.os.SystemClock;
 import android.view.View;
 
-/**
- * Passes on a click only when the previous one passed on by this listener is at least the interval
- * ago, so quick repeated taps act once.
- */
-public abstract class DebouncedClickListener implements View.OnClickListener {
-    private final long intervalMillis;
-    private long lastClickTime;
-
+/** {@link DebounceClickListener} under the name its callers use, passing the click to {@link #doClick}. */
+public abstract class DebouncedClickListener extends DebounceClickListener {
     public DebouncedClickListener(long intervalMillis) {
-        this.intervalMillis = intervalMillis;
+        super(intervalMillis);
     }
 
     @Override
-    public final void onClick(View v) {
-        long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < intervalMillis) {
-            return;
-        }
-        lastClickTime = now;
+    public final void onDebouncedClick(View v) {
         doClick(v);
     }
 
