@@ -63,7 +63,7 @@ public class SendGCMTokenThread extends com.ss.android.network.api.AbsApiThread 
         } else {
             // Read before the attempt. The flag is cleared below after any attempt, whether it
             // succeeds or fails.
-            final boolean isFirst = a_2.a().c.k();
+            final boolean isFirst = a_2.a().c.getValue();
             f.i upload = null;
             try {
                 String token = FirebaseInstanceId.a().d();
@@ -130,7 +130,7 @@ public class SendGCMTokenThread extends com.ss.android.network.api.AbsApiThread 
                 com.ss.android.framework.statistic.a.c.a(context.getApplicationContext(), upload.toV3(null));
             }
             // Cleared after every attempt, so only the first attempt carries the first-send flag.
-            a_2.a().c.a(false);
+            a_2.a().c.setValue(false);
             if (result == 11) {
                 Logger.d(TAG, "uploadGcmToken, success");
             } else {
