@@ -1,56 +1,10 @@
 package com.ss.android.application.app.mainpage;
 
-import com.ss.android.application.article.category.CategoryItem;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /**
- * The GIF tab, page id 4. Its categories are the default_add ones of page 4, or its default
- * category alone.
+ * The GIF tab, page id 4.
  */
-public class GifTab extends MainPageFragment {
-    @Override
-    protected CategoryItem getDefaultCategory() {
-        return categoryManager.categoryData.getCategory(4);
-    }
-
-    @Override
-    protected Map<String, CategoryItem> getCategoryMap() {
-        Map<String, CategoryItem> map = new LinkedHashMap<>();
-        for (CategoryItem categoryItem : categoryManager.categoryData.getCategories(4).values()) {
-            if (categoryItem.default_add) {
-                map.put(categoryItem.category, categoryItem);
-            }
-        }
-        CategoryItem defaultCategory = getDefaultCategory();
-        if (map.isEmpty() && defaultCategory != null) {
-            map.put(defaultCategory.category, defaultCategory);
-        }
-        return map;
-    }
-
-    @Override
-    public String getSourceTabName() {
-        return "Gif";
-    }
-
-    @Override
-    public int getPageId() {
-        return 4;
-    }
-
-    @Override
-    public String getDefaultCategoryKey() {
-        return "gif";
-    }
-
-    /**
-     * The code of the page's default category as the category data gives it.
-     */
-    @Override
-    public String getDefaultCategoryCode() {
-        CategoryItem defaultCategory = getDefaultCategory();
-        return defaultCategory != null ? defaultCategory.category : super.getDefaultCategoryCode();
+public class GifTab extends DefaultAddTab {
+    public GifTab() {
+        super(4, "Gif", "gif");
     }
 }
