@@ -3,7 +3,7 @@ package com.jalnelin;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.jalnelin.event.AppActiveEventSender;
+import com.jalnelin.AppActiveEventSender;
 import com.jalnelin.job.JobModel;
 import com.google.gson.annotations.SerializedName;
 import com.ss.android.application.app.core.AbsService;

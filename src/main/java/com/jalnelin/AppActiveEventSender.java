@@ -51,7 +51,7 @@ public class AppActiveEventSender {
             return;
         }
 
-        long lastSend = model.mLastActiveEventSendTime.k();
+        long lastSend = model.mLastActiveEventSendTime.getValue();
 
         // Throttle: returns before anything is sent or cleared.
         if (!isReadyToSend(current, lastSend)) {
@@ -66,9 +66,9 @@ public class AppActiveEventSender {
             AppLog.onActivityCreate(context);
             AppCurrActiveEvent event = new AppCurrActiveEvent();
             event.mSource = source;
-            event.mGcmWakeTimes = model.mGcmEventWakeTimes.k();
-            event.mAlarmWakeTimes = model.mAlarmEventWakeTimes.k();
-            event.mSyncAdapterWakeTimes = model.mSyncEventWakeTimes.k();
+            event.mGcmWakeTimes = model.mGcmEventWakeTimes.getValue();
+            event.mAlarmWakeTimes = model.mAlarmEventWakeTimes.getValue();
+            event.mSyncAdapterWakeTimes = model.mSyncEventWakeTimes.getValue();
             // For the app launch, others or an unknown source, all three stored counters are sent
             // unchanged.
             if (SOURCE_FROM_GCM_WAKEUP.equals(source)) {
@@ -79,7 +79,7 @@ public class AppActiveEventSender {
                 event.mSyncAdapterWakeTimes = wakeTimes;
             }
             // Example: last launch marked at 1,000,000 ms and now 1,060,000 ms gives 60,000.
-            event.mActiveDuration = current - model.mLastAppActiveTime.k();
+            event.mActiveDuration = current - model.mLastAppActiveTime.getValue();
             EventReporter.report(context, event);
             // The same event is logged twice, once with the spaced keys and once converted to the
             // snake_case keys.
@@ -100,7 +100,7 @@ public class AppActiveEventSender {
         if (currentTime <= 0) {
             return;
         }
-        com.jalnelin.job.JobModel.getInstance().mLastAppActiveTime.a(currentTime);
+        com.jalnelin.job.JobModel.getInstance().mLastAppActiveTime.setValue(currentTime);
     }
 
 
@@ -124,15 +124,15 @@ public class AppActiveEventSender {
     }
 
     static class AppCurrActiveEvent extends StatisticEvent {
-        @com.google.gson.a.c(a = "Wake Up Source")
+        @com.google.gson.annotations.SerializedName("Wake Up Source")
         public String mSource;
-        @com.google.gson.a.c(a = "Gcm Wake Times")
+        @com.google.gson.annotations.SerializedName("Gcm Wake Times")
         public int mGcmWakeTimes;
-        @com.google.gson.a.c(a = "Alarm Wake Times")
+        @com.google.gson.annotations.SerializedName("Alarm Wake Times")
         public int mAlarmWakeTimes;
-        @com.google.gson.a.c(a = "Active Duration")
+        @com.google.gson.annotations.SerializedName("Active Duration")
         public long mActiveDuration;
-        @com.google.gson.a.c(a = "Sync Adapter Wake Times")
+        @com.google.gson.annotations.SerializedName("Sync Adapter Wake Times")
         public int mSyncAdapterWakeTimes;
 
         @Override
@@ -158,15 +158,15 @@ public class AppActiveEventSender {
     }
 
     static class AppCurrActiveEventV3 extends StatisticEvent2 {
-        @com.google.gson.a.c(a = "wake_up_source")
+        @com.google.gson.annotations.SerializedName("wake_up_source")
         public String mSource;
-        @com.google.gson.a.c(a = "gcm_wake_times")
+        @com.google.gson.annotations.SerializedName("gcm_wake_times")
         public int mGcmWakeTimes;
-        @com.google.gson.a.c(a = "alarm_wake_times")
+        @com.google.gson.annotations.SerializedName("alarm_wake_times")
         public int mAlarmWakeTimes;
-        @com.google.gson.a.c(a = "active_duration")
+        @com.google.gson.annotations.SerializedName("active_duration")
         public long mActiveDuration;
-        @com.google.gson.a.c(a = "sync_adapter_wake_times")
+        @com.google.gson.annotations.SerializedName("sync_adapter_wake_times")
         public int mSyncAdapterWakeTimes;
 
         @Override

@@ -1,6 +1,6 @@
 package com.jalnelin;
 
-import com.jalnelin.token.SendGCMTokenThread;
+import com.jalnelin.SendGCMTokenThread;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.notify.push.PushManager;

@@ -6,13 +6,13 @@ import android.app.job.JobService;
 import android.content.Context;
 import android.os.Build.VERSION_CODES;
 
-import com.jalnelin.event.AppActiveEventSender;
+import com.jalnelin.AppActiveEventSender;
 import com.jalnelin.heartbeat.GcmHeartBeatHelper;
 import com.jalnelin.job.JobManager;
 import com.jalnelin.job.JobModel;
 import com.jalnelin.task.DelayShowTask;
 import com.jalnelin.task.LocalPullTask;
-import com.jalnelin.token.SendGCMTokenThread;
+import com.jalnelin.SendGCMTokenThread;
 import com.google.gson.annotations.SerializedName;
 import com.ss.android.application.app.analytics.ArticleEvents.CacheCleanEvent;
 import com.ss.android.framework.config.TopicSectionManager;

@@ -29,7 +29,7 @@ public class SendGCMTokenThread extends com.ss.android.network.api.AbsApiThread 
      * Loaded once from the persisted value when the class is initialised. On success both copies
      * are updated together.
      */
-    private static long sLastUploadTokenTime = JobModel.getInstance().mLastUploadTokenTime.k();
+    private static long sLastUploadTokenTime = JobModel.getInstance().mLastUploadTokenTime.getValue();
 
     private Context mContext;
     private String mTriggeredBy;
@@ -90,7 +90,7 @@ public class SendGCMTokenThread extends com.ss.android.network.api.AbsApiThread 
                         upload.mTriggeredBy = triggeredBy;
 
                         sLastUploadTokenTime = System.currentTimeMillis();
-                        JobModel.getInstance().mLastUploadTokenTime.a(sLastUploadTokenTime);
+                        JobModel.getInstance().mLastUploadTokenTime.setValue(sLastUploadTokenTime);
                     } else {
                         upload = new f.h();
                         ((f.h) upload).mCause = "Api Result Failure";
@@ -138,6 +138,20 @@ public class SendGCMTokenThread extends com.ss.android.network.api.AbsApiThread 
             }
         }
         return result;
+    }
+
+    /**
+     * The upload the push jobs ask for: source is their numeric trigger code, and reset uploads
+     * even inside the interval. Returns the codes of uploadGcmToken.
+     */
+    public static int uploadGcmTokenUseSdk(Context context, int source, boolean reset) {
+        return uploadGcmToken(context, TRIGGERED_BY_JOB + " " + source, reset);
+    }
+
+    /** Forgets the last upload, so the next one goes out at once. */
+    public static void resetTokenSendTime() {
+        sLastUploadTokenTime = 0L;
+        JobModel.getInstance().mLastUploadTokenTime.setValue(0L);
     }
 
     public static class GetTokenException extends IOException {

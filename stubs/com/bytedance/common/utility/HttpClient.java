@@ -22,6 +22,7 @@ public class HttpClient {
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(15, TimeUnit.SECONDS)
                     .writeTimeout(15, TimeUnit.SECONDS)
+                    .addInterceptor(com.ss.android.framework.retrofit.BaseApiClient.mockInterceptor)
                     .build();
         }
         return sharedClient;

@@ -409,6 +409,6 @@ public class AlbumAdapter extends ViewHolderAdapter<AlbumHelper.MediaInfo> {
         if (imageView == null || i.a(uri.toString()) || w <= 0 || h <= 0) {
             return;
         }
-        imageView.a(uri, path, w, h);
+        imageView.loadThumbnail(uri, path, w, h);
     }
 }

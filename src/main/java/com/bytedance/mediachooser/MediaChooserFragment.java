@@ -650,7 +650,7 @@ public class MediaChooserFragment extends BasePageFragment
     }
 
     @Override
-    public void onSelectClick(int position) {
+    public void onItemClick2(int position) {
         MediaInfo select = mediaList.get(position);
         if (select instanceof VideoInfo) {
             // Invalid videos cannot be selected, and the adapter's selected position is left

@@ -4,7 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Build;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.ss.android.medialib.FFMpegManager;
 import com.ss.android.medialib.FaceBeautyManager;

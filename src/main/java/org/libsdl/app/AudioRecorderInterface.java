@@ -1,6 +1,6 @@
 package org.libsdl.app;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public interface AudioRecorderInterface {

@@ -30,7 +30,7 @@ object DownloadTaskHelper {
     fun getCompletedFilePath(context: Context, task: ApkDownloadConfig?): String? {
         if (task == null) return null
         if (!isValidTask(task)) return null
-        val url = task.getApkUrl()?: return null
+        val url = task.apkUrl?: return null
         if (isDownloadComplete(context, url)) {
             return getDownloadInfo(context, url)?.getTargetFilePath()
         }
@@ -39,10 +39,10 @@ object DownloadTaskHelper {
 
 
     private fun isValidTask(task: ApkDownloadConfig): Boolean {
-        val enable = task.getEnable() ?: return false
-        val url = task.getApkUrl() ?: return false
+        val enable = task.enable ?: return false
+        val url = task.apkUrl ?: return false
         // A missing version counts as 0, which passes while minVersion is 0.
-        val version = task.getApkVersion() ?: 0
+        val version = task.apkVersion ?: 0
         return enable
                 && url.isNotEmpty()
                 && minVersion <= version

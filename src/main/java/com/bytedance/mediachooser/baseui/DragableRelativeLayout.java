@@ -99,9 +99,9 @@ public class DragableRelativeLayout extends RelativeLayout
     @Override
     public void computeScroll()
     {
-        // Keeps redrawing as long as dragHelper.a(true) reports true, which drives the settle
+        // Keeps redrawing as long as dragHelper.continueSettling(true) reports true, which drives the settle
         // animation started in onViewReleased.
-        if (dragHelper.a(true))
+        if (dragHelper.continueSettling(true))
         {
             postInvalidate();
         }
@@ -135,10 +135,10 @@ public class DragableRelativeLayout extends RelativeLayout
                 getParent().requestDisallowInterceptTouchEvent(true);
                 lastTouchY = ev.getY();
                 lastTouchX = ev.getX();
-                dragHelper.a(ev);
+                dragHelper.shouldInterceptTouchEvent(ev);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                dragHelper.a(ev);
+                dragHelper.shouldInterceptTouchEvent(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (dragDirection == DIRECTION_DOWN)
@@ -248,7 +248,7 @@ public class DragableRelativeLayout extends RelativeLayout
     {
         // Always returns true so this layout keeps getting the rest of a gesture it has taken. The
         // listener hears every event.
-        dragHelper.b(ev);
+        dragHelper.processTouchEvent(ev);
         if (dragListener != null)
         {
             dragListener.onDragTouch();
@@ -263,7 +263,7 @@ public class DragableRelativeLayout extends RelativeLayout
         try
         {
             // Errors during teardown are ignored.
-            dragHelper.f();
+            dragHelper.abort();
         }
         catch (Throwable e)
         {
@@ -386,7 +386,7 @@ public class DragableRelativeLayout extends RelativeLayout
                 case DIRECTION_DOWN:
                     if (yvel > maxFlingVelocity || view.getTop() >= view.getHeight() * dragRange)
                     {
-                        dragHelper.a(view, 0, view.getHeight());
+                        dragHelper.smoothSlideViewTo(view, 0, view.getHeight());
                         if (dragListener != null)
                         {
                             dragListener.onDragClose();
@@ -394,7 +394,7 @@ public class DragableRelativeLayout extends RelativeLayout
                     }
                     else
                     {
-                        dragHelper.a(view, 0, 0);
+                        dragHelper.smoothSlideViewTo(view, 0, 0);
                         if (dragListener != null)
                         {
                             dragListener.onDragCancel();
@@ -405,7 +405,7 @@ public class DragableRelativeLayout extends RelativeLayout
                     if (-yvel > maxFlingVelocity
                             || -view.getTop() >= view.getHeight() * dragRange)
                     {
-                        dragHelper.a(view, 0, -view.getHeight());
+                        dragHelper.smoothSlideViewTo(view, 0, -view.getHeight());
                         if (dragListener != null)
                         {
                             dragListener.onDragClose();
@@ -413,7 +413,7 @@ public class DragableRelativeLayout extends RelativeLayout
                     }
                     else
                     {
-                        dragHelper.a(view, 0, 0);
+                        dragHelper.smoothSlideViewTo(view, 0, 0);
                         if (dragListener != null)
                         {
                             dragListener.onDragCancel();
@@ -424,7 +424,7 @@ public class DragableRelativeLayout extends RelativeLayout
                     if (-xvel > maxFlingVelocity
                             || -view.getLeft() >= view.getWidth() * dragRange)
                     {
-                        dragHelper.a(view, -view.getWidth(), 0);
+                        dragHelper.smoothSlideViewTo(view, -view.getWidth(), 0);
                         if (dragListener != null)
                         {
                             dragListener.onDragClose();
@@ -432,7 +432,7 @@ public class DragableRelativeLayout extends RelativeLayout
                     }
                     else
                     {
-                        dragHelper.a(view, 0, 0);
+                        dragHelper.smoothSlideViewTo(view, 0, 0);
                         if (dragListener != null)
                         {
                             dragListener.onDragCancel();
@@ -442,7 +442,7 @@ public class DragableRelativeLayout extends RelativeLayout
                 case DIRECTION_RIGHT:
                     if (xvel > maxFlingVelocity || view.getLeft() >= view.getWidth() * dragRange)
                     {
-                        dragHelper.a(view, view.getWidth(), 0);
+                        dragHelper.smoothSlideViewTo(view, view.getWidth(), 0);
                         if (dragListener != null)
                         {
                             dragListener.onDragClose();
@@ -450,7 +450,7 @@ public class DragableRelativeLayout extends RelativeLayout
                     }
                     else
                     {
-                        dragHelper.a(view, 0, 0);
+                        dragHelper.smoothSlideViewTo(view, 0, 0);
                         if (dragListener != null)
                         {
                             dragListener.onDragCancel();

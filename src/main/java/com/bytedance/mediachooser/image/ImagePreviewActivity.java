@@ -34,8 +34,8 @@ public class ImagePreviewActivity extends AbsActivity {
         previewFragment = new ImagePreviewFragment();
         // The preview fragment receives this activity's intent extras as its arguments.
         previewFragment.setArguments(getIntent().getExtras());
-        transaction.a(R.id.image_preview_layout, previewFragment);
-        transaction.d();
+        transaction.add(R.id.image_preview_layout, previewFragment);
+        transaction.commit();
         // On open the background fades in over 150 ms from transparent to half-opaque black.
         animateBackground(true, false);
     }

@@ -47,7 +47,7 @@ class BuzzArticle {
             // subscribed is overwritten with user_subscription so both fields report the same
             // follow state.
             article.subscribeItem?.let {
-                it.subscribed = article.isFollowed
+                it.setSubscribed(article.isFollowed)
             }
             article.video?.let {
                 it.position = it.mapTypeToCode(it.type)

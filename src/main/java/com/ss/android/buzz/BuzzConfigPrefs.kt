@@ -10,11 +10,9 @@ import com.ss.android.framework.sharedpref.MultiProcessSharedPrefModel
  * renaming a key leaves values saved under the old key unread.
  */
 object BuzzConfigPrefs : MultiProcessSharedPrefModel() {
-    override val prefName: String
-        get() = "buzz_model"
+    override fun getPrefName(): String = "buzz_model"
 
-    override val migrationVersion: Int
-        get() = 0
+    override fun getMigrationVersion(): Int = 0
 
     override fun onMigrate(oldVersion: Int) {
 
@@ -47,11 +45,11 @@ object BuzzConfigPrefs : MultiProcessSharedPrefModel() {
     private var feedTopTimes: JsonProperty<HashMap<String, String>> = JsonProperty(
         "feed_top_times",
         hashMapOf(),
-        object : TypeTokenProvider() {
+        object : TypeTokenProvider<Any>() {
             // Returned as Any; each call builds a new token instance.
             override fun provideTypeToken(): Any = typeToken()
 
-            fun typeToken(): FeedTopTimesTypeToken =
+            override fun typeToken(): FeedTopTimesTypeToken =
                 FeedTopTimesTypeToken()
         })
 
@@ -60,10 +58,10 @@ object BuzzConfigPrefs : MultiProcessSharedPrefModel() {
     val whatsAppIconAnimationStrategy: JsonProperty<WhatsAppAnimationStrategy.WhatsAppAnimationSetting> = JsonProperty(
         "whats_app_icon_animation_strategy",
         WhatsAppAnimationStrategy.WhatsAppAnimationSetting(),
-        object : TypeTokenProvider() {
+        object : TypeTokenProvider<Any>() {
             override fun provideTypeToken(): Any = typeToken()
 
-            fun typeToken(): WhatsAppIconAnimationTypeToken = WhatsAppIconAnimationTypeToken()
+            override fun typeToken(): WhatsAppIconAnimationTypeToken = WhatsAppIconAnimationTypeToken()
         })
 
     val impressionMinVisibilityPercent: FloatProperty = FloatProperty(
@@ -130,12 +128,12 @@ object BuzzConfigPrefs : MultiProcessSharedPrefModel() {
     private class CardPrefetchConfigTypeToken : TypeToken<CardPrefetchConfig>()
 
     val buzzFeedCardPrefetch = JsonProperty("buzz_feed_card_prefetch", CardPrefetchConfig(),
-            object : TypeTokenProvider() {
+            object : TypeTokenProvider<Any>() {
                 override fun provideTypeToken(): Any {
                     return typeToken()
                 }
 
-                fun typeToken(): TypeToken<CardPrefetchConfig> {
+                override fun typeToken(): TypeToken<CardPrefetchConfig> {
                     return CardPrefetchConfigTypeToken()
                 }
             })
@@ -169,12 +167,12 @@ object BuzzConfigPrefs : MultiProcessSharedPrefModel() {
     private class UpdateConfigTypeToken : TypeToken<UpdateConfig>()
 
     val buzzUpdateConfig = JsonProperty("buzz_update_config", UpdateConfig(),
-            object : TypeTokenProvider() {
+            object : TypeTokenProvider<Any>() {
                 override fun provideTypeToken(): Any {
                     return typeToken()
                 }
 
-                fun typeToken(): TypeToken<UpdateConfig> {
+                override fun typeToken(): TypeToken<UpdateConfig> {
                     return UpdateConfigTypeToken()
                 }
             })
@@ -203,12 +201,12 @@ object BuzzConfigPrefs : MultiProcessSharedPrefModel() {
     private class LuckyDrawConfigTypeToken : TypeToken<LuckyDrawConfig>()
 
     val luckyDrawConfig = JsonProperty("lucky_draw_config", LuckyDrawConfig(),
-            object : TypeTokenProvider() {
+            object : TypeTokenProvider<Any>() {
                 override fun provideTypeToken(): Any {
                     return typeToken()
                 }
 
-                fun typeToken(): TypeToken<LuckyDrawConfig> {
+                override fun typeToken(): TypeToken<LuckyDrawConfig> {
                     return LuckyDrawConfigTypeToken()
                 }
             })
@@ -228,12 +226,12 @@ object BuzzConfigPrefs : MultiProcessSharedPrefModel() {
 
     private val ugcConfig = JsonProperty("ugc_config",
             PublishConfig(),
-            object : TypeTokenProvider() {
+            object : TypeTokenProvider<Any>() {
                 override fun provideTypeToken(): Any {
                     return typeToken()
                 }
 
-                fun typeToken(): TypeToken<PublishConfig> {
+                override fun typeToken(): TypeToken<PublishConfig> {
                     return PublishConfigTypeToken()
                 }
             })
@@ -260,10 +258,10 @@ object BuzzConfigPrefs : MultiProcessSharedPrefModel() {
 
     val apkDownloadConfig = JsonProperty("apk_download_config",
             ApkDownloadConfig(),
-            object : TypeTokenProvider() {
+            object : TypeTokenProvider<Any>() {
                 override fun provideTypeToken(): Any = typeToken()
 
-                fun typeToken(): ApkDownloadConfigTypeToken = ApkDownloadConfigTypeToken()
+                override fun typeToken(): ApkDownloadConfigTypeToken = ApkDownloadConfigTypeToken()
             })
 
     val shareApkName = StringProperty("share_apk_name", "")
@@ -293,10 +291,10 @@ object BuzzConfigPrefs : MultiProcessSharedPrefModel() {
      */
     val kolRecommendLanguageList: JsonProperty<List<String>> = JsonProperty("kol_recommend_language_list",
             mutableListOf("hi", "kn", "ml", "mr", "pa", "ta", "te"),
-            object : TypeTokenProvider() {
+            object : TypeTokenProvider<Any>() {
             override fun provideTypeToken(): Any = typeToken()
 
-            fun typeToken(): LanguageListTypeToken = LanguageListTypeToken()
+            override fun typeToken(): LanguageListTypeToken = LanguageListTypeToken()
         })
 
     private val unreadFollowTabBadgeNum = IntProperty("unread_follow_tab_badge_num", 0)

@@ -6,5 +6,9 @@ package com.ss.android.buzz
 interface EmptyPlaceholder {
     fun describe(): String? = null
 
+    /** The name the item is shown under; its description unless an implementer names it. */
+    val displayName: String?
+        get() = describe()
+
     companion object
 }

@@ -14,3 +14,8 @@ fun parseUserAuthorInfo(json: String?): UserAuthorInfo? {
         return null
     }
 }
+
+object UserAuthorInfoParser {
+    @JvmStatic
+    fun parse(json: String?): UserAuthorInfo? = parseUserAuthorInfo(json)
+}

@@ -6,6 +6,7 @@ open class ActionItem {
     @JvmField
     var action: DetailActionData? = null
     var titleRes: Int = 0
+    var iconRes: Int = 0
     var icon: Drawable? = null
     var selectedIcon: Drawable? = null
     var title: String? = null

@@ -120,6 +120,21 @@ public class IconFontBuilder {
         }
     }
 
+    /** The drawable of a FontIcon style, drawn at the given size in pixels. */
+    public static Drawable getSizedDrawable(Context context, int styleRes, int width, int height) {
+        TypedArray a = context.obtainStyledAttributes(styleRes, STYLE_ATTRS);
+        try {
+            IconFontBuilder builder = new IconFontBuilder(context);
+            builder.color = a.getColor(1, Color.BLACK);
+            builder.glyph = a.getText(2);
+            builder.width = width;
+            builder.height = height;
+            return builder.build();
+        } finally {
+            a.recycle();
+        }
+    }
+
     public static Drawable create(Context context, int styleRes) {
         return build(context, styleRes);
     }

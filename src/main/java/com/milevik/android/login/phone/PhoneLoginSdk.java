@@ -92,6 +92,8 @@ public class PhoneLoginSdk {
         public String displayName;
         public String mobile;
         public boolean newUser;
+        /** The phone account still has to be bound to the app's account. */
+        public boolean needBind;
 
         @Override
         public String toString() {

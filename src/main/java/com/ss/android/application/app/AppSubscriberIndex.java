@@ -24,10 +24,10 @@ import com.ss.android.application.app.mine.tpoints.view.InviteFriendActivity;
 import com.ss.android.application.app.mine.tpoints.view.TPointTaskListActivity;
 import com.ss.android.application.app.mine.tpoints.view.TextHolder;
 import com.ss.android.application.app.nativeprofile.NativeProfileFragment;
-import com.ss.android.application.app.nativeprofile.ProfilePostsFragment;
+import com.ss.android.application.app.nativeprofile.proflietab.posts.ProfilePostsFragment;
 import com.ss.android.application.app.nativeprofile.proflietab.ProfileTabFragment;
-import com.ss.android.application.app.nativeprofile.proflietab.EmptyTabMarker;
-import com.ss.android.application.app.nativeprofile.proflietab.SelectionFlag;
+import com.ss.android.application.app.nativeprofile.proflietab.ProfileTabTypes.EmptyTabMarker;
+import com.ss.android.application.app.nativeprofile.proflietab.ProfileTabTypes.SelectionFlag;
 import com.ss.android.application.app.analytics.ArticleEvents.StreamLoadmoreEvent;
 import com.ss.android.application.app.analytics.ArticleEvents.StreamRefreshEvent;
 import com.ss.android.application.article.comment.like.LikeEvents.LikeListDismissEvent;
@@ -72,29 +72,26 @@ import com.ss.android.application.article.largeimage.LargeImageDialog;
 import com.ss.android.application.article.largeimage.LargeImageFragment;
 import com.ss.android.application.article.myposts.event.ArticleStatusEvent;
 import com.ss.android.application.article.myposts.event.DeleteActionEvent;
-import com.ss.android.application.article.myposts.event.PostsRefreshEvent;
 import com.ss.android.application.article.video.NativePlayer;
 import com.ss.android.application.article.video.NativePlayer.CacheHitEvent;
 import com.ss.android.application.article.video.NativePlayer.ChangeResolutionEvent;
 import com.ss.android.application.article.video.NativePlayer.ManualChangeResolutionEvent;
 import com.ss.android.application.article.video.NativePlayer.ResolutionShowEvent;
 import com.ss.android.application.article.video.VideoDownloadService;
-import com.ss.android.application.article.video.download.DownloadEvents;
 import com.ss.android.application.article.video.event.CommentCloseEvent;
 import com.ss.android.application.article.video.event.CommentOpenEvent;
-import com.ss.android.application.article.video.event.VideoCommentParamErrorEvent;
-import com.ss.android.application.article.video.view.VideoControllerView;
+import com.ss.android.application.article.video.event.CommentErrorEvent;
 import com.ss.android.application.article.video.view.VideoUserActionView;
 import com.ss.android.application.article.view.ResizableTextView;
 import com.ss.android.application.card.video.interact.InteractInfoUpdater;
-import com.ss.android.application.community.signin.SignInEvents.LoginEvent;
+import com.ss.android.application.community.helper.SignInGuardHelper.LoginEvent;
 import com.ss.android.application.social.AccountEvent;
 import com.ss.android.application.social.AccountFragment;
 import com.ss.android.application.social.BuzzAccountModifyActivity;
-import com.ss.android.application.social.impl.DownloadShareAction;
+import com.ss.android.application.social.impl.WhatsAppShareAction;
 import com.ss.android.application.social.impl.VideoSaveAction;
 import com.ss.android.application.social.impl.WhatsAppShareAction;
-import com.ss.android.application.subscribe.SubscribeEvents.RefreshFinishEvent;
+import com.ss.android.application.subscribe.SubscribeEvents.RefreshEvent;
 import com.ss.android.application.ugc.guide.StringPair;
 import com.ss.android.application.ugc.UgcTypeEvent;
 import com.ss.android.article.community.detail.CommunityDetailFragment;
@@ -108,7 +105,6 @@ import com.ss.android.buzz.notification.BuzzNotificationFragment;
 import com.ss.android.framework.blinkfeed.BlinkFeedFilterProvider;
 import com.ss.android.nativeprofile.BlockUserEvent;
 import com.ss.android.uilib.event.TabBadgeEvent;
-import com.ss.android.videoCore.download.VideoDownloadProgressEvent;
 import com.ss.android.wenda.buzzqa.BuzzQABrowserFragment;
 import com.ss.android.wenda.detail.AnswerDetailFragment;
 import com.ss.android.wenda.payload.AnswerInfo;
@@ -177,7 +173,7 @@ public class AppSubscriberIndex implements SubscriberInfoIndex {
       // registered.
       eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onNotificationRead", NotificationReadEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onShowTabBadge", TabBadgeEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onSwitchCategoryEvent", SwitchCategoryEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onSwitchCategoryFromBlankGuideEvent", TaskEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onClickCellEvent", TabTipDismissInfo.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onPullToRefreshEvent", PullToRefreshEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onStreamLoadMoreEvent", StreamLoadmoreEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onStreamRefreshEvent", StreamRefreshEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onLastReadViewShown", LastReadShownEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onBlinkBottomTabIcon", BlinkTabIconEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onUgcEntered", StringPair.class, ThreadMode.MAIN), new SubscriberMethodInfo("onPreloadVideo", ArticleHolder.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(BottomTabMainActivity.class, true, eventInfos));
-      Class<VideoControllerView> subscriberClass7 = VideoControllerView.class;
+      Class<VideoUserActionView> subscriberClass7 = VideoUserActionView.class;
       eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onVideoCommentCloseEvent", CommentCloseEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass7, true, eventInfos));
       Class<InviteFriendActivity> subscriberClass8 = InviteFriendActivity.class;
@@ -201,16 +197,13 @@ public class AppSubscriberIndex implements SubscriberInfoIndex {
       Class<GifDetailFragment> subscriberClass13 = GifDetailFragment.class;
       eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("updateNatantItem", DigEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onArticleCommentAreaStay", StayDurationEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onResetArticleCommentAreaStay", CommentWriteEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onFavorClick", DetailFlag.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentDetailCheckPageStay", ItemId.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass13, true, eventInfos));
-      Class<DownloadShareAction> subscriberClass14 = DownloadShareAction.class;
-      // This VideoDownloadExceptionEvent comes from videoCore.download and is a different class
-      // from DownloadEvents.DownloadExceptionEvent, which VideoDownloadService uses. Posting one
-      // type does not reach handlers of the other unless one class extends the other.
-      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onDownloadUpdateProgressEvent", VideoDownloadProgressEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onDownloadExceptionEvent", com.ss.android.videoCore.download.VideoDownloadExceptionEvent.class, ThreadMode.MAIN)};
+      Class<WhatsAppShareAction> subscriberClass14 = WhatsAppShareAction.class;
+      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onDownloadUpdateProgressEvent", com.ss.android.videoCore.event.DownloadProgressEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onDownloadExceptionEvent", com.ss.android.videoCore.event.DownloadExceptionEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass14, true, eventInfos));
       Class<BlinkFeedFilterProvider> subscriberClass15 = BlinkFeedFilterProvider.class;
-      // RefreshFinishEvent is also listed for ArticleRecentFragment, to onSubsribeManagerLocalInited,
+      // RefreshEvent is also listed for ArticleRecentFragment, to onSubsribeManagerLocalInited,
       // in a block that the later ArticleRecentFragment block replaces.
-      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onSubscribeRefreshFinish", RefreshFinishEvent.class, ThreadMode.MAIN)};
+      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onSubscribeRefreshFinish", RefreshEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass15, true, eventInfos));
       Class<CommentDetailFragment> subscriberClass16 = CommentDetailFragment.class;
       eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onResetArticleCommentAreaStay", CommentWriteEvent.class, ThreadMode.MAIN)};
@@ -226,19 +219,19 @@ public class AppSubscriberIndex implements SubscriberInfoIndex {
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass18, true, eventInfos));
       // The category feed list fragment. Its later block below replaces this one in the map.
       Class<ArticleRecentFragment> subscriberClass19 = ArticleRecentFragment.class;
-      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("updateList", ListUpdateEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onSubsribeManagerLocalInited", RefreshFinishEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onAppLogConfigUpdate", com.ss.android.application.app.event.AppLogConfigUpdateEvent.class, ThreadMode.MAIN)};
+      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("updateList", ListUpdateEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onSubsribeManagerLocalInited", RefreshEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onAppLogConfigUpdate", com.ss.android.application.app.event.AppLogConfigUpdateEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass19, true, eventInfos));
       Class<DoubleListVideoActivity> subscriberClass20 = DoubleListVideoActivity.class;
       // onRequestDownloadVideo has no thread mode and runs on the posting thread. The progress,
       // removal, load-more and dislike handlers are switched to the main thread. The same split
       // appears for RequestDownloadEvent in ArticleRecentFragment and VideoDetailFragment.
-      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onRequestDownloadVideo", DownloadEvents.RequestDownloadEvent.class), new SubscriberMethodInfo("onUpdateDownloadProgress", VideoDownloadProgressEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onRemoveItem", DoubleListVideoActivity.ItemHolderRef.class, ThreadMode.MAIN), new SubscriberMethodInfo("onLoadMoreEnd", DoubleListVideoActivity.LoadMoreEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onDislikeClick", DislikeEvent.class, ThreadMode.MAIN)};
+      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onRequestDownloadVideo", com.ss.android.application.article.video.cache.VideoCacheManager.DownloadRequest.class), new SubscriberMethodInfo("onUpdateDownloadProgress", com.ss.android.videoCore.event.DownloadProgressEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onRemoveItem", DoubleListVideoActivity.ItemHolderRef.class, ThreadMode.MAIN), new SubscriberMethodInfo("onLoadMoreEnd", DoubleListVideoActivity.LoadMoreEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onDislikeClick", DislikeEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass20, true, eventInfos));
       Class<NewDetailActivity> subscriberClass21 = NewDetailActivity.class;
       eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onShareDialogShoworDismiss", ShareDialogEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onVideoCommentCloseEvent", CommentCloseEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onLargeImageDialogEvent", FullscreenEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass21, true, eventInfos));
       Class<FavoriteArticleFragment> subscriberClass22 = FavoriteArticleFragment.class;
-      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("updateDownloadProgress", VideoDownloadProgressEvent.class, ThreadMode.MAIN)};
+      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("updateDownloadProgress", com.ss.android.videoCore.event.DownloadProgressEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass22, true, eventInfos));
       Class<VideoUserActionView> subscriberClass23 = VideoUserActionView.class;
       eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onVideoCommentCloseEvent", CommentCloseEvent.class, ThreadMode.MAIN)};
@@ -302,10 +295,10 @@ public class AppSubscriberIndex implements SubscriberInfoIndex {
       eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventFinishSelf", IncomeActivity.IncomeClosedEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass39, true, eventInfos));
       Class<com.ss.android.application.article.myposts.MyPostsFragment> subscriberClass40 = com.ss.android.application.article.myposts.MyPostsFragment.class;
-      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onRefreshEvent", PostsRefreshEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onDeleteActionEvent", DeleteActionEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onArticleStatusEvent", ArticleStatusEvent.class, ThreadMode.MAIN)};
+      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onRefreshEvent", com.ss.android.application.article.myposts.event.RefreshEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onDeleteActionEvent", DeleteActionEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onArticleStatusEvent", ArticleStatusEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass40, true, eventInfos));
       Class<VideoSaveAction> subscriberClass41 = VideoSaveAction.class;
-      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onDownLoadUpdateProgressEvent", DownloadEvents.DownloadProgressEvent.class, ThreadMode.MAIN)};
+      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onDownLoadUpdateProgressEvent", com.ss.android.videoCore.event.DownloadProgressEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass41, true, eventInfos));
       Class<NativePlayer> subscriberClass42 = NativePlayer.class;
       // All four handlers use nested event classes of NativePlayer. A NativePlayer instance
@@ -319,16 +312,16 @@ public class AppSubscriberIndex implements SubscriberInfoIndex {
       // This is the largest list after BottomTabMainActivity. CommentOpenEvent, CommentCloseEvent
       // and ShareDialogEvent are also handled by VideoDetailFragment and others, so one post can
       // reach several of these screens at once.
-      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onChooseGenderAction", com.ss.android.application.article.category.event.ChooseGenderEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onNotifyUserHeaderCanMove", com.ss.android.application.article.category.event.UserHeaderMoveEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onDataReceiveEvent", com.ss.android.application.article.category.event.CategoryDataEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onRefreshTip", RefreshTipEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentClickEvent", CommentOpenEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onVideoCommentParamErrorEvent", VideoCommentParamErrorEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onShareDialogShoworDismiss", ShareDialogEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentListCloseEvent", CommentListDismissEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onVideoCommentCloseEvent", CommentCloseEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onTopTabRedDotEvent", TopTabRedDotEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onHideUgcBubbleEvent", StringPair.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCitySelectEvent", CitySelectEvent.class, ThreadMode.MAIN)};
+      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onChooseGenderAction", com.ss.android.application.article.category.event.ChooseGenderEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onNotifyUserHeaderCanMove", com.ss.android.application.article.category.event.UserHeaderMoveEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onDataReceiveEvent", com.ss.android.application.article.category.event.CategoryDataEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onRefreshTip", RefreshTipEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentClickEvent", CommentOpenEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onVideoCommentParamErrorEvent", CommentErrorEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onShareDialogShoworDismiss", ShareDialogEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentListCloseEvent", CommentListDismissEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onVideoCommentCloseEvent", CommentCloseEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onTopTabRedDotEvent", TopTabRedDotEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onHideUgcBubbleEvent", StringPair.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCitySelectEvent", CitySelectEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass44, true, eventInfos));
       Class<BuzzQABrowserFragment> subscriberClass45 = BuzzQABrowserFragment.class;
       eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("refresh", AnswerInfo.class, ThreadMode.MAIN), new SubscriberMethodInfo("refreshWhenDataChanged", CountHolder.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass45, true, eventInfos));
-      Class<com.ss.android.application.community.useraction.presenter.UserActionPresenter> subscriberClass46 = com.ss.android.application.community.useraction.presenter.UserActionPresenter.class;
-      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onCommentResult", CommentListCountUpdatedEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onShareResult", ArticleUpdateEvent.class, ThreadMode.MAIN)};
+      Class<com.ss.android.application.community.useraction.presenter.CommentActionPresenter> subscriberClass46 = com.ss.android.application.community.useraction.presenter.CommentActionPresenter.class;
+      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onCommentResult", CommentListCountUpdatedEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onShareResult", com.ss.android.framework.statistic.event.FeedEvents.FeedItemEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass46, true, eventInfos));
       Class<VideoDownloadService> subscriberClass47 = VideoDownloadService.class;
-      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onDownloadVideoProgress", DownloadEvents.DownloadProgressEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onDownloadException", DownloadEvents.DownloadExceptionEvent.class, ThreadMode.MAIN)};
+      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onDownloadVideoProgress", com.ss.android.videoCore.event.DownloadProgressEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onDownloadException", com.ss.android.videoCore.event.DownloadExceptionEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass47, true, eventInfos));
       Class<CommentListDialogFragment> subscriberClass48 = CommentListDialogFragment.class;
       eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onListUpdate", CommentListCountUpdatedEvent.class, ThreadMode.MAIN)};
@@ -339,22 +332,22 @@ public class AppSubscriberIndex implements SubscriberInfoIndex {
       Class<LiveVideoDetailFragment> subscriberClass50 = LiveVideoDetailFragment.class;
       // The DetailFlag handler here is named onListFavorClick, not onFavorClick as in the other
       // classes. The string must follow this class's method name.
-      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onArticleCommentAreaStay", StayDurationEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onResetArticleCommentAreaStay", CommentWriteEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onListFavorClick", DetailFlag.class, ThreadMode.MAIN), new SubscriberMethodInfo("onLoadMoreEnd", LiveVideoDetailActivity.LoadMoreEndEvent.class, ThreadMode.MAIN)};
+      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onArticleCommentAreaStay", StayDurationEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onResetArticleCommentAreaStay", CommentWriteEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onListFavorClick", DetailFlag.class, ThreadMode.MAIN), new SubscriberMethodInfo("onLoadMoreEnd", LiveVideoDetailActivity.LoadEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass50, true, eventInfos));
       // getClickPushArticleEvent is sticky, so a ClickPushArticleEvent sent with postSticky before
       // this fragment registers is still delivered to it on registration. onRequestDownloadVideo
       // runs on the posting thread, and every other handler here runs on the main thread.
-      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onUpdateDownloadVideoProgress", VideoDownloadProgressEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onRequestDownloadVideo", DownloadEvents.RequestDownloadEvent.class), new SubscriberMethodInfo("getClickPushArticleEvent", ClickPushArticleEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("updateList", ListUpdateEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentUpdatedEvent", CommentListCountUpdatedEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onFeedSignInEvent", LoginEvent.class, ThreadMode.MAIN)};
+      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onUpdateDownloadVideoProgress", com.ss.android.videoCore.event.VideoDownloadProgressEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onRequestDownloadVideo", com.ss.android.application.article.video.cache.VideoCacheManager.RequestDownloadEvent.class), new SubscriberMethodInfo("getClickPushArticleEvent", ClickPushArticleEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("updateList", ListUpdateEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentUpdatedEvent", CommentListCountUpdatedEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onFeedSignInEvent", LoginEvent.class, ThreadMode.MAIN)};
       // The class literal is passed directly rather than through a local. Only the class and the
       // array reach the map.
       putSubscriberInfo(new SimpleSubscriberInfo(ArticleRecentFragment.class, true, eventInfos));
       Class<VideoDetailFragment> subscriberClass52 = VideoDetailFragment.class;
       // RequestDownloadEvent and RetryDownloadEvent have no thread mode, so they run on the
       // posting thread. The other eight handlers are moved to the main thread.
-      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onUpdateDownloadVideoProgress", VideoDownloadProgressEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onArticleCommentAreaStay", StayDurationEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onResetArticleCommentAreaStay", CommentWriteEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentClickEvent", CommentOpenEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onVideoCommentCloseEvent", CommentCloseEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onShareDialogShoworDismiss", ShareDialogEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("updateNatantItem", DigEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onRequestDownloadVideo", DownloadEvents.RequestDownloadEvent.class), new SubscriberMethodInfo("onRetryDownloadVideo", DownloadEvents.RetryDownloadEvent.class), new SubscriberMethodInfo("onFavorClick", DetailFlag.class, ThreadMode.MAIN)};
+      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onUpdateDownloadVideoProgress", com.ss.android.videoCore.event.VideoDownloadProgressEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onArticleCommentAreaStay", StayDurationEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onResetArticleCommentAreaStay", CommentWriteEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentClickEvent", CommentOpenEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onVideoCommentCloseEvent", CommentCloseEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onShareDialogShoworDismiss", ShareDialogEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("updateNatantItem", DigEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onRequestDownloadVideo", com.ss.android.application.article.video.cache.VideoCacheManager.RequestDownloadEvent.class), new SubscriberMethodInfo("onRetryDownloadVideo", com.ss.android.application.article.video.cache.VideoCacheManager.RetryDownloadEvent.class), new SubscriberMethodInfo("onFavorClick", DetailFlag.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass52, true, eventInfos));
       Class<WhatsAppShareAction> subscriberClass53 = WhatsAppShareAction.class;
-      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onDownloadUpdateProgressEvent", VideoDownloadProgressEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onDownloadExceptionEvent", com.ss.android.videoCore.download.VideoDownloadExceptionEvent.class, ThreadMode.MAIN)};
+      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onDownloadUpdateProgressEvent", com.ss.android.videoCore.event.DownloadProgressEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onDownloadExceptionEvent", com.ss.android.videoCore.event.DownloadExceptionEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass53, true, eventInfos));
       Class<ArticleListFragment> subscriberClass54 = ArticleListFragment.class;
       // CommentListCountUpdatedEvent and CommentUpdatedEvent are separate types with separate

@@ -30,9 +30,9 @@ fun toFeedItem(receiver: BuzzArticle) = CommunityFeedItem(
  * Only subscription state, source id and source name are carried over.
  */
 fun SourceInfo.toFollowItem(position: Int) = FollowModel(
-    isFollowing = isSubscribed,
-    id = sourceId,
-    name = sourceName)
+    following = isSubscribed(),
+    timestamp = getSourceId(),
+    sourceName = getSourceName())
 
 /**
  * Icon and description are always set empty. Subscribe status is 1 when following and 0 otherwise.
@@ -40,7 +40,7 @@ fun SourceInfo.toFollowItem(position: Int) = FollowModel(
 fun FollowModel.toSubscribeItem(): SubscribeItem = SubscribeItem().also {
     it.setIcon("")
     it.setDescription("")
-    it.setId(id)
-    it.setName(name)
-    it.setSubscribeStatus(if (isFollowing) 1 else 0)
+    it.setId(timestamp)
+    it.setName(sourceName)
+    it.setSubscribeStatus(if (following) 1 else 0)
 }

@@ -25,7 +25,7 @@ fun navigateToUserProfile(
         OpenUriRouter.getInstance().openUrl(context, uri, helper = helper)
     } else {
         val postcard = ARouter.getInstance().build(Uri.parse("/milevik/user_profile"))
-        postcard.a("user_id", author.authorId)
+        postcard.withLong("user_id", author.authorId)
         postcard.putStatisticExtra(helper)
         // The builder runs after the id and statistic extras are set, just before navigation.
         builder(postcard)

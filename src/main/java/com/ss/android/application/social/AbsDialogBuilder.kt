@@ -5,13 +5,13 @@ import com.ss.android.application.social.account.R
 import com.ss.android.framework.statistic.params.EventParams
 
 /**
- * Fluent setters return this builder. context must be set before buildDialog, which
+ * Fluent setters return this builder. context must be set before build, which
  * DialogBuilderHolder does.
  */
 abstract class AbsDialogBuilder {
 
     /**
-     * By default, statistics are keyed by the SocialLoginDialog class name until getNode replaces
+     * By default, statistics are keyed by the SocialLoginDialog class name until setEventParams replaces
      * them.
      */
     protected var statisticHelper: EventParams = EventParams(SocialLoginDialog::class.java.name)
@@ -20,7 +20,7 @@ abstract class AbsDialogBuilder {
     protected var logExtra: String? = null
     protected var themeStyle: Int = R.style.detail_more_dlg
     /**
-     * -1 is the default; this class has no setter for it.
+     * -1 is the default, set by setMaxRetry.
      */
     protected var gravity: Int = -1
     private var cancelable: Boolean = false
@@ -32,22 +32,22 @@ abstract class AbsDialogBuilder {
 
     protected fun isCancelable() = cancelable
 
-    fun getNode(statisticHelper: EventParams): AbsDialogBuilder {
+    fun setEventParams(statisticHelper: EventParams): AbsDialogBuilder {
         this.statisticHelper = statisticHelper
         return this
     }
 
-    fun setTag(loginFrom: String): AbsDialogBuilder {
+    fun setSource(loginFrom: String): AbsDialogBuilder {
         this.loginFrom = loginFrom
         return this
     }
 
-    fun hasKey(alertLabel: String): AbsDialogBuilder {
+    fun setSourcePage(alertLabel: String): AbsDialogBuilder {
         this.alertLabel = alertLabel
         return this
     }
 
-    fun setThemeStyle(themeStyle: Int): AbsDialogBuilder {
+    fun setTheme(themeStyle: Int): AbsDialogBuilder {
         this.themeStyle = themeStyle
         return this
     }
@@ -57,15 +57,21 @@ abstract class AbsDialogBuilder {
         return this
     }
 
-    fun removeKey(logExtra: String): AbsDialogBuilder {
+    fun setTitle(logExtra: String): AbsDialogBuilder {
         this.logExtra = logExtra
         return this
     }
 
-    fun setCancelable(cancelable: Boolean): AbsDialogBuilder {
+    fun setFullscreen(cancelable: Boolean): AbsDialogBuilder {
         this.cancelable = cancelable
         return this
     }
 
-    abstract fun buildDialog(): SocialLoginDialog
+    /** The image shown on top of the dialog; -1 keeps the layout's own. */
+    fun setMaxRetry(gravity: Int): AbsDialogBuilder {
+        this.gravity = gravity
+        return this
+    }
+
+    abstract fun build(): SocialLoginDialog
 }

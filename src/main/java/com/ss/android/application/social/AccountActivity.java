@@ -44,8 +44,8 @@ public class AccountActivity extends AbsSlideBackActivity implements
                 getSupportFragmentManager().beginTransaction();
 
 
-        transaction.b(com.ss.android.media.R.id.fragment_container, accountFragment, "account_fragment");
-        transaction.d();
+        transaction.replace(com.ss.android.media.R.id.fragment_container, accountFragment, "account_fragment");
+        transaction.commitAllowingStateLoss();
         // Taps within 200 ms of each other count as one, so a quick double tap opens the modify
         // screen once.
         moreButton.setOnClickListener(new ThrottledClickListener(200L) {

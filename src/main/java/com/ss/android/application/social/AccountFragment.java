@@ -51,6 +51,7 @@ import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -115,7 +116,7 @@ public class AccountFragment extends BaseFragment implements AccountState.Accoun
         boolean kakaoSupported = false;
         boolean twitterSupported = false;
         AccountSettings atccountSettings =  AccountSettings.getInstance();
-        String[] supportedPlatforms = atccountSettings.loginPlatforms.getValue();
+        List<String> supportedPlatforms = atccountSettings.loginPlatforms.getValue();
 
         for (String platform : supportedPlatforms) {
             // Platform names are matched case-insensitively. The loop stops early once both have

@@ -35,7 +35,7 @@ import com.ss.android.utils.kit.string.StringUtils;
 import dagger.android.AndroidInjection;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
-import dagger.android.support.HasSupportFragmentInjector;
+import dagger.android.HasAndroidInjector;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * closes only after onSaveSuccess or a discard.
  */
 public class BuzzAccountModifyActivity extends BaseActivity implements DialogActionListener,
-        HeadPicPickDialog.Listener, HasSupportFragmentInjector {
+        HeadPicPickDialog.Listener, HasAndroidInjector {
 
     private View avatarCover;
     private EditText nameEdit;
@@ -101,7 +101,7 @@ public class BuzzAccountModifyActivity extends BaseActivity implements DialogAct
         // Must run before initData: the views it looks up are the ones initData fills.
         initListeners();
         initData();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initData() {
@@ -111,7 +111,7 @@ public class BuzzAccountModifyActivity extends BaseActivity implements DialogAct
         choosePhotoDialog = new PicPickDialogFragment();
         choosePhotoDialog.setStyle(0, com.ss.android.article.buzz.base.R.style.full_screen_dialog);
 
-        presenter.attachView(this);
+        presenter.setListener(this);
 
         discardDialog =
                 new ModifyDiscardDialog.Builder()
@@ -288,17 +288,17 @@ public class BuzzAccountModifyActivity extends BaseActivity implements DialogAct
                         || !TextUtils.equals(descEdit.getText().toString(), originalDesc)
         )
                 ) {
-            presenter.updateProfile(true, newName, descEdit.getText().toString());
+            presenter.uploadProfileByName(true, newName, descEdit.getText().toString());
             isProfileChanged = true;
         }
 
         if (avatarChanged) {
             // The avatar update gets the trimmed name, while the profile update above gets it
             // untrimmed.
-            presenter.updateAvatar(true, newAvatarUri, newName.trim());
+            presenter.uploadProfile(true, newAvatarUri, newName.trim());
             isProfileChanged = true;
-        } else if (presenter.hasPendingTask()) {
-            presenter.cancelPendingTask();
+        } else if (presenter.isDialogShowing()) {
+            presenter.dismissProgress();
         }
 
         // if nothing has changed, just close the page
@@ -317,7 +317,7 @@ public class BuzzAccountModifyActivity extends BaseActivity implements DialogAct
             // results of the presenter's own picture requests
             if (requestCode == 0 ||
                     requestCode == 1) {
-                presenter.handleActivityResult(requestCode, resultCode, data);
+                presenter.onActivityResult(requestCode, resultCode, data);
             }
             // a picture was picked: it becomes the new avatar
             if (requestCode == 13) {
@@ -333,13 +333,13 @@ public class BuzzAccountModifyActivity extends BaseActivity implements DialogAct
     }
 
     public void showSelectedAvatar() {
-        newAvatarUri = presenter.getPickedImagePath();
+        newAvatarUri = presenter.getAvatarPath();
 
         // A null path keeps the current avatar and its cover.
         if (newAvatarUri != null) {
             avatarChanged = true;
             ViewUtils.setVisibility(avatarCover, View.GONE);
-            GlideImageLoader.loadImage(this.getApplicationContext(), presenter.getPickedImagePath(),
+            GlideImageLoader.loadImage(this.getApplicationContext(), presenter.getAvatarPath(),
                     avatarView, com.ss.android.media.R.drawable.headportrait_loading, true);
         }
     }
@@ -347,12 +347,12 @@ public class BuzzAccountModifyActivity extends BaseActivity implements DialogAct
 
     @Override
     public void onCameraPick() {
-        presenter.takePhoto();
+        presenter.takePhotoWithPermission();
     }
 
     @Override
     public void onGalleryPick() {
-        presenter.pickFromGallery();
+        presenter.pickFromGalleryWithPermission();
     }
 
 
@@ -367,7 +367,7 @@ public class BuzzAccountModifyActivity extends BaseActivity implements DialogAct
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -387,10 +387,10 @@ public class BuzzAccountModifyActivity extends BaseActivity implements DialogAct
 
         //If has pending change, just cancel, otherwise,
         // check if name has changed. If name has change, discard dialog should appear.
-        if (presenter.hasPendingTask()) {
+        if (presenter.isDialogShowing()) {
             // A pending task takes priority: back cancels it and the page stays, so a second back
             // checks for unsaved changes.
-            presenter.cancelPendingTask();
+            presenter.dismissProgress();
         } else if (discardDialog != null && (avatarChanged ||
                 !currentName.equals(originalName) ||
                 !currentDesc.equals(originalDesc))) {
@@ -416,7 +416,8 @@ public class BuzzAccountModifyActivity extends BaseActivity implements DialogAct
     }
 
     @Override
-    public AndroidInjector<Fragment> supportFragmentInjector() {
-        return fragmentInjector;
+    @SuppressWarnings("unchecked")
+    public AndroidInjector<Object> androidInjector() {
+        return (AndroidInjector) fragmentInjector;
     }
 }

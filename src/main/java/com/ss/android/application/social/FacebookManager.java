@@ -18,7 +18,7 @@ import com.facebook.share.ShareApi;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
-import com.ss.android.application.article.share.config.ShareManager;
+import com.ss.android.application.article.share.manager.ShareManager;
 import com.ss.android.utils.kit.Logger;
 
 import java.util.Arrays;
@@ -104,7 +104,7 @@ public class FacebookManager {
       }
       List<String> permissionNeeds = Arrays.asList("publish_actions");
       LoginManager.getInstance()
-          .b(activity, permissionNeeds);
+          .logInWithPublishPermissions(activity, permissionNeeds);
     } else {
       List<String> permissionNeeds = ShareManager.getInstance().getFacebookReadPermissions();
       // A null or empty configured list falls back to the three default read permissions.
@@ -112,8 +112,15 @@ public class FacebookManager {
         permissionNeeds = Arrays.asList("public_profile", "user_friends", "user_likes");
       }
       LoginManager.getInstance()
-          .a(activity, permissionNeeds);
+          .logInWithReadPermissions(activity, permissionNeeds);
     }
+  }
+
+  /**
+   * Starts a login that may retry once after an authorization error.
+   */
+  public void login(Activity activity, FacebookCallback<LoginResult> callback, boolean publish) {
+    loginWithCallback(activity, callback, true, publish);
   }
 
   /**
@@ -176,7 +183,7 @@ public class FacebookManager {
               // The returned token becomes the current one, so hasPublishPermission sees it
               // afterwards.
               AccessToken.setCurrentAccessToken(loginResult.getAccessToken());
-              permissions = loginResult.b();
+              permissions = loginResult.getRecentlyGrantedPermissions();
             }
             boolean hasPublishPermission = false;
             if (permissions != null && permissions.contains("publish_actions")) {
@@ -221,9 +228,16 @@ public class FacebookManager {
     AccessToken accessToken = AccessToken.getCurrentAccessToken();
     Set<String> permissions = null;
     if (accessToken != null) {
-      permissions = accessToken.d();
+      permissions = accessToken.getPermissions();
     }
     return accessToken != null && permissions != null && permissions.contains("publish_actions");
+  }
+
+  /**
+   * A silent (one-key) share posts with the publish permission, without a dialog.
+   */
+  public static boolean canShareSilently() {
+    return hasPublishPermission();
   }
 
   public void shareLinkOneKey(String social_title, String url, String quote,
@@ -233,12 +247,12 @@ public class FacebookManager {
       return;
     }
     ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
-    builder.b(social_title).a(Uri.parse(url));
+    builder.setContentTitle(social_title).setContentUrl(Uri.parse(url));
     ShareLinkContent shareLinkContent = builder.build();
 
     final ShareApi shareApi = new ShareApi(shareLinkContent);
     if (!TextUtils.isEmpty(quote)) {
-      shareApi.a(quote);
+      shareApi.setMessage(quote);
     }
     // When posting is refused, the failure is only logged and the callback is not called.
     if (shareApi.canShare()) {
@@ -278,24 +292,24 @@ public class FacebookManager {
       }
     });
     ShareLinkContent.Builder shareLinkBuilder = new ShareLinkContent.Builder();
-    shareLinkBuilder.b(social_title).a(Uri.parse(url));
+    shareLinkBuilder.setContentTitle(social_title).setContentUrl(Uri.parse(url));
     if (description != null && description.length() > 0) {
-      shareLinkBuilder.a(description);
+      shareLinkBuilder.setContentDescription(description);
     }
     ShareLinkContent shareLinkContent = shareLinkBuilder.build();
 
 
-    // NATIVE is preferred, then WEB, each kept only if a(...) accepts it for this content.
+    // NATIVE is preferred, then WEB, each kept only if canShow accepts it for this content.
     // Otherwise AUTOMATIC is tried.
     ShareDialog.Mode mode = ShareDialog.Mode.AUTOMATIC;
-    if (dialog.a(shareLinkContent, ShareDialog.Mode.NATIVE)) {
+    if (dialog.canShow(shareLinkContent, ShareDialog.Mode.NATIVE)) {
       mode = ShareDialog.Mode.NATIVE;
-    } else if (dialog.a(shareLinkContent, ShareDialog.Mode.WEB)) {
+    } else if (dialog.canShow(shareLinkContent, ShareDialog.Mode.WEB)) {
       mode = ShareDialog.Mode.WEB;
     }
 
-    if (dialog.a(shareLinkContent, mode)) {
-      dialog.b(shareLinkContent, mode);
+    if (dialog.canShow(shareLinkContent, mode)) {
+      dialog.show(shareLinkContent, mode);
     } else {
       Logger.e(PLATFORM_NAME, "ShareDialog can not show");
       // A dialog that cannot open is reported to the caller as an error, so the caller is not left

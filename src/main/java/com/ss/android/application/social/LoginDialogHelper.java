@@ -20,7 +20,7 @@ public class LoginDialogHelper {
     // follow-up action.
     dialog = DialogBuilderHolder.createBuilder(context)
         .setEventParams(eventParams)
-        .setFromPage(logSource)
+        .setSource(logSource)
         .setSourcePage(pageParams)
         .setFullscreen(true)
         .setTitle(defaultTitle)
@@ -32,7 +32,7 @@ public class LoginDialogHelper {
   }
 
   public void setDialogListener(StatisticEventReporter eventReporter) {
-    dialog.setDismissListener(eventReporter);
+    dialog.bindData(eventReporter);
   }
 
   public void setListener(LoginActionListener listener) {

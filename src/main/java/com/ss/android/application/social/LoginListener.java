@@ -43,6 +43,38 @@ public class LoginListener extends SafeDialog implements View.OnClickListener, D
         void onDismiss(boolean modified);
     }
 
+    /**
+     * Told when the profile edit is over. The listeners written against its other names
+     * (Callback, OnStateChangedListener) get it through their own methods.
+     */
+    public interface ResultListener extends ProfileDialogListener {
+        @Override
+        default void onDismiss(boolean modified) {
+            onResultSaved(modified);
+        }
+
+        default void onResultSaved(boolean saved) {
+            onResult(saved);
+            finishPost(saved);
+            onSocialStateChanged(saved);
+        }
+
+        default void onResult(boolean saved) {
+        }
+
+        default void finishPost(boolean saved) {
+        }
+
+        default void onSocialStateChanged(boolean saved) {
+        }
+    }
+
+    public interface Callback extends ResultListener {
+    }
+
+    public interface OnStateChangedListener extends ResultListener {
+    }
+
     private static LoginListener sInstance;
     private IconFontImageView closeButton;
     private SSTextView photoLabel;

@@ -28,7 +28,7 @@ import com.ss.android.uilib.toast.ToastUtils
  * dialog's confirm action.
  */
 class MileVikAccountModifyActivity : AbsAccountModifyActivity(),
-    AccountModifyContract.View2,
+    AccountModifyContract.View,
     DialogActionListener {
 
     private lateinit var presenter: AccountModifyContract.Presenter
@@ -49,7 +49,7 @@ class MileVikAccountModifyActivity : AbsAccountModifyActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The presenter gets this activity as its view, so save progress comes back through
-        // onSaveStart, onSaveFinished and setLoading.
+        // onSaveStart, onSaveFinished and isLoading.
         presenter = AccountModifyPresenter(this)
     }
 
@@ -59,7 +59,7 @@ class MileVikAccountModifyActivity : AbsAccountModifyActivity(),
         saveButton = findViewById(com.ss.android.article.buzz.base.R.id.ss_change_account_save)
         cancelButton = findViewById(R.id.ss_change_account_cancel)
         // progressDialog is lateinit, so initViews must run before any save callback uses it.
-        progressDialog = ProgressDialog(getActivity())
+        progressDialog = ProgressDialog(activity)
         imagePicker = HeadPicPickDialog.newInstance()
 
         progressDialog.setProgressDrawable(
@@ -152,8 +152,8 @@ class MileVikAccountModifyActivity : AbsAccountModifyActivity(),
         // The name is sent exactly as typed. The avatar path is null when no crop was made.
         saveButton?.setOnClickListener { presenter.saveData(AccountInfo(
             nameInput?.text.toString(),
-            cropFile?.absolutePath,
-            url = AccountUrls.getInstance().updateUserInfoUrl
+            getCropFile()?.absolutePath,
+            requestUrl = AccountUrls.getInstance().updateUserInfoUrl
         )) }
         cancelButton?.setOnClickListener { confirmDiscard() }
     }
@@ -163,7 +163,7 @@ class MileVikAccountModifyActivity : AbsAccountModifyActivity(),
         nameInput?.setText(nameText)
         GlideImageLoader.loadImage(
             applicationContext,
-            cropFile?.absolutePath,
+            getCropFile()?.absolutePath,
             avatarImage,
             com.ss.android.media.R.drawable.headportrait_loading,
             true
@@ -178,10 +178,10 @@ class MileVikAccountModifyActivity : AbsAccountModifyActivity(),
      * Only true does anything: it clears cropDone, refreshes the account and closes the screen.
      * False is ignored.
      */
-    override fun setLoading(loading: Boolean) {
+    override fun isLoading(loading: Boolean) {
         if (loading) {
             progressDialog.dismiss()
-            cropDone = false
+            setCropDone(false)
             AccountManager.getInstance().refresh(this)
             this.finish()
         }
@@ -191,9 +191,8 @@ class MileVikAccountModifyActivity : AbsAccountModifyActivity(),
         confirmDiscard()
     }
 
-    override fun getActivity(): Activity {
-        return this
-    }
+    override val activity: Activity
+        get() = this
 
     private fun confirmDiscard() {
         // Asks before leaving when an avatar was cropped or the name was changed to a non-empty
@@ -213,21 +212,17 @@ class MileVikAccountModifyActivity : AbsAccountModifyActivity(),
     /**
      * Read from AccountManager on every call, so it reflects the latest stored name.
      */
-    override fun getNameText(): String {
-        return AccountManager.getInstance().getUserName()
-    }
+    override val nameText: String
+        get() = AccountManager.getInstance().getUserName()
 
-    override fun getAvatarPathText(): String {
-        return AccountManager.getInstance().getAvatarUrl()
-    }
+    override val avatarPathText: String
+        get() = AccountManager.getInstance().getAvatarUrl()
 
-    override fun isEditing(): Boolean {
-        return cropDone
-    }
+    override val isEditing: Boolean
+        get() = getCropDone()
 
-    override fun getDescriptionText(): String {
-        return AccountManager.getInstance().getDescription()
-    }
+    override val descriptionText: String
+        get() = AccountManager.getInstance().getDescription()
 
     /**
      * Confirming discards the edits. The tag is not checked.

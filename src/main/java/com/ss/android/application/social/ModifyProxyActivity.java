@@ -29,8 +29,8 @@ public class ModifyProxyActivity extends AppCompatActivity implements DialogActi
                 this,
                 getIntent().getStringExtra("avatar_url"),
                 getIntent().getStringExtra("user_name"));
-        dialog.setListener((LoginListener.ResultListener) this);
-        dialog.showFrom(from);
+        dialog.setDismissListener((LoginListener.ResultListener) this);
+        dialog.showAt(from);
     }
 
 
@@ -47,12 +47,12 @@ public class ModifyProxyActivity extends AppCompatActivity implements DialogActi
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 0 ||
                     requestCode == 1) {
-                dialog.handleActivityResult(requestCode, resultCode, data);
+                dialog.onActivityResult(requestCode, resultCode, data);
             }
             // a picture was picked: show it as the new avatar
             if (requestCode == 13) {
                 dialog.setAvatarChanged(true);
-                dialog.showSelectedAvatar();
+                dialog.refreshAvatar();
 
             }
         }
@@ -90,7 +90,7 @@ public class ModifyProxyActivity extends AppCompatActivity implements DialogActi
     public void onSaveSuccess(String result) {
         // Finishes only while the dialog is still showing.
         if (dialog.isShowing()) {
-            dialog.dismissWithResult("done");
+            dialog.dismissWithReason("done");
             finish();
         }
     }

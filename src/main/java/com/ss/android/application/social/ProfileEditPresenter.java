@@ -1,5 +1,6 @@
 package com.ss.android.application.social;
 
+import com.ss.android.utils.file.AppFileProvider;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
@@ -115,7 +116,7 @@ public class ProfileEditPresenter implements PhotoCallback {
         if (uri == null) {
             return;
         }
-        Uri outputuri = FileUriUtils.getUriForFile(activity, getOutputFile());
+        Uri outputuri = AppFileProvider.getUriForFile(activity, getOutputFile());
         if (uri.toString().equals(outputuri.toString())) {
             return;
         }
@@ -154,7 +155,7 @@ public class ProfileEditPresenter implements PhotoCallback {
                     return;
                 }
                 try {
-                    Uri uri = FileUriUtils.getUriForFile(activity, getAvatarFile());
+                    Uri uri = AppFileProvider.getUriForFile(activity, getAvatarFile());
                     cropImage(uri, true);
                 } catch (Exception ignore) {
 
@@ -176,7 +177,7 @@ public class ProfileEditPresenter implements PhotoCallback {
                     return;
                 }
                 File file = new File(selectPath);
-                Uri contentUri = FileUriUtils.getUriForFile(activity, file);
+                Uri contentUri = AppFileProvider.getUriForFile(activity, file);
                 if (!file.exists() || contentUri == null) {
                     return;
                 }
@@ -318,7 +319,7 @@ public class ProfileEditPresenter implements PhotoCallback {
                     AccountManager2.getInstance().setAvatarUrl(object.thumbUrl);
                     progressDialog.cancel();
                     if (profileListener != null) {
-                        profileListener.dismissWithReason("done");
+                        profileListener.onAction("done");
                     }
                     EventBus.getDefault().post(new AccountEvent());
                     SocialEventTracker.reportSocialResultWithAppContext(activity.getApplicationContext(), "success", "");
@@ -360,7 +361,7 @@ public class ProfileEditPresenter implements PhotoCallback {
                                     StringUtils.isEmpty(personDesc) ? "" : personDesc);
                             progressDialog.cancel();
                             if (profileListener != null) {
-                                profileListener.dismissWithReason("done");
+                                profileListener.onAction("done");
                             }
                             EventBus.getDefault().post(new AccountEvent());
                             SocialEventTracker.reportSocialResult(activity.getApplicationContext(), "success", "");
@@ -428,6 +429,16 @@ public class ProfileEditPresenter implements PhotoCallback {
      * getOutputFile creates the file empty, so this returns a path even before the crop has
      * written to it.
      */
+    /**
+     * The picture that the crop wrote, when its result names a file; other uris leave the crop
+     * file as it is.
+     */
+    public void setPickedImageUri(Uri uri) {
+        if (uri != null && "file".equals(uri.getScheme()) && uri.getPath() != null) {
+            cropFile = new File(uri.getPath());
+        }
+    }
+
     public String getAvatarPath() {
         if (cropFile != null && cropFile.exists()) {
             return cropFile.getAbsolutePath();
@@ -492,7 +503,7 @@ public class ProfileEditPresenter implements PhotoCallback {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return;
         }
-        Uri uri = FileUriUtils.getUriForFile(activity, getAvatarFile());
+        Uri uri = AppFileProvider.getUriForFile(activity, getAvatarFile());
         if (uri == null) {
             return;
         }

@@ -196,6 +196,18 @@ public class ShareTargetAdapter {
     return data.getBooleanExtra("repeat_bind_error", false);
   }
 
+  /**
+   * True for a share target's sign-in (request code 1001) that succeeded, after which the page
+   * refreshes or shares again.
+   */
+  public static boolean handleResult(int requestCode, int resultCode, Intent data) {
+    return requestCode == 1001 && resultCode == Activity.RESULT_OK;
+  }
+
+  public static boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    return handleResult(requestCode, resultCode, data);
+  }
+
   public interface ItemListener extends LoginView {
 
     void onLoaded();

@@ -38,7 +38,7 @@ public abstract class SocialLoginDialog extends SafeDialog implements DialogInte
     return this;
   }
 
-  public abstract SocialLoginDialog createDialog(AppCompatActivity activity,
+  public abstract SocialLoginDialog prepare(AppCompatActivity activity,
       EventParams eventParams, String logParams);
 
   protected SocialLoginDialog(Context context, EventParams eventParams, String fromPage,

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ss.android.application.article.share.common.ShareManager;
+import com.ss.android.application.article.share.manager.ShareManager;
 import com.ss.android.network.threadpool.ThreadPoolUtils;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Twitter;
@@ -84,5 +84,12 @@ public class TwitterManager {
                 loginType == 2);
 
         return isAuthTypeValid && session != null;
+    }
+
+    /**
+     * A silent share tweets through the signed-in session, without the composer.
+     */
+    public boolean canShareSilently() {
+        return isLoggedIn();
     }
 }

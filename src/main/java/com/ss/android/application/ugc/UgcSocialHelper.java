@@ -14,8 +14,8 @@ public class UgcSocialHelper implements ModifyProfileService {
 
     @Override
     public void modifyProfile(Activity activity) {
-        socialHelper = LoginListener.getInstance(activity);
-        socialHelper.setPage("ugc_post");
+        socialHelper = LoginListener.create(activity);
+        socialHelper.showAt("ugc_post");
     }
 
     /**

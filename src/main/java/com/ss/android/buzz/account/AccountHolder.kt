@@ -1,5 +1,7 @@
 package com.ss.android.buzz.account
 
+import androidx.appcompat.app.AppCompatActivity
+
 object AccountHolder {
 
     /**
@@ -10,5 +12,24 @@ object AccountHolder {
 
     fun getAccount(): BzAccount {
         return bzAccount
+    }
+
+    val instance: BzAccount
+        get() = bzAccount
+
+    object BuzzActions {
+        /**
+         * Runs action for a signed-in user; anyone else is asked to sign in first (source names
+         * the entry in the login statistics) and the action runs once the login succeeds.
+         */
+        @JvmStatic
+        fun runAction(activity: AppCompatActivity, source: String, action: () -> Unit) {
+            val account = getAccount()
+            if (account.isLoggedIn()) {
+                action()
+            } else {
+                account.login(activity, source, action)
+            }
+        }
     }
 }

@@ -21,6 +21,14 @@ class PrefModelHolder {
             getPrefModel().getEverSelectLanguage().setValue(value);
         }
 
+        /**
+         * Called with false once the account logs out: the model then records that a logout
+         * happened.
+         */
+        fun setEnabled(enabled : Boolean) {
+            getPrefModel().getEverLogout().setValue(!enabled)
+        }
+
         class BuzzPrefModel : MultiProcessSharedPrefModel() {
 
             override fun getPrefName(): String {
@@ -48,6 +56,10 @@ class PrefModelHolder {
              */
             private var firstLaunchFeed = BooleanProperty("key_first_launch_feed", true)
 
+
+            fun getEverLogout(): BooleanProperty {
+                return everLogout
+            }
 
             fun getEverSelectLanguage(): BooleanProperty {
                 return everSelectLanguage

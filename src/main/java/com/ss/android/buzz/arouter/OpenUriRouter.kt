@@ -41,7 +41,7 @@ class OpenUriRouter private constructor() {
      */
     fun openUri(uri: Uri?, bundle: Bundle?): Boolean {
         if (uri != null) {
-            Logger.debug(RouterRegistry.getClassName(), "aroute uri $uri host ${uri.host} path ${uri.path}")
+            Logger.debug(RouterRegistry.className, "aroute uri $uri host ${uri.host} path ${uri.path}")
             try {
                 val host = uri.host
                 val path = uri.path
@@ -59,11 +59,11 @@ class OpenUriRouter private constructor() {
                 }
                 targetUrl += "?" + uri.encodedQuery
                 var one = Uri.parse(targetUrl)
-                Logger.debug(RouterRegistry.getClassName(), "safeuri one $one")
+                Logger.debug(RouterRegistry.className, "safeuri one $one")
                 // Only the path and a rebuilt query are kept, so ARouter always receives a
                 // relative uri with uniformly encoded values.
                 one = Uri.Builder().path(one.path).encodedQuery(buildEncodedQuery(one)).build()
-                Logger.debug(RouterRegistry.getClassName(), "safeuri two $one")
+                Logger.debug(RouterRegistry.className, "safeuri two $one")
                 val postcard = ARouter.getInstance().build(one)
                 if (bundle != null) {
                     // The receiving page must read the bundle under this exact key.

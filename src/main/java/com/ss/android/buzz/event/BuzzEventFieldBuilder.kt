@@ -1,6 +1,7 @@
 package com.ss.android.buzz.event
 
 import com.ss.android.buzz.BuzzTopic
+import com.ss.android.framework.statistic.event.StatisticEvent
 import com.ss.android.framework.statistic.params.EventParams
 import org.json.JSONObject
 
@@ -401,4 +402,44 @@ private fun EventParams.putMappedFieldWithDefault(
     getStringOr(key, default ?: "").takeIf { it != "" }?.let {
         map[name] = it
     }
+}
+
+/**
+ * The field builders above as static calls, for Java and for callers that hand in the params
+ * first.
+ */
+@Suppress("UNCHECKED_CAST")
+object BuzzEventFieldBuilder {
+
+    /** An event built from params starts with their source and view fields. */
+    @JvmStatic
+    fun combineHelper(event: StatisticEvent, helper: EventParams?) {
+        val map: MutableMap<String, Any> = mutableMapOf()
+        helper.addSourceFields(map)
+        helper.addViewFields(map)
+        event.combineMapV3(map)
+    }
+
+    @JvmStatic
+    fun sendWithJsonObject(event: RtEvents.GroupImpression, obj: JSONObject, helper: EventParams) =
+        event.sendWithJsonObject(obj, helper)
+
+    @JvmStatic
+    fun addSourceFields(helper: EventParams?, map: MutableMap<String, out Any?>) =
+        helper.addSourceFields(map as MutableMap<String, Any>)
+
+    @JvmStatic
+    fun addViewFields(helper: EventParams?, map: MutableMap<String, out Any?>) =
+        helper.addViewFields(map as MutableMap<String, Any>)
+
+    @JvmStatic
+    fun mapViewToSourceFields(helper: EventParams?, map: MutableMap<String, out Any?>) =
+        helper.mapViewToSourceFields(map as MutableMap<String, Any>)
+
+    @JvmStatic
+    fun addAuthorItemFields(helper: EventParams?, map: MutableMap<String, out Any?>) =
+        helper.addAuthorItemFields(map as MutableMap<String, Any>)
+
+    @JvmStatic
+    fun joinTopicIds(list: List<BuzzTopic>?): String = com.ss.android.buzz.event.joinTopicIds(list?.toMutableList())
 }

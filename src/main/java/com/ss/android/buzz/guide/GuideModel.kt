@@ -33,7 +33,7 @@ object GuideModel : MultiProcessSharedPrefModel() {
     private val guideSetting: ObjectProperty<GuideSetting> = ObjectProperty(
         "buzz_ugc_bottom_guide_setting",
         GuideSetting(),
-        object : TypeTokenProvider() {
+        object : TypeTokenProvider<Any>() {
             override fun typeToken(): TypeToken<*> {
                 return object : TypeToken<GuideSetting>() {
                 }

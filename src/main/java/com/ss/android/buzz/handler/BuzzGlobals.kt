@@ -1,18 +1,15 @@
 package com.ss.android.buzz.handler
 
-class BuzzGlobals {
+object BuzzGlobals {
+    /**
+     * Setters are private, so only code inside this object can assign handler and
+     * actionHandler.
+     */
+    var handler: BuzzHandler? = null
+        private set
+    var actionHandler: FeedActionHandler? = null
+        private set
+    var enabled = false
 
-    companion object BuzzGlobalsAccessor {
-        /**
-         * Setters are private, so only code inside this companion can assign handler and
-         * actionHandler.
-         */
-        var handler: BuzzHandler? = null
-            private set
-        var actionHandler: FeedActionHandler? = null
-            private set
-        var enabled = false
-
-        var activityClass: Class<out Any>? = null
-    }
+    var activityClass: Class<out Any>? = null
 }

@@ -10,7 +10,7 @@ public final class BuzzLoginFactory implements dagger.internal.Factory<LoginCoun
 
   private final javax.inject.Provider<com.ss.android.buzz.account.BzAccount> buzzApiProvider;
 
-  private final javax.inject.Provider<com.ss.android.application.social.account.base.config.AccountUrls> accountProvider;
+  private final javax.inject.Provider<com.ss.android.application.social.account.network.api.AccountUrls> accountProvider;
 
   private final javax.inject.Provider<HttpClient> utilityProvider;
 
@@ -21,7 +21,7 @@ public final class BuzzLoginFactory implements dagger.internal.Factory<LoginCoun
 
   public BuzzLoginFactory(javax.inject.Provider<com.ss.android.utils.ApiConfig> settingsProvider,
       javax.inject.Provider<com.ss.android.buzz.account.BzAccount> buzzApiProvider,
-      javax.inject.Provider<com.ss.android.application.social.account.base.config.AccountUrls> accountProvider,
+      javax.inject.Provider<com.ss.android.application.social.account.network.api.AccountUrls> accountProvider,
       javax.inject.Provider<HttpClient> utilityProvider) {
     this.settingsProvider = settingsProvider;
     this.buzzApiProvider = buzzApiProvider;
@@ -37,14 +37,14 @@ public final class BuzzLoginFactory implements dagger.internal.Factory<LoginCoun
    * Calls get() on each provider once per presenter, so provider scoping decides whether
    * dependencies are shared. The argument order must match the LoginCountryPresenter constructor.
    */
-  public static LoginCountryPresenter createInstance(javax.inject.Provider<com.ss.android.utils.ApiConfig> settingsProvider, javax.inject.Provider<com.ss.android.buzz.account.BzAccount> buzzApiProvider, javax.inject.Provider<com.ss.android.application.social.account.base.config.AccountUrls> accountProvider, javax.inject.Provider<HttpClient> utilityProvider) {
+  public static LoginCountryPresenter createInstance(javax.inject.Provider<com.ss.android.utils.ApiConfig> settingsProvider, javax.inject.Provider<com.ss.android.buzz.account.BzAccount> buzzApiProvider, javax.inject.Provider<com.ss.android.application.social.account.network.api.AccountUrls> accountProvider, javax.inject.Provider<HttpClient> utilityProvider) {
     return new LoginCountryPresenter(settingsProvider.get(), buzzApiProvider.get(), accountProvider.get(), utilityProvider.get());
   }
 
   /**
    * Static equivalent of the constructor.
    */
-  public static BuzzLoginFactory createFactory(javax.inject.Provider<com.ss.android.utils.ApiConfig> settingsProvider, javax.inject.Provider<com.ss.android.buzz.account.BzAccount> buzzApiProvider, javax.inject.Provider<com.ss.android.application.social.account.base.config.AccountUrls> accountProvider, javax.inject.Provider<HttpClient> utilityProvider) {
+  public static BuzzLoginFactory createFactory(javax.inject.Provider<com.ss.android.utils.ApiConfig> settingsProvider, javax.inject.Provider<com.ss.android.buzz.account.BzAccount> buzzApiProvider, javax.inject.Provider<com.ss.android.application.social.account.network.api.AccountUrls> accountProvider, javax.inject.Provider<HttpClient> utilityProvider) {
     return new BuzzLoginFactory(settingsProvider, buzzApiProvider, accountProvider, utilityProvider);
   }
 }

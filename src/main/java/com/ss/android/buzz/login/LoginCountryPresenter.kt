@@ -1,7 +1,7 @@
 package com.ss.android.buzz.login
 
 import com.bytedance.common.utility.HttpClient
-import com.ss.android.application.social.account.client.network.AccountUrls
+import com.ss.android.application.social.account.network.api.AccountUrls
 import com.ss.android.buzz.account.BzAccount
 import com.ss.android.buzz.login.common.CountryCode
 import com.ss.android.buzz.login.common.CountryPresenterBase
@@ -14,7 +14,7 @@ class LoginCountryPresenter(private val requestCtx: ApiConfig, private val accou
    * get the preferred code ahead of the default code. Others get only the default.
    */
   override val countryCodeList: List<CountryCode> by lazy {
-    if (accountModule.isLoggedIn) listOf(CountryCode.preferredCode(), CountryCode.defaultCode()) else listOf(CountryCode.defaultCode())
+    if (accountModule.isLoggedIn()) listOf(CountryCode.preferredCode(), CountryCode.defaultCode()) else listOf(CountryCode.defaultCode())
   }
 
   companion object {

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.ss.android.application.article.notification.NotificationLoadCallback;
 import com.ss.android.application.article.notification.epoxy.list.NotificationController;
+import com.ss.android.application.article.notification.epoxy.list.NotificationPresenter;
 import com.ss.android.article.pagenewark.R;
 import com.ss.android.buzz.model.PlaceholderInfo;
 import com.ss.android.framework.page.BaseFragment;
@@ -33,7 +34,7 @@ public class BuzzNotificationFragment extends BaseFragment {
   @BindView(R.id.swipe_refresh_layout)
   SwipeRefreshLayout swipeRefreshLayout;
 
-  private BuzzNotificationPresenter presenter;
+  private NotificationPresenter presenter;
   private NotificationController controller;
   private String detailSource;
 
@@ -67,9 +68,9 @@ public class BuzzNotificationFragment extends BaseFragment {
         new SwipeRefreshLayout.OnRefreshListener() {
           @Override
           public void onRefresh() {
-            presenter.loadNotifications(1, new NotificationLoadCallback() {
+            presenter.loadNotificationsWithCallback(1, new NotificationLoadCallback() {
               @Override
-              public void onSuccess() {
+              public void onComplete() {
                 swipeRefreshLayout.setRefreshing(false);
               }
 
@@ -96,8 +97,13 @@ public class BuzzNotificationFragment extends BaseFragment {
     recyclerView.addItemDecoration(new SpaceItemDecoration(getContext()));
 
     // Created after binding and after its controller, so statusLayout is non-null here.
-    presenter = new BuzzNotificationPresenter(getContext(), controller, eventParamHelper);
-    presenter.bindStatusLayout(statusLayout);
+    presenter = new NotificationPresenter(getContext(), controller, new NotificationPresenter.RetryListener() {
+      @Override
+      public void onRetry() {
+        refreshData();
+      }
+    });
+    presenter.bindStatusView(statusLayout);
 
     setClickSource("click_message", true);
     eventParamHelper.put("comment_click_by", "click_message");
@@ -106,7 +112,7 @@ public class BuzzNotificationFragment extends BaseFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    presenter.destroy();
+    presenter.unsubscribe();
 
     EventBus.getDefault().unregister(this);
   }
@@ -132,7 +138,7 @@ public class BuzzNotificationFragment extends BaseFragment {
   }
 
   private void pausePresenter() {
-    presenter.pause();
+    presenter.markNotificationsRead();
   }
 
   /**
@@ -141,9 +147,9 @@ public class BuzzNotificationFragment extends BaseFragment {
    */
   private void refreshData() {
     swipeRefreshLayout.setRefreshing(true);
-    presenter.loadNotifications(3, new NotificationLoadCallback() {
+    presenter.loadNotificationsWithCallback(3, new NotificationLoadCallback() {
       @Override
-      public void onSuccess() {
+      public void onComplete() {
         swipeRefreshLayout.setRefreshing(false);
 
         loadPage(0);
@@ -163,9 +169,9 @@ public class BuzzNotificationFragment extends BaseFragment {
    */
   private void loadPage(int offset) {
     swipeRefreshLayout.setRefreshing(true);
-    presenter.loadNotifications(offset, new NotificationLoadCallback() {
+    presenter.loadNotificationsWithCallback(offset, new NotificationLoadCallback() {
       @Override
-      public void onSuccess() {
+      public void onComplete() {
         swipeRefreshLayout.setRefreshing(false);
       }
 

@@ -23,4 +23,17 @@ public class BuzzNotificationFragment_ViewBinding implements Unbinder {
     target.statusLayout = Utils.findRequiredViewAsType(source, com.ss.android.article.pagenewark.R.id.notification_status_layout, "field 'statusLayout'", ViewGroup.class);
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, com.ss.android.article.pagenewark.R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    BuzzNotificationFragment target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+
+    target.recyclerView = null;
+    target.statusLayout = null;
+    target.swipeRefreshLayout = null;
+  }
 }

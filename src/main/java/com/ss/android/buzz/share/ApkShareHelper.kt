@@ -19,7 +19,7 @@ class ApkShareHelper {
       // A completed download is preferred and flagged 1. Otherwise the router's download path is
       // used and flagged 0.
       var downloadPath: String? = DownloadTaskHelper.getCompletedFilePath(context,
-        BuzzConfigPrefs.getApkDownloadConfig().getValue())
+        BuzzConfigPrefs.apkDownloadConfig.value)
       val isDownloaded: Int
       if (downloadPath.isNullOrEmpty()) {
         isDownloaded = 0
@@ -34,7 +34,7 @@ class ApkShareHelper {
         return null
       }
 
-      var apkName: String = BuzzConfigPrefs.getShareApkName().getName()
+      var apkName: String = BuzzConfigPrefs.shareApkName.value
 
       if (apkName.isEmpty()) {
         apkName = context.getString(R.string.app_name)

@@ -11,7 +11,7 @@ object BuzzStateManager {
      * is.
      */
     fun applyState() {
-        BuzzConfigPrefs.getDidFinishCheckpoint().setValue(false)
+        BuzzConfigPrefs.didFinishCheckpoint.setValue(false)
         PrefModelHolder.setEnabled(false)
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("ArouterBundleKt")
+
 package com.ss.android.buzz.util
 
 import com.alibaba.android.arouter.facade.Postcard

@@ -61,6 +61,15 @@ public class ImageInfo implements Parcelable {
     }
 
     /**
+     * Reads an ImageInfo from the Gson form of an object with the same field names; null for a
+     * null or empty string.
+     */
+    public static ImageInfo fromJsonStr(String json) {
+        return TextUtils.isEmpty(json) ? null
+                : com.ss.android.utils.GsonProvider.getGson().fromJson(json, ImageInfo.class);
+    }
+
+    /**
      * Returns null for a null object or one that carries neither a uri nor a url.
      */
     public static ImageInfo fromJson(JSONObject json, boolean large) {
@@ -79,6 +88,27 @@ public class ImageInfo implements Parcelable {
         }
         info.mIsLarge = large;
         return info;
+    }
+
+    /**
+     * The JSON form that fromJson reads back.
+     */
+    public JSONObject toJsonObj() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("uri", mUri);
+            json.put("width", mWidth);
+            json.put("height", mHeight);
+            if (!TextUtils.isEmpty(mUrlList)) {
+                json.put("url_list", new JSONArray(mUrlList));
+            }
+            if (mImageInfoUrl != null) {
+                json.put("url", mImageInfoUrl);
+            }
+        } catch (JSONException e) {
+            // a url list that is not a JSON array is left out
+        }
+        return json;
     }
 
     /**

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.ss.android.application.article.feed.FeedItemHolder;
-import com.ss.android.application.article.feed.card.holder.CardItemHolder;
+import com.ss.android.application.article.feed.breakingcard.BaseCardItem;
 import com.ss.android.utils.kit.Logger;
 
 import java.lang.ref.WeakReference;
@@ -91,8 +91,8 @@ public abstract class ImpressionRecyclerAdapter extends RecyclerView.Adapter<Rec
         helper.reset();
       }
     }
-    if (holder instanceof CardItemHolder.CardViewHolder) {
-      CardItemHolder.CardViewHolder vh = (CardItemHolder.CardViewHolder) holder;
+    if (holder instanceof BaseCardItem.CardViewHolder) {
+      BaseCardItem.CardViewHolder vh = (BaseCardItem.CardViewHolder) holder;
       ImpressionHelper helper = vh.getItem().getController();
       if (helper != null) {
         endImpression(helper);

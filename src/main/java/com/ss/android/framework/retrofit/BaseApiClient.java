@@ -88,11 +88,21 @@ public class BaseApiClient {
         }
     };
 
-    /** Hook for test builds to answer requests locally; passes every request on here. */
-    protected final Interceptor mockInterceptor = new Interceptor() {
+    /**
+     * Sends every request to the server that the system property api.base.url names (scheme, host and
+     * port replaced, path and query kept), so that a local replacement of the API servers answers; without
+     * the setting, passes every request on.
+     */
+    public static final Interceptor mockInterceptor = new Interceptor() {
         @Override
         public Response intercept(Chain chain) throws IOException {
-            return chain.proceed(chain.request());
+            Request request = chain.request();
+            HttpUrl base = HttpUrl.parse(System.getProperty("api.base.url", ""));
+            if (base != null) {
+                request = request.newBuilder().url(request.url().newBuilder()
+                        .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build();
+            }
+            return chain.proceed(request);
         }
     };
 

@@ -42,6 +42,16 @@ public class EventTracker {
         AppLog.onEventV3(event, params);
     }
 
+    /** An event with its label, e.g. ("view_tab", "mine"). */
+    public static void trackEvent(String event, String label) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("label", label);
+        } catch (org.json.JSONException ignored) {
+        }
+        sendEvent(event, params);
+    }
+
     /** Ad tracking events (show, click ... with their tracking urls): logged locally only. */
     public static void track(Object event) {
         if (event != null) {

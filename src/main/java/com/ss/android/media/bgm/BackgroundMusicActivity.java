@@ -232,15 +232,15 @@ public class BackgroundMusicActivity extends AppCompatActivity
     // The result fragment and its transaction are built on the first search and reused afterwards.
     // The fragment carries KEY_IS_SEARCHING, so it never loads a collection by itself.
     if (mFragment != null && mTransaction != null) {
-      mTransaction.c(mFragment);
+      mTransaction.show(mFragment);
     } else {
       mTransaction = getSupportFragmentManager().beginTransaction();
       mFragment = new MusicListFragment();
       Bundle arg = new Bundle();
       arg.putBoolean(MusicListFragment.KEY_IS_SEARCHING, true);
       mFragment.setArguments(arg);
-      mTransaction.b(R.id.bgm_list_fragment, mFragment);
-      mTransaction.c(mFragment).d();
+      mTransaction.replace(R.id.bgm_list_fragment, mFragment);
+      mTransaction.show(mFragment).commitAllowingStateLoss();
     }
     ViewUtils.setVisibility(mFragmentContainer, View.VISIBLE);
     ViewUtils.setVisibility(mTabs, View.GONE);
@@ -279,7 +279,7 @@ public class BackgroundMusicActivity extends AppCompatActivity
 
   private void hideSearchResults() {
     if (mTransaction != null && mFragment != null) {
-      mTransaction.b(mFragment);
+      mTransaction.hide(mFragment);
     }
     ViewUtils.setVisibility(mFragmentContainer, View.GONE);
   }

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Build;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -15,9 +15,9 @@ import com.bytedance.common.utility.io.a_2;
 import com.ss.android.application.app.permission.PermissionHelper;
 import com.ss.android.article.ugc.UgcManager;
 import com.ss.android.media.R;
-import com.ss.android.media.MediaPaths;
+import com.ss.android.media.file.AppStorage;
+import com.ss.android.media.file.MediaPaths;
 import com.ss.android.media.base.BaseRecorder;
-import com.ss.android.media.util.FileNames;
 import com.ss.android.media.hsrecorder.manager.HsToolsManager;
 import com.ss.android.media.hsrecorder.medialib.CameraManager;
 import com.ss.android.media.hsrecorder.medialib.presenter.MediaProcessPresenter;
@@ -319,7 +319,7 @@ public class HotsoonVideoRecorder extends BaseRecorder implements Camera.Preview
     public void concat(String[] videos) {
         // The path is kept so onConcatFinished can report the merged file. A later concat replaces
         // it.
-        this.mOutFilePath = mOutputVideoDir + FileNames.newVideoFileName();
+        this.mOutFilePath = mOutputVideoDir + MediaPaths.getVideoFileName();
         this.mMediaProcessPresenter.concatFragments(this.mOutFilePath, videos, "");
     }
 
@@ -462,16 +462,16 @@ public class HotsoonVideoRecorder extends BaseRecorder implements Camera.Preview
     private void initMediaProcess() {
         mMediaProcessPresenter.clearEnv();
         mMediaProcessPresenter.setHardwareEncoding(false);
-        if (!a_2.a(MediaPaths.TEMP_DIR)) {
-            a_2.b(MediaPaths.TEMP_DIR);
+        if (!a_2.a(MediaPaths.tmpDir)) {
+            a_2.b(MediaPaths.tmpDir);
         }
 
-        if (!a_2.a(MediaPaths.CACHE_DIR)) {
-            a_2.b(MediaPaths.CACHE_DIR);
+        if (!a_2.a(MediaPaths.cacheDir)) {
+            a_2.b(MediaPaths.cacheDir);
         }
 
         String resDir = "";
-        String licenseDir = MediaPaths.ROOT_DIR + "SenseME.lic";
+        String licenseDir = AppStorage.rootDir + "SenseME.lic";
 
         FaceBeautyInvoker.initFaceBeautyParams initFaceParams = new FaceBeautyInvoker.initFaceBeautyParams();
         initFaceParams.context = mContext.getApplicationContext();
@@ -479,7 +479,7 @@ public class HotsoonVideoRecorder extends BaseRecorder implements Camera.Preview
         // surfaceCreated does.
         initFaceParams.width = this.mCameraManager.getPreviewWidth();
         initFaceParams.height = this.mCameraManager.getPreviewHeight();
-        initFaceParams.path = MediaPaths.TEMP_DIR;
+        initFaceParams.path = MediaPaths.tmpDir;
         initFaceParams.destWidth = DEST_WIDTH;
         initFaceParams.destHeight = DEST_HEIGHT;
 

@@ -41,9 +41,9 @@ public class VideoChooserActivity extends AppCompatActivity {
         // chooserFragment is created by initChooser just above, so that call must come before the
         // fragment is passed here.
         getSupportFragmentManager()
-                .a()
-                .b(R.id.mediamaker_base_layout, chooserFragment)
-                .d();
+                .beginTransaction()
+                .replace(R.id.mediamaker_base_layout, chooserFragment)
+                .commitAllowingStateLoss();
 
         String uploadType = getIntent().getStringExtra("arg_click_by");
         Map<String, Object> map = new HashMap<>();

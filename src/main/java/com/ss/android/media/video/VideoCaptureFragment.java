@@ -74,7 +74,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.d_2;
+import rx.Subscriber;
 
 /**
  * 录制视频界面
@@ -708,7 +708,7 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
                         }
 
                         Context appContext = context.getApplicationContext();
-                        AppStorage.ensureDir(MediaConfig.videoCacheDir);
+                        AppStorage.ensureDir(MediaConfig.ssVideoCacheDir);
                         // Directories are created before the archives are extracted into them.
                         AppStorage.ensureDir(AppStorage.stickerDir);
 
@@ -740,14 +740,14 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
 
     private void showErrorDialog(int messageResId) {
         AlertDialog.Builder dialogBuilder = ViewUtils.createDialogBuilder(getActivity());
-        dialogBuilder.b(messageResId);
-        dialogBuilder.a(R.string.confirm, new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage(messageResId);
+        dialogBuilder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finishActivity();
             }
         });
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 
     public void confirmExit() {
@@ -967,8 +967,8 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
                         ViewUtils.setVisibility(musicCircleView, View.GONE);
                     } else {
                         GlideImageLoader.load(getContext(), bgmCover, false)
-                                .a(rx.a.b.a_2.a())
-                                .a(new d_2() {
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber() {
 
                                     @Override
                                     public void onCompleted() {

@@ -27,7 +27,7 @@ public class VideoCoverPickActivity extends AppCompatActivity {
         fragment = new VideoCoverPickFragment();
         // The fragment reads its video_attachment from these extras.
         fragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().a().b(R.id.mediamaker_base_layout, fragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.mediamaker_base_layout, fragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -127,7 +127,7 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
    * savedVideoPath is fixed when the activity is constructed, so every synthesis run here writes
    * to the same file. SynthetiseCallback treats that file's existence as part of success.
    */
-  private String savedVideoPath = MediaConfig.outputDir
+  private String savedVideoPath = MediaConfig.ssVideoDir
       + VideoFileNamer.generateVideoName();
   private RecyclerView topicRecycler;
   private View addTopicLayout;
@@ -806,19 +806,19 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
     }
 
     AlertDialog.Builder builder = ViewUtils.createAlertBuilder(this);
-    builder.b(getString(R.string.video_publish_2G_hint, formatSize(new File(attachment.getVideoPath()).length()) ));
-    builder.a(R.string.confirm, new DialogInterface.OnClickListener() {
+    builder.setMessage(getString(R.string.video_publish_2G_hint, formatSize(new File(attachment.getVideoPath()).length()) ));
+    builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         checkLoginAndUpload();
       }
     });
-    builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
       }
     });
-    builder.c();
+    builder.show();
   }
 
   /**

@@ -16,6 +16,7 @@ public abstract class AbsApiThread implements Runnable {
 
     private final String name;
     private final Priority priority;
+    private volatile boolean canceled;
 
     public AbsApiThread() {
         this(null, Priority.NORMAL);
@@ -46,6 +47,15 @@ public abstract class AbsApiThread implements Runnable {
     /** Answers from local data; true when that answer is enough and run() is not needed. */
     public boolean run4Local() {
         return false;
+    }
+
+    /** Marks the call as no longer wanted; run() checks isCanceled and drops its result. */
+    public void cancel() {
+        canceled = true;
+    }
+
+    public boolean isCanceled() {
+        return canceled;
     }
 
     public void start() {

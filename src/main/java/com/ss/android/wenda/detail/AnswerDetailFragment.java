@@ -78,6 +78,7 @@ import com.ss.android.wenda.payload.AnswerInfo;
 import com.ss.android.wenda.payload.ItemRef;
 import com.ss.android.wenda.response.CommentListResponse;
 import com.ss.android.wenda.response.SimpleApiResponse;
+import com.ss.android.utils.callback.WeakCallbackWrapper;
 import com.ss.android.wenda.utils.ArticleShareHelper;
 import com.ss.android.wenda.utils.EmptyApiCallback;
 import com.ss.android.wenda.utils.JsonUtils;
@@ -85,8 +86,10 @@ import com.ss.android.wenda.utils.WendaUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -160,6 +163,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
     private boolean commentsLoaded;
     private Answer answer;
     private CommentListResponse commentListResponse;
+    private final Set<ApiCallback<?>> boundCallbacks = new HashSet<>();
     private Comment replyComment; // only used when replying another comment
 
     private ApiCallback<SimpleApiResponse<CommentListResponse>> commentsCallback = new ApiCallback<SimpleApiResponse<CommentListResponse>>() {
@@ -168,8 +172,8 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
             if (isBackground() || !isViewValid()) {
                 return;
             }
-            WendaMonitorHelper.onCommentLoadEnd(0, null);
-            WendaMonitorHelper.onCommentShown();
+            WendaMonitorHelper.reportDetailCommentNetwork(0, null);
+            WendaMonitorHelper.reportDetailCommentTime();
             footerController.hide();
             commentsLoaded = true;
             commentsLoading = false;
@@ -183,12 +187,12 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
             // arrived. onSuccess and onFailure of the answer request run the same check the other
             // way round, so whichever response comes last does the scroll.
             if (commentOffset == 0) {
-                commentAdapter.setComments(commentListResponse.comments);
-                if (showComment && answerLoaded && getCallback() != null && !getCallback().hasScrolledToComments()) {
+                commentAdapter.setItems(commentListResponse.comments);
+                if (showComment && answerLoaded && getCallback() != null && !getCallback().isLoading()) {
                     scrollToComments();
                 }
             } else {
-                commentAdapter.getComments().addAll(commentListResponse.comments);
+                commentAdapter.getItems().addAll(commentListResponse.comments);
                 commentAdapter.notifyDataSetChanged();
             }
             // The next page request uses the offset the server returned, not a locally counted
@@ -197,7 +201,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
             // The server's comment count overwrites the local count after every page.
             answer.comment_count = commentListResponse.comment_count;
             if (getCallback() != null) {
-                getCallback().onAnswerUpdated(answer);
+                getCallback().setAnswer(answer);
             }
             refreshFooter();
         }
@@ -207,7 +211,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
             if (isBackground() || !isViewValid()) {
                 return;
             }
-            WendaMonitorHelper.onCommentLoadError(error);
+            WendaMonitorHelper.reportDetailCommentNetworkError(error);
             commentsLoaded = true;
             commentsLoading = false;
             footerController.showError();
@@ -222,12 +226,12 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
             }
             // Status 0 always hides progress.
             if (status == 0) {
-                titlebarView.hideProgress();
+                titlebarView.hideLoading();
                 return;
             }
             // progress is only shown while the original web page is visible
             if (detailType != 1 && (detailType != 2 || smartType != 0)) {
-                titlebarView.hideProgress();
+                titlebarView.hideLoading();
             } else {
                 titlebarView.setProgress(progress);
             }
@@ -245,15 +249,15 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
             // Only type 0 ends the content load timing and sends answerContext again. Both this
             // and the answer-info success send the context, so whichever comes last delivers it.
             if (type == 0) {
-                WendaMonitorHelper.onContentLoadEnd();
-                WendaMonitorHelper.onContentRendered();
+                WendaMonitorHelper.reportDetailDomReadyTime();
+                WendaMonitorHelper.reportDetailLoadTotalTime();
 
                 if (webPresenter != null) {
-                    webPresenter.insertContext(answerContext);
+                    webPresenter.insertDiv2(answerContext);
                 }
             }
             if (getCallback() != null) {
-                getCallback().onPageFinished();
+                getCallback().refreshData();
             }
         }
 
@@ -296,6 +300,19 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
 
     private void hideSofa() {
         UIUtils.setViewVisibility(sofaLayout, View.GONE);
+    }
+
+    /**
+     * The request holds the callback only weakly, so it is kept here until it has run or the
+     * page is gone.
+     */
+    private <T> ApiCallback<T> bindCallback(ApiCallback<T> apiCallback) {
+        boundCallbacks.add(apiCallback);
+        return WeakCallbackWrapper.wrap(apiCallback);
+    }
+
+    private void unbindCallback(ApiCallback<?> apiCallback) {
+        boundCallbacks.remove(apiCallback);
     }
 
     public void setCallback(AnswerDetailView callback) {
@@ -354,22 +371,22 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
             topWebView.setVisibility(View.GONE);
             originWebView.setVisibility(View.VISIBLE);
             questionHeaderView.setVisibility(showWebAnswerCard ? View.VISIBLE : View.GONE);
-            titlebarView.setMode(0);
+            titlebarView.setTabIndex(0);
             // With more than one answer the title shows the total count. For example, 3 nice and 2
             // normal answers give 5.
             if (answerCount > 1) {
-                titlebarView.setTitle(getString(R.string.view_all_answers, answerCount), "");
+                titlebarView.setTitle(getString(R.string.view_all_answers, answerCount));
             } else {
-                titlebarView.setTitle(getString(R.string.view_answer), "");
+                titlebarView.setTitle(getString(R.string.view_answer));
             }
         } else {
             originWebView.setVisibility(View.GONE);
             topWebView.setVisibility(View.VISIBLE);
             questionHeaderView.setVisibility(showInstantAnswerCard ? View.VISIBLE : View.GONE);
-            titlebarView.setMode(1);
-            titlebarView.hideProgress();
+            titlebarView.setTabIndex(1);
+            titlebarView.hideLoading();
             if (answer != null && answer.user != null) {
-                titlebarView.setTitle(answer.user.uname, answer.user.avatar_url);
+                titlebarView.setTitleAndAvatar(answer.user.uname, answer.user.avatar_url);
             }
 
         }
@@ -445,7 +462,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
     /**
      * The dialog is reused and switched back to mode 1, because a reply may have created it in
      * mode 2. An empty source skips logging and keeps the previous lastInputText, which
-     * logCommentPost reports later.
+     * reportPostComment reports later.
      */
     public void showCommentDialog(final String enterFromForReport) {
         if (answer == null) return;
@@ -457,7 +474,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
 
         answerDialog.show();
         if(!StringUtils.isEmpty(enterFromForReport)){
-            AnswerStatReporter.logCommentClick(getContext(), gdExtJson, enterFromForReport, 0);
+            AnswerStatReporter.reportWriteComment(getContext(), gdExtJson, enterFromForReport, 0);
             lastInputText = enterFromForReport;
         }
     }
@@ -471,11 +488,11 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
             answerData = getCallback().getAnswerDetailData();
         }
         if (answerData == null && getCallback() != null) { //data cannot be null
-            getCallback().onDataError();
+            getCallback().loadMore();
             return;
         }
         if (!parseArguments() && getCallback() != null) {
-            getCallback().onDataError();
+            getCallback().loadMore();
             return;
         }
         detailType = answerData.wenda_detail_type;
@@ -509,7 +526,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
 
         syncAnswerFromData();
         if (getCallback() != null) {
-            getCallback().onAnswerUpdated(answer);
+            getCallback().setAnswer(answer);
         }
 
         shareHelper = new ArticleShareHelper((AbsActivity) getActivity(), ArticleShareHelper.TYPE_DETAIL, gdExtJson, apiParam);
@@ -539,7 +556,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
 
     private void notifyPresenterReady() {
         if (webPresenter != null) {
-            WendaMonitorHelper.onContentLoadStart();
+            WendaMonitorHelper.startDomReady();
 
             webPresenter.loadContent();
         }
@@ -554,14 +571,14 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
     private void loadComments() {
         if(answer == null) return;
 
-        WendaMonitorHelper.onCommentLoadStart();
+        WendaMonitorHelper.startComment();
         commentsLoading = true;
         WendaRequests.fetchComments(String.valueOf(answer.ansid), String.valueOf(commentOffset), apiParam, commentsCallback);
         footerController.showLoading();
     }
 
     private void logPageEnter() {
-        AnswerStatReporter.logPageEnter(getContext(), gdExtJson);
+        AnswerStatReporter.reportDetailEnter(getContext(), gdExtJson);
     }
 
     /**
@@ -578,16 +595,16 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
         }
 
         if (scrolledPastHeader) {
-            AnswerStatReporter.logAnswerCardShow(getContext());
+            AnswerStatReporter.reportAnswerCardShow(getContext());
             this.popupShown = true;
         } else { // the card is visible without scrolling when the content is shorter than the screen
             ScrollWebView targetWebView = isTopWebShown() ? this.topWebView : this.originWebView;
             float webViewScaledContentHeight = targetWebView.getHeight();
             // The free height is the screen minus the status bar, title bar, bottom bar and action
             // header. For example, 1920 - 72 - 144 - 144 - 300 = 1260 px.
-            float screenHeight = UIUtils.getScreenHeight(getContext()) - UIUtils.getStatusBarHeight(getContext()) - this.callback.getTitlebarView().getHeight() - this.callback.getBottomBar().getHeight() - this.headerView.getHeight();
+            float screenHeight = UIUtils.getScreenHeight(getContext()) - UIUtils.getStatusBarHeight(getContext()) - this.callback.getTitlebarView().getHeight() - this.callback.getToolbarView().getHeight() - this.headerView.getHeight();
             if (webViewScaledContentHeight < screenHeight) {
-                AnswerStatReporter.logAnswerCardShow(getContext());
+                AnswerStatReporter.reportAnswerCardShow(getContext());
                 this.popupShown = true;
             }
         }
@@ -707,10 +724,10 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
             return;
         }
         if (offset >= titleOffset && !titleShown) {
-            titlebarView.setTitleVisible(true, detailType);
+            titlebarView.animateTitleSwitch(true, detailType);
             titleShown = true;
         } else if (offset < titleOffset && titleShown) {
-            titlebarView.setTitleVisible(false, detailType);
+            titlebarView.animateTitleSwitch(false, detailType);
             titleShown = false;
         }
     }
@@ -723,10 +740,10 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
         // 100 outer plus 250 inner gives 350, which is compared with titleOffset.
         int scrollY = (originScrollOffset + (isTopWebShown() ? topScrollY : originScrollY));
         if (scrollY >= titleOffset && !titleShown) {
-            titlebarView.setTitleVisible(true, detailType);
+            titlebarView.animateTitleSwitch(true, detailType);
             titleShown = true;
         } else if (scrollY < titleOffset && titleShown) {
-            titlebarView.setTitleVisible(false, detailType);
+            titlebarView.animateTitleSwitch(false, detailType);
             titleShown = false;
         }
     }
@@ -801,14 +818,14 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
                 }
                 answerDialog.setReplyTarget(comment.user.user_id, comment.comment_id, comment.user.uname);
                 answerDialog.show();
-                AnswerStatReporter.logCommentClick(getContext(), gdExtJson, "qa_comment_reply", 1);
+                AnswerStatReporter.reportWriteComment(getContext(), gdExtJson, "qa_comment_reply", 1);
             }
 
             @Override
             public void onDiggLimitReached() {
                 answer.comment_count--;
                 if (getCallback() != null) {
-                    getCallback().onAnswerUpdated(answer);
+                    getCallback().setAnswer(answer);
                 }
                 refreshFooter();
             }
@@ -904,12 +921,12 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
         digView.setSelectedAnimated(answer.is_digg > 0, true);
         digView.setText(String.valueOf(answer.digg_count));
         if (answer.is_digg > 0) {
-            AnswerStatReporter.logDigg(getContext(), gdExtJson);
+            AnswerStatReporter.reportDigg(getContext(), gdExtJson);
             // These events carry 1 so that onAnswerDiggBury on this page skips them. The change is
             // already applied above.
             EventBus.getDefault().post(new ItemRef(0, answer.ansid, 1));
         } else {
-            AnswerStatReporter.logUndigg(getContext(), gdExtJson);
+            AnswerStatReporter.reportCancelDigg(getContext(), gdExtJson);
             EventBus.getDefault().post(new ItemRef(1, answer.ansid, 1));
         }
         // The request is sent 1 - is_digg, the value before this tap. After a digg, is_digg is 1
@@ -973,7 +990,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
         if (isBackground() || getCallback() == null) {
             return super.handleBackPressed();
         }
-        return getCallback().interceptBack();
+        return getCallback().isEmpty();
     }
 
     @Override
@@ -1004,7 +1021,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
         ScrollWebView targetWebView = isTopWebShown() ? this.topWebView : this.originWebView;
         float webViewScaledContentHeight = targetWebView.getHeight();
         float screenHeight = UIUtils.getScreenHeight(getContext()) - UIUtils.getStatusBarHeight(getContext()) - this.callback.getTitlebarView().getHeight() -
-                this.callback.getBottomBar().getHeight() - getHeaderHeight();
+                this.callback.getToolbarView().getHeight() - getHeaderHeight();
         return webViewScaledContentHeight < screenHeight;
     }
 
@@ -1046,13 +1063,13 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
 
     private void reportWebProgress() {
         SSWebView webView = isTopWebShown() ? this.topWebView : this.originWebView;
-        AnswerStatReporter.logReadPercent(getContext(), gdExtJson, webView.getReadPct(), webView.getPageCount());
+        AnswerStatReporter.reportReadPct(getContext(), gdExtJson, webView.getReadPct(), webView.getPageCount());
         // Read percentage is reset after reporting, so each stop reports fresh values.
         webView.resetReadPct();
     }
 
     private void reportStayDuration() {
-        AnswerStatReporter.logStayTime(getContext(), gdExtJson, totalDuration);
+        AnswerStatReporter.reportDetailStay(getContext(), gdExtJson, totalDuration);
         totalDuration = 0;
     }
 
@@ -1145,10 +1162,10 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
     @Override
     public boolean isBackground() {
         // Without a callback the page always counts as closed.
-        return getCallback() == null || getCallback().isPageClosed();
+        return getCallback() == null || getCallback().isDataReady();
     }
 
-    private void scrollToComments() {
+    public void scrollToComments() {
         // With no comments, the input dialog opens instead. Otherwise the bottom check runs after
         // 200 ms, and onDestroy removes that pending runnable.
         if (CollectionUtils.isEmpty(commentListResponse.comments)) {
@@ -1175,7 +1192,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
                         }
                         unbindCallback(this);
                         view.setVisibility(View.GONE);
-                        answerDialog.resetInput();
+                        answerDialog.clearInput();
                         answerDialog.dismiss();
                         // The dialog is closed and cleared even when the response is null. Only
                         // the list update is skipped.
@@ -1184,17 +1201,17 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
                         }
                         Comment comment = response.data;
                         ToastUtils.showText(getString(com.ss.android.R.string.ss_post_ok), Toast.LENGTH_SHORT);
-                        if (commentAdapter.getComments() != null) {
+                        if (commentAdapter.getItems() != null) {
                             // The new comment goes to the top of the list. The selection skips the
                             // three header views so the first row is the new comment. It is set
                             // again on the next frame, after resetScroll has moved the scroll
                             // view.
-                            commentAdapter.getComments().add(0, comment);
+                            commentAdapter.getItems().add(0, comment);
                             commentAdapter.notifyDataSetChanged();
                             listView.setSelection(listView.getHeaderViewsCount());
                             answer.comment_count++;
                             if (getCallback() != null) {
-                                getCallback().onAnswerUpdated(answer);
+                                getCallback().setAnswer(answer);
                             }
                         }
                         refreshFooter();
@@ -1205,7 +1222,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
                                 listView.setSelection(listView.getHeaderViewsCount());
                             }
                         });
-                        AnswerStatReporter.logCommentPost(getContext(), type, lastInputText, gdExtJson);
+                        AnswerStatReporter.reportPostComment(getContext(), type, lastInputText, gdExtJson);
                     }
 
                     @Override
@@ -1243,8 +1260,8 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
         if(response == null || response.data == null){
             return;
         }
-        WendaMonitorHelper.onAnswerInfoResult(response.err_no, response.err_tips);
-        WendaMonitorHelper.onAnswerInfoSuccess();
+        WendaMonitorHelper.reportDetailInfoNetwork(response.err_no, response.err_tips);
+        WendaMonitorHelper.reportDetailInfoTime();
         AnswerInformation answerResponse = response.data;
 
         showWebAnswerCard = answerResponse.is_show_web_answer_card > 0;
@@ -1258,11 +1275,11 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
         // A deleted answer is flagged on the callback, but the rest of the response is still
         // applied.
         if (answer.is_answer_delete > 0 && getCallback() != null) {
-            getCallback().setAnswerDeleted(true);
-            getCallback().showAnswerDeleted();
+            getCallback().setRefreshing(true);
+            getCallback().showEmptyView();
         }
 
-        if (showComment && commentsLoaded && getCallback() != null && !getCallback().hasScrolledToComments()) {
+        if (showComment && commentsLoaded && getCallback() != null && !getCallback().isLoading()) {
             scrollToComments();
         }
         answerContext = answerResponse.context;
@@ -1276,11 +1293,11 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
         }
 
         if (getCallback() != null) {
-            getCallback().onAnswerUpdated(answer);
+            getCallback().setAnswer(answer);
         }
 
         if (webPresenter != null) {
-            webPresenter.insertContext(answerContext);
+            webPresenter.insertDiv2(answerContext);
         }
 
         if (answerResponse.question != null) {
@@ -1301,9 +1318,9 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
 
         if (!isTopWebShown()) {
             if (answerCount > 1) {
-                titlebarView.setTitle(getString(R.string.view_all_answers, answerCount), "");
+                titlebarView.setTitle(getString(R.string.view_all_answers, answerCount));
             } else {
-                titlebarView.setTitle(getString(R.string.view_answer), "");
+                titlebarView.setTitle(getString(R.string.view_answer));
             }
         }
 
@@ -1321,7 +1338,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
             return;
         }
 
-        WendaMonitorHelper.onAnswerInfoResult(WendaMonitorHelper.getErrorCode(error), WendaMonitorHelper.getErrorMessage(error));
+        WendaMonitorHelper.reportDetailInfoNetwork(WendaMonitorHelper.getErrorCode(error), WendaMonitorHelper.getErrorTips(error));
         // The answer is marked loaded even on failure, so the comment callback's scroll check is
         // not blocked forever.
         answerLoaded = true;
@@ -1394,7 +1411,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
 
     @Override
     public void onShareClick() {
-        shareHelper.share(article, EventHelper.ShareTargets.DETAIL_IMAGE_IMMERSIVE, 3);
+        shareHelper.shareArticleWithActionListener(article, EventHelper.ShareTargets.DETAIL_IMAGE_IMMERSIVE, 3);
     }
 
     @Override
@@ -1413,21 +1430,21 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
         if (answer.comment_count == 0) {
             showCommentDialog("qa_all_comment");
         }
-        AnswerStatReporter.logCommentShow(getContext(), answer, enterFrom, parentEnterFrom);
+        AnswerStatReporter.reportOpenCommentDrawer(getContext(), answer, enterFrom, parentEnterFrom);
     }
 
     public void repinArticle() {
         if(answer == null || answer.share_data == null) return;
         final Article article = this.article;
         article.mUserRepin = answer.is_repin > 0;
-        shareHelper.share(article, EventHelper.ShareTargets.DETAIL_MENU, 0);
+        shareHelper.shareArticleWithActionListener(article, EventHelper.ShareTargets.DETAIL_MENU, 0);
     }
 
     public void shareArticle() {
         if(answer == null || answer.share_data == null) return;
         final Article article = this.article;
         article.mUserRepin = answer.is_repin > 0;
-        shareHelper.share(article, EventHelper.ShareTargets.TOOL_BAR, 3);
+        shareHelper.shareArticleWithActionListener(article, EventHelper.ShareTargets.TOOL_BAR, 3);
     }
 
     public void shareToPlatform(int platformId, DetailActionInfo extra) {
@@ -1456,9 +1473,9 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
         WendaRequests.favorAnswer(answer.ansid, answer.is_repin, apiParam, new EmptyApiCallback());
 
         if (answer.is_repin > 0) {
-            AnswerStatReporter.logFavor(getContext(), gdExtJson, enterFrom);
+            AnswerStatReporter.reportFavorite(getContext(), gdExtJson, enterFrom);
         } else {
-            AnswerStatReporter.logUnfavor(getContext(), gdExtJson, enterFrom);
+            AnswerStatReporter.reportUnfavorite(getContext(), gdExtJson, enterFrom);
         }
     }
 
@@ -1466,10 +1483,10 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
     public void onFavorClick(DetailFlag detailFlag) {
         if(answer == null) return;
         // Ids are compared as strings, so only events for this answer change the view.
-        if (!StringUtils.equal(String.valueOf(detailFlag.itemId), answer.ansid)) {
+        if (!StringUtils.equal(String.valueOf(detailFlag.timestamp), answer.ansid)) {
             return;
         }
-        favorView.setSelected(detailFlag.favored);
+        favorView.setSelected(detailFlag.enabled);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1525,7 +1542,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
             scrollView.removeCallbacks(scrollCheckRunnable);
         }
         if (webPresenter != null) {
-            webPresenter.onDestroy();
+            webPresenter.release();
         }
         if (schemaHandler != null) {
             schemaHandler.onDestroy();
@@ -1538,7 +1555,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
         // time. Otherwise only the time spent scrolled past the headers counts. scrollDuration is
         // reset after each report, so each onStop reports only its own span.
         long duration = isContentShort() ? totalDuration : scrollDuration;
-        AnswerStatReporter.logReadTime(getContext(), gdExtJson, duration);
+        AnswerStatReporter.reportCommentAreaStay(getContext(), gdExtJson, duration);
         scrollDuration = 0;
     }
 
@@ -1607,7 +1624,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
     }
 
     @Override
-    public void onReceivedError(int errorCode, String description) {
+    public void onDraftSaved(int errorCode, String description) {
 
     }
 

@@ -243,7 +243,7 @@ public class AnswerWebController implements WeakHandler.IHandler, ImageProvider.
     }
 
     @Override
-    public void onImageLoaded(String type, Map<String, Object> payload, long groupId) {
+    public void onRemoteImageLoaded(String type, Map<String, Object> payload, long groupId) {
         if (callback.isBackground()) {
             return;
         }

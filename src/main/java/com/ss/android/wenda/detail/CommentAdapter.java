@@ -82,9 +82,9 @@ public class CommentAdapter extends BaseViewHolderAdapter<Comment> {
         }
         WendaRequests.diggComment(comment.comment_id, groupId, 1 - comment.user_digg);
         if (comment.user_digg > 0) {
-            AnswerStatReporter.reportComment(context, logCategory, comment.comment_id);
+            AnswerStatReporter.reportCommentDigg(context, logCategory, comment.comment_id);
         } else {
-            AnswerStatReporter.reportReply(context, logCategory, comment.comment_id);
+            AnswerStatReporter.reportCommentUndigg(context, logCategory, comment.comment_id);
         }
         return true;
     }

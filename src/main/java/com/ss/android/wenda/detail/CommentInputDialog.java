@@ -284,10 +284,10 @@ public class CommentInputDialog extends SafeDialog implements ImeFrameLayout.Ime
         // The login dialog is built once and reused. The label is refreshed on every show.
         if (shareDialog == null) {
             shareDialog = DialogBuilderHolder.createBuilder(ownerContext).setEventParams(eventParams)
-                    .setLoginType("comment").build();
+                    .setSource("comment").build();
         }
         if (!StringUtils.isEmpty(userSettings.getCommentLoginLabel())) {
-            shareDialog.setLoginLabel(userSettings.getCommentLoginLabel());
+            shareDialog.onPlatformSelected(userSettings.getCommentLoginLabel());
         }
         shareDialog.show();
     }
@@ -323,10 +323,10 @@ public class CommentInputDialog extends SafeDialog implements ImeFrameLayout.Ime
             // Any other mode reports nothing but still calls onDraftSaved.
             switch (mode) {
                 case 1:
-                    AnswerStatReporter.reportLevel(ownerContext, eventParams.getStringOr("gd_ext_json", ""), 0);
+                    AnswerStatReporter.reportCancelWrite(ownerContext, eventParams.getStringOr("gd_ext_json", ""), 0);
                     break;
                 case 2:
-                    AnswerStatReporter.reportLevel(ownerContext, eventParams.getStringOr("gd_ext_json", ""), 1);
+                    AnswerStatReporter.reportCancelWrite(ownerContext, eventParams.getStringOr("gd_ext_json", ""), 1);
                     break;
             }
 

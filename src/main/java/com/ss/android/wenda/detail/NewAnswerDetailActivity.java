@@ -99,7 +99,7 @@ public class NewAnswerDetailActivity extends AbsSlideBackActivity implements
         onFinishCallback(this);
         setContentView(R.layout.answer_detail_activity);
         // 初始化View
-        initViews();
+        initPageViews();
         // 初次进入，尝试从本地加载
         if (answerData == null) {
             loadAnswerById();
@@ -144,7 +144,7 @@ public class NewAnswerDetailActivity extends AbsSlideBackActivity implements
                 mApiParam, com.ss.android.utils.callback.WeakCallbackWrapper.wrap(NewAnswerDetailActivity.this));
     }
 
-    private void initViews() {
+    private void initPageViews() {
         rootView = findViewById(com.ss.android.media.R.id.root);
         toolbarView = findViewById(R.id.tool_bar);
         toolbarView.setClickCallback(this);
@@ -330,7 +330,7 @@ public class NewAnswerDetailActivity extends AbsSlideBackActivity implements
     @Override
     public void onMoreClick() {
         if (detailFragment != null) {
-            detailFragment.showMoreMenu();
+            detailFragment.repinArticle();
         }
     }
 
@@ -347,21 +347,21 @@ public class NewAnswerDetailActivity extends AbsSlideBackActivity implements
     }
 
     @Override
-    public void onSmartTabSelected() {
+    public void onInstantTabSelected() {
         if (detailFragment != null) {
             detailFragment.switchToSmartMode();
         }
     }
 
     @Override
-    public void onQuestionClick() {
+    public void onSmartClick() {
         if (detailFragment != null) {
             detailFragment.openQuestion();
         }
     }
 
     @Override
-    public boolean shouldInterceptBack() {
+    public boolean onCloseClick() {
         return false;
     }
 
@@ -369,7 +369,7 @@ public class NewAnswerDetailActivity extends AbsSlideBackActivity implements
      * 点击发表评论按钮
      */
     @Override
-    public void onCommentClick() {
+    public void onWriteCommentClick() {
         if (detailFragment != null) {
             detailFragment.showCommentDialog("qa_bottom_bar");
         }
@@ -381,7 +381,7 @@ public class NewAnswerDetailActivity extends AbsSlideBackActivity implements
     }
 
     @Override
-    public void onCommentIconClick() {
+    public void onCommentClick() {
         if (detailFragment != null) {
             detailFragment.scrollToComments();
         }
@@ -390,7 +390,7 @@ public class NewAnswerDetailActivity extends AbsSlideBackActivity implements
     @Override
     public void onFavorClick2(String content) {
         if (detailFragment != null) {
-            detailFragment.showCommentInput("bottom_bar");
+            detailFragment.toggleFavor("bottom_bar");
         }
     }
 
@@ -407,14 +407,14 @@ public class NewAnswerDetailActivity extends AbsSlideBackActivity implements
     @Override
     public void onShareClick() {
         if (detailFragment != null) {
-            detailFragment.showShareDialog();
+            detailFragment.shareArticle();
         }
     }
 
     @Override
     public void onShareItemClick(int position) {
         if (detailFragment != null) {
-            detailFragment.shareToChannel(position, EventHelper.ShareTargets.TOOL_BAR_BUTTON);
+            detailFragment.shareToPlatform(position, EventHelper.ShareTargets.TOOL_BAR_BUTTON);
         }
     }
 
@@ -495,8 +495,8 @@ public class NewAnswerDetailActivity extends AbsSlideBackActivity implements
         if (findViewById(com.ss.android.media.R.id.frame) == null) {
             return;   //Activity destroy...
         }
-        transaction.b(com.ss.android.media.R.id.frame, fragment, FRAGMENT_TAG);
-        transaction.d();
+        transaction.replace(com.ss.android.media.R.id.frame, fragment, FRAGMENT_TAG);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -555,7 +555,7 @@ public class NewAnswerDetailActivity extends AbsSlideBackActivity implements
         }
         if (contentContainer.getLayoutParams() instanceof CoordinatorLayout.LayoutParams) {
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) contentContainer.getLayoutParams();
-            lp.a(null);
+            lp.setBehavior(null);
             int titleBarHeight = getResources().getDimensionPixelOffset(com.ss.android.media.R.dimen.title_bar_height);
             lp.setMargins(lp.leftMargin, lp.topMargin + titleBarHeight, lp.rightMargin, lp.bottomMargin);
         }

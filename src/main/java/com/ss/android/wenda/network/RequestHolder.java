@@ -2,6 +2,8 @@ package com.ss.android.wenda.network;
 
 import com.bytedance.retrofit2.b_2;
 
+import com.ss.android.wenda.response.SimpleApiResponse;
+
 import retrofit2.Call;
 
 /**
@@ -12,6 +14,6 @@ public class RequestHolder<T> {
      * Only the field for the current ApiClientMode is read: ttCall in mode 1, retrofitCall
      * otherwise. The other may stay null.
      */
-    public b_2<T> ttCall;
-    public Call<T> retrofitCall;
+    public b_2<SimpleApiResponse<T>> ttCall;
+    public Call<SimpleApiResponse<T>> retrofitCall;
 }

@@ -32,7 +32,7 @@ public class WendaApiExecutor {
      * Blocks the calling thread. Returns null on any exception or a null result. It does not check
      * isSuccess, so a server-side error comes back as a normal response.
      */
-    public <MODEL> SimpleApiResponse<MODEL> execute(RequestHolder<SimpleApiResponse<MODEL>> requestHolder) {
+    public <MODEL> SimpleApiResponse<MODEL> execute(RequestHolder<MODEL> requestHolder) {
         try {
             // mode 1 uses the TTNet call, otherwise the Retrofit call
             if (ApiClientMode.getMode() == 1) {
@@ -53,7 +53,7 @@ public class WendaApiExecutor {
         }
     }
 
-    public <MODEL> void executeAsync(final RequestHolder<SimpleApiResponse<MODEL>> requestHolder,
+    public <MODEL> void executeAsync(final RequestHolder<MODEL> requestHolder,
                                      final ApiCallback<SimpleApiResponse<MODEL>> callback) {
         BackgroundTask backgroundTask;
         // The mode is read once, when the task is built. A mode change afterwards does not affect

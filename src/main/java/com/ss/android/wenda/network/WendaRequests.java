@@ -162,7 +162,7 @@ public class WendaRequests {
     WendaApiExecutor.getInstance().executeAsync(holder, callback);
   }
 
-  public static void loadAnswerInformation(String answerId, String enterFrom, String apiParam, String gdExtJson, ApiCallback<SimpleApiResponse<AnswerInformation>> callback) {
+  public static void fetchAnswerInfo(String answerId, String enterFrom, String apiParam, String gdExtJson, ApiCallback<SimpleApiResponse<AnswerInformation>> callback) {
     RequestHolder<AnswerInformation> holder = new RequestHolder<>();
     ParamsMap params = new ParamsMap();
     params.put("ansid", answerId);
@@ -183,7 +183,7 @@ public class WendaRequests {
    * Fetches one page of comments. The offset is passed through unchanged, and the page size is
    * always 12.
    */
-  public static void loadCommentList(String answerId, String offset, String apiParam, ApiCallback<SimpleApiResponse<CommentListResponse>> callback) {
+  public static void fetchComments(String answerId, String offset, String apiParam, ApiCallback<SimpleApiResponse<CommentListResponse>> callback) {
     RequestHolder<CommentListResponse> holder = new RequestHolder<>();
     ParamsMap params = new ParamsMap();
     params.put("ansid", answerId);
@@ -198,7 +198,7 @@ public class WendaRequests {
     WendaApiExecutor.getInstance().executeAsync(holder, ApiCallbacks.wrap(callback));
   }
 
-  public static void postComment2(String answerId, String commentId, String text, String apiParam, String replyToUserId, ApiCallback<SimpleApiResponse<Comment>> callback) {
+  public static void postComment(String answerId, String replyToUserId, String text, String apiParam, String commentId, ApiCallback<SimpleApiResponse<Comment>> callback) {
     RequestHolder<Comment> holder = new RequestHolder<>();
     ParamsMap params = new ParamsMap();
     params.put("ansid", answerId);
@@ -219,7 +219,7 @@ public class WendaRequests {
    * digg succeeded.
    */
   public static void diggComment(String commentId, String apiParam, int diggType) {
-    RequestHolder<Object> holder = new RequestHolder<>();
+    RequestHolder<Void> holder = new RequestHolder<>();
     ParamsMap params = new ParamsMap();
     params.put("comment_id", commentId);
     params.put("digg_type", String.valueOf(diggType));
@@ -238,7 +238,7 @@ public class WendaRequests {
    * Fire-and-forget like diggComment. No result reaches the caller.
    */
   public static void deleteComment(String commentId, String apiParam) {
-    RequestHolder<Object> holder = new RequestHolder<>();
+    RequestHolder<Void> holder = new RequestHolder<>();
     ParamsMap params = new ParamsMap();
     params.put("comment_id", commentId);
     params.put("api_param", apiParam);
@@ -310,7 +310,7 @@ public class WendaRequests {
     WendaApiExecutor.getInstance().executeAsync(holder, ApiCallbacks.wrap(callback));
   }
 
-  public static void followAnswer(String ansId, int followType, String apiParam, ApiCallback<SimpleApiResponse<Void>> callback) {
+  public static void favorAnswer(String ansId, int followType, String apiParam, ApiCallback<SimpleApiResponse<Void>> callback) {
     RequestHolder<Void> holder = new RequestHolder<>();
     ParamsMap params = new ParamsMap();
     params.put("ansid", ansId);
@@ -350,7 +350,7 @@ public class WendaRequests {
   /**
    * This is the only request here that sends no api_param.
    */
-  public static void postAnswerDetailAction(String action, int viewType, ApiCallback<SimpleApiResponse<Void>> callback) {
+  public static void reportSmartTopChoice(String action, int viewType, ApiCallback<SimpleApiResponse<Void>> callback) {
     RequestHolder<Void> holder = new RequestHolder<>();
     ParamsMap params = new ParamsMap();
     params.put("source", action);

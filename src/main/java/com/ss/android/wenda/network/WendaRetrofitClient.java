@@ -31,7 +31,7 @@ public class WendaRetrofitClient extends BaseApiClient {
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
             HttpUrl url = request.url().newBuilder()
-                    .a("wd_version", "1")
+                    .addQueryParameter("wd_version", "1")
                     .build();
             return chain.proceed(request.newBuilder().url(url).build());
         }
@@ -43,19 +43,19 @@ public class WendaRetrofitClient extends BaseApiClient {
      * to 15 idle connections, each for 5 minutes.
      */
     protected OkHttpClient httpClient = new OkHttpClient.Builder()
-            .a(commonParamsInterceptor)
-            .a(deviceFingerprintInterceptor)
-            .a(headerInterceptor)
-            .a(wdVersionInterceptor)
-            .a(getSslSocketFactory())
+            .addInterceptor(commonParamsInterceptor)
+            .addInterceptor(deviceFingerprintInterceptor)
+            .addInterceptor(headerInterceptor)
+            .addInterceptor(wdVersionInterceptor)
+            .sslSocketFactory(getSslSocketFactory())
             //timeout
-            .a(20000L, TimeUnit.MILLISECONDS)
-            .b(20000L, TimeUnit.MILLISECONDS)
-            .c(20000L, TimeUnit.MILLISECONDS)
+            .connectTimeout(20000L, TimeUnit.MILLISECONDS)
+            .readTimeout(20000L, TimeUnit.MILLISECONDS)
+            .writeTimeout(20000L, TimeUnit.MILLISECONDS)
             //max 15
             .connectionPool(
                     new ConnectionPool(15, 5L, TimeUnit.MINUTES))
-            .a(mockInterceptor)
+            .addInterceptor(mockInterceptor)
             .build();
     /**
      * Accessed only inside synchronized getRetrofit.
@@ -97,7 +97,7 @@ public class WendaRetrofitClient extends BaseApiClient {
     }
 
     @Override
-    protected boolean isDefaultClientEnabled() {
+    protected boolean isTtNetEnabled() {
         return false;
     }
 }

@@ -18,7 +18,7 @@ import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.detail.DetailActionListener;
 import com.ss.android.application.article.detail.DetailFlag;
-import com.ss.android.application.article.dislike.DislikeDialogBuilder;
+import com.ss.android.application.article.dislike.DislikeDialogManager;
 import com.ss.android.application.article.dislike.DislikeManager;
 import com.ss.android.application.article.dislike.dialog.DislikeCallback;
 import com.ss.android.application.article.dislike.dialog.DislikeReporter;
@@ -42,7 +42,7 @@ import com.ss.android.share.ShareListener;
 import com.ss.android.uilib.base.page.AbsActivity;
 import com.ss.android.uilib.toast.ToastUtils;
 import com.ss.android.utils.app.ParamsBuilder;
-import com.ss.android.wenda.list.event.WendaEventReporter;
+import com.ss.android.wenda.list.log.AnswerListLogger;
 
 import java.util.List;
 
@@ -75,31 +75,31 @@ public class ArticleShareHelper {
      * toast, send analytics, then notify DislikeManager. Selecting or deselecting a single reason
      * does nothing here.
      */
-    private DislikeCallback dislikeListener = new DislikeCallback() {
+    private DislikeCallback dislikeListener = new DislikeCallback<DislikeEvent>() {
         @Override
-        public void onDislike(List<? extends DislikeEvent> dislikeList) {
-            ArticleShareHelper.this.dislikeHelper.report(ArticleShareHelper.this.article, dislikeList);
-            ToastUtils.showText(DislikeDialogBuilder.formatText(ArticleShareHelper.this.activity.getString(R.string.dislike_dlg_desc_hide)), 0);
-            WendaEventReporter.reportDislike(ArticleShareHelper.this.categoryName, dislikeList);
+        public void onSubmit(List<? extends DislikeEvent> dislikeList) {
+            ArticleShareHelper.this.dislikeHelper.submitDislike(ArticleShareHelper.this.article, dislikeList);
+            ToastUtils.showText(DislikeDialogManager.formatText(ArticleShareHelper.this.activity.getString(R.string.dislike_dlg_desc_hide)), 0);
+            AnswerListLogger.reportDislike(ArticleShareHelper.this.categoryName, dislikeList);
             ArticleShareHelper.this.dislikeManager.notifyDislike();
         }
 
         @Override
-        public void onReasonSelected(DislikeEvent blackEvent) {
+        public void onItemClick(DislikeEvent blackEvent) {
         }
 
         @Override
-        public void onReasonDeselected(DislikeEvent dislikeEvent) {
+        public void onItemDismiss(DislikeEvent dislikeEvent) {
         }
     };
     private ReportDialog.ReportCallback activityResultListener = new ReportDialog.ReportCallback() {
         @Override
-        public void onReported(Intent xbsmPopupIntent) {
-            WendaEventReporter.reportReportResult(ArticleShareHelper.this.categoryName, xbsmPopupIntent);
+        public void onReportSubmitted(Intent xbsmPopupIntent) {
+            AnswerListLogger.reportReportResult(ArticleShareHelper.this.categoryName, xbsmPopupIntent);
         }
 
         @Override
-        public void onActivityResult(int actionType, Intent intent) {
+        public void onReportFinished(int actionType, Intent intent) {
         }
     };
     /**
@@ -109,7 +109,7 @@ public class ArticleShareHelper {
      */
     private DetailActionListener actionClickListener = new DetailActionListener<ActionItem, ShareActionDialog>() {
         @Override
-        public void onActionClick(final ShareActionDialog dialog, View v, ActionItem item) {
+        public void onItemClick(final ShareActionDialog dialog, View v, ActionItem item) {
             // Returning here also skips the dismissal below, so the panel stays open.
             if (activity == null || article == null) {
                 return;
@@ -173,7 +173,7 @@ public class ArticleShareHelper {
                     // actionListener keeps whatever the last successful shareArticle call stored,
                     // so it can be null or belong to an earlier panel.
                     if (actionListener != null) {
-                        actionListener.onActionClick(dialog, v, item);
+                        actionListener.onItemClick(dialog, v, item);
                     }
                     break;
             }
@@ -247,7 +247,7 @@ public class ArticleShareHelper {
     private void toggleRepin() {
         // Flipped first, so the DetailFlag below carries the new state.
         this.article.mUserRepin = !this.article.mUserRepin;
-        org.greenrobot.eventbus.c.a().d(new DetailFlag(article.mGroupId, article.mUserRepin));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DetailFlag(article.mGroupId, article.mUserRepin));
     }
 
     private void showDislikeDialog() {
@@ -257,9 +257,9 @@ public class ArticleShareHelper {
         // their defaults.
         CellRef cellRef = new CellRef(0);
         cellRef.article = article;
-        DislikeDialogBuilder dislikeBuilder = DislikeDialogBuilder.getInstance();
-        dislikeBuilder.setScene(DislikeDialogBuilder.SCENE_DEFAULT);
-        dislikeBuilder.show(activity, cellRef, dislikeListener, null, null, null);
+        DislikeDialogManager dislikeBuilder = DislikeDialogManager.getInstance();
+        dislikeBuilder.setMode(DislikeDialogManager.DEFAULT_MODE);
+        dislikeBuilder.showDislike(activity, cellRef, dislikeListener, null, null, null);
     }
 
     private void showBatchActionDialog() {
@@ -282,7 +282,7 @@ public class ArticleShareHelper {
             if (TextUtils.isEmpty(shrotUrl)) {
                 ShareHandler.fetchShortLink(activity, article.mShareUrl, new ShareHandler.ShareCallback() {
                     @Override
-                    public void onSuccess(final String url) {
+                    public void onUrlReady(final String url) {
                         // Successful short links are cached under the long URL, so later copies
                         // skip the fetch.
                         ShareProxyActivity.shortLinkCache.put(article.mShareUrl, url);
@@ -290,7 +290,7 @@ public class ArticleShareHelper {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onComplete() {
                         postCopyToClipboard(article.mShareUrl);
                     }
                 });
@@ -415,7 +415,7 @@ public class ArticleShareHelper {
 
         // The click event uses the name from the switch above. The later result event uses the
         // registry name for the summary's channel.
-        WendaEventReporter.reportShareClick(categoryName, shareChannelName, detailActionInfo.itemId);
+        AnswerListLogger.reportShareClick(categoryName, shareChannelName, detailActionInfo.itemId);
     }
 
     private void reportShareResult(IShareSummary wrapper, String itemId, String status) {
@@ -428,7 +428,7 @@ public class ArticleShareHelper {
 
         String desc = ShareItemRegistry.ShareChannelNames.getChannelName(channel);
 
-        WendaEventReporter.reportShareResult(categoryName, desc, itemId, status);
+        AnswerListLogger.reportShareResult(categoryName, desc, itemId, status);
     }
 
     /**
@@ -453,7 +453,7 @@ public class ArticleShareHelper {
         }
 
         @Override
-        public void onShareFailed(IShareSummary wrapper, ShareException e) {
+        public void onShareError(IShareSummary wrapper, ShareException e) {
             if (wrapper == null) {
                 return;
             }
@@ -499,16 +499,16 @@ public class ArticleShareHelper {
                 return;
             }
 
-            WendaEventReporter.reportShareResult(categoryName, "whatsappapk", itemId, "success");
+            AnswerListLogger.reportShareResult(categoryName, "whatsappapk", itemId, "success");
             ToastUtils.showResText(R.string.share_posted, Toast.LENGTH_LONG);
         }
 
         @Override
-        public void onShareFailed(IShareSummary wrapper, ShareException e) {
+        public void onShareError(IShareSummary wrapper, ShareException e) {
             if (wrapper == null) {
                 return;
             }
-            WendaEventReporter.reportShareResult(categoryName, "whatsappapk", itemId, "fail");
+            AnswerListLogger.reportShareResult(categoryName, "whatsappapk", itemId, "fail");
             ToastUtils.showResText(R.string.share_failed, Toast.LENGTH_LONG);
         }
 
@@ -517,7 +517,7 @@ public class ArticleShareHelper {
             if (wrapper == null) {
                 return;
             }
-            WendaEventReporter.reportShareResult(categoryName, "whatsappapk", itemId, "cancel");
+            AnswerListLogger.reportShareResult(categoryName, "whatsappapk", itemId, "cancel");
         }
 
         @Override

@@ -35,10 +35,10 @@ public class FragmentBackHelper {
         }
 
 
-        // If no fragment consumed the press, a positive e() makes c() run and the press counts as
+        // If no fragment consumed the press, a back stack entry is popped and the press counts as
         // handled; otherwise false is returned.
-        if (fragmentManager.e() > 0) {
-            fragmentManager.c();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
             return true;
         }
         return false;

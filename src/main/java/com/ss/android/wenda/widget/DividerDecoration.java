@@ -35,7 +35,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     for (int i = 0; i < childCount; i++) {
       View child = parent.getChildAt(i);
       if (shouldDrawDivider(child, parent)) {
-        int top = (int) ViewCompat.o(child) + child.getHeight();
+        int top = (int) ViewCompat.getY(child) + child.getHeight();
         // The divider spans the full parent width, starting at the child's bottom edge.
         divider.setBounds(0, top, width, top + height);
         divider.draw(c);

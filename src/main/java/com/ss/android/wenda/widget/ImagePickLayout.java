@@ -30,7 +30,7 @@ import com.ss.android.framework.statistic.event.EventHelper;
 import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.uilib.toast.ToastUtils;
 import com.ss.android.utils.file.AppFileProvider;
-import com.ss.android.wenda.editor.image.UriPathResolver;
+import com.ss.android.utils.UriPathsKtKt;
 import com.ss.android.wenda.utils.PickPermissionHelper;
 
 import java.io.File;
@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * Image picker. A tap on chooseView opens a camera/gallery menu. Results arrive in the bound
  * fragment's onActivityResult with request code 1024 (camera) or 2048 (gallery paths) and are
- * turned into a file path by resolvePickResult.
+ * turned into a file path by handleActivityResult.
  */
 public class ImagePickLayout extends RelativeLayout {
 
@@ -140,7 +140,7 @@ public class ImagePickLayout extends RelativeLayout {
             }
         });
 
-        popupMenu.b();
+        popupMenu.show();
         this.popupMenu = popupMenu;
 
     }
@@ -175,7 +175,7 @@ public class ImagePickLayout extends RelativeLayout {
         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File cameraFile = getCameraFile();
         // The path is stored before launching, because the camera writes into this file and
-        // returns no path. resolvePickResult hands the path back for code 1024.
+        // returns no path. handleActivityResult hands the path back for code 1024.
         imagePath = cameraFile.getAbsolutePath();
         Uri fileUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? AppFileProvider.Companion.getUriForFile(activity, cameraFile)
@@ -281,7 +281,7 @@ public class ImagePickLayout extends RelativeLayout {
      * Returns null for cancelled results and unknown request codes. For 2048, data must carry the
      * picked URI when the result is RESULT_OK.
      */
-    public String resolvePickResult(int requestCode, int resultCode, Intent data) {
+    public String handleActivityResult(int requestCode, int resultCode, Intent data) {
         String result = null;
         switch (requestCode) {
             case 1024:
@@ -292,7 +292,7 @@ public class ImagePickLayout extends RelativeLayout {
             case 2048:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri imageUri = data.getData();
-                    result = UriPathResolver.getPath(getContext(), imageUri);
+                    result = UriPathsKtKt.getPathFromUri(imageUri, getContext());
                 }
                 break;
         }
@@ -318,7 +318,7 @@ public class ImagePickLayout extends RelativeLayout {
 
     public void dismissPopup() {
         if (this.popupMenu != null) {
-            this.popupMenu.c();
+            this.popupMenu.dismiss();
             this.popupMenu = null;
         }
     }

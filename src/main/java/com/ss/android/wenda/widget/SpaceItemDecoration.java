@@ -26,7 +26,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getLayoutManager().getPosition(view);
 
         // Example: spacing 8, edgeSpacing 16, orientation 1. Item 0 gets left 16, items before
-        // position state.e() - 1 get right 8, and that position gets right 16.
+        // position state.getItemCount() - 1 get right 8, and that position gets right 16.
         if (position == 0){
             if(orientation == 1){
                 outRect.left = edgeSpacing;
@@ -34,7 +34,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.top = edgeSpacing;
             }
         }
-        if (position != state.e() - 1) {
+        if (position != state.getItemCount() - 1) {
             if(orientation == 1){
                 outRect.right = spacing;
             }else{

@@ -178,8 +178,8 @@ public class BrowserActivity extends AbsSlideBackActivity implements BrowserFrag
         fragmentRef = new WeakReference<>(fragment);
         fragment.setArguments(args);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(com.ss.android.article.pagenewark.R.id.browser_fragment, fragment);
-        transaction.d();
+        transaction.add(com.ss.android.article.pagenewark.R.id.browser_fragment, fragment);
+        transaction.commitAllowingStateLoss();
         backButton.setOnClickListener(clickListener);
 
         closeAllButton = findViewById(com.ss.android.article.pagenewark.R.id.close_all_webpage);

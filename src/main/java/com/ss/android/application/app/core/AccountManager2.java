@@ -19,13 +19,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ss.android.R;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.community.helper.SignInCallback;
-import com.ss.android.application.community.signin.SignInHelper;
+import com.ss.android.application.community.helper.SignInGuardHelper;
 import com.ss.android.application.social.SocialListener;
 import com.ss.android.application.social.account.AccountService;
 import com.ss.android.application.social.account.business.auth.UserInfo;
 import com.ss.android.application.social.account.business.profile.listener.ProgressListener;
 import com.ss.android.application.social.account.business.view.LoginView;
-import com.ss.android.application.social.account.client.email.view.EmailLoginView;
+import com.ss.android.application.social.account.client.email.view.EmailBindView;
 import com.ss.android.coremodel.AccountType;
 import com.ss.android.framework.handler.MessageHandler2;
 import com.ss.android.framework.page.PageUtils;
@@ -429,7 +429,7 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
     }
 
     public void loginWithEmail(Context paramContext, String paramString1, String paramString2,
-                               EmailLoginView.Listener paramEmailLoginListener) {
+                               EmailBindView.EmailBindListener paramEmailLoginListener) {
         AccountService.getInstance().loginWithEmail(paramContext,
                 paramString1,
                 paramString2, paramEmailLoginListener,
@@ -729,9 +729,9 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
 
             // A null field in the response keeps the stored value. Primitive fields (verify
             // status, sso, verified, showMyPosts) are always overwritten.
-            if ((paramAccountInfo.userName != null) && (!(StringUtils.equal(this.userName,
-                    paramAccountInfo.userName)))) {
-                this.userName = paramAccountInfo.userName;
+            if ((paramAccountInfo.name != null) && (!(StringUtils.equal(this.userName,
+                    paramAccountInfo.name)))) {
+                this.userName = paramAccountInfo.name;
                 bool2 = true;
             }
 
@@ -746,9 +746,9 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
                 bool2 = true;
             }
 
-            if ((paramAccountInfo.phoneNumber != null) && (!(TextUtils.equals(this.phoneNumber,
-                    paramAccountInfo.phoneNumber)))) {
-                this.phoneNumber = paramAccountInfo.phoneNumber;
+            if ((paramAccountInfo.mobile != null) && (!(TextUtils.equals(this.phoneNumber,
+                    paramAccountInfo.mobile)))) {
+                this.phoneNumber = paramAccountInfo.mobile;
                 bool2 = true;
             }
 
@@ -788,8 +788,8 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
                 bool2 = true;
             }
 
-            if (this.showMyPosts != paramAccountInfo.showMyPosts) {
-                this.showMyPosts = paramAccountInfo.showMyPosts;
+            if (this.showMyPosts != paramAccountInfo.showPosts) {
+                this.showMyPosts = paramAccountInfo.showPosts;
                 bool2 = true;
             }
 
@@ -798,7 +798,7 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
             }
 
             // These fields are overwritten even with null and do not mark the settings as changed.
-            this.authInfo = paramAccountInfo.authInfo;
+            this.authInfo = paramAccountInfo.userAuthInfo;
 
             this.currentPlatform = paramAccountInfo.currentPlatform;
 
@@ -985,7 +985,7 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
         boolean isLoggedIn = isLoggedIn();
         if (!isLoggedIn) {
             // action runs only from onAction. A cancelled sign-in does nothing.
-            SignInHelper.showSignIn(url, null,
+            SignInGuardHelper.guardAction(url, null,
                     activity, params, new SignInCallback() {
                         @Override
                         public void onAction(View view, String url) {

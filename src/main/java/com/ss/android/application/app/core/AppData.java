@@ -28,7 +28,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.jalnelin.job.JobModel;
 import com.jalnelin.sdk.setting.PushSettingHelper;
 import com.jalnelin.sdk.status.PushNotifyStatusController;
-import com.jalnelin.token.SendGCMTokenThread;
+import com.jalnelin.SendGCMTokenThread;
 import com.ss.android.application.app.core.config.GlobalConfig;
 import com.ss.android.application.app.core.data.AppStateListener;
 import com.ss.android.application.app.core.data.ArticleUpdateThread;
@@ -1321,14 +1321,14 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
             this.imageLoader.settingsConsumer().onSettingsUpdate(appSettings);
             com.ss.android.application.module.video.VideoSettings.getInstance().applySettings(appSettings);
             com.ss.android.application.module.ModuleSettings.getInstance().applySettings(appSettings);
-            com.ss.android.application.app.nativeprofile.ProfileSettings.getInstance().applySettings(appSettings);
+            com.ss.android.application.app.nativeprofile.NativeProfilePrefModel.getInstance().saveProfileSettings(appSettings);
             com.ss.android.application.article.share.base.ShareSettings.getInstance().applySettings(appSettings);
             com.bytedance.common.antifraud.BDAntiFraud.getInstance(AbsApplication.getInstance())
                     .setConfig(data.optJSONObject("antifraud"));
-            com.ss.android.application.app.mine.tpoints.init.TPointsInitializer.getInstance().fromAppSetting(appSettings);
+            com.ss.android.application.app.mine.tpoints.model.TPointModel.getInstance().fromAppSetting(appSettings);
             com.ss.android.application.app.browser.gecko.GeckoModel.getInstance().applySettings(appSettings);
             com.ss.android.application.app.settings.ExperimentSettings.getInstance().applySettings(appSettings);
-            com.ss.android.application.community.CommunitySettings.INSTANCE.applySettings(appSettings);
+            com.ss.android.application.community.CommunityConfig.INSTANCE.saveSettings(appSettings);
             this.applyBuzzSettings(appSettings);
             this.applyGlideSettings(appSettings);
         } catch (Exception e) {
@@ -1750,9 +1750,9 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         // The raw JSON text is compared, and it is parsed again only when the text differs.
         try {
             JSONObject wendaSettingsObject = data.getJSONObject("wenda_settings");
-            if (!StringUtils.equal(wendaSettingsObject.toString(), this.wendaSettings.getRawJson())) {
-                this.wendaSettings.setRawJson(wendaSettingsObject.toString());
-                this.wendaSettings.parse(wendaSettingsObject);
+            if (!StringUtils.equal(wendaSettingsObject.toString(), this.wendaSettings.getSettingsJson())) {
+                this.wendaSettings.setSettingsJson(wendaSettingsObject.toString());
+                this.wendaSettings.setSettings(wendaSettingsObject);
                 needSaveSettings = true;
             }
         } catch (JSONException e) {
@@ -2134,11 +2134,11 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         if (settings == null) {
             return;
         }
-        com.ss.android.buzz.guide.BuzzGuidePrefs.INSTANCE.edit((prefs) -> {
-            com.ss.android.buzz.guide.BuzzGuidePrefs.INSTANCE.writeSetting(settings.ugcbottomguidesetting, prefs);
+        com.ss.android.buzz.guide.GuideModel.INSTANCE.readAll((prefs) -> {
+            com.ss.android.buzz.guide.GuideModel.INSTANCE.writeSetting(settings.ugcbottomguidesetting, prefs);
             return null;
         });
-        com.ss.android.buzz.BuzzConfigPrefs.INSTANCE.edit((prefs) -> {
+        com.ss.android.buzz.BuzzConfigPrefs.INSTANCE.bulkEdit((prefs) -> {
             try {
                 com.ss.android.buzz.BuzzConfigPrefs config = com.ss.android.buzz.BuzzConfigPrefs.INSTANCE;
                 config.bulkWriteIsEnabled(settings.buzzSettings, prefs);
@@ -2839,13 +2839,13 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
             if (category.success) {
                 stmp.tipText = category.tipText;
                 stmp.tipFlag = category.tipFlag;
-                stmp.tipExtra = category.tipExtra;
+                stmp.tipExtra = category.tabTip;
                 stmp.lastTipTime = System.currentTimeMillis();
             }
             EventBus.getDefault().post(new com.ss.android.application.app.event.CategoryTipEvent(category));
             MainPageActivity mainPage = this.getMainPage();
             if (mainPage != null) {
-                mainPage.onCategoryTip(category.categoryId, category.tipText, category.tipExtra);
+                mainPage.onCategoryTip(category.categoryId, category.tipText, category.tabTip);
             }
         }
         // Offline, the queue stays as it is until getRefreshTipInfo queues or starts another
@@ -3889,7 +3889,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
             return this.wendaReportOptionsCache;
         }
         this.wendaReportOptionsCache = new ArrayList<>();
-        this.parseReportList(this.wendaSettings.getReportOptions(), this.wendaReportOptionsCache);
+        this.parseReportList(this.wendaSettings.getDetailReport(), this.wendaReportOptionsCache);
         return this.wendaReportOptionsCache;
     }
 
@@ -5932,7 +5932,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
                 return null;
             }
             try {
-                ArticleQueryThread.queryArticles(AppData.this.context, request);
+                ArticleQueryThread.fetchCategoryTip(AppData.this.context, request);
             } catch (Throwable e) {
             }
             return request;

@@ -1014,7 +1014,7 @@ public class AppSettings {
     }
 
     @SerializedName("whats_app_icon_animation_strategy")
-    public com.ss.android.buzz.feed.component.share.whatsapp.WhatsAppIconAnimation.WhatsAppAnimationSetting whatsAppAnimationStrategySetting = null;
+    public com.ss.android.buzz.feed.component.animation.whatsapp.WhatsAppAnimationStrategy.WhatsAppAnimationSetting whatsAppAnimationStrategySetting = null;
 
     public static class PullToRefreshGuide {
         @SerializedName("enable")

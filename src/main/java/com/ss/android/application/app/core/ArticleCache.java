@@ -2071,11 +2071,11 @@ public class ArticleCache extends BaseDbHelper {
         values.put("item_id", model.groupId);
         values.put("group_item_id", model.itemId);
         boolean hasValue = false;
-        if (model.userDigg) {
-            values.put("user_digg", boolToInt(model.userDigg));
+        if (model.isVideo) {
+            values.put("user_digg", boolToInt(model.isVideo));
             hasValue = true;
-        } else if (model.userBury) {
-            values.put("user_bury", boolToInt(model.userBury));
+        } else if (model.isDeleted) {
+            values.put("user_bury", boolToInt(model.isDeleted));
             hasValue = true;
         }
         if (model.diggCount >= 0) {
@@ -2086,16 +2086,16 @@ public class ArticleCache extends BaseDbHelper {
             values.put("bury_count", model.buryCount);
             hasValue = true;
         }
-        if (!StringUtils.isEmpty(model.shareUrl)) {
-            values.put("share_url", model.shareUrl);
+        if (!StringUtils.isEmpty(model.shareTitle)) {
+            values.put("share_url", model.shareTitle);
             hasValue = true;
         }
-        if (!StringUtils.isEmpty(model.displayUrl)) {
-            values.put("display_url", model.displayUrl);
+        if (!StringUtils.isEmpty(model.shareUrlText)) {
+            values.put("display_url", model.shareUrlText);
             hasValue = true;
         }
-        if (!StringUtils.isEmpty(model.displayTitle)) {
-            values.put("display_title", model.displayTitle);
+        if (!StringUtils.isEmpty(model.shareDesc)) {
+            values.put("display_title", model.shareDesc);
             hasValue = true;
         }
         if (hasValue) {

@@ -76,7 +76,7 @@ public class MyFeedbackActivity extends AbsSlideBackActivity
 
     imagePickerHelper = new FeedbackHelper(this);
 
-    initViews();
+    initPageViews();
     Intent intent = getIntent();
     if (intent != null) {
       appKey = intent.getStringExtra("key_appkey");
@@ -102,7 +102,7 @@ public class MyFeedbackActivity extends AbsSlideBackActivity
   public void onSlideModeChanged(int newMode) {
     super.onSlideModeChanged(newMode);
 
-    // commentDialog is created in initViews and is only nulled in onDestroy.
+    // commentDialog is created in initPageViews and is only nulled in onDestroy.
     if (newMode == 1 && commentDialog.isShowing()) { // SUPPRESS CHECKSTYLE
       commentDialog.hide();
     }
@@ -152,10 +152,10 @@ public class MyFeedbackActivity extends AbsSlideBackActivity
     bundle.putString("key_appkey", appKey);
     feedbackFragment = new MyFeedbackFragment();
     feedbackFragment.setArguments(bundle);
-    getSupportFragmentManager().a().b(R.id.fragment_container, feedbackFragment).d();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, feedbackFragment).commitAllowingStateLoss();
   }
 
-  private void initViews() {
+  private void initPageViews() {
     commentDialog = new CommentDialog(this, imagePickerHelper, null);
 
     titleBar = findViewById(com.ss.android.article.buzz.base.R.id.title_bar);

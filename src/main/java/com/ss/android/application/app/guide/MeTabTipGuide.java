@@ -11,7 +11,7 @@ import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.mine.tpoints.init.TPointModuleProxy;
 import com.ss.android.application.article.feed.view.FeedTabItemHolder;
-import com.ss.android.application.article.notification.init.NotificationEntry;
+import com.ss.android.application.article.notification.init.NotificationActivities;
 import com.ss.android.application.article.video.FullscreenState;
 import com.ss.android.article.pagenewark.R;
 import com.ss.android.framework.statistic.event.EventHelper;
@@ -61,7 +61,7 @@ public class MeTabTipGuide extends AbstractGuide {
                     event.alert_type = "income_float";
                     TPointModuleProxy.getInstance().routeToIncomePage(MeTabTipGuide.this.context, null);
                 } else {
-                    Intent intent = new Intent(MeTabTipGuide.this.context, NotificationEntry.notificationActivityClass);
+                    Intent intent = new Intent(MeTabTipGuide.this.context, NotificationActivities.messageActivity);
                     MeTabTipGuide.this.context.startActivity(intent);
                 }
                 EventReporter.onEvent(context, event);
@@ -162,6 +162,6 @@ public class MeTabTipGuide extends AbstractGuide {
     @Override
     public boolean canShow() {
         // Not shown while FullscreenState reports fullscreen.
-        return !FullscreenState.isFullscreen;
+        return !FullscreenState.fullscreen;
     }
 }

@@ -103,11 +103,11 @@ import com.ss.android.application.article.video.VideoCenter;
 import com.ss.android.application.article.video.cache.VideoCacheManager;
 import com.ss.android.application.community.CommunityConfig;
 import com.ss.android.application.community.publish.PublishEntries;
-import com.ss.android.application.community.publish.PublishEntriesDialog;
+import com.ss.android.application.community.publish.PublishEntriesController;
 import com.ss.android.application.community.publish.PublishEntryAction;
-import com.ss.android.application.community.topic.TopicModule;
+import com.ss.android.application.community.service.ServiceLocator;
 import com.ss.android.application.startprotector.StartProtector;
-import com.ss.android.application.subscribe.SubscriptionNotifier;
+import com.ss.android.application.subscribe.SubscribeEvents;
 import com.ss.android.application.ugc.CameraChecker;
 import com.ss.android.application.ugc.entry.UgcEnteredEvent;
 import com.ss.android.application.ugc.entry.UgcEntryModel;
@@ -162,7 +162,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * position and optional guides, red dots and badges.
  */
 public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
-        GuideManager.GuideListener, MainPageActivity, MainPageCallback, SubscriptionNotifier.SubscribeListener,
+        GuideManager.GuideListener, MainPageActivity, MainPageCallback, SubscribeEvents.SubscribeListener,
         PageNotifier.ActivityListener {
     public static final String TAG = "BottomTabMainActivity";
     private FeedTabListener tabListener;
@@ -354,7 +354,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
 
     @Override
     protected int getLayoutId() {
-        return FeedLayoutIds.getMainLayoutId();
+        return FeedLayoutIds.bottomTabActivityLayout();
     }
 
     @Override
@@ -382,7 +382,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             // setClass changes and returns this activity's own intent, so from here on getIntent()
             // points at the detail activity class.
             final Intent intent = ArticleListUtils.isArticleDetail(detailType) ?
-                    getIntent().setClass(this, DetailActivities.articleDetailActivity) :
+                    getIntent().setClass(this, DetailActivities.DetailPageActivity) :
                     getIntent().setClass(this, DetailActivities.DetailPageActivity);
             prepareIntent(intent);
             startActivity(intent);
@@ -636,7 +636,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                 }
             }
         };
-        bottomTabLayout.addTabListener(tabListener);
+        bottomTabLayout.setTabListener(tabListener);
 
         rootView = findViewById(com.ss.android.article.buzz.base.R.id.root_view);
         if (mainGuide != null) {
@@ -1198,7 +1198,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             checkCategoriesChanged(fragment);
             tabFragments.put(13, fragment);
         } else if (tabId == 14) {
-            fragment = TopicModule.INSTANCE.getTopicService().createTabFragment();
+            fragment = ServiceLocator.INSTANCE.getMainPageProvider().getMainPage();
             if (fragment != null) {
                 checkCategoriesChanged(fragment);
                 tabFragments.put(14, fragment);
@@ -1380,7 +1380,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
      * lookup in this class (badges, guides, clicks) goes through that map.
      */
     private void addTab(int tabId, int titleId, boolean hasIcon) {
-        FeedTabItemHolder holder = bottomTabLayout.newTab();
+        FeedTabItemHolder holder = bottomTabLayout.addTab();
         FeedTabItem listener = new FeedTabItem(true);
         listener.tabId = tabId;
 
@@ -1477,7 +1477,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
      * icon-and-label item.
      */
     private void addUgcEntryTab() {
-        FeedTabItemHolder holder = bottomTabLayout.newTab();
+        FeedTabItemHolder holder = bottomTabLayout.addTab();
         FeedTabItem listener = new FeedTabItem(false);
         listener.tabId = 8;
         holder.setTabItem(listener);
@@ -1486,7 +1486,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         View entryView = findViewById(com.ss.android.article.pagenewark.R.id.ugc_entry_layout);
         ViewUtils.setVisibility(entryView, View.VISIBLE);
 
-        bottomTabLayout.attachEntryView(entryView, holder);
+        bottomTabLayout.bindTab(entryView, holder);
     }
 
     public void disableLayoutTransition(ViewGroup viewgroup) {
@@ -2917,7 +2917,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             // The new bottom bar reuses a single publish dialog. The old style reports the
             // entrance click and starts the camera check instead.
             if (publishEntries == null) {
-                publishEntries = new PublishEntriesDialog(this, new PublishEntryAction(eventParams, "bottom_bar_center"));
+                publishEntries = new PublishEntriesController(this, new PublishEntryAction(eventParams, "bottom_bar_center"));
             }
 
             publishEntries.show();

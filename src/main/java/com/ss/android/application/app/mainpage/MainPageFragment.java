@@ -53,11 +53,11 @@ import com.ss.android.application.article.feed.ArticleQueryObj;
 import com.ss.android.application.article.feed.ArticleRecentFragment;
 import com.ss.android.application.article.feed.FeedCategoryCallback;
 import com.ss.android.application.article.feed.FeedItemModel;
-import com.ss.android.application.article.feed.layout.home.HomeLayoutProvider;
+import com.ss.android.application.article.feed.layout.FeedLayoutIds;
 import com.ss.android.application.article.video.VideoCenter;
-import com.ss.android.application.article.video.event.CommentClickEvent;
 import com.ss.android.application.article.video.event.CommentCloseEvent;
-import com.ss.android.application.article.video.event.CommentParamErrorEvent;
+import com.ss.android.application.article.video.event.CommentErrorEvent;
+import com.ss.android.application.article.video.event.CommentOpenEvent;
 import com.ss.android.application.community.CommunityConfig;
 import com.ss.android.application.community.publish.PublishEntries;
 import com.ss.android.application.community.publish.PublishEntriesController;
@@ -217,7 +217,7 @@ public class MainPageFragment extends BaseMainPageFragment
             CardViewPreloader.firstView = null;
             rootView = view;
         } else {
-            rootView = inflater.inflate(HomeLayoutProvider.getLayoutId(), container, false);
+            rootView = inflater.inflate(FeedLayoutIds.bottomTabHomeLayout(), container, false);
         }
         mainLayout = (FrameLayout) rootView.findViewById(R.id.main_layout);
         initViews();
@@ -1621,18 +1621,18 @@ public class MainPageFragment extends BaseMainPageFragment
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN) public void onCommentClickEvent(CommentClickEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN) public void onCommentClickEvent(CommentOpenEvent event) {
         ArticleRecentFragment fragment = getCurrentFeedFragment();
         if (fragment != null) {
-            fragment.onCommentClickEvent(event);
+            fragment.onCommentOpen(event);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVideoCommentParamErrorEvent(CommentParamErrorEvent event) {
+    public void onVideoCommentParamErrorEvent(CommentErrorEvent event) {
         ArticleRecentFragment fragment = getCurrentFeedFragment();
         if (fragment != null) {
-            fragment.onCommentParamErrorEvent(event);
+            fragment.onCommentError(event);
         }
     }
 
@@ -1651,7 +1651,7 @@ public class MainPageFragment extends BaseMainPageFragment
     @Subscribe(threadMode = ThreadMode.MAIN) public void onVideoCommentCloseEvent(CommentCloseEvent event) {
         ArticleRecentFragment fragment = getCurrentFeedFragment();
         if (fragment != null) {
-            fragment.onCommentCloseEvent(event);
+            fragment.onCommentClose(event);
         }
     }
 

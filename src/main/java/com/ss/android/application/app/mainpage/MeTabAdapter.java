@@ -36,11 +36,11 @@ import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.mainpage.reddot.RedDotManager;
 import com.ss.android.application.app.mainpage.reddot.RedDotProvider;
-import com.ss.android.application.app.mine.MineRouter;
+import com.ss.android.application.app.mine.BaseSettingActivity;
 import com.ss.android.application.app.mine.MineSettingsPresenter;
 import com.ss.android.application.app.mine.tpoints.init.TPointModuleProxy;
-import com.ss.android.application.app.nativeprofile.router.MyProfileChecker;
-import com.ss.android.application.app.nativeprofile.router.NativeProfileRouter;
+import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
+import com.ss.android.application.app.nativeprofile.ProfileNavigator;
 import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.category.CategoryManager;
@@ -48,7 +48,7 @@ import com.ss.android.application.article.favor.FavoriteActivity;
 import com.ss.android.application.article.history.HistoryActivity;
 import com.ss.android.application.article.liked.LikedActivity;
 import com.ss.android.application.article.myposts.MyPostsActivity;
-import com.ss.android.application.article.notification.init.NotificationLauncher;
+import com.ss.android.application.article.notification.init.NotificationActivities;
 import com.ss.android.application.article.subscribe.FollowActivity;
 import com.ss.android.application.community.CommunityConfig;
 import com.ss.android.application.app.glide.GlideUrls;
@@ -161,12 +161,13 @@ public class MeTabAdapter extends RecyclerView.Adapter<MeViewHolder> implements 
                     R.string.bottom_tab_me_debug,
                     com.ss.android.article.pagenewark.R.layout.bottom_tab_me_item_button, null);
 
-    // Shares the expandable history and liked items with MeItem.
+    // Shares the expandable history and liked items with MeItem, as its primary and secondary
+    // items.
     static {
         // Both casts hold because historyItem and likedItem are always constructed as
         // MeExpandItem.
-        MeItem.historyExpandItem = (MeExpandItem) historyItem;
-        MeItem.likedExpandItem = (MeExpandItem) likedItem;
+        MeItem.primaryItem = (MeExpandItem) historyItem;
+        MeItem.secondaryItem = (MeExpandItem) likedItem;
     }
 
     private List<MeItem> items;
@@ -597,7 +598,7 @@ public class MeTabAdapter extends RecyclerView.Adapter<MeViewHolder> implements 
     }
 
     private void openNotificationCenter() {
-        Intent intent = new Intent(context, NotificationLauncher.activity);
+        Intent intent = new Intent(context, NotificationActivities.messageActivity);
         // Unlike the other navigation methods, this one has no null check on the detail source
         // before calling toString.
         intent.putExtra("detail_source", buildDetailSource(false).toString());
@@ -614,7 +615,7 @@ public class MeTabAdapter extends RecyclerView.Adapter<MeViewHolder> implements 
     }
 
     private void openNews() {
-        MineRouter.open(context, "news", buildDetailSource(false).toString());
+        BaseSettingActivity.start(context, "news", buildDetailSource(false).toString());
     }
 
     private void openMineDialog() {
@@ -909,7 +910,7 @@ public class MeTabAdapter extends RecyclerView.Adapter<MeViewHolder> implements 
                 return;
             }
             if (v == holder.shiningView) {
-                NativeProfileRouter.openProfile(
+                ProfileNavigator.openVerifyInfo(
                         AccountManager2.getInstance().getAccountId(),
                         "me_tab",
                         String.valueOf(AccountManager2.getInstance().getUserId()), true);
@@ -1009,8 +1010,8 @@ public class MeTabAdapter extends RecyclerView.Adapter<MeViewHolder> implements 
                     break;
                 case R.string.bottom_tab_me_settings:
                     openSettings();
-                    // The settings row reports its event and then opens the "news" route through
-                    // MineRouter.
+                    // The settings row reports its event and then opens the settings page with the
+                    // "news" tag.
                     openNews();
                     break;
                 case R.string.bottom_tab_me_feedback:

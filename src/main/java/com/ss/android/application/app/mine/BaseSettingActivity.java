@@ -41,13 +41,13 @@ public class BaseSettingActivity extends AbsSlideBackActivity {
 
     LocaleUtils.initLocale(this);
 
-    PositionStore.put("settings_position", "settings");
+    eventParams.put("settings_position", "settings");
     settingsFragment = new SettingFragment();
 
     getSupportFragmentManager()
-        .a()
-        .b(R.id.fragment_container, settingsFragment)
-        .d();
+        .beginTransaction()
+        .replace(R.id.fragment_container, settingsFragment)
+        .commitAllowingStateLoss();
 
     setTitle(com.ss.android.R.string.setting_title);
   }

@@ -29,7 +29,7 @@ public class FontSizeDialog extends SafeDialog {
         setContentView(com.ss.android.article.pagenewark.R.layout.font_debug_dialog);
         // The list order is normal, small, large, extra large, which differs from the on-screen
         // order. A non-empty list must hold at least four entries.
-        fontSizes.addAll(FontSizeConfig.getInstance().getTitleFontSizes());
+        fontSizes.addAll(DebugFontSettings.getInstance().getTitleFontSizes());
 
 
         final EditText smallFont = (EditText) findViewById(com.ss.android.article.pagenewark.R.id.title_font_small);

@@ -47,7 +47,7 @@ public class LanguageDialogManager implements DialogInterface.OnDismissListener 
       return;
     }
 
-    dialog.setLanguageItems(languageItems);
+    dialog.setLanguages(languageItems);
     dialog.setOnDismissListener(this);
     dialog.showDialog();
     dialog.setCancelable(false);

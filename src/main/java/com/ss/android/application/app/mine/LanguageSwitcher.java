@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jalnelin.sdk.util.MessageConfig;
-import com.jalnelin.token.SendGCMTokenThread;
+import com.jalnelin.SendGCMTokenThread;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.app.core.privacy.legal.LegalTextHelper;
@@ -95,7 +95,7 @@ public class LanguageSwitcher {
         if (httpDomainChanged) {
             clearPreferences(context);
             BlinkFeedModel.getInstance().needDeleteHistory.setValue(true);
-            BlinkFeedModel.getInstance().cursorMap.setValue(new HashMap<String, String>());
+            BlinkFeedModel.getInstance().cursorMap.setValue(new HashMap<>());
         }
     }
 

@@ -26,9 +26,9 @@ public class PrivacySettingActivity extends AbsSlideBackActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     getSupportFragmentManager()
-        .a()
-        .b(R.id.fragment_container, new PrivacySettingFragment())
-        .d();
+        .beginTransaction()
+        .replace(R.id.fragment_container, new PrivacySettingFragment())
+        .commitAllowingStateLoss();
 
     setTitle(LegalTextHelper.getPrivacySettingTitle(getContext()));
   }

@@ -235,9 +235,9 @@ public class PushTimingSetting extends AbsSlideBackActivity {
             dialog.dismiss();
           }
         });
-        builder.a(R.string.confirm, null);
-        builder.b(R.string.cancel, null);
-        builder.c();
+        builder.setPositiveButton(R.string.confirm, null);
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
       }
     }
   };
@@ -284,10 +284,10 @@ public class PushTimingSetting extends AbsSlideBackActivity {
   @Override
   public void onBackPressed() {
     if (hasChanges) {
-      ToastUtils.show(R.string.processing, 0);
+      ToastUtils.showResText(R.string.processing, 0);
       // Saving runs in the background. The local copy of selectedTimes is stored only on success,
       // but onNext fires either way, so the screen also closes after a failed save.
-      Observable.a(new Observable.OnSubscribe<Boolean>() {
+      Observable.create(new Observable.OnSubscribe<Boolean>() {
         @Override
         public void call(Subscriber<? super Boolean> subscriber) {
           if (!subscriber.isUnsubscribed()) {
@@ -303,7 +303,7 @@ public class PushTimingSetting extends AbsSlideBackActivity {
           }
           subscriber.onCompleted();
         }
-      }).b(ThreadPoolUtils.getBackgroundScheduler()).a(rx.a.b.a_2.a()).b(new Subscriber<Boolean>() {
+      }).subscribeOn(ThreadPoolUtils.getBackgroundScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
 
         @Override
         public void onCompleted() {

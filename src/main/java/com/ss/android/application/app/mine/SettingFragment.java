@@ -28,7 +28,7 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.privacy.legal.LegalTextHelper;
 import com.ss.android.application.app.core.state.AppStateListener;
-import com.ss.android.application.app.mine.language.LanguageRoute;
+import com.ss.android.application.app.mine.router.MineRouter;
 import com.ss.android.application.app.mine.notifications.NotificationSettingActivity;
 import com.ss.android.application.app.mine.tpoints.init.TPointModuleProxy;
 import com.ss.android.application.app.lockscreen.SdkInitializer;
@@ -570,12 +570,12 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
       return;
     }
     androidx.appcompat.app.AlertDialog.Builder builder = ViewUtils.createDialogBuilder(activityContext);
-    builder.a(com.ss.android.R.string.tip);
-    builder.b(com.ss.android.R.string.hint_confirm_clear);
-    builder.b(com.ss.android.R.string.cancel, null);
-    builder.a(com.ss.android.R.string.confirm, confirmClearListener);
-    builder.a(true);
-    builder.c();
+    builder.setTitle(com.ss.android.R.string.tip);
+    builder.setMessage(com.ss.android.R.string.hint_confirm_clear);
+    builder.setNegativeButton(com.ss.android.R.string.cancel, null);
+    builder.setPositiveButton(com.ss.android.R.string.confirm, confirmClearListener);
+    builder.setCancelable(true);
+    builder.show();
     trackClearCache();
   }
 
@@ -629,9 +629,9 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
     }
     int sel = this.fontSizeIndex;
     androidx.appcompat.app.AlertDialog.Builder builder = ViewUtils.createDialogBuilder(activityContext);
-    builder.a(com.ss.android.R.string.setting_font_size);
+    builder.setTitle(com.ss.android.R.string.setting_font_size);
     // A row tap applies the size at once. Cancel and confirm only close the dialog.
-    builder.a(com.ss.android.R.array.fontsize_choices, sel, new DialogInterface.OnClickListener() {
+    builder.setSingleChoiceItems(com.ss.android.R.array.fontsize_choices, sel, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         if (!isAttached()) {
@@ -641,10 +641,10 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
         setFontSize(which);
       }
     });
-    builder.a(true);
-    builder.b(com.ss.android.R.string.cancel, null);
-    builder.a(com.ss.android.R.string.confirm, null);
-    builder.c();
+    builder.setCancelable(true);
+    builder.setNegativeButton(com.ss.android.R.string.cancel, null);
+    builder.setPositiveButton(com.ss.android.R.string.confirm, null);
+    builder.show();
     trackFontSizeClick();
   }
 
@@ -661,7 +661,7 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
     appSettings.setFontSize(fontSizeMap[fontSize]);
     updateFontSizeLabel();
     // Posts MineState(1) on the event bus so other listeners can react to the font change.
-    org.greenrobot.eventbus.c.a().d(new MineState(1));
+    org.greenrobot.eventbus.EventBus.getDefault().post(new MineState(1));
   }
 
   protected void updateFontSizeLabel() {
@@ -728,14 +728,13 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
     }
   }
 
-  @Override
   public void onUserInfoUpdated() {
   }
 
   private void showVideoAutoplayDialog() {
     androidx.appcompat.app.AlertDialog.Builder builder = ViewUtils.createDialogBuilder(getActivity());
     int autoplayPref = appSettings.getVideoAutoplayPref();
-    builder.a(com.ss.android.R.array.gif_autoplay_choices, autoplayPref, new DialogInterface.OnClickListener() {
+    builder.setSingleChoiceItems(com.ss.android.R.array.gif_autoplay_choices, autoplayPref, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         int autoplayPref = appSettings.getVideoAutoplayPref();
@@ -754,7 +753,7 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
         dialog.dismiss();
       }
     });
-    builder.c();
+    builder.show();
     trackVideoAutoplayClick();
   }
 
@@ -796,7 +795,7 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
     currentGender = (currentGender <= 2) ? currentGender : 0;
     final EventHelper.GenderSwitchEvent genderEvent = new EventHelper.GenderSwitchEvent();
     genderEvent.setFrom = "setting";
-    builder.a(com.ss.android.R.array.gender_array, currentGender, new DialogInterface.OnClickListener() {
+    builder.setSingleChoiceItems(com.ss.android.R.array.gender_array, currentGender, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         genderEvent.mSwitchTo = EventHelper.GenderSwitchEvent.GENDER_NAMES.get(which);
@@ -806,7 +805,7 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
       }
     });
 
-    builder.a(com.ss.android.R.string.confirm, new DialogInterface.OnClickListener() {
+    builder.setPositiveButton(com.ss.android.R.string.confirm, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         EventReporter.report(activityContext, genderEvent);
@@ -819,7 +818,7 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
             .getString(com.ss.android.R.string.setting_gender_toast,
                 MineSettingsPresenter.getGenderText(activityContext)),
             Toast.LENGTH_LONG);
-        org.greenrobot.eventbus.c.a().d(new CategoryChangeEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CategoryChangeEvent());
         // Finishes the hosting activity after saving. The label update below runs on a finishing
         // screen.
         getActivity().finish();
@@ -827,7 +826,7 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
       }
     });
 
-    builder.b(com.ss.android.R.string.cancel, new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(com.ss.android.R.string.cancel, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         genderEvent.mSwitchTo = "no_switch";
@@ -837,13 +836,13 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
       }
     });
 
-    builder.c();
+    builder.show();
   }
 
   private void showGifAutoplayDialog() {
     androidx.appcompat.app.AlertDialog.Builder builder = ViewUtils.createDialogBuilder(getActivity());
     int autoplayPref = appSettings.getGifAutoplayUserPref();
-    builder.a(com.ss.android.R.array.gif_autoplay_choices, autoplayPref, new DialogInterface.OnClickListener() {
+    builder.setSingleChoiceItems(com.ss.android.R.array.gif_autoplay_choices, autoplayPref, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         int autoplayPref = appSettings.getGifAutoplayUserPref();
@@ -861,12 +860,12 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
         dialog.dismiss();
       }
     });
-    builder.c();
+    builder.show();
     trackGifAutoplayClick();
   }
 
   private void openLanguageSettings() {
-    getActivity().startActivity(new Intent(getActivity(), LanguageRoute.TARGET));
+    getActivity().startActivity(new Intent(getActivity(), MineRouter.localeSettingActivityClass));
   }
 
   private void showLanguageDialog() {
@@ -889,7 +888,7 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
       curIndex =
           getString(tattooInt).equalsIgnoreCase(localeNames.get(0)) ? 0 : -1;
     }
-    builder.a(localeNames.toArray(new String[localeNames.size()]), curIndex,
+    builder.setSingleChoiceItems(localeNames.toArray(new String[localeNames.size()]), curIndex,
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
@@ -898,10 +897,10 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
             pendingLanguageIndex = which;
           }
         });
-    builder.a((StatisticConfig.isSeaVersion() || StatisticConfig.isVideoVersion())
+    builder.setTitle((StatisticConfig.isSeaVersion() || StatisticConfig.isVideoVersion())
         ? com.ss.android.R.string.setting_language_and_region_sea_video_versions
         : com.ss.android.R.string.setting_language_and_region);
-    builder.a(com.ss.android.R.string.confirm, new DialogInterface.OnClickListener() {
+    builder.setPositiveButton(com.ss.android.R.string.confirm, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         if (locales == null
@@ -940,8 +939,8 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
         dialog.dismiss();
       }
     });
-    builder.b(com.ss.android.R.string.cancel, null);
-    builder.c();
+    builder.setNegativeButton(com.ss.android.R.string.cancel, null);
+    builder.show();
     // Opening the dialog counts as seeing the language badge, so it is reset and the badge view
     // refreshed.
     AppInjector.getInstance().resetLanguageBadge();

@@ -179,7 +179,7 @@ public class SplashUpLanguageDialog extends SafeDialog implements
     final String[] appLocales = LocaleUtils.getUserLocales();
     // The row name is matched, ignoring case, against each locale's localized name and then its
     // name resource. The first locale that matches wins, and an empty name matches nothing.
-    String itemName = languages.get(whichButton).getName();
+    String itemName = languages.get(whichButton).getDisplayName();
     for (int i = 0; i < appLocales.length; i++) {
       if (TextUtils.isEmpty(itemName)) {
         continue;
@@ -201,7 +201,7 @@ public class SplashUpLanguageDialog extends SafeDialog implements
 
       final Locale selectedLocale = AppLocaleUtils.toLocale(selectedLocaleStr);
 
-      LanguageSwitcher.switchLanguage(ownerContext, selectedLocale);
+      LanguageSwitcher.switchLocale(ownerContext, selectedLocale);
       LocaleUtils.logLocaleChoice(ownerContext, appLocales[choice], prevLocalStr, "first_active");
     }
     dismiss();
@@ -281,7 +281,7 @@ public class SplashUpLanguageDialog extends SafeDialog implements
       // The view comes from the recycler and is handed back at the end so it can be reused. Child
       // specs subtract this manager's padding, and measuredDimension[0] receives the height plus
       // top and bottom margins.
-      View view = recycler.c(position);
+      View view = recycler.getViewForPosition(position);
 
       if (view != null) {
         RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
@@ -295,7 +295,7 @@ public class SplashUpLanguageDialog extends SafeDialog implements
                 p.height);
         view.measure(childWidthSpec, childHeightSpec);
         measuredDimension[0] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-        recycler.a(view);
+        recycler.recycleView(view);
       }
     }
   }

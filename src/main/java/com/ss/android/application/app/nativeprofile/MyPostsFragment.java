@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.analytics.ArticleEvents;
-import com.ss.android.application.app.nativeprofile.proflietab.EmptyTabMarker;
+import com.ss.android.application.app.nativeprofile.proflietab.ProfileTabTypes.EmptyTabMarker;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.article.ArticleListUtils;

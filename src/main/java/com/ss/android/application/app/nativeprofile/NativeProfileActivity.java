@@ -76,8 +76,8 @@ public class NativeProfileActivity extends AbsSlideBackActivity implements View.
         // With no intent, the fragment gets null arguments.
         Bundle b = intent != null ? intent.getExtras() : null;
         fragment.setArguments(b);
-        getSupportFragmentManager().a().b(R.id.native_profile_layout,
-                fragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.native_profile_layout,
+                fragment).commitAllowingStateLoss();
         this.profileFragment =  (ProfileFragmentApi) fragment;
     }
 

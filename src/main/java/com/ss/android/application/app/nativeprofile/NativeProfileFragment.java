@@ -31,7 +31,7 @@ import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
 import com.ss.android.application.app.nativeprofile.tabs.PagerSlidingTabStrip;
 import com.ss.android.application.app.nativeprofile.tabs.ProfileTabItem;
 import com.ss.android.application.app.nativeprofile.tabs.ProfileTabPagerAdapter;
-import com.ss.android.application.app.nativeprofile.tabs.ProfileTabsFragment;
+import com.ss.android.application.app.nativeprofile.tabs.BaseTabFragment;
 import com.ss.android.application.app.nativeprofile.tabs.TabHostViewPager;
 import com.ss.android.application.app.nativeprofile.view.NativeProfileHeaderView;
 import com.ss.android.application.app.nativeprofile.view.ProfileInfoApi;
@@ -41,7 +41,7 @@ import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.application.article.detail.DetailCommentHost;
 import com.ss.android.application.article.detail.DetailStatusView;
 import com.ss.android.application.community.blockuser.BlockUserHelper;
-import com.ss.android.application.social.SocialUser;
+import com.ss.android.application.social.ShareInfo2;
 import com.ss.android.buzz.block.BuzzBlockManager;
 import com.ss.android.framework.lifecycle.PageLifecycleListener;
 import com.ss.android.framework.retrofit.BaseApiClient;
@@ -69,7 +69,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlinx.coroutines.bg;
+import kotlinx.coroutines.Job;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -82,7 +82,7 @@ import org.json.JSONObject;
  * on the first resume. It shows the header and tabs when the user status is 1, the banned layout
  * for any other status, and the no-user layout when the profile reports the user as blocked.
  */
-public class NativeProfileFragment extends ProfileTabsFragment implements ViewPager.OnPageChangeListener,
+public class NativeProfileFragment extends BaseTabFragment implements ViewPager.OnPageChangeListener,
     com.bytedance.common.utility.b.e.a_2, StatisticEventReporter, BackPressHandler, ProfileFragmentApi,
     DetailStatusView.RetryListener, DetailCommentHost, JobOwner {
   public BuzzBlockManager blockHolder;
@@ -122,7 +122,7 @@ public class NativeProfileFragment extends ProfileTabsFragment implements ViewPa
   private long resumeTime;
   private FrameLayout headerContainer;
   private RecommendFollowController profileHeaderHelper;
-  private SocialUser userSocialInfo;
+  private ShareInfo2 userSocialInfo;
   private int tabBarHeight;
   private ProfileScrollDownLayout scrollDownLayout;
   private View tabsView;
@@ -334,7 +334,7 @@ public class NativeProfileFragment extends ProfileTabsFragment implements ViewPa
       return;
     }
     ProfileInfoApi.fetchProfile(getContext(), userId, mediaId)
-        .b(new rx.i<ProfileInfoModel>() {
+        .subscribe(new rx.Subscriber<ProfileInfoModel>() {
           @Override
           public void onCompleted() {}
 
@@ -405,7 +405,7 @@ public class NativeProfileFragment extends ProfileTabsFragment implements ViewPa
       if (profileHeaderHelper == null) {
         profileHeaderHelper = new RecommendFollowController(getContext(), eventParamHelper);
       }
-      profileHeaderHelper.bindHeaderView(headerView);
+      profileHeaderHelper.bindHeader(headerView);
     }
     headerPresenter.bindProfile(profileInfo);
     tabsController.bindProfile(profileInfo);
@@ -414,19 +414,19 @@ public class NativeProfileFragment extends ProfileTabsFragment implements ViewPa
   }
 
   /**
-   * Reuses one SocialUser and refreshes every field from profileInfo on each call, so profileInfo
-   * must already be loaded.
+   * Reuses one ShareInfo2 and refreshes every field from profileInfo on each call, so profileInfo
+   * must already be loaded. The fields are used as ProfileTitleBarPresenter fills them.
    */
-  private SocialUser getUserSocialInfo() {
+  private ShareInfo2 getUserSocialInfo() {
     if (userSocialInfo == null) {
-      userSocialInfo = new SocialUser();
+      userSocialInfo = new ShareInfo2();
     }
-    userSocialInfo.following = profileInfo.getIsFollowing();
-    userSocialInfo.followed = profileInfo.getIsFollowed();
-    userSocialInfo.name = profileInfo.getName();
-    userSocialInfo.avatarUrl = profileInfo.getAvatarUrl();
-    userSocialInfo.userId = profileInfo.getUserId();
-    userSocialInfo.description = profileInfo.getDescription();
+    userSocialInfo.isLocal = profileInfo.getIsFollowing();
+    userSocialInfo.isSelected = profileInfo.getIsFollowed();
+    userSocialInfo.description = profileInfo.getName();
+    userSocialInfo.title = profileInfo.getAvatarUrl();
+    userSocialInfo.updateTime = profileInfo.getUserId();
+    userSocialInfo.url = profileInfo.getDescription();
     userSocialInfo.enabled = profileInfo.isEnable();
     return userSocialInfo;
   }
@@ -902,7 +902,7 @@ public class NativeProfileFragment extends ProfileTabsFragment implements ViewPa
   }
 
   @Override
-  public bg getJob() {
+  public Job getJob() {
     return null;
   }
 

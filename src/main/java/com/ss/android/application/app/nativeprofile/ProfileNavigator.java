@@ -3,14 +3,23 @@ package com.ss.android.application.app.nativeprofile;
 import android.content.Context;
 import android.content.Intent;
 
+import android.app.Activity;
+import android.net.Uri;
+import android.text.TextUtils;
+
 import androidx.fragment.app.Fragment;
 
+import com.ss.android.application.app.browser.BrowserActivity;
 import com.ss.android.application.app.core.AccountManager2;
+import com.ss.android.application.app.core.AppSettings;
 import com.ss.android.application.article.subscribe.SubscribeRouter;
 import com.ss.android.application.social.AccountActivity;
 import com.ss.android.framework.statistic.event.EventHelper;
 import com.ss.android.framework.statistic.event.EventReporter;
+import com.ss.android.nativeprofile.BlockUserEvent;
 import com.ss.android.nativeprofile.ProfileInfoModel;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class ProfileNavigator {
 
@@ -67,5 +76,44 @@ public class ProfileNavigator {
         long currentUserId = AccountManager2.getInstance().getUserId();
         if (userId <= 0) return true;
         return currentUserId == userId;
+    }
+
+    /**
+     * Opens the page that explains the user's verification badge, from the link the settings
+     * give; a user without a badge has none.
+     */
+    public static void openVerifyInfo(String verify, String source, String userId, boolean isOwnProfile) {
+        if (TextUtils.isEmpty(verify)) {
+            return;
+        }
+        AppSettings.VerifiedUserDescriptionLink links = NativeProfilePrefModel.getInstance().getVerifyLinkSetting();
+        if (links == null || TextUtils.isEmpty(links.mNomalLink)) {
+            return;
+        }
+        Uri uri = Uri.parse(links.mNomalLink).buildUpon()
+                .appendQueryParameter("source", source)
+                .appendQueryParameter("user_id", userId)
+                .appendQueryParameter("is_self", isOwnProfile ? "1" : "0")
+                .build();
+        Context context = com.ss.android.application.app.core.BaseApplication.getInstance2();
+        Intent intent = new Intent(context, BrowserActivity.class);
+        intent.setData(uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The profile's "more" menu: one's own profile opens the account page; another user's offers
+     * blocking the user.
+     */
+    public static void showProfileMenu(Activity activity, boolean isOwnProfile) {
+        if (activity == null) {
+            return;
+        }
+        if (isOwnProfile) {
+            activity.startActivity(new Intent(activity, AccountActivity.class));
+        } else {
+            EventBus.getDefault().post(new BlockUserEvent());
+        }
     }
 }

@@ -1191,7 +1191,7 @@ public class SchemaRouter {
             try {
                 viewCount = Integer.parseInt(uri.getQueryParameter("view_count"));
             } catch (NumberFormatException e) {}
-            Intent intent = new Intent(context, DetailActivities.forumActivity);
+            Intent intent = new Intent(context, DetailActivities.forumActivityClass);
             intent.putExtra("forum_id", forumId);
             if (!TextUtils.isEmpty(forumName)) intent.putExtra("forum_name", forumName);
             intent.putExtra("view_count", viewCount);

@@ -9,7 +9,7 @@ import com.ss.android.share.IShareSummary
 import com.ss.android.share.SharableItem
 
 class TopicShareSummary(context: Context, article: SharableItem, channelId: Int, eventType: Int, pagePos: DetailActionInfo):
-    IShareSummary(channelId, pagePos.position, null, article.title, article.shareUrl, null, article.shareText, null, null,
+    IShareSummary(channelId, pagePos.name, null, article.title, article.shareUrl, null, article.shareText, null, null,
         ShareProxyActivity.getChannelName(channelId), false, false, "", "", "", article.imageUrl, if (channelId == 7 || channelId == 3) 0 else 1, false, "", "", eventType, "", 0, null, null, 0, 0, null, 0, null), Parcelable {
     init {
         // Runs after the superclass constructor has the channel, so getSharePlatform() can be used

@@ -26,7 +26,7 @@ import com.ss.android.application.article.ad.view.compound.DetailCommonAdView;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.feed.FeedApi;
 import com.ss.android.application.article.feed.statistics.FeedStatisticsJson;
-import com.ss.android.application.article.video.VideoAdToolBar;
+import com.ss.android.application.article.video.AdPredictionTextView;
 import com.ss.android.article.pagenewark.R;
 import com.ss.android.framework.statistic.AppLog;
 import com.ss.android.framework.statistic.event.StatisticEvent;
@@ -307,7 +307,7 @@ public class AdViewPresenter implements AdViewController {
 
     private void ensureToolBar() {
         if (toolBar == null) {
-            toolBar = new VideoAdToolBar(context);
+            toolBar = new AdPredictionTextView(context);
         }
     }
 

@@ -255,7 +255,7 @@ public class Article extends SpipeItem {
     public static final int VIDEO_AUTO_PLAY_ENABLE = 1;
     public static final int VIDEO_BYTEDANCE_SP = 0;
     public static final int VIDEO_LETV_SP = 1;
-    public ArticleDelayInfo articleDelayInfo;
+    public ArticleJsonFiller articleDelayInfo;
     public int articleStatus;
     public String articleStatusText;
     public String authorVerify;
@@ -1713,5 +1713,209 @@ public class Article extends SpipeItem {
      */
     public boolean hasRichTitleSpan() {
         return !TextUtils.isEmpty(this.mRichTitle) && RichSpan.CREATOR.isValid(this.mRichSpan);
+    }
+
+    /** The category (feed tag) this article was stored under. */
+    public String mTag;
+    public int mLevel;
+    public long mBehotTime;
+    public long mStatsTimestamp;
+    public boolean mUserDislike;
+    public long mUserRepinTime;
+    public RichSpan mRichSpan;
+    public final CommentInfo mCommentInfo = new CommentInfo();
+
+    /** The comment count as the list shows it: the number and its display text. */
+    public static class CommentInfo {
+        public int count;
+        public String countText;
+    }
+
+    /** Reads the article from its JSON (the same as extractFields). */
+    public void parse(Context context, JSONObject jSONObject, Locale locale) {
+        extractFields(context, jSONObject, locale);
+    }
+
+    public void fillFromJson(Context context, JSONObject jSONObject, Locale locale) {
+        extractFields(context, jSONObject, locale);
+    }
+
+    /**
+     * Takes the counts and the user's own actions (digg, bury, repin, like, dislike) from a newer
+     * copy of the same article.
+     */
+    public void updateFrom(Article article) {
+        if (article == null || article == this) {
+            return;
+        }
+        this.mDiggCount = article.mDiggCount;
+        this.mBuryCount = article.mBuryCount;
+        this.mRepinCount = article.mRepinCount;
+        this.mCommentCount = article.mCommentCount;
+        this.mLikeCount = article.mLikeCount;
+        this.mUserDigg = article.mUserDigg;
+        this.mUserBury = article.mUserBury;
+        this.mUserRepin = article.mUserRepin;
+        this.mUserLike = article.mUserLike;
+        this.mUserDislike = article.mUserDislike;
+        if (article.mUserRepinTime > this.mUserRepinTime) {
+            this.mUserRepinTime = article.mUserRepinTime;
+        }
+        this.mCommentInfo.count = article.mCommentInfo.count;
+        this.mCommentInfo.countText = article.mCommentInfo.countText;
+    }
+
+    /** True for the keys that buildIdKey and getItemKey make ("i_<id>" or "g_<id>"). */
+    public static boolean isValidKey(String key) {
+        return key != null && (key.startsWith("i_") || key.startsWith("g_"));
+    }
+
+    public static boolean isArticleKey(String key) {
+        return isValidKey(key);
+    }
+
+    public long getGroupId() {
+        return this.mGroupId;
+    }
+
+    public String getGroupKey() {
+        return String.valueOf(this.mGroupId);
+    }
+
+    public String getDiggKey() {
+        return getItemKey();
+    }
+
+    public String getImpressionKey() {
+        return String.valueOf(this.mGroupId);
+    }
+
+    public String getCategory() {
+        return this.mTag;
+    }
+
+    public int getArticleType() {
+        return this.mArticleType;
+    }
+
+    public int getDetailMode() {
+        return this.mDetailType;
+    }
+
+    public int getStatus() {
+        return this.articleStatus;
+    }
+
+    /** The number of images of a gallery. */
+    public int getGroupCount() {
+        return this.mImageInfoList == null ? 0 : this.mImageInfoList.size();
+    }
+
+    public String getLogExtra() {
+        return this.mLogPb;
+    }
+
+    public boolean hasContent() {
+        return !StringUtils.isEmpty(this.mContent);
+    }
+
+    public boolean isGallery() {
+        return isGalleryDetail();
+    }
+
+    public boolean isImageArticle() {
+        return isStaticImageDetail();
+    }
+
+    /** Web article details (types 0 and 2). */
+    public boolean isArticleDetail() {
+        return isSingleWebviewDetail() || this.mDetailType == DETAIL_WEBVIEW;
+    }
+
+    public boolean isVideoDetailType() {
+        return isVideoArticle();
+    }
+
+    /** Comments are shown before the folded content. */
+    public boolean isCommentFirst() {
+        return this.mDetailContentFold;
+    }
+
+    /** Display type 3 (natant level) forbids saving the article. */
+    public boolean isSavingDisabled() {
+        return this.mNatantLevel == DISPLAY_TYPE_NO_FAVOR;
+    }
+
+    /** A gallery shows its label (the image count) over the cover. */
+    public boolean hasLabel() {
+        return isGalleryDetail();
+    }
+
+    public boolean hasVideo() {
+        return this.mHasVideo || (this.mVideo != null && this.mVideo.hasVideoSource());
+    }
+
+    public boolean isVideo() {
+        return hasVideo();
+    }
+
+    public boolean hasPlayableVideo() {
+        return hasVideo() && this.mVideo != null && this.mVideo.canPreload();
+    }
+
+    public boolean isLiveVideo() {
+        return this.mVideo != null && this.mVideo.isLive();
+    }
+
+    /** A live video has no duration, so the cover shows the play icon instead. */
+    public boolean hasCenterCoverIcon() {
+        return isLiveVideo();
+    }
+
+    public boolean isExternalVideo() {
+        return this.mVideo != null && !this.mVideo.isNativeVideo();
+    }
+
+    public String getVideoId() {
+        return this.mVideo == null ? null : this.mVideo.id;
+    }
+
+    public String getVideoCacheId() {
+        return getVideoId();
+    }
+
+    public String getVideoUrl() {
+        if (this.mVideo == null || this.mVideo.urlList == null || this.mVideo.urlList.isEmpty()) {
+            return null;
+        }
+        return this.mVideo.urlList.get(0).url;
+    }
+
+    public StatisticParam getStatisticParam() {
+        return toStatItem();
+    }
+
+    public StatisticParam getStatisticParams() {
+        return toStatItem();
+    }
+
+    public StatisticParam toEventParam() {
+        return toStatItem();
+    }
+
+    public StatisticParam buildStatisticParam() {
+        return toStatItem();
+    }
+
+    public StatisticParam getLogEvent() {
+        return toStatItem();
+    }
+
+    public StatisticParam getImpressionEvent() {
+        return toStatItem();
+    }
+
+    public StatisticParam getEventParams() {
+        return toStatItem();
     }
 }

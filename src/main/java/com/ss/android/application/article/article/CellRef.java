@@ -17,7 +17,7 @@ import com.ss.android.application.article.profile.ProfileInfo;
 import com.ss.android.application.card.ArticleListStyleHelper;
 import com.ss.android.article.ugc.upload.UgcUploadTask;
 import com.ss.android.buzz.feed.data.AbsCardDataModel;
-import com.ss.android.buzz.feed.data.FeedDataModel;
+import com.ss.android.buzz.feed.data.AbsCardDataModel;
 import com.ss.android.buzz.feed.data.ImpressionCardModel;
 import com.ss.android.extension.CellExtension;
 import com.ss.android.framework.image.ImageInfo;
@@ -315,7 +315,7 @@ public class CellRef {
         try {
             if (this.article != null && this.article.isDelayResolve) {
                 if (this.article.articleDelayInfo != null) {
-                    this.article.articleDelayInfo.resolve(this.article);
+                    this.article.articleDelayInfo.fillArticle(this.article);
                 }
                 // Cleared even when there is no delay info, so resolution is attempted once. If
                 // resolve throws, the flag stays set and the next call retries.
@@ -1081,7 +1081,7 @@ public class CellRef {
     }
 
     public int sourceIndex;
-    public FeedDataModel feedData;
+    public AbsCardDataModel feedData;
 
     /**
      * Lookup is by exact runtime class, so an extension stored under a subclass is not found by

@@ -13,9 +13,8 @@ import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.dislike.DislikeManager;
 import com.ss.android.application.article.dislike.dialog.BaseDislikeDialog;
 import com.ss.android.application.article.dislike.dialog.DetailDislikeDialog;
-import com.ss.android.application.article.dislike.dialog.DislikeItem;
+import com.ss.android.framework.statistic.event.DislikeItem;
 import com.ss.android.detailaction.WrapHeightLinearLayoutManager;
-import com.ss.android.framework.statistic.event.StatisticItem;
 import com.ss.android.framework.statistic.params.EventParams;
 
 import java.util.List;
@@ -63,12 +62,12 @@ public class DislikeReasonDialog extends BaseDislikeDialog {
     @Override
     protected List<DislikeItem> loadItems() {
         // Returns the article's own list reference as the dialog items.
-        return article.mBlockWordsList;
+        return (List) article.mBlockWordsList;
     }
 
     @Override
-    public void onItemDismissed(StatisticItem item, int position) {
-        dislikeAndReport((DislikeItem) item, position);
+    public void onItemDismissed(DislikeItem item, int position) {
+        dislikeAndReport(item, position);
     }
 
     public void dislikeAndReport(DislikeItem dislikeItem, int position) {

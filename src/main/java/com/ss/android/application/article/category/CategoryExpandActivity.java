@@ -19,9 +19,9 @@ import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.icon.IconDrawables;
 import com.ss.android.application.article.category.dragsortgridview.ChannelAdapter;
 import com.ss.android.application.article.category.dragsortgridview.ChannelType;
-import com.ss.android.application.article.category.edit.ChannelActionListener;
-import com.ss.android.application.article.category.edit.ChannelChangeListener;
-import com.ss.android.application.article.category.edit.ChannelTouchCallback;
+import com.ss.android.application.article.category.callback.ChannelMoveListener;
+import com.ss.android.application.article.category.callback.ChannelChangeListener;
+import com.ss.android.application.article.category.callback.ItemDragCallback;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.framework.statistic.event.EventBuilder;
 import com.ss.android.framework.statistic.event.EventReporter;
@@ -104,7 +104,7 @@ public class CategoryExpandActivity extends AbsSlideBackActivity implements Cate
 
     private void setupViews() {
         recyclerView.setHasFixedSize(true);
-        ChannelTouchCallback callback = new ChannelTouchCallback(appContext);
+        ItemDragCallback callback = new ItemDragCallback(appContext);
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         callback.setDragEnabled(true);
         touchHelper.attachToRecyclerView(recyclerView);
@@ -122,9 +122,9 @@ public class CategoryExpandActivity extends AbsSlideBackActivity implements Cate
                 reportChannelEdit(channelName, editType, -1);
             }
         });
-        adapter.setItemClickListener(new ChannelActionListener() {
+        adapter.setItemClickListener(new ChannelMoveListener() {
             @Override
-            public void onChannelMoved(int from, int to, String channelName) {
+            public void moveChannel(int from, int to, String channelName) {
                 // Positive offset means moved down the list; moving from 2 to 5 reports 3.
                 reportChannelEdit(channelName, "Move", to - from);
             }
@@ -135,7 +135,7 @@ public class CategoryExpandActivity extends AbsSlideBackActivity implements Cate
                 // Only CategoryItem tags are handled. itemSelected makes saveCategories notify a
                 // refresh even when the order is unchanged.
                 if (view.getTag() instanceof CategoryItem) {
-                    categoryManager.addCategory((CategoryItem) view.getTag());
+                    categoryManager.addCategory((CategoryItem) view.getTag(), false);
                     itemSelected = true;
                     finish();
                 }
@@ -166,7 +166,7 @@ public class CategoryExpandActivity extends AbsSlideBackActivity implements Cate
                 adapter.setEditing(editMode);
             }
         });
-        callback.setPositionListener(new ChannelTouchCallback.PositionListener() {
+        callback.setPositionListener(new ItemDragCallback.PositionListener() {
             @Override
             public void onPositionChanged(int position) {
 

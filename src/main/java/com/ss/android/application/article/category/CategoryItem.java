@@ -136,6 +136,11 @@ public class CategoryItem extends BaseChannel implements Parcelable {
         return tip_new >= 1;
     }
 
+    /** The category code, the item's id. */
+    public String getId() {
+        return category;
+    }
+
     public String getCategory() {
         return category;
     }

@@ -332,6 +332,10 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
   }
 
   public final CategoryCache cache = new CategoryCache();
+  /** The same cache under the names some tabs use. */
+  public final CategoryCache categoryData = cache;
+  public final CategoryCache categoryCache = cache;
+  public final CategoryCache categoryList = cache;
 
   /**
    * Subscribe (2) resolves only its default item. General and video look up "all items" only.
@@ -545,7 +549,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
         default:
           for (CategoryItem item : allItems.values()) {
             if (item.default_add) {
-              item.getSubCategoryAt(ChannelType.TYPE_CHANEL_MY);
+              item.setChannelType(ChannelType.TYPE_CHANEL_MY);
               req.itemsByType.get(category).put(item.category, item);
             }
           }
@@ -911,7 +915,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
     // what listeners are told.
     if (newTips != null && !newTips.isEmpty()) {
       markNewTips(newTips);
-      org.greenrobot.eventbus.c.a().d(new TopTabRedDotEvent(newTips, 2));
+      org.greenrobot.eventbus.EventBus.getDefault().post(new TopTabRedDotEvent(newTips, 2));
     }
 
     notifyListenerOnMain();
@@ -1490,7 +1494,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
                   }
                 }
                 if (!result.isEmpty()) {
-                  org.greenrobot.eventbus.c.a().d(new TopTabRedDotEvent(result, 2));
+                  org.greenrobot.eventbus.EventBus.getDefault().post(new TopTabRedDotEvent(result, 2));
                 }
               }
             };

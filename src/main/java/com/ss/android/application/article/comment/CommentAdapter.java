@@ -67,14 +67,50 @@ public class CommentAdapter extends BaseAdapter implements PageLifecycleCallback
         return i;
     }
 
+    /**
+     * The pages name these actions differently; each default hands on to the next name, so a page
+     * overrides the names it uses.
+     */
     public interface CommentActionListener {
-        void onCommentReport(CommentItem item, boolean report);
+        default void onCommentReport(CommentItem item, boolean report) {
+            onReport(item, report);
+        }
 
-        void onCommentClick(CommentItem comment, CommentItem parent);
+        default void onReport(CommentItem item, boolean report) {
+            onReportClick(item, report);
+        }
 
-        void onRepliesClick(CommentItem comment);
+        default void onReportClick(CommentItem item, boolean report) {
+        }
 
-        void onCommentDelete(CommentItem comment);
+        default void onCommentClick(CommentItem comment, CommentItem parent) {
+            onReply(comment, parent);
+        }
+
+        default void onReply(CommentItem comment, CommentItem parent) {
+            onReplyClick(comment, parent);
+        }
+
+        default void onReplyClick(CommentItem comment, CommentItem parent) {
+        }
+
+        default void onRepliesClick(CommentItem comment) {
+            onShowReplies(comment);
+        }
+
+        default void onShowReplies(CommentItem comment) {
+            onCommentClick(comment);
+        }
+
+        default void onCommentClick(CommentItem comment) {
+        }
+
+        default void onCommentDelete(CommentItem comment) {
+            onDelete(comment);
+        }
+
+        default void onDelete(CommentItem comment) {
+        }
     }
 
     private BatchActionHelper batchAction;

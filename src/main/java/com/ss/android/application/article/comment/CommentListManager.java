@@ -44,6 +44,7 @@ public class CommentListManager {
     private int mCommentTotal;
     private boolean mVisible = true;
     private boolean mPendingRefresh = false;
+    private boolean mLoadFailed;
     private View mEmptyView;
     private FeedStateController mStatusView;
 
@@ -60,15 +61,15 @@ public class CommentListManager {
         mEmptyView = emptyView;
     }
 
-    public rx.c_2<CommentListResponse2> loadComments() {
+    public rx.Observable<CommentListResponse2> loadComments() {
         mLoading = true;
         // The offset is read once, when loadComments is called. A second call made before the
         // first one finishes sends the same offset.
         final CommentRequest request = new CommentRequest(0, mItem, "hot", mCommentData.offset);
 
-        return rx.c_2.a((rx.b.f<rx.c_2<CommentListResponse2>>) () -> rx.c_2.a(request)
-                .a(ThreadPoolUtils.backgroundScheduler())
-                .e((rx.b.g<CommentRequest, List<CommentItem>>) request1 -> {
+        return rx.Observable.defer((rx.functions.Func0<rx.Observable<CommentListResponse2>>) () -> rx.Observable.just(request)
+                .observeOn(ThreadPoolUtils.backgroundScheduler())
+                .map((rx.functions.Func1<CommentRequest, List<CommentItem>>) request1 -> {
                     // On success this fills request1.result and totalCount. On failure it sets
                     // errorCode and leaves result unset.
                     boolean ok = fetchComments(mContext, request1);
@@ -85,8 +86,8 @@ public class CommentListManager {
                     // success.
                     return ok ? filterNewComments(mCommentData.comments, request1.result.comments) : null;
                 })
-                .a(rx.a.b.a_2.a())
-                .e((rx.b.g<List<CommentItem>, CommentListResponse2>) list -> {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map((rx.functions.Func1<List<CommentItem>, CommentListResponse2>) list -> {
                     // The steps below edit mCommentData, which addComment, removeComment and
                     // insertReply also edit on the main looper.
                     if(Logger.isDebug() && Looper.myLooper() != Looper.getMainLooper()) {
@@ -303,6 +304,30 @@ public class CommentListManager {
         }
     }
 
+    public rx.Observable<CommentListResponse2> load() {
+        return loadComments();
+    }
+
+    /**
+     * Nothing has loaded yet, or the last load failed.
+     */
+    public boolean needsLoad() {
+        return mLastResult == null || !mLastResult.success || mLoadFailed;
+    }
+
+    public void setLoadFailed(boolean failed) {
+        mLoadFailed = failed;
+    }
+
+    /**
+     * Without the footer the status view shows nothing.
+     */
+    public void setShowFooter(boolean show) {
+        if (!show && mStatusView != null) {
+            mStatusView.hideAll();
+        }
+    }
+
     public boolean hasMore() {
         return mCommentData != null && mCommentData.hasMore;
     }
@@ -331,7 +356,7 @@ public class CommentListManager {
 
         CommentPayload payload = new CommentPayload(0, comment, this);
         // Payload type 0 is posted for additions. Removals post 1 and updates post 2.
-        org.greenrobot.eventbus.c.a().d(payload);
+        org.greenrobot.eventbus.EventBus.getDefault().post(payload);
     }
 
     public void removeComment(CommentItem comment) {
@@ -363,7 +388,7 @@ public class CommentListManager {
 
                                 ++count;
                                 CommentPayload payload = new CommentPayload(1, i, this);
-                                org.greenrobot.eventbus.c.a().d(payload);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(payload);
                             }
                         } else {
                             // The parent's reply count is decremented only if the parent comes
@@ -391,7 +416,7 @@ public class CommentListManager {
 
                                 ++count;
                                 CommentPayload payload = new CommentPayload(1, i, this);
-                                org.greenrobot.eventbus.c.a().d(payload);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(payload);
                             }
                         }
                     }
@@ -538,7 +563,7 @@ public class CommentListManager {
                                 }
 
                                 payload = new CommentPayload(1, i, this);
-                                org.greenrobot.eventbus.c.a().d(payload);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(payload);
                             } else if(comment.mId == i.mId) {
                                 delta = comment.mCommentCount - i.mCommentCount;
                                 i.mAnonymousDiggCount = comment.mAnonymousDiggCount;
@@ -569,10 +594,10 @@ public class CommentListManager {
 
                                     removedId = comment.mId;
                                     payload = new CommentPayload(1, i, this);
-                                    org.greenrobot.eventbus.c.a().d(payload);
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(payload);
                                 } else {
                                     payload = new CommentPayload(2, i, this);
-                                    org.greenrobot.eventbus.c.a().d(payload);
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(payload);
                                 }
                             }
                         }

@@ -37,7 +37,7 @@ public class ComScoreTracker {
         // Captures the URL now, so the request uses the value at call time even if the article
         // field changes later.
         final String trackUrl = article.comScoreTrackUrl;
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
@@ -50,8 +50,8 @@ public class ComScoreTracker {
                 }
             }
         }).
-                b(ThreadPoolUtils.getNetworkScheduler()).
-                b(new Subscriber<String>() {
+                subscribeOn(ThreadPoolUtils.getNetworkScheduler()).
+                subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                     }

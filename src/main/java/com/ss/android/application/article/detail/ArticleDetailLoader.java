@@ -113,7 +113,7 @@ public class ArticleDetailLoader {
 
         DetailArticleInfo info = null;
         try {
-            info = ArticleQueryThread.queryArticleDetail(cache, article.mGroupId, article.mItemId,
+            info = ArticleQueryThread.loadArticleDetail(cache, article.mGroupId, article.mItemId,
                     article.mAggrType, enableCache, null, article.mFromPush);
         } catch (Throwable e) {
             Logger.d("DetailLoader", "get article detail exception: " + e);

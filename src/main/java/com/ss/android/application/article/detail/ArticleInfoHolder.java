@@ -28,8 +28,8 @@ import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleUtils;
 import com.ss.android.application.article.detail.newdetail.DetailActionHelper;
 import com.ss.android.application.module.video.VideoSettings;
-import com.ss.android.application.article.video.preload.VideoPreloadManager;
-import com.ss.android.application.article.video.url.VideoUrlFetcher;
+import com.ss.android.application.article.video.cache.VideoCacheManager;
+import com.ss.android.application.article.video.url.VideoUrlResolver;
 import com.ss.android.application.subscribe.SubscribeItem;
 import com.ss.android.framework.statistic.AppLog;
 import com.ss.android.framework.statistic.event.EventHelper;
@@ -132,7 +132,7 @@ public class ArticleInfoHolder {
         this.imageHeight = imageHeight;
         this.smallImageWidth = smallImageWidth;
         this.smallImageHeight = smallImageHeight;
-        colorFilter = AppData.getDefaultColorFilter();
+        colorFilter = appCore.getDefaultColorFilter();
         this.isCompact = isCompact;
         this.showSaveVideo = showSaveVideo;
         // The save-video views are looked up only when showSaveVideo is set and are null
@@ -416,7 +416,7 @@ public class ArticleInfoHolder {
         }
 
         if (!isCompact) {
-            bindKeywords(info.keywordInfo);
+            bindKeywords(info.extraInfo);
         }
         updateActionVisibility();
 
@@ -673,7 +673,7 @@ public class ArticleInfoHolder {
                     RelatedArticleView itemHolder =
                             new RelatedArticleView(
                                     activity, imageWidth, imageHeight, smallImageWidth, smallImageHeight);
-                    itemHolder.initViews(view);
+                    itemHolder.initStubs(view);
                     view.setTag(itemHolder);
                     view.setOnClickListener(
                             new ThrottledClickListener(500L) {
@@ -786,7 +786,7 @@ public class ArticleInfoHolder {
             return;
         }
         if (article.mVideo.isValid()) {
-            VideoUrlFetcher.fetch(article).b(new rx.i() {
+            VideoUrlResolver.resolve(article).subscribe(new rx.Subscriber<Object>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -802,7 +802,7 @@ public class ArticleInfoHolder {
 
                 public void saveVideo(String url) {
                     if (ActivityRouter.isValidUrl(url)) {
-                        VideoPreloadManager.getInstance().putUrl(article.getVideoKey(), url);
+                        VideoCacheManager.getInstance().putUrl(article.getVideoKey(), url);
                     }
                 }
             });
@@ -812,7 +812,7 @@ public class ArticleInfoHolder {
             if (VideoSettings.getInstance().isPreloadEnabled() && article.mVideo.canPreload()
                     && article.mVideo.urlList != null
                     && !article.mVideo.urlList.isEmpty()) {
-                VideoPreloadManager.getInstance().preload(article.getVideoKey());
+                VideoCacheManager.getInstance().preload(article.getVideoKey());
             }
         }
     }
@@ -896,14 +896,14 @@ public class ArticleInfoHolder {
      * The show events are sent only when keywords exist.
      */
     public void postKeywordReport() {
-        if (info != null && info.keywordInfo != null && info.keywordInfo.items != null
-                && info.keywordInfo.items.size() > 0) {
+        if (info != null && info.extraInfo != null && info.extraInfo.items != null
+                && info.extraInfo.items.size() > 0) {
             relatedKeywords.post(new Runnable() {
                 @Override
                 public void run() {
                     int showedTagCount = relatedKeywords.getVisibleChildCount();
                     reportTagShow(showedTagCount, "article_tag");
-                    reportKeywordsShow(info.keywordInfo.items, showedTagCount);
+                    reportKeywordsShow(info.extraInfo.items, showedTagCount);
                 }
             });
 

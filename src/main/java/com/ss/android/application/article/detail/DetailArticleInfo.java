@@ -25,4 +25,10 @@ public class DetailArticleInfo {
     public String shareUrl;
     public long itemId;
     public int position;
+    public int aggrType;
+    public String content;
+    public boolean deleted;
+    public String etag;
+    public long updateTime;
+    public List<ImageInfo> thumbImageList;
 }

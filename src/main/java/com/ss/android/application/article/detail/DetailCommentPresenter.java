@@ -83,7 +83,7 @@ public class DetailCommentPresenter implements LoginListener.OnStateChangedListe
         mCommentPanel.setListener(commentActionListener);
         mSocialDialog = DialogBuilderHolder.createBuilder(activity)
                 .setEventParams(sReportParams)
-                .setPosition("comment")
+                .setSource("comment")
                 .build();
         mSocialDialog.setup(activity, sReportParams, "comment");
     }
@@ -94,7 +94,7 @@ public class DetailCommentPresenter implements LoginListener.OnStateChangedListe
             mCommentPanel.setAppCore(actionListener);
         }
         if (mSocialDialog != null) {
-            mSocialDialog.setEventReporter(actionListener);
+            mSocialDialog.bindData(actionListener);
         }
     }
 

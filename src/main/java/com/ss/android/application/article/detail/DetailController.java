@@ -23,4 +23,24 @@ public interface DetailController {
     boolean isLoading();
     boolean hasArticle();
     void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    /** The host that shows the comment detail panel and its comment actions. */
+    void setCommentHost(NewDetailActivity host);
+    boolean isCommentPanelShowing();
+    /** Back from the title bar; true when the page consumed it. */
+    boolean handleBackPress();
+    /** The close-web-page button; true when the page consumed it. */
+    boolean handleBackAction();
+    /** The system back key; true when the page consumed it. */
+    boolean handleBackPressed();
+    void dispatchClickEvent(String eventType);
+    void onAddressEdit();
+    void onSmartButton();
+    void onSourceClick();
+    void onTopicClick();
+    void onMoreClick();
+    void onShareClick();
+    void onWriteCommentClick(String position);
+    void onCommentClick(String position);
+    void onFavorClick2(String action);
 }

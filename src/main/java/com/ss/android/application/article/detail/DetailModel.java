@@ -90,6 +90,9 @@ public class DetailModel {
 
     public int relatedCount = 0;
 
+    /** When this model was fetched, in milliseconds; cached models expire after ten minutes. */
+    public long fetchTime;
+
     public String groupText = null;
     public String referrer = null;
 

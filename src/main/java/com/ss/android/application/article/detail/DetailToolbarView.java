@@ -663,7 +663,7 @@ public class DetailToolbarView extends LinearLayout implements View.OnClickListe
       public void onAnimationEnd(Animator animation) {
         // Cleared only when the whole sequence ends, so a call during phase one is still ignored.
         animating = false;
-        CommentAnimationState.pending = false;
+        ForcedToolbarState.forced = false;
         DisplaySettings.getInstance().hasShownCommentGuide.setValue(Boolean.valueOf(true));
       }
     });

@@ -1,5 +1,7 @@
 package com.ss.android.application.article.detail;
 
+import android.view.ViewGroup;
+
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.application.article.detail.newdetail.comment.CommentAreaPresenter;
@@ -11,53 +13,60 @@ import java.util.ArrayList;
  * Screen side of the article detail page, driven by a DetailController.
  */
 public interface DetailView {
-    void showRelated();
-    void showArticle(Article item);
-    void showMessage(String msg);
-    void showLoading();
-    void hideLoading();
     void onResume();
     void onPause();
     void onDestroy();
     void onStop();
     String getCategory();
-    void setDisplayMode(int mode);
-    void setSubscribed(boolean subscribed);
-    void setCommentEnabled(boolean enabled);
-    void setCurrentPosition(int currentPosition);
-    void setCategory(String category);
-    void setFavored(boolean favored);
-    void setFollowed(boolean followed);
-    void setDigged(boolean dig);
-    void setBuried(boolean bury);
     /**
-     * Binds the comment area; loadingTop marks that the top comment is still loading.
+     * Opens the comment detail panel; isLoading marks that the replies are still loading.
      */
-    void bindCommentArea(Article article, CommentItem top, ArrayList<CommentItem> commentItems, boolean loadingTop,
-            int totalCommentCount,
-            DetailCommentPresenter.ItemProvider itemProvider,
+    void openCommentDetail(Article article, CommentItem card, ArrayList<CommentItem> replyList,
+            boolean isLoading,
+            int topMargin,
+            DetailCommentPresenter.ItemProvider loadMoreProvider,
             DetailCommentHost host,
-            String source,
+            String commentType,
             CommentAreaPresenter presenter,
-            EventParams medialabParam);
-    DetailArticleInfo getArticleInfo();
-    void pauseAds();
-    void resumeAds();
-    void setRelatedVisible(boolean visible);
-    Article getCurrentArticle();
-    void setPanelVisible(boolean visible);
+            EventParams extraEventParams);
+    void updateCommentDetailVisibility(boolean animation);
+    void dismissCommentDetail(boolean screenRotation);
+    DetailArticleInfo getDetailInfo();
+    Article getArticle();
     /**
-     * Insets come back as int arrays whose layout is set by the implementation.
+     * Locations come back as {x, y, height} on screen, all zeros while the bar is not visible.
      */
-    int[] getBottomInsets();
-    int[] getTopInsets();
-    void setActionsVisible(boolean visible, boolean animate);
-    void scrollToTop();
+    int[] getToolbarLocation();
+    int[] getTitlebarLocation();
     Article getArticleAt(int position);
-    EventStartRegistry.EventStartParam getStartParam();
+    EventStartRegistry.EventStartParam getEventStartParam();
     /**
      * Looks up the loaded detail info for one group id.
      */
-    DetailArticleInfo findArticleInfo(long groupId);
-    boolean isCommentShowing();
+    DetailArticleInfo getDetailInfoAt(long groupId);
+    boolean isTitleBarAutoFold();
+    void hideCloseButton();
+    void showCloseButton();
+    void hideLoadProgress();
+    void updateLoadProgress(int progress);
+    void onArticleDeleted();
+    void onLoadError();
+    void onContentReset();
+    void onTopSizeChanged(boolean topSizeShow);
+    void onDismissLoadingView();
+    void setToolbarVisible(boolean visible);
+    void setTitlebarVisible(boolean visible);
+    void setShadowVisible(boolean visible);
+    void onArticleUpdated(Article article);
+    void setTitlebarDarkTheme(boolean isDefaultLightStyle);
+    void setToolbarType(int from);
+    void setSourceVisible(boolean visible, boolean isOpen);
+    void onCommentLoaded();
+    void onPageFinished();
+    void setContentClickable(boolean clickable);
+    void performBack();
+    void updateTitle(String title);
+    void loadTitleIcon(String iconUrl);
+    void showCommentGuide();
+    ViewGroup getContentRoot();
 }

@@ -132,7 +132,7 @@ public class DetailViewHolder {
         this.adStyle = adStyle;
         this.relatedStyle = relatedStyle;
 
-        this.grayFilter = AppData.getDefaultColorFilter();
+        this.grayFilter = AppData.getInstance().getDefaultColorFilter();
 
         //gif head view
         gifTitle = gifContainer.findViewById(R.id.gif_title);
@@ -399,7 +399,7 @@ public class DetailViewHolder {
                 View view = inflater.inflate(R.layout.related_news_item_venus, relatedNews, false);
                 addRelatedView(view, false);
                 RelatedArticleView articleView = new RelatedArticleView(activity, detailStyle, itemStyle, adStyle, relatedStyle);
-                articleView.initViews(view);
+                articleView.initStubs(view);
                 view.setTag(articleView);
                 view.setOnClickListener(clickListener);
                 articleView.bind(i, item.article);

@@ -45,8 +45,9 @@ import com.ss.android.application.article.detail.newdetail.commentdetail.Comment
 import com.ss.android.application.article.detail.newdetail.gallery.GalleryDetailFragment;
 import com.ss.android.application.article.detail.notification.push.PushTracker;
 import com.ss.android.application.article.feed.FeedState;
+import com.ss.android.application.article.largeimage.DraggableLargeImageHelper;
+import com.ss.android.uilib.base.page.slideback.SlideBackLayout;
 import com.ss.android.application.article.largeimage.LargeImageFragment;
-import com.ss.android.application.article.largeimage.LargeImageHelper;
 import com.ss.android.application.article.video.VideoCenter;
 import com.ss.android.application.article.video.VideoView2;
 import com.ss.android.application.article.video.event.CommentCloseEvent;
@@ -83,7 +84,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
         MainPageCallback, DetailStatusView.RetryListener, DetailTitlebarView.TitlebarCallback
         , DetailToolbarView.ClickCallback,
         ArticleDetailLoader.LoadListener, CommentDetailFragment.CommentChangesListener,
-        DetailView, LargeImageHelper.Callback {
+        DetailView, DraggableLargeImageHelper.OnDragListener, SlideBackLayout.OnSlideBackListener {
     private static final String TAG = NewDetailActivity.class.getSimpleName();
 
     private String deletedTitle;
@@ -173,8 +174,8 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
     }
 
     @Override
-    protected void onCreateHook() {
-        super.onCreateHook();
+    protected void initComponents() {
+        super.initComponents();
         Logger.debug("PushDetail", "performance: NewDetailActivity.onCreateHook");
         appCore = AppData.getInstance();
         // A launch that cannot be resolved finishes here, before event params or the event bus are
@@ -186,7 +187,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
 
         eventParams.putString("double_click_position", "detail");
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -195,8 +196,8 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
     }
 
     @Override
-    protected void onContentViewSet() {
-        super.onContentViewSet();
+    protected void onInitViews() {
+        super.onInitViews();
 
         // Views must exist before loading starts, because tryLoadContent shows the status view.
         initViews();
@@ -256,7 +257,8 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
         }
     }
 
-    private void initViews() {
+    @Override
+    protected void initViews() {
         rootView = findViewById(com.ss.android.media.R.id.root);
         toolbarView = (DetailToolbarView) findViewById(com.ss.android.article.pagenewark.R.id.tool_bar);
         toolbarView.setClickCallback(this);
@@ -275,7 +277,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
         statusView = (ArticleDetailStatusView) findViewById(com.ss.android.article.pagenewark.R.id.detail_error_view);
         statusView.setStatusViewCallback(this);
         // Starts hidden; tryLoadContent decides between loading and direct display.
-        statusView.dismiss();
+        statusView.hide();
         Logger.debug(TAG, "initViews, dismiss");
 
         detailRootView = (DetailRootView) findViewById(com.ss.android.article.pagenewark.R.id.detail_root_view);
@@ -290,9 +292,9 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
         commentDetailContainer = findViewById(com.ss.android.article.pagenewark.R.id.comment_detail_container);
         // After each back-stack change, the container is shown only if a fragment is found for it.
         // Popping the comment detail therefore hides its frame too.
-        getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override public void onBackStackChanged() {
-                if (getSupportFragmentManager().a(com.ss.android.article.pagenewark.R.id.comment_detail_container) == null) {
+                if (getSupportFragmentManager().findFragmentById(com.ss.android.article.pagenewark.R.id.comment_detail_container) == null) {
                     commentDetailContainer.setVisibility(View.GONE);
                 } else {
                     commentDetailContainer.setVisibility(View.VISIBLE);
@@ -458,7 +460,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
     }
 
     @Override
-    public void onDetailLoaded(String itemKey, Article article, DetailArticleInfo info) {
+    public void onKeyedArticleLoaded(String itemKey, Article article, DetailArticleInfo info) {
         if (isPageDestroyed()) {
             return;
         }
@@ -531,9 +533,9 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
             hasError = true;
             detailMode = "instant";
             errorMsg = "instant_content_null";
-        } else if (article.isGalleryDetail() && (info == null || info.galleryList == null
-                || info.galleryList.isEmpty())) {
-            // A gallery needs at least one entry in info.galleryList.
+        } else if (article.isGalleryDetail() && (info == null || info.galleryImages == null
+                || info.galleryImages.isEmpty())) {
+            // A gallery needs at least one entry in info.galleryImages.
             hasError = true;
             detailMode = "instant";
             errorMsg = "gallery_list_null";
@@ -573,7 +575,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
             if (article != null && info.deleted) {
                 markDeleted(article);
                 Logger.debug(TAG, "deleted, dismiss");
-                statusView.dismiss();
+                statusView.hide();
                 deleteView.show();
                 deleteView.showBackButton();
                 ViewUtils.setVisibility(toolbarLayout, View.GONE);
@@ -589,7 +591,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
 
             sendDetailStatistics();
         } else {
-            statusView.dismiss();
+            statusView.hide();
             Logger.debug(TAG, "data loaded, dismiss");
             bindArticleToViews(article);
             if (article.isVideoDetailType() && !article.mVideo.isLocalVideo() && !article.mVideo.isRemoteVideo()) {
@@ -681,7 +683,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
 
         // A DetailController already in the frame is reused as it is and gets no new arguments.
         // The branches below create a fragment only when the frame holds none.
-        Fragment detailFragment = getSupportFragmentManager().a(com.ss.android.media.R.id.frame);
+        Fragment detailFragment = getSupportFragmentManager().findFragmentById(com.ss.android.media.R.id.frame);
         boolean isFirstTime = false;
 
         if (detailFragment != null && detailFragment instanceof DetailController) {
@@ -712,7 +714,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
             isFirstTime = true;
             detailFragment = VideoDetailFragment.newInstance(0, true);
             resetContentBehavior();
-            toolbarView.applyToolbarStyle(FeatureFlags.videoDetailStyle);
+            toolbarView.setStyle(FeatureFlags.videoDetailStyle);
         } else if (article.isGalleryDetail()) {
             isFirstTime = true;
             rootView.setBackgroundColor(Color.TRANSPARENT);
@@ -748,9 +750,9 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
         // Every fragment reaching here, whether reused or new, must implement DetailController.
         this.contentFragment = (DetailController)detailFragment;
         contentFragment.setCommentHost(this);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(com.ss.android.media.R.id.frame, detailFragment);
-        transaction.d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(com.ss.android.media.R.id.frame, detailFragment);
+        transaction.commitAllowingStateLoss();
 
         // Posted after the commit, carrying the same video-style event params used for statistics.
         TabTipDismissInfo event = new TabTipDismissInfo();
@@ -763,7 +765,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
         videoParams.combineJsonObject(detailSource);
         event.sourceParams = videoParams;
 
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
 
     }
 
@@ -812,6 +814,14 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
         section = null;
     }
 
+    /**
+     * Whether the page can scroll to its comments: they have loaded and, on an article page, the
+     * page has finished.
+     */
+    private boolean isCommentSectionReady() {
+        return commentLoaded && (!(contentFragment instanceof ArticleDetailFragment) || pageFinished);
+    }
+
     @Override public boolean isTitleBarAutoFold() {
         // Requires Lollipop or later as well as the setting.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
@@ -854,7 +864,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (detailPresenter != null) {
             detailPresenter.release();
@@ -864,7 +874,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         if (detailPresenter != null) {
             detailPresenter.pause();
@@ -872,7 +882,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         if (detailPresenter != null) {
             detailPresenter.pause();
@@ -997,7 +1007,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
     }
 
     @Override
-    public void onRetryLoad() {
+    public void onRetry() {
         tryLoadContent();
     }
 
@@ -1053,19 +1063,19 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
     public void onBackPressed() {
         // Presses are consumed in this order: an open video player, a large image, any back-stack
         // entry. Only after these does the page itself close.
-        if (VideoDetailFragment.class.isInstance(contentFragment) && ((VideoDetailFragment) contentFragment).isVideoPlayerShowing()) {
+        if (VideoDetailFragment.class.isInstance(contentFragment) && ((VideoDetailFragment) contentFragment).isVideoFullscreen()) {
             ((VideoDetailFragment) contentFragment).onBackPressed();
             return;
         }
         if (LargeImageFragment.dismissIfShown(getSupportFragmentManager())) {
             return;
         }
-        if (getSupportFragmentManager().e() > 0) {
-            getSupportFragmentManager().d();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
             return;
         }
         if (statsTracker.isFromPush()) {
-            EventBus.a().e(stayTracker);
+            EventBus.getDefault().post(stayTracker);
         }
         // Content that is not attached yet leaves through exitOrLaunchHome, which may reopen the
         // main screen.
@@ -1149,10 +1159,10 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
 
     @Override
     public void onArticleDeleted() {
-        Fragment fragment = getSupportFragmentManager().a(com.ss.android.media.R.id.frame);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(com.ss.android.media.R.id.frame);
         // Nothing changes when no fragment is in the frame.
         if (fragment != null) {
-            getSupportFragmentManager().a().a(fragment).d();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             updateContentMargin(false);
             deleteView.show();
             deleteView.showBackButton();
@@ -1163,10 +1173,10 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
 
     @Override
     public void onLoadError() {
-        Fragment fragment = getSupportFragmentManager().a(com.ss.android.media.R.id.frame);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(com.ss.android.media.R.id.frame);
         // The retry view and statistics appear only when a fragment was actually removed.
         if (fragment != null) {
-            getSupportFragmentManager().a().a(fragment).d();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             statusView.showError();
             Logger.debug(TAG, "onError, showRetry");
             sendDetailStatistics();
@@ -1184,7 +1194,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
     @Override
     public void onDismissLoadingView() {
         Logger.debug(TAG, "onDismissLoadingView, dismiss");
-        statusView.dismiss();
+        statusView.hide();
     }
 
     @Override
@@ -1321,7 +1331,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
 
     @Override public void openCommentDetail(Article article, CommentItem card,
             ArrayList<CommentItem> replyList,
-            boolean isLoading, int topMargin, CommentPageLoader.ItemProvider loadMoreProvider,
+            boolean isLoading, int topMargin, DetailCommentPresenter.ItemProvider loadMoreProvider,
             DetailCommentHost commentHost, String commentType,
             CommentAreaPresenter commentAreaPresenter,
             EventParams extraEventParams) {
@@ -1340,7 +1350,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
     @Override public void updateCommentDetailVisibility(boolean animation) {
         // Uses a non-short-circuit &, so the container is visible only when the flag is true and a
         // fragment is found in it.
-        boolean visible = animation & (getSupportFragmentManager().a(com.ss.android.article.pagenewark.R.id.comment_detail_container) != null);
+        boolean visible = animation & (getSupportFragmentManager().findFragmentById(com.ss.android.article.pagenewark.R.id.comment_detail_container) != null);
         commentDetailContainer.setVisibility(visible? View.VISIBLE: View.GONE);
     }
 
@@ -1394,6 +1404,14 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
     }
 
     @Override
+    public void onDragReturned() {
+        toolbarLayout.setAlpha(1f);
+        toolbarView.setAlpha(1f);
+        titlebarView.setAlpha(1f);
+        updateSlideBackAlpha(1f);
+    }
+
+    @Override
     public void onDragDismissed() {
         // Skips the finish when the page is already finishing or destroyed.
         if (!isFinishing() && !isPageDestroyed()) {
@@ -1437,13 +1455,13 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (detailPresenter != null) {
             detailPresenter.resume();
         }
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1458,7 +1476,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
             } else if (article != null) {
                 applyStatusBarColor(article);
             } else {
-                RelatedItem.setStatusBarColor(com.ss.android.media.R.color.status_bar_color_default);
+                setStatusBarColor(getResources().getColor(com.ss.android.media.R.color.status_bar_color_default));
             }
         }
     }
@@ -1496,6 +1514,12 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
 
     @Override public String getCategory() {
         return category;
+    }
+
+    /** The slide-back helper tells the page it has been slid out; it then finishes the page. */
+    @Override public boolean onSlideBack() {
+        onSlideFinish();
+        return false;
     }
 
     @Override public void onSlideFinish() {

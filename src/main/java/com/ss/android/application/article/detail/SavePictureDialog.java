@@ -89,7 +89,7 @@ public class SavePictureDialog extends SafeDialog {
         DisplayCompat.getSize(mDisplay, point);
         // A fixed-width centered dialog is used only when the screen exceeds the dialog size in
         // both axes and counts as large; otherwise it spans the width at the bottom.
-        if ((point.x > widthPixel) && (point.y > heightPixel) && AppData.isLargeScreen(context, point.x, point.y)) {
+        if ((point.x > widthPixel) && (point.y > heightPixel) && AppData.getInstance().isLargeScreen(context, point.x, point.y)) {
             mWindow.setLayout(widthPixel, ViewGroup.LayoutParams.WRAP_CONTENT);
             mWindow.setGravity(Gravity.CENTER);
         } else {
@@ -112,8 +112,8 @@ public class SavePictureDialog extends SafeDialog {
                 final String url = ImageInfo.getUrlFromImageInfo(imageInfo, false);
 
                 GlideImageLoader.downloadFile(getContext(), url)
-                        .b(ThreadPoolUtils.backgroundScheduler())
-                        .a(new rx.d_2() {
+                        .subscribeOn(ThreadPoolUtils.backgroundScheduler())
+                        .subscribe(new rx.Subscriber<Object>() {
 
                             @Override
                             public void onCompleted() {

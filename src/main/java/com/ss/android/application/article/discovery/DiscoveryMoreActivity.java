@@ -17,8 +17,8 @@ public class DiscoveryMoreActivity extends AbsSlideBackActivity {
     private String discoveryTitle;
 
     @Override
-    protected void initContent() {
-        super.initContent();
+    protected void onInitViews() {
+        super.onInitViews();
         setupViews();
     }
 
@@ -66,12 +66,12 @@ public class DiscoveryMoreActivity extends AbsSlideBackActivity {
 
             });
 
-            // b() with the discover_list_fragment container runs only when the fragment is new.
-            transaction.b(R.id.discover_list_fragment, discoveryFragment);
+            // add() with the discover_list_fragment container runs only when the fragment is new.
+            transaction.add(R.id.discover_list_fragment, discoveryFragment);
         }
 
-        // c() with the fragment runs on both paths, then d() is called on the transaction.
-        transaction.c(discoveryFragment).d();
+        // show() with the fragment runs on both paths, then the transaction is committed.
+        transaction.show(discoveryFragment).commit();
     }
 
     @Override

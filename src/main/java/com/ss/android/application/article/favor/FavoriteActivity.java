@@ -35,7 +35,7 @@ public class FavoriteActivity extends AbsSlideBackActivity implements LoginView 
         super.initActivity();
         eventParamHelper.put("view_tab", "mine");
 
-        initViews();
+        initPageViews();
         initData();
     }
 
@@ -71,7 +71,7 @@ public class FavoriteActivity extends AbsSlideBackActivity implements LoginView 
         showFavorites();
     }
 
-    private void initViews() {
+    private void initPageViews() {
         bindViews();
     }
 
@@ -80,7 +80,7 @@ public class FavoriteActivity extends AbsSlideBackActivity implements LoginView 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackBtnClick();
+                onBackClicked();
             }
         });
         titleView.setText(FeatureFlags.useDownloadTitle ? R.string.video_download_downloaded : R.string.title_favorite);
@@ -163,11 +163,11 @@ public class FavoriteActivity extends AbsSlideBackActivity implements LoginView 
             Bundle args = new Bundle();
             args.putString("detail_source", detailSource);
             favoriteFragment.setArguments(args);
-            ft.b(com.ss.android.article.pagenewark.R.id.favorite_article, favoriteFragment);
+            ft.add(com.ss.android.article.pagenewark.R.id.favorite_article, favoriteFragment);
         }
         setCurrentFragment(favoriteFragment);
-        ft.c(favoriteFragment);
-        ft.d();
+        ft.show(favoriteFragment);
+        ft.commit();
     }
 
     /**

@@ -29,9 +29,9 @@ import com.ss.android.application.article.detail.launch.ArticleDetailLauncher;
 import com.ss.android.application.article.feed.ArticleListFragment;
 import com.ss.android.application.article.feed.ArticleQueryObj;
 import com.ss.android.application.article.feed.ArticleQueryThread;
-import com.ss.android.application.article.feed.FeedCard;
+import com.ss.android.application.article.feed.FeedItemCard;
 import com.ss.android.application.article.feed.FeedHandler;
-import com.ss.android.application.article.feed.FeedListAdapter;
+import com.ss.android.application.article.feed.FeedItemHolder;
 import com.ss.android.application.article.feed.FeedLoadListener;
 import com.ss.android.application.article.feed.FeedState;
 import com.ss.android.application.article.feed.action.FeedItemActionListener;
@@ -52,7 +52,7 @@ import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.feed.LayoutManagerUtils;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.string.StringUtils;
-import com.ss.android.videoCore.download.DownloadProgressEvent;
+import com.ss.android.videoCore.event.DownloadProgressEvent;
 import com.ss.android.wenda.utils.WendaUtils;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     final View v = super.onCreateView(inflater, container, savedInstanceState);
     // Pull-to-refresh is off. The spinner is only driven from code in loadData and
-    // onQueryFinished.
+    // onFeedLoaded.
     refreshLayout.setEnabled(false);
     emptyView = v.findViewById(R.id.empty_text_view);
     emptyGoHomeView = v.findViewById(R.id.history_start_go_home);
@@ -265,7 +265,7 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
     View view;
     int viewPosition;
     CellRef cellRef;
-    FeedListAdapter.FeedItemViewHolder viewHolder;
+    FeedItemHolder.FeedItemViewHolder viewHolder;
     for (firstVisibleIndex = 0; firstVisibleIndex < recyclerView.getChildCount(); firstVisibleIndex++) {
       view = recyclerView.getChildAt(firstVisibleIndex);
       viewPosition = recyclerView.getChildAdapterPosition(view);
@@ -278,7 +278,7 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
             !TextUtils.equals(downloadUpdateEvent.getVideoId(), cellRef.article.getVideoId())) {
           continue;
         }
-        viewHolder = (FeedListAdapter.FeedItemViewHolder) recyclerView.findViewHolderForAdapterPosition(viewPosition);
+        viewHolder = (FeedItemHolder.FeedItemViewHolder) recyclerView.findViewHolderForAdapterPosition(viewPosition);
         if (viewHolder == null) {
           continue;
         }
@@ -355,12 +355,12 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
     FavorManager.isFavored = true;
 
     if ((itemRef.article != null && itemRef.article.mGroupSource == 10)) {
-      WendaUtils.openWendaDetail(itemRef, activity);
+      WendaUtils.openAdSchema(itemRef, activity);
       return;
     }
 
     if ((itemRef.article != null && itemRef.article.mGroupSource == 9)) {
-      WendaUtils.openWendaAnswer(itemRef, activity);
+      WendaUtils.openAdSchemaAgain(itemRef, activity);
       return;
     }
     EventParams params = new EventParams(eventParams, FavoriteArticleFragment.class.getName());
@@ -375,7 +375,7 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
   }
 
   @Override
-  public boolean onDislikeClick(FeedCard card, CellRef cellRef, final View view,
+  public boolean onDislikeClick(FeedItemCard card, CellRef cellRef, final View view,
                                  final View dislikePopViewLocationRef,
                                  boolean isCommentAdapter,
                                  boolean isStick) {
@@ -551,7 +551,7 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
   }
 
   @Override
-  public void onQueryFinished(boolean success, final ArticleQueryObj data) {
+  public void onFeedLoaded(boolean success, final ArticleQueryObj data) {
     if (!isActive()) {
       return;
     }

@@ -39,10 +39,9 @@ import com.ss.android.application.article.feed.action.helper.FeedExposureLogger;
 import com.ss.android.application.article.feed.action.helper.ItemViewTypeResolver;
 import com.ss.android.application.article.feed.action.helper.SwipeDeleteAnimator;
 import com.ss.android.application.article.feed.card.CardFactory;
-import com.ss.android.application.article.feed.card.WendaCardFactory;
+import com.ss.android.application.article.feed.card.WendaHolderFactory;
 import com.ss.android.application.article.feed.card.anim.AnimatableHolder;
 import com.ss.android.application.article.feed.breakingcard.BaseCardItem;
-import com.ss.android.application.article.feed.card.breakingcard.BreakingCardTag;
 import com.ss.android.application.article.feed.holder.FeedCellType;
 import com.ss.android.application.article.feed.holder.FeedViewHolder;
 import com.ss.android.application.article.feed.holder.FeedViewHolderFactory;
@@ -50,7 +49,7 @@ import com.ss.android.application.article.feed.holder.ItemViewCallback;
 import com.ss.android.application.article.feed.diff.OffsetListUpdateCallback;
 import com.ss.android.application.article.feed.diff.UgcUploadTaskDiffCallback;
 import com.ss.android.application.article.feed.viewholder.ItemViewCreatedListener;
-import com.ss.android.application.article.feed.viewholder.LayoutConfig;
+import com.ss.android.application.article.feed.viewholder.ListLayoutConfig;
 import com.ss.android.application.article.video.VideoCenter;
 import com.ss.android.application.ugc.UgcUploadViewModel;
 import com.ss.android.article.ugc.upload.UgcUploadStatus;
@@ -143,6 +142,116 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
     public static final int VIEW_TYPE_51 = typeCounter++;
     public static final int VIEW_TYPE_52 = typeCounter++;
 
+    /**
+     * The cell view types that ItemViewTypeResolver gives and CardFactory builds. They count up
+     * from 200, clear of the numbered types above and of the header types below.
+     */
+    private static int cellTypeCounter = 200;
+
+    public static final int VIEW_TYPE_DEFAULT = cellTypeCounter++;
+    public static final int VIEW_TYPE_AD = cellTypeCounter++;
+    public static final int VIEW_TYPE_AD_ALT = cellTypeCounter++;
+    public static final int VIEW_TYPE_AD_BIG_IMAGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_AD_BIG_IMAGE_ALT = cellTypeCounter++;
+    public static final int VIEW_TYPE_AD_BIG_VIDEO_CONDCARD = cellTypeCounter++;
+    public static final int VIEW_TYPE_AD_BIG_VIDEO_INFICARD = cellTypeCounter++;
+    public static final int VIEW_TYPE_AD_BREAKING_CARD = cellTypeCounter++;
+    public static final int VIEW_TYPE_AD_GALLERY_CARD = cellTypeCounter++;
+    public static final int VIEW_TYPE_AD_MOSTLY_IMAGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_AD_MOSTLY_IMAGE_ALL = cellTypeCounter++;
+    public static final int VIEW_TYPE_AD_SMALL_IMAGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_AD_SMALL_IMAGE_ALL = cellTypeCounter++;
+    public static final int VIEW_TYPE_AD_SMALL_IMAGE_ALT = cellTypeCounter++;
+    public static final int VIEW_TYPE_AD_SMALL_VIDEO = cellTypeCounter++;
+    public static final int VIEW_TYPE_AD_VIDEO = cellTypeCounter++;
+    public static final int VIEW_TYPE_BOOK = cellTypeCounter++;
+    public static final int VIEW_TYPE_BREAKING = cellTypeCounter++;
+    public static final int VIEW_TYPE_CAMPAIGN = cellTypeCounter++;
+    public static final int VIEW_TYPE_COMMUNITY_IMAGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_COMMUNITY_VIDEO = cellTypeCounter++;
+    public static final int VIEW_TYPE_COMMUNITY_VIDEO_ALT = cellTypeCounter++;
+    public static final int VIEW_TYPE_COMMUNITY_VIDEO_CARD = cellTypeCounter++;
+    public static final int VIEW_TYPE_FEEDBACK = cellTypeCounter++;
+    public static final int VIEW_TYPE_FRESCO = cellTypeCounter++;
+    public static final int VIEW_TYPE_GALLERY_ALL = cellTypeCounter++;
+    public static final int VIEW_TYPE_GALLERY_ITEM = cellTypeCounter++;
+    public static final int VIEW_TYPE_GALLERY_RELATED = cellTypeCounter++;
+    public static final int VIEW_TYPE_GIF = cellTypeCounter++;
+    public static final int VIEW_TYPE_GROUP = cellTypeCounter++;
+    public static final int VIEW_TYPE_GROUP_ALT = cellTypeCounter++;
+    public static final int VIEW_TYPE_LARGE_IMAGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_LARGE_IMAGE_ALT = cellTypeCounter++;
+    public static final int VIEW_TYPE_LARGE_VIDEO = cellTypeCounter++;
+    public static final int VIEW_TYPE_LIST_RELATED = cellTypeCounter++;
+    public static final int VIEW_TYPE_MAYBE_LIKE = cellTypeCounter++;
+    public static final int VIEW_TYPE_MAYBE_LIKE_ALT = cellTypeCounter++;
+    public static final int VIEW_TYPE_MEDIA_FOLLOW = cellTypeCounter++;
+    public static final int VIEW_TYPE_MULTI_IMAGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_MULTI_IMAGE_ALT = cellTypeCounter++;
+    public static final int VIEW_TYPE_PROFILE = cellTypeCounter++;
+    public static final int VIEW_TYPE_PURE_TEXT = cellTypeCounter++;
+    public static final int VIEW_TYPE_RIGHT_IMAGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_SIMPLE_RELATED = cellTypeCounter++;
+    public static final int VIEW_TYPE_SMALL_IMAGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_SMALL_IMAGE_ALT = cellTypeCounter++;
+    public static final int VIEW_TYPE_SMS = cellTypeCounter++;
+    public static final int VIEW_TYPE_SOCIAL_DETAIL_AD = cellTypeCounter++;
+    public static final int VIEW_TYPE_SOCIAL_DETAIL_AD_IMAGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_STAGGERED = cellTypeCounter++;
+    public static final int VIEW_TYPE_THUMBNAILS = cellTypeCounter++;
+    public static final int VIEW_TYPE_TOPIC_FEED = cellTypeCounter++;
+    public static final int VIEW_TYPE_TOPIC_FORUM = cellTypeCounter++;
+    public static final int VIEW_TYPE_TOPIC_RECOMMEND = cellTypeCounter++;
+    public static final int VIEW_TYPE_TOPIC_VIDEO = cellTypeCounter++;
+    public static final int VIEW_TYPE_TOP_IMAGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_VENUS_ACTION = cellTypeCounter++;
+    public static final int VIEW_TYPE_VENUS_LARGE_IMAGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_VENUS_LARGE_VIDEO = cellTypeCounter++;
+    public static final int VIEW_TYPE_VENUS_NO_IMAGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_VENUS_RIGHT_IMAGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_VENUS_TITLE_ABOVE = cellTypeCounter++;
+    public static final int VIEW_TYPE_VENUS_TRIPLE_IMAGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_VIDEO = cellTypeCounter++;
+    public static final int VIEW_TYPE_VIDEO_ALT = cellTypeCounter++;
+    public static final int VIEW_TYPE_WEB = cellTypeCounter++;
+    public static final int VIEW_TYPE_WENDA_HIDDEN = cellTypeCounter++;
+    public static final int VIEW_TYPE_WENDA_HIDDEN_ALT = cellTypeCounter++;
+    public static final int VIEW_TYPE_WENDA_LARGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_WENDA_LARGE_ALT = cellTypeCounter++;
+    public static final int VIEW_TYPE_WENDA_LARGE_IMAGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_WENDA_LARGE_IMAGE_ALT = cellTypeCounter++;
+    public static final int VIEW_TYPE_WENDA_MULTI_IMAGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_WENDA_NO_IMAGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_WENDA_PLAIN = cellTypeCounter++;
+    public static final int VIEW_TYPE_WENDA_PLAIN_ALT = cellTypeCounter++;
+    public static final int VIEW_TYPE_WENDA_RIGHT_IMAGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_WENDA_TINY = cellTypeCounter++;
+    public static final int VIEW_TYPE_WENDA_TINY_ALT = cellTypeCounter++;
+    public static final int VIEW_TYPE_WENDA_VENUS_NO_IMAGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_WENDA_VENUS_RIGHT_IMAGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_WENDA_VENUS_TRIPLE_IMAGE = cellTypeCounter++;
+
+    /** The card types that CardFactory builds as BaseCardItems. */
+    public static final int CARD_TYPE_BREAKING_NEWS = cellTypeCounter++;
+    public static final int CARD_TYPE_DISCOVERY = cellTypeCounter++;
+    public static final int CARD_TYPE_DOUBLE_LIST = cellTypeCounter++;
+    public static final int CARD_TYPE_FOOTER = cellTypeCounter++;
+    public static final int CARD_TYPE_HEADER = cellTypeCounter++;
+    public static final int CARD_TYPE_LAST_READ_INFO = cellTypeCounter++;
+    public static final int CARD_TYPE_LAST_READ_NOTIFY = cellTypeCounter++;
+    public static final int CARD_TYPE_LAST_READ_NOTIFY_CELL = cellTypeCounter++;
+    public static final int CARD_TYPE_SHORT_VIDEO_ENTRY = cellTypeCounter++;
+    public static final int CARD_TYPE_SHORT_VIDEO_TOPIC = cellTypeCounter++;
+    public static final int CARD_TYPE_SUBSCRIBE_TOPIC = cellTypeCounter++;
+    public static final int CARD_TYPE_TOPIC = cellTypeCounter++;
+    public static final int CARD_TYPE_TOPIC_ENTRY = cellTypeCounter++;
+    public static final int CARD_TYPE_VIDEO = cellTypeCounter++;
+
+    /** Header types: the refresh tip bar, the search entry and the sub-category bar. */
+    public static final int TYPE_TIP_BAR = 101;
+    public static final int TYPE_SEARCH_ENTRY = 102;
+    public static final int TYPE_SUB_CATEGORY = 103;
+
     private Context context;
 
     private AtomicBoolean scrolling = new AtomicBoolean(false);
@@ -166,7 +275,7 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
     /**
      * 排版
      */
-    public LayoutConfig layoutConfig = new LayoutConfig();
+    public ListLayoutConfig layoutConfig = new ListLayoutConfig();
 
     private AppData appData;
 
@@ -216,6 +325,14 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
     private int selectedPosition = -1;
 
     private RecyclerView.ViewHolder lastRecycledHolder;
+
+    /**
+     * Lists in ad mode inflate their cells' ad layouts. The ad service is a stand-in that fills no
+     * ads, so no list is in ad mode.
+     */
+    public boolean isAdMode() {
+        return false;
+    }
 
     public boolean isBatchMode() {
         return deleteMode || favorDeleteMode || repinMode;
@@ -288,7 +405,7 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
         contentWidth = screenWidth - resources.getDimensionPixelOffset(com.ss.android.article.pagenewark.R.dimen.feed_appad_pager_margin_left) - resources.getDimensionPixelOffset(com.ss.android.article.pagenewark.R.dimen.feed_appad_pager_margin_right);
         // category has not been assigned yet when this runs, so maxWidth comes from the else
         // branch.
-        if (category != null && "0".equals(category.getCategoryName())) {
+        if (category != null && "0".equals(category.getCategory())) {
             maxWidth = screenWidth;
         } else {
             if (screenHeight <= 0) {
@@ -304,7 +421,7 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
         if (this.impressionHost != null)
             this.impressionHost.attach(this);
 
-        layoutConfig.formatter = timeFormatter;
+        layoutConfig.timeFormatter = timeFormatter;
         layoutConfig.itemWidth = itemWidth;
         layoutConfig.itemHeight = itemHeight;
         layoutConfig.screenWidth = screenWidth;
@@ -325,7 +442,7 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
 
     private int resolveViewTypeAt(int i) {
         CellRef cellRef = cells.get(i);
-        return ItemViewTypeResolver.resolve(cellRef, viewMode, screenWidth, maxWidth);
+        return ItemViewTypeResolver.resolveViewType(cellRef, viewMode, screenWidth, maxWidth);
     }
 
     private void bindFeedItem(FeedItemCard itemCard, int position, CellRef cellRef) {
@@ -340,13 +457,13 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
         // selectedPosition is compared with the index among cells, not with the adapter position
         // that includes headers.
         if (position == selectedPosition) {
-            itemCard.mainViews.rootLayout.setSelected(true);
+            itemCard.mainViews.root.setSelected(true);
         } else {
-            itemCard.mainViews.rootLayout.setSelected(false);
+            itemCard.mainViews.root.setSelected(false);
         }
 
         if (deleteMode || favorDeleteMode || repinMode) {
-            if (itemCard.mainViews.checkLayout != null && listMode != 0) {
+            if (itemCard.mainViews.deleteLayout != null && listMode != 0) {
                 bindCellState(itemCard, cellRef);
             }
         }
@@ -360,7 +477,7 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
         }
         itemCard.logArticleStay(cellRef, eventParams);
 
-        if (isImpressionActive()) {
+        if (shouldImpress()) {
             startImpression(itemCard.impressionManager);
         }
 
@@ -400,24 +517,24 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
                     }
                 }
             }
-            CheckBox checkBox = holder.mainViews.rootLayout.findViewById(com.ss.android.article.pagenewark.R.id.delete_check);
+            CheckBox checkBox = holder.mainViews.root.findViewById(com.ss.android.article.pagenewark.R.id.delete_check);
             checkBox.setChecked(checked);
         }
 
         boolean showBottomTmpView = delayEvent && cells.size() == holder.getPosition();
 
         if (showBottomTmpView) {
-            if (holder.mainViews.rootLayout.findViewById(com.ss.android.article.pagenewark.R.id.favor_list_tmp_bottom) == null) {
+            if (holder.mainViews.root.findViewById(com.ss.android.article.pagenewark.R.id.favor_list_tmp_bottom) == null) {
                 View emptyView = new View(context);
                 emptyView.setId(com.ss.android.article.pagenewark.R.id.favor_list_tmp_bottom);
                 emptyView.setBackgroundColor(context.getResources().getColor(com.ss.android.media.R.color.ssxinmian3));
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, context.getResources().getDimensionPixelOffset(com.ss.android.article.pagenewark.R.dimen.my_favor_bottom_delete_height));
-                lp.addRule(RelativeLayout.BELOW, holder.mainViews.bottomLayout != null ? holder.mainViews.bottomLayout.getId() : holder.mainViews.contentLayout.getId());
+                lp.addRule(RelativeLayout.BELOW, holder.mainViews.bottomLayout != null ? holder.mainViews.bottomLayout.getId() : holder.mainViews.contents.getId());
             }
         } else {
-            View emptyView = holder.mainViews.rootLayout.findViewById(com.ss.android.article.pagenewark.R.id.favor_list_tmp_bottom);
+            View emptyView = holder.mainViews.root.findViewById(com.ss.android.article.pagenewark.R.id.favor_list_tmp_bottom);
             if (emptyView != null) {
-                holder.mainViews.rootLayout.removeView(emptyView);
+                holder.mainViews.root.removeView(emptyView);
             }
         }
 
@@ -425,10 +542,10 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
                 listMode == 4;
 
         if (delayEvent) {
-            ViewUtils.setVisibility(holder.mainViews.checkLayout, View.VISIBLE);
+            ViewUtils.setVisibility(holder.mainViews.deleteLayout, View.VISIBLE);
             animateSwipe(holder, true);
         } else if (swipable) {
-            holder.mainViews.checkLayout.setSelected(false);
+            holder.mainViews.deleteLayout.setSelected(false);
             animateSwipe(holder, false);
         }
     }
@@ -439,7 +556,7 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
         int delay = listMode == 1 ||
                 listMode == 3 ? 300 : 0;
 
-        SwipeDeleteAnimator.animate(context, delay, holder, visible);
+        SwipeDeleteAnimator.animateSwipe(context, delay, holder, visible);
     }
 
     public int getCellCount() {
@@ -511,7 +628,7 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
     public void onHeaderClick(View view) {
         // The feed settings cache is cleared under the category name, or under "" when there is no
         // category.
-        this.appData.getFeedSettingsCache().clear(this.category == null ? "" : this.category.getCategoryName());
+        this.appData.getFeedSettingsCache().removeLastRead(this.category == null ? "" : this.category.getCategory());
 
         // This relies on mergeCells having found a refresh marker at index 2 or later. Otherwise
         // markerPrevCell is still null here.
@@ -785,35 +902,33 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
     }
 
     @Override
-    public void onPageCreated() {
+    public void onPageCreate() {
 
     }
 
     @Override
-    public void onPageStarted() {
+    public void onPageStart() {
 
     }
 
     @Override
-    public void onPageStopped() {
+    public void onPageStop() {
 
     }
 
-    @Override
     public void onPageHidden() {
 
     }
 
     @Override
-    public void onPageResumed() {
+    public void onPageResume() {
         // Impressions are turned on when the page resumes and off when it pauses.
-        // isImpressionActive checks this flag first.
+        // shouldImpress checks this flag first.
         impressionEnabled = true;
 
         prefetcher.resumeLoading();
     }
 
-    @Override
     public void onPageShown() {
 
     }
@@ -829,12 +944,12 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
     }
 
     @Override
-    public void onPagePaused() {
+    public void onPagePause() {
         impressionEnabled = false;
     }
 
     @Override
-    public void onPageDestroyed() {
+    public void onPageDestroy() {
         prefetcher.release();
     }
 
@@ -851,11 +966,11 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
         if (!impressionEnabled) {
             return false;
         }
-        return isImpressionActive();
+        return shouldImpress();
     }
 
     @Override
-    public boolean isImpressionActive() {
+    public boolean shouldImpress() {
         if (!impressionEnabled) {
             return false;
         }
@@ -871,10 +986,10 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
     @Override
     public ImpressionParams getImpressionManager() {
         if (impressionManager == null) {
-            impressionManager = ImpressionManager.getInstance().createParams(context, 1, category == null ? null : category.getCategoryName(), eventParams);
+            impressionManager = ImpressionManager.getInstance().createParams(context, 1, category == null ? null : category.getCategory(), eventParams);
             // The impression params are created once. The category name is written into the shared
             // event params at the same time.
-            eventParams.putString("category_name", category != null ? category.getCategoryName() : null);
+            eventParams.putString("category_name", category != null ? category.getCategory() : null);
         }
         return impressionManager;
     }
@@ -898,7 +1013,7 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
                 if (actionListener != null) {
                     eventLogger = actionListener.getEventLogger();
                 }
-                FeedExposureLogger.logExposure(cellRef, getRecyclerView(), eventLogger);
+                FeedExposureLogger.logVisibleImpressions(cellRef, getRecyclerView(), eventLogger);
             }
         }
     }
@@ -1025,7 +1140,7 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
     private RecyclerView.ViewHolder createCardHolder(ViewGroup viewGroup, int viewType) {
         // The wenda factory is tried first, then the card factory, and only then the plain item
         // holder. The first one that returns a holder wins.
-        WendaCardFactory.WendaCardHolder wendaCardHolder = WendaCardFactory.createHolder(viewGroup, context, viewType, actionListener, itemWidth, itemHeight);
+        WendaHolderFactory.WendaViewHolder wendaCardHolder = WendaHolderFactory.createHolder(viewGroup, context, viewType, actionListener, itemWidth, itemHeight);
 
         if (wendaCardHolder != null) {
             BaseFeedHolder feedHolder = wendaCardHolder.getFeedHolder();
@@ -1033,7 +1148,7 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
             return wendaCardHolder;
         }
 
-        BaseCardItem item = CardFactory.createCardItem(viewType, viewGroup, context, this, actionListener, new EventParams(eventParams, BreakingCardTag.class.getName()));
+        BaseCardItem item = CardFactory.createCard(viewType, viewGroup, context, this, actionListener, new EventParams(eventParams, BaseCardItem.class.getName()));
         if (item != null) {
             View itemView = item.getItemView();
             ImpressionHelper controller = item.getController();
@@ -1043,8 +1158,8 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
             }
             return item.getViewHolder();
         } else {
-            FeedItemHolder viewHolder = CardFactory.createItemHolder(viewType, viewGroup, this, context, actionListener, viewMode);
-            View itemView = viewHolder.mainViews.rootLayout;
+            FeedItemHolder viewHolder = CardFactory.createHolder(viewType, viewGroup, this, context, actionListener, viewMode);
+            View itemView = viewHolder.mainViews.root;
             itemView.setTag(viewHolder.impressionManager);
             // Only the first item holder created gets this listener. It removes itself on the
             // first pre-draw and runs the init check once.
@@ -1074,7 +1189,7 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
             // restored before binding new data.
             clearOriginalHeight(viewHolder);
 
-            if (viewHolder instanceof WendaCardFactory.WendaCardHolder) {
+            if (viewHolder instanceof WendaHolderFactory.WendaViewHolder) {
                 final int adjPosition = position - getHeaderCount();
                 final CellRef cellRef = cells.get(adjPosition);
                 bindWendaItem(viewHolder, cellRef);
@@ -1095,7 +1210,7 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
 
                 ImpressionHelper controller = card.getController();
                 if (controller != null) {
-                    if (isImpressionActive()) {
+                    if (shouldImpress()) {
                         startImpression(controller);
                     }
                 }
@@ -1138,12 +1253,12 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
             return;
         }
 
-        WendaCardFactory.WendaCardHolder holder = (WendaCardFactory.WendaCardHolder) viewHolder;
+        WendaHolderFactory.WendaViewHolder holder = (WendaHolderFactory.WendaViewHolder) viewHolder;
         BaseFeedHolder feedHolder = holder.getFeedHolder();
 
         feedHolder.bindData(cellRef);
         feedHolder.reportStay(cellRef, eventParams);
-        if (isImpressionActive()) {
+        if (shouldImpress()) {
             startImpression(feedHolder);
         }
 

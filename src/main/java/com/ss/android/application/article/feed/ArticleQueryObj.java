@@ -1,7 +1,9 @@
 package com.ss.android.application.article.feed;
 
+import com.ss.android.application.app.core.tip.RefreshTipInfo;
 import com.ss.android.application.app.event.ClickPushArticleEvent;
 import com.ss.android.application.article.article.CellRef;
+import com.ss.android.application.article.feed.cache.FeedResponseCache;
 import com.ss.android.application.article.feed.contract.FeedChangeListener;
 import com.ss.android.application.article.feed.contract.FeedStatusProvider;
 import com.ss.android.application.article.feed.prefetch.ArticleSource;
@@ -15,27 +17,27 @@ import java.util.Map;
 public class ArticleQueryObj {
 
     // 查询条件
-    public final int listTypeFinal;
+    public final int listType;
     /**
-     * Despite the Final suffix, tryLocalFirstFinal and offsetFinal can change after construction.
-     * The other query inputs are fixed once built.
+     * tryLocalFirst and offset can change after construction. The other query inputs are fixed
+     * once built.
      */
-    public final int reqIdFinal;
-    public final String categoryFinal;
-    public final boolean fetchLocalFinal;
-    public final long minBehotTimeFinal;
-    public final long maxBehotTimeFinal;
-    public final int countFinal;
-    public final String fromFinal;
-    public boolean tryLocalFirstFinal;//使用过程中会进行改变，不一定是final
+    public final int reqId;
+    public final String category;
+    public final boolean fetchLocal;
+    public final long minBehotTime;
+    public final long maxBehotTime;
+    public final int count;
+    public final String from;
+    public boolean tryLocalFirst;//使用过程中会进行改变，不一定是final
     public final String tag;
-    public final String cityFinal;
-    public final long listBottomTimeFinal;
-    public final long mediaIdFinal;
-    public final String bottomTabFinal;
+    public final String city;
+    public final long listBottomTime;
+    public final long mediaId;
+    public final String bottomTab;
     public boolean hasLocalLoaded = false;
     public boolean forceRefreshAfterLocalLoaded = false;
-    public int offsetFinal;
+    public int offset;
     public int seq;
     public Long lastRemoteTime = 0L;
     public Long lastLocalTime = 0L;
@@ -75,6 +77,26 @@ public class ArticleQueryObj {
     public long timeCost;
     public ArticleSource articleSource;
     public boolean  hasFullData;
+    /** The paging cursor of lists that page by cursor rather than by time. */
+    public int cursor;
+    public int permissionStatus;
+    public RefreshTipInfo tipsInfo;
+    public Map<String, String> responseHeaders;
+    /** Milliseconds spent reading the response cache, writing it, and on the network. */
+    public long cacheReadCost;
+    public long cacheWriteCost;
+    public long networkCost;
+    private FeedResponseCache responseCache;
+    /** Where the list asked from, and what it asked for; the list reads them back with the result. */
+    public String requestSource;
+    public boolean hasLoadedCache;
+    public boolean forceClear;
+    /** The list refreshes from the network after a result read from the local store. */
+    public boolean refreshAfterLoad = true;
+    public boolean recordFirstRefresh;
+    public boolean isOffline;
+    public boolean footerVisible;
+    public String failureType;
     private FeedChangeListener articleResultHook;
     private FeedStatusProvider articleLocalHook;
 
@@ -82,21 +104,21 @@ public class ArticleQueryObj {
      * All public constructors delegate here, and tag is always "news".
      */
     private ArticleQueryObj(int listType, int reqId, String category, boolean fetchLocal, long minBehotTime, long maxBehotTime, int offset, int count, boolean tryLocalFirst, boolean isLogin, String from, String city, long listBottomTime, long mediaId, String bottomTab) {
-        this.listTypeFinal = listType;
-        this.reqIdFinal = reqId;
-        this.categoryFinal = category;
-        this.fetchLocalFinal = fetchLocal;
-        this.minBehotTimeFinal = minBehotTime;
-        this.maxBehotTimeFinal = maxBehotTime;
-        this.offsetFinal = offset;
-        this.countFinal = count;
-        this.fromFinal = from;
-        this.tryLocalFirstFinal = tryLocalFirst;
+        this.listType = listType;
+        this.reqId = reqId;
+        this.category = category;
+        this.fetchLocal = fetchLocal;
+        this.minBehotTime = minBehotTime;
+        this.maxBehotTime = maxBehotTime;
+        this.offset = offset;
+        this.count = count;
+        this.from = from;
+        this.tryLocalFirst = tryLocalFirst;
         this.tag = "news";
-        this.cityFinal = city;
-        this.listBottomTimeFinal = listBottomTime;
-        this.mediaIdFinal = mediaId;
-        this.bottomTabFinal = bottomTab;
+        this.city = city;
+        this.listBottomTime = listBottomTime;
+        this.mediaId = mediaId;
+        this.bottomTab = bottomTab;
     }
 
     /**
@@ -146,6 +168,10 @@ public class ArticleQueryObj {
         return this.articleResultHook;
     }
 
+    public FeedResponseCache getResponseCache() {
+        return this.responseCache;
+    }
+
     public FeedStatusProvider getArticleLocalHook() {
         return this.articleLocalHook;
     }
@@ -171,21 +197,21 @@ public class ArticleQueryObj {
         // with the list size.
         return "ArticleQueryObj{" +
                 "  query parameters \n" +
-                "mListType=" + listTypeFinal +
-                ", mReqId=" + reqIdFinal +
-                ", mCategory='" + categoryFinal + '\'' +
-                ", mFetchLocal=" + fetchLocalFinal +
+                "mListType=" + listType +
+                ", mReqId=" + reqId +
+                ", mCategory='" + category + '\'' +
+                ", mFetchLocal=" + fetchLocal +
                 ", mTag='" + tag + '\'' +
-                ", mMinBehotTime=" + minBehotTimeFinal +
-                ", mMaxBehotTime=" + maxBehotTimeFinal +
-                ", mOffset=" + offsetFinal +
-                ", mCount=" + countFinal +
-                ", mFrom='" + fromFinal + '\'' +
-                ", mTryLocalFirst=" + tryLocalFirstFinal +
-                ", mCity='" + cityFinal + '\'' +
-                ", mListBottomTime=" + listBottomTimeFinal +
-                ", mMediaId=" + mediaIdFinal +
-                ", mBottomTab='" + bottomTabFinal + '\'' +
+                ", mMinBehotTime=" + minBehotTime +
+                ", mMaxBehotTime=" + maxBehotTime +
+                ", mOffset=" + offset +
+                ", mCount=" + count +
+                ", mFrom='" + from + '\'' +
+                ", mTryLocalFirst=" + tryLocalFirst +
+                ", mCity='" + city + '\'' +
+                ", mListBottomTime=" + listBottomTime +
+                ", mMediaId=" + mediaId +
+                ", mBottomTab='" + bottomTab + '\'' +
                 ", mHasLocalLoaded=" + hasLocalLoaded +
                 ", mForceRefreshAfterLocalLoaded=" + forceRefreshAfterLocalLoaded +
                 ", mSeq=" + seq +

@@ -36,7 +36,6 @@ import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.application.article.category.CategoryResponse;
 import com.ss.android.application.article.category.CategoryTip;
 import com.ss.android.application.article.detail.ArticleExtraInfo;
-import com.ss.android.application.article.detail.ArticleExtraInfoHelper;
 import com.ss.android.application.article.detail.ArticleRelated;
 import com.ss.android.application.article.detail.DetailArticleInfo;
 import com.ss.android.application.article.detail.DetailModel;
@@ -50,7 +49,7 @@ import com.ss.android.application.article.profile.ProfileHelper;
 import com.ss.android.application.article.share.base.ShareSettings;
 import com.ss.android.application.article.video.PgcVideoUtils;
 import com.ss.android.application.article.video.cache.VideoCacheManager;
-import com.ss.android.application.article.video.preroll.PreRollLoader;
+import com.ss.android.application.article.video.url.VideoUrlResolver;
 import com.ss.android.application.module.video.VideoSettings;
 import com.ss.android.application.subscribe.SubscribeItem;
 import com.ss.android.article.pagenewark.config.FeatureFlags;
@@ -238,7 +237,7 @@ public class ArticleQueryThread extends AbsApiThread {
     }
     // An article source, when set, receives the result instead of the handler.
     if (request.articleSource != null) {
-      request.articleSource.onResult(success, request);
+      request.articleSource.onQueryResult(success, request);
     } else {
       Message msg = handler.obtainMessage(success ? 10 : 11);
       msg.obj = request;
@@ -401,10 +400,10 @@ public class ArticleQueryThread extends AbsApiThread {
           cachedResults.put(key, query);
         }
       }
-      // These rules apply on a miss. A miss returns false only when strictLocal is set without
+      // These rules apply on a miss. A miss returns false only when tryLocalFirst is set without
       // fetchLocal; otherwise it returns true. The dataFromLocal flag set for fetchLocal comes
       // after the finally block, so an empty result is never stored.
-      if (!query.fetchLocal && query.strictLocal) {
+      if (!query.fetchLocal && query.tryLocalFirst) {
         return false;
       }
       if (query.fetchLocal) {
@@ -644,8 +643,8 @@ public class ArticleQueryThread extends AbsApiThread {
             jParam.put("mode", categoryItem.video_player_mode);
           }
         }
-        if (!TextUtils.isEmpty(query.tab)) {
-          jParam.put("tab", query.tab);
+        if (!TextUtils.isEmpty(query.bottomTab)) {
+          jParam.put("tab", query.bottomTab);
         }
         jParam.put("count", query.count);
 
@@ -683,13 +682,13 @@ public class ArticleQueryThread extends AbsApiThread {
             jParam.put("cid", cid);
           }
         }
-        if (query.pushArticleEvent != null) {
-          jParam.put("push_article_gid", query.pushArticleEvent.groupId);
+        if (query.clickPushArticleEvent != null) {
+          jParam.put("push_article_gid", query.clickPushArticleEvent.groupId);
           // The view time is sent in whole seconds, for example 1234567 ms becomes 1234.
-          jParam.put("view_push_article_ts", query.pushArticleEvent.viewTime / 1000L);
+          jParam.put("view_push_article_ts", query.clickPushArticleEvent.clickTime / 1000L);
         }
-        if (!TextUtils.isEmpty(query.needParam)) {
-          jParam.put("_need", query.needParam);
+        if (!TextUtils.isEmpty(query.need)) {
+          jParam.put("_need", query.need);
         }
         for (Map.Entry<String, Object> entry : PgcVideoUtils.getParams(null, false).entrySet()) {
           jParam.put(entry.getKey(), String.valueOf(entry.getValue()));
@@ -914,7 +913,7 @@ public class ArticleQueryThread extends AbsApiThread {
           // articles are saved. Its size is query.count while more pages exist; otherwise up to
           // 5000 rows are read from queryOffset.
           int limit = query.hasMore ? query.count : 5000;
-          results = cache.queryFavor(query.queryOffset, limit);
+          results = cache.queryFavor(query.offset, limit);
         } else if ((query.listType != 5) && (query.listType != 8) && (query.listType != 9) && (query.listType != 13)) {
           // Only listTypes 1, 4 and 10 write to the category cache. Types 14 and 15 reach this
           // branch but save nothing and leave topTime and bottomTime unset.
@@ -963,8 +962,8 @@ public class ArticleQueryThread extends AbsApiThread {
         errorCount.set(0);
         query.timeCost = System.currentTimeMillis() - startTime;
         reportQueryStatistics(ctx, true, query, startTime);
-        if (query.getQueryListener() != null) {
-          query.getQueryListener().onQueryFinished(query);
+        if (query.getArticleResultHook() != null) {
+          query.getArticleResultHook().onFeedChanged(query);
         }
         return true;
       }
@@ -991,12 +990,12 @@ public class ArticleQueryThread extends AbsApiThread {
         SchemaRouter.onFailure(ctx, schemaInfo);
       }
     }
-    query.errorCode = errorCode;
-    query.errorType = errorType;
+    query.error = errorCode;
+    query.errorStatus = errorType;
     query.timeCost = System.currentTimeMillis() - startTime;
     reportQueryStatistics(ctx, false, query, startTime);
-    if (query.getQueryListener() != null) {
-      query.getQueryListener().onQueryFinished(query);
+    if (query.getArticleResultHook() != null) {
+      query.getArticleResultHook().onFeedChanged(query);
     }
     return false;
   }
@@ -1023,7 +1022,7 @@ public class ArticleQueryThread extends AbsApiThread {
     if (AppSettingsHolder.getInstance().settings.isStatisticsEnabled()) {
       ArticleEvents.FirstStreamRequestLogEvent event = new ArticleEvents.FirstStreamRequestLogEvent();
       event.mResult = (success ? "Success" : "Failure");
-      event.mFailureCause = String.valueOf(query.errorType);
+      event.mFailureCause = String.valueOf(query.errorStatus);
       event.mTimeCost = query.timeCost;
       event.mStartElapsedTime = StartupTimer.elapsedSince(queryTime);
       event.mResponseElapsedTime = StartupTimer.elapsedNow();
@@ -1170,7 +1169,7 @@ public class ArticleQueryThread extends AbsApiThread {
     }
     if ((ref.article != null) && (ref.article.hasVideo())) {
       // The pre-roll URL is cached under the video key once it arrives. Errors are ignored.
-      PreRollLoader.load(ref.article).subscribe(new rx.i() {
+      VideoUrlResolver.resolve(ref.article).subscribe(new rx.Subscriber<Object>() {
         @Override
         public void onNext(Object value) {
           onVideoUrl((String) value);
@@ -1469,7 +1468,7 @@ public class ArticleQueryThread extends AbsApiThread {
       JSONArray galleryArray = data.optJSONArray("gallery");
       if (galleryArray != null) {
         try {
-          detailInfo.galleryList = ArticleExtraInfoHelper.parseGallery(galleryArray);
+          detailInfo.galleryImages = ImageInfo.parseImageList(galleryArray, true);
           gallery = galleryArray.toString();
         } catch (Exception e) {
           setStatus(status, e.toString(), -1);

@@ -73,11 +73,11 @@ import com.ss.android.application.article.comment.list.CommentListDisplayType;
 import com.ss.android.application.article.comment.list.CommentListParams;
 import com.ss.android.application.article.comment.list.CommentUpdatedEvent;
 import com.ss.android.application.article.comment.list.list.view.CommentListDialogFragment;
-import com.ss.android.application.article.detail.RepinEvent;
-import com.ss.android.application.article.detail.launch.ArticleLauncher;
+import com.ss.android.application.article.detail.DetailFlag;
+import com.ss.android.application.article.detail.launch.ArticleDetailLauncher;
 import com.ss.android.application.article.detail.newdetail.FrameRateMonitor;
 import com.ss.android.application.article.detail.newdetail.commentdetail.CommentActivity;
-import com.ss.android.application.article.dislike.dialog.DislikeDialog;
+import com.ss.android.application.article.dislike.dialog.BaseDislikeDialog;
 import com.ss.android.application.article.favor.FavorManager;
 import com.ss.android.application.article.feed.breakingcard.BaseCardItem;
 import com.ss.android.application.article.feed.card.breaking.BreakingCard;
@@ -87,12 +87,12 @@ import com.ss.android.application.article.feed.init.InitializationComparison;
 import com.ss.android.application.article.feed.view.ArticleCard;
 import com.ss.android.application.article.video.VideoCenter;
 import com.ss.android.application.article.video.VideoPlayerView;
-import com.ss.android.application.article.video.download.VideoDownloadEvents;
+import com.ss.android.application.article.video.cache.VideoCacheManager;
 import com.ss.android.application.article.video.event.CommentCloseEvent;
 import com.ss.android.application.article.video.event.CommentErrorEvent;
 import com.ss.android.application.article.video.event.CommentOpenEvent;
 import com.ss.android.application.article.video.view.CommentDialogFragment;
-import com.ss.android.application.community.event.SignInEvents;
+import com.ss.android.application.community.helper.SignInGuardHelper;
 import com.ss.android.application.ugc.guide.UgcGuideListener;
 import com.ss.android.application.guide.refresh.UserRefreshEvent;
 import com.ss.android.framework.image.ImageInfo;
@@ -159,7 +159,7 @@ public class ArticleRecentFragment extends ArticleListFragment
 
   protected String listStyle;
   private CategoryManager categoryManager;
-  private CategoryProvider categoryProvider;
+  private FeedItemModel categoryProvider;
   private PrimaryPageChecker primaryPageChecker;
   private boolean searchEntryAdded;
   private ClickPushArticleEvent clickPushEvent;
@@ -412,7 +412,7 @@ public class ArticleRecentFragment extends ArticleListFragment
 
   @Override
   protected int getLayoutId() {
-    return FeedLayoutIds.getRecentLayout();
+    return FeedLayoutIds.articleListLayout();
   }
 
   /**
@@ -596,8 +596,8 @@ public class ArticleRecentFragment extends ArticleListFragment
     if (isFetchDeeplinkEnabled()) {
       LastReadDataManager.LastReadEntry entry = appData.getLastReadDataManager().getEntry(categoryName);
       if (entry != null) {
-        lastReadTime = entry.lastReadTime;
-        lastRefreshTimeValue = entry.refreshTime;
+        lastReadTime = entry.time;
+        lastRefreshTimeValue = entry.pendingTime;
         behotTime = entry.behotTime;
       }
     }
@@ -626,14 +626,14 @@ public class ArticleRecentFragment extends ArticleListFragment
     if (needsReload && !isRefreshing) {
       FeedState cachedFeedState = appData.getFeedState(getTabKey(), categoryName);
       boolean restored;
-      if (null != cachedFeedState && null != cachedFeedState.cells
-          && cachedFeedState.cells.size() >= articleItems.size()) {
+      if (null != cachedFeedState && null != cachedFeedState.articles
+          && cachedFeedState.articles.size() >= articleItems.size()) {
         oldIndex = cachedFeedState.position;
-        if (cachedFeedState.cells.size() > articleItems.size()
-            && cachedFeedState.isCacheValid(cachedFeedState.cells, accountInfo)) {
+        if (cachedFeedState.articles.size() > articleItems.size()
+            && cachedFeedState.shouldRequestFeed(cachedFeedState.articles, accountInfo)) {
           feedState.copyFrom(cachedFeedState);
           articleItems.clear();
-          articleItems.addAll(cachedFeedState.cells);
+          articleItems.addAll(cachedFeedState.articles);
           if (null != adapter) {
             oldIndex = adjustPosition(oldIndex);
             restored = true;
@@ -680,9 +680,9 @@ public class ArticleRecentFragment extends ArticleListFragment
           && NetworkMonitor.getInstance().isNetworkAvailable()) {
         pendingRefreshFlag = true;
         if (accountInfo.isLogin()) {
-          feedState.loginState = 0;
+          feedState.feedFlag = 0;
         } else {
-          feedState.loginState = 1;
+          feedState.feedFlag = 1;
         }
         if (!hasLoadedCache) {
           setRefreshType(9);
@@ -746,16 +746,16 @@ public class ArticleRecentFragment extends ArticleListFragment
     FeedState cachedData = appData.getFeedState(getTabKey(), categoryName);
     // The cached list is used only if it is non-empty and was saved under the same config mark,
     // compared case-insensitively.
-    if (null != cachedData && !cachedData.cells.isEmpty()
+    if (null != cachedData && !cachedData.articles.isEmpty()
         && null != cachedData.configMark && cachedData.configMark.equalsIgnoreCase(categoryConfigMark)) {
       feedState.copyFrom(cachedData);
       articleItems.clear();
-      articleItems.addAll(cachedData.cells);
+      articleItems.addAll(cachedData.articles);
       lastRefreshTimeValue = cachedData.topTime;
       if (accountInfo.isLogin()) {
-        feedState.loginState = 0;
+        feedState.feedFlag = 0;
       } else {
-        feedState.loginState = 1;
+        feedState.feedFlag = 1;
       }
       notifyDataChanged();
       hasLoadedCache = true;
@@ -900,9 +900,9 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
     // A pending tip card is appended back into the list before it is cached, for category type 0
     // only.
-    if (getCategoryType() == 0 && tipController != null && tipController.hasPendingCard) {
-      articleItems.add(tipController.takeCard());
-      tipController.hasPendingCard = false;
+    if (getCategoryType() == 0 && tipController != null && tipController.bound) {
+      articleItems.add(tipController.getArticle());
+      tipController.bound = false;
     }
     trimCacheData(feedState, articleItems);
 
@@ -912,7 +912,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     // The cached state carries no scroll position; an empty list is never saved.
     feedState.position = -1;
 
-    appData.saveFeedState(feedState, getTabKey(), getCategory().getCategoryName(), categoryConfigMark);
+    appData.saveFeedState(feedState, getTabKey(), getCategory().getCategory(), categoryConfigMark);
   }
 
   /**
@@ -921,7 +921,7 @@ public class ArticleRecentFragment extends ArticleListFragment
    */
   private void trimCacheData(FeedState cachedData, List<CellRef> articleData) {
     if (articleData.size() < MAX_CACHED_CELLS) {
-      cachedData.cells = articleData;
+      cachedData.articles = articleData;
     } else {
       List<CellRef> dataList = new ArrayList<>();
       long behot = 0L;
@@ -934,8 +934,8 @@ public class ArticleRecentFragment extends ArticleListFragment
         } else if (data.behotTime < lastTime) {
           lastTime = data.behotTime;
         }
-        cachedData.cells = dataList;
-        cachedData.hasMoreOnline = true;
+        cachedData.articles = dataList;
+        cachedData.hasMore = true;
         cachedData.bottomTime = lastTime;
         cachedData.topTime = behot;
       }
@@ -966,7 +966,7 @@ public class ArticleRecentFragment extends ArticleListFragment
           int pos = data.getIntExtra("live_video_position", 0);
           if (pos >= 0 && pos < articleItems.size()) {
             CellRef cell = articleItems.get(pos);
-            int adapterPos = adapter.getPosition(cell);
+            int adapterPos = adapter.getAdapterPosition(cell);
             if (adapterPos >= 0) {
               recyclerView.scrollToPosition(adapterPos);
             }
@@ -983,7 +983,7 @@ public class ArticleRecentFragment extends ArticleListFragment
               if (cell != null && cell.article != null && cell.article.mItemId == id && cell.article.mUserDigg) {
                 cell.article.mUserDigg = false;
                 cell.article.mDiggCount--;
-                EventBus.getDefault().post(new DiggUpdateEvent(2, cell.article.getDiggKey()));
+                EventBus.getDefault().post(new DiggUpdateEvent(2, cell.article.getItemKey()));
               }
             }
           }
@@ -1054,9 +1054,9 @@ public class ArticleRecentFragment extends ArticleListFragment
       Logger.info("ArticleRecentFragment", "reset listData, onSetAsPrimaryPage");
       notifyDataChanged();
       if (accountInfo.isLogin()) {
-        feedState.loginState = 0;
+        feedState.feedFlag = 0;
       } else {
-        feedState.loginState = 1;
+        feedState.feedFlag = 1;
       }
       queryData();
       hasLoadedData = false;
@@ -1095,7 +1095,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     scheduleTipUpdate(false);
 
     if (adapter != null) {
-      adapter.onVisible();
+      adapter.onPageShown();
     }
   }
 
@@ -1146,7 +1146,7 @@ public class ArticleRecentFragment extends ArticleListFragment
   public void onUnsetAsPrimaryPage() {
     Logger.debug("ArticleRecentFragment", "onUnsetAsPrimaryPage " + category + " " + isRefreshing);
     if (adapter != null) {
-      adapter.onInvisible();
+      adapter.onPageHidden();
     }
     cancelAutoRefreshTimer();
     if (videoController != null && !videoController.isReleased()) {
@@ -1368,9 +1368,9 @@ public class ArticleRecentFragment extends ArticleListFragment
     if (checkUserChanged() && !articleItems.isEmpty()) {
       pendingRefreshFlag = true;
       if (accountInfo.isLogin()) {
-        feedState.loginState = 0;
+        feedState.feedFlag = 0;
       } else {
-        feedState.loginState = 1;
+        feedState.feedFlag = 1;
       }
     }
     queryData();
@@ -1424,7 +1424,7 @@ public class ArticleRecentFragment extends ArticleListFragment
   private void refreshFromTop() {
     hideNotifyBar(getBarTag());
     // Scrolls to the top only when the first article is not already the first visible item.
-    if (null != adapter && adapter.getFirstArticlePosition() != LayoutManagerUtils.findFirstVisiblePosition(layoutManager)) {
+    if (null != adapter && adapter.getHeaderCount() != LayoutManagerUtils.findFirstVisiblePosition(layoutManager)) {
       recyclerView.scrollToPosition(0);
     }
     if (null != refreshLayout && !refreshLayout.isRefreshing()) {
@@ -1434,7 +1434,7 @@ public class ArticleRecentFragment extends ArticleListFragment
   }
 
   @Override
-  protected BaseEvent getBaseEvent() {
+  public BaseEvent getBaseEvent() {
     return getChannelEvent();
   }
 
@@ -1482,10 +1482,10 @@ public class ArticleRecentFragment extends ArticleListFragment
     // The list and position are saved before launch, so handleResumeRefresh can restore them after
     // request 110 returns.
     feedState.position = Math.max(0, position);
-    feedState.cells = articleItems;
+    feedState.articles = articleItems;
 
     if (TextUtils.isEmpty(categoryName)) {
-      categoryName = getCategory().getCategoryName();
+      categoryName = getCategory().getCategory();
     }
     appData.saveFeedState(feedState, getTabKey(), categoryName, categoryConfigMark);
 
@@ -1508,7 +1508,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     ActivityOptionsCompat options = canShowFloatingCard(article)
         ? ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), view, "trans_elements")
         : null;
-    ArticleLauncher.INSTANCE.launch(this, 110, cell, getTabKey(), params, isVideoComment,
+    ArticleDetailLauncher.INSTANCE.startDetailForResult(this, 110, cell, getTabKey(), params, isVideoComment,
         extraBundle, options);
   }
 
@@ -1644,7 +1644,7 @@ public class ArticleRecentFragment extends ArticleListFragment
   }
 
   @Subscribe
-  public void onRequestDownloadVideo(VideoDownloadEvents.RequestDownloadEvent event) {
+  public void onRequestDownloadVideo(VideoCacheManager.RequestDownloadEvent event) {
     if (event == null || event.article == null) {
       return;
     }
@@ -1716,7 +1716,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     appData.setLastRepinTime(System.currentTimeMillis());
 
     getActionHelper().onRepinAction(actionType, article);
-    EventBus.getDefault().post(new RepinEvent(article.mItemId, article.mUserRepin));
+    EventBus.getDefault().post(new DetailFlag(article.mItemId, article.mUserRepin));
   }
 
   @Override
@@ -1762,12 +1762,12 @@ public class ArticleRecentFragment extends ArticleListFragment
     if (null != footerView) {
       footerView.hideLoading();
     }
-    if (!feedState.hasMoreOnline && !feedState.hasMoreOffline) {
+    if (!feedState.hasMore && !feedState.hasMoreLocal) {
       return;
     }
 
     if (NetworkMonitor.getInstance().isNetworkAvailable()) {
-      if (feedState.hasMoreOnline) {
+      if (feedState.hasMore) {
         long now = System.currentTimeMillis();
         // Online load-more needs the page to be primary and visible, and at least 1 s since the
         // last request.
@@ -1775,7 +1775,7 @@ public class ArticleRecentFragment extends ArticleListFragment
           queryData();
         }
       }
-    } else if (feedState.hasMoreOffline) {
+    } else if (feedState.hasMoreLocal) {
       queryData();
     }
   }
@@ -1826,7 +1826,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         // Offline, a pull refresh gives up with a no-connection toast when items are already shown
         // or no offline data is left. With an empty list and offline data left, it goes on to read
         // offline.
-        if (!articleItems.isEmpty() || articleItems.isEmpty() && !feedState.hasMoreOffline) {
+        if (!articleItems.isEmpty() || articleItems.isEmpty() && !feedState.hasMoreLocal) {
           isPullingToRefresh = false;
           refreshLayout.setRefreshing(false);
           // Dismiss screen location dialog
@@ -1838,12 +1838,12 @@ public class ArticleRecentFragment extends ArticleListFragment
           ArticleQueryThread.logStage("query_data");
           return;
         }
-      } else if (!feedState.hasMoreOffline) {
+      } else if (!feedState.hasMoreLocal) {
         return;
       }
       offline = true;
     } else {
-      if (!isPullingToRefresh && !feedState.hasMoreOnline) {
+      if (!isPullingToRefresh && !feedState.hasMore) {
         return;
       }
       offline = false;
@@ -1988,7 +1988,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
 
     if (clickPushEvent != null) {
-      obj.clickPushEvent = clickPushEvent;
+      obj.clickPushArticleEvent = clickPushEvent;
       clickPushEvent = null;
     }
 
@@ -2003,7 +2003,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     // posted to feedHandler as message 10, so it is handled on a fresh call stack.
     if (ArticleQueryThread.queryFromMemory(obj)) {
       try {
-        onArticleListReceived(true, obj);
+        onFeedLoaded(true, obj);
       } catch (StackOverflowError e) {
         Message msg = feedHandler.obtainMessage(10);
         msg.obj = obj;
@@ -2230,7 +2230,7 @@ public class ArticleRecentFragment extends ArticleListFragment
               articleItems.addAll(newData);
               Collections.sort(articleItems, comparator);
               markLastRead(articleItems);
-              adapter.setCells(articleItems, false);
+              adapter.updateCells(articleItems, false);
             } else {
               cell.cardInfo.hasMore = false;
               refreshList();
@@ -2257,7 +2257,7 @@ public class ArticleRecentFragment extends ArticleListFragment
   }
 
   @Override
-  public void onArticleListReceived(boolean receivedSuccess, ArticleQueryObj queryResult) {
+  public void onFeedLoaded(boolean receivedSuccess, ArticleQueryObj queryResult) {
     // hasFullData is cleared before any early return, so a stale or failed result never leaves it
     // set.
     hasFullData = false;
@@ -2266,7 +2266,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
     // Every query raises requestSeq, so a result carrying an older sequence belongs to a
     // superseded request and is dropped. Only the newest query may change the list.
-    if (null == queryResult || requestSeq != queryResult.requestSeq) { // wrong request
+    if (null == queryResult || requestSeq != queryResult.seq) { // wrong request
       return;
     }
 
@@ -2295,14 +2295,14 @@ public class ArticleRecentFragment extends ArticleListFragment
     } else {
       updateFooter(true);
     }
-    if (queryResult.isLoadCache) {
+    if (queryResult.loadedFromLocal) {
       hasLoadedCache = true;
     }
     if (!receivedSuccess) {
       ArticleQueryThread.logStage("list_received_failed");
       // For error code 19, the toast is shown only when the list is empty.
-      if (queryResult.errorCode != 19 || articleItems.isEmpty()) {
-        showToastMessage(NetworkErrorUtils.getErrorMessageRes(queryResult.errorCode));
+      if (queryResult.error != 19 || articleItems.isEmpty()) {
+        showToastMessage(NetworkErrorUtils.getErrorMessageRes(queryResult.error));
       }
       if (isPullingToRefresh) {
         isPullingToRefresh = false;
@@ -2313,7 +2313,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       return;
     }
     // a cache load without data falls back to a network refresh
-    if (queryResult.isLoadCache && queryResult.cells == null
+    if (queryResult.loadedFromLocal && queryResult.data == null
         && NetworkMonitor.getInstance().isNetworkAvailable()) {
       setRefreshType(2);
       isPullingToRefresh = true;
@@ -2327,31 +2327,31 @@ public class ArticleRecentFragment extends ArticleListFragment
 
     // refreshAgain means data came from the database and should be followed by a network refresh.
     // An offline result is also treated as a full refresh.
-    boolean refreshAgain = queryResult.refreshAfterLoad && queryResult.fromDatabase;
+    boolean refreshAgain = queryResult.refreshAfterLoad && queryResult.dataFromLocal;
     boolean fullRefresh = queryResult.isOffline || refreshAgain;
 
     // Whether the list was empty is captured before any merge changes articleItems.
     boolean clearContent = articleItems.isEmpty();
-    List<CellRef> dataList = appData.filterCells(queryResult.cells);
+    List<CellRef> dataList = appData.filterCells(queryResult.data);
 
     if (null != dataList && !dataList.isEmpty()) {
-      long currentTime = queryResult.refreshTime;
+      long currentTime = queryResult.lastQueryTime;
       LastReadDataManager lastReadDataManager = appData.getLastReadDataManager();
-      if (!queryResult.fromDatabase) {
+      if (!queryResult.dataFromLocal) {
         currentTime = System.currentTimeMillis();
         // The stored last-read point moves only for a top refresh (topBehotTime > 0) or a first
         // load (both bounds 0). The previous refresh time becomes the last-read time, and the new
         // refresh time replaces it.
-        if ((queryResult.topBehotTime > 0L || queryResult.topBehotTime == 0L && queryResult.bottomBehotTime == 0L)
+        if ((queryResult.topTime > 0L || queryResult.topTime == 0L && queryResult.bottomTime == 0L)
             && isFetchDeeplinkEnabled()) {
           if (lastRefreshTimeValue > 0L) {
             lastReadTime = lastRefreshTimeValue;
           }
           lastRefreshTimeValue = currentTime;
-          behotTime = queryResult.topBehotTime;
+          behotTime = queryResult.topTime;
           if (null != lastReadDataManager) {
-            lastReadDataManager.clearEntry(categoryName);
-            lastReadDataManager.saveEntry(categoryName, lastReadTime, lastRefreshTimeValue, behotTime);
+            lastReadDataManager.removeLastRead(categoryName);
+            lastReadDataManager.saveLastRead(categoryName, lastReadTime, lastRefreshTimeValue, behotTime);
           }
         }
       } else {
@@ -2361,9 +2361,9 @@ public class ArticleRecentFragment extends ArticleListFragment
         if (behotTime <= 0L && null != lastReadDataManager) {
           // no last read time found, look it up among the loaded items
           LastReadDataManager.LastReadEntry lastReadEntry = lastReadDataManager.getEntry(categoryName);
-          if (null != lastReadEntry && !TextUtils.isEmpty(lastReadEntry.itemKey)) {
+          if (null != lastReadEntry && !TextUtils.isEmpty(lastReadEntry.cellKey)) {
             for (CellRef data : dataList) {
-              if (null != data && lastReadEntry.itemKey.equals(data.key)) {
+              if (null != data && lastReadEntry.cellKey.equals(data.key)) {
                 behotTime = data.behotTime;
                 updateLastReadTime = true;
                 break;
@@ -2372,18 +2372,18 @@ public class ArticleRecentFragment extends ArticleListFragment
           }
         }
         if (lastRefreshTimeValue <= 0L) {
-          lastRefreshTimeValue = queryResult.refreshTime;
+          lastRefreshTimeValue = queryResult.lastQueryTime;
           updateLastReadTime = true;
         }
         if (updateLastReadTime && null != lastReadDataManager) {
-          lastReadDataManager.saveEntry(categoryName, lastReadTime, lastRefreshTimeValue, behotTime);
+          lastReadDataManager.saveLastRead(categoryName, lastReadTime, lastRefreshTimeValue, behotTime);
         }
       }
 
       if (currentTime > 0L) {
         appData.setLastRefreshTime(category, currentTime, getCategoryType());
       }
-    } else if (isPullingToRefresh && !queryResult.fromDatabase) {
+    } else if (isPullingToRefresh && !queryResult.dataFromLocal) {
       appData.setLastRefreshTime(category, System.currentTimeMillis(), getCategoryType());
     }
 
@@ -2396,10 +2396,10 @@ public class ArticleRecentFragment extends ArticleListFragment
     if (isPullingToRefresh) {
       isPullingToRefresh = false;
       // preload interval limit
-      if (clearContent && !dataList.isEmpty() && queryResult.refreshTime > 0L) {
+      if (clearContent && !dataList.isEmpty() && queryResult.lastQueryTime > 0L) {
         long current = System.currentTimeMillis();
         long preloadInterval = appData.getPreloadInterval();
-        long lastTime = queryResult.refreshTime;
+        long lastTime = queryResult.lastQueryTime;
         long interval = preloadInterval * 1000L;
         if (current - lastTime < interval) {
           Logger.info("ArticleRecentFragment", "lastTime is " + lastTime + " and interval is " + interval);
@@ -2410,7 +2410,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       // When the result has no top time, or is online with more remote data, the old items are
       // dropped and the list holds only the new page.
       if (!articleItems.isEmpty() && !dataList.isEmpty()
-          && (queryResult.topBehotTime <= 0L || !queryResult.isOffline && queryResult.hasMoreRemote)) {
+          && (queryResult.topTime <= 0L || !queryResult.isOffline && queryResult.hasMore)) {
         List<CellRef> postList = CellRefMerger.merge(articleItems, dataList, false);
         int articleCount = postList.size();
         for (CellRef data : postList) {
@@ -2423,9 +2423,9 @@ public class ArticleRecentFragment extends ArticleListFragment
 
       if (articleItems.isEmpty()) {
         if (fullRefresh ? accountInfo.isLogin() : queryResult.hasMore) {
-          feedState.loginState = 0;
+          feedState.feedFlag = 0;
         } else {
-          feedState.loginState = 1;
+          feedState.feedFlag = 1;
         }
       } else {
         dataList = CellRefMerger.merge(articleItems, dataList, false);
@@ -2435,7 +2435,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             articleCount--;
           }
         }
-        feedState.updateHasMore(queryResult.hasMore);
+        feedState.updateFeedFlag(queryResult.hasMore);
       }
 
       int receivedArticleCount = countArticles(dataList);
@@ -2452,7 +2452,7 @@ public class ArticleRecentFragment extends ArticleListFragment
           showToastMessage(com.ss.android.R.string.ss_error_no_connections);
           ArticleQueryThread.logStage("list_received");
           if (clearContent) {
-            feedState.hasMoreOffline = false;
+            feedState.hasMoreLocal = false;
           }
         } else {
           updateFooter(queryResult.footerVisible);
@@ -2464,10 +2464,10 @@ public class ArticleRecentFragment extends ArticleListFragment
           }
           // A subcategory switch that returns an empty list still clears the old category's items
           // and saves the cleared state. It then ends both pending flags.
-          if (pendingClear && queryResult.cells != null && queryResult.cells.isEmpty() && pendingCategoryChange) {
+          if (pendingClear && queryResult.data != null && queryResult.data.isEmpty() && pendingCategoryChange) {
             clearIfPending();
             saveListToCache();
-            adapter.updateCells(queryResult.cells);
+            adapter.updateCells(queryResult.data);
             pendingClear = false;
             pendingCategoryChange = false;
           }
@@ -2484,17 +2484,17 @@ public class ArticleRecentFragment extends ArticleListFragment
       // After a full refresh both offline and online paging are re-enabled. The top time is
       // honoured again only when the list started empty and the result reached the top.
       if (fullRefresh) {
-        if (clearContent && queryResult.reachedTop) {
+        if (clearContent && queryResult.clean) {
           feedState.ignoreTopTime = false;
         } else {
           feedState.ignoreTopTime = true;
         }
-        feedState.hasMoreOffline = true;
-        feedState.hasMoreOnline = true;
-      } else if (queryResult.hasMoreRemote) {
+        feedState.hasMoreLocal = true;
+        feedState.hasMore = true;
+      } else if (queryResult.hasMore) {
         feedState.ignoreTopTime = false;
-        feedState.hasMoreOffline = true;
-        feedState.hasMoreOnline = true;
+        feedState.hasMoreLocal = true;
+        feedState.hasMore = true;
       }
       if (queryResult.minBehotTime > 0L) {
         feedState.bottomTime = queryResult.minBehotTime;
@@ -2504,24 +2504,24 @@ public class ArticleRecentFragment extends ArticleListFragment
     } else { // load more silently appends
       // Offline and database pages keep cells that compare equal to existing ones during the
       // merge.
-      boolean keepEqual = queryResult.isOffline || queryResult.fromDatabase;
+      boolean keepEqual = queryResult.isOffline || queryResult.dataFromLocal;
       dataList = CellRefMerger.merge(articleItems, dataList, keepEqual);
       if (queryResult.isOffline) {
         gotData = !dataList.isEmpty();
-        feedState.hasMoreOffline = gotData;
+        feedState.hasMoreLocal = gotData;
         if (gotData) {
           feedState.ignoreTopTime = true;
         }
       } else {
-        gotData = queryResult.hasMoreRemote;
-        feedState.hasMoreOnline = gotData;
-        feedState.updateHasMore(queryResult.hasMore);
+        gotData = queryResult.hasMore;
+        feedState.hasMore = gotData;
+        feedState.updateFeedFlag(queryResult.hasMore);
       }
       // The bottom time only moves to an older value during load-more.
       if (queryResult.minBehotTime > 0L && feedState.bottomTime > queryResult.minBehotTime) {
         feedState.bottomTime = queryResult.minBehotTime;
       }
-      if (feedState.hasMoreOffline && null != footerView) {
+      if (feedState.hasMoreLocal && null != footerView) {
         footerView.showLoadMore();
       }
       isRefreshResult = false;
@@ -2531,7 +2531,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       Collections.sort(dataList, new CellRefComparator(0));
       articleItems.addAll(dataList);
       // Full data is reported only for a non-cache top result on SDK 19 or later.
-      if (!queryResult.isLoadCache && queryResult.bottomBehotTime <= 0L && Build.VERSION.SDK_INT >= 19) {
+      if (!queryResult.loadedFromLocal && queryResult.bottomTime <= 0L && Build.VERSION.SDK_INT >= 19) {
         hasFullData = true;
       } else {
         hasFullData = false;
@@ -2553,7 +2553,7 @@ public class ArticleRecentFragment extends ArticleListFragment
 
     // A cache load asked to clear, or a database load due for refresh, is followed at once by an
     // automatic network refresh.
-    if ((queryResult.isLoadCache && queryResult.forceClear || refreshAgain)
+    if ((queryResult.loadedFromLocal && queryResult.forceClear || refreshAgain)
         && NetworkMonitor.getInstance().isNetworkAvailable()) {
       setRefreshType(2);
       isPullingToRefresh = true;
@@ -2568,7 +2568,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       }
     }
     if (null != dislikeHolder) {
-      DislikeDialog dialog = dislikeHolder.getDialog();
+      BaseDislikeDialog dialog = dislikeHolder.getDialog();
       if (null != dialog && dialog.isShowing() && isActive()) {
         DialogUtils.dismissSafely(dialog);
       }
@@ -2576,19 +2576,19 @@ public class ArticleRecentFragment extends ArticleListFragment
   }
 
   protected void scrollAfterRefresh() {
-    int firstIndex = adapter.getFirstArticlePosition();
+    int firstIndex = adapter.getHeaderCount();
     int offset = 0;
     if (firstIndex > 0 && lastRefreshType == 9 && isSearchEntryAdded()) {
       LayoutManagerUtils.scrollToPositionWithOffset(layoutManager, firstIndex + 1, 0);
     } else {
       needsTipShift = false;
       if (showTipOnRefresh && firstIndex > 0 && lastRefreshType != 9) {
-        offset = -(int) getResources().getDimension(FeedLayoutIds.getTipOffsetDimen());
+        offset = -(int) getResources().getDimension(FeedLayoutIds.notifyViewHeight());
         needsTipShift = true;
       } else if (firstIndex > 0 && lastRefreshType != 9 && isSearchEntryAdded()) {
         firstIndex++;
         needsTipShift = true;
-        offset = (int) getResources().getDimension(FeedLayoutIds.getSearchOffsetDimen());
+        offset = (int) getResources().getDimension(FeedLayoutIds.headMoveHeight());
       } else {
         firstIndex = 0;
       }
@@ -2630,8 +2630,8 @@ public class ArticleRecentFragment extends ArticleListFragment
 
     // onStop resets these flags, so listeners are attached again after a restart.
     if (!tipClickAttached) {
-      adapter.addHeaderClickListener(tipBarClickListener);
-      adapter.setHeaderVisible(Integer.valueOf(101), Boolean.valueOf(true));
+      adapter.setHeaderClickListener(tipBarClickListener);
+      adapter.addHeader(Integer.valueOf(101), Boolean.valueOf(true));
       tipClickAttached = true;
     }
 
@@ -2639,8 +2639,8 @@ public class ArticleRecentFragment extends ArticleListFragment
 
     if (searchEnabled && !searchEntryAdded) {
       searchEntryAdded = true;
-      adapter.addHeaderClickListener(searchClickListener);
-      adapter.setHeaderVisible(Integer.valueOf(102), Boolean.valueOf(false));
+      adapter.setHeaderClickListener(searchClickListener);
+      adapter.addHeader(Integer.valueOf(102), Boolean.valueOf(false));
     }
   }
 
@@ -2733,7 +2733,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     removeAdjacentAdCards(dataList);
     int lastFirstIndex = -1;
     if (dataList.size() > 0) {
-      tipController.removeBottomTip();
+      tipController.dismiss(2);
       Iterator<CellRef> iterator = dataList.iterator();
       while (iterator.hasNext()) {
         CellRef article = iterator.next();
@@ -2758,7 +2758,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       }
     }
 
-    if (!appData.getLastReadDataManager().isEnabledFor(categoryName, getCategoryType())) {
+    if (!appData.getLastReadDataManager().isFeedCategory(categoryName, getCategoryType())) {
       return;
     }
 
@@ -2778,14 +2778,14 @@ public class ArticleRecentFragment extends ArticleListFragment
         }
         // The last-read marker goes between the two items whose times bracket the stored behot
         // time. It goes in only when at least five items come before it.
-        if (entry != null && entry.lastReadTime > 0L
+        if (entry != null && entry.time > 0L
             && (entry.behotTime <= article.behotTime
             && (nextArticle == null || entry.behotTime >= nextArticle.behotTime))) {
           if (i >= 5) {
             CellRef lastReadPoint = new CellRef(-1);
             lastReadPoint.behotTime = article.behotTime;
             lastReadPoint.isOutdated = false;
-            lastReadPoint.lastReadTime = entry.lastReadTime;
+            lastReadPoint.lastReadTime = entry.time;
             dataList.add(nextIndex, lastReadPoint);
             // The marker sits at i + 1, so i loses its bottom divider and i + 2 loses its top
             // divider.
@@ -2838,7 +2838,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
     if (adapter != null) {
       // State 1 is dragging, as in RecyclerView.SCROLL_STATE_DRAGGING; state 0 is idle.
-      adapter.setDragging(newState == 1);
+      adapter.setScrolling(newState == 1);
     }
     if ((newState == 1 || newState == 2) && videoController != null && videoController.isPlaying()
         && videoController.isPreventRelease()) {
@@ -2960,7 +2960,7 @@ public class ArticleRecentFragment extends ArticleListFragment
   public void setPaused(boolean paused) {
     if (paused) {
       if (null != adapter) {
-        adapter.onPaused();
+        adapter.onPagePause();
       }
       dismissTipCard();
       cancelAutoRefreshTimer();
@@ -2974,7 +2974,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       }
     } else {
       if (null != adapter) {
-        adapter.onVisible();
+        adapter.onPageShown();
       }
       scheduleTipUpdate(false);
       resetScrollPosition();
@@ -3060,7 +3060,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     if (!cellRefs.isEmpty()) {
       FeedState temp = new FeedState();
       temp.position = position;
-      temp.cells = cellRefs;
+      temp.articles = cellRefs;
       // The current list is cached so the comment page can move between items.
       AppData.getInstance().cacheFeedState(temp, 1, "0");
     } else {
@@ -3182,7 +3182,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       return;
     }
     if (TextUtils.equals(categoryName, event.category)) {
-      adapter.setCells(new ArrayList(), false);
+      adapter.updateCells(new ArrayList(), false);
       articleItems.clear();
       refreshOrLoad();
     }
@@ -3198,7 +3198,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     return categoryItem != null ? categoryItem : new CategoryItem(category, category);
   }
 
-  public void setCategoryProvider(CategoryProvider categoryProvider) {
+  public void setFeedItemModel(FeedItemModel categoryProvider) {
     this.categoryProvider = categoryProvider;
   }
 
@@ -3210,7 +3210,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     if (adapter != null) {
       adapter.setCategory(categoryItem);
     }
-    categoryName = this.categoryItem.getCategoryName();
+    categoryName = this.categoryItem.getCategory();
     if (eventParams != null) {
       eventParams.put("category_name", categoryName);
     }
@@ -3242,8 +3242,8 @@ public class ArticleRecentFragment extends ArticleListFragment
   protected int getFirstContentPosition() {
     // The first content position is one past the first article position. For example, 2 gives 3;
     // with no articles it is 0.
-    return adapter.getFirstArticlePosition() > 0 && adapter.getArticleCount() > 0
-        ? adapter.getFirstArticlePosition() + 1 : 0;
+    return adapter.getHeaderCount() > 0 && adapter.getCellCount() > 0
+        ? adapter.getHeaderCount() + 1 : 0;
   }
 
   /**
@@ -3251,14 +3251,14 @@ public class ArticleRecentFragment extends ArticleListFragment
    */
   private String getCategoryNameForEvent() {
     if (categoryProvider != null) {
-      return categoryProvider.getCategoryName();
+      return categoryProvider.getKey();
     }
     return "General";
   }
 
   private int getCategoryType() {
     if (categoryProvider != null) {
-      return categoryProvider.getCategoryType();
+      return categoryProvider.getType();
     }
     return 0;
   }
@@ -3377,7 +3377,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     if (cellRef == null) {
       return;
     }
-    tipController.showCard(cellRef);
+    tipController.show(cellRef);
   }
 
   private void dismissTipCard() {
@@ -3399,8 +3399,8 @@ public class ArticleRecentFragment extends ArticleListFragment
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onFeedSignInEvent(SignInEvents.FeedSignInEvent event) {
-    if (event.success) {
+  public void onFeedSignInEvent(SignInGuardHelper.LoginEvent event) {
+    if (event.isSuccess) {
       refreshOnResume = true;
     }
   }

@@ -65,7 +65,7 @@ public class CategoryActivity extends AbsSlideBackActivity implements DetailComm
         }
         categoryFragment = new ArticleRecentFragment();
         // Type 0 and key "General" are fixed, whatever category is shown.
-        categoryFragment.setItemModel(new FeedItemModel() {
+        categoryFragment.setFeedItemModel(new FeedItemModel() {
             @Override
             public int getType() {
                 return 0;
@@ -80,9 +80,9 @@ public class CategoryActivity extends AbsSlideBackActivity implements DetailComm
         // The fragment loads the id resolved above, including the "0" fallback.
         args.putString("category", categoryId);
         categoryFragment.setArguments(args);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.fragment_container, categoryFragment);
-        transaction.d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, categoryFragment);
+        transaction.commit();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class CategoryActivity extends AbsSlideBackActivity implements DetailComm
     }
 
     @Override
-    public StatisticParam getChannelParam(boolean isVideo) {
+    public StatisticParam getStatParam(boolean isVideo) {
         // Video events carry the label in mView and others in mSource. Both use "Channel Detail".
         if (isVideo) {
             ArticleEvents.VideoSliceEvent videoEvent = new ArticleEvents.VideoSliceEvent();

@@ -38,8 +38,8 @@ public class FeedApi extends BaseApiClient {
     public static String MIN_CURSOR_KEY = "min_cursor";
     public static String MAX_CURSOR_KEY = "max_cursor";
 
-    IArticleApiService articleApi = ArticleRetrofitFactory.build().create(IArticleApiService.class);
-    private final com.bytedance.ttnet_wrapper.apiclient.frame.b_2 ttNetRequest = com.bytedance.ttnet_wrapper.i.g().f();
+    IArticleApiService articleApi = com.ss.android.framework.retrofit.RetrofitProvider.build().create(IArticleApiService.class);
+    private final com.bytedance.ttnet_wrapper.apiclient.frame.HttpApiClient ttNetRequest = com.bytedance.ttnet_wrapper.i.g().f();
     private final com.bytedance.ttnet_wrapper.apiclient.a.b_2 ttNetApiClient = com.bytedance.ttnet_wrapper.i.g().e();
     /**
      * Assigned in this class only by the constructor, and left null when the TTNet client reports
@@ -126,8 +126,8 @@ public class FeedApi extends BaseApiClient {
      */
     public String postJsBridgeRequest(String postUrl, String body) throws Exception {
         String response = null;
-        if (NetworkClientSelector.getClientType() == 1 && ttNetRequest.a()) {
-            response = ttNetRequest.a(postUrl, body, null, null);
+        if (NetworkClientSelector.getClientType() == 1 && ttNetRequest.isAvailable()) {
+            response = ttNetRequest.doPost2(postUrl, body, null, null);
         } else {
             response = executeCall(articleApi.postJsBridgeRequest(postUrl, body), null);
         }
@@ -136,11 +136,11 @@ public class FeedApi extends BaseApiClient {
 
     public String getJsBridgeRequest(String getUrl, Map<String, Object> params) throws Exception {
         String response = null;
-        if (NetworkClientSelector.getClientType() == 1 && ttNetRequest.a()) {
+        if (NetworkClientSelector.getClientType() == 1 && ttNetRequest.isAvailable()) {
             // Params are flattened through UrlParamUtils.convertParams for the generic request,
             // while the Retrofit path takes the map as is. No headers or cookies are sent on
             // either path here.
-            response = ttNetRequest.a(getUrl, UrlParamUtils.convertParams(params),
+            response = ttNetRequest.doGet2(getUrl, UrlParamUtils.convertParams(params),
                     (List) null, (List) null);
         } else {
             response = executeCall(articleApi.getJsBridgeRequest(getUrl, params), null);
@@ -303,14 +303,19 @@ public class FeedApi extends BaseApiClient {
      * eTag and params to getArticleDetail.
      */
     private String requestArticleDetail(String url, String eTag, List<Cookie> cookies, Map<String, Object> params) throws Exception {
-        if (NetworkClientSelector.getClientType() == 1 && ttNetRequest.a()) {
+        if (NetworkClientSelector.getClientType() == 1 && ttNetRequest.isAvailable()) {
             List<com.bytedance.retrofit2.a.b_2> headers = new ArrayList<>();
             // The ETag is sent only when known. As an If-None-Match header it lets the server
             // answer 304 Not Modified instead of resending an unchanged article.
             if (eTag != null) {
                 headers.add(new com.bytedance.retrofit2.a.b_2("If-None-Match", eTag));
             }
-            return ttNetRequest.a(url, UrlParamUtils.convertParams(params), headers, cookies);
+            if (cookies != null) {
+                for (Cookie cookie : cookies) {
+                    headers.add(new com.bytedance.retrofit2.a.b_2("Cookie", cookie.name() + "=" + cookie.value()));
+                }
+            }
+            return ttNetRequest.doGet2(url, UrlParamUtils.convertParams(params), headers, null);
         } else {
             return executeCall(articleApi.getArticleDetail(url, eTag, params), cookies);
         }

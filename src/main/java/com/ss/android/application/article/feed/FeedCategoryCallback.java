@@ -15,4 +15,7 @@ public interface FeedCategoryCallback {
     void onLoadStart();
 
     CategoryItem getCategory();
+
+    /** Lets the feed consume a back press; true when it did. */
+    boolean handleBackPressed();
 }

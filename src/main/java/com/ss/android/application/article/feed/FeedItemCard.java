@@ -19,7 +19,7 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.image.ImageInfoConverter;
-import com.ss.android.application.app.mine.MineProfile;
+import com.ss.android.application.app.mine.MineState;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.article.ad.model.StateAd;
 import com.ss.android.application.article.article.Article;
@@ -125,7 +125,7 @@ public abstract class FeedItemCard extends FeedItemHolder {
             // Clicks are not recorded while favourites are being edited or when the card shows the
             // user's own post. The item is still opened either way.
             if (!FavorHelper.isEditing(FeedItemCard.this.feedCallback) && !FeedItemCard.this.isMyPost) {
-                FeedCardUtils.recordClick(FeedItemCard.this.context, FeedItemCard.this.item);
+                FeedCardUtils.markRead(FeedItemCard.this.context, FeedItemCard.this.item);
             }
             FeedItemCard.this.feedCallback.getEventParamHelper().put("detail_content_enter_position", "content");
             FeedItemCard.this.feedCallback.onItemClick(FeedItemCard.this.item, view, (Bundle) null);
@@ -225,7 +225,7 @@ public abstract class FeedItemCard extends FeedItemHolder {
         visibleStyles.add(Integer.valueOf(24));
     }
 
-    public void onProfileUpdated(MineProfile profile) {
+    public void onProfileUpdated(MineState profile) {
     }
 
     public void onVisibilityChanged(boolean z) {
@@ -443,7 +443,7 @@ public abstract class FeedItemCard extends FeedItemHolder {
             this.item.resolveDelayed();
         }
         if (this.article.isDelayResolve && this.article.articleDelayInfo != null) {
-            this.article.articleDelayInfo.resolve(this.article);
+            this.article.articleDelayInfo.fillArticle(this.article);
             this.article.isDelayResolve = false;
             this.article.articleDelayInfo = null;
         }
@@ -526,7 +526,7 @@ public abstract class FeedItemCard extends FeedItemHolder {
     }
 
     public void bindSource(TextView textView) {
-        FeedCardUtils.bindSourceText(this, textView, this.item);
+        FeedCardUtils.bindTitle(this, textView, this.item);
         if (this.item != null) {
             FeedDebugHelper.showDebugInfo(textView, this.item.article);
         }

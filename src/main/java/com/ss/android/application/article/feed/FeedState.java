@@ -13,6 +13,8 @@ import java.util.List;
 public class FeedState {
     public int offset;
     public boolean hasMore;
+    /** More cells are stored locally below the list. */
+    public boolean hasMoreLocal;
     public boolean clean;
     public boolean localLoaded;
     public List<CellRef> articles;
@@ -21,6 +23,14 @@ public class FeedState {
     public long maxBehotTime;
     public String extra;
     public long topTime = -1;
+    /** The behot time of the oldest cell the list has asked for. */
+    public long bottomTime;
+    /** The list's scroll position, or -1. */
+    public int position = -1;
+    /** The config mark of the category the state was saved for. */
+    public String configMark;
+    /** The next refresh does not ask above topTime. */
+    public boolean ignoreTopTime;
 
     public FeedState(FeedState state) {
         copyFrom(state);
@@ -53,6 +63,7 @@ public class FeedState {
             }
             offset = state.offset;
             hasMore = state.hasMore;
+            hasMoreLocal = state.hasMoreLocal;
             clean = state.clean;
             localLoaded = state.localLoaded;
             feedFlag = state.feedFlag;
@@ -60,6 +71,10 @@ public class FeedState {
             maxBehotTime = state.maxBehotTime;
             topTime = state.topTime;
             extra = state.extra;
+            bottomTime = state.bottomTime;
+            position = state.position;
+            configMark = state.configMark;
+            ignoreTopTime = state.ignoreTopTime;
         } else {
             articles.clear();
             offset = 0;
@@ -71,6 +86,11 @@ public class FeedState {
             maxBehotTime = 0;
             topTime = -1;
             extra = null;
+            hasMoreLocal = false;
+            bottomTime = 0;
+            position = -1;
+            configMark = null;
+            ignoreTopTime = false;
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ss.android.application.app.event.ScrollEvent;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts a ScrollEvent each time the vertical drag direction changes after moving more than
@@ -54,7 +54,7 @@ public class ScrollDirectionListener implements View.OnTouchListener {
                             scrollDirection != direction) {
                         ScrollEvent orientationEvent = new ScrollEvent();
                         orientationEvent.isUp = isUp;
-                        c.a().d(orientationEvent);
+                        EventBus.getDefault().post(orientationEvent);
 
                         scrollDirection = direction;
                     }

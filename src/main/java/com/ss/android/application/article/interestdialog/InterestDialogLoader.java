@@ -143,7 +143,7 @@ public class InterestDialogLoader {
 
                 void onSubmitResult(boolean success) {
                     if (success) {
-                        EventBus.getDefault().d(new CategoryChangeEvent());
+                        EventBus.getDefault().post(new CategoryChangeEvent());
                     }
                 }
             });

@@ -191,7 +191,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
                 this.sourceRect = null;
             }
 
-            fm.beginTransaction().setCustomAnimations(enterAnim, android.R.anim.fade_out).b(container, this, this.getClass().getName()).d();
+            fm.beginTransaction().setCustomAnimations(enterAnim, android.R.anim.fade_out).replace(container, this, this.getClass().getName()).commitAllowingStateLoss();
         }
     }
 
@@ -199,8 +199,8 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
         // Not added means nothing to remove. The listener is cleared so later share clicks reach
         // no one.
         if(this.isAdded()) {
-            this.getFragmentManager().beginTransaction().setCustomAnimations(0, android.R.anim.fade_out).a(this).d();
-            EventBus.getDefault().d(new FullscreenEvent(false));
+            this.getFragmentManager().beginTransaction().setCustomAnimations(0, android.R.anim.fade_out).remove(this).commitAllowingStateLoss();
+            EventBus.getDefault().post(new FullscreenEvent(false));
             this.listener = null;
         }
     }
@@ -212,7 +212,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
         // newInstance leaves out arguments for an empty list. Such a fragment removes itself right
         // after creation.
         if(args == null) {
-            this.getFragmentManager().beginTransaction().setCustomAnimations(0, 0).a(this).d();
+            this.getFragmentManager().beginTransaction().setCustomAnimations(0, 0).remove(this).commitAllowingStateLoss();
         } else {
             batchActionHelper = new BatchActionHelper(this.getContext(), AppData.getInstance());
             shareHelper = new ArticleShareHelper((AbsActivity) getActivity(), eventParamHelper, batchActionHelper, 204);
@@ -243,7 +243,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
 
         // Reached only when arguments were missing or a local image path is set. With arguments
         // and no local path, onCreate returns before posting.
-        EventBus.getDefault().d(new FullscreenEvent(true));
+        EventBus.getDefault().post(new FullscreenEvent(true));
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -308,7 +308,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
         // isDestroyed exists only from API 17. Below that, only the Activity check guards the
         // load.
         if(this.getContext() instanceof Activity && (Build.VERSION.SDK_INT < 17 || !((Activity)this.getContext()).isDestroyed())) {
-            GlideImageLoader.loadBitmap(this.getContext(), this.localImagePath, false).a(AndroidSchedulers.mainThread()).a(new Observer() {
+            GlideImageLoader.loadBitmap(this.getContext(), this.localImagePath, false).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 public void onCompleted() {
                 }
 
@@ -414,7 +414,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
     public void onDetach() {
         super.onDetach();
         // Posted on every detach, including detaches caused by dismiss and by missing arguments.
-        EventBus.getDefault().d(new DetachEvent());
+        EventBus.getDefault().post(new DetachEvent());
     }
 
     private void onPageChanged(int position) {
@@ -841,7 +841,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
             holder.imageView.setVisibility(8);
             if(holder.imageInfo != null && (holder.imageInfo.mUri != null || holder.imageInfo.mLocalUri != null)) {
                 holder.progressView.setVisibility(0);
-                holder.progressView.setProgress(0.0F);
+                holder.progressView.setProgress(0);
                 holder.progressText.setVisibility(0);
                 holder.progressText.setText("");
                 holder.retryView.setVisibility(8);

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.ss.android.R;
 import com.ss.android.application.social.account.business.view.LoginView;
 import com.ss.android.framework.resource.ActivityResourceHolder;
+import com.ss.android.framework.tracker.EventTracker;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.uilib.ThrottledClickListener;
 import com.ss.android.utils.app.ActivityRouter;
@@ -97,14 +98,14 @@ public class LikedActivity extends AbsSlideBackActivity
     if (enterBy == null) {
       enterBy = "unKnown";
     }
-    initViews();
+    initPageViews();
   }
 
-  private void initViews() {
+  private void initPageViews() {
     backView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        LikedActivity.this.onBackButtonClick();
+        LikedActivity.this.onBackClicked();
       }
     });
     titleView.setText(R.string.title_likes);
@@ -187,14 +188,14 @@ public class LikedActivity extends AbsSlideBackActivity
       bundle.putString("detail_source", detailSource);
       likedFragment.setArguments(bundle);
 
-      transaction.b(com.ss.android.article.pagenewark.R.id.liked_article, likedFragment);
+      transaction.add(com.ss.android.article.pagenewark.R.id.liked_article, likedFragment);
     }
 
     registerFragment(likedFragment);
 
-    transaction.c(likedFragment);
+    transaction.show(likedFragment);
 
-    transaction.d();
+    transaction.commit();
   }
 
   /**

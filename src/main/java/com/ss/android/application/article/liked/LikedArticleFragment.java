@@ -492,7 +492,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
     }
 
     @Override
-    public void onQueryResult(boolean isSuccess, ArticleQueryObj ret) {
+    public void onFeedLoaded(boolean isSuccess, ArticleQueryObj ret) {
         if (!isViewValid()) {
             return;
         }

@@ -18,7 +18,7 @@ import com.ss.android.utils.app.LocaleUtils;
 /**
  * Hosts CityPickFragment and owns the search bar; the fragment is told to hide its own. It also
  * serves the statistics parameters that the fragment reads back through getSourceParam and
- * getItemParam.
+ * getStatParam.
  */
 public class CityPickActivity extends AbsSlideBackActivity implements DetailCommentHost {
     /**
@@ -70,9 +70,9 @@ public class CityPickActivity extends AbsSlideBackActivity implements DetailComm
         bundle.putInt("current_tab", currentTab);
         fragment.setArguments(bundle);
 
-        getSupportFragmentManager().a().a(R.id.fragment_container, fragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         searchView = (SearchView) findViewById(com.ss.android.article.pagenewark.R.id.search_view);
-        String language = AppData.getInstance().getLocale();
+        String language = AppData.getInstance().getLocale().toString();
         String country = "en_us";
         language = LocaleUtils.getLocaleName(language).toLowerCase();
         // Only the en_us locale name gets the hint that mentions zip codes. CityPickFragment makes
@@ -92,14 +92,14 @@ public class CityPickActivity extends AbsSlideBackActivity implements DetailComm
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Does nothing while no fragment has registered.
                 if (queryListener != null) queryListener.onQuery(s);
                 return false;
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
@@ -127,7 +127,7 @@ public class CityPickActivity extends AbsSlideBackActivity implements DetailComm
      * use "City Local".
      */
     @Override
-    public StatisticParam getItemParam(boolean itemParams) {
+    public StatisticParam getStatParam(boolean itemParams) {
         if (itemParams) {
             ArticleEvents.VideoSliceEvent eventParam = new ArticleEvents.VideoSliceEvent();
             eventParam.mView = "City Local";
@@ -145,7 +145,7 @@ public class CityPickActivity extends AbsSlideBackActivity implements DetailComm
      */
     public StatisticParam getEventParam() {
         ArticleEvents.LogPbEvent logParamEvent = new ArticleEvents.LogPbEvent();
-        logParamEvent.combineEvent(getItemParam(true), getSourceParam());
+        logParamEvent.combineEvent(getStatParam(true), getSourceParam());
         return logParamEvent;
     }
 

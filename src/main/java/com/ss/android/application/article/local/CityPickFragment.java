@@ -112,7 +112,7 @@ public class CityPickFragment extends BaseFragment implements DetailCommentHost,
         View view = inflater.inflate(R.layout.fragment_city_pick, container, false);
         indexableLayout = (IndexableLayout) view.findViewById(R.id.indexable_layout);
         searchView = view.findViewById(R.id.search_view);
-        String language = AppData.getInstance().getLocale();
+        String language = AppData.getInstance().getLocale().toString();
         String country = "en_us";
         language = LocaleUtils.getLocaleName(language).toLowerCase();
         int hintResId = country.equals(language) ? com.ss.android.R.string.local_search_hint_with_zip_code : com.ss.android.R.string.local_search_hint;
@@ -141,20 +141,20 @@ public class CityPickFragment extends BaseFragment implements DetailCommentHost,
         Bundle listFragmentBundle = new Bundle();
         listFragmentBundle.putInt("current_tab", currentTab);
         cityListFragment.setArguments(listFragmentBundle);
-        getChildFragmentManager().a().a(com.ss.android.media.R.id.fragment_container, cityListFragment).d();
+        getChildFragmentManager().beginTransaction().add(com.ss.android.media.R.id.fragment_container, cityListFragment).commit();
         // Starts the cache read; the server fetch follows from its subscriber.
         loadCachedCities();
         searchView.setVisibility(showSearchView ? View.VISIBLE : View.GONE);
         separator.setVisibility(showSearchView ? View.VISIBLE : View.GONE);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 onQuery(s);
                 return false;
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
@@ -187,7 +187,7 @@ public class CityPickFragment extends BaseFragment implements DetailCommentHost,
         final String id = String.valueOf(city.id);
         final CategoryItem item = new CategoryItem(id, city.name);
         item.category_parameter = city.parameter;
-        org.greenrobot.eventbus.EventBus.a().d(new CitySelectEvent(item));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CitySelectEvent(item));
 
         // The feed state for this city's category is reset and stored back, and its cached
         // articles are cleared, so the feed opens fresh for the new pick.
@@ -217,8 +217,8 @@ public class CityPickFragment extends BaseFragment implements DetailCommentHost,
      */
     private void loadCachedCities() {
         subscriptions.add(readCityFileAsync()
-                .b(ThreadPoolUtils.ioScheduler())
-                .e(new Func1<String, CityListData>() {
+                .subscribeOn(ThreadPoolUtils.ioScheduler())
+                .map(new Func1<String, CityListData>() {
                     @Override
                     public CityListData call(String s) {
                         return parseCities(s);
@@ -236,8 +236,8 @@ public class CityPickFragment extends BaseFragment implements DetailCommentHost,
                         return cities;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(createCitySubscriber(true)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(createCitySubscriber(true)));
     }
 
     /**
@@ -247,8 +247,8 @@ public class CityPickFragment extends BaseFragment implements DetailCommentHost,
         // Server pass: the raw response is written to the cache before parsing, so the next cache
         // pass sees it.
         subscriptions.add(fetchRemoteCityList()
-                .b(ThreadPoolUtils.networkScheduler())
-                .a(new Action1<String>() {
+                .subscribeOn(ThreadPoolUtils.networkScheduler())
+                .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String result) {
                         save(result);
@@ -263,7 +263,7 @@ public class CityPickFragment extends BaseFragment implements DetailCommentHost,
                         CityPickFragment.this.writeCityFile(result);
                     }
                 })
-                .e(new Func1<String, CityListData>() {
+                .map(new Func1<String, CityListData>() {
                     @Override
                     public CityListData call(String s) {
                         return parseCities(s);
@@ -279,8 +279,8 @@ public class CityPickFragment extends BaseFragment implements DetailCommentHost,
                         return cities;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(createCitySubscriber(false)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(createCitySubscriber(false)));
     }
 
     /**
@@ -395,7 +395,7 @@ public class CityPickFragment extends BaseFragment implements DetailCommentHost,
     }
 
     private Observable<String> fetchRemoteCityList() {
-        return Observable.a(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 emitRemote(subscriber);
@@ -416,7 +416,7 @@ public class CityPickFragment extends BaseFragment implements DetailCommentHost,
     }
 
     private Observable<String> readCityFileAsync() {
-        return Observable.a(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 emitCached(subscriber);
@@ -526,9 +526,9 @@ public class CityPickFragment extends BaseFragment implements DetailCommentHost,
     }
 
     @Override
-    public StatisticParam getItemParam(boolean itemParams) {
+    public StatisticParam getStatParam(boolean itemParams) {
         if (getActivity() instanceof CityPickActivity) {
-            return ((CityPickActivity) getActivity()).getItemParam(itemParams);
+            return ((CityPickActivity) getActivity()).getStatParam(itemParams);
         } else if (getActivity() instanceof MainPageActivity) {
             return ((MainPageActivity) getActivity()).getItemParam(itemParams);
         } else {
@@ -541,7 +541,7 @@ public class CityPickFragment extends BaseFragment implements DetailCommentHost,
      */
     public StatisticParam getEventParam() {
         ArticleEvents.LogPbEvent logParamEvent = new ArticleEvents.LogPbEvent();
-        logParamEvent.combineEvent(getItemParam(true), getSourceParam());
+        logParamEvent.combineEvent(getStatParam(true), getSourceParam());
         return logParamEvent;
     }
 }

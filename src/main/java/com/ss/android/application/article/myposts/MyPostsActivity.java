@@ -31,23 +31,23 @@ public class MyPostsActivity extends AbsSlideBackActivity implements LoginView {
     protected void initActivity() {
         super.initActivity();
         readIntent();
-        initViews();
+        setupViews();
     }
 
-    private void initViews() {
+    private void setupViews() {
         initTitleBar();
         showPostsFragment();
     }
 
     private void initTitleBar(){
-        titleBackView.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onTitleBackClicked();
+                onBackClicked();
             }
         });
-        titleTextView.setText(R.string.title_my_dashboard);
-        titleActionView.setVisibility(View.GONE);
+        titleText.setText(R.string.title_my_dashboard);
+        moreButton.setVisibility(View.GONE);
     }
 
     private void readIntent() {
@@ -58,7 +58,7 @@ public class MyPostsActivity extends AbsSlideBackActivity implements LoginView {
     }
 
     private void showPostsFragment(){
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (postsFragment == null) {
             postsFragment = new MyPostsFragment();
 
@@ -66,11 +66,11 @@ public class MyPostsActivity extends AbsSlideBackActivity implements LoginView {
             bundle.putString("detail_source", detailSource);
             postsFragment.setArguments(bundle);
 
-            transaction.b(com.ss.android.article.pagenewark.R.id.my_posts_article, postsFragment);
+            transaction.add(com.ss.android.article.pagenewark.R.id.my_posts_article, postsFragment);
         }
 
-        transaction.c(postsFragment);
-        transaction.d();
+        transaction.show(postsFragment);
+        transaction.commit();
     }
 
     @Override

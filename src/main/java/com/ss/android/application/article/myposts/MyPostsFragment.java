@@ -48,7 +48,7 @@ import com.ss.android.application.article.feed.holder.ItemViewCallback;
 import com.ss.android.application.article.myposts.event.ArticleStatusEvent;
 import com.ss.android.application.article.myposts.event.DeleteActionEvent;
 import com.ss.android.application.article.myposts.event.RefreshEvent;
-import com.ss.android.application.article.myposts.model.DashboardInfo;
+import com.ss.android.application.article.myposts.model.MyEarningsInfo;
 import com.ss.android.application.article.myposts.b.MyPostsUploadMerger;
 import com.ss.android.application.social.DialogBuilderHolder;
 import com.ss.android.application.social.SocialLoginDialog;
@@ -107,7 +107,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
   protected long lastLoginTime = -1;
   protected boolean needRefresh = true;
   private boolean firstLoad = true;
-  private DashboardInfo userInfo;
+  private MyEarningsInfo userInfo;
   private SocialLoginDialog moreDialog;
   /**
    * Repin time to scroll back to after the next query. Any value <= 0 means no scroll.
@@ -473,7 +473,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
       refreshBatchTime = 0;
     }
 
-    // Every query gets a new id, and onQueryFinished drops any result whose id is not the latest.
+    // Every query gets a new id, and onFeedLoaded drops any result whose id is not the latest.
     ++requestId;
     isRefreshing = true;
     ViewUtils.setVisibility(emptyView, View.GONE);
@@ -548,7 +548,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
   }
 
   @Override
-  public void onQueryFinished(boolean result, ArticleQueryObj articleQuery) {
+  public void onFeedLoaded(boolean result, ArticleQueryObj articleQuery) {
     if (!isFragmentActive()) return;
 
     // Results from superseded requests are dropped.

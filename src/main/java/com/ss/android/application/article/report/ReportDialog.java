@@ -545,7 +545,7 @@ public class ReportDialog extends SafeDialog implements DislikeAdapter.ItemActio
   }
 
   @Override
-  public void onOptionClick(ReportItem option, int position) {
+  public void onItemSelected(ReportItem option, int position) {
     // The constructor takes an Activity, so the cast holds. The input dialog is created once and
     // reused.
     if (inputDialog == null && ownerContext != null) {
@@ -560,17 +560,17 @@ public class ReportDialog extends SafeDialog implements DislikeAdapter.ItemActio
   }
 
   @Override
-  public void onOptionSelectedUp(ReportItem option, int count, int position) {
-    sendActionEvent(true, position);
+  public void onItemChecked(ReportItem option, int position, int count) {
+    sendActionEvent(true, count);
   }
 
   @Override
-  public void onOptionSelectedDown(ReportItem option, int count, int position) {
-    sendActionEvent(false, position);
+  public void onItemUnchecked(ReportItem option, int position, int count) {
+    sendActionEvent(false, count);
   }
 
   @Override
-  public void onOptionConfirm(ReportItem option, int count) {
+  public void onItemDismissed(ReportItem option, int position) {
     // The confirm button alone submits the previously typed text, which may be null if nothing was
     // typed.
     List<ReportItem> selected = optionAdapter.getSelectedItems();

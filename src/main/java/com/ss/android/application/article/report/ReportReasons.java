@@ -63,12 +63,12 @@ public class ReportReasons {
 				reasonItem.content = reasons.get(i).content;
 				reasonItem.type = reasons.get(i).type;
 				reasonItem.setSelected(false);
-				reasonItem.setItemType(2);
+				reasonItem.viewType = 2;
 			} else {
 				reasonItem.content = reasons.get(i).content;
 				reasonItem.type = reasons.get(i).type;
 				reasonItem.setSelected(false);
-				reasonItem.setItemType(5);
+				reasonItem.viewType = 5;
 			}
 			articleReasons.add(reasonItem);
 		}
@@ -84,12 +84,12 @@ public class ReportReasons {
 				reasonItem.content = reasons.get(i).content;
 				reasonItem.type = reasons.get(i).type;
 				reasonItem.setSelected(false);
-				reasonItem.setItemType(2);
+				reasonItem.viewType = 2;
 			} else {
 				reasonItem.content = reasons.get(i).content;
 				reasonItem.type = reasons.get(i).type;
 				reasonItem.setSelected(false);
-				reasonItem.setItemType(5);
+				reasonItem.viewType = 5;
 			}
 			articleReasons.add(reasonItem);
 		}
@@ -108,12 +108,12 @@ public class ReportReasons {
                 reasonItem.content = reasons.get(i).content;
                 reasonItem.type = reasons.get(i).type;
                 reasonItem.setSelected(false);
-                reasonItem.setItemType(2);
+                reasonItem.viewType = 2;
             } else {
                 reasonItem.content = reasons.get(i).content;
                 reasonItem.type = reasons.get(i).type;
                 reasonItem.setSelected(false);
-                reasonItem.setItemType(5);
+                reasonItem.viewType = 5;
             }
             dislikeReasons.add(reasonItem);
         }
@@ -129,12 +129,12 @@ public class ReportReasons {
 				reasonItem.content = reasons.get(i).content;
 				reasonItem.type = reasons.get(i).type;
 				reasonItem.setSelected(false);
-				reasonItem.setItemType(2);
+				reasonItem.viewType = 2;
 			} else {
 				reasonItem.content = reasons.get(i).content;
 				reasonItem.type = reasons.get(i).type;
 				reasonItem.setSelected(false);
-				reasonItem.setItemType(5);
+				reasonItem.viewType = 5;
 			}
 			commentReasons.add(reasonItem);
 		}
@@ -153,12 +153,12 @@ public class ReportReasons {
 				reasonItem.content = reasons.get(i).content;
 				reasonItem.type = reasons.get(i).type;
 				reasonItem.setSelected(false);
-				reasonItem.setItemType(2);
+				reasonItem.viewType = 2;
 			} else {
 				reasonItem.content = reasons.get(i).content;
 				reasonItem.type = reasons.get(i).type;
 				reasonItem.setSelected(false);
-				reasonItem.setItemType(5);
+				reasonItem.viewType = 5;
 			}
 			userReasons.add(reasonItem);
 		}

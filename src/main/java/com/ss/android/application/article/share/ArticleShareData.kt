@@ -17,9 +17,9 @@ class ArticleShareData(val article: Article) : SharableItem(article.mTitle, arti
         // Reposts are used only when the flag is nonzero and a repost model exists. Otherwise the
         // article's own cover, title and video are shared.
         if (article.mHasRepost != 0 && repostArticleModel != null) {
-            val repostCoverImageUrl = repostArticleModel.coverImageUrl
+            val repostCoverImageUrl = repostArticleModel.getCoverImageUrl()
 
-            val pair = repostArticleModel.buildRepostText(localVideoAbstractLimit, abstractLimit)
+            val pair = repostArticleModel.buildRepostText(article.mContent, article.mRichSpan)
             val repostText = pair.first
             val richSpan = pair.second
 

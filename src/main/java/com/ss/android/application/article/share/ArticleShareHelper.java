@@ -39,7 +39,7 @@ import com.ss.android.application.article.dislike.DislikeManager;
 import com.ss.android.application.article.dislike.dialog.DislikeCallback;
 import com.ss.android.application.article.dislike.dialog.DislikeReporter;
 import com.ss.android.application.article.favor.FavorManager;
-import com.ss.android.application.article.feed.FeedEvents;
+import com.ss.android.framework.statistic.event.FeedEvents;
 import com.ss.android.application.article.report.CommentReportManager;
 import com.ss.android.application.article.report.ReportDialog;
 import com.ss.android.application.article.share.base.ShareProvider;
@@ -52,11 +52,10 @@ import com.ss.android.application.social.FacebookManager;
 import com.ss.android.application.social.TwitterManager;
 import com.ss.android.application.subscribe.SubscribeCallbacks;
 import com.ss.android.buzz.event.BuzzEventFieldBuilder;
-import com.ss.android.buzz.favor.FavorEvents;
+import com.ss.android.buzz.model.ViewTimeRecord;
 import com.ss.android.buzz.share.ApkShareHelper;
 import com.ss.android.buzz.share.FileShareSummary;
 import com.ss.android.detailaction.ActionItem;
-import com.ss.android.detailaction.BatchActionParams;
 import com.ss.android.detailaction.DetailActionData;
 import com.ss.android.detailaction.DetailActionInfo;
 import com.ss.android.framework.FrameworkConfig;
@@ -73,7 +72,7 @@ import com.ss.android.framework.statistic.event.StatisticRecords;
 import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.framework.statistic.params.StatisticParams;
 import com.ss.android.iconfont.IconFontBuilder;
-import com.ss.android.nativeprofile.NativeProfileEvent;
+import com.ss.android.nativeprofile.BlockUserEvent;
 import com.ss.android.repin.RepinEvents;
 import com.ss.android.share.IShareSummary;
 import com.ss.android.share.ShareException;
@@ -130,7 +129,7 @@ public class ArticleShareHelper {
     private DetailActionListener<ActionItem, ShareActionDialog> detailActionListener
             = new DetailActionListener<ActionItem, ShareActionDialog>() {
         @Override
-        public void onActionSelected(final ShareActionDialog dialog, View view,
+        public void onItemClick(final ShareActionDialog dialog, View view,
                 ActionItem actionItem) {
             if (activity == null || article == null || actionItem == null
                     || actionItem.action == null || dialog == null) {
@@ -255,9 +254,9 @@ public class ArticleShareHelper {
 
     };
 
-    private DislikeCallback dislikeListener = new DislikeCallback() {
+    private DislikeCallback dislikeListener = new DislikeCallback<StatisticEventBase>() {
         @Override
-        public void onDislikeSubmitted(List<? extends StatisticEventBase> data) {
+        public void onSubmit(List<? extends StatisticEventBase> data) {
             // Feedback of type 1 on a followed source (mUserSubscription 1) also unfollows it,
             // with source "rt_dislike".
             dislikeHelper.submitDislike(article, data);
@@ -277,17 +276,17 @@ public class ArticleShareHelper {
                     ), 0
             );
             // Carries the result flag captured when the action dialog closed.
-            EventBus.getDefault().d(
+            EventBus.getDefault().post(
                     new DislikeEvent(article, lastActionResult));
         }
 
         @Override
-        public void onDislikeItemRemoved(StatisticEventBase e) {
+        public void onItemDismiss(StatisticEventBase e) {
 
         }
 
         @Override
-        public void onDislikeItemChanged(StatisticEventBase e) {
+        public void onItemClick(StatisticEventBase e) {
 
         }
 
@@ -300,7 +299,7 @@ public class ArticleShareHelper {
             // On page type 5 a submitted report does not hide the article; all other pages post
             // the hidden event.
             if (pageType != 5) {
-                EventBus.getDefault().d(
+                EventBus.getDefault().post(
                         new DislikeEvent(article, lastActionResult));
             }
         }
@@ -317,7 +316,7 @@ public class ArticleShareHelper {
      */
     private ShareListener shareListener = new ShareListener() {
         @Override
-        public void onStart(IShareSummary summary) {
+        public void onShareStart(IShareSummary summary) {
             if (summary == null) {
                 return;
             }
@@ -330,7 +329,7 @@ public class ArticleShareHelper {
         }
 
         @Override
-        public void onSuccess(IShareSummary summary) {
+        public void onShareSuccess(IShareSummary summary) {
             if (summary == null) {
                 return;
             }
@@ -340,7 +339,7 @@ public class ArticleShareHelper {
         }
 
         @Override
-        public void onError(IShareSummary summary, ShareException e) {
+        public void onShareError(IShareSummary summary, ShareException e) {
             if (summary == null) {
                 return;
             }
@@ -350,7 +349,7 @@ public class ArticleShareHelper {
         }
 
         @Override
-        public void onCancel(IShareSummary summary) {
+        public void onShareCancel(IShareSummary summary) {
             if (summary == null) {
                 return;
             }
@@ -360,7 +359,7 @@ public class ArticleShareHelper {
     };
     private ShareListener proxyShareListener = new ShareListener() {
         @Override
-        public void onStart(IShareSummary summary) {
+        public void onShareStart(IShareSummary summary) {
             if (summary == null) {
                 return;
             }
@@ -426,27 +425,27 @@ public class ArticleShareHelper {
         }
 
         @Override
-        public void onSuccess(IShareSummary summary) {
+        public void onShareSuccess(IShareSummary summary) {
             if (summary == null) {
                 return;
             }
             // If this name is null, logShareResult reports nothing, but the batch action is still
             // reported.
             String shareChannelName =
-                    ShareChannelNames.Companion.getChannelName(summary.getShareType());
+                    ShareItemRegistry.ShareChannelNames.getChannelName(summary.getShareType());
             // Result codes passed to reportAction are -1 on success, 2 on error and 0 on cancel.
             if (batchActionHandler != null) {
                 batchActionHandler.reportAction(shareChannelName,
                         -1,
                         pageType,
-                        new BatchActionParams(article),
+                        article,
                         null);
             }
             logShareResult(summary, "success", shareChannelName);
             VideoCenter.getInstance().exitFullscreen();
             // Success raises the local share count and posts feed item event 3 for the group id.
             article.mShareCount++;
-            EventBus.getDefault().d(
+            EventBus.getDefault().post(
                     new FeedEvents.FeedItemEvent(3, article.getGroupId()));
 
             ToastUtils.showResText(R.string.share_posted, 0);
@@ -454,18 +453,18 @@ public class ArticleShareHelper {
         }
 
         @Override
-        public void onError(IShareSummary summary, ShareException e) {
+        public void onShareError(IShareSummary summary, ShareException e) {
             if (summary == null) {
                 return;
             }
             String shareChannelName =
-                    ShareChannelNames.Companion.getChannelName(summary.getShareType());
+                    ShareItemRegistry.ShareChannelNames.getChannelName(summary.getShareType());
             if (batchActionHandler != null) {
                 batchActionHandler.reportAction(
                         shareChannelName,
                         2,
                         pageType,
-                        new BatchActionParams(article),
+                        article,
                         null);
             }
 
@@ -483,18 +482,18 @@ public class ArticleShareHelper {
         }
 
         @Override
-        public void onCancel(IShareSummary summary) {
+        public void onShareCancel(IShareSummary summary) {
             if (summary == null) {
                 return;
             }
             String shareChannelName =
-                    ShareChannelNames.Companion.getChannelName(summary.getShareType());
+                    ShareItemRegistry.ShareChannelNames.getChannelName(summary.getShareType());
             if (batchActionHandler != null) {
                 batchActionHandler.reportAction(
                         shareChannelName,
                         0,
                         pageType,
-                        new BatchActionParams(article),
+                        article,
                         null);
             }
 
@@ -555,6 +554,22 @@ public class ArticleShareHelper {
         this.shareExtraJson = logExtra;
     }
 
+    public void setLogExtra(String logExtra) {
+        setShareExtraJson(logExtra);
+    }
+
+    public void setEventReporter(StatisticEventReporter reporter) {
+        bindAppCore(reporter);
+    }
+
+    public void setPageParams(StatisticEventReporter reporter) {
+        bindAppCore(reporter);
+    }
+
+    public void setCommentHost(DetailCommentHost host) {
+        bindDetailPage(host);
+    }
+
     public void setPageType(int pageType) {
         this.pageType = pageType;
     }
@@ -602,17 +617,17 @@ public class ArticleShareHelper {
     }
 
     private void openNativeProfile() {
-        EventBus.getDefault().d(new NativeProfileEvent());
+        EventBus.getDefault().post(new BlockUserEvent());
     }
 
     private void postVideoEvent() {
-        EventBus.getDefault().d(new VideoCacheManager.CacheEvent(article));
+        EventBus.getDefault().post(new VideoCacheManager.CacheEvent(article));
     }
 
     private void postUpdateEvent(boolean shouldInsert) {
         // Only source 201 posts the insert event; other sources ignore this action.
         if (source == 201) {
-            EventBus.getDefault().d(
+            EventBus.getDefault().post(
                     new ArticleInsertEvent(article, shouldInsert)
             );
         }
@@ -1061,7 +1076,7 @@ public class ArticleShareHelper {
         int action;
         if (article.mUserRepin) {
             if (!silent && activity != null) {
-                ToastUtils.showResText(
+                ToastUtils.showDrawableText(
                         IconFontBuilder.create(activity,
                                 com.ss.android.media.R.style.FontIcon_DonePopup),
                         R.string.action_forall_saved,
@@ -1086,18 +1101,18 @@ public class ArticleShareHelper {
 
         // Three events announce the new state: the favor record, the detail flag, and a repin
         // event with this helper as origin.
-        EventBus.getDefault().d(
-                new FavorEvents.RepinRecord(
+        EventBus.getDefault().post(
+                new ViewTimeRecord.SimpleRecord(
                         article.mGroupId,
                         article.mItemId,
                         article.mUserRepin,
                         true
                 )
         );
-        EventBus.getDefault().d(
+        EventBus.getDefault().post(
                 new DetailFlag(article.mItemId, article.mUserRepin)
         );
-        EventBus.getDefault().d(
+        EventBus.getDefault().post(
                 new RepinEvents.RepinEvent(
                         article.mGroupId,
                         article.mItemId,
@@ -1148,7 +1163,7 @@ public class ArticleShareHelper {
         }
         AlertDialog.Builder dialogBuilder =
                 new AlertDialog.Builder(activity);
-        dialogBuilder.a(
+        dialogBuilder.setPositiveButton(
                 R.string.article_delete_alert_confirm,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1158,7 +1173,7 @@ public class ArticleShareHelper {
                     }
                 }
         );
-        dialogBuilder.b(
+        dialogBuilder.setNegativeButton(
                 R.string.article_delete_alert_cancel,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1167,11 +1182,11 @@ public class ArticleShareHelper {
                     }
                 }
         );
-        dialogBuilder.a(R.string.article_delete_alert_title);
-        dialogBuilder.b(R.string.article_delete_alert_txt);
-        dialogBuilder.a(true);
-        AlertDialog alertDialog = dialogBuilder.c();
-        Button negativeButton = alertDialog.a(DialogInterface.BUTTON_NEGATIVE);
+        dialogBuilder.setTitle(R.string.article_delete_alert_title);
+        dialogBuilder.setMessage(R.string.article_delete_alert_txt);
+        dialogBuilder.setCancelable(true);
+        AlertDialog alertDialog = dialogBuilder.show();
+        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         negativeButton.setTextColor(activity.getResources().getColor(com.ss.android.media.R.color.c3));
     }
 
@@ -1263,7 +1278,7 @@ public class ArticleShareHelper {
             final DetailCommentHost host = detailPage;
             // The report dialog opens on the main thread once the params resolve; errors are
             // ignored.
-            sourceParam.getObservable().a(AndroidSchedulers.mainThread()).a(new Observer<JSONObject>() {
+            sourceParam.getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
                 @Override
                 public void onNext(JSONObject object) {
                     EventParams eventParams = new EventParams(statisticHelper,
@@ -1272,16 +1287,16 @@ public class ArticleShareHelper {
                     eventParams.putString("report_position", "floating_window");
                     CommentReportManager reportManager = CommentReportManager.getInstance();
                     if (reportManager != null) {
-                        reportManager.setFromComment(false);
-                        reportManager.setLogExtra(shareExtraJson);
+                        reportManager.setFromDetail(false);
+                        reportManager.setExtraJson(shareExtraJson);
                         // Page type 5 reports the user by item id (0 without an article); other
                         // pages report the article.
                         if (pageType == 5) {
                             long itemId = article != null ? article.mItemId : 0L;
-                            reportManager.showUserReport(activity, itemId, object.toString(),
+                            reportManager.showUserDialog(activity, itemId, object.toString(),
                                     activityResultListener, host, eventParams);
                         } else {
-                            reportManager.showArticleReport(activity, 0, article, object.toString(),
+                            reportManager.showArticleDialog(activity, 0, article, object.toString(),
                                     activityResultListener, host, eventParams);
                         }
                     }
@@ -1596,7 +1611,7 @@ public class ArticleShareHelper {
             }
             TextHolder e = new TextHolder();
             e.text = summary.getShareView();
-            EventBus.getDefault().d(e);
+            EventBus.getDefault().post(e);
         }
     }
 

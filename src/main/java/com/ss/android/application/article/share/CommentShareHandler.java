@@ -185,7 +185,7 @@ public class CommentShareHandler implements MessageHandler2.MessageCallback {
                 if (shareManager != null) {
                     shareManager.refresh(context);
                     if (msg.obj != null && msg.obj instanceof String) {
-                        shareManager.refreshWithSession((String) (msg.obj), context);
+                        shareManager.refreshWithSession(context, (String) (msg.obj));
                     }
                 }
                 resId = com.ss.android.R.string.ss_error_network_timeout;

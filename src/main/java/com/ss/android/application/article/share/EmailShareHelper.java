@@ -10,7 +10,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ss.android.application.article.share.core.ShareManager;
+import com.ss.android.application.article.share.manager.ShareManager;
 import com.ss.android.share.IShareSummary;
 import com.ss.android.share.SharableItem;
 import com.ss.android.share.ShareException;

@@ -8,7 +8,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.ss.android.application.social.FacebookManager;
-import com.ss.android.application.article.share.core.ShareManager;
+import com.ss.android.application.article.share.manager.ShareManager;
 import com.ss.android.share.IShareSummary;
 import com.ss.android.share.SharableItem;
 import com.ss.android.share.ShareException;

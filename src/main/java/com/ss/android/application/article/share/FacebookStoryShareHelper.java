@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ss.android.application.article.share.core.ShareDelegate;
-import com.ss.android.application.article.share.core.ShareManager;
+import com.ss.android.application.article.share.action.ShareDelegate;
+import com.ss.android.application.article.share.manager.ShareManager;
 import com.ss.android.application.app.permission.PermissionHelper;
 import com.ss.android.framework.permission.PermissionCallback;
 import com.ss.android.share.IShareSummary;
@@ -153,7 +153,7 @@ public class FacebookStoryShareHelper extends ShareHandler implements ShareDeleg
     });
 
     @Override
-    public void handleStoryIntent(boolean success, Intent intent){
+    public void onResult(boolean success, Intent intent){
         Message message = handler.obtainMessage();
         message.obj = intent;
         handler.sendMessage(message);

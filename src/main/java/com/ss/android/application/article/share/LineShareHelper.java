@@ -8,7 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.ss.android.application.article.share.core.ShareManager;
+import com.ss.android.application.article.share.manager.ShareManager;
 import com.ss.android.share.IShareSummary;
 import com.ss.android.share.SharableItem;
 import com.ss.android.share.ShareException;

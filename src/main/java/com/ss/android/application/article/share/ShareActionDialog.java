@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.ss.android.application.article.share.callback.ShareDialogCallback;
 import com.ss.android.detailaction.ActionDialog;
+import com.ss.android.detailaction.ActionDialog.ItemClickListener;
 import com.ss.android.detailaction.ActionItem;
 import com.ss.android.detailaction.DetailActionInfo;
 

@@ -45,14 +45,14 @@ public class ShareActionModule {
 
     public static ShareAction createShareAction() {
         return new ShareAction() {
-            // One helper is shared by every showShareMenu call on this action. Each
+            // One helper is shared by every share call on this action. Each
             // createShareAction call creates a new one.
             BatchActionHelper batchActionHelper =
                     new BatchActionHelper(BaseApplication.getInstance2(),
                             AppData.getInstance());
 
             @Override
-            public void showShareMenu(Activity activity, SharableItem detail, long groupId,
+            public void share(Activity activity, SharableItem detail, long groupId,
                     long itemId, boolean isUserRepin,
                     DetailActionInfo actionInfo,
                     ActionControl actionControl,

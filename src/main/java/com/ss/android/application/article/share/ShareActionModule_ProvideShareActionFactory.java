@@ -2,15 +2,17 @@ package com.ss.android.application.article.share;
 
 import com.ss.android.detailaction.ShareAction;
 
-import dagger.a.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ShareActionModule_ProvideShareActionFactory implements c<ShareAction> {
+public final class ShareActionModule_ProvideShareActionFactory implements Factory<ShareAction> {
   private ShareActionModule module;
 
   /**
    * get and b both go back through the module's provideShareAction on every call. Nothing is
    * cached in this class.
    */
+  @Override
   public ShareAction get() {
     return provideShareAction(module);
   }
@@ -21,10 +23,9 @@ public final class ShareActionModule_ProvideShareActionFactory implements c<Shar
 
   public static ShareAction provideNonNullShareAction(
       ShareActionModule module) {
-    return dagger.a.f.a(module.provideShareAction(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideShareAction(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  @Override
   public Object b() {
     return get();
   }

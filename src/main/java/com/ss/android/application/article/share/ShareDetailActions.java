@@ -242,7 +242,7 @@ public class ShareDetailActions {
         if (data.getType() == 8) {
             ShareChannelInfo share = data.getChannelInfo();
             // System share without channel info falls back to the font icon.
-            Drawable icon = share != null ? SystemShareHandler.getShareIcon(share.getIcon()) :
+            Drawable icon = share != null ? SystemShareHandler.buildShareLink(share.getIcon()) :
                     IconFontBuilder.build(ArticleApplication.getInstance2(), data.getIconRes());
             return icon;
         }

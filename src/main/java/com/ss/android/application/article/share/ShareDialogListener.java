@@ -35,13 +35,13 @@ public class ShareDialogListener implements DialogInterface.OnDismissListener, D
 
     @Override
     public void onShow(DialogInterface dialog) {
-        // Passes ShareDialogEvent(true) to the default EventBus's d. onDismiss sends false.
-        EventBus.getDefault().d(new ShareDialogEvent(true));
+        // Posts ShareDialogEvent(true) on the default EventBus. onDismiss sends false.
+        EventBus.getDefault().post(new ShareDialogEvent(true));
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        EventBus.getDefault().d(new ShareDialogEvent(false));
+        EventBus.getDefault().post(new ShareDialogEvent(false));
     }
 
     @Override

@@ -68,9 +68,9 @@ public class ShareSummary extends IShareSummary implements Parcelable {
             }
         }
 
-        // getChannel() holds the code from getChannelName passed to super, so it is available
-        // here.
-        String shareUrl = ArticleShareHelper.appendShareParams(shareItem.getUrl(), getChannel(), shareItem.getShareSource(), String.valueOf(shareItem.getMediaId()));
+        // getShareChannel() holds the code from getChannelName passed to super, so it is
+        // available here.
+        String shareUrl = ArticleShareHelper.appendShareParams(shareItem.getUrl(), getShareChannel(), shareItem.getShareSource(), String.valueOf(shareItem.getMediaId()));
         setShareLink(shareUrl);
         // createHandler throws for unknown types, so construction fails for them.
         ShareHandler handler = ShareProxyActivity.createHandler(shareType);

@@ -94,7 +94,7 @@ public class SystemShareHandler extends ShareHandler {
             data.put("title", sumary.getTitle());
         }
         data.put("share_url", sumary.getShareUrl());
-        return ShareManager.getInstance().formatShareTemplate(getChannelKey(), data);
+        return ShareManager.getInstance().formatShareText(getChannelKey(), data);
     }
 
     @Override

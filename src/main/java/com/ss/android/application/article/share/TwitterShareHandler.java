@@ -53,7 +53,7 @@ public class TwitterShareHandler extends ShareHandler {
         Map<String, String> data = new HashMap<>();
         data.put("title", sumary.getTitle());
         data.put("share_url", sumary.getShareUrl());
-        return ShareManager.getInstance().formatShareTemplate(getChannelKey(), data);
+        return ShareManager.getInstance().formatShareText(getChannelKey(), data);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class FollowActivity extends AbsSlideBackActivity {
     }
 
     private void showFollowFragment() {
-        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().a();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // The fragment is built and given its arguments only on the first call. Later calls reuse
         // the same instance without adding it again.
@@ -34,10 +34,10 @@ public class FollowActivity extends AbsSlideBackActivity {
             followBundle.putInt("current_page", 2);
             followFragment.setArguments(followBundle);
 
-            transaction.b(R.id.follow_fragment, followFragment);
+            transaction.add(R.id.follow_fragment, followFragment);
         }
-        transaction.c(followFragment);
-        transaction.d();
+        transaction.show(followFragment);
+        transaction.commit();
     }
 
     @Override

@@ -15,8 +15,8 @@ class LoadingResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.activity.sourceFragment != null && (this.activity.sourceFragment instanceof SourceListContract.ViewCallback)) {
-            ((SourceListContract.ViewCallback) this.activity.sourceFragment).onLoadingChanged(false);
+        if (this.activity.sourceFragment != null && (this.activity.sourceFragment instanceof SubscribeManager2.ViewCallback)) {
+            ((SubscribeManager2.ViewCallback) this.activity.sourceFragment).onLoadingChanged(false);
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ss.android.application.app.core.config.feature.EnableToggle;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.article.feed.layout.FeedLayoutIds;
-import com.ss.android.application.article.subscribe.SubscribeSourceView.SourceActionListener;
+import com.ss.android.application.article.subscribe.SubscribedSourcesFragment.SourceActionListener;
 import com.ss.android.application.subscribe.SubscribeItem;
 import com.ss.android.article.pagenewark.R;
 import com.ss.android.uilib.ThrottledClickListener;

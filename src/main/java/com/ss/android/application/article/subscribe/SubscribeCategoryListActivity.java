@@ -34,9 +34,9 @@ public class SubscribeCategoryListActivity extends AbsSlideBackActivity {
         }
 
         // add fragment to container
-        getSupportFragmentManager().a()
-                .b(R.id.subscribe_category_fragment_container, fragment)
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.subscribe_category_fragment_container, fragment)
+                .commit();
 
         // search button
         ImageView searchButton = ((ImageView) findViewById(R.id.subscribe_search));

@@ -24,7 +24,7 @@ import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.mainpage.MainPageActivity;
 import com.ss.android.application.app.mainpage.init.MainPageInitHelper;
-import com.ss.android.application.app.nativeprofile.entry.MyProfileChecker;
+import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
 import com.ss.android.application.app.nativeprofile.follow.FollowSourceHelper;
 import com.ss.android.application.app.search.ClassRef;
 import com.ss.android.application.article.feed.ScrollDirectionListener;
@@ -240,7 +240,7 @@ public class SubscribeSourceFragment extends BaseFragment implements SubscribeFr
   }
 
   public void openSearch() {
-    buildPageEvent(false).getObservable().a(AndroidSchedulers.mainThread()).subscribe(
+    buildPageEvent(false).getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(
         new Observer() {
             @Override public void onCompleted() {
             }
@@ -598,7 +598,7 @@ public class SubscribeSourceFragment extends BaseFragment implements SubscribeFr
   }
 
   private void onSourceClick(final SubscribeItem item) {
-    buildPageEvent(false).getObservable().a(AndroidSchedulers.mainThread()).subscribe(
+    buildPageEvent(false).getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(
         new Observer() {
             @Override public void onCompleted() {
             }

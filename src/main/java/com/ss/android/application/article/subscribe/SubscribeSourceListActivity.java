@@ -97,8 +97,8 @@ public class SubscribeSourceListActivity extends AbsSlideBackActivity {
         sourceFragment.setArguments(data);
 
         // add fragment to container
-        getSupportFragmentManager().a()
-                .b(R.id.subscribe_sources_fragment_container, sourceFragment)
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.subscribe_sources_fragment_container, sourceFragment)
+                .commit();
     }
 }

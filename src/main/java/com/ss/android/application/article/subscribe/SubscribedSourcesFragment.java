@@ -40,7 +40,7 @@ public class SubscribedSourcesFragment extends ArticleRecentFragment implements 
         super.onListReady();
         // The header is inflated here, and onViewCreated2 later replaces rootView with the created
         // root.
-        rootView = LayoutInflater.from(getContext()).inflate(FeedLayoutIds.getSubscribedHeaderLayout(), null, false);
+        rootView = LayoutInflater.from(getContext()).inflate(FeedLayoutIds.subscribedSourcesLayout(), null, false);
         this.adapter.addViewCallback(Integer.valueOf(103), Boolean.valueOf(true), this);
         // Registered here and removed in onDestroy(). Each registration needs that matching
         // removal.

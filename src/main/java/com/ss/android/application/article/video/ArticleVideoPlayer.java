@@ -98,7 +98,7 @@ public class ArticleVideoPlayer implements b_2, VideoDetailHost {
      */
     @Override
     public void init(FragmentActivity activity, PlaybackParams params) {
-        Logger.debug(TAG, "init: " + layoutMode + " " + params.layoutMode);
+        Logger.debug(TAG, "init: " + layoutMode + " " + params.playMode);
 
         setActivity(activity);
 
@@ -107,13 +107,13 @@ public class ArticleVideoPlayer implements b_2, VideoDetailHost {
         }
 
         playerType = params.playerType;
-        videoCategory = StringUtils.isEmpty(params.category) ? "video" : params.category;
-        playbackController = createController(playerType, params.videoKey);
+        videoCategory = StringUtils.isEmpty(params.categoryName) ? "video" : params.categoryName;
+        playbackController = createController(playerType, params.source);
 
-        fullScreenContainer = params.fullScreenContainer;
-        layoutMode = params.layoutMode;
+        fullScreenContainer = params.fullscreenContainer;
+        layoutMode = params.playMode;
         callback = params.fullscreenListener;
-        bindLayout(params.layout);
+        bindLayout(params.container);
 
         playing = false;
 
@@ -193,16 +193,16 @@ public class ArticleVideoPlayer implements b_2, VideoDetailHost {
      */
     @Override
     public void reinit(FragmentActivity activity, PlaybackParams params) {
-        fullScreenContainer = params.fullScreenContainer;
-        layoutMode = params.layoutMode;
+        fullScreenContainer = params.fullscreenContainer;
+        layoutMode = params.playMode;
         playerType = params.playerType;
         callback = params.fullscreenListener;
 
         setActivity(activity);
 
-        bindLayout(params.layout);
-        containerWidth = params.layout.getWidth();
-        containerHeight = params.layout.getHeight();
+        bindLayout(params.container);
+        containerWidth = params.container.getWidth();
+        containerHeight = params.container.getHeight();
 
         if (sharedPlayer.getParent() != null) {
             ((ViewGroup) sharedPlayer.getParent()).removeView(sharedPlayer);
@@ -320,7 +320,7 @@ public class ArticleVideoPlayer implements b_2, VideoDetailHost {
     }
 
     @Override
-    public void playVideo() {
+    public void stopVideo() {
         if (sharedPlayer != null) {
             sharedPlayer.play();
             playing = true;
@@ -328,7 +328,7 @@ public class ArticleVideoPlayer implements b_2, VideoDetailHost {
     }
 
     @Override
-    public void pauseVideo() {
+    public void resetVideo() {
         if (sharedPlayer != null) {
             sharedPlayer.pause();
             playing = false;
@@ -408,7 +408,7 @@ public class ArticleVideoPlayer implements b_2, VideoDetailHost {
         }
 
         if (appReference != null && appReference.getEventParamHelper() != null) {
-            eventHelper = new EventParams(appReference.getEventParamHelper(), FullscreenPlayer.class.getName());
+            eventHelper = new EventParams(appReference.getEventParamHelper(), ArticleVideoPlayer.class.getName());
             StatisticParams.putArticle(eventHelper, article);
             eventHelper.putString("video_site", article.mVideo.site);
             // The duration is multiplied by 1000, so 12.5 is reported as 12500.0.
@@ -493,7 +493,6 @@ public class ArticleVideoPlayer implements b_2, VideoDetailHost {
         return false;
     }
 
-    @Override
     public int getLayoutMode() {
         return layoutMode;
     }
@@ -503,7 +502,6 @@ public class ArticleVideoPlayer implements b_2, VideoDetailHost {
         return playbackState == 0;
     }
 
-    @Override
     public boolean isCompleted() {
         return playbackState == 2;
     }
@@ -511,7 +509,6 @@ public class ArticleVideoPlayer implements b_2, VideoDetailHost {
     /**
      * True while a card player is full screen or has just changed its full screen state.
      */
-    @Override
     public boolean isInFullScreenTransition() {
         // Only layout mode 1 counts. A change stamped at T keeps this true until T + 1000 ms.
         // Before any change the stamp is 0, so only userFullScreen matters.
@@ -676,20 +673,21 @@ public class ArticleVideoPlayer implements b_2, VideoDetailHost {
     }
 
     @Override
-    public EventParams getEventParams() {
+    public EventParams getEventHelper() {
         return eventHelper;
     }
 
     @Override
-    public void onVideoSizeChanged(int width, int height) {
+    public void onVideoSizeChanged2(int width, int height) {
     }
 
     @Override
     public void setProgressListener(VideoDetailHost.ProgressListener listener) {
     }
 
+    /** The dailymotion player draws its own controls; there is no VideoView2. */
     @Override
-    public PlaybackView getPlaybackView() {
+    public VideoView2 postProgress() {
         return null;
     }
 
@@ -703,8 +701,26 @@ public class ArticleVideoPlayer implements b_2, VideoDetailHost {
         return null;
     }
 
+    /** Ends the video where it is, as when it completes. */
     @Override
-    public void reset() {
+    public void onCompletion2() {
+        playbackState = 2;
+    }
+
+    @Override
+    public int getBufferPercent() {
+        return 0;
+    }
+
+    @Override
+    public boolean isMuted() {
+        return sharedPlayer != null && sharedPlayer.isMuted();
+    }
+
+    /** The shared player exists and has loaded (state 1) or played the video. */
+    @Override
+    public boolean isVideoReady() {
+        return sharedPlayer != null && playbackState != 0;
     }
 
     /**

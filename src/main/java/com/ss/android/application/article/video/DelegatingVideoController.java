@@ -15,11 +15,11 @@ import java.lang.ref.WeakReference;
  * Forwards every call to a wrapped controller. Subclasses can swap it with setDelegate, while the
  * base class keeps only a weak reference to the activity.
  */
-public abstract class DelegatingVideoController implements VideoController {
-    private VideoController delegate;
+public abstract class DelegatingVideoController implements VideoDetailHost {
+    private VideoDetailHost delegate;
     private WeakReference<FragmentActivity> activityRef;
 
-    public DelegatingVideoController(VideoController delegate) {
+    public DelegatingVideoController(VideoDetailHost delegate) {
         this.delegate = delegate;
         // A null delegate is replaced by a no-op, so the forwarders need no null checks unless
         // setDelegate later passes null.
@@ -28,11 +28,11 @@ public abstract class DelegatingVideoController implements VideoController {
         }
     }
 
-    protected VideoController getDelegate() {
+    protected VideoDetailHost getDelegate() {
         return delegate;
     }
 
-    protected void setDelegate(VideoController delegate) {
+    protected void setDelegate(VideoDetailHost delegate) {
         this.delegate = delegate;
     }
 
@@ -41,7 +41,7 @@ public abstract class DelegatingVideoController implements VideoController {
     }
 
     @Override
-    public void init(FragmentActivity activity, VideoLaunchParams params){
+    public void init(FragmentActivity activity, PlaybackParams params){
         // The delegate is initialised before the activity is stored, so getActivity still returns
         // the previous activity while it runs.
         delegate.init(activity, params);
@@ -49,7 +49,7 @@ public abstract class DelegatingVideoController implements VideoController {
     }
 
     @Override
-    public void reinit(FragmentActivity activity, VideoLaunchParams params) {
+    public void reinit(FragmentActivity activity, PlaybackParams params) {
         delegate.reinit(activity, params);
         activityRef = new WeakReference<>(activity);
     }
@@ -60,7 +60,7 @@ public abstract class DelegatingVideoController implements VideoController {
     }
 
     @Override
-    public VideoInfo postProgress() {
+    public VideoView2 postProgress() {
         return delegate.postProgress();
     }
 
@@ -121,7 +121,7 @@ public abstract class DelegatingVideoController implements VideoController {
 
     @Override
     public long getPosition() {
-        return 0;
+        return delegate.getPosition();
     }
 
     @Override
@@ -177,7 +177,7 @@ public abstract class DelegatingVideoController implements VideoController {
     /**
      * Returns the same object as getDelegate, for callers outside the subclass hierarchy.
      */
-    public VideoController getVideoController(){
+    public VideoDetailHost getVideoController(){
         return delegate;
     }
 

@@ -120,7 +120,7 @@ public class NativePlayer extends VideoPlayer
   protected WeakReference<Activity> activityRef;
   protected WeakReference<StatisticEventReporter> eventContextRef;
   private Subscriber<String> pendingUrlSubscriber;
-  private Subscriber<List<VideoInfo.VideoUrlInfo>> urlListSubscriber;
+  private Subscriber<List<VideoInfo.VideoUrl>> urlListSubscriber;
   protected VideoView2 renderView;
   private long playPosition;
   protected int playMode;
@@ -221,7 +221,7 @@ public class NativePlayer extends VideoPlayer
     }
   };
   protected VideoDetailHost.SeekBarListener controlsListener =
-      new VideoDetailHost.SeekBarListenerAdapter() {
+      new VideoDetailHost.EmptySeekBarListener() {
         @Override
         public void onClick(View view) {
           if (view.getId() == com.ss.android.article.pagenewark.R.id.fullscreen_btn) {
@@ -294,35 +294,35 @@ public class NativePlayer extends VideoPlayer
         }
 
         @Override
-        public boolean onLongPress(View view) {
-          return externalControlsListener != null ? externalControlsListener.onLongPress(view) : false;
+        public boolean onTouch(View view) {
+          return externalControlsListener != null ? externalControlsListener.onTouch(view) : false;
         }
 
         @Override
-        public void onSeekBarProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+        public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
           if (externalControlsListener != null) {
-            externalControlsListener.onSeekBarProgressChanged(bar, progress, fromUser);
+            externalControlsListener.onProgressChanged(bar, progress, fromUser);
           }
         }
 
         @Override
-        public void onSeekBarStartTracking(SeekBar bar) {
+        public void onStartTrackingTouch(SeekBar bar) {
           // The bar is read on a 0..1000 scale of getDuration2(). 120000 ms at progress 250 gives
           // 30000. The stop handler compares its position in the same units.
           seekOriginSeconds = getDuration2() * bar.getProgress() / 1000L;
           if (externalControlsListener != null) {
-            externalControlsListener.onSeekBarStartTracking(bar);
+            externalControlsListener.onStartTrackingTouch(bar);
           }
         }
 
         @Override
-        public void onSeekBarStopTracking(SeekBar bar) {
+        public void onStopTrackingTouch(SeekBar bar) {
           long position = getDuration2() * bar.getProgress() / 1000L;
           seekTo2(position);
           reportSeekEvent(new ArticleEvents.VideoSeekEvent(), isFullscreen(),
               position > seekOriginSeconds ? "Forward" : "Backward", false);
           if (externalControlsListener != null) {
-            externalControlsListener.onSeekBarStopTracking(bar);
+            externalControlsListener.onStopTrackingTouch(bar);
           }
           seekPending = true;
         }
@@ -593,10 +593,10 @@ public class NativePlayer extends VideoPlayer
             }
 
             public void onNext(Object obj) {
-              applyUrlList((List<VideoInfo.VideoUrlInfo>) obj);
+              applyUrlList((List<VideoInfo.VideoUrl>) obj);
             }
 
-            private void applyUrlList(List<VideoInfo.VideoUrlInfo> urls) {
+            private void applyUrlList(List<VideoInfo.VideoUrl> urls) {
               if (urls != null // valid
                   && !urls.isEmpty()) { // update cached urls
                 article.mVideo.urlList = urls;
@@ -645,9 +645,9 @@ public class NativePlayer extends VideoPlayer
           }
         }
       }
-      // Only VideoUrlInfo entries supply a key and path. Any other type falls to the cached-URL
+      // Only VideoUrl entries supply a key and path. Any other type falls to the cached-URL
       // path below.
-      if (resolution instanceof VideoInfo.VideoUrlInfo) {
+      if (resolution instanceof VideoInfo.VideoUrl) {
         // cacheOnly shares the plain video key; otherwise each bitrate gets its own cache key.
         key =
             cacheOnly
@@ -664,7 +664,7 @@ public class NativePlayer extends VideoPlayer
         article.mVideo.bitrateSet.getBitrateList().size();
         if (renderView instanceof NativeRenderView) {
           if (BitrateManager.getInstance().isManualSelectEnabled()) {
-            ((NativeRenderView) renderView).setPlayerListener(resolution);
+            ((NativeRenderView) renderView).setBitrate(resolution);
           }
           ((NativeRenderView) renderView).hideBitrateInfo(resolution);
         }
@@ -926,7 +926,7 @@ public class NativePlayer extends VideoPlayer
     this.renderView.setRenderSwipeCallback(this.swipeListener);
     this.renderView.setFlags(params.renderFlags);
 
-    this.fullscreenContainer = params.playerContainer;
+    this.fullscreenContainer = params.container;
     this.loadingView = params.placeholderView;
     this.normalContainer = params.rootContainer; // 根布局容器
     this.readyListener = params.readyListener;
@@ -975,7 +975,7 @@ public class NativePlayer extends VideoPlayer
     this.activityRef = new WeakReference(activity);
     this.adVideoData = params.adData;
 
-    this.fullscreenContainer = params.playerContainer;
+    this.fullscreenContainer = params.container;
     this.normalContainer = params.rootContainer;
     this.fullscreenListener = params.fullscreenListener;
 
@@ -1102,7 +1102,7 @@ public class NativePlayer extends VideoPlayer
     }
 
     OrientationEventListener listener =
-        new VideoOrientationListener(hostActivity, 3) {
+        new OrientationEventListener(hostActivity, 3) {
           @Override
           public void onOrientationChanged(int orientation) {
             int windowOrientation = getWindowOrientation(); // 获得窗口方向，可能和系统方向不同
@@ -1670,13 +1670,15 @@ public class NativePlayer extends VideoPlayer
         && this.article.mVideo.isPgcVideo()
         && this.article.mVideo.bitrateSet.getBitrateList() != null
         && !this.article.mVideo.bitrateSet.getBitrateList().isEmpty()) {
-      ((NativeRenderView) this.renderView).showResolution(
-          FullscreenState.getResolution(
+      ((NativeRenderView) this.renderView).showBitrateToast(
+          ResolutionHelper.getResolution(
               BitrateManager.getInstance().selectBitrate(this.article.mVideo.bitrateSet)));
     }
     Logger.log(TAG, "onPrepared");
-    if (PlayerCoordinator.getInstance().hasActivePlayer()) {
-      PlayerCoordinator.getInstance().releaseActivePlayer();
+    // One video plays at a time: another player current in VideoCenter is released.
+    VideoCenter videoCenter = VideoCenter.getInstance();
+    if (videoCenter.hasPlayer() && videoCenter.getCurrentPlayer() != this) {
+      videoCenter.releaseCurrentPlayer();
     }
     this.playState = 3;
     requestAudioFocus2();
@@ -1824,7 +1826,7 @@ public class NativePlayer extends VideoPlayer
     // Only render mode 3 players that implement ErrorReporter supply the underlying exception.
     Exception error =
         (renderMode == 3 && (getPlayer() instanceof ErrorReporter))
-            ? ((ErrorReporter) getPlayer()).getLastError()
+            ? ((ErrorReporter) getPlayer()).getException()
             : null;
     this.handler.removeMessages(3);
     if (this.renderView != null) {
@@ -2067,6 +2069,16 @@ public class NativePlayer extends VideoPlayer
         this.orientationListener.enable();
       }
     }
+  }
+
+  @Override
+  public void onResume(Context context) {
+    onActivityResume(context);
+  }
+
+  @Override
+  public void onPause(Context context) {
+    onActivityPause(context);
   }
 
   @Override
@@ -2341,15 +2353,15 @@ public class NativePlayer extends VideoPlayer
    * Non-PGC videos emit null, which the consumer treats as no change. The fetch runs on a
    * background scheduler and results arrive on the main thread.
    */
-  public static Observable<List<VideoInfo.VideoUrlInfo>> fetchVideoUrls(Article article) {
+  public static Observable<List<VideoInfo.VideoUrl>> fetchVideoUrls(Article article) {
     return Observable.create(
             new Observable.OnSubscribe() {
               @Override
               public void call(Object subscriber) {
-                fetch((Subscriber<? super List<VideoInfo.VideoUrlInfo>>) subscriber);
+                fetch((Subscriber<? super List<VideoInfo.VideoUrl>>) subscriber);
               }
 
-              private void fetch(Subscriber<? super List<VideoInfo.VideoUrlInfo>> subscriber) {
+              private void fetch(Subscriber<? super List<VideoInfo.VideoUrl>> subscriber) {
                 List urls = null;
                 try {
                   ((Subscriber) subscriber).onNext(
@@ -2422,7 +2434,7 @@ public class NativePlayer extends VideoPlayer
                 getDuration());
             setSeekPosition(getDuration());
             if (renderView instanceof NativeRenderView) {
-              ((NativeRenderView) this.renderView).setPlayerListener(resolution);
+              ((NativeRenderView) this.renderView).setBitrate(resolution);
               ((NativeRenderView) this.renderView).hideBitrateInfo(resolution);
             }
             resetVideo(); // not release
@@ -2457,7 +2469,7 @@ public class NativePlayer extends VideoPlayer
         && article != null) {
       BitrateInfo resolution = (BitrateInfo) resolutionEvent.resolution;
       setVideoCodec(resolution.getCodec());
-      int quality = FullscreenState.getResolution(resolution);
+      int quality = ResolutionHelper.getResolution(resolution);
       // Stored before onChangeResolution selects the bitrate.
       BitrateManager.getInstance().setManualResolution(quality);
       onChangeResolution(
@@ -2523,7 +2535,7 @@ public class NativePlayer extends VideoPlayer
     if (resolution == null) {
       return;
     }
-    int quality = FullscreenState.getResolution(resolution);
+    int quality = ResolutionHelper.getResolution(resolution);
     VideoEvents.VideoDefinitionEvent definitionEvent = new VideoEvents.VideoDefinitionEvent();
     definitionEvent.combineMapV3(StatisticParams.videoDetailParams(this.eventParams, null));
     definitionEvent.mBitrateNum = resolution.getBitrate();

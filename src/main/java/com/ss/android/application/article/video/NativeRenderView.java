@@ -37,9 +37,9 @@ import com.ss.android.application.article.feed.card2.FeedCardUtils;
 import com.ss.android.application.article.share.ShareIconBinder;
 import com.ss.android.application.article.share.base.ShareProvider;
 import com.ss.android.application.article.video.event.VideoBackEvent;
-import com.ss.android.application.article.video.model.BitrateInfo;
+import com.ss.android.application.article.video.bitrate.BitrateInfo;
 import com.ss.android.application.article.video.view.BitrateChoiceView;
-import com.ss.android.application.article.video.view.IVideoActionView;
+import com.ss.android.application.article.video.view.VideoItemView;
 import com.ss.android.application.article.video.view.VideTimeMoveIndicatorView;
 import com.ss.android.application.article.video.view.VideoTipLayout;
 import com.ss.android.application.article.video.view.VideoTouchMoveIndicatorView;
@@ -101,7 +101,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     private VolumeWaveView mVolumeIcon3;
     private VolumeWaveView mVolumeIcon4;
     private LinearLayout bottomBarContainer;
-    private IVideoActionView videoActionView;
+    private VideoItemView videoActionView;
     private Article mArticle;
     private int mTouchSlop;
     private boolean scrollStarted;
@@ -117,7 +117,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     private boolean mGestureProcessed;
     View doubleTapTipView;
     private Map<PlayerListener, Object> stateListeners;
-    private Map<VideoController.SeekBarListener, Object> touchListeners;
+    private Map<VideoDetailHost.SeekBarListener, Object> touchListeners;
     private WeakReference<SwipeListener> mHost;
     private View bottomBar;
     private TextView timeElapsed;
@@ -200,7 +200,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         public boolean onDoubleTap(MotionEvent e) {
             // In fullscreen the action view takes the double tap and its result is returned as is.
             if (NativeRenderView.this.mIsFullscreen) {
-                return NativeRenderView.this.videoActionView.handleDoubleTap(NativeRenderView.this);
+                return NativeRenderView.this.videoActionView.canHandleTouch(NativeRenderView.this);
             }
             // Outside fullscreen the seek bar listeners get the double tap first. If none of them
             // handles it, it counts as a plain tap on the root view.
@@ -342,7 +342,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Logger.d(NativeRenderView.TAG, "onSeekProgressChanged progress: " + progress + " fromUser: " + fromUser);
-                for (VideoController.SeekBarListener listener : NativeRenderView.this.touchListeners.keySet()) {
+                for (VideoDetailHost.SeekBarListener listener : NativeRenderView.this.touchListeners.keySet()) {
                     listener.onProgressChanged(seekBar, progress, fromUser);
                 }
             }
@@ -350,14 +350,14 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 Logger.d(NativeRenderView.TAG, "onStartTrackingTouch");
-                for (VideoController.SeekBarListener listener : NativeRenderView.this.touchListeners.keySet()) {
+                for (VideoDetailHost.SeekBarListener listener : NativeRenderView.this.touchListeners.keySet()) {
                     listener.onStartTrackingTouch(seekBar);
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                for (VideoController.SeekBarListener listener : NativeRenderView.this.touchListeners.keySet()) {
+                for (VideoDetailHost.SeekBarListener listener : NativeRenderView.this.touchListeners.keySet()) {
                     listener.onStopTrackingTouch(seekBar);
                 }
             }
@@ -504,7 +504,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     private List<DetailActionData> getShareActionList() {
         ShareProvider provider = ShareProvider.getInstance();
         ShareProvider.ShareParams params = Article.createShareProvider(this.mArticle, new String[]{"facebook_story"});
-        if (params.buzzContext.isShareEnabled()) {
+        if (params.context.canShare()) {
             return provider.filterActions(params);
         }
         return null;
@@ -583,7 +583,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     }
 
     @Override
-    public void addSeekBarListener(VideoController.SeekBarListener seekBarListener) {
+    public void setSeekListener(VideoDetailHost.SeekBarListener seekBarListener) {
         this.touchListeners.put(seekBarListener, seekBarListener);
     }
 
@@ -865,7 +865,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     }
 
     private void dispatchClick(View view) {
-        for (VideoController.SeekBarListener listener : this.touchListeners.keySet()) {
+        for (VideoDetailHost.SeekBarListener listener : this.touchListeners.keySet()) {
             listener.onClick(view);
         }
     }
@@ -876,8 +876,8 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
      */
     private boolean dispatchDoubleTap(View view) {
         boolean handled = false;
-        for (VideoController.SeekBarListener listener : this.touchListeners.keySet()) {
-            handled |= listener.onDoubleTap(view);
+        for (VideoDetailHost.SeekBarListener listener : this.touchListeners.keySet()) {
+            handled |= listener.onTouch(view);
         }
         return handled;
     }
@@ -1057,13 +1057,13 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
                     host.onSwipeStart();
                 }
                 break;
-            // Up and cancel end a swipe. onSwipeEnd fires only if a scroll started in an enabled
+            // Up and cancel end a swipe. onSwipe (the end of the swipe) fires only if a scroll started in an enabled
             // direction. Parent interception is always released.
             case 1:
             case 3:
                 if (this.scrollStarted && host != null
                         && (this.horizontalScroll && this.mHorizontalSwipeEnabled || !this.horizontalScroll && this.mVerticalSwipeEnabled)) {
-                    host.onSwipeEnd(this.horizontalScroll);
+                    host.onSwipe(this.horizontalScroll);
                 }
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(false);
@@ -1110,12 +1110,12 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
                         getParent().requestDisallowInterceptTouchEvent(true);
                     }
                     if (host != null) {
-                        host.onSwipe(true, dx, dy);
+                        host.onSwipeEnd(true, dx, dy);
                     }
                 } else if (!this.horizontalScroll && this.mVerticalSwipeEnabled) {
                     fire = Math.abs(dy) / 10 != 0;
                     if (host != null) {
-                        host.onSwipe(false, dx, dy);
+                        host.onSwipeEnd(false, dx, dy);
                     }
                     if (getParent() != null) {
                         getParent().requestDisallowInterceptTouchEvent(true);
@@ -1205,7 +1205,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         final List<BitrateChoiceView.Item> items = new ArrayList<>();
         List<String> labels = new ArrayList<>();
         int currentResolution = ResolutionHelper.getResolution(this.currentBitrate);
-        for (BitrateInfo bitrate : this.mArticle.mVideo.videoModel.getBitrates()) {
+        for (BitrateInfo bitrate : this.mArticle.mVideo.bitrateSet.getBitrateList()) {
             String label = String.valueOf(ResolutionHelper.getResolution(bitrate)) + "P";
             // Only one entry per resolution
             if (!labels.contains(label)) {
@@ -1228,7 +1228,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
                             == ResolutionHelper.getResolution(NativeRenderView.this.currentBitrate)) {
                         return;
                     }
-                    EventBus.getDefault().post(new VideoEvents.ManualChangeResolutionEvent(v.getTag(), items.size()));
+                    EventBus.getDefault().post(new NativePlayer.ManualChangeResolutionEvent(v.getTag(), items.size()));
                 }
             }
         });
@@ -1253,7 +1253,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
                 }
             }
         });
-        EventBus.getDefault().post(new VideoEvents.ResolutionShowEvent(items.size()));
+        EventBus.getDefault().post(new NativePlayer.ResolutionShowEvent(items.size()));
     }
 
     /**

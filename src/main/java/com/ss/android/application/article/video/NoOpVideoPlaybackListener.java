@@ -110,4 +110,29 @@ public class NoOpVideoPlaybackListener implements VideoController {
     public void onBuffer(int percent) {
 
     }
+
+    @Override
+    public void play() {
+
+    }
+
+    @Override
+    public void hide() {
+
+    }
+
+    @Override
+    public void seekTo(int position) {
+
+    }
+
+    @Override
+    public void seekAndPlay(int position) {
+
+    }
+
+    @Override
+    public void startPlayback(String urlSuit, String placeHolder, float value, boolean flag) {
+
+    }
 }

@@ -15,35 +15,46 @@ import com.ss.android.application.app.core.StatisticEventReporter;
 import com.ss.android.application.article.ad.model.ArticleAd;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.video.wrapper.VideoPlayerWrapper;
+import com.bytedance.common.utility.NetworkUtils;
+import com.ss.android.application.app.mainpage.BottomTabMainActivity;
+import com.ss.android.framework.page.AbsApplication;
+import com.ss.android.framework.page.BaseActivity;
 import com.ss.android.article.pagenewark.R;
 import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.uilib.utils.FullscreenUtils;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.Logger;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class VideoCenter implements VideoController {
+public class VideoCenter implements VideoDetailHost {
 
     private boolean fullscreen;
     private static VideoCenter instance;
-    private Map<Integer, VideoController> playerCache = new HashMap<>();
+    private Map<Integer, VideoDetailHost> playerCache = new HashMap<>();
 
     private Handler handler = new Handler();
 
     private boolean started = false;
 
+    private boolean paused;
+
+    private boolean sharing;
+
+    private WeakReference<Activity> hostActivity;
+
     /**
      * Each type is created at most once and then reused. An unknown type caches null under its
      * key, so later calls return null without trying again.
      */
-    private VideoController getOrCreatePlayer(int userFullscreenPlayerType) {
+    public VideoDetailHost getPlayer(int userFullscreenPlayerType) {
         if (playerCache.containsKey(userFullscreenPlayerType)) {
             return playerCache.get(userFullscreenPlayerType);
         }
 
-        VideoController player = null;
+        VideoDetailHost player = null;
 
         if (userFullscreenPlayerType == 0) {
             player = new YouTubeVideoPlayer();
@@ -52,13 +63,13 @@ public class VideoCenter implements VideoController {
         } else if (userFullscreenPlayerType == 2) {
             player = new NativePlayer();
         } else if (userFullscreenPlayerType == 3) {
-            player = new EmbeddedPlayer();
+            player = new WebVideoHolder();
         } else if (userFullscreenPlayerType == 4) {
-            player = new FullscreenPlayer();
+            player = new YouTubeVideoController();
         } else if (userFullscreenPlayerType == 5) {
-            player = new ListPlayer();
+            player = new NativePlayer();
         } else if (userFullscreenPlayerType == 6) {
-            player = new MiniPlayer();
+            player = new NativePlayer();
         } else if (userFullscreenPlayerType == 7) {
             player = new ArticleVideoPlayer();
         }
@@ -68,16 +79,16 @@ public class VideoCenter implements VideoController {
     }
 
     /**
-     * The app locale is reapplied only after FullscreenPlayer.prepare has run. Any failure while
+     * The app locale is reapplied only after the fullscreen player has been created. Any failure while
      * updating the configuration is ignored.
      */
     @TargetApi(17)
     public void updateLocale(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            VideoController player = getOrCreatePlayer(4);
+            VideoDetailHost player = getPlayer(4);
             if (player != null) {
-                if (player instanceof FullscreenPlayer) {
-                    FullscreenPlayer.prepare(activity);
+                if (player instanceof YouTubeVideoController) {
+                    YouTubeVideoController.createPlayer(activity);
                     try {
                         Configuration c = activity.getResources().getConfiguration();
                         c.locale = AppData.getInstance().getLocale();
@@ -111,9 +122,9 @@ public class VideoCenter implements VideoController {
         return instance;
     }
 
-    private VideoController currentPlayer;
+    private VideoDetailHost currentPlayer;
 
-    private VideoController getCurrentPlayer() {
+    public VideoDetailHost getCurrentPlayer() {
         return currentPlayer;
     }
 
@@ -123,17 +134,17 @@ public class VideoCenter implements VideoController {
      */
     public void useEmbeddedPlayer() {
         releaseCurrentPlayer();
-        currentPlayer = getOrCreatePlayer(3);
+        currentPlayer = getPlayer(3);
     }
 
     public void useYoutubePlayer() {
         releaseCurrentPlayer();
-        currentPlayer = getOrCreatePlayer(0);
+        currentPlayer = getPlayer(0);
     }
 
     public void useNativePlayer() {
         releaseCurrentPlayer();
-        currentPlayer = getOrCreatePlayer(2);
+        currentPlayer = getPlayer(2);
     }
 
     /**
@@ -145,7 +156,7 @@ public class VideoCenter implements VideoController {
             useYoutubePlayer();
         } else {
             releaseCurrentPlayer();
-            currentPlayer = getOrCreatePlayer(4);
+            currentPlayer = getPlayer(4);
         }
     }
 
@@ -154,7 +165,7 @@ public class VideoCenter implements VideoController {
     }
 
     @Override
-    public void init(FragmentActivity activity, VideoLaunchParams params) {
+    public void init(FragmentActivity activity, PlaybackParams params) {
         if (getCurrentPlayer() != null) {
             getCurrentPlayer().init(activity, params);
         }
@@ -168,14 +179,14 @@ public class VideoCenter implements VideoController {
     }
 
     @Override
-    public void reinit(FragmentActivity activity, VideoLaunchParams params) {
+    public void reinit(FragmentActivity activity, PlaybackParams params) {
         if (getCurrentPlayer() != null) {
             getCurrentPlayer().reinit(activity, params);
         }
     }
 
     @Override
-    public VideoInfo postProgress() {
+    public VideoView2 postProgress() {
         return getCurrentPlayer() != null ? getCurrentPlayer().postProgress() : null;
     }
 
@@ -200,11 +211,10 @@ public class VideoCenter implements VideoController {
         }
     }
 
-    @Override
     public void pauseVideo() {
         // Only a player that is playing gets pauseVideo.
         if (getCurrentPlayer() != null && getCurrentPlayer().isPlaying()) {
-            getCurrentPlayer().pauseVideo();
+            getCurrentPlayer().pausePlay();
         }
     }
 
@@ -314,6 +324,7 @@ public class VideoCenter implements VideoController {
     @Override
     public void onResume(Context context) {
         started = false;
+        sharing = false;
         View v = postProgress() != null ? postProgress().getView() : null;
         if (v != null) {
             ViewUtils.setVisibility(v, 0);
@@ -327,11 +338,12 @@ public class VideoCenter implements VideoController {
     @Override
     public void onPause(Context context) {
         if (getCurrentPlayer() != null) {
-            // While in fullscreen the video is only paused instead of the regular pause handling
-            if (!isFullscreen() || !fullscreen) {
+            // While in fullscreen or sharing the video is only paused instead of the regular pause
+            // handling
+            if ((!isFullscreen() || !fullscreen) && !sharing) {
                 getCurrentPlayer().onPause(context);
             } else {
-                getCurrentPlayer().pauseVideo();
+                pauseVideo();
             }
         }
     }
@@ -388,7 +400,7 @@ public class VideoCenter implements VideoController {
      * Always builds a new player and never touches the cache. Type 2 is wrapped in
      * VideoPlayerWrapper here, and an unknown type returns null.
      */
-    public VideoController createPlayer(int userFullscreenPlayerType) {
+    public VideoDetailHost createPlayer(int userFullscreenPlayerType) {
         if (userFullscreenPlayerType == 0) {
             return new YouTubeVideoPlayer();
         } else if (userFullscreenPlayerType == 1) {
@@ -396,17 +408,204 @@ public class VideoCenter implements VideoController {
         } else if (userFullscreenPlayerType == 2) {
             return new VideoPlayerWrapper(new NativePlayer());
         } else if (userFullscreenPlayerType == 3) {
-            return new EmbeddedPlayer();
+            return new WebVideoHolder();
         } else if (userFullscreenPlayerType == 4) {
-            return new FullscreenPlayer();
+            return new YouTubeVideoController();
         } else if (userFullscreenPlayerType == 5) {
-            return new ListPlayer();
+            return new NativePlayer();
         } else if (userFullscreenPlayerType == 6) {
-            return new MiniPlayer();
+            return new NativePlayer();
         } else if (userFullscreenPlayerType == 7) {
             return new ArticleVideoPlayer();
         }
 
         return null;
+    }
+
+    @Override
+    public void resetVideo() {
+        if (getCurrentPlayer() != null) {
+            getCurrentPlayer().resetVideo();
+        }
+    }
+
+    @Override
+    public void resumePlay() {
+        paused = false;
+        if (getCurrentPlayer() != null && !getCurrentPlayer().isPlaying()) {
+            getCurrentPlayer().resumePlay();
+        }
+    }
+
+    /**
+     * Called once the main activity is created: a new session plays again, nothing is paused or
+     * being shared.
+     */
+    public void init() {
+        paused = false;
+        sharing = false;
+    }
+
+    public void attachActivity(BottomTabMainActivity activity) {
+        hostActivity = new WeakReference<Activity>(activity);
+    }
+
+    /**
+     * Creates the fullscreen player ahead of its first use, on the attached activity.
+     */
+    public void prepare() {
+        Activity activity = hostActivity != null ? hostActivity.get() : null;
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            YouTubeVideoController.createPlayer(activity);
+        }
+    }
+
+    public void onHostResume(BottomTabMainActivity activity) {
+        onResume(activity);
+    }
+
+    public void onHostPause(BottomTabMainActivity activity) {
+        onPause(activity);
+    }
+
+    public void play(FragmentActivity activity, PlaybackParams params) {
+        init(activity, params);
+    }
+
+    public void resume() {
+        resumePlay();
+    }
+
+    public void resume(Context context) {
+        onResume(context);
+    }
+
+    public void pause() {
+        pauseVideo();
+    }
+
+    public void pause(Context context) {
+        onPause(context);
+    }
+
+    public void stop() {
+        stopVideo();
+    }
+
+    /**
+     * Stops the video; with releasePlayer the player is released too, so the next video builds a
+     * new one.
+     */
+    public void stop(boolean releasePlayer) {
+        stopVideo();
+        if (releasePlayer) {
+            releaseCurrentPlayer();
+        }
+    }
+
+    /** Stops the video only when it plays in the given activity. */
+    public void stopVideo(Context context) {
+        if (isHostActivity(context)) {
+            stopVideo();
+        }
+    }
+
+    public boolean hasPlayer() {
+        return getCurrentPlayer() != null;
+    }
+
+    public boolean isPlayerInited() {
+        return hasPlayer();
+    }
+
+    /** A player is current and its video has not stopped. */
+    public boolean isActive() {
+        return getCurrentPlayer() != null && !getCurrentPlayer().isStopped();
+    }
+
+    public boolean isBoundTo(BaseActivity activity) {
+        return getCurrentPlayer() != null && getCurrentPlayer().isHostActivity(activity);
+    }
+
+    public boolean isFullScreen() {
+        return isFullscreen();
+    }
+
+    /** Both the player and this center are in fullscreen. */
+    public boolean isFullscreenActive() {
+        return isFullscreen() && fullscreen;
+    }
+
+    public boolean isLandscape() {
+        Activity activity = AppData.getInstance().getTopActivity();
+        return isFullscreen() && activity != null && activity.getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public Article getCurrentArticle() {
+        return getArticle();
+    }
+
+    public long getCurrentPosition() {
+        return getPosition();
+    }
+
+    public VideoView2 getCurrentVideoView() {
+        return postProgress();
+    }
+
+    public boolean isGalleryDetail() {
+        Article article = getArticle();
+        return article != null && article.mVideo.isGalleryDetail();
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    /** Pausing pauses a playing video; the flag holds until playback is resumed. */
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+        if (paused) {
+            pauseVideo();
+        }
+    }
+
+    public boolean isPausedByUser() {
+        return paused;
+    }
+
+    /** While a share screen is open, leaving the page only pauses the video. */
+    public void setSharing(boolean sharing) {
+        this.sharing = sharing;
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        ArticleVideoPlayer.autoPlayEnabled = autoPlay;
+    }
+
+    public void setVideoSize(int width, int height) {
+        VideoView2 view = postProgress();
+        if (view != null) {
+            view.setVideoSize(width, height);
+        }
+    }
+
+    public static boolean isWifi(Context context) {
+        return NetworkUtils.e(context) == NetworkUtils.NetworkType.WIFI;
+    }
+
+    /** Inline playback needs a network connection. */
+    public static boolean canPlayInline(Context context) {
+        return NetworkUtils.isNetworkAvailable(context);
+    }
+
+    public static boolean isYoutubePlayable(AbsApplication application) {
+        return canUseYoutubePlayer(application);
+    }
+
+    /** The video parameters that api requests carry. */
+    public static Map<String, Object> getApiConfig(AbsApplication application) {
+        return PgcVideoUtils.getParams(null, false);
     }
 }

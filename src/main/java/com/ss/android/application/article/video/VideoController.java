@@ -45,4 +45,14 @@ public interface VideoController {
     void reportError(String params);
 
     void destroy();
+
+    void onError(String code, String message, float seekSeconds, boolean seek);
+
+    void onFullScreenEnter();
+
+    void onFullScreenExit();
+
+    void onPlayEnd(int percent);
+
+    void onStop(int reason);
 }

@@ -69,6 +69,72 @@ public interface VideoDetailHost {
 
     EventParams getEventHelper();
 
+    /** Pauses a playing video, keeping the player and its position (resetVideo). */
+    default void pausePlay() {
+        resetVideo();
+    }
+
+    /** Plays the video on from where it was paused (stopVideo). */
+    default void resumePlay() {
+        stopVideo();
+    }
+
+    default void setup(FragmentActivity activity, PlaybackParams playbackParams) {
+        init(activity, playbackParams);
+    }
+
+    default void play(Article article, int videoWidth, int videoHeight, boolean hasCommentEntity,
+                      VideoEventFilter videoEventFilter) {
+        loadVideo(article, videoWidth, videoHeight, hasCommentEntity, videoEventFilter);
+    }
+
+    default void bind(StatisticEventReporter statisticEventReporter, Article article) {
+        bindArticle(statisticEventReporter, article);
+    }
+
+    default void onHostResume(Context context) {
+        onResume(context);
+    }
+
+    default void onHostPause(Context context) {
+        onPause(context);
+    }
+
+    default void pause(Context context) {
+        onPause(context);
+    }
+
+    default void dismiss(boolean forced) {
+        release(forced);
+    }
+
+    default boolean isDismissed() {
+        return isReleased();
+    }
+
+    /** A released player has stopped its video. */
+    default boolean isReleased() {
+        return isStopped();
+    }
+
+    default boolean isIdle() {
+        return isStopped();
+    }
+
+    default EventParams getEventParams() {
+        return getEventHelper();
+    }
+
+    /** The view that shows the video and its controls. */
+    default VideoView2 getMediaController() {
+        return postProgress();
+    }
+
+    default View getView() {
+        VideoView2 videoView = postProgress();
+        return videoView != null ? videoView.getView() : null;
+    }
+
     public interface FullscreenListener {
         void onFullscreenChanged(final boolean fullscreen);
     }

@@ -155,7 +155,7 @@ public class VideoDownloadHelper {
                             EventReporter.reportV3(appContext, event);
 
                             // A failure event also goes to the default EventBus.
-                            EventBus.getDefault().d(new VideoDownloadFailEvent("permission_deny"));
+                            EventBus.getDefault().post(new VideoDownloadFailEvent("permission_deny"));
                         }
                     }, new int[]{5}
             );

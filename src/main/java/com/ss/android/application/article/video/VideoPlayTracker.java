@@ -13,13 +13,13 @@ import java.util.Map;
 
 public class VideoPlayTracker {
     private static final String TAG = "af";
-    private VideoController player;
+    private VideoDetailHost player;
     private ArticleAd ad;
     private boolean hasVocal;
     private boolean isAutoPlay;
     private boolean finished;
 
-    public VideoPlayTracker(VideoController player, ArticleAd ad, boolean hasVocal, boolean isAutoPlay) {
+    public VideoPlayTracker(VideoDetailHost player, ArticleAd ad, boolean hasVocal, boolean isAutoPlay) {
         this.player = player;
         this.ad = ad;
         this.hasVocal = hasVocal;

@@ -56,7 +56,7 @@ abstract class VideoPlayer {
   /**
    * Reports the play progress every 200 ms while playing.
    */
-  private val messageCallback = Handler.Callback { msg: Message ->
+  private val messageCallback: Handler.Callback = Handler.Callback { msg: Message ->
     if (msg.what == progressMessage) {
       playerListener.onPlayProgress(player, getCurrentPosition(), getDuration())
       // Re-posts itself every 200 ms. Only pause, completion and release stop the loop.
@@ -68,12 +68,12 @@ abstract class VideoPlayer {
   /**
    * Uses the main looper, so progress callbacks arrive on the UI thread.
    */
-  private val progressHandler = Handler(Looper.getMainLooper(), messageCallback)
+  private val progressHandler: Handler = Handler(Looper.getMainLooper(), messageCallback)
 
   /**
    * Internal player listener that forwards events to the external listener.
    */
-  private val playerListener = object : VideoPlayerListener {
+  private val playerListener: VideoPlayerListener = object : VideoPlayerListener {
     override fun onError(mp: IMediaPlayer?, what: Int, extra: Int): Boolean {
       println("onError ($what,  $extra)")
       return externalListener?.onError(mp, what, extra) ?: false
@@ -216,7 +216,7 @@ abstract class VideoPlayer {
       playerType = SettingsManager.getInstance().getMediaplayerType()
     }
     val useAsync = SettingsManager.getInstance().isUseAsyncMediaplayer() || AppData.getInstance().isUseAsyncMediaPlayer()
-    var mediaPlayerSpec: MediaPlayerSpec
+    var mediaPlayerSpec: PlayerSpec
     try {
       mediaPlayerSpec = PlayerManager.getInstance().selectPlayer(getContext(), useAsync, playerType)
     } catch (e: UnsatisfiedLinkError) {

@@ -180,13 +180,13 @@ public class WebVideoHolder implements WebViewCallback, VideoDetailHost {
     public void init(FragmentActivity fragmentActivity, PlaybackParams playbackParams) {
         activityRef = new WeakReference<Activity>(fragmentActivity);
         appContext = fragmentActivity.getApplicationContext();
-        setRootView(playbackParams.rootView);
+        setRootView(playbackParams.container);
         fullscreenContainer = playbackParams.fullscreenContainer;
         fullscreenListener = playbackParams.fullscreenListener;
-        categoryName = playbackParams.categoryName;
-        playerTag = StringUtils.isEmpty(playbackParams.playerTag) ? "video" : playbackParams.playerTag;
-        controller = VideoControllerFactory.create(fragmentActivity, playbackParams.categoryName, playbackParams.controllerParam, playerTag);
-        initWebView(fragmentActivity, playbackParams.statisticParam);
+        categoryName = playbackParams.playerType;
+        playerTag = StringUtils.isEmpty(playbackParams.categoryName) ? "video" : playbackParams.categoryName;
+        controller = VideoControllerFactory.create(fragmentActivity, playbackParams.playerType, playbackParams.source, playerTag);
+        initWebView(fragmentActivity, playbackParams.eventParams);
         Logger.debug(logTag, "init");
     }
 

@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
  * loadVideo re-parent it into this controller's container. playState is 0 when idle or released, 1
  * after loadVideo and 2 after the player reports the video ended.
  */
-public class YouTubeVideoController implements YouTubePlayerFullScreenListener, VideoController{
+public class YouTubeVideoController implements YouTubePlayerFullScreenListener, VideoDetailHost{
     public static final String TAG = "aq";
     protected int playState = 0;
     protected EventParams eventParams;
@@ -37,7 +37,7 @@ public class YouTubeVideoController implements YouTubePlayerFullScreenListener, 
     private boolean playing;
     private String playerTag;
     private ViewGroup container;
-    private VideoEventReporter eventReporter;
+    private VideoController eventReporter;
     /**
      * Only one listener exists, so player callbacks always reach whichever controller was
      * constructed last.
@@ -53,7 +53,7 @@ public class YouTubeVideoController implements YouTubePlayerFullScreenListener, 
     private boolean fullScreenChanged;
     private boolean userFullScreen;
     private ViewGroup fullscreenContainer;
-    private VideoController.LoadingStateListener loadingStateListener;
+    private VideoDetailHost.FullscreenListener loadingStateListener;
     private String categoryName;
     /**
      * Created once with the application context, so the shared static view holds no reference to
@@ -71,40 +71,40 @@ public class YouTubeVideoController implements YouTubePlayerFullScreenListener, 
     }
 
     @Override
-    public void init(FragmentActivity activity, VideoLaunchParams params) {
-        Logger.d(TAG, "init: "+layoutMode+" "+params.layoutMode);
+    public void init(FragmentActivity activity, PlaybackParams params) {
+        Logger.d(TAG, "init: "+layoutMode+" "+params.playMode);
         // createPlayer does nothing once onReady has set playerInitialized.
         if(!playerInitialized){
             createPlayer(getActivity());
         }
-        playerTag = params.playerTag;
+        playerTag = params.playerType;
         // An empty category falls back to "video" for event reporting.
-        categoryName = StringUtils.isEmpty(params.category) ? "video" : params.category;
+        categoryName = StringUtils.isEmpty(params.categoryName) ? "video" : params.categoryName;
         // The reporter is made only on the first init; later calls to init keep it along with its
         // original tag, source and category.
         if(eventReporter == null){
-            eventReporter = VideoSessionFactory.create(activity, playerTag, params.reporterSource, categoryName);
+            eventReporter = VideoControllerFactory.create(activity, playerTag, params.source, categoryName);
         }
-        fullscreenContainer = params.container;
-        layoutMode = params.layoutMode;
-        loadingStateListener = params.loadingStateListener;
+        fullscreenContainer = params.fullscreenContainer;
+        layoutMode = params.playMode;
+        loadingStateListener = params.fullscreenListener;
         setActivityRef(activity);
-        bindLayout(params.view);
+        bindLayout(params.container);
         playing = false;
         if(playerView != null)
             playerView.addFullScreenListener(this);
     }
 
     @Override
-    public void reinit(FragmentActivity activity, VideoLaunchParams params) {
-        fullscreenContainer = params.container;
-        layoutMode = params.layoutMode;
-        playerTag = params.playerTag;
-        loadingStateListener = params.loadingStateListener;
+    public void reinit(FragmentActivity activity, PlaybackParams params) {
+        fullscreenContainer = params.fullscreenContainer;
+        layoutMode = params.playMode;
+        playerTag = params.playerType;
+        loadingStateListener = params.fullscreenListener;
         setActivityRef(activity);
-        bindLayout(params.view);
-        containerWidth = params.view.getWidth();
-        containerHeight = params.view.getHeight();
+        bindLayout(params.container);
+        containerWidth = params.container.getWidth();
+        containerHeight = params.container.getHeight();
         if(playerView.getParent() != null){
             ((ViewGroup)playerView.getParent()).removeView(playerView);
         }
@@ -141,7 +141,7 @@ public class YouTubeVideoController implements YouTubePlayerFullScreenListener, 
     }
 
     @Override
-    public void loadVideo(Article article, int containerWidth, int containerHeight, boolean shouldMute, VideoController.VideoEventFilter eventFilter) {
+    public void loadVideo(Article article, int containerWidth, int containerHeight, boolean shouldMute, VideoDetailHost.VideoEventFilter eventFilter) {
         Logger.d(TAG, "loadVideo");
         // article is set before createPlayer so that onReady, which fires later, finds it and
         // starts the video.
@@ -494,7 +494,7 @@ public class YouTubeVideoController implements YouTubePlayerFullScreenListener, 
     }
 
     @Override
-    public VideoInfo postProgress() {
+    public VideoView2 postProgress() {
         return null;
     }
 

@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 // Video player backed by the YouTube Android Player API.
 public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
                                            YouTubePlayer.PlaybackEventListener,
-                                           YouTubePlayer.PlayerStateChangeListener, VideoController {
+                                           YouTubePlayer.PlayerStateChangeListener, VideoDetailHost {
     public final static String TAG = "ap";
     private boolean fullscreen;
 
@@ -43,10 +43,10 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
     private ViewGroup fragmentContainer;
     private PlayerFragment playerFragment;
     private ViewGroup layoutRoot;
-    private LoadingStateListener fullscreenCallback;
+    private VideoDetailHost.FullscreenListener fullscreenCallback;
     private FragmentManager fragmentManager;
     private Article article;
-    private VideoEventReporter controller;
+    private VideoController controller;
     private boolean enteringFullscreen;
     private boolean exitingFullscreen;
     private int type;
@@ -72,15 +72,15 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
     }
 
     @Override
-    public void init(FragmentActivity activity, VideoLaunchParams launchParams) {
+    public void init(FragmentActivity activity, PlaybackParams launchParams) {
         Logger.debug(TAG, "init");
-        sourceKey = launchParams.sourceKey;
-        sourceType = StringUtils.isEmpty(launchParams.sourceType) ? "video" : launchParams.sourceType;
+        sourceKey = launchParams.playerType;
+        sourceType = StringUtils.isEmpty(launchParams.categoryName) ? "video" : launchParams.categoryName;
         // The controller is created only on the first init. Later calls keep it, along with the
         // sourceKey and sourceType it was built with.
         if (controller == null) {
             controller = VideoControllerFactory.create(
-                    activity, sourceKey, launchParams.logExtra, sourceType);
+                    activity, sourceKey, launchParams.source, sourceType);
         }
         // With a parent fragment, the player fragment is managed by that fragment's child manager
         // rather than the activity's.
@@ -90,16 +90,16 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
             fragmentManager = activity.getSupportFragmentManager();
         }
         rootContainer = launchParams.rootContainer;
-        type = launchParams.type;
-        fullscreenCallback = launchParams.fullscreenCallback;
-        showFullscreenControls = launchParams.showFullscreenControls;
+        type = launchParams.playMode;
+        fullscreenCallback = launchParams.fullscreenListener;
+        showFullscreenControls = launchParams.showFullscreenButton;
         // Must follow the type assignment above, because bindLayout switches on type.
         bindActivity(activity);
-        bindLayout(launchParams.layoutRoot);
+        bindLayout(launchParams.container);
     }
 
     @Override
-    public void reinit(FragmentActivity activity, VideoLaunchParams launchParams) {
+    public void reinit(FragmentActivity activity, PlaybackParams launchParams) {
     }
 
     private void bindActivity(Activity activity) {
@@ -132,7 +132,7 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
     }
 
     @Override
-    public void loadVideo(Article article, int width, int height, boolean autoPlay, EventFilter filter) {
+    public void loadVideo(Article article, int width, int height, boolean autoPlay, VideoEventFilter filter) {
         Logger.debug(TAG, "loadVideo: " + width + " " + height);
         playbackState = 1;
         this.position = width;
@@ -156,8 +156,8 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
             fragmentContainer = layoutRoot.findViewById((int) layoutRoot.getTag());
         }
         if (null == fragmentContainer) {
-            controller.onPlayPaused();
-            controller.reportError("Fragment Container Null", null, getDuration() / 1000f, false);
+            controller.hide();
+            controller.startPlayback("Fragment Container Null", null, getDuration() / 1000f, false);
             return;
         }
         // Aborts when the container is not in the activity's view tree or the activity is
@@ -166,12 +166,12 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
                 (null == activityRef.get().findViewById(fragmentContainer.getId()) ||
                         activityRef.get().isFinishing())) {
             // activity不存在或是正在销毁中
-            controller.onPlayPaused();
-            controller.reportError("Fragment Container Null", null, getDuration() / 1000f, false);
+            controller.hide();
+            controller.startPlayback("Fragment Container Null", null, getDuration() / 1000f, false);
             return;
         }
         playerFragment = PlayerFragment.newInstance();
-        fragmentManager.a().a(fragmentContainer.getId(), playerFragment).f();
+        fragmentManager.beginTransaction().add(fragmentContainer.getId(), playerFragment).commitNowAllowingStateLoss();
         playerFragment.initialize("YOUR_YOUTUBE_API_KEY",
                 new YouTubePlayer.OnInitializedListener() {
                     @Override
@@ -219,7 +219,7 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
                         if (controller == null) {
                             return;
                         }
-                        controller.reportError(initResultToString(initializationResult), null, 0, false);
+                        controller.startPlayback(initResultToString(initializationResult), null, 0, false);
                     }
                 });
         // This runs once initialize has been requested; the success callback may arrive later.
@@ -228,15 +228,15 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
         if (controller != null) {
             if (autoPlay) {
                 if (type == 1) {
-                    controller.setAutoPlay(true, "celldisplay");
+                    controller.reportState(true, "celldisplay");
                 } else if (type == 3) {
-                    controller.setAutoPlay(true, "autonext");
+                    controller.reportState(true, "autonext");
                 }
             } else {
-                controller.setAutoPlay(false, null);
+                controller.reportState(false, null);
             }
-            controller.onLoadStart();
-            controller.setSupportStatus("unsupport");
+            controller.showPanel();
+            controller.reportEvent("unsupport");
         }
     }
 
@@ -266,7 +266,7 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
     }
 
     @Override
-    public void play() {
+    public void stopVideo() {
         Logger.debug(TAG, "play");
         if (player == null) {
             return;
@@ -280,7 +280,7 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
     }
 
     @Override
-    public void pause() {
+    public void resetVideo() {
         Logger.debug(TAG, "pause");
         if (player == null) {
             return;
@@ -315,7 +315,7 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
                 article = null;
                 try {
                     if (fragmentManager != null) {
-                        fragmentManager.a().a(playerFragment).f();
+                        fragmentManager.beginTransaction().remove(playerFragment).commitNowAllowingStateLoss();
                     }
                 } catch (Exception e) {
                     // ignored
@@ -349,7 +349,7 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
                 break;
         }
         if (controller != null) {
-            controller.reportProgress(progress);
+            controller.seekTo(progress);
         }
         enteringFullscreen = false;
         exitingFullscreen = false;
@@ -401,7 +401,7 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
             // Scaled by 1000 as a double; a duration of 12 is stored as 12000.0.
             eventLogger.put("article_video_duration", article.mVideo.duration * 1000.0);
         }
-        controller.bind(reporter, article, eventLogger);
+        controller.bindContext(reporter, article, eventLogger);
     }
 
     @Override
@@ -444,9 +444,9 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
         }
         if (controller != null) {
             if (fullscreen) {
-                controller.onEnterFullscreen();
+                controller.play();
             } else {
-                controller.onExitFullscreen();
+                controller.pause();
             }
         }
         if (eventLogger != null) {
@@ -474,11 +474,11 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
             return;
         }
         if (controller != null) {
-            controller.onPlayResumed();
+            controller.resume();
             // playStarted is never cleared, so onFirstPlay fires once per player object, not once
             // per video.
             if (!playStarted) {
-                controller.onFirstPlay();
+                controller.prepare();
                 playStarted = true;
             }
         }
@@ -491,7 +491,7 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
             return;
         }
         if (controller != null) {
-            controller.onPlayPaused();
+            controller.hide();
         }
     }
 
@@ -502,7 +502,7 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
             return;
         }
         if (controller != null) {
-            controller.onPlayPaused();
+            controller.hide();
             playbackState = 2;
             // One-shot: it is cleared after a single resume attempt. Nothing here happens without
             // a controller, including the state change to 2.
@@ -527,9 +527,9 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
         if (controller != null) {
             // Buffering is reported to the controller as a pause, and its end as a resume.
             if (b) {
-                controller.onPlayPaused();
+                controller.hide();
             } else {
-                controller.onPlayResumed();
+                controller.resume();
             }
         }
     }
@@ -567,7 +567,7 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
         if (controller == null) {
             return;
         }
-        controller.onPlayPaused();
+        controller.hide();
         Logger.debug(TAG, "onVideoEnded");
     }
 
@@ -576,10 +576,10 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
         if (player == null) {
             return;
         }
-        controller.onPlayPaused();
+        controller.hide();
         // Reports the current playback time in seconds, for example 4500 ms as 4.5. The toast
         // appears only when the setting is on.
-        controller.reportError(errorReasonToString(errorReason), null, getDuration() / 1000f, false);
+        controller.startPlayback(errorReasonToString(errorReason), null, getDuration() / 1000f, false);
         Logger.debug(TAG, "onError: " + errorReasonToString(errorReason));
         if (SettingsManager.getInstance().isShowVideoErrorContent()) {
             ToastUtils.showText("onError: " + errorReasonToString(errorReason), Toast.LENGTH_SHORT);
@@ -694,10 +694,10 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
         // leaving.
         int progress = getProgressPercent();
         if (isPlaying()) {
-            pause();
+            resetVideo();
         }
         if (controller != null) {
-            controller.reportProgress(progress);
+            controller.seekTo(progress);
         }
     }
 
@@ -734,7 +734,7 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
     }
 
     @Override
-    public VideoInfo postProgress() {
+    public VideoView2 postProgress() {
         return null;
     }
 
@@ -814,6 +814,6 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
      * failed read.
      */
     protected int getProgressPercent() {
-        return getPosition() != 0 ? (int) (getDuration() * 100 / getPosition()) : -1;
+        return getDuration() != 0 ? (int) (getPosition() * 100 / getDuration()) : -1;
     }
 }

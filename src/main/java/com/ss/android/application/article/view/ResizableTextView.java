@@ -82,7 +82,7 @@ public class ResizableTextView extends SSTextView {
     Resources res = getResources();
     int resId;
     // integer array of text sizes
-    if ((resId = typedArray.getResourceId(1, 0)) > 0) {
+    if ((resId = typedArray.getResourceId(R.styleable.ResizableTextView_textSizes, 0)) > 0) {
       int[] values = res.getIntArray(resId);
       // Entries beyond four are ignored. A shorter array leaves the remaining slots at 0.
       for (int i = 0; i < values.length && i < mTextSizes.length; i++) {
@@ -91,7 +91,7 @@ public class ResizableTextView extends SSTextView {
     }
 
     // string array of scale factors
-    if ((resId = typedArray.getResourceId(0, 0)) > 0) {
+    if ((resId = typedArray.getResourceId(R.styleable.ResizableTextView_scaleFactors, 0)) > 0) {
       String[] values = res.getStringArray(resId);
       for (int i = 0; i < values.length && i < mScaleFactors.length; i++) {
         // A non-numeric entry throws NumberFormatException here.

@@ -25,7 +25,7 @@ object FavorActions {
                 ), com.ss.android.R.string.action_forall_saved, 0
             )
             item.mRepinCount++
-            FavorManager.setFavor(true, item)
+            FavorManager.updateFavor(true, item)
 
             // report event
             ArticleEvents.ArticleFavoriteV2Event().apply {
@@ -45,7 +45,7 @@ object FavorActions {
             if (item.mRepinCount < 0) {
                 item.mRepinCount = 0
             }
-            FavorManager.setFavor(false, item)
+            FavorManager.updateFavor(false, item)
 
             // report event
             ArticleEvents.ArticleUnfavoriteV2Event().apply {

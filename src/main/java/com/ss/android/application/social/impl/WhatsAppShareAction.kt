@@ -14,10 +14,10 @@ import com.ss.android.application.article.share.ShareHandler
 import com.ss.android.application.article.share.ShareProgressDialog
 import com.ss.android.application.article.share.action.ShareAction
 import com.ss.android.application.article.share.action.ShareDelegate
-import com.ss.android.application.article.share.base.ShareDialog
+import com.ss.android.application.article.share.base.BaseShareDialog
 import com.ss.android.application.article.share.base.ShareSettings
-import com.ss.android.application.article.share.ShareVideoChooseDialogBuilder
-import com.ss.android.application.article.share.ShareVideoChooseListener
+import com.ss.android.application.article.share.ShareVideoChooseDialog.ShareVideoChooseDialogBuilder
+import com.ss.android.application.article.share.ShareVideoChooseDialog.ShareVideoChooseListener
 import com.ss.android.application.article.share.video.VideoShareFiles
 import com.ss.android.application.article.video.VideoDownloadHelper
 import com.ss.android.application.article.video.VideoDownloadService
@@ -191,7 +191,7 @@ class WhatsAppShareAction : ShareAction {
         summary.setShareType(0)
         val dialogTextId = if (isGif) R.string.share_downloading_gif_dialog else R.string.share_downloading_video_dialog
 
-        val downloadDismissListener = object : ShareDialog.DismissListener {
+        val downloadDismissListener = object : BaseShareDialog.DialogListener {
             override fun onDismiss() {
                 if (shareStarted && !downloadFinished) {
                     listener.onShareCancel(summary)

@@ -194,7 +194,7 @@ public class PhoneLoginManager implements PhoneLoginDelegate {
         if (!allowedPaths.contains(url)) {
             allowedPaths.add(url);
         }
-        Observable.a(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 fetchData((Subscriber<? super String>)o);
@@ -219,9 +219,9 @@ public class PhoneLoginManager implements PhoneLoginDelegate {
                 }
             }
         })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -264,7 +264,7 @@ public class PhoneLoginManager implements PhoneLoginDelegate {
         if (!allowedPaths.contains(url)) {
             allowedPaths.add(url);
         }
-        Observable.a(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 fetchData((Subscriber<? super String>)o);
@@ -286,9 +286,9 @@ public class PhoneLoginManager implements PhoneLoginDelegate {
                 }
             }
         })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -43,7 +43,7 @@ class CommunityDetailActivity : AbsSlideBackActivity(), DetailHost, JobOwner {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.buzz_community_detail_content_activity)
 
-        initViews()
+        findViews()
         // Progress stays visible until launch params resolve.
         showProgress()
 
@@ -69,7 +69,7 @@ class CommunityDetailActivity : AbsSlideBackActivity(), DetailHost, JobOwner {
         }
     }
 
-    private fun initViews() {
+    private fun findViews() {
         progressView = findViewById(R.id.progress_view)
         deleteView = findViewById(R.id.delete_view)
         fragmentContainer = findViewById(com.ss.android.media.R.id.fragment_container)

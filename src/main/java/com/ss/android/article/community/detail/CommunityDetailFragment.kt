@@ -34,8 +34,8 @@ import com.ss.android.application.article.video.event.CommentOpenEvent
 import com.ss.android.application.community.CommunityConfig
 import com.ss.android.application.community.toFollowItem
 import com.ss.android.article.community.follow.FollowPresenter
-import com.ss.android.article.community.detail.content.CommunityDetailContentSectionHelper
-import com.ss.android.article.community.detail.related.CommunityDetailRelatedSectionHelper
+import com.ss.android.article.community.detail.content.CommunityDetailContentPresenter
+import com.ss.android.article.community.detail.related.RelatedSectionPresenter
 import com.ss.android.article.pagenewark.R
 import com.ss.android.buzz.ActionControl
 import com.ss.android.buzz.SourceInfo
@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Community detail page. Its host (CommunityDetailParent) supplies the launch params and toggles
+ * Community detail page. Its host (DetailHost) supplies the launch params and toggles
  * between the delete view and this fragment.
  */
 class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
@@ -77,20 +77,20 @@ class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
   private lateinit var commentFragmentContainer: View
 
   // Looks up the host in this fragment, its parent fragments, then the activity
-  val detailParent: CommunityDetailParent? by lazy {
+  val detailParent: DetailHost? by lazy {
     // Search order is this fragment, then each parent fragment outward, then the activity. The
-    // result is null if none of them is a CommunityDetailParent.
+    // result is null if none of them is a DetailHost.
     when {
-      (this as Any) is CommunityDetailParent -> this as CommunityDetailParent
+      (this as Any) is DetailHost -> this as DetailHost
       else -> {
         var p: Fragment? = parentFragment
         while (p != null) {
-          if (p is CommunityDetailParent) break
+          if (p is DetailHost) break
           else p = p.parentFragment
         }
         // A null p means the parent chain ran out without a match, so only the activity is left to
         // check.
-        if (p == null) activity as? CommunityDetailParent else p as? CommunityDetailParent
+        if (p == null) activity as? DetailHost else p as? DetailHost
       }
     }
   }
@@ -108,8 +108,8 @@ class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
    * Needs a non-null detailParent and an inflated view. It is first touched in onViewCreated or
    * later click handlers, never before the view exists.
    */
-  private val contentSectionHelper: CommunityDetailContentSectionHelper by lazy {
-    CommunityDetailContentSectionHelper(
+  private val contentSectionHelper: CommunityDetailContentPresenter by lazy {
+    CommunityDetailContentPresenter(
         this, detailParent!!,
         view!!.findViewById<View>(R.id.community_detail_content_section),
         mEventParamHelper,
@@ -120,9 +120,9 @@ class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
   /**
    * Null when there is no view or the layout has no related section, so callers use ?. to skip it.
    */
-  private val relatedSectionHelper: CommunityDetailRelatedSectionHelper? by lazy {
+  private val relatedSectionHelper: RelatedSectionPresenter? by lazy {
     view?.findViewById<ViewGroup>(R.id.community_detail_related_section)
-        ?.let { CommunityDetailRelatedSectionHelper(this, detailParams!!.article, mEventParamHelper, it) }
+        ?.let { RelatedSectionPresenter(this, detailParams!!.article, mEventParamHelper, it) }
   }
   private val readTracker = ArticleDetailEventReporter.StayTimeTracker(this)
 
@@ -289,7 +289,7 @@ class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
 
     // Avatar and name share one listener, and both open the author profile.
     View.OnClickListener {
-      contentSectionHelper.openUserProfile()
+      contentSectionHelper.openProfile()
     }.run {
       toolbarAvatar.setOnClickListener(this)
       toolbarName.setOnClickListener(this)
@@ -338,7 +338,7 @@ class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
   }
 
   private fun initContentSection(view: View) {
-    contentSectionHelper.attachActivity(activity!!)
+    contentSectionHelper.bind(activity!!)
   }
 
   private fun setupCommentBar(view: View) {

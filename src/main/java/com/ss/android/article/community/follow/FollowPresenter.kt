@@ -1,9 +1,9 @@
 package com.ss.android.article.community.follow
 
 import com.ss.android.R
-import com.ss.android.application.community.toFeedItem
 import com.ss.android.application.subscribe.SubscribeEvents
-import com.ss.android.application.subscribe.SubscribeModuleHelper
+import com.ss.android.application.community.toSubscribeItem
+import com.ss.android.application.subscribe.SubscribeRegistry
 import com.ss.android.application.subscribe.SubscribeRequest
 import com.ss.android.buzz.account.AccountHolder
 import com.ss.android.buzz.event.EventTags
@@ -44,7 +44,7 @@ class FollowPresenter(
             model?.let {
                 if (changedSourceId == it.timestamp) {
                     mView.updateState(FollowHelper.toState(subscribed))
-                    it.isFollowing = subscribed
+                    it.following = subscribed
                 }
             }
         }
@@ -53,18 +53,18 @@ class FollowPresenter(
     override fun refresh() {
         mView.isFVEnabled = true
         // Registration here is undone in onStart.
-        SubscribeModuleHelper.inst().events.addListener(this)
+        SubscribeRegistry.getInstance().events.addListener(this)
     }
 
     override fun onStart() {
-        SubscribeModuleHelper.inst().events.removeListener(this)
+        SubscribeRegistry.getInstance().events.removeListener(this)
     }
 
     override fun onModelChanged(model: FollowModel) {
         // A state cached by FollowHelper for this id overrides the model's flag. The model is
         // stored only after the view is bound.
         FollowHelper.toFollowing(model.timestamp)?.let {
-            model.isFollowing = it
+            model.following = it
         }
         mView.bind(model)
         this.model = model
@@ -85,7 +85,7 @@ class FollowPresenter(
             val soutalMap = mutableMapOf<String, Any>()
             soutalMap["view_tab"] = mEventParamHelper.getStringOr("view_tab", "")
             // Events describe the intended action: a not-following model reports follow events.
-            if (!it.isFollowing) {
+            if (!it.following) {
                 val rtFollow = RtEvents.RtFollow(mEventParamHelper)
                 rtFollow.combineMapV3(soutalMap)
                 EventReporter.report(mView.ctx, rtFollow)
@@ -114,15 +114,15 @@ class FollowPresenter(
         AccountHolder.instance.login(mView.ctx.findActivity()!!, "follow") {
             currentModel?.let { model ->
                 mView.isFVEnabled = false
-                val want = !model.isFollowing
+                val want = !model.following
                 // show the loading state while the request runs
                 mView.updateState(3)
-                SubscribeModuleHelper.inst().events.setSubscribe(want, model.toFeedItem(), object : SubscribeRequest.SubscribeRequestCallback {
+                SubscribeRegistry.getInstance().events.setSubscribe(want, model.toSubscribeItem(), object : SubscribeRequest.SubscribeRequestCallback {
                     override fun onFailure() {
                         ToastUtils.showResText(R.string.buzz_follow_private_accout_request_toast, 0)
-                        // model.isFollowing is unchanged here, so this restores the pre-click
+                        // model.following is unchanged here, so this restores the pre-click
                         // state.
-                        mView.updateState(FollowHelper.toState(model.isFollowing))
+                        mView.updateState(FollowHelper.toState(model.following))
 
                         sendFollowResult(want, 1, "fail")
                     }
@@ -132,12 +132,12 @@ class FollowPresenter(
 
                         if (success) {
                             // The model takes the server's value only on success.
-                            model.isFollowing = isSubscribe
-                            mView.updateState(FollowHelper.toState(model.isFollowing))
+                            model.following = isSubscribe
+                            mView.updateState(FollowHelper.toState(model.following))
 
                             sendFollowResult(want, 0, "success")
                         } else {
-                            mView.updateState(FollowHelper.toState(model.isFollowing))
+                            mView.updateState(FollowHelper.toState(model.following))
                             ToastUtils.showResText(R.string.failed, 0)
                             sendFollowResult(want, 0, "fail")
                         }

@@ -48,8 +48,8 @@ class CommunityTopicArticleListActivity : AbsSlideBackActivity(), RootContainerP
     private fun showFragment() {
         eventParamHelper.putString("topic_id", topicId.toString())
         supportFragmentManager.beginTransaction()
-            .b(com.ss.android.media.R.id.fragment_container, fragment)
-            .d()
+            .replace(com.ss.android.media.R.id.fragment_container, fragment)
+            .commit()
     }
 
     private fun fetchTopicData() {

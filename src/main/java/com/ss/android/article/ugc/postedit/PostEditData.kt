@@ -10,9 +10,9 @@ import org.json.JSONObject
  */
 interface PostEditData {
 
-  fun getType() : UgcType
+  fun getType() : UgcType?
 
-  fun getContent(): String
+  fun getContent(): String?
 
   fun getMediaItems(): List<IUgcMediaPostLaunchService.MediaItem>?
 

@@ -55,15 +55,15 @@ abstract class AbsCardDataModel(
         }
 
         fun isFirstTypeEnabled(actionType: Int): Boolean {
-            return BuzzGlobals.actionHandler?.isFirstTypeEnabled(actionType) ?: false
+            return BuzzGlobals.actionHandler?.canHandle(actionType) ?: false
         }
 
         fun isSecondTypeEnabled(actionType: Int): Boolean {
-            return BuzzGlobals.actionHandler?.isSecondTypeEnabled(actionType) ?: false
+            return BuzzGlobals.actionHandler?.canShow(actionType) ?: false
         }
 
         fun isThirdTypeEnabled(actionType: Int): Boolean {
-            return BuzzGlobals.actionHandler?.isThirdTypeEnabled(actionType) ?: false
+            return BuzzGlobals.actionHandler?.canDismiss(actionType) ?: false
         }
     }
 }

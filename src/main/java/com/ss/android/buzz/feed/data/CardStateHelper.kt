@@ -19,7 +19,7 @@ object CardStateHelper {
         // Runs on the shared thread pool, not the caller's thread.
         GlobalScope.launch(ThreadPools.getDispatcher()) {
             // If uploadTasks is null, nothing is subscribed and nothing happens.
-            UgcManager.getInstance().topicHandler.uploadTasks?.
+            UgcManager.getInstance().topicHandler.observeTasks().
                     subscribe(object : Subscriber<List<UgcUploadTask>>() {
                         override fun onCompleted() {
                         }

@@ -10,7 +10,7 @@ abstract class ImpressionCardModel : AbsCardDataModel(), ImpressionItem {
 
     var cardInfo: BuzzArticle? = null
 
-    companion object
+    companion object {}
 
     abstract fun refresh()
 }

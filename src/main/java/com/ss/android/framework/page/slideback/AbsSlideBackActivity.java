@@ -1,5 +1,6 @@
 package com.ss.android.framework.page.slideback;
 
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -12,6 +13,9 @@ import com.ss.android.framework.page.BaseActivity;
  * A page that the user can close by sliding it to the right, with helpers for the status bar.
  */
 public class AbsSlideBackActivity extends BaseActivity {
+
+    /** How the page was closed: 1 when its content was dragged away. */
+    protected int finishState;
 
     private boolean slideEnabled = true;
     private boolean touchInContent;
@@ -75,6 +79,18 @@ public class AbsSlideBackActivity extends BaseActivity {
             flags &= ~(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         decor.setSystemUiVisibility(flags);
+    }
+
+    /** The page has been slid out and is about to finish (for pages that listen for it). */
+    public void onSlideFinish() {
+    }
+
+    /** Alpha of the window background behind the page content, as while the content is dragged. */
+    public void updateSlideBackAlpha(float alpha) {
+        Drawable background = getWindow().getDecorView().getBackground();
+        if (background != null) {
+            background.mutate().setAlpha((int) (alpha * 255));
+        }
     }
 
     public boolean isPageDestroyed() {

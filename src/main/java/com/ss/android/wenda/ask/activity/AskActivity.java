@@ -19,7 +19,7 @@ public class AskActivity extends StayPageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.answer_list_activity);
-        setSwipeBackEnabled(false);
+        setSlideBackEnabled(false);
         // The keyboard helper is attached only on KITKAT and later. Below that, editor stays null,
         // which is why onDestroy checks it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -29,17 +29,17 @@ public class AskActivity extends StayPageActivity {
 
         AskQuestionFragment askQuestionFragment = new AskQuestionFragment();
         if (getIntent() != null) {
-            // extraJson is kept for getExtraJson, and the whole extras bundle becomes the
+            // extraJson is kept for getExtJson, and the whole extras bundle becomes the
             // fragment's arguments.
             extraJson = getIntent().getStringExtra("gd_ext_json");
             askQuestionFragment.setArguments(getIntent().getExtras());
         }
 
-        getSupportFragmentManager().a().b(com.ss.android.media.R.id.fragment_container, askQuestionFragment).d();
+        getSupportFragmentManager().beginTransaction().replace(com.ss.android.media.R.id.fragment_container, askQuestionFragment).commitAllowingStateLoss();
     }
 
     @Override
-    public String getExtraJson() {
+    public String getExtJson() {
         return extraJson;
     }
 
@@ -51,7 +51,7 @@ public class AskActivity extends StayPageActivity {
             return;
         }
 
-        if (FragmentBackHelper.dispatchBackPress(getSupportFragmentManager())) {
+        if (FragmentBackHelper.handleBackPress(getSupportFragmentManager())) {
             return;
         }
         super.onBackPressed();

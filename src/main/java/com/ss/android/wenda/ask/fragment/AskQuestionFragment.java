@@ -296,16 +296,16 @@ public class AskQuestionFragment extends MvpFragment implements LoginView, AskTo
     if (!TextUtils.isEmpty(questionInput.getText()) || !TextUtils.isEmpty(contentInput.getText())
         || !CollectionUtils.isEmpty(getImages())) {
       AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-      builder.b(R.string.dialog_quit_title)
-          .b(com.ss.android.R.string.cancel, null)
-          .a(com.ss.android.R.string.confirm, new DialogInterface.OnClickListener() {
+      builder.setMessage(R.string.dialog_quit_title)
+          .setNegativeButton(com.ss.android.R.string.cancel, null)
+          .setPositiveButton(com.ss.android.R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int i) {
               di.dismiss();
               getActivity().finish();
             }
           });
-      quitDialog = builder.b();
+      quitDialog = builder.create();
       quitDialog.show();
     } else {
       getActivity().finish();
@@ -336,7 +336,7 @@ public class AskQuestionFragment extends MvpFragment implements LoginView, AskTo
     AccountManager2.getInstance().addListener(this);
     if (loginDialog == null) {
       loginDialog = DialogBuilderHolder.createBuilder(getActivity())
-          .setEventParamHelper(eventParamHelper)
+          .setEventParams(eventParamHelper)
           .setSource("question_ask")
           .build();
     }
@@ -376,7 +376,7 @@ public class AskQuestionFragment extends MvpFragment implements LoginView, AskTo
       return;
     }
     if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-      ToastUtils.show(com.ss.android.R.string.ss_error_no_connections, 0);
+      ToastUtils.showResText(com.ss.android.R.string.ss_error_no_connections, 0);
       return;
     }
 
@@ -502,7 +502,7 @@ public class AskQuestionFragment extends MvpFragment implements LoginView, AskTo
         && !TextUtils.isEmpty(((WendaApiError) throwable).mErrorTips)) {
       ToastUtils.showText(((WendaApiError) throwable).mErrorTips, 0);
     } else {
-      ToastUtils.show(R.string.answer_editor_send_fail, 0);
+      ToastUtils.showResText(R.string.answer_editor_send_fail, 0);
     }
   }
 
@@ -511,21 +511,21 @@ public class AskQuestionFragment extends MvpFragment implements LoginView, AskTo
     dismissSendingDialog();
     // The success toast is shown even if the activity is already gone. Routing, the result, and
     // the event are then skipped.
-    ToastUtils.show(R.string.answer_editor_send_success, 0);
+    ToastUtils.showResText(R.string.answer_editor_send_success, 0);
     Activity activity = getActivity();
     if (activity == null || activity.isFinishing() || !isViewValid()) {
       return;
     }
 
     if (!TextUtils.isEmpty(response.schema)) {
-      SchemaRouter.getInstance().openSchema(activity, response.schema, null, null);
+      SchemaRouter.getInstance().open(activity, response.schema, null, null);
     }
     activity.setResult(Activity.RESULT_OK);
     // The posted count holder carries 0 for a new question and 1 for an edit of an existing one.
     if (TextUtils.isEmpty(questionId)) {
-      EventBus.getDefault().d(new CountHolder(0));
+      EventBus.getDefault().post(new CountHolder(0));
     } else {
-      EventBus.getDefault().d(new CountHolder(1));
+      EventBus.getDefault().post(new CountHolder(1));
     }
     activity.finish();
   }

@@ -36,7 +36,7 @@ import retrofit2.Response;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b.h;
+import rx.functions.Func2;
 import rx.functions.Func1;
 
 /**
@@ -106,11 +106,11 @@ public class AskPresenter extends BasePresenter<PostQuestionView> {
      */
     public void uploadImagesAndPost(final String qid, final String apiParam) {
         addSubscription(
-                Observable.a(((PostQuestionView)getView())
+                Observable.from(((PostQuestionView)getView())
                         .getImages())
-                        .d(Observable.a(new Image()))
-                        .b(ThreadPoolUtils.ioScheduler())
-                        .e(new Func1()
+                        .switchIfEmpty(Observable.just(new Image()))
+                        .subscribeOn(ThreadPoolUtils.ioScheduler())
+                        .map(new Func1()
                 {
                     @Override
                     public Object call(Object o)
@@ -150,10 +150,10 @@ public class AskPresenter extends BasePresenter<PostQuestionView> {
 
                 })
                         // joins the uploaded image uris with commas
-                        .a(new h<String, String, String>()
+                        .reduce(new Func2<String, String, String>()
                         {
                             @Override
-                            public String a(String s, String s2)
+                            public String call(String s, String s2)
                             {
                                 // Empty entries are skipped. For example, "u1" followed by "u2"
                                 // gives "u1,u2".
@@ -165,8 +165,8 @@ public class AskPresenter extends BasePresenter<PostQuestionView> {
                                 return s;
                             }
                         })
-                        .c()
-                        .d(new Func1()
+                        .last()
+                        .flatMap(new Func1()
                 {
                     @Override
                     public Object call(Object o)
@@ -182,8 +182,8 @@ public class AskPresenter extends BasePresenter<PostQuestionView> {
                     }
 
                 })
-                        .a(AndroidSchedulers.mainThread())
-                                .b(new Subscriber()
+                        .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber()
                                 {
                                     @Override
                                     public void onCompleted()
@@ -222,7 +222,7 @@ public class AskPresenter extends BasePresenter<PostQuestionView> {
                                                                      final String picList,
                                                                      final String apiParam)
     {
-        return Observable.a(new Observable.OnSubscribe()
+        return Observable.create(new Observable.OnSubscribe()
         {
             @Override
             public void call(Object obj)

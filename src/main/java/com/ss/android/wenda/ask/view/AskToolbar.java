@@ -67,7 +67,7 @@ public class AskToolbar extends ImagePickLayout {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ClickCallback clickCallback = clickCallbackRef != null ? clickCallbackRef.get() : null;
                 if (clickCallback != null) {
-                    clickCallback.onCheckChanged(isChecked);
+                    clickCallback.onAnonymousCheckedChanged(isChecked);
                 }
             }
         });
@@ -99,7 +99,7 @@ public class AskToolbar extends ImagePickLayout {
     }
 
     /**
-     * A real state change notifies the listener, so onCheckChanged also fires for programmatic
+     * A real state change notifies the listener, so onAnonymousCheckedChanged also fires for programmatic
      * changes once bindFragment has run.
      */
     public void setViewChecked(boolean check) {
@@ -107,7 +107,7 @@ public class AskToolbar extends ImagePickLayout {
     }
 
     public interface ClickCallback {
-        void onCheckChanged(boolean isChecked);
+        void onAnonymousCheckedChanged(boolean isChecked);
 
         void onPostClicked();
     }

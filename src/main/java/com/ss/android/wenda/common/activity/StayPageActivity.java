@@ -3,7 +3,7 @@ package com.ss.android.wenda.common.activity;
 import android.text.TextUtils;
 
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
-import com.ss.android.wenda.list.event.AnswerListLogger;
+import com.ss.android.wenda.list.log.AnswerListLogger;
 
 /**
  * Logs the time between each onResume and the following onStop. Time that goes unlogged keeps
@@ -13,7 +13,7 @@ public abstract class StayPageActivity extends AbsSlideBackActivity {
    private long stayTime;
    protected long startTime;
 
-   public abstract String getPageName();
+   public abstract String getExtJson();
 
    @Override
    public void onResume() {
@@ -29,7 +29,7 @@ public abstract class StayPageActivity extends AbsSlideBackActivity {
    }
 
    private void reportStay() {
-      String pageName = this.getPageName();
+      String pageName = this.getExtJson();
       if (this.stayTime > 0L && !TextUtils.isEmpty(pageName)) {
          AnswerListLogger.logStayTime(pageName, this.stayTime);
          this.stayTime = 0L;

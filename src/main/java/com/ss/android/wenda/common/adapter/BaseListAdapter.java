@@ -10,7 +10,7 @@ import androidx.collection.SparseArrayCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.common.utility.collection.CollectionUtils;
-import com.ss.android.application.article.feed.card.VideoInfo;
+import com.ss.android.application.article.feed.card.WendaHolderFactory;
 import com.ss.android.framework.impression.ImpressionHelper;
 import com.ss.android.framework.impression.ImpressionManager;
 import com.ss.android.framework.impression.ImpressionParams;
@@ -57,7 +57,7 @@ public abstract class BaseListAdapter<T> extends ImpressionRecyclerAdapter imple
             // Holders carry an ImpressionHelper only when ensureImpressionManager returns true,
             // and the default returns false.
             if (this.ensureImpressionManager()) {
-                return new VideoInfo.ImpressionViewHolder(view, new ImpressionHelper());
+                return new WendaHolderFactory.ImpressionHolder(view, new ImpressionHelper());
             } else {
                 return new RecyclerView.ViewHolder(view) {
                 };
@@ -73,15 +73,15 @@ public abstract class BaseListAdapter<T> extends ImpressionRecyclerAdapter imple
         // Only item views that implement ContentCallback get content bound; other views are left
         // as inflated.
         if (holder != null && holder.itemView instanceof ContentCallback) {
-            ((ContentCallback) holder.itemView).bindContent(position, this.getItem(position), this.presenter);
+            ((ContentCallback) holder.itemView).onResult(position, this.getItem(position), this.presenter);
             holder.itemView.setTag(holder);
         }
 
         ImpressionHelper helper;
         // Impression work runs only when the holder exposes an ImpressionHelper, either through
         // its feed holder or directly.
-        if (holder instanceof VideoInfo.FeedViewHolder) {
-            VideoInfo.FeedViewHolder rvh = (VideoInfo.FeedViewHolder) holder;
+        if (holder instanceof WendaHolderFactory.WendaViewHolder) {
+            WendaHolderFactory.WendaViewHolder rvh = (WendaHolderFactory.WendaViewHolder) holder;
             if (rvh.getFeedHolder() instanceof ImpressionHelper) {
                 helper = (ImpressionHelper) rvh.getFeedHolder();
                 this.bindExtra(helper, this.getItem(position));
@@ -91,8 +91,8 @@ public abstract class BaseListAdapter<T> extends ImpressionRecyclerAdapter imple
             }
         }
 
-        if (holder instanceof VideoInfo.ImpressionViewHolder) {
-            helper = ((VideoInfo.ImpressionViewHolder) holder).getImpressionHelper();
+        if (holder instanceof WendaHolderFactory.ImpressionHolder) {
+            helper = ((WendaHolderFactory.ImpressionHolder) holder).getHelper();
             this.bindExtra(helper, this.getItem(position));
             if (this.shouldImpress()) {
                 this.startImpression(helper);
@@ -123,7 +123,7 @@ public abstract class BaseListAdapter<T> extends ImpressionRecyclerAdapter imple
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
         if (holder != null && holder.itemView instanceof ContentCallback) {
-            ((ContentCallback) holder.itemView).onRecycled();
+            ((ContentCallback) holder.itemView).onStart();
         }
 
     }

@@ -8,6 +8,8 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.ss.android.uilib.base.page.PageLifecycle;
+
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -44,6 +46,7 @@ public abstract class BaseListFragment<P extends PageListPresenter> extends MvpF
     protected LoadingView loadingView;
     protected BaseListAdapter adapter;
     private boolean userVisible;
+    private PageLifecycle listAdapter;
     protected abstract P createPresenter2(Context context);
 
     @Override
@@ -59,7 +62,6 @@ public abstract class BaseListFragment<P extends PageListPresenter> extends MvpF
     protected void onListScrolled(RecyclerView recyclerView, int dx, int dy) {
     }
 
-    @Override
     protected void onLoadData() {
     }
 
@@ -98,6 +100,48 @@ public abstract class BaseListFragment<P extends PageListPresenter> extends MvpF
     }
 
     protected void initExtras() {
+    }
+
+    protected void initVars() {
+    }
+
+    /**
+     * The adapter hears the page's resume, pause, stop and destroy from here on.
+     */
+    protected void setListAdapter(PageLifecycle listAdapter) {
+        this.listAdapter = listAdapter;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.listAdapter != null) {
+            this.listAdapter.onPageResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (this.listAdapter != null) {
+            this.listAdapter.onPagePause();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (this.listAdapter != null) {
+            this.listAdapter.onPageStop();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.listAdapter != null) {
+            this.listAdapter.onPageDestroy();
+        }
     }
 
     private void setupRecycler() {
@@ -162,7 +206,7 @@ public abstract class BaseListFragment<P extends PageListPresenter> extends MvpF
      * adapter is empty.
      */
     private void loadMore(boolean force) {
-        if (!this.isActivityGone() && this.T()) {
+        if (!this.isActivityGone() && this.getUserVisibleHint()) {
             if (!((PageListPresenter) this.getPresenter()).isLoading()) {
                 if (((PageListPresenter) this.getPresenter()).hasMore() && this.adapter.getItemCount() > 0) {
                     if (force) {
@@ -183,7 +227,7 @@ public abstract class BaseListFragment<P extends PageListPresenter> extends MvpF
 
     @Override
     public void showLoading(boolean firstPage, boolean forceRefresh) {
-        if (!this.isActivityGone() && this.T()) {
+        if (!this.isActivityGone() && this.getUserVisibleHint()) {
             // The full-page loader shows only for a first page with nothing on screen. A
             // first-page refresh over existing rows shows no indicator.
             if (firstPage && this.adapter.getItemCount() <= 0) {
@@ -197,7 +241,7 @@ public abstract class BaseListFragment<P extends PageListPresenter> extends MvpF
 
     @Override
     public void showData(boolean firstPage, boolean hasCache, boolean hasMore, List data) {
-        if (!this.isActivityGone() && this.T()) {
+        if (!this.isActivityGone() && this.getUserVisibleHint()) {
             if (firstPage) {
                 if (CollectionUtils.isEmpty(data)) {
                     this.showEmptyRetry();
@@ -220,11 +264,11 @@ public abstract class BaseListFragment<P extends PageListPresenter> extends MvpF
                     this.refreshLoadMoreItems();
                 }
 
-                // The data holds every page loaded so far; only the items from getPreviousCount on
+                // The data holds every page loaded so far; only the items from getLastSize on
                 // are new. For example, with a previous count of 20 and a data size of 30, items
                 // 20..29 are inserted at 20. This assumes the adapter already holds exactly the
                 // first 20.
-                int position = ((PageListPresenter) this.getPresenter()).getPageList().getPreviousCount();
+                int position = ((PageListPresenter) this.getPresenter()).getPageList().getLastSize();
                 this.adapter.addItems(position, data.subList(position, data.size()));
             } else {
                 // On a first page, or when load-more is disabled, the whole list is replaced.
@@ -244,7 +288,7 @@ public abstract class BaseListFragment<P extends PageListPresenter> extends MvpF
 
     @Override
     public void showError(boolean firstPage, Throwable throwable, boolean hasCache) {
-        if (!this.isActivityGone() && this.T()) {
+        if (!this.isActivityGone() && this.getUserVisibleHint()) {
             if (firstPage) {
                 // The error state shows only when hasCache is true and the list is empty; rows
                 // already on screen stay visible.

@@ -162,7 +162,7 @@ public class AnswerEditorFragment extends BaseFragment
             initWebEditor(root);
         }
 
-        StatisticsReporter.reportEnter(gdExtJson);
+        StatisticsReporter.reportCtEvent(gdExtJson);
     }
 
     @Override
@@ -370,6 +370,10 @@ public class AnswerEditorFragment extends BaseFragment
 
     @Override
     public void setFlags(Map<String, Boolean> flags) {
+    }
+
+    @Override
+    public void reset() {
     }
 
     @Override
@@ -654,7 +658,7 @@ public class AnswerEditorFragment extends BaseFragment
                                                 .showResText(R.string.answer_editor_send_fail, Toast.LENGTH_SHORT);
                                         }
                                         StatisticsReporter
-                                            .reportPublish(questionId);
+                                            .reportSubmit(questionId);
                                     }
                                 });
                             }
@@ -668,7 +672,7 @@ public class AnswerEditorFragment extends BaseFragment
     private void showCommentDialog() {
         if (commentDialog == null) {
             commentDialog = DialogBuilderHolder.createBuilder(getActivity())
-                .setTrackParams(eventParamHelper)
+                .setEventParams(eventParamHelper)
                 .setSource("comment")
                 .build();
 
@@ -754,10 +758,10 @@ public class AnswerEditorFragment extends BaseFragment
             handler.removeMessages(MSG_AUTO_SAVE);
         }
         draftStore.clearDraft(questionId);
-        StatisticsReporter.reportPublishResult(
+        StatisticsReporter.reportWithPic(
             (contentFlags & 2) > 0 ? 1 : 0);
         EventBus.getDefault().post(new AnswerInfo(questionId, answer));
-        WendaMonitorHelper.monitorPublish(0, (String) null);
+        WendaMonitorHelper.reportPostAnswerNetwork(0, (String) null);
 
         handler.postDelayed(new Runnable() {
             @Override
@@ -795,11 +799,11 @@ public class AnswerEditorFragment extends BaseFragment
             ToastUtils
                 .showResText(R.string.answer_editor_send_fail, Toast.LENGTH_SHORT);
         }
-        WendaMonitorHelper.monitorPublishError(throwable);
+        WendaMonitorHelper.reportPostAnswerNetworkError(throwable);
     }
 
     @Override
-    public void onUploadStateChanged(final boolean isUploading, final int errorCode, final boolean pasteError) {
+    public void onFinished(final boolean isUploading, final int errorCode, final boolean pasteError) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -881,7 +885,7 @@ public class AnswerEditorFragment extends BaseFragment
                                     return;
                                 }
                                 StatisticsReporter
-                                    .reportExit(gdExtJson);
+                                    .reportDraftEvent(gdExtJson);
                                 draftStore.setListener(null);
                                 draftStore.saveDraft(questionId,
                                     content);
@@ -908,7 +912,7 @@ public class AnswerEditorFragment extends BaseFragment
                             .hideSoftInputFromWindow(getActivity(), rootView
                                 .getWindowToken());
                     }
-                    StatisticsReporter.reportExit(gdExtJson);
+                    StatisticsReporter.reportDraftEvent(gdExtJson);
                     getActivity().finish();
                 }
             }
@@ -959,7 +963,7 @@ public class AnswerEditorFragment extends BaseFragment
                 if (srcFile.exists() && file != null) {
                     boolean success;
                     if (!FileUtils.shouldSkipCompress(srcFile)) {
-                        compressFile = ImageCompressor.compress(srcFile
+                        compressFile = ImageCompressor.compressImage(srcFile
                             .getAbsolutePath(), 3.0F);
                         if (compressFile != null) {
                             success = FileUtils.copyFile(compressFile
@@ -999,7 +1003,7 @@ public class AnswerEditorFragment extends BaseFragment
                     Toast.LENGTH_SHORT);
             } else {
                 insertImage(image);
-                answerSender.uploadImage(image);
+                answerSender.startUpload(image);
             }
         }
     }

@@ -26,8 +26,8 @@ public class AnswerListActivity extends StayPageActivity {
 
         // The container id comes from the media module's resource class, so answer_list_activity
         // must declare that id for the fragment to be placed.
-        getSupportFragmentManager().a()
-                .b(com.ss.android.media.R.id.fragment_container, new AnswerListFragment()).d();
+        getSupportFragmentManager().beginTransaction()
+                .replace(com.ss.android.media.R.id.fragment_container, new AnswerListFragment()).commitAllowingStateLoss();
     }
 
     @Override

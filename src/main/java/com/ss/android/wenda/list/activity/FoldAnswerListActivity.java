@@ -22,8 +22,8 @@ public class FoldAnswerListActivity extends StayPageActivity {
 
         readIntentExtras();
 
-        getSupportFragmentManager().a()
-                .b(com.ss.android.media.R.id.fragment_container, new FoldAnswerListFragment()).d();
+        getSupportFragmentManager().beginTransaction()
+                .replace(com.ss.android.media.R.id.fragment_container, new FoldAnswerListFragment()).commitAllowingStateLoss();
     }
 
     public String getQid() {

@@ -96,11 +96,11 @@ public class AnswerListFragment extends BaseAnswerListFragment implements
     protected void bindData(View rootView, Bundle savedInstanceState) {
         super.bindData(rootView, savedInstanceState);
 
-        titleBar.setAskIcon(ContextCompat.a(getActivity(), R.drawable.ic_combined_shape));
+        titleBar.setAskIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_combined_shape));
         answerToolbar.setClickCallback(this);
 
         DividerDecoration spacingDecoration = new DividerDecoration();
-        spacingDecoration.setDivider(ContextCompat.a(getActivity(), R.drawable.list_item_decoration));
+        spacingDecoration.setDivider(ContextCompat.getDrawable(getActivity(), R.drawable.list_item_decoration));
         spacingDecoration.setDrawUnderHeaders(true);
         spacingDecoration.setFooterDividerEnabled(false);
         recyclerView.addItemDecoration(spacingDecoration);
@@ -169,7 +169,7 @@ public class AnswerListFragment extends BaseAnswerListFragment implements
         // The footer state is refreshed when the fold footer was added or when the page came back
         // empty.
         if (showFooter || CollectionUtils.isEmpty(data)) {
-            footer.updateState();
+            footer.showRetry();
         }
 
         if (isFirstLoad) {
@@ -215,7 +215,7 @@ public class AnswerListFragment extends BaseAnswerListFragment implements
 
     @Override
     protected void showEmptyRetry() {
-        loadingView.showRetry();
+        super.showEmptyRetry();
         // The no-answer view needs a known question that is not status 3 and has no normal or nice
         // answers.
         questionHeader.setNoAnswerViewVisibility(question != null
@@ -227,7 +227,7 @@ public class AnswerListFragment extends BaseAnswerListFragment implements
     private DetailActionListener actionListener = new DetailActionListener<ActionItem, ShareActionDialog>() {
 
         @Override
-        public void onActionClick(ShareActionDialog dialog, View view, ActionItem actionItem) {
+        public void onItemClick(ShareActionDialog dialog, View view, ActionItem actionItem) {
             switch (actionItem.action.getId()) {
                 // delete question
                 case 19:
@@ -242,8 +242,8 @@ public class AnswerListFragment extends BaseAnswerListFragment implements
                     final AlertDialog.Builder builder = new
                             AlertDialog.Builder(
                             getActivity());
-                    builder.b(R.string.question_delete_hint);
-                    builder.a(com.ss.android.R.string.confirm, new DialogInterface.OnClickListener() {
+                    builder.setMessage(R.string.question_delete_hint);
+                    builder.setPositiveButton(com.ss.android.R.string.confirm, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -260,7 +260,7 @@ public class AnswerListFragment extends BaseAnswerListFragment implements
                                     public void onSuccess(SimpleApiResponse<Void> payload) {
                                         // The page closes whether the delete succeeds or fails.
                                         // Only success posts the CountHolder event.
-                                        EventBus.a().d(new CountHolder(2));
+                                        EventBus.getDefault().post(new CountHolder(2));
                                         if (getActivity() != null && !getActivity().isFinishing()) {
                                             getActivity().finish();
                                         }
@@ -278,8 +278,8 @@ public class AnswerListFragment extends BaseAnswerListFragment implements
                             WendaRequests.deleteQuestion(qid, apiParam, CallbackWrapper.wrap(deleteCallback));
                         }
                     });
-                    builder.b(com.ss.android.R.string.cancel, null);
-                    builder.c();
+                    builder.setNegativeButton(com.ss.android.R.string.cancel, null);
+                    builder.show();
                     break;
                 // edit question
                 case 20:
@@ -325,7 +325,7 @@ public class AnswerListFragment extends BaseAnswerListFragment implements
         }
 
         final Bundle args = new Bundle();
-        args.putString("api_param", UrlParamUtils.appendEnterFromParams(apiParam,
+        args.putString("api_param", UrlParamUtils.updateEnterFrom(apiParam,
                 "write_answer"));
         args.putString("qTitle", question.title);
         SchemaRouter.getInstance().open(getActivity(), question.post_answer_url, args, null);

@@ -133,12 +133,10 @@ public abstract class BaseAnswerListFragment<P extends PageListPresenter> extend
         return 0;
       }
 
-      @Override
       public void onResume() {
 
       }
 
-      @Override
       public void onPause() {
 
       }
@@ -166,7 +164,7 @@ public abstract class BaseAnswerListFragment<P extends PageListPresenter> extend
         event.combineJsonObject(JsonUtils.optString(extJson, "v1"));
 
         impressionHelper.bindImpression(7,
-            info.ansid, event);
+            info.ansid, info.ansid, "", "Item ID", 0L, "Aggr Type", 0, event);
       }
 
       @Override
@@ -189,7 +187,7 @@ public abstract class BaseAnswerListFragment<P extends PageListPresenter> extend
    * example, height 1200 and extent 800 give a 400 px spacer.
    */
   protected void addBottomSpacer() {
-    getContentView().post(new Runnable() {
+    getView().post(new Runnable() {
       @Override
       public void run() {
         if (isDestroyed() || !isViewValid()) {
@@ -234,7 +232,7 @@ public abstract class BaseAnswerListFragment<P extends PageListPresenter> extend
     params.put("api_param", apiParam);
     params.put("gd_ext_json", extJson);
 
-    getPresenter().setParams(params);
+    ((PageListPresenter) getPresenter()).setParams(params);
   }
 
   @Override
@@ -406,7 +404,7 @@ public abstract class BaseAnswerListFragment<P extends PageListPresenter> extend
       question.follow_count--;
     }
 
-    FavorManager.notifyFavorChanged(isFollowing, WendaUtils.parseLong(question.qid).longValue());
+    FavorManager.updateFavor(isFollowing, WendaUtils.parseLong(question.qid).longValue());
     answerToolbar.setFavIconSelected(isFollowing);
 
     if (question.is_follow > 0) {

@@ -31,13 +31,13 @@ public class FoldAnswerListFragment extends BaseAnswerListFragment {
     private View foldHeaderView;
 
     @Override
-    protected PageListPresenter createPresenter(Context context) {
+    protected PageListPresenter createPresenter2(Context context) {
         // The presenter and the list model each get a new loader from createFoldPresenter.
         return createFoldPresenter(context);
     }
 
     @Override
-    protected AnswerListModel createListModel(Context context) {
+    protected AnswerListModel createPresenter(Context context) {
         return createFoldPresenter(context);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ss.android.wenda.common.pagelist.PageList;
 import com.ss.android.wenda.common.pagelist.PageListPresenter;
+import com.ss.android.wenda.common.pagelist.PageListView;
 import com.ss.android.wenda.model.Answer;
 import com.ss.android.wenda.response.AnswerListResponse;
 import com.ss.android.wenda.response.SimpleApiResponse;
@@ -11,7 +12,7 @@ import com.ss.android.wenda.response.SimpleApiResponse;
 /**
  * Presenter whose page list is an AnswerListRequest, paging answers for the main question list.
  */
-public class AnswerListLoader extends PageListPresenter<Object, SimpleApiResponse<AnswerListResponse>, Answer> {
+public class AnswerListLoader extends PageListPresenter<PageListView<Answer>, SimpleApiResponse<AnswerListResponse>, Answer> {
     public AnswerListLoader(Context context) {
         super(context);
     }

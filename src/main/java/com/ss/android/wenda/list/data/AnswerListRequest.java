@@ -51,7 +51,7 @@ public class AnswerListRequest extends PageList<SimpleApiResponse<AnswerListResp
     }
 
     @Override
-    protected boolean hasMoreData(SimpleApiResponse<AnswerListResponse> data) {
+    protected boolean checkHasMore(SimpleApiResponse<AnswerListResponse> data) {
         // A missing body counts as the end of the list.
         return data != null
                 && data.data != null
@@ -59,7 +59,7 @@ public class AnswerListRequest extends PageList<SimpleApiResponse<AnswerListResp
     }
 
     @Override
-    protected void appendAnswers(SimpleApiResponse<AnswerListResponse> data, List<Answer> list) {
+    protected void appendItems(SimpleApiResponse<AnswerListResponse> data, List<Answer> list) {
         if (list == null
                 || data == null
                 || data.data == null

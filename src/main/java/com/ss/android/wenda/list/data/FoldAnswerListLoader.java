@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ss.android.wenda.common.pagelist.PageList;
 import com.ss.android.wenda.common.pagelist.PageListPresenter;
+import com.ss.android.wenda.common.pagelist.PageListView;
 import com.ss.android.wenda.model.Answer;
 import com.ss.android.wenda.response.FoldAnswerListResponse;
 import com.ss.android.wenda.response.SimpleApiResponse;
@@ -11,7 +12,7 @@ import com.ss.android.wenda.response.SimpleApiResponse;
 /**
  * Presenter for the folded-answer list, backed by FoldAnswerListRequest.
  */
-public class FoldAnswerListLoader extends PageListPresenter<Object, SimpleApiResponse<FoldAnswerListResponse>, Answer> {
+public class FoldAnswerListLoader extends PageListPresenter<PageListView<Answer>, SimpleApiResponse<FoldAnswerListResponse>, Answer> {
     public FoldAnswerListLoader(Context context) {
         super(context);
     }

@@ -51,7 +51,7 @@ public class FoldAnswerListRequest extends PageList<SimpleApiResponse<FoldAnswer
     }
 
     @Override
-    protected boolean hasMoreData(SimpleApiResponse<FoldAnswerListResponse> data) {
+    protected boolean checkHasMore(SimpleApiResponse<FoldAnswerListResponse> data) {
         // A missing body ends paging.
         return data != null
                 && data.data != null
@@ -59,7 +59,7 @@ public class FoldAnswerListRequest extends PageList<SimpleApiResponse<FoldAnswer
     }
 
     @Override
-    protected void appendAnswers(SimpleApiResponse<FoldAnswerListResponse> data, List<Answer> list) {
+    protected void appendItems(SimpleApiResponse<FoldAnswerListResponse> data, List<Answer> list) {
         if (data == null
                 || data.data == null
                 || data.data.ans_list == null

@@ -24,7 +24,7 @@ import com.ss.android.wenda.common.widget.ContentCallback;
 import com.ss.android.wenda.detail.AnswerDetailCache;
 import com.ss.android.wenda.list.answer.AnswerListConfig;
 import com.ss.android.wenda.list.helper.AnswerActionPresenter;
-import com.ss.android.wenda.list.helper.AnswerListLogger;
+import com.ss.android.wenda.list.log.AnswerListLogger;
 import com.ss.android.wenda.model.Answer;
 import com.ss.android.wenda.model.User;
 import com.ss.android.wenda.utils.TextLayoutCache;
@@ -94,7 +94,7 @@ public class AnswerListItemView extends LinearLayout implements ContentCallback<
         setOnClickListener(new ClickListenerWithFlag() {
             @Override
             public void onClick(View v, boolean isDoubleClick) {
-                SchemaRouter.getInstance().openSchema(getContext(), answer.answer_schema, (EventParams) null);
+                SchemaRouter.getInstance().open(getContext(), answer.answer_schema, (EventParams) null);
             }
         });
         // The prefetch flag lives on the Answer, so binding the same Answer object again

@@ -39,7 +39,7 @@ public class FoldAnswerFooterView extends AppCompatTextView {
         setOnClickListener(new ClickListenerWithFlag() {
             @Override
             public void onClick(View view, boolean isDoubleClick) {
-                SchemaRouter.getInstance().openSchema(view.getContext(), schemaUrl, (EventParams) null);
+                SchemaRouter.getInstance().open(view.getContext(), schemaUrl, (EventParams) null);
                 reportFoldClick(view.getContext(), reportJson);
             }
         });

@@ -225,7 +225,7 @@ public class QuestionHeaderView extends LinearLayout implements LargeImageFragme
         this.shareHelper = shareHelper;
     }
 
-    private void bindCounts(final Question question) {
+    public void bindCounts(final Question question) {
         UIUtils.setViewVisibility(countView, View.VISIBLE);
         // The answer count is nice plus normal answers. This method also sets the article's repin
         // flag from is_follow as a side effect.

@@ -13,7 +13,7 @@ import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.application.article.feed.FeedApi;
 import com.ss.android.application.article.notification.NotificationData;
-import com.ss.android.application.article.notification.init.NotificationInitializer;
+import com.ss.android.application.article.notification.init.NotificationActivities;
 import com.ss.android.network.threadpool.ThreadPoolUtils;
 import com.ss.android.utils.GsonProvider;
 import com.ss.android.utils.kit.string.StringUtils;
@@ -119,7 +119,7 @@ public class NotificationRedDotFetcher {
                 // parses to null with Gson, so nothing is emitted.
                 String badgeResult = null;
                 try {
-                    badgeResult = FeedApi.getInstance().getSubscribeMediasByCategory(NotificationInitializer.getInstance().getNotificationFilters());
+                    badgeResult = FeedApi.getInstance().getSubscribeMediasByCategory(NotificationActivities.getService().getNotificationFilters());
                 } catch (Exception ignored) {
                 }
 

@@ -13,7 +13,7 @@ public class LocaleSettingActivity extends AbsSlideBackActivity {
         super.initViews();
 
         LocaleSettingFragment f = new LocaleSettingFragment();
-        getSupportFragmentManager().a().b(R.id.fragment_container, f).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, f).commitAllowingStateLoss();
 
         setTitle(com.ss.android.R.string.setting_language_and_region_sea_video_versions);
     }

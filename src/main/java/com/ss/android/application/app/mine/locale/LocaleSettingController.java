@@ -43,7 +43,7 @@ public class LocaleSettingController extends Typed2EpoxyController<List<String>,
                             int position) {
                         // Clicking only switches the language; the check mark moves when the
                         // fragment next resumes and resets its data.
-                        LanguageSwitcher.switchLanguage(mContext, AppLocaleUtils.toLocale(code));
+                        LanguageSwitcher.switchLocale(mContext, AppLocaleUtils.toLocale(code));
                     }
                 })
                 .addTo(this);

@@ -17,6 +17,16 @@ public class LocaleSettingFragment_ViewBinding implements Unbinder {
 
     // Looks up the recycler view by id in the inflated layout and assigns it to the fragment
     // field.
-    target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    LocaleSettingFragment target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+    target.recyclerView = null;
   }
 }

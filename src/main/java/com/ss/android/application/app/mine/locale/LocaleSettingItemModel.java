@@ -34,7 +34,7 @@ public class LocaleSettingItemModel extends LocaleSettingViewModel
   }
 
   @Override
-  protected EpoxyHolder j() {
+  protected Holder createNewHolder() {
     return createHolder();
   }
 
@@ -46,21 +46,21 @@ public class LocaleSettingItemModel extends LocaleSettingViewModel
   }
 
   @Override
-  public void b(Holder holder) {
-    super.b(holder);
+  public void unbind(Holder holder) {
+    super.unbind(holder);
     if (onModelUnboundListener != null) {
       onModelUnboundListener.onModelUnbound(this, holder);
     }
   }
 
   public LocaleSettingItemModel text(String title) {
-    g();
+    onMutation();
     this.title = title;
     return this;
   }
 
   public LocaleSettingItemModel selected(boolean selected) {
-    g();
+    onMutation();
     this.selected = selected;
     return this;
   }
@@ -71,7 +71,7 @@ public class LocaleSettingItemModel extends LocaleSettingViewModel
    */
   public LocaleSettingItemModel clickListener(
       OnModelClickListener<LocaleSettingItemModel, Holder> clickListener) {
-    g();
+    onMutation();
     if (clickListener == null) {
       this.clickListener = null;
     } else {
@@ -103,7 +103,7 @@ public class LocaleSettingItemModel extends LocaleSettingViewModel
   }
 
   @Override
-  protected int d() {
+  protected int getDefaultLayout() {
     return R.layout.locale_setting_view;
   }
 

@@ -20,9 +20,21 @@ public class LocaleSettingViewModel$Holder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Root is taken as a plain View with no type check, unlike the two typed fields below.
-    target.root = Utils.a(source, R.id.root_view, "field 'root'");
-    target.text = Utils.a(source, com.ss.android.article.pagenewark.R.id.language_text, "field 'text'", TextView.class);
-    target.check = Utils.a(source, com.ss.android.article.pagenewark.R.id.check_icon, "field 'check'",
+    target.root = Utils.findRequiredView(source, R.id.root_view, "field 'root'");
+    target.text = Utils.findRequiredViewAsType(source, com.ss.android.article.pagenewark.R.id.language_text, "field 'text'", TextView.class);
+    target.check = Utils.findRequiredViewAsType(source, com.ss.android.article.pagenewark.R.id.check_icon, "field 'check'",
         IconFontImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    LocaleSettingViewModel.Holder target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+    target.root = null;
+    target.text = null;
+    target.check = null;
   }
 }

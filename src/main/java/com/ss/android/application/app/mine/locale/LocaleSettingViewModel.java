@@ -21,7 +21,7 @@ public abstract class LocaleSettingViewModel extends EpoxyModelWithHolder<Locale
     boolean selected;
     View.OnClickListener clickListener;
 
-    @Override public void a(Holder holder) {
+    @Override public void bind(Holder holder) {
         holder.text.setText(title);
         holder.root.setOnClickListener(clickListener);
         // GONE rather than INVISIBLE, so unselected rows keep no space for the icon.

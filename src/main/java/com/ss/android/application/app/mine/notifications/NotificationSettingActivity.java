@@ -14,7 +14,7 @@ public class NotificationSettingActivity extends AbsSlideBackActivity {
         // fragment, and adding another would stack a second copy.
         if (savedInstanceState == null) {
             NotificationSettingFragment f = new NotificationSettingFragment();
-            getSupportFragmentManager().a().b(R.id.fragment_container, f).d();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, f).commitAllowingStateLoss();
         }
     }
 }

@@ -36,7 +36,6 @@ public class BindInviteCodeThread extends AbsApiThread {
 
   @Override
   public void run() {
-    super.run();
     JSONObject requestJson = new JSONObject();
     try {
       // invite_user_id is sent only when non-empty. code is always sent.

@@ -83,7 +83,7 @@ class ProfilePostDeleteUtils {
                                 false,
                                 delResponse.tips
                             )
-                        EventBus.getDefault().e(info)
+                        EventBus.getDefault().postSticky(info)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

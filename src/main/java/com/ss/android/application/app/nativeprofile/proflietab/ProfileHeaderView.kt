@@ -124,7 +124,7 @@ class ProfileHeaderView constructor(context: Context?, attr: AttributeSet? = nul
     }
 
     override fun bindFollow(status: ShareInfo2, callback: FollowButton.FollowActionListener, eventParamHelper: EventParams, listener: OnClickListener?) {
-        followBtn?.setFollowStatus(status)
+        followBtn?.bindStatus(status)
         followBtn?.setFollowActionCallBackListener(callback)
         followBtn?.setEventParamHelper(eventParamHelper)
     }

@@ -24,12 +24,11 @@ import com.ss.android.application.app.analytics.ArticleEvents
 import com.ss.android.application.app.mainpage.BaseMainPageFragment
 import com.ss.android.application.app.mainpage.reddot.RedDotManager
 import com.ss.android.application.app.mainpage.reddot.RedDotProvider
-import com.ss.android.application.app.nativeprofile.NativeProfilePostListFragment
 import com.ss.android.application.app.nativeprofile.ProfileFragmentApi
 import com.ss.android.application.app.nativeprofile.ProfileVisibilityListener
-import com.ss.android.application.app.nativeprofile.util.MyProfileChecker
+import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker
 import com.ss.android.application.app.nativeprofile.proflietab.posts.ProfilePostsFragment
-import com.ss.android.application.app.nativeprofile.proflietab.fragment.ProfileSubscibeListFragment
+import com.ss.android.application.app.nativeprofile.proflietab.posts.ProfileFollowingFragment
 import com.ss.android.application.app.nativeprofile.proflietab.header.ProfileHeaderPresenter
 import com.ss.android.application.app.nativeprofile.proflietab.net.ProfileCallback
 import com.ss.android.application.app.nativeprofile.proflietab.net.ProfileNetHelper
@@ -52,7 +51,7 @@ import com.ss.android.framework.statistic.event.StatisticEvent
 import com.ss.android.framework.statistic.event.StatisticEvent2
 import com.ss.android.framework.statistic.event.StatisticParam
 import com.ss.android.framework.statistic.params.StatisticParams
-import com.ss.android.nativeprofile.ProfileEvent
+import com.ss.android.nativeprofile.BlockUserEvent
 import com.ss.android.nativeprofile.ProfileInfoModel
 import com.ss.android.nativeprofile.TopTab
 import com.ss.android.uilib.base.page.BasePageFragment
@@ -266,7 +265,7 @@ class ProfileTabFragment : BaseMainPageFragment(), ViewPager.OnPageChangeListene
             override fun onTabClick(position: Int) {
                 val fragment = pagerAdapter?.getFragment(position)
                 if (fragment is ProfileVisibilityListener) {
-                    fragment.refresh(true)
+                    fragment.onVisibilityChanged(true)
                 }
             }
 
@@ -281,7 +280,7 @@ class ProfileTabFragment : BaseMainPageFragment(), ViewPager.OnPageChangeListene
                 loadData(false)
                 val fragment = pagerAdapter?.getFragment(currentTab)
                 if (fragment is ProfileVisibilityListener) {
-                    fragment.refresh(false)
+                    fragment.onVisibilityChanged(false)
                 }
             }
         })
@@ -319,7 +318,7 @@ class ProfileTabFragment : BaseMainPageFragment(), ViewPager.OnPageChangeListene
                     val fragment = pagerAdapter?.getFragment(i)
                     if (fragment is ProfilePostsFragment) {
                         fragment.setUserId(userId.toString())
-                    } else if (fragment is ProfileSubscibeListFragment) {
+                    } else if (fragment is ProfileFollowingFragment) {
                         fragment.setUserId(userId)
                     }
                 }
@@ -345,7 +344,7 @@ class ProfileTabFragment : BaseMainPageFragment(), ViewPager.OnPageChangeListene
 
     fun createEventParams(): StatisticParam {
         val logPbEvent = ArticleEvents.LogPbEvent()
-        logPbEvent.combineEvent(getSourceParam(), getSourceParamFor(true))
+        logPbEvent.combineEvent(getSourceParam(), getStatParam(true))
         return logPbEvent
     }
 
@@ -361,7 +360,7 @@ class ProfileTabFragment : BaseMainPageFragment(), ViewPager.OnPageChangeListene
         return sourceParam as StatisticParam
     }
 
-    override fun getSourceParamFor(isView: Boolean): StatisticParam {
+    override fun getStatParam(isView: Boolean): StatisticParam {
         // true returns the view param; false returns a separate source-tab instance with the same
         // "Me" values.
         if (isView) {
@@ -519,13 +518,13 @@ class ProfileTabFragment : BaseMainPageFragment(), ViewPager.OnPageChangeListene
         if (socialInfo == null) {
             socialInfo = ShareInfo2()
         }
-        socialInfo?.isLocal = profileModel?.isFollowing
-        socialInfo?.isSelected = profileModel?.isFollowed
+        socialInfo?.isLocal = profileModel?.isFollowing ?: false
+        socialInfo?.isSelected = profileModel?.isFollowed ?: false
         socialInfo?.description = profileModel?.name
         socialInfo?.title = profileModel?.avatarUrl
-        socialInfo?.updateTime = profileModel?.userId
+        socialInfo?.updateTime = profileModel?.userId ?: 0L
         socialInfo?.url = profileModel?.description
-        socialInfo?.enabled = profileModel?.isEnable
+        socialInfo?.enabled = profileModel?.isEnable ?: true
         return socialInfo
     }
 
@@ -586,7 +585,7 @@ class ProfileTabFragment : BaseMainPageFragment(), ViewPager.OnPageChangeListene
         // Every event reported through this page gets the "Me" source and view params before the
         // caller's map.
         event?.combineEvent(getSourceParam())
-        event?.combineEvent(getSourceParamFor(true))
+        event?.combineEvent(getStatParam(true))
         event?.combineMap(map)
         EventReporter.report(getContext(), event)
     }
@@ -621,26 +620,26 @@ class ProfileTabFragment : BaseMainPageFragment(), ViewPager.OnPageChangeListene
         if (null != pagerAdapter) {
             val meProfileTabEvent = EventHelper.MeProfileTabEvent()
             var fragment: Fragment?
-            if (pagerAdapter?.getFragment(position) is ProfileSubscibeListFragment) {
+            if (pagerAdapter?.getFragment(position) is ProfileFollowingFragment) {
                 // enter_method is "click" for every page change, including swipes and programmatic
                 // selection.
                 meProfileTabEvent.enter_method = "click"
                 meProfileTabEvent.tab_name = "following"
                 fragment = pagerAdapter?.getFragment(position)
-                val followingFragment = fragment as ProfileSubscibeListFragment
+                val followingFragment = fragment as ProfileFollowingFragment
                 // Visibility 0 is View.VISIBLE. The background is set only on a list that is
                 // showing.
-                if (followingFragment.recyclerListView != null && followingFragment.recyclerListView.visibility == 0) {
-                    followingFragment.recyclerListView.setBackgroundColor(
+                if (followingFragment.recyclerView != null && followingFragment.recyclerView.visibility == 0) {
+                    followingFragment.recyclerView.setBackgroundColor(
                             resources.getColor(com.ss.android.uilib.R.color.ssxinmian4))
                 }
-            } else if (pagerAdapter?.getFragment(position) is NativeProfilePostListFragment) {
+            } else if (pagerAdapter?.getFragment(position) is ProfilePostsFragment) {
                 meProfileTabEvent.enter_method = "click"
                 meProfileTabEvent.tab_name = "post"
                 fragment = pagerAdapter?.getFragment(position)
-                val myPostsFragment = fragment as NativeProfilePostListFragment
-                if (myPostsFragment.recyclerListView != null && myPostsFragment.recyclerListView.visibility == 0) {
-                    myPostsFragment.recyclerListView.setBackgroundColor(
+                val myPostsFragment = fragment as ProfilePostsFragment
+                if (myPostsFragment.recyclerView != null && myPostsFragment.recyclerView.visibility == 0) {
+                    myPostsFragment.recyclerView.setBackgroundColor(
                             resources.getColor(com.ss.android.uilib.R.color.ssxinmian4))
                 }
             } else {
@@ -678,7 +677,7 @@ class ProfileTabFragment : BaseMainPageFragment(), ViewPager.OnPageChangeListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onBockUserEvent(event: ProfileEvent) {
+    fun onBockUserEvent(event: BlockUserEvent) {
         // Block events are ignored until a profile is loaded.
         if (profileModel == null) {
             return
@@ -809,7 +808,7 @@ class ProfileTabFragment : BaseMainPageFragment(), ViewPager.OnPageChangeListene
             val posts = profileModel?.postCount ?: throw NullPointerException()
             val newCount = posts - 1
             // Clamped at zero: 1 post becomes 0, and 0 stays 0 rather than -1.
-            profileModel?.postNum = if (newCount <= 0) 0 else newCount
+            profileModel?.postCount = if (newCount <= 0) 0 else newCount
             refreshTabList()
         }
     }

@@ -6,7 +6,7 @@ import android.view.View
 import com.ss.android.application.app.core.AccountManager2 as SpipeData
 import com.ss.android.application.app.nativeprofile.ProfileFragmentApi
 import com.ss.android.application.app.nativeprofile.ProfileShareHandler
-import com.ss.android.application.app.nativeprofile.util.MyProfileChecker
+import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker
 import com.ss.android.application.app.nativeprofile.proflietab.settings.MeActivity
 import com.ss.android.article.pagenewark.R
 import com.ss.android.nativeprofile.ProfileInfoModel

@@ -199,14 +199,14 @@ public class MessageShowHandler {
 
         // The text is passed instead when the title is empty.
         if (!StringUtils.isEmpty(title)) {
-            builder.d(title);
+            builder.setContentTitle(title);
         } else {
-            builder.d(text);
+            builder.setContentTitle(text);
         }
 
-        builder.a(com.ss.android.push.R.drawable.status_icon).c(true);
+        builder.setSmallIcon(com.ss.android.push.R.drawable.status_icon).setAutoCancel(true);
 
-        Notification notice = builder.b(String.valueOf(msg.id)).b();
+        Notification notice = builder.setGroup(String.valueOf(msg.id)).build();
 
         // These views replace whatever the builder produced. The big view is set only on API 16
         // and above, and only when one was created.

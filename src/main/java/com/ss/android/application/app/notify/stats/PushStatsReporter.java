@@ -99,8 +99,8 @@ public class PushStatsReporter {
         event.mHasImageUrl = !TextUtils.isEmpty(message.smallImageUrl);
         event.mGroupId = String.valueOf(message.groupId);
         event.mScreenIsLandScape = ViewUtils.isLandscape(context);
-        event.mFromLocalPull = NotifyUtils.toInt(message.isLocalPull());
-        event.mFromDelayShow = NotifyUtils.toInt(message.isDelayShow());
+        event.mFromLocalPull = NotifyUtils.boolToInt(message.isLocalPull());
+        event.mFromDelayShow = NotifyUtils.boolToInt(message.isDelayShow());
         event.mRuleId = String.valueOf(message.mRuleId);
         event.mImprId = String.valueOf(message.imprId);
         event.mItemId = String.valueOf(NotifyUtils.parseItemId(message.openUrl));
@@ -156,8 +156,8 @@ public class PushStatsReporter {
     try {
       params = new EventParams(NotifyReceiver.class.getName());
       params.putLong("group_id", message.groupId);
-      params.putInt("is_local_push", NotifyUtils.toInt(message.isLocalPull()));
-      params.putInt("is_delay_show", NotifyUtils.toInt(message.isDelayShow()));
+      params.putInt("is_local_push", NotifyUtils.boolToInt(message.isLocalPull()));
+      params.putInt("is_delay_show", NotifyUtils.boolToInt(message.isDelayShow()));
       params.putLong("impr_id", message.imprId);
       params.putLong("item_id", NotifyUtils.parseItemId(message.openUrl));
       params.putLong("message_id", message.mRuleId);
@@ -183,14 +183,14 @@ public class PushStatsReporter {
       return params;
     }
     try {
-      params.putInt("has_image", NotifyUtils.toInt(message.hasImage));
+      params.putInt("has_image", NotifyUtils.boolToInt(message.hasImage));
       params.putInt("has_image_url",
-          NotifyUtils.toInt(
+          NotifyUtils.boolToInt(
               !TextUtils.isEmpty(message.largeImageUrl) || !TextUtils.isEmpty(message.smallImageUrl)));
-      params.putString("screen_status", NotifyUtils.toScreenStatus(message.wasScreenOn));
+      params.putString("screen_status", NotifyUtils.boolToOnOff(message.wasScreenOn));
       // The orientation is read at call time, while screen_status comes from the state recorded on
       // the message.
-      params.putInt("screen_islandscape", NotifyUtils.toInt(ViewUtils.isLandscape(context)));
+      params.putInt("screen_islandscape", NotifyUtils.boolToInt(ViewUtils.isLandscape(context)));
     } catch (Exception ex) {
       ErrorLogger.logException(ex);
     }
@@ -210,7 +210,7 @@ public class PushStatsReporter {
     }
     try {
       boolean playing = ActivityRouter.isMediaPlaying(context);
-      params.putInt("media_play", NotifyUtils.toInt(playing));
+      params.putInt("media_play", NotifyUtils.boolToInt(playing));
     } catch (Exception ex) {
       ErrorLogger.logException(ex);
     }
@@ -270,7 +270,7 @@ public class PushStatsReporter {
       }
     }
     if (state != null) {
-      event.mFromLocalPull = NotifyUtils.toInt(state.mFromLocalPull);
+      event.mFromLocalPull = NotifyUtils.boolToInt(state.mFromLocalPull);
     }
     boolean wasScreenOn = ActivityRouter.isScreenOn(context);
     event.mScreenStatus = wasScreenOn ? "On" : "Off";
@@ -279,7 +279,7 @@ public class PushStatsReporter {
     reportState(context, event, state);
     // is_local_push copies what was set on the event from state above.
     params.putInt("is_local_push", event.mFromLocalPull.intValue());
-    params.putString("screen_status", NotifyUtils.toScreenStatus(wasScreenOn));
+    params.putString("screen_status", NotifyUtils.boolToOnOff(wasScreenOn));
     // When enabled, the raw payload is sent as well; a null extra is sent as the text "null".
     if (StatisticConfig.isPushPayloadLogEnabled()) {
       NotifyEvents.PushSendEvent sendEvent = new NotifyEvents.PushSendEvent();
@@ -307,7 +307,7 @@ public class PushStatsReporter {
       event = new ArticleEvents.BadgeFailEvent();
     }
     event.mBadgeNumber = message.badgeCount;
-    event.mFromLocalPull = NotifyUtils.toInt(message.isLocalPull());
+    event.mFromLocalPull = NotifyUtils.boolToInt(message.isLocalPull());
     event.combineJsonObject(message.pushExtra);
     fillEventFields(context, event, message);
     // The cast assumes toV3 on a badge event returns a BadgeUpdateEvent. Any other type throws
@@ -317,7 +317,7 @@ public class PushStatsReporter {
     // Updated before the v3 report is sent, so it holds the count last attempted, whether or not
     // showSuccess is true.
     lastBadgeCount = message.badgeCount;
-    badgeEvent.showSuccess = NotifyUtils.toInt(showSuccess);
+    badgeEvent.showSuccess = NotifyUtils.boolToInt(showSuccess);
     report(context, badgeEvent, message);
   }
 
@@ -326,8 +326,8 @@ public class PushStatsReporter {
       return;
     }
     ArticleEvents.PushNotifyShowEvent event = new ArticleEvents.PushNotifyShowEvent();
-    event.mMediaPlay = NotifyUtils.toInt(ActivityRouter.isMediaPlaying(context));
-    event.mIsAutoHide = NotifyUtils.toInt(message.isAutoHide());
+    event.mMediaPlay = NotifyUtils.boolToInt(ActivityRouter.isMediaPlaying(context));
+    event.mIsAutoHide = NotifyUtils.boolToInt(message.isAutoHide());
     fillEventFields(context, event, message);
     report(context, event.toV3(buildMediaParams(context, message)), message);
   }
@@ -344,7 +344,7 @@ public class PushStatsReporter {
       return;
     }
     ArticleEvents.PushWindowShowEvent event = new ArticleEvents.PushWindowShowEvent();
-    event.mMediaPlay = NotifyUtils.toInt(ActivityRouter.isMediaPlaying(context));
+    event.mMediaPlay = NotifyUtils.boolToInt(ActivityRouter.isMediaPlaying(context));
     fillEventFields(context, event, message);
     report(context, event.toV3(buildMediaParams(context, message)), message);
 
@@ -365,8 +365,8 @@ public class PushStatsReporter {
       // three stay unfilled and are still reported.
       fillFromIntent(context, event, params, intent, null, state);
       boolean mediaPlay = ActivityRouter.isMediaPlaying(context);
-      event.mMediaPlay = NotifyUtils.toInt(ActivityRouter.isMediaPlaying(context));
-      params.putInt("media_play", NotifyUtils.toInt(mediaPlay));
+      event.mMediaPlay = NotifyUtils.boolToInt(ActivityRouter.isMediaPlaying(context));
+      params.putInt("media_play", NotifyUtils.boolToInt(mediaPlay));
       reportState(context, event, state);
       reportState(context, event.toV3(params), state);
     } catch (Exception ignored) {
@@ -382,7 +382,7 @@ public class PushStatsReporter {
     }
     ArticleEvents.PushFilterEvent event = new ArticleEvents.PushFilterEvent();
     event.mGroupId = String.valueOf(message.groupId);
-    event.mFromLocalPull = NotifyUtils.toInt(message.isLocalPull());
+    event.mFromLocalPull = NotifyUtils.boolToInt(message.isLocalPull());
     event.mPushFilterType = filterType;
     event.mRuleId = String.valueOf(message.mRuleId);
     event.mPushArticleType = message.mPushArticleType;
@@ -572,7 +572,7 @@ public class PushStatsReporter {
       params.putString("comment_click_by", "click_other");
       boolean wasScreenOn = ActivityRouter.isScreenOn(context);
       // Replaces the screen_status from buildImageParams with the screen state at click time.
-      params.putString("screen_status", NotifyUtils.toScreenStatus(wasScreenOn));
+      params.putString("screen_status", NotifyUtils.boolToOnOff(wasScreenOn));
       event.combineMapV3(StatisticParams.buildPushParams(params, null));
       EventReporter.onEvent(context, event);
     } catch (Exception ex) {
@@ -693,7 +693,7 @@ public class PushStatsReporter {
 
       if (event != null) {
         event.mGroupId = String.valueOf(groupId);
-        event.mFromLocalPull = NotifyUtils.toInt(fromLocalPull);
+        event.mFromLocalPull = NotifyUtils.boolToInt(fromLocalPull);
         event.mRuleId = String.valueOf(ruleId);
         event.mPushArticleClass = pushArticleClass;
         event.mPushArticleType = pushArticleType;
@@ -710,7 +710,7 @@ public class PushStatsReporter {
       if (params != null) {
         putEnterFrom(params, msgFrom);
         params.putLong("group_id", groupId);
-        params.putInt("is_local_push", NotifyUtils.toInt(fromLocalPull));
+        params.putInt("is_local_push", NotifyUtils.boolToInt(fromLocalPull));
         params.putLong("impr_id", imprId);
         params.putLong("item_id", itemId);
         params.putLong("message_id", ruleId);
@@ -761,19 +761,19 @@ public class PushStatsReporter {
       if (event != null) {
         event.mHasImage = hasImage;
         event.mHasImageUrl = hasImageUrl;
-        event.mFromLocalPull = NotifyUtils.toInt(fromLocalPull);
-        event.mFromDelayShow = NotifyUtils.toInt(isDelayShow);
-        event.mScreenStatus = NotifyUtils.toScreenStatus(wasScreenOn);
+        event.mFromLocalPull = NotifyUtils.boolToInt(fromLocalPull);
+        event.mFromDelayShow = NotifyUtils.boolToInt(isDelayShow);
+        event.mScreenStatus = NotifyUtils.boolToOnOff(wasScreenOn);
         event.mScreenIsLandScape = isScreenLandScape;
       }
 
       if (params != null) {
-        params.putInt("is_local_push", NotifyUtils.toInt(fromLocalPull));
-        params.putInt("is_delay_show", NotifyUtils.toInt(isDelayShow));
-        params.putInt("has_image", NotifyUtils.toInt(hasImage));
-        params.putInt("has_image_url", NotifyUtils.toInt(hasImageUrl));
-        params.putString("screen_status", NotifyUtils.toScreenStatus(wasScreenOn));
-        params.putInt("screen_islandscape", NotifyUtils.toInt(isScreenLandScape));
+        params.putInt("is_local_push", NotifyUtils.boolToInt(fromLocalPull));
+        params.putInt("is_delay_show", NotifyUtils.boolToInt(isDelayShow));
+        params.putInt("has_image", NotifyUtils.boolToInt(hasImage));
+        params.putInt("has_image_url", NotifyUtils.boolToInt(hasImageUrl));
+        params.putString("screen_status", NotifyUtils.boolToOnOff(wasScreenOn));
+        params.putInt("screen_islandscape", NotifyUtils.boolToInt(isScreenLandScape));
       }
     } catch (Exception e) {
       Logger.error(TAG, "onNotificationDelete sendNotification Error " + e);
@@ -812,9 +812,9 @@ public class PushStatsReporter {
     }
     EventParams params = buildBaseParams(context, message);
     NotifyEvents.PushNotifyStatusEvent statusEvent = new NotifyEvents.PushNotifyStatusEvent();
-    statusEvent.mAppNotifyStatus = NotifyUtils.toInt(PushNotifyStatusController.isAppPushEnable());
+    statusEvent.mAppNotifyStatus = NotifyUtils.boolToInt(PushNotifyStatusController.isAppPushEnable());
     // The system setting is checked against the application instance, not the passed context.
-    statusEvent.mSysNotifyStatus = NotifyUtils.toInt(PushNotifyStatusController.isSystemPushEnable(BaseApplication.getInstance2()));
+    statusEvent.mSysNotifyStatus = NotifyUtils.boolToInt(PushNotifyStatusController.isSystemPushEnable(BaseApplication.getInstance2()));
     statusEvent.combineMapV3(StatisticParams.buildPushParams(params, null));
     report(context, statusEvent, message);
   }
@@ -829,7 +829,7 @@ public class PushStatsReporter {
     }
     try {
       NotifyEvents.PushRequestEvent pushRequestEvent = new NotifyEvents.PushRequestEvent();
-      pushRequestEvent.mIsSuccess = NotifyUtils.toInt(success);
+      pushRequestEvent.mIsSuccess = NotifyUtils.boolToInt(success);
       pushRequestEvent.mUrl = url;
       pushRequestEvent.mRequest = request;
       pushRequestEvent.mResponse = response;
@@ -848,7 +848,7 @@ public class PushStatsReporter {
     }
     try {
       NotifyEvents.PushResponseEvent pushResponseEvent = new NotifyEvents.PushResponseEvent();
-      pushResponseEvent.mIsSuccess = NotifyUtils.toInt(success);
+      pushResponseEvent.mIsSuccess = NotifyUtils.boolToInt(success);
       pushResponseEvent.mUrl = url;
       pushResponseEvent.mResponse = response;
       EventReporter.onEvent(context, pushResponseEvent);

@@ -115,7 +115,7 @@ public class NotifyUtils {
    */
   public static void updateBadge(Context context) {
     try {
-      ShortcutBadger.a(context);
+      ShortcutBadger.removeCount(context);
     } catch (Exception e) {
     }
   }

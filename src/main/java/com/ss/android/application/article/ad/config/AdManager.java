@@ -50,9 +50,9 @@ public class AdManager extends MultiProcessSharedPrefModel {
     public IntPref enterBackgroundTimes = new IntPref("enter_background_times", 0);
     public IntPref detailToFeedTimes = new IntPref("detail_to_feed_times", 0);
     public IntPref preEnterBackgroundTime = new IntPref("pre_enter_background_time",
-        InterstitialAdHelper.DEFAULT_VALUE);
+        InterstitialAdHelper.UNSET);
     public IntPref preDetailToFeedTime = new IntPref("pre_detail_to_feed_time",
-        InterstitialAdHelper.DEFAULT_VALUE);
+        InterstitialAdHelper.UNSET);
     public LongPref preRecodeDate = new LongPref("pre_recode_date", 0L);
     /**
      * Private; read only through getAdData.

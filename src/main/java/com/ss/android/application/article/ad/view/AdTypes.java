@@ -20,6 +20,11 @@ public class AdTypes {
     return model.adStyle == 8;
   }
 
+  /** Styles 2 and 9 are the video ad styles (see applyVideoSetting). */
+  public static boolean isVideoAd(ArticleAd model) {
+    return model != null && (model.adStyle == 2 || model.adStyle == 9);
+  }
+
   public static boolean isVideoPlayable(ArticleAd model) {
     return model.getVideoInfo() != null && model.getVideoInfo().isAvailable();
   }

@@ -244,7 +244,7 @@ public class CategoryGridAdapter extends BaseAdapter implements CategoryDragList
             });
 
             if (enableNewFlags) {
-                myCategoryHint.setTextColor(ContextCompat.c(context, R.color.category_hint_text));
+                myCategoryHint.setTextColor(ContextCompat.getColor(context, R.color.category_hint_text));
                 ViewUtils.setDrawableRes(myCategoryOp, R.drawable.btn_order);
                 myCategoryOp.setTextColor(context.getResources().getColorStateList(com.ss.android.media.R.color.ssxinzi4));
             }

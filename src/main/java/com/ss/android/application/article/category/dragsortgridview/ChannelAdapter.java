@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.ss.android.R;
 import com.ss.android.application.article.category.CategoryItem;
-import com.ss.android.application.article.category.ChannelItem;
-import com.ss.android.application.article.category.DividerItem;
+import com.ss.android.application.article.category.BaseChannel;
+import com.ss.android.application.article.category.ChannelCategory;
 import com.ss.android.application.article.category.callback.ChannelChangeListener;
 import com.ss.android.application.article.category.callback.ChannelMoveListener;
 import com.ss.android.application.article.category.callback.ItemDragCallback;
@@ -34,9 +34,9 @@ import java.util.LinkedList;
 public class ChannelAdapter extends RecyclerView.Adapter
         implements ItemDragCallback.ItemDragListener, ChannelMoveListener {
     private ItemTouchHelper dragHelper;
-    private LinkedList<ChannelItem> channels = new LinkedList<>();
-    private DividerItem moreChannelsHeader;
-    private DividerItem myChannelsHeader;
+    private LinkedList<BaseChannel> channels = new LinkedList<>();
+    private ChannelCategory moreChannelsHeader;
+    private ChannelCategory myChannelsHeader;
     private boolean editing = false;
     private Context context;
     private LayoutInflater inflater;
@@ -59,14 +59,14 @@ public class ChannelAdapter extends RecyclerView.Adapter
      * context must be assigned before replaceChannels, because insertDividers reads string
      * resources from it.
      */
-    public ChannelAdapter(Context context, ItemTouchHelper dragHelper, LinkedList<ChannelItem> channels) {
+    public ChannelAdapter(Context context, ItemTouchHelper dragHelper, LinkedList<BaseChannel> channels) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.dragHelper = dragHelper;
         replaceChannels(channels);
     }
 
-    public void updateChannels(LinkedList<ChannelItem> channels) {
+    public void updateChannels(LinkedList<BaseChannel> channels) {
         if (channels == null)
             return;
         replaceChannels(channels);
@@ -84,8 +84,8 @@ public class ChannelAdapter extends RecyclerView.Adapter
             myChannelsHeader = null;
         }
 
-        moreChannelsHeader = new DividerItem(ChannelType.TYPE_DIVIDER);
-        myChannelsHeader = new DividerItem(ChannelType.TYPE_DIVIDER);
+        moreChannelsHeader = new ChannelCategory(ChannelType.TYPE_DIVIDER);
+        myChannelsHeader = new ChannelCategory(ChannelType.TYPE_DIVIDER);
 
         moreChannelsHeader.setName(context.getResources().getString(R.string.more_channels));
         myChannelsHeader.setName(context.getResources().getString(R.string.my_channels));
@@ -115,7 +115,7 @@ public class ChannelAdapter extends RecyclerView.Adapter
      * null leaves the current list and headers untouched. Otherwise the items are copied into this
      * adapter's own list, so later changes to the caller's list are not seen.
      */
-    private void replaceChannels(LinkedList<ChannelItem> channels) {
+    private void replaceChannels(LinkedList<BaseChannel> channels) {
         if (channels == null)
             return;
         clearChannelList();
@@ -126,7 +126,7 @@ public class ChannelAdapter extends RecyclerView.Adapter
     /**
      * Returns the live list, not a copy. Changes made through it skip the adapter's notify calls.
      */
-    public LinkedList<ChannelItem> getChannels() {
+    public LinkedList<BaseChannel> getChannels() {
         if (this.channels == null) {
             this.channels = new LinkedList<>();
         }
@@ -138,8 +138,8 @@ public class ChannelAdapter extends RecyclerView.Adapter
      * checks the isSelected flag.
      */
     private boolean hasSelectedChannels() {
-        for (ChannelItem item : channels) {
-            if (item.getType() == ChannelType.TYPE_CHANEL_MY || item.getType() == ChannelType.TYPE_DEFAULT_SELECTED) {
+        for (BaseChannel item : channels) {
+            if (item.getChannelType() == ChannelType.TYPE_CHANEL_MY || item.getChannelType() == ChannelType.TYPE_DEFAULT_SELECTED) {
                 return true;
             }
         }
@@ -150,8 +150,8 @@ public class ChannelAdapter extends RecyclerView.Adapter
 
     private int findMoreIndex() {
         for (int i = 0; i < channels.size(); i++) {
-            ChannelItem channel = channels.get(i);
-            if (channel.getType() == ChannelType.TYPE_CHANNEL_MORE) {
+            BaseChannel channel = channels.get(i);
+            if (channel.getChannelType() == ChannelType.TYPE_CHANNEL_MORE) {
                 Log.e(getClass().getSimpleName(), "index = " + i);
                 return i;
             }
@@ -162,8 +162,8 @@ public class ChannelAdapter extends RecyclerView.Adapter
     private int findLastSelectedIndex() {
         int index = -1;
         for (int i = 0; i < channels.size(); i++) {
-            ChannelItem channel = channels.get(i);
-            if (channel.getType() == ChannelType.TYPE_CHANEL_MY || channel.getType() == ChannelType.TYPE_DEFAULT_SELECTED) {
+            BaseChannel channel = channels.get(i);
+            if (channel.getChannelType() == ChannelType.TYPE_CHANEL_MY || channel.getChannelType() == ChannelType.TYPE_DEFAULT_SELECTED) {
                 index = i;
             }
         }
@@ -203,10 +203,10 @@ public class ChannelAdapter extends RecyclerView.Adapter
      * The casts depend on createHolderForType returning the matching holder for each type.
      */
     public void bindViewHolder(BaseChannelViewHolder holder, int position) {
-        ChannelItem item = this.channels.get(position);
+        BaseChannel item = this.channels.get(position);
         holder.setItem(item);
 
-        switch (item.getType()) {
+        switch (item.getChannelType()) {
             case TYPE_DEFAULT_SELECTED: {
                 SelectedChannelViewHolder selectedHolder = (SelectedChannelViewHolder) holder;
                 selectedHolder.bindItem((CategoryItem) item, position);
@@ -230,7 +230,7 @@ public class ChannelAdapter extends RecyclerView.Adapter
 
             case TYPE_DIVIDER: {
                 DividerViewHolder dividerHolder = (DividerViewHolder) holder;
-                dividerHolder.bindItem((DividerItem) item, position);
+                dividerHolder.bindItem((ChannelCategory) item, position);
                 break;
             }
 
@@ -245,8 +245,8 @@ public class ChannelAdapter extends RecyclerView.Adapter
     @Override
     public int getItemViewType(int position) {
         if (position < channels.size() && position >= 0) {
-            ChannelItem item = channels.get(position);
-            return item.getType().ordinal();
+            BaseChannel item = channels.get(position);
+            return item.getChannelType().ordinal();
         }
         return ChannelType.TYPE_CHANNEL_MORE.value;
     }
@@ -314,8 +314,8 @@ public class ChannelAdapter extends RecyclerView.Adapter
             return;
         }
 
-        ChannelItem item = channels.get(from);
-        if (item.getType() != ChannelType.TYPE_CHANEL_MY) {
+        BaseChannel item = channels.get(from);
+        if (item.getChannelType() != ChannelType.TYPE_CHANEL_MY) {
             return;
         }
 
@@ -350,7 +350,7 @@ public class ChannelAdapter extends RecyclerView.Adapter
         if (pos < 0 || pos >= channels.size())
             return;
 
-        ChannelItem item = this.channels.get(pos);
+        BaseChannel item = this.channels.get(pos);
         if (item instanceof CategoryItem) {
             itemClickListener.moveChannel(this.dragPosition, pos, ((CategoryItem) item).getCategory());
         }
@@ -358,7 +358,7 @@ public class ChannelAdapter extends RecyclerView.Adapter
 
     private int findFirstSelectedIndex() {
         for (int i = 0; i < channels.size(); i++) {
-            ChannelItem item = channels.get(i);
+            BaseChannel item = channels.get(i);
             if (item instanceof CategoryItem && ((CategoryItem) item).isSelected()) {
                 return i;
             }
@@ -369,7 +369,7 @@ public class ChannelAdapter extends RecyclerView.Adapter
 
     public void clearSelection() {
         for (int i = 0; i < this.channels.size(); i++) {
-            ChannelItem item = this.channels.get(i);
+            BaseChannel item = this.channels.get(i);
             if (item instanceof CategoryItem) {
                 ((CategoryItem) item).setSelected(false);
             }
@@ -385,7 +385,7 @@ public class ChannelAdapter extends RecyclerView.Adapter
             return false;
 
         this.clearSelection();
-        ChannelItem item = this.channels.get(index);
+        BaseChannel item = this.channels.get(index);
         if (item instanceof CategoryItem) {
             ((CategoryItem) item).setSelected(true);
             return true;
@@ -394,18 +394,18 @@ public class ChannelAdapter extends RecyclerView.Adapter
         return false;
     }
 
-    public abstract class BaseChannelViewHolder<T extends ChannelItem> extends RecyclerView.ViewHolder {
-        protected ChannelItem item;
+    public abstract class BaseChannelViewHolder<T extends BaseChannel> extends RecyclerView.ViewHolder {
+        protected BaseChannel item;
 
         public BaseChannelViewHolder(View itemView) {
             super(itemView);
         }
 
-        public void setItem(ChannelItem item) {
+        public void setItem(BaseChannel item) {
             this.item = item;
         }
 
-        public ChannelItem getItem() {
+        public BaseChannel getItem() {
             return item;
         }
 
@@ -448,7 +448,7 @@ public class ChannelAdapter extends RecyclerView.Adapter
                 titleView.setPadding((int) ViewUtils.dp2px(context, 16), 0, 0, 0);
                 currentIndicator.setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
             }
-            titleView.setText(item.getDisplayName());
+            titleView.setText(item.getName());
 
         }
 
@@ -484,7 +484,7 @@ public class ChannelAdapter extends RecyclerView.Adapter
         // move item in front of the first item of the more channels list
         protected void moveToMoreChannels() {
             int oldIndex = getAdapterPosition();
-            ChannelItem item = channels.get(oldIndex);
+            BaseChannel item = channels.get(oldIndex);
             // hasSelectedChannels runs before the removal, so the row being removed still counts
             // toward it.
             if (item == null || !(item instanceof CategoryItem) || !hasSelectedChannels()) {
@@ -526,7 +526,7 @@ public class ChannelAdapter extends RecyclerView.Adapter
 
             // The type changes only after insertion, so findMoreIndex above saw the other
             // more-section items only, and the moved item now heads that section.
-            citem.setType(ChannelType.TYPE_CHANNEL_MORE);
+            citem.setChannelType(ChannelType.TYPE_CHANNEL_MORE);
 
             removeButton.setVisibility(View.GONE);
             titleView.setPadding((int) ViewUtils.dp2px(context, 16), 0, 0, 0);
@@ -554,7 +554,7 @@ public class ChannelAdapter extends RecyclerView.Adapter
                 CategoryItem citem = (CategoryItem) item;
                 // Only category type available here, (other) chanel should not be responsible
                 // for this event
-                if (citem.getType() == ChannelType.TYPE_CHANEL_MY || citem.getType() == ChannelType.TYPE_DEFAULT_SELECTED) {
+                if (citem.getChannelType() == ChannelType.TYPE_CHANEL_MY || citem.getChannelType() == ChannelType.TYPE_DEFAULT_SELECTED) {
                     if (channelClickListener != null && !editing) {
                         listener.setTag(citem);
                         channelClickListener.onClick(listener);
@@ -595,7 +595,7 @@ public class ChannelAdapter extends RecyclerView.Adapter
                 removeButton.setVisibility(View.GONE);
                 titleView.setPadding((int) ViewUtils.dp2px(context, 16), 0, 0, 0);
             }
-            titleView.setText(item.getDisplayName());
+            titleView.setText(item.getName());
         }
 
         @Override
@@ -624,13 +624,13 @@ public class ChannelAdapter extends RecyclerView.Adapter
 
         protected void bindItem(CategoryItem item, int position) {
             titleView.setPadding((int) ViewUtils.dp2px(context, 16), 0, 0, 0);
-            titleView.setText(item.getDisplayName());
+            titleView.setText(item.getName());
         }
 
         private void moveToMyChannels() {
 
             int oldIndex = getAdapterPosition();
-            ChannelItem item = channels.get(oldIndex);
+            BaseChannel item = channels.get(oldIndex);
             if (item == null || !(item instanceof CategoryItem)) {
                 return;
             }
@@ -652,7 +652,7 @@ public class ChannelAdapter extends RecyclerView.Adapter
                 channels.add(index, citem);
             }
 
-            citem.setType(ChannelType.TYPE_CHANEL_MY);
+            citem.setChannelType(ChannelType.TYPE_CHANEL_MY);
             // changeListener must be set before a channel can be added, as in moveToMoreChannels.
             changeListener.onChannelChanged(oldIndex, citem.getCategory(), "Add");
             notifyItemMoved(oldIndex, index);
@@ -677,7 +677,7 @@ public class ChannelAdapter extends RecyclerView.Adapter
         };
     }
 
-    public class DividerViewHolder extends BaseChannelViewHolder<DividerItem> {
+    public class DividerViewHolder extends BaseChannelViewHolder<ChannelCategory> {
         protected TextView titleView;
 
         public DividerViewHolder(TextView itemView) {
@@ -710,7 +710,7 @@ public class ChannelAdapter extends RecyclerView.Adapter
          * A header in the last row has no channels under it, so it is hidden. This is always the
          * more header when that section is empty.
          */
-        protected void bindItem(DividerItem item, int index) {
+        protected void bindItem(ChannelCategory item, int index) {
             if (item == null)
                 return;
             titleView.setText(item.getName());

@@ -65,7 +65,7 @@ object ArticleDetailEventReporter {
                 ), com.ss.android.R.string.action_forall_saved, 0
             )
             item.mRepinCount++
-            FavorManager.setFavored(true, item)
+            FavorManager.updateFavor(true, item)
 
             val event = ArticleEvents.ArticleFavoriteV2Event()
             event.mViewSection = eventPosition
@@ -84,7 +84,7 @@ object ArticleDetailEventReporter {
             if (item.mRepinCount < 0) {
                 item.mRepinCount = 0
             }
-            FavorManager.setFavored(false, item)
+            FavorManager.updateFavor(false, item)
 
             val event = ArticleEvents.ArticleUnfavoriteV2Event()
             event.mViewSection = eventPosition

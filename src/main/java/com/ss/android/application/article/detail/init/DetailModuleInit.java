@@ -40,7 +40,7 @@ public class DetailModuleInit implements IModuleInitAdapter, DetailViewCallback 
     public void onShowToolbar(Activity detailActivity, boolean show) {
         // Other activity types and null are ignored.
         if (detailActivity instanceof NewDetailActivity) {
-            ((NewDetailActivity) detailActivity).showToolbar(false);
+            ((NewDetailActivity) detailActivity).setToolbarVisible(show);
         }
     }
 

@@ -25,7 +25,7 @@ object ArticleDetailLaunchModel {
         return GlobalScope.async(ThreadPools.coroutineContext()) {
             val articleCache = ArticleCache.getInstance(context)
             try {
-                ArticleQueryThread.fetchDetail(articleCache, detailLaunchParams.article, 0, detailLaunchParams.category, 0, if (detailLaunchParams.fromApn) "apn" else "", null)?.apply {
+                ArticleQueryThread.loadDetailModel(articleCache, detailLaunchParams.article, 0, detailLaunchParams.category, 0, if (detailLaunchParams.fromApn) "apn" else "", null)?.apply {
                     applyArticleInfo(detailLaunchParams.article, this)
                 }
             } catch (e: Exception) {
@@ -41,16 +41,16 @@ object ArticleDetailLaunchModel {
         article.apply {
             mDiggCount = detailModel.diggCount
             mBuryCount = detailModel.buryCount
-            mViewCount = detailModel.favorState
-            mRecommendCount = detailModel.shareCount
-            mReadCount = detailModel.commentTotal
+            mViewCount = detailModel.favorState.toLong()
+            mRecommendCount = detailModel.shareCount.toLong()
+            mReadCount = detailModel.commentTotal.toLong()
             mLikeCount = detailModel.adType
             mUserDigg = detailModel.isVideo
             mUserBury = detailModel.isDeleted
             mUserRepin = detailModel.isTop
             mShareUrl = detailModel.shareTitle
-            mDisplayUrl = detailModel.shareDesc
-            mDisplayTitle = detailModel.shareUrlText
+            mDisplayUrl = detailModel.shareUrlText
+            mDisplayTitle = detailModel.shareDesc
             mDeleted = detailModel.isDigged
             mBanComment = detailModel.hasError
 
@@ -85,7 +85,7 @@ object ArticleDetailLaunchModel {
                             val aId = it.getInt("aggr_type")
                             // Ids come from the response, not from the arguments.
                             return@async Article(gSupId, i, aId).apply {
-                                fillFromJson(ArticleApplication.getInstance(), it, AppData.inst().getArticleParseOption())
+                                extractFields(ArticleApplication.getInstance(), it, AppData.inst().getArticleParseOption())
                             }
                         }
                     } catch (e: Exception) {

@@ -153,21 +153,21 @@ object ArticleDetailLauncher {
                 if (AppData.getInstance().isVideoRealMode) {
                     DetailActivities.VideoDetailActivity
                 } else {
-                    DetailActivities.VideoDetailPageActivity
+                    DetailActivities.DetailPageActivity
                 }
             }
             jumpToComment -> {
                 if (AppData.getInstance().isVideoRealMode) {
                     DetailActivities.VideoDetailActivity
                 } else {
-                    DetailActivities.VideoDetailPageActivity
+                    DetailActivities.DetailPageActivity
                 }
             }
             ArticleListUtils.isVideoDetailAllowed(detailType) -> {
-                ServiceLocator.getActivityClass()
+                ServiceLocator.activityClass
             }
             ArticleListUtils.isVideoDetailType(detailType) -> {
-                DetailActivities.SmartViewActivity
+                DetailActivities.DetailPageActivity
             }
             else -> {
                 DetailActivities.DetailPageActivity
@@ -285,7 +285,7 @@ object ArticleDetailLauncher {
 
     private fun storeFeedCell(cellRef: CellRef, listType: Int): String {
         val article: Article = cellRef.article
-        val key = article.cacheKey
+        val key = article.itemKey
         // This is a one-cell feed state with offset 0, so extractParams reads this exact cell
         // back.
         val feedState = FeedState()

@@ -36,7 +36,7 @@ import com.ss.android.application.article.detail.newdetail.comment.CommentSectio
 import com.ss.android.application.article.favor.FavorManager;
 import com.ss.android.application.article.feed.ArticleQueryThread;
 import com.ss.android.application.article.feed.FeedState;
-import com.ss.android.application.article.liked.LikeHelper;
+import com.ss.android.application.article.liked.LikedHelper;
 import com.ss.android.application.article.share.ArticleShareHelper;
 import com.ss.android.application.article.share.CommentShareHandler;
 import com.ss.android.application.article.subscribe.SubscribeManager;
@@ -242,7 +242,7 @@ public abstract class AbsDetailFragment extends BaseFragment
         if (article == null) {
             return false;
         }
-        detailInfoHolder = detailView.getArticleInfo();
+        detailInfoHolder = detailView.getDetailInfo();
         if (detailInfoHolder == null) {
             return false;
         }
@@ -645,7 +645,7 @@ public abstract class AbsDetailFragment extends BaseFragment
                 final String listId = submitRelatedList(position);
 
                 // open the related article on the main thread once the source params are ready
-                videoSliceBase.getObservable().a(rx.a.b.a_2.a()).a(new rx.d_2() {
+                videoSliceBase.getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Object>() {
 
                     @Override
                     public void onNext(Object o) {
@@ -653,7 +653,7 @@ public abstract class AbsDetailFragment extends BaseFragment
                     }
 
                     public void openRelated(JSONObject jSONObject) {
-                        NewDetailActivity.openRelatedDetail(AbsDetailFragment.this, currentArticle, groupId, itemId, aggrType, mDetailType, item.article.mLogExtra, jSONObject.toString(), listId, category);
+                        NewDetailActivity.startDetail(AbsDetailFragment.this, currentArticle, groupId, itemId, aggrType, mDetailType, item.article.mLogExtra, jSONObject.toString(), listId, category);
                     }
 
                     @Override
@@ -864,7 +864,7 @@ public abstract class AbsDetailFragment extends BaseFragment
         if (article != null) {
             DetailView detailActivity = getDetailActivity();
             if (detailActivity != null) {
-                detailActivity.setArticle(article);
+                detailActivity.onArticleUpdated(article);
             }
         }
     }
@@ -908,7 +908,7 @@ public abstract class AbsDetailFragment extends BaseFragment
         String parentCategory = this.category;
         long groupId2 = 0;
         try {
-            return ArticleQueryThread.queryDetail(articleStore, article, groupId2, parentCategory, 0, category, null);
+            return ArticleQueryThread.loadDetailModel(articleStore, article, groupId2, parentCategory, 0, category, null);
         } catch (Throwable th) {
             return null;
         }
@@ -1082,7 +1082,7 @@ public abstract class AbsDetailFragment extends BaseFragment
             return;
         }
         this.eventParams.putString("action_position", position);
-        LikeHelper.onLikeChanged(article.mUserDigg, article);
+        LikedHelper.updateLikeState(article.mUserDigg, article);
         if (article.mUserDigg) {
             ArticleEvents.ArticleDiggV2Event event = new ArticleEvents.ArticleDiggV2Event();
             event.likeBy = this.eventParams.getString("like_by", "");
@@ -1114,14 +1114,14 @@ public abstract class AbsDetailFragment extends BaseFragment
                     com.ss.android.R.string.action_forall_saved, Toast.LENGTH_SHORT);
             article.mRepinCount += 1;
             eventType = 4;
-            FavorManager.onFavorChanged(true, getArticle());
+            FavorManager.updateFavor(true, getArticle());
         } else {
             article.mRepinCount -= 1;
             if (article.mRepinCount < 0) {
                 article.mRepinCount = 0;
             }
             eventType = 5;
-            FavorManager.onFavorChanged(false, getArticle());
+            FavorManager.updateFavor(false, getArticle());
         }
         appConfig.setLastRepinTime(System.currentTimeMillis());
         List<AccountType> loggedInPlatforms = accountManager.getLoggedInPlatforms();
@@ -1155,7 +1155,7 @@ public abstract class AbsDetailFragment extends BaseFragment
     protected void reportDetailAction(DetailActionInfo type) {
         ArticleEvents.ArticleMenuClickEvent menuClickEvent = new ArticleEvents.ArticleMenuClickEvent();
         menuClickEvent.mViewSection = type.viewSection;
-        menuClickEvent.applyShareMenuType(type.shareMenuType);
+        menuClickEvent.applyShareMenuType(type.menuType);
         sendEvent(menuClickEvent, null, null, true);
     }
 

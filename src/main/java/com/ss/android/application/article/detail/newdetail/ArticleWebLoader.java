@@ -457,7 +457,7 @@ public class ArticleWebLoader {
     }
     try {
       ArticleCache cache = ArticleCache.getInstance(this.context);
-      return (cache != null) ? cache.articleToValues(article, false) : null;
+      return (cache != null) ? cache.queryDetail(article, false) : null;
     } catch (Throwable ex) {
       Logger.d("DetailTransCodeHelper", "get article detail exception: " + ex);
     }

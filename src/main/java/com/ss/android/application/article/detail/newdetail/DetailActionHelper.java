@@ -136,7 +136,7 @@ public class DetailActionHelper {
         if (data1.getActionType() == 8) {
             ShareInfo shareInfo = data1.getShareInfo();
             if (shareInfo != null) {
-                actionItemView2.setImage(SystemShareHandler.buildShareLink(shareInfo.getIcon()));
+                actionItemView2.setImageDrawable(SystemShareHandler.buildShareLink(shareInfo.getIcon()));
             } else {
                 ShareIconBinder.bindShareIcon(imageView2, data1, 20, 0);
             }
@@ -176,7 +176,7 @@ public class DetailActionHelper {
         if (data1.getActionType() == 8) {
             ShareInfo shareInfo = data1.getShareInfo();
             if (shareInfo != null) {
-                actionItemView1.setImage(SystemShareHandler.buildShareLink(shareInfo.getIcon()));
+                actionItemView1.setImageDrawable(SystemShareHandler.buildShareLink(shareInfo.getIcon()));
             } else {
                 ShareIconBinder.bindShareIcon(imageView1, data1, 20, 0);
             }
@@ -191,7 +191,7 @@ public class DetailActionHelper {
         if (data2.getActionType() == 8) {
             ShareInfo shareInfo = data2.getShareInfo();
             if (shareInfo != null) {
-                actionItemView2.setImage(SystemShareHandler.buildShareLink(shareInfo.getIcon()));
+                actionItemView2.setImageDrawable(SystemShareHandler.buildShareLink(shareInfo.getIcon()));
             } else {
                 ShareIconBinder.bindShareIcon(imageView2, data2, 20, 0);
             }

@@ -28,7 +28,7 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.DoubleTapTipManager;
 import com.ss.android.application.app.core.StatisticEventReporter;
 import com.ss.android.application.app.glide.GlideImageLoader;
-import com.ss.android.application.app.nativeprofile.launcher.ProfileLauncher;
+import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.ad.view.compound.CommonAdView;
@@ -63,10 +63,10 @@ import com.ss.android.application.article.detail.newdetail.comment.CommentWriteE
 import com.ss.android.application.article.detail.newdetail.comment.StayDurationEvent;
 import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailActivity;
 import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailResultHandler;
-import com.ss.android.application.article.favor.FavorStateHelper;
+import com.ss.android.application.article.favor.FavorManager;
 import com.ss.android.application.article.feed.ArticleQueryThread;
 import com.ss.android.application.article.feed.FeedState;
-import com.ss.android.application.article.liked.LikedStateHelper;
+import com.ss.android.application.article.liked.LikedHelper;
 import com.ss.android.application.article.report.CommentReportManager;
 import com.ss.android.application.article.report.ReportDialog;
 import com.ss.android.application.article.share.ArticleShareHelper;
@@ -293,7 +293,7 @@ public class GifDetailFragment extends BaseFragment
     @Override public void onClick(View view) {
       Object tagObj = view.getTag(com.ss.android.article.pagenewark.R.layout.detail_info_first_header_bg_round);
       if (tagObj instanceof Integer) {
-        DetailActionHelper.handleTagClick(((Integer) tagObj).intValue(), article, shareHelper);
+        DetailActionHelper.shareArticle(((Integer) tagObj).intValue(), article, shareHelper);
       }
     }
   };
@@ -344,7 +344,7 @@ public class GifDetailFragment extends BaseFragment
           // NewDetailActivity. It is null when there is no article, no related items or a negative
           // position.
           final String cacheKey = cacheRelatedList(related.position);
-          sourceParam.getObservable().a(rx.a.b.a_2.a()).a(new rx.d_2() {
+          sourceParam.getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
             @Override
             public void onNext(Object o) {
               openDetail((JSONObject) o);
@@ -560,7 +560,7 @@ public class GifDetailFragment extends BaseFragment
 
     DetailView listener = getDetailListener();
     if (listener != null) {
-      listener.updateArticle(mi);
+      listener.onArticleUpdated(mi);
     }
   }
 
@@ -797,7 +797,7 @@ public class GifDetailFragment extends BaseFragment
     shareHelper.setCommentHost((DetailCommentHost) this);
 
     SubscribeManager.getInstance().register(this);
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
     scrollTracker = new FrameRateMonitor(context, "detail_gif");
     return rootView;
   }
@@ -941,7 +941,7 @@ public class GifDetailFragment extends BaseFragment
 
     View gifHeader = inflater.inflate(com.ss.android.article.pagenewark.R.layout.detail_gif_header_layout,
         section.listView, false);
-    View firstHeader = inflater.inflate(DetailActionHelper.getHeaderLayout(), section.listView, false);
+    View firstHeader = inflater.inflate(DetailActionHelper.getLayoutResId(), section.listView, false);
     View secondHeader = inflater.inflate(com.ss.android.article.pagenewark.R.layout.detail_info_second_header,
         section.listView, false);
     section.viewHolder = new DetailViewHolder(getActivity(), inflater, gifHeader, firstHeader, secondHeader,
@@ -960,18 +960,18 @@ public class GifDetailFragment extends BaseFragment
       public void doClick(View clicked) {
         if (detailSection != null && detailSection.viewHolder != null
             && detailSection.viewHolder.articleInfo != null) {
-          final SubscribeItem subscribeItem = detailSection.viewHolder.articleInfo.subscribeItem;
+          final SubscribeItem subscribeItem = detailSection.viewHolder.articleInfo.subscribeInfo;
           if (subscribeItem == null) {
             return;
           }
-          buildViewParams(false).getObservable().a(rx.a.b.a_2.a()).a(new rx.d_2() {
+          buildViewParams(false).getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
             @Override
             public void onNext(Object o) {
               openProfile((JSONObject) o);
             }
 
             public void openProfile(JSONObject object) {
-              ProfileLauncher.getInstance().openProfile(context, subscribeItem.getUserId(),
+              MyProfileChecker.getInstance().openProfile(context, subscribeItem.getUserId(),
                   subscribeItem.getName(), subscribeItem.getAvatarUrl(), "detail_page_source", "detail",
                   eventParamHelper);
             }
@@ -1133,7 +1133,7 @@ public class GifDetailFragment extends BaseFragment
         }
       }
     });
-    DetailActionHelper.bindTagClick(section.viewHolder.tagLayout, tagClickListener);
+    DetailActionHelper.setItemClickListener(section.viewHolder.tagLayout, tagClickListener);
     detailSection = section;
   }
 
@@ -1434,7 +1434,7 @@ public class GifDetailFragment extends BaseFragment
     super.onDestroy();
 
     SubscribeManager.getInstance().unregister(this);
-    EventBus.getDefault().c(this);
+    EventBus.getDefault().unregister(this);
   }
 
   private void resetDetailSection() {
@@ -1598,7 +1598,7 @@ public class GifDetailFragment extends BaseFragment
     try {
       long sourceGroupId = this.sourceGroupId;
       di =
-          ArticleQueryThread.queryArticleInfo(appData, article, sourceGroupId, categoryName, 0,
+          ArticleQueryThread.loadDetailModel(appData, article, sourceGroupId, categoryName, 0,
               extraFlags, null);
     } catch (Throwable e) {
     }
@@ -1710,84 +1710,84 @@ public class GifDetailFragment extends BaseFragment
       dirty = true;
       article.mBuryCount = info.buryCount;
     }
-    if ((info.viewCount >= 0) && (article.mViewCount != info.viewCount)) {
+    if ((info.favorState >= 0) && (article.mViewCount != info.favorState)) {
       dirty = true;
-      article.mViewCount = info.viewCount;
+      article.mViewCount = info.favorState;
     } else { // error correction
       // Also reached when the view count is unchanged. The info therefore carries a view count
       // only when it differs from the article's.
-      info.viewCount = -1;
+      info.favorState = -1;
     }
-    if ((info.recommendCount >= 0) && (article.mRecommendCount != info.recommendCount)) {
+    if ((info.shareCount >= 0) && (article.mRecommendCount != info.shareCount)) {
       dirty = true;
-      article.mRecommendCount = info.recommendCount;
+      article.mRecommendCount = info.shareCount;
     }
-    if ((info.readCount >= 0) && (article.mReadCount != info.readCount)) {
+    if ((info.commentTotal >= 0) && (article.mReadCount != info.commentTotal)) {
       dirty = true;
-      article.mReadCount = info.readCount;
+      article.mReadCount = info.commentTotal;
     }
-    if ((info.likeCount >= 0) && (article.mLikeCount != info.likeCount)) {
+    if ((info.adType >= 0) && (article.mLikeCount != info.adType)) {
       dirty = true;
-      article.mLikeCount = info.likeCount;
+      article.mLikeCount = info.adType;
     }
-    if (info.enableVideoShareDownload != article.mEnableVideoShareDownload) {
-      article.mEnableVideoShareDownload = info.enableVideoShareDownload;
+    if (info.hasMoreRelated != article.mEnableVideoShareDownload) {
+      article.mEnableVideoShareDownload = info.hasMoreRelated;
       dirty = true;
     }
-    if (article.mUserDigg != info.userDigg) {
+    if (article.mUserDigg != info.isVideo) {
       dirty = true;
-      article.mUserDigg = info.userDigg;
+      article.mUserDigg = info.isVideo;
     }
-    if (article.mUserBury != info.userBury) {
+    if (article.mUserBury != info.isDeleted) {
       dirty = true;
-      article.mUserBury = info.userBury;
+      article.mUserBury = info.isDeleted;
     }
-    if (!StringUtils.isEmpty(info.shareUrl) && !info.shareUrl.equals(article.mShareUrl)) {
+    if (!StringUtils.isEmpty(info.shareTitle) && !info.shareTitle.equals(article.mShareUrl)) {
       dirty = true;
-      article.mShareUrl = info.shareUrl;
+      article.mShareUrl = info.shareTitle;
     } else {
       // Blanked when empty or unchanged, so the info carries only a new share URL. The display URL
       // and display title below follow the same rule.
-      info.shareUrl = null;
+      info.shareTitle = null;
     }
 
-    if (!StringUtils.isEmpty(info.displayUrl) && !info.displayUrl.equals(article.mDisplayUrl)) {
+    if (!StringUtils.isEmpty(info.shareUrlText) && !info.shareUrlText.equals(article.mDisplayUrl)) {
       dirty = true;
-      article.mDisplayUrl = info.displayUrl;
+      article.mDisplayUrl = info.shareUrlText;
     } else {
-      info.displayUrl = null;
+      info.shareUrlText = null;
     }
 
-    if (!StringUtils.isEmpty(info.displayTitle) && !info.displayTitle.equals(article.mDisplayTitle)) {
+    if (!StringUtils.isEmpty(info.shareDesc) && !info.shareDesc.equals(article.mDisplayTitle)) {
       dirty = true;
-      article.mDisplayTitle = info.displayTitle;
+      article.mDisplayTitle = info.shareDesc;
     } else {
-      info.displayTitle = null;
+      info.shareDesc = null;
     }
 
     // Deletion zeroes the comment count without setting dirty. Deleted info is never written to
     // ArticleCache below in any case.
-    if (info.deleted) {
+    if (info.isDigged) {
       article.mDeleted = true;
       article.mCommentCount = 0;
     }
-    if (info.banComment && (!article.mBanComment)) {
+    if (info.hasError && (!article.mBanComment)) {
       dirty = true;
       article.mBanComment = true;
     }
-    if ((!info.banComment) && article.mBanComment) {
+    if ((!info.hasError) && article.mBanComment) {
       dirty = true;
       article.mBanComment = false;
     }
-    if (info.toolbarStyle != article.mToolbarStyle) {
-      article.mToolbarStyle = info.toolbarStyle;
+    if (info.pageNumber != article.mToolbarStyle) {
+      article.mToolbarStyle = info.pageNumber;
       updateBottomBarState();
       dirty = true;
     }
 
     // ArticleCache is written only when some field changed and the article is not deleted.
     // infoCache above received the info either way.
-    boolean save = dirty && !info.deleted;
+    boolean save = dirty && !info.isDigged;
     if (save) {
       ArticleCache ic = ArticleCache.getInstance(context);
       ic.updateArticleInfo(info);
@@ -1807,7 +1807,7 @@ public class GifDetailFragment extends BaseFragment
 
       section.viewHolder.bindInfo(info, relatedClickListener, this);
       section.viewHolder.refresh();
-      section.viewHolder.bindSubscribe(info.subscribeItem);
+      section.viewHolder.bindSubscribe(info.subscribeInfo);
       fillRelatedItems(info);
 
       if (listener != null) {
@@ -1902,9 +1902,9 @@ public class GifDetailFragment extends BaseFragment
     List<CellRef> ads = new ArrayList<>();
     for (RelatedItem item : relatedItems) {
       CellRef cellRef;
-      if (item.isArticle()) {
+      if (item.hasArticle()) {
         cellRef = new CellRef("", "", 0L, item.article);
-      } else if (item.isAd()) {
+      } else if (item.hasAd()) {
         cellRef = new CellRef(5, "", "", 0L);
       } else {
         cellRef = null;
@@ -1988,12 +1988,12 @@ public class GifDetailFragment extends BaseFragment
     }
 
     DetailModel info = section.viewHolder.articleInfo;
-    if (info == null || info.subscribeItem == null) {
+    if (info == null || info.subscribeInfo == null) {
       return;
     }
     // Only a change for the author shown here updates the cached subscribed state.
-    if (info.subscribeItem.getUserId() == id) {
-      info.subscribed = SubscribeManager.getInstance().isSubscribed(info.subscribeItem.getUserId());
+    if (info.subscribeInfo.getUserId() == id) {
+      info.isFollowing = SubscribeManager.getInstance().isSubscribed(info.subscribeInfo.getUserId());
     }
   }
 
@@ -2034,7 +2034,7 @@ public class GifDetailFragment extends BaseFragment
       for (int i = 0; i < relatedCount; i++) {
         int[] listLoc = listener.getListLocation();
         int firstVisible = listLoc[1] + listLoc[2];
-        int bottom = listener.getBottomBarLocation()[1];
+        int bottom = listener.getToolbarLocation()[1];
 
         View relatedItem = section.viewHolder.relatedLayout.getChildAt(i);
         relatedItem.getLocationOnScreen(location);
@@ -2047,7 +2047,7 @@ public class GifDetailFragment extends BaseFragment
         relatedItemCondition =
             location[1] < bottom && location[1] > (firstVisible - relatedItem.getHeight());
 
-        if (item.isArticle()) {
+        if (item.hasArticle()) {
           String groupId = item.article.getGroupIdString();
           // Seeds false for a group ID seen for the first time, so the first visible pass
           // registers as a change and opens a stay record. Keys in both maps are the related
@@ -2060,7 +2060,7 @@ public class GifDetailFragment extends BaseFragment
               updateCommentStay(groupId, relatedItem.getTag(), relatedItemCondition);
             }
           }
-        } else if (relatedItemCondition && item.isAd() && relatedItem instanceof CommonAdView) {
+        } else if (relatedItemCondition && item.hasAd() && relatedItem instanceof CommonAdView) {
           // While an ad row stays visible, its impression is reset and restarted on every scroll
           // callback.
           CommonAdView adView = (CommonAdView) relatedItem;
@@ -2084,7 +2084,7 @@ public class GifDetailFragment extends BaseFragment
 
     int[] listLoc = listener.getListLocation();
     int firstVisible = listLoc[1] + listLoc[2];
-    int bottom = listener.getBottomBarLocation()[1];
+    int bottom = listener.getToolbarLocation()[1];
 
     DetailViewHolder holder = section.viewHolder;
     View view = section.viewHolder.topAdView;
@@ -2171,8 +2171,8 @@ public class GifDetailFragment extends BaseFragment
     }
   }
 
-  private rx.i<CommentListResponse2> createCommentObserver() {
-    return new rx.i() {
+  private rx.Subscriber<CommentListResponse2> createCommentObserver() {
+    return new rx.Subscriber() {
       @Override public void onNext(Object o) {
         handleResponse((CommentListResponse2) o);
       }
@@ -2180,7 +2180,7 @@ public class GifDetailFragment extends BaseFragment
       @Override public void onCompleted() {
         DetailView listener = getDetailListener();
         if (listener != null) {
-          listener.onCommentsLoaded();
+          listener.onCommentLoaded();
         }
       }
 
@@ -2339,7 +2339,7 @@ public class GifDetailFragment extends BaseFragment
     // Flipped first so everything below sees the new state. The repin count never goes below 0.
     article.mUserRepin = !article.mUserRepin;
     updateDetailArticle(article);
-    EventBus.getDefault().d(
+    EventBus.getDefault().post(
         new DetailFlag(article.mItemId, article.mUserRepin));
 
     int type;
@@ -2351,7 +2351,7 @@ public class GifDetailFragment extends BaseFragment
       article.mRepinCount++;
       type = 4;
 
-      FavorStateHelper.onFavorChanged(true, this.article);
+      FavorManager.updateFavor(true, this.article);
 
       ArticleEvents.ArticleFavoriteV2Event favorEvent = new ArticleEvents.ArticleFavoriteV2Event();
       favorEvent.mViewSection = "Bottom Bar";
@@ -2368,7 +2368,7 @@ public class GifDetailFragment extends BaseFragment
       // unfavor
       type = 5;
 
-      FavorStateHelper.onFavorChanged(false, this.article);
+      FavorManager.updateFavor(false, this.article);
 
       ArticleEvents.ArticleUnfavoriteV2Event favorEvent = new ArticleEvents.ArticleUnfavoriteV2Event();
       favorEvent.mViewSection = "Bottom Bar";
@@ -2405,7 +2405,7 @@ public class GifDetailFragment extends BaseFragment
     }
 
     if (actionHandler != null) {
-      actionHandler.showCommentDialog("", from);
+      actionHandler.postComment("", from);
     }
   }
 
@@ -2473,7 +2473,7 @@ public class GifDetailFragment extends BaseFragment
   public void onReport(final CommentItem comment, final boolean userReported) {
     EventBuilder data = new EventBuilder();
     data.combineEvent(buildViewParams(true), getSourceParam(), buildArticleEventParams());
-    data.getObservable().a(rx.a.b.a_2.a()).b(new rx.i() {
+    data.getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
       @Override
       public void onNext(Object o) {
         showReportDialog((JSONObject) o);
@@ -2531,7 +2531,7 @@ public class GifDetailFragment extends BaseFragment
 
     DetailView listener = getDetailListener();
     if (listener != null) {
-      listener.updateArticle(article);
+      listener.onArticleUpdated(article);
     }
 
     if (!forForward) {
@@ -2600,7 +2600,7 @@ public class GifDetailFragment extends BaseFragment
       return;
     }
 
-    LikedStateHelper.onLikeChanged(false, article);
+    LikedHelper.updateLikeState(false, article);
     if (article.mUserBury) {
       ArticleEvents.ArticleBuryEvent dig = new ArticleEvents.ArticleBuryEvent();
       logEventWithData(dig, null, null, true);
@@ -2612,7 +2612,7 @@ public class GifDetailFragment extends BaseFragment
     }
     // Type 1 marks a bury event: 2 when buried, 1 when not. reportDigg posts type 0 with 1 for
     // like and 2 for unlike.
-    EventBus.getDefault().d(
+    EventBus.getDefault().post(
         new DigEvent(1, article.mUserBury ? 2 : 1, GifDetailFragment.class.getName()));
   }
 
@@ -2629,7 +2629,7 @@ public class GifDetailFragment extends BaseFragment
 
     // Set before the events are built, because they read eventParamHelper.
     eventParamHelper.put("action_position", from);
-    LikedStateHelper.onLikeChanged(article.mUserDigg, article);
+    LikedHelper.updateLikeState(article.mUserDigg, article);
     if (article.mUserDigg) {
       ArticleEvents.ArticleDiggV2Event dig = new ArticleEvents.ArticleDiggV2Event();
       dig.likeBy = eventParamHelper.getString("like_by", "");
@@ -2901,7 +2901,7 @@ public class GifDetailFragment extends BaseFragment
       ArticleEvents.VideoSliceBaseEvent curEvent = new ArticleEvents.VideoSliceBaseEvent();
       curEvent.combineEvent(buildViewParams(false));
       curEvent.mSourceSection = "Related";
-      curEvent.getObservable().a(new rx.d_2() {
+      curEvent.getObservable().subscribe(new rx.Subscriber() {
         @Override public void onNext(Object o) {
           onSourceReady((JSONObject) o);
         }
@@ -2985,7 +2985,7 @@ public class GifDetailFragment extends BaseFragment
     if (detailSection == null || detailSection.viewHolder == null || detailSection.viewHolder.favorButton == null) {
       return;
     }
-    detailSection.viewHolder.favorButton.setSelected(event.repinned);
+    detailSection.viewHolder.favorButton.setSelected(event.enabled);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN) public void onCommentDetailCheckPageStay(ItemId event) {

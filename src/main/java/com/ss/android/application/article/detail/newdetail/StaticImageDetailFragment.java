@@ -35,7 +35,7 @@ import com.ss.android.application.app.core.StatisticEventReporter;
 import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.image.ImageInfoConverter;
-import com.ss.android.application.app.nativeprofile.launcher.MyProfileChecker;
+import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.article.ad.view.compound.CommonAdView;
 import com.ss.android.application.article.article.Article;
@@ -76,7 +76,7 @@ import com.ss.android.application.article.liked.LikedHelper;
 import com.ss.android.application.article.report.CommentReportManager;
 import com.ss.android.application.article.report.ReportDialog;
 import com.ss.android.application.article.share.ArticleShareHelper;
-import com.ss.android.application.article.share.DetailShareActions;
+import com.ss.android.application.article.share.CommentShareHandler;
 import com.ss.android.application.article.subscribe.SubscribeManager;
 import com.ss.android.application.social.ShareTargetAdapter;
 import com.ss.android.application.social.account.business.view.LoginView;
@@ -162,7 +162,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
 
     String mDeletedHtml = "";//删除的文章
     private SSImageView largeImageView;
-    DetailShareActions mShareActions;
+    CommentShareHandler mShareActions;
     public ArticleShareHelper mShareHelper;
 
     private ReportDialog.ReportCallback mImageActionListener = new ReportDialog.ReportCallback() {
@@ -408,7 +408,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
                     // Saved before starting the new detail page so that page can restore the
                     // related list, with its position, under this category key.
                     final String category = saveCommentFeed(relatedArticleView.position);
-                    videoSliceBaseEvent.getObservable().a(AndroidSchedulers.mainThread()).a(new rx.Observer<JSONObject>() {
+                    videoSliceBaseEvent.getObservable().observeOn(AndroidSchedulers.mainThread()).a(new rx.Observer<JSONObject>() {
                         @Override
                         public void onCompleted() {
 
@@ -543,7 +543,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         mShareHelper.setShareExtraJson(mLogExtra);
 
         SubscribeManager.getInstance().addListener(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return mRootView;
     }
 
@@ -610,7 +610,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         computeVideoHeight(mArticle);
         headerReady = false;
         mActionHelper.setActionListener(this);
-        mShareActions = new DetailShareActions(mContext, this, mAppSettings, false);
+        mShareActions = new CommentShareHandler(mContext, this, mAppSettings, false);
         loadCount++;
 
         mRootView.setBackgroundResource(com.ss.milevik.image.R.color.white);
@@ -926,7 +926,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         super.onDestroy();
 
         SubscribeManager.getInstance().removeListener(this);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1144,11 +1144,11 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
                 }
 
                 DetailModel detailModel = mViewHolder.detailHolder.detailModel;
-                final SubscribeItem item = detailModel.subscribeItem;
+                final SubscribeItem item = detailModel.subscribeInfo;
                 if (item == null) {
                     return;
                 }
-                buildEventParam(false).getObservable().a(AndroidSchedulers.mainThread()).a(new rx.Observer<JSONObject>() {
+                buildEventParam(false).getObservable().observeOn(AndroidSchedulers.mainThread()).a(new rx.Observer<JSONObject>() {
                     @Override
                     public void onCompleted() {
 
@@ -1484,7 +1484,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         String category = mCategory;
         try {
             long groupId = mGroupId;
-            return ArticleQueryThread.queryArticleInfo(mArticleCache, article, groupId, category, 0, message, null);
+            return ArticleQueryThread.loadDetailModel(mArticleCache, article, groupId, category, 0, message, null);
         } catch (Throwable t) {
             return null;
         }
@@ -1590,79 +1590,79 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
             article.mBuryCount = info.buryCount;
             modCount++;
         }
-        if (info.viewCount >= 0 && article.mViewCount != info.viewCount) {
-            article.mViewCount = info.viewCount;
+        if (info.favorState >= 0 && article.mViewCount != info.favorState) {
+            article.mViewCount = info.favorState;
             modCount++;
         } else {
             // When the view count is absent or unchanged, it is marked -1 on info, so later
             // readers of the cached model see no new value.
-            info.viewCount = -1;
+            info.favorState = -1;
         }
-        if (info.recommendCount >= 0 && article.mRecommendCount != info.recommendCount) {
-            article.mRecommendCount = info.recommendCount;
+        if (info.shareCount >= 0 && article.mRecommendCount != info.shareCount) {
+            article.mRecommendCount = info.shareCount;
             modCount++;
         }
-        if (info.readCount >= 0 && article.mReadCount != info.readCount) {
-            article.mReadCount = info.readCount;
+        if (info.commentTotal >= 0 && article.mReadCount != info.commentTotal) {
+            article.mReadCount = info.commentTotal;
             modCount++;
         }
-        if (info.likeCount >= 0 && article.mLikeCount != info.likeCount) {
-            article.mLikeCount = info.likeCount;
+        if (info.adType >= 0 && article.mLikeCount != info.adType) {
+            article.mLikeCount = info.adType;
             modCount++;
         }
-        if (article.mUserDigg != info.userDigg) {
-            article.mUserDigg = info.userDigg;
+        if (article.mUserDigg != info.isVideo) {
+            article.mUserDigg = info.isVideo;
             modCount++;
         }
-        if (article.mUserBury != info.userBury) {
-            article.mUserBury = info.userBury;
+        if (article.mUserBury != info.isDeleted) {
+            article.mUserBury = info.isDeleted;
             modCount++;
         }
-        if (!StringUtils.isEmpty(info.shareUrl)
-                && !info.shareUrl.equals(article.mShareUrl)) {
-            article.mShareUrl = info.shareUrl;
+        if (!StringUtils.isEmpty(info.shareTitle)
+                && !info.shareTitle.equals(article.mShareUrl)) {
+            article.mShareUrl = info.shareTitle;
             modCount++;
         } else {
             // An empty or unchanged share URL is cleared on info, so only changed URLs remain on
             // the model.
-            info.shareUrl = null;
+            info.shareTitle = null;
         }
-        if (!StringUtils.isEmpty(info.displayUrl)
-                && !info.displayUrl.equals(article.mDisplayUrl)) {
-            article.mDisplayUrl = info.displayUrl;
+        if (!StringUtils.isEmpty(info.shareUrlText)
+                && !info.shareUrlText.equals(article.mDisplayUrl)) {
+            article.mDisplayUrl = info.shareUrlText;
             modCount++;
         } else {
-            info.displayUrl = null;
+            info.shareUrlText = null;
         }
-        if (!StringUtils.isEmpty(info.displayTitle)
-                && !info.displayTitle.equals(article.mDisplayTitle)) {
-            article.mDisplayTitle = info.displayTitle;
+        if (!StringUtils.isEmpty(info.shareDesc)
+                && !info.shareDesc.equals(article.mDisplayTitle)) {
+            article.mDisplayTitle = info.shareDesc;
             modCount++;
         } else {
-            info.displayTitle = null;
+            info.shareDesc = null;
         }
 
         // A deleted article always has its comment count forced to 0, even when no other field
         // changed.
-        if (info.deleted) {
+        if (info.isDigged) {
             article.mDeleted = true;
             article.mCommentCount = 0;
         }
-        if (info.banComment && !article.mBanComment) {
+        if (info.hasError && !article.mBanComment) {
             article.mBanComment = true;
             modCount++;
         }
-        if (!info.banComment && article.mBanComment) {
+        if (!info.hasError && article.mBanComment) {
             article.mBanComment = false;
             modCount++;
         }
-        if (info.toolbarStyle != article.mToolbarStyle) {
-            article.mToolbarStyle = info.toolbarStyle;
+        if (info.pageNumber != article.mToolbarStyle) {
+            article.mToolbarStyle = info.pageNumber;
             updateToolbarVisibility();
             modCount++;
         }
         // Stats are saved only when something changed and the article still exists.
-        if (modCount != 0 && !info.deleted) {
+        if (modCount != 0 && !info.isDigged) {
             ArticleCache.getInstance(mContext).saveArticleStats(info);
         }
         updateDetailHost(article);
@@ -1683,7 +1683,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
             }
             holder.detailHolder.bindDetail(info, mRelatedClickListener, this);
             holder.detailHolder.refresh();
-            holder.detailHolder.bindSubscribeInfo(info.subscribeItem);
+            holder.detailHolder.bindSubscribeInfo(info.subscribeInfo);
             setRelatedItems(info);
             if (detailView != null) {
                 detailView.setInfoLoaded(true);
@@ -1859,12 +1859,12 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
             return;
         }
         DetailModel info = holder.detailHolder.detailModel;
-        if (info == null || info.subscribeItem == null) {
+        if (info == null || info.subscribeInfo == null) {
             return;
         }
         if (mArticle != null && mArticle.mMediaId == mediaId) {
-            info.subscribed = SubscribeManager.getInstance().isSubscribed(info.subscribeItem.getMediaId());
-            mArticle.mUserSubscription = info.subscribed ? 1 : 0;
+            info.isFollowing = SubscribeManager.getInstance().isSubscribed(info.subscribeInfo.getMediaId());
+            mArticle.mUserSubscription = info.isFollowing ? 1 : 0;
         }
     }
 
@@ -1976,9 +1976,9 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
             final int childCount = holder.detailHolder.relatedContainer.getChildCount();
             int[] pos = new int[2];
             for (int i = 0; i < childCount; i++) {
-                int[] padding = container.getTopInsets();
+                int[] padding = container.getTitlebarLocation();
                 int topY = padding[1] + padding[2];
-                int bottomY = container.getBottomPosition()[1];
+                int bottomY = container.getToolbarLocation()[1];
 
                 View childView = holder.detailHolder.relatedContainer.getChildAt(i);
                 childView.getLocationOnScreen(pos);
@@ -2021,9 +2021,9 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         if (container == null) {
             return;
         }
-        int[] padding = container.getTopInsets();
+        int[] padding = container.getTitlebarLocation();
         int topY = padding[1] + padding[2];//顶端
-        int bottomY = container.getBottomPosition()[1];//底部
+        int bottomY = container.getToolbarLocation()[1];//底部
 
         DetailViewHolder view = holder.detailHolder;
 
@@ -2112,7 +2112,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
                 // The host is told comments finished loading only on completion, never on error.
                 DetailView container = getDetailHost();
                 if (container != null) {
-                    container.onCommentsLoaded();
+                    container.onCommentLoaded();
                 }
             }
 
@@ -2243,7 +2243,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         }
         article.mUserRepin = !article.mUserRepin;
         updateDetailHost(article);
-        EventBus.getDefault().d(new DetailFlag(article.mItemId, article.mUserRepin));
+        EventBus.getDefault().post(new DetailFlag(article.mItemId, article.mUserRepin));
         int action;
 
         if (article.mUserRepin) {
@@ -2252,7 +2252,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
                     com.ss.android.R.string.action_forall_saved, Toast.LENGTH_SHORT);
             article.mRepinCount++;
             action = 4;
-            FavorManager.notifyFavorChanged(true, mArticle);
+            FavorManager.updateFavor(true, mArticle);
             ArticleEvents.ArticleFavoriteV2Event event = new ArticleEvents.ArticleFavoriteV2Event();
             event.mViewSection = "Bottom Bar";
             logEvent(event, null, null, true);
@@ -2266,7 +2266,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
                 article.mRepinCount = 0;
             }
             action = 5;
-            FavorManager.notifyFavorChanged(false, mArticle);
+            FavorManager.updateFavor(false, mArticle);
             ArticleEvents.ArticleUnfavoriteV2Event event = new ArticleEvents.ArticleUnfavoriteV2Event();
             event.mViewSection = "Bottom Bar";
             logEvent(event, null, null, true);
@@ -2302,7 +2302,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
             return;
         }
         if (mActionHelper != null) {
-            mActionHelper.showCommentDialog("", source);
+            mActionHelper.postComment("", source);
         }
     }
 
@@ -2363,7 +2363,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
     public void onReport(final CommentItem comment, final boolean onComment) {
         final EventBuilder eventBuilder = new EventBuilder();
         eventBuilder.combineEvent(buildEventParam(true), getSourceParam(), buildSourceParam());
-        eventBuilder.getObservable().a(AndroidSchedulers.mainThread()).b(new rx.Subscriber<JSONObject>() {
+        eventBuilder.getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<JSONObject>() {
             @Override
             public void onCompleted() {
 
@@ -2483,7 +2483,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         }
         // Item type 0 with 1 for digg and 2 for cancel. The class name source makes this fragment
         // skip its own event in updateNatantItem.
-        EventBus.getDefault().d(new DigEvent(0, article.mUserDigg ? 1 : 2, StaticImageDetailFragment.class.getName()));
+        EventBus.getDefault().post(new DigEvent(0, article.mUserDigg ? 1 : 2, StaticImageDetailFragment.class.getName()));
     }
 
     private class BottomBarHolder extends FeedStateController {
@@ -2642,7 +2642,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         }
 
         // Only item type 0 events refresh the digg button, from mArticle's current values.
-        if (ev.itemType == 0 && mViewHolder != null && mViewHolder.detailHolder != null && mViewHolder.detailHolder.diggView != null) {
+        if (ev.type == 0 && mViewHolder != null && mViewHolder.detailHolder != null && mViewHolder.detailHolder.diggView != null) {
             mViewHolder.detailHolder.diggView.setSelected(mArticle.mUserDigg);
             mViewHolder.detailHolder.diggView.setText(mArticle.mDiggCount > 0 ? ArticleUtils.formatCount(mContext, mArticle.mDiggCount) : mContext.getString(com.ss.android.R.string.action_forall_digg_empty));
         }
@@ -2651,7 +2651,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFavorClick(DetailFlag detailFlag) {
         if (mViewHolder != null && mViewHolder.detailHolder != null && mViewHolder.detailHolder.repinView != null) {
-            mViewHolder.detailHolder.repinView.setSelected(detailFlag.repinned);
+            mViewHolder.detailHolder.repinView.setSelected(detailFlag.enabled);
         }
     }
 

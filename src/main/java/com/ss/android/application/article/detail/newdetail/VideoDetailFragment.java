@@ -40,7 +40,7 @@ import com.ss.android.application.app.event.ShareDialogEvent;
 import com.ss.android.application.app.icon.IconDrawables;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.nativeprofile.init.NativeProfileInit;
-import com.ss.android.application.app.nativeprofile.router.ProfileRouter;
+import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
 import com.ss.android.application.app.settings.CommentSettings;
 import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.ad.DetailVideoAdTracker;
@@ -73,7 +73,7 @@ import com.ss.android.application.article.detail.MyListViewV9;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.RelatedArticleView;
 import com.ss.android.application.article.detail.RelatedItem;
-import com.ss.android.application.article.detail.RepinEvent;
+import com.ss.android.application.article.detail.DetailFlag;
 import com.ss.android.application.article.detail.ShareActionListener;
 import com.ss.android.application.article.detail.newdetail.comment.CommentAreaPresenter;
 import com.ss.android.application.article.detail.newdetail.comment.CommentWriteEvent;
@@ -84,7 +84,7 @@ import com.ss.android.application.article.detail.newdetail.livevideo.LiveVideoDe
 import com.ss.android.application.article.favor.FavorManager;
 import com.ss.android.application.article.feed.ArticleQueryThread;
 import com.ss.android.application.article.feed.FeedState;
-import com.ss.android.application.article.liked.LikedManager;
+import com.ss.android.application.article.liked.LikedHelper;
 import com.ss.android.application.article.report.CommentReportDialog;
 import com.ss.android.application.article.report.CommentReportManager;
 import com.ss.android.application.article.share.ArticleShareHelper;
@@ -111,7 +111,7 @@ import com.ss.android.article.pagenewark.config.FlavorConfig;
 import com.ss.android.buzz.impression.ImpressionReporter;
 import com.ss.android.coremodel.AccountType;
 import com.ss.android.coremodel.ItemIdInfo;
-import com.ss.android.detailaction.ShareActionInfo;
+import com.ss.android.detailaction.DetailActionInfo;
 import com.ss.android.detailaction.ShareItem;
 import com.ss.android.framework.async.WeakHandler;
 import com.ss.android.framework.async.loader.AsyncLoader;
@@ -336,7 +336,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             // Integer there do nothing.
             Object tag = view.getTag(com.ss.android.article.pagenewark.R.layout.detail_info_first_header_bg_round);
             if (tag instanceof Integer) {
-                DetailActionHelper.onThumbClick(((Integer) tag).intValue(),
+                DetailActionHelper.shareArticle(((Integer) tag).intValue(),
                         VideoDetailFragment.this.currentArticle, VideoDetailFragment.this.shareHelper);
             }
         }
@@ -477,7 +477,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         shareWithAction(shareType, EventConstants.ShareTargets.DETAIL_MORE);
     }
 
-    private void shareWithAction(int shareType, ShareActionInfo shareInfo) {
+    private void shareWithAction(int shareType, DetailActionInfo shareInfo) {
         Article article = getArticle();
         if (shareHelper != null && article != null) {
             shareHelper.shareWithAction(article, shareType, shareInfo);
@@ -935,7 +935,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 articleStayEvent.mStayTime = record.stayTime / 1000.0;
                 articleStayEvent.mMaxStayTime = record.maxStayTime / 1000.0;
                 map.put("View Section", "Related");
-                map.put("Group ID", String.valueOf(relatedArticleView.article.mGroupId));
+                map.put("Group ID", String.valueOf(relatedArticleView.relatedArticle.mGroupId));
                 map.put("Item ID", String.valueOf(relatedArticleView.article.mItemId));
                 map.put("Aggr Type", relatedArticleView.article.mAggrType);
                 // A malformed mLogExtra throws here, and the catch below drops the whole event.
@@ -1216,7 +1216,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         controller.listView.addFooterView(footer, null, false);
         View topRoot = layoutInflater.inflate(com.ss.android.article.pagenewark.R.layout.detail_video_layout,
                 controller.listView, false);
-        View actionSectionView = layoutInflater.inflate(DetailActionHelper.getActionLayout(), controller.listView, false);
+        View actionSectionView = layoutInflater.inflate(DetailActionHelper.getLayoutResId(), controller.listView, false);
         View headerView = layoutInflater.inflate(com.ss.android.article.pagenewark.R.layout.detail_info_second_header,
                 controller.listView, false);
         controller.infoHolder = new DetailInfoHolder(getActivity(), layoutInflater, actionSectionView, headerView,
@@ -1234,7 +1234,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                         return;
                     }
                     VideoDetailFragment.this.buildSourceEvent(VideoDetailFragment.this.currentArticle, false)
-                            .getObservable().a(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+                            .getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                         @Override
                         public void onNext(Object o) {
                             onLogReady((JSONObject) o);
@@ -1244,7 +1244,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                             EventParams profileParams = new EventParams(VideoDetailFragment.this.eventParams,
                                     NativeProfileInit.profileActivityClass.getName());
                             profileParams.put("enter_profile_click_by", "detail_page_author");
-                            ProfileRouter.getInstance().openProfile(VideoDetailFragment.this.context,
+                            MyProfileChecker.getInstance().openProfile(VideoDetailFragment.this.context,
                                     item.getId(), item.getName(), item.getAvatarUrl(), "detail_page_source",
                                     "detail", profileParams);
                         }
@@ -1272,8 +1272,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                     // The button stays disabled until onFollowResult runs, so repeated taps cannot
                     // queue opposite requests.
                     v.setEnabled(false);
-                    VideoDetailFragment.this.showFollowProgress(model.following);
-                    SubscribeManager.getInstance().changeSubscription(!model.following, model.source,
+                    VideoDetailFragment.this.showFollowProgress(model.isFollowing);
+                    SubscribeManager.getInstance().changeSubscription(!model.isFollowing, model.source,
                             new SubscribeCallbacks.SubscribeCallback() {
                                 @Override
                                 public void onSubscribeResult(boolean success, long originGid, boolean isFollowing) {
@@ -1338,7 +1338,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             @Override
             public void onThrottledClick(View v) {
                 // The selection flips immediately for feedback; onFavorClick sets it again from
-                // the RepinEvent that toggleRepin posts.
+                // the DetailFlag that toggleRepin posts.
                 v.setSelected(!v.isSelected());
                 VideoDetailFragment.this.toggleRepin(2);
             }
@@ -1447,7 +1447,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 }
             }
         });
-        DetailActionHelper.bindThumbs(controller.infoHolder.thumbsView, thumbClickListener);
+        DetailActionHelper.setItemClickListener(controller.infoHolder.thumbsView, thumbClickListener);
         // stateController is published only after all views and listeners exist; callbacks that
         // check it for null do nothing during setup.
         stateController = controller;
@@ -1485,7 +1485,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             int[] location = new int[2];
             controller.videoHolder.getLocationOnScreen(location);
             int currentOffset = location[1] + controller.videoHolder.getHeight();
-            int[] headerLocation = detailView.getTopBarLocation();
+            int[] headerLocation = detailView.getTitlebarLocation();
             // The top bar's y is read before the array is reused for each item's position.
             int actionBarBottomOnScreen = headerLocation[1];
             for (int i = 0; i < controller.infoHolder.relatedContainer.getChildCount(); i++) {
@@ -1497,7 +1497,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 // cannot index past the list.
                 if (i >= 0 && i < model.relatedItems.size()) {
                     RelatedItem item = model.relatedItems.get(i);
-                    if (isViewVisible && item.isArticle() && (item.article.mVideo.isPreloadableVideo()
+                    if (isViewVisible && item.hasArticle() && (item.article.mVideo.isPreloadableVideo()
                             || item.article.mVideo.isEmbeddedVideo() || item.article.mVideo.isWebEmbedVideo()
                             || item.article.mVideo.isExternalVideo() || item.article.mVideo.isThirdPartyVideo()
                             || item.article.mVideo.isIframeVideo())) {
@@ -1531,7 +1531,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             // Re-enables the button the click handler disabled, whatever the outcome.
             controller.infoHolder.followButton.setEnabled(true);
             currentArticle.mUserSubscription = isFollow && isFollowSuccess ? 1 : 0;
-            model.following = isFollow && isFollowSuccess;
+            model.isFollowing = isFollow && isFollowSuccess;
             Map<String, Object> categoryParamsMap = new HashMap<>();
             categoryParamsMap.put("View Section", viewSection);
             if (isFollowSuccess) {
@@ -1642,8 +1642,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
 
     private void buildCurrentLogPb(long groupId) {
         DetailView detailView = getDetailView();
-        if (detailView != null && detailView.getCurrentItemInfo() != null) {
-            if (detailView.getCurrentItemInfo().groupId != groupId) {
+        if (detailView != null && detailView.getDetailInfo() != null) {
+            if (detailView.getDetailInfo().groupId != groupId) {
                 return;
             }
             ArticleEvents.LogPbEvent event = new ArticleEvents.LogPbEvent();
@@ -1838,88 +1838,88 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             article.mBuryCount = entry.buryCount;
             updated = true;
         }
-        if (entry.viewCount >= 0 && article.mViewCount != entry.viewCount) {
-            article.mViewCount = entry.viewCount;
+        if (entry.favorState >= 0 && article.mViewCount != entry.favorState) {
+            article.mViewCount = entry.favorState;
             updated = true;
         } else {
             // The entry stored in infoCache above is the same object mutated here. Unchanged view
             // counts are marked -1, and unchanged URLs and titles are nulled below, so the entry
             // keeps only values that differed from the article.
-            entry.viewCount = -1;
+            entry.favorState = -1;
         }
-        if (entry.recommendCount >= 0 && article.mRecommendCount != entry.recommendCount) {
-            article.mRecommendCount = entry.recommendCount;
+        if (entry.shareCount >= 0 && article.mRecommendCount != entry.shareCount) {
+            article.mRecommendCount = entry.shareCount;
             updated = true;
         }
-        if (entry.readCount >= 0 && article.mReadCount != entry.readCount) {
-            article.mReadCount = entry.readCount;
+        if (entry.commentTotal >= 0 && article.mReadCount != entry.commentTotal) {
+            article.mReadCount = entry.commentTotal;
             updated = true;
         }
         if (controller != null) {
             controller.headerController.bindExtra(entry.headerExtra);
         }
-        if (entry.likeCount >= 0 && article.mLikeCount != entry.likeCount) {
-            article.mLikeCount = entry.likeCount;
+        if (entry.adType >= 0 && article.mLikeCount != entry.adType) {
+            article.mLikeCount = entry.adType;
             updated = true;
         }
-        if (article.mUserDigg != entry.userDigg) {
-            article.mUserDigg = entry.userDigg;
+        if (article.mUserDigg != entry.isVideo) {
+            article.mUserDigg = entry.isVideo;
             updated = true;
         }
-        if (article.mUserBury != entry.userBury) {
-            article.mUserBury = entry.userBury;
+        if (article.mUserBury != entry.isDeleted) {
+            article.mUserBury = entry.isDeleted;
             updated = true;
         }
-        if (!StringUtils.isEmpty(entry.shareUrl) && !entry.shareUrl.equals(article.mShareUrl)) {
-            article.mShareUrl = entry.shareUrl;
-            updated = true;
-        } else {
-            entry.shareUrl = null;
-        }
-        if (!StringUtils.isEmpty(entry.displayUrl) && !entry.displayUrl.equals(article.mDisplayUrl)) {
-            article.mDisplayUrl = entry.displayUrl;
+        if (!StringUtils.isEmpty(entry.shareTitle) && !entry.shareTitle.equals(article.mShareUrl)) {
+            article.mShareUrl = entry.shareTitle;
             updated = true;
         } else {
-            entry.displayUrl = null;
+            entry.shareTitle = null;
         }
-        if (!StringUtils.isEmpty(entry.displayTitle) && !entry.displayTitle.equals(article.mDisplayTitle)) {
-            article.mDisplayTitle = entry.displayTitle;
+        if (!StringUtils.isEmpty(entry.shareUrlText) && !entry.shareUrlText.equals(article.mDisplayUrl)) {
+            article.mDisplayUrl = entry.shareUrlText;
             updated = true;
         } else {
-            entry.displayTitle = null;
+            entry.shareUrlText = null;
         }
-        if (entry.deleted) {
+        if (!StringUtils.isEmpty(entry.shareDesc) && !entry.shareDesc.equals(article.mDisplayTitle)) {
+            article.mDisplayTitle = entry.shareDesc;
+            updated = true;
+        } else {
+            entry.shareDesc = null;
+        }
+        if (entry.isDigged) {
             article.mDeleted = true;
             article.mCommentCount = 0;
         }
         // A ban flip in either direction reloads comments. When banned, loadComments fills an
         // empty list and records part 1 without a request.
-        if (entry.banComment && !article.mBanComment) {
+        if (entry.hasError && !article.mBanComment) {
             article.mBanComment = true;
             loadComments(article);
             updated = true;
         }
-        if (!entry.banComment && article.mBanComment) {
+        if (!entry.hasError && article.mBanComment) {
             article.mBanComment = false;
             loadComments(article);
             updated = true;
         }
-        if (entry.toolbarStyle != article.mToolbarStyle) {
-            article.mToolbarStyle = entry.toolbarStyle;
+        if (entry.pageNumber != article.mToolbarStyle) {
+            article.mToolbarStyle = entry.pageNumber;
             updateDetailMode();
             updated = true;
         }
-        if (entry.enableVideoShareDownload != article.mEnableVideoShareDownload) {
-            article.mEnableVideoShareDownload = entry.enableVideoShareDownload;
+        if (entry.hasMoreRelated != article.mEnableVideoShareDownload) {
+            article.mEnableVideoShareDownload = entry.hasMoreRelated;
             updated = true;
         }
         // Stats are written back to ArticleCache only when something changed and the article is
         // not deleted.
-        if (updated && !entry.deleted) {
+        if (updated && !entry.isDigged) {
             ArticleCache.getInstance(context).updateStats(entry);
         }
-        if (!TextUtils.isEmpty(entry.shareImageUrl) && !entry.shareImageUrl.equals(article.shareImageUrl)) {
-            article.shareImageUrl = entry.shareImageUrl;
+        if (!TextUtils.isEmpty(entry.referrer) && !entry.referrer.equals(article.shareImageUrl)) {
+            article.shareImageUrl = entry.referrer;
         }
         updateArticleStats(article);
         // For a deleted article the method returns before part 16 is recorded and before the
@@ -2021,8 +2021,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             String key = currentArticle.getItemKey();
             List<CellRef> articles = new ArrayList<>();
             for (RelatedItem item : relatedItems) {
-                articles.add(item.isArticle() ? new CellRef("", "", 0L, item.article)
-                        : item.isAd() ? new CellRef(5, "", "", 0L) : null);
+                articles.add(item.hasArticle() ? new CellRef("", "", 0L, item.article)
+                        : item.hasAd() ? new CellRef(5, "", "", 0L) : null);
             }
             FeedState feedState = new FeedState();
             feedState.articles = articles;
@@ -2087,7 +2087,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (model != null && model.source != null) {
             // The sourceId argument is not compared; the follow state of the displayed source is
             // read again from SubscribeManager.
-            updateFollowState(model.following = SubscribeManager.getInstance().isSubscribed(model.source.getId()));
+            updateFollowState(model.isFollowing = SubscribeManager.getInstance().isSubscribed(model.source.getId()));
         }
     }
 
@@ -2160,7 +2160,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                     controller.videoHolder.getLocationOnScreen(relatedViewLocation);
                     boolean visible = true;
                     int offset = relatedViewLocation[1] + controller.videoHolder.getHeight();
-                    relatedViewLocation = detailView.getTopBarLocation();
+                    relatedViewLocation = detailView.getTitlebarLocation();
                     int actionBarBottomOnScreen = relatedViewLocation[1];
                     View layout = controller.infoHolder.relatedContainer.getChildAt(i);
                     layout.getLocationOnScreen(location);
@@ -2168,7 +2168,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                     if (location[1] >= actionBarBottomOnScreen || location[1] <= offset - layout.getHeight()) {
                         visible = false;
                     }
-                    if (item.isArticle()) {
+                    if (item.hasArticle()) {
                         String itemId = item.article.getItemIdString();
                         // Seeds the map with false so the get() below finds a value for any
                         // non-empty id.
@@ -2179,7 +2179,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                             autoPlayStates.put(itemId, visible);
                             updateStayRecord(itemId, layout.getTag(), visible);
                         }
-                    } else if (visible && item.isAd() && layout instanceof CommonAdView) {
+                    } else if (visible && item.hasAd() && layout instanceof CommonAdView) {
                         CommonAdView adView = (CommonAdView) layout;
                         adView.onVisible();
                         adView.sendShowEvent();
@@ -2201,7 +2201,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         int[] viewLocation = new int[2];
         controller.videoHolder.getLocationOnScreen(viewLocation);
         int bottomDetailOnScreen = viewLocation[1] + controller.videoHolder.getHeight();
-        int actionBarBottomOnScreen = detailView.getTopBarLocation()[1];
+        int actionBarBottomOnScreen = detailView.getTitlebarLocation()[1];
         DetailInfoHolder headerHolder = controller.infoHolder;
         View topAd = controller.infoHolder.topAdView;
         int[] topAdLocation = new int[2];
@@ -2270,7 +2270,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             public void onCompleted() {
                 DetailView detailView = VideoDetailFragment.this.getDetailView();
                 if (detailView != null) {
-                    detailView.onCommentLoadFinished();
+                    detailView.onCommentLoaded();
                 }
             }
 
@@ -2421,10 +2421,10 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (article == null) {
             return;
         }
-        // XOR flips the saved state in place; the RepinEvent lets other screens and onFavorClick
+        // XOR flips the saved state in place; the DetailFlag lets other screens and onFavorClick
         // follow it.
         article.mUserRepin ^= true;
-        EventBus.getDefault().post(new RepinEvent(article.mItemId, article.mUserRepin));
+        EventBus.getDefault().post(new DetailFlag(article.mItemId, article.mUserRepin));
         int action;
         if (article.mUserRepin) {
             // Position 1 (download button) saves silently: no toast and no favorite events,
@@ -2436,7 +2436,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             }
             article.mRepinCount++;
             action = 4;
-            FavorManager.onFavorChanged(true, currentArticle);
+            FavorManager.updateFavor(true, currentArticle);
             if (repinPosition != 1) {
                 ArticleEvents.ArticleFavoriteV2Event favoriteEvent = new ArticleEvents.ArticleFavoriteV2Event();
                 favoriteEvent.mViewSection = repinPosition == 0 ? "Bottom Bar" : "Save Video";
@@ -2452,7 +2452,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 article.mRepinCount = 0;
             }
             action = 5;
-            FavorManager.onFavorChanged(false, currentArticle);
+            FavorManager.updateFavor(false, currentArticle);
             if (repinPosition != 1) {
                 ArticleEvents.ArticleUnfavoriteV2Event unfavorEvent = new ArticleEvents.ArticleUnfavoriteV2Event();
                 unfavorEvent.mViewSection = repinPosition == 0 ? "Bottom Bar" : "Save Video";
@@ -2568,7 +2568,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         EventBuilder builder = new EventBuilder();
         builder.combineEvent(buildSourceEvent(currentArticle, true), buildSourceEvent(currentArticle, false),
                 buildArticleExtra(currentArticle, false));
-        builder.getObservable().a(AndroidSchedulers.mainThread()).b(new Subscriber() {
+        builder.getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 onLogReady((JSONObject) o);
@@ -2646,7 +2646,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         }
     }
 
-    private void showShareMenu(ShareActionInfo shareInfo) {
+    private void showShareMenu(DetailActionInfo shareInfo) {
         if (FlavorConfig.isVideoFlavor) {
             // In the video flavor the menu type depends on whether the video is already in the
             // library.
@@ -2657,7 +2657,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         }
     }
 
-    private void showShareDialog(ShareActionInfo shareInfo, int shareMenuType) {
+    private void showShareDialog(DetailActionInfo shareInfo, int shareMenuType) {
         Article article = getArticle();
         if (shareHelper != null && article != null) {
             shareHelper.setLogExtra(logExtra);
@@ -2669,7 +2669,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         }
     }
 
-    private void shareWithMenuType(ShareActionInfo shareInfo) {
+    private void shareWithMenuType(DetailActionInfo shareInfo) {
         showShareDialog(shareInfo, shareInfo.menuType);
     }
 
@@ -2682,7 +2682,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (article == null) {
             return;
         }
-        LikedManager.onLikeChanged(false, article);
+        LikedHelper.updateLikeState(false, article);
         if (article.mUserBury) {
             ArticleEvents.ArticleBuryEvent buryEvent = new ArticleEvents.ArticleBuryEvent();
             sendArticleEvent(buryEvent, currentArticle, null, null, true);
@@ -2707,7 +2707,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (article == null) {
             return;
         }
-        LikedManager.onLikeChanged(article.mUserDigg, article);
+        LikedHelper.updateLikeState(article.mUserDigg, article);
         eventParams.put("action_position", actionPosition);
         if (article.mUserDigg) {
             ArticleEvents.ArticleDiggV2Event diggEvent = new ArticleEvents.ArticleDiggV2Event();
@@ -2934,7 +2934,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
      * can serve as the parent for "click_related".
      */
     private void switchToArticle(Article previousArticle, Article current, boolean isAuto, String viewSection) {
-        buildSourceEvent(previousArticle, false).getObservable().a(AndroidSchedulers.mainThread())
+        buildSourceEvent(previousArticle, false).getObservable().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
@@ -3050,8 +3050,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         // This feed state is read by the comment screen and cleared on this fragment's next
         // resume.
         AppData.getInstance().putFeedState(feedState, 1, "0");
-        buildSourceEvent(currentArticle, false).getObservable().a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+        buildSourceEvent(currentArticle, false).getObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         onLogReady((JSONObject) o);
@@ -3124,10 +3124,10 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     public void updateNatantItem(DigEvent digEvent) {
         // DigEvents posted by this class are ignored, since onDiggResult already updated the
         // views.
-        if (VideoDetailFragment.class.getName().equals(digEvent.sourceName)) {
+        if (VideoDetailFragment.class.getName().equals(digEvent.source)) {
             return;
         }
-        if (digEvent.actionType == 0 && stateController != null && stateController.infoHolder != null
+        if (digEvent.type == 0 && stateController != null && stateController.infoHolder != null
                 && stateController.infoHolder.diggView != null) {
             stateController.infoHolder.diggView.setSelected(currentArticle.mUserDigg);
             stateController.infoHolder.diggView.setText(currentArticle.mDiggCount > 0
@@ -3188,10 +3188,10 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFavorClick(RepinEvent event) {
+    public void onFavorClick(DetailFlag event) {
         if (stateController != null && stateController.infoHolder != null
                 && stateController.infoHolder.repinView != null) {
-            stateController.infoHolder.repinView.setSelected(event.repinned);
+            stateController.infoHolder.repinView.setSelected(event.enabled);
         }
     }
 
@@ -3233,7 +3233,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 videoSliceBaseEvent.combineEvent(buildSourceEvent(currentArticle, false));
                 videoSliceBaseEvent.mSourceSection = "Related";
                 String historyKey = saveRelatedFeedState(relatedArticleView.position);
-                videoSliceBaseEvent.getObservable().a(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+                videoSliceBaseEvent.getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                         onLogReady((JSONObject) o);

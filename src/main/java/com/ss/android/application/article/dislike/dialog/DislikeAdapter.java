@@ -52,14 +52,14 @@ public class DislikeAdapter<T extends DislikeItem> extends RecyclerView.Adapter 
     @Override
     public void onItemChecked(DislikeItem it, int position, int viewType) {
         if (null != listener) {
-            listener.onItemChecked(it, position, viewType);
+            listener.onItemChecked(it, position, getSelectedItems().size());
         }
     }
 
     @Override
     public void onItemUnchecked(DislikeItem it, int position, int viewType) {
         if (null != listener) {
-            listener.onItemUnchecked(it, position, viewType);
+            listener.onItemUnchecked(it, position, getSelectedItems().size());
         }
     }
 

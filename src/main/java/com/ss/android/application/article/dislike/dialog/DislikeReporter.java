@@ -128,12 +128,12 @@ public class DislikeReporter {
     }
 
     public void startReportTask(Context context, int type, Handler handler, String comment, List<ReportItem> items, ItemIdInfo cellRef) {
-        // Without a context or handler nothing starts, and onReportSubmitted is not called.
+        // Without a context or handler nothing starts, and the pending report events are not sent.
         if (context == null || handler == null) {
             return;
         }
         new ReportThread(context, handler, items, comment, cellRef, type).start();
-        CommentReportManager.getInstance().onReportSubmitted(context);
+        CommentReportManager.getInstance().sendPendingEvents(context);
     }
 
     public void onFinish() {
@@ -186,6 +186,6 @@ public class DislikeReporter {
         };
         WendaRequests.reportContent(String.valueOf(share_type), groupId, categoryArr.toString(), comment, channelId, CallbackWrapper.wrap(reportCallback));
         // Counted as submitted once the request is sent, not when it answers.
-        CommentReportManager.getInstance().onReportSubmitted(context);
+        CommentReportManager.getInstance().sendPendingEvents(context);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ss.android.R;
 import com.ss.android.application.article.dislike.dialog.ItemListener;
 import com.ss.android.application.article.report.ReportItem;
+import com.ss.android.framework.statistic.event.DislikeItem;
 import com.ss.android.framework.statistic.event.OptionEvent;
 import com.ss.android.framework.statistic.event.StatisticEvent;
 import com.ss.android.uilib.ThrottledClickListener;
@@ -63,7 +64,7 @@ public class ArrowItemViewHolder extends BaseFeedbackViewHolder <StatisticEvent>
                 // This reports the item given to setData, not the data passed to bind. Both must
                 // be set for the callback to carry the shown row.
                 if(listener!=null)
-                    listener.onItemClick(item, getAdapterPosition());
+                    listener.onItemSelected((DislikeItem) item, getAdapterPosition());
             }
         });
     }

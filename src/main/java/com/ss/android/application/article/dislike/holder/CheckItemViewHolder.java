@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.ss.android.R;
 import com.ss.android.application.article.dislike.dialog.ItemListener;
 import com.ss.android.application.article.report.ReportItem;
+import com.ss.android.framework.statistic.event.DislikeItem;
 import com.ss.android.framework.statistic.event.OptionEvent;
 import com.ss.android.framework.statistic.event.StatisticEvent;
 import com.ss.android.iconfont.IconFontImageView;
@@ -24,6 +25,7 @@ public class CheckItemViewHolder extends BaseFeedbackViewHolder<StatisticEvent>{
     public CheckItemViewHolder(View itemView, Context context, ItemListener listener) {
         super(itemView);
         this.context = context;
+        this.listener = listener;
         titleView = (TextView) itemView.findViewById(R.id.text);
         checkIcon = (IconFontImageView)itemView.findViewById(com.ss.android.article.pagenewark.R.id.check_icon);
     }
@@ -68,12 +70,12 @@ public class CheckItemViewHolder extends BaseFeedbackViewHolder<StatisticEvent>{
                     titleView.setTextColor(context.getResources().getColor(com.ss.android.media.R.color.c3));
                     checkIcon.setImageViewIcSrc(com.ss.android.media.R.style.FontIcon_CheckedIcon);
                     if(listener!=null)
-                        listener.onItemSelected(item, getAdapterPosition(), 0);
+                        listener.onItemChecked((DislikeItem) item, getAdapterPosition(), 0);
                 }else {
                     checkIcon.setImageViewIcSrc(com.ss.android.media.R.style.FontIcon_NormalIcon);
                     titleView.setTextColor(context.getResources().getColor(com.ss.android.media.R.color.black_icon));
                     if(listener!=null)
-                        listener.onItemDeselected(item, getAdapterPosition(), 0);
+                        listener.onItemUnchecked((DislikeItem) item, getAdapterPosition(), 0);
                 }
             }
         });

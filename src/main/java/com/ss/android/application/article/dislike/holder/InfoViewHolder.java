@@ -9,6 +9,7 @@ import com.ss.android.application.app.alert.AlertItem;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.article.dislike.dialog.ItemListener;
 import com.ss.android.article.pagenewark.R;
+import com.ss.android.framework.statistic.event.DislikeItem;
 import com.ss.android.framework.statistic.event.StatisticEvent;
 import com.ss.android.iconfont.IconFontImageView;
 import com.ss.android.uilib.ThrottledClickListener;
@@ -73,17 +74,17 @@ public class InfoViewHolder extends BaseFeedbackViewHolder<StatisticEvent>{
             @Override
             public void onThrottledClick(View v) {
                 // The item's flag is flipped before the views are redrawn. Selecting sends
-                // onItemChanged, and deselecting sends onItemDeselected with 0.
+                // onItemChecked, and deselecting sends onItemUnchecked, both with 0.
                 item.setSelected(!item.isSelected());
                 itemView.setSelected(item.isSelected());
                 if(item.isSelected()){
                     titleView.setTextColor(context.getResources().getColor(com.ss.android.media.R.color.c3));
                     if(listener!=null)
-                        listener.onItemChanged(item, getAdapterPosition());
+                        listener.onItemChecked((DislikeItem) item, getAdapterPosition(), 0);
                 }else {
                     titleView.setTextColor(context.getResources().getColor(com.ss.android.media.R.color.black_icon));
                     if(listener!=null)
-                        listener.onItemDeselected(item, getAdapterPosition(), 0);
+                        listener.onItemUnchecked((DislikeItem) item, getAdapterPosition(), 0);
                 }
             }
         });

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.ss.android.application.article.dislike.dialog.ItemListener;
 import com.ss.android.application.article.dislike.dialog.WordItem;
 import com.ss.android.article.pagenewark.R;
+import com.ss.android.framework.statistic.event.DislikeItem;
 import com.ss.android.framework.statistic.event.OptionEvent;
 import com.ss.android.framework.statistic.event.StatisticEvent;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -58,7 +59,7 @@ public class NormalItemViewHolder extends BaseFeedbackViewHolder<StatisticEvent>
                     if(item.isSelected()){
                         titleView.setTextColor(context.getResources().getColor(com.ss.android.media.R.color.c3));
                         if(listener!=null)
-                            listener.onItemChanged(item, getAdapterPosition());
+                            listener.onItemChecked((DislikeItem) item, getAdapterPosition(), 0);
                     }else {
                         titleView.setTextColor(context.getResources().getColor(com.ss.android.media.R.color.black_icon));
                     }

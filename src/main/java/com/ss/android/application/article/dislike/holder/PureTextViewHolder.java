@@ -8,6 +8,7 @@ import com.ss.android.application.article.dislike.dialog.ItemListener;
 import com.ss.android.application.article.dislike.dialog.WordItem;
 import com.ss.android.application.article.report.ReportItem;
 import com.ss.android.article.pagenewark.R;
+import com.ss.android.framework.statistic.event.DislikeItem;
 import com.ss.android.framework.statistic.event.OptionEvent;
 import com.ss.android.framework.statistic.event.StatisticEvent;
 import com.ss.android.uilib.ThrottledClickListener;
@@ -59,14 +60,14 @@ public class PureTextViewHolder extends BaseFeedbackViewHolder<StatisticEvent>{
                 itemView.setSelected(item.isSelected());
                 if(item.isSelected()){
                     titleView.setTextColor(context.getResources().getColor(com.ss.android.media.R.color.c3));
-                    // Selecting reports onItemChanged, not onItemSelected. Deselecting reports
-                    // onItemDeselected, so callers must handle both callbacks.
+                    // Selecting reports onItemChecked, deselecting onItemUnchecked, so callers must
+                    // handle both callbacks.
                     if(listener!=null)
-                        listener.onItemChanged(item, getAdapterPosition());
+                        listener.onItemChecked((DislikeItem) item, getAdapterPosition(), 0);
                 }else {
                     titleView.setTextColor(context.getResources().getColor(com.ss.android.media.R.color.black_icon));
                     if(listener!=null)
-                        listener.onItemDeselected(item, getAdapterPosition(), 0);
+                        listener.onItemUnchecked((DislikeItem) item, getAdapterPosition(), 0);
                 }
             }
         });

@@ -2,6 +2,8 @@ package com.ss.android.application.article.feed.action;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.ss.android.application.article.ad.model.ArticleAd;
 import com.ss.android.application.article.article.Article;
@@ -11,6 +13,7 @@ import com.ss.android.application.article.feed.FeedItemHolder;
 import com.ss.android.application.article.video.VideoDetailHost;
 import com.ss.android.buzz.BuzzTopic;
 import com.ss.android.detailaction.DetailActionInfo;
+import com.ss.android.framework.statistic.event.BaseEvent;
 import com.ss.android.framework.statistic.event.StatisticParam;
 import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.uilib.base.DetailActionItemView;
@@ -97,4 +100,46 @@ public interface FeedItemActionListener {
     boolean isFeedVisible();
 
     ArrayList<CellRef> getVisibleItems();
+
+    /** The event that the impressions of the cards are combined with; none by default. */
+    default BaseEvent getBaseEvent() {
+        return null;
+    }
+
+    /** A click on a cell's content opens it. */
+    default void onItemClick(CellRef cellRef, View view, Bundle extras) {
+        onItemDetailOpen(cellRef, view, extras);
+    }
+
+    /** A click on a cell inside a group; source tells which group. */
+    default void onItemClick(CellRef cellRef, View view, String source) {
+        Bundle extras = new Bundle();
+        extras.putString("click_source", source);
+        onItemDetailOpen(cellRef, view, extras);
+    }
+
+    /** A click on one article of a card that shows several. */
+    default void onArticleClick(CellRef cellRef, View view, Bundle extras) {
+        onItemDetailOpen(cellRef, view, extras);
+    }
+
+    /** A click on a cell's action button; action 0 is the button's own action, its menu. */
+    default void onItemActionClick(CellRef cellRef, View view, int action, Object extra) {
+        onItemMoreClick(cellRef, view);
+    }
+
+    /** A click on the more button; source tells which menu style was asked for. */
+    default void onMoreClick(CellRef cellRef, View view, DetailActionInfo source) {
+        onItemMoreClick(cellRef, view);
+    }
+
+    /** A click on a video cover: the video is opened to play. */
+    default void onPlayVideo(FeedItemCard card, CellRef cellRef, ViewGroup container, ImageView anchor,
+                             boolean fromComment, boolean autoPlay) {
+        onItemDetailOpen(cellRef, container, null);
+    }
+
+    /** A click on a video's save icon. */
+    default void onSaveVideo(CellRef cellRef) {
+    }
 }

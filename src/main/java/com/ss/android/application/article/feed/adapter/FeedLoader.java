@@ -34,7 +34,7 @@ public class FeedLoader implements FeedLoadListener {
     }
 
     public void loadArticles(List<CellRef> current) {
-        // Repeat calls are ignored while a request is outstanding. onFeedResult clears the flag on
+        // Repeat calls are ignored while a request is outstanding. onFeedLoaded clears the flag on
         // every result, stale or failed.
         if (loading) return;
         // Uses the smaller of lastReadTime and the last cell's behotTime as the time bound.
@@ -64,7 +64,7 @@ public class FeedLoader implements FeedLoadListener {
     }
 
     @Override
-    public void onFeedResult(boolean success, ArticleQueryObj obj) {
+    public void onFeedLoaded(boolean success, ArticleQueryObj obj) {
         FeedArticleState state = new FeedArticleState();
         state.hasArticles = false;
         loading = false;
@@ -94,9 +94,9 @@ public class FeedLoader implements FeedLoadListener {
 
             // Set even when the merge was empty and state.articles stays null.
             state.hasArticles = true;
-            org.greenrobot.eventbus.c.a().d(state);
+            org.greenrobot.eventbus.EventBus.getDefault().post(state);
         } else {
-            org.greenrobot.eventbus.c.a().d(state);
+            org.greenrobot.eventbus.EventBus.getDefault().post(state);
         }
     }
 

@@ -30,7 +30,6 @@ import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.nativeprofile.ProfileInfoModel;
 import com.ss.android.nativeprofile.RecommendFollowModel;
-import com.ss.android.nativeprofile.RecommendUserItemModel;
 import com.ss.android.network.threadpool.ThreadPoolUtils;
 import com.ss.android.uilib.ThrottledClickListener;
 import com.ss.android.uilib.base.CircularProgressView;
@@ -242,7 +241,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder implements Subs
         if(pageType == 27) {
             fromPage = "user_homepage";
         }
-        MyProfileChecker.getInstance().startProfile(context, model.getMediaId(), model.getAvatarUrl(), model.getName(),
+        MyProfileChecker.getInstance().openProfile(context, model.getMediaId(), model.getAvatarUrl(), model.getName(),
                         "recommend_card", fromPage, params);
 
     }
@@ -293,7 +292,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder implements Subs
                     }
 
                     public void handleRecommends(RecommendFollowModel recommendFollowModel) {
-                        List<RecommendUserItemModel> recommendList =
+                        List<ProfileInfoModel> recommendList =
                                 recommendFollowModel != null ? recommendFollowModel.getFollowRecommendsList() : null;
                         // Only the first recommendation is used. An empty or missing list leaves
                         // the card as it is.

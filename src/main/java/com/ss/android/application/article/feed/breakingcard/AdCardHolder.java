@@ -514,7 +514,7 @@ public class AdCardHolder extends BaseCardItem
       };
 
   public void sendShowEvent() {
-    AdEvents.ShowEvent event = new AdEvents.ShowEvent(ad);
+    AdEvents.AdShowEvent event = new AdEvents.AdShowEvent(ad);
     EventReporter.report(context3, event);
   }
 

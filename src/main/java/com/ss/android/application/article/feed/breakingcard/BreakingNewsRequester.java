@@ -33,7 +33,7 @@ public class BreakingNewsRequester implements FeedLoadListener {
     }
 
     @Override
-    public void onArticleListLoaded(boolean success, ArticleQueryObj obj) {
+    public void onFeedLoaded(boolean success, ArticleQueryObj obj) {
         List<CellRef> articles = obj.data;
         // A failed query, null data and an empty list all go to onFailed. listener must be set
         // before results arrive.

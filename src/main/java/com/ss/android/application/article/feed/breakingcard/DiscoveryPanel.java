@@ -17,6 +17,7 @@ import com.ss.android.article.pagenewark.R;
 import com.ss.android.buzz.event.BuzzEventFieldBuilder;
 import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.framework.impression.ImpressionHelper;
+import com.ss.android.framework.impression.ImpressionHelper.ItemParams;
 import com.ss.android.framework.statistic.AppLog;
 import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.framework.statistic.event.EventHelper.DiscoveryCardClickEvent;

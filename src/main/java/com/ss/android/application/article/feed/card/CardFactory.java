@@ -15,14 +15,10 @@ import com.ss.android.application.article.feed.breakingcard.CardHeaderItem;
 import com.ss.android.application.article.feed.breakingcard.CardTypeSpec;
 import com.ss.android.application.article.feed.breakingcard.DiscoveryCell;
 import com.ss.android.application.article.feed.breakingcard.DoubleListCell;
-import com.ss.android.application.article.feed.card.breakingcard.LastReadInfoCell;
 import com.ss.android.application.article.feed.breakingcard.LastReadNotifyHolder;
-import com.ss.android.application.article.feed.card.breakingcard.ShortVideoEntryHolder;
 import com.ss.android.application.article.feed.breakingcard.ShortVideoTopicEntrance;
 import com.ss.android.application.article.feed.breakingcard.SubscribeTopicClient;
 import com.ss.android.application.article.feed.breakingcard.TopicCardHolder;
-import com.ss.android.application.article.feed.card.breakingcard.TopicEntryHolder;
-import com.ss.android.application.article.feed.card.breakingcard.VideoCardHolder;
 import com.ss.android.application.article.feed.lastread.LastReadNotifyCell;
 import com.ss.android.application.article.feed.cell.ArticleActionCell;
 import com.ss.android.application.article.feed.cell.LargeImageArticleCell;
@@ -74,18 +70,18 @@ public class CardFactory {
      */
     private static CardTypeSpec[] cardTypeSpecs = {
             new CardTypeSpec(ArticleListAdapter.CARD_TYPE_LAST_READ_NOTIFY, LastReadNotifyHolder.class),
-            new CardTypeSpec(ArticleListAdapter.CARD_TYPE_LAST_READ_INFO, LastReadInfoCell.class),
+            new CardTypeSpec(ArticleListAdapter.CARD_TYPE_LAST_READ_INFO, LastReadNotifyHolder.class),
             new CardTypeSpec(ArticleListAdapter.CARD_TYPE_HEADER, CardHeaderItem.class),
             new CardTypeSpec(ArticleListAdapter.CARD_TYPE_FOOTER, FooterCardHolder.class),
-            new CardTypeSpec(ArticleListAdapter.CARD_TYPE_VIDEO, VideoCardHolder.class),
+            new CardTypeSpec(ArticleListAdapter.CARD_TYPE_VIDEO, DoubleListCell.class),
             new CardTypeSpec(ArticleListAdapter.CARD_TYPE_DOUBLE_LIST, DoubleListCell.class),
             new CardTypeSpec(ArticleListAdapter.CARD_TYPE_SHORT_VIDEO_TOPIC, ShortVideoTopicEntrance.class),
             new CardTypeSpec(ArticleListAdapter.CARD_TYPE_SUBSCRIBE_TOPIC, SubscribeTopicClient.class),
             new CardTypeSpec(ArticleListAdapter.CARD_TYPE_DISCOVERY, DiscoveryCell.class),
             new CardTypeSpec(ArticleListAdapter.CARD_TYPE_BREAKING_NEWS, BreakingNewsCardItem.class),
             new CardTypeSpec(ArticleListAdapter.CARD_TYPE_TOPIC, TopicCardHolder.class),
-            new CardTypeSpec(ArticleListAdapter.CARD_TYPE_SHORT_VIDEO_ENTRY, ShortVideoEntryHolder.class),
-            new CardTypeSpec(ArticleListAdapter.CARD_TYPE_TOPIC_ENTRY, TopicEntryHolder.class),
+            new CardTypeSpec(ArticleListAdapter.CARD_TYPE_SHORT_VIDEO_ENTRY, ShortVideoTopicEntrance.class),
+            new CardTypeSpec(ArticleListAdapter.CARD_TYPE_TOPIC_ENTRY, TopicCardHolder.class),
             new CardTypeSpec(ArticleListAdapter.CARD_TYPE_LAST_READ_NOTIFY_CELL, LastReadNotifyCell.class),
     };
 

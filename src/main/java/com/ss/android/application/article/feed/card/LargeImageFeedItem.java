@@ -65,19 +65,19 @@ public class LargeImageFeedItem extends FeedItemCard {
             // Holder fields take the layout's views under different names; keep this mapping in
             // step with MultiImageFeedItem.
             tagViews.dividerView = layout.commentIcon;
-            tagViews.countView = layout.commentCountText;
+            tagViews.countView = layout.commentCount;
             tagViews.commentCountView = layout.timeText;
             tagViews.titleView = layout.sourceText;
             tagViews.imageView = layout.popIcon;
             tagViews.ellipsisView = layout.deletedText;
-            tagViews.durationView= layout.articleTagText;
-            tagViews.sourceView= layout.followedStatusText;
-            tagViews.timeView= layout.dotText;
+            tagViews.durationView= layout.articleTagView;
+            tagViews.sourceView= layout.followedStatus;
+            tagViews.timeView= layout.dotView;
         }
 
         ViewUtils.setVisibility(tagViews.root, View.VISIBLE);
         final FeedInfoLayoutView layout = (FeedInfoLayoutView)tagViews.root;
-        layout.bindFeedItem(this);
+        layout.bindData(this);
         // Runs for own posts too, unlike MultiImageFeedItem.
         layout.bindArticleTag(item);
     }

@@ -84,18 +84,18 @@ public class MultiImageFeedItem extends FeedItemCard {
             final FeedInfoLayoutView layout = (FeedInfoLayoutView)tagViews.root;
 
             tagViews.dividerView = layout.commentIcon;
-            tagViews.countView = layout.commentCountText;
+            tagViews.countView = layout.commentCount;
             tagViews.commentCountView = layout.timeText;
             tagViews.titleView = layout.sourceText;
             tagViews.imageView = layout.popIcon;
             tagViews.ellipsisView = layout.deletedText;
-            tagViews.durationView= layout.articleTagText;
-            tagViews.sourceView= layout.followedStatusText;
-            tagViews.timeView= layout.dotText;
+            tagViews.durationView= layout.articleTagView;
+            tagViews.sourceView= layout.followedStatus;
+            tagViews.timeView= layout.dotView;
         }
 
         final FeedInfoLayoutView layout = (FeedInfoLayoutView)tagViews.root;
-        layout.bindFeedItem(this);
+        layout.bindData(this);
         // Own posts skip the article tag.
         if (!isMyPost) {
             layout.bindArticleTag(item);

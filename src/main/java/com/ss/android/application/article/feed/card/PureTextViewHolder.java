@@ -37,17 +37,17 @@ public class PureTextViewHolder extends FeedItemCard {
     // used below are not null.
     releasePreRollAd();
     if (pureTextView == null) {
-      pureTextView = mainViews.itemView.findViewById(R.id.pure_text);
+      pureTextView = mainViews.root.findViewById(R.id.pure_text);
     }
     // The card is collapsed instead of shown empty, and the return skips every binding below.
     if (pureTextView == null
         || !(StringUtils.isValideString(item.article.mBrief) || StringUtils
         .isValideString(item.article.mTitle))) {
       //hide item, when no valide text is found.
-      RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) mainViews.itemView.getLayoutParams();
+      RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) mainViews.root.getLayoutParams();
       if (lp != null) {
         lp.height = 0;
-        mainViews.itemView.setLayoutParams(lp);
+        mainViews.root.setLayoutParams(lp);
       }
       return;
     }
@@ -61,11 +61,11 @@ public class PureTextViewHolder extends FeedItemCard {
     // counters.
     if (isMyPost) {
       initPgcViews();
-      ViewUtils.setVisibility(pgcViews.statusView, View.VISIBLE);
+      ViewUtils.setVisibility(pgcViews.root, View.VISIBLE);
       ViewUtils.setVisibility(thumbnailsInfoLayout, View.GONE);
       showRejectDialog();
     } else {
-      ViewUtils.setVisibility(pgcViews.statusView, View.GONE);
+      ViewUtils.setVisibility(pgcViews.root, View.GONE);
       ViewUtils.setVisibility(thumbnailsInfoLayout, View.VISIBLE);
       bindActionCount(buryView, article.mBuryCount);
       buryView.setActionSelected(article.mUserBury, false);
@@ -84,7 +84,7 @@ public class PureTextViewHolder extends FeedItemCard {
     // A ViewStub inflates only once and is then replaced in the layout, so this check keeps later
     // binds from looking it up again.
     if (thumbnailsInfoLayout == null) {
-      ViewStub viewStub = mainViews.itemView.findViewById(R.id.even_thumbnails_info_layout_stub);
+      ViewStub viewStub = mainViews.root.findViewById(R.id.even_thumbnails_info_layout_stub);
       thumbnailsInfoLayout = viewStub.inflate();
       diggView = thumbnailsInfoLayout.findViewById(R.id.gif_dig_img);
       buryView = thumbnailsInfoLayout.findViewById(R.id.gif_bury_img);

@@ -40,6 +40,21 @@ import com.ss.android.utils.kit.string.StringUtils;
  * picture when it does not.
  */
 public class RightImageFeedItem extends FeedItemCard {
+  /** The info row (FeedInfoLayoutView) and the views of it that the card binds. */
+  private static class InfoViews {
+    View layout;
+    IconFontImageView commentIcon;
+    TextView commentCountView;
+    TextView timeView;
+    TextView sourceView;
+    ImageView popIcon;
+    TextView hintView;
+    TextView tagView;
+    TextView followedStatusView;
+    TextView dotView;
+  }
+
+  private final InfoViews infoViews = new InfoViews();
   public ViewGroup titleLayout;
   public TextView titleView;
   public View picWrapper;
@@ -112,55 +127,55 @@ public class RightImageFeedItem extends FeedItemCard {
     }
     if (isMyPost) {
       initPgcViews();
-      if (myPostHolder == null) {
-        myPostHolder = new MyPostItemHolder(itemRef,
-            pgcViews.statusTip, pgcStatusTipBelowImage,
-            pgcViews.rejectIcon, pgcRejectIconBelowImage,
-            pgcViews.moreAction, pgcMoreActionBelowImage, uploadStatusView);
+      if (myPostsInfo == null) {
+        myPostsInfo = new MyPostItemHolder(item,
+            pgcViews.countView, pgcStatusTipBelowImage,
+            pgcViews.iconView, pgcRejectIconBelowImage,
+            pgcViews.clickArea, pgcMoreActionBelowImage, uploadStatusView);
       }
-      myPostHolder.bind(article, itemRef);
-      myPostHolder.bindUploadTask(article.ugcUploadTask);
+      myPostsInfo.bind(article, item);
+      myPostsInfo.bindUploadTask(article.ugcUploadTask);
 
       // In the side-by-side placement the status row replaces the info row, which keeps its space
       // as INVISIBLE.
-      ViewUtils.setVisibility(pgcViews.layout, View.VISIBLE);
+      ViewUtils.setVisibility(pgcViews.root, View.VISIBLE);
       ViewUtils.setVisibility(pgcLayoutBelowImage, View.GONE);
       ViewUtils.setVisibility(uploadStatusView,
           article.isLocalPgc || (article.isPgc && !article.isPgcCanPlay) ? View.VISIBLE : View.INVISIBLE);
       ViewUtils.setVisibility(downloadStatusView, View.INVISIBLE);
       ViewUtils.setVisibility(infoLayout, View.INVISIBLE);
-    } else if (FeatureFlags.videoSaveEnabled && article.isVideo() && !article.isExternalVideo() && FavorHelper.isSaveEnabled(actionListener)) {
+    } else if (FeatureFlags.videoSaveEnabled && article.isVideo() && !article.isExternalVideo() && FavorHelper.isSaveEnabled(feedCallback)) {
       initPgcViews();
 
       ViewUtils.setVisibility(infoLayout, View.INVISIBLE);
       // Cache state 2 is handled as finished: no download view or tip. State 0 shows a fresh
       // download view. Any other state also shows the "Stopped, Continue Saving" tip.
       int state = VideoCacheManager.getCacheState(article.getVideoCacheId());
-      pgcViews.statusTip.setTextColor(0xFF3897F0);
+      pgcViews.countView.setTextColor(0xFF3897F0);
       pgcStatusTipBelowImage.setTextColor(0xFF3897F0);
-      ViewUtils.setVisibility(pgcViews.moreAction, View.INVISIBLE);
+      ViewUtils.setVisibility(pgcViews.clickArea, View.INVISIBLE);
       ViewUtils.setVisibility(pgcMoreActionBelowImage, View.GONE);
       if (state == 2) {
         ViewUtils.setVisibility(downloadStatusView, View.INVISIBLE);
         ViewUtils.setVisibility(uploadStatusView, View.INVISIBLE);
-        ViewUtils.setVisibility(pgcViews.statusTip, View.INVISIBLE);
+        ViewUtils.setVisibility(pgcViews.countView, View.INVISIBLE);
       } else {
         ViewUtils.setVisibility(downloadStatusView, View.VISIBLE);
         downloadStatusView.reset();
         downloadStatusView.setOnClickListener(downloadClickListener);
         ViewUtils.setVisibility(uploadStatusView, View.INVISIBLE);
         if (state == 0) {
-          ViewUtils.setVisibility(pgcViews.statusTip, View.INVISIBLE);
+          ViewUtils.setVisibility(pgcViews.countView, View.INVISIBLE);
           ViewUtils.setVisibility(pgcStatusTipBelowImage, View.GONE);
         } else {
-          ViewUtils.setVisibility(pgcViews.statusTip, View.VISIBLE);
-          pgcViews.statusTip.setText("Stopped, Continue Saving");
+          ViewUtils.setVisibility(pgcViews.countView, View.VISIBLE);
+          pgcViews.countView.setText("Stopped, Continue Saving");
           ViewUtils.setVisibility(pgcStatusTipBelowImage, View.VISIBLE);
           pgcStatusTipBelowImage.setText("Stopped, Continue Saving");
         }
       }
     } else {
-      ViewUtils.setVisibility(pgcViews.layout, View.INVISIBLE);
+      ViewUtils.setVisibility(pgcViews.root, View.INVISIBLE);
       ViewUtils.setVisibility(pgcLayoutBelowImage, View.GONE);
       ViewUtils.setVisibility(uploadStatusView, View.INVISIBLE);
       ViewUtils.setVisibility(downloadStatusView, View.INVISIBLE);
@@ -230,11 +245,11 @@ public class RightImageFeedItem extends FeedItemCard {
         videoTimeText.setText("");
       }
     } else if (article.hasLabel()
-        && !StringUtils.isEmpty(itemRef.labelText)) {
+        && !StringUtils.isEmpty(item.labelText)) {
       ViewUtils.setVisibility(videoTimeLayout, View.VISIBLE);
       ViewUtils.setVisibility(videoTimeText, View.VISIBLE);
       ViewUtils.setVisibility(centerCoverIcon, View.GONE);
-      videoTimeText.setText(itemRef.labelText);
+      videoTimeText.setText(item.labelText);
     } else {
       ViewUtils.setVisibility(videoTimeLayout, View.GONE);
       ViewUtils.setVisibility(centerCoverIcon, View.GONE);
@@ -252,20 +267,20 @@ public class RightImageFeedItem extends FeedItemCard {
    */
   protected void bindFeedInfoLayout() {
     if (infoViews.layout == null) {
-      infoViews.layout = holder.rootView.findViewById(R.id.feed_right_image_info_layout_stub);
+      infoViews.layout = viewHolder.itemView.findViewById(R.id.feed_right_image_info_layout_stub);
       FeedInfoLayoutView feedInfoLayoutView = (FeedInfoLayoutView) infoViews.layout;
       infoViews.commentIcon = feedInfoLayoutView.commentIcon;
-      infoViews.commentCountView = feedInfoLayoutView.commentCountView;
-      infoViews.timeView = feedInfoLayoutView.timeView;
-      infoViews.sourceView = feedInfoLayoutView.sourceView;
+      infoViews.commentCountView = feedInfoLayoutView.commentCount;
+      infoViews.timeView = feedInfoLayoutView.timeText;
+      infoViews.sourceView = feedInfoLayoutView.sourceText;
       infoViews.popIcon = feedInfoLayoutView.popIcon;
-      infoViews.hintView = feedInfoLayoutView.hintView;
-      infoViews.tagView = feedInfoLayoutView.tagView;
-      infoViews.followedStatusView = feedInfoLayoutView.followedStatusView;
+      infoViews.hintView = feedInfoLayoutView.deletedText;
+      infoViews.tagView = feedInfoLayoutView.articleTagView;
+      infoViews.followedStatusView = feedInfoLayoutView.followedStatus;
       infoViews.dotView = feedInfoLayoutView.dotView;
     }
     ViewUtils.setVisibility(infoViews.layout, View.VISIBLE);
-    ((FeedInfoLayoutView) infoViews.layout).attachCard(this);
+    ((FeedInfoLayoutView) infoViews.layout).bindData(this);
   }
 
   @Override
@@ -281,7 +296,7 @@ public class RightImageFeedItem extends FeedItemCard {
 
   private void initTitleViews() {
     if (titleLayout == null) {
-      titleLayout = holder.rootView.findViewById(R.id.right_title_layout_stub);
+      titleLayout = viewHolder.itemView.findViewById(R.id.right_title_layout_stub);
       picWrapper = titleLayout.findViewById(R.id.right_pic_wrapper);
       titleView = titleLayout.findViewById(R.id.right_title);
       picView = titleLayout.findViewById(R.id.right_pic);
@@ -295,7 +310,7 @@ public class RightImageFeedItem extends FeedItemCard {
 
   protected void initInfoViews() {
     if (infoLayout == null) {
-      infoLayout = holder.rootView.findViewById(R.id.right_info_layout_stub);
+      infoLayout = viewHolder.itemView.findViewById(R.id.right_info_layout_stub);
       commentIcon = infoLayout.findViewById(R.id.right_comment_icon);
       commentCountView = infoLayout.findViewById(R.id.right_comment_count);
       followedStatusView = infoLayout.findViewById(R.id.right_followed_status);
@@ -312,16 +327,16 @@ public class RightImageFeedItem extends FeedItemCard {
    */
   @Override
   protected void initPgcViews() {
-    if (pgcViews.layout == null) {
-      ViewStub viewStub = (ViewStub) holder.rootView.findViewById(R.id.feed_info_pgc_process_layout_stub);
-      pgcViews.layout = viewStub.inflate();
+    if (pgcViews.root == null) {
+      ViewStub viewStub = (ViewStub) viewHolder.itemView.findViewById(R.id.feed_info_pgc_process_layout_stub);
+      pgcViews.root = viewStub.inflate();
 
-      pgcViews.statusTip = pgcViews.layout.findViewById(R.id.pgc_status_tip);
-      pgcViews.moreAction = pgcViews.layout.findViewById(R.id.pgc_more_action);
-      pgcViews.rejectIcon = pgcViews.layout.findViewById(R.id.pgc_reject_icon);
+      pgcViews.countView = pgcViews.root.findViewById(R.id.pgc_status_tip);
+      pgcViews.clickArea = pgcViews.root.findViewById(R.id.pgc_more_action);
+      pgcViews.iconView = pgcViews.root.findViewById(R.id.pgc_reject_icon);
     }
     if (pgcLayoutBelowImage == null) {
-      ViewStub viewStub = (ViewStub) holder.rootView.findViewById(R.id.feed_info_pgc_process_layout_stub_below_img);
+      ViewStub viewStub = (ViewStub) viewHolder.itemView.findViewById(R.id.feed_info_pgc_process_layout_stub_below_img);
       pgcLayoutBelowImage = viewStub.inflate();
       pgcStatusTipBelowImage = pgcLayoutBelowImage.findViewById(R.id.pgc_status_tip);
       pgcMoreActionBelowImage = pgcLayoutBelowImage.findViewById(R.id.pgc_more_action);
@@ -346,15 +361,15 @@ public class RightImageFeedItem extends FeedItemCard {
     if (titleHeight + contentHeight > imageHeight) {
       // title and info row don't fit beside the picture, so the info moves below it
       if (isMyPost) {
-        if (myPostHolder == null) {
-          myPostHolder = new MyPostItemHolder(itemRef,
-              pgcViews.statusTip, pgcStatusTipBelowImage,
-              pgcViews.rejectIcon, pgcRejectIconBelowImage,
-              pgcViews.moreAction, pgcMoreActionBelowImage, uploadStatusView);
+        if (myPostsInfo == null) {
+          myPostsInfo = new MyPostItemHolder(item,
+              pgcViews.countView, pgcStatusTipBelowImage,
+              pgcViews.iconView, pgcRejectIconBelowImage,
+              pgcViews.clickArea, pgcMoreActionBelowImage, uploadStatusView);
         }
-        myPostHolder.bind(article, itemRef);
-        myPostHolder.bindUploadTask(article.ugcUploadTask);
-        ViewUtils.setVisibility(pgcViews.layout, View.GONE);
+        myPostsInfo.bind(article, item);
+        myPostsInfo.bindUploadTask(article.ugcUploadTask);
+        ViewUtils.setVisibility(pgcViews.root, View.GONE);
         ViewUtils.setVisibility(pgcLayoutBelowImage, View.VISIBLE);
         ViewUtils.setVisibility(uploadStatusView, article.isLocalPgc || (article.isPgc && !article.isPgcCanPlay) ? View.VISIBLE : View.INVISIBLE);
         infoLayout.setVisibility(View.INVISIBLE);
@@ -362,7 +377,7 @@ public class RightImageFeedItem extends FeedItemCard {
       }
       // Not a savable video: show the alternate info layout below the picture. Its source line
       // uses mSource only, unlike the inline row.
-      if (!FeatureFlags.videoSaveEnabled || !article.isVideo() || article.isExternalVideo() || !FavorHelper.isSaveEnabled(actionListener)) {
+      if (!FeatureFlags.videoSaveEnabled || !article.isVideo() || article.isExternalVideo() || !FavorHelper.isSaveEnabled(feedCallback)) {
         ViewUtils.setVisibility(infoLayout, View.INVISIBLE);
         bindFeedInfoLayout();
         ViewUtils.setVisibility(infoViews.layout, View.VISIBLE);
@@ -377,14 +392,14 @@ public class RightImageFeedItem extends FeedItemCard {
         bindSubscribeState(infoViews.followedStatusView, infoViews.dotView, article);
         if (infoViews.layout instanceof FeedInfoLayoutView) {
           FeedInfoLayoutView infoLayoutView = (FeedInfoLayoutView) infoViews.layout;
-          infoLayoutView.bindItem(itemRef);
+          infoLayoutView.bindItem(item);
         }
         return true;
       }
       int state = VideoCacheManager.getCacheState(article.getVideoCacheId());
-      pgcViews.statusTip.setTextColor(0xFF3897F0);
+      pgcViews.countView.setTextColor(0xFF3897F0);
       pgcStatusTipBelowImage.setTextColor(0xFF3897F0);
-      ViewUtils.setVisibility(pgcViews.moreAction, View.INVISIBLE);
+      ViewUtils.setVisibility(pgcViews.clickArea, View.INVISIBLE);
       ViewUtils.setVisibility(pgcMoreActionBelowImage, View.GONE);
       // count is 1 only for cache state 2. That state shows a finished download view; every other
       // state shows a reset one.
@@ -394,7 +409,7 @@ public class RightImageFeedItem extends FeedItemCard {
       }
       ViewUtils.setVisibility(infoLayout, View.INVISIBLE);
       ViewUtils.setVisibility(infoViews.layout, View.GONE);
-      ViewUtils.setVisibility(pgcViews.layout, View.INVISIBLE);
+      ViewUtils.setVisibility(pgcViews.root, View.INVISIBLE);
       ViewUtils.setVisibility(pgcLayoutBelowImage, View.VISIBLE);
       // The stopped tip shows only for cache state 1.
       ViewUtils.setVisibility(pgcStatusTipBelowImage, state == 1 ? View.VISIBLE : View.INVISIBLE);
@@ -408,34 +423,34 @@ public class RightImageFeedItem extends FeedItemCard {
       }
     } else {
       if (isMyPost) {
-        if (myPostHolder == null) {
-          myPostHolder = new MyPostItemHolder(itemRef,
-              pgcViews.statusTip, pgcStatusTipBelowImage,
-              pgcViews.rejectIcon, pgcRejectIconBelowImage,
-              pgcViews.moreAction, pgcMoreActionBelowImage, uploadStatusView);
+        if (myPostsInfo == null) {
+          myPostsInfo = new MyPostItemHolder(item,
+              pgcViews.countView, pgcStatusTipBelowImage,
+              pgcViews.iconView, pgcRejectIconBelowImage,
+              pgcViews.clickArea, pgcMoreActionBelowImage, uploadStatusView);
         }
-        myPostHolder.bind(article, itemRef);
-        myPostHolder.bindUploadTask(article.ugcUploadTask);
-        ViewUtils.setVisibility(pgcViews.layout, View.VISIBLE);
+        myPostsInfo.bind(article, item);
+        myPostsInfo.bindUploadTask(article.ugcUploadTask);
+        ViewUtils.setVisibility(pgcViews.root, View.VISIBLE);
         ViewUtils.setVisibility(uploadStatusView, article.isLocalPgc || (article.isPgc && !article.isPgcCanPlay) ? View.VISIBLE : View.INVISIBLE);
         infoLayout.setVisibility(View.INVISIBLE);
-      } else if (FeatureFlags.videoSaveEnabled && article.isVideo() && !article.isExternalVideo() && FavorHelper.isSaveEnabled(actionListener)) {
+      } else if (FeatureFlags.videoSaveEnabled && article.isVideo() && !article.isExternalVideo() && FavorHelper.isSaveEnabled(feedCallback)) {
         int state = VideoCacheManager.getCacheState(article.getVideoCacheId());
         int count = 0;
         if (state == 2) {
           count = 1;
         }
-        pgcViews.statusTip.setTextColor(0xFF3897F0);
+        pgcViews.countView.setTextColor(0xFF3897F0);
         pgcStatusTipBelowImage.setTextColor(0xFF3897F0);
-        ViewUtils.setVisibility(pgcViews.moreAction, View.INVISIBLE);
+        ViewUtils.setVisibility(pgcViews.clickArea, View.INVISIBLE);
         ViewUtils.setVisibility(pgcMoreActionBelowImage, View.GONE);
         ViewUtils.setVisibility(infoLayout, View.INVISIBLE);
         ViewUtils.setVisibility(infoViews.layout, View.GONE);
 
-        ViewUtils.setVisibility(pgcViews.layout, View.VISIBLE);
+        ViewUtils.setVisibility(pgcViews.root, View.VISIBLE);
         ViewUtils.setVisibility(pgcLayoutBelowImage, View.GONE);
-        ViewUtils.setVisibility(pgcViews.statusTip, state == 1 ? View.VISIBLE : View.INVISIBLE);
-        pgcViews.statusTip.setText("Stopped, Continue Saving");
+        ViewUtils.setVisibility(pgcViews.countView, state == 1 ? View.VISIBLE : View.INVISIBLE);
+        pgcViews.countView.setText("Stopped, Continue Saving");
         ViewUtils.setVisibility(uploadStatusView, View.INVISIBLE);
         ViewUtils.setVisibility(downloadStatusView, count != 0 ? View.INVISIBLE : View.VISIBLE);
         if (count != 0) {
@@ -444,7 +459,7 @@ public class RightImageFeedItem extends FeedItemCard {
           downloadStatusView.reset();
         }
       } else {
-        ViewUtils.setVisibility(pgcViews.layout, View.INVISIBLE);
+        ViewUtils.setVisibility(pgcViews.root, View.INVISIBLE);
         ViewUtils.setVisibility(uploadStatusView, View.INVISIBLE);
         infoLayout.setVisibility(View.VISIBLE);
       }
@@ -488,7 +503,7 @@ public class RightImageFeedItem extends FeedItemCard {
 
   private void bindArticleTag(TextView tagTxt) {
     // A missing view, item, article, tag or tag text hides the tag view.
-    if (tagTxt == null || itemRef == null || itemRef.article == null || itemRef.article.mArticleTag == null
+    if (tagTxt == null || item == null || item.article == null || itemRef.article.mArticleTag == null
         || TextUtils.isEmpty(itemRef.article.mArticleTag.text)) {
       ViewUtils.setVisibility(tagTxt, View.GONE);
       return;
@@ -519,13 +534,13 @@ public class RightImageFeedItem extends FeedItemCard {
       ViewUtils.setVisibility(downloadStatusView, View.VISIBLE);
       downloadStatusView.setProgress(progress);
       String text = "Saving " + progress + "%";
-      pgcViews.statusTip.setText(text);
-      pgcViews.statusTip.setTextColor(0xFF3897F0);
+      pgcViews.countView.setText(text);
+      pgcViews.countView.setTextColor(0xFF3897F0);
       pgcStatusTipBelowImage.setText(text);
       pgcStatusTipBelowImage.setTextColor(0xFF3897F0);
     } else if (progress == 100) {
       ViewUtils.setVisibility(downloadStatusView, View.INVISIBLE);
-      ViewUtils.setVisibility(pgcViews.statusTip, View.INVISIBLE);
+      ViewUtils.setVisibility(pgcViews.countView, View.INVISIBLE);
       ViewUtils.setVisibility(pgcStatusTipBelowImage, View.INVISIBLE);
     }
   }

@@ -83,8 +83,8 @@ public class StaggeredFeedItem extends FeedItemCard {
     // Example: a 1080 px screen gives a 540 px column. The height comes from the article's image
     // via CellStyleHelper.
     int w = ViewUtils.getScreenWidth(context) / 2;
-    int h = CellStyleHelper.getImageHeight(article, w, Integer.MAX_VALUE);
-    ViewUtils.setLayoutSize(holder.rootView, w, h);
+    int h = CellStyleHelper.getLargeImageHeight(article, w, Integer.MAX_VALUE);
+    ViewUtils.setLayoutSize(viewHolder.itemView, w, h);
     ImageInfo imageInfo = article.mLargeImage;
     // Set even when the image is null, so a recycled view does not keep the previous image info.
     largeImageView.setTag(com.ss.android.media.R.id.tag_image_info, imageInfo);
@@ -97,14 +97,14 @@ public class StaggeredFeedItem extends FeedItemCard {
 
   protected void initViews() {
     if (largeImageView == null) {
-      largeImageView = holder.rootView.findViewById(com.ss.android.article.pagenewark.R.id.large_image);
-      authorAvatarView = holder.rootView.findViewById(com.ss.android.article.pagenewark.R.id.author_avatar);
-      authorNameView = holder.rootView.findViewById(com.ss.android.article.pagenewark.R.id.author_name);
-      viewCountView = holder.rootView.findViewById(com.ss.android.article.pagenewark.R.id.view_count);
-      authorLayout = holder.rootView.findViewById(com.ss.android.article.pagenewark.R.id.author_layout);
-      playIcon = holder.rootView.findViewById(com.ss.android.article.pagenewark.R.id.video_play_icon);
-      titleView = holder.rootView.findViewById(com.ss.android.article.pagenewark.R.id.video_title);
-      centerPlayIcon = holder.rootView.findViewById(com.ss.android.article.pagenewark.R.id.video_center_play_icon);
+      largeImageView = viewHolder.itemView.findViewById(com.ss.android.article.pagenewark.R.id.large_image);
+      authorAvatarView = viewHolder.itemView.findViewById(com.ss.android.article.pagenewark.R.id.author_avatar);
+      authorNameView = viewHolder.itemView.findViewById(com.ss.android.article.pagenewark.R.id.author_name);
+      viewCountView = viewHolder.itemView.findViewById(com.ss.android.article.pagenewark.R.id.view_count);
+      authorLayout = viewHolder.itemView.findViewById(com.ss.android.article.pagenewark.R.id.author_layout);
+      playIcon = viewHolder.itemView.findViewById(com.ss.android.article.pagenewark.R.id.video_play_icon);
+      titleView = viewHolder.itemView.findViewById(com.ss.android.article.pagenewark.R.id.video_title);
+      centerPlayIcon = viewHolder.itemView.findViewById(com.ss.android.article.pagenewark.R.id.video_center_play_icon);
     }
   }
 

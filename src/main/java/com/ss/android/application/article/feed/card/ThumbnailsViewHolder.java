@@ -61,12 +61,12 @@ public class ThumbnailsViewHolder extends FeedItemCard {
 
         if (isMyPost) {
             initPgcViews();
-            ViewUtils.setViewVisibility(pgcViews.pgcLayout, View.VISIBLE);
+            ViewUtils.setViewVisibility(pgcViews.root, View.VISIBLE);
             ViewUtils.setViewVisibility(infoLayout, View.GONE);
 
             showRejectDialog();
         } else {
-            ViewUtils.setViewVisibility(pgcViews.pgcLayout, View.GONE);
+            ViewUtils.setViewVisibility(pgcViews.root, View.GONE);
             ViewUtils.setViewVisibility(infoLayout, View.VISIBLE);
 
             bindActionCount(digg, article.mDiggCount);
@@ -105,14 +105,14 @@ public class ThumbnailsViewHolder extends FeedItemCard {
         // is kept as a tag on largeImageLayout so it can be read back from there.
         int viewId = ViewUtils.generateViewId();
         largeImageLayout.setTag(viewId);
-        videoViews.fragmentContainer.setId(viewId);
+        videoViews.videoContainer.setId(viewId);
 
         // For example, topPadding 1080 with cardStyle 24 gives w = 1080 - 48 = 1032.
         int w = topPadding - cardStyle * 2;
 
         int h = CellStyleHelper.getLargeImageHeight(article, w, bottomPadding);
-        videoViews.largeImage.setImageDrawable(null);
-        videoViews.largeImage.setTag(com.ss.android.media.R.id.tag_image_info, article.mLargeImage);
+        videoViews.coverImage.setImageDrawable(null);
+        videoViews.coverImage.setTag(com.ss.android.media.R.id.tag_image_info, article.mLargeImage);
         // The full width and height are stored for expandClickListener, which restores the height
         // from wh[1].
         expandButton.setTag(R.id.large_image_expand, new Integer[]{w, h});
@@ -136,26 +136,26 @@ public class ThumbnailsViewHolder extends FeedItemCard {
             expandButton.setClickable(true);
             // MATRIX lets scaleImage's scale-only matrix fit the image to the width and anchor it
             // at the top-left, so the bottom is cut off.
-            videoViews.largeImage.setScaleType(ImageView.ScaleType.MATRIX);
-            ViewUtils.setLayoutSize(videoViews.largeImage, -3, realHeight);
+            videoViews.coverImage.setScaleType(ImageView.ScaleType.MATRIX);
+            ViewUtils.setLayoutSize(videoViews.coverImage, -3, realHeight);
         } else {
             expandButton.setVisibility(View.INVISIBLE);
             expandButton.setClickable(false);
-            videoViews.largeImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ViewUtils.setLayoutSize(videoViews.largeImage, -3, h);
+            videoViews.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            ViewUtils.setLayoutSize(videoViews.coverImage, -3, h);
         }
 
         // The image is always loaded at the full h, so expanding changes only the view height and
         // does not reload.
-        videoViews.largeImage.setTag(R.id.large_image_expand, realHeight);
+        videoViews.coverImage.setTag(R.id.large_image_expand, realHeight);
         loadLargeImage(w, h);
 
     }
 
     private void loadLargeImage(final int realWidth, final int realHeight) {
-        ImageInfo imageInfo = FeedCardUtils.getImageInfo(videoViews.largeImage);
+        ImageInfo imageInfo = FeedCardUtils.getImageInfo(videoViews.coverImage);
         GlideImageLoader.loadImage(context, ImageInfoConverter.convert(imageInfo),
-                videoViews.largeImage,
+                videoViews.coverImage,
                 FeedLayoutIds.simpleImageHolderDrawable(),
                 new GlideImageLoader.GlideLoadCallback() {
                     @Override
@@ -175,9 +175,9 @@ public class ThumbnailsViewHolder extends FeedItemCard {
     protected void releasePreRollAd() {
         if (largeImageLayout == null) {
             largeImageLayout = (ViewGroup) ((ViewStub) cardViews.mainLayout.findViewById(R.id.large_thumbnail_layout_stub)).inflate();
-            videoViews.largeImage = (SSImageView) largeImageLayout.findViewById(R.id.large_image);
+            videoViews.coverImage = (SSImageView) largeImageLayout.findViewById(R.id.large_image);
             expandButton = (TextView) largeImageLayout.findViewById(R.id.large_image_expand);
-            videoViews.fragmentContainer = (ViewGroup) largeImageLayout.findViewById(com.ss.android.media.R.id.fragment_container);
+            videoViews.videoContainer = (ViewGroup) largeImageLayout.findViewById(com.ss.android.media.R.id.fragment_container);
         }
     }
 
@@ -192,10 +192,10 @@ public class ThumbnailsViewHolder extends FeedItemCard {
         // 计算缩放比例
         float scale = realWidth * 1.0f / width;
 
-        if (videoViews.largeImage != null) {
-            Matrix matrix = videoViews.largeImage.getImageMatrix();
+        if (videoViews.coverImage != null) {
+            Matrix matrix = videoViews.coverImage.getImageMatrix();
             matrix.setScale(scale, scale);
-            videoViews.largeImage.setImageMatrix(matrix);
+            videoViews.coverImage.setImageMatrix(matrix);
         }
     }
 
@@ -211,7 +211,7 @@ public class ThumbnailsViewHolder extends FeedItemCard {
                 // in onBindFooter.
                 article.mLargeImage.mIsExpanded = true;
                 Integer[] wh = (Integer[]) expandButton.getTag(R.id.large_image_expand);
-                ViewUtils.setLayoutSize(videoViews.largeImage, -3, wh[1]);
+                ViewUtils.setLayoutSize(videoViews.coverImage, -3, wh[1]);
                 expandButton.setVisibility(View.INVISIBLE);
                 expandButton.setClickable(false);
                 ArticleEvents.ViewFullPostClickEvent event = new ArticleEvents.ViewFullPostClickEvent();

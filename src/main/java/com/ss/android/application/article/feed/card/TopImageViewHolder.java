@@ -60,12 +60,12 @@ public class TopImageViewHolder extends FeedItemCard {
         if (isMyPost) {
             initPgcViews();
 
-            ViewUtils.setViewVisibility(pgcViews.pgcLayout, View.VISIBLE);
+            ViewUtils.setViewVisibility(pgcViews.root, View.VISIBLE);
             ViewUtils.setViewVisibility(infoLayout, View.GONE);
 
             showRejectDialog();
         } else {
-            ViewUtils.setViewVisibility(pgcViews.pgcLayout, View.GONE);
+            ViewUtils.setViewVisibility(pgcViews.root, View.GONE);
             ViewUtils.setViewVisibility(infoLayout, View.VISIBLE);
 
             bindActionCount(digg, article.mDiggCount);

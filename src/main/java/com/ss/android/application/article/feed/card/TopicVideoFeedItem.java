@@ -35,7 +35,7 @@ public class TopicVideoFeedItem extends FeedItemCard {
   @Override
   public void onBindExtras() {
     if (viewCountView == null) {
-      viewCountView = holder.rootView.findViewById(R.id.topic_item_view_count);
+      viewCountView = viewHolder.itemView.findViewById(R.id.topic_item_view_count);
     }
     String viewCount = ArticleUtils.formatCount(context, article.mViewCount);
     // The formatted count fills the placeholder of the view_count string.
@@ -45,13 +45,13 @@ public class TopicVideoFeedItem extends FeedItemCard {
   @Override
   protected void onBindFooter() {
     if (largeImageHolder.imageView == null) {
-      largeImageHolder.imageView = holder.rootView.findViewById(R.id.topic_image);
+      largeImageHolder.imageView = viewHolder.itemView.findViewById(R.id.topic_image);
     }
     // Width is a third of the screen; height keeps a 119:192 ratio, with integer division.
     // Example: a 1080 px screen gives w = 360, h = 360 * 192 / 119 = 580.
     int w = ViewUtils.getScreenWidth(context) / 3;
     int h = w * 192 / 119;
-    ViewUtils.setLayoutSize(holder.rootView, -3, h);
+    ViewUtils.setLayoutSize(viewHolder.itemView, -3, h);
     ImageInfo imageInfo = article.mLargeImage;
     // The tag is set even when the image is null, so a recycled view does not keep the old image
     // info.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.mainpage.init.InitChecker;
-import com.ss.android.application.app.nativeprofile.util.MyProfileChecker;
+import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.detail.module.DetailActivities;
@@ -186,14 +186,14 @@ public class VideoLargeFeedItem extends FeedItemCard {
     @Override
     protected void onBindFooter() {
         initVideoLayout();
-        this.videoViews.coverLayout.setVisibility(View.VISIBLE);
-        this.videoViews.coverLayout.setClickable(false);
+        this.videoViews.container.setVisibility(View.VISIBLE);
+        this.videoViews.container.setClickable(false);
 
         // One generated id serves as the cover's tag and the player container's id, which ties the
         // two together.
         int tag = ViewUtils.generateViewId();
-        this.videoViews.coverLayout.setTag(tag);
-        this.videoViews.playerContainer.setId(tag);
+        this.videoViews.container.setTag(tag);
+        this.videoViews.videoContainer.setId(tag);
 
         int width = this.computeImageWidth();
         initVideoCoverViews();
@@ -202,8 +202,8 @@ public class VideoLargeFeedItem extends FeedItemCard {
         int height = CellStyleHelper.getImageHeight(article, width, coverStyle);
         setCoverVisible(true);
 
-        if (this.videoViews.coverLayout != null) {
-            this.videoViews.bind(cellRef, videoClickHandler);
+        if (this.videoViews.container != null) {
+            this.videoViews.bind(item, videoClickHandler);
         }
 
         // Tapping the cover plays video only when the item can play and the autoplay preference
@@ -319,7 +319,7 @@ public class VideoLargeFeedItem extends FeedItemCard {
     protected void bindExposedShareLayout() {
         // A nonzero type means exposure was already measured. INVISIBLE keeps the author row's
         // space while the share row shows there.
-        if (cellRef.playBlastType != 0) {
+        if (item.playBlastType != 0) {
             ViewUtils.setVisibility(authorLayout, 4);
         }
         initExposedShare();
@@ -379,7 +379,7 @@ public class VideoLargeFeedItem extends FeedItemCard {
         }
 
         // Author info is shown only while no play-blast type is set for this cell.
-        onPlayStateChanged(cellRef.playBlastType == 0);
+        onPlayStateChanged(item.playBlastType == 0);
         if (authorAvatar != null) {
             authorAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -459,7 +459,7 @@ public class VideoLargeFeedItem extends FeedItemCard {
             return;
         }
         // The share provider is limited to the "facebook_story" target.
-        exposedShareView.bindShare(cellRef.playBlastType,
+        exposedShareView.bindShare(item.playBlastType,
                 Article.createShareProvider(article, new String[]{"facebook_story"}));
         exposedShareView.setOnShareClickCallback(new ExposedShareView.ShareClickCallback() {
             @Override
@@ -476,16 +476,16 @@ public class VideoLargeFeedItem extends FeedItemCard {
      */
     private void tryShowPlayBlast(boolean isVisibleToUser) {
         if (exposedShareView == null || videoInfoLayout == null ||
-                cellRef == null || authorLayout == null) {
+                item == null || authorLayout == null) {
             return;
         }
 
         // 已经有playblast值
-        if (cellRef.playBlastType != 0) {
+        if (item.playBlastType != 0) {
             return;
         }
 
-        if (cellRef.playBlastShown) {
+        if (item.playBlastShown) {
             return;
         }
 
@@ -494,7 +494,7 @@ public class VideoLargeFeedItem extends FeedItemCard {
         int authorWidth = authorLayout.getWidth();
         int availiable = exposedShareView.measureExposure(authorWidth);
 
-        cellRef.playBlastType = availiable;
+        item.playBlastType = availiable;
         setExposedShare(isVisibleToUser, availiable);
         EventHelper.ShareIconExposedEvent
                 event = new EventHelper.ShareIconExposedEvent();
@@ -511,7 +511,7 @@ public class VideoLargeFeedItem extends FeedItemCard {
     }
 
     private void shareFromPlayBlast(DetailActionData detailActionData) {
-        if(cellRef == null || cellRef.article == null || detailActionData == null) {
+        if(item == null || item.article == null || detailActionData == null) {
             return;
         }
         Activity activeActivity = AppData.getInstance().getTopActivity();
@@ -535,7 +535,7 @@ public class VideoLargeFeedItem extends FeedItemCard {
         ArticleShareHelper shareHelper = new ArticleShareHelper((AbsActivity) this.context, extraParams,
                 this.getCategoryName(), enterFrom);
         shareHelper.setFragment(this.fragment);
-        shareHelper.share(cellRef.article,detailActionData.getActionType(), shareInfo);
+        shareHelper.share(item.article,detailActionData.getActionType(), shareInfo);
     }
 
     private int computeImageWidth() {

@@ -8,7 +8,6 @@ import com.ss.android.application.app.core.StatisticEventReporter;
 import com.ss.android.application.app.mainpage.init.MainPageInitializer;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.detail.module.DetailActivities;
-import com.ss.android.application.article.share.ShareHelper;
 import com.ss.android.detailaction.DetailActionData;
 import com.ss.android.detailaction.DetailActionInfo;
 import com.ss.android.framework.statistic.event.EventHelper;
@@ -50,7 +49,8 @@ public class ArticleShareHelper {
             params = new EventParams(clazz.getName());
         }
         StatisticParams.addArticleParams(params, cellRef.article);
-        ShareHelper mShareHelper = new ShareHelper(curPage, params,
+        com.ss.android.application.article.share.ArticleShareHelper mShareHelper =
+                new com.ss.android.application.article.share.ArticleShareHelper(curPage, params,
                 createBatchAction(curPage), activityType);
         mShareHelper.bindAppCore(eventReporter);
         mShareHelper.shareWithChannel(cellRef.article, action.getChannelType(), mChannel);

@@ -122,7 +122,7 @@ public class CellStyleHelper {
       try {
           if (cellRef != null && cellRef.article != null) {
               if (cellRef.article.articleDelayInfo != null) {
-                  cellRef.article.articleDelayInfo.applyTo(cellRef.article);
+                  cellRef.article.articleDelayInfo.fillArticle(cellRef.article);
               }
               cellRef.article.parseExtraData();
           }

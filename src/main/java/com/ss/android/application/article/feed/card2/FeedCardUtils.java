@@ -27,7 +27,6 @@ import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
 
 /**
  * Static binders shared by feed cards. Views are recycled, so each binder sets both states of
@@ -248,8 +247,8 @@ public class FeedCardUtils {
             return;
         }
         GlideImageLoader.loadBitmap(context, data, false)
-            .a(AndroidSchedulers.mainThread())
-            .a(new d_2() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new rx.Observer<Object>() {
                 @Override
                 public void onCompleted() {
                 }

@@ -32,7 +32,7 @@ public class ArticleActionCell extends FeedItemCard {
     public ArticleActionCell(ViewGroup container, ArticleListAdapter adapter, Context context,
                              FeedItemActionListener feedItemCallback, int displayStyle) {
         super(container, adapter, context, feedItemCallback, displayStyle);
-        FeedCardUtils.applyFontStyle(mainViews.titleView, R.style.venus_feed_title_regular,
+        FeedCardUtils.applyFontStyle(mainViews.title, R.style.venus_feed_title_regular,
                 R.style.venus_feed_title_medium);
     }
 
@@ -42,25 +42,25 @@ public class ArticleActionCell extends FeedItemCard {
         if (galleryInfoLayout != null) {
             // The layout is hidden once the cell has been shown. The null check covers cells where
             // this public view was never assigned.
-            galleryInfoLayout.setVisibility(cellRef.isShown ? View.GONE : View.VISIBLE);
+            galleryInfoLayout.setVisibility(item.isShown ? View.GONE : View.VISIBLE);
         }
     }
 
     @Override
     public void onBindExtras() {
-        ViewUtils.setVisibility(mainViews.titleView, View.VISIBLE);
-        bindSource(mainViews.titleView);
+        ViewUtils.setVisibility(mainViews.title, View.VISIBLE);
+        bindSource(mainViews.title);
         // Must run before either branch: both branches and the share listener below use views
         // bound here.
         ensureCellInfoStub();
 
         if (isMyPost) {
             initPgcViews();
-            ViewUtils.setVisibility(pgcViews.rootView, View.VISIBLE);
+            ViewUtils.setVisibility(pgcViews.root, View.VISIBLE);
             ViewUtils.setVisibility(cellInfoStub, View.GONE);
             showRejectDialog();
         } else {
-            ViewUtils.setVisibility(pgcViews.rootView, View.GONE);
+            ViewUtils.setVisibility(pgcViews.root, View.GONE);
             ViewUtils.setVisibility(cellInfoStub, View.VISIBLE);
             bindActionCount(actionsHolder.digView, article.mDiggCount);
             bindActionButtons();
@@ -75,7 +75,7 @@ public class ArticleActionCell extends FeedItemCard {
      */
     private void ensureCellInfoStub() {
         if (cellInfoStub == null) {
-            cellInfoStub = mainViews.rootView.findViewById(R.id.cell_info_stub);
+            cellInfoStub = mainViews.root.findViewById(R.id.cell_info_stub);
             actionsHolder.bindViews(cellInfoStub);
         }
     }
@@ -101,13 +101,13 @@ public class ArticleActionCell extends FeedItemCard {
     @Override
     protected void onBindFooter() {
         initLargeImageViews();
-        ViewUtils.setVisibility(videoViews.rootView, View.VISIBLE);
-        videoViews.rootView.setClickable(false);
+        ViewUtils.setVisibility(videoViews.container, View.VISIBLE);
+        videoViews.container.setClickable(false);
         // A new id is generated on every bind. It is stored as the root's tag and as the cover
         // root's id, so both carry the same value.
         int rootLayoutId = ViewUtils.generateViewId();
-        videoViews.rootView.setTag(rootLayoutId);
-        videoViews.coverRoot.setId(rootLayoutId);
+        videoViews.container.setTag(rootLayoutId);
+        videoViews.container.setId(rootLayoutId);
 
         // Image width inside the side padding. For example, cellWidth 1080 with padding 48 gives
         // 1080 - 96 = 984.
@@ -126,13 +126,13 @@ public class ArticleActionCell extends FeedItemCard {
 
             // The image is clickable only when the video can play. The listener is cleared
             // otherwise so a recycled view drops the previous item's click.
-            if (FeedCardUtils.canPlayVideo(article, cellRef)) {
-                videoViews.largeImage.setOnClickListener(clickListener);
-                videoViews.largeImage.setClickable(true);
-                clickListener.bindView(videoViews.largeImage);
+            if (FeedCardUtils.canPlayVideo(article, item)) {
+                videoViews.coverImage.setOnClickListener(clickListener);
+                videoViews.coverImage.setClickable(true);
+                clickListener.bindView(videoViews.coverImage);
             } else {
-                videoViews.largeImage.setOnClickListener(null);
-                videoViews.largeImage.setClickable(false);
+                videoViews.coverImage.setOnClickListener(null);
+                videoViews.coverImage.setClickable(false);
             }
 
         } else {
@@ -142,15 +142,15 @@ public class ArticleActionCell extends FeedItemCard {
         ImageInfo info = article.mLargeImage;
         // The old drawable is cleared before loading so a recycled view doesn't show the previous
         // image. The tag carries the image info.
-        videoViews.largeImage.setImageDrawable(null);
-        videoViews.largeImage.setTag(com.ss.android.media.R.id.tag_image_info, info);
+        videoViews.coverImage.setImageDrawable(null);
+        videoViews.coverImage.setTag(com.ss.android.media.R.id.tag_image_info, info);
         // Video dimensions drive the height only with cover info and a valid video size. Otherwise
         // the large-image height is used.
         if (hasPgcInfo && article.mVideo.isSizeValid()) {
-            ViewUtils.setViewLayout(videoViews.largeImage, -3, coverHeight);
+            ViewUtils.setViewLayout(videoViews.coverImage, -3, coverHeight);
             loadCoverImage(width, coverHeight);
         } else {
-            ViewUtils.setViewLayout(videoViews.largeImage, -3, largeHeight);
+            ViewUtils.setViewLayout(videoViews.coverImage, -3, largeHeight);
             loadCoverImage(width, largeHeight);
         }
     }
@@ -162,7 +162,7 @@ public class ArticleActionCell extends FeedItemCard {
 
     @Override
     protected void onCoverClick(View view) {
-        feedCallback.onItemReport(cellRef, view, EventHelper.ShareTargets.GIF_LIST);
+        feedCallback.onItemReport(item, view, EventHelper.ShareTargets.GIF_LIST);
     }
 
     @Override
@@ -171,14 +171,14 @@ public class ArticleActionCell extends FeedItemCard {
         if (view == actionsHolder.commentView) {
             feedCallback.getEventParamHelper().putString("detail_content_enter_position",
                     "comment_icon");
-            feedCallback.onItemLikeChanged(cellRef, view, false);
+            feedCallback.onItemLikeChanged(item, view, false);
         }
     }
 
     @Override
     protected void onSecondaryClick(View view) {
         // The flag is true only when the click came from the like view itself.
-        feedCallback.canSwipeItem(this, cellRef, actionsHolder.digView, null,
+        feedCallback.canSwipeItem(this, item, actionsHolder.digView, null,
                 view == actionsHolder.digView, false);
     }
 

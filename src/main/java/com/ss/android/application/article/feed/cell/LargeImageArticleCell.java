@@ -44,7 +44,7 @@ public class LargeImageArticleCell extends FeedItemCard {
         // this value.
         horizontalPadding =
                 context.getResources().getDimensionPixelSize(R.dimen.venus_cell_horizon_padding);
-        FeedCardUtils.applyFontStyle(mainViews.titleView, R.style.venus_feed_title_regular,
+        FeedCardUtils.applyFontStyle(mainViews.title, R.style.venus_feed_title_regular,
                 R.style.venus_feed_title_medium);
     }
 
@@ -52,37 +52,37 @@ public class LargeImageArticleCell extends FeedItemCard {
     public void onBindExtras() {
         if (isMyPost) {
             initPgcViews();
-            ViewUtils.setVisibility(pgcViews.rootView, View.VISIBLE);
-            ViewUtils.setVisibility(tagViews.rootView, View.GONE);
+            ViewUtils.setVisibility(pgcViews.root, View.VISIBLE);
+            ViewUtils.setVisibility(tagViews.root, View.GONE);
             showRejectDialog();
         } else {
-            ViewUtils.setVisibility(pgcViews.rootView, View.GONE);
-            ViewUtils.setVisibility(tagViews.rootView, View.VISIBLE);
+            ViewUtils.setVisibility(pgcViews.root, View.GONE);
+            ViewUtils.setVisibility(tagViews.root, View.VISIBLE);
         }
-        // Must run before bindFeedItem, because feedInfoLayout is assigned there.
+        // Must run before bindData, because feedInfoLayout is assigned there.
         initCellViews();
-        ViewUtils.setVisibility(mainViews.titleView, View.VISIBLE);
-        bindSource(mainViews.titleView);
-        feedInfoLayout.bindFeedItem(this);
+        ViewUtils.setVisibility(mainViews.title, View.VISIBLE);
+        bindSource(mainViews.title);
+        feedInfoLayout.bindData(this);
     }
 
     private void initCellViews() {
         // View lookups run once per holder. The video views share the cell root, so
-        // videoViews.rootView is the cell's own root.
+        // videoViews.container is the cell's own root.
         if (!viewsBound) {
             viewsBound = true;
-            cellRoot = mainViews.rootView;
-            videoViews.rootView = cellRoot;
+            cellRoot = mainViews.root;
+            videoViews.container = cellRoot;
 
             // Video Cover
-            videoViews.largeImage = (SSImageView) cellRoot.findViewById(R.id.large_image);
+            videoViews.coverImage = (SSImageView) cellRoot.findViewById(R.id.large_image);
             videoViews.titleView = (TextView) cellRoot.findViewById(R.id.video_cover_title);
-            videoViews.timeText = (TextView) cellRoot.findViewById(R.id.video_cover_time_txt);
-            videoViews.timeIcon = (ImageView) cellRoot.findViewById(R.id.video_cover_time_icon);
-            videoViews.viewCountText = (TextView) cellRoot.findViewById(R.id.video_view_count_txt);
+            videoViews.durationView = (TextView) cellRoot.findViewById(R.id.video_cover_time_txt);
+            videoViews.playIcon = (ImageView) cellRoot.findViewById(R.id.video_cover_time_icon);
+            videoViews.viewCountView = (TextView) cellRoot.findViewById(R.id.video_view_count_txt);
             videoViews.playIcon = (ImageView) cellRoot.findViewById(R.id.video_cover_play_icon);
-            videoViews.saveIcon = (ImageView) cellRoot.findViewById(R.id.feed_save_video_icon);
-            videoViews.saveProgress = cellRoot.findViewById(R.id.feed_save_video_progress);
+            videoViews.dislikeIcon = (ImageView) cellRoot.findViewById(R.id.feed_save_video_icon);
+            videoViews.moreView = cellRoot.findViewById(R.id.feed_save_video_progress);
 
             feedInfoLayout = (FeedInfoLayoutViewVenus) cellRoot.findViewById(R.id.large_image_info_layout);
             galleryInfoLayout = cellRoot.findViewById(R.id.large_gallery_info_layout);
@@ -92,12 +92,12 @@ public class LargeImageArticleCell extends FeedItemCard {
 
     @Override
     protected void onBindFooter() {
-        // videoViews.rootView is assigned in initCellViews, so this depends on onBindExtras having
+        // videoViews.container is assigned in initCellViews, so this depends on onBindExtras having
         // run first.
-        videoViews.rootView.setVisibility(View.VISIBLE);
-        videoViews.rootView.setClickable(false);
+        videoViews.container.setVisibility(View.VISIBLE);
+        videoViews.container.setClickable(false);
         int rootLayoutId = ViewUtils.generateViewId();
-        videoViews.rootView.setTag(rootLayoutId);
+        videoViews.container.setTag(rootLayoutId);
         // For example, cellWidth 1080 with padding 48 gives an image width of 984.
         int width = cellWidth - horizontalPadding * 2;
         int largeHeight = CellStyleHelper.getLargeImageHeight(article, width, maxImageHeight);
@@ -105,15 +105,15 @@ public class LargeImageArticleCell extends FeedItemCard {
 
         if (hasPgcInfo) {
             setCoverVisible(true);
-            videoViews.bindVideoCover(article);
+            videoViews.bindArticle(article);
 
-            if (FeedCardUtils.canPlayVideo(article, cellRef)) {
-                videoViews.largeImage.setOnClickListener(clickListener);
-                videoViews.largeImage.setClickable(true);
-                clickListener.bindView(videoViews.largeImage);
+            if (FeedCardUtils.canPlayVideo(article, item)) {
+                videoViews.coverImage.setOnClickListener(clickListener);
+                videoViews.coverImage.setClickable(true);
+                clickListener.bindView(videoViews.coverImage);
             } else {
-                videoViews.largeImage.setOnClickListener(null);
-                videoViews.largeImage.setClickable(false);
+                videoViews.coverImage.setOnClickListener(null);
+                videoViews.coverImage.setClickable(false);
             }
         } else {
             setCoverVisible(false);
@@ -121,22 +121,22 @@ public class LargeImageArticleCell extends FeedItemCard {
 
         // The mark shows only for gallery articles with a non-empty mark. Otherwise the text is
         // cleared so a recycled cell doesn't keep the old mark.
-        if (article.isGallery() && !StringUtils.isEmpty(cellRef.galleryMark)) {
+        if (article.isGallery() && !StringUtils.isEmpty(item.galleryMark)) {
             ViewUtils.setVisibility(galleryInfoLayout, View.VISIBLE);
-            galleryInfoText.setText(cellRef.galleryMark);
+            galleryInfoText.setText(item.galleryMark);
         } else {
             ViewUtils.setVisibility(galleryInfoLayout, View.GONE);
             galleryInfoText.setText("");
         }
 
         ImageInfo info = article.mLargeImage;
-        videoViews.largeImage.setImageDrawable(null);
-        videoViews.largeImage.setTag(com.ss.android.media.R.id.tag_image_info, info);
+        videoViews.coverImage.setImageDrawable(null);
+        videoViews.coverImage.setTag(com.ss.android.media.R.id.tag_image_info, info);
         if (hasPgcInfo && article.mVideo.isSizeValid()) {
-            ViewUtils.setViewLayout(videoViews.largeImage, -3, coverHeight);
+            ViewUtils.setViewLayout(videoViews.coverImage, -3, coverHeight);
             loadCoverImage(width, coverHeight);
         } else {
-            ViewUtils.setViewLayout(videoViews.largeImage, -3, largeHeight);
+            ViewUtils.setViewLayout(videoViews.coverImage, -3, largeHeight);
             loadCoverImage(width, largeHeight);
         }
 
@@ -165,19 +165,19 @@ public class LargeImageArticleCell extends FeedItemCard {
     private boolean shouldShowTopicGuide() {
         // The guide is shown at most once while the shown flag stays set, and only for a ready
         // article.
-        return !DisplaySettings.getInstance().hasShownTopicEntranceFloatingWindow() && cellRef != null && cellRef.isArticleReady();
+        return !DisplaySettings.getInstance().hasShownTopicEntranceFloatingWindow() && item != null && item.isArticleReady();
     }
 
     private void showTopicGuide() {
         final Rect visibleRect = new Rect();
         // Waits for layout so the visible rect and sizes are real. The listener removes itself
         // first, so it runs once per call.
-        mainViews.rootView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        mainViews.root.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                mainViews.rootView.getViewTreeObserver().removeOnPreDrawListener(this);
+                mainViews.root.getViewTreeObserver().removeOnPreDrawListener(this);
                 // The guide is added only when the whole cell is visible
-                if (mainViews.rootView.getLocalVisibleRect(visibleRect) && visibleRect.right == mainViews.rootView.getWidth() && visibleRect.bottom == mainViews.rootView.getHeight()) {
+                if (mainViews.root.getLocalVisibleRect(visibleRect) && visibleRect.right == mainViews.root.getWidth() && visibleRect.bottom == mainViews.root.getHeight()) {
                     // Checked again, because another cell may have shown the guide between
                     // scheduling and this draw.
                     if (DisplaySettings.getInstance().hasShownTopicEntranceFloatingWindow()) {
@@ -192,7 +192,7 @@ public class LargeImageArticleCell extends FeedItemCard {
                     guideLp.leftMargin = guideLp.rightMargin;
                     guideLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     guideLp.addRule(RelativeLayout.ABOVE, R.id.cell_source_layout);
-                    mainViews.rootView.addView(topicGuideView, guideLp);
+                    mainViews.root.addView(topicGuideView, guideLp);
                     topicGuideView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

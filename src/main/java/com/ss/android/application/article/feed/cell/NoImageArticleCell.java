@@ -19,25 +19,25 @@ public class NoImageArticleCell extends FeedItemCard {
                               FeedItemActionListener feedItemCallback, int displayStyle) {
         super(container, adapter, context, feedItemCallback, displayStyle);
         // The content root is the root view itself.
-        mainViews.contentRoot = mainViews.rootView;
+        mainViews.contents = mainViews.root;
         horizontalPadding =
                 context.getResources().getDimensionPixelSize(R.dimen.venus_cell_horizon_padding);
-        FeedCardUtils.applyFontStyle(mainViews.titleView, R.style.venus_feed_title_regular,
+        FeedCardUtils.applyFontStyle(mainViews.title, R.style.venus_feed_title_regular,
                 R.style.venus_feed_title_medium);
     }
 
     @Override
     public void onBindExtras() {
-        // Looked up on first bind, before bindFeedItem needs it. Later binds reuse it.
+        // Looked up on first bind, before bindData needs it. Later binds reuse it.
         ensureInfoLayout();
-        bindSource(mainViews.titleView);
-        feedInfoLayout.bindFeedItem(this);
+        bindSource(mainViews.title);
+        feedInfoLayout.bindData(this);
     }
 
     private void ensureInfoLayout() {
         if (feedInfoLayout == null) {
             feedInfoLayout =
-                    (FeedInfoLayoutViewVenus) mainViews.rootView.findViewById(R.id.no_image_info_layout);
+                    (FeedInfoLayoutViewVenus) mainViews.root.findViewById(R.id.no_image_info_layout);
         }
     }
 

@@ -82,7 +82,7 @@ public class RightImageVenusCell extends FeedItemCard {
                 !article.isSavingDisabled() && FavorHelper.canFavor(feedCallback)) {
             showSavingStatus();
         } else {
-            ViewUtils.setVisibility(pgcViews.statusLayout, View.INVISIBLE);
+            ViewUtils.setVisibility(pgcViews.root, View.INVISIBLE);
             ViewUtils.setVisibility(pgcBelowImgLayout, View.GONE);
             ViewUtils.setVisibility(uploadStatusView, View.INVISIBLE);
             ViewUtils.setVisibility(downloadStatusView, View.INVISIBLE);
@@ -94,7 +94,7 @@ public class RightImageVenusCell extends FeedItemCard {
         }
 
         if (feedInfoLayout != null && feedInfoLayout.getVisibility() == View.VISIBLE) {
-            feedInfoLayout.bindFeedItem(this);
+            feedInfoLayout.bindData(this);
         }
     }
 
@@ -124,14 +124,14 @@ public class RightImageVenusCell extends FeedItemCard {
         initPgcViews();
 
         if (myPostsInfo == null) {
-            myPostsInfo = new MyPostItemHolder(item, pgcViews.statusText, pgcBelowImgStatusText,
-                    pgcViews.rejectIcon,
-                    pgcBelowImgRejectIcon, pgcViews.moreAction, pgcBelowImgMoreAction, uploadStatusView);
+            myPostsInfo = new MyPostItemHolder(item, pgcViews.countView, pgcBelowImgStatusText,
+                    pgcViews.iconView,
+                    pgcBelowImgRejectIcon, pgcViews.clickArea, pgcBelowImgMoreAction, uploadStatusView);
         }
         myPostsInfo.bind(article, item);
         myPostsInfo.updateUploadStatus(article.ugcUploadTask);
 
-        ViewUtils.setVisibility(pgcViews.statusLayout, View.VISIBLE);
+        ViewUtils.setVisibility(pgcViews.root, View.VISIBLE);
         ViewUtils.setVisibility(pgcBelowImgLayout, View.GONE);
         // Upload status shows only for local posts, or for posts that cannot play yet.
         ViewUtils.setVisibility(uploadStatusView,
@@ -151,16 +151,16 @@ public class RightImageVenusCell extends FeedItemCard {
 
         // The status row and the below-image row carry the same text and colour and are updated
         // together.
-        pgcViews.statusText.setTextColor(0xFF3897F0);
+        pgcViews.countView.setTextColor(0xFF3897F0);
         pgcBelowImgStatusText.setTextColor(0xFF3897F0);
 
-        ViewUtils.setVisibility(pgcViews.moreAction, View.INVISIBLE);
+        ViewUtils.setVisibility(pgcViews.clickArea, View.INVISIBLE);
         ViewUtils.setVisibility(pgcBelowImgMoreAction, View.GONE);
 
         if (cacheState == 2) {
             ViewUtils.setVisibility(downloadStatusView, View.INVISIBLE);
             ViewUtils.setVisibility(uploadStatusView, View.INVISIBLE);
-            ViewUtils.setVisibility(pgcViews.statusText, View.INVISIBLE);
+            ViewUtils.setVisibility(pgcViews.countView, View.INVISIBLE);
         } else {
             ViewUtils.setVisibility(downloadStatusView, View.VISIBLE);
             downloadStatusView.showIcon();
@@ -169,11 +169,11 @@ public class RightImageVenusCell extends FeedItemCard {
             downloadStatusView.setOnClickListener(retryClickListener);
             ViewUtils.setVisibility(uploadStatusView, View.INVISIBLE);
             if (cacheState == 0) {
-                ViewUtils.setVisibility(pgcViews.statusText, View.INVISIBLE);
+                ViewUtils.setVisibility(pgcViews.countView, View.INVISIBLE);
                 ViewUtils.setVisibility(pgcBelowImgStatusText, View.GONE);
             } else {
-                ViewUtils.setVisibility(pgcViews.statusText, View.VISIBLE);
-                pgcViews.statusText.setText("Stopped, Continue Saving");
+                ViewUtils.setVisibility(pgcViews.countView, View.VISIBLE);
+                pgcViews.countView.setText("Stopped, Continue Saving");
                 ViewUtils.setVisibility(pgcBelowImgStatusText, View.VISIBLE);
                 pgcBelowImgStatusText.setText("Stopped, Continue Saving");
             }
@@ -219,16 +219,16 @@ public class RightImageVenusCell extends FeedItemCard {
         // The flag is set before the lookups, so they happen once per cell.
         if (!viewsInitialized) {
             viewsInitialized = true;
-            titleView = mainViews.rootView.findViewById(R.id.right_title);
-            coverImage = mainViews.rootView.findViewById(R.id.right_pic);
-            timeLayout = mainViews.rootView.findViewById(R.id.right_video_time_layout);
-            durationView = mainViews.rootView.findViewById(R.id.right_video_time_txt);
-            playIconView = mainViews.rootView.findViewById(R.id.center_cover_icon);
-            uploadStatusView = mainViews.rootView.findViewById(R.id.pgc_upload_status_layout);
-            downloadStatusView = mainViews.rootView.findViewById(R.id.pgc_download_status_layout);
-            galleryInfoLayout = mainViews.rootView.findViewById(R.id.right_gallery_info_layout);
-            galleryInfoView = mainViews.rootView.findViewById(R.id.right_gallery_info);
-            feedInfoLayout = mainViews.rootView.findViewById(R.id.right_image_info_layout);
+            titleView = mainViews.root.findViewById(R.id.right_title);
+            coverImage = mainViews.root.findViewById(R.id.right_pic);
+            timeLayout = mainViews.root.findViewById(R.id.right_video_time_layout);
+            durationView = mainViews.root.findViewById(R.id.right_video_time_txt);
+            playIconView = mainViews.root.findViewById(R.id.center_cover_icon);
+            uploadStatusView = mainViews.root.findViewById(R.id.pgc_upload_status_layout);
+            downloadStatusView = mainViews.root.findViewById(R.id.pgc_download_status_layout);
+            galleryInfoLayout = mainViews.root.findViewById(R.id.right_gallery_info_layout);
+            galleryInfoView = mainViews.root.findViewById(R.id.right_gallery_info);
+            feedInfoLayout = mainViews.root.findViewById(R.id.right_image_info_layout);
 
             FeedCardUtils.applyFontStyle(titleView,
                     R.style.venus_feed_title_regular,
@@ -240,15 +240,15 @@ public class RightImageVenusCell extends FeedItemCard {
     protected void initPgcViews() {
         // A ViewStub can be inflated only once. The null checks make sure each stub is inflated
         // only on first use.
-        if (pgcViews.statusLayout == null) {
-            ViewStub root = mainViews.rootView.findViewById(R.id.feed_info_pgc_process_layout_stub);
-            pgcViews.statusLayout = root.inflate();
-            pgcViews.statusText = pgcViews.statusLayout.findViewById(R.id.pgc_status_tip);
-            pgcViews.moreAction = pgcViews.statusLayout.findViewById(R.id.pgc_more_action);
-            pgcViews.rejectIcon = pgcViews.statusLayout.findViewById(R.id.pgc_reject_icon);
+        if (pgcViews.root == null) {
+            ViewStub root = mainViews.root.findViewById(R.id.feed_info_pgc_process_layout_stub);
+            pgcViews.root = root.inflate();
+            pgcViews.countView = pgcViews.root.findViewById(R.id.pgc_status_tip);
+            pgcViews.clickArea = pgcViews.root.findViewById(R.id.pgc_more_action);
+            pgcViews.iconView = pgcViews.root.findViewById(R.id.pgc_reject_icon);
         }
         if (pgcBelowImgLayout == null) {
-            ViewStub belowViewStub = mainViews.rootView.findViewById(R.id.feed_info_pgc_process_layout_stub_below_img);
+            ViewStub belowViewStub = mainViews.root.findViewById(R.id.feed_info_pgc_process_layout_stub_below_img);
             pgcBelowImgLayout = belowViewStub.inflate();
             pgcBelowImgStatusText = pgcBelowImgLayout.findViewById(R.id.pgc_status_tip);
             pgcBelowImgMoreAction = pgcBelowImgLayout.findViewById(R.id.pgc_more_action);
@@ -319,13 +319,13 @@ public class RightImageVenusCell extends FeedItemCard {
             ViewUtils.setVisibility(downloadStatusView, View.VISIBLE);
             downloadStatusView.setProgress(progress);
             String statusText = "Saving " + progress + "%";
-            pgcViews.statusText.setText(statusText);
-            pgcViews.statusText.setTextColor(0xFF3897F0);
+            pgcViews.countView.setText(statusText);
+            pgcViews.countView.setTextColor(0xFF3897F0);
             pgcBelowImgStatusText.setText(statusText);
             pgcBelowImgStatusText.setTextColor(0xFF3897F0);
         } else if (progress == 100) {
             ViewUtils.setVisibility(downloadStatusView, View.INVISIBLE);
-            ViewUtils.setVisibility(pgcViews.statusText, View.INVISIBLE);
+            ViewUtils.setVisibility(pgcViews.countView, View.INVISIBLE);
             ViewUtils.setVisibility(pgcBelowImgStatusText, View.INVISIBLE);
         }
     }

@@ -39,7 +39,7 @@ public class TitleAboveVenusCell extends FeedItemCard {
     public TitleAboveVenusCell(ViewGroup parent, ArticleListAdapter listAdapter, Context context,
             FeedItemActionListener feedCallback, int viewType) {
         super(parent, listAdapter, context, feedCallback, viewType);
-        FeedCardUtils.applyFontStyle(mainViews.titleView,
+        FeedCardUtils.applyFontStyle(mainViews.title,
                 R.style.venus_feed_title_regular,
                 R.style.venus_feed_title_medium);
     }
@@ -47,17 +47,17 @@ public class TitleAboveVenusCell extends FeedItemCard {
     @Override
     public void onBindExtras() {
         if (titleAbove == null) {
-            titleAbove = mainViews.rootView.findViewById(R.id.title_thumb_above);
+            titleAbove = mainViews.root.findViewById(R.id.title_thumb_above);
         }
-        ViewUtils.setVisibility(mainViews.titleView, View.VISIBLE);
+        ViewUtils.setVisibility(mainViews.title, View.VISIBLE);
         ensureCellInfoStub();
         if (isMyPost) {
             initPgcViews();
-            ViewUtils.setVisibility(pgcViews.statusLayout, View.VISIBLE);
+            ViewUtils.setVisibility(pgcViews.root, View.VISIBLE);
             ViewUtils.setVisibility(cellInfoStub, View.GONE);
             showRejectDialog();
         } else {
-            ViewUtils.setVisibility(pgcViews.statusLayout, View.GONE);
+            ViewUtils.setVisibility(pgcViews.root, View.GONE);
             ViewUtils.setVisibility(cellInfoStub, View.VISIBLE);
             bindActionCount(cellActions.digView, article.mDiggCount);
 
@@ -86,7 +86,7 @@ public class TitleAboveVenusCell extends FeedItemCard {
 
     private void ensureCellInfoStub() {
         if (cellInfoStub == null) {
-            cellInfoStub = mainViews.rootView.findViewById(R.id.cell_info_stub);
+            cellInfoStub = mainViews.root.findViewById(R.id.cell_info_stub);
             // The action views are bound once, when the row is first found.
             cellActions.bindViews(cellInfoStub);
         }
@@ -104,14 +104,14 @@ public class TitleAboveVenusCell extends FeedItemCard {
         // Give the video container a fresh view id, kept as the layout's tag.
         int newId = ViewUtils.generateViewId();
         largeImageLayout.setTag(newId);
-        videoViews.containerView.setId(newId);
+        videoViews.videoContainer.setId(newId);
 
         // Example: topPadding 1080 and cardStyle 48 → width 984.
         int rootWidth = topPadding - cardStyle * 2;
         int largeHeight = CellStyleHelper.getLargeImageHeight(article, rootWidth,
                 bottomPadding);
-        videoViews.largeImage.setImageDrawable(null);
-        videoViews.largeImage.setTag(com.ss.android.media.R.id.tag_image_info, article.mLargeImage);
+        videoViews.coverImage.setImageDrawable(null);
+        videoViews.coverImage.setTag(com.ss.android.media.R.id.tag_image_info, article.mLargeImage);
         // Holds {width, full height} so the expand handler can restore the full height.
         expandButton.setTag(R.id.large_image_expand, new Integer[]{rootWidth, largeHeight});
 
@@ -134,25 +134,25 @@ public class TitleAboveVenusCell extends FeedItemCard {
             expandButton.setVisibility(View.VISIBLE);
             expandButton.setClickable(true);
 
-            videoViews.largeImage.setScaleType(ImageView.ScaleType.MATRIX);
-            ViewUtils.setLayoutSize(videoViews.largeImage, -3, displayHeight);
+            videoViews.coverImage.setScaleType(ImageView.ScaleType.MATRIX);
+            ViewUtils.setLayoutSize(videoViews.coverImage, -3, displayHeight);
         } else {
             expandButton.setVisibility(View.INVISIBLE);
             expandButton.setClickable(false);
 
-            videoViews.largeImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ViewUtils.setLayoutSize(videoViews.largeImage, -3, largeHeight);
+            videoViews.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            ViewUtils.setLayoutSize(videoViews.coverImage, -3, largeHeight);
             displayHeight = largeHeight;
         }
 
-        videoViews.largeImage.setTag(R.id.large_image_expand, displayHeight);
+        videoViews.coverImage.setTag(R.id.large_image_expand, displayHeight);
         loadLargeImage(rootWidth, largeHeight);
     }
 
     private void loadLargeImage(int width, int largeHeight) {
         GlideImageLoader.load(context,
-                ImageInfoConverter.convert(FeedCardUtils.getImageInfo(videoViews.largeImage)),
-                videoViews.largeImage,
+                ImageInfoConverter.convert(FeedCardUtils.getImageInfo(videoViews.coverImage)),
+                videoViews.coverImage,
                 FeedLayoutIds.simpleImageHolderDrawable(),
                 new GlideImageLoader.GlideLoadCallback() {
                     @Override
@@ -171,10 +171,10 @@ public class TitleAboveVenusCell extends FeedItemCard {
 
     protected void releasePreRollAd() {
         if (largeImageLayout == null) {
-            largeImageLayout = mainViews.rootView.findViewById(R.id.large_thumbnail_layout);
-            videoViews.largeImage = largeImageLayout.findViewById(R.id.large_image);
+            largeImageLayout = mainViews.root.findViewById(R.id.large_thumbnail_layout);
+            videoViews.coverImage = largeImageLayout.findViewById(R.id.large_image);
             expandButton = largeImageLayout.findViewById(R.id.large_image_expand);
-            videoViews.containerView = largeImageLayout.findViewById(com.ss.android.media.R.id.fragment_container);
+            videoViews.videoContainer = largeImageLayout.findViewById(com.ss.android.media.R.id.fragment_container);
         }
     }
 
@@ -187,10 +187,10 @@ public class TitleAboveVenusCell extends FeedItemCard {
         // The image is scaled to fill the width. Example: width 984 over an image width of 492 →
         // 2.0.
         float scale = rootWidth * 1f / width;
-        if (videoViews.largeImage != null) {
-            Matrix matrix = videoViews.largeImage.getImageMatrix();
+        if (videoViews.coverImage != null) {
+            Matrix matrix = videoViews.coverImage.getImageMatrix();
             matrix.setScale(scale, scale);
-            videoViews.largeImage.setImageMatrix(matrix);
+            videoViews.coverImage.setImageMatrix(matrix);
         }
     }
 
@@ -202,7 +202,7 @@ public class TitleAboveVenusCell extends FeedItemCard {
                         article.mLargeImage.mIsExpanded = true;
                         Integer[] largeView =
                                 (Integer[]) expandButton.getTag(R.id.large_image_expand);
-                        ViewUtils.setLayoutSize(videoViews.largeImage, -3, largeView[1]);
+                        ViewUtils.setLayoutSize(videoViews.coverImage, -3, largeView[1]);
                         expandButton.setVisibility(View.INVISIBLE);
                         expandButton.setClickable(false);
                         ArticleEvents.ViewFullPostClickEvent event =

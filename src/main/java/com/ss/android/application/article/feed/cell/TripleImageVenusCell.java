@@ -36,24 +36,24 @@ public class TripleImageVenusCell extends FeedItemCard {
             FeedItemActionListener feedCallback,
             int viewType) {
         super(parent, listAdapter, context, feedCallback, viewType);
-        mainViews.contentView = mainViews.rootView;
+        mainViews.contents = mainViews.root;
         cardStyle = context.getResources().getDimensionPixelSize(
                 R.dimen.venus_cell_horizon_padding);
-        FeedCardUtils.applyFontStyle(mainViews.titleView,
+        FeedCardUtils.applyFontStyle(mainViews.title,
                 R.style.venus_feed_title_regular, R.style.venus_feed_title_medium);
     }
 
     @Override
     public void onBindExtras() {
         releasePreRollAd();
-        bindSource(mainViews.titleView);
+        bindSource(mainViews.title);
         // releasePreRollAd finds feedInfoLayout on first use, so it must come first.
-        feedInfoLayout.bindFeedItem(this);
+        feedInfoLayout.bindData(this);
     }
 
     protected void releasePreRollAd() {
         if (feedInfoLayout == null) {
-            feedInfoLayout = mainViews.rootView.findViewById(R.id.triple_image_info_layout);
+            feedInfoLayout = mainViews.root.findViewById(R.id.triple_image_info_layout);
         }
     }
 
@@ -101,14 +101,14 @@ public class TripleImageVenusCell extends FeedItemCard {
     }
 
     private void initViews() {
-        tripleImageLayout = mainViews.rootView.findViewById(R.id.triple_image_layout);
+        tripleImageLayout = mainViews.root.findViewById(R.id.triple_image_layout);
         // imageViews and tripleImageViews are the same array.
         imageViews = tripleImageViews;
         imageViews[0] = tripleImageLayout.findViewById(R.id.item_image_0);
         imageViews[1] = tripleImageLayout.findViewById(R.id.item_image_1);
         imageViews[2] = tripleImageLayout.findViewById(R.id.item_image_2);
-        galleryInfoLayout = mainViews.rootView.findViewById(R.id.gallery_info_layout);
-        galleryInfoText = mainViews.rootView.findViewById(R.id.gallery_info);
+        galleryInfoLayout = mainViews.root.findViewById(R.id.gallery_info_layout);
+        galleryInfoText = mainViews.root.findViewById(R.id.gallery_info);
     }
 
     private void bindImages(ImageView[] imageView) {

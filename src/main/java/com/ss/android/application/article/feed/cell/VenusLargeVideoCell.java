@@ -12,7 +12,6 @@ import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.article.feed.ArticleListAdapter;
 import com.ss.android.application.article.feed.FeedItemCard;
-import com.ss.android.application.article.feed.card.FeedCard;
 import com.ss.android.application.article.feed.card2.CellStyleHelper;
 import com.ss.android.application.article.feed.card2.FeedCardUtils;
 import com.ss.android.application.article.feed.action.FeedItemActionListener;
@@ -47,7 +46,7 @@ public class VenusLargeVideoCell extends FeedItemCard implements View.OnClickLis
         // cardStyle holds the horizontal padding in pixels here; getImageWidth subtracts it once
         // for each side.
         cardStyle = ctx.getResources().getDimensionPixelSize(com.ss.android.article.pagenewark.R.dimen.venus_adjust_cell_horizon_padding);
-        titleView = viewHolder.rootView.findViewById(com.ss.android.article.pagenewark.R.id.cell_title_venus_opt);
+        titleView = viewHolder.itemView.findViewById(com.ss.android.article.pagenewark.R.id.cell_title_venus_opt);
         FeedCardUtils.applyFontStyle(titleView, com.ss.android.article.pagenewark.R.style.venus_feed_video_regular, com.ss.android.article.pagenewark.R.style.venus_feed_video_medium);
     }
 
@@ -69,7 +68,7 @@ public class VenusLargeVideoCell extends FeedItemCard implements View.OnClickLis
     @Override
     public void onBindExtras() {
         // The source views are looked up only on the first bind; later binds reuse them.
-        infoLayout = viewHolder.rootView.findViewById(com.ss.android.article.pagenewark.R.id.cell_info_stub);
+        infoLayout = viewHolder.itemView.findViewById(com.ss.android.article.pagenewark.R.id.cell_info_stub);
         initSourceViews();
         ViewUtils.setVisibility(viewHolder.bottomBar, View.GONE);
         // Own posts hide the info bar and show the cover view. All other posts hide the cover and
@@ -157,9 +156,9 @@ public class VenusLargeVideoCell extends FeedItemCard implements View.OnClickLis
     protected void initVideoCoverViews() {
         // These views are looked up on every footer bind. moreItemView is not null-checked here,
         // so the layout must contain it.
-        titleView = viewHolder.rootView.findViewById(com.ss.android.article.pagenewark.R.id.cell_title_venus_opt);
+        titleView = viewHolder.itemView.findViewById(com.ss.android.article.pagenewark.R.id.cell_title_venus_opt);
         bindSource(titleView);
-        moreItemView = viewHolder.rootView.findViewById(com.ss.android.article.pagenewark.R.id.cell_info_more_item);
+        moreItemView = viewHolder.itemView.findViewById(com.ss.android.article.pagenewark.R.id.cell_info_more_item);
         moreItemView.setOnClickListener(moreClickListener);
     }
 
@@ -179,7 +178,7 @@ public class VenusLargeVideoCell extends FeedItemCard implements View.OnClickLis
                     if (videoAvatorClickJumpType == 0) {
                         feedCallback.onItemDetailOpen(cell, v, (Bundle) null);
                     } else {
-                        EventParams eventParams = new EventParams(feedCallback.getEventParamHelper(), FeedCard.class.getName());
+                        EventParams eventParams = new EventParams(feedCallback.getEventParamHelper(), FeedItemCard.class.getName());
                         String avatarUrl = null;
                         // The avatar URL stays null when the article has no avatar image.
                         if (article.mAuthorAvatar != null) {
@@ -221,7 +220,7 @@ public class VenusLargeVideoCell extends FeedItemCard implements View.OnClickLis
     protected void initLargeImageViews() {
         // Inflation happens once per holder; a non-null stub means it is already done.
         if (largeImageHolder.largeImageStub == null) {
-            largeImageHolder.largeImageStub = viewHolder.rootView.findViewById(com.ss.android.article.pagenewark.R.id.large_image_layout_stub_venus_opt);
+            largeImageHolder.largeImageStub = viewHolder.itemView.findViewById(com.ss.android.article.pagenewark.R.id.large_image_layout_stub_venus_opt);
             ViewUtils.setVisibility(largeImageHolder.largeImageStub, View.VISIBLE);
             ((FeedLargeImagelayoutVenusOptView) largeImageHolder.largeImageStub).populateViewHolder(largeImageHolder);
         }
@@ -232,7 +231,7 @@ public class VenusLargeVideoCell extends FeedItemCard implements View.OnClickLis
         if (sourceLayout != null) {
             return;
         }
-        sourceLayout = viewHolder.rootView.findViewById(com.ss.android.article.pagenewark.R.id.cell_source_layout);
+        sourceLayout = viewHolder.itemView.findViewById(com.ss.android.article.pagenewark.R.id.cell_source_layout);
         avatarInfoLayout = sourceLayout.findViewById(com.ss.android.article.pagenewark.R.id.avatar_info_venus_opt);
         sourceIcon = (CircularImageView) sourceLayout.findViewById(com.ss.android.article.pagenewark.R.id.source_icon);
         sourceName = (TextView) sourceLayout.findViewById(com.ss.android.article.pagenewark.R.id.source_name);

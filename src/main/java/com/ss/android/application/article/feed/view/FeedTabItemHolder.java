@@ -6,7 +6,7 @@ package com.ss.android.application.article.feed.view;
 public class FeedTabItemHolder {
   private FeedTabLayout tabLayout;
   private FeedTabItemView itemView;
-  private FeedTabListener listener;
+  private FeedTabItem listener;
   private int position;
 
   public FeedTabItemHolder(FeedTabLayout layout, FeedTabItemView itemView, int position) {
@@ -19,11 +19,11 @@ public class FeedTabItemHolder {
     return itemView;
   }
 
-  public void setListener(FeedTabListener listener) {
+  public void setTabItem(FeedTabItem listener) {
     this.listener = listener;
   }
 
-  public FeedTabListener getListener() {
+  public FeedTabItem getListener() {
     return listener;
   }
 

@@ -13,11 +13,11 @@ import com.ss.android.uilib.base.SSTextView;
 
 public class FeedTabItemView extends RelativeLayout {
     public ViewGroup rootView;
-    public SSImageView iconImage;
-    public SSTextView titleText;
-    public SSTextView badgeText;
-    public SSTextView buzzShareBadgeText;
-    public SSImageView badgeDot;
+    public SSImageView iconView;
+    public SSTextView labelView;
+    public SSTextView badgeView;
+    public SSTextView secondaryIcon;
+    public SSImageView dotView;
     public ViewGroup refreshingViewStub;
     public ProgressBar refreshingProgressBar;
     public ProgressBar refreshingHighlightProgressBar;
@@ -43,11 +43,11 @@ public class FeedTabItemView extends RelativeLayout {
     private void init() {
         rootView =
                 (ViewGroup) inflate(getContext(), FeedLayoutIds.bottomTabCustomViewLayout(), this);
-        iconImage = rootView.findViewById(R.id.bottom_tab_icon);
-        titleText = rootView.findViewById(R.id.bottom_tab_text);
-        badgeText = rootView.findViewById(R.id.bottom_tab_badge);
-        buzzShareBadgeText = rootView.findViewById(R.id.bottom_tab_badge_for_buzz_share);
-        badgeDot = rootView.findViewById(R.id.bottom_tab_badge_dot);
+        iconView = rootView.findViewById(R.id.bottom_tab_icon);
+        labelView = rootView.findViewById(R.id.bottom_tab_text);
+        badgeView = rootView.findViewById(R.id.bottom_tab_badge);
+        secondaryIcon = rootView.findViewById(R.id.bottom_tab_badge_for_buzz_share);
+        dotView = rootView.findViewById(R.id.bottom_tab_badge_dot);
         refreshingViewStub = rootView.findViewById(R.id.refreshing_viewstub);
         refreshingProgressBar = rootView.findViewById(R.id.refreshing_progress_bar);
         refreshingHighlightProgressBar =

@@ -165,7 +165,7 @@ public class MyPostItemHolder extends UploadCallback.Stub implements View.OnClic
 
                     secondaryStatusText.setTextColor(0xFF3897F0);
                     secondaryStatusText.setText(videoUploading + " " + "100%");
-                    EventBus.getDefault().d(new UploadCompleteEvent());
+                    EventBus.getDefault().post(new UploadCompleteEvent());
                 }
                 processStatusView.bindTask(uploadTask);
             }

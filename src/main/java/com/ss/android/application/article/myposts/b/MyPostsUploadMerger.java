@@ -51,7 +51,7 @@ public class MyPostsUploadMerger implements FeedChangeListener {
         if (tasks == null) {
             return;
         }
-        tasks.b(new Subscriber<List<UgcUploadTask>>() {
+        tasks.subscribe(new Subscriber<List<UgcUploadTask>>() {
             @Override
             public void onCompleted() {
 

@@ -33,7 +33,7 @@ public class PostStatusFetcher {
     }
 
     public void publish(PublishRequest request) {
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 String response = null;
@@ -49,7 +49,7 @@ public class PostStatusFetcher {
                 subscriber.onCompleted();
             }
         })
-                .e(new Func1<String, PublishResultEvent>() {
+                .map(new Func1<String, PublishResultEvent>() {
 
                     @Override
                     public PublishResultEvent call(String result) {
@@ -63,7 +63,7 @@ public class PostStatusFetcher {
                                     event.itemId = l.itemId;
                                 } else {
                                     event.success = false;
-                                    event.tips = l.tips;
+                                    event.errorMessage = l.tips;
                                 }
                             }
                         }
@@ -72,16 +72,16 @@ public class PostStatusFetcher {
 
                     }
                 })
-                .b(ThreadPoolUtils.getIoScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<PublishResultEvent>() {
+                .subscribeOn(ThreadPoolUtils.getIoScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PublishResultEvent>() {
                     @Override
                     public void call(PublishResultEvent event) {
                         postResult(event);
                     }
 
                     private void postResult(PublishResultEvent event) {
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
                     }
                 });
     }

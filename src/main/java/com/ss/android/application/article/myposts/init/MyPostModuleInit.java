@@ -15,7 +15,7 @@ import com.ss.android.framework.statistic.event.StatisticParam;
  * in init.
  */
 public class MyPostModuleInit implements IModuleInitAdapter, MyPostsParamProvider {
-    public Object get() {
+    public IModuleInitAdapter get() {
         return getAdapter();
     }
 

@@ -14,16 +14,17 @@ import com.ss.android.buzz.notification.BuzzNotificationFragment;
  */
 public class NotificationModuleInit implements IModuleInitAdapter, NotificationModuleService {
   /**
-   * Fills DelegatingVideoController's static fields with the activity classes and this instance.
+   * Fills NotificationActivities' static fields with the activity classes and this instance.
    * This must run before anything reads those fields.
    */
   @Override
   public void init() {
-    DelegatingVideoController.activityRef = NotificationActivity.class;
-    DelegatingVideoController.followListActivity = FollowListActivity.class;
-    DelegatingVideoController.delegate = this;
+    NotificationActivities.messageActivity = NotificationActivity.class;
+    NotificationActivities.notificationDetailActivity = FollowListActivity.class;
+    NotificationActivities.service = this;
   }
 
+  @Override
   public Fragment createFragment() {
     return new BuzzNotificationFragment();
   }

@@ -492,7 +492,7 @@ public class ShareProvider {
 
     switch (action.getActionId()) {
       case 2: {
-        if (!SmsShareHelper.isAvailable(context)) {
+        if (!SmsShareHelper.isAvailable()) {
           return false;
         }
         break;
@@ -501,7 +501,7 @@ public class ShareProvider {
       case 3:
       case 30:
       case 31: {
-        if (!EmailShareHelper.isAvailable(context)) {
+        if (!EmailShareHelper.isAvailable()) {
           return false;
         }
         break;

@@ -46,7 +46,7 @@ public class CommentDialogFragment extends DialogBaseFragment {
         fragment.setArguments(getArguments());
         commentFragment = fragment;
         getChildFragmentManager()
-                .a().b(com.ss.android.media.R.id.fragment_container, fragment).c();
+                .beginTransaction().replace(com.ss.android.media.R.id.fragment_container, fragment).commit();
         return view;
     }
 

@@ -117,22 +117,22 @@ public class VideoUserActionView extends LinearLayout
       TypedArray typedArray =
           getContext().obtainStyledAttributes(attrs, R.styleable.VideoActionAttr);
       // A resource id of 0 means the attribute is absent, and the layout's own color is kept.
-      int id = typedArray.getResourceId(5, 0);
+      int id = typedArray.getResourceId(R.styleable.VideoActionAttr_digTextColor, 0);
       if (id != 0) {
         digView.setTextColorStateList(id);
       }
 
-      id = typedArray.getResourceId(0, 0);
+      id = typedArray.getResourceId(R.styleable.VideoActionAttr_buryTextColor, 0);
       if (id != 0) {
         buryView.setTextColorStateList(id);
       }
 
-      id = typedArray.getResourceId(3, 0);
+      id = typedArray.getResourceId(R.styleable.VideoActionAttr_commentTextColor, 0);
       if (id != 0) {
         commentView.setTextColorStateList(id);
       }
 
-      id = typedArray.getResourceId(8, 0);
+      id = typedArray.getResourceId(R.styleable.VideoActionAttr_moreHeloTextColor, 0);
       if (id != 0) {
         moreHeloView.setTextColorStateList(id);
       }

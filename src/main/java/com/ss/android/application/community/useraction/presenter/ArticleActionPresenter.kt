@@ -6,7 +6,7 @@ import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.detail.event.ArticleDetailEventReporter
-import com.ss.android.application.article.feed.event.FeedEvent
+import com.ss.android.framework.statistic.event.FeedEvents
 import com.ss.android.application.article.share.ArticleShareHelper
 import com.ss.android.application.community.refresh.RefreshListener
 import com.ss.android.application.community.helper.DiggStatisticsHelper
@@ -189,10 +189,9 @@ open class ArticleActionPresenter(private val activity: AbsActivity, private val
 
     open fun refreshDetail() {
         view.updateArticle(mArticle)
-        val s = mArticle.key
         // Posted sticky, so subscribers that register later still receive the last refresh for
-        // this key.
-        EventBus.getDefault().postSticky(FeedEvent(0, s))
+        // this article.
+        EventBus.getDefault().postSticky(FeedEvents.FeedItemEvent(0, mArticle.mGroupId))
     }
 
     /**

@@ -5,7 +5,7 @@ import com.ss.android.application.article.comment.list.CommentListCountUpdatedEv
 import com.ss.android.application.article.comment.list.CommentListDisplayType
 import com.ss.android.application.article.comment.list.list.view.CommentListDialogFragment
 import com.ss.android.application.article.detail.DetailToolbarView
-import com.ss.android.application.article.feed.event.FeedEvent
+import com.ss.android.framework.statistic.event.FeedEvents
 import com.ss.android.uilib.base.page.AbsActivity
 import com.ss.android.uilib.base.page.BasePageFragment
 import com.ss.android.uilib.base.page.PageLifecycleListener
@@ -77,7 +77,7 @@ class CommentActionPresenter(activity: AbsActivity, private val fragment: BasePa
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onShareResult(event: FeedEvent) {
+    fun onShareResult(event: FeedEvents.FeedItemEvent) {
         // Only type 3 refreshes. refreshDetail posts type 0, so its own event does not loop back
         // here.
         if(event.type == 3) refreshDetail()

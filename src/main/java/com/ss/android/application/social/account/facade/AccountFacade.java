@@ -7,6 +7,13 @@ import android.webkit.WebView;
 import com.ss.android.application.social.account.SocialAccountRepository;
 import com.ss.android.application.social.account.base.AccountService;
 import com.ss.android.application.social.account.business.view.LoginView;
+import com.ss.android.application.social.account.client.googlesignin.AccountClientCore;
+import com.ss.android.application.social.account.client.permission.AccountClientBinder;
+import com.ss.android.application.social.account.client.phone.PhoneLogin;
+import com.ss.android.application.social.account.client.social.SocialClient;
+import com.ss.android.application.social.account.client.twitter.TwitterCredentials;
+import com.ss.android.application.app.core.AccountManager2;
+import com.ss.android.utils.webview.WebViewUtils;
 import com.ss.android.coremodel.AccountType;
 import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.utils.app.SingletonHolder;
@@ -158,6 +165,90 @@ public class AccountFacade extends DelegatingVideoController implements SocialAc
     public SocialAccountRepository defaultAccount() {
         return getAccountRepository();
     }
+
+    private SocialAccountRepository accountRepository;
+    private AccountClientCore tokenClient;
+    private AccountClientBinder permissionClient;
+    private SocialClient socialClient;
+    private PhoneLogin phoneLoginClient;
+    private TwitterCredentials twitterCredentials;
+
+    /**
+     * Takes the account pieces that the app builds at start; a piece left null keeps its client
+     * on the empty fallback.
+     */
+    public void register(SocialAccountRepository repository, AccountClientCore tokenClient,
+                         AccountClientBinder permissionClient, SocialClient socialClient,
+                         PhoneLogin phoneLoginClient, TwitterCredentials twitterCredentials) {
+        this.accountRepository = repository;
+        this.tokenClient = tokenClient;
+        this.permissionClient = permissionClient;
+        this.socialClient = socialClient;
+        this.phoneLoginClient = phoneLoginClient;
+        this.twitterCredentials = twitterCredentials;
+    }
+
+    public SocialAccountRepository getAccountRepository() {
+        return accountRepository;
+    }
+
+    public AccountClientCore getTokenClient() {
+        return tokenClient;
+    }
+
+    public AccountClientBinder getPermissionClient() {
+        return permissionClient;
+    }
+
+    public SocialClient getSocialClient() {
+        return socialClient;
+    }
+
+    public PhoneLogin getPhoneLoginClient() {
+        return phoneLoginClient;
+    }
+
+    public TwitterCredentials getTwitterCredentials() {
+        return twitterCredentials;
+    }
+
+    /**
+     * The platform the user is signed in with, or null when signed out.
+     */
+    public AccountType getAccount() {
+        return isLoggedIn() ? AccountManager2.getInstance().getCurrentPlatform() : null;
+    }
+
+    /** Signed in, with the platform bound to the account. */
+    public boolean isBound(String platform) {
+        return AccountManager2.getInstance().checkPlatformExpire(platform);
+    }
+
+    public boolean isPlatformSupported(String platform) {
+        return AccountManager2.getInstance().hasPlatform(platform);
+    }
+
+    /** Remembers the way the user signed in last. */
+    public void setLastLogin(Context context, String platform) {
+        context.getSharedPreferences(LAST_LOGIN_PREFS, Context.MODE_PRIVATE).edit()
+                .putString("last_login_platform", platform).apply();
+    }
+
+    /** Marks the platform as recommended, so the sign-in page stops offering it. */
+    public void recommendAccount(Context context, AccountType platform) {
+        platform.recommended = true;
+    }
+
+    public void loadAuthPage(String url, WebView webView) {
+        initWebView(webView.getContext(), webView);
+        webView.loadUrl(url);
+    }
+
+    public void pauseWebView(Context context, WebView webView) {
+        WebViewUtils.pauseWebView(webView);
+    }
+
+    private static final String LAST_LOGIN_PREFS = "account_last_login";
 
     /**
      * The forwarding methods below pass arguments through unchanged, so their behaviour is

@@ -14,7 +14,7 @@ import com.ss.android.application.article.comment.list.detail.CommentDetailHelpe
 import com.ss.android.application.article.detail.launch.convertArticle
 import com.ss.android.application.article.detail.launch.createBuzzItem
 import com.ss.android.application.article.feed.ArticleListFragment
-import com.ss.android.application.article.feed.event.ShareResultEvent
+import com.ss.android.framework.statistic.event.FeedEvents
 import com.ss.android.application.article.share.ArticleShareHelper
 import com.ss.android.application.article.video.PlaybackParams
 import com.ss.android.application.article.video.VideoCenter
@@ -62,7 +62,7 @@ class CommunityDetailContentPresenter(
     val actionHelper: BatchActionHelper
 ) : RefreshListener, LifecycleListener {
 
-    val launchData = detailParent.launchData
+    val launchData = detailParent.getLaunchData()!!
     private lateinit var mVideoContainer: ViewGroup
     private var videoHeight: Int = 0
     private var actionPresenter: ArticleActionPresenter? = null
@@ -77,8 +77,8 @@ class CommunityDetailContentPresenter(
         view.findViewById<CommunityCardContentView>(R.id.person_content_view)
     }
 
-    private val personInfoView: BuzzPersonInfoContract.BuzzPersonInfoView by lazy {
-        view.findViewById<View>(R.id.detail_content_user) as BuzzPersonInfoContract.BuzzPersonInfoView
+    private val personInfoView: BuzzPersonInfoContract.PersonInfoView by lazy {
+        view.findViewById<View>(R.id.detail_content_user) as BuzzPersonInfoContract.PersonInfoView
     }
 
     private val mCommunityActionBarView: CommunityUserActionView by lazy {
@@ -452,9 +452,9 @@ class CommunityDetailContentPresenter(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onShareResult(event: ShareResultEvent) {
+    fun onShareResult(event: FeedEvents.FeedItemEvent) {
         // Only result code 3 refreshes the action bar.
-        if (event.resultCode == 3) {
+        if (event.type == 3) {
             actionPresenter?.refreshDetail()
         }
     }
@@ -469,7 +469,7 @@ class CommunityDetailContentPresenter(
     }
 
 
-    fun onDestroy() {
+    fun clearContent() {
         unregisterBus()
         mVideoCenter.release(true)
     }

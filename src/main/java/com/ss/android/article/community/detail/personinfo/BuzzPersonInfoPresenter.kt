@@ -36,7 +36,7 @@ class BuzzPersonInfoPresenter(private val view: BuzzPersonInfoContract.PersonInf
             if (item == null || !showFollow) {
                 followPresenter.onStateChanged(View.GONE)
             } else {
-                followPresenter.onModelChanged(FollowModel(item.isSubscribed, item.sourceId, item.sourceName))
+                followPresenter.onModelChanged(FollowModel(item.isSubscribed(), item.getSourceId(), item.getSourceName()))
                 followPresenter.onStateChanged(View.VISIBLE)
             }
             // enabled gates openPost. model is replaced only for items with a user, so a user-less

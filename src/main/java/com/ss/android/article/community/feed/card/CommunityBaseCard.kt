@@ -22,7 +22,7 @@ import com.ss.android.article.community.feed.card.common.comment.CommentCardList
 import com.ss.android.article.community.feed.card.common.comment.CommentCardView
 import com.ss.android.article.community.feed.card.common.content.CommunityCardContentView
 import com.ss.android.article.community.feed.card.common.user.CommunityUserInfoView
-import com.ss.android.article.community.feed.card.videocard.CommunityVideoCardViewHolder
+import com.ss.android.article.community.feed.card.videocard.CommunityVideoCard2
 import com.ss.android.article.pagenewark.R
 import com.ss.android.framework.statistic.event.EventHelper
 import com.ss.android.framework.statistic.params.EventParams
@@ -70,7 +70,7 @@ abstract class CommunityBaseCard(parent: ViewGroup, listAdapter: ArticleListAdap
 
     private fun reportProfileClick() {
         val eventParams = EventParams(mListCtx.eventParamHelper,
-            CommunityVideoCardViewHolder::class.java.name).also {
+            CommunityVideoCard2::class.java.name).also {
             StatisticParams.addItemIds(it, item)
         }
 

@@ -11,7 +11,7 @@ import com.ss.android.article.community.feed.card.imagecard.ImageCard
 import com.ss.android.article.community.feed.card.topicrecommend.TopicRecommendCard
 import com.ss.android.article.community.feed.card.topicrecommend.viewholder.TopicFeedCardHolder
 import com.ss.android.article.community.feed.card.videocard.CommunityVideoCard
-import com.ss.android.article.community.feed.card.videocard.CommunityVideoCardViewHolder
+import com.ss.android.article.community.feed.card.videocard.CommunityVideoCard2
 import com.ss.android.framework.statistic.params.EventParams
 
 class CommunityCardFactory : FeedViewFactory {
@@ -22,7 +22,7 @@ class CommunityCardFactory : FeedViewFactory {
     private val cardClassByType: Map<Int, Class<out FeedItemHolder>> = mapOf(
         ArticleListAdapter.VIEW_TYPE_COMMUNITY_VIDEO to CommunityVideoCard::class.java,
         ArticleListAdapter.VIEW_TYPE_COMMUNITY_VIDEO_ALT to CommunityVideoCard::class.java,
-        ArticleListAdapter.VIEW_TYPE_COMMUNITY_VIDEO_CARD to CommunityVideoCardViewHolder::class.java,
+        ArticleListAdapter.VIEW_TYPE_COMMUNITY_VIDEO_CARD to CommunityVideoCard2::class.java,
         ArticleListAdapter.VIEW_TYPE_COMMUNITY_IMAGE to ImageCard::class.java)
 
 

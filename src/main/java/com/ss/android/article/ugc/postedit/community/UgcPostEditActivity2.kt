@@ -11,6 +11,5 @@ class UgcPostEditActivity2 : AbsUgcPostEditActivity() {
     /**
      * The page this Activity hosts.
      */
-    override val fragmentClass: Class<out PostEditPage>
-        get() = UgcPostEditFragment2::class.java
+    override fun getFragmentClass(): Class<out PostEditPage> = UgcPostEditFragment2::class.java
 }

@@ -22,7 +22,7 @@ import com.ss.android.article.ugc.UgcType
 import com.ss.android.article.ugc.postedit.PicturePreviewActivity
 import com.ss.android.article.ugc.postedit.PostEditPage
 import com.ss.android.article.ugc.postedit.R
-import com.ss.android.article.ugc.postedit.UgcPostEditContext
+import com.ss.android.article.ugc.postedit.PostEditData
 import com.ss.android.article.ugc.postedit.community.imagelist.MediaDiffCallback
 import com.ss.android.article.ugc.postedit.community.imagelist.MediaItemTouchCallback
 import com.ss.android.article.ugc.postedit.community.imagelist.binder.AddPlaceholderBinder
@@ -61,19 +61,19 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
     AddViewHolder.OnAddClickListener, MediaItemListener, SelectedTopicCallback,
     UgcTopicPicker.ActivityResultRegistry {
 
-    companion object
+    companion object {}
 
-    // 依次查找自身、父 Fragment 和 Activity 中的 UgcPostEditContext
-    private val postEditContext: UgcPostEditContext by lazy {
+    // 依次查找自身、父 Fragment 和 Activity 中的 PostEditData
+    private val postEditContext: PostEditData by lazy {
         var responder: Any? = this
-        if (responder !is UgcPostEditContext) {
+        if (responder !is PostEditData) {
             var parent = parentFragment
             while (true) {
                 if (parent == null) {
-                    responder = activity as? UgcPostEditContext
+                    responder = activity as? PostEditData
                     break
                 }
-                if (parent is UgcPostEditContext) {
+                if (parent is PostEditData) {
                     responder = parent
                     break
                 }
@@ -81,8 +81,8 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
             }
         }
         // Throws NullPointerException when neither this fragment, any ancestor fragment nor the
-        // activity implements UgcPostEditContext, so the first access must happen while attached.
-        responder as? UgcPostEditContext ?: throw NullPointerException()
+        // activity implements PostEditData, so the first access must happen while attached.
+        responder as? PostEditData ?: throw NullPointerException()
     }
 
     private val exitDialog: AlertDialog by lazy {
@@ -97,11 +97,11 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
                 override fun onClick(di: DialogInterface, i1: Int) {
                     UgcEventUtils.reportEvent(
                         PublishCancelConfirmClickEvent(
-                            postEditContext.content ?: throw NullPointerException(),
-                            postEditContext.type?.publishType ?: throw NullPointerException(),
+                            postEditContext.getContent() ?: throw NullPointerException(),
+                            postEditContext.getType()?.publishType ?: throw NullPointerException(),
                             UgcEventUtils.joinTopicIds(topics),
                         ).also { e1 ->
-                            e1.combineJsonObjectV3(postEditContext.extraJson)
+                            e1.combineJsonObjectV3(postEditContext.getExtraJson())
                         },
                         context
                     )
@@ -220,15 +220,15 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Without a type nothing is loaded, and onCreateView returns no view.
-        if (postEditContext.type == null) {
+        if (postEditContext.getType() == null) {
             return
         }
-        mediaItems.addAll(postEditContext.mediaItems)
-        topics.addAll(postEditContext.topics)
+        mediaItems.addAll(postEditContext.getMediaItems())
+        topics.addAll(postEditContext.getTopics())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        if (postEditContext.type == null) {
+        if (postEditContext.getType() == null) {
             return null
         }
         // Not attached here; the fragment manager adds the returned view itself.
@@ -294,7 +294,7 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
         ugcTitleET.addTextChangedListener(watcher)
 
 
-        val type = postEditContext.type ?: throw NullPointerException()
+        val type = postEditContext.getType() ?: throw NullPointerException()
         imageAdapter.register(IUgcMediaPostLaunchService.MediaItem::class.java, MediaItemBinder(this, type))
         imageAdapter.register(AddPlaceholder::class.java, AddPlaceholderBinder(this))
         imagesRV.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -365,9 +365,9 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
     private fun addPlaceholderIfNeeded(list: MutableList<Any>) {
         // The add button appears only below the per-type limit; for example with maxImageCount 9
         // and 9 pictures there is no placeholder. Other types never get one.
-        if (postEditContext.type == UgcType.LOCAL_MEDIA_CHOOSER_PIC && mediaItems.size < maxImageCount) {
+        if (postEditContext.getType() == UgcType.LOCAL_MEDIA_CHOOSER_PIC && mediaItems.size < maxImageCount) {
             list.add(AddPlaceholder())
-        } else if (postEditContext.type == UgcType.LOCAL_MEDIA_CHOOSER_VIDEO && mediaItems.size < maxVideoCount) {
+        } else if (postEditContext.getType() == UgcType.LOCAL_MEDIA_CHOOSER_VIDEO && mediaItems.size < maxVideoCount) {
             list.add(AddPlaceholder())
         }
     }
@@ -398,13 +398,13 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
      * without a type.
      */
     private fun launchPublish() {
-        val type = postEditContext.type ?: return
+        val type = postEditContext.getType() ?: return
         val attachData = Bundle().also {
             it.putParcelableArrayList("media_items", mediaItems)
         }
         UgcServiceManager.getInstance().ugcService.launch(
-            activity ?: throw NullPointerException(), type, postEditContext.content.toString(), attachData,
-            postEditContext.isPublishable, *topics.toTypedArray())
+            activity ?: throw NullPointerException(), type, postEditContext.getContent().toString(), attachData,
+            postEditContext.isPublishable(), *topics.toTypedArray())
     }
 
     private fun previewMedia(item: IUgcMediaPostLaunchService.MediaItem) {
@@ -450,7 +450,7 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
     }
 
     private fun reportPublishResult(resultType: String, src: String, duration:Long) {
-        val type = postEditContext.type ?: throw NullPointerException()
+        val type = postEditContext.getType() ?: throw NullPointerException()
         UgcEventUtils.reportEvent(
             UgcPostResultEvent(
                 type.publishType, type.postBy, getTitleText(), UgcEventUtils.joinTopicIds(topics),
@@ -498,11 +498,11 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
         if (!exitDialog.isShowing) {
             exitDialog.show()
             UgcEventUtils.reportEvent(PublishCancelConfirmShowEvent(
-                postEditContext.content ?: throw NullPointerException(),
-                postEditContext.type?.publishType ?: throw NullPointerException(),
+                postEditContext.getContent() ?: throw NullPointerException(),
+                postEditContext.getType()?.publishType ?: throw NullPointerException(),
                  UgcEventUtils.joinTopicIds(topics),
             ).also { e1 ->
-                e1.combineJsonObjectV3(postEditContext.extraJson)
+                e1.combineJsonObjectV3(postEditContext.getExtraJson())
             }, context)
             return true
         }
@@ -525,7 +525,7 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
                 "",
                 topics.map { topic -> topic.id }.toLongArray(),
                 null,
-                postEditContext.extraJson
+                postEditContext.getExtraJson()
             )
         } else {
             ImageUgcItemInfo(
@@ -534,7 +534,7 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
                 topics.map { topic -> topic.id }.toLongArray(),
                 mediaItems.map { it.filePath },
                 null,
-                postEditContext.extraJson
+                postEditContext.getExtraJson()
             )
         }
         // The item is queued and the upload started before the activity is finished.
@@ -544,7 +544,7 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
         activity.finish()
         val navigator = UgcServiceManager.getInstance().topicService
         // The finished activity is still passed as the launching context.
-        navigator.openUploadPage(postEditContext.type ?: throw NullPointerException(), activity)
+        navigator.openUploadPage(postEditContext.getType() ?: throw NullPointerException(), activity)
     }
 
     private fun reportPublishClick() {
@@ -552,15 +552,15 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
         UgcEventUtils.reportEvent(
             PublishPostIconClickEvent(
                 if (hasUserProfile) 1 else 0,
-                postEditContext.type?.publishType ?: throw NullPointerException(),
+                postEditContext.getType()?.publishType ?: throw NullPointerException(),
                 getTitleText(),
                 UgcEventUtils.joinTopicIds(topics),
-                postEditContext.type?.postBy ?: throw NullPointerException(),
+                postEditContext.getType()?.postBy ?: throw NullPointerException(),
                 1,
                 1,
                 mediaItems.size
             ).also { e1 ->
-                e1.combineJsonObjectV3(postEditContext.extraJson)
+                e1.combineJsonObjectV3(postEditContext.getExtraJson())
             },
             context
         )
@@ -571,14 +571,14 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
      * closed.
      */
     override fun initPage() {
-        if(postEditContext.type == null) {
+        if(postEditContext.getType() == null) {
             activity?.finish()
             return
         }
         mediaItems.clear()
-        mediaItems.addAll(postEditContext.mediaItems)
+        mediaItems.addAll(postEditContext.getMediaItems())
         topics.clear()
-        topics.addAll(postEditContext.topics)
+        topics.addAll(postEditContext.getTopics())
 
         // Before the view exists onViewCreated refreshes the list itself, so only an existing view
         // is updated here.
@@ -588,7 +588,7 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
     }
 
     private fun isVideoMode(): Boolean {
-        return postEditContext.type == UgcType.LOCAL_MEDIA_CHOOSER_VIDEO
+        return postEditContext.getType() == UgcType.LOCAL_MEDIA_CHOOSER_VIDEO
     }
 
     override fun onDestroyView() {
@@ -618,8 +618,8 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
             if(selectedTopics != null) {
                 topics.addAll(selectedTopics)
                 // topic_id is rewritten with the joined ids only when the key is already present.
-                if(postEditContext.extraJson.has("topic_id")) {
-                    postEditContext.extraJson.put("topic_id", UgcEventUtils.joinTopicIds(topics))
+                if(postEditContext.getExtraJson().has("topic_id")) {
+                    postEditContext.getExtraJson().put("topic_id", UgcEventUtils.joinTopicIds(topics))
                 }
             }
             addTopicsTipView.visibility = if (topics.isNotEmpty()) View.GONE else View.VISIBLE

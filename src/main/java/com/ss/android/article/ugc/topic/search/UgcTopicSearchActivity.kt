@@ -10,7 +10,7 @@ import com.ss.android.article.ugc.topic.search.view.SearchFragment
 
 class UgcTopicSearchActivity : JobActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -30,3 +30,15 @@ fun Array<BuzzTopic>?.joinTopicArrayIds(): String {
 fun StatisticEvent.reportEvent(context: Context?) {
     EventReporter.report(context, this)
 }
+
+/** The helpers above with the receiver as first argument. */
+object UgcEventUtils {
+    @JvmStatic
+    fun joinTopicIds(topics: List<BuzzTopic>?): String = topics.joinTopicIds()
+
+    @JvmStatic
+    fun joinTopicArrayIds(topics: Array<BuzzTopic>?): String = topics.joinTopicArrayIds()
+
+    @JvmStatic
+    fun reportEvent(event: StatisticEvent, context: Context?) = event.reportEvent(context)
+}

@@ -64,7 +64,7 @@ class FollowView @JvmOverloads constructor(
     }
 
     override fun bind(model: FollowModel) {
-        updateState(FollowInfoUtils.toFollowState(model.following))
+        updateState(FollowHelper.toState(model.following))
         // setOnClickListener replaces the earlier listener, so calling bind again does not stack
         // handlers.
         setOnClickListener(object : ThrottledClickListener(500) {

@@ -3,11 +3,11 @@ package com.ss.android.buzz.feed.topicrecommend.model
 import com.google.gson.annotations.SerializedName
 import com.ss.android.buzz.BuzzTopic
 import com.ss.android.buzz.feed.data.AbsCardDataModel
-import com.ss.android.card.ICardModel
+import com.ss.android.card.CardModel
 import org.json.JSONObject
 import java.io.Serializable
 
-class TopicRecommendModel : AbsCardDataModel(), ICardModel, Serializable {
+class TopicRecommendModel : AbsCardDataModel(), CardModel, Serializable {
     @SerializedName("items")
     var cardList: ArrayList<BuzzTopic> = arrayListOf()
 

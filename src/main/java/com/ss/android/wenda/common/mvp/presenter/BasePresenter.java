@@ -7,7 +7,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.j;
+import rx.Subscription;
 
 /**
  * Base for presenters. It keeps the context and the attached view. Plugins receive onCreate,
@@ -18,7 +18,7 @@ public abstract class BasePresenter<V extends MvpView> implements AnswerListMode
     private V view;
     private List<PresenterPlugin> plugins = new ArrayList<>();
     private List<LifecycleCallbacks> lifecycleListeners = new ArrayList<>();
-    private rx.g.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
     public BasePresenter(Context context) {
         this.context = context;
@@ -138,13 +138,13 @@ public abstract class BasePresenter<V extends MvpView> implements AnswerListMode
     /**
      * Null subscriptions are ignored. The container is created lazily on the first real one.
      */
-    protected void addSubscription(j subscription) {
+    protected void addSubscription(Subscription subscription) {
         if(subscription == null) {
             return;
         }
         if(subscriptions == null) {
-            subscriptions = new rx.g.b_2();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

@@ -103,7 +103,7 @@ public class CategoryNavigator {
             // directly.
             intent.putExtra("search_source", object.toString());
             intent.putExtra("category", fragment.getCategoryName());
-            intent.setClass(fragment.getActivity(), ClassRef.searchActivityClass);
+            intent.setClass(fragment.getActivity(), ClassRef.targetClass);
             fragment.addIntentParams(intent);
             fragment.startActivity(intent);
           }

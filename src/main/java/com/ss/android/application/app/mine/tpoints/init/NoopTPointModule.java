@@ -11,7 +11,7 @@ import com.ss.android.application.app.mine.tpoints.model.TPointStatusInfo;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.framework.hybird.JsUriHandler;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Fallback used when no real module is registered. Queries report the feature as off: booleans are
@@ -35,10 +35,10 @@ public class NoopTPointModule implements TPointModule {
     }
 
     @Override
-    public c_2<TPointDisplayInfo> getTPointInfo(Context context, boolean isShowProgress, boolean isFloat) {
-        // Returns c_2.a(null) instead of null, so unlike getJsBridgeHandler this result is never
+    public Observable<TPointDisplayInfo> getTPointInfo(Context context, boolean isShowProgress, boolean isFloat) {
+        // Returns Observable.just(null) instead of null, so unlike getJsBridgeHandler this result is never
         // null.
-        return c_2.a(null);
+        return Observable.just(null);
     }
 
     @Override

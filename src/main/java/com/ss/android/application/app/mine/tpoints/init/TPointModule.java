@@ -11,7 +11,7 @@ import com.ss.android.application.app.mine.tpoints.model.TPointStatusInfo;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.framework.hybird.JsUriHandler;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Full surface callers see through TPointModuleProxy. A method added here must also be added to
@@ -24,7 +24,7 @@ public interface TPointModule extends Module, TPointEventSender, TPointSettingsA
 
     boolean shouldDoShareArticleTask(Article article);
 
-    c_2<TPointDisplayInfo> getTPointInfo(Context context, boolean isShowProgress, boolean isFloat);
+    Observable<TPointDisplayInfo> getTPointInfo(Context context, boolean isShowProgress, boolean isFloat);
 
     void checkTask(String source, TPointStatusInfo info);
 

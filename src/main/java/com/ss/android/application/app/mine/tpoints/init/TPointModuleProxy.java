@@ -14,7 +14,7 @@ import com.ss.android.application.article.article.Article;
 import com.ss.android.framework.hybird.JsUriHandler;
 import com.ss.android.utils.app.SingletonHolder;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Single access point for the module. Each call resolves get() and forwards to the Module it
@@ -83,7 +83,7 @@ public class TPointModuleProxy extends LazyModule implements TPointModule {
     }
 
     @Override
-    public c_2<TPointDisplayInfo> getTPointInfo(Context context, boolean isShowProgress, boolean isFloat) {
+    public Observable<TPointDisplayInfo> getTPointInfo(Context context, boolean isShowProgress, boolean isFloat) {
         return ((TPointModule) get()).getTPointInfo(context, isShowProgress, isFloat);
     }
 

@@ -28,7 +28,7 @@ import com.ss.android.framework.hybird.TPointJsBridge;
 import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.utils.app.ActivityRouter;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Real implementation of the module. Every settings call goes to the single TPointModel instance
@@ -62,7 +62,7 @@ public class TpointModuleInit implements IModuleInitAdapter, TPointModule {
     }
 
     @Override
-    public c_2<TPointDisplayInfo> getTPointInfo(Context context, boolean isShowProgress, boolean isFloat) {
+    public Observable<TPointDisplayInfo> getTPointInfo(Context context, boolean isShowProgress, boolean isFloat) {
         return TPointApi.getTPointsInfo(context, isShowProgress, isFloat);
     }
 

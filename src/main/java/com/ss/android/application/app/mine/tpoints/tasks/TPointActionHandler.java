@@ -33,10 +33,10 @@ public class TPointActionHandler implements TPointAction {
                 manager.addCountRule().addDefaultRule();
                 break;
             case 1:
-                manager.getRule(ThresholdCondition.DEFAULT_THRESHOLD).addProgressRule();
+                manager.addDelayRule(ThresholdCondition.DEFAULT_THRESHOLD).addProgressRule();
                 break;
             case 2:
-                manager.getRule(ThresholdCondition.SHORT_THRESHOLD);
+                manager.addDelayRule(ThresholdCondition.SHORT_THRESHOLD);
                 break;
             case 3:
                 manager.addCountRule();

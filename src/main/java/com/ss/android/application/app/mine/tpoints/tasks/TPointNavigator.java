@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Opens the points screens and carries out the special task types sent through the JS bridge
@@ -108,16 +108,16 @@ public class TPointNavigator {
                 if (context instanceof Activity) {
                     ((Activity) context).finish();
                     // The close event is posted after finish, followed by a TaskEvent of type 1.
-                    EventBus.getDefault().d(new IncomeActivity.IncomeClosedEvent());
+                    EventBus.getDefault().post(new IncomeActivity.IncomeClosedEvent());
                     TaskEvent taskEvent = new TaskEvent();
                     taskEvent.type = 1;
-                    EventBus.getDefault().d(taskEvent);
+                    EventBus.getDefault().post(taskEvent);
                 }
             } else if (taskType == 31) {
                 // Errors and non-zero result codes send nothing to the JS callback and show no
                 // dialog.
                 TPointApi.completeTask(context, taskType, -1L)
-                        .b(new i() {
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
 

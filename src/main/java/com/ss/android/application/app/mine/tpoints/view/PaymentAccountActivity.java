@@ -22,7 +22,7 @@ import com.ss.android.uilib.ThrottledClickListener;
 import com.ss.android.uilib.toast.ToastUtils;
 import com.ss.android.uilib.utils.ViewUtils;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Screen for linking or unlinking a PayPal account. The single button opens the link page or asks
@@ -57,7 +57,7 @@ public class PaymentAccountActivity extends AbsSlideBackActivity {
      * when the account is currently linked.
      */
     private void setupPaypalButton() {
-        title.setText(R.string.payment_account_management);
+        setTitle(R.string.payment_account_management);
         findViewById(com.ss.android.article.pagenewark.R.id.paypal_btn).setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
@@ -116,11 +116,11 @@ public class PaymentAccountActivity extends AbsSlideBackActivity {
      */
     public void showUnlinkDialog() {
         AlertDialog.Builder builder = ViewUtils.createAlertBuilder(this);
-        builder.a(R.string.unlink_confirm);
-        builder.a(R.string.unlink_dialog, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.unlink_confirm);
+        builder.setPositiveButton(R.string.unlink_dialog, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                TPointApi.getEnableStatus(PaymentAccountActivity.this).b(new i() {
+                TPointApi.getEnableStatus(PaymentAccountActivity.this).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -158,7 +158,7 @@ public class PaymentAccountActivity extends AbsSlideBackActivity {
                 });
             }
         });
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 TPointEventNames.UnlinkResultEvent unlinkEvent = new TPointEventNames.UnlinkResultEvent();
@@ -167,14 +167,14 @@ public class PaymentAccountActivity extends AbsSlideBackActivity {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
      * A response whose success is false leaves both the view and the linked flag unchanged.
      */
     public void refreshLinkStatus() {
-        TPointApi.getCheckInStatus(this).b(new i() {
+        TPointApi.getCheckInStatus(this).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }

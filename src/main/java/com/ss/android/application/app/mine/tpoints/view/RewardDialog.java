@@ -198,7 +198,7 @@ public class RewardDialog extends SafeDialog {
                     // context be an Activity.
                     String inviteSchema = TPointModel.getInstance().inviteSchema.getValue();
                     dismiss();
-                    AppData.getInstance().getSchemaHandler().handle(inviteSchema, (Activity) RewardDialog.this.context);
+                    AppData.getInstance().getSchemaHandler().handle(inviteSchema, (Activity) RewardDialog.this.ownerContext);
                 }
 
                 @Override

@@ -39,7 +39,7 @@ public class TPointTaskListActivity extends AbsSlideBackActivity {
         // before it is attached.
         bundle.putString("bundle_url", BaseApiClient.buildUrl(taskListUrl));
         taskFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().b(R.id.fragment_container, taskFragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, taskFragment).commitAllowingStateLoss();
         setTitle(getResources().getString(com.ss.android.R.string.task_list));
         TPointEventNames.TaskListPageShowEvent event = new TPointEventNames.TaskListPageShowEvent();
         event.login_status = AccountManager2.getInstance().isLoggedIn() ? 1 : 0;
@@ -49,7 +49,7 @@ public class TPointTaskListActivity extends AbsSlideBackActivity {
             event.enter_from = intent.getStringExtra("enter_from");
         }
         EventReporter.report(getApplicationContext(), event);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -73,8 +73,8 @@ public class TPointTaskListActivity extends AbsSlideBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -35,13 +35,13 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import rx.d_2;
+import rx.Observer;
 
 /**
  * Check-in dialog listing cached feed articles. Clicking one opens its detail page, and any
  * dismissal is reported as an "exit" click.
  */
-public class TaskFeedDialog extends Dialog implements TPointsFeedAdapter.TopicSectionListener, DetailCommentHost {
+public class TaskFeedDialog extends Dialog implements TPointsFeedAdapter.ItemClickListener, DetailCommentHost {
 
     private ArticleRecycleView articleList;
     private TPointsFeedAdapter adapter;
@@ -131,14 +131,14 @@ public class TaskFeedDialog extends Dialog implements TPointsFeedAdapter.TopicSe
 
         final Intent intent;
         if (item.cellType == 11) {
-            intent = new Intent(ctx, appManager.isVideoRealMode() ? DetailActivities.realModeDetailClass : DetailActivities.normalDetailClass);
+            intent = new Intent(ctx, appManager.isVideoRealMode() ? DetailActivities.VideoDetailActivity : DetailActivities.DetailPageActivity);
             intent.putExtra("double_list_from_feed", true);
             intent.putExtra("double_list_from_feed_click_index", item.loadedIndex);
         } else {
             if (article.isVideoDetailType()) {
                 intent = DetailIntentFactory.getInstance().createVideoDetailIntent(ctx);
             } else {
-                intent = DetailIntentFactory.getInstance().createArticleDetailIntent(ctx);
+                intent = DetailIntentFactory.getInstance().createDetailIntent(ctx);
             }
         }
         final VideoCenter vc = VideoCenter.getInstance();
@@ -159,7 +159,7 @@ public class TaskFeedDialog extends Dialog implements TPointsFeedAdapter.TopicSe
         final Article finalArticle = article;
         // The intent is completed and started only after the source parameters emit. An error
         // drops the click without any message.
-        getSourceParam().getObservable().a(rx.a.b.a_2.a()).a(new d_2() {
+        getSourceParam().getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onCompleted() {
             }
@@ -209,7 +209,7 @@ public class TaskFeedDialog extends Dialog implements TPointsFeedAdapter.TopicSe
      * tab "Me". Both are cached after first use.
      */
     @Override
-    public StatisticParam getEventParam(boolean isListEvent) {
+    public StatisticParam getStatParam(boolean isListEvent) {
         if (isListEvent) {
             if (viewSourceParam == null) {
                 ArticleEvents.VideoSliceEvent viewParam = new ArticleEvents.VideoSliceEvent();

@@ -53,7 +53,7 @@ public abstract class WebViewPagerActivity extends AbsSlideBackActivity {
         viewPager = (ViewPager) findViewById(R.id.container);
         viewPager.setAdapter(adapter);
 
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 //do nothing
@@ -103,7 +103,7 @@ public abstract class WebViewPagerActivity extends AbsSlideBackActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // The whole list is rebuilt at once, so createFragments runs once per fill rather than
             // once per position.
             if (fragments == null || fragments.isEmpty() || fragments.size() < 2) {

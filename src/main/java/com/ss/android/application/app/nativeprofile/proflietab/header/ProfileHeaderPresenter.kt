@@ -50,11 +50,11 @@ class ProfileHeaderPresenter : ThrottledClickListener(),
         showFollowButton: Boolean
     ) {
         if (fragment == null
-            || fragment.absFragment.activity == null) {
+            || fragment.pageContext.activity == null) {
             return
         }
         this.profileFragment = fragment
-        this.context = fragment.absFragment.activity
+        this.context = fragment.pageContext.activity
         spipeData = SpipeData.instance()
         this.headerView = headerView
         this.showFollowButton = showFollowButton
@@ -244,7 +244,7 @@ class ProfileHeaderPresenter : ThrottledClickListener(),
     }
 
     private fun openEditProfile() {
-        ProfileNavigator.openAccountLogin(this.profileFragment?.absFragment as Fragment?)
+        ProfileNavigator.openAccountLogin(this.profileFragment?.pageContext as Fragment?)
     }
 
     private fun onPostsClick() {

@@ -15,20 +15,20 @@ class ProfileFollowingFragment : SubscribeSourceListFragment() {
         super.onCreate(savedInstanceState)
         // Turns on the header that getHeaderLayoutRes supplies. It is set after the base class's
         // onCreate on every creation.
-        mHeaderEnabled = true
+        headerEnabled = true
     }
 
-    override fun onFollowListEmpty() {
-        mEmptyLayout.visibility = View.GONE
+    override fun onFollowingListNotEmpty() {
+        emptyLayout.visibility = View.GONE
     }
 
-    override fun onFollowListNotEmpty() {
-        mEmptyLayout.visibility = View.VISIBLE
-        mEmptyLayout.setIcon(R.drawable.vector_following_empty_icon)
-        mEmptyLayout.setText(com.ss.android.R.string.profile_following_empty_text)
+    override fun onFollowingListEmpty() {
+        emptyLayout.visibility = View.VISIBLE
+        emptyLayout.setIcon(R.drawable.vector_following_empty_icon)
+        emptyLayout.setText(com.ss.android.R.string.profile_following_empty_text)
     }
 
     fun setUserId(userId: Long) {
-        mUserId = userId
+        this.userId = userId
     }
 }

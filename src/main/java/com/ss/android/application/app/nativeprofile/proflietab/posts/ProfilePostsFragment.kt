@@ -25,36 +25,41 @@ class ProfilePostsFragment : MyPostsFragment(), ProfileVisibilityListener {
 
         // This runs once per view bind, so the empty text and icon follow isSelf as it is at bind
         // time; a later change to isSelf does not update them.
-        updateEmptyState()
+        bindEmptyText()
     }
 
     /**
-     * mEmptyView must be a ProfileEmptyLayout, or each cast throws ClassCastException.
+     * emptyView must be a ProfileEmptyLayout, or each cast throws ClassCastException.
      */
-    private fun updateEmptyState() {
+    private fun bindEmptyText() {
         if (isSelf) {
-            (mEmptyView as ProfileEmptyLayout).setText(com.ss.android.R.string.profile_post_empty_text)
-            (mEmptyView as ProfileEmptyLayout).setIcon(R.drawable.vector_profile_post_empty_view)
+            (emptyView as ProfileEmptyLayout).setText(com.ss.android.R.string.profile_post_empty_text)
+            (emptyView as ProfileEmptyLayout).setIcon(R.drawable.vector_profile_post_empty_view)
         } else {
-            (mEmptyView as ProfileEmptyLayout).setText(com.ss.android.R.string.profile_other_post_empty_text)
-            (mEmptyView as ProfileEmptyLayout).setIcon(R.drawable.vector_profile_other_post_empty_view)
+            (emptyView as ProfileEmptyLayout).setText(com.ss.android.R.string.profile_other_post_empty_text)
+            (emptyView as ProfileEmptyLayout).setIcon(R.drawable.vector_profile_other_post_empty_view)
         }
     }
 
     override fun hideEmptyView() {
-        this.mEmptyView.visibility = View.VISIBLE
+        this.emptyView.visibility = View.GONE
     }
 
     override fun showEmptyView() {
-        this.mEmptyView.visibility = View.GONE
+        this.emptyView.visibility = View.VISIBLE
     }
 
-    override fun refresh(firstLoad: Boolean) {
+    /** Shown again (its tab tapped, or the profile pulled to refresh): the posts reload. */
+    override fun onVisibilityChanged(visible: Boolean) {
+        refresh(visible)
+    }
+
+    fun refresh(firstLoad: Boolean) {
         if (!needRefresh) {
             recyclerView.scrollToPosition(0)
             forceReload = true
             this.firstLoad = firstLoad
-            reloadData()
+            loadData()
         }
     }
 

@@ -28,7 +28,7 @@ class MeActivity : AbsSlideBackActivity() {
         bundle.putBoolean("is_from_me_tab", true)
 
         fragment.arguments = bundle
-        supportFragmentManager.a().b(R.id.native_profile_layout, fragment).d()
+        supportFragmentManager.beginTransaction().replace(R.id.native_profile_layout, fragment).commitAllowingStateLoss()
     }
 
     override fun getLayoutId(): Int {

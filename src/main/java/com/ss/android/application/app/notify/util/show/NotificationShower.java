@@ -53,12 +53,12 @@ public class NotificationShower {
     }
 
     try {
-      GlideImageLoader.load(context, imgUrl, false).a(AndroidSchedulers.mainThread()).a(resourceObserver);
+      GlideImageLoader.load(context, imgUrl, false).observeOn(AndroidSchedulers.mainThread()).subscribe(resourceObserver);
 
       // autoHide is in seconds, so 2.5 gives a 2500 ms timer. A negative value skips the timer.
       if (autoHide >= 0 && autoHideObserver != null) {
-        Observable.a((long) (1000 * autoHide), TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.mainThread()).a(autoHideObserver);
+        Observable.timer((long) (1000 * autoHide), TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(autoHideObserver);
       }
     } catch (Exception e) {
       ErrorLogger.log(e);

@@ -18,7 +18,7 @@ import com.ss.android.application.social.LoginListener
 import com.ss.android.application.social.ModifyProxyActivity
 import com.ss.android.application.social.ProfileModifyRequest
 import com.ss.android.application.social.SocialLoginDialog
-import com.ss.android.application.social.SocialLoginDialogBuilder
+import com.ss.android.application.social.DialogBuilderHolder
 import com.ss.android.framework.statistic.params.EventParams
 import com.ss.android.giphy.model.GiphyImage
 import com.ss.android.iconfont.IconFontBuilder
@@ -97,7 +97,7 @@ class WriteCommentPresenterImpl : WriteCommentPresenter {
             if (SpipeData.instance().isLoggedIn) {
                 cont.resume(true)
             } else {
-                val dialog = SocialLoginDialogBuilder.create(activity)
+                val dialog = DialogBuilderHolder.createBuilder(activity)
                         .setEventParams(statistics)
                         .setSource("comment")
                         .build()

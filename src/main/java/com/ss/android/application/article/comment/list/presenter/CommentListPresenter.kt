@@ -3,7 +3,7 @@ package com.ss.android.application.article.comment.list.presenter
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import com.ss.android.R
-import com.ss.android.application.app.nativeprofile.util.MyProfileChecker
+import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.application.article.comment.CommentItem
 import com.ss.android.application.article.comment.CommentUtils

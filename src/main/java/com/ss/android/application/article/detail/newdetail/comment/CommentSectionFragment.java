@@ -48,7 +48,7 @@ import com.ss.android.application.article.report.CommentReportManager;
 import com.ss.android.application.article.report.ReportDialog;
 import com.ss.android.application.social.account.business.view.LoginView;
 import com.ss.android.article.pagenewark.ArticleApplication;
-import com.ss.android.buzz.actions.ActionEvents;
+import com.ss.android.buzz.model.ViewTimeRecord;
 import com.ss.android.buzz.event.SimpleEventHelper;
 import com.ss.android.buzz.impression.ImpressionReporter;
 import com.ss.android.coremodel.SpipeItem;
@@ -178,7 +178,7 @@ public class CommentSectionFragment extends BaseFragment implements
 
         detailHelper = new DetailCommentPresenter((AbsActivity) getActivity(), eventParamHelper,
                 messageHandler, batchActionManager, this, this, displayStyle);
-        detailHelper.setStatisticReporter(getImageHost());
+        detailHelper.setActionListener(getImageHost());
 
         dataLoader = new CommentDataLoader(getContext(), summary.spipeItem, getSortType(), this);
         // Loading starts before the view exists. onCommentsLoaded and setFooterState use adapter
@@ -449,8 +449,8 @@ public class CommentSectionFragment extends BaseFragment implements
         // The report dialog opens only in onNext, with the combined event JSON as its payload.
         // onError does nothing, so in that case no dialog opens.
         eventBuilder.getObservable()
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -561,7 +561,7 @@ public class CommentSectionFragment extends BaseFragment implements
         }
 
         // broadcast the current digg state
-        EventBus.getDefault().post(new ActionEvents.FlagRecord(comment.mGroupId, comment.mItemId, comment.mUserDigg,
+        EventBus.getDefault().post(new ViewTimeRecord.FlagRecord(comment.mGroupId, comment.mItemId, comment.mUserDigg,
                 comment.mDiggCount, comment.mUserBury, comment.mBuryCount, true));
 
         return sent;

@@ -339,7 +339,7 @@ public class ArticleCommentFragment extends BaseFragment
         commentList.setAdapter(commentAdapter);
         commentLoader = new CommentListManager(getContext(), article, commentAdapter, footerHolder, headBottomSpace);
         commentLoader.setVisible(true);
-        commentLoader.loadComments().b(new rx.i<CommentListResponse>() {
+        commentLoader.loadComments().subscribe(new rx.Subscriber<CommentListResponse>() {
             @Override
             public void onNext(CommentListResponse commentListResponse) {
                 // The response can arrive after the fragment is detached. Its views must not be
@@ -424,7 +424,7 @@ public class ArticleCommentFragment extends BaseFragment
         @Override
         public void onCommentClick(final CommentItem commentItem) {
             // The flag is true for a comment that has no replies yet.
-            CommentDetailNavigator.show(commentItem, commentAdapter.getReplies(commentItem), article, ArticleCommentFragment.this,
+            CommentDetailHelper.show(commentItem, commentAdapter.getReplies(commentItem), article, ArticleCommentFragment.this,
                     logExtra, commentItem.mCommentCount == 0, getChildFragmentManager(), R.id.comment_detail_container, -1, eventParamHelper, commentDetailHelper);
             ArticleEvents.ArticleCommentCellClickEvent event = new ArticleEvents.ArticleCommentCellClickEvent(eventParamHelper);
             event.mCommentId = String.valueOf(commentItem.mId);
@@ -455,7 +455,7 @@ public class ArticleCommentFragment extends BaseFragment
         public void onReplyClick(CommentItem commentItem, CommentItem replayItem) {
             // A tapped reply takes precedence over its parent comment.
             CommentItem item = replayItem != null ? replayItem : commentItem;
-            CommentDetailNavigator.show(item, commentAdapter.getReplies(item), article, ArticleCommentFragment.this, logExtra,
+            CommentDetailHelper.show(item, commentAdapter.getReplies(item), article, ArticleCommentFragment.this, logExtra,
                     false, getChildFragmentManager(), R.id.comment_detail_container, -1, eventParamHelper, commentDetailHelper);
             // The top-level reply button counts as a post event; a tap on a reply counts as a
             // reply event.
@@ -477,7 +477,7 @@ public class ArticleCommentFragment extends BaseFragment
             builder.combineEvent(param, param2, param3);
             // The dialog opens from the combined event JSON. Errors are dropped, so a failed
             // combine shows no dialog.
-            builder.getObservable().a(rx.a.b.a_2.a()).a(new rx.d_2() {
+            builder.getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -656,7 +656,7 @@ public class ArticleCommentFragment extends BaseFragment
         }
         footerHolder.showLoading();
 
-        commentLoader.loadComments().b(new rx.i<CommentListResponse>() {
+        commentLoader.loadComments().subscribe(new rx.Subscriber<CommentListResponse>() {
             @Override
             public void onCompleted() {
             }
@@ -716,7 +716,7 @@ public class ArticleCommentFragment extends BaseFragment
             return;
         }
         if (bottomBar != null) {
-            bottomBar.showCommentInput("", place);
+            bottomBar.postComment("", place);
         }
 
     }

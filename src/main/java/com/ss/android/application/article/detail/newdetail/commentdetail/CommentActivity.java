@@ -23,7 +23,7 @@ public class CommentActivity extends BaseActivity {
         // none.
         if (intent != null) f.setArguments(getIntent().getExtras());
         fragment = (ArticleCommentFragment) f;
-        getSupportFragmentManager().a().a(com.ss.android.media.R.id.fragment_container, f).d();
+        getSupportFragmentManager().beginTransaction().add(com.ss.android.media.R.id.fragment_container, f).commitAllowingStateLoss();
         getWindow().setLayout(-1, -1);
     }
 

@@ -41,7 +41,7 @@ public class CommentDetailActivity extends BaseActivity {
         Gson gson = GsonProvider.getGson();
         extras.putParcelable("ext_comment_item", comment);
         extras.putParcelableArrayList("ext_comment_replies", replyItems);
-        extras.putString("ext_source_param", gson.toJson(commentHost.getSourceParam(false)));
+        extras.putString("ext_source_param", gson.toJson(commentHost.getSourceParam()));
         // saveState writes the current stay duration into extras and marks it pending. The source
         // presenter then zeroes its own count on its next resume.
         if (presenter != null) {
@@ -87,9 +87,9 @@ public class CommentDetailActivity extends BaseActivity {
         if (savedInstanceState == null) {
             CommentDetailFragment commentDetailFragment = new CommentDetailFragment();
             commentDetailFragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().a().b(R.id.fragment_container, commentDetailFragment)
-                .a(0, 0)
-                .d();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, commentDetailFragment)
+                .setCustomAnimations(0, 0)
+                .commitAllowingStateLoss();
 
             detailFragment = commentDetailFragment;
         }

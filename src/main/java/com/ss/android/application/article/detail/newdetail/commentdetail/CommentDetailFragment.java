@@ -46,7 +46,7 @@ import com.ss.android.application.app.core.AppUrls;
 import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.icon.IconDrawables;
-import com.ss.android.application.app.nativeprofile.launcher.MyProfileChecker;
+import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
 import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.article.article.Article;

@@ -1,6 +1,6 @@
 package com.ss.android.application.article.detail.newdetail.commentdetail;
 
-import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDiggAdapter.LikeUser;
+import com.ss.android.application.article.detail.newdetail.commentdetail.LikeItem.LikeUser;
 
 import java.util.ArrayList;
 import java.util.Comparator;

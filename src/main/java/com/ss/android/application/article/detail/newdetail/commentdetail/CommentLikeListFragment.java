@@ -19,7 +19,7 @@ import com.crashlytics.android.Crashlytics;
 import com.ss.android.application.app.core.AppUrls;
 import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.glide.GlideImageLoader;
-import com.ss.android.application.app.nativeprofile.service.MyProfileChecker;
+import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
 import com.ss.android.application.article.article.ArticleUtils;
 import com.ss.android.application.article.comment.Comment;
 import com.ss.android.application.article.comment.CommentItem;
@@ -121,7 +121,7 @@ public class CommentLikeListFragment extends BaseFragment implements View.OnClic
                 0, 0, 0,
                 0, null, 0, 1);
 
-        EventBus.a().d(new LikeListPresenter.CommentEvent(comment));
+        EventBus.getDefault().post(new LikeListPresenter.CommentEvent(comment));
 
     }
 
@@ -224,7 +224,7 @@ public class CommentLikeListFragment extends BaseFragment implements View.OnClic
                     subscriber.onCompleted();
                 }
             }
-        }).b(ThreadPoolUtils.backgroundScheduler()).a(AndroidSchedulers.a()).a(CommentLikeListFragment.this);
+        }).subscribeOn(ThreadPoolUtils.backgroundScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(CommentLikeListFragment.this);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class CommentLikeListFragment extends BaseFragment implements View.OnClic
         // posted only if the pop succeeds.
         try {
             getFragmentManager().a(TAG, 1);
-            EventBus.a().d(new LikeListPresenter.LikeListDismissEvent(comment));
+            EventBus.getDefault().post(new LikeListPresenter.LikeListDismissEvent(comment));
             // Only a drag close passes false here, which makes the next transition animation
             // instant. onViewCreated and onResume reset the flag to false.
             suppressAnimation = !useAnimation;
@@ -392,7 +392,7 @@ public class CommentLikeListFragment extends BaseFragment implements View.OnClic
             GlideImageLoader.loadAvatar(itemView.getContext(), item.avatarUrl, avatar, placeholder);
             userName.setText(item.userName);
 
-            AuthorVerifyInfo authorVerifyInfo = UserTypeUtils.getVerifyInfo(item.userAuthInfo);
+            AuthorVerifyInfo authorVerifyInfo = UserTypeUtils.getVerifyInfo(item.authInfo);
             // The badge depends on the community setting, but the shining view is always bound
             // from the same verify info.
             if (CommunityConfig.instance.isVerifyBadgeEnabled()) {
@@ -424,7 +424,7 @@ public class CommentLikeListFragment extends BaseFragment implements View.OnClic
             if (StringUtils.isEmpty(enterCategoryName)) {
                 enterCategoryName = "detail";
             }
-            MyProfileChecker.getInstance().startProfile(context, item.userId, item.avatarUrl, item.userName, "comment_detail_page_likes", enterCategoryName, eventParamHelper);
+            MyProfileChecker.getInstance().openProfile(context, item.userId, item.avatarUrl, item.userName, "comment_detail_page_likes", enterCategoryName, eventParamHelper);
         }
     }
 }

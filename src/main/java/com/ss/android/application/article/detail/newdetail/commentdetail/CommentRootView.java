@@ -67,7 +67,7 @@ public class CommentRootView extends RelativeLayout {
             @Override
             public void run() {
                 CommentRootView.this.dragCallback.tryCaptureView(dragView, 0);
-                CommentRootView.this.dragHelper.a(dragView, dragView.getLeft(), dragView.getTop() + dragView.getHeight());
+                CommentRootView.this.dragHelper.smoothSlideViewTo(dragView, dragView.getLeft(), dragView.getTop() + dragView.getHeight());
                 ViewCompat.postInvalidateOnAnimation(CommentRootView.this);
             }
         };
@@ -127,12 +127,12 @@ public class CommentRootView extends RelativeLayout {
                 moved = true;
                 break;
         }
-        return dragHelper.a(ev) || super.onInterceptTouchEvent(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev) || super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        dragHelper.b(ev);
+        dragHelper.processTouchEvent(ev);
         return true;
     }
 
@@ -145,7 +145,7 @@ public class CommentRootView extends RelativeLayout {
 
     @Override
     public void computeScroll() {
-        if (dragHelper.a(true)) {
+        if (dragHelper.continueSettling(true)) {
             ViewCompat.postInvalidateOnAnimation(this);
         }
     }
@@ -186,7 +186,7 @@ public class CommentRootView extends RelativeLayout {
             }
             captureLocked = true;
             // drag state 0: idle
-            if (dragHelper.a() == 0 && child.getId() == R.id.comment_drag_view) {
+            if (dragHelper.getViewDragState() == 0 && child.getId() == R.id.comment_drag_view) {
                 if (dragListener == null || dragListener.canStartDrag(child)) {
                     // Keeps ancestors from intercepting while the view is dragged.
                     CommentRootView.this.getParent().requestDisallowInterceptTouchEvent(true);
@@ -218,7 +218,7 @@ public class CommentRootView extends RelativeLayout {
             } else {
                 up = true;
             }
-            dragHelper.a(releasedChild, releasedChild.getLeft(), up ? this.startTop : this.startTop + releasedChild.getHeight());
+            dragHelper.smoothSlideViewTo(releasedChild, releasedChild.getLeft(), up ? this.startTop : this.startTop + releasedChild.getHeight());
             ViewCompat.postInvalidateOnAnimation(CommentRootView.this);
         }
 
@@ -239,7 +239,7 @@ public class CommentRootView extends RelativeLayout {
             shadePaint.setAlpha((int) (128 * fraction));
             ViewCompat.postInvalidateOnAnimation(CommentRootView.this);
             // drag state 2: settling
-            if (dragHelper.a() == 2
+            if (dragHelper.getViewDragState() == 2
                 && top == this.startTop + changedView.getHeight()) {
                 if (dragListener != null) {
                     dragListener.onDragClosed(changedView);

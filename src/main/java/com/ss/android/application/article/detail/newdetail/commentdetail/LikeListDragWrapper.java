@@ -48,7 +48,7 @@ public class LikeListDragWrapper extends FrameLayout {
             @Override
             public void run() {
                 dragCallback.tryCaptureView(dragView, 0);
-                dragHelper.a(dragView, dragView.getLeft() + dragView.getWidth(), dragView.getTop());
+                dragHelper.smoothSlideViewTo(dragView, dragView.getLeft() + dragView.getWidth(), dragView.getTop());
                 ViewCompat.postInvalidateOnAnimation(LikeListDragWrapper.this);
             }
         };
@@ -68,18 +68,18 @@ public class LikeListDragWrapper extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return dragHelper.a(ev) || super.onInterceptTouchEvent(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev) || super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        dragHelper.b(ev);
+        dragHelper.processTouchEvent(ev);
         return true;
     }
 
     @Override
     public void computeScroll() {
-        if (dragHelper.a(true)) {
+        if (dragHelper.continueSettling(true)) {
             ViewCompat.postInvalidateOnAnimation(this);
         }
     }
@@ -102,7 +102,7 @@ public class LikeListDragWrapper extends FrameLayout {
         public boolean tryCaptureView(View child, int pointerId) {
 
             // drag state 0: idle
-            if (dragHelper.a() == 0 && child.getId() == R.id.drag_view) {
+            if (dragHelper.getViewDragState() == 0 && child.getId() == R.id.drag_view) {
                 if (dragListener == null || dragListener.canStartDrag(child)) {
                     this.startLeft = child.getLeft();
                     LikeListDragWrapper.this.getParent().requestDisallowInterceptTouchEvent(true);
@@ -131,7 +131,7 @@ public class LikeListDragWrapper extends FrameLayout {
             } else {
                 left = true;
             }
-            dragHelper.a(releasedChild, left ? this.startLeft : this.startLeft + releasedChild.getWidth(),
+            dragHelper.smoothSlideViewTo(releasedChild, left ? this.startLeft : this.startLeft + releasedChild.getWidth(),
                 releasedChild.getTop());
             ViewCompat.postInvalidateOnAnimation(LikeListDragWrapper.this);
         }
@@ -161,7 +161,7 @@ public class LikeListDragWrapper extends FrameLayout {
                 return;
             }
             // drag state 2: settling
-            if (dragHelper.a() == 2
+            if (dragHelper.getViewDragState() == 2
                 && left == this.startLeft + changedView.getWidth()) {
                 dragListener.onDragClosed(changedView);
             }

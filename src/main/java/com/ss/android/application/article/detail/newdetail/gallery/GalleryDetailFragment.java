@@ -38,7 +38,7 @@ import com.ss.android.application.article.detail.newdetail.DetailViewHolder;
 import com.ss.android.application.article.detail.newdetail.NestedScrollMovementMethod;
 import com.ss.android.application.article.detail.newdetail.comment.CommentAreaPresenter;
 import com.ss.android.application.article.detail.newdetail.comment.CommentSectionFragment;
-import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailLauncher;
+import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailHelper;
 import com.ss.android.application.article.detail.newdetail.livevideo.LiveVideoCommentFragment;
 import com.ss.android.application.article.detail.useraction.view.SnapPageHelper;
 import com.ss.android.application.article.largeimage.DraggableLargeImageHelper;
@@ -182,7 +182,7 @@ public class GalleryDetailFragment extends AbsDetailFragment {
       });
     }
 
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
     return this.rootView;
   }
 
@@ -755,7 +755,7 @@ public class GalleryDetailFragment extends AbsDetailFragment {
       pushFirstCommentToDetail, CommentAreaPresenter presenter) {
     Fragment f = getChildFragmentManager().findFragmentByTag("comment_section_fragment");
     if (f != null) {
-      CommentDetailLauncher.show(
+      CommentDetailHelper.show(
           mComment, mReplies,
           getArticle(), this, logExtra, pushFirstCommentToDetail,
           f.getChildFragmentManager(), R.id.comment_detail_container,
@@ -830,8 +830,8 @@ public class GalleryDetailFragment extends AbsDetailFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    if (EventBus.getDefault().b(this)) {
-      EventBus.getDefault().c(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
   }
 

@@ -198,7 +198,7 @@ public class DoubleListAdViewHolder extends RecyclerView.ViewHolder implements A
 
     private void reportAdClick() {
         if (this.adItem != null) {
-            AdEventLogger.logClick(this.context, this.adItem, "story_detail");
+            AdEventLogger.reportAdClick(this.context, this.adItem, "story_detail");
         }
     }
 
@@ -256,6 +256,6 @@ public class DoubleListAdViewHolder extends RecyclerView.ViewHolder implements A
     }
 
     public void reportAdShown() {
-        AdEventLogger.logShow(this.context, this.adItem, "story_detail");
+        AdEventLogger.reportAdShow(this.context, this.adItem, "story_detail");
     }
 }

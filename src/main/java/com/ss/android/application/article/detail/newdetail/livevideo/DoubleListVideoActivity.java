@@ -64,7 +64,7 @@ import com.ss.android.application.article.video.VideoDownloadController;
 import com.ss.android.application.article.video.VideoDownloadHelper;
 import com.ss.android.application.article.video.VideoDownloadService;
 import com.ss.android.application.article.video.cache.VideoCacheManager;
-import com.ss.android.application.article.video.view.DoubleListVideoSecondSwipeView;
+import com.ss.android.application.article.video.view.LiveVideoSwipeIntroView;
 import com.ss.android.application.article.video.view.DoubleListVideoSecondSwipeViewHorizontal;
 import com.ss.android.application.article.video.view.LiveVideoFirstSwipeIntroView;
 import com.ss.android.application.article.video.view.LiveVideoFirstSwipeIntroViewHorizontal;
@@ -226,7 +226,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
     private boolean hideCommentFragment() {
         final Fragment fragment = getSupportFragmentManager().findFragmentByTag("comment_section_fragment");
         if (fragment instanceof LiveVideoCommentFragment) {
-            getSupportFragmentManager().beginTransaction().setCustomAnimations(com.ss.android.article.pagenewark.R.anim.card_slide_in_from_bottom, com.ss.android.article.pagenewark.R.anim.card_slide_out_to_bottom).a(fragment).d();
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(com.ss.android.article.pagenewark.R.anim.card_slide_in_from_bottom, com.ss.android.article.pagenewark.R.anim.card_slide_out_to_bottom).remove(fragment).commitAllowingStateLoss();
             return true;
         }
         return false;
@@ -424,7 +424,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
             }
             final LiveVideoCommentFragment fragment = LiveVideoCommentFragment.newInstance(holder.article, holder.article.mCommentCount == 0, currentGroupId, enterFrom, category);
             getSupportFragmentManager().beginTransaction().setCustomAnimations(com.ss.android.article.pagenewark.R.anim.card_slide_in_from_bottom, com.ss.android.article.pagenewark.R.anim.card_slide_out_to_bottom)
-                    .a(com.ss.android.article.pagenewark.R.id.comment_fragment_container, fragment, "comment_section_fragment").d();
+                    .add(com.ss.android.article.pagenewark.R.id.comment_fragment_container, fragment, "comment_section_fragment").commitAllowingStateLoss();
         }
     }
 
@@ -478,8 +478,8 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
                 int action = event.getAction() & MotionEvent.ACTION_MASK;
                 if (action == MotionEvent.ACTION_DOWN) {
                     hideCommentFragment();
-                    if (commentHelper != null && commentHelper.isInputShowing()) {
-                        commentHelper.hideInput();
+                    if (commentHelper != null && commentHelper.isPanelShowing()) {
+                        commentHelper.dismissPanel();
                     }
                 }
 
@@ -1432,7 +1432,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
         // The comment detail opens inside the comment fragment's own child manager. Nothing
         // happens if the fragment is not present.
         if (commentSectionFragment != null) {
-            CommentDetailHelper.showCommentDetail(comment, showComments, article, this, null,
+            CommentDetailHelper.show(comment, showComments, article, this, null,
                     needHideInput, commentSectionFragment.getChildFragmentManager(), com.ss.android.article.pagenewark.R.id.comment_detail_container,
                     -1, eventParams, commentAreaPresenter);
         }
@@ -1446,7 +1446,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
         if (isHorizontal) {
             secondSwipeView = new DoubleListVideoSecondSwipeViewHorizontal(this);
         } else {
-            secondSwipeView = new DoubleListVideoSecondSwipeView(this);
+            secondSwipeView = new LiveVideoSwipeIntroView(this);
         }
         final View swipeView = secondSwipeView;
         final ViewGroup root = (ViewGroup) rootView;
@@ -1747,19 +1747,19 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
 
     private void showDislikeDialog(final CellRef cell) {
         final ArticleAd ad = cell.ad;
-        DislikeManager.getInstance().showDislikeDialog(this, ad, new DislikeCallback() {
+        DislikeManager.getInstance().showDislikeDialog(this, ad, new DislikeCallback<StatisticItem>() {
             @Override
-            public void onDislikeConfirmed(List<? extends StatisticItem> items) {
+            public void onSubmit(List<? extends StatisticItem> items) {
                 cell.deleted = true;
                 removeCurrentItem();
             }
 
             @Override
-            public void onReasonSelected(StatisticItem item) {
+            public void onItemClick(StatisticItem item) {
             }
 
             @Override
-            public void onReasonUnselected(StatisticItem item) {
+            public void onItemDismiss(StatisticItem item) {
             }
         });
     }

@@ -150,7 +150,7 @@ public class LiveVideoCommentFragment extends CommentSectionFragment
         // onBackPressed runs before the fragment manager call.
         onBackPressed();
 
-        getFragmentManager().a().a(0).a(this).f();
+        getFragmentManager().beginTransaction().setTransition(0).remove(this).commitAllowingStateLoss();
     }
 
     @Override

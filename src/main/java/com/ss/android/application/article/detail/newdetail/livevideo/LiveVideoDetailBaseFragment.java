@@ -179,7 +179,7 @@ public abstract class LiveVideoDetailBaseFragment extends BaseFragment implement
 
         StatisticParams.putArticle(this.eventParams, this.article);
 
-        this.articleInfo = detailHost.getArticleInfo();
+        this.articleInfo = detailHost.getDetailInfo();
         this.noHwAcceleration = arguments.getBoolean("bundle_no_hw_acceleration", false);
         this.fromNotification = arguments.getBoolean("from_notification", false);
         this.pushClickTime = arguments.getLong("TIME_PUSH_CLICK", 0L);

@@ -45,7 +45,7 @@ import com.ss.android.application.article.detail.newdetail.comment.CommentAreaPr
 import com.ss.android.application.article.detail.newdetail.comment.CommentSectionFragment;
 import com.ss.android.application.article.detail.newdetail.comment.CommentWriteEvent;
 import com.ss.android.application.article.detail.newdetail.comment.StayDurationEvent;
-import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailLauncher;
+import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailHelper;
 import com.ss.android.application.article.share.ArticleShareHelper;
 import com.ss.android.application.article.video.PlaybackParams;
 import com.ss.android.application.article.video.VideoCenter;
@@ -192,7 +192,7 @@ public class LiveVideoDetailFragment extends BaseFragment implements StatisticEv
    * page whose livePosition matches reports the enter event, starts playback and starts timing.
    * Every other page flushes its stay time, which does nothing unless that page was being timed.
    */
-  private ViewPager.f pageListener = new PageChangeListenerAdapter() {
+  private ViewPager.OnPageChangeListener pageListener = new PageChangeListenerAdapter() {
     @Override
     public void onPageSelected(int position) {
       if (position == livePosition) {
@@ -353,7 +353,7 @@ public class LiveVideoDetailFragment extends BaseFragment implements StatisticEv
 
     articleBinder.setViews(diggImage, diggCountView, null, null, rootView);
     articleBinder.setBatchActionHelper(batchActionManager);
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
     commentPresenter = new CommentAreaPresenter(this, article, this, extraJson, (byte) 11);
     commentPresenter.restoreState(null);
     return rootView;
@@ -578,7 +578,7 @@ public class LiveVideoDetailFragment extends BaseFragment implements StatisticEv
   public void onDestroyView() {
     super.onDestroyView();
     firstResume = true;
-    EventBus.getDefault().c(this);
+    EventBus.getDefault().unregister(this);
   }
 
   /**
@@ -653,9 +653,9 @@ public class LiveVideoDetailFragment extends BaseFragment implements StatisticEv
       getChildFragmentManager().beginTransaction()
           .setCustomAnimations(com.ss.android.article.pagenewark.R.anim.card_slide_in_from_bottom,
               com.ss.android.article.pagenewark.R.anim.card_slide_out_to_bottom)
-          .a(com.ss.android.article.pagenewark.R.id.comment_fragment_container, fragment,
+          .add(com.ss.android.article.pagenewark.R.id.comment_fragment_container, fragment,
               "comment_section_fragment")
-          .d();
+          .commitAllowingStateLoss();
     }
   }
 
@@ -673,8 +673,8 @@ public class LiveVideoDetailFragment extends BaseFragment implements StatisticEv
       getChildFragmentManager().beginTransaction()
           .setCustomAnimations(com.ss.android.article.pagenewark.R.anim.card_slide_in_from_bottom,
               com.ss.android.article.pagenewark.R.anim.card_slide_out_to_bottom)
-          .a(fragment)
-          .d();
+          .remove(fragment)
+          .commitAllowingStateLoss();
       return true;
     }
     return false;
@@ -835,7 +835,7 @@ public class LiveVideoDetailFragment extends BaseFragment implements StatisticEv
     // is not open, nothing is shown.
     Fragment hostFragment = getCommentFragment();
     if (null != hostFragment) {
-      CommentDetailLauncher.show(comment, replies, article, LiveVideoDetailFragment.this, null,
+      CommentDetailHelper.show(comment, replies, article, LiveVideoDetailFragment.this, null,
           focusReply, hostFragment.getChildFragmentManager(),
           com.ss.android.article.pagenewark.R.id.comment_detail_container, -1,
           eventParams,
@@ -999,8 +999,8 @@ public class LiveVideoDetailFragment extends BaseFragment implements StatisticEv
    */
   public interface LiveVideoHost {
     Article getArticleAt(int position);
-    void addPageListener(ViewPager.f listener);
-    void removePageListener(ViewPager.f listener);
+    void addPageListener(ViewPager.OnPageChangeListener listener);
+    void removePageListener(ViewPager.OnPageChangeListener listener);
     void onVideoFinished();
     boolean isPositionActive(int position);
     void onRetry();

@@ -56,23 +56,23 @@ public abstract class BaseListAdapter<D, VH extends RecyclerView.ViewHolder> ext
 
     private final DiffUtil.Callback diffCallback = new DiffUtil.Callback() {
         @Override
-        public int a() {
+        public int getOldListSize() {
             return snapshots.size();
         }
 
         @Override
-        public int b() {
+        public int getNewListSize() {
             return items.size();
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             // Two entries are the same item when equals holds.
             return snapshots.get(oldItemPosition).item.equals(items.get(newItemPosition));
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             // Contents match when the hash taken at the last dispatch equals the current hash. An
             // item changed in place still counts as the same item but as changed content.
             return snapshots.get(oldItemPosition).itemHash == items.get(newItemPosition).hashCode();

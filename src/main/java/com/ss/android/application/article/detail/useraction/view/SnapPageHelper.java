@@ -87,8 +87,8 @@ public class SnapPageHelper extends PagerSnapHelper {
     };
 
     @Override
-    public void a(RecyclerView recyclerView) throws IllegalStateException {
-        super.a(recyclerView);
+    public void attachToRecyclerView(RecyclerView recyclerView) throws IllegalStateException {
+        super.attachToRecyclerView(recyclerView);
         if (recyclerView != null) {
             recyclerView.addOnScrollListener(scrollListener);
             recyclerView.addOnLayoutChangeListener(layoutChangeListener);

@@ -20,18 +20,18 @@ public class SwipeDeleteAnimator {
         int dx = context.getResources().getDimensionPixelOffset(R.dimen.feed_delete_layout_width);
         ValueAnimator contentAnim;
         if (show) {
-            contentAnim = ObjectAnimator.ofFloat(card.swipeViews.contentView,
+            contentAnim = ObjectAnimator.ofFloat(card.mainViews.contents,
                     "translationX", 0, dx);
         } else {
-            contentAnim = ObjectAnimator.ofFloat(card.swipeViews.contentView,
+            contentAnim = ObjectAnimator.ofFloat(card.mainViews.contents,
                     "translationX", dx, 0);
         }
         ValueAnimator deleteAnim;
         if (show) {
-            deleteAnim = ObjectAnimator.ofFloat(card.swipeViews.deleteView,
+            deleteAnim = ObjectAnimator.ofFloat(card.mainViews.deleteLayout,
                     "translationX", -dx, 0);
         } else {
-            deleteAnim = ObjectAnimator.ofFloat(card.swipeViews.deleteView,
+            deleteAnim = ObjectAnimator.ofFloat(card.mainViews.deleteLayout,
                     "translationX", 0, -dx);
         }
         contentAnim.setDuration(duration);
@@ -48,7 +48,7 @@ public class SwipeDeleteAnimator {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                ViewUtils.setVisibility(card.swipeViews.deleteView,
+                ViewUtils.setVisibility(card.mainViews.deleteLayout,
                         show ? View.VISIBLE : View.GONE);
             }
 

@@ -12,6 +12,7 @@ import com.ss.android.application.app.glide.GlideImageLoader
 import com.ss.android.application.app.mainpage.init.InitChecker
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.ArticleListAdapter
+import com.ss.android.application.article.feed.breakingcard.BaseCardItem
 import com.ss.android.application.article.feed.action.FeedItemActionListener
 import com.ss.android.article.pagenewark.R
 import com.ss.android.article.ugc.upload.UgcUploadStatus

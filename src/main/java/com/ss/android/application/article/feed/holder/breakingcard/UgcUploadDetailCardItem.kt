@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.ss.android.application.app.glide.GlideImageLoader
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.ArticleListAdapter
+import com.ss.android.application.article.feed.breakingcard.BaseCardItem
 import com.ss.android.application.article.feed.action.FeedItemActionListener
 import com.ss.android.article.pagenewark.R
 import com.ss.android.article.ugc.upload.UgcUploadStatus
@@ -74,7 +75,7 @@ class UgcUploadDetailCardItem(parent: ViewGroup,
 
         moreIv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                feedHost?.onItemMoreClick(article, v, ShareTargetConstants.UGC_UPLOAD_ITEM)
+                feedHost?.onMoreClick(article, v, ShareTargetConstants.UGC_UPLOAD_ITEM)
                 // The cast requires context to be an Activity and throws otherwise.
                 ShareDetailActions.createActionDialog(
                     context as Activity, ShareTargetConstants.UGC_UPLOAD_ITEM,

@@ -22,10 +22,10 @@ public class FollowListActivity extends AbsSlideBackActivity {
         }
         // The container id must exist in the layout returned by getLayoutId.
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.fragment_container, f)
-                .d();
+                .replace(R.id.fragment_container, f)
+                .commit();
 
-        initTitleBar();
+        initViews();
         setTitle(com.ss.android.R.string.notification_follow_list_title);
     }
 

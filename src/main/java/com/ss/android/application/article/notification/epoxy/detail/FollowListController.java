@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.airbnb.epoxy.EpoxyController;
-import com.airbnb.epoxy.x;
+import com.airbnb.epoxy.OnModelBoundListener;
 import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.application.article.notification.epoxy.list.NotificationFooterLoadMoreListener;
 import com.ss.android.application.article.notification.epoxy.list.NotificationListFooter;
@@ -46,13 +46,14 @@ public class FollowListController extends EpoxyController {
     protected void buildModels() {
         // Nothing is built, not even the footer, until a list has been set.
         if (mList != null) {
+            footer = new NotificationListFooterModel();
             for (FollowListItemModel item : mList.items)
                 this.addModel(item);
 
             // The footer is added only while hasMore is true. Binding it with status 0 requests
             // the next, earlier page.
             footer.footerStatus(mFooterStatus)
-                .onBind((x<NotificationListFooterModel, NotificationListFooter>)
+                .onBind((OnModelBoundListener<NotificationListFooterModel, NotificationListFooter>)
                     (listFooterModel, notificationListFooter, position) -> {
                     if (mFooterStatus == 0) {
                       mListener.onLoadMore();
@@ -113,7 +114,7 @@ public class FollowListController extends EpoxyController {
             eventParams.putString("enter_profile_position", "notification_page");
             eventParams.putString("user_name", item.name);
             eventParams.putString("avatar_url", item.avatarUrl);
-            SchemaRouter.getInstance().route(mContext, url, b, eventParams);
+            SchemaRouter.getInstance().openUrl(mContext, url, b, eventParams);
         }
     }
 

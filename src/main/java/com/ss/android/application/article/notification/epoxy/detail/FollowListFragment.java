@@ -25,9 +25,9 @@ public class FollowListFragment extends BaseFragment {
     private int msgType;
     private boolean firstLoad = true;
 
-    @BindView
+    @BindView(com.ss.android.article.pagenewark.R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(com.ss.android.article.pagenewark.R.id.notification_status_layout)
     ViewGroup statusLayout;
 
     @Override

@@ -20,8 +20,8 @@ public class FollowListFragment_ViewBinding implements Unbinder {
   public FollowListFragment_ViewBinding(FollowListFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.statusLayout = Utils.a(source, com.ss.android.article.pagenewark.R.id.notification_status_layout,
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.statusLayout = Utils.findRequiredViewAsType(source, com.ss.android.article.pagenewark.R.id.notification_status_layout,
         "field 'statusLayout'", ViewGroup.class);
   }
 

@@ -45,10 +45,10 @@ public class FollowListPresenter {
     public static final int LOAD_POSITION_EARLIER_ITEM = 1;
     public static final String TAG = "FollowListPresenter";
 
-    @BindView
+    @BindView(com.ss.android.article.pagenewark.R.id.notification_status_image)
     ImageView mNotificationStatusImage;
 
-    @BindView
+    @BindView(com.ss.android.article.pagenewark.R.id.notification_status_text)
     TextView mNotificationStatusText;
 
     private Context context;
@@ -90,7 +90,7 @@ public class FollowListPresenter {
 
     public Observable<NotificationListResponse> fetchNotifications(long msg_id, int msg_type,
                                                              int loadPosition) {
-        return Observable.a(
+        return Observable.create(
                   new Observable.OnSubscribe() {
                       @Override
                       public void call(Object o) {
@@ -136,11 +136,11 @@ public class FollowListPresenter {
                               subscriber.onError(e);
                           }
                       }
-                  }).b(ThreadPoolUtils.backgroundScheduler());
+                  }).subscribeOn(ThreadPoolUtils.backgroundScheduler());
     }
 
     public Observable<FollowStatusList> loadFollowList(long msgId, int msgType, int loadPosition) {
-        return fetchNotifications(msgId, msgType, loadPosition).e(
+        return fetchNotifications(msgId, msgType, loadPosition).map(
                 (response) -> {
                     // Extract data from successful series of network responses
                     if (this.response == null) {
@@ -165,7 +165,7 @@ public class FollowListPresenter {
 
     public void loadPage(int loadPosition) {
         loadFollowList(msgId, msgType, loadPosition)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer() {
                 @Override
                 public void onCompleted() {}

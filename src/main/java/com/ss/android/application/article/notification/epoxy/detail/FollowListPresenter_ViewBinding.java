@@ -18,8 +18,8 @@ public class FollowListPresenter_ViewBinding implements Unbinder {
   public FollowListPresenter_ViewBinding(FollowListPresenter target, View source) {
     this.target = target;
 
-    target.mNotificationStatusImage = Utils.a(source, R.id.notification_status_image, "field 'mNotificationStatusImage'", ImageView.class);
-    target.mNotificationStatusText = Utils.a(source, R.id.notification_status_text, "field 'mNotificationStatusText'", TextView.class);
+    target.mNotificationStatusImage = Utils.findRequiredViewAsType(source, R.id.notification_status_image, "field 'mNotificationStatusImage'", ImageView.class);
+    target.mNotificationStatusText = Utils.findRequiredViewAsType(source, R.id.notification_status_text, "field 'mNotificationStatusText'", TextView.class);
   }
 
   @Override

@@ -21,16 +21,16 @@ import com.ss.android.uilib.utils.ShiningBinder;
 import com.ss.android.uilib.utils.TextViewUtils;
 
 public class FollowView extends ConstraintLayout {
-    @BindView
+    @BindView(com.ss.android.article.pagenewark.R.id.avatar_icon)
     SSImageView avatar;
 
-    @BindView
+    @BindView(com.ss.android.article.pagenewark.R.id.user_name)
     SSTextView name;
 
-    @BindView
+    @BindView(com.ss.android.article.pagenewark.R.id.follow_btn)
     FollowButton follow;
 
-    @BindView
+    @BindView(com.ss.android.article.pagenewark.R.id.shining_view)
     ShiningView shiningView;
 
     public FollowView(Context context) {

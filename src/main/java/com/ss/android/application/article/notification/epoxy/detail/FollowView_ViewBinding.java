@@ -21,10 +21,10 @@ public class FollowView_ViewBinding implements Unbinder {
   public FollowView_ViewBinding(FollowView target, View source) {
     this.target = target;
 
-    target.avatar = Utils.a(source, R.id.avatar_icon, "field 'avatar'", SSImageView.class);
-    target.name = Utils.a(source, com.ss.android.media.R.id.user_name, "field 'name'", SSTextView.class);
-    target.follow = Utils.a(source, R.id.follow_btn, "field 'follow'", FollowButton.class);
-    target.shiningView = Utils.a(source, R.id.shining_view, "field 'shiningView'", ShiningView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar_icon, "field 'avatar'", SSImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, com.ss.android.media.R.id.user_name, "field 'name'", SSTextView.class);
+    target.follow = Utils.findRequiredViewAsType(source, R.id.follow_btn, "field 'follow'", FollowButton.class);
+    target.shiningView = Utils.findRequiredViewAsType(source, R.id.shining_view, "field 'shiningView'", ShiningView.class);
   }
 
   @Override

@@ -2,11 +2,11 @@ package com.ss.android.application.article.notification.epoxy.list;
 
 import android.view.View;
 
-import com.airbnb.epoxy.ab;
-import com.airbnb.epoxy.o;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.r;
-import com.airbnb.epoxy.x;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
 import com.ss.android.article.pagenewark.R;
 
 import java.util.BitSet;
@@ -14,11 +14,11 @@ import java.util.BitSet;
 /**
  * A Epoxy view model for a ({@link NotificationFollowRequestView}) .
  */
-public class NotificationFollowRequestViewModel extends o<NotificationFollowRequestView>
-    implements r<NotificationFollowRequestView> {
+public class NotificationFollowRequestViewModel extends EpoxyModel<NotificationFollowRequestView>
+    implements GeneratedModel<NotificationFollowRequestView> {
 
-  private x<NotificationFollowRequestViewModel, NotificationFollowRequestView> boundListener;
-  private ab<NotificationFollowRequestViewModel, NotificationFollowRequestView>
+  private OnModelBoundListener<NotificationFollowRequestViewModel, NotificationFollowRequestView> boundListener;
+  private OnModelUnboundListener<NotificationFollowRequestViewModel, NotificationFollowRequestView>
       unboundListener;
   private final BitSet changedProps = new BitSet(5);
 
@@ -36,35 +36,35 @@ public class NotificationFollowRequestViewModel extends o<NotificationFollowRequ
 
   public NotificationFollowRequestViewModel setOnClickListener(View.OnClickListener onClickListener) {
     this.changedProps.set(4);
-    this.g();
+    onMutation();
     this.onClickListener = onClickListener;
     return this;
   }
 
   @Override
-  protected int d() {
+  protected int getDefaultLayout() {
     return R.layout.notification_follow_request_view;
   }
 
   @Override
-  public o a(long id) {
+  public EpoxyModel<NotificationFollowRequestView> id(long id) {
     return setId(id);
   }
 
   @Override
-  public o a(CharSequence key) {
+  public EpoxyModel<NotificationFollowRequestView> id(CharSequence key) {
     return setId(key);
   }
 
   @Override
-  public int a(int totalSpanCount, int position, int itemCount) {
+  public int getSpanSize(int totalSpanCount, int position, int itemCount) {
     return totalSpanCount;
   }
 
   @Override
-  public void a(NotificationFollowRequestView object, int position) {
+  public void handlePostBind(NotificationFollowRequestView object, int position) {
     if (this.boundListener != null)
-      this.boundListener.a(this, object, position);
+      this.boundListener.onModelBound(this, object, position);
   }
 
   public int hashCode() {
@@ -80,20 +80,20 @@ public class NotificationFollowRequestViewModel extends o<NotificationFollowRequ
   }
 
   @Override
-  public void a(NotificationFollowRequestView object) {
-    super.a(object);
+  public void bind(NotificationFollowRequestView object) {
+    super.bind(object);
     object.setOnClickListener(this.onClickListener);
     object.setFollowText(this.followText);
     object.setSubFollowText(this.subFollowText);
     object.setImageRes(this.imageRes);
-    object.a(this.updateTips);
+    object.setUpdateTips(this.updateTips);
   }
 
   @Override
-  public void a(NotificationFollowRequestView object, o previousModel) {
+  public void bind(NotificationFollowRequestView object, EpoxyModel<?> previousModel) {
     if (previousModel instanceof NotificationFollowRequestViewModel) {
       NotificationFollowRequestViewModel that = (NotificationFollowRequestViewModel) previousModel;
-      super.a(object);
+      super.bind(object);
       if ((onClickListener == null ? 1 : 0) != (that.onClickListener == null ? 1 : 0)) {
         object.setOnClickListener(this.onClickListener);
       }
@@ -111,35 +111,35 @@ public class NotificationFollowRequestViewModel extends o<NotificationFollowRequ
       }
 
       if (this.updateTips != that.updateTips) {
-        object.a(this.updateTips);
+        object.setUpdateTips(this.updateTips);
       }
 
     } else {
-      this.a(object);
+      this.bind(object);
     }
   }
 
   @Override
-  public void a(q holder, NotificationFollowRequestView object, int position) {
+  public void handlePreBind(EpoxyViewHolder holder, NotificationFollowRequestView object, int position) {
   }
 
   @Override
-  public void b(NotificationFollowRequestView object) {
-    super.b(object);
+  public void unbind(NotificationFollowRequestView object) {
+    super.unbind(object);
     if (unboundListener != null) {
-      unboundListener.a(this, object);
+      unboundListener.onModelUnbound(this, object);
     }
 
     object.setOnClickListener((View.OnClickListener) null);
   }
 
   public NotificationFollowRequestViewModel setId(long id) {
-    super.a(id);
+    super.id(id);
     return this;
   }
 
   public NotificationFollowRequestViewModel setId(CharSequence key) {
-    super.a(key);
+    super.id(key);
     return this;
   }
 

@@ -2,11 +2,11 @@ package com.ss.android.application.article.notification.epoxy.list;
 
 import android.view.View;
 
-import com.airbnb.epoxy.ab;
-import com.airbnb.epoxy.o;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.r;
-import com.airbnb.epoxy.x;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
 import com.ss.android.application.social.ShareInfo2;
 import com.ss.android.article.pagenewark.R;
 
@@ -15,11 +15,11 @@ import java.util.BitSet;
 /**
  * A Epoxy view model for a ({@link NotificationFollowView}) .
  */
-public class NotificationFollowViewModel extends o<NotificationFollowView>
-    implements r<NotificationFollowView> {
+public class NotificationFollowViewModel extends EpoxyModel<NotificationFollowView>
+    implements GeneratedModel<NotificationFollowView> {
 
-  private x<NotificationFollowViewModel, NotificationFollowView> boundListener;
-  private ab<NotificationFollowViewModel, NotificationFollowView>
+  private OnModelBoundListener<NotificationFollowViewModel, NotificationFollowView> boundListener;
+  private OnModelUnboundListener<NotificationFollowViewModel, NotificationFollowView>
       unboundListener;
   private final BitSet changedProps = new BitSet(11);
 
@@ -37,28 +37,35 @@ public class NotificationFollowViewModel extends o<NotificationFollowView>
 
   public NotificationFollowViewModel setFollowing(ShareInfo2 following) {
     this.changedProps.set(0);
-    this.g();
+    onMutation();
     this.following = following;
+    return this;
+  }
+
+  public NotificationFollowViewModel setFollowListener(View.OnClickListener followListener) {
+    this.changedProps.set(1);
+    onMutation();
+    this.followListener = followListener;
     return this;
   }
 
   public NotificationFollowViewModel setText(String text) {
     this.changedProps.set(2);
-    this.g();
+    onMutation();
     this.text = text;
     return this;
   }
 
   public NotificationFollowViewModel setTime(String time) {
     this.changedProps.set(3);
-    this.g();
+    onMutation();
     this.time = time;
     return this;
   }
 
   public NotificationFollowViewModel setShiningView(String shiningView) {
     this.changedProps.set(4);
-    this.g();
+    onMutation();
     this.shiningView = shiningView;
     return this;
   }
@@ -68,35 +75,35 @@ public class NotificationFollowViewModel extends o<NotificationFollowView>
     this.changedProps.set(5);
     this.changedProps.clear(10);
     this.predefinedIcon = 0;
-    this.g();
+    onMutation();
     this.icon = icon;
     return this;
   }
 
   public NotificationFollowViewModel setIconType(int iconType) {
     this.changedProps.set(6);
-    this.g();
+    onMutation();
     this.iconType = iconType;
     return this;
   }
 
   public NotificationFollowViewModel setContentListener(View.OnClickListener contentListener) {
     this.changedProps.set(7);
-    this.g();
+    onMutation();
     this.contentListener = contentListener;
     return this;
   }
 
   public NotificationFollowViewModel setAvatarListener(View.OnClickListener avatarListener) {
     this.changedProps.set(8);
-    this.g();
+    onMutation();
     this.avatarListener = avatarListener;
     return this;
   }
 
   public NotificationFollowViewModel setStatus(int status) {
     this.changedProps.set(9);
-    this.g();
+    onMutation();
     this.status = status;
     return this;
   }
@@ -105,39 +112,39 @@ public class NotificationFollowViewModel extends o<NotificationFollowView>
     this.changedProps.set(10);
     this.changedProps.clear(5);
     this.icon = null;
-    this.g();
+    onMutation();
     this.predefinedIcon = predefinedIcon;
     return this;
   }
 
   @Override
-  protected int d() {
+  protected int getDefaultLayout() {
     return R.layout.notification_follow_view;
   }
 
   @Override
-  public o a(long id) {
+  public EpoxyModel<NotificationFollowView> id(long id) {
     return setId(id);
   }
 
   @Override
-  public o a(CharSequence key) {
+  public EpoxyModel<NotificationFollowView> id(CharSequence key) {
     return setId(key);
   }
 
   @Override
-  public int a(int totalSpanCount, int position, int itemCount) {
+  public int getSpanSize(int totalSpanCount, int position, int itemCount) {
     return totalSpanCount;
   }
 
   @Override
-  public void a(NotificationFollowView object, int position) {
+  public void handlePostBind(NotificationFollowView object, int position) {
     if (this.boundListener != null)
-      this.boundListener.a(this, object, position);
+      this.boundListener.onModelBound(this, object, position);
   }
 
-  public NotificationFollowViewModel setBoundListener(x<NotificationFollowViewModel, NotificationFollowView> listener) {
-    this.g();
+  public NotificationFollowViewModel setBoundListener(OnModelBoundListener<NotificationFollowViewModel, NotificationFollowView> listener) {
+    onMutation();
     this.boundListener = listener;
     return this;
   }
@@ -161,8 +168,8 @@ public class NotificationFollowViewModel extends o<NotificationFollowView>
   }
 
   @Override
-  public void a(NotificationFollowView object) {
-    super.a(object);
+  public void bind(NotificationFollowView object) {
+    super.bind(object);
     object.setContentListener(this.contentListener);
     object.setShiningView(this.shiningView);
     object.setIconType(this.iconType);
@@ -183,10 +190,10 @@ public class NotificationFollowViewModel extends o<NotificationFollowView>
   }
 
   @Override
-  public void a(NotificationFollowView object, o previousModel) {
+  public void bind(NotificationFollowView object, EpoxyModel<?> previousModel) {
     if (previousModel instanceof NotificationFollowViewModel) {
       NotificationFollowViewModel that = (NotificationFollowViewModel) previousModel;
-      super.a(object);
+      super.bind(object);
       if ((this.contentListener == null ? 1 : 0) != (that.contentListener == null ? 1 : 0)) {
         object.setContentListener(this.contentListener);
       }
@@ -236,19 +243,19 @@ public class NotificationFollowViewModel extends o<NotificationFollowView>
       }
 
     } else {
-      this.a(object);
+      this.bind(object);
     }
   }
 
   @Override
-  public void a(q holder, NotificationFollowView object, int position) {
+  public void handlePreBind(EpoxyViewHolder holder, NotificationFollowView object, int position) {
   }
 
   @Override
-  public void b(NotificationFollowView object) {
-    super.b(object);
+  public void unbind(NotificationFollowView object) {
+    super.unbind(object);
     if (this.unboundListener != null) {
-      this.unboundListener.a(this, object);
+      this.unboundListener.onModelUnbound(this, object);
     }
 
     View.OnClickListener listener = (View.OnClickListener) null;
@@ -258,12 +265,12 @@ public class NotificationFollowViewModel extends o<NotificationFollowView>
   }
 
   public NotificationFollowViewModel setId(long id) {
-    super.a(id);
+    super.id(id);
     return this;
   }
 
   public NotificationFollowViewModel setId(CharSequence key) {
-    super.a(key);
+    super.id(key);
     return this;
   }
 

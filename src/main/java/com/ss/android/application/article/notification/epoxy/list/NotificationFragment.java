@@ -30,11 +30,11 @@ public class NotificationFragment extends BaseFragment {
   private NotificationPresenter presenter;
   private NotificationController controller;
   private String detailSource;
-  @BindView
+  @BindView(com.ss.android.article.pagenewark.R.id.recycler_view)
   RecyclerView recyclerView;
-  @BindView
+  @BindView(com.ss.android.article.pagenewark.R.id.notification_status_layout)
   ViewGroup statusLayout;
-  @BindView
+  @BindView(com.ss.android.article.pagenewark.R.id.swipe_refresh_layout)
   SwipeRefreshLayout swipeRefreshLayout;
   /**
    * Stays true only until the first onResume, so the list is loaded once per fragment instance
@@ -110,7 +110,7 @@ public class NotificationFragment extends BaseFragment {
     // The presenter writes empty, no-network and error states into this container, so it must be
     // bound before the first load in onResume.
     presenter.bindStatusView(statusLayout);
-    this.setPageSource("click_message", true);
+    this.setClickSource("click_message", true);
     this.eventParamHelper.put("comment_click_by", "click_message");
   }
 

@@ -21,10 +21,10 @@ public class NotificationFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // This id comes from a different R class than the other two.
-    target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.statusLayout = Utils.a(source, com.ss.android.article.pagenewark.R.id.notification_status_layout,
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.statusLayout = Utils.findRequiredViewAsType(source, com.ss.android.article.pagenewark.R.id.notification_status_layout,
         "field 'statusLayout'", ViewGroup.class);
-    target.swipeRefreshLayout = Utils.a(source, com.ss.android.article.pagenewark.R.id.swipe_refresh_layout,
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, com.ss.android.article.pagenewark.R.id.swipe_refresh_layout,
         "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 

@@ -18,17 +18,17 @@ import com.ss.android.uilib.base.CircularProgressView;
  */
 public class NotificationListFooter extends FrameLayout {
 
-  @BindView
+  @BindView(com.ss.android.article.pagenewark.R.id.ss_alt_view)
   View altView;
-  @BindView
+  @BindView(com.ss.android.article.pagenewark.R.id.ss_more)
   View moreView;
-  @BindView
+  @BindView(com.ss.android.article.pagenewark.R.id.ss_loading)
   CircularProgressView loadingView;
-  @BindView
+  @BindView(com.ss.android.article.pagenewark.R.id.ss_text)
   TextView text;
-  @BindView
+  @BindView(com.ss.android.article.pagenewark.R.id.ss_retry)
   Button retry;
-  @BindView
+  @BindView(com.ss.android.article.pagenewark.R.id.write_comment_tip)
   View writeCommentTipView;
 
   public NotificationListFooter(Context context) {

@@ -18,7 +18,7 @@ public class NotificationMediaContentView_ViewBinding extends NotificationView_V
     super(target, source);
     this.target = target;
 
-    target.mediaIcon = Utils.a(source, R.id.notification_media_icon, "field 'mediaIcon'", RoundCornerImageView.class);
+    target.mediaIcon = Utils.findRequiredViewAsType(source, R.id.notification_media_icon, "field 'mediaIcon'", RoundCornerImageView.class);
   }
 
   @Override

@@ -54,7 +54,7 @@ public class NotificationPresenter {
 
   public static final String logTag = NotificationPresenter.class.getSimpleName();
 
-  interface RetryListener {
+  public interface RetryListener {
     void onRetry();
   }
 
@@ -70,11 +70,11 @@ public class NotificationPresenter {
   private final Context context;
   private final NotificationController controller;
   private RetryListener retryListener;
-  @BindView
+  @BindView(com.ss.android.article.pagenewark.R.id.notification_status_image)
   ImageView mNotificationStatusImage;
-  @BindView
+  @BindView(com.ss.android.article.pagenewark.R.id.notification_status_text)
   TextView mNotificationStatusText;
-  @BindView
+  @BindView(com.ss.android.article.pagenewark.R.id.page_placeholder)
   View netWorkStatusLayout;
 
   private ViewGroup statusContainer;
@@ -134,8 +134,8 @@ public class NotificationPresenter {
   public void loadNotificationsWithCallback(final int loadType,
       final NotificationLoadCallback callback) {
     createLoadObservable(loadType)
-        .a(AndroidSchedulers.a())
-        .b(new Subscriber<NotificationListResponse>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<NotificationListResponse>() {
 
           @TargetApi(7)
           @Override
@@ -202,7 +202,7 @@ public class NotificationPresenter {
   }
 
   private Observable<NotificationListResponse> createLoadObservable(final int loadType) {
-    return Observable.a(new Observable.OnSubscribe() {
+    return Observable.create(new Observable.OnSubscribe() {
       @Override
       public void call(Object o) {
         emitNotifications((Subscriber<? super NotificationListResponse>) (o));
@@ -283,7 +283,7 @@ public class NotificationPresenter {
         subscriber.onCompleted();
       }
     })
-        .b(ThreadPoolSchedulers.ioScheduler());
+        .subscribeOn(ThreadPoolSchedulers.ioScheduler());
   }
 
   /**
@@ -371,8 +371,8 @@ public class NotificationPresenter {
     if (data != null) {
       // A failed post is swallowed, and nothing reports back to the fragment.
       getUnreadIds()
-          .a(ThreadPoolSchedulers.ioScheduler())
-          .d(new Func1<List<Long>, Observable<ApiResponse>>() {
+          .observeOn(ThreadPoolSchedulers.ioScheduler())
+          .flatMap(new Func1<List<Long>, Observable<ApiResponse>>() {
             @Override
             public Observable<ApiResponse> call(List<Long> unreadIds) {
               for (int i = 0; i < unreadIds.size(); i++) {
@@ -385,16 +385,16 @@ public class NotificationPresenter {
               } catch (Exception e) {
               }
               return Observable
-                  .a(GsonProvider.getGson().fromJson(response, ApiResponse.class));
+                  .just(GsonProvider.getGson().fromJson(response, ApiResponse.class));
             }
-          }).f();
+          }).subscribe();
     }
   }
 
   /**
    * Invoked from a view inside the bound status container.
    */
-  @OnClick
+  @OnClick(com.ss.android.article.pagenewark.R.id.page_placeholder)
   public void onClickRetry() {
     if (retryListener != null) {
       retryListener.onRetry();
@@ -402,24 +402,24 @@ public class NotificationPresenter {
   }
 
   private Observable<List<Long>> getUnreadIds() {
-    return Observable.a(data.mNotifications)
-        .b(ThreadPoolSchedulers.workScheduler())
-        .c(new Func1<NotificationListResponse.NotificationItem, Boolean>() {
+    return Observable.from(data.mNotifications)
+        .subscribeOn(ThreadPoolSchedulers.workScheduler())
+        .filter(new Func1<NotificationListResponse.NotificationItem, Boolean>() {
           @Override
           public Boolean call(NotificationListResponse.NotificationItem item) {
             // Only items with mStatus 2 are sent, identified by mMsgId.
             return item.mStatus == 2;
           }
         })
-        .e(
+        .map(
             new Func1<NotificationListResponse.NotificationItem, Long>() {
               @Override
               public Long call(NotificationListResponse.NotificationItem item) {
                 return item.mMsgId;
               }
             })
-        .b(300)
-        .g();
+        .buffer(300)
+        .asObservable();
   }
 
   /**

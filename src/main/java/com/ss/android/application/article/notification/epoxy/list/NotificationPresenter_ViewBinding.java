@@ -16,17 +16,31 @@ public class NotificationPresenter_ViewBinding implements Unbinder {
   public NotificationPresenter_ViewBinding(final NotificationPresenter target, View source) {
     this.target = target;
 
-    target.mNotificationStatusImage = butterknife.a.b_2.a(source, R.id.notification_status_image, "field 'mNotificationStatusImage'", ImageView.class);
-    target.mNotificationStatusText = butterknife.a.b_2.a(source, R.id.notification_status_text, "field 'mNotificationStatusText'", TextView.class);
+    target.mNotificationStatusImage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.notification_status_image, "field 'mNotificationStatusImage'", ImageView.class);
+    target.mNotificationStatusText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.notification_status_text, "field 'mNotificationStatusText'", TextView.class);
     View view;
-    view = butterknife.a.b_2.a(source, R.id.page_placeholder, "field 'netWorkStatusLayout' and method 'onClickRetry'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.page_placeholder, "field 'netWorkStatusLayout' and method 'onClickRetry'");
     target.netWorkStatusLayout = view;
     retryView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickRetry();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    NotificationPresenter target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mNotificationStatusImage = null;
+    target.mNotificationStatusText = null;
+    target.netWorkStatusLayout = null;
+
+    retryView.setOnClickListener(null);
+    retryView = null;
   }
 }

@@ -27,19 +27,19 @@ import com.ss.android.uilib.utils.ViewUtils;
 
 public class NotificationView extends RelativeLayout {
 
-  @BindView
+  @BindView(com.ss.android.article.pagenewark.R.id.notification_icon)
   SSImageView icon;
-  @BindView
+  @BindView(com.ss.android.article.pagenewark.R.id.shining_view)
   ShiningView mShiningView;
-  @BindView
+  @BindView(com.ss.android.article.pagenewark.R.id.notification_predefined_icon)
   IconFontImageView predefinedIcon;
-  @BindView
+  @BindView(com.ss.android.article.pagenewark.R.id.notification_icon_badge)
   SSImageView iconBadge;
-  @BindView
+  @BindView(com.ss.android.article.pagenewark.R.id.notification_text)
   TextView text;
-  @BindView
+  @BindView(com.ss.android.article.pagenewark.R.id.notification_time)
   TextView time;
-  @BindView
+  @BindView(com.ss.android.article.pagenewark.R.id.notification_type)
   SSImageView iconType;
   private int iconPadding;
   private Drawable placeholderDrawable;
@@ -70,7 +70,7 @@ public class NotificationView extends RelativeLayout {
 
   private void init(Context context) {
     inflate(getContext(), getLayout(), this);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
     setupViews();
     this.iconPadding = (int) ViewUtils.dpToPx(context, 4);
     this.placeholderDrawable = VectorDrawableCompat.create(context.getResources(), R.drawable.vector_pic_face, null);

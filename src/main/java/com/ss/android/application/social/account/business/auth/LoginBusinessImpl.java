@@ -12,7 +12,7 @@ import com.ss.android.account.AccountSdk;
 import com.ss.android.application.social.account.business.profile.listener.BindCallback;
 import com.ss.android.application.social.account.business.profile.listener.ProgressListener;
 import com.ss.android.application.social.account.client.email.view.EmailBindView;
-import com.ss.android.application.social.account.common.network.AccountApi;
+import com.ss.android.application.social.account.network.api.AccountApi;
 import com.ss.android.framework.statistic.params.EventParams;
 
 import java.net.URI;

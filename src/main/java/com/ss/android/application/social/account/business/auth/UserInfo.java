@@ -39,4 +39,11 @@ public class UserInfo {
     public final Map<String, AccountType> platforms = new HashMap<>();
 
     public String userAuthInfo = null;
+
+    /**
+     * Pending item count; null leaves the stored count unchanged.
+     */
+    public Integer pendingCount = null;
+    public boolean ssoEnabled = false;
+    public boolean publishEnabled = false;
 }

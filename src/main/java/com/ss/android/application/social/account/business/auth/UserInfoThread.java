@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ss.android.application.social.account.business.profile.listener.ProgressListener;
-import com.ss.android.application.social.account.common.network.AccountApi;
-import com.ss.android.application.social.account.common.network.AccountUrls;
+import com.ss.android.application.social.account.network.api.AccountApi;
+import com.ss.android.application.social.account.network.api.AccountUrls;
 import com.ss.android.application.social.account.common.stats.LoginEvents.LoginStatistics;
 import com.ss.android.application.social.account.common.stats.LoginStatsReporter;
 import com.ss.android.application.social.account.facade.AccountFacade;

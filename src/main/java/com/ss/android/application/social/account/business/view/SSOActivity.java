@@ -17,10 +17,10 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.ss.android.application.social.account.R;
 import com.ss.android.application.social.account.common.stats.LoginEvents;
 import com.ss.android.application.social.account.common.stats.LoginStatsReporter;
-import com.ss.android.application.social.account.common.url.AccountUrls;
+import com.ss.android.application.social.account.network.api.AccountUrls;
 import com.ss.android.application.social.account.business.auth.LoginBusinessImpl;
 import com.ss.android.application.social.account.client.googlesignin.GoogleSignInHelper;
-import com.ss.android.application.social.account.client.permission.FacebookLoginManager;
+import com.ss.android.application.social.FacebookManager;
 import com.ss.android.application.social.account.client.phone.PhoneAccount;
 import com.ss.android.application.social.account.client.twitter.TwitterManager;
 import com.ss.android.application.social.account.facade.AccountFacade;
@@ -45,7 +45,7 @@ public class SSOActivity extends BaseAccountActivity implements LoginView, Messa
 
     private static final String TAG = "SSOActivity";
     private String platform;
-    private FacebookLoginManager facebookManager;
+    private FacebookManager facebookManager;
     private TwitterManager twitterManager;
     private GoogleSignInHelper googleClient;
     private SocialManager lineManager;
@@ -80,8 +80,9 @@ public class SSOActivity extends BaseAccountActivity implements LoginView, Messa
                 reportLogin("Facebook");
                 // The expiry is sent as whole seconds. Dividing by 1000 truncates, so 1999 becomes
                 // 1. A null result reports nothing and does not finish.
-                loginWithToken(result.a().b(), null, String.valueOf(result.a().c().getTime() / 1000),
-                               result.a().i(), loginType);
+                loginWithToken(result.getAccessToken().getToken(), null,
+                               String.valueOf(result.getAccessToken().getExpires().getTime() / 1000),
+                               result.getAccessToken().getUserId(), loginType);
             }
         }
 
@@ -243,7 +244,7 @@ public class SSOActivity extends BaseAccountActivity implements LoginView, Messa
                 reportLogin("Phone");
                 reportSuccess();
                 if (authResponse.userInfo.needBind) {
-                    PhoneAccount.getInstance().bind(SSOActivity.this, authResponse.userInfo);
+                    PhoneAccount.getInstance().login(SSOActivity.this, authResponse.userInfo);
                 }
             } else {
                 // A phone failure is reported as "cancel" with type "api", not as "failed".
@@ -320,7 +321,7 @@ public class SSOActivity extends BaseAccountActivity implements LoginView, Messa
 
         extJson = intent.getStringExtra("ext_json");
 
-        facebookManager = FacebookLoginManager.getInstance(this.getApplicationContext());
+        facebookManager = FacebookManager.getInstance(this.getApplicationContext());
         twitterManager = TwitterManager.getInstance();
         lineManager = SocialManager.getInstance();
         kakaoManager = KakaoManager.getInstance();
@@ -331,7 +332,7 @@ public class SSOActivity extends BaseAccountActivity implements LoginView, Messa
         }
         if (googleClient != null) {
             try {
-                googleClient.connect(this, null, extJson);
+                googleClient.init(this, null, extJson);
             } catch (GooglePlayServicesNotAvailableException e) {
                 Logger.error(TAG, "init", e);
             }
@@ -345,7 +346,7 @@ public class SSOActivity extends BaseAccountActivity implements LoginView, Messa
         if (!AccountFacade.getInstance().isPlatformSupported(platform)) {
             finish();
         } else {
-            AccountFacade.getInstance().addListener(this);
+            AccountFacade.getInstance().registerLoginView(this);
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getString(R.string.ss_authorize_title));
             progressDialog.setCancelable(false);
@@ -448,7 +449,7 @@ public class SSOActivity extends BaseAccountActivity implements LoginView, Messa
             }
         } else if (requestCode == 0x80CC) {
             // web oauth
-            if (AccountFacade.getInstance().isRepeatBindError(resultCode, data)) {
+            if (AccountFacade.getInstance().onActivityResult(resultCode, data)) {
                 Intent intent = new Intent();
                 intent.putExtra("repeat_bind_error", true);
                 setResult(Activity.RESULT_CANCELED, intent);
@@ -458,7 +459,7 @@ public class SSOActivity extends BaseAccountActivity implements LoginView, Messa
 
             // The activity closes here only if the bind result was not handled. Otherwise it waits
             // for onAuthResult.
-            if (!AccountFacade.getInstance().handleBindResult(this, resultCode, data)) {
+            if (!AccountFacade.getInstance().onActivityResult(this, resultCode, data)) {
                 this.onBackPressed();
             }
         } else if (requestCode == 0xFAD0) {
@@ -563,7 +564,7 @@ public class SSOActivity extends BaseAccountActivity implements LoginView, Messa
         super.onDestroy();
         // Pairs with the listener added in initViews, so AccountFacade stops calling back into a
         // destroyed activity.
-        AccountFacade.getInstance().removeListener(this);
+        AccountFacade.getInstance().unregisterLoginView(this);
         if (googleClient != null) {
             try {
                 googleClient.disconnect(this);

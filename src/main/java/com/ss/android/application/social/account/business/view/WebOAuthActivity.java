@@ -82,7 +82,7 @@ public class WebOAuthActivity extends BaseAccountActivity {
         if (platform != null) {
             // platformModel stays null when no account matches. The result then has no "platform"
             // extra and no recommend option.
-            for (AccountType model : AccountFacade.getInstance().getAllAccounts()) {
+            for (AccountType model : AccountFacade.getInstance().getAccountTypes()) {
                 if (model.platformId.equals(platform)) {
                     platformModel = model;
                     break;

@@ -60,6 +60,10 @@ public class GoogleSignInHelper {
         initAvailability(context);
     }
 
+    public static boolean isAvailable(Context context) {
+        return PlayServicesChecker.isAvailable(context);
+    }
+
     public void init(FragmentActivity activity, GoogleApiClient.OnConnectionFailedListener failedListener, String serverClientId) throws GooglePlayServicesNotAvailableException {
         checkAvailable();
 

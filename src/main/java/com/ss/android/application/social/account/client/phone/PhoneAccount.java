@@ -40,8 +40,8 @@ public class PhoneAccount extends BaseAccountClient implements PhoneLogin {
 
     @Override
     public void init(Context context) {
-        if (getDelegate() != null) {
-            PhoneLoginSdk.init(getDelegate());
+        if (getLoginDelegate() != null) {
+            PhoneLoginSdk.init(getLoginDelegate());
         }
     }
 
@@ -57,12 +57,12 @@ public class PhoneAccount extends BaseAccountClient implements PhoneLogin {
     }
 
     @Override
-    public PhoneLoginDelegate getDelegate() {
-        return ((PhoneLogin) getDelegate()).getDelegate();
+    public PhoneLoginDelegate getLoginDelegate() {
+        return ((PhoneLogin) getDelegate()).getLoginDelegate();
     }
 
     public PhoneLogin createEmptyPhoneLogin() {
-        // Fallback: login does nothing and getDelegate returns null.
+        // Fallback: login does nothing and getLoginDelegate returns null.
         return new PhoneLogin() {
             @Override
             public void login(Context mContext, PhoneLoginSdk.UserInfo userInfo) {
@@ -70,7 +70,7 @@ public class PhoneAccount extends BaseAccountClient implements PhoneLogin {
             }
 
             @Override
-            public PhoneLoginDelegate getDelegate() {
+            public PhoneLoginDelegate getLoginDelegate() {
                 return null;
             }
         };

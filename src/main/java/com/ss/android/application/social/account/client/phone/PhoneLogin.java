@@ -7,10 +7,10 @@ import com.milevik.android.login.phone.PhoneLoginDelegate;
 import com.milevik.android.login.phone.PhoneLoginSdk;
 
 /**
- * Phone-number login service. getDelegate exposes the SDK delegate, which the empty implementation
+ * Phone-number login service. getLoginDelegate exposes the SDK delegate, which the empty implementation
  * returns as null.
  */
 public interface PhoneLogin extends AccountService {
     void login(Context mContext, PhoneLoginSdk.UserInfo userInfo);
-    PhoneLoginDelegate getDelegate();
+    PhoneLoginDelegate getLoginDelegate();
 }

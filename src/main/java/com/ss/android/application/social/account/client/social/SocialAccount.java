@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ss.android.application.social.account.base.AccountService;
 import com.ss.android.application.social.account.client.base.BaseAccountClient;
 import com.ss.android.application.social.account.facade.AccountFacade;
-import com.ss.android.application.social.manager.SocialManager;
+import com.ss.android.application.social.line.SocialManager;
 import com.ss.android.utils.app.SingletonHolder;
 
 /**

@@ -4,8 +4,8 @@ import android.content.Context
 import android.text.TextUtils
 import com.bytedance.common.utility.NetworkUtils
 import com.google.gson.JsonParser
-import com.ss.android.application.social.account.base.network.AccountApi
-import com.ss.android.application.social.account.base.network.NetworkHelper
+import com.ss.android.application.social.account.network.api.AccountApi
+import com.ss.android.application.social.account.network.api.AccountUrls
 import com.ss.android.application.social.account.profile.model.AccountInfo
 import com.ss.android.application.social.account.profile.model.ImageUploadResult
 import com.ss.android.application.social.account.profile.model.ServerResponse
@@ -30,7 +30,7 @@ object AccountModifyManager {
     if (!NetworkUtils.isNetworkAvailable(context)) return@async null
     if (!TextUtils.isEmpty(url)) {
       try {
-        val result = AccountApi.getInstance().uploadFile(NetworkHelper.getInstance().uploadUrl, "image", "image/*", File(url))
+        val result = AccountApi.getInstance().uploadFile(AccountUrls.getInstance().imageUploadUrl, "image", "image/*", File(url))
         val resp = GsonProvider.getDefaultGson().fromJson(result, BaseResp::class.java)
         // permissionStatus is checked before isSuccess. Both throws land in the catch below, so
         // callers also just get null.

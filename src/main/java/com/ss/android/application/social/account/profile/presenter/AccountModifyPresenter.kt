@@ -2,7 +2,7 @@ package com.ss.android.application.social.account.profile.presenter
 
 import android.content.Context
 import android.text.TextUtils
-import com.ss.android.application.social.account.base.event.AccountEventTracker
+import com.ss.android.application.social.bridge.SocialEventTracker
 import com.ss.android.application.social.account.profile.model.AccountInfo
 import com.ss.android.application.social.account.profile.model.ServerResponse
 import com.ss.android.uilib.base.ActivityScopeProvider
@@ -59,12 +59,12 @@ class AccountModifyPresenter(private val view: AccountModifyContract.View) : Acc
 
     private fun reportUpdateResult(result: ServerResponse?) {
         val isSuccess = result?.isSuccess() ?: false
-        AccountEventTracker.getInstance().trackUpdateResult(context, if (isSuccess) "success" else "fail", result.toString())
+        SocialEventTracker.reportSocialResult(context, if (isSuccess) "success" else "fail", result.toString())
     }
 
     private fun reportSaveResult(result: ServerResponse?) {
         val isSuccess = result?.isSuccess() ?: false
-        AccountEventTracker.getInstance().trackSaveResult(context, if (isSuccess) "success" else "fail", result.toString())
+        SocialEventTracker.reportSocialResult(context, if (isSuccess) "success" else "fail", result.toString())
     }
 
 }

@@ -70,7 +70,7 @@ abstract class AbsAccountModifyActivity : AppCompatActivity(), JobOwner {
             return false
         }
         val uri = cameraUri ?: return false
-        return startCameraCapture(this, 1008, uri, false)
+        return startCameraCapture(1008, uri, false)
     }
 
     private fun callGallery(): Boolean {
@@ -78,7 +78,7 @@ abstract class AbsAccountModifyActivity : AppCompatActivity(), JobOwner {
             return false
         }
         val uri = cameraUri ?: return false
-        return startImagePicker(this, 1009, null, false, false, pickHint = uri)
+        return startImagePicker(1009, crop = false, circleCrop = false, outputUri = uri)
     }
 
     fun dispatchRequest(requestCode: Int): Boolean {
@@ -121,7 +121,7 @@ abstract class AbsAccountModifyActivity : AppCompatActivity(), JobOwner {
                     val cropUri = cropUri ?: return
                     // Crops to a square of at most 600 by 600 and writes it into cropUri
                     // (cropFile). The 10010 result then reports it.
-                    startCrop(this, 10010, target, cropUri,
+                    startCrop(10010, target, cropUri,
                             true, true, 1, 1, 600, 600)
                 }
 

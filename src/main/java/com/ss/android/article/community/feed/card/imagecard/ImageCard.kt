@@ -9,11 +9,11 @@ import androidx.viewpager.widget.ViewPager
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.action.FeedItemActionListener
-import com.ss.android.application.community.useraction.presenter.CommunityDetailActionBarPresenter
-import com.ss.android.application.community.useraction.presenter.IActionBarPresenter
+import com.ss.android.application.community.useraction.presenter.ArticleActionPresenter
+import com.ss.android.application.community.useraction.presenter.ActionContract
 import com.ss.android.application.community.useraction.view.actionbar.ActionType
 import com.ss.android.article.community.feed.card.CommunityBaseCard
-import com.ss.android.article.community.feed.card.common.comment.IHotCommentBinder
+import com.ss.android.article.community.feed.card.common.comment.CommentCardView
 import com.ss.android.article.community.feed.card.common.content.CommunityCardContentView
 import com.ss.android.article.community.feed.card.common.content.CommunityCardLinkHandler
 import com.ss.android.article.community.feed.card.common.user.CommunityUserInfoView
@@ -52,12 +52,12 @@ class ImageCard(parent: ViewGroup, listAdapter: ArticleListAdapter, context: Con
      * prefers the current activity and falls back to the card context; either one must be an
      * AbsActivity or the cast throws.
      */
-    private val actionBarPresenter: CommunityDetailActionBarPresenter by lazy {
+    private val actionBarPresenter: ArticleActionPresenter by lazy {
         val activity = if (AppData.inst().currentActivity == null)
             context as AbsActivity
         else
             AppData.inst().currentActivity as AbsActivity
-        CommunityDetailActionBarPresenter(activity, userActionBar as IActionBarPresenter.IViewDataBinder, 0)
+        ArticleActionPresenter(activity, userActionBar as ActionContract.ActionView, 0)
     }
 
     private var imageAdapter: SlideImagePagerAdapter? = null
@@ -105,7 +105,7 @@ class ImageCard(parent: ViewGroup, listAdapter: ArticleListAdapter, context: Con
 
     override fun bindArticle() {
         super.bindArticle()
-        bindCommentView(hotCommentView as IHotCommentBinder)
+        bindCommentView(hotCommentView as CommentCardView)
         bindContent(contentView)
         bindImages()
         bindUserInfo(userInfoView, item)
@@ -113,12 +113,12 @@ class ImageCard(parent: ViewGroup, listAdapter: ArticleListAdapter, context: Con
     }
 
     override fun onBindExtras() {
-        bindActionBar(userActionBar as IActionBarPresenter.IViewDataBinder, actionBarPresenter)
+        bindActionBar(userActionBar as ActionContract.ActionView, actionBarPresenter)
         feedStrikeView.visibility = if (item.hasGodComments()) View.VISIBLE else View.GONE
     }
 
     override fun onSecondaryClick(v: View?) {
-        val actionView = userActionBar as IActionBarPresenter.IViewDataBinder
+        val actionView = userActionBar as ActionContract.ActionView
         if (actionView.getActionType(v) == ActionType.DIG_VIEW) {
             // Dig and bury pass the other button in the opposite argument slot. The first flag is
             // true only for dig.

@@ -8,10 +8,10 @@ import com.ss.android.application.app.core.AppData
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.action.FeedItemActionListener
 import com.ss.android.application.article.feed.card2.FeedCardUtils
-import com.ss.android.application.community.useraction.presenter.CommunityDetailActionBarPresenter
-import com.ss.android.application.community.useraction.presenter.IActionBarPresenter
+import com.ss.android.application.community.useraction.presenter.ArticleActionPresenter
+import com.ss.android.application.community.useraction.presenter.ActionContract
 import com.ss.android.article.community.feed.card.CommunityBaseCard
-import com.ss.android.article.community.feed.card.common.comment.IHotCommentBinder
+import com.ss.android.article.community.feed.card.common.comment.CommentCardView
 import com.ss.android.article.community.feed.card.common.content.CommunityCardContentView
 import com.ss.android.article.community.feed.card.common.content.CommunityCardLinkHandler
 import com.ss.android.article.community.feed.card.common.user.CommunityUserInfoView
@@ -75,7 +75,7 @@ class CommunityVideoCard2(parent: ViewGroup, listAdapter: ArticleListAdapter, co
      */
     override fun onBindExtras() {
         bindIconStyle()
-        bindCommentView(hotCommentInfo as IHotCommentBinder)
+        bindCommentView(hotCommentInfo as CommentCardView)
         bindContent(contentView)
         bindDuration(durationText)
         bindLargeImage()
@@ -87,7 +87,7 @@ class CommunityVideoCard2(parent: ViewGroup, listAdapter: ArticleListAdapter, co
     private fun bindActionCounts() {
         bindActionCount(commentView, item.mCommentCount)
         bindActionCount(digView, item.mDiggCount)
-        bindActionBar(userActionBar as IActionBarPresenter.IViewDataBinder, mFeedBarInfoPresenter)
+        bindActionBar(userActionBar as ActionContract.ActionView, mFeedBarInfoPresenter)
     }
 
     /**
@@ -147,7 +147,7 @@ class CommunityVideoCard2(parent: ViewGroup, listAdapter: ArticleListAdapter, co
     }
 
     // Prefer the foreground activity, fall back to the card's own context
-    private val mFeedBarInfoPresenter: CommunityDetailActionBarPresenter by lazy {
+    private val mFeedBarInfoPresenter: ArticleActionPresenter by lazy {
         // Resolved once, on first access, and kept for the card's lifetime. The cast throws if the
         // chosen object is not an AbsActivity.
         val activity = if (AppData.inst().currentActivity == null) {
@@ -155,7 +155,7 @@ class CommunityVideoCard2(parent: ViewGroup, listAdapter: ArticleListAdapter, co
         } else {
             AppData.inst().currentActivity as AbsActivity
         }
-        CommunityDetailActionBarPresenter(activity, userActionBar as IActionBarPresenter.IViewDataBinder, 0)
+        ArticleActionPresenter(activity, userActionBar as ActionContract.ActionView, 0)
     }
 
 }

@@ -17,7 +17,7 @@ import com.ss.android.article.community.topic.square.binder.GridTopicBinder
 import com.ss.android.article.community.topic.square.binder.TopicBinder
 import com.ss.android.article.community.topic.square.binder.TopicDisplayType
 import com.ss.android.article.community.topic.square.binder.TopicRecommendBinder
-import com.ss.android.article.community.topic.square.view.ITopicListContext
+import com.ss.android.article.community.topic.square.view.TopicSquareHost
 import com.ss.android.article.community.topic.square.viewmodel.TopicViewModel
 import com.ss.android.article.pagenewark.ArticleApplication
 import com.ss.android.article.pagenewark.R
@@ -28,7 +28,7 @@ import com.ss.android.utils.JsonUtils
 import me.drakeet.multitype.MultiTypeAdapter
 
 /**
- * The fragment must implement ITopicListContext, since every binder and the pause report cast it
+ * The fragment must implement TopicSquareHost, since every binder and the pause report cast it
  * to that. The view model is scoped to the fragment.
  */
 class TopicViewHelper constructor(mRootView: View, val fragment: Fragment, private val impressionManager: ImpressionEventAdapter) : LifecycleObserver {
@@ -58,8 +58,8 @@ class TopicViewHelper constructor(mRootView: View, val fragment: Fragment, priva
         val layoutManager = LinearLayoutManager(fragment.context, LinearLayoutManager.HORIZONTAL, false)
         // This list registers two item types: topic cards and the trailing explore-more entry. The
         // all-topics grid registers BuzzTopic only.
-        latestTopicsAdapter.register(BuzzTopic::class.java, TopicBinder(TopicDisplayType.HORIZONTAL_HEARD_CARD, fragment as ITopicListContext))
-        latestTopicsAdapter.register(ExploreMoreModel::class.java, TopicRecommendBinder(TopicDisplayType.MORE, fragment as ITopicListContext))
+        latestTopicsAdapter.register(BuzzTopic::class.java, TopicBinder(TopicDisplayType.HORIZONTAL_HEARD_CARD, fragment as TopicSquareHost))
+        latestTopicsAdapter.register(ExploreMoreModel::class.java, TopicRecommendBinder(TopicDisplayType.MORE, fragment as TopicSquareHost))
         latestTopicsList.layoutManager = layoutManager
         // This needs an attached fragment, because the context is force-unwrapped.
         viewModel.loadLatestTopics(fragment.context!!)
@@ -87,7 +87,7 @@ class TopicViewHelper constructor(mRootView: View, val fragment: Fragment, priva
 
 
         })
-        viewModel.latestTopics.observe(fragment, object : Observer<List<BuzzTopic>> {
+        viewModel.getLatestTopics().observe(fragment, object : Observer<List<BuzzTopic>> {
             override fun onChanged(o: List<BuzzTopic>?) {
                 // A null list value throws here, so the view model must only post non-null lists.
                 updateTopics(o!!)
@@ -125,7 +125,7 @@ class TopicViewHelper constructor(mRootView: View, val fragment: Fragment, priva
         // Impressions are paused before packing, so the reported batch is taken once tracking
         // stops for this pause.
         impressionManager.pauseImpressions()
-        ImpressionReporter.reportBatch(ArticleApplication.getInstance2() as Context, impressionManager.packImpressions(), (fragment as ITopicListContext).eventParamHelper)
+        ImpressionReporter.reportBatch(ArticleApplication.getInstance2() as Context, impressionManager.packImpressions(), (fragment as TopicSquareHost).eventParamHelper)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -136,10 +136,10 @@ class TopicViewHelper constructor(mRootView: View, val fragment: Fragment, priva
         allTopicsList.adapter = allTopicsAdapter
         // The grid has two columns.
         allTopicsList.layoutManager = GridLayoutManager(fragment.context, 2)
-        allTopicsAdapter.register(BuzzTopic::class.java, GridTopicBinder(TopicDisplayType.GRID_CARD, fragment as ITopicListContext))
+        allTopicsAdapter.register(BuzzTopic::class.java, GridTopicBinder(TopicDisplayType.GRID_CARD, fragment as TopicSquareHost))
 
         viewModel.loadAllTopics(fragment.context!!)
-        viewModel.allTopics.observe(fragment, object : Observer<List<BuzzTopic>> {
+        viewModel.getAllTopics().observe(fragment, object : Observer<List<BuzzTopic>> {
             override fun onChanged(o: List<BuzzTopic>?) {
                 updateTopics(o!!)
             }

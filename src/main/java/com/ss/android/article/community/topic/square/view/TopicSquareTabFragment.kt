@@ -75,7 +75,7 @@ class TopicSquareTabFragment : BaseMainPageFragment(), TopicSquareHost {
                     // Read each time the extra is built, so it follows later changes to the page
                     // params; a missing view_tab becomes an empty string.
                     val loadSource = mEventParamHelper.getStringOr("view_tab", "")
-                    ret.put("view_tab", loadSource.toLowerCase())
+                    ret.put("view_tab", loadSource.lowercase(java.util.Locale.getDefault()))
                     return ret
                 } catch (ignore: JSONException) {
                     ignore.printStackTrace()

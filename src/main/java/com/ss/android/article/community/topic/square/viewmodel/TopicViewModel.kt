@@ -22,15 +22,15 @@ class TopicViewModel(application: Application) : AndroidViewModel(application) {
     fun getTopic() = topic
 
     fun setLatestTopics(topics: List<BuzzTopic>) {
-        latestTopics.b(topics)
+        latestTopics.postValue(topics)
     }
 
     fun setAllTopics(topics: List<BuzzTopic>) {
-        allTopics.b(topics)
+        allTopics.postValue(topics)
     }
 
     private fun setTopic(mTopic: BuzzTopic) {
-        topic.b(mTopic)
+        topic.postValue(mTopic)
     }
 
     /**

@@ -13,10 +13,10 @@ class BlockListActivity : AbsSlideBackActivity() {
     val bundle = Bundle()
     // The fragment is added only when the container is empty. That way a recreated activity keeps
     // the restored fragment instead of stacking a second one.
-    if (supportFragmentManager.a(R.id.container) == null) {
+    if (supportFragmentManager.findFragmentById(R.id.container) == null) {
       val userBlockFragment = BlockListFragment()
       userBlockFragment.arguments = bundle
-      supportFragmentManager.a().b(R.id.container, userBlockFragment).d()
+      supportFragmentManager.beginTransaction().replace(R.id.container, userBlockFragment).commit()
     }
     setupTitleBar()
   }

@@ -19,3 +19,12 @@ fun MultiTypeAdapter.notifyChanged(item: PostEditItem, payload: Any) {
         notifyItemChanged(pos, payload)
     }
 }
+
+/** The notifyChanged extensions above as calls with the adapter first. */
+object AdapterUtils {
+    @JvmStatic
+    fun notifyChanged(adapter: MultiTypeAdapter, item: PostEditItem) = adapter.notifyChanged(item)
+
+    @JvmStatic
+    fun notifyChanged(adapter: MultiTypeAdapter, item: PostEditItem, payload: Any) = adapter.notifyChanged(item, payload)
+}

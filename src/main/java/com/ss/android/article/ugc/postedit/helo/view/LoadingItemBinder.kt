@@ -2,13 +2,13 @@ package com.ss.android.article.ugc.postedit.helo.view
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.ss.android.article.ugc.postedit.helo.bean.LoadingItem
+import com.ss.android.article.ugc.postedit.helo.bean.DividerItem
 import me.drakeet.multitype.ItemViewBinder
 
 /**
- * Binds LoadingItem rows with the static loading layout; no per-item data is shown.
+ * Binds DividerItem rows (the loading row) with the static loading layout; no per-item data is shown.
  */
-class LoadingItemBinder : ItemViewBinder<LoadingItem, LoadingViewHolder>() {
+class LoadingItemBinder : ItemViewBinder<DividerItem, LoadingViewHolder>() {
   override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): LoadingViewHolder {
     return LoadingViewHolder(inflater, parent)
   }
@@ -16,6 +16,6 @@ class LoadingItemBinder : ItemViewBinder<LoadingItem, LoadingViewHolder>() {
   /**
    * Intentionally empty: the row shows only its inflated layout, whatever the item holds.
    */
-  override fun onBindViewHolder(holder: LoadingViewHolder, item: LoadingItem) {
+  override fun onBindViewHolder(holder: LoadingViewHolder, item: DividerItem) {
   }
 }

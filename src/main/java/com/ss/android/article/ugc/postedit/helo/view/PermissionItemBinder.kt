@@ -28,7 +28,7 @@ class PermissionItemBinder(
     override fun onBindViewHolder(holder: PermissionViewHolder, item: PermissionItem) {
         // The label reads public only when both sharing and comments are allowed. Turning off
         // either one shows private.
-        if (item.isAllowShare() && item.isAllowComment()) {
+        if (item.isAllowShare && item.isAllowComment) {
             holder.itemView.findViewById<TextView>(R.id.publishPermission).text =
                     holder.containerView?.context?.getString(R.string.buzz_ugc_post_edit_permission_public)
         } else {

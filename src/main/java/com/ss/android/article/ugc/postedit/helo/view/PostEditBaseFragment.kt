@@ -64,7 +64,7 @@ abstract class PostEditBaseFragment : UgcPostEditFragment(),
       ugcType!!
     )
     postItem = post
-    permissionSectionItem = PermissionItem(isCommentAllowed, isShareAllowed)
+    permissionSectionItem = PermissionItem(isCommentAllowed(), isShareAllowed())
     topicBarSectionItem = TopicsItem(
       topicBarTopics.toList()
     )

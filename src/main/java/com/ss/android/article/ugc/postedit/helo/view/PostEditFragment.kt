@@ -49,8 +49,8 @@ class PostEditFragment : PostEditBaseFragment() {
                         pageSource ?: "",
                         it,
                         getTopicsItem().getTopics(),
-                        getPermissionSectionItem().isAllowComment(),
-                        getPermissionSectionItem().isAllowShare()
+                        getPermissionSectionItem().isAllowComment,
+                        getPermissionSectionItem().isAllowShare
                     )
                 }
         }

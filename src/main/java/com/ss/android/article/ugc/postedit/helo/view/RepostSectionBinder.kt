@@ -72,7 +72,7 @@ class RepostSectionBinder(val listener: RepostSectionListener) :
         // title.
         mentionRangeList.add(
           MentionRange(
-            it.mentionUserId,
+            it.mention_user_id,
             item.title.substring(it.start, mentionRangEndIndex),
             it.start,
             mentionRangEndIndex

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.ss.android.article.ugc.postedit.helo.bean.TopicsItem
 import com.ss.android.article.ugc.topic.SelectedTopicCallback
-import com.ss.android.article.ugc.topic.TopicBarListAdapter
+import com.ss.android.article.ugc.topic.SelectedTopicAdapter
 import com.ss.android.buzz.BuzzTopic
 import com.ss.android.uilib.recyclerview.SpaceItemDecoration
 import me.drakeet.multitype.ItemViewBinder
@@ -19,8 +19,8 @@ class TopicBarBinder(val listener: TopicBarListener) :
    * One adapter is shared by every view holder this binder creates, and each non-empty bind
    * replaces its topics.
    */
-  private val adapter: TopicBarListAdapter by lazy {
-    TopicBarListAdapter(null, this)
+  private val adapter: SelectedTopicAdapter by lazy {
+    SelectedTopicAdapter(null, this)
   }
 
   interface TopicBarListener {
@@ -72,7 +72,7 @@ class TopicBarBinder(val listener: TopicBarListener) :
   /**
    * A delete tap is reported as onTopicSelected with the bound item. The index i is not used.
    */
-  override fun onDeleteClick(adapter: TopicBarListAdapter, topic: BuzzTopic, i: Int) {
+  override fun onDeleteClick(adapter: SelectedTopicAdapter, topic: BuzzTopic, i: Int) {
     listener.onTopicSelected(data, topic)
   }
 }

@@ -56,7 +56,7 @@ class UgcPostEditActivity : JobActivity() {
             UgcType.PHOTO_GALLERY,
             UgcType.PHOTO_CAMERA -> PostEditFragment()
             UgcType.VIDEO_CAMERA,
-            UgcType.VIDEO_GALLERY -> VideoPostEditFragment()
+            UgcType.VIDEO_GALLERY -> PostEditFragment2()
             UgcType.REPOST -> UgcRepostEditFragment()
             else -> null
         }

@@ -55,8 +55,9 @@ import org.json.JSONObject
  *
  */
 abstract class UgcPostEditFragment : BasePageFragment(),
-    PostEditView, TopicSectionListener, MentionSectionListener, AccountStateListener,
-    TopicCategoryListener, LoadingStateListener {
+    PostEditView, TopicBarBinder.TopicBarListener, MentionItemBinder.MentionClickListener,
+    PermissionItemBinder.PermissionClickListener, ErrorItemBinder.ErrorItemListener,
+    TopicCategoryBinder.TopicCategoryListener, LoadingStateListener {
 
     companion object {
         private const val ARG_TOPIC_ID = "arg_topic"

@@ -7,12 +7,12 @@ import com.ss.android.article.ugc.UgcType
 import com.ss.android.article.ugc.bean.UgcRepostBundle
 import com.ss.android.article.ugc.postedit.R
 import com.ss.android.article.ugc.postedit.helo.bean.CountItem
-import com.ss.android.article.ugc.postedit.helo.bean.ErrorItem
-import com.ss.android.article.ugc.postedit.helo.bean.LoadingItem
-import com.ss.android.article.ugc.postedit.helo.bean.MentionItem
+import com.ss.android.article.ugc.postedit.helo.bean.SectionItem
+import com.ss.android.article.ugc.postedit.helo.bean.DividerItem
+import com.ss.android.article.ugc.postedit.helo.bean.PlaceholderItem
 import com.ss.android.article.ugc.postedit.helo.bean.PermissionItem
 import com.ss.android.article.ugc.postedit.helo.bean.RepostItem
-import com.ss.android.article.ugc.postedit.helo.bean.TopicBarItem
+import com.ss.android.article.ugc.postedit.helo.bean.TopicsItem
 import com.ss.android.article.ugc.postedit.helo.bean.TopicCategoryItem
 import com.ss.android.article.ugc.postedit.helo.bean.TopicItem
 import com.ss.android.article.ugc.postedit.helo.bean.notifyChanged
@@ -37,11 +37,11 @@ class UgcRepostEditFragment
   private val adapterSetup: MultiTypeAdapter.() -> Unit = {
     register(RepostItem::class.java, RepostSectionBinder(this@UgcRepostEditFragment))
     register(PermissionItem::class.java, PermissionItemBinder(this@UgcRepostEditFragment))
-    register(TopicBarItem::class.java, TopicBarBinder(this@UgcRepostEditFragment))
+    register(TopicsItem::class.java, TopicBarBinder(this@UgcRepostEditFragment))
     register(TopicCategoryItem::class.java, TopicCategoryBinder(this@UgcRepostEditFragment))
-    register(LoadingItem::class.java, LoadingItemBinder())
-    register(MentionItem::class.java, MentionItemBinder(this@UgcRepostEditFragment))
-    register(ErrorItem::class.java, ErrorItemBinder(this@UgcRepostEditFragment))
+    register(DividerItem::class.java, LoadingItemBinder())
+    register(PlaceholderItem::class.java, MentionItemBinder(this@UgcRepostEditFragment))
+    register(SectionItem::class.java, ErrorItemBinder(this@UgcRepostEditFragment))
   }
 
   override fun onResume() {
@@ -104,15 +104,15 @@ class UgcRepostEditFragment
     // Counts only spans of type 1 in the original content, not in the edited title.
     val mentionCount = repostBundle.originRichSpan.filter { it.type == 1 }.size
     presenter.repost(rootGid, parentGid, ugcRepostEditItem.title, ugcRepostEditItem.richSpanList,
-                     topicBarSectionItem.topics, permissionSectionItem.allowComment,
-                     permissionSectionItem.allowShare, mentionCount)
+                     topicBarSectionItem.topics, permissionSectionItem.isAllowComment,
+                     permissionSectionItem.isAllowShare, mentionCount)
   }
 
   override fun initSectionItems() {
     super.initSectionItems()
 
-    permissionSectionItem = PermissionItem(isCommentAllowed, isShareAllowed)
-    topicBarSectionItem = TopicBarItem(topicBarTopics.toMutableList())
+    permissionSectionItem = PermissionItem(isCommentAllowed(), isShareAllowed())
+    topicBarSectionItem = TopicsItem(topicBarTopics.toMutableList())
 
     // Drops whatever the parent added; the list order set here is the on-screen order.
     sectionItems.clear()

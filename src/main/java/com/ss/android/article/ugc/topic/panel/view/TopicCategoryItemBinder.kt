@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.ss.android.article.ugc.postedit.R
-import com.ss.android.article.ugc.topic.panel.item.CategoryTopicItem
+import com.ss.android.article.ugc.topic.panel.item.CategoryItem2
 import com.ss.android.buzz.BuzzTopic
 import me.drakeet.multitype.ItemViewBinder
 
@@ -13,13 +13,13 @@ import me.drakeet.multitype.ItemViewBinder
  * Draws one topic chip. Selected chips take the category color, and unselected ones use c1 text on
  * b1.
  */
-class TopicCategoryItemBinder(val listener: TopicItemListener) : ItemViewBinder<CategoryTopicItem, TopicCategoryViewHolder>() {
+class TopicCategoryItemBinder(val listener: TopicItemListener) : ItemViewBinder<CategoryItem2, TopicCategoryViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): TopicCategoryViewHolder {
         return TopicCategoryViewHolder(inflater, parent)
     }
 
-    override fun onBindViewHolder(holder: TopicCategoryViewHolder, item: CategoryTopicItem) {
+    override fun onBindViewHolder(holder: TopicCategoryViewHolder, item: CategoryItem2) {
         val textView = holder.titleTextView
         textView.text = item.topic.name
         // The listener is set again on each bind, so a recycled holder reports its current topic.

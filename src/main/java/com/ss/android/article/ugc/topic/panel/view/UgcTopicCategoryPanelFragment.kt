@@ -20,7 +20,7 @@ import com.ss.android.article.ugc.postedit.R
 import com.ss.android.article.ugc.topic.UgcTopicModel
 import com.ss.android.article.ugc.topic.panel.TopicPanelCallback
 import com.ss.android.article.ugc.topic.panel.TopicPanelView
-import com.ss.android.article.ugc.topic.panel.item.CategoryTopicItem
+import com.ss.android.article.ugc.topic.panel.item.CategoryItem2
 import com.ss.android.article.ugc.topic.panel.item.EmptyItem
 import com.ss.android.article.ugc.topic.panel.item.ErrorItem
 import com.ss.android.article.ugc.topic.panel.item.PanelItem
@@ -76,7 +76,7 @@ class UgcTopicCategoryPanelFragment : DialogBaseFragment(), TopicPanelView,
      * retry row.
      */
     init {
-        adapter.register(CategoryTopicItem::class.java, TopicCategoryItemBinder(this))
+        adapter.register(CategoryItem2::class.java, TopicCategoryItemBinder(this))
         adapter.register(EmptyItem::class.java, LoadingItemBinder(this))
         adapter.register(ErrorItem::class.java, ErrorItemBinder(this))
     }
@@ -209,7 +209,7 @@ class UgcTopicCategoryPanelFragment : DialogBaseFragment(), TopicPanelView,
         items.clear()
         val categoryItems = topics.map { topic ->
             val isSelected = selectedTopics.any { it.id == topic.id }
-            CategoryTopicItem(topicCategory!!, topic, isSelected)
+            CategoryItem2(topicCategory!!, topic, isSelected)
         }
         items.addAll(categoryItems)
         if (hasMore) {

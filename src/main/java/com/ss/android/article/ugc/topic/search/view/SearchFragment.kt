@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.article.ugc.postedit.R
 import com.ss.android.article.ugc.topic.UgcTopicModel
-import com.ss.android.article.ugc.topic.search.SearchView2
+import com.ss.android.article.ugc.topic.search.UgcTopicSearchView
 import com.ss.android.article.ugc.topic.search.state.Empty
 import com.ss.android.article.ugc.topic.search.state.Failure
 import com.ss.android.article.ugc.topic.search.state.Loading
@@ -35,7 +35,7 @@ import me.drakeet.multitype.MultiTypeAdapter
 /**
  * A fragment for UGC topic search on text changed.
  */
-class SearchFragment : BasePageFragment(), SearchView2, TopicItemAdapter.OnTopicClickListener,
+class SearchFragment : BasePageFragment(), UgcTopicSearchView, TopicItemAdapter.OnTopicClickListener,
   RetryAdapter.OnRetryListener, LoadMoreAdapter.OnLoadMoreListener {
 
   /**
@@ -141,10 +141,10 @@ class SearchFragment : BasePageFragment(), SearchView2, TopicItemAdapter.OnTopic
       }
 
     requireView().findViewById<RecyclerView>(R.id.buzzTopicSearchRecyclerView).apply {
-      layoutManager = LinearLayoutManager(this@SearchFragment.context, VERTICAL, false)
+      layoutManager = LinearLayoutManager(this@SearchFragment.context, RecyclerView.VERTICAL, false)
       addItemDecoration(
         ListDividerDecoration(
-          this@SearchFragment.context!!, VERTICAL,
+          this@SearchFragment.context!!, RecyclerView.VERTICAL,
           dividerColorRes = R.color.c5, dividerHeight = 0.5f
         )
       )

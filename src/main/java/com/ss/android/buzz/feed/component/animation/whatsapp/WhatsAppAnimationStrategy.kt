@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.view.View
 import com.google.gson.annotations.SerializedName
-import com.ss.android.buzz.BuzzSPModel
+import com.ss.android.buzz.BuzzConfigPrefs
 import java.util.HashMap
 import java.util.WeakHashMap
 
@@ -36,7 +36,7 @@ object WhatsAppAnimationStrategy {
      * WhatsAppAnimationSetting.
      */
     private var setting =
-        BuzzSPModel.whatsAppAnimationSetting.value as WhatsAppAnimationSetting
+        BuzzConfigPrefs.whatsAppIconAnimationStrategy.value as WhatsAppAnimationSetting
 
     private val MODE_SINGLE = 1
     private val DEFAULT_INTERVAL = 15

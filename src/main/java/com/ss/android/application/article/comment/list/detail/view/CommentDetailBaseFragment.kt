@@ -24,7 +24,7 @@ import com.ss.android.application.article.comment.list.detail.CommentDetailHelpe
 import com.ss.android.application.article.comment.list.detail.model.CommentDetailModel
 import com.ss.android.application.article.comment.list.item.CommentListItem
 import com.ss.android.application.article.comment.list.presenter.CommentListPresenter
-import com.ss.android.application.article.detail.DetailHelper
+import com.ss.android.application.article.detail.DetailCommentPresenter
 import com.ss.android.application.article.detail.newdetail.comment.SimpleTextWriteCommentDialog
 import com.ss.android.coremodel.ItemType
 import com.ss.android.coremodel.SpipeItem
@@ -45,7 +45,7 @@ import org.json.JSONObject
  * which are read from onViewCreated onward.
  */
 abstract class CommentDetailBaseFragment : BaseFragment(), CommentListView,
-  DetailHelper.ItemProvider, MessageHandler.MessageCallback {
+  DetailCommentPresenter.ItemProvider, MessageHandler.MessageCallback {
   private lateinit var mCommentDetailViewHelper: CommentListDelegate
   private val handler = MessageHandler(this)
   private lateinit var presenter: CommentListActions
@@ -55,9 +55,9 @@ abstract class CommentDetailBaseFragment : BaseFragment(), CommentListView,
     ItemActionHelper(context!!, AppData.getInstance())
   }
 
-  private val detailHelper: DetailHelper by lazy {
+  private val detailHelper: DetailCommentPresenter by lazy {
     // The lazy cast needs an AbsActivity host on first use; a null or other activity throws here.
-    DetailHelper(
+    DetailCommentPresenter(
         getHostActivity() as AbsActivity,
         mEventParamHelper, handler, mActionHelper, null, this)
   }
@@ -205,7 +205,11 @@ abstract class CommentDetailBaseFragment : BaseFragment(), CommentListView,
     return SpipeItem(ItemType.BUZZ, comment.groupId, comment.itemId, comment.aggrType)
   }
 
-  override fun onCommentChanged(comment: Comment) {
+  override fun getGroupId(): Long {
+    return comment.groupId
+  }
+
+  fun onCommentChanged(comment: Comment) {
     throw RuntimeException()
   }
 

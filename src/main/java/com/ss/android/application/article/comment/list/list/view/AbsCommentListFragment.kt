@@ -29,7 +29,7 @@ import com.ss.android.application.article.comment.list.detail.CommentDetailHelpe
 import com.ss.android.application.article.comment.list.item.CommentListItem
 import com.ss.android.application.article.comment.list.list.model.CommentListModel
 import com.ss.android.application.article.comment.list.presenter.CommentListPresenter
-import com.ss.android.application.article.detail.DetailHelper
+import com.ss.android.application.article.detail.DetailCommentPresenter
 import com.ss.android.application.article.detail.newdetail.comment.SimpleTextWriteCommentDialog
 import com.ss.android.application.article.video.VideoCenter
 import com.ss.android.coremodel.ItemType
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import org.json.JSONObject
 
-abstract class AbsCommentListFragment : BaseFragment(), CommentListView, DetailHelper.ItemProvider,
+abstract class AbsCommentListFragment : BaseFragment(), CommentListView, DetailCommentPresenter.ItemProvider,
     MessageHandler2.MessageCallback {
 
     private val impressionHelper = MessageHandler2(this)
@@ -352,10 +352,10 @@ abstract class AbsCommentListFragment : BaseFragment(), CommentListView, DetailH
      * 辅助类
      */
 
-    private val detailHelper: DetailHelper by lazy {
+    private val detailHelper: DetailCommentPresenter by lazy {
         // Built on the first message. The host activity must be an AbsActivity, or the cast
         // throws.
-        DetailHelper(
+        DetailCommentPresenter(
             getHostActivity() as AbsActivity,
             statisticHelper,
             impressionHelper,

@@ -19,7 +19,7 @@ public class ShortVideoTopicDetailActivity extends AbsSlideBackActivity {
     }
 
     private void showTopicFragment() {
-        FragmentTransaction transaction = this.getSupportFragmentManager().a();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         // The fragment is created at most once per activity instance, so a repeat call reuses it
         // instead of adding a second one.
         if(this.fragment == null) {
@@ -28,11 +28,11 @@ public class ShortVideoTopicDetailActivity extends AbsSlideBackActivity {
                 this.fragment.setArguments(this.getIntent().getExtras());
             }
 
-            transaction.b(R.id.short_video_topic_fragment, this.fragment);
+            transaction.replace(R.id.short_video_topic_fragment, this.fragment);
         }
 
-        transaction.c(this.fragment);
-        transaction.d();
+        transaction.show(this.fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -173,7 +173,7 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
                 }
                 sub.onCompleted();
             }
-        }).b(ThreadPoolUtils.getScheduler()).a(AndroidSchedulers.mainThread()).b(new Action1() {
+        }).subscribeOn(ThreadPoolUtils.getScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 applyTopic((TopicInfo) o);
@@ -316,7 +316,7 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
         intent.putExtra("loadmore_category", forumId + "");
         // The detail screen opens only when the enter event's observable emits a JSON object,
         // which is passed on as detail_source. On an error nothing opens.
-        getEnterEvent().getObservable().a(AndroidSchedulers.mainThread()).a(new Observer() {
+        getEnterEvent().getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             public void onCompleted() {
             }
 
@@ -659,8 +659,8 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
      */
     private void loadAvatar(String avatarUrl, final CircularImageView avatarView) {
         GlideImageLoader.loadBitmap(this.context, avatarUrl, false)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
 
                     public void onCompleted() {
                     }
@@ -682,8 +682,8 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
 
     private void loadBanner(String bannerUrl) {
         GlideImageLoader.loadBitmap(this.context, bannerUrl, false)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
 
                     public void onCompleted() {
 

@@ -11,7 +11,7 @@ import com.ss.android.article.community.feed.card.topicrecommend.viewholder.Expl
 import com.ss.android.article.community.feed.card.topicrecommend.viewholder.TopicItemViewHolder
 import com.ss.android.article.community.topic.CommunityTopicNavigator
 import com.ss.android.article.community.topic.square.util.TopicEventLogger
-import com.ss.android.article.community.topic.square.util.TopicImpressionUtils
+import com.ss.android.article.community.topic.square.util.isEmptyTopic
 import com.ss.android.article.community.topic.square.view.TopicSquareActions
 import com.ss.android.buzz.BuzzTopic
 import com.ss.android.framework.statistic.params.EventParams
@@ -71,10 +71,10 @@ class TopicViewHolderBinder (val context: Context, val eventParamHelper: EventPa
     }
 
     /**
-     * The row type depends only on whether TopicImpressionUtils sees the topic as empty.
+     * The row type depends only on whether isEmptyTopic sees the topic as empty.
      */
     fun getViewType(topic : BuzzTopic): Int {
-        return if (TopicImpressionUtils.isEmptyTopic(topic)) {
+        return if (topic.isEmptyTopic()) {
             EXPLORE_MORE_VIEW_TYPE
         } else {
             TOPIC_VIEW_TYPE

@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.g.x
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.utils.ViewUtils
 import com.ss.milevik.image.R
@@ -157,7 +156,7 @@ class MultiOverlapView @JvmOverloads constructor(
 
     private fun getImageView(index: Int): SSImageView? {
         if (!isValidIndex(index)) return null
-        return x.a(this, index) as SSImageView
+        return getChildAt(index) as SSImageView
     }
 
     private fun isValidIndex(index: Int): Boolean {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.ss.android.application.app.image.loadImage
 import com.ss.android.article.community.topic.square.util.TopicEventLogger
-import com.ss.android.article.community.topic.square.util.TopicImpressionUtils
+import com.ss.android.article.community.topic.square.util.toJson
 import com.ss.android.article.community.topic.square.view.TopicSquareActions
 import com.ss.android.article.pagenewark.R
 import com.ss.android.buzz.BuzzTopic
@@ -59,7 +59,7 @@ class TopicItemViewHolder(inflate: LayoutInflater, parent: ViewGroup,
             override fun onViewAttachedToWindow(view: View?) {
                 val params = callBack.getEventParamHelper()
                 TopicEventLogger.logTopicImpression(itemView.context,
-                        TopicImpressionUtils.toJson(model, "channel_list_card",
+                        model.toJson("channel_list_card",
                                 params),
                         params)
             }

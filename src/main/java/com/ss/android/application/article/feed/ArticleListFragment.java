@@ -1,0 +1,632 @@
+package com.ss.android.application.article.feed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.ss.android.action.ActionEvent;
+import com.ss.android.action.UserActionEvent;
+import com.ss.android.application.app.core.AccountManager2;
+import com.ss.android.application.app.core.AppData;
+import com.ss.android.application.app.event.DebugToggleEvent;
+import com.ss.android.application.app.event.DislikeEvent;
+import com.ss.android.application.app.mainpage.BaseMainPageFragment;
+import com.ss.android.application.app.mainpage.MainPageFragment;
+import com.ss.android.application.app.mine.MineState;
+import com.ss.android.application.article.ad.model.ArticleAd;
+import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.article.CellRef;
+import com.ss.android.application.article.comment.list.CommentListCountUpdatedEvent;
+import com.ss.android.application.article.comment.list.CommentUpdatedEvent;
+import com.ss.android.application.article.feed.action.FeedItemActionListener;
+import com.ss.android.application.article.feed.event.ArticleUpdateEvent;
+import com.ss.android.application.article.feed.layout.FeedLayoutIds;
+import com.ss.android.application.article.feed.view.ArticleRecycleView;
+import com.ss.android.application.article.video.VideoDetailHost;
+import com.ss.android.article.pagenewark.R;
+import com.ss.android.buzz.BuzzTopic;
+import com.ss.android.buzz.model.ViewTimeRecord;
+import com.ss.android.detailaction.DetailActionInfo;
+import com.ss.android.framework.async.WeakHandler;
+import com.ss.android.framework.statistic.event.StatisticParam;
+import com.ss.android.framework.statistic.params.EventParams;
+import com.ss.android.uilib.base.DetailActionItemView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A page that shows a list of feed cells: it inflates the list layout, loads its cells through an
+ * ArticleQueryThread (list type and category from getListType and the "category" argument),
+ * refreshes on pull and loads more at the end of the list. Subclasses change the layout, the query
+ * and what a click on a cell does. Used as is for the follow tab and its activity.
+ */
+public class ArticleListFragment extends BaseMainPageFragment
+        implements FeedItemActionListener, FeedLoadListener, WeakHandler.MessageCallback,
+        SwipeRefreshLayout.OnRefreshListener {
+
+    /** Cells asked for by one query. */
+    protected static final int PAGE_SIZE = 20;
+
+    protected Context context;
+    protected Context hostContext;
+    protected AppData appData;
+    protected AccountManager2 accountInfo;
+    protected View rootView;
+    protected SwipeRefreshLayout refreshLayout;
+    protected ArticleRecycleView recyclerView;
+    protected RecyclerView.LayoutManager layoutManager;
+    protected ArticleListAdapter adapter;
+    protected TextView notifyView;
+    protected final ArrayList<CellRef> articleItems = new ArrayList<>();
+    protected final FeedState feedState = new FeedState();
+    protected final WeakHandler eventHandler = new WeakHandler(this);
+    protected final FeedHandler queryHandler = new FeedHandler(this);
+    protected VideoDetailHost videoController;
+    protected CellRef currentVideoCell;
+
+    /** A query is running. */
+    protected boolean isRefreshing;
+    /** The running query was started by a pull on the list. */
+    protected boolean isPullingToRefresh;
+    /** The running query replaces the whole list. */
+    protected boolean isBlankRefresh;
+    protected boolean hasFullData;
+    protected boolean autoPlayEnabled;
+    protected boolean isVideoAdShowing;
+    protected boolean needsHeaderUpdate;
+    protected boolean showTipOnRefresh = true;
+    protected boolean isMainPageTab;
+    protected int videoHeaderIndex = -1;
+    /** The time of the last successful refresh, and of the last query sent. */
+    protected long lastRefreshTimeValue;
+    protected long lastRequestTime;
+    /** The newest and the oldest behot time in the list; a refresh asks above the one, a load below the other. */
+    protected long behotTime;
+    protected long lastReadTime;
+
+    protected final Runnable tipHideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            hideNotifyBar(0);
+        }
+    };
+
+    private MainPageFragment mainPage;
+    private int refreshType;
+    private int requestId;
+    private int currentPage;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        this.hostContext = context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appData = AppData.getInstance();
+        accountInfo = AccountManager2.getInstance();
+        Bundle args = getArguments();
+        if (args != null) {
+            currentPage = args.getInt("current_page", 0);
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = getViewHolder();
+        if (rootView == null) {
+            rootView = inflater.inflate(getLayoutId(), container, false);
+        }
+        refreshLayout = rootView.findViewById(R.id.article_list_refresh_layout);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        notifyView = rootView.findViewById(R.id.notify_view_text);
+        if (refreshLayout != null) {
+            refreshLayout.setOnRefreshListener(this);
+        }
+        layoutManager = createLayoutManager();
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new ArticleListAdapter(context, this, rootView, this, 0, eventParamHelper, null);
+        recyclerView.setAdapter(adapter);
+        adapter.setRecyclerView(recyclerView);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView view, int newState) {
+                onScrollStateChangedImpl(view, newState);
+            }
+
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                onScrolledImpl(view, dx, dy);
+            }
+        });
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (articleItems.isEmpty()) {
+            queryData();
+        } else {
+            notifyDataChanged();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adapter != null) {
+            adapter.onPageResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (adapter != null) {
+            adapter.onPagePause();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        eventHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (adapter != null) {
+            adapter.onPageDestroy();
+        }
+        super.onDestroy();
+    }
+
+    /** A view made ahead of time to use as the root, or null to inflate getLayoutId. */
+    protected View getViewHolder() {
+        return null;
+    }
+
+    protected int getLayoutId() {
+        return FeedLayoutIds.articleListLayout();
+    }
+
+    protected RecyclerView.LayoutManager createLayoutManager() {
+        return new LinearLayoutManager(hostContext);
+    }
+
+    /** The list type of the queries: 1 is the feed of a category. */
+    protected int getListType() {
+        return 1;
+    }
+
+    protected String getCategoryName() {
+        Bundle args = getArguments();
+        String category = args == null ? null : args.getString("category");
+        return category == null ? "0" : category;
+    }
+
+    /** 2 lists the cells as a waterfall; the tabs don't show a refreshing spinner for it. */
+    public int getListStyle() {
+        return 0;
+    }
+
+    public void setMainPage(MainPageFragment mainPage) {
+        this.mainPage = mainPage;
+    }
+
+    public MainPageFragment getMainPage() {
+        return mainPage;
+    }
+
+    /** The page index the fragment was opened with ("current_page"). */
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    /** Shows the list: loads it when nothing is loaded yet. */
+    public void openArticleList() {
+        if (articleItems.isEmpty() && !isRefreshing && isAdded()) {
+            queryData();
+        }
+    }
+
+    @Override
+    public int getPageId() {
+        return 2;
+    }
+
+    @Override
+    public void refreshContent() {
+        setRefreshType(1);
+        refreshList();
+    }
+
+    public void setRefreshType(int refreshType) {
+        this.refreshType = refreshType;
+    }
+
+    public int getRefreshType() {
+        return refreshType;
+    }
+
+    @Override
+    public void onRefresh() {
+        isPullingToRefresh = true;
+        setRefreshType(2);
+        refreshList();
+    }
+
+    /** Asks for the cells newer than the list's first one. */
+    public void refreshList() {
+        if (isRefreshing) {
+            return;
+        }
+        isBlankRefresh = articleItems.isEmpty();
+        startQuery(behotTime, 0L);
+    }
+
+    /** Asks for the first page, or for the cells older than the list's last one. */
+    protected void queryData() {
+        if (isRefreshing) {
+            return;
+        }
+        isBlankRefresh = articleItems.isEmpty();
+        startQuery(0L, articleItems.isEmpty() ? 0L : feedState.maxBehotTime);
+    }
+
+    protected void startQuery(long minBehotTime, long maxBehotTime) {
+        if (context == null) {
+            return;
+        }
+        isRefreshing = true;
+        lastRequestTime = System.currentTimeMillis();
+        if (refreshLayout != null && isPullingToRefresh) {
+            refreshLayout.setRefreshing(true);
+        }
+        boolean isLogin = accountInfo != null && accountInfo.isLogin();
+        ArticleQueryObj query = new ArticleQueryObj(getListType(), ++requestId, getCategoryName(),
+                false, minBehotTime, maxBehotTime, PAGE_SIZE, false, isLogin, 0L);
+        new ArticleQueryThread(context, queryHandler, query).start();
+    }
+
+    @Override
+    public void onFeedLoaded(boolean success, ArticleQueryObj query) {
+        if (query == null || query.reqId != requestId) {
+            return;
+        }
+        isRefreshing = false;
+        isPullingToRefresh = false;
+        onPullRefreshComplete();
+        if (!success || !isAdded()) {
+            return;
+        }
+        List<CellRef> cells = query.data == null ? new ArrayList<CellRef>() : query.data;
+        boolean refresh = query.minBehotTime > 0L || query.maxBehotTime <= 0L;
+        if (refresh) {
+            if (query.clean || query.maxBehotTime <= 0L) {
+                articleItems.clear();
+            }
+            articleItems.addAll(0, cells);
+            lastRefreshTimeValue = System.currentTimeMillis();
+        } else {
+            articleItems.addAll(cells);
+        }
+        if (!articleItems.isEmpty()) {
+            behotTime = Math.max(behotTime, query.topTime);
+        }
+        if (query.bottomTime > 0L) {
+            feedState.maxBehotTime = query.bottomTime;
+        }
+        feedState.hasMore = query.hasMore;
+        feedState.articles = articleItems;
+        notifyDataChanged();
+    }
+
+    protected void onPullRefreshComplete() {
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
+    }
+
+    /** Hands the list's cells to the adapter. */
+    public void notifyDataChanged() {
+        if (adapter != null) {
+            adapter.updateCells(new ArrayList<>(articleItems));
+        }
+    }
+
+    public void notifyAdapterChanged() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    protected void onScrollStateChangedImpl(RecyclerView view, int newState) {
+        if (adapter != null) {
+            adapter.setScrolling(newState != RecyclerView.SCROLL_STATE_IDLE);
+        }
+    }
+
+    /** Near the end of the list, asks for more when the last query said there are more. */
+    protected void onScrolledImpl(RecyclerView view, int dx, int dy) {
+        if (dy <= 0 || isRefreshing || !feedState.hasMore || !(layoutManager instanceof LinearLayoutManager)) {
+            return;
+        }
+        int last = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+        if (last >= layoutManager.getItemCount() - 3) {
+            queryData();
+        }
+    }
+
+    /** Shows barText (or the string barTextId) in the notify bar; dismiss hides it after dismissDelay. */
+    protected void showNotifyBar(int barTag, String barText, int barTextId, boolean dismiss, long dismissDelay,
+                                 boolean postBarMessage, int tipNum) {
+        if (notifyView == null) {
+            return;
+        }
+        notifyView.setTag(barTag);
+        if (barTextId > 0) {
+            notifyView.setText(barTextId);
+        } else {
+            notifyView.setText(barText);
+        }
+        notifyView.setVisibility(View.VISIBLE);
+        eventHandler.removeCallbacks(tipHideRunnable);
+        if (dismiss) {
+            eventHandler.postDelayed(tipHideRunnable, dismissDelay);
+        }
+    }
+
+    protected void hideNotifyBar(int barTag) {
+        if (notifyView != null) {
+            notifyView.setVisibility(View.GONE);
+        }
+    }
+
+    /** A click on the notify bar hides it. */
+    protected void onNotifyBarClick(int barTag) {
+        hideNotifyBar(barTag);
+    }
+
+    @Override
+    public void handleMsg(Message msg) {
+    }
+
+    public boolean onBackPressed() {
+        return videoController != null && videoController.onBackPressed();
+    }
+
+    /** A back press goes to the list's video first. */
+    @Override
+    public boolean handleBackPressed() {
+        return onBackPressed();
+    }
+
+    /** Takes a cell out of the list. */
+    protected void removeCell(CellRef cellRef) {
+        if (cellRef != null && articleItems.remove(cellRef)) {
+            notifyDataChanged();
+        }
+    }
+
+    protected CellRef findCell(long groupId) {
+        for (CellRef cell : articleItems) {
+            if (cell.article != null && cell.article.mGroupId == groupId) {
+                return cell;
+            }
+        }
+        return null;
+    }
+
+    // ---- events ----
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHideArticle(DislikeEvent event) {
+        if (event != null && event.item != null && Boolean.TRUE.equals(event.result)) {
+            removeCell(findCell(event.item.mGroupId));
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAddorDeleteDebug(DebugToggleEvent event) {
+        notifyAdapterChanged();
+    }
+
+    /** A new font size lays the cells out again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFontSizeChange(MineState state) {
+        if (state != null && state.isFontSizeChanged()) {
+            notifyAdapterChanged();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void updateArticleViewHolder(ArticleUpdateEvent event) {
+        if (event != null && event.article != null && findCell(event.article.mGroupId) != null) {
+            notifyAdapterChanged();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onActionEvent(ViewTimeRecord record) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserActionEvent(UserActionEvent event) {
+        if (event != null && event.source != this && findCell(event.groupId) != null) {
+            notifyAdapterChanged();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void receiveCommentUpdatedEvent(CommentUpdatedEvent event) {
+        notifyAdapterChanged();
+    }
+
+    /** A count of 0 or more is absolute; a negative one applies the change to the shown count. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCommentUpdatedEvent(CommentListCountUpdatedEvent event) {
+        if (adapter == null || event == null) {
+            return;
+        }
+        Article article = adapter.findArticle(event.getGroupId());
+        if (article != null) {
+            int count = event.getNewCount() >= 0 ? event.getNewCount() : article.mCommentCount + event.getChangeCount();
+            adapter.updateCommentCount(event.getGroupId(), count);
+        }
+    }
+
+    // ---- FeedItemActionListener ----
+
+    @Override
+    public void onItemClicked(CellRef cellRef) {
+        onItemDetailOpen(cellRef, null, null);
+    }
+
+    @Override
+    public void onTopicClick(BuzzTopic topic, Bundle extr) {
+    }
+
+    @Override
+    public void onItemMoreClick(CellRef cellRef, View anchor) {
+    }
+
+    /** Opens the cell's article page. */
+    @Override
+    public void onItemDetailOpen(CellRef cellRef, View anchor, Bundle extr) {
+        if (cellRef == null || cellRef.article == null || getActivity() == null) {
+            return;
+        }
+        cellRef.article.mReadTimestamp = System.currentTimeMillis();
+        onArticleRead(cellRef.article);
+    }
+
+    @Override
+    public void onItemLikeChanged(CellRef cellRef, View view, boolean liked) {
+        notifyAdapterChanged();
+    }
+
+    @Override
+    public void onItemShare(CellRef cellRef, View view, DetailActionInfo extra) {
+    }
+
+    /** A disliked cell leaves the list. */
+    @Override
+    public void onItemDislike(CellRef cellRef, View view, boolean dislike, String actionSource) {
+        if (dislike) {
+            removeCell(cellRef);
+        }
+    }
+
+    @Override
+    public void onItemDeleted(CellRef cellRef) {
+        removeCell(cellRef);
+    }
+
+    @Override
+    public void onItemReport(CellRef cellRef, View view, DetailActionInfo detailActionInfo) {
+    }
+
+    @Override
+    public void bindDetailAction(Article article, DetailActionItemView detailActionItemView) {
+    }
+
+    @Override
+    public void onItemTagClick(CellRef cellRef, View anchor, String tag) {
+    }
+
+    @Override
+    public void onItemImpression(CellRef cellRef, View anchor, int cellPosition, EventParams extraParams) {
+    }
+
+    @Override
+    public void bindActions(View adActionButton, ArticleAd ad, boolean showCardDownloadGuide,
+                            boolean showDownloadIcon, VideoDetailHost.ProgressListener listener,
+                            View.OnClickListener listener2, View.OnClickListener listener3,
+                            View.OnClickListener listener4) {
+    }
+
+    @Override
+    public boolean onItemSwipeIntercept(FeedItemCard card, CellRef cellRef, View contentView, View deleteView,
+                                        boolean hasNext, boolean isFirstItem) {
+        return false;
+    }
+
+    @Override
+    public boolean canSwipeItem(FeedItemCard cardRef, CellRef item, View contentView, View deleteView,
+                                boolean hasNext, boolean isFirstItem) {
+        return false;
+    }
+
+    @Override
+    public void onItemSwipe(FeedItemHolder holder, CellRef cellRef, View contentView, View deleteView,
+                            boolean collapseMenu, boolean fullSwipe) {
+        if (fullSwipe) {
+            removeCell(cellRef);
+        }
+    }
+
+    @Override
+    public void onAdBound(ArticleAd ad) {
+    }
+
+    @Override
+    public void onArticleRead(Article article) {
+        notifyAdapterChanged();
+    }
+
+    @Override
+    public StatisticParam getEventLogger() {
+        return null;
+    }
+
+    @Override
+    public EventParams getEventParamHelper() {
+        return eventParamHelper;
+    }
+
+    @Override
+    public boolean isFeedVisible() {
+        return isResumed() && !isHidden();
+    }
+
+    /** The cells whose views are on screen. */
+    @Override
+    public ArrayList<CellRef> getVisibleItems() {
+        ArrayList<CellRef> visible = new ArrayList<>();
+        if (recyclerView == null || adapter == null) {
+            return visible;
+        }
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            int position = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(i));
+            Object item = position >= 0 ? adapter.getItem(position) : null;
+            if (item instanceof CellRef) {
+                visible.add((CellRef) item);
+            }
+        }
+        return visible;
+    }
+}

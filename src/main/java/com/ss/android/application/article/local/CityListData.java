@@ -1,0 +1,16 @@
+package com.ss.android.application.article.local;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/** The "data" of the city list answer. */
+public class CityListData {
+    @SerializedName("cities")
+    public List<City> mCities;
+    @SerializedName("states")
+    public List<City> mStates;
+    /** The cities near the user's location. */
+    @SerializedName("top_cities")
+    public List<City> mTopCities;
+}

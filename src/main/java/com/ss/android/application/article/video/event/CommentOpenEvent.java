@@ -1,0 +1,20 @@
+package com.ss.android.application.article.video.event;
+
+import com.ss.android.application.article.article.Article;
+import com.ss.android.framework.statistic.params.EventParams;
+
+/** Posted when the comments of a video are asked for; the page in front opens them. */
+public class CommentOpenEvent {
+    public final Article article;
+    public final EventParams eventParams;
+    /** Where the comments were asked for, such as "Full Screen". */
+    public final String position;
+    /** A comment to show at once, when the request came from one. */
+    public Object commentData;
+
+    public CommentOpenEvent(Article article, EventParams eventParams, String position) {
+        this.article = article;
+        this.eventParams = eventParams;
+        this.position = position;
+    }
+}

@@ -1,0 +1,25 @@
+package com.ss.android.giphy.model
+
+/**
+ * One GIF of a giphy search: its size, its preview and still URLs, and the URL of the GIF that a
+ * comment sends.
+ */
+class GiphyImage(
+        val width: Int,
+        val height: Int,
+        private val url: String?,
+        val id: String?,
+        val stillImgUrl: String?,
+        val gifUrl: String
+) {
+    /**
+     * The preview the picker shows.
+     */
+    fun getUrl(): String? = url
+
+    /**
+     * What the compose box shows: the GIF that will be sent.
+     */
+    val imageUrl: String
+        get() = gifUrl
+}

@@ -1,0 +1,100 @@
+package com.ss.android.article.pagenewark;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import server.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's launcher, not a test: starts the app under Robolectric the way a user opens it (the
+ * Application from the manifest, then the launcher activity, following each activity it starts through
+ * to the main screen), against the local API server, then prints what the screen shows and saves a
+ * screenshot to target/main-screen.png. Run: mvn test -Dtest=AppLauncher
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    @Test
+    public void launch() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity screen = open();
+            System.out.println("Main screen: " + screen.getClass().getName());
+            print(screen.getWindow().getDecorView(), "");
+            saveScreenshot(screen, new File("target/main-screen.png"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Opens the launcher activity and follows the activities it starts; returns the last one. */
+    static Activity open() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = null;
+        for (int hop = 0; intent != null && hop < 5; hop++) {
+            activity = Robolectric.buildActivity(activityClass(intent.getComponent()), intent).setup().get();
+            for (int i = 0; i < 20 && (intent = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+                ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+                ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+            }
+        }
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(2).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+        return activity;
+    }
+
+    private static Class<? extends Activity> activityClass(ComponentName component) {
+        try {
+            return Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static void saveScreenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+}
