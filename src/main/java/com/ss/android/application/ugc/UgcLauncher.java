@@ -74,6 +74,6 @@ public class UgcLauncher {
         UgcManager.getInstance().setVideoLinkService(new RecoverRecordingService());
         UgcManager.getInstance().setTopicHandler(new UgcFeedService());
         UgcManager.getInstance().setSettings(ugcSettings);
-        UgcManager.getInstance().setUploadService(new UgcUploadNetwork());
+        UgcManager.getInstance().setUploadService2(new UgcUploadNetwork());
     }
 }

@@ -98,7 +98,7 @@ class BlockUserHelper(
                 } else {
                     // A blocked error shows buzz_block_full_msg instead of the failure text with
                     // the name.
-                    val isBlocked = result != null && result.isBlockedError()
+                    val isBlocked = result != null && result.isBlockedError
                     val msgResId: String =
                         if (isBlocked) activity.getString(R.string.buzz_block_full_msg) else activity.getString(
                             R.string.buzz_block_toast_fail,

@@ -27,8 +27,7 @@ class PublishEntriesView(
      * Shown means attached: show() adds rootView to the content view, and dismiss() removes it
      * only once the closing reveal ends.
      */
-    override val isShown: Boolean
-        get() = rootView.parent != null
+    override fun isShown(): Boolean = rootView.parent != null
 
     /**
      * Inflated without a parent; its size comes from the MATCH_PARENT params given in show().
@@ -102,7 +101,7 @@ class PublishEntriesView(
     }
 
     override fun show() {
-        if (this.isShown) return
+        if (this.isShown()) return
         animating = true
         // Without a content view nothing is attached, and the flag is reset so later calls are not
         // blocked.
@@ -158,7 +157,7 @@ class PublishEntriesView(
     }
 
     override fun dismiss() {
-        if (!this.isShown) return
+        if (!this.isShown()) return
         if (animating) return
         animating = true
 
@@ -186,7 +185,7 @@ class PublishEntriesView(
                 animating = false
             }
         }
-        background.startRevealAnim(
+        background.startRevealAnimWithDuration(
             Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM,
             0f,
             dpToPx(24, background.context),

@@ -111,11 +111,11 @@ class PublishEntriesView2(
 
         // start animation for background
         background.startRevealAnim(
-            gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
-            radiusF = 0f,
-            centerY = dpToPx(24, rootView.context),
-            durationMs = 200,
-            animationListener = object : AnimatorListenerAdapter() {
+            position = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
+            startValue = 0f,
+            endValue = dpToPx(24, rootView.context),
+            delay = 200,
+            listener = object : AnimatorListenerAdapter() {
                 // Until this fires, a back press or close tap right after show does nothing.
                 override fun onAnimationEnd(animation: Animator?) {
                     animating = false
@@ -155,12 +155,12 @@ class PublishEntriesView2(
 
         // start animation for background
         background.startRevealAnimWithDuration(
-            gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
-            radiusF = 0f,
-            centerY = dpToPx(24, background.context),
-            revealDuration = 200,
-            expandDuration = 200,
-            animationListener = object : AnimatorListenerAdapter() {
+            position = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
+            startValue = 0f,
+            endValue = dpToPx(24, background.context),
+            delay = 200,
+            duration = 200,
+            listener = object : AnimatorListenerAdapter() {
                 // The view is detached before animating is cleared, so isShown is already false
                 // when show can run again.
                 override fun onAnimationEnd(animation: Animator?) {

@@ -15,7 +15,7 @@ object CommunityTopicNavigator {
         if (launcher.context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        intent.putExtra("arg_buzz_topic", topic)
+        intent.putExtra("arg_buzz_topic", topic as android.os.Parcelable)
         // The helper writes into the current extras, which already hold the topic, and the result
         // is merged back.
         intent.putExtras(helper.writeToBundle(intent.extras))

@@ -219,25 +219,25 @@ open class ArticleActionPresenter(private val activity: AbsActivity, private val
         }
     }
 
-    override fun onDismiss() {}
+    override fun refresh() {}
 
     // Reports the click, then hands the action to SignInGuardHelper with this as callback.
     fun favorArticle() {
         DiggStatisticsHelper.reportCardClick(mEventParamHelper, mArticle, "natant_view_button", javaClass.name)
-        SignInGuardHelper.checkSignIn("favorite", null, activity, mEventParamHelper, this)
+        SignInGuardHelper.guardAction("favorite", null, activity, mEventParamHelper, this)
     }
 
     /**
      * Reported before the sign-in check, so the event is sent whatever the check's outcome.
      */
     fun likeArticle() {
-        DiggStatisticsHelper.reportDiggEvent(mArticle, mEventParamHelper, true)
-        SignInGuardHelper.checkSignIn("like", null, activity, mEventParamHelper, this)
+        DiggStatisticsHelper.reportDiggOrBury(mArticle, mEventParamHelper, true)
+        SignInGuardHelper.guardAction("like", null, activity, mEventParamHelper, this)
     }
 
     fun buryArticleAction() {
-        DiggStatisticsHelper.reportDiggEvent(mArticle, mEventParamHelper, false)
-        SignInGuardHelper.checkSignIn("bury", null, activity, mEventParamHelper, this)
+        DiggStatisticsHelper.reportDiggOrBury(mArticle, mEventParamHelper, false)
+        SignInGuardHelper.guardAction("bury", null, activity, mEventParamHelper, this)
     }
 
     companion object

@@ -125,7 +125,7 @@ class CommunityDetailContentPresenter(
         view.findViewById<SSImageView>(R.id.video_cover_img)?.let {
             GlideImageLoader.load(activity, ImageInfo.getUrlFromImageInfo(launchData.article.mLargeImage, false), it)
         }
-        view.findViewById<TextView>(R.id.video_cover_duration)?.text = StringUtils.secondsToTimer(launchData.article.mVideo.duration)
+        view.findViewById<TextView>(R.id.video_cover_duration)?.text = StringUtils.secondsToTimer(launchData.article.mVideo.duration.toDouble())
         view.findViewById<TextView>(R.id.video_cover_source)?.text = launchData.article.mSource
     }
 

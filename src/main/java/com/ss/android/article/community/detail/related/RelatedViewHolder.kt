@@ -43,7 +43,7 @@ internal class RelatedViewHolder(inflater: LayoutInflater, parent: ViewGroup) : 
         // makes this throw.
         GlideImageLoader.loadImage(context, imageInfo, coverImageView!!)
 
-        val time = StringUtils.secondsToTimer(article.mVideo.duration)
+        val time = StringUtils.secondsToTimer(article.mVideo.duration.toDouble())
         timeTextView?.text = time
 
         titleTextView?.text = article.mTitle

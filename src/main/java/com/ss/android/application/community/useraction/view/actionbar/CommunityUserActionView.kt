@@ -81,7 +81,7 @@ class CommunityUserActionView @JvmOverloads constructor(context: Context, attrs:
         favorView.setOnClickListener { actionListener?.onAction(ActionType.FAVOR) }
     }
 
-    override fun setActionListener(listener: ActionListener?) {
+    override fun setActionListener(listener: ActionListener) {
         this.actionListener = listener
     }
 
@@ -97,10 +97,10 @@ class CommunityUserActionView @JvmOverloads constructor(context: Context, attrs:
     }
 
     override fun updateArticle(model: Article) {
-        digView.text = ArticleUtils.formatCount(model.mDiggCount)
+        digView.text = ArticleUtils.formatCount(model.mDiggCount.toLong())
         digView.isSelected = model.mUserDigg
 
-        commentView.text = ArticleUtils.formatCount(model.mCommentCount)
+        commentView.text = ArticleUtils.formatCount(model.mCommentCount.toLong())
         favorView.isSelected = model.mUserRepin
 
         // A zero share count shows the "share" label instead of a formatted count.
@@ -108,7 +108,7 @@ class CommunityUserActionView @JvmOverloads constructor(context: Context, attrs:
             val str = resources.getString(R.string.share)
             shareView.text = str
         } else {
-            shareView.text = ArticleUtils.formatCount(model.mShareCount)
+            shareView.text = ArticleUtils.formatCount(model.mShareCount.toLong())
         }
     }
 

@@ -79,7 +79,7 @@ class CommunityUserOldActionView @JvmOverloads constructor(context: Context, att
         findViewById<DetailActionItemView>(R.id.bury).setOnClickListener { actionListener?.onAction(ActionType.BURY) }
     }
 
-    override fun setActionListener(listener: ActionListener?) {
+    override fun setActionListener(listener: ActionListener) {
         this.actionListener = listener
     }
 
@@ -117,12 +117,12 @@ class CommunityUserOldActionView @JvmOverloads constructor(context: Context, att
         // Counts are refreshed on every call, after the colors, and reflect the given article's
         // dig, bury, comment and share values.
         findViewById<DetailActionItemView>(R.id.dig).isSelected = model.mUserDigg
-        findViewById<DetailActionItemView>(R.id.dig).text = ArticleUtils.formatCount(model.mDiggCount)
-        findViewById<DetailActionItemView>(R.id.bury).text = ArticleUtils.formatCount(model.mBuryCount)
+        findViewById<DetailActionItemView>(R.id.dig).text = ArticleUtils.formatCount(model.mDiggCount.toLong())
+        findViewById<DetailActionItemView>(R.id.bury).text = ArticleUtils.formatCount(model.mBuryCount.toLong())
         findViewById<DetailActionItemView>(R.id.bury).isSelected = model.mUserBury
-        findViewById<DetailActionItemView>(R.id.comment).text = ArticleUtils.formatCount(model.mCommentCount)
+        findViewById<DetailActionItemView>(R.id.comment).text = ArticleUtils.formatCount(model.mCommentCount.toLong())
         // Unlike the newer bar, a zero share count is still shown as a formatted count rather than
         // a label.
-        findViewById<DetailActionItemView>(R.id.share).text = ArticleUtils.formatCount(model.mShareCount)
+        findViewById<DetailActionItemView>(R.id.share).text = ArticleUtils.formatCount(model.mShareCount.toLong())
     }
 }

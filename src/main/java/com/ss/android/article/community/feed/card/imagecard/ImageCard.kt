@@ -21,7 +21,7 @@ import com.ss.android.article.community.feed.card.imagecard.imageslide.GalleryVi
 import com.ss.android.article.community.feed.card.imagecard.imageslide.SlideHorizontalScrollView
 import com.ss.android.article.community.feed.card.imagecard.imageslide.SlideImagePageIndicator1
 import com.ss.android.article.community.feed.card.imagecard.imageslide.SlideImagePagerAdapter
-import com.ss.android.article.community.statistic.ImageCardReporter
+import com.ss.android.article.community.statistic.reportImageCardImpression
 import com.ss.android.article.pagenewark.R
 import com.ss.android.uilib.base.page.AbsActivity
 import com.ss.android.uilib.utils.ViewUtils
@@ -79,7 +79,7 @@ class ImageCard(parent: ViewGroup, listAdapter: ArticleListAdapter, context: Con
             // maxPosition is updated before the impression is reported. For example, moving from
             // page 3 back to page 1 keeps it at 3.
             maxPosition = Math.max(position, maxPosition)
-            ImageCardReporter.reportImageCardImpression(this@ImageCard, position, feedCallback?.getEventParamHelper(), mContext)
+            this@ImageCard.reportImageCardImpression(position, feedCallback?.getEventParamHelper(), mContext)
             updateIndicator(position)
             currentIndex = position
             indicatorWrapper.scrollToPage(position)

@@ -62,8 +62,8 @@ class TopicRecommendCard(parent: ViewGroup,
       mInnerViewHolder.button = it.findViewById(R.id.mTopicClickBt)
       mInnerViewHolder.overlapView = it.findViewById(R.id.mTopicParticipateNumOverlap)
       // One binder is created lazily and reused on every later bind.
-      mInnerViewHolder.overlapView?.imageBinder = getOverlapBinder()
-      mInnerViewHolder.overlapView?.maxImages = 5
+      mInnerViewHolder.overlapView?.setImageBinder(getOverlapBinder())
+      mInnerViewHolder.overlapView?.setMaxImageCount(5)
       mInnerViewHolder.backgroundImage?.setColorFilter(mContext.resources.getColor(com.ss.android.media.R.color.black_30))
       // These are companion fields, so every card instance shares them.
       paddingPx = mContext.resources.getDimensionPixelSize(R.dimen.community_recommend_topic_card_padding)
@@ -109,9 +109,9 @@ class TopicRecommendCard(parent: ViewGroup,
   private fun bindContent(topic: BuzzTopic) {
     val tips = mContext?.resources?.getString(com.ss.android.R.string.topic_recommend_follow_hint)
     // The follower count is followed by a space and the hint string.
-    mInnerViewHolder.overlapView?.displayText = topic.followerCount.toString() + " " + tips
+    mInnerViewHolder.overlapView?.setDisplayText(topic.followerCount.toString() + " " + tips)
     mInnerViewHolder.overlapView?.apply {
-      images = getHotUserImages(topic)
+      setImages(getHotUserImages(topic))
     }
     mInnerViewHolder.titleView?.text = "#" +topic.name
     mInnerViewHolder.contentView?.text = topic.description

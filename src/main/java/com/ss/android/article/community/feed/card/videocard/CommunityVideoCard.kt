@@ -172,8 +172,8 @@ class CommunityVideoCard(
                 // Only this branch reads the lazy presenter, so a card that only ever shows a
                 // review status never creates one.
                 bindActionBar(userActionBar as ActionContract.ActionView, actionBarPresenterLazy)
-                bindActionCount(commentAction, article.mCommentCount)
-                bindActionCount(digAction, article.mDiggCount)
+                bindActionCount(commentAction, article.mCommentCount.toLong())
+                bindActionCount(digAction, article.mDiggCount.toLong())
             }
         }
     }

@@ -36,17 +36,17 @@ class GridTopicBinder(
         // The cast fails unless the inflated item carries RecyclerView.LayoutParams.
         val layoutParams = itemView.layoutParams as RecyclerView.LayoutParams
         // Two cards per row with a 16:9 aspect ratio
-        layoutParams.width = (((ViewUtils.getScreenWidth(parent.context) - ViewUtils.dpToPx(callBack.getHostContext(), 24)
-            .roundToInt())) / 2).minus(JsonUtils.dpToPx(8, callBack.getHostContext()!!).toInt())
+        layoutParams.width = (((ViewUtils.getScreenWidth(parent.context) - ViewUtils.dpToPx(callBack.hostContext, 24)
+            .roundToInt())) / 2).minus(JsonUtils.dpToPx(8, callBack.hostContext!!).toInt())
         // Multiplying before the integer division keeps precision: 480 * 9 / 16 = 270.
         layoutParams.height = layoutParams.width * 9 / 16
         // The 4dp left and right margins add up to the 8dp taken from the width, so each card plus
         // its margins fills half of the screen minus 24dp.
         layoutParams.setMargins(
-            JsonUtils.dpToPx(4, callBack.getHostContext()!!).toInt(),
+            JsonUtils.dpToPx(4, callBack.hostContext!!).toInt(),
             0,
-            JsonUtils.dpToPx(4, callBack.getHostContext()!!).toInt(),
-            JsonUtils.dpToPx(8, callBack.getHostContext()!!).toInt()
+            JsonUtils.dpToPx(4, callBack.hostContext!!).toInt(),
+            JsonUtils.dpToPx(8, callBack.hostContext!!).toInt()
         )
         itemView.layoutParams = layoutParams
         return holder

@@ -164,7 +164,7 @@ abstract class CommentDetailBaseFragment : BaseFragment(), CommentListView,
 
   private fun createPresenterModel(): CommentListDataSource {
     // The cast throws if the default network client is not an HttpClient.
-    return CommentDetailModel(context!!, Constants.API_HOST_I,
+    return CommentDetailModel(context!!, com.ss.android.framework.config.ApiEndpoints.iHost,
         741, AbsNetworkClient.getDefault() as HttpClient,
         comment)
   }

@@ -149,7 +149,7 @@ abstract class AbsCommentListFragment : BaseFragment(), CommentListView, DetailC
      */
     private fun createListModel() = CommentListModel(
         context!!,
-        Constants.API_HOST_I,
+        com.ss.android.framework.config.ApiEndpoints.iHost,
         741,
         AbsNetworkClient.getDefault(),
         resolveCommentContext()!!.getMinId(),

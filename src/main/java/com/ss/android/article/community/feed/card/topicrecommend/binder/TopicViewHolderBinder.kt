@@ -30,9 +30,8 @@ class TopicViewHolderBinder (val context: Context, val eventParamHelper: EventPa
 
 
     private val callBack = object : TopicSquareActions {
-        override fun getEventParamHelper(): EventParams {
-            return eventParamHelper
-        }
+        override val eventParamHelper: EventParams
+            get() = this@TopicViewHolderBinder.eventParamHelper
 
         // Logs the view, then opens the main target activity with the topic tab selected.
         override fun reset() {
