@@ -49,6 +49,21 @@ public class HttpClientTest {
         server.close();
     }
 
+    /** The api.base.url setting sends a request for any API host to the server it names, path and query kept. */
+    @Test
+    public void baseUrlSettingSendsApiHostsToTheLocalServer() throws Exception {
+        server.respond(200, "{}");
+        System.setProperty("api.base.url", server.url("/"));
+        try {
+            HttpClient.getInstance().getDirect("https://i.sdk-main.example/api/741/stream?count=2", null);
+        } finally {
+            System.clearProperty("api.base.url");
+        }
+        LocalHttpServer.Seen seen = server.take();
+        assertEquals("/api/741/stream", seen.path);
+        assertEquals("count=2", seen.rawQuery);
+    }
+
     @Test
     public void requestsCarryCommonParamsHeadersAndBodiesAndReturnText() throws Exception {
         BaseApiClient.setUserAgent("PagenewarkTest/1.0");
