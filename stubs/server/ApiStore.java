@@ -206,27 +206,41 @@ public class ApiStore {
             reports.add(r.json);
             return ok(new JsonObject());
         });
-        // account: the local sign-in stand-in keeps one signed-in user
+        // account (AccountUrls): the local sign-in stand-in keeps one signed-in user
+        Function<ApiServer.Request, JsonElement> login = r -> {
+            signedIn = data.get("local_user_id").getAsLong();
+            return ok(userJson(signedIn));
+        };
+        routes.put(api + "auth/login", login);
+        routes.put(api + "auth/email_login", login);
+        routes.put(api + "auth/connect", login);
+        routes.put(api + "auth/unbind", r -> ok(new JsonObject()));
         routes.put(api + "user/info", r -> signedIn > 0 ? ok(userJson(signedIn)) : expired());
+        routes.put(api + "user/account_info", r -> signedIn > 0 ? ok(userJson(signedIn)) : expired());
         routes.put(api + "auth/logout", r -> {
             signedIn = 0;
             return ok(new JsonObject());
         });
-        routes.put(api + "user/update", r -> {
+        Function<ApiServer.Request, JsonElement> update = r -> {
             JsonObject user = users.get(user(r));
             if (user == null) {
                 return expired();
             }
-            for (String key : new String[] {"name", "description", "gender", "birthday", "location"}) {
+            for (String key : new String[] {"name", "description", "gender", "birthday", "location", "avatar_uri"}) {
                 if (r.param(key) != null) {
                     user.addProperty(key, r.param(key));
                 }
             }
             return ok(userJson(user(r)));
-        });
-        routes.put(api + "user/login", r -> {
-            signedIn = data.get("local_user_id").getAsLong();
-            return ok(userJson(signedIn));
+        };
+        routes.put(api + "user/profile/update", update);
+        routes.put(api + "user/profile/update_generated", update);
+        routes.put(api + "user/upload_image", r -> {
+            JsonObject image = saveUpload(r.files.get("image"));
+            JsonArray thumbs = new JsonArray();
+            thumbs.add(obj("url", str(image, "url")));
+            image.add("thumb_url_list", thumbs);
+            return ok(image);
         });
         // Q&A, envelope {"err_no":0,...}
         routes.put("/buzzqa/v1/question/brow", r -> wenda(answerPage(r, false)));
@@ -464,7 +478,7 @@ public class ApiStore {
         }
         JsonObject json = user.deepCopy();
         json.addProperty("screen_name", str(user, "name"));
-        json.addProperty("avatar_url", image("avatar" + id));
+        json.addProperty("avatar_url", user.has("avatar_uri") ? base + "/uploads/" + str(user, "avatar_uri") : image("avatar" + id));
         json.addProperty("followers_count", list(new ArrayList<>(users.values()), u -> marked("follow", u.get("user_id").getAsLong(), id)).size());
         json.addProperty("followings_count", marks.getOrDefault("follow:" + id, new LinkedHashSet<>()).size());
         json.addProperty("is_following", marked("follow", signedIn, id));

@@ -24,6 +24,9 @@ public class BzImage implements Parcelable, Serializable {
     private int height;
     @SerializedName("url_list")
     private List<UrlItem> urlList;
+    /** Set when the image was posted as a gif (a comment's "is_gif"). */
+    @SerializedName("is_gif")
+    private boolean isGif;
 
     public BzImage() {
     }
@@ -34,6 +37,7 @@ public class BzImage implements Parcelable, Serializable {
         width = in.readInt();
         height = in.readInt();
         urlList = in.createTypedArrayList(UrlItem.CREATOR);
+        isGif = in.readInt() == 1;
     }
 
     public String getUri() {
@@ -60,6 +64,10 @@ public class BzImage implements Parcelable, Serializable {
         return urlList;
     }
 
+    public boolean isGif() {
+        return isGif;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(uri);
@@ -67,6 +75,7 @@ public class BzImage implements Parcelable, Serializable {
         dest.writeInt(width);
         dest.writeInt(height);
         dest.writeTypedList(urlList);
+        dest.writeInt(isGif ? 1 : 0);
     }
 
     @Override

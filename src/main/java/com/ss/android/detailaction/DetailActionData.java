@@ -17,11 +17,13 @@ public class DetailActionData {
     private final int type;
     private final int titleRes;
     private final int iconRes;
-    private final int backgroundRes;
+    private int backgroundRes;
     private final String name;
     private int iconSize = 24;
     private int iconPadding = 0;
     private ShareChannel shareChannel;
+    /** The place the entry is shown in, for the share statistics. */
+    private DetailActionInfo statTarget;
 
     public DetailActionData(int type, int titleRes, int iconRes, int backgroundRes) {
         this(type, titleRes, iconRes, backgroundRes, null);
@@ -77,6 +79,10 @@ public class DetailActionData {
         return 0;
     }
 
+    public void setBackgroundRes(int backgroundRes) {
+        this.backgroundRes = backgroundRes;
+    }
+
     public int getBackgroundRes() {
         return backgroundRes;
     }
@@ -105,6 +111,10 @@ public class DetailActionData {
     /** The label of the attached custom channel, or null. */
     public String getLabel() {
         return shareChannel != null ? shareChannel.getName() : null;
+    }
+
+    public void setStatTarget(DetailActionInfo statTarget) {
+        this.statTarget = statTarget;
     }
 
     public void setShareChannel(ShareChannel shareChannel) {

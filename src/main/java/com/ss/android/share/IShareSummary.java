@@ -359,6 +359,11 @@ public class IShareSummary implements Parcelable {
         return shareStyle;
     }
 
+    /** The file the share sends (a content URI), for a file share. */
+    public void setSourcePath(String sourcePath) {
+        this.sourcePath = sourcePath;
+    }
+
     public void setShareStyle(String shareStyle) {
         this.shareStyle = shareStyle;
     }

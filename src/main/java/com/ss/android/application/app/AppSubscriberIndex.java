@@ -30,14 +30,14 @@ import com.ss.android.application.app.nativeprofile.proflietab.ProfileTabTypes.E
 import com.ss.android.application.app.nativeprofile.proflietab.ProfileTabTypes.SelectionFlag;
 import com.ss.android.application.app.analytics.ArticleEvents.StreamLoadmoreEvent;
 import com.ss.android.application.app.analytics.ArticleEvents.StreamRefreshEvent;
-import com.ss.android.application.article.comment.like.LikeEvents.LikeListDismissEvent;
+import com.ss.android.application.article.comment.like.LikeListPresenter.LikeListDismissEvent;
 import com.ss.android.application.article.comment.like.dialog.LikeListDialog;
 import com.ss.android.application.article.comment.list.CommentAddedEvent;
 import com.ss.android.application.article.comment.list.CommentListCountUpdatedEvent;
 import com.ss.android.application.article.comment.list.CommentRemovedEvent;
 import com.ss.android.application.article.comment.list.CommentUpdatedEvent;
-import com.ss.android.application.article.comment.list.detail.CommentDetailEvents.CommentHolder;
-import com.ss.android.application.article.comment.list.detail.CommentDetailEvents.HostCommentHolder;
+import com.ss.android.application.article.comment.list.detail.CommentDetailHelper.CommentHolder;
+import com.ss.android.application.article.comment.list.detail.CommentDetailHelper.HostCommentHolder;
 import com.ss.android.application.article.comment.list.detail.view.CommentDetailBaseFragment;
 import com.ss.android.application.article.comment.list.detail.view.CommentDetailDialogFragment;
 import com.ss.android.application.article.comment.list.list.view.AbsCommentListFragment;
@@ -89,11 +89,11 @@ import com.ss.android.application.social.AccountEvent;
 import com.ss.android.application.social.AccountFragment;
 import com.ss.android.application.social.BuzzAccountModifyActivity;
 import com.ss.android.application.social.impl.WhatsAppShareAction;
-import com.ss.android.application.social.impl.VideoSaveAction;
+import com.ss.android.application.social.impl.WhatsAppShareAction;
 import com.ss.android.application.social.impl.WhatsAppShareAction;
 import com.ss.android.application.subscribe.SubscribeEvents.RefreshEvent;
 import com.ss.android.application.ugc.guide.StringPair;
-import com.ss.android.application.ugc.UgcTypeEvent;
+import com.ss.android.application.ugc.UgcNavigator.UgcTypeEvent;
 import com.ss.android.article.community.detail.CommunityDetailFragment;
 import com.ss.android.article.community.detail.content.CommunityDetailContentPresenter;
 import com.ss.android.article.community.topic.CommunityTopicArticleListFragment;
@@ -297,8 +297,8 @@ public class AppSubscriberIndex implements SubscriberInfoIndex {
       Class<com.ss.android.application.article.myposts.MyPostsFragment> subscriberClass40 = com.ss.android.application.article.myposts.MyPostsFragment.class;
       eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onRefreshEvent", com.ss.android.application.article.myposts.event.RefreshEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onDeleteActionEvent", DeleteActionEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onArticleStatusEvent", ArticleStatusEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass40, true, eventInfos));
-      Class<VideoSaveAction> subscriberClass41 = VideoSaveAction.class;
-      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onDownLoadUpdateProgressEvent", com.ss.android.videoCore.event.DownloadProgressEvent.class, ThreadMode.MAIN)};
+      Class<WhatsAppShareAction> subscriberClass41 = WhatsAppShareAction.class;
+      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onDownloadUpdateProgressEvent", com.ss.android.videoCore.event.DownloadProgressEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass41, true, eventInfos));
       Class<NativePlayer> subscriberClass42 = NativePlayer.class;
       // All four handlers use nested event classes of NativePlayer. A NativePlayer instance
@@ -312,7 +312,7 @@ public class AppSubscriberIndex implements SubscriberInfoIndex {
       // This is the largest list after BottomTabMainActivity. CommentOpenEvent, CommentCloseEvent
       // and ShareDialogEvent are also handled by VideoDetailFragment and others, so one post can
       // reach several of these screens at once.
-      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onChooseGenderAction", com.ss.android.application.article.category.event.ChooseGenderEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onNotifyUserHeaderCanMove", com.ss.android.application.article.category.event.UserHeaderMoveEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onDataReceiveEvent", com.ss.android.application.article.category.event.CategoryDataEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onRefreshTip", RefreshTipEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentClickEvent", CommentOpenEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onVideoCommentParamErrorEvent", CommentErrorEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onShareDialogShoworDismiss", ShareDialogEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentListCloseEvent", CommentListDismissEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onVideoCommentCloseEvent", CommentCloseEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onTopTabRedDotEvent", TopTabRedDotEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onHideUgcBubbleEvent", StringPair.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCitySelectEvent", CitySelectEvent.class, ThreadMode.MAIN)};
+      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onChooseGenderAction", com.ss.android.application.article.category.event.ChooseGenderEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onNotifyUserHeaderCanMove", com.ss.android.application.article.category.event.UserHeaderMoveEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onDataReceiveEvent", com.ss.android.application.article.category.event.DataReceiveEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onRefreshTip", RefreshTipEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentClickEvent", CommentOpenEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onVideoCommentParamErrorEvent", CommentErrorEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onShareDialogShoworDismiss", ShareDialogEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentListCloseEvent", CommentListDismissEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onVideoCommentCloseEvent", CommentCloseEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onTopTabRedDotEvent", TopTabRedDotEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onHideUgcBubbleEvent", StringPair.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCitySelectEvent", CitySelectEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass44, true, eventInfos));
       Class<BuzzQABrowserFragment> subscriberClass45 = BuzzQABrowserFragment.class;
       eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("refresh", AnswerInfo.class, ThreadMode.MAIN), new SubscriberMethodInfo("refreshWhenDataChanged", CountHolder.class, ThreadMode.MAIN)};

@@ -22,7 +22,7 @@ fun navigateToUserProfile(
     author ?: return
     val uri = author.link
     if (!uri.isNullOrEmpty() && context != null) {
-        OpenUriRouter.getInstance().openUrl(context, uri, helper = helper)
+        OpenUriRouter.getInstance().openUrl(context, uri, eventParams = helper)
     } else {
         val postcard = ARouter.getInstance().build(Uri.parse("/milevik/user_profile"))
         postcard.withLong("user_id", author.authorId)

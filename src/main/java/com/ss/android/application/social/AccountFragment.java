@@ -290,7 +290,7 @@ public class AccountFragment extends BaseFragment implements AccountState.Accoun
         // With no network, only a toast is shown. No logout event is reported and no logout is
         // attempted.
         if (!NetworkUtils.isNetworkAvailable(activity)) {
-            ToastUtils.showText(com.ss.android.R.string.ss_error_no_connections, Toast.LENGTH_SHORT);
+            ToastUtils.showResText(com.ss.android.R.string.ss_error_no_connections, Toast.LENGTH_SHORT);
             return;
         }
 

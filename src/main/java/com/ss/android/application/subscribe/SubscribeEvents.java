@@ -214,6 +214,11 @@ public abstract class SubscribeEvents {
         this.changed = changed;
     }
 
+    /** True once the subscription list has been loaded. */
+    public boolean isDataReady() {
+        return loaded;
+    }
+
     public boolean hasSubscriptionChanged() {
         return changed;
     }

@@ -43,7 +43,7 @@ public class CameraChecker {
     }
 
     // topic == null is passed as a flag, so the page is told whether a topic was preselected.
-    UgcManager.getInstance().getUgcService().openUgcPage(activity, UgcType.VIDEO_CAMERA, "", null,
+    UgcManager.getInstance().getUgcService().launch(activity, UgcType.VIDEO_CAMERA, "", null,
         topic == null,
         topic);
   }

@@ -1,17 +1,19 @@
 package com.ss.android.application.ugc;
 
+import android.content.Context;
+
 import com.ss.android.application.app.glide.GlideImageLoader;
-import com.ss.android.article.ugc.upload.service.ImageLoadService;
+import com.ss.android.article.ugc.upload.service.EventReporter;
 import com.ss.android.uilib.base.SSImageView;
 
 /**
  * Targets that are not an SSImageView are ignored without error.
  */
-public class UgcImageLoader implements ImageLoadService {
+public class UgcImageLoader implements EventReporter {
     @Override
-    public void loadImage(Object context, Object placeholder, Object imageView, int i) {
+    public void report(Object context, Object placeholder, Object imageView, int i) {
         if (imageView instanceof SSImageView) {
-            GlideImageLoader.load(context, placeholder, (SSImageView) imageView, i);
+            GlideImageLoader.load((Context) context, placeholder, (SSImageView) imageView, i);
         }
     }
 }

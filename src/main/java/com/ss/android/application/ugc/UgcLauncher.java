@@ -2,6 +2,7 @@ package com.ss.android.application.ugc;
 
 import com.ss.android.article.pagenewark.ArticleApplication;
 import com.ss.android.article.ugc.UgcManager;
+import com.ss.android.article.ugc.config.UgcConfig;
 import com.ss.android.article.ugc.core.files.AppFilesDir;
 import com.ss.android.article.ugc.settings.UgcSettings;
 import com.ss.android.application.article.share.base.ShareSettings;
@@ -38,7 +39,7 @@ public class UgcLauncher {
             ugcSettings.useTopicPost = true;
             // Editor choice follows the share-settings switch, and only when UGC statistics are
             // enabled.
-            ugcSettings.useLegacyEditor = ShareSettings.getInstance().ugcNewStrategySwitch.isOn();
+            ugcSettings.useLegacyEditor = ShareSettings.getInstance().heloUgcNewStrategySwitch.isEnabled();
         } else {
             ugcSettings.publishPrivility = false;
             ugcSettings.maxTitleLength = 120;
@@ -61,19 +62,24 @@ public class UgcLauncher {
             }
         };
         AppFilesDir.application = ArticleApplication.getInstance();
-        UgcManager.getInstance().setPostEditService(new UgcSocialHelper());
-        UgcManager.getInstance().addUgcService(new UgcPostFlow());
+        UgcManager.getInstance().setCameraService(new UgcSocialHelper());
+        UgcManager.getInstance().setLocalMediaService(new UgcPostFlow());
         UgcManager.getInstance().setPostService(new UgcNavigator());
-        UgcManager.getInstance().setLocalMediaService(new UgcLocaleUpdater());
+        UgcManager.getInstance().setVideoService(new UgcLocaleUpdater());
         UgcManager.getInstance().setTopicService(new UgcStatisticsReporter());
-        UgcManager.getInstance().setGalleryService(new UgcImageLoader());
-        UgcManager.getInstance().setVideoService(new UgcSettingsStore());
+        UgcManager.getInstance().setVideoLinkService(new UgcImageLoader());
+        UgcManager.getInstance().setPostEditService(new UgcSettingsStore());
         // Keep this order: reset() runs after the first seven services are set and before the last
         // three and the settings.
         UgcManager.getInstance().reset();
-        UgcManager.getInstance().setVideoLinkService(new RecoverRecordingService());
-        UgcManager.getInstance().setTopicHandler(new UgcFeedService());
+        UgcManager.getInstance().setUploadService(new RecoverRecordingService());
+        UgcManager.getInstance().setGalleryService(new UgcFeedService());
         UgcManager.getInstance().setSettings(ugcSettings);
         UgcManager.getInstance().setUploadService2(new UgcUploadNetwork());
+        UgcManager.getInstance().setTitleConfig(new UgcConfig() {
+            @Override public String getTitle() {
+                return UgcPrefs.getInstance().permissionGuideTitle.getValue();
+            }
+        });
     }
 }

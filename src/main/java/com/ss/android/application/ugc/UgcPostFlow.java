@@ -52,7 +52,7 @@ public class UgcPostFlow implements StatisticEventReporter, LoginListener.Callba
         this.uploadHelper = uploadHelper;
         if (activity != null) {
             EventParams eventParams = new EventParams(getClass().getName());
-            SocialLoginDialog dialog = DialogBuilderHolder.createBuilder(activity).withEventParams(eventParams).withSource("ugc_post").build();
+            SocialLoginDialog dialog = DialogBuilderHolder.createBuilder(activity).setEventParams(eventParams).setSource("ugc_post").build();
             dialog.setup(activity, eventParams, "ugc_post");
             dialog.bindData(this);
             dialog.setDismissListener(this);

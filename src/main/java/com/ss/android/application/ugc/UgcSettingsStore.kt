@@ -149,7 +149,7 @@ class UgcSettingsStore : UgcUploadConfig {
                 ?: UgcPrefs.getInstance().saveVideoToMediaStore.defaultValue
     }
 
-    override fun isFirstFullScreen(): Boolean {
+    override fun isNotificationEnabled(): Boolean {
         return UgcPrefs.getInstance().cutVideoFirstFullScreen.getSync()
                 ?: UgcPrefs.getInstance().cutVideoFirstFullScreen.defaultValue
     }

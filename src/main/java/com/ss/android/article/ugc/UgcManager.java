@@ -1,5 +1,6 @@
 package com.ss.android.article.ugc;
 
+import com.ss.android.article.ugc.config.UgcConfig;
 import com.ss.android.article.ugc.settings.UgcSettings;
 import com.ss.android.article.ugc.upload.service.EventReporter;
 import com.ss.android.article.ugc.upload.service.IUgcMediaPostLaunchService;
@@ -44,6 +45,7 @@ public class UgcManager {
     private UgcMakerService makerService;
     private UgcSettings settings;
     private IUgcMediaPostLaunchService postLaunchService;
+    private UgcConfig titleConfig;
 
     private UgcManager() {}
 
@@ -221,6 +223,17 @@ public class UgcManager {
 
     public void setSettings(UgcSettings settings) {
         this.settings = settings;
+    }
+
+    public void setTitleConfig(UgcConfig titleConfig) {
+        this.titleConfig = titleConfig;
+    }
+
+    /**
+     * Null until UgcLauncher sets it.
+     */
+    public UgcConfig getTitleConfig() {
+        return titleConfig;
     }
 
     public void setPostLaunchService(IUgcMediaPostLaunchService ugcMediaPostLaunch) {

@@ -17,7 +17,7 @@ public class BlinkFeedSubscribeIntentProvider implements SubscribeIntentProvider
         Logger.d(TAG, "getSubscribeIntentURI: " + AdsAppBaseActivity.buildSchemaUrl(getSubscribeCategoryUri()));
         // The subscribe entry is offered only when a "subscribe" category exists; otherwise null
         // is returned.
-        if(CategoryManager.getInstance(BaseApplication.getInstance()).allCategoryList.contains("subscribe")) {
+        if(CategoryManager.getInstance(BaseApplication.getInstance()).tabs.contains("subscribe")) {
             return AdsAppBaseActivity.buildSchemaUrl(getSubscribeCategoryUri());
         }else{
             return null;

@@ -231,9 +231,9 @@ public class BaseApiClient {
         return false;
     }
 
-    /** A JSON request body of the text. */
-    protected RequestBody toTypedString(String body) {
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body == null ? "" : body);
+    /** A text request body for the TTNet services. */
+    protected com.bytedance.retrofit2.d.h toTypedString(String body) {
+        return new com.bytedance.retrofit2.d.h(body);
     }
 
     protected SSLSocketFactory getSslSocketFactory() {

@@ -47,7 +47,7 @@ public abstract class MultiProcessSharedPrefModel {
 
     protected abstract void onMigrate(int oldVersion);
 
-    private static Context context() {
+    protected static Context context() {
         Context context = SharedPrefHelper.getContext();
         if (context == null) {
             context = com.ss.android.framework.page.AbsApplication.getInstance();

@@ -18,6 +18,17 @@ class GiphyImage(
     fun getUrl(): String? = url
 
     /**
+     * Where the picker saved the GIF on the device; the comment uploads that file.
+     */
+    private var localPath: String? = null
+
+    fun setLocalPath(path: String) {
+        localPath = path
+    }
+
+    fun getLocalPath(): String? = localPath
+
+    /**
      * What the compose box shows: the GIF that will be sent.
      */
     val imageUrl: String

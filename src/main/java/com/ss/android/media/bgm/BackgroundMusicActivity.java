@@ -427,7 +427,7 @@ public class BackgroundMusicActivity extends AppCompatActivity
      * with KEY_COLLECTION_ID.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       Song item = mCollections.get(position);
       MusicListFragment fragment = fragmentCache.get(item.id);
       if (fragment == null) {

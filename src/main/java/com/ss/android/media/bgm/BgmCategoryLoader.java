@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.article.ugc.UgcManager;
 import com.ss.android.article.ugc.upload.service.TextFormatter;
-import com.ss.android.media.base.common.ApiResponse;
+import com.ss.android.application.app.api.ApiResponse;
 import com.ss.android.media.bgm.model.Music;
 import com.ss.android.media.bgm.model.SongPage;
 import com.ss.android.network.threadpool.ThreadPoolUtils;

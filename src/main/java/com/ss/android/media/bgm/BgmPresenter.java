@@ -9,7 +9,7 @@ import com.ss.android.article.ugc.UgcManager;
 import com.ss.android.article.ugc.upload.service.TextFormatter;
 import com.ss.android.media.MediaConfig;
 import com.ss.android.media.R;
-import com.ss.android.media.base.common.ApiResponse;
+import com.ss.android.application.app.api.ApiResponse;
 import com.ss.android.media.bgm.download.BgmDownloadHelper;
 import com.ss.android.media.bgm.model.Music;
 import com.ss.android.media.bgm.model.Song;

@@ -40,14 +40,14 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.libsdl.app.e;
-import org.libsdl.app.f;
+import org.libsdl.app.AudioRecorderInterface;
+import org.libsdl.app.BufferedAudioRecorder;
 
 /**
  * Controller for camera preview and handling the video camera view
  */
 public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Callback,
-    CameraPreviewSizeInterface, CameraRotationInterface, IMediaConcatView, e {
+    CameraPreviewSizeInterface, CameraRotationInterface, IMediaConcatView, AudioRecorderInterface {
 
     // default resolution
     private static final int DEFAULT_WIDTH = 1280;
@@ -111,7 +111,7 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
     private SensorManager sensorManager;
     private Sensor rotationSensor;
 
-    private f audioRecorder;
+    private BufferedAudioRecorder audioRecorder;
 
     //Recording
     private boolean readyToRecord = true;
@@ -166,7 +166,7 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
         uiHandler = new Handler();
 
         cameraManager = IESCameraManager.getInstance();
-        Activity activity = videoController.getActivity();
+        Activity activity = videoController.getHostActivity();
         Context context;
         if (activity != null) {
             context = activity.getApplicationContext();
@@ -196,8 +196,8 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
     }
 
     public void initController() {
-        audioRecorder = new f(this);
-        audioRecorder.a(5);
+        audioRecorder = new BufferedAudioRecorder(this);
+        audioRecorder.init(5);
     }
 
     /***
@@ -373,8 +373,8 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
         // Cleared only in onOpenSuccess.
         switchingCamera = true;
 
-        if (videoController.getActivity() != null) {
-            cameraManager.changeCamera(videoController.getActivity(), flipCameraPosition(),
+        if (videoController.getHostActivity() != null) {
+            cameraManager.changeCamera(videoController.getHostActivity(), flipCameraPosition(),
                 new CameraListener() {
                     @Override
                     public void onOpenSuccess() {
@@ -443,8 +443,8 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
             public void onOpenSuccess() {
                 // The camera must be open before playback starts on the surface. With useMusic,
                 // playback also plays musicPath.
-                if (videoController.getActivity() != null) {
-                    cameraManager.start(videoController.getActivity());
+                if (videoController.getHostActivity() != null) {
+                    cameraManager.start(videoController.getHostActivity());
                 }
                 if (useMusic) {
                     presenter.startPlayWithMusic(surfaceView.getContext(),
@@ -492,7 +492,7 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
             Logger.debug(logTag, "onNativeInitCallBack ret: " + i);
             UgcUploadConfig postEditService = UgcManager.getInstance().getPostEditService();
             boolean wifiOnly = postEditService == null ? false : postEditService.isWifiOnly();
-            videoController.setWifiOnly(wifiOnly);
+            videoController.setBeautyEnabled(wifiOnly);
 
             setFilter(filterPath);
             setSticker(stickerPath);
@@ -505,7 +505,7 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
             } else {
                 restoreSegments(segmentCount);
             }
-            videoController.onNativeInitFinished();
+            videoController.onRecorderReady();
         }
 
         @Override
@@ -545,10 +545,10 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
         // vibe.
         presenter.stopVibePreview();
         ret = presenter.startRecord(speedRate, recordAudio, 1.0f, vibeEnabled);
-        audioRecorder.a(speedRate);
+        audioRecorder.startRecording(speedRate);
 
         if (withMusic) {
-            audioRecorder.a(speedRate);
+            audioRecorder.startRecording(speedRate);
             // The vibe for this segment starts after all kept segments plus the music offset. For
             // example, 3000 recorded with offset 500 gives 3500.
             long vibeStart = totalDuration + musicOffset;
@@ -595,7 +595,7 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
 
         // Music and audio capture stop before the recorder, so no samples arrive after stopRecord.
         presenter.stopMusicImmediately();
-        audioRecorder.a();
+        audioRecorder.stopRecording();
         presenter.stopRecord();
 
         if (!TextUtils.isEmpty(musicPath)) {
@@ -728,7 +728,7 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
 
     @Override
     public void onConcatFinished(int ret) {
-        videoController.onConcatFinished(ret);
+        videoController.onRecordResult(ret);
     }
 
     @Override
@@ -747,13 +747,13 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
      * Called by the audio recorder to open the WAV file in the presenter.
      */
     @Override
-    public int a(int sampleRate, int channels, double duration) {
+    public int initWavFile(int sampleRate, int channels, double duration) {
         Logger.e(logTag, "initWavFile");
         return presenter.initWavFile(sampleRate, channels, duration);
     }
 
     @Override
-    public int a(byte[] buffer, int lenBuffer) {
+    public int addPCMData(byte[] buffer, int lenBuffer) {
         int wavLen = presenter.addPCMData(buffer, lenBuffer);
         // Only the first buffer after startRecording sets the time, and it does so after the data
         // is added.
@@ -766,7 +766,7 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
     }
 
     @Override
-    public void m() {
+    public void lackPermission() {
 
     }
 
@@ -774,7 +774,7 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
      * Called by the audio recorder to close the WAV file.
      */
     @Override
-    public int l() {
+    public int closeWavFile() {
         return presenter.closeWavFile();
     }
 

@@ -90,7 +90,7 @@ public class HotsoonVideoRecorder extends BaseRecorder implements Camera.Preview
         super(context, surfaceView);
         init();
         // This is set after init(). startRecord passes its negation to the presenter.
-        isHardwareEncoding = UgcManager.get().getSettings().getHardwareEncodeMode() == 1;
+        isHardwareEncoding = UgcManager.getInstance().getSettings().getHardwareEncodeMode() == 1;
     }
 
     private NativeInitListener mNativeInitListener = new NativeInitListener() {

@@ -12,7 +12,7 @@ import com.ss.android.article.ugc.upload.service.UgcEventCallback;
 import com.ss.android.buzz.BuzzTopic;
 import com.ss.android.framework.permission.PermissionManager;
 import com.ss.android.media.R;
-import com.ss.android.media.video.VideoTopicManager;
+import com.ss.android.media.video.VideoTopicSelection;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class VideoChooserActivity extends AppCompatActivity {
      * The event is dropped silently when no UgcEventCallback is registered.
      */
     private void reportEvent(String label, Map<String, Object> params) {
-        UgcEventCallback eventCallback = UgcManager.getInstance().getEventCallback();
+        UgcEventCallback eventCallback = UgcManager.getInstance().getVideoLinkService();
         if (eventCallback != null) {
             eventCallback.onEventWithParams(label, params, null);
         }
@@ -85,7 +85,7 @@ public class VideoChooserActivity extends AppCompatActivity {
 
     /**
      * "override_topics" defaults to true. When it is on, topics from "arg_topic" replace
-     * VideoTopicManager's topics, and a missing array calls setTopics(null, true). All intent
+     * VideoTopicSelection's topics, and a missing array calls setSelectedTopics(null, true). All intent
      * extras also become the fragment's arguments.
      */
     private void initChooser() {
@@ -104,9 +104,9 @@ public class VideoChooserActivity extends AppCompatActivity {
                     }
                 }
                 if(buzzTopics != null){
-                    VideoTopicManager.getInstance().setTopics(buzzTopics, false);
+                    VideoTopicSelection.getInstance().setSelectedTopics(buzzTopics, false);
                 }else{
-                    VideoTopicManager.getInstance().setTopics(null, true);
+                    VideoTopicSelection.getInstance().setSelectedTopics(null, true);
                 }
             }
             chooserFragment.setArguments(intent.getExtras());

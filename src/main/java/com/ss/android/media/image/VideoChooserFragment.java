@@ -136,7 +136,7 @@ public class VideoChooserFragment extends LifecycleFragment implements View.OnCl
         fromCapture = arguments.getBoolean("from_capture", true);
         if (config == null) {
             // Without a passed config, a default with maxImageSelectCount(3) is used.
-            config = MediaChooserConfig.Builder.newBuilder().maxImageSelectCount(3).build();
+            config = MediaChooserConfig.Builder.create().maxImageSelectCount(3).build();
         }
         if (arguments.getBoolean("hide_capture_bar", false)) {
             ViewUtils.setVisibility(pageSwitchLayout, View.GONE);
@@ -382,7 +382,7 @@ public class VideoChooserFragment extends LifecycleFragment implements View.OnCl
         attachmentManager.clearAttachments();
         attachmentManager.addAttachment(VideoAttachment.createVideoAttachment(selectedVideo));
         if (!fromCapture) {
-            UgcUploadNavigator ugcUploadNavigator = UgcManager.getInstance().getUploadNavigator();
+            UgcUploadNavigator ugcUploadNavigator = UgcManager.getInstance().getTopicService();
             if (ugcUploadNavigator != null) {
                 ugcUploadNavigator.openUploadFragment(UgcType.VIDEO_GALLERY, this);
             }

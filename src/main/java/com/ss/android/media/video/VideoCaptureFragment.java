@@ -257,7 +257,7 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
         // most once per view.
         permissionCover = (PermissionCoverView) ((ViewStub) rootView.findViewById(R.id.permission_cover_stub)).inflate();
         permissionCover.setCallback(this);
-        permissionCover.refreshPermissionState();
+        permissionCover.refreshPermissionStates();
         ViewUtils.setVisibility(permissionCover, View.VISIBLE);
         ViewUtils.setVisibility(backButton, View.GONE);
     }
@@ -319,18 +319,18 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
             isRestoring = true;
             // A return of 0 means the recorder accepted the saved segment count; anything else
             // drops the draft.
-            int ret = recorder.setRecordAudioCount(topicInfo.topicIds.size());
+            int ret = recorder.restoreSegments(topicInfo.topicIds.size());
             if (ret == 0) {
                 progressView.setSegmentDurations(topicInfo.topicIds);
                 updateRecordState();
                 VideoEditorHelper editorHelper = VideoEditorHelper.getInstance();
-                if (MediaFileUtils.fileExists(topicInfo.title) && !TextUtils.isEmpty(topicInfo.coverUrl)) {
+                if (MediaFileUtils.isFilePresent(topicInfo.title) && !TextUtils.isEmpty(topicInfo.coverUrl)) {
                     // The arguments go in as name, cover, path, reading back the fields onStop
                     // filled.
                     editorHelper.setTopicInfo(topicInfo.coverUrl, topicInfo.description, topicInfo.title);
                     onPermissionGranted(editorHelper.getVideoPath());
                 }
-                TopicStore.getInstance().setTopics(topicInfo.topics, topicInfo.enabled);
+                VideoTopicSelection.getInstance().setSelectedTopics(topicInfo.topics, topicInfo.enabled);
             } else {
                 ToastUtils.showText(getResources().getString(R.string.parse_error), Toast.LENGTH_SHORT);
                 draftStore.setFlag(false);
@@ -405,13 +405,13 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
                 topicInfo.topicIds = segmentDurations;
                 // Music fields are saved only for a file that exists and has a name, the same test
                 // recoverDraft applies before restoring them.
-                if (MediaFileUtils.fileExists(bgmFilePath) && !TextUtils.isEmpty(bgmName)) {
+                if (MediaFileUtils.isFilePresent(bgmFilePath) && !TextUtils.isEmpty(bgmName)) {
                     topicInfo.title = bgmFilePath;
                     topicInfo.description = bgmCover;
                     topicInfo.coverUrl = bgmName;
                 }
-                topicInfo.topics = TopicStore.getInstance().topics;
-                topicInfo.enabled = TopicStore.getInstance().enabled;
+                topicInfo.topics = VideoTopicSelection.getInstance().selectedTopics;
+                topicInfo.enabled = VideoTopicSelection.getInstance().topicEnabled;
                 draftStore.setValue(gson.toJson(topicInfo));
             }
         }
@@ -689,7 +689,7 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
     }
 
     private void setBgmFile(String bgmFilePath) {
-        if (MediaFileUtils.fileExists(bgmFilePath) && recorder != null) {
+        if (MediaFileUtils.isFilePresent(bgmFilePath) && recorder != null) {
             recorder.setMusicPath(bgmFilePath);
         }
     }
@@ -796,14 +796,14 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
             return;
         }
         // IntervalGate drops rapid repeated taps.
-        if (!IntervalGate.canPass()) {
+        if (!IntervalGate.isIntervalElapsed()) {
             return;
         }
         recorder.switchCamera();
     }
 
     private void openChooser() {
-        if (!IntervalGate.canPass()) {
+        if (!IntervalGate.isIntervalElapsed()) {
             return;
         }
 
@@ -1259,7 +1259,7 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
                 reportRecordPageEnter("system_settings_page");
             }
             if (permissionCover != null) {
-                permissionCover.refreshPermissionState();
+                permissionCover.refreshPermissionStates();
             }
         } else if (requestCode == REQUEST_CODE_MEDIA_CHOOSER) {
             boolean videoPermission = PermissionHelper.hasPermissions(5);
@@ -1345,7 +1345,7 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
             // The first segment path is always sent as the video. The second segment path goes as
             // separate audio only when no background music file exists.
             intent.putExtra("video_file_path", recorder.getFirstSegmentPath());
-            if (MediaFileUtils.fileExists(bgmFilePath)) {
+            if (MediaFileUtils.isFilePresent(bgmFilePath)) {
                 intent.putExtra("bgm_file_path", bgmFilePath);
             } else {
                 intent.putExtra("audio_file_path", recorder.getSecondSegmentPath());
@@ -1512,8 +1512,8 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
     private void reportRecover(String result) {
         Map<String, Object> params = new HashMap<>();
         params.put("result", result);
-        // TopicStore gets the same map before it is sent.
-        TopicStore.getInstance().reportResult(params);
+        // VideoTopicSelection fills the same map before it is sent.
+        VideoTopicSelection.getInstance().fillEventParams(params);
         reportEvent("ugc_recover_record", params);
     }
 

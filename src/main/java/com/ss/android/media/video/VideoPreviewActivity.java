@@ -38,18 +38,18 @@ public class VideoPreviewActivity extends AppCompatActivity implements IExtJsonP
 
         draggableLayout = (DragableRelativeLayout) findViewById(R.id.draggable_layout);
         previewLayout = findViewById(R.id.video_preview_layout);
-        draggableLayout.setOnDragEndListener(new DragableRelativeLayout.OnDragEndListener() {
+        draggableLayout.setOnDragEndListener(new DragableRelativeLayout.DragListener() {
             @Override
             public void onDragStart() {
             }
 
             @Override
-            public void onDragCancel() {
+            public void onDragReset() {
 
             }
 
             @Override
-            public void onDragDismiss() {
+            public void onDragClose() {
                 animateBackground(false, true);
                 // The 300 ms delay outlasts the 150 ms background animation in animateBackground,
                 // so that animation ends before the activity closes.
@@ -62,7 +62,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements IExtJsonP
             }
 
             @Override
-            public void onDragMove() {
+            public void onTouched() {
                 // Alpha follows the drag: top 0 gives 255 * 0.5 = 127, and top at half the height
                 // gives 63.
                 int alpha = (int) ((1 - (float) (previewLayout.getTop() * 1.0 / previewLayout.getHeight()))

@@ -52,7 +52,7 @@ import com.ss.android.framework.permission.PermissionCallback;
 import com.ss.android.framework.permission.PermissionManager;
 import com.ss.android.media.R;
 import com.ss.android.media.MediaConfig;
-import com.ss.android.media.base.common.BaseResponse;
+import com.ss.android.application.app.api.ApiResponse;
 import com.ss.android.media.base.common.BlurHelper;
 import com.ss.android.media.bgm.BackgroundMusicActivity;
 import com.ss.android.media.file.AppStorage;
@@ -119,7 +119,7 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
   private CircularImageView bgmCover;
   private ImageView bgmCoverIcon;
   private TextView musicTitle;
-  private String bgmFilePath;
+  protected String bgmFilePath;
 
   private ProgressDialog progressDialog;
   private boolean isProcessing;
@@ -229,7 +229,7 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
    */
   protected void reportPublishClick() {
     boolean login = UgcManager.getInstance().getLocalMediaService()
-        .getSession().isLoggedIn();
+        .getProfile().getLoggedIn();
     UgcEventCallback
         videoLinkService = UgcManager.getInstance().getVideoLinkService();
     if (videoLinkService != null) {
@@ -400,10 +400,10 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
       addTopicLayout.setVisibility(View.VISIBLE);
       addTopicTip.setVisibility(View.VISIBLE);
       topicTagView.setVisibility(View.INVISIBLE);
-      topicAdapter = new TopicAdapter(new TopicAdapter.OnTopicClickListener() {
+      topicAdapter = new TopicAdapter(new TopicAdapter.TopicClickListener() {
         @Override
         public void onTopicClick(TopicAdapter adapter, BuzzTopic topic, int position) {
-          adapter.toggleTopic(position);
+          adapter.removeTopic(position);
           if (adapter.getItemCount() > 0) {
             addTopicTip.setVisibility(View.GONE);
           } else {
@@ -862,8 +862,8 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
             String content = gson.toJson(params);
             String responseString = engine.upload(uri, content);
             Log.d(LOG_TAG, "checkTitleIllegal:" + responseString);
-            BaseResponse baseResponse =
-                gson.fromJson(responseString, new TypeToken<BaseResponse<TitleCheckResponse>>() {
+            ApiResponse baseResponse =
+                gson.fromJson(responseString, new TypeToken<ApiResponse<TitleCheckResponse>>() {
                 }.getType());
             // A non-"success" message raises an error. A success with null data falls through to
             // the "service null error" below. Both paths end in publishAfterCheck.
@@ -1008,7 +1008,7 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
 
     ModifyProfileService modifyProfileService = UgcManager.getInstance()
         .getVideoService();
-    UgcManager.getInstance().getLocalMediaService().requireLogin(new com.ss.android.article.ugc.upload.service.LoginAction() {
+    UgcManager.getInstance().getLocalMediaService().requestLogin(new com.ss.android.article.ugc.upload.service.LoginAction() {
       @Override public void onLoginResult(boolean isSuccess) {
         if (isSuccess) {
           submitVideo();
@@ -1145,7 +1145,7 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
    * initViews can already use these two settings although they are declared below it.
    */
   private final boolean allowEmptyTitle = UgcManager.getInstance().getSettings().allowEmptyTitle;
-  private final int titleMaxLength = UgcManager.getInstance().getSettings().titleMaxLength;
+  private final int titleMaxLength = UgcManager.getInstance().getSettings().maxTitleLength;
 
   /**
    * A title of only whitespace counts as empty.

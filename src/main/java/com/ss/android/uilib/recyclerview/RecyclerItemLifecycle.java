@@ -40,4 +40,13 @@ public interface RecyclerItemLifecycle {
 
     default void onRecycled() {
     }
+
+    default void onPause() {
+    }
+
+    default void onStop() {
+    }
+
+    default void onDestroy() {
+    }
 }

@@ -19,4 +19,8 @@ public interface RecyclerItemListener {
 
     default void onUnbind() {
     }
+
+    /** Forgets the position of the last click inside the item. */
+    default void resetClickPosition() {
+    }
 }

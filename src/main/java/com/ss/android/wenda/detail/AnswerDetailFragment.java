@@ -1042,7 +1042,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
         if (impressionManager != null) {
             impressionManager.pauseImpression();
             // Impressions are paused and sent on every pause, not only when the page closes.
-            ImpressionReporter.INSTANCE.reportImpression(ArticleApplication.getInstance(), impressionManager.packImpressions(), eventParams);
+            ImpressionReporter.INSTANCE.reportBatch(ArticleApplication.getInstance(), impressionManager.packImpressions(), eventParams);
         }
     }
 
@@ -1093,7 +1093,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
         r.set(computeImageRect(uri));
         LargeImageFragment imageFragment = LargeImageFragment.newInstance(imageInfos, null, imageIndex);
         imageFragment.setListener(this);
-        imageFragment.showImages(getActivity(), getFragmentManager(), ImageInfo.getUrlFromImageInfo(imageInfos.get(imageIndex), false), r,
+        imageFragment.show3(getActivity(), getFragmentManager(), ImageInfo.getUrlFromImageInfo(imageInfos.get(imageIndex), false), r,
                 true, true);
     }
 

@@ -247,7 +247,7 @@ public class CommentAdapter extends BaseViewHolderAdapter<Comment> {
             }
             final int pos = (Integer) v.getTag(R.id.position);
             final Comment comment = getItem(pos);
-            if (!AppData.getInstance().canDelete(WendaUtils.parseLong(comment.user.user_id).longValue())) {
+            if (!AppData.getInstance().canOperateOnUser(WendaUtils.parseLong(comment.user.user_id).longValue())) {
                 return;
             }
             CommentActionTracker.getInstance(context).showDeleteConfirm(context, new DialogInterface.OnClickListener() {

@@ -188,7 +188,7 @@ public class ArticleShareHelper {
 
             // keepDialogOpen is captured only for the dislike and report actions.
             if (mayChangeState) {
-                keepDialogOpen = dialog.getShareItem().keepDialogOpen;
+                keepDialogOpen = Boolean.TRUE.equals(dialog.getShareItem().resultFlag);
             }
         }
     };

@@ -1360,6 +1360,13 @@ public class ArticleEvents extends EventGroup {
             return toRet;
         }
 
+        /** The share event reported under the tag name an H5 page asked for; the caller sets the name. */
+        public StatisticEvent2 toH5TagEvent(EventParams eventParams) {
+            EventHelper.H5TagEvent toRet = new EventHelper.H5TagEvent();
+            fillShareFields(eventParams, toRet);
+            return toRet;
+        }
+
         public StatisticEvent buildTopicShareV3Event(EventParams eventParams) {
             EventHelper.ShareTopicV2Event toRet = new EventHelper.ShareTopicV2Event();
             fillShareFields(eventParams, toRet);
@@ -3000,8 +3007,8 @@ public class ArticleEvents extends EventGroup {
             if (params != null) {
                 // with_tips and with_alert default to 0 when absent, and they are not read at all
                 // when params is null.
-                toRet.mWithTips = params.get("with_tips", 0);
-                toRet.mWithAlert = params.get("with_alert", 0);
+                toRet.mWithTips = params.getInt("with_tips", 0);
+                toRet.mWithAlert = params.getInt("with_alert", 0);
             }
             return toRet;
         }

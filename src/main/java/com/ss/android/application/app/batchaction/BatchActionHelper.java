@@ -129,6 +129,18 @@ public class BatchActionHelper {
         }
     }
 
+    /**
+     * A like or unlike ("digg", "undigg") of a comment of the item, as sendAction records it; the
+     * listener is told whether it was recorded.
+     */
+    public void performAction(String action, long commentId, SpipeItem item,
+            com.ss.android.detailaction.callback.DetailActionListener listener) {
+        boolean recorded = sendAction(action, commentId, item, null);
+        if (listener != null) {
+            listener.onActionResult(recorded, null, 0);
+        }
+    }
+
     // ---- shares and reports ----
 
     /**

@@ -36,7 +36,7 @@ import com.ss.android.application.app.mine.tpoints.init.TPointModuleProxy;
 import com.ss.android.application.app.mine.tpoints.model.TPointStatusInfo;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
 import com.ss.android.application.app.schema.SchemaHandler;
-import com.ss.android.application.article.ad.tracker.AdPageTracker;
+import com.ss.android.application.article.ad.web.AdPageTracker;
 import com.ss.android.application.article.detail.ArticleDetailStatusView;
 import com.ss.android.application.article.detail.DetailCommentHost;
 import com.ss.android.application.article.detail.DetailStatusView;
@@ -736,7 +736,7 @@ public class BrowserFragment extends BaseFragment implements LargeImageFragment.
             if (getActivity() instanceof BackStateCallback) {
                 ((BackStateCallback) getActivity()).onBackStateChanged(view.canGoBack());
             }
-          AdPageTracker.track(view, getContext());
+          AdPageTracker.trackPage(view, getContext());
         }
 
         @Override

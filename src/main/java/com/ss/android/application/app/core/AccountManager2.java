@@ -1446,7 +1446,7 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
 
                 StatisticParams.putEventParamKeyBundle(localBundle,
                         paramContext);
-                com.ss.android.application.app.feedback.FeedbackManager.getInstance().openFeedback(paramContext,
+                com.ss.android.application.app.feedback.FeedBackManager.getInstance().openFeedBackPage(paramContext,
                         localBundle);
             }
         });

@@ -632,7 +632,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
     public void setMainPage(MainPageActivity currentActivityPresenter) {
         this.currentActivityPresenter = new WeakReference<>(currentActivityPresenter);
         if (currentActivityPresenter instanceof Activity) {
-            com.ss.android.ad.AdManager.getInstance(this.context).setMainActivity((Activity) currentActivityPresenter);
+            com.ss.android.ad.AdSdk.getInstance(this.context).setMainActivity((Activity) currentActivityPresenter);
         }
     }
 
@@ -642,8 +642,8 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
      * compare against it after the next account refresh.
      */
     protected void initAppContext(Context context) {
-        com.ss.android.application.article.ad.config.AdConfigManager.getInstance(context).init();
-        com.ss.android.ad.splash.SplashAdInitializer.init(context);
+        com.ss.android.application.article.ad.config.AdLoader.getInstance(context).init();
+        com.ss.android.application.app.core.init.SplashAdInitializer.initSplashAd();
         com.ss.android.network.utils.NetworkConfig.setHostMode(UserSettingsManager.getInstance().getApiHostMode());
         BaseApiClient.setUrlInterceptor(this);
         com.ss.android.application.app.cache.ImageSaver.galleryFolder = this.appName;
@@ -1089,8 +1089,8 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
      */
     private void refreshAdsIfDue() {
         if (System.currentTimeMillis() - this.lastCheckTime > 600000L) {
-            com.ss.android.application.article.ad.config.AdConfigManager.getInstance(this.context).refresh();
-            com.ss.android.application.article.adsymphony.cache.AdSymphonyManager.getInstance(this.context).preload();
+            com.ss.android.application.article.ad.config.AdLoader.getInstance(this.context).preloadTimedAds();
+            com.ss.android.application.article.adsymphony.manager.SymphonyAdManager.getInstance(this.context).ensureInitialized();
             this.lastCheckTime = System.currentTimeMillis();
         }
     }
@@ -1122,13 +1122,13 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
                     AppData.this.resetCategoryTimestamps();
                     ArticleCache.getInstance(AppData.this.context).clearAll();
                     AppData.this.clearArticleCache();
-                    com.ss.android.application.app.feedback.FeedbackManager.getInstance().clearData(AppData.this.context);
+                    com.ss.android.application.app.feedback.FeedBackManager.getInstance().clearData(AppData.this.context);
                 }
                 com.ss.android.application.article.category.CategoryManager categoryManager =
                         com.ss.android.application.article.category.CategoryManager.getInstance(AppData.this.context);
                 // Only a change of logged-in state reloads the categories.
                 if (loggedIn != AppData.this.loggedIn) {
-                    categoryManager.refreshCategories();
+                    categoryManager.refresh();
                 }
                 AppLog.getInstance(AppData.this.context).refreshConfig(true);
                 EventTracker.refresh("account_refresh");
@@ -1316,13 +1316,15 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
             com.ss.android.framework.retrofit.RetrofitConfig.getInstance().applySettings(appSettings);
             com.ss.android.framework.event.EventConfigHelper.getInstance().applySettings(appSettings);
             com.ss.android.application.app.settings.UiSettings.getInstance().applySettings(appSettings);
-            com.ss.android.application.article.ad.config.AdConfigManager.getInstance(this.context).applySettings(appSettings);
-            com.ss.android.application.article.ad.config.AdSettingsManager.getInstance().applySettings(appSettings);
+            com.ss.android.application.article.ad.config.AdLoader.getInstance(this.context).loadFromAppSettings(appSettings);
+            com.ss.android.application.article.ad.config.AdManager.getInstance().saveSettings(appSettings);
             this.imageLoader.settingsConsumer().onSettingsUpdate(appSettings);
             com.ss.android.application.module.video.VideoSettings.getInstance().applySettings(appSettings);
             com.ss.android.application.module.ModuleSettings.getInstance().applySettings(appSettings);
             com.ss.android.application.app.nativeprofile.NativeProfilePrefModel.getInstance().saveProfileSettings(appSettings);
-            com.ss.android.application.article.share.base.ShareSettings.getInstance().applySettings(appSettings);
+            com.ss.android.application.article.share.base.ShareSettings.getInstance().saveAppSettings(appSettings);
+            com.ss.android.application.ugc.UgcPrefs.getInstance().applyConfig(appSettings);
+            com.ss.android.application.ugc.guide.UgcGuideModel.getInstance().saveGuideSettings(appSettings);
             com.bytedance.common.antifraud.BDAntiFraud.getInstance(AbsApplication.getInstance())
                     .setConfig(data.optJSONObject("antifraud"));
             com.ss.android.application.app.mine.tpoints.model.TPointModel.getInstance().fromAppSetting(appSettings);
@@ -2115,7 +2117,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         this.initBadgeStylesExtra();
         JSONObject ttUploader = data.optJSONObject("ttuploader_config");
         if (ttUploader != null) {
-            com.ss.android.article.ugc.UgcManager.getInstance().getTopicHandler().setConfig(this.context, ttUploader.toString());
+            com.ss.android.article.ugc.UgcManager.getInstance().getTopicHandler().configure(this.context, ttUploader.toString());
         }
         // The array may be null when the key is absent. It is passed on as is.
         JSONArray phoneRegions = data.optJSONArray("mobile_login");
@@ -2251,6 +2253,18 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
 
     public boolean isFeedFlagP() {
         return this.feedFlagP;
+    }
+
+    /** The feed_flag of the last feed answer for a city (0 before any answer). */
+    private final Map<String, Integer> feedFlags = new HashMap<>();
+
+    public synchronized int getFeedFlag(String city) {
+        Integer flag = feedFlags.get(city == null ? "" : city);
+        return flag == null ? 0 : flag;
+    }
+
+    public synchronized void setFeedFlag(String city, int flag) {
+        feedFlags.put(city == null ? "" : city, flag);
     }
 
     public boolean isVideoRenderViewType() {

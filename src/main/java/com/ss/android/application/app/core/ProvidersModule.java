@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ss.android.buzz.account.AccountHolder;
 import com.ss.android.buzz.account.BzAccount;
 import com.ss.android.buzz.login.service.BuzzLoginService;
+import com.ss.android.application.social.account.network.api.AccountUrls;
 import com.ss.android.framework.statistic.params.EventParams;
 
 import kotlin.Unit;
@@ -33,6 +34,10 @@ public final class ProvidersModule {
     public static BuzzLoginService buzzLogin() {
         buzzClient();
         return buzzAccount;
+    }
+
+    public static AccountUrls socialAccount() {
+        return AccountUrls.getInstance();
     }
 
     /** Signs in through AccountManager2; a login counts as in progress until it succeeds. */

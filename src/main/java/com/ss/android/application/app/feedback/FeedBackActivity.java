@@ -44,7 +44,7 @@ public class FeedBackActivity extends AbsSlideBackActivity implements FeedbackCa
     bundle.putString("bundle_url", url);
     mBrowserFragment.setArguments(bundle);
 
-    getSupportFragmentManager().a().b(R.id.fragment_container, mBrowserFragment).d();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mBrowserFragment).commitAllowingStateLoss();
     setTitle(getResources().getString(com.ss.android.R.string.title_feedback));
     bindSubmitButton();
     mHasNewFeedback = getIntent().getBooleanExtra("has_new_feedback", false);

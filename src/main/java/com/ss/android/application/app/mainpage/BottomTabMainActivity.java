@@ -73,13 +73,13 @@ import com.ss.android.application.app.mine.tpoints.init.TPointModuleProxy;
 import com.ss.android.application.app.monitor.MainPageMonitor;
 import com.ss.android.application.app.nativeprofile.proflietab.ProfileTabFragment;
 import com.ss.android.application.app.schema.AdsAppActivity;
-import com.ss.android.application.app.search.SearchRouter;
+import com.ss.android.application.app.search.ClassRef;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.app.settings.NotificationCountCache;
 import com.ss.android.application.app.splash.SplashAdActivity;
 import com.ss.android.application.app.splash.SplashAdManager;
 import com.ss.android.application.app.analytics.ArticleEvents;
-import com.ss.android.application.article.ad.loader.AdLoader;
+import com.ss.android.application.article.ad.config.AdLoader;
 import com.ss.android.application.article.adsymphony.util.InterstitialAdHelper;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleListUtils;
@@ -109,12 +109,12 @@ import com.ss.android.application.community.service.ServiceLocator;
 import com.ss.android.application.startprotector.StartProtector;
 import com.ss.android.application.subscribe.SubscribeEvents;
 import com.ss.android.application.ugc.CameraChecker;
-import com.ss.android.application.ugc.entry.UgcEnteredEvent;
-import com.ss.android.application.ugc.entry.UgcEntryModel;
+import com.ss.android.application.guide.refresh.UserRefreshEvent;
+import com.ss.android.application.ugc.guide.UgcGuideModel;
 import com.ss.android.article.pagenewark.ArticleApplication;
 import com.ss.android.article.pagenewark.app.AppModules;
 import com.ss.android.article.pagenewark.display.FullyDrawnReporter;
-import com.ss.android.article.ugc.UgcService;
+import com.ss.android.article.ugc.UgcManager;
 import com.ss.android.buzz.model.ArticleHolder;
 import com.ss.android.framework.config.ConfigManager;
 import com.ss.android.framework.migration.helper.MigrationHelper;
@@ -302,7 +302,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         final long appActiveCount = appData.appActiveCount;
 
         interestDialogPresenter = new InterestDialogPresenter(this);
-        interestDialogPresenter.init();
+        interestDialogPresenter.show();
 
         stayTimeTracker = new StayTimeTracker(eventParams);
 
@@ -318,7 +318,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         if (!tabIds.isEmpty()) {
             tabIds.clear();
         }
-        tabIds.addAll(categoryManager.bottomTabNames);
+        tabIds.addAll(categoryManager.tabs);
         // The home tab id is 1 when the server's first bottom tab is "video", otherwise 0 (see
         // getHomeTabId).
         videoTabFirst = !tabIds.isEmpty() && tabIds.get(0).equals("video");
@@ -341,7 +341,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             configListener.apply(this);
         }
 
-        categoryManager.checkFirstDisplay();
+        categoryManager.refreshIfDue();
 
         MainPageMonitor.getInstance().onMainCreate();
 
@@ -793,7 +793,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                         Intent issue = new Intent();
                         issue.putExtra("search_source", jsonObj.toString());
                         issue.putExtra("category", getCurrentCategory());
-                        issue.setClass(BottomTabMainActivity.this, SearchRouter.SEARCH_ACTIVITY);
+                        issue.setClass(BottomTabMainActivity.this, ClassRef.targetClass);
                         prepareIntent(issue);
                         BottomTabMainActivity.this.startActivity(issue);
                     }
@@ -1662,7 +1662,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             appData.setVideoTabVisited(true);
         }
         if (selected && stayTimeTracker != null) {
-            stayTimeTracker.onTabSelected(listener.tabId);
+            stayTimeTracker.setCurrentTab(listener.tabId);
         }
     }
 
@@ -1837,7 +1837,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             appData.setVideoTabVisited(true);
         }
         if (selected && stayTimeTracker != null) {
-            stayTimeTracker.onTabSelected(listener.tabId);
+            stayTimeTracker.setCurrentTab(listener.tabId);
         }
     }
 
@@ -1961,7 +1961,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             if (isActive()) {
                 appData.onMainPageReady(BottomTabMainActivity.this);
 
-                AdLoader.getInstance(BottomTabMainActivity.this).preloadAds();
+                AdLoader.getInstance(BottomTabMainActivity.this).initData();
             }
         }
     };
@@ -2128,11 +2128,11 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                     }
                     if (!ret) {
                         // categories changed, reset all category records
-                        CategoryManager.getInstance(ArticleApplication.getInstance()).resetCategories();
+                        CategoryManager.getInstance(ArticleApplication.getInstance()).reset();
                     }
                 }
             } catch (Throwable t) {
-                CategoryManager.getInstance(ArticleApplication.getInstance()).resetCategories();
+                CategoryManager.getInstance(ArticleApplication.getInstance()).reset();
                 Crashlytics.logException(t);
             }
         }
@@ -2147,7 +2147,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         // Ads are refreshed for these two source codes on every call. Everything after the
         // foregroundReported check runs once per activity.
         if ("13".equals(fromType) || "52".equals(fromType)) {
-            AdLoader.getInstance(this).refreshAds();
+            AdLoader.getInstance(this).preloadTimedAds();
         }
         if (foregroundReported) {
             return;
@@ -2156,7 +2156,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         StartProtector.getInstance().markFeedShown();
 
         if (interestDialogPresenter != null) {
-            interestDialogPresenter.onForeground(System.currentTimeMillis());
+            interestDialogPresenter.setPauseTimestamp(System.currentTimeMillis());
         }
 
         foregroundReported = true;
@@ -2196,7 +2196,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
 
             AppInitializer.onFirstFeedShown();
 
-            UgcService.getInstance().getCameraPreloader().attach(this);
+            UgcManager.getInstance().getMakerService().initialize(this);
 
             if (StatisticConfig.isMigrationEnabled()) {
                 MigrationHelper helper = AppModules.migrationModule.getMigrationHelper();
@@ -2904,8 +2904,8 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
      * [a,b,c,mine] becomes [a,b,ugc_entry,c,mine].
      */
     private void checkUgcEntry() {
-        hasUgcEntry = !UgcService.getInstance().getEntryConfig().getEntries().isEmpty()
-                && UgcEntryModel.getInstance().bottomEntry.shouldShow();
+        hasUgcEntry = !UgcManager.getInstance().getUgcService().getSupportedTypes().isEmpty()
+                && UgcGuideModel.getInstance().showUgcTab.shouldShow();
         hasUgcEntry = hasUgcEntry && tabIds.size() == 4;
         if (hasUgcEntry) {
             tabIds.add(2, "ugc_entry");
@@ -2931,7 +2931,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             eventParams.putParam("publish_type", "camera");
             EventReporter.report(this, event.toV3(eventParams));
 
-            CameraChecker.getInstance().start(this, eventParams);
+            CameraChecker.getInstance().checkAndOpen(this, eventParams);
         }
     }
 
@@ -2957,7 +2957,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUgcEntered(UgcEnteredEvent userSettingEvent) {
+    public void onUgcEntered(UserRefreshEvent userSettingEvent) {
         if ("target_bottom_tab".equals(userSettingEvent.target)) {
             dismissUgcGuide();
         }
@@ -2970,7 +2970,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
     public void onPreloadVideo(final ArticleHolder holder) {
         // Articles without JSON are skipped. Parsing runs on the io scheduler and any failure
         // yields null, so only a parsed article is preloaded on the main thread.
-        if (StringUtils.isEmpty(holder.getArticle().getJson())) {
+        if (StringUtils.isEmpty(holder.getArticle().getSerializedJson())) {
             return;
         }
 
@@ -2979,10 +2979,10 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             public void call(Subscriber<? super Article> subscriber) {
                 Article item;
                 try {
-                    final String articleStr = holder.getArticle().getJson();
+                    final String articleStr = holder.getArticle().getSerializedJson();
 
                     item = new Article(holder.getArticle().getGroupId(), holder.getArticle().getItemId(),
-                            holder.getArticle().getAggregatorId());
+                            holder.getArticle().getAggrType());
                     item.parse(BottomTabMainActivity.this, new JSONObject(articleStr),
                             AppData.getInstance().getArticleConfig());
                 } catch (Exception e) {

@@ -41,7 +41,7 @@ import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.application.article.category.CategoryTabStrip;
-import com.ss.android.application.article.category.SubCategoryBar;
+import com.ss.android.application.article.category.SubCategoryController;
 import com.ss.android.application.article.category.event.ChooseGenderEvent;
 import com.ss.android.application.article.category.event.DataReceiveEvent;
 import com.ss.android.application.article.category.event.UserHeaderMoveEvent;
@@ -99,7 +99,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MainPageFragment extends BaseMainPageFragment
         implements AppSettingsListener, PrimaryPageChecker, CategoryManager.OnCategoryChangeListener,
-        SubCategoryBar.OnSubCategoryListener, DetailCommentHost, UgcGuideListener, LoginView,
+        SubCategoryController.SubCategoryListener, DetailCommentHost, UgcGuideListener, LoginView,
         MessageHandler2.MessageCallback {
     protected ViewPager viewPager;
     protected CategoryTabStrip tabStrip;
@@ -279,7 +279,7 @@ public class MainPageFragment extends BaseMainPageFragment
         ugcVideoDotLayout = root.findViewById(R.id.ugc_video_dot_layout);
         ugcVideoDot = root.findViewById(R.id.ugc_video_dot);
 
-        boolean isUgcEmpty = UgcManager.getInstance().getUgcService().getEntryTypes().isEmpty();
+        boolean isUgcEmpty = UgcManager.getInstance().getUgcService().getSupportedTypes().isEmpty();
         // updateTopBarState below recomputes this and additionally limits the icon to page ids 0,
         // 1 and 7, so its result is the one that sticks.
         boolean needShowVideoIcon = !isUgcEmpty && DisplaySettings.getInstance().showTitleBarRecordVideo.getValue();
@@ -405,7 +405,7 @@ public class MainPageFragment extends BaseMainPageFragment
 
         ViewUtils.setVisibility(categoryEditIcon, showCategoryEdit ? View.VISIBLE : View.GONE);
 
-        boolean isUgcEmpty = UgcManager.getInstance().getUgcService().getEntryTypes().isEmpty();
+        boolean isUgcEmpty = UgcManager.getInstance().getUgcService().getSupportedTypes().isEmpty();
         // Only page ids 0, 1 and 7 can show the ugc icon.
         boolean showUgcDot = !isUgcEmpty && DisplaySettings.getInstance().showTitleBarRecordVideo.getValue() && (
                 getPageId() == 0 || getPageId() == 1 || getPageId() == 7);
@@ -493,7 +493,7 @@ public class MainPageFragment extends BaseMainPageFragment
             }
             CategoryItem categoryItem = categoryManager.getCategoryItem(sourceCategoryId, getPageId());
             if (null != categoryItem) {
-                sourceEvent.mSourceChannel = categoryItem.getSubChannelName(
+                sourceEvent.mSourceChannel = categoryItem.getSubCategoryAt(
                         categoryManager.cache.indexOf(getPageId(), sourceCategoryId));
             } else {
                 sourceEvent.mSourceChannel = sourceCategoryId;
@@ -536,7 +536,7 @@ public class MainPageFragment extends BaseMainPageFragment
             event.mView = "Channel";
             event.mViewTab = getSourceTabName();
             if (null != categoryItem) {
-                event.mViewChannel = categoryItem.getSubChannelName(
+                event.mViewChannel = categoryItem.getSubCategoryAt(
                         categoryManager.cache.indexOf(getPageId(), currentCategoryId));
                 event.mViewChannelParameter = categoryItem.category_parameter;
             }
@@ -546,7 +546,7 @@ public class MainPageFragment extends BaseMainPageFragment
             sourceEvent.mSource = "Channel";
             sourceEvent.mSourceTab = getSourceTabName();
             if (null != categoryItem) {
-                sourceEvent.mSourceChannel = categoryItem.getSubChannelName(
+                sourceEvent.mSourceChannel = categoryItem.getSubCategoryAt(
                         categoryManager.cache.indexOf(getPageId(), currentCategoryId));
                 sourceEvent.mSourceChannelParameter = categoryItem.category_parameter;
             }
@@ -568,7 +568,7 @@ public class MainPageFragment extends BaseMainPageFragment
                 .getCategoryItem(currentCategoryId, getPageId());
         enterEvent.mEnterBy = enterBy;
         if (null != categoryItem && tabStrip != null) {
-            enterEvent.mChannelName = categoryItem.getChannelName();
+            enterEvent.mChannelName = categoryItem.getActiveName();
             for (int i = 0; i < categoryItems.size(); i++) {
                 if (null != categoryItems.get(i) && TextUtils.equals(categoryItems.get(i).getId(),
                         categoryItem.getId())) {
@@ -777,7 +777,7 @@ public class MainPageFragment extends BaseMainPageFragment
                 }
                 if (null != eventParamHelper) {
                     eventParamHelper.putString("category_name",
-                            null != item ? item.getCategoryName() : currentCategoryId);
+                            null != item ? item.getActiveCategory() : currentCategoryId);
                 }
                 // Switches made from code or by a tab tap are reported by handleSwitchCategory
                 // instead.
@@ -868,7 +868,7 @@ public class MainPageFragment extends BaseMainPageFragment
         if (null != item) {
             currentCategoryId = item.category;
             eventParamHelper.putString("View Channel", currentCategoryId, true);
-            eventParamHelper.putString("category_name", item.getCategoryName());
+            eventParamHelper.putString("category_name", item.getActiveCategory());
         } else {
             currentCategoryId = null;
             eventParamHelper.remove("View Channel");
@@ -1688,7 +1688,7 @@ public class MainPageFragment extends BaseMainPageFragment
         }
     }
 
-    @Override public void onGuideStateChanged(String from) {
+    @Override public void onRefreshAction(String from) {
         updateUgcDot();
     }
 
@@ -1696,7 +1696,7 @@ public class MainPageFragment extends BaseMainPageFragment
      * The sub-category id is kept in pendingChannelId for the matching leave event, and the
      * sub-category timer starts here.
      */
-    @Override public void onSubCategoryEnter(CategoryItem item, int position) {
+    @Override public void onSubCategoryEntered(CategoryItem item, int position) {
         pendingChannelId = item.category;
         subCategoryStartTime = System.currentTimeMillis();
         CategoryItem categoryItem = CategoryManager.getInstance(BaseApplication.getInstance2())
@@ -1733,7 +1733,7 @@ public class MainPageFragment extends BaseMainPageFragment
         EventReporter.report(BaseApplication.getInstance2(), enterEvent.toV3(eventParamHelper));
     }
 
-    @Override public void onSubCategoryLeave(CategoryItem item, int position) {
+    @Override public void onSubCategoryLeft(CategoryItem item, int position) {
         ArticleEvents.StreamStayEvent stayEvent = new ArticleEvents.StreamStayEvent();
         CategoryItem categoryItem = CategoryManager.getInstance(BaseApplication.getInstance2())
                 .getCategoryItem(currentCategoryId, getPageId());

@@ -904,7 +904,7 @@ public class MeTabAdapter extends RecyclerView.Adapter<MeViewHolder> implements 
                 // context.
                 DialogBuilderHolder
                         .createBuilder((Activity) context)
-                        .setParams(statisticsParams)
+                        .setEventParams(statisticsParams)
                         .setSource("me_tab")
                         .build().show();
                 return;

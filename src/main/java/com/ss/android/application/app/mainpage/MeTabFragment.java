@@ -173,7 +173,7 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
 
     // The camera button is made visible only when the UGC service has items and the setting is on.
     // showUgcBubble() checks that visibility, so it has to run after this block.
-    if (!UgcManager.getInstance().getUgcService().getItems().isEmpty()
+    if (!UgcManager.getInstance().getUgcService().getSupportedTypes().isEmpty()
         && DisplaySettings.getInstance().showMeTabRecordVideo.getValue()) {
       Drawable drawable = IconDrawables
           .iconWithColorAndSize(getActivity(), com.ss.android.media.R.string.if_camera,
@@ -388,7 +388,7 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
   @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
   public void onHideUgcBubbleEvent(StringPair event) {
     // Only the "target_me_tab" target hides this bubble. Other targets are ignored.
-    if ("target_me_tab".equals(event.target)) {
+    if ("target_me_tab".equals(event.second)) {
       hideUgcBubble();
     }
   }
@@ -677,7 +677,7 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
     if (!items.isEmpty()) {
       CellRef lastCellRef = items.get(items.size() - 1);
       if (lastCellRef != null) {
-        minBehotTime = lastCellRef.getBehotTime();
+        minBehotTime = lastCellRef.behotTime;
       }
     }
     final ArticleQueryObj obj = new ArticleQueryObj(category, requestSeq, false, 0L,

@@ -142,7 +142,7 @@ public class ProfileShareHandler implements  LargeImageFragment.ViewerListener {
             return;
         }
         prepareShareArticle();
-        shareHelper.shareWithChannel(shareArticle, channel.getAction(),share_url);
+        shareHelper.shareWithChannel(shareArticle, channel.getType(),share_url);
     }
 
     private void prepareShareArticle(){

@@ -14,7 +14,7 @@ class TopicShareSummary(context: Context, article: SharableItem, channelId: Int,
     init {
         // Runs after the superclass constructor has the channel, so getSharePlatform() can be used
         // to rebuild the URL.
-        setShareUrl(ArticleShareHelper.buildShareUrl(article.shareUrl, getSharePlatform(), article.groupId, article.itemId.toString()))
+        setShareUrl(ArticleShareHelper.appendShareParams(article.shareUrl, getSharePlatform(), article.groupId.toString(), article.itemId.toString()))
         // Sharing starts during construction and sees the rebuilt URL set just above.
         ShareProxyActivity.createHandler(channelId).share(context, article, this)
     }

@@ -12,12 +12,12 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.google.gson.JsonObject;
-import com.ss.android.ad.provider.AdProvider;
+import com.ss.android.ad.provider.AdProviders;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.StatisticEventReporter;
 import com.ss.android.application.app.glide.GlideImageLoader;
-import com.ss.android.application.article.ad.manager.AdLoader;
-import com.ss.android.application.article.ad.manager.AdManager;
+import com.ss.android.application.article.ad.config.AdLoader;
+import com.ss.android.application.article.ad.config.AdManager;
 import com.ss.android.application.article.ad.model.ArticleAd;
 import com.ss.android.application.article.ad.model.EmbeddedAd;
 import com.ss.android.application.article.ad.model.InhouseAdModel;
@@ -121,8 +121,8 @@ public class AdViewPresenter implements AdViewController {
         setTotalDisplayTime(total);
         // Swipe is allowed only for trackable ads, or for TT in-house ads whose local style is 1.
         boolean supportSwipe = ArticleAd.isTtAdTrackable(ad) ||
-                (ArticleAd.isTtAd(ad) && ad.getInnerAd() instanceof InhouseAdModel
-                        && ((InhouseAdModel) ad.getInnerAd()).getLocalStyle() == 1);
+                (ArticleAd.isTtAd(ad) && ad.getBaseAd() instanceof InhouseAdModel
+                        && ((InhouseAdModel) ad.getBaseAd()).getLocalStyle() == 1);
         adView.setSwipeEnabled(supportSwipe);
         // Non-TT ads fade in behind a black transition layer. TT ads are added directly.
         final boolean showInline = !ArticleAd.isTtAd(ad);
@@ -167,8 +167,8 @@ public class AdViewPresenter implements AdViewController {
             adTransition.setId(R.id.post_video_ad_transition);
             addViewToGroup(group, adTransition);
         }
-        if (ad.getCoverImage() != null) {
-            GlideImageLoader.preload(context, ad.getCoverImage());
+        if (ad.getCoverUrl() != null) {
+            GlideImageLoader.preload(context, ad.getCoverUrl());
         }
 
         final Runnable addAd = new Runnable() {
@@ -245,8 +245,8 @@ public class AdViewPresenter implements AdViewController {
         // Requests a new ad once the total is at least minDurationForRequest seconds and playback
         // has passed the given percent. For example, with min 30, percent 50 and a total of 60000,
         // the request comes after 30000 ms played.
-        if (remainingDuration >= AdManager.getInstance().minDurationForRequest.getValue() * 1000 &&
-                banDuration > (remainingDuration * AdManager.getInstance().playedPercentForRequest.getValue() / 100)) {
+        if (remainingDuration >= AdManager.getInstance().adPostPatchMinVideoLength.getValue() * 1000 &&
+                banDuration > (remainingDuration * AdManager.getInstance().adPostPatchLoadAdOpportunity.getValue() / 100)) {
             // Runs on every update past the threshold. requestAd returns early only when the held
             // ad is shown.
             requestAd(article.mGroupId, article.mItemId, adData);
@@ -261,7 +261,7 @@ public class AdViewPresenter implements AdViewController {
                 // 50000 preloads after 40000 ms played.
                 if (percent > 0 && banDuration > (remainingDuration * percent / 100)) {
                     thresholdReached = true;
-                    AdLoader.getInstance(context).preloadMaterials();
+                    AdLoader.getInstance(context).preloadVideoLargeAds();
                 }
             }
         }
@@ -299,7 +299,7 @@ public class AdViewPresenter implements AdViewController {
         int result = AdLoader.getInstance(BaseApplication.getInstance2()).loadAd(ad);
         // Set before the result check, so loadAd is tried only once even when it fails.
         shownOnce = true;
-        if (result == -1 || AdProvider.isTTProvider(result)) {
+        if (result == -1 || AdProviders.isTTProvider(result)) {
             return;
         }
         showToolBar(container, true);

@@ -841,7 +841,7 @@ public class Article extends SpipeItem {
     public StateAd createPreRollAd(JSONObject jSONObject, boolean z, boolean z2) {
         if (jSONObject != null) {
             StateAd stateAd = new StateAd();
-            stateAd.parse(null, jSONObject, z, z2);
+            stateAd.parseFromJson(null, jSONObject, z, z2);
             return stateAd;
         }
         return null;

@@ -187,7 +187,7 @@ public class ArticleDiggHelper {
         }
 
         // broadcast the new digg/bury state
-        EventBus.getDefault().e(new ViewTimeRecord.ExtendedRecord(article.mGroupId,
+        EventBus.getDefault().postSticky(new ViewTimeRecord.ExtendedRecord(article.mGroupId,
             article.mItemId, article.mUserDigg, article.mDiggCount,
             article.mUserBury, article.mBuryCount, true));
 
@@ -243,7 +243,7 @@ public class ArticleDiggHelper {
         updateViews(batchUpdatePriority);
 
         // broadcast the new digg/bury state
-        EventBus.getDefault().e(new ViewTimeRecord.ExtendedRecord(article.mGroupId,
+        EventBus.getDefault().postSticky(new ViewTimeRecord.ExtendedRecord(article.mGroupId,
             article.mItemId, article.mUserDigg, article.mDiggCount,
             article.mUserBury, article.mBuryCount, true));
 

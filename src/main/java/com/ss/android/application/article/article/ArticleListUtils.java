@@ -180,6 +180,11 @@ public class ArticleListUtils {
     return filterItems;
   }
 
+  /** Web article details (types 0 and 2), as Article.isArticleDetail tells for an article. */
+  public static boolean isArticleDetail(int type) {
+    return type == 0 || type == Article.DETAIL_WEBVIEW;
+  }
+
   public static boolean isVideoDetailType(int type) {
     return type == 5
         || type == 6;

@@ -14,6 +14,8 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.buzz.base.BuzzAbsSlideBackActivity;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.uilib.utils.SlideBackUtils;
+import com.ss.android.uilib.utils.StatusBarUtils;
+import com.ss.android.uilib.utils.SystemUiUtils;
 import com.ss.android.utils.app.NumberFormatUtils;
 
 public final class ArticleUtils {
@@ -36,6 +38,17 @@ public final class ArticleUtils {
             return !ViewCompat.canScrollVertically(listview, -1);
         }
         return true;
+    }
+
+    /** Shows or hides the status bar, as a video leaves or enters full screen. */
+    public static void setSystemUiVisible(Activity activity, boolean visible) {
+        SystemUiUtils.setStatusBarVisible(activity, visible);
+    }
+
+    /** Back from full screen on the main page: the status bar shows again in the page's usual look. */
+    public static void restoreSystemUi(Activity activity) {
+        setSystemUiVisible(activity, true);
+        StatusBarUtils.setupStatusBar(activity);
     }
 
     public static void applySlideBackLocked(Activity activity) {

@@ -96,6 +96,11 @@ public class CellRef {
         return cellType == 1002;
     }
 
+    /** True when the cell's article plays a video. */
+    public boolean isVideo() {
+        return article != null && article.isVideo();
+    }
+
     public boolean isSticky() {
         return false;
     }
@@ -167,6 +172,8 @@ public class CellRef {
     public boolean isRead;
     public boolean isLoaded;
     public boolean isVisible;
+    /** On a last-read marker (type -1): the marker stands before items older than a day. */
+    public boolean isSelected;
     public boolean isShown;
     public boolean isPinned;
     public int listStyle;

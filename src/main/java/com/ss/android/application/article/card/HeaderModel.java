@@ -11,9 +11,11 @@ import org.json.JSONObject;
 public class HeaderModel {
     public long id;
     public String key;
+    public String title;
 
     public void parseFrom(CellRef cellRef, JSONObject data) {
         id = data.optLong("id");
         key = String.valueOf(id);
+        title = data.optString("title");
     }
 }

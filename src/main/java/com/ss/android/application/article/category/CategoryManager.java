@@ -135,8 +135,11 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
 
   public ArrayList<String> tabs;
 
+  public final SubCategoryState subCategoryState;
+
   private CategoryManager(Context ctx) {
     m_Context = ctx.getApplicationContext();
+    subCategoryState = new SubCategoryState(m_Context);
     initTabs(m_Context);
     initialized = true;
   }
@@ -248,6 +251,11 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
       default:
         return true;
     }
+  }
+
+  /** True when the app's first tab is the article feed ("general"). */
+  public boolean isArticleCategory() {
+    return "general".equals(defaultTab);
   }
 
   public String getCurrentTab() {
@@ -1777,14 +1785,28 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
   }
 
   /**
-   * Receives category refresh and item change callbacks.
+   * Receives category refresh and item change callbacks. A feed takes them under its own names:
+   * a new list or a changed item reaches onCategoryListChanged, a finished refresh
+   * onCategoryRefreshed.
    */
   public interface OnCategoryChangeListener {
 
-    void onRefreshed();
+    default void onRefreshed() {
+      onCategoryListChanged();
+      onCategoryRefreshed();
+    }
 
-    void onItemChanged(CategoryItem item);
+    default void onItemChanged(CategoryItem item) {
+      onCategoryListChanged();
+    }
 
-    void onRefreshing();
+    default void onRefreshing() {
+    }
+
+    default void onCategoryListChanged() {
+    }
+
+    default void onCategoryRefreshed() {
+    }
   }
 }

@@ -27,12 +27,12 @@ sealed class ArticleCommentEvent(
         comment?.let {
             map["comment_id"] = it.id.toString()
             map["to_comment_id"] = it.replyToCommentId.toString()
-            map["root_comment_id"] = it.getThreadRootId().toString()
+            map["root_comment_id"] = it.threadRootId.toString()
             // Level is 0 only when replyToCommentId is 0. Every reply reports 1, whatever its
             // depth.
-            map["level"] = if (it.isTopLevel()) 0 else 1
-            map["comment_type"] = if (it.isTopLevel()) "comment" else "comment_reply"
-            map["is_hot_comment"] = if (it.isGodComment()) 1 else 0
+            map["level"] = if (it.isTopLevel) 0 else 1
+            map["comment_type"] = if (it.isTopLevel) "comment" else "comment_reply"
+            map["is_hot_comment"] = if (it.isGodComment) 1 else 0
             map["is_crawled"] = it.isCrawled
 
             val images = it.imageList

@@ -11,8 +11,7 @@ class ArticleCommentTypedEvent(
     eventHelper: EventParams
 ) : ArticleCommentEvent(null, eventHelper) {
 
-    override val tagName: String
-        get() = "article_comment_typed"
+    override fun getTagName(): String = "article_comment_typed"
 
     /**
      * Same fields as comment_post_icon_click. Here is_crawled is sent as a boolean, not 0.

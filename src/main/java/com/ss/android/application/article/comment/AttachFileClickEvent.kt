@@ -9,8 +9,7 @@ import com.ss.android.framework.statistic.event.StatisticEvent2
  */
 class AttachFileClickEvent : StatisticEvent2() {
 
-    override val tagName: String
-        get() = "comment_attach_file_click"
+    override fun getTagName(): String = "comment_attach_file_click"
 
     /**
      * Reports with the application instance, so no Activity is needed.

@@ -44,32 +44,30 @@ data class Comment(
         val status: Int = 0
 ) : Parcelable {
 
-    fun getUserName(): String = mUserName.orEmpty()
+    val userName: String get() = mUserName.orEmpty()
 
-    fun getUserAvatar(): String = mUserAvatar.orEmpty()
+    val userAvatar: String get() = mUserAvatar.orEmpty()
 
-    fun getUserAuthInfo(): String = mUserAuthInfo.orEmpty()
+    val userAuthInfo: String get() = mUserAuthInfo.orEmpty()
 
-    fun getText(): String = mText.orEmpty()
+    val text: String get() = mText.orEmpty()
 
     /**
      * The getters clamp negative server counts to 0. The raw fields keep the stored value, so the
      * copy constructor and parcel writes pass it on unchanged.
      */
-    fun getReplyCount(): Int = max(0, mReplyCount)
+    val replyCount: Int get() = max(0, mReplyCount)
 
-    fun getAnonymousLikeCount(): Int = max(0, mAnonymousLikeCount)
+    val anonymousLikeCount: Int get() = max(0, mAnonymousLikeCount)
 
-    fun getDiggCount(): Int = max(0, mDiggCount)
+    val diggCount: Int get() = max(0, mDiggCount)
 
-    fun getBuryCount(): Int = max(0, mBuryCount)
+    val buryCount: Int get() = max(0, mBuryCount)
 
     /**
      * Only exactly 1 counts as true. Any other stored value reads as false.
      */
-    fun getUserDigg(): Boolean = mUserDigg == 1
-
-    fun getUserBury(): Boolean = mUserBury == 1
+    val isUserBury: Boolean get() = mUserBury == 1
 
     var groupId = 0L
         private set
@@ -85,12 +83,12 @@ data class Comment(
     /**
      * Returns [rootCommentId] when it is set, otherwise falls back to [replyToCommentId].
      */
-    fun getThreadRootId() = if (rootCommentId > 0) rootCommentId else replyToCommentId
+    val threadRootId get() = if (rootCommentId > 0) rootCommentId else replyToCommentId
 
 
-    fun isTopLevel(): Boolean = replyToCommentId == 0L
+    val isTopLevel: Boolean get() = replyToCommentId == 0L
 
-    fun isGodComment(): Boolean = (status == STATUS_GOD_COMMENT)
+    val isGodComment: Boolean get() = (status == STATUS_GOD_COMMENT)
 
     /**
      * Copy constructor. Flags are turned back into 1/0 and raw counts are copied unclamped.
@@ -101,18 +99,18 @@ data class Comment(
             comment: Comment,
             id: Long = comment.id,
             userId: Long = comment.userId,
-            userName: String = comment.getUserName(),
-            userAvatar: String = comment.getUserAvatar(),
-            userAuthInfo: String = comment.getUserAuthInfo(),
-            text: String = comment.getText(),
+            userName: String = comment.userName,
+            userAvatar: String = comment.userAvatar,
+            userAuthInfo: String = comment.userAuthInfo,
+            text: String = comment.text,
             replyToCommentId: Long = comment.replyToCommentId,
             anonymousLikeCount: Int = comment.mAnonymousLikeCount,
             createTime: Long = comment.createTime,
             replyCount: Int = comment.mReplyCount,
             diggCount: Int = comment.mDiggCount,
             buryCount: Int = comment.mBuryCount,
-            userBury: Boolean = comment.getUserBury(),
-            userDiggCount: Boolean = comment.getUserDigg(),
+            userBury: Boolean = comment.isUserBury,
+            userDiggCount: Boolean = comment.isUserDigg,
             imageList: List<BzImage>? = comment.imageList,
             isCrawled: Int = comment.isCrawled,
             status: Int = comment.status,
@@ -144,8 +142,10 @@ data class Comment(
      * Does nothing when the state is unchanged. Liking also removes an existing bury. Unliking
      * does not restore it.
      */
-    fun setUserDigg(userDigg: Boolean) {
-        val oldUserDigg = this.getUserDigg()
+    var isUserDigg: Boolean
+        get() = mUserDigg == 1
+        set(userDigg) {
+        val oldUserDigg = this.isUserDigg
         if (userDigg == oldUserDigg) return
         if (userDigg) {
             this.mUserDigg = 1
@@ -211,10 +211,10 @@ data class Comment(
         dest.let {
             it.writeLong(id)
             it.writeLong(userId)
-            it.writeString(getUserName())
-            it.writeString(getUserAvatar())
-            it.writeString(getUserAuthInfo())
-            it.writeString(getText())
+            it.writeString(userName)
+            it.writeString(userAvatar)
+            it.writeString(userAuthInfo)
+            it.writeString(text)
             it.writeLong(replyToCommentId)
             it.writeInt(mAnonymousLikeCount)
             it.writeLong(createTime)

@@ -335,7 +335,7 @@ public class CommentAdapter extends BaseAdapter implements PageLifecycleCallback
 
             // Images are rebound on every bind so a recycled container does not keep the previous
             // item's images.
-            CommentUtilsKt.bindImages(imageContainer, CommentUtilsKt.getImages(item));
+            CommentUtilsKt.bindCommentImage(imageContainer, CommentUtilsKt.toComment(item));
         }
 
         /**
@@ -350,14 +350,14 @@ public class CommentAdapter extends BaseAdapter implements PageLifecycleCallback
                 final boolean isOwn = CommentItem.isOwnComment(item);
                 // Menu order is fixed: index 0 copies, and index 1 deletes own comments or reports
                 // others. The dialog handler relies on this order.
-                CommentActionAdapter.ActionItem[] itemArr = {
-                        new CommentActionAdapter.ActionItem(IconDrawables.getCopyIcon(CommentAdapter.this.context), com.ss.android.R.string.action_copy),
-                        isOwn ? new CommentActionAdapter.ActionItem(IconDrawables.getDeleteIcon(CommentAdapter.this.context), com.ss.android.R.string.action_delete) :
-                                new CommentActionAdapter.ActionItem(IconDrawables.getReportIcon(CommentAdapter.this.context), com.ss.android.R.string.action_report)
+                CommentMenuAdapter.MenuItem[] itemArr = {
+                        new CommentMenuAdapter.MenuItem(IconDrawables.getCopyIcon(CommentAdapter.this.context), com.ss.android.R.string.action_copy),
+                        isOwn ? new CommentMenuAdapter.MenuItem(IconDrawables.getDeleteIcon(CommentAdapter.this.context), com.ss.android.R.string.action_delete) :
+                                new CommentMenuAdapter.MenuItem(IconDrawables.getReportIcon(CommentAdapter.this.context), com.ss.android.R.string.action_report)
                 };
 
                 new AlertDialog.Builder(CommentAdapter.this.context)
-                        .setAdapter(new CommentActionAdapter(itemArr), new DialogInterface.OnClickListener() {
+                        .setAdapter(new CommentMenuAdapter(itemArr), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Checked again at tap time because the dialog outlives the long
@@ -710,7 +710,7 @@ public class CommentAdapter extends BaseAdapter implements PageLifecycleCallback
                 }
                 userName.setText(item.mUserName);
 
-                diggCount.setText(ArticleUtils.formatCountShort(item.mDiggCount));
+                diggCount.setText(ArticleUtils.formatCount(item.mDiggCount));
                 diggCount.setSelected(item.mUserDigg);
                 diggView.updateState(item.mUserDigg, false);
 

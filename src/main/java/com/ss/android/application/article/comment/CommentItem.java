@@ -4,12 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.bytedance.article.common.impression.ImpressionItem;
+import com.google.gson.reflect.TypeToken;
+import com.ss.android.buzz.BzImage;
 import com.ss.android.framework.statistic.AppLog;
 import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.utils.GsonProvider;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * A comment or reply as the comment lists show it, read from the server's JSON. It is parcelled as
@@ -37,7 +42,7 @@ public class CommentItem implements Parcelable {
     public int mAnonymousDiggCount;
     public long mReplyId;
     public int mReplyIndex;
-    public String mImageList;
+    public List<BzImage> mImageList;
     public String mPlatform;
     public int isCrawled;
     public int mIsHot;
@@ -86,13 +91,25 @@ public class CommentItem implements Parcelable {
         isCrawled = json.optInt("is_crawled");
         mIsHot = json.optInt("is_hot");
         JSONArray images = json.optJSONArray("image_list");
-        mImageList = images == null ? null : images.toString();
+        mImageList = images == null ? null
+                : GsonProvider.getGson().<List<BzImage>>fromJson(images.toString(), new TypeToken<List<BzImage>>() {}.getType());
         String imprId = json.optString("impr_id");
         mImprItem = imprId.isEmpty() ? null : new ImprItem(imprId);
     }
 
     public void parseJson(JSONObject json) {
         parse(json);
+    }
+
+    /**
+     * Reads the fields from a comment's JSON text; text that is no JSON object leaves them as they are.
+     */
+    public void extractFields(String json) {
+        try {
+            parse(new JSONObject(json));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public boolean isHotComment() {

@@ -7,6 +7,5 @@ import com.ss.android.framework.statistic.params.EventParams
  */
 class CommentLikeEvent(comment: Comment, eventHelper: EventParams) :
         ArticleCommentEvent(comment, eventHelper) {
-    override val tagName: String
-        get() = "rt_comment_like"
+    override fun getTagName(): String = "rt_comment_like"
 }

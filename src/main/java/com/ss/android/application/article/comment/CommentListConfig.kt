@@ -8,7 +8,7 @@ import com.ss.android.application.article.comment.list.CommentListDisplayType
 interface CommentListConfig {
 
     interface CommentListConfigProvider {
-        fun `getCommentListConfig`(): CommentListConfig
+        fun `getConfig`(): CommentListConfig
     }
 
     /**

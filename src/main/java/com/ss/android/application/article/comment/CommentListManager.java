@@ -187,7 +187,7 @@ public class CommentListManager {
      * a network, 18 for an empty or non-success response, and the reporter's code for any
      * exception, JSON errors included.
      */
-    private boolean fetchComments(Context context, CommentRequest reqest) {
+    public static boolean fetchComments(Context context, CommentRequest reqest) {
         int err;
 
         try {

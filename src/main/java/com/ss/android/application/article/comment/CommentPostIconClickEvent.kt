@@ -11,8 +11,7 @@ class CommentPostIconClickEvent(
     eventHelper: EventParams
 ) : ArticleCommentEvent(null, eventHelper) {
 
-    override val tagName: String
-        get() = "comment_post_icon_click"
+    override fun getTagName(): String = "comment_post_icon_click"
 
     /**
      * A null parentComment means a top-level comment (level 0); otherwise it is a reply (level 1)

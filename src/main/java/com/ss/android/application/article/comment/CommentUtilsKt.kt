@@ -1,3 +1,5 @@
+@file:JvmName("CommentUtilsKt")
+
 package com.ss.android.application.article.comment
 
 import android.content.Context
@@ -106,9 +108,9 @@ fun Comment.toListItem(dataSet: List<Comment>): CommentListItem {
         return CommentListReplyItem(
             this,
             rootCommentEntry,
-            isFirstInGroup = firstReplyIndex == replyIndex,
-            isLastInGroup = replyIndex == lastReplyIndex,
-            needToUnfold = rootCommentEntry.replyCount > (lastReplyIndex - firstReplyIndex + 1)
+            isFirstReply = firstReplyIndex == replyIndex,
+            isLastReply = replyIndex == lastReplyIndex,
+            hasMoreReply = rootCommentEntry.replyCount > (lastReplyIndex - firstReplyIndex + 1)
         )
     }
 
@@ -229,7 +231,7 @@ fun Collection<Comment>.updateReplyCounts(reply: Comment, delta: Int): List<Comm
                 val item = iter.next()
 
                 if (item.id == reply.replyToCommentId || item.id == reply.threadRootId) {
-                    iter.set(item.copy(replyCount = item.replyCount + delta))
+                    iter.set(Comment(item, replyCount = item.replyCount + delta))
                 }
             }
         }
@@ -262,7 +264,7 @@ fun removeComment(list: MutableList<Comment>, comment: Comment): Boolean {
             it.id != comment.id
         }.map {
             if (it.id == comment.threadRootId || it.id == comment.replyToCommentId) {
-                it.copy(replyCount = it.replyCount - 1)
+                Comment(it, replyCount = it.replyCount - 1)
             } else {
                 it
             }

@@ -7,6 +7,5 @@ import com.ss.android.framework.statistic.params.EventParams
  */
 class EnterCommentAreaEvent(eventHelper: EventParams) :
         ArticleCommentEvent(null, eventHelper) {
-    override val tagName: String
-        get() = "enter_comment_area"
+    override fun getTagName(): String = "enter_comment_area"
 }

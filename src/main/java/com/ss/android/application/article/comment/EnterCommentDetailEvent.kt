@@ -10,8 +10,7 @@ class EnterCommentDetailEvent(
     eventHelper: EventParams
 ) : ArticleCommentEvent(comment, eventHelper) {
 
-    override val tagName: String
-        get() = "enter_comment_detail"
+    override fun getTagName(): String = "enter_comment_detail"
 
     override fun fillParams(map: MutableMap<String, Any>) {
         super.fillParams(map)

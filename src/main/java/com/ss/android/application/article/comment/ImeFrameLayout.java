@@ -74,6 +74,10 @@ public class ImeFrameLayout extends FrameLayout {
         }
 
         default void onImeBackPressed() {
+            onBackPressed();
+        }
+
+        default void onBackPressed() {
             dismissIfShowing();
         }
 

@@ -10,8 +10,8 @@ class PostCommentEvent(comment: Comment, @Transient private val parentComment: C
      * Top-level comments, or a null comment, use rt_post_comment; replies use
      * rt_comment_post_comment.
      */
-    override val tagName: String
-        get() = if (this.comment == null || this.comment!!.isTopLevel) {
+    override fun getTagName(): String =
+        if (this.comment == null || this.comment!!.isTopLevel) {
             "rt_post_comment"
         } else {
             "rt_comment_post_comment"

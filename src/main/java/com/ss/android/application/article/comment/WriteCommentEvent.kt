@@ -31,6 +31,5 @@ class WriteCommentEvent(
         map["login_status"] = if (AccountManager2.getInstance().isLoggedIn) 1 else 0
     }
 
-    override val tagName: String
-        get() = "rt_write_comment"
+    override fun getTagName(): String = "rt_write_comment"
 }

@@ -9,4 +9,9 @@ import com.ss.android.framework.statistic.event.StatisticParam;
 public interface DetailCommentHost extends CommentActionListener {
     StatisticParam getStatParam(boolean clickComment);
     StatisticParam getSourceParam();
+
+    /** The page's detail params under the name some callers use: the same as getStatParam. */
+    default StatisticParam getDetailParam(boolean isView) {
+        return getStatParam(isView);
+    }
 }

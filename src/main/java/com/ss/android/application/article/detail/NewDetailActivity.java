@@ -444,7 +444,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
 
         fromFeed = intent.getBooleanExtra("from_feed", false);
         if (fromFeed) {
-            InterstitialAdHelper.getInstance(getContext()).showIfNeeded();
+            InterstitialAdHelper.getInstance(getContext()).onDetailEnter();
         }
         return true;
     }
@@ -1446,7 +1446,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
         setContentClickable(event.commentClosed);
         VideoView2 videoView = VideoCenter.getInstance().getCurrentVideoView();
         if (videoView != null && VideoCenter.getInstance().isActive()) {
-            videoView.setCommentMode(event.commentClosed);
+            videoView.setTouchEnabled(event.commentClosed);
         }
         if (VideoCenter.getInstance().isActive()) {
             VideoCenter.getInstance().stop();

@@ -476,7 +476,7 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
       if (!articleItems.isEmpty()) {
         offsetTime = feedState.minTime;
         CellRef lastItem = articleItems.get(articleItems.size() - 1);
-        endTime = lastItem != null ? lastItem.getCursorTime() : 0;
+        endTime = lastItem != null ? lastItem.getUserRepinTime() : 0;
       }
       // Paging with no usable cursor ends the list. Both hasMore flags are cleared and no query is
       // started, so the scroll handler stops asking for more.

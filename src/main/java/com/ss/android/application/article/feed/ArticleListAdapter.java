@@ -32,6 +32,7 @@ import com.ss.android.application.app.mine.LanguageDialogManager;
 import com.ss.android.application.app.nativeprofile.proflietab.ProfileTabTypes;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
+import com.ss.android.application.app.core.StatisticEventReporter;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.feed.action.FeedItemActionListener;
 import com.ss.android.application.article.feed.action.helper.ArticlePrefetcher;
@@ -262,6 +263,8 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
      * 内容的种类
      */
     public CategoryItem category;
+    /** The reporter handed to each cell it creates (for share events); none unless a host sets it. */
+    public StatisticEventReporter detailState;
 
     private final FeedItemActionListener actionListener;
 
@@ -666,7 +669,7 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
     private void setupUploadLiveData(){
         if (this.context instanceof androidx.fragment.app.FragmentActivity) {
             this.uploadTasksLiveData = ViewModelProviders.of((FragmentActivity) context)
-                    .get(UgcUploadViewModel.class).getUploadTasks();
+                    .get(UgcUploadViewModel.class).getTasks();
         }
     }
 

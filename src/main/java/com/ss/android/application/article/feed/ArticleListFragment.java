@@ -3,10 +3,12 @@ package com.ss.android.application.article.feed;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -398,6 +400,44 @@ public class ArticleListFragment extends BaseMainPageFragment
         if (dismiss) {
             eventHandler.postDelayed(tipHideRunnable, dismissDelay);
         }
+    }
+
+    /** Whether the server has more items below the list's end. */
+    public boolean hasMore() {
+        return feedState.hasMore;
+    }
+
+    /** A list outside a category pager is its own page; a pager's pages ask the pager. */
+    public boolean isPrimaryPage() {
+        return true;
+    }
+
+    /** The primary page while it is resumed and not hidden. */
+    protected boolean isPrimaryVisible() {
+        return isPrimaryPage() && isResumed() && !isHidden();
+    }
+
+    /** The tag of the bar the notify view showed last (0 when none). */
+    protected int getBarTag() {
+        Object tag = notifyView == null ? null : notifyView.getTag();
+        return tag instanceof Integer ? (Integer) tag : 0;
+    }
+
+    protected void showToastMessage(int resId) {
+        if (context != null) {
+            Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    protected void showToastText(String text) {
+        if (context != null && !TextUtils.isEmpty(text)) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** The time from start to end, or 0 when either is unknown or they are out of order. */
+    protected long computeDuration(long end, long start) {
+        return start > 0 && end >= start ? end - start : 0L;
     }
 
     protected void hideNotifyBar(int barTag) {

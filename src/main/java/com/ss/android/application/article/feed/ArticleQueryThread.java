@@ -425,7 +425,7 @@ public class ArticleQueryThread extends AbsApiThread {
     }
     long gid = cell.feedItemId;
     long behotTime = cell.behotTime;
-    int pos = cell.positionInfo.index;
+    int pos = cell.sourceIndex;
 
     CategoryItem categoryItem = CategoryManager.getInstance(ctx).getCategoryItem(category, listType);
     String categoryParameter = categoryItem != null ? categoryItem.category_parameter : "";
@@ -796,7 +796,7 @@ public class ArticleQueryThread extends AbsApiThread {
                     .fromJson(dataObject.getString("_article_category"),
                             new TypeToken<CategoryResponse>() {}.getType());
             if (categoryResponse != null) {
-              CategoryManager.getInstance(ctx).updateCategories(categoryResponse);
+              CategoryManager.getInstance(ctx).applyResponse(categoryResponse);
             }
           } catch (Exception e) {
             Crashlytics.logException(e);
@@ -890,7 +890,7 @@ public class ArticleQueryThread extends AbsApiThread {
               break;
             default:
               // Unknown cell types are left to the card parser registry.
-              CardParserRegistry.parse(cellType, category, bottomTab, behotTime, item, results);
+              CardParserRegistry.addCard(cellType, category, bottomTab, behotTime, item, results);
               break;
           }
         }
@@ -1282,7 +1282,7 @@ public class ArticleQueryThread extends AbsApiThread {
     CellRef pollFooterCell = new CellRef(1002, pollCell.category, pollCell.listName, pollCell.behotTime);
     CellRef.copyFrom(pollFooterCell, pollCell);
     CellRef.extractVideoCell(pollFooterCell, null, pollCell.pollInfo, true);
-    pollFooterCell.positionInfo.index = pos;
+    pollFooterCell.sourceIndex = pos;
     results.add(pollFooterCell);
   }
 

@@ -54,15 +54,15 @@ import com.ss.android.application.app.mainpage.MainPageActivity;
 import com.ss.android.application.app.mainpage.PrimaryPageChecker;
 import com.ss.android.application.app.mainpage.init.InitChecker;
 import com.ss.android.application.app.schema.AdsAppActivity;
-import com.ss.android.application.app.search.SearchTarget;
+import com.ss.android.application.app.search.ClassRef;
 import com.ss.android.application.app.settings.AppSettingsHolder;
 import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.adsymphony.util.InterstitialAdHelper;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
-import com.ss.android.application.article.article.CellRefComparator;
-import com.ss.android.application.article.article.CellRefMerger;
-import com.ss.android.application.article.article.CountFormatter;
+import com.ss.android.application.article.article.ArticleComparator;
+import com.ss.android.application.article.article.ArticleListUtils;
+import com.ss.android.application.article.article.ArticleUtils;
 import com.ss.android.application.article.category.CategoryActionListener;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.category.CategoryManager;
@@ -86,7 +86,7 @@ import com.ss.android.application.article.feed.event.DiggUpdateEvent;
 import com.ss.android.application.article.feed.init.InitializationComparison;
 import com.ss.android.application.article.feed.view.ArticleCard;
 import com.ss.android.application.article.video.VideoCenter;
-import com.ss.android.application.article.video.VideoPlayerView;
+import com.ss.android.application.article.video.VideoView2;
 import com.ss.android.application.article.video.cache.VideoCacheManager;
 import com.ss.android.application.article.video.event.CommentCloseEvent;
 import com.ss.android.application.article.video.event.CommentErrorEvent;
@@ -255,7 +255,7 @@ public class ArticleRecentFragment extends ArticleListFragment
               if (item.subCategoryList != null) {
                 intent.putExtra("sub_category", categoryName);
               }
-              intent.setClass(hostContext, SearchTarget.activityClass);
+              intent.setClass(hostContext, ClassRef.targetClass);
               ArticleRecentFragment.this.startActivity(intent);
             }
 
@@ -445,8 +445,8 @@ public class ArticleRecentFragment extends ArticleListFragment
 
   private boolean isHeadlineCategory() {
     // Only the first registered category type decides whether this is the headline feed.
-    if (categoryManager != null && !categoryManager.categoryTypes.isEmpty()) {
-      String categoryType = categoryManager.categoryTypes.get(0);
+    if (categoryManager != null && !categoryManager.tabs.isEmpty()) {
+      String categoryType = categoryManager.tabs.get(0);
       if ("general".equals(categoryType) && "0".equals(getCategory().category)
           || "video".equals(categoryType) && "13".equals(getCategory().category)) {
         return true;
@@ -501,7 +501,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       lp.rightMargin = 0;
     }
 
-    adapter.setLastReadClickListener(new View.OnClickListener() {
+    adapter.setHeaderClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // Taps on the last-read marker scroll to the top and refresh with type 4.
@@ -614,7 +614,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     int oldIndex = -1;
 
     if (forceCategoryRefresh) {
-      String newMark = categoryManager.getConfigMark();
+      String newMark = categoryManager.defaultConfigMark;
       if (!StringUtils.isEmpty(newMark)) {
         refreshCategoryMark = newMark;
       }
@@ -1019,7 +1019,7 @@ public class ArticleRecentFragment extends ArticleListFragment
   }
 
   @Override
-  public void onSetAsPrimaryPage() {
+  public void onLoadStart() {
     if (eventTracker != null) {
       eventTracker.trackEvent("change_channel");
     }
@@ -1143,7 +1143,7 @@ public class ArticleRecentFragment extends ArticleListFragment
   }
 
   @Override
-  public void onUnsetAsPrimaryPage() {
+  public void onLoadEnd() {
     Logger.debug("ArticleRecentFragment", "onUnsetAsPrimaryPage " + category + " " + isRefreshing);
     if (adapter != null) {
       adapter.onPageHidden();
@@ -1449,8 +1449,8 @@ public class ArticleRecentFragment extends ArticleListFragment
     // Cell types 11, 21 and 30 hold child cells. The selected child's article is opened, and for
     // 21 and 30 its log extra is used as well.
     if (cell.cellType == 11) {
-      int index = cell.doubleListIndex;
-      List<CellRef> list = cell.doubleListCells;
+      int index = cell.loadedIndex;
+      List<CellRef> list = cell.items;
       if (list == null || list.size() <= index) {
         return;
       }
@@ -1459,15 +1459,15 @@ public class ArticleRecentFragment extends ArticleListFragment
         return;
       }
     } else if (cell.cellType == 21) {
-      int index = cell.selectedIndex;
-      List<CellRef> list = cell.childCells;
+      int index = cell.pageIndex;
+      List<CellRef> list = cell.subCells;
       if (list == null || list.size() <= index || (article = list.get(index).article) == null) {
         return;
       }
       refer = list.get(index).logExtra;
     } else if (cell.cellType == 30) {
-      int index = cell.groupSelectedIndex;
-      List<CellRef> list = cell.childCells;
+      int index = cell.pageCount;
+      List<CellRef> list = cell.subCells;
       if (list == null || list.size() <= index || (article = list.get(index).article) == null) {
         return;
       }
@@ -1492,7 +1492,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     Bundle arguments = new Bundle();
     if (cell.cellType == 11) {
       arguments.putBoolean("double_list_from_feed", true);
-      arguments.putInt("double_list_from_feed_click_index", cell.doubleListIndex);
+      arguments.putInt("double_list_from_feed_click_index", cell.loadedIndex);
       if (!StringUtils.isEmpty(cell.loadMoreCategory)) {
         arguments.putString("loadmore_category", cell.loadMoreCategory);
       }
@@ -1734,7 +1734,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       return false;
     }
     CategoryItem item = categoryManager.getCategoryItem(getCategory().getName(), getCategoryType());
-    boolean supportsLive = item != null ? item.supportsLiveVideo() : false;
+    boolean supportsLive = item != null ? item.isLiveVideo() : false;
     return supportsLive && cellRef.isVideo()
         && cellRef.article.mVideo.isLive() && !cellRef.article.mVideo.isExpired();
   }
@@ -2129,17 +2129,17 @@ public class ArticleRecentFragment extends ArticleListFragment
 
   @Override
   public void onCardClick(CellRef cell, View v) {
-    if (null != cell && cell.isCard()) {
+    if (null != cell && cell.isVideoCell()) {
       BaseEvent baseV3 = getLogEvent();
       if (null != baseV3) {
         ArticleEvents.CardClickMoreEvent event = new ArticleEvents.CardClickMoreEvent();
         event.combineEvent(baseV3);
-        event.mCardId = String.valueOf(cell.cardId);
+        event.mCardId = String.valueOf(cell.feedItemId);
         event.combineJsonObject(cell.logExtra);
         EventReporter.reportEvent(hostContext, event);
       }
 
-      final String openUrl = cell.cardInfo.openUrl;
+      final String openUrl = cell.footerInfo.openUrl;
       if (StringUtils.isEmpty(openUrl)) {
         loadMoreCardArticles(cell);
       } else {
@@ -2190,7 +2190,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       }
       if (diggView instanceof DetailActionItemView) {
         diggView.setSelected(commentItem.mUserDigg);
-        ((DetailActionItemView) diggView).setText(CountFormatter.format(this.hostContext, commentItem.mDiggCount));
+        ((DetailActionItemView) diggView).setText(ArticleUtils.formatCount(this.hostContext, commentItem.mDiggCount));
       }
       if (cell.article == null) {
         return false;
@@ -2212,7 +2212,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     Observable.create(new Observable.OnSubscribe<List<CellRef>>() {
       @Override
       public void call(Subscriber<? super List<CellRef>> subscriber) {
-        subscriber.onNext(ArticleQueryThread.loadCardArticles(hostContext, cell, categoryName,
+        subscriber.onNext(ArticleQueryThread.loadSubCells(hostContext, cell, categoryName,
             categoryConfigMark, getCategoryType()));
         subscriber.onCompleted();
       }
@@ -2224,15 +2224,15 @@ public class ArticleRecentFragment extends ArticleListFragment
               return;
             }
             List<CellRef> filtered = appData.filterCells(cellRefs);
-            List<CellRef> newData = CellRefMerger.merge(articleItems, filtered, false);
+            List<CellRef> newData = ArticleListUtils.mergeFeedLists(articleItems, filtered, false);
             if (!newData.isEmpty()) {
-              CellRefComparator comparator = new CellRefComparator(0);
+              ArticleComparator comparator = new ArticleComparator(0);
               articleItems.addAll(newData);
               Collections.sort(articleItems, comparator);
               markLastRead(articleItems);
               adapter.updateCells(articleItems, false);
             } else {
-              cell.cardInfo.hasMore = false;
+              cell.footerInfo.hasMore = false;
               refreshList();
             }
           }
@@ -2242,7 +2242,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             if (!isActive()) {
               return;
             }
-            cell.cardInfo.hasMore = false;
+            cell.footerInfo.hasMore = false;
             refreshList();
           }
 
@@ -2363,7 +2363,7 @@ public class ArticleRecentFragment extends ArticleListFragment
           LastReadDataManager.LastReadEntry lastReadEntry = lastReadDataManager.getEntry(categoryName);
           if (null != lastReadEntry && !TextUtils.isEmpty(lastReadEntry.cellKey)) {
             for (CellRef data : dataList) {
-              if (null != data && lastReadEntry.cellKey.equals(data.key)) {
+              if (null != data && lastReadEntry.cellKey.equals(data.cellKey)) {
                 behotTime = data.behotTime;
                 updateLastReadTime = true;
                 break;
@@ -2411,7 +2411,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       // dropped and the list holds only the new page.
       if (!articleItems.isEmpty() && !dataList.isEmpty()
           && (queryResult.topTime <= 0L || !queryResult.isOffline && queryResult.hasMore)) {
-        List<CellRef> postList = CellRefMerger.merge(articleItems, dataList, false);
+        List<CellRef> postList = ArticleListUtils.mergeFeedLists(articleItems, dataList, false);
         int articleCount = postList.size();
         for (CellRef data : postList) {
           if (isReadOrAd(data)) {
@@ -2428,7 +2428,7 @@ public class ArticleRecentFragment extends ArticleListFragment
           feedState.feedFlag = 1;
         }
       } else {
-        dataList = CellRefMerger.merge(articleItems, dataList, false);
+        dataList = ArticleListUtils.mergeFeedLists(articleItems, dataList, false);
         int articleCount = dataList.size();
         for (CellRef data : dataList) {
           if (isReadOrAd(data)) {
@@ -2505,7 +2505,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       // Offline and database pages keep cells that compare equal to existing ones during the
       // merge.
       boolean keepEqual = queryResult.isOffline || queryResult.dataFromLocal;
-      dataList = CellRefMerger.merge(articleItems, dataList, keepEqual);
+      dataList = ArticleListUtils.mergeFeedLists(articleItems, dataList, keepEqual);
       if (queryResult.isOffline) {
         gotData = !dataList.isEmpty();
         feedState.hasMoreLocal = gotData;
@@ -2528,7 +2528,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
 
     if (!dataList.isEmpty()) {
-      Collections.sort(dataList, new CellRefComparator(0));
+      Collections.sort(dataList, new ArticleComparator(0));
       articleItems.addAll(dataList);
       // Full data is reported only for a non-cache top result on SDK 19 or later.
       if (!queryResult.loadedFromLocal && queryResult.bottomTime <= 0L && Build.VERSION.SDK_INT >= 19) {
@@ -2618,7 +2618,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     // A cell counts when its article was read, or when it is a non-article cell other than a card
     // header.
     return null != cellRef.article && cellRef.article.mReadTimestamp > 0L
-        || cellRef.isNonArticle() && !cellRef.isCardHeader();
+        || !cellRef.isArticle() && !cellRef.isPostCell();
   }
 
   // Add tip & search click
@@ -2693,10 +2693,10 @@ public class ArticleRecentFragment extends ArticleListFragment
       CellRef cellRef = cellRefs.get(i);
       // A header counts only when the very next cell is a card; any other cell resets it. Cells
       // are removed by key, so every cell sharing a removed key goes too.
-      if (cellRef.isCardHeader()) {
+      if (cellRef.isPostCell()) {
         header = cellRef;
       } else {
-        if (cellRef.isCard() && null != header) {
+        if (cellRef.isVideoCell() && null != header) {
           removeList.add(cellRef);
           removeList.add(header);
         }
@@ -2712,7 +2712,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     while (cellRefIterator.hasNext()) {
       CellRef cellRef = cellRefIterator.next();
       for (int i = 0; i < removeList.size(); i++) {
-        if (cellRef.key.equals(removeList.get(i).key)) {
+        if (cellRef.cellKey.equals(removeList.get(i).cellKey)) {
           cellRefIterator.remove();
           break;
         }
@@ -2737,8 +2737,8 @@ public class ArticleRecentFragment extends ArticleListFragment
       Iterator<CellRef> iterator = dataList.iterator();
       while (iterator.hasNext()) {
         CellRef article = iterator.next();
-        article.hideBottomDivider = false;
-        article.hideTopDivider = false;
+        article.isShown = false;
+        article.isVisible = false;
         // Markers from an earlier pass, cell type -1, are removed before new ones are placed.
         if (article.cellType == -1) {
           iterator.remove();
@@ -2754,7 +2754,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     if (dataList.size() > 0) {
       CellRef firstArticle = dataList.get(0);
       if (firstArticle.cellType == 1001) {
-        firstArticle.hideTopDivider = true;
+        firstArticle.isVisible = true;
       }
     }
 
@@ -2784,8 +2784,8 @@ public class ArticleRecentFragment extends ArticleListFragment
           if (i >= 5) {
             CellRef lastReadPoint = new CellRef(-1);
             lastReadPoint.behotTime = article.behotTime;
-            lastReadPoint.isOutdated = false;
-            lastReadPoint.lastReadTime = entry.time;
+            lastReadPoint.isSelected = false;
+            lastReadPoint.sortKey = entry.time;
             dataList.add(nextIndex, lastReadPoint);
             // The marker sits at i + 1, so i loses its bottom divider and i + 2 loses its top
             // divider.
@@ -2794,11 +2794,11 @@ public class ArticleRecentFragment extends ArticleListFragment
             break;
           }
         } else {
-          if (article.isCardHeader() && i > 0) {
-            dataList.get(i - 1).hideBottomDivider = true;
+          if (article.isPostCell() && i > 0) {
+            dataList.get(i - 1).isShown = true;
           }
-          if (article.isCard() && i > 0 && !article.cardInfo.keepDivider) {
-            dataList.get(i - 1).hideBottomDivider = true;
+          if (article.isVideoCell() && i > 0 && !article.footerInfo.keepDivider) {
+            dataList.get(i - 1).isShown = true;
           }
         }
         i = nextIndex;
@@ -2808,8 +2808,8 @@ public class ArticleRecentFragment extends ArticleListFragment
       if (i >= 5) {
         CellRef lastReadArticle = new CellRef(-1);
         lastReadArticle.behotTime = article.behotTime;
-        lastReadArticle.isOutdated = true;
-        lastReadArticle.lastReadTime = -1L;
+        lastReadArticle.isSelected = true;
+        lastReadArticle.sortKey = -1L;
         // The outdated marker is inserted at i, so it sits between i - 1 and the old item, now at
         // i + 1.
         dataList.add(i, lastReadArticle);
@@ -2820,10 +2820,10 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
 
     if (lastFirstIndex >= 0) {
-      dataList.get(lastFirstIndex).hideBottomDivider = true;
+      dataList.get(lastFirstIndex).isShown = true;
     }
     if (topPinFlag >= 0 && topPinFlag < dataList.size()) {
-      dataList.get(topPinFlag).hideTopDivider = true;
+      dataList.get(topPinFlag).isVisible = true;
     }
   }
 
@@ -2988,9 +2988,9 @@ public class ArticleRecentFragment extends ArticleListFragment
       getChildFragmentManager().beginTransaction().a(videoCommentFragment).c();
     }
 
-    VideoPlayerView playerView;
+    VideoView2 playerView;
     if (videoController != null) {
-      playerView = videoController.getPlayerView();
+      playerView = videoController.getMediaController();
     } else {
       playerView = null;
     }
@@ -3015,19 +3015,19 @@ public class ArticleRecentFragment extends ArticleListFragment
       if (holder instanceof FeedItemHolder.FeedItemViewHolder) {
         ((FeedItemCard) ((FeedItemHolder.FeedItemViewHolder) holder).getItem()).restoreVideo();
       }
-      playerView.bind(articleItems.get(position).article);
+      playerView.bindArticle(articleItems.get(position).article);
     }
 
-    if (videoController != null && videoController.isFullScreen()) {
-      videoController.resume();
+    if (videoController != null && videoController.isFullscreen()) {
+      videoController.resumePlay();
       SystemUiUtils.setStatusBarVisible(getActivity(), false);
     }
   }
 
   public void onCommentOpen(final CommentOpenEvent event) {
     // pause fullscreen
-    if (videoController != null && videoController.isFullScreen()) {
-      videoController.pause();
+    if (videoController != null && videoController.isFullscreen()) {
+      videoController.pausePlay();
     }
 
     if (showBubbleComments(event)) {
@@ -3114,7 +3114,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         return false;
       }
 
-      if (FeedItemCard.BUBBLE_COMMENT_STYLES.contains(cellRef.displayStyle)) {
+      if (FeedItemCard.BUBBLE_COMMENT_STYLES.contains(cellRef.listStyle)) {
         new CommentListDialogFragment().showCommentList(getChildFragmentManager(),
             new CommentListParams() {
               @Override
@@ -3162,13 +3162,13 @@ public class ArticleRecentFragment extends ArticleListFragment
 
   public void onShareDialogEvent(ShareDialogEvent event) {
     // Opening or closing comments can show the status bar; in fullscreen it is hidden again.
-    if (videoController != null && videoController.isFullScreen()) {
+    if (videoController != null && videoController.isFullscreen()) {
       // opening or closing the comment fragment shows the status bar, hide it again
       SystemUiUtils.setStatusBarVisible(getActivity(), false);
       if (event.shown) {
-        videoController.pause();
+        videoController.pausePlay();
       } else if (!VideoCenter.getInstance().isGalleryDetail()) {
-        videoController.resume();
+        videoController.resumePlay();
       }
     }
   }

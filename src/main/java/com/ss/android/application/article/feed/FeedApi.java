@@ -15,14 +15,17 @@ import com.ss.android.framework.retrofit.NetworkClientSelector;
 import com.ss.android.utils.GsonProvider;
 import com.ss.android.utils.app.UrlParamUtils;
 
+import org.apache.http.client.HttpResponseException;
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import okhttp3.Cookie;
+import okhttp3.Headers;
 
 /**
  * Every public call has two transport paths: the TTNet service interface when useTtNet() allows
@@ -198,7 +201,7 @@ public class FeedApi extends BaseApiClient {
     public String getNotificationList(Map<String, Object> map, JsonObject jsonObject) throws Exception {
         // Posted before the request, so subscribers receive it even when the request then fails or
         // throws.
-        EventBus.getDefault().d(new NotificationReadEvent());
+        EventBus.getDefault().post(new NotificationReadEvent());
         String response;
         if (useTtNet()) {
             response = articleApiForTTNet.getNotificationList(741, map, jsonObject).a().e();
@@ -319,6 +322,37 @@ public class FeedApi extends BaseApiClient {
         } else {
             return executeCall(articleApi.getArticleDetail(url, eTag, params), cookies);
         }
+    }
+
+    /**
+     * The article's content from its full URL. The answer's headers are added to responseHeaders,
+     * also for an error answer, so that a 304 can be matched with its ETag; an answer other than
+     * 2xx throws HttpResponseException with its code. useHttp fetches over plain http; with
+     * checkResponse an empty body is an error.
+     */
+    public String getArticleDetail(String url, String eTag, List<Headers> responseHeaders, boolean checkResponse,
+                                   boolean useHttp) throws Exception {
+        if (useHttp && url.startsWith("https://")) {
+            url = "http://" + url.substring("https://".length());
+        }
+        retrofit2.Response<String> response = articleApi.getArticleDetail(url, eTag, new HashMap<String, Object>()).execute();
+        if (responseHeaders != null) {
+            responseHeaders.add(response.headers());
+        }
+        if (!response.isSuccessful()) {
+            throw new HttpResponseException(response.code(), "http " + response.code() + " for " + url);
+        }
+        String body = response.body();
+        if (checkResponse && (body == null || body.isEmpty())) {
+            throw new IOException("empty answer for " + url);
+        }
+        return body;
+    }
+
+    /** The request as a JSON body for the TTNet services. */
+    private com.bytedance.retrofit2.d.g toTypedJson(Object request) {
+        return new com.bytedance.retrofit2.d.d("application/json; charset=UTF-8",
+                GsonProvider.getGson().toJson(request).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     public String getCityList() throws Exception {

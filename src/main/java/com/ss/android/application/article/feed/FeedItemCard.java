@@ -34,7 +34,7 @@ import com.ss.android.application.article.feed.layout.FeedLayoutIds;
 import com.ss.android.application.article.feed.view.ArticleStatusHelper;
 import com.ss.android.application.article.history.HistoryHelper;
 import com.ss.android.application.article.liked.LikedHelper;
-import com.ss.android.application.article.myposts.view.MyPostMorePopup;
+import com.ss.android.application.article.myposts.view.MyPostActionDialog;
 import com.ss.android.application.article.subscribe.SubscribeManager;
 import com.ss.android.application.article.video.cache.VideoCacheManager;
 import com.ss.android.application.article.view.DoubleClickListener;
@@ -78,6 +78,10 @@ public abstract class FeedItemCard extends FeedItemHolder {
     public boolean isMyPost;
     protected int extraStyle;
     protected boolean hasPgcInfo;
+    /** The cell's side padding in pixels; the cells that have one set it from a dimen. */
+    protected int horizontalPadding;
+    /** The image of the card's pop (action) icon; none hides the icon. */
+    public ImageInfo imageInfo;
     /**
      * The one listener on the card root. It tells single taps apart from double taps, and
      * setClickDelay tunes how long it waits.
@@ -94,7 +98,7 @@ public abstract class FeedItemCard extends FeedItemHolder {
                 StatisticParams.putArticleParams(eventParams, FeedItemCard.this.item.article);
             }
             eventParams.put("double_click_result", "others");
-            doubleClickEvent.combineMapV3(StatisticParams.toV3Map(eventParams, null));
+            doubleClickEvent.combineMapV3(StatisticParams.doubleClickParams(eventParams, null));
             EventReporter.onEvent(BaseApplication.getInstance(), doubleClickEvent);
             return false;
         }
@@ -171,11 +175,11 @@ public abstract class FeedItemCard extends FeedItemHolder {
             // the user's own posts.
             if (FeedItemCard.this.displayStyle != 6) {
                 if (FeedItemCard.this.isMyPost) {
-                    // MyPostMorePopup needs an Activity. If the view's context is not one, the tap
+                    // MyPostActionDialog needs an Activity. If the view's context is not one, the tap
                     // does nothing.
                     if (view.getContext() instanceof Activity) {
-                        new MyPostMorePopup((Activity) view.getContext())
-                                .show(view, FeedItemCard.this.item);
+                        new MyPostActionDialog((Activity) view.getContext())
+                                .showAt(view, FeedItemCard.this.item);
                     }
                 } else {
                     FeedItemCard.this.feedCallback.onMoreClick(FeedItemCard.this.item, view,
@@ -229,6 +233,10 @@ public abstract class FeedItemCard extends FeedItemHolder {
     }
 
     public void onVisibilityChanged(boolean z) {
+    }
+
+    /** Told when the list scrolls while the card is shown. */
+    public void onScroll() {
     }
 
     protected void onCoverClick(View view) {
@@ -463,7 +471,7 @@ public abstract class FeedItemCard extends FeedItemHolder {
         // stop the card from binding.
         if (this.article.isLocalPgc) {
             try {
-                UgcManager.getInstance().getTopicHandler().register(this.myPostsInfo);
+                UgcManager.getInstance().getTopicHandler().addCallback(this.myPostsInfo);
             } catch (Exception e) {
                 Crashlytics.logException(e);
             }

@@ -113,7 +113,8 @@ public abstract class FeedItemHolder implements RecyclerItemListener, RecyclerIt
     }
 
     /**
-     * Padding and the time formatter are copied from the adapter's layout config once. If the
+     * The sizes (thumbnail width and height, list width, largest image height) and the time
+     * formatter are copied from the adapter's layout config once. If the
      * config has no formatter, the default one is used.
      */
     public FeedItemHolder(ViewGroup viewGroup, ArticleListAdapter articleListAdapter, Context context, FeedItemActionListener feedItemActionListener, int i) {
@@ -127,10 +128,10 @@ public abstract class FeedItemHolder implements RecyclerItemListener, RecyclerIt
         } else {
             feedItemHolder.displayInfo = listLayoutConfig.timeFormatter;
         }
-        this.leftPadding = listLayoutConfig.leftPadding;
-        this.rightPadding = listLayoutConfig.rightPadding;
-        this.topPadding = listLayoutConfig.topPadding;
-        this.bottomPadding = listLayoutConfig.bottomPadding;
+        this.leftPadding = listLayoutConfig.itemWidth;
+        this.rightPadding = listLayoutConfig.itemHeight;
+        this.topPadding = listLayoutConfig.screenWidth;
+        this.bottomPadding = listLayoutConfig.maxWidth;
         LayoutInflater from = LayoutInflater.from(feedItemHolder.context);
         int layoutResId;
         View inflate;

@@ -5,4 +5,12 @@ package com.ss.android.application.article.feed;
  */
 public interface FeedLoadListener {
     void onFeedLoaded(boolean success, ArticleQueryObj query);
+
+    /** How far a running query has come; nothing by default. */
+    default void onQueryProgress(int progress) {
+    }
+
+    /** The page of results now loading; nothing by default. */
+    default void onPageChanged(int page) {
+    }
 }

@@ -43,7 +43,7 @@ public interface IArticleApiServiceForTTNet {
     @s(a = "/api/{api_version}/notification/read")
     com.bytedance.retrofit2.b_2<String> postNotificationRead(@w(
             a = "api_version"
-    ) int apiVersion, @com.bytedance.retrofit2.b.b_2 JsonObject requestBody);
+    ) int apiVersion, @com.bytedance.retrofit2.b.b_2 com.bytedance.retrofit2.d.g requestBody);
 
     @s(a = "/api/{api_version}/ad/dislike")
     com.bytedance.retrofit2.b_2<String> postAdDislike(@w(
@@ -120,7 +120,7 @@ public interface IArticleApiServiceForTTNet {
 
     @s(a = "/api/{api_version}/article/pgc/delete")
     com.bytedance.retrofit2.b_2<String> deleteArticle(
-            @w(a = "api_version") int apiVersion, @com.bytedance.retrofit2.b.b_2 JsonObject requestBody);
+            @w(a = "api_version") int apiVersion, @com.bytedance.retrofit2.b.b_2 com.bytedance.retrofit2.d.g requestBody);
 
     @s(a = "/api/{api_version}/article/pgc/check_title")
     com.bytedance.retrofit2.b_2<String> checkUgcUploadVideoTitle(@w(a = "api_version") int apiVersion, @com.bytedance.retrofit2.b.b_2 JsonObject requestBody);
@@ -128,12 +128,12 @@ public interface IArticleApiServiceForTTNet {
     @s(a = "/api/{api_version}/stream/fake_add")
     com.bytedance.retrofit2.b_2<String> addToDebug(@w(
             a = "api_version"
-    ) int apiVersion, @com.bytedance.retrofit2.b.b_2 JsonObject requestBody);
+    ) int apiVersion, @com.bytedance.retrofit2.b.b_2 com.bytedance.retrofit2.d.g requestBody);
 
     @s(a = "/api/{api_version}/stream/fake_del")
     com.bytedance.retrofit2.b_2<String> deleteFromDebug(@w(
             a = "api_version"
-    ) int apiVersion, @com.bytedance.retrofit2.b.b_2 JsonObject requestBody);
+    ) int apiVersion, @com.bytedance.retrofit2.b.b_2 com.bytedance.retrofit2.d.g requestBody);
 
     @h(a = "/api/{api_version}/push")
     com.bytedance.retrofit2.b_2<String> getLocalPullMessage(@w(
@@ -143,7 +143,7 @@ public interface IArticleApiServiceForTTNet {
     @s(a = "/api/{api_version}/location/search")
     com.bytedance.retrofit2.b_2<String> postCitySearch(@w(
             a = "api_version"
-    ) int apiVersion, @com.bytedance.retrofit2.b.b_2 JsonObject requestBody);
+    ) int apiVersion, @com.bytedance.retrofit2.b.b_2 com.bytedance.retrofit2.d.g requestBody);
 
     @h(a = "/api/{api_version}/service/location_list")
     com.bytedance.retrofit2.b_2<String> getCityList(@w(
@@ -161,7 +161,7 @@ public interface IArticleApiServiceForTTNet {
     @s(a = "/api/{api_version}/service/update_device_token")
     com.bytedance.retrofit2.b_2<String> postDeviceToken(@w(
             a = "api_version"
-    ) int apiVersion, @com.bytedance.retrofit2.b.b_2 JsonObject requestBody);
+    ) int apiVersion, @com.bytedance.retrofit2.b.b_2 com.bytedance.retrofit2.d.g requestBody);
 
     @h(a = "/api/{api_version}/comment/replies")
     com.bytedance.retrofit2.b_2<String> getCommentReplies(@w(
@@ -242,7 +242,7 @@ public interface IArticleApiServiceForTTNet {
      * Neither this nor getPostVideoAd takes a version, because both paths are fixed.
      */
     @s(a = "/short_url/create")
-    com.bytedance.retrofit2.b_2<String> getShortUrl(@com.bytedance.retrofit2.b.b_2 JsonObject requestBody);
+    com.bytedance.retrofit2.b_2<String> getShortUrl(@com.bytedance.retrofit2.b.b_2 com.bytedance.retrofit2.d.g requestBody);
 
     /**
      * "v1" is written into the path, so it does not follow the api_version used elsewhere.

@@ -64,7 +64,7 @@ public class FooterCardHolder extends BaseCardItem {
             return;
         }
         cellRef = article;
-        footerModel = article.footerModel;
+        footerModel = article.footerInfo;
 
         // With no footer model, the views keep whatever the previous bind left in them.
         if (footerModel == null) {

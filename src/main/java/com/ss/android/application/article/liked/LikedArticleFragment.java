@@ -418,7 +418,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
             if (!articleItems.isEmpty()) {
                 maxBehotTime = feedState.maxBehotTime;
                 CellRef cellRef = articleItems.get(articleItems.size() - 1);
-                minBehotTim = cellRef != null ? cellRef.getCursor() : 0;
+                minBehotTim = cellRef != null ? cellRef.behotTime : 0;
             }
             if (maxBehotTime <= 0) {
                 feedState.hasMore = false;

@@ -143,7 +143,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
     final View rootView = super.onCreateView(inflater, parent, savedInstanceState);
 
     cameraButton = (FloatingActionButton) rootView.findViewById(com.ss.android.article.pagenewark.R.id.my_post_camera);
-    if (!UgcManager.getInstance().getPublisherConfig().getPublishers().isEmpty() && DisplaySettings.getInstance()
+    if (!UgcManager.getInstance().getUgcService().getSupportedTypes().isEmpty() && DisplaySettings.getInstance()
         .showMeTabRecordVideo.getValue()) {
       Drawable myFootPointIconDrawable = IconDrawables.iconWithColorAndSize(getActivity(),
           com.ss.android.media.R.string.if_camera, com.ss.android.media.R.color.black, 24);
@@ -151,7 +151,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
       cameraButton.setVisibility(View.VISIBLE);
       cameraButton.setOnClickListener(this);
     }
-    UgcManager.getInstance().getUploadService().bind(getContext());
+    UgcManager.getInstance().getTopicHandler().release(getContext());
     return rootView;
   }
 
@@ -338,7 +338,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
   @Override
   public void onDestroy() {
     // Release the upload service bound in onCreateView.
-    UgcManager.getInstance().getUploadService().unbind(getActivity());
+    UgcManager.getInstance().getTopicHandler().destroy(getActivity());
     super.onDestroy();
   }
 
@@ -360,14 +360,14 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
       UgcUploadTask PgcUploadStatus = cellRef.article.ugcUploadTask;
       if (PgcUploadStatus.getStatus() == UgcUploadStatus.FAILED) {
         try {
-          UgcItemInfo info = PgcUploadStatus.getItemInfo();
+          UgcItemInfo info = PgcUploadStatus.getUgcItemInfo();
           try {
             // A JSON failure only drops the post_by tag; the upload still restarts.
-            info.getExtraParams().put("post_by", "fail_retry");
+            info.getEventExtras().put("post_by", "fail_retry");
           } catch (JSONException e) {
             e.printStackTrace();
           }
-          UgcManager.getInstance().getUploadService().startUpload(info);
+          UgcManager.getInstance().getTopicHandler().addItem(info);
         } catch (RemoteException e) {
           e.printStackTrace();
           Crashlytics.logException(e);
@@ -931,7 +931,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
     Uri uri = Uri.parse(openUrl);
     StringBuilder builder = new StringBuilder(openUrl);
 
-    boolean ugcSupported = !UgcManager.getInstance().getPublisherConfig().getPublishers().isEmpty()
+    boolean ugcSupported = !UgcManager.getInstance().getUgcService().getSupportedTypes().isEmpty()
             && DisplaySettings.getInstance().isRecordVideoEnabled();
     // Parameters are joined with "?" when the url has no query, and with "&" when it has one. For
     // example, "...p" becomes "...p?line_installed=0&ugc_supported=1".

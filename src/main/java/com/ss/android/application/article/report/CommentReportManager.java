@@ -211,7 +211,7 @@ public class CommentReportManager implements DialogInterface.OnDismissListener {
                 if (!TextUtils.isEmpty(extraJson)) {
                     event.combineJsonObject(extraJson);
                 }
-                pendingEvent = event.toV3Event(eventParams);
+                pendingEvent = event.buildListReportV3Event(eventParams);
                 break;
             }
             case 2: {
@@ -226,7 +226,7 @@ public class CommentReportManager implements DialogInterface.OnDismissListener {
                 event.mMediaId = String.valueOf(eventParams.getParam("media_id", ""));
                 event.mUserId = String.valueOf(eventParams.getParam("user_id", ""));
                 event.combineEvent(logPb);
-                pendingEvent = event.toUserV3Event(eventParams);
+                pendingEvent = event.buildListUserReportV3Event(eventParams);
                 break;
             }
             case 1: {
@@ -243,7 +243,7 @@ public class CommentReportManager implements DialogInterface.OnDismissListener {
                 // Only the comment case merges the StatisticParam stored by setEventParams.
                 event.combineEvent(this.eventParams);
                 StatisticParams.fillArticleParams(eventParams, article);
-                pendingEvent = event.toV3Event(eventParams);
+                pendingEvent = event.buildCommentSubmitV3Event(eventParams);
 
                 // enterParams goes onto the legacy event and staticEnterParams onto the v3 event;
                 // only the v3 map carries comment_id. to_comment_id is added to both only when
@@ -314,7 +314,7 @@ public class CommentReportManager implements DialogInterface.OnDismissListener {
                 event.mReportType = "article";
                 event.combineEvent(logPb);
                 StatisticParams.fillArticleParams(eventParams, article);
-                pendingEvent = event.toV3Event(eventParams);
+                pendingEvent = event.buildDetailReportV3Event(eventParams);
                 break;
             }
             case 2: {
@@ -327,7 +327,7 @@ public class CommentReportManager implements DialogInterface.OnDismissListener {
                 event.mMediaId = String.valueOf(eventParams.getParam("media_id", ""));
                 event.mUserId = String.valueOf(eventParams.getParam("user_id", ""));
                 event.combineEvent(logPb);
-                pendingEvent = event.toUserV3Event(eventParams);
+                pendingEvent = event.buildDetailUserReportV3Event(eventParams);
                 break;
             }
             case 1: {
@@ -341,7 +341,7 @@ public class CommentReportManager implements DialogInterface.OnDismissListener {
                 event.commentId = String.valueOf(commentId);
                 event.combineEvent(logPb);
                 StatisticParams.fillArticleParams(eventParams, article);
-                pendingEvent = event.toV3Event(eventParams);
+                pendingEvent = event.buildCommentReportV3Event(eventParams);
 
                 Map<String, Object> enterParams = new ArrayMap<>(2);
                 enterParams.put("comment_id", commentId);

@@ -604,7 +604,7 @@ public class ReportDialog extends SafeDialog implements DislikeAdapter.ItemActio
     ArticleEvents.LogPbEvent params = null;
     if (detailParams != null) {
       params = new ArticleEvents.LogPbEvent();
-      params.combineEvent(detailParams.getEventParam(true), detailParams.getSourceParam());
+      params.combineEvent(detailParams.getStatParam(true), detailParams.getSourceParam());
     }
 
     if (detailSource != null) {

@@ -177,7 +177,7 @@ public class ArticleShareHelper {
                     if (currentDialog instanceof ShareActionDialog) {
                         logRepinSwitch(article, (ShareActionDialog) currentDialog);
                     }
-                    SignInGuardHelper.requireSignIn(
+                    SignInGuardHelper.guardAction(
                             "favorite",
                             view,
                             activity,
@@ -570,6 +570,13 @@ public class ArticleShareHelper {
         bindDetailPage(host);
     }
 
+    /** The category the shared item is shown in, reported with the share events. */
+    public void setCategoryName(String categoryName) {
+        if (statisticHelper != null) {
+            statisticHelper.putString("category_name", categoryName);
+        }
+    }
+
     public void setPageType(int pageType) {
         this.pageType = pageType;
     }
@@ -804,7 +811,7 @@ public class ArticleShareHelper {
             // If no APK or no content URI is prepared, a network-error toast is shown and
             // shareSummary stays null. Type 31 logs no share event here anyway, but the batch
             // action below still reports key 26.
-            ApkShareHelper.Result.PreparedApk preparedApk = ApkShareHelper.prepareApk(FrameworkConfig.shareConfig,
+            ApkShareHelper.Companion.PreparedApk preparedApk = ApkShareHelper.prepareApk(FrameworkConfig.shareConfig,
                     AppFileProvider.Companion.getAuthority(BaseApplication.getInstance()));
 
             Uri contentUri = null;
@@ -919,9 +926,9 @@ public class ArticleShareHelper {
                 eventV2.mHomePageType = String.valueOf(statisticHelper.getStringOr("homepage_type", ""));
                 eventV2.mMediaId = String.valueOf(statisticHelper.getStringOr("media_id", ""));
                 eventV2.mUserId = String.valueOf(statisticHelper.getStringOr("user_id", ""));
-                EventReporter.report(BaseApplication.getInstance(), eventV2.toUserPageEvent(statisticHelper));
+                EventReporter.report(BaseApplication.getInstance(), eventV2.buildUserShareV3Event(statisticHelper));
             } else if (pageType == 7) {
-                EventReporter.report(BaseApplication.getInstance(), eventV2.toAltPageEvent(statisticHelper));
+                EventReporter.report(BaseApplication.getInstance(), eventV2.buildTopicShareV3Event(statisticHelper));
             } else {
                 StatisticEvent2 v3Event = eventV2.toV3(statisticHelper);
 
@@ -1454,9 +1461,9 @@ public class ArticleShareHelper {
             event.mHomePageType = String.valueOf(statisticHelper.getStringOr("homepage_type", ""));
             event.mMediaId = String.valueOf(statisticHelper.getStringOr("media_id", ""));
             event.mUserId = String.valueOf(statisticHelper.getStringOr("user_id", ""));
-            EventReporter.report(BaseApplication.getInstance(), event.toUserPageEvent(statisticHelper));
+            EventReporter.report(BaseApplication.getInstance(), event.buildMediaShareV3Event(statisticHelper));
         } else if (pageType == 7) {
-            EventReporter.report(BaseApplication.getInstance(), event.toAltPageEvent(statisticHelper));
+            EventReporter.report(BaseApplication.getInstance(), event.buildTopicShareV3Event(statisticHelper));
         } else {
             StatisticEvent2 event2 = event.toV3(statisticHelper);
 

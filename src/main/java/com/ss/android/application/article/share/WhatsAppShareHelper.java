@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import com.ss.android.application.article.share.manager.ShareManager;
+import com.ss.android.buzz.share.FileShareSummary;
 import com.ss.android.share.IShareSummary;
 import com.ss.android.share.SharableItem;
 import com.ss.android.share.ShareException;
@@ -66,6 +69,12 @@ public class WhatsAppShareHelper extends ShareHandler {
         intent.setPackage(WHATSAPP_PACKAGE);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, summary.getShareText());
+        if (summary.getShareType() == FileShareSummary.SHARE_TYPE_FILE && !TextUtils.isEmpty(summary.getSourcePath())) {
+            // A file share sends the file itself; WhatsApp reads it through the granted URI.
+            intent.setType("application/vnd.android.package-archive");
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(summary.getSourcePath()));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
         shareWithIntent(intent, summary, activity, false, listener);
         return true;
     }

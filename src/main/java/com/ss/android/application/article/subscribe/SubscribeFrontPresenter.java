@@ -108,7 +108,7 @@ public class SubscribeFrontPresenter implements SubscribeEvents.SubscriptionChan
                                 followEvent.mSource = statisticsParams.getStringOr("follow_source", "");
                                 followEvent.combineJsonObject(followSource);
                                 view.onFollowEvent(followEvent, additionJson);
-                                EventReporter.reportEvent(BaseApplication.getInstance2(), followEvent.buildEvent(statisticsParams));
+                                EventReporter.reportEvent(BaseApplication.getInstance2(), followEvent.toV3(statisticsParams));
                             } else {
                                 ArticleEvents.SubscribeSourceUnfollowEvent unfollowEvent =
                                         new ArticleEvents.SubscribeSourceUnfollowEvent();
@@ -116,7 +116,7 @@ public class SubscribeFrontPresenter implements SubscribeEvents.SubscriptionChan
                                 unfollowEvent.mSource = statisticsParams.getStringOr("follow_source", "");
                                 unfollowEvent.combineJsonObject(followSource);
                                 view.onFollowEvent(unfollowEvent, additionJson);
-                                EventReporter.reportEvent(BaseApplication.getInstance2(), unfollowEvent.buildEvent(statisticsParams));
+                                EventReporter.reportEvent(BaseApplication.getInstance2(), unfollowEvent.toV3(statisticsParams));
                             }
                             // On success the item's flag follows the result as 1 or 0. On failure
                             // only the view is told, and the item keeps its previous flag.

@@ -67,9 +67,9 @@ public class SubscribeSourceFragment extends BaseFragment implements SubscribeFr
     super.onCreate(savedInstanceState);
     getArguments();
 
-    // Put here in onCreate so the tag is already in statisticsParams when onActivityCreated builds
+    // Put here in onCreate so the tag is already in eventParamHelper when onActivityCreated builds
     // the presenter from it.
-    statisticsParams.put("follow_source", "follow_page");
+    eventParamHelper.put("follow_source", "follow_page");
   }
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class SubscribeSourceFragment extends BaseFragment implements SubscribeFr
     layoutManager = new LinearLayoutManager(context);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(adapter);
-    presenter = new SubscribeFrontPresenter(context, this.statisticsParams, this);
+    presenter = new SubscribeFrontPresenter(context, this.eventParamHelper, this);
     callback = new SubscribeFrontPresenter.SubscribeListener() {
       @Override public void onLoaded(List<SubscribeInfo> categories) {
         adapter.setCategories(categories);
@@ -611,16 +611,16 @@ public class SubscribeSourceFragment extends BaseFragment implements SubscribeFr
             }
 
             public void handleFirstFollow(JSONObject json) {
-              // statisticsParams is changed in place before the profile opens, so these log extras
+              // eventParamHelper is changed in place before the profile opens, so these log extras
               // also stay on the fragment's shared params.
-              statisticsParams
+              eventParamHelper
                   .put("log_extra_v1", FollowSourceHelper.buildLogExtra(null, "0",
                       0L, 0L, null));
-              FollowSourceHelper.appendLogExtra(statisticsParams, null, "0",
+              FollowSourceHelper.appendLogExtra(eventParamHelper, null, "0",
                   0L, 0L, null);
               MyProfileChecker.getInstance().openProfile(context, item.getId(), item.getIconUrl(),
                   item.getName(), "subscribe_tab_first_time",
-                  "subscribe_page", statisticsParams);
+                  "subscribe_page", eventParamHelper);
             }
           });
 

@@ -170,7 +170,7 @@ public class SubscribeSourceListFragment extends BaseFragment implements Profile
             }
 
             @Override
-            public void onError2(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
             }
         };
@@ -526,14 +526,14 @@ public class SubscribeSourceListFragment extends BaseFragment implements Profile
             // Each follow event is reported twice. Once it goes with page parameters and the extra
             // map, once built from eventParamHelper against the application context.
             sendEvent(event1, event);
-            EventReporter.report(BaseApplication.getInstance2(), event1.build(eventParamHelper));
+            EventReporter.report(BaseApplication.getInstance2(), event1.toV3(eventParamHelper));
         } else {
             ArticleEvents.SubscribeSourceUnfollowEvent event2 = new ArticleEvents.SubscribeSourceUnfollowEvent();
             event2.mSubscribeSourceId = String.valueOf(item.getSourceId());
             event2.mSource = eventParamHelper.getString("follow_source", "");
             event2.combineJsonObject(log_pb);
             sendEvent(event2, event);
-            EventReporter.report(BaseApplication.getInstance2(), event2.build(eventParamHelper));
+            EventReporter.report(BaseApplication.getInstance2(), event2.toV3(eventParamHelper));
         }
     }
 
@@ -717,7 +717,7 @@ public class SubscribeSourceListFragment extends BaseFragment implements Profile
                         final boolean follow = item.getFollowStatus() == 0;
                         sendFollowEvent(follow, item);
 
-                        SignInGuardHelper.checkSignIn("follow", v, getContext(), eventParamHelper, new SignInCallback() {
+                        SignInGuardHelper.guardAction("follow", v, getContext(), eventParamHelper, new SignInCallback() {
                             @Override
                             public void onAction(View v, String configStr) {
                                 // The button shows the target state at once, with its text cleared

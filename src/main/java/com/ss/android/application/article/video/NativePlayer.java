@@ -355,8 +355,8 @@ public class NativePlayer extends VideoPlayer
     // Only the upper bound is clamped here. A negative target is clamped to 0 when onSwipe seeks.
     seekTargetSeconds = seekTargetSeconds > videoDuration ? videoDuration : seekTargetSeconds;
 
-    String currentProgressString = FeedCardUtils.formatDuration(videoDuration);
-    String targetProgressString = FeedCardUtils.formatDuration(seekTargetSeconds);
+    String currentProgressString = FeedCardUtils.formatDuration((int) videoDuration);
+    String targetProgressString = FeedCardUtils.formatDuration((int) seekTargetSeconds);
     // Percent of the total in seconds: target 45 of 180 gives 25. A missing duration shows 0.
     int progressPercent = videoDuration <= 0 ? 0 : (int) (seekTargetSeconds * 100 / videoDuration);
     if (renderView instanceof NativeRenderView) {
@@ -1916,7 +1916,7 @@ public class NativePlayer extends VideoPlayer
     // Stored render mode later decides whether the video size is applied and whether errors are
     // extracted.
     this.renderMode = renderMode;
-    ComScoreTracker.track(this.article, BaseApplication.getInstance2());
+    ComScoreTracker.trackComScore(this.article, BaseApplication.getInstance2());
   }
 
   @Override

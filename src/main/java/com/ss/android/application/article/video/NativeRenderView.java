@@ -458,7 +458,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
                 // Action id 7 gets a smaller icon font size (16) than the rest (20).
                 list.add(provider.getActionById(7));
                 for (DetailActionData actionData : list) {
-                    View shareView = actionData.getId() == 7 ? createShareView(actionData, 16) : createShareView(actionData, 20);
+                    View shareView = actionData.getType() == 7 ? createShareView(actionData, 16) : createShareView(actionData, 20);
                     if (shareView == null) {
                         continue;
                     }

@@ -83,6 +83,10 @@ public interface VideoDetailHost {
         init(activity, playbackParams);
     }
 
+    /** Starts the bound video; a host that plays only through play(Article, ...) does nothing. */
+    default void play() {
+    }
+
     default void play(Article article, int videoWidth, int videoHeight, boolean hasCommentEntity,
                       VideoEventFilter videoEventFilter) {
         loadVideo(article, videoWidth, videoHeight, hasCommentEntity, videoEventFilter);

@@ -43,6 +43,8 @@ public class VideoInfo {
     public final BitrateSet bitrateSet = new BitrateSet();
     public EmbeddedAd embeddedAd;
     public boolean adShown;
+    /** The link a share hands out for downloading the video. */
+    public String videoShareDownloadUrl;
 
     public static VideoInfo fromJson(String json) throws Exception {
         JSONObject o = new JSONObject(json);
@@ -60,6 +62,7 @@ public class VideoInfo {
         v.encrypted = o.optBoolean("encrypted");
         v.trimTitle = o.optBoolean("trim_title");
         v.expireTime = o.optLong("expire_time");
+        v.videoShareDownloadUrl = o.optString("video_share_download_url", null);
         JSONArray urls = o.optJSONArray("url_list");
         if (urls != null) {
             v.urlList = new ArrayList<>();
@@ -339,7 +342,7 @@ public class VideoInfo {
         @SerializedName("definition")
         public String definition;
         @SerializedName("bitrate")
-        public long bitrate;
+        public int bitrate;
         @SerializedName("codec")
         public String codec;
 
@@ -347,7 +350,7 @@ public class VideoInfo {
             VideoUrl u = new VideoUrl();
             u.url = o.optString("url");
             u.definition = o.optString("definition");
-            u.bitrate = o.optLong("bitrate");
+            u.bitrate = o.optInt("bitrate");
             u.codec = o.optString("codec");
             return u;
         }
@@ -363,7 +366,7 @@ public class VideoInfo {
         }
 
         @Override
-        public long getBitrate() {
+        public int getBitrate() {
             return bitrate;
         }
 

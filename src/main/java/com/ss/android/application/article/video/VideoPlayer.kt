@@ -58,7 +58,7 @@ abstract class VideoPlayer {
    */
   private val messageCallback: Handler.Callback = Handler.Callback { msg: Message ->
     if (msg.what == progressMessage) {
-      playerListener.onPlayProgress(player, getCurrentPosition(), getDuration())
+      playerListener.onPlayProgress(player, getCurrentPosition(), getDuration2())
       // Re-posts itself every 200 ms. Only pause, completion and release stop the loop.
       progressHandler.sendEmptyMessageDelayed(progressMessage, 200)
     }
@@ -92,7 +92,7 @@ abstract class VideoPlayer {
       }
       // Seeks only to positions in (0, duration]. A zero duration skips the seek. The position is
       // reset either way, so a later prepare does not seek again.
-      if (seekPosition > 0 && seekPosition <= getDuration()) {
+      if (seekPosition > 0 && seekPosition <= getDuration2()) {
         seekTo(seekPosition)
       }
       seekPosition = 0
@@ -163,7 +163,7 @@ abstract class VideoPlayer {
   fun attachRenderView(renderview: VideoView2, videoContainer: ViewGroup, width: Int, height: Int) {
     // Pauses before the view is moved. The flag makes startPlayback resume once the new surface is
     // ready.
-    if (isPlaying) {
+    if (isPlaying2()) {
       isWasPlaying = true
       pause()
     }
@@ -180,7 +180,7 @@ abstract class VideoPlayer {
     startPlayback()
   }
 
-  private fun startPlayback() {
+  protected fun startPlayback() {
     // Needs both a surface and a valid url. It is called from setUrlAndPlay and from size changes,
     // and whichever comes last starts playback.
     val surface = this.surface ?: return
@@ -269,8 +269,7 @@ abstract class VideoPlayer {
     playerListener.onPlayerStarted(player)
   }
 
-  val isPlaying: Boolean
-    get() = player?.isPlaying ?: false
+  fun isPlaying2(): Boolean = player?.isPlaying ?: false
 
   fun start() {
     player?.start()
@@ -282,7 +281,7 @@ abstract class VideoPlayer {
 
   fun getVideoHeight(): Int = player?.videoHeight ?: 0
 
-  fun getDuration(): Long = player?.duration ?: 0
+  fun getDuration2(): Long = player?.duration ?: 0
 
   fun getCurrentPosition(): Long = player?.currentPosition ?: 0
 

@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ss.android.application.app.browser.DetailWebChromeClient;
 import com.ss.android.application.app.browser.DetailWebViewClient;
-import com.ss.android.application.app.browser.VideoWebViewClient;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.StatisticEventReporter;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
@@ -86,7 +85,7 @@ public class WebVideoHolder implements WebViewCallback, VideoDetailHost {
         });
 
         webChromeClient = new DetailWebChromeClient(this, 2);
-        webViewClient = new VideoWebViewClient(this, 2);
+        webViewClient = new DetailWebViewClient(this, 2);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -397,7 +396,7 @@ public class WebVideoHolder implements WebViewCallback, VideoDetailHost {
                 if (scheme.equals("sslocal") || scheme.equals("localsdk")) {
                     url = AdsAppBaseActivity.convertUrl(url);
                 }
-                if (AppData.getInstance().interceptUrl(url)) {
+                if (AppData.getInstance().shouldInterceptUrl(url)) {
                     return true;
                 }
                 AdsAppBaseActivity.openUrl(appContext, url);

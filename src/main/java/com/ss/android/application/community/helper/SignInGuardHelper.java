@@ -46,8 +46,8 @@ public class SignInGuardHelper {
             SocialLoginDialog loginDialog = DialogBuilderHolder
                     .createBuilder(context)
                     .setEventParams(eventParams)
-                    .setAction(type)
-                    .setHint(getSignInHint(context, type))
+                    .setSource(type)
+                    .setTitle(getSignInHint(context, type))
                     .build();
 
             // Runs on every dismiss, whether the login succeeded or the dialog was closed.

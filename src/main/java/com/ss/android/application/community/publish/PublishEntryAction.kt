@@ -27,7 +27,7 @@ open class PublishEntryAction(
 
     override fun onUgcEntryClick(activity: Activity, ugcType: UgcType, isReplace: Boolean) {
         RtEvents.UgcEntranceClick(
-            clickBy, ugcType.getPublishType(), eventHelper
+            clickBy, ugcType.publishType, eventHelper
         ).sendWithContext(activity)
 
         // The flag is true only when no topics were given; any topics are spread through as-is.

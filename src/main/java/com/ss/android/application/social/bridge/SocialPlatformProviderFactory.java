@@ -1,6 +1,6 @@
 package com.ss.android.application.social.bridge;
 
-import com.ss.android.application.article.share.config.ShareManager;
+import com.ss.android.application.article.share.manager.ShareManager;
 import com.ss.android.application.social.account.client.permission.AccountClientBinder;
 
 import java.util.List;

@@ -5,5 +5,8 @@ package com.ss.android.application.ugc.guide;
  */
 public interface UgcGuideListener {
 
-    public void onSelected(String url);
+    /**
+     * A feed refresh happened; from tells which ("onPullRefresh", "Load More", "onStop").
+     */
+    public void onRefreshAction(String from);
 }

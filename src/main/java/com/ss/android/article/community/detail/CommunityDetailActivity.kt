@@ -48,7 +48,7 @@ class CommunityDetailActivity : AbsSlideBackActivity(), DetailHost, JobOwner {
         showProgress()
 
         GlobalScope.launch(job + Dispatchers.Main) {
-            launchData = ArticleDetailLauncher.resolveLaunchParams(this@CommunityDetailActivity, intent.extras, savedInstanceState)
+            launchData = ArticleDetailLauncher.extractParams(this@CommunityDetailActivity, intent.extras, savedInstanceState)
 
             // Null params and deleted articles both end on the delete view. Detail types not
             // allowed here are relaunched through the launcher, and this activity finishes.

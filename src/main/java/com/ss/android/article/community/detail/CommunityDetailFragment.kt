@@ -15,11 +15,10 @@ import com.ss.android.application.app.glide.GlideImageLoader
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.comment.CommentItem
 import com.ss.android.application.article.comment.CommentListConfig
-import com.ss.android.application.article.comment.bindCommentBar
+import com.ss.android.application.article.comment.updateMediaIcons
 import com.ss.android.application.article.comment.list.CommentAddedEvent
 import com.ss.android.application.article.comment.list.CommentListCountUpdatedEvent
 import com.ss.android.application.article.comment.list.CommentListDisplayType
-import com.ss.android.application.article.comment.list.ICommentListContext
 import com.ss.android.application.article.comment.list.list.view.CommentListDialogFragment
 import com.ss.android.application.article.comment.list.list.view.CommentListFragment
 import com.ss.android.application.article.comment.compose.view.WriteCommentDialog
@@ -134,23 +133,23 @@ class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
     view?.findViewById(R.id.coordinate_scroll_linear_layout)
   }
 
-  private val commentListContext: ICommentListContext by lazy {
-    object : ICommentListContext {
+  private val commentListContext: CommentListConfig by lazy {
+    object : CommentListConfig {
       override fun getDisplayType(): CommentListDisplayType {
         return CommentListDisplayType.BUBBLE
       }
 
-      override fun getGroupId(): Long {
+      override fun getMinId(): Long {
         // Falls back to 0 when the launch params or the article are absent. The same applies to
         // the item id and aggr type below.
         return detailParams?.article?.mGroupId ?: 0
       }
 
-      override fun getItemId(): Long {
+      override fun getMaxId(): Long {
         return detailParams?.article?.mItemId ?: 0
       }
 
-      override fun getAggrType(): Int {
+      override fun getPageSize(): Int {
         return detailParams?.article?.mAggrType ?: 0
       }
     }
@@ -166,7 +165,7 @@ class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
   }
 
   override fun getConfig(): CommentListConfig {
-    return commentListContext as CommentListConfig
+    return commentListContext
   }
 
   override fun onAttach(context: Context) {
@@ -270,7 +269,7 @@ class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
     toolBarView.findViewById<ShiningView>(R.id.toolbar_shining_view)?.run {
       // In the community version the badge is not bound and its alpha is left unchanged.
       if (CommunityConfig.isCommunityVersion()) return@run
-      ShiningBinder.bind(this, sourceInfo?.authInfos)
+      ShiningBinder.bind(this, sourceInfo?.getAuthInfos())
 
       // Starts transparent. The scroll listener fades it in together with the other toolbar items.
       toolbarShiningView.alpha = 0f
@@ -278,7 +277,7 @@ class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
 
     toolBarView.findViewById<View>(R.id.toolbar_moreBtn)?.setOnClickListener {
 
-      actionItemHelper.share(activity as AbsActivity, detailParams!!.article.toShareItem(), detailParams!!.article.mGroupId, detailParams!!.article.mItemId, detailParams!!.article.mUserRepin, EventV3.SharePositionV1.DETAIL_PAGE_TITLEBAR, ActionControl(), mEventParamHelper)
+      actionItemHelper.share(activity as AbsActivity, detailParams!!.article.createShareContent(), detailParams!!.article.mGroupId, detailParams!!.article.mItemId, detailParams!!.article.mUserRepin, EventV3.SharePositionV1.DETAIL_PAGE_TITLEBAR, ActionControl(), mEventParamHelper)
     }
     toolBarView.findViewById<TextView>(R.id.toolbar_name)?.run {
       text = detailParams!!.article.mAuthorName
@@ -328,11 +327,11 @@ class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
       presenter.refresh()
 
       // The follow button is hidden for a missing author or the current user's own article
-      if (sourceInfo?.sourceId==null || sourceInfo.sourceId == SpipeData.instance().getUserId()) {
+      if (sourceInfo == null || sourceInfo.getSourceId() == SpipeData.instance().getUserId()) {
         presenter.onStateChanged(View.GONE)
         return
       }
-      presenter.onModelChanged(toFollowItem(sourceInfo, 1))
+      presenter.onModelChanged(sourceInfo.toFollowItem(1))
       presenter.onStateChanged(View.VISIBLE)
     }
   }
@@ -342,7 +341,7 @@ class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
   }
 
   private fun setupCommentBar(view: View) {
-    bindCommentBar(bottomBarView)
+    bottomBarView.updateMediaIcons()
     bottomBarView?.findViewById<View>(R.id.comment_bar_comment)?.setOnClickListener {
       // All three bar buttons open the same compose dialog. The picture and gif buttons pass a
       // different start index to showAt.
@@ -362,7 +361,7 @@ class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
         .commit()
   }
 
-  override fun onCommentItemChanged(item: CommentItem) {
+  override fun onCommentAdded(item: CommentItem) {
   }
 
   override fun reportEvent(typeName: StatisticEvent?, article: Article?, params: Map<String, Any>?) {
@@ -374,7 +373,7 @@ class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
       }
 
       if (article != null) {
-        ArticleDetailEventReporter.instance.reportEvent(event, params, article, eventParamHelper)
+        ArticleDetailEventReporter.reportEvent(event, params?.toMutableMap(), article, eventParamHelper)
       }
     } ?: return
   }
@@ -383,7 +382,7 @@ class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
     return EventBuilder()
   }
 
-  override fun getSourceParamFor(videoDetail: Boolean): StatisticParam {
+  override fun getStatParam(videoDetail: Boolean): StatisticParam {
     return EventBuilder()
   }
 
@@ -399,7 +398,7 @@ class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
     // Bound to the activity scope on the main thread, so UI updates run on Main. A null result
     // ends the load with no change.
     GlobalScope.launch(ActivityScopeProvider.getScope(this) + Dispatchers.Main) {
-      val result = ArticleDetailLaunchModel.instance.getArticleInfo(context!!, detailParams!!).await()
+      val result = ArticleDetailLaunchModel.getArticleInfo(context!!, detailParams!!).await()
           ?: return@launch
 
       when {
@@ -410,7 +409,7 @@ class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
           contentSectionHelper.clearContent()
         }
         else -> {
-          ArticleDetailEventReporter.instance.reportArticleShow(detailParams!!.article, this@CommunityDetailFragment.mEventParamHelper)
+          ArticleDetailEventReporter.reportArticleShow(detailParams!!.article, this@CommunityDetailFragment.mEventParamHelper)
           detailParent?.showFragment()
           bindArticleDetail(result)
         }
@@ -427,14 +426,14 @@ class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
     // Acts only when launched to jump to the comment or hot_comment section, or with the input
     // open.
     if (detailParams!!.jumpSection != "comment" && detailParams!!.jumpSection != "hot_comment"
-        && !detailParams!!.isOpenInput) {
+        && !detailParams!!.mOpenInput) {
       return
     }
 
 
     // Clearing both flags makes the jump one-shot, so later count updates do not scroll again.
     detailParams!!.jumpSection = ""
-    detailParams!!.isOpenInput = false
+    detailParams!!.mOpenInput = false
     scrollToComment()
 
     // With no comments the compose dialog opens instead. isAdded guards childFragmentManager after
@@ -477,7 +476,7 @@ class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
   }
 
 
-  override fun onDetailReady() {
+  fun onDetailReady() {
   }
 
 }

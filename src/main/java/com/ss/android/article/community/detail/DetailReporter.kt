@@ -49,7 +49,7 @@ object DetailReporter {
                 }
             }
         } catch (e: Exception) {
-            Logger.d(ImpressionReporter.getTag(), "batch impression exception: $e")
+            Logger.d(ImpressionReporter.TAG, "batch impression exception: $e")
             Crashlytics.logException(e)
         }
     }

@@ -31,8 +31,8 @@ class FollowPresenter(
 
     init {
         mView.presenter = this
-        mView.isFVEnabled = false
-        mView.mViewStyle = viewStyle
+        mView.setFVEnabled(false)
+        mView.setMViewStyle(viewStyle)
     }
 
     /**
@@ -51,7 +51,7 @@ class FollowPresenter(
     }
 
     override fun refresh() {
-        mView.isFVEnabled = true
+        mView.setFVEnabled(true)
         // Registration here is undone in onStart.
         SubscribeRegistry.getInstance().events.addListener(this)
     }
@@ -71,7 +71,7 @@ class FollowPresenter(
     }
 
     override fun onStateChanged(state: Int) {
-        mView.fvVisibility = state
+        mView.setFvVisibility(state)
     }
 
     override fun onFollowClicked() {
@@ -113,7 +113,7 @@ class FollowPresenter(
         // The non-null assertion throws if the view's context has no activity.
         AccountHolder.instance.login(mView.ctx.findActivity()!!, "follow") {
             currentModel?.let { model ->
-                mView.isFVEnabled = false
+                mView.setFVEnabled(false)
                 val want = !model.following
                 // show the loading state while the request runs
                 mView.updateState(3)
@@ -128,7 +128,7 @@ class FollowPresenter(
                     }
 
                     override fun onResult(success: Boolean, timestamp: Long, isSubscribe: Boolean) {
-                        mView.isFVEnabled = true
+                        mView.setFVEnabled(true)
 
                         if (success) {
                             // The model takes the server's value only on success.

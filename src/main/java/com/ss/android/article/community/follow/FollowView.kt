@@ -30,11 +30,9 @@ class FollowView @JvmOverloads constructor(
     private var viewStyle = 2
     override lateinit var presenter: FollowContract.FollowPresenter
 
-    override var mViewStyle: Int
-        get() = viewStyle
-        set(value) {
-            viewStyle = value
-        }
+    override fun setMViewStyle(style: Int) {
+        viewStyle = style
+    }
 
     override val ctx: Context
         get() = context
@@ -47,18 +45,13 @@ class FollowView @JvmOverloads constructor(
         bindViews(this)
     }
 
-    override var fvVisibility: Int
-        get() = visibility
-        set(value) {
-            visibility = value
-        }
+    override fun setFvVisibility(visibility: Int) {
+        setVisibility(visibility)
+    }
 
-    // The setter re-applies the current enabled state; the passed value is not used.
-    override var isFVEnabled: Boolean
-        get() = isEnabled
-        set(value) {
-            isEnabled = isFVEnabled
-        }
+    override fun setFVEnabled(enabled: Boolean) {
+        isEnabled = enabled
+    }
 
     private fun bindViews(view: View) {
         followButton = view.findViewById(R.id.follow_btn)
@@ -66,7 +59,7 @@ class FollowView @JvmOverloads constructor(
     }
 
     override fun bind(model: FollowModel) {
-        updateState(FollowHelper.toState(model.isFollowing))
+        updateState(FollowHelper.toState(model.following))
         // Taps within 500 ms of the last one are dropped. Each bind installs a new listener, which
         // replaces the previous one.
         setOnClickListener(object : ThrottledClickListener(500L) {

@@ -22,10 +22,10 @@ fun ImageCard.reportImageCardImpression(position: Int, eventParams: EventParams?
     gallerySlideImpressionEvent.setPicIndex(position + 1)
     gallerySlideImpressionEvent.setMaxIndex(maxPosition + 1)
     EventReporter.reportEvent(context, gallerySlideImpressionEvent)
-    // Runs only when position is 1 and reportProfileClick() returns true. Short-circuiting means
-    // it is not called for other positions. The click reuses this impression's params.
-    if (!(position != 1 || !reportProfileClick())) {
-        isInterceptEnabled = false
+    // Runs only the first time position 1 is reached on this card. The click reuses this
+    // impression's params.
+    if (position == 1 && interceptEnabled) {
+        interceptEnabled = false
         val articleClickV2Event = ArticleEvents.ArticleClickV2Event()
         EventReporter.reportEvent(BaseApplication.getInstance2(), articleClickV2Event.toV3(eventParams1))
     }

@@ -42,7 +42,7 @@ class CommunityTopicArticleListActivity : AbsSlideBackActivity(), RootContainerP
         resolveTopicArguments(intent.extras, savedInstanceState)
         fetchTopicData()
         showFragment()
-        sendWithContext(EventHelper.EnterTopicDetailPageEvent(eventParamHelper), BaseApplication.getInstance())
+        EventHelper.EnterTopicDetailPageEvent(eventParamHelper).sendWithContext(BaseApplication.getInstance())
     }
 
     private fun showFragment() {

@@ -184,7 +184,7 @@ class CommunityTopicArticleListFragment : ArticleRecentFragment(), TopicHost {
                     topic.viewCount
                 )
                 titleView?.text = topic.name
-                GlideImageLoader.loadImage(this@CommunityTopicArticleListFragment , topic.background , coverImage)
+                GlideImageLoader.loadImage(context, topic.background, coverImage)
             }
 
             override fun onChanged(topic: BuzzTopic?) {
@@ -213,18 +213,18 @@ class CommunityTopicArticleListFragment : ArticleRecentFragment(), TopicHost {
         return com.ss.android.article.pagenewark.R.layout.fragment_layout_community_topic_article_list
     }
 
-    override fun interceptBackPressed(): Boolean {
+    fun interceptBackPressed(): Boolean {
         // When the component consumes back, this returns false, so the activity still goes on to
         // call handleBackPressed.
         if (ugcComponent.onBackPressed()) {
             return false
         }
-        return super.interceptBackPressed()
+        return super.onBackPressed()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onVideoCommentClickEvent(event: CommentOpenEvent) {
-        onVideoCommentClick(event)
+        onCommentOpen(event)
     }
 
     override fun getListType(): Int {

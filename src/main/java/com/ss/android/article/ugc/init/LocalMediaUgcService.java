@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Handles photo, video and mixed local media types by delegating to
- * UgcLocalMediaActivity.launcher.
+ * UgcLocalMediaActivity.Launcher.
  */
 public class LocalMediaUgcService implements UgcLaunchService {
 
@@ -43,7 +43,7 @@ public class LocalMediaUgcService implements UgcLaunchService {
         if (!getSupportedTypes().contains(ugcType)) {
             return false;
         }
-        UgcLocalMediaActivity.launcher.launch(activity, ugcType, sourceBy, bundle, isTopicLocked, firstTopic);
+        UgcLocalMediaActivity.Launcher.launch(activity, ugcType, sourceBy, bundle, isTopicLocked, firstTopic);
         return true;
     }
 }

@@ -7,8 +7,8 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import android.os.RemoteException
 import com.crashlytics.android.Crashlytics
-import com.ss.android.article.ugc.core.files.UgcInit
-import com.ss.android.article.ugc.upload.IUploadCallback
+import com.ss.android.article.ugc.core.files.AppFilesDir
+import com.ss.android.article.ugc.upload.UploadCallback
 import com.ss.android.article.ugc.upload.UgcUploadTask
 import com.ss.android.article.ugc.upload.UploadManager
 import com.ss.android.article.ugc.upload.event.UgcEventReporter
@@ -42,7 +42,7 @@ private const val PENDING_ACTION_OBSERVE_TASKS = 7
 private val pendingActions = ArrayList<PendingAction>()
 
 private val serviceIntents = WeakHashMap<Context, Intent>()
-private val connections = WeakHashMap<Context, UploadServiceConnection>()
+private val connections = WeakHashMap<Context, UgcUploadDispatcher.UploadServiceConnection>()
 private val connectedCount = AtomicInteger()
 private val lock = Any()
 
@@ -74,7 +74,7 @@ object UgcUploadDispatcher : UgcUploadManager {
         connections.remove(context)?.unbind()
     }
 
-    override fun addCallback(callback: IUploadCallback) {
+    override fun addCallback(callback: UploadCallback) {
         // Read once into a local so the null check and the call use the same reference.
         val manager = uploadManager
         if (manager != null) {
@@ -87,7 +87,7 @@ object UgcUploadDispatcher : UgcUploadManager {
         }
     }
 
-    override fun removeCallback(callback: IUploadCallback) {
+    override fun removeCallback(callback: UploadCallback) {
         val manager = uploadManager
         if (manager != null) {
             manager.unregisterCallback(callback)
@@ -103,7 +103,7 @@ object UgcUploadDispatcher : UgcUploadManager {
         // The post is reported before the upload is handed off or queued, whether or not the
         // service is connected.
         ugcItemInfo.let {
-            UgcEventReporter.instance.reportPostRecord(it)
+            UgcEventReporter.reportPostRecord(it)
         }
 
         val manager = uploadManager
@@ -134,10 +134,10 @@ object UgcUploadDispatcher : UgcUploadManager {
         }
     }
 
-    override fun retry(ugcUploadTask: UgcUploadTask) {
+    override fun removeUploadTask(ugcUploadTask: UgcUploadTask) {
         val manager = uploadManager
         if (manager != null) {
-            // Retry passes true, while a queued ADD_TASK replays with false.
+            // Removal passes delete = true, while a queued ADD_TASK replays with false.
             manager.addTask(ugcUploadTask.ugcItemInfo, true)
         } else {
             bindToApplication()
@@ -150,7 +150,7 @@ object UgcUploadDispatcher : UgcUploadManager {
     override fun stop() {
         val manager = uploadManager
         if (manager != null) {
-            manager.isPaused = true
+            manager.setPaused(true)
         } else {
             bindToApplication()
             synchronized(lock) {
@@ -169,7 +169,7 @@ object UgcUploadDispatcher : UgcUploadManager {
         // Binds through the application context only when no context has a connection, so queued
         // actions always have a binding that will drain them.
         if (connections.isEmpty()) {
-            UgcInit.sApplication.let {
+            AppFilesDir.application.let {
                 release(it)
             }
         }
@@ -183,9 +183,9 @@ object UgcUploadDispatcher : UgcUploadManager {
                     pendingActions.forEach { (action, payload) ->
                         when (action) {
                             PENDING_ACTION_ADD_CALLBACK ->
-                                manager.registerCallback(payload as IUploadCallback)
+                                manager.registerCallback(payload as UploadCallback)
                             PENDING_ACTION_REMOVE_CALLBACK ->
-                                manager.unregisterCallback(payload as IUploadCallback)
+                                manager.unregisterCallback(payload as UploadCallback)
                             PENDING_ACTION_ADD_ITEM ->
                                 manager.addTask(payload as UgcItemInfo)
                             PENDING_ACTION_ADD_TASK ->
@@ -193,7 +193,7 @@ object UgcUploadDispatcher : UgcUploadManager {
                             PENDING_ACTION_RETRY ->
                                 manager.addTask((payload as UgcUploadTask).ugcItemInfo, true)
                             PENDING_ACTION_PAUSE ->
-                                manager.isPaused = true
+                                manager.setPaused(true)
                             PENDING_ACTION_OBSERVE_TASKS -> {
                                 @Suppress("UNCHECKED_CAST")
                                 val subscriber = payload as? Subscriber<in List<UgcUploadTask>>
@@ -220,7 +220,7 @@ object UgcUploadDispatcher : UgcUploadManager {
     /**
      * The context is held weakly; once it is collected, bind and unbind do nothing.
      */
-    private class UploadServiceConnection(context: Context) : WeakReference<Context>(context), ServiceConnection {
+    internal class UploadServiceConnection(context: Context) : WeakReference<Context>(context), ServiceConnection {
         companion object Factory {
             private const val STATE_IDLE = 0
             private const val STATE_BINDING = 1

@@ -33,13 +33,13 @@ class LocalMediaPicFragment : BaseMediaPickFragment() {
 
     override fun launchPicker(requestCode: Int): Boolean {
         // Remaining slots. With 9 allowed and 3 items already attached, the chooser allows 6.
-        val count: Int = UgcManager.getInstance().settings.maxImageCntPerPost - mediaItems.size
+        val count: Int = UgcManager.getInstance().settings.maxImageCount - mediaItems.size
         return if (isAdded) {
             // 1106 is the request code the base onActivityResult checks.
             MediaNavigator.getInstance().createChooser(this, "//mediachooser/chooser")
-                .clickBy(clickBy)
-                .maxCount(count)
-                .startForResult(1106)
+                .withEnterType(clickBy)
+                .withMaxImageCount(count)
+                .start(1106)
             true
         } else
             false

@@ -74,7 +74,7 @@ open class MediaGalleryFragment : BaseMediaPickFragment() {
      */
     protected open fun extractPathAndType(context: Context, intent: Intent?): Pair<String, String> {
         intent?.data?.let { uri ->
-            val path = getPathFromUri(uri, context) ?: throw IllegalArgumentException()
+            val path = uri.getPathFromUri(context) ?: throw IllegalArgumentException()
             val type = context.contentResolver.getType(uri) ?: throw IllegalArgumentException()
             return path to type
         } ?: throw IllegalArgumentException()

@@ -11,13 +11,13 @@ open class PhotoGalleryFragment : MediaGalleryFragment() {
 
     /**
      * Returns false when detached from the activity, when ensureMediaFile fails, or when
-     * startPicking gives no uri; that uri is where the picker writes a capture.
+     * it leaves no mediaUri; that uri is where the picker writes a capture.
      */
     override fun launchPicker(reqCode: Int): Boolean =
         activity?.run {
             ensureMediaFile(this) &&
-                    startPicking()?.let { uri ->
-                        startImagePicker(this, reqCode, arrayOf("image/*"), imageUri = uri)
+                    mediaUri?.let { uri ->
+                        startImagePicker(reqCode, arrayOf("image/*"), outputUri = uri)
                     } ?: false
         } ?: false
 

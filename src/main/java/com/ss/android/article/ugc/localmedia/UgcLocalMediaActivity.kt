@@ -85,7 +85,7 @@ class UgcLocalMediaActivity : JobActivity() {
         this.supportFragmentManager.beginTransaction()
                 .add(mediaPickFragment, "media_pick_fragment")
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .f()
+                .commit()
     }
 
     override fun onResume() {

@@ -11,7 +11,7 @@ import org.json.JSONObject
 
 class VideoChooserFragment : BaseMediaPickFragment() {
 
-    override fun requiredPermissions(): IntArray? = intArrayOf(5)
+    override fun requiredPermissions(): IntArray = intArrayOf(5)
     override fun getUgcType(): UgcType = UgcType.LOCAL_MEDIA_CHOOSER_VIDEO
 
     /**
@@ -23,7 +23,7 @@ class VideoChooserFragment : BaseMediaPickFragment() {
         // apply to the next pick.
         val videoMaxDuration = UgcManager.getInstance().getSettings().videoMaxDuration
         val videoMinDuration = UgcManager.getInstance().getSettings().videoMinDuration
-        val maxCount = UgcManager.getInstance().getSettings().maxItemCount
+        val maxCount = UgcManager.getInstance().getSettings().maxVideoCount
 
         val builder: ImageChooserConfig.Builder = ImageChooserConfig.Builder.create()
             .setMediaChooserMode(2)
@@ -37,7 +37,7 @@ class VideoChooserFragment : BaseMediaPickFragment() {
         return if (isAdded) {
             MediaNavigator.getInstance()
                 .createChooser(this@VideoChooserFragment, "//mediachooser/chooser")
-                .withClickBy(clickBy).withConfig(config).startForResult(1106)
+                .withEnterType(clickBy).withConfig(config).start(1106)
             true
         } else false
     }

@@ -14,9 +14,9 @@ interface PostEditData {
 
   fun getContent(): String?
 
-  fun getMediaItems(): List<IUgcMediaPostLaunchService.MediaItem>?
+  fun getMediaItems(): List<IUgcMediaPostLaunchService.MediaItem>
 
-  fun getTopics(): List<BuzzTopic>?
+  fun getTopics(): List<BuzzTopic>
 
   fun getExtraJson(): JSONObject
 

@@ -5,7 +5,7 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
-import com.ss.android.article.ugc.UgcServiceManager
+import com.ss.android.article.ugc.UgcManager
 import com.ss.android.article.ugc.UgcType
 import com.ss.android.article.ugc.bean.MentionRichContent
 import com.ss.android.article.ugc.upload.UgcPermissionControl
@@ -96,12 +96,12 @@ internal fun postVideo(
                                     extras)
 
         try {
-            UgcServiceManager.getInstance().ugcUploadManager.run {
+            UgcManager.getInstance().topicHandler.run {
                 addItem(item)
                 start(appContext)
 
                 rf.get()?.let {
-                    UgcServiceManager.getInstance().topicService.openUploadPage(ugcType, it)
+                    UgcManager.getInstance().topicService.openUploadPage(ugcType, it)
                     it.finish()
                 }
             }

@@ -14,11 +14,11 @@ import com.ss.android.utils.JsonUtils
 internal class FullCacheFromServer {
     fun run(): Array<Pair<TopicCategory, Array<BuzzTopic>>> {
         val uploadService = UgcManager.getInstance().uploadService2
-        val url = "https://i.${uploadService.token}/api/${uploadService.maxRetryCount}/topic/category/list"
+        val url = "https://i.${uploadService.getToken()}/api/${uploadService.getMaxRetryCount()}/topic/category/list"
         val result = mutableListOf<Pair<TopicCategory, Array<BuzzTopic>>>()
         // No permission or success check happens here. A missing "data" or list throws, and
         // getTopicsForCategory and getCategories catch that.
-        val jsonResp = JsonUtils.parse(uploadService.uploader.upload(url)).getJSONObject("data").getJSONArray("forum_category_list")
+        val jsonResp = JsonUtils.parse(uploadService.getUploader()!!.upload(url)).getJSONObject("data").getJSONArray("forum_category_list")
         for (i in 0 until jsonResp.length()) {
             val categoryJson = jsonResp.getJSONObject(i)
             val category = GsonProvider.getDefaultGson().fromJson(categoryJson.toString(), TopicCategory::class.java)

@@ -16,11 +16,11 @@ internal class LatestTopicsJob {
      */
     fun run(): UgcTopicListResp {
         val uploadService = UgcManager.getInstance().uploadService2
-        val puller = ParamsBuilder("https://i.${uploadService.token}/api/${uploadService.maxRetryCount}/topic/recent_list")
+        val puller = ParamsBuilder("https://i.${uploadService.getToken()}/api/${uploadService.getMaxRetryCount()}/topic/recent_list")
         // No query parameters are added before the URL is taken.
         val params = puller.toString()
         return try {
-            val response = uploadService.uploader.upload(params)
+            val response = uploadService.getUploader()!!.upload(params)
             val respObj = GsonProvider.getDefaultGson().fromJson<BaseResp>(response, BaseResp::class.java)
             if (respObj.permissionStatus == 403) {
                 throw ForbiddenException(respObj.permissionStatus)
@@ -33,7 +33,7 @@ internal class LatestTopicsJob {
             val topicsObj = JSONObject(response).get("data")
             GsonProvider.getDefaultGson().fromJson(topicsObj.toString(), UgcTopicListResp::class.java)
         } catch (e: Exception) {
-            UgcTopicListResp(null, false, 0, e)
+            UgcTopicListResp(exception = e)
         }
     }
 }

@@ -15,7 +15,7 @@ internal class TopicsJob(private val offset: Int,
 
     fun run(): UgcTopicListResp {
         val uploadService = UgcManager.getInstance().uploadService2
-        val urlParser = Uri.parse("https://i.${uploadService.token}/api/${uploadService.maxRetryCount}/topic/list").buildUpon()
+        val urlParser = Uri.parse("https://i.${uploadService.getToken()}/api/${uploadService.getMaxRetryCount()}/topic/list").buildUpon()
 
         // The page size is fixed at 50, and offset is sent unchanged.
         urlParser.appendQueryParameter("size", 50.toString())
@@ -30,7 +30,7 @@ internal class TopicsJob(private val offset: Int,
         }
         val params = urlParser.toString()
         return try {
-            val response = uploadService.uploader.upload(params)
+            val response = uploadService.getUploader()!!.upload(params)
             val respObj = GsonProvider.getDefaultGson().fromJson<BaseResp>(response, BaseResp::class.java)
             // The 403 status is checked before isSuccess so it is reported as ForbiddenException.
             if (respObj.permissionStatus == 403) {
@@ -42,7 +42,7 @@ internal class TopicsJob(private val offset: Int,
             val topicsObj = JSONObject(response).get("data")
             GsonProvider.getDefaultGson().fromJson(topicsObj.toString(), UgcTopicListResp::class.java)
         } catch (e: Exception) {
-            UgcTopicListResp(null, false, 0, e)
+            UgcTopicListResp(exception = e)
         }
     }
 }

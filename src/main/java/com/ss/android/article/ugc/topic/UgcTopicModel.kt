@@ -13,6 +13,8 @@ import com.ss.android.utils.network.ForbiddenException
 import com.ss.android.utils.network.ServerRespException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
 
@@ -61,7 +63,7 @@ object UgcTopicModel {
                 fetchTopics(categoryId, 0)
             }
         } catch (ex: Exception) {
-            UgcTopicListResp(null, false, 0, ex)
+            UgcTopicListResp(exception = ex)
         }
     }
 
@@ -70,20 +72,23 @@ object UgcTopicModel {
             val categories = getOrFetchCache().map { it.first }
             TopicCategoryResponse(categories)
         } catch (ex: Exception) {
-            TopicCategoryResponse(null, ex)
+            TopicCategoryResponse(error = ex)
         }
     }
 
-    @Synchronized
     private suspend fun getOrFetchCache(): Array<Pair<TopicCategory, Array<BuzzTopic>>> {
-        // Because empty means unloaded, a server that returns no categories gets asked again on
-        // every call.
-        if (categoryCache.isNotEmpty()) {
+        cacheLock.withLock {
+            // Because empty means unloaded, a server that returns no categories gets asked again
+            // on every call.
+            if (categoryCache.isNotEmpty()) {
+                return categoryCache
+            }
+            categoryCache = fetchFullCacheAsync().await()
             return categoryCache
         }
-        categoryCache = fetchFullCacheAsync().await()
-        return categoryCache
     }
+
+    private val cacheLock = Mutex()
 
     private fun fetchFullCacheAsync() = GlobalScope.async(ThreadPools.backgroundDispatcher()) { FullCacheFromServer().run() }
 
@@ -92,9 +97,9 @@ object UgcTopicModel {
     private fun loadTopic(id: Long, ignoreCache: Boolean): BuzzTopic {
         if (ignoreCache) {
             val uploadService = UgcManager.getInstance().uploadService2
-            val urlBuilder = ParamsBuilder("https://i.${uploadService.token}/api/${uploadService.maxRetryCount}/topic/info")
+            val urlBuilder = ParamsBuilder("https://i.${uploadService.getToken()}/api/${uploadService.getMaxRetryCount()}/topic/info")
             urlBuilder.addParam("forum_id", id)
-            val response = uploadService.uploader.upload(urlBuilder.build())
+            val response = uploadService.getUploader()!!.upload(urlBuilder.build())
             val respObj = GsonProvider.getDefaultGson().fromJson<BaseResp>(response, BaseResp::class.java)
             // The 403 status is checked before the success flag, so it surfaces as
             // ForbiddenException rather than ServerRespException.

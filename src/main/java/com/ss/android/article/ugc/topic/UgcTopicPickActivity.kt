@@ -139,14 +139,14 @@ class UgcTopicPickActivity : JobActivity(), TopicPickerListener {
     }
 
     GlobalScope.launch(ActivityScopeProvider.coroutineContextOf(this) + Dispatchers.Main) {
-      searchAdapter.mode = 1
+      searchAdapter.setMode(1)
       topicSearchLoadingView.visibility = View.VISIBLE
-      val result = repository.searchTopics(keyword, searchOffset)
+      val result = repository.getTopics(keyword, searchOffset)
       // Ignore results for a keyword the user has already changed
       if (buzz_topic_pick_search_view.text.toString() == keyword) {
         if (result.isSuccess) {
           // Mode is 1 while more pages may follow, 0 when none remain and 2 after a failure.
-          searchAdapter.mode = if (result.hasMore) 1 else 0
+          searchAdapter.setMode(if (result.hasMore) 1 else 0)
           if (searchOffset == 0) {
             searchAdapter.topics = result.topics
           } else {
@@ -159,7 +159,7 @@ class UgcTopicPickActivity : JobActivity(), TopicPickerListener {
           // for it starts again from offset 0.
           this@UgcTopicPickActivity.keyword = keyword
         } else {
-          searchAdapter.mode = 2
+          searchAdapter.setMode(2)
           Toast.makeText(this@UgcTopicPickActivity, result.message, Toast.LENGTH_SHORT).show()
         }
         topicSearchLoadingView.visibility = View.GONE
@@ -183,7 +183,7 @@ class UgcTopicPickActivity : JobActivity(), TopicPickerListener {
       val oldOffset = this.offset
       this.offset = offset
       GlobalScope.launch(ActivityScopeProvider.coroutineContextOf(this) + Dispatchers.Main) {
-        adapter.mode = 1
+        adapter.setMode(1)
         val result = repository.getTopics(offset)
         // Only apply the list while no search is in progress
         if (buzz_topic_pick_search_view.text.isEmpty()) {
@@ -191,7 +191,7 @@ class UgcTopicPickActivity : JobActivity(), TopicPickerListener {
             // Checked again after the request because the list may have grown while it ran, and
             // appending then would add the page out of place.
             if (offset == adapter.topics.size) {
-              adapter.mode = if (result.hasMore) 1 else 0
+              adapter.setMode(if (result.hasMore) 1 else 0)
               adapter.appendTopics(result.topics)
               if (adapter != buzz_topic_pick_recycler_view.adapter) {
                 buzz_topic_pick_recycler_view.swapAdapter(adapter, false)
@@ -200,7 +200,7 @@ class UgcTopicPickActivity : JobActivity(), TopicPickerListener {
           } else {
             // Restoring the old offset lets a retry at the same position pass the guard again.
             this@UgcTopicPickActivity.offset = oldOffset
-            adapter.mode = 2
+            adapter.setMode(2)
             Toast.makeText(this@UgcTopicPickActivity, result.message, Toast.LENGTH_SHORT).show()
           }
         }

@@ -7,7 +7,7 @@ import android.text.TextWatcher
  * Once the text holds a line break, drops the last character when only whitespace
  * stands between it and the previous line break or the start of the text.
  */
-internal class NewlineTrimWatcher : TextWatcher {
+internal open class NewlineTrimWatcher : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     override fun afterTextChanged(editable: Editable?) {

@@ -47,6 +47,11 @@ abstract class AbsCardDataModel(
         const val LIST_STYLE_FORUM_CARD_SINGLE_IMAGE = 39
         const val LIST_STYLE_PERSON_CARD_SINGLE_IMAGE = 40
 
+        fun isCardListStyle(listStyle: Int): Boolean {
+            return listStyle == LIST_STYLE_FORUM_CARD_GIF || listStyle == LIST_STYLE_FORUM_CARD_VIDEO ||
+                    listStyle == LIST_STYLE_FORUM_CARD_SINGLE_IMAGE || listStyle == LIST_STYLE_PERSON_CARD_SINGLE_IMAGE
+        }
+
         /**
          * With no actionHandler set, every check returns false.
          */

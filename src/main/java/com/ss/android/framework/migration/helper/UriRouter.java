@@ -66,7 +66,7 @@ public class UriRouter {
         }
         trackEntry(context, "catelog");
         // Opens the subscribe category when the category list contains it, otherwise channel "0".
-        if (CategoryManager.getInstance(BaseApplication.getInstance2()).categoryNames.contains("subscribe")) {
+        if (CategoryManager.getInstance(BaseApplication.getInstance2()).tabs.contains("subscribe")) {
             EventParams eventParams = new EventParams(SchemaRouter.class.getName());
             eventParams.putString("enter_from", "vendor_left_page");
             eventParams.putString("comment_click_by", "click_other");

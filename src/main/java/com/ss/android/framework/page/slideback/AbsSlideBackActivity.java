@@ -19,6 +19,17 @@ public class AbsSlideBackActivity extends BaseActivity {
 
     private boolean slideEnabled = true;
     private boolean touchInContent;
+    /** A slide back started: the page enters slide mode 1. */
+    @Override
+    public void onSlideStart() {
+        super.onSlideStart();
+        onSlideModeChanged(1);
+    }
+
+    /** Hook for pages that react to the slide mode (1: sliding). */
+    public void onSlideModeChanged(int newMode) {
+    }
+
     public void setSlideBackEnabled(boolean enabled) {
         slideEnabled = enabled;
         applySlideEnabled();

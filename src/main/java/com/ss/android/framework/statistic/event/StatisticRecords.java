@@ -127,7 +127,7 @@ public class StatisticRecords {
         }
     }
 
-    public static class ArticleStayRecord extends StatisticEvent2 {
+    public static class ArticleStayRecord extends StayEventV3 {
         @Override
         public String getTagName() {
             return "stay_page";

@@ -35,8 +35,8 @@ public class StatisticParams {
             return;
         }
 
-        event.putString("comment_id", item.mId);
-        event.putString("to_comment_id", item.mReplyId);
+        event.putLong("comment_id", item.mId);
+        event.putLong("to_comment_id", item.mReplyId);
     }
 
     /**
@@ -46,7 +46,7 @@ public class StatisticParams {
         if (item == null) {
             return;
         }
-        event.putString("to_comment_id", item.mId);
+        event.putLong("to_comment_id", item.mId);
     }
 
     /**
@@ -1203,7 +1203,7 @@ public class StatisticParams {
         return params;
     }
 
-    private static Map<String, Object> pushCauseDetailParams(EventParams event,
+    public static Map<String, Object> pushCauseDetailParams(EventParams event,
                                                              Map<String, Object> params) {
         if (params == null) {
             params = new LinkedHashMap<>();

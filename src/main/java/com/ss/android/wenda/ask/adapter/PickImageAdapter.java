@@ -120,7 +120,7 @@ public class PickImageAdapter extends BaseViewHolderAdapter<Image> {
 
         LargeImageFragment
                 .newInstance(info, null, currentPosition)
-                .show(ArticleUtils.findActivity(imageView),
+                .show3(ArticleUtils.findActivity(imageView),
                         fragmentManager,
                         ImageInfo.getUrlFromImageInfo(info.get(currentPosition), false),
                         startRect, false, false);

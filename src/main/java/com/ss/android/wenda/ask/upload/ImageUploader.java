@@ -53,7 +53,7 @@ public class ImageUploader {
                     return null;
                 }
                 // On this path queryMap goes both into the query and into the form body.
-                Map postBodyMap = new LinkedHashMap<>();
+                Map<String, com.bytedance.retrofit2.d.g> postBodyMap = new LinkedHashMap<>();
                 for (Map.Entry<String, String> entry : queryMap.entrySet()) {
                     postBodyMap.put(entry.getKey(), new TypedString(entry.getValue()));
                 }

@@ -287,7 +287,7 @@ public class ImageUploader {
                             if (ttService == null) {
                                 return;
                             } else {
-                                Map formEntry = new LinkedHashMap<>();
+                                Map<String, com.bytedance.retrofit2.d.g> formEntry = new LinkedHashMap<>();
                                 for (Map.Entry<String, String> e : commonParams.entrySet()) {
                                     formEntry.put(e.getKey(), new TypedString(e.getValue()));
                                 }

@@ -228,7 +228,7 @@ public class AnswerListFragment extends BaseAnswerListFragment implements
 
         @Override
         public void onItemClick(ShareActionDialog dialog, View view, ActionItem actionItem) {
-            switch (actionItem.action.getId()) {
+            switch (actionItem.action.getType()) {
                 // delete question
                 case 19:
                     // When deletion is not permitted the method returns early, so the share dialog
@@ -315,7 +315,7 @@ public class AnswerListFragment extends BaseAnswerListFragment implements
 
         // The current follow state is copied onto the article before it is shared.
         article.mUserRepin = question.is_follow > 0;
-        shareHelper.shareArticleWithActionListener(article, EventHelper.ShareTargets.TOOL_BAR, actionListener);
+        shareHelper.shareArticle(article, EventHelper.ShareTargets.TOOL_BAR, actionListener);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class AnswerListFragment extends BaseAnswerListFragment implements
              shareHelper.shareArticleAtPosition(article, EventHelper.ShareTargets.NAVIGATION_BAR, 4, actionListener);
          } else {
              article.mUserRepin = question.is_follow > 0;
-             shareHelper.shareArticleWithActionListener(article, EventHelper.ShareTargets.NAVIGATION_BAR, actionListener);
+             shareHelper.shareArticle(article, EventHelper.ShareTargets.NAVIGATION_BAR, actionListener);
          }
     }
 

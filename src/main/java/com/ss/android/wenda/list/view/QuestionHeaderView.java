@@ -287,7 +287,7 @@ public class QuestionHeaderView extends LinearLayout implements LargeImageFragme
             // is null when there is no question.
             Article article2 = WendaUtils.articleFromShareInfo(
                     article.mGroupId, article.mQuestion == null ? null : article.mQuestion.share_data);
-            shareHelper.shareArticle(article2,
+            shareHelper.shareArticleWithActionListener(article2,
                     EventHelper.ShareTargets.DETAIL_IMAGE_IMMERSIVE, 3);
         }
     }
@@ -295,7 +295,7 @@ public class QuestionHeaderView extends LinearLayout implements LargeImageFragme
     @Override
     public void onChannelShare(DetailActionData data, DetailActionInfo info) {
         if (shareHelper != null) {
-            shareHelper.shareToChannel(data.getChannel(), EventHelper.ShareTargets.DETAIL_IMAGE_IMMERSIVE_BUTTON);
+            shareHelper.shareToPlatform(data.getType(), EventHelper.ShareTargets.DETAIL_IMAGE_IMMERSIVE_BUTTON);
         }
     }
 

@@ -98,7 +98,7 @@ public class FeedBackMoudleInit implements IModuleInitAdapter, FeedbackPage {
         CachedFeedItem item = new CachedFeedItem("article-pagenewark-android", 0L, maxId, 50, 0L, 2);
         item.hidden = hidden;
         item.pinned = pinned;
-        new FeedbackTask(handler, BaseApplication.getInstance2(), item).launch();
+        new FeedbackTask(handler, BaseApplication.getInstance2(), item).start();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class FeedbackRedDotManager extends BaseRedDotManager implements MessageH
             }
             int unread = 0;
             CachedFeedItem cachedFeedItem = (CachedFeedItem)msg.obj;
-            final List<FeedbackItem> feedbackItems = cachedFeedItem.items;
+            final List<FeedbackItem> feedbackItems = cachedFeedItem.hiddenItems;
             if (feedbackItems != null) {
                 final int len = feedbackItems.size();
                 if (len > 0) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.article.pagenewark.R;
 import com.ss.android.application.app.search.model.SearchModels.Highlight;
-import com.ss.android.application.app.search.view.DelegatingVideoController;
+import com.ss.android.application.app.search.view.SearchSuggestionAdapter;
 import com.ss.android.application.app.search.view.SearchInputView;
 import com.ss.android.framework.statistic.event.EventHelper;
 import com.ss.android.framework.statistic.event.EventReporter;
@@ -22,14 +22,14 @@ import com.ss.android.uilib.utils.ViewUtils;
 public class SuggestionViewHolder extends RecyclerView.ViewHolder {
     private SSTextView textView;
     private SearchInputView listener;
-    private DelegatingVideoController adapter;
+    private SearchSuggestionAdapter adapter;
 
     private Highlight suggestion;
     private int position;
 
 
     public SuggestionViewHolder(View itemView, SearchInputView listener,
-                                DelegatingVideoController adapter) {
+                                SearchSuggestionAdapter adapter) {
         super(itemView);
         this.listener = listener;
         this.adapter = adapter;

@@ -12,7 +12,8 @@ public class SearchModuleInit implements IModuleInitAdapter {
         ClassRef.targetClass = SearchActivity.class;
     }
 
-    public Object get() {
+    @Override
+    public IModuleInitAdapter get() {
         return getModuleInit();
     }
 

@@ -135,8 +135,8 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initComponents() {
+        super.initComponents();
 
         // Must run first: shouldLoadHotWords below and the view setup depend on the extras.
         readIntentExtras();
@@ -298,7 +298,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!isAvailable()) {
+                if (!isViewValid()) {
                     return;
                 }
                 // 修改补全后的文本不发通知
@@ -898,7 +898,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
         // Shown after 200 ms with flag 2 (SHOW_FORCED), and only if the page is still available.
         this.searchInput.postDelayed(new Runnable() {
             public void run() {
-                if (SearchActivity.this.isAvailable()) {
+                if (SearchActivity.this.isViewValid()) {
                     SearchActivity.this.inputMethodManager.showSoftInput(SearchActivity.this.searchInput, 2);
                 }
 

@@ -83,7 +83,7 @@ public class AdLoader implements AdSdk.Listener {
     if (StatisticConfig.isEnabled()) {
       builder.setAdsEnabled(!AppMigrationModel.getInstance().nrIsAdFree.get());
     }
-    AdPredictionTextView.setEnabled(true);
+    AdPredictionTextView.setPredictionEnabled(true);
     AdSdk.init(builder);
     // Registered after init so request results reach onRequestFailed and onRequestSucceed.
     AdSdk.getInstance(appContext).addListener(this);

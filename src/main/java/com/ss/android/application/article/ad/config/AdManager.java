@@ -2,6 +2,7 @@ package com.ss.android.application.article.ad.config;
 
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.core.AppSettings;
+import com.ss.android.application.article.ad.manager.AdSceneConfigs;
 import com.ss.android.application.article.adsymphony.util.InterstitialAdHelper;
 import com.ss.android.framework.sharedpref.MultiProcessSharedPrefModel;
 
@@ -67,6 +68,15 @@ public class AdManager extends MultiProcessSharedPrefModel {
             }
     );
 
+    private ObjectPref<AdSceneConfigs> sceneConfigs = new ObjectPref<>("ad_scene_configs",
+            new AdSceneConfigs(), new TypeTokenProvider<AdSceneConfigs>() {
+                @Override
+                protected TypeToken<AdSceneConfigs> getTypeToken() {
+                    return new TypeToken<AdSceneConfigs>() {
+                    };
+                }
+            });
+
     public static AdManager getInstance() {
         return instance;
     }
@@ -120,5 +130,9 @@ public class AdManager extends MultiProcessSharedPrefModel {
 
     public AdData getAdData() {
         return adData.get();
+    }
+
+    public AdSceneConfigs getSceneConfigs() {
+        return sceneConfigs.get();
     }
 }

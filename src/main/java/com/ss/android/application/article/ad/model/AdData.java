@@ -54,7 +54,7 @@ public class AdData {
     public String mLogExtra;
 
     @SerializedName("image_list")
-    public List<ImageInfo2> mImageList = new ArrayList<>();
+    public List<ImageInfo> mImageList = new ArrayList<>();
 
     @SerializedName("call_to_action_color")
     public CallToActionColor mCallToActionColor;
@@ -63,7 +63,7 @@ public class AdData {
     public String mTitle;
 
     @SerializedName("icon")
-    public ImageInfo2 mIcon;
+    public ImageInfo mIcon;
 
     @SerializedName("track_url_list")
     public List<String> mTrackUrlList = new ArrayList<>();
@@ -79,6 +79,9 @@ public class AdData {
 
     @SerializedName("local_style")
     public int mLocalStyle;
+
+    @SerializedName("category")
+    public int mCategory;
 
     @SerializedName("label")
     public String mLabel;
@@ -145,6 +148,9 @@ public class AdData {
         @SerializedName("video_complete_layer_transparency_inc")
         public boolean mIsVideoCompleteLayerTransparencyInc;
 
+        @SerializedName("video_complete_layer_sticky")
+        public boolean mIsVideoCompleteLayerSticky;
+
         @SerializedName("video_should_playback")
         public boolean mVideoShouldPlayback;
     }
@@ -157,7 +163,7 @@ public class AdData {
         public String mBorder;
     }
 
-    public static class ImageInfo2 {
+    public static class ImageInfo {
         @SerializedName("width")
         public int mWidth;
 

@@ -2,13 +2,13 @@ package com.ss.android.application.article.ad.model;
 
 import android.text.TextUtils;
 
+import com.bytedance.ad.symphony.strategy.FillStrategy;
 import com.crashlytics.android.Crashlytics;
 import com.ss.android.ad.model.AdModel;
 import com.ss.android.ad.model.AdResult;
 import com.ss.android.ad.model.BaseAd;
 import com.ss.android.ad.provider.AdProviders;
 import com.ss.android.ad.source.AdSourceInfo;
-import com.ss.android.ad.strategy.FillStrategy;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.article.ad.event.AdEvents;
 import com.ss.android.application.article.ad.event.ExtraParams;
@@ -17,6 +17,7 @@ import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.video.VideoPlayInfoLoader;
 import com.ss.android.framework.setting.SettingsManager;
 import com.ss.android.framework.statistic.ErrorLogger;
+import com.ss.android.framework.statistic.StatisticConfig;
 import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.utils.GsonProvider;
@@ -151,7 +152,7 @@ public class ArticleAd extends AdModel {
             // its previous value.
             JSONObject strategyJson = json.optJSONObject("fill_strategy");
             try {
-                fillStrategy = GsonProvider.getGson().fromJson(strategyJson.toString(), FillStrategy.class);
+                fillStrategy = FillStrategy.fromJson(strategyJson.toString());
                 Logger.debug(TAG, "strategy:" + fillStrategy.toString());
             } catch (Throwable th) {
             }
@@ -164,7 +165,7 @@ public class ArticleAd extends AdModel {
                     if (null != adData && null != adData.mVideoInfo) {
                         // The loaded URL is only logged. Errors and completion are ignored, and
                         // nothing waits for the result.
-                        VideoPlayInfoLoader.loadVideoUrl(adData.mVideoInfo).subscribe(new Subscriber() {
+                        VideoPlayInfoLoader.loadVideoInfo(adData.mVideoInfo).subscribe(new Subscriber() {
 
                             @Override
                             public void onCompleted() {
@@ -380,7 +381,7 @@ public class ArticleAd extends AdModel {
     }
 
     public AdResult fetchAd(String impressionId) {
-        return fetchAd(impressionId, null);
+        return fetchAd(impressionId, (Map<String, Object>) null);
     }
 
     @Override
@@ -394,11 +395,21 @@ public class ArticleAd extends AdModel {
      */
     public String getAdKey() {
         if (baseAd instanceof InhouseAdModel) {
-            if (baseAd.getAdData() != null) {
-                return "ad_" + baseAd.getAdData().mId;
+            if (((InhouseAdModel) baseAd).getAdInfo() != null) {
+                return "ad_" + ((InhouseAdModel) baseAd).getAdInfo().mId;
             }
         }
         return "";
+    }
+
+    /** The show, play start and play end of the ad get reported again. */
+    public void resetShowState() {
+        trackingInfo = new ExtraParams();
+    }
+
+    /** Its video is playing: started and not yet completed or released. */
+    public boolean isShowing() {
+        return getState() == 1;
     }
 
     public ExtraParams getExtraParams() {
@@ -424,7 +435,7 @@ public class ArticleAd extends AdModel {
         }
     }
 
-    public static boolean isTtAd(AdModel adModel) {
+    public static boolean isTtAd(com.ss.android.ad.model.AdData adModel) {
         // These static checks accept null and return false unless an ad is bound.
         if (adModel != null && adModel.hasAd() && AdProviders.isTTProvider(adModel.getProviderId())) {
             return true;
@@ -432,21 +443,21 @@ public class ArticleAd extends AdModel {
         return false;
     }
 
-    public static boolean isTtAdTrackable(AdModel adModel) {
+    public static boolean isTtAdTrackable(com.ss.android.ad.model.AdData adModel) {
         if (isTtAd(adModel) && adModel.getAdData() != null && adModel.getAdData().isNativeCard() == true) {
             return true;
         }
         return false;
     }
 
-    public static boolean isAdmobAd(AdModel adModel) {
+    public static boolean isAdmobAd(com.ss.android.ad.model.AdData adModel) {
         if (adModel != null && adModel.hasAd() && AdProviders.isAdmobProvider(adModel.getProviderId())) {
             return true;
         }
         return false;
     }
 
-    public static boolean isFbOrHbAd(AdModel adModel) {
+    public static boolean isFbOrHbAd(com.ss.android.ad.model.AdData adModel) {
         if (adModel != null && adModel.hasAd() &&
                 (AdProviders.isFbProvider(adModel.getProviderId()) || AdProviders.isHbProvider(adModel.getProviderId()))) {
             return true;
@@ -454,7 +465,7 @@ public class ArticleAd extends AdModel {
         return false;
     }
 
-    public static boolean isInmobiBannerAd(AdModel adModel) {
+    public static boolean isInmobiBannerAd(com.ss.android.ad.model.AdData adModel) {
         if (adModel != null && adModel.hasAd() && AdProviders.isInmobiBannerProvider(adModel.getProviderId())) {
             return true;
         }
@@ -464,6 +475,33 @@ public class ArticleAd extends AdModel {
     @Override
     public String getLabel() {
         return label;
+    }
+
+    /** A video ad that opens its own detail page (when the app has video detail pages on). */
+    public boolean isVideoDetailEnabled() {
+        return StatisticConfig.isVideoDetailEnabled() && isVideo();
+    }
+
+    /** The landing page of the bound in-house ad, "" for other ads. */
+    public String getWebUrl() {
+        return baseAd instanceof InhouseAdModel ? ((InhouseAdModel) baseAd).getWebUrl() : "";
+    }
+
+    public boolean isContentAd() {
+        return adType == 1;
+    }
+
+    public static boolean hasVideoOnCover(com.ss.android.ad.model.AdData ad) {
+        return ad != null && ad.isVideo();
+    }
+
+    public static boolean isImageAd(com.ss.android.ad.model.AdData ad) {
+        return ad != null && !ad.isVideo();
+    }
+
+    /** An ad bound for the story detail page. */
+    public static boolean isStoryAd(com.ss.android.ad.model.AdData ad) {
+        return ad instanceof AdModel && "story_detail".equals(((AdModel) ad).getPlacementType());
     }
 
 }

@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 
 import com.ss.android.ad.AdInteraction;
 import com.ss.android.ad.VideoPlayInfoLoader;
-import com.ss.android.ad.core.AdTrackEvent;
 import com.ss.android.ad.core.NativeAd;
 import com.ss.android.ad.core.video.AdClickListener;
-import com.ss.android.ad.core.video.AdVideoInfo;
+import com.ss.android.ad.model.AdTrackEvent;
+import com.ss.android.ad.model.video.VideoInfo;
 import com.ss.android.application.app.browser.BrowserActivity;
 import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.application.article.ad.statistics.AdIntentHelper;
@@ -107,7 +107,7 @@ public class InhouseAdModel extends NativeAd {
     }
 
     @Override
-    public AdVideoInfo getVideoInfo() {
+    public VideoInfo getVideoInfo() {
         return this.adInfo.mVideoInfo;
     }
 
@@ -450,6 +450,21 @@ public class InhouseAdModel extends NativeAd {
                 }
             }
         }
+    }
+
+    public int getCategory() {
+        return this.adInfo == null ? 0 : this.adInfo.mCategory;
+    }
+
+    public boolean isVideoCompleteLayerSticky() {
+        if (this.adInfo == null || this.adInfo.mAbExtra == null) {
+            return false;
+        }
+        return this.adInfo.mAbExtra.mIsVideoCompleteLayerSticky;
+    }
+
+    public AdData getAdInfo() {
+        return this.adInfo;
     }
 
     public boolean shouldVideoPlayback() {

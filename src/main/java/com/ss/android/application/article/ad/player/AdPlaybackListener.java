@@ -3,7 +3,7 @@ package com.ss.android.application.article.ad.player;
 import android.content.Context;
 
 import com.ss.android.ad.event.AdStateEvent;
-import com.ss.android.ad.playback.AdInteractionInfo;
+import com.ss.android.ad.interaction.AdInteractionInfo;
 import com.ss.android.ad.playback.AdPlayerCallback;
 import com.ss.android.application.article.ad.model.ArticleAd;
 import com.ss.android.application.article.ad.model.StateAd;

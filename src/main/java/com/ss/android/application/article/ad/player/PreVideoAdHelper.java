@@ -3,11 +3,11 @@ package com.ss.android.application.article.ad.player;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.ss.android.ad.core.AdBase;
-import com.ss.android.ad.load.AdLoadInfo;
+import com.ss.android.ad.AdSdk;
+import com.ss.android.ad.model.AdBase;
 import com.ss.android.ad.playback.AdPlayerCallback;
-import com.ss.android.ad.provider.AdProviderUtils;
-import com.ss.android.application.article.ad.loader.AdLoader;
+import com.ss.android.ad.provider.AdProviders;
+import com.ss.android.application.article.ad.config.AdLoader;
 import com.ss.android.application.article.ad.model.StateAd;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
@@ -28,8 +28,8 @@ public class PreVideoAdHelper {
         if (stateAd.hasAd()) {
             i = stateAd.getAdSource();
         } else {
-            AdLoadInfo loadInfo = new AdLoadInfo();
-            AdBase loadedAd = AdLoader.getInstance(context).loadAd(stateAd, loadInfo);
+            AdSdk.AdResult loadInfo = new AdSdk.AdResult();
+            AdBase loadedAd = AdLoader.getInstance(context).getPreloadedAd(stateAd, loadInfo);
             if (loadedAd != null) {
                 adBase = loadedAd;
                 stateAd.bindAd(adBase, loadInfo, "embeded_ad");
@@ -51,7 +51,7 @@ public class PreVideoAdHelper {
         Logger.debug("PreVideoAdHelper", "container width:" + viewGroup.getWidth() + " height:" + viewGroup.getHeight());
         Logger.debug("PreVideoAdHelper", stateAd + "set played true");
         // Only IMA-backed ads are shown as pre-roll video inside the container.
-        if (!stateAd.canPlayVideo() || !AdProviderUtils.isImaProvider(i)) {
+        if (!stateAd.canPlayVideo() || !AdProviders.isImaProvider(i)) {
             return false;
         }
         stateAd.showVideoAd(viewGroup, true, callback);

@@ -98,7 +98,7 @@ public class AdEventLogger {
      * Only ads that pass isTtAd get this event. Legacy and V3 fields carry the same values, and
      * the request time is fixed at 0 because nothing is timed here.
      */
-    private static void reportRequestSucceed(Context context, ArticleAd ad) {
+    public static void reportRequestSucceed(Context context, ArticleAd ad) {
         if (ad == null || !ArticleAd.isTtAd(ad)) {
             return;
         }
@@ -216,7 +216,7 @@ public class AdEventLogger {
         AdEvents.AdCardExposureEvent event = new AdEvents.AdCardExposureEvent(ad);
         // Card exposure merges the full play params into the V3 fields. The banner and video
         // reports use only the base play params.
-        Map<String, String> map =
+        Map<String, Object> map =
                 StatisticParams.playParams(ad.getEventParamHelper(), null);
 
         event.combineMapV3(map);
@@ -229,7 +229,7 @@ public class AdEventLogger {
             return;
         }
         AdEvents.AdBannerEvent event = new AdEvents.AdBannerEvent(ad);
-        Map<String, String> map = StatisticParams.playBaseParams(
+        Map<String, Object> map = StatisticParams.playBaseParams(
                 ad.getEventParamHelper(), null);
         event.combineMapV3(map);
         EventReporter.report(context, event);
@@ -240,7 +240,7 @@ public class AdEventLogger {
             return;
         }
         AdEvents.AdVideoEvent event = new AdEvents.AdVideoEvent(ad, replay);
-        Map<String, String> map = StatisticParams.playBaseParams(
+        Map<String, Object> map = StatisticParams.playBaseParams(
                 ad.getEventParamHelper(), null);
         event.combineMapV3(map);
         EventReporter.report(context, event);

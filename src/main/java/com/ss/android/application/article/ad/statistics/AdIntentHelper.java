@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.ss.android.ad.model.AdBase;
-import com.ss.android.application.article.ad.loader.AdLoader;
+import com.ss.android.application.article.ad.config.AdLoader;
 import com.ss.android.application.article.ad.model.ArticleAd;
 
 /**
@@ -33,12 +33,12 @@ public class AdIntentHelper {
 
         if (!isLong) {
             if (ad instanceof ArticleAd) {
-                AdLoader.getInstance(context).putAd(adKey, (ArticleAd) ad);
+                AdLoader.getInstance(context).putArticleAd(adKey, (ArticleAd) ad);
             } else {
                 return;
             }
         } else {
-            AdLoader.getInstance(context).putLongAd(adKey, ad);
+            AdLoader.getInstance(context).putAdBase(adKey, ad);
         }
 
         // Only the key travels in the intent; the ad itself stays in the loader.
@@ -67,9 +67,9 @@ public class AdIntentHelper {
         // isLong must match the value used when attaching, because short and long ads live in
         // separate stores.
         if (!isLong) {
-            data.ad = AdLoader.getInstance(context).getAd(data.adKey);
+            data.ad = AdLoader.getInstance(context).getArticleAd(data.adKey);
         } else {
-            data.ad = AdLoader.getInstance(context).getLongAd(data.adKey);
+            data.ad = AdLoader.getInstance(context).getAdBase(data.adKey);
         }
 
         return data;
@@ -89,9 +89,9 @@ public class AdIntentHelper {
         }
 
         if (!isLong) {
-            AdLoader.getInstance(context).removeAd(extras.adKey);
+            AdLoader.getInstance(context).removeArticleAd(extras.adKey);
         } else {
-            AdLoader.getInstance(context).removeLongAd(extras.adKey);
+            AdLoader.getInstance(context).removeAdBase(extras.adKey);
         }
     }
 

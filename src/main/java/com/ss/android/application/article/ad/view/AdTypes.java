@@ -1,7 +1,7 @@
 package com.ss.android.application.article.ad.view;
 
 import com.ss.android.ad.model.AdData;
-import com.ss.android.application.article.ad.manager.AdManager;
+import com.ss.android.application.article.ad.config.AdManager;
 import com.ss.android.application.article.ad.model.ArticleAd;
 import com.ss.android.framework.setting.SettingsManager;
 import com.ss.android.framework.statistic.StatisticConfig;
@@ -66,7 +66,7 @@ public class AdTypes {
    */
   public static boolean isPlayableAd(AdData adData) {
     return ArticleAd.isInmobiBannerAd(adData)
-        && !AdManager.getInstance().config.isAutoPlayEnabled();
+        && !AdManager.getInstance().getAdData().isAutoPlayEnabled();
   }
 
 }

@@ -22,6 +22,9 @@ import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -60,6 +63,11 @@ public abstract class BaseAdView extends BaseAdLayout
   protected int placeholderRes = R.drawable.venus_default_simple_image_placeholder;
 
   /**
+   * The views whose clicks count as clicks on the ad; when none is registered the whole card does.
+   */
+  private final List<View> clickViews = new ArrayList<>();
+
+  /**
    * Reports the click to the listener, then performs this view's own click. Without a listener
    * nothing happens.
    */
@@ -88,6 +96,18 @@ public abstract class BaseAdView extends BaseAdLayout
   }
 
   protected abstract void initViews();
+
+  protected void registerView(View view) {
+    if (view != null && !clickViews.contains(view)) {
+      clickViews.add(view);
+    }
+  }
+
+  protected void registerViews(View[] views) {
+    for (View view : views) {
+      registerView(view);
+    }
+  }
 
   protected void bindViews() {
     // attachToRoot is false because the constructor adds the root itself.
@@ -270,7 +290,7 @@ public abstract class BaseAdView extends BaseAdLayout
     bindActionButton();
     bindMedia();
     // The ad is attached only after every view has been filled.
-    adData.bindView(this);
+    adData.bindView(this, clickViews);
     applyItemStyle();
   }
 

@@ -64,6 +64,8 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdHol
   private ViewGroup fullscreenContainer;
   private SSImageView coverImage;
   private TextView titleView;
+  /** The page's JS bridge answers the ad page's calls. */
+  private boolean enabled = true;
   private ProgressBar progressBar;
 
   /**
@@ -130,7 +132,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdHol
     // page or video, and sends no show event.
     if (adModel != null) {
       titleView.setText(adModel.getDetailTitle());
-      webView.loadUrl(adModel.webUrl);
+      webView.loadUrl(adModel.getWebUrl());
       bindAdContent(adModel);
       reportShow();
     }
@@ -191,8 +193,8 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdHol
     boolean transparent = false;
     boolean sticky = false;
     String iconUrl = "";
-    if (article.getExtra() instanceof InhouseAdModel) {
-      InhouseAdModel model = (InhouseAdModel) article.getExtra();
+    if (article.getBaseAd() instanceof InhouseAdModel) {
+      InhouseAdModel model = (InhouseAdModel) article.getBaseAd();
       titleTime = model.getShowTitleTime();
       showAutoPlayTip = model.isShowAutoPlayTip();
       transparent = model.isVideoCompleteLayerTransparent();
@@ -244,6 +246,13 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdHol
     }
   }
 
+  /** The title and the web page show only outside fullscreen. */
+  private void setControlsVisible(boolean visible) {
+    int visibility = visible ? View.VISIBLE : View.GONE;
+    titleView.setVisibility(visibility);
+    webView.setVisibility(visibility);
+  }
+
   private void onPlaybackToggled(boolean isFullscreen) {
     setControlsVisible(!isFullscreen);
     if (!isFullscreen) {
@@ -271,8 +280,8 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdHol
   }
 
   private void resumeVideo() {
-    if (adModel != null && adModel.getExtra() instanceof InhouseAdModel) {
-      InhouseAdModel model = (InhouseAdModel) adModel.getExtra();
+    if (adModel != null && adModel.getBaseAd() instanceof InhouseAdModel) {
+      InhouseAdModel model = (InhouseAdModel) adModel.getBaseAd();
       model.handleClick();
     }
   }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bytedance.ad.symphony.proxy.interstitial.InterstitialProxyAd;
 import com.bytedance.common.utility.TextUtil;
-import com.ss.android.application.article.ad.manager.AdManager;
+import com.ss.android.application.article.ad.config.AdManager;
 import com.ss.android.application.article.ad.manager.AdSceneConfigs;
 import com.ss.android.application.article.adsymphony.interstitial.InterstitialAdController;
 import com.ss.android.application.article.adsymphony.controller.ProxyAdProvider;
@@ -129,8 +129,8 @@ public class InterstitialAdHelper {
           return;
         }
         if (backstageAd == null && !disabled) {
-          int lastShowTime = AdManager.getInstance().receptionLastShowCount.getValue();//上次展现次数
-          int receptionCount = AdManager.getInstance().receptionCount.getValue();//页面进入次数
+          int lastShowTime = AdManager.getInstance().preEnterBackgroundTime.getValue();//上次展现次数
+          int receptionCount = AdManager.getInstance().enterBackgroundTimes.getValue();//页面进入次数
           boolean intervalMatch = false;
           boolean firstMatch = false;
           // Example: last show count 4 and mDisplayInterval 3 trigger a load once receptionCount
@@ -167,7 +167,7 @@ public class InterstitialAdHelper {
           return;
         }
         //更新页面进入次数
-        incrementCounter(AdManager.getInstance().receptionCount, 1);
+        incrementCounter(AdManager.getInstance().enterBackgroundTimes, 1);
 
         if (backstageAd != null) {
           InterstitialAdController controller = new InterstitialAdController(context);
@@ -192,8 +192,8 @@ public class InterstitialAdHelper {
     if (detailAd == null && !disabled) {
       AdSceneConfigs.SceneConfig config = AdManager.getInstance().getSceneConfigs().getConfig(InterstitialScene.DETAIL_TO_FEED.getValue());
       if (config != null) {
-        int lastShowTime = AdManager.getInstance().detailLastShowCount.getValue();//上次展现次数
-        int detailCount = AdManager.getInstance().detailEnterCount.getValue();//详情页进入次数
+        int lastShowTime = AdManager.getInstance().preDetailToFeedTime.getValue();//上次展现次数
+        int detailCount = AdManager.getInstance().detailToFeedTimes.getValue();//详情页进入次数
         boolean intervalMatch = false;
         boolean firstMatch = false;
         if (lastShowTime != UNSET) {
@@ -217,7 +217,7 @@ public class InterstitialAdHelper {
     if (detailStartTime != 0) {
       long stayLength = System.currentTimeMillis() - detailStartTime;
       // The +1 matches the count after the increment below, which runs after this event.
-      DetailStayEvent ev = new DetailStayEvent(stayLength / 1000, AdManager.getInstance().detailEnterCount.getValue() + 1);
+      DetailStayEvent ev = new DetailStayEvent(stayLength / 1000, AdManager.getInstance().detailToFeedTimes.getValue() + 1);
       AdStatistics.logEvent(context, ev);
       detailStartTime = 0;
     }
@@ -225,7 +225,7 @@ public class InterstitialAdHelper {
     if (disabled) return;
 
     //更新详情页进入次数
-    incrementCounter(AdManager.getInstance().detailEnterCount, 1);
+    incrementCounter(AdManager.getInstance().detailToFeedTimes, 1);
     //插屏
     if (detailAd != null) {
       InterstitialAdController controller = new InterstitialAdController(context);
@@ -255,12 +255,12 @@ public class InterstitialAdHelper {
   private void resetIfNewDay() {
     // On a new day the visit counts go back to 0 and the last show counts to UNSET, so the
     // first-show rule applies again.
-    if (!RelativeTimeFormatter.isSameDay(System.currentTimeMillis(), AdManager.getInstance().counterResetTime.getValue())) {
-      AdManager.getInstance().counterResetTime.setValue(System.currentTimeMillis());
-      AdManager.getInstance().receptionCount.setValue(0);
-      AdManager.getInstance().detailEnterCount.setValue(0);
-      AdManager.getInstance().receptionLastShowCount.setValue(UNSET);
-      AdManager.getInstance().detailLastShowCount.setValue(UNSET);
+    if (!RelativeTimeFormatter.isSameDay(System.currentTimeMillis(), AdManager.getInstance().preRecodeDate.getValue())) {
+      AdManager.getInstance().preRecodeDate.setValue(System.currentTimeMillis());
+      AdManager.getInstance().enterBackgroundTimes.setValue(0);
+      AdManager.getInstance().detailToFeedTimes.setValue(0);
+      AdManager.getInstance().preEnterBackgroundTime.setValue(UNSET);
+      AdManager.getInstance().preDetailToFeedTime.setValue(UNSET);
     }
   }
 

@@ -16,7 +16,7 @@ public abstract class AbsArticleCardParser<T extends CardModel> implements CardP
 
         String content = json.toString();
         T parseResult;
-        // Any exception from a subclass is reported and turned into null. cardContent is stored
+        // Any exception from a subclass is reported and turned into null. the raw content is kept
         // only on success.
         try {
             parseResult = parseCardContent(cellRef, json, content);
@@ -25,7 +25,7 @@ public abstract class AbsArticleCardParser<T extends CardModel> implements CardP
             return null;
         }
 
-        cellRef.cardContent = content;
+        cellRef.extraData = content;
         return parseResult;
     }
 

@@ -8,7 +8,7 @@ interface ComposeHost {
     /**
      * Nullable, so callers must handle a host that has no activity.
      */
-    val activity: Activity?
+    fun getHostActivity(): Activity?
 
     fun getStatistics(): EventParams
 

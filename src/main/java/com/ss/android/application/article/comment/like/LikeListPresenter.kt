@@ -3,7 +3,7 @@ package com.ss.android.application.article.comment.like
 import android.os.Message
 import androidx.fragment.app.FragmentManager
 import com.ss.android.application.article.comment.Comment
-import com.ss.android.application.article.comment.toLikeListArgs
+import com.ss.android.application.article.comment.toCommentItem
 import com.ss.android.application.article.comment.like.dialog.LikeListDialog
 import com.ss.android.application.article.detail.newdetail.commentdetail.CommentLikeListFragment
 import com.ss.android.framework.handler.MessageHandler2
@@ -24,11 +24,11 @@ class LikeListPresenter(private val host: Host) : MessageHandler2.MessageCallbac
      * either.
      */
     fun show(comment: Comment) {
-        host.getFragmentManager2()?.let { fm ->
-            if (host.getContainerId2() > 0) {
-                showLikedUserList(fm, host.getContainerId2(), comment)
+        host.hostFragmentManager?.let { fm ->
+            if (host.hostContainerId > 0) {
+                showLikedUserList(fm, host.hostContainerId, comment)
             } else {
-                showLikeList(fm, comment, host.isFullscreen())
+                showLikeList(fm, comment, host.isFullscreen)
             }
             // Stored only after a list was shown. The delayed dismiss event reads this value.
             this.comment = comment
@@ -40,18 +40,18 @@ class LikeListPresenter(private val host: Host) : MessageHandler2.MessageCallbac
     }
 
     private fun showLikedUserList(fm: FragmentManager, containerId: Int, comment: Comment) {
-        val fragment = CommentLikeListFragment.newInstance(comment.toLikeListArgs())
-        fm.a().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right,
+        val fragment = CommentLikeListFragment.newInstance(comment.toCommentItem())
+        fm.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right,
                 R.anim.slide_in_right, R.anim.slide_out_right)
-            .b(containerId, fragment, TAG_LIKED_LIST)
-            .d()
+            .replace(containerId, fragment, TAG_LIKED_LIST)
+            .commitAllowingStateLoss()
     }
 
     /**
      * Returns null when nothing is under TAG_LIKED_LIST or the tagged fragment is of another type.
      */
     private fun findLikedUserList(): CommentLikeListFragment? {
-        val fragment = host.getFragmentManager2()?.a(TAG_LIKED_LIST)
+        val fragment = host.hostFragmentManager?.findFragmentByTag(TAG_LIKED_LIST)
         return if (fragment is CommentLikeListFragment) {
             fragment
         } else {
@@ -66,10 +66,10 @@ class LikeListPresenter(private val host: Host) : MessageHandler2.MessageCallbac
     fun dismissLikedUserList() {
         // When no list is found, nothing is removed and no dismiss event is posted.
         findLikedUserList()?.let { list ->
-            host.getFragmentManager2()?.a()?.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right,
-                R.anim.slide_in_right, R.anim.slide_out_right)?.a(list)?.d()
+            host.hostFragmentManager?.beginTransaction()?.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right,
+                R.anim.slide_in_right, R.anim.slide_out_right)?.remove(list)?.commitAllowingStateLoss()
             // Notify once the slide-out animation has had time to finish
-            handler.postDelayed({ EventBus.a().d(LikeListDismissEvent(comment)) }, 300)
+            handler.postDelayed({ EventBus.getDefault().post(LikeListDismissEvent(comment)) }, 300)
         }
     }
 
@@ -84,9 +84,9 @@ class LikeListPresenter(private val host: Host) : MessageHandler2.MessageCallbac
     class CommentEvent(private val comment: Comment)
 
     interface Host {
-        fun getFragmentManager2(): FragmentManager?
-        fun getContainerId2(): Int
-        fun isFullscreen(): Boolean
+        val hostFragmentManager: FragmentManager?
+        val hostContainerId: Int
+        val isFullscreen: Boolean
     }
 
     companion object {

@@ -3,7 +3,7 @@ package com.ss.android.application.article.comment.list
 import android.content.Context
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.application.article.comment.list.item.CommentListItem
-import kotlinx.coroutines.ak
+import kotlinx.coroutines.Deferred
 
 /**
  * Supplies the list rows for one comment group; items is the current list that the builders work
@@ -43,7 +43,7 @@ interface CommentListDataSource {
   fun loadComments(
     context: Context,
     pageSize: Int = 20
-  ): ak<List<CommentListItem>>
+  ): Deferred<List<CommentListItem>>
 
   /**
    * Builds like items.

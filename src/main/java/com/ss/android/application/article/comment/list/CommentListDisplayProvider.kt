@@ -3,8 +3,8 @@ package com.ss.android.application.article.comment.list
 import com.ss.android.application.article.comment.CommentListConfig
 
 /**
- * Redeclares displayType from CommentListConfig with the type CommentListDisplayType.
+ * Redeclares getDisplayType from CommentListConfig with the type CommentListDisplayType.
  */
 interface CommentListDisplayProvider : CommentListConfig {
-  override val displayType: CommentListDisplayType
+  override fun getDisplayType(): CommentListDisplayType
 }

@@ -4,7 +4,8 @@ import android.os.SystemClock
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.analytics.ArticleEvents
 import com.ss.android.application.article.article.Article
-import com.ss.android.application.article.comment.CommentEventNames
+import com.ss.android.application.article.comment.clickEventNames
+import com.ss.android.application.article.comment.tabNames
 import com.ss.android.application.article.detail.ArticleRelated
 import com.ss.android.application.article.favor.FavorManager
 import com.ss.android.buzz.event.EventTags
@@ -158,9 +159,9 @@ object ArticleDetailEventReporter {
         map["Group ID"] = article.mGroupId.toString()
         map["Item ID"] = article.mItemId.toString()
         map["Aggr Type"] = article.mAggrType.toString()
-        map["View Tab"] = CommentEventNames.getTabNames()[eventHelper.getString("view_tab") ?: ""] ?: ""
-        map["Source Tab"] = CommentEventNames.getTabNames()[eventHelper.getString("tab_from") ?: ""] ?: ""
-        map["Source"] = CommentEventNames.getClickEventNames()[eventHelper.getString("enter_from") ?: ""] ?: "channel"
+        map["View Tab"] = tabNames[eventHelper.getString("view_tab") ?: ""] ?: ""
+        map["Source Tab"] = tabNames[eventHelper.getString("tab_from") ?: ""] ?: ""
+        map["Source"] = clickEventNames[eventHelper.getString("enter_from") ?: ""] ?: "channel"
         map["Source Channel"] = eventHelper.getString("category_name") ?: ""
         map["Article Class"] = article.mArticleClass ?: ""
         map["article_sub_class"] = article.mArticleSubClass ?: ""

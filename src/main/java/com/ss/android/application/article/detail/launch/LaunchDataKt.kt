@@ -8,16 +8,14 @@ import com.ss.android.buzz.SourceInfo
 import com.ss.android.utils.JsonUtils
 import org.json.JSONObject
 
-fun SubscribeItem.createBuzzItem(source: Int): SourceInfo =
-    SourceInfo(name, avatarUrl, id, sourceName, status, description).apply {
-        sourceType = source
-    }
+fun createBuzzItem(item: SubscribeItem, subscribed: Int): SourceInfo =
+    SourceInfo(item.description, item.avatarUrl, item.id, item.name ?: "", subscribed, item.verify)
 
 /**
  * Builds a JSON object and hands its text to BuzzArticle.parseArticle, so the key names below are
  * the only link between the two article types.
  */
-fun Article.convertArticle(): BuzzArticle {
+fun convertArticle(article: Article): BuzzArticle = with(article) {
 
     val bJson = JSONObject().apply {
         put("group_id", mGroupId)
@@ -84,7 +82,7 @@ fun Article.convertArticle(): BuzzArticle {
         put("article_status_text", articleStatusText)
 
         // Fall back to an empty object when there is no subscription or it cannot be serialized
-        put("subscription", this@convertArticle.mSubscribeItem?.let { JsonUtils.toJsonObject(it) }
+        put("subscription", article.mSubscribeItem?.let { JsonUtils.toJsonObject(it) }
             ?: JSONObject())
 
         if (mVideo != null) {
@@ -102,5 +100,5 @@ fun Article.convertArticle(): BuzzArticle {
         }
     }
 
-    return BuzzArticle.parseArticle(bJson.toString())
+    BuzzArticle.parseArticle(bJson.toString())
 }

@@ -356,7 +356,7 @@ public abstract class AbsDetailFragment extends BaseFragment
         flushStayRecords();
         if (impressionTracker != null) {
             impressionTracker.pause();
-            ImpressionReporter.INSTANCE.reportImpression(ArticleApplication.getInst(), impressionTracker.getImpressionData(), eventParams);
+            ImpressionReporter.INSTANCE.reportBatch(ArticleApplication.getInst(), impressionTracker.getImpressionData(), eventParams);
         }
         onPauseCleanup();
     }
@@ -471,7 +471,6 @@ public abstract class AbsDetailFragment extends BaseFragment
         }
     }
 
-    @Override
     public void onActionClicked() {
         if (!isViewValid()) {
             return;
@@ -479,7 +478,6 @@ public abstract class AbsDetailFragment extends BaseFragment
         handleDetailAction(EventHelper.ShareTargets.TOOL_BAR);
     }
 
-    @Override
     public void onRepinClicked(String position) {
         if (!isViewValid()) {
             return;
@@ -487,7 +485,6 @@ public abstract class AbsDetailFragment extends BaseFragment
         toggleRepin(position);
     }
 
-    @Override
     public void onActionCancelled() {
         if (!isViewValid()) {
             return;
@@ -499,7 +496,6 @@ public abstract class AbsDetailFragment extends BaseFragment
      * Dismisses the presenter's panel and returns its result. Returns false when the view is gone
      * or there is no presenter.
      */
-    @Override
     public boolean isActionShowing() {
         if (!isViewValid()) {
             return false;
@@ -528,7 +524,6 @@ public abstract class AbsDetailFragment extends BaseFragment
         return getArticle();
     }
 
-    @Override
     @Deprecated
     public void onDetailActivityAttached(DetailView detailView) {
 
@@ -564,7 +559,6 @@ public abstract class AbsDetailFragment extends BaseFragment
      * anything else becomes "Detail". toggleLike sets action_position, so a like can change this
      * label.
      */
-    @Override
     public StatisticParam buildViewParam(boolean includeEnterFrom) {
         if (includeEnterFrom) {
             ArticleEvents.VideoSliceEvent videoSliceEvent = new ArticleEvents.VideoSliceEvent();
@@ -678,7 +672,6 @@ public abstract class AbsDetailFragment extends BaseFragment
      * task id and intent, it returns to that task only when it is the second entry in the recent
      * task list. Any failure leaves launched false.
      */
-    @Override
     protected boolean tryLaunchPreviousTask() {
         boolean launched = false;
         if (singleViewMode) {
@@ -838,7 +831,7 @@ public abstract class AbsDetailFragment extends BaseFragment
                 params.putString("comment_click_by", "click_other");
                 StatisticParams.fillArticleParams(params, item.article);
                 StatisticParams.fillSourceArticleParams(params, getArticle());
-                StayEventV3 stayEvent = event.buildV3Event(params);
+                StayEventV3 stayEvent = event.buildArticleStayV3Event(params);
                 stayEvent.mDuration = record.totalDuration;
                 stayEvent.mMaxDuration = record.maxDuration;
                 EventReporter.report(BaseApplication.getInstance2(), stayEvent);
@@ -852,7 +845,6 @@ public abstract class AbsDetailFragment extends BaseFragment
         return 0L;
     }
 
-    @Override
     public final void onShowPlatformDialog() {
         if (!isViewValid()) {
             return;

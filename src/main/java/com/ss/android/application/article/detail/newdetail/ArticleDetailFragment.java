@@ -643,7 +643,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             ToastUtils.showResText(com.ss.android.R.string.no_network, 0);
             return;
         }
-        if (article.hasTopic()) {
+        if (article.hasTopics()) {
             pageStatistic.put("topic_click_by", "group_detail");
             TopicClickEvent topicClickEvent = new TopicClickEvent(pageStatistic);
             // Only the first topic in the list is reported and opened.
@@ -706,7 +706,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
     private void shareArticle(int actionType, DetailActionInfo position) {
         Article current = getArticle();
         if (shareHelper != null && current != null) {
-            shareHelper.share(current, actionType, position);
+            shareHelper.shareWithChannel(current, actionType, position);
         }
     }
 
@@ -903,7 +903,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         initLoaders();
         initViews(mRootView);
         shareHelper = new ArticleShareHelper((AbsActivity) getActivity(), pageStatistic, mBatchActionHelper, 200);
-        shareHelper.setStatisticReporter((StatisticEventReporter) this);
+        shareHelper.bindAppCore((StatisticEventReporter) this);
         shareHelper.setCategoryName(categoryName);
         shareHelper.setCommentHost((DetailCommentHost) this);
         SubscribeManager.getInstance().addListener(this);
@@ -2542,7 +2542,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                             DetailActionInfo shareTarget = target == null ? EventHelper.ShareActions.DETAIL_IMAGE : target;
                             shareArticle(shareType, shareTarget);
                         } else if (shareType == -1) {
-                            shareHelper.showShareDialog(article, target);
+                            shareHelper.showActionMenu(article, target);
                         } else {
                             DetailActionInfo shareTarget = target == null ? EventHelper.ShareActions.TOP_VIEW_BUTTON : target;
                             shareArticle(shareType, shareTarget);
@@ -3964,7 +3964,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 boolean isfile = detailUrl != null && detailUrl.startsWith("file:///android_asset/article/");
                 // a web page opened directly from the article url also gets the info embedded
                 boolean isArticleUrl = !isfile && !views.webView.canGoBack()
-                        && article.isWebArticle()
+                        && article.isWebviewDetail()
                         && detailUrl != null
                         && detailUrl.equals(article.mArticleUrl);
                 if (isfile || isArticleUrl) {
@@ -4797,7 +4797,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
         item.mNativeEscaped = hasTopCard ? 1 : 0;
 
-        if (!hasTopCard && tmpArticle.isWebArticle()) {
+        if (!hasTopCard && tmpArticle.isWebviewDetail()) {
             item.mRdPreloadType = DisplaySettings.getInstance().detailWebPreload.getPreloadType();
             PrefetchStrategyFactory shotWebPreload = PrefetchStrategyFactory.getInstance(item.mRdPreloadType);
             if (shotWebPreload != null) {

@@ -33,10 +33,10 @@ import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.article.ad.view.compound.CommonAdView;
 import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.article.ArticleUtils;
 import com.ss.android.application.article.article.ArticleDiggHelper;
 import com.ss.android.application.article.article.ArticleListUtils;
 import com.ss.android.application.article.article.CellRef;
-import com.ss.android.application.article.article.CountFormatter;
 import com.ss.android.application.article.comment.CommentActionTracker;
 import com.ss.android.application.article.comment.CommentAdapter;
 import com.ss.android.application.article.comment.CommentItem;
@@ -631,7 +631,7 @@ public class GifDetailFragment extends BaseFragment
   private void sendActionToShare(int mode, DetailActionInfo detailActionInfo) {
     Article article = getArticle();
     if (shareHelper != null && article != null) {
-      shareHelper.share(article, mode, detailActionInfo);
+      shareHelper.shareWithChannel(article, mode, detailActionInfo);
     }
   }
 
@@ -1012,7 +1012,7 @@ public class GifDetailFragment extends BaseFragment
     likeHelper.bindViews(section.viewHolder.likeButton, section.viewHolder.buryButton, view);
     section.viewHolder.likeButton.setSelected(article.mUserDigg);
     section.viewHolder.likeButton.setText(article.mDiggCount > 0
-        ? CountFormatter.format(context, article.mDiggCount)
+        ? ArticleUtils.formatCount(context, article.mDiggCount)
         : context.getString(com.ss.android.R.string.action_forall_digg_empty));
     section.viewHolder.favorButton.setSelected(article.mUserRepin);
     section.viewHolder.favorButton.setOnClickListener(new DebouncedClickListener(350L) {
@@ -1818,7 +1818,7 @@ public class GifDetailFragment extends BaseFragment
     detailSection.commentAdapter.setItem(this.article);
     detailSection.commentAdapter.setStatisticParams(buildCombinedParams());
     likeHelper.setArticle(article);
-    likeHelper.setArticleInfo(info);
+    likeHelper.setDetailState(info);
   }
 
   private void updateBottomBarState() {
@@ -2581,7 +2581,7 @@ public class GifDetailFragment extends BaseFragment
     if (shareHelper != null && article != null) {
       // logExtra is set again before each share so it matches the current article.
       shareHelper.setLogExtra(logExtra);
-      shareHelper.share(article, detailActionInfo);
+      shareHelper.showActionMenu(article, detailActionInfo);
       ArticleEvents.ArticleMenuClickEvent share = new ArticleEvents.ArticleMenuClickEvent();
       share.mViewSection = detailActionInfo.viewSection;
       share.applyShareMenuType(detailActionInfo.menuType);
@@ -2758,7 +2758,7 @@ public class GifDetailFragment extends BaseFragment
     eventParamHelper.put("follow_source", "detail");
     eventParamHelper.put("action_position", "detail");
     likeHelper = new ArticleDiggHelper(getContext());
-    likeHelper.setShowAnimation(true);
+    likeHelper.setShowEmptyText(true);
   }
 
   /**
@@ -2834,7 +2834,7 @@ public class GifDetailFragment extends BaseFragment
     detailSection.stayGroupReported = false;
 
     detailSection.viewHolder.likeButton.setSelected(article.mUserDigg);
-    detailSection.viewHolder.likeButton.setText(article.mDiggCount > 0 ? CountFormatter.format(context,
+    detailSection.viewHolder.likeButton.setText(article.mDiggCount > 0 ? ArticleUtils.formatCount(context,
         article.mDiggCount) : context.getString(com.ss.android.R.string.action_forall_digg_empty));
     detailSection.viewHolder.favorButton.setSelected(article.mUserRepin);
 
@@ -2963,7 +2963,7 @@ public class GifDetailFragment extends BaseFragment
         && detailSection.viewHolder.likeButton != null) {
       detailSection.viewHolder.likeButton.setSelected(article.mUserDigg);
       detailSection.viewHolder.likeButton.setText(article.mDiggCount > 0
-          ? CountFormatter.format(context, article.mDiggCount)
+          ? ArticleUtils.formatCount(context, article.mDiggCount)
           : context.getString(com.ss.android.R.string.action_forall_digg_empty));
     }
   }

@@ -480,7 +480,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     private void shareWithAction(int shareType, DetailActionInfo shareInfo) {
         Article article = getArticle();
         if (shareHelper != null && article != null) {
-            shareHelper.shareWithAction(article, shareType, shareInfo);
+            shareHelper.shareWithChannel(article, shareType, shareInfo);
         }
     }
 
@@ -1956,7 +1956,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         stateController.commentAdapter.setArticle(currentArticle);
         stateController.commentAdapter.setEventParams(buildLogPbEvent(currentArticle));
         diggHelper.setArticle(article);
-        diggHelper.setDetailModel(entry);
+        diggHelper.setDetailState(entry);
         onPartLoaded(16);
     }
 
@@ -2661,7 +2661,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         Article article = getArticle();
         if (shareHelper != null && article != null) {
             shareHelper.setLogExtra(logExtra);
-            shareHelper.showShareDialog(article, shareInfo, shareMenuType);
+            shareHelper.showActionMenuAt(article, shareInfo, shareMenuType);
             ArticleEvents.ArticleMenuClickEvent menuClickEvent = new ArticleEvents.ArticleMenuClickEvent();
             menuClickEvent.mViewSection = shareInfo.viewSection;
             menuClickEvent.applyShareMenuType(shareInfo.menuType);
@@ -2842,7 +2842,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         eventParams.put("follow_source", "detail");
         eventParams.put("action_position", "detail");
         diggHelper = new ArticleDiggHelper(getContext());
-        diggHelper.setEnabled(true);
+        diggHelper.setShowEmptyText(true);
     }
 
     private void hideVideo(DetailStateController controller) {

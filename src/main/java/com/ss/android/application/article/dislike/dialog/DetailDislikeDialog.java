@@ -131,7 +131,7 @@ public class DetailDislikeDialog extends BaseDislikeDialog {
         LogPbEvent logPbEvent = null;
         if (detailData != null) {
             logPbEvent = new LogPbEvent();
-            logPbEvent.combineEvent(detailData.getEventParam(true), detailData.getSourceParam());
+            logPbEvent.combineEvent(detailData.getStatParam(true), detailData.getSourceParam());
         } else {
             if (eventBundle != null) {
                 logPbEvent = new LogPbEvent();

@@ -138,6 +138,11 @@ public class ArticleListAdapter2 extends ImpressionRecyclerAdapter {
         article.items = new ArrayList<>(this.items);
     }
 
+    /** Ends the impressions of the items shown, when the row goes away. */
+    public void release() {
+        pauseAllImpression();
+    }
+
     public List<CellRef> getItems() {
         // Returns the live list, not a copy.
         return items;

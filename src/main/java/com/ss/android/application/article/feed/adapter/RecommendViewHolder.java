@@ -200,7 +200,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder implements Subs
             if(!TextUtils.isEmpty(impressionId)) {
                 params.putString("recommend_card_impr_id", impressionId);
             }
-            EventReporter.report(BaseApplication.getInst(), subscribeEvent.toParamEvent(params));
+            EventReporter.report(BaseApplication.getInst(), subscribeEvent.toV3(params));
         }
     }
 

@@ -14,9 +14,9 @@ import android.view.ViewTreeObserver;
 
 import com.ss.android.ad.AdInteraction;
 import com.ss.android.ad.AdPool;
-import com.ss.android.ad.data.AdBase;
-import com.ss.android.ad.data.AdData;
-import com.ss.android.ad.data.AdTrackEvent;
+import com.ss.android.ad.model.AdBase;
+import com.ss.android.ad.model.AdData;
+import com.ss.android.ad.model.AdTrackEvent;
 import com.ss.android.application.app.core.config.feature.AppFeatureCheck;
 import com.ss.android.application.article.ad.config.AdLoader;
 import com.ss.android.application.article.ad.config.AdManager;
@@ -104,9 +104,9 @@ public class AdCardHolder extends BaseCardItem
     this.listener = listener;
     this.eventParamHelper = eventParamHelper;
 
-    Logger.debug(TAG, "category:" + adapter.categoryItem.getCategoryName());
+    Logger.debug(TAG, "category:" + adapter.category.getCategory());
 
-    category = adapter.categoryItem.category;
+    category = adapter.category.category;
 
     adEnabled = AppFeatureCheck.isEnabled();
     viewFactory =
@@ -175,7 +175,7 @@ public class AdCardHolder extends BaseCardItem
       adSource = ad.getAdSource();
     } else {
       AdPool.LoadParams params = new AdPool.LoadParams();
-      AdBase adData = AdLoader.getInstance(context3).loadAd(ad, params);
+      AdBase adData = AdLoader.getInstance(context3).getPreloadedAd(ad, params);
       adSource = -1;
       if (adData != null) {
         ad.bindAdData(adData, params, "embeded_ad");
@@ -262,8 +262,8 @@ public class AdCardHolder extends BaseCardItem
     adView.setAdStyle(this.ad.adSubstyle)
         .setFrameColor(this.ad.frameColor)
         .setTextColor(this.ad.textColor)
-        .setLabel(ad.label, ad.getLabelStyle())
-        .setImageSize(width, height);
+        .setLabel(ad.label)
+        .setSize(width, height);
     adView.setAdListener(this);
     adView.setOnPopIconClickListener(popIconClickListener);
     adView.setOnVideoCoverClickListener(videoCoverClickListener);
@@ -285,7 +285,7 @@ public class AdCardHolder extends BaseCardItem
           @Override
           public void onClick(View v) {
             ((InhouseAdModel) ad.getAdBase()).trackClick();
-            ((InhouseAdModel) ad.getAdBase()).performClick();
+            ((InhouseAdModel) ad.getAdBase()).handleClick();
           }
         });
       }
@@ -357,7 +357,7 @@ public class AdCardHolder extends BaseCardItem
       return;
     }
     article.adInfo.loaded = true;
-    AdEventLogger.reportAdLoaded(context3, article.adInfo);
+    AdEventLogger.reportRequestSucceed(context3, article.adInfo);
   }
 
   @Override
@@ -533,7 +533,7 @@ public class AdCardHolder extends BaseCardItem
 
   @Override
   public void onOpenUrlApp() {
-    AdTrackEvent event = ad.buildTrackEvent("embeded_ad", "open_url_app");
+    AdTrackEvent event = ad.fetchAd("embeded_ad", "open_url_app");
     if (event != null) {
       EventTracker.track(event);
     }
@@ -541,7 +541,7 @@ public class AdCardHolder extends BaseCardItem
 
   @Override
   public void onClickButton() {
-    AdTrackEvent event = ad.buildTrackEvent("embeded_ad", "click_button");
+    AdTrackEvent event = ad.fetchAd("embeded_ad", "click_button");
     if (event != null) {
       EventTracker.track(event);
     }
@@ -588,7 +588,7 @@ public class AdCardHolder extends BaseCardItem
     if (ad.isVideoDetailEnabled()) {
       openVideoDetail();
     } else {
-      adModel.performClick();
+      adModel.handleClick();
     }
     adModel.trackClick();
   }

@@ -25,7 +25,7 @@ public abstract class BaseCardItem {
 
     protected Context context;
     protected FeedItemActionListener feedHost;
-    protected ArticleListAdapter adapter;
+    public ArticleListAdapter adapter;
     private CardViewHolder viewHolder;
     protected View itemView;
 

@@ -88,12 +88,12 @@ class BreakingNewsCardAdapter extends ImpressionItem {
         } else {
             viewCache = new LRUCacheLinkedHashMap<>(cacheSize, 1, true);
         }
-        BreakingNewsCardViewHolder holder = null;
+        NewsCardHolder holder = null;
         if (view == null) {
             view = inflater.inflate(R.layout.layout_breaking_news_card_item, null, false);
-            holder = new BreakingNewsCardViewHolder(context);
+            holder = new NewsCardHolder(context);
             holder.bindViews(view);
-            holder.setArticle(article);
+            holder.bindArticle(article);
             view.setTag(holder);
             // The listener keeps the position it was created with, and a cached view keeps it as
             // well.
@@ -101,12 +101,12 @@ class BreakingNewsCardAdapter extends ImpressionItem {
             viewCache.put(position, view);
         } else {
             // A cached view keeps its holder and is rebound below with the current article.
-            if (view.getTag() instanceof BreakingNewsCardViewHolder) {
-                holder = (BreakingNewsCardViewHolder) view.getTag();
+            if (view.getTag() instanceof NewsCardHolder) {
+                holder = (NewsCardHolder) view.getTag();
             }
         }
         if(holder != null)
-            holder.bindArticle(article, feedHost);
+            holder.reportEvent(article, feedHost);
         // This assumes destroyItem has already removed the view from the pager, because a View can
         // only have one parent.
         viewGroup.addView(view);
@@ -154,9 +154,9 @@ class BreakingNewsCardAdapter extends ImpressionItem {
     public void onItemShown(int position){
         if(viewCache != null && viewCache.containsKey(position)){
             View view = viewCache.get(position);
-            if(!(view.getTag() instanceof BreakingNewsCardViewHolder))
+            if(!(view.getTag() instanceof NewsCardHolder))
                 return;
-            BreakingNewsCardViewHolder holder = (BreakingNewsCardViewHolder)(view.getTag());
+            NewsCardHolder holder = (NewsCardHolder)(view.getTag());
             startImpression(holder);
         }
     }
@@ -164,9 +164,9 @@ class BreakingNewsCardAdapter extends ImpressionItem {
     public void onItemHidden(int position){
         if(viewCache != null && viewCache.containsKey(position)){
             View view = viewCache.get(position);
-            if(!(view.getTag() instanceof BreakingNewsCardViewHolder))
+            if(!(view.getTag() instanceof NewsCardHolder))
                 return;
-            BreakingNewsCardViewHolder holder = (BreakingNewsCardViewHolder)(view.getTag());
+            NewsCardHolder holder = (NewsCardHolder)(view.getTag());
             endImpression(holder);
         }
     }

@@ -60,7 +60,7 @@ public class DoubleListCell extends BaseCardItem implements RecyclerItemListener
         }
 
         // With 10 items, this check runs only for positions up to 7.
-        if (article.cellType == 11 && position < adapter.getDataCount() - 2 && ((CellRef)adapter.getItem(position + 1)).cellType == -1) {
+        if (article.cellType == 11 && position < adapter.getCellCount() - 2 && ((CellRef)adapter.getItem(position + 1)).cellType == -1) {
             resumeAll();
         }
         // The divider checks come first so they also apply when the same CellRef is rebound. Such

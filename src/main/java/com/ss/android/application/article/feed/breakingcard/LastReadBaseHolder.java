@@ -85,7 +85,7 @@ public abstract class LastReadBaseHolder extends BaseCardItem implements View.On
     @Override
     public void onClick(View v) {
         if (adapter != null) {
-            adapter.onItemClick(v);
+            adapter.onHeaderClick(v);
         }
     }
 

@@ -104,7 +104,7 @@ public class CardFactory {
         // A non-null result from the service factory overrides the tables below for that view
         // type.
         FeedItemHolder holder = ServiceLocator.INSTANCE.getFeedFactory()
-                .createHolder(viewType, container, adapter, context, listener, style);
+                .createListView(viewType, container, adapter, context, listener, style);
         if (holder != null) {
             return holder;
         }
@@ -129,7 +129,7 @@ public class CardFactory {
         }
         // The delete stub is inflated at creation so holders made while delete mode is on already
         // have it.
-        if (adapter != null && adapter.isDeleteMode()){
+        if (adapter != null && adapter.isBatchMode()){
             holder.inflateDeleteStub();
         }
         holder.setDetailState(adapter.detailState);
@@ -144,7 +144,7 @@ public class CardFactory {
                                           ArticleListAdapter adapter, FeedItemActionListener listener,
                                           EventParams eventParams) {
         BaseCardItem item = ServiceLocator.INSTANCE.getFeedFactory()
-                .createCard(viewType, container, context, adapter, listener, eventParams);
+                .createArticleView(viewType, container, context, adapter, listener, eventParams);
         if (item != null) {
             return item;
         }

@@ -20,12 +20,12 @@ public class DefaultFeedItem extends FeedItemCard {
     }
 
     @Override
-    protected int getNewLayoutRes() {
+    protected int getLayoutResId() {
         return R.layout.feed_default_item_layout;
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getAdLayoutResId() {
         return R.layout.feed_default_item_layout;
     }
 

@@ -42,7 +42,7 @@ public class GifFeedItem extends FeedItemCard {
         super.bindArticle();
         if (bottomDivider != null) {
             // The null check covers binds that run before inflateGifInfo has found the divider.
-            bottomDivider.setVisibility(item.hideDivider ? View.GONE : View.VISIBLE);
+            bottomDivider.setVisibility(item.isShown ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -73,12 +73,12 @@ public class GifFeedItem extends FeedItemCard {
      */
     private void releasePreRollAd() {
         actionsHolder.digView.setSelectedState(this.article.mUserDigg, false);
-        actionsHolder.digView.setOnClickListener(sourceClickListener);
+        actionsHolder.digView.setOnClickListener(secondaryClickListener);
 
         if (actionsHolder.buryView != null) {
             bindActionCount(actionsHolder.buryView, this.article.mBuryCount);
             actionsHolder.buryView.setSelectedState(this.article.mUserBury, false);
-            actionsHolder.buryView.setOnClickListener(sourceClickListener);
+            actionsHolder.buryView.setOnClickListener(secondaryClickListener);
         }
 
         bindActionCount(actionsHolder.commentView, this.article.mCommentCount);
@@ -153,9 +153,9 @@ public class GifFeedItem extends FeedItemCard {
         videoViews.container.setTag(videoId);
         videoViews.videoContainer.setId(videoId);
 
-        // Width left after cardStyle is taken off both sides of topPadding, e.g. 1080 - 2 * 24 =
+        // Width left after horizontalPadding is taken off both sides of topPadding, e.g. 1080 - 2 * 24 =
         // 1032.
-        int maxWidth = topPadding - cardStyle * 2;
+        int maxWidth = topPadding - horizontalPadding * 2;
 
         int imageWidth = maxWidth;
         int imageHeight = CellStyleHelper.getLargeImageHeight(article, imageWidth, bottomPadding);
@@ -201,12 +201,12 @@ public class GifFeedItem extends FeedItemCard {
     }
 
     @Override
-    protected int getNewLayoutRes() {
+    protected int getLayoutResId() {
         return R.layout.feed_item_gif_large_new;
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getAdLayoutResId() {
         return R.layout.feed_item_gif_large;
     }
 

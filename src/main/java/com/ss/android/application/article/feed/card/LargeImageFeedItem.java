@@ -47,7 +47,7 @@ public class LargeImageFeedItem extends FeedItemCard {
 
 
     @Override
-    protected int getNewLayoutRes() {
+    protected int getLayoutResId() {
         return R.layout.feed_item_article_large_image_new;
     }
 
@@ -92,7 +92,7 @@ public class LargeImageFeedItem extends FeedItemCard {
         videoViews.container.setTag(videoId);
         videoViews.videoContainer.setId(videoId);
 
-        int maxWidth = topPadding - cardStyle * 2;
+        int maxWidth = topPadding - horizontalPadding * 2;
 
         int imageWidth = maxWidth;
         int imageHeight = CellStyleHelper.getLargeImageHeight(article, imageWidth, bottomPadding);
@@ -139,7 +139,7 @@ public class LargeImageFeedItem extends FeedItemCard {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getAdLayoutResId() {
         return R.layout.feed_item_article_large_image;
     }
 

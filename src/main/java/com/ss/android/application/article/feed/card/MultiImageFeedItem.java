@@ -180,12 +180,12 @@ public class MultiImageFeedItem extends FeedItemCard {
     }
 
     @Override
-    protected int getNewLayoutRes() {
+    protected int getLayoutResId() {
         return R.layout.feed_item_article_multi_image_new;
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getAdLayoutResId() {
         return R.layout.feed_item_article_multi_image;
     }
 }

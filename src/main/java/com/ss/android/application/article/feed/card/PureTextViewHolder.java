@@ -69,13 +69,13 @@ public class PureTextViewHolder extends FeedItemCard {
       ViewUtils.setVisibility(thumbnailsInfoLayout, View.VISIBLE);
       bindActionCount(buryView, article.mBuryCount);
       buryView.setActionSelected(article.mUserBury, false);
-      buryView.setOnClickListener(sourceClickListener);
+      buryView.setOnClickListener(secondaryClickListener);
       ViewUtils.setVisibility(shareCountView, View.GONE);
       bindActionCount(diggView, article.mDiggCount);
       diggView.setActionSelected(article.mUserDigg, false);
       bindActionCount(commentView, article.mCommentCount);
       shareWrapper.setOnClickListener(moreClickListener);
-      diggView.setOnClickListener(sourceClickListener);
+      diggView.setOnClickListener(secondaryClickListener);
       commentView.setOnClickListener(headerClickListener);
     }
   }

@@ -86,15 +86,15 @@ public class RightImageFeedItem extends FeedItemCard {
     public void onClick(View view) {
       if (downloadStatusView != null) {
         if (downloadStatusView.getProgress() <= 0) {
-          if (actionListener != null)
-            actionListener.onDownloadClick(itemRef);
+          if (feedCallback != null)
+            feedCallback.onSaveVideo(item);
         }
       }
     }
   };
 
-  public RightImageFeedItem(ViewGroup view, ArticleListAdapter adapter, Context context, FeedItemActionListener actionListener, int viewType) {
-    super(view, adapter, context, actionListener, viewType);
+  public RightImageFeedItem(ViewGroup view, ArticleListAdapter adapter, Context context, FeedItemActionListener feedCallback, int viewType) {
+    super(view, adapter, context, feedCallback, viewType);
   }
 
   @Override
@@ -120,10 +120,10 @@ public class RightImageFeedItem extends FeedItemCard {
     ViewUtils.setVisibility(infoLayout, View.VISIBLE);
     if (popIcon != null) {
       if (isMyPost)
-        popIcon.setOnClickListener(myPostMenuClickListener);
+        popIcon.setOnClickListener(moreClickListener);
       else
-        popIcon.setOnClickListener(popIconClickListener);
-      FeedCardUtils.bindPopIcon(popIcon, popIconInfo);
+        popIcon.setOnClickListener(actionClickListener);
+      FeedCardUtils.bindImageInfo(popIcon, imageInfo);
     }
     if (isMyPost) {
       initPgcViews();
@@ -134,7 +134,7 @@ public class RightImageFeedItem extends FeedItemCard {
             pgcViews.clickArea, pgcMoreActionBelowImage, uploadStatusView);
       }
       myPostsInfo.bind(article, item);
-      myPostsInfo.bindUploadTask(article.ugcUploadTask);
+      myPostsInfo.onTaskChanged(article.ugcUploadTask);
 
       // In the side-by-side placement the status row replaces the info row, which keeps its space
       // as INVISIBLE.
@@ -161,7 +161,7 @@ public class RightImageFeedItem extends FeedItemCard {
         ViewUtils.setVisibility(pgcViews.countView, View.INVISIBLE);
       } else {
         ViewUtils.setVisibility(downloadStatusView, View.VISIBLE);
-        downloadStatusView.reset();
+        downloadStatusView.hideAll();
         downloadStatusView.setOnClickListener(downloadClickListener);
         ViewUtils.setVisibility(uploadStatusView, View.INVISIBLE);
         if (state == 0) {
@@ -183,7 +183,7 @@ public class RightImageFeedItem extends FeedItemCard {
     }
 
     if (titleView != null) {
-      bindTitle(titleView);
+      bindSource(titleView);
       // The alternate info layout is hidden on every bind. Only adjustLayoutByHeight shows it
       // again, after measuring.
       ViewUtils.setVisibility(infoViews.layout, View.GONE);
@@ -207,14 +207,14 @@ public class RightImageFeedItem extends FeedItemCard {
     // Layout params are reassigned only when the size changed, because setLayoutParams requests a
     // new layout pass.
     ViewGroup.LayoutParams layoutParams = picView.getLayoutParams();
-    if (layoutParams.width != imageWidth ||
-        layoutParams.height != imageHeight) {
-      layoutParams.width = imageWidth;
-      layoutParams.height = imageHeight;
+    if (layoutParams.width != leftPadding ||
+        layoutParams.height != rightPadding) {
+      layoutParams.width = leftPadding;
+      layoutParams.height = rightPadding;
       picView.setLayoutParams(layoutParams);
       if (uploadStatusView != null) {
         // Keeps the upload status overlay the same height as the picture.
-        uploadStatusView.setImageHeight(imageHeight);
+        uploadStatusView.setTextHeight(rightPadding);
       }
     }
     // Falls back to the first entry of mImageInfoList when there is no middle image. With neither,
@@ -255,7 +255,7 @@ public class RightImageFeedItem extends FeedItemCard {
       ViewUtils.setVisibility(centerCoverIcon, View.GONE);
     }
     if (imageInfo != null) {
-      FeedCardUtils.setImageInfo(picView, imageInfo);
+      FeedCardUtils.bindImageInfo(picView, imageInfo);
     }
     // Must come after setImageInfo above, since loadPicture reads the image info from picView.
     loadPicture();
@@ -368,7 +368,7 @@ public class RightImageFeedItem extends FeedItemCard {
               pgcViews.clickArea, pgcMoreActionBelowImage, uploadStatusView);
         }
         myPostsInfo.bind(article, item);
-        myPostsInfo.bindUploadTask(article.ugcUploadTask);
+        myPostsInfo.onTaskChanged(article.ugcUploadTask);
         ViewUtils.setVisibility(pgcViews.root, View.GONE);
         ViewUtils.setVisibility(pgcLayoutBelowImage, View.VISIBLE);
         ViewUtils.setVisibility(uploadStatusView, article.isLocalPgc || (article.isPgc && !article.isPgcCanPlay) ? View.VISIBLE : View.INVISIBLE);
@@ -382,17 +382,17 @@ public class RightImageFeedItem extends FeedItemCard {
         bindFeedInfoLayout();
         ViewUtils.setVisibility(infoViews.layout, View.VISIBLE);
         if (infoViews.popIcon != null) {
-          infoViews.popIcon.setOnClickListener(popIconClickListener);
-          FeedCardUtils.bindPopIcon(infoViews.popIcon, popIconInfo);
+          infoViews.popIcon.setOnClickListener(actionClickListener);
+          FeedCardUtils.bindImageInfo(infoViews.popIcon, imageInfo);
         }
-        FeedCardUtils.bindText(infoViews.timeView, displayInfo.formatTime(context, itemRef.article.mDisplayTime));
+        FeedCardUtils.bindTime(infoViews.timeView, displayInfo.format(context, item.article.mDisplayTime));
         bindActionIcon(infoViews.commentIcon, infoViews.commentCountView);
         bindTextOrHide(infoViews.sourceView, article.mSource);
         bindDeletedHint(infoViews.hintView);
         bindSubscribeState(infoViews.followedStatusView, infoViews.dotView, article);
         if (infoViews.layout instanceof FeedInfoLayoutView) {
           FeedInfoLayoutView infoLayoutView = (FeedInfoLayoutView) infoViews.layout;
-          infoLayoutView.bindItem(item);
+          infoLayoutView.bindArticleTag(item);
         }
         return true;
       }
@@ -417,9 +417,9 @@ public class RightImageFeedItem extends FeedItemCard {
       ViewUtils.setVisibility(uploadStatusView, View.INVISIBLE);
       ViewUtils.setVisibility(downloadStatusView, count != 0 ? View.INVISIBLE : View.VISIBLE);
       if (count != 0) {
-        downloadStatusView.markFinished();
+        downloadStatusView.showIcon();
       } else {
-        downloadStatusView.reset();
+        downloadStatusView.hideAll();
       }
     } else {
       if (isMyPost) {
@@ -430,7 +430,7 @@ public class RightImageFeedItem extends FeedItemCard {
               pgcViews.clickArea, pgcMoreActionBelowImage, uploadStatusView);
         }
         myPostsInfo.bind(article, item);
-        myPostsInfo.bindUploadTask(article.ugcUploadTask);
+        myPostsInfo.onTaskChanged(article.ugcUploadTask);
         ViewUtils.setVisibility(pgcViews.root, View.VISIBLE);
         ViewUtils.setVisibility(uploadStatusView, article.isLocalPgc || (article.isPgc && !article.isPgcCanPlay) ? View.VISIBLE : View.INVISIBLE);
         infoLayout.setVisibility(View.INVISIBLE);
@@ -454,9 +454,9 @@ public class RightImageFeedItem extends FeedItemCard {
         ViewUtils.setVisibility(uploadStatusView, View.INVISIBLE);
         ViewUtils.setVisibility(downloadStatusView, count != 0 ? View.INVISIBLE : View.VISIBLE);
         if (count != 0) {
-          downloadStatusView.markFinished();
+          downloadStatusView.showIcon();
         } else {
-          downloadStatusView.reset();
+          downloadStatusView.hideAll();
         }
       } else {
         ViewUtils.setVisibility(pgcViews.root, View.INVISIBLE);
@@ -503,13 +503,13 @@ public class RightImageFeedItem extends FeedItemCard {
 
   private void bindArticleTag(TextView tagTxt) {
     // A missing view, item, article, tag or tag text hides the tag view.
-    if (tagTxt == null || item == null || item.article == null || itemRef.article.mArticleTag == null
-        || TextUtils.isEmpty(itemRef.article.mArticleTag.text)) {
+    if (tagTxt == null || item == null || item.article == null || item.article.mArticleTag == null
+        || TextUtils.isEmpty(item.article.mArticleTag.text)) {
       ViewUtils.setVisibility(tagTxt, View.GONE);
       return;
     }
     ViewUtils.setVisibility(tagTxt, View.VISIBLE);
-    Article.ArticleTag tag = itemRef.article.mArticleTag;
+    Article.ArticleTag tag = item.article.mArticleTag;
     // Style 1 gets the blue background; every other style value gets the white one.
     if (tag.style == 1) {
       tagTxt.setBackgroundResource(R.drawable.feed_item_tag_bg_blue);

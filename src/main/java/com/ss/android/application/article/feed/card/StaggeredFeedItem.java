@@ -65,7 +65,7 @@ public class StaggeredFeedItem extends FeedItemCard {
 
     if (FeatureFlags.staggeredTitleEnabled) {
       ViewUtils.setVisibility(titleView, View.VISIBLE);
-      bindTitle(titleView);
+      bindSource(titleView);
     } else {
       ViewUtils.setVisibility(titleView, View.GONE);
     }

@@ -52,10 +52,10 @@ public class ThumbnailsViewHolder extends FeedItemCard {
     @Override
     public void onBindExtras() {
         if (titleAbove == null) {
-            titleAbove = (TextView) cardViews.mainLayout.findViewById(R.id.title_thumb_above);
+            titleAbove = (TextView) mainViews.root.findViewById(R.id.title_thumb_above);
         }
 
-        ViewUtils.setViewVisibility(cardViews.container, View.VISIBLE);
+        ViewUtils.setViewVisibility(mainViews.contents, View.VISIBLE);
 
         ensureInfoLayout();
 
@@ -79,14 +79,14 @@ public class ThumbnailsViewHolder extends FeedItemCard {
             if (bury != null) {
                 bindActionCount(bury, article.mBuryCount);
                 bury.setActionSelected(article.mUserBury, false);
-                bury.setOnClickListener(this.sourceClickListener);
+                bury.setOnClickListener(this.secondaryClickListener);
             }
 
             ViewUtils.setViewVisibility(shareCount, View.GONE);
 
             bindActionCount(comment, article.mCommentCount);
             shareWrapper.setOnClickListener(moreClickListener);
-            digg.setOnClickListener(sourceClickListener);
+            digg.setOnClickListener(secondaryClickListener);
             comment.setOnClickListener(headerClickListener);
         }
 
@@ -107,8 +107,8 @@ public class ThumbnailsViewHolder extends FeedItemCard {
         largeImageLayout.setTag(viewId);
         videoViews.videoContainer.setId(viewId);
 
-        // For example, topPadding 1080 with cardStyle 24 gives w = 1080 - 48 = 1032.
-        int w = topPadding - cardStyle * 2;
+        // For example, topPadding 1080 with horizontalPadding 24 gives w = 1080 - 48 = 1032.
+        int w = topPadding - horizontalPadding * 2;
 
         int h = CellStyleHelper.getLargeImageHeight(article, w, bottomPadding);
         videoViews.coverImage.setImageDrawable(null);
@@ -174,7 +174,7 @@ public class ThumbnailsViewHolder extends FeedItemCard {
 
     protected void releasePreRollAd() {
         if (largeImageLayout == null) {
-            largeImageLayout = (ViewGroup) ((ViewStub) cardViews.mainLayout.findViewById(R.id.large_thumbnail_layout_stub)).inflate();
+            largeImageLayout = (ViewGroup) ((ViewStub) mainViews.root.findViewById(R.id.large_thumbnail_layout_stub)).inflate();
             videoViews.coverImage = (SSImageView) largeImageLayout.findViewById(R.id.large_image);
             expandButton = (TextView) largeImageLayout.findViewById(R.id.large_image_expand);
             videoViews.videoContainer = (ViewGroup) largeImageLayout.findViewById(com.ss.android.media.R.id.fragment_container);
@@ -225,7 +225,7 @@ public class ThumbnailsViewHolder extends FeedItemCard {
     protected void ensureInfoLayout() {
         if (infoLayout == null) {
             // Same inflate-once guard as releasePreRollAd, since a stub can be inflated only once.
-            infoLayout = ((ViewStub) cardViews.mainLayout.findViewById(R.id.even_thumbnails_info_layout_stub)).inflate();
+            infoLayout = ((ViewStub) mainViews.root.findViewById(R.id.even_thumbnails_info_layout_stub)).inflate();
             digg = (DetailActionItemView) infoLayout.findViewById(R.id.gif_dig_img);
             bury = (DetailActionItemView) infoLayout.findViewById(R.id.gif_bury_img);
             comment = (DetailActionItemView) infoLayout.findViewById(R.id.gif_comment_img);

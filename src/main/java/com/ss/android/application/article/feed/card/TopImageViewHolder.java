@@ -80,14 +80,14 @@ public class TopImageViewHolder extends FeedItemCard {
 
             bindActionCount(bury, article.mBuryCount);
 
-            // digg and bury share sourceClickListener. onSecondaryClick tells them apart by view
+            // digg and bury share secondaryClickListener. onSecondaryClick tells them apart by view
             // identity.
-            bury.setOnClickListener(sourceClickListener);
+            bury.setOnClickListener(secondaryClickListener);
             bury.setActionSelected(article.mUserBury, false);
 
             ViewUtils.setViewVisibility(shareIcon, View.GONE);
             ViewUtils.setViewVisibility(shareCount, View.GONE);
-            digg.setOnClickListener(sourceClickListener);
+            digg.setOnClickListener(secondaryClickListener);
             // Comment clicks go through headerClickListener and are handled in onHeaderClick.
             comment.setOnClickListener(headerClickListener);
             shareWrapper.setOnClickListener(moreClickListener);
@@ -136,12 +136,12 @@ public class TopImageViewHolder extends FeedItemCard {
      */
     protected void releasePreRollAd() {
         if (imageLayout == null) {
-            imageLayout = ((ViewStub) cardViews.mainLayout.findViewById(R.id.top_image_layout_stub)).inflate();
+            imageLayout = ((ViewStub) mainViews.root.findViewById(R.id.top_image_layout_stub)).inflate();
 
             topPic = (SSImageView) imageLayout.findViewById(R.id.top_pic);
             imageBottomText = (TextView) imageLayout.findViewById(R.id.image_bottom_text);
             imageCountText = (TextView) imageLayout.findViewById(R.id.Image_count_text);
-            imageTopText = (TextView) cardViews.mainLayout.findViewById(R.id.image_top_text);
+            imageTopText = (TextView) mainViews.root.findViewById(R.id.image_top_text);
             imageBottomLayout = imageLayout.findViewById(R.id.Image_bottom_layout);
         }
     }
@@ -152,13 +152,13 @@ public class TopImageViewHolder extends FeedItemCard {
      */
     protected void ensureInfoLayout() {
         if (infoLayout == null) {
-            infoLayout = ((ViewStub) cardViews.mainLayout.findViewById(R.id.info_layout_stub)).inflate();
+            infoLayout = ((ViewStub) mainViews.root.findViewById(R.id.info_layout_stub)).inflate();
             digg = (DetailActionItemView) infoLayout.findViewById(R.id.gif_dig_img);
             bury = (DetailActionItemView) infoLayout.findViewById(R.id.gif_bury_img);
             comment = (DetailActionItemView) infoLayout.findViewById(R.id.gif_comment_img);
             shareWrapper = infoLayout.findViewById(R.id.gif_share_wrapper);
             infoMoreIcon = (IconFontImageView) infoLayout.findViewById(R.id.gif_info_more);
-            divider = cardViews.mainLayout.findViewById(R.id.gif_bottom_divider);
+            divider = mainViews.root.findViewById(R.id.gif_bottom_divider);
             shareCount = (TextView) infoLayout.findViewById(R.id.gif_share_count);
 
         }

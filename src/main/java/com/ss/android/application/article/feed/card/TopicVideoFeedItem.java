@@ -44,8 +44,8 @@ public class TopicVideoFeedItem extends FeedItemCard {
 
   @Override
   protected void onBindFooter() {
-    if (largeImageHolder.imageView == null) {
-      largeImageHolder.imageView = viewHolder.itemView.findViewById(R.id.topic_image);
+    if (videoViews.coverImage == null) {
+      videoViews.coverImage = viewHolder.itemView.findViewById(R.id.topic_image);
     }
     // Width is a third of the screen; height keeps a 119:192 ratio, with integer division.
     // Example: a 1080 px screen gives w = 360, h = 360 * 192 / 119 = 580.
@@ -55,10 +55,10 @@ public class TopicVideoFeedItem extends FeedItemCard {
     ImageInfo imageInfo = article.mLargeImage;
     // The tag is set even when the image is null, so a recycled view does not keep the old image
     // info.
-    largeImageHolder.imageView.setTag(com.ss.android.media.R.id.tag_image_info, imageInfo);
+    videoViews.coverImage.setTag(com.ss.android.media.R.id.tag_image_info, imageInfo);
     if (imageInfo != null) {
       GlideImageLoader.loadResizedImage(context, ImageInfoConverter.convert(imageInfo)
-          , largeImageHolder.imageView, com.ss.android.media.R.color.c1, null, w, h, false);
+          , videoViews.coverImage, com.ss.android.media.R.color.c1, null, w, h, false);
     }
   }
 

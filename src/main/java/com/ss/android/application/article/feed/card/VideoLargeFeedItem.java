@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
+import androidx.fragment.app.Fragment;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -82,18 +83,17 @@ public class VideoLargeFeedItem extends FeedItemCard {
 
     @Override
     public void onScroll() {
-        super.onScroll();
         if (exposedShareView != null) {
             // Window coordinates of the share row, compared with listBounds with a 20 px margin at
             // each end.
             exposedShareView.getGlobalVisibleRect(this.visibleRect);
             // near the list edges the exposed share row is reset
-            if (visibleRect.top <= this.listBounds.top + 20 || visibleRect.bottom >= this.listBounds.bottom - 20) {
+            if (visibleRect.top <= this.touchRect.top + 20 || visibleRect.bottom >= this.touchRect.bottom - 20) {
                 visibleRect.set(0,0,0,0);
                 // Setting the type back to 0 lets tryShowPlayBlast measure again on the next
                 // visibility change, since it returns early while the type is nonzero.
-                this.cellRef.playBlastType = 0;
-                this.exposedShareView.resetExposure(this.cellRef.playBlastType);
+                item.startIndex = 0;
+                this.exposedShareView.hideExposedShare(item.startIndex);
                 // Brings the author layout and avatar back to VISIBLE after the share row is
                 // cleared.
                 onPlayStateChanged(true);
@@ -102,8 +102,8 @@ public class VideoLargeFeedItem extends FeedItemCard {
     }
 
     @Override
-    protected void onPrimaryClick(View view) {
-        this.listener.onItemClick(this.cellRef, view, true);
+    protected void onTitleClick(View view) {
+        feedCallback.onItemClick(item, view, (Bundle) null);
     }
 
     @Override
@@ -111,13 +111,13 @@ public class VideoLargeFeedItem extends FeedItemCard {
         // Only the digg and bury views are handled here. Other secondary clicks are ignored.
         if (view == this.digView || view == this.buryView) {
             // The fifth argument is true when the digg view was clicked and false for bury.
-            this.listener.onDiggBuryClick(this, this.cellRef, this.digView, this.buryView, view == this.digView, false);
+            feedCallback.canSwipeItem(this, item, this.digView, this.buryView, view == this.digView, false);
         }
     }
 
     @Override
     protected void onCoverClick(View coverView) {
-        this.listener.onActionClick(this.cellRef, coverView, EventHelper.ShareTargets.VIDEO_LIST);
+        feedCallback.onItemShare(item, coverView, EventHelper.ShareTargets.VIDEO_LIST);
     }
 
     @Override
@@ -125,15 +125,15 @@ public class VideoLargeFeedItem extends FeedItemCard {
         // Must come first: the view fields stay null until this lookup runs. 8 is View.GONE, 0 is
         // View.VISIBLE and 4 is View.INVISIBLE.
         findVideoInfoViews();
-        ViewUtils.setVisibility(this.baseViews.bottomInfo, 8);
-        if (this.simpleStyle) {
+        ViewUtils.setVisibility(this.mainViews.divider, 8);
+        if (this.isMyPost) {
             initLargeImageViews();
-            ViewUtils.setVisibility(this.simpleViews.root, 0);
+            ViewUtils.setVisibility(this.pgcViews.root, 0);
             ViewUtils.setVisibility(videoInfoLayout, 8);
 
             showRejectDialog();
         } else {
-            ViewUtils.setVisibility(this.simpleViews.root, 8);
+            ViewUtils.setVisibility(this.pgcViews.root, 8);
             ViewUtils.setVisibility(videoInfoLayout, 0);
             bindActionCount(this.digView, this.article.mDiggCount);
             digView.setActionState(article.mUserDigg, false);
@@ -144,13 +144,13 @@ public class VideoLargeFeedItem extends FeedItemCard {
                 ViewUtils.setVisibility(buryView, 0);
                 bindActionCount(this.buryView, this.article.mBuryCount);
                 this.buryView.setActionState(article.mUserBury, false);
-                this.buryView.setOnClickListener(diggClickListener);
+                this.buryView.setOnClickListener(secondaryClickListener);
             }
             boolean showComment = AppData.getInstance().isShowCommentForListVideo();
             if (showComment) {
                 ViewUtils.setVisibility(this.commentView, 0);
                 bindActionCount(this.commentView, this.article.mCommentCount);
-                commentView.setOnClickListener(commentClickListener);
+                commentView.setOnClickListener(actionClickListener);
             } else {
                 ViewUtils.setVisibility(this.commentView, 8);
             }
@@ -160,10 +160,10 @@ public class VideoLargeFeedItem extends FeedItemCard {
             ShiningBinder.bind(this.shiningView, this.article.authorVerifyInfo);
             bindAuthorName(this.authorName);
             bindAuthorClick();
-            this.digView.setOnClickListener(diggClickListener);
+            this.digView.setOnClickListener(secondaryClickListener);
 
             if (shareWrapper != null) {
-                shareWrapper.setOnClickListener(shareClickListener);
+                shareWrapper.setOnClickListener(coverClickListener);
             }
             bindShareCount();
 
@@ -185,7 +185,7 @@ public class VideoLargeFeedItem extends FeedItemCard {
 
     @Override
     protected void onBindFooter() {
-        initVideoLayout();
+        initLargeImageViews();
         this.videoViews.container.setVisibility(View.VISIBLE);
         this.videoViews.container.setClickable(false);
 
@@ -199,21 +199,21 @@ public class VideoLargeFeedItem extends FeedItemCard {
         initVideoCoverViews();
         // The height comes from the width and cover style. For example, a 1080 px screen with 32
         // px padding gives a width of 1016 px.
-        int height = CellStyleHelper.getImageHeight(article, width, coverStyle);
+        int height = CellStyleHelper.getLargeImageHeight(article, width, bottomPadding);
         setCoverVisible(true);
 
         if (this.videoViews.container != null) {
-            this.videoViews.bind(item, videoClickHandler);
+            this.videoViews.bindItem(item, clickListener);
         }
 
         // Tapping the cover plays video only when the item can play and the autoplay preference
         // equals 2.
-        boolean canPlayVideo = FeedCardUtils.canPlayVideo(this.article, this.cellRef)
+        boolean canPlayVideo = FeedCardUtils.canPlayVideo(this.article, item)
                 && AppData.getInstance().getVideoAutoplayPref() == 2;
         if (canPlayVideo) {
-            this.videoViews.coverImage.setOnClickListener(videoClickHandler);
+            this.videoViews.coverImage.setOnClickListener(clickListener);
             this.videoViews.coverImage.setClickable(true);
-            this.videoClickHandler.attach(this.videoViews.coverImage);
+            this.clickListener.attachTo(this.videoViews.coverImage);
         } else {
             // The handler is cleared explicitly so a reused view does not keep the one from an
             // earlier bind.
@@ -237,8 +237,8 @@ public class VideoLargeFeedItem extends FeedItemCard {
     protected final View.OnClickListener followClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (listener instanceof ArticleListFragment) {
-                listener.bindDetailAction(article, followView);
+            if (feedCallback instanceof ArticleListFragment) {
+                feedCallback.bindDetailAction(article, followView);
             }
         }
     };
@@ -251,7 +251,7 @@ public class VideoLargeFeedItem extends FeedItemCard {
 
         // Cell type 30 shows the follow button in place of bury. mUserSubscription == 1 means the
         // user already follows.
-        if (this.cellRef.cellType == 30) {
+        if (item.cellType == 30) {
             boolean followed = this.article.mUserSubscription == 1;
             ViewUtils.setVisibility(followView, View.VISIBLE);
             followView.setSelected(followed);
@@ -271,7 +271,7 @@ public class VideoLargeFeedItem extends FeedItemCard {
      */
     private void findVideoInfoViews() {
         if (this.videoInfoLayout == null) {
-            this.videoInfoLayout = this.baseViews.root.findViewById(R.id.video_info_layout_stub);
+            this.videoInfoLayout = this.mainViews.root.findViewById(R.id.video_info_layout_stub);
             this.authorLayout = videoInfoLayout.findViewById(R.id.author_layout);
             this.avatarInfo = videoInfoLayout.findViewById(R.id.avatar_info);
             this.authorAvatar = videoInfoLayout.findViewById(R.id.video_author_avator);
@@ -319,7 +319,7 @@ public class VideoLargeFeedItem extends FeedItemCard {
     protected void bindExposedShareLayout() {
         // A nonzero type means exposure was already measured. INVISIBLE keeps the author row's
         // space while the share row shows there.
-        if (item.playBlastType != 0) {
+        if (item.startIndex != 0) {
             ViewUtils.setVisibility(authorLayout, 4);
         }
         initExposedShare();
@@ -332,7 +332,7 @@ public class VideoLargeFeedItem extends FeedItemCard {
      */
     protected void setExposedShare(boolean visible, int availiable) {
         if (!visible) {
-            exposedShareView.resetExposure(availiable);
+            exposedShareView.hideExposedShare(availiable);
         } else {
             exposedShareView.startExposure(availiable, new ExposedShareView.ExposureListener() {
                 private boolean fadeStarted = false;
@@ -379,7 +379,7 @@ public class VideoLargeFeedItem extends FeedItemCard {
         }
 
         // Author info is shown only while no play-blast type is set for this cell.
-        onPlayStateChanged(item.playBlastType == 0);
+        onPlayStateChanged(item.startIndex == 0);
         if (authorAvatar != null) {
             authorAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -388,10 +388,10 @@ public class VideoLargeFeedItem extends FeedItemCard {
                     // Jump type 0 opens the item detail. Any other value opens the author's
                     // profile.
                     if (videoAvatorClickJumpType == 0) {
-                        listener.onItemDetailOpen(cellRef, view, (Bundle) null);
+                        feedCallback.onItemDetailOpen(item, view, (Bundle) null);
                     } else {
                         EventParams eventParams =
-                                new EventParams(listener.getEventParamHelper(), VideoLargeFeedItem.class.getName());
+                                new EventParams(feedCallback.getEventParamHelper(), VideoLargeFeedItem.class.getName());
                         // The avatar URL is null when the article has no author avatar.
                         String avatar = article.mAuthorAvatar != null ? article.mAuthorAvatar.mImageInfoUrl : null;
                         MyProfileChecker.getInstance().openProfile(context, article.mMediaId, avatar, article.mAuthorName,
@@ -459,9 +459,9 @@ public class VideoLargeFeedItem extends FeedItemCard {
             return;
         }
         // The share provider is limited to the "facebook_story" target.
-        exposedShareView.bindShare(item.playBlastType,
+        exposedShareView.setShareData(item.startIndex,
                 Article.createShareProvider(article, new String[]{"facebook_story"}));
-        exposedShareView.setOnShareClickCallback(new ExposedShareView.ShareClickCallback() {
+        exposedShareView.setOnShareClickCallback(new ExposedShareView.OnShareClickCallback() {
             @Override
             public void onShareClick(View view, DetailActionData data) {
                 shareFromPlayBlast(data);
@@ -481,20 +481,20 @@ public class VideoLargeFeedItem extends FeedItemCard {
         }
 
         // 已经有playblast值
-        if (item.playBlastType != 0) {
+        if (item.startIndex != 0) {
             return;
         }
 
-        if (item.playBlastShown) {
+        if (item.isExpanded) {
             return;
         }
 
         // getWidth returns 0 before the first layout pass, and that 0 is then what measureExposure
         // receives.
         int authorWidth = authorLayout.getWidth();
-        int availiable = exposedShareView.measureExposure(authorWidth);
+        int availiable = exposedShareView.getExposedIndex(authorWidth);
 
-        item.playBlastType = availiable;
+        item.startIndex = availiable;
         setExposedShare(isVisibleToUser, availiable);
         EventHelper.ShareIconExposedEvent
                 event = new EventHelper.ShareIconExposedEvent();
@@ -524,18 +524,18 @@ public class VideoLargeFeedItem extends FeedItemCard {
 
         EventParams extraParams = null;
         // With a fragment, the share event inherits the fragment's event parameters.
-        if ( fragment != null) {
-            extraParams = new EventParams(fragment.getEventParamHelper(), getClass().getName());
+        if (feedCallback != null) {
+            extraParams = new EventParams(feedCallback.getEventParamHelper(), getClass().getName());
         } else {
             extraParams = new EventParams(getClass().getName());
         }
-        StatisticParams.addItemIds(extraParams, this.cellRef.article);
+        StatisticParams.addItemIds(extraParams, item.article);
 
         // The context must be an AbsActivity, or this cast throws ClassCastException.
         ArticleShareHelper shareHelper = new ArticleShareHelper((AbsActivity) this.context, extraParams,
-                this.getCategoryName(), enterFrom);
-        shareHelper.setFragment(this.fragment);
-        shareHelper.share(item.article,detailActionData.getActionType(), shareInfo);
+                createBatchHelper(), enterFrom);
+        shareHelper.setFragment(feedCallback instanceof Fragment ? (Fragment) feedCallback : null);
+        shareHelper.shareWithChannel(item.article,detailActionData.getActionType(), shareInfo);
     }
 
     private int computeImageWidth() {

@@ -88,7 +88,7 @@ public class CellStyleHelper {
         }
         // Styles beyond the fixed table are mapped only when they are a known card or interactive
         // type; anything else gives -1.
-        if (AbsCardDataModel.Companion.isKnownCardType(style)
+        if (AbsCardDataModel.Companion.isCardListStyle(style)
             || CellRef.isInteractiveType(style)) {
             return mapStyleCode(style);
         }

@@ -108,7 +108,7 @@ public class FeedCardUtils {
         if (groupCardLayout == null) {
             return;
         }
-        if (TopicConfig.isEnabled() && cellRef.hasGroupCard()) {
+        if (TopicConfig.isEnabled() && cellRef.isArticleReady()) {
             ViewUtils.setVisibility(groupCardLayout, View.VISIBLE);
             groupCardLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

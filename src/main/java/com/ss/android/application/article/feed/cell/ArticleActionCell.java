@@ -83,7 +83,7 @@ public class ArticleActionCell extends FeedItemCard {
     private void bindActionButtons() {
         // Like button
         actionsHolder.digView.setDigged(article.mUserDigg, false);
-        actionsHolder.digView.setOnClickListener(sourceClickListener);
+        actionsHolder.digView.setOnClickListener(secondaryClickListener);
 
         // Comment button
         bindActionCount(actionsHolder.commentView, article.mCommentCount);
@@ -109,10 +109,10 @@ public class ArticleActionCell extends FeedItemCard {
         videoViews.container.setTag(rootLayoutId);
         videoViews.container.setId(rootLayoutId);
 
-        // Image width inside the side padding. For example, cellWidth 1080 with padding 48 gives
+        // Image width inside the side padding. For example, topPadding 1080 with padding 48 gives
         // 1080 - 96 = 984.
-        int width = cellWidth - horizontalPadding * 2;
-        int largeHeight = CellStyleHelper.getLargeImageHeight(article, width, maxImageHeight);
+        int width = topPadding - horizontalPadding * 2;
+        int largeHeight = CellStyleHelper.getLargeImageHeight(article, width, bottomPadding);
         int coverHeight = CellStyleHelper.getVideoHeight(article, width);
 
         if (hasPgcInfo) {
@@ -120,16 +120,16 @@ public class ArticleActionCell extends FeedItemCard {
             // With cover info the image spans the full screen width, and largeHeight is recomputed
             // for it. coverHeight keeps the padded width.
             width = ViewUtils.getScreenWidth(context);
-            largeHeight = CellStyleHelper.getLargeImageHeight(article, width, maxImageHeight);
+            largeHeight = CellStyleHelper.getLargeImageHeight(article, width, bottomPadding);
             setCoverVisible(true);
-            videoViews.refreshVideoCover();
+            videoViews.bindArticle(article);
 
             // The image is clickable only when the video can play. The listener is cleared
             // otherwise so a recycled view drops the previous item's click.
             if (FeedCardUtils.canPlayVideo(article, item)) {
                 videoViews.coverImage.setOnClickListener(clickListener);
                 videoViews.coverImage.setClickable(true);
-                clickListener.bindView(videoViews.coverImage);
+                clickListener.attachTo(videoViews.coverImage);
             } else {
                 videoViews.coverImage.setOnClickListener(null);
                 videoViews.coverImage.setClickable(false);
@@ -157,7 +157,7 @@ public class ArticleActionCell extends FeedItemCard {
 
     @Override
     protected void bindActionCount(DetailActionItemView actionView, long actionCount) {
-        updateActionCount(actionView, actionCount, false);
+        bindActionCount(actionView, actionCount, false);
     }
 
     @Override

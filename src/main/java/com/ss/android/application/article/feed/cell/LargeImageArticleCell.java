@@ -98,9 +98,9 @@ public class LargeImageArticleCell extends FeedItemCard {
         videoViews.container.setClickable(false);
         int rootLayoutId = ViewUtils.generateViewId();
         videoViews.container.setTag(rootLayoutId);
-        // For example, cellWidth 1080 with padding 48 gives an image width of 984.
-        int width = cellWidth - horizontalPadding * 2;
-        int largeHeight = CellStyleHelper.getLargeImageHeight(article, width, maxImageHeight);
+        // For example, topPadding 1080 with padding 48 gives an image width of 984.
+        int width = topPadding - horizontalPadding * 2;
+        int largeHeight = CellStyleHelper.getLargeImageHeight(article, width, bottomPadding);
         int coverHeight = CellStyleHelper.getVideoHeight(article, width);
 
         if (hasPgcInfo) {
@@ -110,7 +110,7 @@ public class LargeImageArticleCell extends FeedItemCard {
             if (FeedCardUtils.canPlayVideo(article, item)) {
                 videoViews.coverImage.setOnClickListener(clickListener);
                 videoViews.coverImage.setClickable(true);
-                clickListener.bindView(videoViews.coverImage);
+                clickListener.attachTo(videoViews.coverImage);
             } else {
                 videoViews.coverImage.setOnClickListener(null);
                 videoViews.coverImage.setClickable(false);
@@ -148,7 +148,7 @@ public class LargeImageArticleCell extends FeedItemCard {
         // The guide is dropped only while the cell is not yet impressed.
         if (shouldShowTopicGuide()) {
             showTopicGuide();
-        } else if (topicGuideView != null && !impressed) {
+        } else if (topicGuideView != null && !sameArticle) {
             hideTopicGuide();
         }
     }
@@ -197,7 +197,7 @@ public class LargeImageArticleCell extends FeedItemCard {
                         @Override
                         public void onClick(View v) {
                             if (feedCallback != null) {
-                                feedCallback.onItemTagClick(cellRef, v, "group_card");
+                                feedCallback.onItemTagClick(item, v, "group_card");
                             }
                         }
                     });

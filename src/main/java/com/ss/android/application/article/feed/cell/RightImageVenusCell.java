@@ -63,7 +63,7 @@ public class RightImageVenusCell extends FeedItemCard {
             FeedItemActionListener feedCallback,
             int viewType) {
         super(parent, listAdapter, context, feedCallback, viewType);
-        this.cardStyle = context.getResources().getDimensionPixelSize(R.dimen.venus_cell_horizon_padding);
+        this.horizontalPadding = context.getResources().getDimensionPixelSize(R.dimen.venus_cell_horizon_padding);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class RightImageVenusCell extends FeedItemCard {
                     pgcBelowImgRejectIcon, pgcViews.clickArea, pgcBelowImgMoreAction, uploadStatusView);
         }
         myPostsInfo.bind(article, item);
-        myPostsInfo.updateUploadStatus(article.ugcUploadTask);
+        myPostsInfo.onTaskChanged(article.ugcUploadTask);
 
         ViewUtils.setVisibility(pgcViews.root, View.VISIBLE);
         ViewUtils.setVisibility(pgcBelowImgLayout, View.GONE);

@@ -66,12 +66,12 @@ public class TitleAboveVenusCell extends FeedItemCard {
             if (cellActions.buryView != null) {
                 bindActionCount(cellActions.buryView, article.mBuryCount);
                 cellActions.buryView.setChecked(article.mUserBury, false);
-                cellActions.buryView.setOnClickListener(sourceClickListener);
+                cellActions.buryView.setOnClickListener(secondaryClickListener);
             }
 
             bindActionCount(cellActions.commentView, article.mCommentCount);
             cellActions.moreView.setOnClickListener(moreClickListener);
-            cellActions.digView.setOnClickListener(sourceClickListener);
+            cellActions.digView.setOnClickListener(secondaryClickListener);
             cellActions.commentView.setOnClickListener(headerClickListener);
         }
 
@@ -106,8 +106,8 @@ public class TitleAboveVenusCell extends FeedItemCard {
         largeImageLayout.setTag(newId);
         videoViews.videoContainer.setId(newId);
 
-        // Example: topPadding 1080 and cardStyle 48 → width 984.
-        int rootWidth = topPadding - cardStyle * 2;
+        // Example: topPadding 1080 and horizontalPadding 48 → width 984.
+        int rootWidth = topPadding - horizontalPadding * 2;
         int largeHeight = CellStyleHelper.getLargeImageHeight(article, rootWidth,
                 bottomPadding);
         videoViews.coverImage.setImageDrawable(null);

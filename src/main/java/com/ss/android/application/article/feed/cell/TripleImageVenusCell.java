@@ -37,7 +37,7 @@ public class TripleImageVenusCell extends FeedItemCard {
             int viewType) {
         super(parent, listAdapter, context, feedCallback, viewType);
         mainViews.contents = mainViews.root;
-        cardStyle = context.getResources().getDimensionPixelSize(
+        horizontalPadding = context.getResources().getDimensionPixelSize(
                 R.dimen.venus_cell_horizon_padding);
         FeedCardUtils.applyFontStyle(mainViews.title,
                 R.style.venus_feed_title_regular, R.style.venus_feed_title_medium);

@@ -43,9 +43,9 @@ public class VenusLargeVideoCell extends FeedItemCard implements View.OnClickLis
 
     public VenusLargeVideoCell(ViewGroup parent, ArticleListAdapter adapter, Context ctx, FeedItemActionListener listener, int viewType) {
         super(parent, adapter, ctx, listener, viewType);
-        // cardStyle holds the horizontal padding in pixels here; getImageWidth subtracts it once
+        // horizontalPadding holds the horizontal padding in pixels here; getImageWidth subtracts it once
         // for each side.
-        cardStyle = ctx.getResources().getDimensionPixelSize(com.ss.android.article.pagenewark.R.dimen.venus_adjust_cell_horizon_padding);
+        horizontalPadding = ctx.getResources().getDimensionPixelSize(com.ss.android.article.pagenewark.R.dimen.venus_adjust_cell_horizon_padding);
         titleView = viewHolder.itemView.findViewById(com.ss.android.article.pagenewark.R.id.cell_title_venus_opt);
         FeedCardUtils.applyFontStyle(titleView, com.ss.android.article.pagenewark.R.style.venus_feed_video_regular, com.ss.android.article.pagenewark.R.style.venus_feed_video_medium);
     }
@@ -70,18 +70,18 @@ public class VenusLargeVideoCell extends FeedItemCard implements View.OnClickLis
         // The source views are looked up only on the first bind; later binds reuse them.
         infoLayout = viewHolder.itemView.findViewById(com.ss.android.article.pagenewark.R.id.cell_info_stub);
         initSourceViews();
-        ViewUtils.setVisibility(viewHolder.bottomBar, View.GONE);
+        ViewUtils.setVisibility(mainViews.divider, View.GONE);
         // Own posts hide the info bar and show the cover view. All other posts hide the cover and
         // bind the info bar, avatar, verify badge and name.
         if (isMyPost) {
             initPgcViews();
-            ViewUtils.setVisibility(coverHolder.coverView, View.VISIBLE);
+            ViewUtils.setVisibility(pgcViews.root, View.VISIBLE);
             ViewUtils.setVisibility(infoLayout, View.GONE);
             showRejectDialog();
         } else {
-            ViewUtils.setVisibility(coverHolder.coverView, View.GONE);
+            ViewUtils.setVisibility(pgcViews.root, View.GONE);
             ViewUtils.setVisibility(infoLayout, View.VISIBLE);
-            infoLayout.bind(this, cell, feedCallback);
+            infoLayout.bind(this, item, feedCallback);
             ViewUtils.setVisibility(sourceLayout, View.VISIBLE);
             ViewUtils.setVisibility(avatarInfoLayout, View.VISIBLE);
             FeedCardUtils.loadFaceImage(context, article.mAuthorAvatar, sourceIcon);
@@ -99,54 +99,54 @@ public class VenusLargeVideoCell extends FeedItemCard implements View.OnClickLis
     protected void onBindFooter() {
         // The stub must be inflated before its visibility and click state are set below.
         initLargeImageViews();
-        largeImageHolder.largeImageStub.setVisibility(View.VISIBLE);
-        largeImageHolder.largeImageStub.setClickable(false);
+        videoViews.container.setVisibility(View.VISIBLE);
+        videoViews.container.setClickable(false);
         int listWidth = getImageWidth();
         // A fresh id is stored as the stub's tag and given to idView, so both carry the same id.
         int generateViewId = ViewUtils.generateViewId();
-        largeImageHolder.largeImageStub.setTag(generateViewId);
-        largeImageHolder.idView.setId(generateViewId);
+        videoViews.container.setTag(generateViewId);
+        videoViews.videoContainer.setId(generateViewId);
 
         initVideoCoverViews();
 
-        // The height follows the cover's aspect ratio, capped at maxImageHeight. It is 0 when the
+        // The height follows the cover's aspect ratio, capped at bottomPadding. It is 0 when the
         // cover has no usable size.
-        int listHeight = CellStyleHelper.getLargeImageHeight(article, listWidth, maxImageHeight);
+        int listHeight = CellStyleHelper.getLargeImageHeight(article, listWidth, bottomPadding);
         setCoverVisible(true);
-        if (largeImageHolder.largeImageStub != null) {
-            largeImageHolder.bind(cell, clickListener);
+        if (videoViews.container != null) {
+            videoViews.bindItem(item, clickListener);
         }
 
         // The cover takes clicks only when the video can play and the autoplay preference equals
         // 2. Otherwise the listener is cleared so a recycled view keeps none from an earlier bind.
-        boolean clickToPlay = FeedCardUtils.canPlayVideo(article, cell) && (AppData.getInstance().getVideoAutoplayPref() ==
+        boolean clickToPlay = FeedCardUtils.canPlayVideo(article, item) && (AppData.getInstance().getVideoAutoplayPref() ==
                 2);
         if (clickToPlay) {
-            largeImageHolder.largeImageView.setOnClickListener(clickListener);
-            largeImageHolder.largeImageView.setClickable(true);
-            clickListener.bindView(largeImageHolder.largeImageView);
+            videoViews.coverImage.setOnClickListener(clickListener);
+            videoViews.coverImage.setClickable(true);
+            clickListener.attachTo(videoViews.coverImage);
         } else {
-            largeImageHolder.largeImageView.setOnClickListener(null);
-            largeImageHolder.largeImageView.setClickable(false);
+            videoViews.coverImage.setOnClickListener(null);
+            videoViews.coverImage.setClickable(false);
         }
 
-        ViewUtils.setLayoutSize(largeImageHolder.largeImageView, -3, listHeight);
+        ViewUtils.setLayoutSize(videoViews.coverImage, -3, listHeight);
 
         ImageInfo coverImageInfo = article.mLargeImage;
 
         // Clearing the drawable first keeps a recycled view from showing the previous cover while
         // the new one loads. The tag records which image this view should hold.
-        largeImageHolder.largeImageView.setImageDrawable(null);
-        largeImageHolder.largeImageView.setTag(com.ss.android.media.R.id.tag_image_info, coverImageInfo);
+        videoViews.coverImage.setImageDrawable(null);
+        videoViews.coverImage.setTag(com.ss.android.media.R.id.tag_image_info, coverImageInfo);
 
         loadCoverImage(listWidth, listHeight);
     }
 
     @Override
-    public void unbind() {
+    public void onViewRecycled() {
         // This undoes the name-to-follow swap made in onVisibilityChanged before the view is
         // reused.
-        super.unbind();
+        super.onViewRecycled();
         ViewUtils.setVisibility(sourceName, View.VISIBLE);
         ViewUtils.setVisibility(followView, View.GONE);
         infoLayout.checkShareExposure();
@@ -167,7 +167,7 @@ public class VenusLargeVideoCell extends FeedItemCard implements View.OnClickLis
      * way.
      */
     private void releasePreRollAd() {
-        onPlayStateChanged(cell.startIndex == 0);
+        onPlayStateChanged(item.startIndex == 0);
         if (sourceIcon != null) {
             sourceIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -176,7 +176,7 @@ public class VenusLargeVideoCell extends FeedItemCard implements View.OnClickLis
                     // profile.
                     int videoAvatorClickJumpType = DisplaySettings.getInstance().getVideoAvatorClickJumpType();
                     if (videoAvatorClickJumpType == 0) {
-                        feedCallback.onItemDetailOpen(cell, v, (Bundle) null);
+                        feedCallback.onItemDetailOpen(item, v, (Bundle) null);
                     } else {
                         EventParams eventParams = new EventParams(feedCallback.getEventParamHelper(), FeedItemCard.class.getName());
                         String avatarUrl = null;
@@ -196,14 +196,14 @@ public class VenusLargeVideoCell extends FeedItemCard implements View.OnClickLis
     @Override
     public void onVisibilityChanged(boolean isVisibleToUser) {
         // These views exist only after onBindExtras has run; before that the call does nothing.
-        if (infoLayout == null || cell == null || sourceLayout == null) {
+        if (infoLayout == null || item == null || sourceLayout == null) {
             return;
         }
         // With the setting on, an unfollowed author's name is swapped for a follow button; a
         // subscription value of 1 leaves the row unchanged. With the setting off, the info bar
         // gets the width of the source row.
         if (DisplaySettings.getInstance().showFollowingAtPlay.getValue()) {
-            if (cell.article.mUserSubscription == 1) {
+            if (item.article.mUserSubscription == 1) {
                 return;
             }
             ViewUtils.setVisibility(sourceName, View.GONE);
@@ -219,10 +219,10 @@ public class VenusLargeVideoCell extends FeedItemCard implements View.OnClickLis
     @Override
     protected void initLargeImageViews() {
         // Inflation happens once per holder; a non-null stub means it is already done.
-        if (largeImageHolder.largeImageStub == null) {
-            largeImageHolder.largeImageStub = viewHolder.itemView.findViewById(com.ss.android.article.pagenewark.R.id.large_image_layout_stub_venus_opt);
-            ViewUtils.setVisibility(largeImageHolder.largeImageStub, View.VISIBLE);
-            ((FeedLargeImagelayoutVenusOptView) largeImageHolder.largeImageStub).populateViewHolder(largeImageHolder);
+        if (videoViews.container == null) {
+            videoViews.container = viewHolder.itemView.findViewById(com.ss.android.article.pagenewark.R.id.large_image_layout_stub_venus_opt);
+            ViewUtils.setVisibility(videoViews.container, View.VISIBLE);
+            ((FeedLargeImagelayoutVenusOptView) videoViews.container).bindHolder(videoViews);
         }
     }
 
@@ -258,19 +258,19 @@ public class VenusLargeVideoCell extends FeedItemCard implements View.OnClickLis
     private int getImageWidth() {
         return (context.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_PORTRAIT ? ViewUtils.getScreenWidth(context) : ViewUtils.getScreenHeight(context))
-                - cardStyle * 2;
+                - horizontalPadding * 2;
     }
 
     @Override
     public void onClick(View v) {
         // The article goes to the callback first, then the label is refreshed from
         // mUserSubscription.
-        feedCallback.bindDetailAction(cell.article, null);
+        feedCallback.bindDetailAction(item.article, null);
         updateFollowText();
     }
 
     private void updateFollowText() {
-        boolean isFollowed = cell.article.mUserSubscription == 1;
+        boolean isFollowed = item.article.mUserSubscription == 1;
         Context context = followView.getContext();
         // The locale is initialised on the follow view's context before its string is read. The
         // text colour comes from the cell's own context.

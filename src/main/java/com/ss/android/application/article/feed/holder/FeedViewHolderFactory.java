@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ss.android.application.app.core.config.feature.AppFeatureCheck;
-import com.ss.android.application.article.category.view.CategoryHeaderView;
+import com.ss.android.application.article.category.view.SubCategoryLayout;
 import com.ss.android.application.article.feed.layout.FeedLayoutIds;
 import com.ss.android.application.article.feed.action.helper.HeaderViewFactory;
 import com.ss.android.application.article.feed.view.SearchTipHeadViewVenus;
@@ -59,7 +59,7 @@ public class FeedViewHolderFactory {
             v = LayoutInflater.from(context).inflate(R.layout.feed_item_short_video_topic_header, null, false);
             viewHolder = new FeedViewHolder(viewType, v, callback);
         } else if (viewType == 106) {
-            v = new CategoryHeaderView(context);
+            v = new SubCategoryLayout(context);
             viewHolder = new FeedViewHolder(viewType, v, callback);
         }
         else {

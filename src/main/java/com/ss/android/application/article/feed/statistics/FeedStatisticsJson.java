@@ -2,7 +2,7 @@ package com.ss.android.application.article.feed.statistics;
 
 import com.google.gson.JsonObject;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.article.ad.loader.AdLoader;
+import com.ss.android.application.article.ad.config.AdLoader;
 import com.ss.android.framework.statistic.ErrorLogger;
 
 /**
@@ -47,8 +47,8 @@ public class FeedStatisticsJson {
      */
     private static void fillStatistics(String page, JsonObject args) {
         BaseApplication application = BaseApplication.getInstance2();
-        AdLoader.getInstance(application).fillScene(page, args);
-        AdLoader.getInstance(application).fillParams(args);
-        AdLoader.getInstance(application).fillExtraParams(args);
+        AdLoader.getInstance(application).addHeaderBiddingInfo(page, args);
+        AdLoader.getInstance(application).addUserAgentInfo(args);
+        AdLoader.getInstance(application).addPersonalizationInfo(args);
     }
 }

@@ -82,7 +82,7 @@ public class ArticleStatusHelper {
         } else {
           // The dialog needs an Activity; taps from any other context are ignored.
           if (v.getContext() instanceof Activity) {
-            new MyPostActionDialog((Activity) v.getContext()).show(v, articleInfo);
+            new MyPostActionDialog((Activity) v.getContext()).showAt(v, articleInfo);
           }
         }
       }

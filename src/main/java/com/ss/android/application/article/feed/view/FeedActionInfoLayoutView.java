@@ -207,8 +207,8 @@ public class FeedActionInfoLayoutView extends LinearLayout implements View.OnCli
             exposedShareView.getGlobalVisibleRect(visibleRect);
             // The strip counts as visible only when it sits more than 20px inside the list's top
             // and bottom; list 100..900 needs top > 120 and bottom < 880.
-            if (visibleRect.top > presenter.listRect.top + 20 && visibleRect.bottom < presenter
-                    .listRect.bottom - 20) {
+            if (visibleRect.top > presenter.touchRect.top + 20 && visibleRect.bottom < presenter
+                    .touchRect.bottom - 20) {
                 return;
             } else {
                 visibleRect.set(0, 0, 0, 0); // 重置
@@ -247,7 +247,7 @@ public class FeedActionInfoLayoutView extends LinearLayout implements View.OnCli
         exposedShareView.setOnShareClickCallback(new ExposedShareView.OnShareClickCallback() {
             @Override
             public void onShareClick(final View view, final DetailActionData data) {
-                ArticleShareHelper.share(data, article, presenter.eventParamHelper, presenter.getClass());
+                ArticleShareHelper.share(data, article, presenter.detailState, presenter.getClass());
             }
         });
     }

@@ -86,8 +86,8 @@ public class FeedInfoLayoutView extends RelativeLayout {
                     String.format(getContext().getString(com.ss.android.R.string.view_count),
                             ArticleUtils.formatCount(getContext(), feedItemCard.article.mViewCount))
                             + " "
-                            + feedItemCard.timeFormatter
-                            .formatTime(getContext(), feedItemCard.article.mDisplayTime);
+                            + feedItemCard.displayInfo
+                            .format(getContext(), feedItemCard.article.mDisplayTime);
             // The comment icon is hidden for own posts, and the view-count string takes the source
             // view's place.
             ViewUtils.setViewVisibility(commentIcon, View.GONE);
@@ -99,8 +99,8 @@ public class FeedInfoLayoutView extends RelativeLayout {
             // string is null or empty. This reads item.article, while the other fields read
             // feedItemCard.article.
             if (TextUtils.isEmpty(time)) {
-                time = feedItemCard.timeFormatter
-                        .formatTime(getContext(), feedItemCard.item.article.mDisplayTime);
+                time = feedItemCard.displayInfo
+                        .format(getContext(), feedItemCard.item.article.mDisplayTime);
             }
             FeedCardUtils.bindTime(timeText, time);
             this.bindComment(feedItemCard.article, commentIcon, commentCount);
@@ -178,7 +178,7 @@ public class FeedInfoLayoutView extends RelativeLayout {
             subscribeManager = SubscribeManager.getInstance();
         }
         // refresh the article's subscription state when the manager is ready
-        if (subscribeManager.isReady()) {
+        if (subscribeManager.isDataReady()) {
             isSubscribed = subscribeManager.isSubscribed(article.mMediaId);
             // Written back so that binds made while the manager is not ready still show the last
             // known state.

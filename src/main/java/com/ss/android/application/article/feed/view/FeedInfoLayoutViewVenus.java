@@ -136,7 +136,7 @@ public class FeedInfoLayoutViewVenus extends LinearLayout {
             popIcon.setOnClickListener(feedItemCard.actionClickListener);
             bindInfoItems();
             bindDeletedHint(feedItemCard);
-            FeedCardUtils.bindGroupCardClick(topicEntrance, feedItemCard.holder, feedItemCard.item);
+            FeedCardUtils.bindGroupCardClick(topicEntrance, feedItemCard.feedCallback, feedItemCard.item);
             // Added after binding, so the widths read at pre-draw come from the new text. Own
             // posts skip the overflow pass.
             getViewTreeObserver().addOnPreDrawListener(preDrawListener);
@@ -149,8 +149,8 @@ public class FeedInfoLayoutViewVenus extends LinearLayout {
                 String.format(getContext().getString(com.ss.android.R.string.view_count),
                         ArticleUtils.formatCount(getContext(), article.mViewCount))
                 + " "
-                + feedItemCard.timeFormatter
-                .formatTime(getContext(), article.mDisplayTime);
+                + feedItemCard.displayInfo
+                .format(getContext(), article.mDisplayTime);
         // Own posts use only slot 0, showing view count and time. The other slots and the deleted
         // hint are hidden.
         ViewUtils.setViewVisibility(infoItems[0], View.VISIBLE);

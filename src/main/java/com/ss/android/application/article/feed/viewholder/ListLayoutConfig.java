@@ -4,7 +4,7 @@ import com.ss.android.utils.app.RelativeTimeFormatter;
 
 /**
  * Sizes and formatter a list adapter works out once and hands to each of its cells: the time
- * formatter, the thumbnail size, the screen and maximum image widths and the cells' padding.
+ * formatter, the thumbnail size, the screen width and the largest image height.
  */
 public class ListLayoutConfig {
     public RelativeTimeFormatter timeFormatter;
@@ -12,8 +12,4 @@ public class ListLayoutConfig {
     public int itemHeight;
     public int screenWidth;
     public int maxWidth;
-    public int leftPadding;
-    public int rightPadding;
-    public int topPadding;
-    public int bottomPadding;
 }

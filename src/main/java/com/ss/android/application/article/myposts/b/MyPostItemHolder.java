@@ -107,6 +107,11 @@ public class MyPostItemHolder extends UploadCallback.Stub implements View.OnClic
         }
     }
 
+    /** Shows the upload state of the post's own task (its card is bound with it). */
+    public void bindUploadTask(UgcUploadTask task) {
+        updateUploadStatus(task);
+    }
+
     @Override
     public void onTaskChanged(UgcUploadTask task) {
         if (uploadTask != null && task != null) {

@@ -47,7 +47,7 @@ public class MyPostsUploadMerger implements FeedChangeListener {
             cellsByArticleId.put(cell.article.mItemId, cell);
         }
 
-        Observable<List<UgcUploadTask>> tasks = UgcManager.getInstance().getTopicHandler().getTasks();
+        Observable<List<UgcUploadTask>> tasks = UgcManager.getInstance().getTopicHandler().observeTasks();
         if (tasks == null) {
             return;
         }

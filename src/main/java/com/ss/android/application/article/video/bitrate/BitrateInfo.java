@@ -9,7 +9,7 @@ public interface BitrateInfo {
 
     String getDefinition();
 
-    long getBitrate();
+    int getBitrate();
 
     String getCodec();
 }

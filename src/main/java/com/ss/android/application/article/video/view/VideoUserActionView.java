@@ -255,9 +255,9 @@ public class VideoUserActionView extends LinearLayout
     if (view == digView) {
       // Like and bury never toggle here: they go through the sign-in check, which calls back into
       // onAction only once the user may act.
-      SignInGuardHelper.checkSignIn("like", view, getContext(), this.getEventParamHelper(), VideoUserActionView.this);
+      SignInGuardHelper.guardAction("like", view, getContext(), this.getEventParamHelper(), VideoUserActionView.this);
     } else if (view == buryView) {
-      SignInGuardHelper.checkSignIn("bury", view, getContext(), this.getEventParamHelper(), VideoUserActionView.this);
+      SignInGuardHelper.guardAction("bury", view, getContext(), this.getEventParamHelper(), VideoUserActionView.this);
     } else if (view == commentView) {
       openComments();
     } else if (view == moreHeloView || view == moreView) {

@@ -22,6 +22,6 @@ interface ActionContract {
         fun setActionListener(listener: ActionListener)
         fun setActionsEnabled(enabled: Boolean)
         fun getActionView(actionType: ActionType): View
-        fun getActionType(view: View): ActionType
+        fun getActionType(view: View?): ActionType
     }
 }

@@ -47,14 +47,10 @@ class CommentActionPresenter(activity: AbsActivity, private val fragment: BasePa
         if(activity !is DetailToolbarView.ClickCallback) return
         CommentListDialogFragment().also {
             it.showCommentList(activity.supportFragmentManager, object : CommentListConfig {
-                override val displayType: CommentListDisplayType
-                    get() = CommentListDisplayType.BUBBLE
-                override val minId: Long
-                    get() = mArticle.mGroupId
-                override val maxId: Long
-                    get() = mArticle.mItemId
-                override val pageSize: Int
-                    get() = mArticle.mAggrType
+                override fun getDisplayType(): CommentListDisplayType = CommentListDisplayType.BUBBLE
+                override fun getMinId(): Long = mArticle.mGroupId
+                override fun getMaxId(): Long = mArticle.mItemId
+                override fun getPageSize(): Int = mArticle.mAggrType
             })
         }
     }

@@ -207,17 +207,17 @@ class CommunityDetailContentPresenter(
         )
 
         val personInfoPresenter = BuzzPersonInfoPresenter(personInfoView, fragment.actionItemHelper, detailEventParam)
-        personInfoView.setPresenter(personInfoPresenter)
+        personInfoView.presenter = personInfoPresenter
         personInfoPresenter.refreshData(
             feedItem,
-            showProfileActionIcon =
+            showFollow =
             launchData!!.article.mSubscribeItem?.let {
-                createBuzzItem(it, feedItem.subscribeItem!!.subscribed)
+                createBuzzItem(it, feedItem.subscribeItem!!.getSubscribed())
             }?.let {
-                it.userId != AccountManager2.getInstance().userId
+                it.getSourceId() != AccountManager2.getInstance().userId
             } ?: false
         )
-        personInfoPresenter.start()
+        personInfoPresenter.refresh()
 
         actionPresenter = ArticleActionPresenter(
             fragment.activity as AbsActivity,
@@ -225,10 +225,10 @@ class CommunityDetailContentPresenter(
             1
         )
         // Set before actionPresenter.bind, which receives this same eventHelper.
-        eventHelper.tag = "enter_from_test"
+        eventHelper.setTag("enter_from_test")
         mCommunityActionBarView.setLogCallBack(fragment)
         actionPresenter?.bind(launchData.article, eventHelper)
-        actionPresenter?.setRefreshListener(this)
+        actionPresenter?.setCallbackHelper(this)
     }
 
     private fun bindVideo() {
@@ -242,7 +242,7 @@ class CommunityDetailContentPresenter(
     private fun isCurrentVideoArticle(): Boolean {
         // True only when continuation is requested and the video center already holds this
         // article, matched on both group id and item id.
-        return if (fragment.detailParams2?.isVideoContinue != true) {
+        return if (fragment.detailParams?.mVideoContinue != true) {
             false
         } else {
             VideoCenter.getInstance().article?.run {
@@ -258,7 +258,7 @@ class CommunityDetailContentPresenter(
         val builder = PlaybackParams.VideoPlayerBuilder()
         GlideImageLoader.load(fragment.context, ImageInfo.getUrlFromImageInfo(launchData!!.article.mLargeImage, false), videoCoverView)
         builder.setContainer(mVideoContainer)
-            .setFullscreenLayout(detailParent.fullscreenLayout)
+            .setFullscreenLayout(detailParent.getFullscreenLayout())
             .setFlags(8)
             .setMode(1)
             .setSource(launchData.article.mVideo.type, launchData.article.mVideo.site, "video")
@@ -309,7 +309,7 @@ class CommunityDetailContentPresenter(
 
         val builder = PlaybackParams.VideoPlayerBuilder()
         builder.setContainer(mVideoContainer)
-            .setFullscreenLayout(detailParent.fullscreenLayout)
+            .setFullscreenLayout(detailParent.getFullscreenLayout())
             .setFlags(8)
             .setMode(1)
             .setSource(article.mVideo.type, article.mVideo.site, "video")
@@ -357,7 +357,7 @@ class CommunityDetailContentPresenter(
                             //rebind
                             val builder = PlaybackParams.VideoPlayerBuilder()
                             builder.setContainer(mVideoContainer)
-                                .setFullscreenLayout(detailParent.fullscreenLayout)
+                                .setFullscreenLayout(detailParent.getFullscreenLayout())
                                 .setFullscreenListener(fullscreenListener)
                                 .setFlags(if (fromComment) 3 else 0)
                                 .setSource(stats, copy.mVideo.site, "video")
@@ -385,7 +385,7 @@ class CommunityDetailContentPresenter(
         return ArticleEvents.LogPbEvent().also {
             it.combineEvent(
                 fragment.sourceParam,
-                fragment.getSourceParamFor(true),
+                fragment.getStatParam(true),
                 fragment.buildStatParams(article, true)
             )
         }
@@ -479,7 +479,8 @@ class CommunityDetailContentPresenter(
             EventParams(eventHelper, CommunityDetailFragment::class.java.name).apply {
                 putString("enter_profile_click_by", "detail_page_top_bar")
             }
-        personInfo.user.navigateToUserProfile(
+        navigateToUserProfile(
+            personInfo.user,
             fragment.context,
             profileEventParams
         )
@@ -530,7 +531,7 @@ class CommunityDetailContentPresenter(
         unregisterBus()
     }
 
-    override fun onViewCreated() {
+    fun onViewCreated() {
     }
 
     override fun onDestroyView() {
@@ -596,7 +597,7 @@ class CommunityDetailContentPresenter(
                 it.setShareExtraJson(launchData.logExtra)
                 it.bindAppCore(fragment)
             }
-            shareHelper.shareAction(
+            shareHelper.shareWithChannel(
                 launchData.article,
                 (v.tag as DetailActionData).actionId(),
                 EventHelper.ShareTargets.VIDEO_ENDED_BUTTON

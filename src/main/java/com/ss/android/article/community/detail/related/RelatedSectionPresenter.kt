@@ -58,7 +58,7 @@ class RelatedSectionPresenter(
 
     fun showRelatedArticles(related: List<RelatedItem>?) {
         // Keeps only items flagged as articles that have a non-null article.
-        val articles = related?.mapNotNull { if (it.isArticle()) it.article else null }
+        val articles = related?.mapNotNull { if (it.hasArticle()) it.article else null }
 
         // If the list is null, empty, or contains no article, the section is hidden.
         if (articles.isNullOrEmpty()) {
@@ -95,7 +95,7 @@ class RelatedSectionPresenter(
         eventHelper.put("enter_from", "click_related")
         eventHelper.put("comment_click_by", "click_other")
         ArticleDetailEventReporter.reportRelatedClick(article, this.article, eventHelper)
-        ArticleDetailLauncher.launchDetail(
+        ArticleDetailLauncher.startRelatedDetail(
                 fragment,
                 article,
                 this.article,

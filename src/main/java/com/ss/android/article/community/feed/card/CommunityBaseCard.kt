@@ -51,7 +51,7 @@ abstract class CommunityBaseCard(parent: ViewGroup, listAdapter: ArticleListAdap
         cardStyle = context.resources?.getDimensionPixelSize(R.dimen.community_cell_horizon_padding)!!
     }
 
-    protected fun releasePreRollAd() = minScreenSize
+    protected fun getDisplayWidth() = minScreenSize
 
     /**
      * The padding is removed from both sides, e.g. 1080 - 2 * 32 = 1016 px.
@@ -69,25 +69,25 @@ abstract class CommunityBaseCard(parent: ViewGroup, listAdapter: ArticleListAdap
     }
 
     private fun reportProfileClick() {
-        val eventParams = EventParams(mListCtx.eventParamHelper,
+        val eventParams = EventParams(feedCallback.eventParamHelper,
             CommunityVideoCard2::class.java.name).also {
-            StatisticParams.addItemIds(it, item)
+            StatisticParams.addItemIds(it, article)
         }
 
         // Falls back to an empty string when the author has no avatar object.
-        val avatarUrl = if (item.mAuthorAvatar == null) "" else item.mAuthorAvatar.mImageInfoUrl
+        val avatarUrl = if (article.mAuthorAvatar == null) "" else article.mAuthorAvatar.mImageInfoUrl
 
         MyProfileChecker.getInstance().openProfile(context,
-            item.mMediaId,
+            article.mMediaId,
             avatarUrl,
-            item.mAuthorName,
+            article.mAuthorName,
             "cell_bottom",
             "channel",
             eventParams)
     }
 
     /**
-     * The keys match the action names passed to SignInGuardHelper.performAction below. Any other
+     * The keys match the action names passed to SignInGuardHelper.guardAction below. Any other
      * name is ignored.
      */
     override fun onAction(view: View?, from: String) {
@@ -97,7 +97,7 @@ abstract class CommunityBaseCard(parent: ViewGroup, listAdapter: ArticleListAdap
             "favorite" -> onTitleClick(view)
 
             "comment_like" -> {
-                mListCtx?.onItemSwipeIntercept(this, feedItem, view, null, true, false)
+                feedCallback?.onItemSwipeIntercept(this, item, view, null, true, false)
             }
         }
     }
@@ -108,27 +108,27 @@ abstract class CommunityBaseCard(parent: ViewGroup, listAdapter: ArticleListAdap
     fun onBury(view: View?) {
         // The statistic is reported before the guarded action, so it is recorded whatever the
         // guard then does.
-        DiggStatisticsHelper.reportBury(mListCtx?.eventParamHelper, feedItem, context, false)
-        SignInGuardHelper.performAction("bury", view, context, mListCtx?.eventParamHelper, this)
+        DiggStatisticsHelper.reportBury(feedCallback?.eventParamHelper, item, context, false)
+        SignInGuardHelper.guardAction("bury", view, context, feedCallback?.eventParamHelper, this)
     }
 
     fun onDigg(view: View?) {
-        DiggStatisticsHelper.reportDigg(mListCtx?.eventParamHelper, feedItem, context, false)
-        SignInGuardHelper.performAction("like", view, context, mListCtx?.eventParamHelper, this)
+        DiggStatisticsHelper.reportDigg(feedCallback?.eventParamHelper, item, context, false)
+        SignInGuardHelper.guardAction("like", view, context, feedCallback?.eventParamHelper, this)
     }
 
     fun onFavorite(view: View?) {
-        DiggStatisticsHelper.reportCardClick(mListCtx?.eventParamHelper, item, "buzz_card_tool_bar", javaClass.name)
-        SignInGuardHelper.performAction("favorite", view, context, mListCtx?.eventParamHelper, this)
+        DiggStatisticsHelper.reportCardClick(feedCallback?.eventParamHelper, article, "buzz_card_tool_bar", javaClass.name)
+        SignInGuardHelper.guardAction("favorite", view, context, feedCallback?.eventParamHelper, this)
     }
 
     fun onCommentLike(view: View?) {
-        DiggStatisticsHelper.reportCommentLike(mListCtx?.eventParamHelper, feedItem, context)
-        SignInGuardHelper.performAction("comment_like", view, context, mListCtx?.eventParamHelper, this)
+        DiggStatisticsHelper.reportGodComment(feedCallback?.eventParamHelper, item, context)
+        SignInGuardHelper.guardAction("comment_like", view, context, feedCallback?.eventParamHelper, this)
     }
 
     protected fun bindActionBar(userActionView: ActionContract.ActionView, mFeedBarInfoPresenter: ArticleActionPresenter) {
-        mFeedBarInfoPresenter.bind(item, mListCtx.eventParamHelper)
+        mFeedBarInfoPresenter.bind(article, feedCallback.eventParamHelper)
         val actionListener = object : ActionContract.ActionListener {
             override fun onAction(actionType: ActionType): Boolean {
                 val view = userActionView.getActionView(actionType)
@@ -167,26 +167,26 @@ abstract class CommunityBaseCard(parent: ViewGroup, listAdapter: ArticleListAdap
     }
 
     protected fun onAvatarClick(view: View) {
-        mListCtx.onItemShare(feedItem, view, EventHelper.ShareTargets.SHARE_TARGET_F)
+        feedCallback.onItemShare(item, view, EventHelper.ShareTargets.SHARE_TARGET_F)
     }
 
     fun bindContent(contentView: CommunityCardContentView?) {
-        // item may be null here, and then nothing is bound.
-        if (contentView == null || item == null) return
-        val title = item.mRichTitle
+        // article may be null here, and then nothing is bound.
+        if (contentView == null || article == null) return
+        val title = article.mRichTitle
         // The rich title is preferred, with the plain title as fallback. The view is hidden only
         // when both are empty.
-        val content = if (!TextUtils.isEmpty(title)) title else item.mTitle
+        val content = if (!TextUtils.isEmpty(title)) title else article.mTitle
         if (TextUtils.isEmpty(content)) {
             contentView.visibility = View.GONE
         } else {
             contentView.visibility = View.VISIBLE
-            contentView.bindData(item)
+            contentView.bindData(article)
         }
     }
 
     protected fun bindCommentView(commentView: CommentCardView) {
-        commentView.bindData(feedItem)
+        commentView.bindData(item)
         val listener = object : CommentCardListener {
             override fun onCardClick(view: View) {
                 onHotCommentClick(view)
@@ -202,21 +202,21 @@ abstract class CommunityBaseCard(parent: ViewGroup, listAdapter: ArticleListAdap
     protected fun onHotCommentClick(view: View) {
         // The enter position is set before the callback so that it sees it. It differs from
         // onHeaderClick only in this value and the final flag.
-        mListCtx?.eventParamHelper?.putString("detail_content_enter_position", "hot_comment")
-        mListCtx?.onItemLikeChanged(feedItem, view, true)
+        feedCallback?.eventParamHelper?.putString("detail_content_enter_position", "hot_comment")
+        feedCallback?.onItemLikeChanged(item, view, true)
     }
 
     override fun onHeaderClick(view: View?) {
-        mListCtx?.eventParamHelper?.putString("detail_content_enter_position", "comment_icon")
-        mListCtx?.onItemLikeChanged(feedItem, view, false)
+        feedCallback?.eventParamHelper?.putString("detail_content_enter_position", "comment_icon")
+        feedCallback?.onItemLikeChanged(item, view, false)
     }
 
     override fun onCoverClick(view: View?) {
-        mListCtx.onItemReport(feedItem, view, EventHelper.ShareTargets.SHARE_TARGET_E)
+        feedCallback.onItemReport(item, view, EventHelper.ShareTargets.SHARE_TARGET_E)
     }
 
     override fun onTitleClick(view: View?) {
-        mListCtx?.onItemDislike(feedItem, view, false, "buzz_card_tool_bar")
+        feedCallback?.onItemDislike(item, view, false, "buzz_card_tool_bar")
     }
 
     override fun onSecondaryClick(view: View?) {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.app.glide.GlideImageLoader
-import com.ss.android.article.ugc.UgcServiceManager
+import com.ss.android.article.ugc.UgcManager
 import com.ss.android.article.ugc.UgcType
 import com.ss.android.article.ugc.postedit.PicturePreviewActivity
 import com.ss.android.article.ugc.postedit.PostEditPage
@@ -112,11 +112,11 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
             .create()
     }
 
-    private val maxTitleLength: Int = UgcServiceManager.getInstance().settings.maxTitleLength
+    private val maxTitleLength: Int = UgcManager.getInstance().settings.maxTitleLength
 
-    private val maxImageCount: Int = UgcServiceManager.getInstance().settings.maxImageCount
+    private val maxImageCount: Int = UgcManager.getInstance().settings.maxImageCount
 
-    private val maxVideoCount: Int = UgcServiceManager.getInstance().settings.maxVideoCount
+    private val maxVideoCount: Int = UgcManager.getInstance().settings.maxVideoCount
 
     private var previewItem: IUgcMediaPostLaunchService.MediaItem? = null
 
@@ -273,10 +273,10 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
             loginAndPublish()
         }
 
-        val userInfo = UgcServiceManager.getInstance().loginActionService.getProfile()
-        if (userInfo.isLoggedIn()) {
+        val userInfo = UgcManager.getInstance().localMediaService.getProfile()
+        if (userInfo.loggedIn) {
             userSectionView.visibility = View.VISIBLE
-            GlideImageLoader.loadImage(this, userInfo.userAvatarUrl, userAvatarIV, R.drawable.headportrait_loading)
+            GlideImageLoader.loadImage(context, userInfo.userAvatarUrl, userAvatarIV, R.drawable.headportrait_loading)
             userNameTV.text = userInfo.userName
         } else {
             userSectionView.visibility = View.GONE
@@ -347,7 +347,7 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
         imageAdapter.setItems(list)
         // The diff callback is given the same new list just handed to the adapter, and the
         // resulting updates are then dispatched to that adapter.
-        imageReorderHelper.updateItems(list)
+        imageReorderHelper.submitList(list)
         DiffUtil.calculateDiff(imageReorderHelper).dispatchUpdatesTo(imageAdapter)
         // With no media, posting is disabled and the tip names "video" or "photo" by the current
         // type.
@@ -402,7 +402,7 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
         val attachData = Bundle().also {
             it.putParcelableArrayList("media_items", mediaItems)
         }
-        UgcServiceManager.getInstance().ugcService.launch(
+        UgcManager.getInstance().ugcService.launch(
             activity ?: throw NullPointerException(), type, postEditContext.getContent().toString(), attachData,
             postEditContext.isPublishable(), *topics.toTypedArray())
     }
@@ -412,16 +412,16 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
         previewItem = item
         File(item.filePath)
         // Request code 211 is matched in onActivityResult.
-        PicturePreviewActivity.launcher.start(this, 211, item)
+        PicturePreviewActivity.launch(this, 211, item)
     }
 
     private fun loginAndPublish() {
         // login & publish
-        val loginService = UgcServiceManager.getInstance().loginActionService
+        val loginService = UgcManager.getInstance().localMediaService
         // Returns silently when there is no video service or the fragment is detached.
-        val videoService = UgcServiceManager.getInstance().videoService ?: return
+        val videoService = UgcManager.getInstance().videoService ?: return
         val activity = activity ?: return
-        loginService.requestLogin(object : LoginAction() {
+        loginService.requestLogin(object : LoginAction {
             override fun onLoginResult(success: Boolean) {
                 if (success) {
                     // A successful login leads to a second, timed login request before publishing.
@@ -434,9 +434,9 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
     private fun loginAndPublishWithTracking() {
         // elapsedRealtime is monotonic, so the reported duration is unaffected by clock changes.
         val startTime = SystemClock.elapsedRealtime()
-        val loginModifyProfileService = UgcServiceManager.getInstance().videoService
-        val loginService = UgcServiceManager.getInstance().loginActionService
-        loginService.requestLogin(object : LoginAction() {
+        val loginModifyProfileService = UgcManager.getInstance().videoService
+        val loginService = UgcManager.getInstance().localMediaService
+        loginService.requestLogin(object : LoginAction {
             override fun onLoginResult(success: Boolean) {
                 if (success) {
                     publishPost()
@@ -519,8 +519,8 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
                 getTitleText(),
                 listOf(),
                 if (mediaItems.size > 0) mediaItems[0].filePath else "",
-                if (mediaItems.size > 0) mediaItems[0].height else 0,
-                if (mediaItems.size > 0) mediaItems[0].width else 0,
+                if (mediaItems.size > 0) mediaItems[0].mHeight else 0,
+                if (mediaItems.size > 0) mediaItems[0].mWidth else 0,
                 0L,
                 "",
                 topics.map { topic -> topic.id }.toLongArray(),
@@ -538,17 +538,17 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
             )
         }
         // The item is queued and the upload started before the activity is finished.
-        val uploadManager = UgcServiceManager.getInstance().topicHandler
+        val uploadManager = UgcManager.getInstance().topicHandler
         uploadManager.addItem(info)
         uploadManager.start(context ?: throw NullPointerException())
         activity.finish()
-        val navigator = UgcServiceManager.getInstance().topicService
+        val navigator = UgcManager.getInstance().topicService
         // The finished activity is still passed as the launching context.
         navigator.openUploadPage(postEditContext.getType() ?: throw NullPointerException(), activity)
     }
 
     private fun reportPublishClick() {
-        val hasUserProfile = UgcServiceManager.getInstance().loginActionService.getProfile().isLoggedIn()
+        val hasUserProfile = UgcManager.getInstance().localMediaService.getProfile().loggedIn
         UgcEventUtils.reportEvent(
             PublishPostIconClickEvent(
                 if (hasUserProfile) 1 else 0,

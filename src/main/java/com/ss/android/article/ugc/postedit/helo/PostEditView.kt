@@ -34,15 +34,15 @@ interface PostEditView {
     /**
      * 获取提交的数据
      */
-    fun getPostData(): JSONObject
+    val postData: JSONObject
 
     /**
      * 对应的fragment
      */
-    fun getFragment(): Fragment
+    val fragment: Fragment
 
     /**
      * 对应的UgcType
      */
-    fun getUgcType(): UgcType
+    val ugcType: UgcType?
 }

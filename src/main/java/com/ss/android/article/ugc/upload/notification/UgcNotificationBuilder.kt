@@ -14,7 +14,7 @@ import com.ss.android.article.ugc.upload.service.UgcUploadBroadcastReceiver
  * Subclasses draw an item of type T into RemoteViews. The cast to T is unchecked, so a subclass
  * must only get tasks whose item is a T.
  */
-internal abstract class UgcNotificationBuilder<out T : UgcItemInfo> : UgcNotifier {
+abstract class UgcNotificationBuilder<out T : UgcItemInfo> : UgcNotifier {
     private var builder: NotificationCompat.Builder? = null
     private var remoteViews: RemoteViews? = null
     override lateinit var task: UgcUploadTask
@@ -33,10 +33,10 @@ internal abstract class UgcNotificationBuilder<out T : UgcItemInfo> : UgcNotifie
                 || status == UgcUploadStatus.UPLOADING
                 || status == UgcUploadStatus.PUBLISHING
 
-        builder.b(isUploadingStatus)
-        builder.c(!isUploadingStatus)
+        builder.setOngoing(isUploadingStatus)
+        builder.setAutoCancel(!isUploadingStatus)
         updateRemoteViews(context, task, info as T, remoteViews)
-        builder.a(remoteViews)
+        builder.setContent(remoteViews)
 
         return builder
     }
@@ -50,14 +50,14 @@ internal abstract class UgcNotificationBuilder<out T : UgcItemInfo> : UgcNotifie
                 context.applicationContext,
                 UgcUploadNotificationManager.CHANNEL_ID)
         builder.apply {
-            a(R.drawable.status_icon)
-            a(false)
-            c(0)
-            a("progress")
-            b(0)
-            e(0)
-            a(views)
-            a(intent)
+            setSmallIcon(R.drawable.status_icon)
+            setShowWhen(false)
+            setPriority(0)
+            setCategory("progress")
+            setDefaults(0)
+            setVisibility(0)
+            setContent(views)
+            setContentIntent(intent)
         }
         this.builder = builder
         remoteViews = views
@@ -70,7 +70,7 @@ internal abstract class UgcNotificationBuilder<out T : UgcItemInfo> : UgcNotifie
             info: @UnsafeVariance T, remoteViews: RemoteViews)
 
     protected fun createPendingIntent(context: Context, task: UgcUploadTask): PendingIntent {
-        val intent = UgcUploadBroadcastReceiver.instance(task)
+        val intent = UgcUploadBroadcastReceiver.createRetryIntent(task)
         // The request code is the item id, so each task gets its own PendingIntent.
         // FLAG_UPDATE_CURRENT replaces the extras of an existing one. Ids outside Int range are
         // truncated by toInt.

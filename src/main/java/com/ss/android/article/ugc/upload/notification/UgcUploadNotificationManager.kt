@@ -25,7 +25,7 @@ import com.ss.android.framework.handler.MessageHandler
  * failed tasks get a separate notification tagged by item id. postNotification is synchronized,
  * and handleMsg runs on the main looper.
  */
-internal class UgcUploadNotificationManager(private val service: Service) : MessageHandler.MessageCallback {
+class UgcUploadNotificationManager(private val service: Service) : MessageHandler.MessageCallback {
 
     private val handler = MessageHandler(Looper.getMainLooper(), this)
     private val notifications = ArrayList<UgcNotifier>()
@@ -50,7 +50,7 @@ internal class UgcUploadNotificationManager(private val service: Service) : Mess
                     if (notification != null) {
                         // The tag is the item id, so done notifications of different tasks don't
                         // replace each other.
-                        notificationManager.a(task.ugcItemInfo.id.toString(),
+                        notificationManager.notify(task.ugcItemInfo.id.toString(),
                                 NOTIFICATION_ID_FAIL, notification)
                     }
                 }
@@ -72,7 +72,7 @@ internal class UgcUploadNotificationManager(private val service: Service) : Mess
                     }
                     // An in-progress task removes any done notification still shown for the same
                     // item.
-                    notificationManager.a(task.ugcItemInfo.id.toString(),
+                    notificationManager.cancel(task.ugcItemInfo.id.toString(),
                             NOTIFICATION_ID_FAIL)
                 }
                 else -> {
@@ -93,7 +93,7 @@ internal class UgcUploadNotificationManager(private val service: Service) : Mess
             UgcUploadStatus.FINISHED -> {
                 // A null notification means nothing new is posted. handleMsg still cancels the
                 // task.
-                val notification = if (task.isFailNotificationShowed) {
+                val notification = if (task.failNotificationShowed) {
                     null
                 } else {
                     buildNotification(service, task)
@@ -196,9 +196,9 @@ internal class UgcUploadNotificationManager(private val service: Service) : Mess
 
         val builder = notifier?.buildNotification(context)
 
-        builder?.b(getStatusKey(task))
+        builder?.setGroup(getStatusKey(task))
 
-        return builder?.b()
+        return builder?.build()
     }
 
     private fun getStatusKey(task: UgcUploadTask): String {
@@ -210,7 +210,7 @@ internal class UgcUploadNotificationManager(private val service: Service) : Mess
     }
 
     private fun getContentIntent(context: Context): PendingIntent? {
-        return UgcManager.getInstance().topicService.getUgcEditActivityIntent(context)
+        return UgcManager.getInstance().topicService.createUploadIntent(context)
     }
 
     companion object {

@@ -22,7 +22,7 @@ interface UgcEventCallback {
      * @param params 事件参数
      * @param extraData 额外数据
      */
-    fun onEventWithParams(eventName: String, params: Map<String, Any>, extraData: JSONObject)
+    fun onEventWithParams(eventName: String, params: Map<String, Any?>?, extraData: JSONObject?)
     
     /**
      * Activity相关事件上报回调

@@ -6,7 +6,7 @@ import android.content.Intent
 
 import androidx.core.app.NotificationManagerCompat
 
-import com.ss.android.article.ugc.UgcServiceManager
+import com.ss.android.article.ugc.UgcManager
 import com.ss.android.article.ugc.upload.UgcUploadTask
 
 class UgcUploadBroadcastReceiver : BroadcastReceiver() {
@@ -22,8 +22,8 @@ class UgcUploadBroadcastReceiver : BroadcastReceiver() {
         // starts.
         notificationManager.cancel(taskId.toString(), 1106)
 
-        val uploader = UgcServiceManager.getInstance().ugcUploadManager
-        uploader.observeTasks().b(RetryTaskSubscriber(taskId, uploader))
+        val uploader = UgcManager.getInstance().topicHandler
+        uploader.observeTasks().subscribe(RetryTaskSubscriber(taskId, uploader))
     }
 
     companion object UgcUploadReceiverCompanion {

@@ -1,7 +1,7 @@
 package com.ss.android.article.ugc.upload.service
 
 /**
- * Upload settings. Most members are var so callers can change them at runtime, and resetDefaults
+ * Upload settings. Most values have a setter so callers can change them at runtime, and resetDefaults
  * puts every value back to its default.
  */
 interface UgcUploadConfig {
@@ -10,7 +10,7 @@ interface UgcUploadConfig {
     /**
      * Check if the config is loaded.
      */
-    val isConfigLoaded: Boolean
+    fun isConfigLoaded(): Boolean
 
     /**
      * Call to reset to default configs.
@@ -21,68 +21,91 @@ interface UgcUploadConfig {
     /**
      * Mutable, unlike uploadHost and chunkSize, so callers may replace it after creation.
      */
-    var uploadToken: String
+    fun getUploadToken(): String
+
+    fun setUploadToken(uploadToken: String)
 
 
     /**
      * Get the host of upload.
      */
-    val uploadHost: String
+    fun getUploadHost(): String
 
     /**
      * Get the chunk size for upload.
      */
-    val chunkSize: Int
+    fun getChunkSize(): Int
 
-    var retryCount: Int
+    fun getRetryCount(): Int
+
+
+    fun setRetryCount(retryCount: Int)
 
     /**
      * Get the config of update progress interval
      */
-    val progressInterval: Int
+    fun getProgressInterval(): Int
     
     /**
      * Check if uploads should only happen over WiFi.
      */
-    var isWifiOnly: Boolean
+    fun isWifiOnly(): Boolean
+
+    fun setWifiOnly(wifiOnly: Boolean)
     
     /**
      * Get the maximum number of concurrent uploads.
      */
-    var maxConcurrentUploads: Int
+    fun getMaxConcurrentUploads(): Int
+
+    fun setMaxConcurrentUploads(maxConcurrentUploads: Int)
     
     /**
      * Check if auto retry is enabled.
      */
-    var isAutoRetry: Boolean
+    fun isAutoRetry(): Boolean
+
+    fun setAutoRetry(autoRetry: Boolean)
     
     /**
      * Get the upload timeout in milliseconds.
      */
-    var timeout: Int
+    fun getTimeout(): Int
+
+    fun setTimeout(timeout: Int)
     
     /**
      * Check if compression is enabled before upload.
      */
-    var isCompressEnabled: Boolean
+    fun isCompressEnabled(): Boolean
+
+    fun setCompressEnabled(compressEnabled: Boolean)
     
     /**
      * Check if debug mode is enabled.
      */
-    var isDebugEnabled: Boolean
+    fun isDebugEnabled(): Boolean
+
+    fun setDebugEnabled(debugEnabled: Boolean)
     
     /**
      * Check if notifications are enabled.
      */
-    var isNotificationEnabled: Boolean
+    fun isNotificationEnabled(): Boolean
+
+    fun setNotificationEnabled(notificationEnabled: Boolean)
     
     /**
      * Check if background upload is enabled.
      */
-    var isBackgroundUpload: Boolean
+    fun isBackgroundUpload(): Boolean
+
+    fun setBackgroundUpload(backgroundUpload: Boolean)
     
     /**
      * Get the silent mode setting.
      */
-    var isSilentMode: Boolean
+    fun isSilentMode(): Boolean
+
+    fun setSilentMode(silentMode: Boolean)
 }

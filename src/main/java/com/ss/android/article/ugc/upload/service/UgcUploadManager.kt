@@ -19,7 +19,7 @@ interface UgcUploadManager {
     fun start(context: Context)
 
     @Throws(RemoteException::class)
-    fun retry(task: UgcUploadTask)
+    fun removeUploadTask(task: UgcUploadTask)
 
     @Throws(RemoteException::class)
     fun addCallback(callback: UploadCallback)
@@ -71,7 +71,7 @@ interface UgcUploadManager {
         }
 
         @Throws(RemoteException::class)
-        override fun retry(task: UgcUploadTask) { /* no op */
+        override fun removeUploadTask(task: UgcUploadTask) { /* no op */
         }
 
         override fun configure(context: Context, configJson: String) { /* no op */

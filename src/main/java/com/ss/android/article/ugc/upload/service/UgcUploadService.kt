@@ -45,14 +45,14 @@ class UgcUploadService : Service() {
         if (resumeStarted.compareAndSet(false, true)) {
             GlobalScope.launch {
                 // Stored tasks are loaded on the given dispatcher, not on the caller's thread.
-                val tasks = withContext(Dispatchers.a()) {
+                val tasks = withContext(Dispatchers.IO) {
                     helper.collectTasks(this@UgcUploadService)
                 }
                 if (resume) {
                     tasks.forEach { task ->
                         if (task.status == UgcUploadStatus.FAILED || task.status == UgcUploadStatus.STOPPED) {
                             if (task.status == UgcUploadStatus.FAILED) {
-                                task.setFailNotificationShowed(true)
+                                task.failNotificationShowed = true
                             }
                         } else {
                             task.status = UgcUploadStatus.WAITING
@@ -63,7 +63,7 @@ class UgcUploadService : Service() {
                     tasks.forEach { task ->
                         if (task.status == UgcUploadStatus.FAILED || task.status == UgcUploadStatus.STOPPED) {
                             if (task.status == UgcUploadStatus.FAILED) {
-                                task.setFailNotificationShowed(true)
+                                task.failNotificationShowed = true
                             }
                         } else {
                             task.status = UgcUploadStatus.FAILED
@@ -84,14 +84,14 @@ class UgcUploadService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        if (UploadFlags.enabled) Log.e("ugc_uploader_tag", "${javaClass.simpleName} onCreate()")
+        if (UploadFlags.isEnabled) Log.e("ugc_uploader_tag", "${javaClass.simpleName} onCreate()")
         mUploadManager = UgcUploadServiceImpl(this, helper, UgcUploadNotificationManager(this))
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // A null intent means the system restarted the service by itself.
         val autoStart = intent == null
-        if (UploadFlags.enabled) Log.e("ugc_uploader_tag", "${javaClass.simpleName}" +
+        if (UploadFlags.isEnabled) Log.e("ugc_uploader_tag", "${javaClass.simpleName}" +
             "onStartCommand, auto start: $autoStart")
 
         tryProcessPausedTasks(resume = true)
@@ -102,7 +102,7 @@ class UgcUploadService : Service() {
         super.onDestroy()
         try {
             // Any error is only printed, so onDestroy always finishes.
-            mUploadManager.setPaused(paused = false)
+            mUploadManager.setPaused(delete = false)
         } catch (e: Throwable) {
             e.printStackTrace()
         }

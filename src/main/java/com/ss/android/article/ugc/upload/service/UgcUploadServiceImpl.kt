@@ -469,7 +469,7 @@ class UgcUploadServiceImpl(
             || task.status == UgcUploadStatus.FINISHED
             || task.status == UgcUploadStatus.DELETED
         ) {
-            UgcEventReporter.instance.reportPostResult(task)
+            UgcEventReporter.reportPostResult(task)
             // 成功、失败或删除后，轮询下一个任务
             handler.sendEmptyMessage(MSG_POLL_NEXT)
         } else if (task.status == UgcUploadStatus.WAITING

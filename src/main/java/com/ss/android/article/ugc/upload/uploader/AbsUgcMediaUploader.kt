@@ -53,14 +53,14 @@ abstract class AbsUgcMediaUploader<T : UgcItemInfo, U : UploadExecutor<T>>(task:
                     if (UploadFlags.isEnabled)
                         Log.e(
                             "ugc_uploader_tag",
-                            "${javaClass.simpleName}: resume upload, ${UgcUploadService.describe(task)}"
+                            "${javaClass.simpleName}: resume upload, ${UgcUploadService.describeTask(task)}"
                         )
                     return true
                 } catch (e: Exception) {
                     if (UploadFlags.isEnabled)
                         Log.e(
                             "ugc_uploader_tag",
-                            "${javaClass.simpleName}: resume upload, ${UgcUploadService.describe(task)}",
+                            "${javaClass.simpleName}: resume upload, ${UgcUploadService.describeTask(task)}",
                             e
                         )
                     uploader = null
@@ -80,17 +80,17 @@ abstract class AbsUgcMediaUploader<T : UgcItemInfo, U : UploadExecutor<T>>(task:
             if (UploadFlags.isEnabled)
                 Log.e(
                     "ugc_uploader_tag",
-                    "${javaClass.simpleName}: start $result, ${UgcUploadService.describe(task)}"
+                    "${javaClass.simpleName}: start $result, ${UgcUploadService.describeTask(task)}"
                 )
             return result
         }
 
         // The images are done and an article id is already set, so nothing is left to publish.
-        if (info.hasArticleId()) {
+        if (info.hasArticleId) {
             if (UploadFlags.isEnabled)
                 Log.e(
                     "ugc_uploader_tag",
-                    "${javaClass.simpleName}: start ${UgcUploadService.describe(task)}"
+                    "${javaClass.simpleName}: start ${UgcUploadService.describeTask(task)}"
                 )
             notifyState(UgcUploadStatus.FINISHED, null)
             return true
@@ -99,7 +99,7 @@ abstract class AbsUgcMediaUploader<T : UgcItemInfo, U : UploadExecutor<T>>(task:
         if (UploadFlags.isEnabled)
             Log.e(
                 "ugc_uploader_tag",
-                "${javaClass.simpleName}: start ${UgcUploadService.describe(task)}"
+                "${javaClass.simpleName}: start ${UgcUploadService.describeTask(task)}"
             )
         // PUBLISHING is set before the publish starts so that stop() reports STOPPED even though
         // no uploader exists.
@@ -123,7 +123,7 @@ abstract class AbsUgcMediaUploader<T : UgcItemInfo, U : UploadExecutor<T>>(task:
         if (UploadFlags.isEnabled)
             Log.e(
                 "ugc_uploader_tag",
-                "${javaClass.simpleName}: stop ${UgcUploadService.describe(task)}"
+                "${javaClass.simpleName}: stop ${UgcUploadService.describeTask(task)}"
             )
 
         // With an uploader, stopping cancels it. Without one, STOPPED is only sent while
@@ -153,14 +153,14 @@ abstract class AbsUgcMediaUploader<T : UgcItemInfo, U : UploadExecutor<T>>(task:
         if (UploadFlags.isEnabled)
             Log.e(
                 "ugc_uploader_tag",
-                "${javaClass.simpleName}: bindArticle, ${UgcUploadService.describe(task)}"
+                "${javaClass.simpleName}: bindArticle, ${UgcUploadService.describeTask(task)}"
             )
         // Every publish runs as a child of the one lazily made job.
         GlobalScope.launch(job) {
             val publishResult = UgcArticlePublishModel.publish(task.ugcItemInfo)
-            if (publishResult.isSuccess) {
-                task.ugcItemInfo.setArticleId(
-                    UgcItemInfo.articleIdOf(
+            if (publishResult.isSuccess()) {
+                task.ugcItemInfo.articleId = (
+                    UgcItemInfo.makeArticleId(
                         publishResult.groupId,
                         publishResult.itemId
                     )
@@ -172,7 +172,7 @@ abstract class AbsUgcMediaUploader<T : UgcItemInfo, U : UploadExecutor<T>>(task:
                 // Code 2 marks publish failures, where onAuthError uses 1.
                 task.setError(
                     2,
-                    "publish_${publishResult.errorCode}",
+                    "publish_${publishResult.getErrorCode()}",
                     publishResult.error?.message
                 )
                 notifyState(UgcUploadStatus.FAILED, publishResult.error)
@@ -184,7 +184,7 @@ abstract class AbsUgcMediaUploader<T : UgcItemInfo, U : UploadExecutor<T>>(task:
         if (UploadFlags.isEnabled)
             Log.e(
                 "ugc_uploader_tag",
-                "${javaClass.simpleName}: notifyState ${UgcUploadService.describe(task)}"
+                "${javaClass.simpleName}: notifyState ${UgcUploadService.describeTask(task)}"
             )
         // The status is set before the callbacks run, so they read the new state.
         task.status = state

@@ -21,11 +21,11 @@ object BuzzPublishModel {
      * Posts the link with its comment and topics. The result carries either the server data or the
      * caught exception.
      */
-    suspend fun publish(data: BuzzPublishData, videoInfo: LinkVideoInfo): BuzzPublishResult {
+    suspend fun publish(data: BuzzPublishData, videoInfo: LinkVideoInfo?): BuzzPublishResult {
         // Provider values are read on the calling thread before switching to the worker pool
-        val networkClient = networkProvider.uploader
-        val apiHost = networkProvider.token
-        val apiVersion = networkProvider.maxRetryCount
+        val networkClient = networkProvider.getUploader()!!
+        val apiHost = networkProvider.getToken()
+        val apiVersion = networkProvider.getMaxRetryCount()
         // The request runs on ThreadPools.dispatcher() and await suspends the caller until it
         // ends. Being in GlobalScope, it keeps running if the caller is cancelled.
         return GlobalScope.async(ThreadPools.dispatcher()) {
@@ -60,9 +60,9 @@ object BuzzPublishModel {
     }
 
     suspend fun getPreviewData(url: String): LinkPreviewData {
-        val networkClient = networkProvider.uploader
-        val apiHost = networkProvider.token
-        val apiVersion = networkProvider.maxRetryCount
+        val networkClient = networkProvider.getUploader()!!
+        val apiHost = networkProvider.getToken()
+        val apiVersion = networkProvider.getMaxRetryCount()
         return GlobalScope.async(ThreadPools.dispatcher()) {
             try {
                 val previewUrl = "https://i.$apiHost/api/$apiVersion/ugc/preview_video"
@@ -84,7 +84,7 @@ object BuzzPublishModel {
                 return@async GsonProvider.getDefaultGson().fromJson(dataJson.toString(),
                         LinkPreviewData::class.java)
             } catch (e: Exception) {
-                LinkPreviewData(error = e)
+                LinkPreviewData(exception = e)
             }
         }.await()
     }
@@ -94,9 +94,9 @@ object BuzzPublishModel {
      * PublishCheckLinkData.error.
      */
     suspend fun checkLink(link: String): PublishCheckLinkData {
-        val networkClient = networkProvider.uploader
-        val apiHost = networkProvider.token
-        val apiVersion = networkProvider.maxRetryCount
+        val networkClient = networkProvider.getUploader()!!
+        val apiHost = networkProvider.getToken()
+        val apiVersion = networkProvider.getMaxRetryCount()
         return GlobalScope.async(ThreadPools.dispatcher()) {
                 try {
                     val previewUrl = "https://i.$apiHost/api/$apiVersion/ugc/check_url"
@@ -116,7 +116,7 @@ object BuzzPublishModel {
                     return@async GsonProvider.getDefaultGson().fromJson(dataJson.toString(),
                             PublishCheckLinkData::class.java)
                 } catch (e: Exception) {
-                    PublishCheckLinkData(error = e)
+                    PublishCheckLinkData(exception = e)
                 }
             }.await()
     }

@@ -11,7 +11,7 @@ data class BuzzPublishParams(
     @SerializedName("article_class") val articleClass: Int = 1,
     @SerializedName("publish_type") val publishType: Int = 1
 ) {
-    companion object
+    companion object {}
 
     // Compares forumIds by content rather than by array identity
     override fun equals(other: Any?): Boolean {

@@ -50,7 +50,7 @@ class BuzzPublishLinkActivity : JobActivity(), BuzzPublishLinkEditFragment.Callb
             val trimmedContent = JsonUtils.trimSpaces(content)
 
             publishData =
-                BuzzPublishData(content, trimmedContent, topicRepo.parseTopics(content, trimmedContent))
+                BuzzPublishData(content, trimmedContent, topicRepo.parseTopics(content, trimmedContent).toMutableList())
         } else {
             // The intent extra is only read while no shared content has been kept.
             if (sharedContent == null) {
@@ -69,10 +69,10 @@ class BuzzPublishLinkActivity : JobActivity(), BuzzPublishLinkEditFragment.Callb
                 BuzzPublishData(
                     inputContent,
                     trimmedContent,
-                    it.toList(),
+                    it.toMutableList(),
                     true
                 )
-            } ?: BuzzPublishData(inputContent, trimmedContent, topicRepo.parseTopics(inputContent, trimmedContent))
+            } ?: BuzzPublishData(inputContent, trimmedContent, topicRepo.parseTopics(inputContent, trimmedContent).toMutableList())
         }
 
         val fragment = BuzzPublishLinkEditFragment().apply {
@@ -108,7 +108,7 @@ class BuzzPublishLinkActivity : JobActivity(), BuzzPublishLinkEditFragment.Callb
                     } else
                         "fail"
                 } ?: "fail",
-                linkInfo?.errorMessage ?: "no_data"
+                linkInfo?.getErrorMessage() ?: "no_data"
             ),
                 applicationContext)
         }
@@ -143,7 +143,7 @@ class BuzzPublishLinkActivity : JobActivity(), BuzzPublishLinkEditFragment.Callb
         publishDone = true
         finish()
 
-        UgcManager.getInstance().topicService.launch(UgcType.VIDEO_LINK, this)
+        UgcManager.getInstance().topicService.openUploadPage(UgcType.VIDEO_LINK, this)
     }
 
     override fun onPreviewLoaded(linkPreviewData: LinkPreviewData) {

@@ -127,7 +127,7 @@ class BuzzPublishLinkEditFragment : BasePageFragment() {
                         (activity as Callback).onPublishDataReady(data)
                         sendEvent("success")
                     } else {
-                        val error = result.error
+                        val error = result.exception
                         // An error object gets a centred toast. Without one, the inline
                         // invalid-link tip is shown.
                         if (error != null) {
@@ -136,7 +136,7 @@ class BuzzPublishLinkEditFragment : BasePageFragment() {
                         } else {
                             view.findViewById<TextView>(R.id.publishLinkInvalidTip).visibility = View.VISIBLE
                         }
-                        sendEvent("fail", result.errorMessage)
+                        sendEvent("fail", result.getErrorMessage())
                     }
                 }
             }
@@ -222,7 +222,7 @@ class BuzzPublishLinkEditFragment : BasePageFragment() {
     }
 
     // Links that have already passed the check.
-    private val links = androidx.b.b_2<String>()
+    private val links = androidx.collection.ArraySet<String>()
 
     interface Callback {
         fun onPublishDataReady(data: BuzzPublishData)

@@ -14,7 +14,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ss.android.article.ugc.UgcServiceManager
+import com.ss.android.article.ugc.UgcManager
 import com.ss.android.article.ugc.topic.SelectedTopicAdapter
 import com.ss.android.article.ugc.topic.SelectedTopicCallback
 import com.ss.android.article.ugc.topic.UgcTopicModel
@@ -60,7 +60,7 @@ class BuzzPublishLinkFragment : BasePageFragment(), SelectedTopicCallback, UgcTo
     private var loadingPreview = false
     private var previewData: LinkPreviewData? = null
     private var publishing = false
-    private val maxContentLength = UgcServiceManager.getInstance().settings.maxContentLength
+    private val maxContentLength = UgcManager.getInstance().settings.maxTitleLength
     private val interceptors = mutableListOf<UgcTopicPicker.ActivityResultListener>()
     val publishRepository: BuzzPublishModel = BuzzPublishModel
     private val topicRepository: UgcTopicModel = UgcTopicModel
@@ -107,13 +107,13 @@ class BuzzPublishLinkFragment : BasePageFragment(), SelectedTopicCallback, UgcTo
         postView.setOnClickListener {
             // Publishing starts only once login reports success. A failed or cancelled login does
             // nothing.
-            UgcServiceManager.getInstance().localMediaService.requestLogin(object : LoginAction {
+            UgcManager.getInstance().localMediaService.requestLogin(object : LoginAction {
                 override fun onLoginResult(b: Boolean) {
                     if (b) {
                         doPublish()
                     }
                 }
-            }, activity!!, UgcServiceManager.getInstance().ugcLoginModifyProfileService)
+            }, activity!!, UgcManager.getInstance().videoService)
         }
         updateSubmitState()
     }
@@ -141,17 +141,17 @@ class BuzzPublishLinkFragment : BasePageFragment(), SelectedTopicCallback, UgcTo
             // other way, the outcome is dropped with no toast, event or callback.
             if (pd.isShowing) {
                 pd.dismiss()
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     sendEvent("success", "none")
                     val t = Toast.makeText(context, R.string.publish_success_tip, Toast.LENGTH_SHORT)
                     t.setGravity(Gravity.CENTER, 0, 0)
                     t.show()
                     (activity as Callback).onPublished(publishData)
                 } else {
-                    sendEvent("fail", result.errorCode)
+                    sendEvent("fail", result.getErrorMessage())
                     val t = Toast.makeText(
                         context,
-                        result.errorCode,
+                        result.getErrorMessage(),
                         Toast.LENGTH_SHORT
                     )
                     t.setGravity(Gravity.CENTER, 0, 0)
@@ -165,7 +165,7 @@ class BuzzPublishLinkFragment : BasePageFragment(), SelectedTopicCallback, UgcTo
         // These two fields describe the link preview, not the publish. Without any preview they
         // report "fail" and "no_data".
         val isSuccess = if (previewData?.hasVideo() == true) "success" else "fail"
-        val err = previewData?.errorMessage ?: "no_data"
+        val err = previewData?.getErrorMessage() ?: "no_data"
         UgcEventUtils.reportEvent(
             PublishLinkClickPostEvent(
                 action,
@@ -272,7 +272,7 @@ class BuzzPublishLinkFragment : BasePageFragment(), SelectedTopicCallback, UgcTo
                 this@BuzzPublishLinkFragment, publishData.topics.toTypedArray()
             )
             // A null result from the picker clears every selected topic.
-            topicAdapter.topics = result
+            topicAdapter.setTopics(result)
             publishData.topics.clear()
             if (result != null) {
                 publishData.topics.addAll(result)

@@ -30,13 +30,13 @@ class UrlPreviewHolder(
             descView.visibility = View.VISIBLE
             titleView.visibility = View.VISIBLE
 
-            titleView.text = data.title
-            descView.text = data.site
+            titleView.text = data.getTitle()
+            descView.text = data.getSite()
             // The eight radii are x/y pairs, so only the first and last corners are rounded by 6
             // dp. On a 2x-density screen that is 12 px.
             val leftTopRoundPx = JsonUtils.dpToPx(6, containerView.context)
-            imageView.loadImage(data.thumbnailUrl,
-                cornerRadii = floatArrayOf(leftTopRoundPx,leftTopRoundPx,0f,0f,0f,0f,leftTopRoundPx,leftTopRoundPx))
+            imageView.loadImage(data.getThumbnailUrl(),
+                corners = floatArrayOf(leftTopRoundPx,leftTopRoundPx,0f,0f,0f,0f,leftTopRoundPx,leftTopRoundPx))
         }else{
             loadingView.visibility = View.INVISIBLE
             urlView.visibility = View.VISIBLE

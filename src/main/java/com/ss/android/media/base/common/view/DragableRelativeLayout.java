@@ -31,6 +31,10 @@ public class DragableRelativeLayout extends RelativeLayout {
     private ViewConfiguration viewConfiguration;
     private DragListener dragListener;
 
+    public DragableRelativeLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public DragableRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
@@ -44,7 +48,7 @@ public class DragableRelativeLayout extends RelativeLayout {
 
     @Override
     public void computeScroll() {
-        if (dragHelper.a(true)) {
+        if (dragHelper.continueSettling(true)) {
             postInvalidate();
         }
     }
@@ -69,10 +73,10 @@ public class DragableRelativeLayout extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 downY = y;
                 downX = ev.getX();
-                dragHelper.a(ev);
+                dragHelper.shouldInterceptTouchEvent(ev);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                dragHelper.a(ev);
+                dragHelper.shouldInterceptTouchEvent(ev);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -147,7 +151,7 @@ public class DragableRelativeLayout extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         // Consumes every event so the rest of the gesture keeps coming here; the listener hears
         // about each one.
-        dragHelper.b(event);
+        dragHelper.processTouchEvent(event);
         if (dragListener != null) {
             dragListener.onTouched();
         }
@@ -159,9 +163,9 @@ public class DragableRelativeLayout extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Errors from dragHelper.f() are ignored during detach.
+        // Errors from dragHelper.abort() are ignored during detach.
         try {
-            dragHelper.f();
+            dragHelper.abort();
         } catch (Throwable e) {
         }
     }
@@ -200,18 +204,18 @@ public class DragableRelativeLayout extends RelativeLayout {
             // 1000 px child. Otherwise the child goes back to 0.
             if (yvel > viewConfiguration.getScaledMaximumFlingVelocity() / 5
                     || releasedChild.getTop() >= releasedChild.getHeight() * 0.2f) {
-                dragHelper.a(releasedChild, 0, releasedChild.getHeight());
+                dragHelper.smoothSlideViewTo(releasedChild, 0, releasedChild.getHeight());
                 if (dragListener != null) {
                     dragListener.onDragClose();
                 }
             } else {
-                dragHelper.a(releasedChild, 0, 0);
+                dragHelper.smoothSlideViewTo(releasedChild, 0, 0);
                 if (dragListener != null) {
                     dragListener.onDragReset();
                 }
             }
 
-            // Redraw so computeScroll runs, and keeps posting redraws while dragHelper.a(true)
+            // Redraw so computeScroll runs, and keeps posting redraws while dragHelper.continueSettling(true)
             // returns true.
             postInvalidate();
         }

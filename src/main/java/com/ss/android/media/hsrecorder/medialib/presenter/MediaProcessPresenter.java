@@ -9,6 +9,7 @@ import com.ss.android.medialib.FaceBeautyInvoker;
 import com.ss.android.medialib.FaceBeautyManager;
 import com.ss.android.medialib.common.Common;
 import com.ss.android.medialib.common.LogUtil;
+import com.ss.android.medialib.presenter.IMediaConcatView;
 
 import org.libsdl.app.AudioPlayerFS;
 

@@ -35,14 +35,13 @@ import com.ss.android.application.module.AppModuleInitializer;
 import com.ss.android.application.community.CommunityModuleInitializer;
 import com.ss.android.application.legacy.LegacyModule;
 import com.ss.android.application.ugc.UgcLauncher;
-import com.ss.android.application.ugc.module.UgcHelperModule;
-import com.ss.android.application.ugc.module.UgcLocalMediaModuleRegistrar;
-import com.ss.android.application.ugc.module.UgcMediaMakerModuleRegistrar;
-import com.ss.android.application.ugc.module.UgcMiscModule;
-import com.ss.android.application.ugc.module.UgcPostEditModuleRegistrar;
-import com.ss.android.application.ugc.module.UgcTopicModuleRegistrar;
-import com.ss.android.application.ugc.module.UgcUploadModuleRegistrar;
-import com.ss.android.application.ugc.module.UgcVideoLinkModuleRegistrar;
+import com.ss.android.application.ugc.init.ModuleInitPlaceholder;
+import com.ss.android.application.ugc.init.ModuleInitLauncher;
+import com.ss.android.application.ugc.init.ModuleInitStub;
+import com.ss.android.application.ugc.init.ModuleInitStarter;
+import com.ss.android.application.ugc.init.ModuleInitExecutor;
+import com.ss.android.application.ugc.init.ModuleInitCaller;
+import com.ss.android.application.ugc.init.ModuleInitRunner;
 import com.ss.android.buzz.handler.BuzzGlobals;
 import com.ss.android.article.community.init.CommunityModuleInit;
 import com.ss.android.article.ugc.init.UgcLocalMediaModuleInit;
@@ -134,7 +133,7 @@ public class ModuleInitializer {
 
   private static void initLegacy() {
     // The instance is discarded, so only the constructor's effects matter. The same holds for
-    // BuzzLibInit, UgcHelperModule, UgcMiscModule and TopicConstants.
+    // BuzzLibInit, ModuleInitPlaceholder, ModuleInitStub and TopicConstants.
     new LegacyModule();
   }
 
@@ -183,35 +182,35 @@ public class ModuleInitializer {
   }
 
   private static void initUgcUpload() {
-    new UgcUploadModuleRegistrar().initModule(new UgcUploadModuleInit().get());
+    new ModuleInitCaller().runModuleInit(new UgcUploadModuleInit().get());
   }
 
   private static void initUgcTopic() {
-    new UgcTopicModuleRegistrar().initModule(new UgcTopicModuleInit().get());
+    new ModuleInitExecutor().runModuleInit(new UgcTopicModuleInit().get());
   }
 
   private static void initUgcMediaMaker() {
-    new UgcMediaMakerModuleRegistrar().initModule(new UgcMediaMakerModuleInit().get());
+    new com.ss.android.application.ugc.init.ModuleInitInvoker().runModuleInit(new UgcMediaMakerModuleInit().get());
   }
 
   private static void initUgcLocalMedia() {
-    new UgcLocalMediaModuleRegistrar().initModule(new UgcLocalMediaModuleInit().get());
+    new ModuleInitLauncher().runModuleInit(new UgcLocalMediaModuleInit().get());
   }
 
   private static void initUgcVideoLink() {
-    new UgcVideoLinkModuleRegistrar().initModule(new UgcVideoLinkModuleInit().get());
+    new ModuleInitRunner().runModuleInit(new UgcVideoLinkModuleInit().get());
   }
 
   private static void initUgcHelper() {
-    new UgcHelperModule();
+    new ModuleInitPlaceholder();
   }
 
   private static void initUgcPostEdit() {
-    new UgcPostEditModuleRegistrar().initModule(new UgcPostEditModuleInit().get());
+    new ModuleInitStarter().runModuleInit(new UgcPostEditModuleInit().get());
   }
 
   private static void initUgcMisc() {
-    new UgcMiscModule();
+    new ModuleInitStub();
   }
 
   private static void initDetail() {

@@ -13,7 +13,7 @@ import com.ss.android.application.article.feed.ArticleListFragment;
 import com.ss.android.application.app.mainpage.MainPageFragment;
 import com.ss.android.application.app.mainpage.PrimaryPageChecker;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
-import com.ss.android.application.article.category.CategoryController;
+import com.ss.android.application.article.category.SubCategoryController;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.category.CategoryTabStrip;
 import com.ss.android.application.article.feed.ArticleRecentFragment;
@@ -123,8 +123,8 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements Ca
         ArticleRecentFragment recentFragment = (ArticleRecentFragment) fragment;
         recentFragment.headerType = position;
         // These casts throw ClassCastException unless mainPage implements all three interfaces.
-        recentFragment.onSourceSelected((UgcGuideListener) mainPage);
-        recentFragment.setCategoryListener((CategoryController.Listener) mainPage);
+        recentFragment.setRefreshListener((UgcGuideListener) mainPage);
+        recentFragment.setSubCategoryListener((SubCategoryController.SubCategoryListener) mainPage);
         recentFragment.setPrimaryPageChecker((PrimaryPageChecker) mainPage);
         // The model reads the tab name and id from mainPage on each call, not once at creation.
         recentFragment.setFeedItemModel(new FeedItemModel() {

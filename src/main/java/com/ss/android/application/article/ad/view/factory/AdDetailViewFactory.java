@@ -5,13 +5,13 @@ import android.content.Context;
 import com.ss.android.application.article.ad.model.ArticleAd;
 import com.ss.android.application.article.ad.view.AdTypes;
 import com.ss.android.application.article.ad.view.basic.AdCardInterface;
-import com.ss.android.application.article.ad.view.card.venus.BaseVenusAdView;
+import com.ss.android.application.article.ad.view.BaseAdView;
 import com.ss.android.application.article.ad.view.card.variant.ArticleAdView;
 import com.ss.android.application.article.ad.view.card.variant.GifAdView;
 import com.ss.android.application.article.ad.view.card.variant.LargeGifAdView;
 import com.ss.android.application.article.ad.view.card.variant.PostVideoAdView;
-import com.ss.android.application.article.ad.view.card.venus.large.VenusLargeArticleAdView;
-import com.ss.android.application.article.ad.view.card.venus.large.VenusLargeVideoAdView;
+import com.ss.android.application.article.ad.view.card.variant.LargeArticleAdView;
+import com.ss.android.application.article.ad.view.card.variant.LargeVideoAdView;
 import com.ss.android.application.article.ad.view.card.variant.VideoAdView;
 import com.ss.android.application.article.ad.view.card.venus.multi.MultiImageAdView;
 import com.ss.android.application.article.ad.view.card.venus.small.DetailArticleAdView;
@@ -96,14 +96,14 @@ public class AdDetailViewFactory implements AdViewProvider {
      * An id without a case returns null, and the id is still logged.
      */
     private static AdCardInterface createViewByType(Context context, int viewType) {
-        BaseVenusAdView adView = null;
+        BaseAdView adView = null;
         switch (viewType) {
             case VIEW_TYPE_LARGE_ARTICLE: {
-                adView = new VenusLargeArticleAdView(context);
+                adView = new LargeArticleAdView(context);
                 break;
             }
             case VIEW_TYPE_LARGE_VIDEO: {
-                adView = new VenusLargeVideoAdView(context);
+                adView = new LargeVideoAdView(context);
                 break;
             }
             case VIEW_TYPE_LARGE_GIF: {

@@ -2,16 +2,16 @@ package com.ss.android.application.article.ad.view.factory;
 
 import android.content.Context;
 
-import com.ss.android.application.article.ad.manager.AdManager;
+import com.ss.android.application.article.ad.config.AdManager;
 import com.ss.android.application.article.ad.model.ArticleAd;
 import com.ss.android.application.article.ad.view.AdTypes;
 import com.ss.android.application.article.ad.view.basic.AdCardInterface;
 import com.ss.android.application.article.ad.view.gallery.GalleryAdView;
 import com.ss.android.application.article.ad.view.large.FbLargeArticleAdView;
 import com.ss.android.application.article.ad.view.large.FbLargeArticleFullColumnAdView;
-import com.ss.android.application.article.ad.view.card.standard.large.LargeArticleAdView;
+import com.ss.android.application.article.ad.view.large.LargeArticleAdView;
 import com.ss.android.application.article.ad.view.large.LargeArticleFullColumnAdView;
-import com.ss.android.application.article.ad.view.card.standard.large.LargeVideoAdView;
+import com.ss.android.application.article.ad.view.large.LargeVideoAdView;
 import com.ss.android.application.article.ad.view.large.LargeVideoAdView2;
 import com.ss.android.application.article.ad.view.large.LargeVideoCircleIconAdView;
 import com.ss.android.application.article.ad.view.large.LightSourceAdView;
@@ -19,7 +19,7 @@ import com.ss.android.application.article.ad.view.large.OldLargeArticleAdView;
 import com.ss.android.application.article.ad.view.large.OldLargeVideoAdView;
 import com.ss.android.application.article.ad.view.large.TtLargeArticleAdView;
 import com.ss.android.application.article.ad.view.large.TtLargeVideoAdView;
-import com.ss.android.application.article.ad.view.card.standard.multi.TtMultiImageAdView;
+import com.ss.android.application.article.ad.view.template.feed.multiimage.MultiImageAdView;
 import com.ss.android.application.article.ad.view.small.SmallAppAdView;
 import com.ss.android.application.article.ad.view.small.SmallContentAdView;
 import com.ss.android.application.article.ad.view.small.SmallImageDarkBottomAdView;
@@ -172,7 +172,7 @@ public class AdViewFactory implements AdViewProvider {
                 break;
             }
             case VIEW_TYPE_MULTI_IMAGE: {
-                adView = new TtMultiImageAdView(context);
+                adView = new MultiImageAdView(context);
                 break;
             }
             case VIEW_TYPE_OLD_LARGE_ARTICLE: {
@@ -242,7 +242,7 @@ public class AdViewFactory implements AdViewProvider {
     private static boolean isAdModeEnabled() {
         // A null mode counts as disabled. Only the exact value 1 enables it, and the null check
         // guards the unboxing.
-        final Integer displayMode = AdManager.getInstance().config.getDisplayMode();
+        final Integer displayMode = AdManager.getInstance().getAdData().getDisplayMode();
         return displayMode != null && displayMode == 1;
     }
 

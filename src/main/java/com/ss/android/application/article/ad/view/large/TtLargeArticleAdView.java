@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ss.android.ad.AdInteraction;
-import com.ss.android.ad.data.AdData;
+import com.ss.android.ad.model.AdData;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.article.ad.model.ArticleAd;
 import com.ss.android.application.article.ad.view.AdTypes;

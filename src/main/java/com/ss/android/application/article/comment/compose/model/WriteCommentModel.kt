@@ -61,13 +61,13 @@ class WriteCommentModel(private val groupId: Long,
         if (!TextUtils.isEmpty(picturePath)) {
             val file = File(picturePath)
 
-            compressImageFile(file, context)
+            file.compressImageFile(context)
 
             // Compress everything except GIFs into the cache directory
             val files = if (isNeedCompress) {
                 try {
-                    Luban.with(context).load(file).a(context.cacheDir.path).filter { !it.endsWith(".gif")
-                    }.a()
+                    Luban.with(context).load(file).setTargetDir(context.cacheDir.path).filter { !it.endsWith(".gif")
+                    }.get()
                 } catch (e: Exception) {
                     return WriteCommentResp(e = e)
                 }
@@ -141,7 +141,7 @@ class WriteCommentModel(private val groupId: Long,
 
             // Only top-level comments raise the list count, by exactly 1.
             if (comment.isTopLevel) {
-                EventBus.a().d(CommentListCountUpdatedEvent(groupId, delta = 1))
+                EventBus.getDefault().post(CommentListCountUpdatedEvent(groupId, changeCount = 1))
             }
 
             return WriteCommentResp(comment)

@@ -10,8 +10,8 @@ import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.AccountManager2 as SpipeData
 import com.ss.android.application.app.guide.GuideModel
 import com.ss.android.application.article.comment.PostCommentEvent
-import com.ss.android.application.article.comment.compose.WriteCommentPresenter
-import com.ss.android.application.article.comment.compose.WriteCommentView
+import com.ss.android.application.article.comment.compose.ComposeContract
+import com.ss.android.application.article.comment.compose.ComposeHost
 import com.ss.android.application.article.comment.compose.model.WriteCommentModel
 import com.ss.android.application.article.comment.list.CommentAddedEvent
 import com.ss.android.application.social.LoginListener
@@ -29,12 +29,12 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class WriteCommentPresenterImpl : WriteCommentPresenter {
-    private lateinit var view: WriteCommentView
+class WriteCommentPresenterImpl : ComposeContract {
+    private lateinit var view: ComposeHost
 
     private lateinit var model: WriteCommentModel
 
-    override fun bind(view: WriteCommentView, model: WriteCommentModel) {
+    override fun bind(view: ComposeHost, model: WriteCommentModel) {
         this.view = view
         this.model = model
     }
@@ -43,14 +43,14 @@ class WriteCommentPresenterImpl : WriteCommentPresenter {
         // Nothing to reset.
     }
 
-    override suspend fun sendComment(text: String?, imageUrl: String?, giphy: GiphyImage?): Boolean {
-        val activity = view.activity ?: return false
+    override suspend fun send(text: String?, imageUrl: String?, giphy: GiphyImage?): Boolean {
+        val activity = view.getHostActivity() ?: return false
         val context = activity.applicationContext ?: return false
         val content = (text as CharSequence).trim().toString()
 
         // The limit applies to the trimmed text, so surrounding whitespace does not count toward
         // it.
-        if (content.length > model.getMaxLength()) {
+        if (content.length > model.MAX_LENGTH) {
             val toast = Toast.makeText(context, R.string.detail_comment_too_long, Toast.LENGTH_SHORT)
             toast.setGravity(Gravity.CENTER, 0, 0)
             toast.show()
@@ -65,9 +65,9 @@ class WriteCommentPresenterImpl : WriteCommentPresenter {
             return false
         }
 
-        // A giphy URL takes precedence over a plain image URL.
-        val image = giphy?.url ?: imageUrl
-        val result = model.send(view.activity!!, content, image, giphy)
+        // The saved giphy file takes precedence over a picked image.
+        val image = giphy?.getLocalPath() ?: imageUrl
+        val result = model.send(view.getHostActivity()!!, content, image, giphy)
 
         view.hideLoading()
 
@@ -77,7 +77,7 @@ class WriteCommentPresenterImpl : WriteCommentPresenter {
             // follows with the reply target.
             EventBus.getDefault().post(CommentAddedEvent(this, result.comment!!))
             view.dismiss()
-            PostCommentEvent(result.comment, model.getReplyTo(), view.getStatistics()).send()
+            PostCommentEvent(result.comment, model.replyTo, view.getStatistics()).send()
             true
         } else {
             ToastUtils.showDrawableText(IconFontBuilder.createIcon(context, com.ss.android.media.R.style.FontIcon_CommentPostFail), R.string.ss_post_fail, 0)
@@ -90,7 +90,7 @@ class WriteCommentPresenterImpl : WriteCommentPresenter {
      * otherwise when the dialog is dismissed.
      */
     private suspend fun ensureLogin(): Boolean {
-        val activity = view.activity ?: return false
+        val activity = view.getHostActivity() ?: return false
         val statistics = view.getStatistics()
 
         return suspendCoroutine { cont ->
@@ -151,12 +151,12 @@ class WriteCommentPresenterImpl : WriteCommentPresenter {
 
         GuideModel.getInstance().mModifyProfileDialog.setValue(modifyRequest)
         val intent: Intent
-        intent = Intent(view.activity, ModifyProxyActivity::class.java)
+        intent = Intent(view.getHostActivity(), ModifyProxyActivity::class.java)
         // Resumes the pending send once the profile screen reports back.
         ModifyProxyActivity.setResultListener(ModifyProfileCallback(continuation))
 
-        if(null != view.activity) {
-            view.activity!!.startActivity(intent)
+        if(null != view.getHostActivity()) {
+            view.getHostActivity()!!.startActivity(intent)
         }
     }
 }

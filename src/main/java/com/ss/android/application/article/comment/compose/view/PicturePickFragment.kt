@@ -84,7 +84,7 @@ class PicturePickFragment : BasePageFragment() {
         if (result
                 && !startImagePicker(
                         requestCode,
-                        uri = uri)
+                        outputUri = uri)
         ) {
             result = false
         }
@@ -198,8 +198,8 @@ class PicturePickFragment : BasePageFragment() {
     }
 
     private fun dismissFragment() {
-        fragmentManager?.beginTransaction()?.a(this)
-                ?.d()
+        fragmentManager?.beginTransaction()?.remove(this)
+                ?.commitAllowingStateLoss()
     }
 
     /**

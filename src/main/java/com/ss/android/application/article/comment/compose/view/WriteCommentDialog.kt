@@ -24,10 +24,10 @@ import com.ss.android.application.article.comment.AttachFileClickEvent
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.application.article.comment.CommentAttachGifClickEvent
 import com.ss.android.application.article.comment.CommentPostIconClickEvent
-import com.ss.android.application.article.comment.ICommentContext
+import com.ss.android.application.article.comment.CommentListConfig
 import com.ss.android.application.article.comment.ImeFrameLayout
 import com.ss.android.application.article.comment.WriteCommentEvent
-import com.ss.android.application.article.comment.getReplyPrefix
+import com.ss.android.application.article.comment.replyPrefix
 import com.ss.android.application.article.comment.compose.ComposeContract
 import com.ss.android.application.article.comment.compose.ComposeHost
 import com.ss.android.application.article.comment.compose.model.WriteCommentModel
@@ -48,7 +48,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class WriteCommentDialog : DialogBaseFragment(),
-    SearchGifDialog.GifCommentContextProvider,
+    SearchGifDialog.IGifCommentContextProvide,
     ComposeHost,
     PicturePickFragment.PickResultListener {
     private var selectedGif: GiphyImage? = null
@@ -81,7 +81,7 @@ class WriteCommentDialog : DialogBaseFragment(),
 
     fun showWithComment(manager: FragmentManager?, position: String, comment: Comment?, q: Int = 0) {
         // Returns without showing when there is no manager or either state check on it holds.
-        if (manager == null || manager.h() || manager.g()) return
+        if (manager == null || manager.isDestroyed() || manager.isStateSaved()) return
         // show() only commits the transaction; the arguments and pending action below are set
         // before the dialog's onCreate and onResume run.
         super.show(manager, "WriteComment")
@@ -247,17 +247,17 @@ class WriteCommentDialog : DialogBaseFragment(),
         if (commentContext != null) {
             if (replyComment == null) {
                 text.append(CommentTextCache.getInstance().getText(
-                    commentContext!!.minId, commentContext!!.maxId))
+                    commentContext!!.getMinId(), commentContext!!.getMaxId()))
             } else {
                 text.append(CommentTextCache.getInstance().getTextKeyed(
-                    commentContext!!.minId, commentContext!!.maxId, replyComment!!.id))
+                    commentContext!!.getMinId(), commentContext!!.getMaxId(), replyComment!!.id))
             }
             commentEditView.setText(text)
             updatePostButtonState()
         }
         // The reply prefix is only inserted when there is no saved draft for this target.
         if (commentEditView.text.isEmpty() && text.isEmpty()) {
-            val replyPrefix = replyComment?.run { getReplyPrefix(this) } ?: ""
+            val replyPrefix = replyComment?.replyPrefix() ?: ""
             text.insert(0, replyPrefix)
         }
         commentEditView.setText(text)
@@ -309,7 +309,7 @@ class WriteCommentDialog : DialogBaseFragment(),
         childFragmentManager.beginTransaction()
             .add(PicturePickFragment(), PicturePickFragment::class.java.simpleName)
             .addToBackStack(PicturePickFragment::class.java.simpleName)
-            .d()
+            .commitAllowingStateLoss()
     }
 
     private fun showGifChooser() {
@@ -355,7 +355,7 @@ class WriteCommentDialog : DialogBaseFragment(),
     private val cornerRadii = FloatArray(8)
     private fun loadPicture(path: String) {
         setPreviewVisible(true)
-        GlideImageLoader.load(this, path, picThumbnailView, cornerRadii)
+        GlideImageLoader.load(context, path, picThumbnailView, cornerRadii)
     }
 
     private fun setPreviewVisible(visible: Boolean) {
@@ -377,10 +377,10 @@ class WriteCommentDialog : DialogBaseFragment(),
                     commentEditView.setSelection(0)
                     if (replyComment == null)
                         CommentTextCache.getInstance().removeText(
-                            commentContext!!.minId, commentContext!!.maxId)
+                            commentContext!!.getMinId(), commentContext!!.getMaxId())
                     else
                         CommentTextCache.getInstance().removeTextKeyed(
-                            commentContext!!.minId, commentContext!!.maxId, replyComment!!.id)
+                            commentContext!!.getMinId(), commentContext!!.getMaxId(), replyComment!!.id)
                 }
             }
             CommentPostIconClickEvent(replyComment, getStatistics()).send()
@@ -389,15 +389,15 @@ class WriteCommentDialog : DialogBaseFragment(),
 
     // Looks for a comment context on this dialog, its parent fragments or its activity,
     // then falls back to a provider of one found the same way.
-    private val commentContext: ICommentContext? by lazy {
-        (this as? ICommentContext
+    private val commentContext: CommentListConfig? by lazy {
+        (this as? CommentListConfig
             ?: generateSequence(parentFragment) { it.parentFragment }
-                .filterIsInstance<ICommentContext>().firstOrNull()
-            ?: activity as? ICommentContext
-            ?: (this as? ICommentContext.Provider
+                .filterIsInstance<CommentListConfig>().firstOrNull()
+            ?: activity as? CommentListConfig
+            ?: (this as? CommentListConfig.CommentListConfigProvider
                 ?: generateSequence(parentFragment) { it.parentFragment }
-                    .filterIsInstance<ICommentContext.Provider>().firstOrNull()
-                ?: activity as? ICommentContext.Provider)?.getCommentContext()).apply {
+                    .filterIsInstance<CommentListConfig.CommentListConfigProvider>().firstOrNull()
+                ?: activity as? CommentListConfig.CommentListConfigProvider)?.getConfig()).apply {
             // A missing context is logged with a description of this dialog rather than thrown;
             // callers decide what to do with null.
             if (this == null) {
@@ -411,8 +411,8 @@ class WriteCommentDialog : DialogBaseFragment(),
      * Needs a non-null comment context; the minId check in onAttach is what guards it.
      */
     private val model: WriteCommentModel by lazy {
-        WriteCommentModel(commentContext!!.minId, commentContext!!.maxId,
-            commentContext!!.pageSize, replyComment)
+        WriteCommentModel(commentContext!!.getMinId(), commentContext!!.getMaxId(),
+            commentContext!!.getPageSize(), replyComment)
     }
 
     private val presenter: ComposeContract = WriteCommentPresenterImpl()
@@ -440,17 +440,17 @@ class WriteCommentDialog : DialogBaseFragment(),
     override fun onPause() {
         super.onPause()
         if (replyComment == null)
-            CommentTextCache.getInstance().putText(commentContext!!.minId, commentContext!!.maxId,
+            CommentTextCache.getInstance().putText(commentContext!!.getMinId(), commentContext!!.getMaxId(),
                 commentEditView.text.toString())
         else
-            CommentTextCache.getInstance().putTextKeyed(commentContext!!.minId,
-                commentContext!!.maxId, replyComment!!.id, commentEditView.text.toString())
+            CommentTextCache.getInstance().putTextKeyed(commentContext!!.getMinId(),
+                commentContext!!.getMaxId(), replyComment!!.id, commentEditView.text.toString())
     }
 
     /**
      * A minId of zero or less counts as no valid context.
      */
-    private fun hasValidContext(config: ICommentContext?) = config != null && config.minId > 0
+    private fun hasValidContext(config: CommentListConfig?) = config != null && config.getMinId() > 0
 
     companion object
 }

@@ -22,15 +22,14 @@ class LikeListDialog : DialogBaseFragment(), LikeListPresenter.Host {
     private val presenter = LikeListPresenter(this)
     private var fullscreen: Boolean = false
 
-    override fun getFragmentManager2(): FragmentManager? = childFragmentManager
+    override val hostFragmentManager: FragmentManager?
+        get() = childFragmentManager
 
-    override fun getContainerId2(): Int {
-        return com.ss.android.media.R.id.fragment_container
-    }
+    override val hostContainerId: Int
+        get() = com.ss.android.media.R.id.fragment_container
 
-    override fun isFullscreen(): Boolean {
-        return fullscreen
-    }
+    override val isFullscreen: Boolean
+        get() = fullscreen
 
     /**
      * The plain show variants always throw. Only show2 opens the dialog, which guarantees the
@@ -67,8 +66,8 @@ class LikeListDialog : DialogBaseFragment(), LikeListPresenter.Host {
         // Without a comment the dialog dismisses itself at once, and onCreateView returns no view.
         if (comment == null) dismiss()
         applyStyle()
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -109,7 +108,7 @@ class LikeListDialog : DialogBaseFragment(), LikeListPresenter.Host {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.a().b(this)) EventBus.a().c(this)
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
     }
 
     override fun dismiss() {

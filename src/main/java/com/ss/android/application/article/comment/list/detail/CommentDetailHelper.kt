@@ -19,16 +19,14 @@ class CommentDetailHelper(private val host: CommentDetailHost) {
 
     interface CommentDetailHost {
 
-        val fragmentManager: FragmentManager?
+        fun getDetailFragmentManager(): FragmentManager?
 
         // a value <= 0 shows the detail as a dialog instead of inside a container
-        val containerId: Int
-            get() = 0
+        fun getContainerId(): Int = 0
 
-        val isDialogMode: Boolean
-            get() = false
+        fun isDialogMode(): Boolean = false
 
-        val displayType: CommentListDisplayType
+        fun getDisplayType(): CommentListDisplayType?
     }
 
     class HostCommentHolder(val hostComment: Comment)
@@ -47,14 +45,14 @@ class CommentDetailHelper(private val host: CommentDetailHost) {
     }
 
     fun show(hostComment: Comment) {
-        val fragmentMgr = host.fragmentManager!!
-        val containerId = host.containerId
+        val fragmentMgr = host.getDetailFragmentManager()!!
+        val containerId = host.getContainerId()
         if (containerId > 0) {
             showDetailFragment(hostComment, fragmentMgr, containerId)
         } else {
             val commentDetailDialogFragment = CommentDetailDialogFragment()
-            commentDetailDialogFragment.setDisplayType(host.displayType)
-            commentDetailDialogFragment.showCommentDialog(fragmentMgr, hostComment, host.isDialogMode)
+            commentDetailDialogFragment.setDisplayType(host.getDisplayType() ?: CommentListDisplayType.BUBBLE)
+            commentDetailDialogFragment.showCommentDialog(fragmentMgr, hostComment, host.isDialogMode())
             this.detailFragmentRef = WeakReference(commentDetailDialogFragment)
         }
     }
@@ -62,7 +60,7 @@ class CommentDetailHelper(private val host: CommentDetailHost) {
     private fun showDetailFragment(comment: Comment, fragmentMgr: FragmentManager, containerId: Int) {
         // Only NORMAL gets NewDetailCommentFragment; every other display type gets the base
         // CommentDetailFragment2.
-        val detailFragment: CommentDetailFragment2 = when (host.displayType) {
+        val detailFragment: CommentDetailFragment2 = when (host.getDisplayType()) {
             CommentListDisplayType.NORMAL -> {
                 NewDetailCommentFragment()
             }
@@ -70,16 +68,16 @@ class CommentDetailHelper(private val host: CommentDetailHost) {
                 CommentDetailFragment2()
             }
         }
-        detailFragment.setDisplayType(host.displayType)
+        detailFragment.setDisplayType(host.getDisplayType() ?: CommentListDisplayType.BUBBLE)
         val args = Bundle()
         // The detail fragment receives its comment under "host_comment" in its arguments.
         args.putParcelable("host_comment", comment)
         detailFragment.arguments = args
         fragmentMgr.beginTransaction()
             .setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom)
-            .b(containerId, detailFragment, "comment_detail_fragment_tag")
+            .replace(containerId, detailFragment, "comment_detail_fragment_tag")
             .setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom)
-            .c()
+            .commit()
     }
 
     fun dismiss() {
@@ -91,8 +89,8 @@ class CommentDetailHelper(private val host: CommentDetailHost) {
     private fun findDetailFragment(): CommentDetailFragment2? {
         // In container mode the fragment is looked up in the container, because detailFragmentRef
         // is never set on that path.
-        if (host.containerId > 0) {
-            return host.fragmentManager!!.findFragmentById(host.containerId) as? CommentDetailFragment2
+        if (host.getContainerId() > 0) {
+            return host.getDetailFragmentManager()!!.findFragmentById(host.getContainerId()) as? CommentDetailFragment2
         }
         // Null once the dialog has been collected or has no detail fragment, so isShowing reports
         // false.

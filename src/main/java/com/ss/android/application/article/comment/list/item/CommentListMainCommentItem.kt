@@ -8,6 +8,6 @@ import com.ss.android.application.article.comment.list.detail.model.CommentDetai
  */
 data class CommentListMainCommentItem(
   override val comment: Comment,
-  val likeUsers: List<CommentDetailResp.DiggUser> = ArrayList(),
-  val link: CommentDetailResp.Article2? = null
+  val likeUsers: MutableList<CommentDetailResp.DiggUser> = ArrayList(),
+  val link: CommentDetailResp.Article? = null
 ) : CommentItemBase()

@@ -167,7 +167,7 @@ class CommentListPresenter : CommentListActions {
 
         // The toggled digg state is bound right away. On failure the model's items are rebound and
         // another update is posted so other lists follow.
-        model.buildItemsWithReplies(comment, !comment.userDigg, object : CommentListDataSource.ResultCallback2 {
+        model.buildItemsWithReplies(comment, !comment.isUserDigg, object : CommentListDataSource.ResultCallback2 {
             override fun onResult(success: Boolean, e: Exception?) {
                 if (!success) {
                     view.bindData(model.getItems())
@@ -186,7 +186,7 @@ class CommentListPresenter : CommentListActions {
     override fun onProfileClick(comment: Comment) {
         val activity = view.getActivity3() ?: return
         // Hot comments report a different source page from ordinary list comments.
-        val fromPage = if (comment.godComment) "hot_comment" else "detail_page_comment_list"
+        val fromPage = if (comment.isGodComment) "hot_comment" else "detail_page_comment_list"
         val fromTab = eventHelper.getString("enter_profile_position")
         // A null or empty tab value falls back to "detail".
         MyProfileChecker.getInstance().openProfile(activity, comment.userId, comment.userAvatar, comment.userName, fromPage, if (TextUtils.isEmpty(fromTab)) "detail" else fromTab, eventHelper)

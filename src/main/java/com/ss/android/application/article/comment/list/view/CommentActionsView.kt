@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.ss.android.R
 import com.ss.android.application.article.article.ArticleUtils
 import com.ss.android.application.article.comment.Comment
-import com.ss.android.application.article.comment.openUrl
+import com.ss.android.application.article.comment.openUrlInBrowser
 import com.ss.android.utils.app.RelativeTimeFormatter
 import com.ss.android.utils.kit.string.StringUtils
 
@@ -33,7 +33,7 @@ class CommentActionsView(val rootView: View?) {
     deleteView?.setOnClickListener { actionListener.onDeleteClick(comment) }
     reportView?.setOnClickListener { actionListener.onReportClick(comment) }
     giphyTagView?.setOnClickListener {
-      openUrl(root.context, "https://giphy.com/")
+      openUrlInBrowser(root.context, "https://giphy.com/")
     }
 
     val time = RelativeTimeFormatter(root.context).format(root.context, comment.createTime)
@@ -57,7 +57,7 @@ class CommentActionsView(val rootView: View?) {
           root.resources.getQuantityString(R.plurals.replies_with_param,
               comment.replyCount,
               ArticleUtils.formatCount(root.context,
-                  comment.replyCount))
+                  comment.replyCount.toLong()))
       commentCountView?.isSelected = true
     }
     // Delete and report are mutually exclusive: a deletable comment shows delete and hides report,

@@ -612,7 +612,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.comment = comment;
             itemView.setOnClickListener(itemClickListener);
             itemView.setOnLongClickListener(longClickListener);
-            CommentUtilsKt.bindCommentImages(imageContainer, CommentUtilsKt.getCommentImages(comment));
+            CommentUtilsKt.bindCommentImage(imageContainer, CommentUtilsKt.toComment(comment));
         }
     }
 

@@ -43,7 +43,7 @@ import com.ss.android.application.article.comment.CommentListData;
 import com.ss.android.application.article.comment.tracking.CommentAreaTracker;
 import com.ss.android.application.article.detail.DetailCommentHost;
 import com.ss.android.application.article.detail.DetailCommentPresenter;
-import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailFragmentHelper;
+import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailHelper;
 import com.ss.android.application.article.report.CommentReportManager;
 import com.ss.android.application.article.report.ReportDialog;
 import com.ss.android.application.social.account.business.view.LoginView;
@@ -364,7 +364,7 @@ public class CommentSectionFragment extends BaseFragment implements
         CommentHost host = this.host;
         if (host != null) {
             // The input is focused right away only when the comment has no replies yet.
-            host.openComment(item, adapter.getReplies(item), item.mCommentCount == 0, commentPresenter);
+            host.onCommentClick(item, adapter.getReplies(item), item.mCommentCount == 0, commentPresenter);
             reportStay();
         }
     }
@@ -375,7 +375,7 @@ public class CommentSectionFragment extends BaseFragment implements
 
         // Only the current user's own comments can be deleted. Other comments are ignored without
         // feedback.
-        if (!AppData.getInstance().isCurrentUser(comment.mUserId)) return;
+        if (!AppData.getInstance().canOperateOnUser(comment.mUserId)) return;
 
         CommentActionTracker.getInstance(getContext()).showDeleteConfirm(getContext(), new DialogInterface.OnClickListener() {
             @Override
@@ -401,7 +401,7 @@ public class CommentSectionFragment extends BaseFragment implements
 
         CommentHost host = this.host;
         if (host != null) {
-            host.openComment(focus, replies, target != focus, commentPresenter);
+            host.onCommentClick(focus, replies, target != focus, commentPresenter);
             reportStay();
         }
     }
@@ -796,9 +796,9 @@ public class CommentSectionFragment extends BaseFragment implements
     }
 
     public interface CommentHost {
-        void openComment(CommentItem focus, ArrayList<CommentItem> replies, boolean focusInput, CommentAreaPresenter commentAreaPresenter);
+        void onCommentClick(CommentItem focus, ArrayList<CommentItem> replies, boolean focusInput, CommentAreaPresenter commentAreaPresenter);
 
-        void updateCommentCount(int count);
+        void addCommentCount(int count);
 
         boolean isAutoOpenEnabled();
     }
@@ -837,7 +837,7 @@ public class CommentSectionFragment extends BaseFragment implements
     }
 
     @Override
-    public void addComment(CommentItem comment) {
+    public void onCommentAdded(CommentItem comment) {
         if (isAdded() == false) {
             return;
         }
@@ -847,13 +847,13 @@ public class CommentSectionFragment extends BaseFragment implements
         dataLoader.edit().insert(0, comment).apply();
         CommentHost host = this.host;
         if (host != null) {
-            host.updateCommentCount(1);
+            host.addCommentCount(1);
         }
         layoutManager.scrollToPosition(0);
     }
 
     @Override
-    public void showPlatformDialog() {
+    public void onLoginRequired() {
         if (isAdded() == false) {
             return;
         }
@@ -894,7 +894,7 @@ public class CommentSectionFragment extends BaseFragment implements
     }
 
     private StatisticParam getStatisticParam() {
-        return Article.getReadState(summary.spipeItem);
+        return Article.createStatItem(summary.spipeItem);
     }
 
     /**
@@ -939,7 +939,7 @@ public class CommentSectionFragment extends BaseFragment implements
 
         CommentHost host = this.host;
         if (host != null) {
-            host.updateCommentCount(commentCount);
+            host.addCommentCount(commentCount);
         }
     }
 
@@ -967,7 +967,7 @@ public class CommentSectionFragment extends BaseFragment implements
         if (commentCount != 0) {
             CommentHost host = this.host;
             if (host != null) {
-                host.updateCommentCount(commentCount);
+                host.addCommentCount(commentCount);
             }
         }
     }
@@ -1029,7 +1029,7 @@ public class CommentSectionFragment extends BaseFragment implements
 
     private void reportStay() {
         // While a comment detail is showing, impressions keep running and nothing is reported.
-        if (CommentDetailFragmentHelper.isShowing(getFragmentManager())) {
+        if (CommentDetailHelper.isShowing(getFragmentManager())) {
             return;
         }
 

@@ -19,12 +19,12 @@ import com.ss.android.application.article.comment.ArticleCommentInputEditText
 import com.ss.android.application.article.comment.ArticleCommentTypedEvent
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.application.article.comment.CommentPostIconClickEvent
-import com.ss.android.application.article.comment.ICommentContext
+import com.ss.android.application.article.comment.CommentListConfig
 import com.ss.android.application.article.comment.ImeFrameLayout
 import com.ss.android.application.article.comment.WriteCommentEvent
-import com.ss.android.application.article.comment.buildReplyPrefix
+import com.ss.android.application.article.comment.replyPrefix
 import com.ss.android.application.article.comment.compose.ComposeHost
-import com.ss.android.application.article.comment.compose.ComposePresenter
+import com.ss.android.application.article.comment.compose.ComposeContract
 import com.ss.android.application.article.comment.compose.model.WriteCommentModel
 import com.ss.android.application.article.comment.compose.presenter.WriteCommentPresenterImpl
 import com.ss.android.article.pagenewark.R
@@ -58,10 +58,13 @@ open class SimpleTextWriteCommentDialog : DialogBaseFragment(),
   private lateinit var limitTextView: TextView
   private lateinit var postBtn: View
 
-  override val hostActivity: Activity?
-    get() = super.getActivity()
-  override val statistics: EventParams
-    get() = this.mEventParamHelper
+  override fun getHostActivity(): Activity? {
+    return super.getActivity()
+  }
+
+  override fun getStatistics(): EventParams {
+    return this.mEventParamHelper
+  }
 
   private var giphyInfo: GiphyImage? = null
 
@@ -73,49 +76,49 @@ open class SimpleTextWriteCommentDialog : DialogBaseFragment(),
 
   private val model: WriteCommentModel by lazy {
     WriteCommentModel(
-      commentContext!!.minId,
-      commentContext!!.maxId,
-      commentContext!!.pageSize,
+      commentContext!!.getMinId(),
+      commentContext!!.getMaxId(),
+      commentContext!!.getPageSize(),
       replyComment
     )
   }
-  private val presenter: ComposePresenter = WriteCommentPresenterImpl()
+  private val presenter: ComposeContract = WriteCommentPresenterImpl()
 
   // Looks for the comment context on this fragment, its ancestors or the activity, then through a provider.
-  private val commentContext: ICommentContext? by lazy {
+  private val commentContext: CommentListConfig? by lazy {
     var contextHost: Any? = this
-    if (contextHost !is ICommentContext) {
+    if (contextHost !is CommentListConfig) {
       var parent = parentFragment
       while (true) {
         if (parent == null) {
-          contextHost = activity as? ICommentContext
+          contextHost = activity as? CommentListConfig
           break
         }
-        if (parent is ICommentContext) {
+        if (parent is CommentListConfig) {
           contextHost = parent
           break
         }
         parent = parent.parentFragment
       }
     }
-    var resultContext = contextHost as? ICommentContext
+    var resultContext = contextHost as? CommentListConfig
     if (resultContext == null) {
       var providerHost: Any? = this
-      if (providerHost !is ICommentContext.CommentListConfigProvider) {
+      if (providerHost !is CommentListConfig.CommentListConfigProvider) {
         var parent = parentFragment
         while (true) {
           if (parent == null) {
-            providerHost = activity as? ICommentContext.CommentListConfigProvider
+            providerHost = activity as? CommentListConfig.CommentListConfigProvider
             break
           }
-          if (parent is ICommentContext.CommentListConfigProvider) {
+          if (parent is CommentListConfig.CommentListConfigProvider) {
             providerHost = parent
             break
           }
           parent = parent.parentFragment
         }
       }
-      resultContext = (providerHost as? ICommentContext.CommentListConfigProvider)
+      resultContext = (providerHost as? CommentListConfig.CommentListConfigProvider)
           ?.getCommentListConfig()
     }
     if (resultContext == null) {
@@ -217,10 +220,10 @@ open class SimpleTextWriteCommentDialog : DialogBaseFragment(),
     Arrays.fill(cornerRadii, dpToPx(4, context!!))
   }
 
-  private fun hasValidContext(config: ICommentContext?): Boolean {
+  private fun hasValidContext(config: CommentListConfig?): Boolean {
     config ?: return false
 
-    return config.minId > 0
+    return config.getMinId() > 0
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -237,8 +240,8 @@ open class SimpleTextWriteCommentDialog : DialogBaseFragment(),
     writeCommentPosition = readPosition(savedInstanceState) ?: run {
       this.dismiss(); return
     }
-    statistics.putString("comment_write_position", writeCommentPosition)
-    WriteCommentEvent(replyComment, statistics).send()
+    getStatistics().putString("comment_write_position", writeCommentPosition)
+    WriteCommentEvent(replyComment, getStatistics()).send()
     // This is the first access of the lazy model, which reads ids from commentContext checked in
     // onAttach.
     presenter.bind(this, model)
@@ -290,7 +293,7 @@ open class SimpleTextWriteCommentDialog : DialogBaseFragment(),
   }
 
   private fun prefillInput() {
-    val replyPrefixText = if (replyComment == null) "" else replyComment?.buildReplyPrefix() ?: ""
+    val replyPrefixText = if (replyComment == null) "" else replyComment?.replyPrefix() ?: ""
     val editable = commentEditView.text
     if (editable != null) {
       // Existing text is left untouched; the reply prefix is only written into an empty field.
@@ -312,11 +315,11 @@ open class SimpleTextWriteCommentDialog : DialogBaseFragment(),
         updatePostButton()
         if (!hasReported && inputText > 0) {
           hasReported = true
-          ArticleCommentTypedEvent(replyComment, statistics).send()
+          ArticleCommentTypedEvent(replyComment, getStatistics()).send()
         }
         // Negative only when over the limit; with maxLength 500 and 512 characters the label shows
         // "-12".
-        val remainText = model.maxLength - inputText
+        val remainText = model.MAX_LENGTH - inputText
         if (remainText < 0) {
           limitTextView.visibility = View.VISIBLE
           limitTextView.text = "$remainText"
@@ -329,11 +332,11 @@ open class SimpleTextWriteCommentDialog : DialogBaseFragment(),
 
   private fun setImeListener() {
     imeLayout.setOnImeEventListener(object : ImeFrameLayout.ImeEventListener {
-      override fun onImeShow() {
+      override fun onImeShown() {
       }
 
       // Hiding the keyboard closes the dialog, since the input bar has no use without it.
-      override fun onImeHide() {
+      override fun onImeHidden() {
         dismiss()
       }
 
@@ -389,15 +392,15 @@ open class SimpleTextWriteCommentDialog : DialogBaseFragment(),
           // is cleared after a successful send.
           if (replyComment == null) {
             CommentTextCache.getInstance()
-                .removeText(commentContext!!.minId, commentContext!!.maxId)
+                .removeText(commentContext!!.getMinId(), commentContext!!.getMaxId())
           } else {
             CommentTextCache.getInstance()
-                .removeTextKeyed(commentContext!!.minId, commentContext!!.maxId, replyComment!!.id)
+                .removeTextKeyed(commentContext!!.getMinId(), commentContext!!.getMaxId(), replyComment!!.id)
           }
         }
       }
       // Sent on every click, right after launching the send, whether or not the send succeeds.
-      CommentPostIconClickEvent(replyComment, statistics).send()
+      CommentPostIconClickEvent(replyComment, getStatistics()).send()
     }
   }
 

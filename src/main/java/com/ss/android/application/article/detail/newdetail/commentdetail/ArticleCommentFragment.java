@@ -139,7 +139,7 @@ public class ArticleCommentFragment extends BaseFragment
         ((CommentRootView)commentView).setInterceptClickListener(new CommentRootView.InterceptClickListener() {
             @Override
             public boolean onClick(View v) {
-                return bottomBar != null && bottomBar.interceptClick();
+                return bottomBar != null && bottomBar.dismissPanel();
             }
         });
         commentList = (ListView)commentView.findViewById(R.id.list_view);
@@ -222,11 +222,11 @@ public class ArticleCommentFragment extends BaseFragment
         if (feedState == null) {
             return false;
         }
-        List<CellRef> feedRefList = feedState.cellRefs;
+        List<CellRef> feedRefList = feedState.articles;
         if (feedRefList == null || feedRefList.isEmpty()) {
             return false;
         }
-        int position = feedState.currentPosition;
+        int position = feedState.offset;
         // currentPosition is checked against the list bounds. For example, position 5 in a 5-item
         // list leaves article null and the method returns false.
         if (position >= 0 && position < feedRefList.size()) {
@@ -242,7 +242,7 @@ public class ArticleCommentFragment extends BaseFragment
 
         batchActionHelper = new BatchActionHelper(getContext(), feedStore);
         bottomBar = new DetailCommentPresenter((AbsActivity)getActivity(), eventParamHelper, pageStateHelper, batchActionHelper, this, this);
-        bottomBar.setCommentHost(this);
+        bottomBar.setActionListener(this);
         editCommentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -283,8 +283,8 @@ public class ArticleCommentFragment extends BaseFragment
             if (getActivity() instanceof CommentActivity) {
                 getActivity().finish();
             } else {
-                getFragmentManager().a().a(this).d();
-                org.greenrobot.eventbus.c.a().d(new CommentDismissEvent());
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+                org.greenrobot.eventbus.EventBus.getDefault().post(new CommentDismissEvent());
             }
             return;
         }
@@ -333,7 +333,7 @@ public class ArticleCommentFragment extends BaseFragment
         commentAdapter.setArticle(article);
         EventBuilder eventBuilder = new EventBuilder();
         // Order of merging: source param, then view params, then article params with log_extra.
-        eventBuilder.combineEvent(getSourceParam(), buildEventParams(true), buildEventParamsWithLog(true));
+        eventBuilder.combineEvent(getSourceParam(), getStatParam(true), buildEventParamsWithLog(true));
         commentAdapter.setEventParams(eventBuilder);
         commentAdapter.enabled = true;
         commentList.setAdapter(commentAdapter);
@@ -416,7 +416,7 @@ public class ArticleCommentFragment extends BaseFragment
         });
         // Registered only after the early return, so a page that found no article gets no bus
         // events. It is unregistered in onDestroyView.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     private CommentAdapter.CommentActionListener commentListener = new CommentAdapter.CommentActionListener() {
@@ -438,7 +438,7 @@ public class ArticleCommentFragment extends BaseFragment
             }
             // Only the user's own comments can be deleted; taps on others are ignored without
             // feedback.
-            if (!feedStore.isSelf(commentItem.mUserId)) {
+            if (!feedStore.canOperateOnUser(commentItem.mUserId)) {
                 return;
             }
             CommentActionTracker.getInstance(context).showDeleteDialog(context, new DialogInterface.OnClickListener() {
@@ -471,7 +471,7 @@ public class ArticleCommentFragment extends BaseFragment
                 return;
             }
             EventBuilder builder = new EventBuilder();
-            StatisticParam param = buildEventParams(true);
+            StatisticParam param = getStatParam(true);
             StatisticParam param2 = getSourceParam();
             StatisticParam param3 = buildEventParamsWithLog(false);
             builder.combineEvent(param, param2, param3);
@@ -494,11 +494,11 @@ public class ArticleCommentFragment extends BaseFragment
                 private void showReportDialog(JSONObject eventJson) {
                     CommentReportManager manager = CommentReportManager.getInstance();
                     if(manager!=null) {
-                        manager.setImpressionEnabled(false);
-                        manager.showReport(ArticleCommentFragment.this.getActivity(), comment, eventJson.toString(), submitCallback, ArticleCommentFragment.this, eventParamHelper);
+                        manager.setFromDetail(false);
+                        manager.showCommentDialog(ArticleCommentFragment.this.getActivity(), comment, eventJson.toString(), submitCallback, ArticleCommentFragment.this, eventParamHelper);
                     }
                     StatisticEvent event = new ArticleEvents.CommentReportEvent(actionFromInfoBar);
-                    event.combineEvent(getSourceParam(), buildEventParams(true), buildEventParamsWithLog(false));
+                    event.combineEvent(getSourceParam(), getStatParam(true), buildEventParamsWithLog(false));
                     event.combineJsonObject(logExtra);
                     EventReporter.report(getContext(), event);
                 }
@@ -538,7 +538,7 @@ public class ArticleCommentFragment extends BaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -557,7 +557,7 @@ public class ArticleCommentFragment extends BaseFragment
 
     @Override
     public void onCommentPosted(CommentItem comment) {
-        if (isHostAlive()) {
+        if (isDestroyed()) {
             return;
         }
         int newCount = article.mCommentCount + 1;
@@ -569,12 +569,12 @@ public class ArticleCommentFragment extends BaseFragment
     }
 
     @Override
-    public void refreshBottomBar() {
+    public void onLoginRequired() {
         if (!isAdded()) {
             return;
         }
         if (bottomBar != null) {
-            bottomBar.refresh();
+            bottomBar.showPlatformDialog();
         }
     }
 
@@ -587,7 +587,7 @@ public class ArticleCommentFragment extends BaseFragment
     }
 
     @Override
-    public StatisticParam buildEventParams(boolean isView) {
+    public StatisticParam getStatParam(boolean isView) {
         // Without detail_view no view params are added. Callers pass this null on to combineEvent.
         if (StringUtils.isEmpty(detailView)) {
             return null;
@@ -609,14 +609,14 @@ public class ArticleCommentFragment extends BaseFragment
     }
 
     @Override
-    public void sendEvent(StatisticEvent statisticEvent, Article article, Map<String, Object> extraMap) {
+    public void reportEvent(StatisticEvent statisticEvent, Article article, Map<String, Object> extraMap) {
         sendEvent(statisticEvent, extraMap);
     }
 
     /**
      * Changes posted from CommentDetailFragment are applied to the loaded list on the main thread.
      */
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void handleCommentChangeEvent(CommentDetailFragment.CommentChanges comment) {
         CommentChangeApplier.apply(comment, commentLoader);
     }
@@ -726,7 +726,7 @@ public class ArticleCommentFragment extends BaseFragment
      */
     private void sendEvent(StatisticEvent event, Map<String, Object> extraMap) {
         event.combineEvent(getSourceParam(),
-                buildEventParams(true),
+                getStatParam(true),
                 buildEventParamsWithLog(true));
         event.combineMap(extraMap);
         EventReporter.report(context, event);
@@ -762,8 +762,8 @@ public class ArticleCommentFragment extends BaseFragment
         // Exact class match, so a subclass of CommentActivity takes the embedded path.
         if (!CommentActivity.class.equals(getActivity().getClass())) {
             CommentCloseEvent event = new CommentCloseEvent(article.mGroupId, article);
-            org.greenrobot.eventbus.c.a().d(event);
-            getActivity().getSupportFragmentManager().a().a(this).c();
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
+            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         } else {
             Intent intent = new Intent();
             if (article != null) {
@@ -775,14 +775,14 @@ public class ArticleCommentFragment extends BaseFragment
         }
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onArticleCommentAreaStay(StayDurationEvent event) {
         if (commentDetailHelper != null) {
             commentDetailHelper.onStayDuration(event);
         }
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onResetArticleCommentAreaStay(CommentWriteEvent e) {
         if (commentDetailHelper != null) {
            // Writing a comment suspends stay-duration tracking.
@@ -793,7 +793,7 @@ public class ArticleCommentFragment extends BaseFragment
     private void reportImpression() {
         // While a comment detail page is over the list, impressions are neither paused nor
         // flushed.
-        if (CommentDetailNavigator.hasDetailShowing(getFragmentManager())) {
+        if (CommentDetailHelper.isShowing(getFragmentManager())) {
             return;
         }
         if (impressionHelper != null) {

@@ -599,7 +599,7 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
     sendEnterEvent(getContext());
     ArticleEvents.CommentActionBaseEvent event =
       new ArticleEvents.ArticleCommentDetailShowEvent(eventParamHelper);
-    event.combineEvent(getSourceParam(), buildArticleEvent(false), buildCommentEvent(true));
+    event.combineEvent(getSourceParam(), buildArticleEvent(false), getStatParam(true));
     event.combineJsonObject(notifyLogExtra);
     EventReporter.report(getContext(), event);
   }
@@ -640,7 +640,7 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
     }
     if (impressionHelper != null) {
       impressionHelper.onPause();
-      ImpressionReporter.INSTANCE.reportImpression(ArticleApplication.getInstance(), impressionHelper.getImpressionData(), eventParamHelper);
+      ImpressionReporter.INSTANCE.reportBatch(ArticleApplication.getInstance(), impressionHelper.getImpressionData(), eventParamHelper);
     }
     // This reports the time since the last onStart.
     EventBus.getDefault().post(new ItemId(System.currentTimeMillis() - startTime));
@@ -763,7 +763,7 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
   }
 
   @Override
-  public StatisticParam buildCommentEvent(boolean detail) {
+  public StatisticParam getStatParam(boolean detail) {
     if (detail) {
       ArticleEvents.VideoSliceEvent param = new ArticleEvents.VideoSliceEvent();
       param.mView = "Comment Detail";
@@ -800,12 +800,12 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
   }
 
   @Override
-  public void onReplyPosted(CommentItem comment) {
+  public void onCommentAdded(CommentItem comment) {
     // A posted reply points at the main comment.
     comment.mReplyId = commentItem.mId;
     // This is posted even when detached, so subscribers get the reply; the local list changes only
     // while attached.
-    EventBus.getDefault().post(new CommentAddedEvent(this, CommentUtilsKt.toCommentModel(comment)));
+    EventBus.getDefault().post(new CommentAddedEvent(this, CommentUtilsKt.toComment(comment)));
     if (!isAdded()) {
       return;
     }
@@ -813,7 +813,7 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
   }
 
   @Override
-  public void showPlatformDialog() {
+  public void onLoginRequired() {
     if (!isAdded()) {
       return;
     }
@@ -865,7 +865,7 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
     event.combineMap(extParams);
 
     event.combineEvent(getSourceParam());
-    event.combineEvent(buildCommentEvent(true));
+    event.combineEvent(getStatParam(true));
     event.combineEvent(buildArticleEvent(false));
 
     if (params == null) {
@@ -939,7 +939,7 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
   }
 
   @Override
-  public boolean canDrag(View root) {
+  public boolean canStartDrag(View root) {
     if (!isAdded()) {
       return false;
     }
@@ -955,12 +955,12 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
       return recyclerView.getChildCount() == 0 ||
         (layoutManager.findFirstCompletelyVisibleItemPosition() <= 0 && layoutManager.findFirstVisibleItemPosition() == 0);
     } else {
-      return likeListFragment.canDrag(root);
+      return likeListFragment.canStartDrag(root);
     }
   }
 
   @Override
-  public void onDismissed(View root) {
+  public void onDragClosed(View root) {
     if (isAdded()) {
       // The presenter is told first; a standalone activity is then finished with its exit
       // animation switched off.
@@ -969,7 +969,7 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
         getActivity().finish();
         getActivity().overridePendingTransition(0, 0);
       } else {
-        getFragmentManager().beginTransaction().a(this).a(0).f();
+        getFragmentManager().beginTransaction().remove(this).setTransition(0).commitAllowingStateLoss();
       }
     }
   }
@@ -1012,14 +1012,14 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
       // Any child back-stack entry is popped first. Failures are logged, and the root view is
       // dismissed instead.
       if (getChildFragmentManager().getBackStackEntryCount() > 0) {
-        getChildFragmentManager().c();
+        getChildFragmentManager().popBackStack();
         return true;
       }
     } catch (Exception e) {
       Log.e("", "", e);
       Crashlytics.logException(e);
     }
-    return rootView.dismiss();
+    return rootView.startDrag();
   }
 
   private void maybeShowLikeList() {
@@ -1036,7 +1036,7 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
       new ArticleEvents.ArticleCommentDiggDetailShowEvent(eventParamHelper);
     final ArticleEvents.VideoSliceEvent sliceEvent = new ArticleEvents.VideoSliceEvent();
     sliceEvent.mView = "Comment Digg Detail";
-    event.combineEvent(buildCommentEvent(false), buildArticleEvent(false), sliceEvent);
+    event.combineEvent(getStatParam(false), buildArticleEvent(false), sliceEvent);
     EventReporter.report(getContext(), event);
   }
 
@@ -1553,7 +1553,7 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
             item.mAggrType = CommentDetailFragment.this.currentItem.mAggrType;
 
             // Image
-            CommentUtilsKt.bindImages(commentHolder.imageContainer, CommentUtilsKt.toCommentModel(item));
+            CommentUtilsKt.bindCommentImage(commentHolder.imageContainer, CommentUtilsKt.toComment(item));
 
             if (CommentDetailFragment.this.displayType != DISPLAY_TYPE_440) {
               // Digg
@@ -1795,7 +1795,7 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
       comment.mItemId = CommentDetailFragment.this.currentItem.mItemId;
       comment.mAggrType = CommentDetailFragment.this.currentItem.mAggrType;
 
-      EventBus.getDefault().post(new CommentUpdatedEvent(this, CommentUtilsKt.toCommentModel(comment)));
+      EventBus.getDefault().post(new CommentUpdatedEvent(this, CommentUtilsKt.toComment(comment)));
 
       if (CommentDetailFragment.this.displayType != DISPLAY_TYPE_440) {
         if (commentHolder.digCountView == null) {
@@ -1866,7 +1866,7 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
       }
       // Only the signed-in author's comments can be deleted; other comments return without a
       // dialog.
-      if (!CommentDetailFragment.this.appCore.isCurrentUser(comment.mUserId)) {
+      if (!CommentDetailFragment.this.appCore.canOperateOnUser(comment.mUserId)) {
         return;
       }
       CommentActionTracker.getInstance(CommentDetailFragment.this.getContext()).
@@ -1891,7 +1891,7 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
       comment.mItemId = CommentDetailFragment.this.currentItem.mItemId;
       comment.mAggrType = CommentDetailFragment.this.currentItem.mAggrType;
 
-      EventBus.getDefault().post(new CommentRemovedEvent(this, CommentUtilsKt.toCommentModel(comment)));
+      EventBus.getDefault().post(new CommentRemovedEvent(this, CommentUtilsKt.toComment(comment)));
 
       // Deleting the main comment closes the screen. A reply count of -1 goes out with the deleted
       // comment in the result.
@@ -1997,7 +1997,7 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
         comment.mAggrType = CommentDetailFragment.this.commentItem.mAggrType;
       }
       final EventBuilder builder = new EventBuilder();
-      builder.combineEvent(buildCommentEvent(true), getSourceParam(), buildArticleEvent(true));
+      builder.combineEvent(getStatParam(true), getSourceParam(), buildArticleEvent(true));
       builder.getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<JSONObject>() {
         @Override
         public void onNext(JSONObject obj) {
@@ -2030,7 +2030,7 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
 
           // The report event is sent even when no report manager exists.
           final StatisticEvent event = new ArticleEvents.CommentReportEvent(fromMenu);
-          event.combineEvent(getSourceParam(), buildCommentEvent(true), buildArticleEvent(false));
+          event.combineEvent(getSourceParam(), getStatParam(true), buildArticleEvent(false));
           event.combineJsonObject(logExtra);
           EventReporter.report(getContext(), event);
         }
@@ -2083,7 +2083,7 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
       || commentItem.mAggrType < 0) {
       return;
     }
-    buildCommentEvent(false).getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<JSONObject>() {
+    getStatParam(false).getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<JSONObject>() {
       @Override
       public void onCompleted() {
       }

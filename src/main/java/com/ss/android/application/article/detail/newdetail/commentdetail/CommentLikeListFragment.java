@@ -78,8 +78,8 @@ public class CommentLikeListFragment extends BaseFragment implements View.OnClic
 
         CommentLikeListFragment f = CommentLikeListFragment.newInstance(citem);
         // TAG names this back stack entry. dismiss pops by the same name.
-        fm.a().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right,
-                R.anim.slide_in_right, R.anim.slide_out_right).b(container, f).a(TAG).d();
+        fm.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right,
+                R.anim.slide_in_right, R.anim.slide_out_right).replace(container, f).addToBackStack(TAG).commitAllowingStateLoss();
         return f;
     }
 
@@ -179,7 +179,7 @@ public class CommentLikeListFragment extends BaseFragment implements View.OnClic
      * localized message, which onError shows as a toast.
      */
     private void loadLikes(final int offset, final int pageSize) {
-        Observable.a(new Observable.OnSubscribe<CommentDiggList>() {
+        Observable.create(new Observable.OnSubscribe<CommentDiggList>() {
             @Override
             public void call(Subscriber<? super CommentDiggList> subscriber) {
                 Context context = getContext();
@@ -260,7 +260,7 @@ public class CommentLikeListFragment extends BaseFragment implements View.OnClic
         if (!isAdded()) {
             return;
         }
-        dragWrapper.close();
+        dragWrapper.startDrag();
     }
 
     @Override
@@ -285,7 +285,7 @@ public class CommentLikeListFragment extends BaseFragment implements View.OnClic
         // Failures while popping are logged and reported rather than thrown. The dismiss event is
         // posted only if the pop succeeds.
         try {
-            getFragmentManager().a(TAG, 1);
+            getFragmentManager().popBackStack(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             EventBus.getDefault().post(new LikeListPresenter.LikeListDismissEvent(comment));
             // Only a drag close passes false here, which makes the next transition animation
             // instant. onViewCreated and onResume reset the flag to false.
@@ -395,7 +395,7 @@ public class CommentLikeListFragment extends BaseFragment implements View.OnClic
             AuthorVerifyInfo authorVerifyInfo = UserTypeUtils.getVerifyInfo(item.authInfo);
             // The badge depends on the community setting, but the shining view is always bound
             // from the same verify info.
-            if (CommunityConfig.instance.isVerifyBadgeEnabled()) {
+            if (CommunityConfig.INSTANCE.isVerifyBadgeEnabled()) {
                 com.ss.android.uilib.utils.TextViewUtils.setVerifyBadge(userName, authorVerifyInfo);
             }
             ShiningBinder.bind(shiningView, authorVerifyInfo);

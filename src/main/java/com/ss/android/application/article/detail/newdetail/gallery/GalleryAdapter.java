@@ -209,8 +209,8 @@ public class GalleryAdapter extends BaseListAdapter<DetailItem, RecyclerView.Vie
 
     public void refreshAdView() {
         if (this.adViewRef != null && this.adViewRef.get() != null) {
-            this.adViewRef.get().reset();
-            this.adViewRef.get().refresh();
+            this.adViewRef.get().resetImpression();
+            this.adViewRef.get().refreshView();
         }
 
     }
@@ -224,7 +224,7 @@ public class GalleryAdapter extends BaseListAdapter<DetailItem, RecyclerView.Vie
             this.relatedRecycler = (RecyclerView)itemView.findViewById(com.ss.android.detailaction.R.id.recycler_view);
             // Two columns, laid out vertically (orientation 1).
             final GridLayoutManager layoutManager = new GridLayoutManager(itemView.getContext(), 2);
-            layoutManager.a(2);
+            layoutManager.setSpanCount(2);
             layoutManager.setOrientation(1);
             this.relatedRecycler.setLayoutManager(layoutManager);
             this.adapter = new GalleryAdapter.RelatedViewHolder.RelatedItemAdapter(this.itemView.getContext(), clickCallback);

@@ -731,7 +731,7 @@ public class GalleryDetailFragment extends AbsDetailFragment {
   }
 
   @Override
-  public void onCommentCountChanged(int count) {
+  public void addCommentCount(int count) {
     if (getArticle() != null) {
       // count is a delta added to the stored total, not a new total.
       getArticle().mCommentCount += count;
@@ -766,7 +766,7 @@ public class GalleryDetailFragment extends AbsDetailFragment {
   }
 
   @Override
-  public boolean isAutoPlayEnabled() {
+  public boolean isAutoOpenEnabled() {
     return false;
   }
 

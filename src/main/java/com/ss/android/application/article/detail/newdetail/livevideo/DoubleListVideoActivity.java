@@ -1408,7 +1408,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
     }
 
     @Override
-    public boolean isCommentAllowed() {
+    public boolean isAutoOpenEnabled() {
         return false;
     }
 

@@ -199,7 +199,7 @@ public class LiveVideoCommentFragment extends CommentSectionFragment
                     return;
                 }
 
-                showCommentInput("bottom_bar");
+                openWriteComment("bottom_bar");
             } else if (id == R.id.btn_close) {
                 // Starts the root view's drag rather than removing the fragment here.
                 commentRoot.startDrag();

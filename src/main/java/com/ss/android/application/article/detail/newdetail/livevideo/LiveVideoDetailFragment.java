@@ -266,7 +266,7 @@ public class LiveVideoDetailFragment extends BaseFragment implements StatisticEv
       LiveVideoHost host = (LiveVideoHost) getActivity();
       // get the article from the data source
       article = host.getArticleAt(livePosition);
-      StatisticParams.putEventParamKeyBundle(eventParams, this.article);
+      StatisticParams.fillArticleParams(eventParams, this.article);
       // Removed again in onDestroy, which uses the same listener instance.
       host.addPageListener(pageListener);
       articleBinder.setArticle(article);
@@ -825,7 +825,7 @@ public class LiveVideoDetailFragment extends BaseFragment implements StatisticEv
   }
 
   @Override
-  public void showCommentDetail(CommentItem comment, ArrayList<CommentItem> replies,
+  public void onCommentClick(CommentItem comment, ArrayList<CommentItem> replies,
       boolean focusReply,
       CommentAreaPresenter commentAreaPresenter) {
     if (article == null) {
@@ -855,7 +855,7 @@ public class LiveVideoDetailFragment extends BaseFragment implements StatisticEv
   }
 
   @Override
-  public void refreshCommentSection() {
+  public void onLoginRequired() {
     if (!isAdded()) {
       return;
     }
@@ -879,7 +879,7 @@ public class LiveVideoDetailFragment extends BaseFragment implements StatisticEv
    * flags.
    */
   @Override
-  public StatisticParam buildReportParams(boolean createNew) {
+  public StatisticParam getStatParam(boolean createNew) {
     StatisticParam statisticParams = null;
     if (createNew) {
       VideoSliceEvent event = new VideoSliceEvent();
@@ -916,7 +916,7 @@ public class LiveVideoDetailFragment extends BaseFragment implements StatisticEv
   public void reportEvent(StatisticEvent event, Article article, Map<String, Object> ext) {
     // The article argument is not used; params always come from this fragment's own article.
     // sourceParam and extraJson are the values last refreshed on page selection or resume.
-    event.combineEvent(sourceParam, buildReportParams(true), getArticleParams());
+    event.combineEvent(sourceParam, getStatParam(true), getArticleParams());
     event.combineJsonObject(extraJson);
     event.combineMap(ext);
     EventReporter.report(context, event);
@@ -925,13 +925,13 @@ public class LiveVideoDetailFragment extends BaseFragment implements StatisticEv
   public boolean isCommentSectionShowing() {
     Fragment fragment = getChildFragmentManager().findFragmentByTag("comment_section_fragment");
     if (fragment instanceof LiveVideoCommentFragment) {
-      return ((LiveVideoCommentFragment) fragment).isShowing();
+      return ((LiveVideoCommentFragment) fragment).isVisible();
     }
     return false;
   }
 
   @Override
-  public boolean isPlaybackLocked() {
+  public boolean isAutoOpenEnabled() {
     return false;
   }
 

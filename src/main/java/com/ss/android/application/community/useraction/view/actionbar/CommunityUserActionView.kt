@@ -56,7 +56,7 @@ class CommunityUserActionView @JvmOverloads constructor(context: Context, attrs:
         }
     }
 
-    override fun getActionType(view: View): ActionType {
+    override fun getActionType(view: View?): ActionType {
         return when (view) {
             digView -> ActionType.DIG_VIEW
             shareView -> ActionType.SHARE_VIEW

@@ -54,7 +54,7 @@ class CommunityUserOldActionView @JvmOverloads constructor(context: Context, att
     /**
      * Views that are not one of the four ids fall back to DIG_VIEW.
      */
-    override fun getActionType(view: View): ActionType {
+    override fun getActionType(view: View?): ActionType {
         return when (view) {
             findViewById<View>(R.id.dig) -> ActionType.DIG_VIEW
             findViewById<View>(R.id.comment) -> ActionType.COMMENT_VIEW

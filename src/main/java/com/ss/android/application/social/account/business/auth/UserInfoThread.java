@@ -3,6 +3,7 @@ package com.ss.android.application.social.account.business.auth;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Pair;
 
 import com.ss.android.application.social.account.business.profile.listener.ProgressListener;
 import com.ss.android.application.social.account.network.api.AccountApi;
@@ -17,6 +18,9 @@ import com.ss.android.network.api.AbsApiThread;
 import com.ss.android.network.utils.NetworkErrorReporter;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -243,7 +247,11 @@ public class UserInfoThread extends AbsApiThread {
                 params = new AuthParams(mAccessToken, mAccessTokenSecret, mCode,
                         mExpiresIn, mPlatform, getPlatformCode(mPlatform), null);
             }
-            String response = NetworkClient.getInstance().post(url, params.toPairs());
+            Map<String, String> form = new LinkedHashMap<>();
+            for (Pair<String, String> pair : params.toPairs()) {
+                form.put(pair.first, pair.second);
+            }
+            String response = NetworkClient.getInstance().post(url, form);
             // A null or empty response falls through to onProgress with status 18 and a null
             // errorMessage.
             if (response != null && response.length() != 0) {

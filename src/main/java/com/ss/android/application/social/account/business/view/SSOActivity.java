@@ -270,7 +270,7 @@ public class SSOActivity extends BaseAccountActivity implements LoginView, Messa
         // If no start time was stored, the default of 0 makes this the full epoch time. With start
         // 10000 and now 12500, the duration is 2500 ms.
         long timeGap = System.currentTimeMillis() - this.statistics
-            .get("login_token_start_time", 0L);
+            .getLong("login_token_start_time", 0L);
         this.statistics.put("login_token_duration", timeGap);
         this.statistics.put("login_api_start_time", System.currentTimeMillis());
     }
@@ -288,7 +288,7 @@ public class SSOActivity extends BaseAccountActivity implements LoginView, Messa
 
         // Measured from the token start, so this covers the token step and the API step together.
         statistics.durationMs = System.currentTimeMillis() - this.statistics
-            .get("login_token_start_time", 0L);
+            .getLong("login_token_start_time", 0L);
         LoginStatsReporter.getInstance().report(statistics, this.statistics);
     }
 

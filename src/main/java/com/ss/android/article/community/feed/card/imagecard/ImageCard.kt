@@ -79,11 +79,11 @@ class ImageCard(parent: ViewGroup, listAdapter: ArticleListAdapter, context: Con
             // maxPosition is updated before the impression is reported. For example, moving from
             // page 3 back to page 1 keeps it at 3.
             maxPosition = Math.max(position, maxPosition)
-            this@ImageCard.reportImageCardImpression(position, feedCallback?.getEventParamHelper(), mContext)
+            this@ImageCard.reportImageCardImpression(position, feedCallback?.getEventParamHelper(), context)
             updateIndicator(position)
             currentIndex = position
             indicatorWrapper.scrollToPage(position)
-            indicator.selectedPage = position
+            indicator.setCurrentPage(position)
         }
     }
 
@@ -100,7 +100,7 @@ class ImageCard(parent: ViewGroup, listAdapter: ArticleListAdapter, context: Con
         indicatorWrapper = v.findViewById<SlideHorizontalScrollView>(R.id.indicator_wrapper)
         galleryLabel = v.findViewById<TextView>(R.id.gallery_label)
         galleryShader = v.findViewById<View>(R.id.gallery_shader)
-        contentView.setLinkClickListener(CommunityCardLinkHandler(v, feedCallback, extras))
+        contentView.setLinkClickListener(CommunityCardLinkHandler(v, feedCallback, getExtras()))
     }
 
     override fun bindArticle() {
@@ -108,13 +108,13 @@ class ImageCard(parent: ViewGroup, listAdapter: ArticleListAdapter, context: Con
         bindCommentView(hotCommentView as CommentCardView)
         bindContent(contentView)
         bindImages()
-        bindUserInfo(userInfoView, item)
+        bindUserInfo(userInfoView, article)
         onBindExtras()
     }
 
     override fun onBindExtras() {
         bindActionBar(userActionBar as ActionContract.ActionView, actionBarPresenter)
-        feedStrikeView.visibility = if (item.hasGodComments()) View.VISIBLE else View.GONE
+        feedStrikeView.visibility = if (article.hasGodComments()) View.VISIBLE else View.GONE
     }
 
     override fun onSecondaryClick(v: View?) {
@@ -122,41 +122,41 @@ class ImageCard(parent: ViewGroup, listAdapter: ArticleListAdapter, context: Con
         if (actionView.getActionType(v) == ActionType.DIG_VIEW) {
             // Dig and bury pass the other button in the opposite argument slot. The first flag is
             // true only for dig.
-            feedCallback?.canSwipeItem(this, feedItem, v, actionView.getActionView(ActionType.BURY), true, false)
+            feedCallback?.canSwipeItem(this, item, v, actionView.getActionView(ActionType.BURY), true, false)
         } else if (actionView.getActionType(v) == ActionType.BURY) {
-            feedCallback?.canSwipeItem(this, feedItem, actionView.getActionView(ActionType.DIG_VIEW), v, false, false)
+            feedCallback?.canSwipeItem(this, item, actionView.getActionView(ActionType.DIG_VIEW), v, false, false)
         }
     }
 
     private fun bindImages() {
         // With no image list, the pager, adapter and indicator keep whatever they held before.
-        if (item == null || item.mImageInfoList == null) {
+        if (article == null || article.mImageInfoList == null) {
             return
         }
         imageViewPager.setOnClickListener {
             // If extras is null, the detail page is opened without the gallery index.
-            extras?.putInt("gallery_index", imageViewPager.currentItem)
-            feedCallback.onItemDetailOpen(feedItem, contentView, extras)
+            getExtras()?.putInt("gallery_index", imageViewPager.currentItem)
+            feedCallback.onItemDetailOpen(item, contentView, getExtras())
         }
         // Pages are square, contentWidth by contentWidth. The adapter is created once per card and
         // reused, so its page size is fixed at the first bind.
-        val size = contentWidth
+        val size = getContentWidth()
         if (imageAdapter == null) {
-            val inflater = LayoutInflater.from(mContext)
+            val inflater = LayoutInflater.from(context)
             imageAdapter = SlideImagePagerAdapter(inflater, size, size)
         }
         indicator.reset()
         indicatorWrapper.resetScroll()
-        indicator.count = item.mImageInfoList!!.size
-        imageAdapter?.images = item.mImageInfoList
+        indicator.setPageCount(article.mImageInfoList!!.size)
+        imageAdapter?.setImages(article.mImageInfoList)
         updateIndicator(0)
-        indicatorWrapper.setSize(item.mImageInfoList!!.size)
+        indicatorWrapper.setSize(article.mImageInfoList!!.size)
         imageViewPager.addOnPageChangeListener(pageChangeListener)
         // intercept touches on every page except the first one
         imageViewPager.setShouldInterceptor {
             // The list and current item are read on each touch, so the check follows the page
             // shown. With 3 images, pages 1 and 2 intercept and page 0 does not.
-            val imageCount = item.mImageInfoList!!.size
+            val imageCount = article.mImageInfoList!!.size
             val currentItem = imageViewPager.currentItem
             return@setShouldInterceptor currentItem in 1 until imageCount
         }
@@ -180,10 +180,10 @@ class ImageCard(parent: ViewGroup, listAdapter: ArticleListAdapter, context: Con
 
     fun updateIndicator(index: Int) {
         // A null or empty list leaves the label, indicator and shader as they were.
-        if (item.mImageInfoList == null || item.mImageInfoList!!.isEmpty() || item.mImageInfoList!!.size < index) {
+        if (article.mImageInfoList == null || article.mImageInfoList!!.isEmpty() || article.mImageInfoList!!.size < index) {
             return
         }
-        val total = item.mImageInfoList!!.size
+        val total = article.mImageInfoList!!.size
         // A single image shows no counter, indicator or shader.
         if (total == 1) {
             ViewUtils.setVisibility(galleryLabel, View.GONE)
@@ -194,7 +194,7 @@ class ImageCard(parent: ViewGroup, listAdapter: ArticleListAdapter, context: Con
             ViewUtils.setVisibility(indicator, View.VISIBLE)
             galleryShader.visibility = View.VISIBLE
             // The index is zero-based, so index 0 of 5 images shows "1/5".
-            galleryLabel.text = (index + 1).toString() + "/" + item.mImageInfoList!!.size
+            galleryLabel.text = (index + 1).toString() + "/" + article.mImageInfoList!!.size
         }
     }
 

@@ -64,16 +64,16 @@ class TopicRecommendCard(parent: ViewGroup,
       // One binder is created lazily and reused on every later bind.
       mInnerViewHolder.overlapView?.setImageBinder(getOverlapBinder())
       mInnerViewHolder.overlapView?.setMaxImageCount(5)
-      mInnerViewHolder.backgroundImage?.setColorFilter(mContext.resources.getColor(com.ss.android.media.R.color.black_30))
+      mInnerViewHolder.backgroundImage?.setColorFilter(context.resources.getColor(com.ss.android.media.R.color.black_30))
       // These are companion fields, so every card instance shares them.
-      paddingPx = mContext.resources.getDimensionPixelSize(R.dimen.community_recommend_topic_card_padding)
-      minHeight = mContext.resources.getDimensionPixelSize(R.dimen.community_recommend_topic_card_min_height)
+      paddingPx = context.resources.getDimensionPixelSize(R.dimen.community_recommend_topic_card_padding)
+      minHeight = context.resources.getDimensionPixelSize(R.dimen.community_recommend_topic_card_min_height)
       layoutCard(v)
     }
    }
 
   private fun layoutCard(v: View?) {
-    val widthPx = ViewUtils.getScreenWidth(mContext) - paddingPx * 2
+    val widthPx = ViewUtils.getScreenWidth(context) - paddingPx * 2
     // The height is about 7/12 of the width, never less than minHeight. For example, a width of
     // 1080px gives 630px.
     val heightPx = max((widthPx * 0.5833333f).toInt(), minHeight)
@@ -97,8 +97,8 @@ class TopicRecommendCard(parent: ViewGroup,
     mInnerViewHolder.clickListener = object : DebouncingOnClickListener() {
       override fun doClick(v: View) {
         // The position is set before onTopicClick so the click event carries it.
-        mListContext.eventParamHelper.putString("position", "feed_banner")
-        mListContext?.onTopicClick(
+        feedHost.eventParamHelper.putString("position", "feed_banner")
+        feedHost.onTopicClick(
           topic, null)
       }
     }
@@ -107,7 +107,7 @@ class TopicRecommendCard(parent: ViewGroup,
   }
 
   private fun bindContent(topic: BuzzTopic) {
-    val tips = mContext?.resources?.getString(com.ss.android.R.string.topic_recommend_follow_hint)
+    val tips = context?.resources?.getString(com.ss.android.R.string.topic_recommend_follow_hint)
     // The follower count is followed by a space and the hint string.
     mInnerViewHolder.overlapView?.setDisplayText(topic.followerCount.toString() + " " + tips)
     mInnerViewHolder.overlapView?.apply {
@@ -117,7 +117,7 @@ class TopicRecommendCard(parent: ViewGroup,
     mInnerViewHolder.contentView?.text = topic.description
 
     val backgroundImage = topic.background
-    GlideImageLoader.loadBzImage(mContext, backgroundImage, mInnerViewHolder.backgroundImage)
+    GlideImageLoader.loadBzImage(context, backgroundImage, mInnerViewHolder.backgroundImage)
   }
 
   private fun bindAttachListener(topic: BuzzTopic) {
@@ -133,7 +133,7 @@ class TopicRecommendCard(parent: ViewGroup,
       // topic_id is written into the shared helper.
       override fun onViewAttachedToWindow(v: View) {
         statisticHelper.put("topic_id", topic.id)
-        EventHelper.TopicBannerShowEvent(statisticHelper).sendWithContext(mContext)
+        EventHelper.TopicBannerShowEvent(statisticHelper).sendWithContext(context)
       }
     }
     itemView?.addOnAttachStateChangeListener(attachListener)
@@ -166,7 +166,7 @@ class TopicRecommendCard(parent: ViewGroup,
   private fun createOverlapBinder(): MultiOverlapView.ImageBinder {
     overlapAdapter = object: MultiOverlapView.ImageBinder {
       override fun bind(imageView: SSImageView?, imageInfo: Any) {
-        GlideImageLoader.loadImageData(mContext, imageInfo, imageView, 0)
+        GlideImageLoader.loadImageData(context, imageInfo, imageView, 0)
       }
     }
     // Non-null here, since the field was just assigned.

@@ -87,7 +87,7 @@ class CommunityVideoCard(
         ugcStatusRejectedIcon = v.findViewById(R.id.community_feed_card_ugc_status_rejected_iv)
 
         // The handler takes the extras as they are when the views are bound.
-        contentView.setLinkClickListener(CommunityCardLinkHandler(v, feedHandler, getExtras()))
+        contentView.setLinkClickListener(CommunityCardLinkHandler(v, feedCallback, getExtras()))
     }
 
     override fun onBindExtras() {
@@ -202,26 +202,26 @@ class CommunityVideoCard(
     }
 
     private fun bindCoverImage() {
-        largeImageLayoutVal.icon = iconView
-        largeImageLayoutVal.large_image_layout = coverContainer
+        videoViews.shareIcon = iconView
+        videoViews.container = coverContainer
         val tag = ViewUtils.generateTag()
-        largeImageLayoutVal.large_image_layout.tag = tag
-        largeImageLayoutVal.large_image = coverImage
+        videoViews.container.tag = tag
+        videoViews.coverImage = coverImage
         // Cover taps are wired only when the article allows them and the play mode is 2. Otherwise
         // the listener and clickability are cleared, so a reused view keeps no earlier handler.
-        val clickable = FeedCardUtils.isCoverClickable(article, item) && AppData.inst().videoPlayMode == 2
+        val clickable = FeedCardUtils.canPlayVideo(article, item) && AppData.inst().videoPlayMode == 2
         if (clickable) {
-            largeImageLayoutVal.large_image.setOnClickListener(largeImageClickListener)
-            largeImageLayoutVal.large_image.isClickable = true
-            largeImageClickListener.bindView(largeImageLayoutVal.large_image)
+            videoViews.coverImage.setOnClickListener(clickListener)
+            videoViews.coverImage.isClickable = true
+            clickListener.attachTo(videoViews.coverImage)
         } else {
-            largeImageLayoutVal.large_image.setOnClickListener(null)
-            largeImageLayoutVal.large_image.isClickable = false
+            videoViews.coverImage.setOnClickListener(null)
+            videoViews.coverImage.isClickable = false
         }
     }
 
     private fun bindIconStyle() {
-        largeImageLayoutVal.large_image_layout = coverContainer
+        videoViews.container = coverContainer
         // For list styles other than 32 and 34 the icon stays visible and its image is left
         // unchanged.
         iconView.visibility = View.VISIBLE
@@ -237,12 +237,12 @@ class CommunityVideoCard(
      * The dig and bury views are always passed in the same order, with a flag saying which one was
      * tapped. Taps on any other view are ignored.
      */
-    override fun onSecondaryClick(view: View) {
+    override fun onSecondaryClick(view: View?) {
         val actionView = userActionBar as ActionContract.ActionView
         if (actionView.getActionType(view) == ActionType.DIG_VIEW) {
-            feedHandler?.canSwipeItem(this, item, view, actionView.getActionView(ActionType.BURY), true, false)
+            feedCallback?.canSwipeItem(this, item, view, actionView.getActionView(ActionType.BURY), true, false)
         } else if (actionView.getActionType(view) == ActionType.BURY) {
-            feedHandler?.canSwipeItem(this, item, actionView.getActionView(ActionType.DIG_VIEW), view, false, false)
+            feedCallback?.canSwipeItem(this, item, actionView.getActionView(ActionType.DIG_VIEW), view, false, false)
         }
     }
 

@@ -39,7 +39,7 @@ class CommunityVideoCard2(parent: ViewGroup, listAdapter: ArticleListAdapter, co
     private lateinit var userInfoView: CommunityUserInfoView
 
     override val containerView: View
-        get() = view
+        get() = viewHolder.itemView
 
 
     init {
@@ -66,7 +66,7 @@ class CommunityVideoCard2(parent: ViewGroup, listAdapter: ArticleListAdapter, co
 
         // Set once per inflated view rather than per bind, so the handler outlives rebinds of this
         // card.
-        contentView.setLinkClickListener(CommunityCardLinkHandler(v, feedCallback, extras))
+        contentView.setLinkClickListener(CommunityCardLinkHandler(v, feedCallback, getExtras()))
     }
 
     /**
@@ -79,14 +79,14 @@ class CommunityVideoCard2(parent: ViewGroup, listAdapter: ArticleListAdapter, co
         bindContent(contentView)
         bindDuration(durationText)
         bindLargeImage()
-        bindCover(coverView, item)
-        bindUserInfo(userInfoView, item)
+        bindCover(coverView, article)
+        bindUserInfo(userInfoView, article)
         bindActionCounts()
     }
 
     private fun bindActionCounts() {
-        bindActionCount(commentView, item.mCommentCount)
-        bindActionCount(digView, item.mDiggCount)
+        bindActionCount(commentView, article.mCommentCount.toLong())
+        bindActionCount(digView, article.mDiggCount.toLong())
         bindActionBar(userActionBar as ActionContract.ActionView, mFeedBarInfoPresenter)
     }
 
@@ -95,44 +95,43 @@ class CommunityVideoCard2(parent: ViewGroup, listAdapter: ArticleListAdapter, co
      * generated id replaces the container tag on every bind.
      */
     private fun bindLargeImage() {
-        largeImageLayoutVal.shareIcon = iconView
-        largeImageLayoutVal.large_image_layout = coverContainer
+        videoViews.shareIcon = iconView
+        videoViews.container = coverContainer
         val id = ViewUtils.generateId()
-        largeImageLayoutVal.large_image_layout.setTag(id)
-        largeImageLayoutVal.large_image = coverView
-        // Both conditions must hold. When they do, onCoverClick is fired straight away during
-        // binding, not only on a tap.
-        val isAutoPlay = FeedCardUtils.canPlayVideo(item, itemRef) && AppData.inst().videoAutoplayPref == 2
+        videoViews.container.setTag(id)
+        videoViews.coverImage = coverView
+        // Both conditions must hold for the cover to take taps.
+        val isAutoPlay = FeedCardUtils.canPlayVideo(article, item) && AppData.inst().getVideoAutoplayPref() == 2
         if (isAutoPlay) {
-            largeImageLayoutVal.large_image.setOnClickListener(this.clickListener)
-            largeImageLayoutVal.large_image.isClickable = true
-            this.clickListener.onCoverClick(largeImageLayoutVal.large_image)
+            videoViews.coverImage.setOnClickListener(this.clickListener)
+            videoViews.coverImage.isClickable = true
+            this.clickListener.attachTo(videoViews.coverImage)
         } else {
-            largeImageLayoutVal.large_image.setOnClickListener(null)
-            largeImageLayoutVal.large_image.isClickable = false
+            videoViews.coverImage.setOnClickListener(null)
+            videoViews.coverImage.isClickable = false
         }
     }
 
     private fun bindIconStyle() {
-        largeImageLayoutVal.large_image_layout = coverContainer
+        videoViews.container = coverContainer
 
         iconView.visibility = View.VISIBLE
         // Badge the cover according to the item's list style
-        when (item.mListStyle) {
+        when (article.mListStyle) {
             43 -> iconView.setImageResource(R.drawable.vector_community_gif)
             44 -> iconView.setImageResource(R.drawable.vector_community_play)
         }
     }
 
-    override fun onSecondaryClick(view: View) {
-        feedCallback?.canSwipeItem(this, itemRef, view, null, true, false)
+    override fun onSecondaryClick(view: View?) {
+        feedCallback?.canSwipeItem(this, item, view, null, true, false)
     }
 
     private fun bindDuration(durationTv: SSTextView) {
         // A zero or negative duration hides the label instead of showing a formatted value.
-        if (item.mVideo.duration > 0) {
+        if (article.mVideo.duration > 0) {
             ViewUtils.setVisibility(durationTv, View.VISIBLE)
-            ViewUtils.setText(durationTv, FeedCardUtils.formatDuration(item.mVideo.duration))
+            ViewUtils.setText(durationTv, FeedCardUtils.formatDuration(article.mVideo.duration))
         } else {
             ViewUtils.setVisibility(durationTv, View.GONE)
         }

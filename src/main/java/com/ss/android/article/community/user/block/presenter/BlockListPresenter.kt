@@ -27,7 +27,7 @@ class BlockListPresenter(val mContext: Context,
     override fun loadBlockList() {
       GlobalScope.launch(mContext.toCoroutineContext() + Dispatchers.Main) {
         // The request is awaited on the main dispatcher, so blocks is only changed on that thread.
-        val blockList = mBlockManager.loadBlockList(mContext, itemCount, pageSize).await()
+        val blockList = mBlockManager.loadBlockListAsync(mContext, itemCount, pageSize).await()
         applyBlockList(blockList)
       }
     }
@@ -55,7 +55,7 @@ class BlockListPresenter(val mContext: Context,
 
     override fun cancelBlock(blockUser: BlockItem.BlockUser) {
       GlobalScope.launch(mContext.toCoroutineContext() + Dispatchers.Main) {
-        val baseResp = mBlockManager.cancelBlock(mContext, blockUser).await()
+        val baseResp = mBlockManager.doCancelBlock(mContext, blockUser).await()
         // A null response counts as failure, so the view always gets a result and the row stays
         // put.
         if(baseResp != null) {

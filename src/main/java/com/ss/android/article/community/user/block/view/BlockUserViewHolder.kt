@@ -27,11 +27,11 @@ class BlockUserViewHolder(
 
   }
 
-  override fun onViewAttached() {
+  fun onViewAttached() {
 
   }
 
-  override fun bind(data: BlockItem.BlockUser) {
+  fun bind(data: BlockItem.BlockUser) {
     // The loading drawable shows until the avatar arrives.
     GlideImageLoader.loadImage(activity, data.avatarUrl, rootView.findViewById<SSImageView>(R.id.user_portrait), com.ss.android.media.R.drawable.headportrait_loading)
     ShiningBinder.bind(rootView.findViewById<ShiningView>(R.id.shining_view), data.displayName)

@@ -23,5 +23,5 @@ class LikesHasMoreViewHolder(
 
   override fun onViewDetached() {}
 
-  override fun onViewAttached() {}
+  fun onViewAttached() {}
 }

@@ -5,4 +5,4 @@ import com.ss.android.buzz.BuzzTopic
 /**
  * Compared by identity, not by the content of topics.
  */
-class TopicsItem(val topics: List<BuzzTopic>) : PostEditItem()
+class TopicsItem(val topics: MutableList<BuzzTopic>) : PostEditItem()

@@ -3,7 +3,7 @@ package com.ss.android.article.ugc.postedit.helo.presenter
 import android.view.Gravity
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import com.ss.android.article.ugc.UgcServiceManager
+import com.ss.android.article.ugc.UgcManager
 import com.ss.android.article.ugc.UgcType
 import com.ss.android.article.ugc.bean.MentionRichContent
 import com.ss.android.article.ugc.postedit.R
@@ -61,7 +61,7 @@ class UgcPostEditPresenter {
           val result = topicModel.getCategories()
           view.removeListener(PostEditEvent.SubmitEvent)
           if (result.isSuccess) {
-            view.showTopics(result.categories)
+            view.showTopics(result.catagoryList)
           } else {
             result.error?.let {
               view.showError(it)
@@ -82,7 +82,7 @@ class UgcPostEditPresenter {
     // No click event is reported when the view has no ugcType.
     val type = resolveUgcType() ?: return
     val event = PublishPostIconClickEvent(
-      if (UgcServiceManager.getInstance().loginActionService.accountService.isLogin) 1 else 0,
+      if (UgcManager.getInstance().localMediaService.getProfile().loggedIn) 1 else 0,
       type.publishType,
       title,
       topics.joinToString(",") { it.id.toString() },
@@ -107,11 +107,11 @@ class UgcPostEditPresenter {
     // has no activity.
     reportPostEvent(title, selectedTopics, allowComment, allowShare)
     val act = fragment.activity ?: return
-    val loginModifyProfileService = UgcServiceManager.getInstance().loginModifyProfileService
-    val loginActionService = UgcServiceManager.getInstance().loginActionService
+    val loginModifyProfileService = UgcManager.getInstance().videoService
+    val loginActionService = UgcManager.getInstance().localMediaService
     loginActionService.requestLogin(
       object : LoginAction {
-        override fun loginDoneAction(isSuccess: Boolean) {
+        override fun onLoginResult(isSuccess: Boolean) {
           if (isSuccess) {
             val control = UgcPermissionControl()
             // Permission keys 1 and 2 both follow allowComment: 1 when comments are allowed,
@@ -123,7 +123,8 @@ class UgcPostEditPresenter {
             // the post was requested.
             val context = ActivityScopeProvider.fragmentContext(fragment)
             val ugcType = resolveUgcType()!!
-            activity.postVideo(
+            postVideo(
+              activity,
               context,
               mediaFile,
               title,
@@ -173,11 +174,11 @@ class UgcPostEditPresenter {
     if (isReady) return
     reportPostEvent(title, selectedTopics, allowComment, allowShare)
     val act = fragment.activity ?: return
-    val loginModifyProfileService = UgcServiceManager.getInstance().loginModifyProfileService
-    val loginActionService = UgcServiceManager.getInstance().loginActionService
+    val loginModifyProfileService = UgcManager.getInstance().videoService
+    val loginActionService = UgcManager.getInstance().localMediaService
     loginActionService.requestLogin(
       object : LoginAction {
-        override fun loginDoneAction(isSuccess: Boolean) {
+        override fun onLoginResult(isSuccess: Boolean) {
           if (isSuccess) {
             doPostImageInternal(
               title,
@@ -244,8 +245,8 @@ class UgcPostEditPresenter {
   ): Unit = view.run {
     reportPostEvent(content, topics, allowComment, allowRepost)
     val act = fragment.activity ?: return
-    val loginModifyProfileService = UgcServiceManager.getInstance().loginModifyProfileService
-    val loginActionService = UgcServiceManager.getInstance().loginActionService
+    val loginModifyProfileService = UgcManager.getInstance().videoService
+    val loginActionService = UgcManager.getInstance().localMediaService
     loginActionService.requestLogin(
       RepostLoginCallback(
         topicId,
@@ -279,7 +280,7 @@ class UgcPostEditPresenter {
     /**
      * Only a successful login starts the repost; a failed one does nothing here.
      */
-    override fun loginDoneAction(isSuccess: Boolean) = view.run {
+    override fun onLoginResult(isSuccess: Boolean) = view.run {
       if (isSuccess) {
         addListener(PostEditEvent.DismissEvent)
         val startTime = System.currentTimeMillis()

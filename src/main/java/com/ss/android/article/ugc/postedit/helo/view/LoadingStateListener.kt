@@ -11,5 +11,5 @@ interface LoadingStateListener {
 
     fun onLoadingEventDone(loadingState: PostEditEvent)
 
-    fun isReady(): Boolean
+    val isReady: Boolean
 }

@@ -8,7 +8,7 @@ import com.ss.android.application.app.glide.GlideImageLoader
 import com.ss.android.article.ugc.UgcType
 import com.ss.android.article.ugc.bean.MentionRichContent
 import com.ss.android.article.ugc.postedit.R
-import com.ss.android.article.ugc.postedit.helo.VideoFrameLoader
+import com.ss.android.article.ugc.postedit.helo.extractFrame
 import com.ss.android.article.ugc.postedit.helo.bean.MediaEditItem
 import com.ss.android.article.ugc.postedit.helo.bean.TopicItem
 import com.ss.android.network.threadpool.ThreadPools
@@ -150,7 +150,7 @@ class PictureEditSectionBinder(val listener: Listener) : ItemViewBinder<MediaEdi
                     // cancels this through job.
                     GlobalScope.launch(job!! + Dispatchers.Main) {
                         val thumbnail = withContext(ThreadPools.backgroundDispatcher()) {
-                            VideoFrameLoader.extractFrame(file.path, 3, 0L)
+                            extractFrame(file.path, 3, 0L)
                         }
                         // If no frame could be extracted, Glide loads the video thumbnail instead,
                         // with a 2 dp radius rather than 4.

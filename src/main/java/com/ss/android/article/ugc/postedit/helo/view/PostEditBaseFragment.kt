@@ -66,7 +66,7 @@ abstract class PostEditBaseFragment : UgcPostEditFragment(),
     postItem = post
     permissionSectionItem = PermissionItem(isCommentAllowed(), isShareAllowed())
     topicBarSectionItem = TopicsItem(
-      topicBarTopics.toList()
+      topicBarTopics.toMutableList()
     )
     // Row order on screen: media, mention, permission, topic bar.
     adapterItems.clear()
@@ -167,7 +167,7 @@ abstract class PostEditBaseFragment : UgcPostEditFragment(),
     if (item.ugcType == UgcType.VIDEO_CAMERA) return
     if (item.ugcType == UgcType.VIDEO_GALLERY) return
     val file = item.mediaFile ?: return
-    PicturePreviewActivity.launcher.startForResult(
+    PicturePreviewActivity.launch(
       this,
       214,
       IUgcMediaPostLaunchService.MediaItem(
@@ -193,7 +193,7 @@ abstract class PostEditBaseFragment : UgcPostEditFragment(),
   }
 
   override fun onTitleKeyInput(et: MentionEditText) {
-    showMentionPanel(false)
+    setMentionEnabled(false)
   }
 
   override fun onPublishRequested(

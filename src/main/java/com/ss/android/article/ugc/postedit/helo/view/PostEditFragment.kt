@@ -31,7 +31,7 @@ class PostEditFragment : PostEditBaseFragment() {
     /**
      * The same lambda instance is returned on every call.
      */
-    override fun createAdapterSetup(): ((MultiTypeAdapter) -> Unit)? {
+    override fun createAdapterSetup(): (MultiTypeAdapter) -> Unit {
         return adapterSetup
     }
 
@@ -40,17 +40,17 @@ class PostEditFragment : PostEditBaseFragment() {
      * page source is sent as "", and missing spans as an empty list.
      */
     override fun onPostClicked() {
-        getMediaEditItem()?.run {
-            getMediaFile()
+        mediaEditItem?.run {
+            mediaFile
                 ?.let {
                     presenter.postImage(
-                        getMediaEditItem()?.getTitle() ?: "",
-                        getMediaEditItem()?.getRichSpanList() ?: listOf(),
+                        mediaEditItem?.title ?: "",
+                        mediaEditItem?.richSpanList ?: listOf(),
                         pageSource ?: "",
                         it,
-                        getTopicsItem().getTopics(),
-                        getPermissionSectionItem().isAllowComment,
-                        getPermissionSectionItem().isAllowShare
+                        topicBarSectionItem.topics,
+                        permissionSectionItem.isAllowComment,
+                        permissionSectionItem.isAllowShare
                     )
                 }
         }

@@ -81,9 +81,8 @@ abstract class UgcPostEditFragment : BasePageFragment(),
 
     protected lateinit var ugcPostEditAdapterBundle: PostEditAdapterHolder
 
-    override fun getFragment(): Fragment {
-        return this
-    }
+    override val fragment: Fragment
+        get() = this
 
     protected lateinit var permissionSectionItem: PermissionItem
     protected lateinit var topicBarSectionItem: TopicsItem
@@ -284,7 +283,7 @@ abstract class UgcPostEditFragment : BasePageFragment(),
         } else {
             topicBarSectionItem.topics.clear()
             topicBarSectionItem.topics.addAll(buzzTopics)
-            getAdapter().apply {
+            adapter.apply {
                 AdapterUtils.notifyChanged(this, topicBarSectionItem)
             }
         }
@@ -324,21 +323,17 @@ abstract class UgcPostEditFragment : BasePageFragment(),
         return permissionSectionItem.isAllowShare
     }
 
-    override fun getPostData(): JSONObject? {
-        return extraJson
-    }
+    override val postData: JSONObject
+        get() = extraJson ?: JSONObject()
 
-    open fun getTopicBarTopics(): List<BuzzTopic> {
-        return topicBarSectionItem.topics
-    }
+    open val topicBarTopics: List<BuzzTopic>
+        get() = topicBarSectionItem.topics
 
-    protected fun getAdapterItems(): MutableList<PostEditItem> {
-        return ugcPostEditAdapterBundle.items
-    }
+    protected val adapterItems: MutableList<PostEditItem>
+        get() = ugcPostEditAdapterBundle.items
 
-    protected fun getAdapter(): MultiTypeAdapter {
-        return ugcPostEditAdapterBundle.adapter
-    }
+    protected val adapter: MultiTypeAdapter
+        get() = ugcPostEditAdapterBundle.adapter
 
     open fun initSectionItems() {
         permissionSectionItem = PermissionItem(true, true)
@@ -374,27 +369,31 @@ abstract class UgcPostEditFragment : BasePageFragment(),
             // A trailing DividerItem means a loading row is already shown, so the list is left
             // alone. A divider appended by showError also counts. A list of exactly one item is
             // always rebuilt.
-            if (getAdapterItems().size > 1 && getAdapterItems()[getAdapterItems().size - 1] is DividerItem) {
+            if (adapterItems.size > 1 && adapterItems[adapterItems.size - 1] is DividerItem) {
                 return
             }
 
             // All dividers and section rows are stripped before loadingSectionItem is appended, so
             // only one divider ever ends the list.
-            val newList = getAdapterItems().filter {
+            val newList = adapterItems.filter {
                 !(it is DividerItem || it is SectionItem)
             }
 
 
-            getAdapterItems().clear()
-            getAdapterItems().addAll(newList)
-            getAdapterItems().add(loadingSectionItem)
-            ugcPostEditAdapterBundle.adapter.setItems(getAdapterItems())
+            adapterItems.clear()
+            adapterItems.addAll(newList)
+            adapterItems.add(loadingSectionItem)
+            ugcPostEditAdapterBundle.adapter.setItems(adapterItems)
 
-            diffCalculator.update(getAdapterItems())
+            diffCalculator.update(adapterItems)
                 .calculateDiff().dispatchUpdatesTo(ugcPostEditAdapterBundle.adapter)
         }
 
     }
+
+    override fun addListener(listener: PostEditEvent) = onLoadingEvent(listener)
+
+    override fun removeListener(listener: PostEditEvent) = onLoadingEventDone(listener)
 
     override fun onLoadingEventDone(loadingState: PostEditEvent) {
         if (loadingState is PostEditEvent.DismissEvent) {
@@ -405,9 +404,9 @@ abstract class UgcPostEditFragment : BasePageFragment(),
         } else if (loadingState is PostEditEvent.SubmitEvent) {
             // The index must be read before removal, because indexOf returns -1 afterwards and
             // notifyItemRemoved would get a bad position.
-            val position = getAdapterItems().indexOf(loadingSectionItem as PostEditItem)
-            if (getAdapterItems().remove(loadingSectionItem as PostEditItem)) {
-                getAdapter().notifyItemRemoved(position)
+            val position = adapterItems.indexOf(loadingSectionItem as PostEditItem)
+            if (adapterItems.remove(loadingSectionItem as PostEditItem)) {
+                adapter.notifyItemRemoved(position)
             }
         }
     }
@@ -419,7 +418,7 @@ abstract class UgcPostEditFragment : BasePageFragment(),
     override fun onAddTopicClick(item: TopicsItem) {
         // isReady is true while a category panel is attached. Topic clicks are ignored then, so
         // screens do not stack.
-        if (isReady()) {
+        if (isReady) {
             return
         }
         val postCard = ARouter.getInstance().build("/buzz/search")
@@ -431,7 +430,7 @@ abstract class UgcPostEditFragment : BasePageFragment(),
         // is read from.
         intent.putParcelableArrayListExtra(
             "selected_topics",
-            ArrayList(getTopicBarTopics())
+            ArrayList(topicBarTopics)
         )
         startActivityForResult(intent, REQUEST_CODE_SELECT_TOPIC)
     }
@@ -443,14 +442,13 @@ abstract class UgcPostEditFragment : BasePageFragment(),
         }
     }
 
-    override fun isReady(): Boolean {
-        return fragmentManager?.let {
+    override val isReady: Boolean
+        get() = fragmentManager?.let {
             // Pending commits are flushed so that a panel shown by a click just before is already
             // findable by tag. Without this, two quick taps could each open a panel.
             it.executePendingTransactions()
             it.findFragmentByTag(UgcTopicCategoryPanelFragment::class.java.name) as? UgcTopicCategoryPanelFragment
         } != null
-    }
 
     override fun onPermissionClick() {
         val permission = ARouter.getInstance().build("/buzz/ugc/permission")
@@ -466,7 +464,7 @@ abstract class UgcPostEditFragment : BasePageFragment(),
     }
 
     override fun onCategoryClick(holder: TopicCategoryViewHolder, category: TopicCategory) {
-        if (isReady()) {
+        if (isReady) {
             return
         }
 
@@ -488,12 +486,12 @@ abstract class UgcPostEditFragment : BasePageFragment(),
     override fun showTopics(topicList: List<TopicCategory>) {
         // All category rows are replaced on every load, so repeated refreshes never duplicate
         // them.
-        getAdapterItems().removeAll { it is TopicCategoryItem }
-        getAdapterItems().addAll(topicList.map {
+        adapterItems.removeAll { it is TopicCategoryItem }
+        adapterItems.addAll(topicList.map {
             TopicCategoryItem(it)
         })
-        diffCalculator.update(getAdapterItems())
-            .calculateDiff().dispatchUpdatesTo(getAdapter())
+        diffCalculator.update(adapterItems)
+            .calculateDiff().dispatchUpdatesTo(adapter)
     }
 
     override fun showError(e: Exception) {
@@ -501,8 +499,8 @@ abstract class UgcPostEditFragment : BasePageFragment(),
         // also makes a later SubmitEvent skip adding its loading row.
         ugcPostEditAdapterBundle.items.removeAll { it is TopicCategoryItem }
         ugcPostEditAdapterBundle.items.add(DividerItem())
-        diffCalculator.update(getAdapterItems())
-            .calculateDiff().dispatchUpdatesTo(getAdapter())
+        diffCalculator.update(adapterItems)
+            .calculateDiff().dispatchUpdatesTo(adapter)
     }
 
     override fun onMentionClick() {

@@ -94,7 +94,7 @@ class UgcRepostEditFragment
     val originTitle = repostBundle.originContent
     val originSpans = repostBundle.originRichSpan
     val originUri = repostBundle.originUri
-    ugcRepostEditItem = RepostItem(title, richSpans, originTitle, originSpans, originUri)
+    ugcRepostEditItem = RepostItem(title, richSpans.toMutableList(), originTitle, originSpans.toMutableList(), originUri)
     return true
   }
 
@@ -103,7 +103,7 @@ class UgcRepostEditFragment
     val parentGid = repostBundle.parentGid
     // Counts only spans of type 1 in the original content, not in the edited title.
     val mentionCount = repostBundle.originRichSpan.filter { it.type == 1 }.size
-    presenter.repost(rootGid, parentGid, ugcRepostEditItem.title, ugcRepostEditItem.richSpanList,
+    presenter.doRepost(rootGid, parentGid, ugcRepostEditItem.title, ugcRepostEditItem.richSpanList,
                      topicBarSectionItem.topics, permissionSectionItem.isAllowComment,
                      permissionSectionItem.isAllowShare, mentionCount)
   }
@@ -115,15 +115,15 @@ class UgcRepostEditFragment
     topicBarSectionItem = TopicsItem(topicBarTopics.toMutableList())
 
     // Drops whatever the parent added; the list order set here is the on-screen order.
-    sectionItems.clear()
-    sectionItems.add(ugcRepostEditItem)
-    sectionItems.add(mentionSectionItem)
-    sectionItems.add(permissionSectionItem)
-    sectionItems.add(topicBarSectionItem)
+    adapterItems.clear()
+    adapterItems.add(ugcRepostEditItem)
+    adapterItems.add(mentionSectionItem)
+    adapterItems.add(permissionSectionItem)
+    adapterItems.add(topicBarSectionItem)
   }
 
   override fun onTextInput(et: MentionEditText) {
-    setPostEnabled(false)
+    setMentionEnabled(false)
   }
 
   override fun onPublishRequested(id: Long, userName: String, byUserClick: Boolean) {

@@ -32,7 +32,7 @@ class UgcTopicCategoryPanelPresenter: TopicPanelCallback {
         this.model = model
     }
 
-    override fun onCategoryTopicsChanged(category: TopicCategory, selectedTopics: Array<out BuzzTopic>) {
+    override fun onCategoryTopicsChanged(category: TopicCategory, selectedTopics: Array<BuzzTopic>) {
         // Loading reads category, so this must run first or lateinit access throws.
         this.category = category
         this.selectedTopics.clear()
@@ -59,7 +59,7 @@ class UgcTopicCategoryPanelPresenter: TopicPanelCallback {
                 topics.addAll(result.topics)
                 view.showSelection(selectedTopics.toTypedArray(), topics.toTypedArray(), result.hasMore)
             } else {
-                view.showError(result.error!!)
+                view.showError(result.exception!!)
             }
             // Reset after success and error alike so later calls can load again.
             loading.set(false)
@@ -73,7 +73,7 @@ class UgcTopicCategoryPanelPresenter: TopicPanelCallback {
     }
 
     override fun onTopicClicked(topic: BuzzTopic) {
-        view.dismiss()
+        view.dismiss2()
         // Toggles the selection: a topic matched by id is removed, otherwise added.
         val findFirst = selectedTopics.find {
             it.id == topic.id

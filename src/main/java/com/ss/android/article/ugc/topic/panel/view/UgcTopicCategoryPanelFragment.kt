@@ -94,13 +94,13 @@ class UgcTopicCategoryPanelFragment : DialogBaseFragment(), TopicPanelView,
     override val coroutineContext: CoroutineContext
         get() = ActivityScopeProvider.getCoroutineContext(this)
 
-    override fun closePanel() {
+    override fun dismiss2() {
         dismiss()
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        presenter.onAttach(this, UgcTopicModel.instance)
+        presenter.onAttach(this, UgcTopicModel)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -58,7 +58,7 @@ class UgcTopicSearchPresenter {
                 return@launch
             }
             view.showLoading()
-            val result = model.searchTopics(this@UgcTopicSearchPresenter.keyword, 0)
+            val result = model.getTopics(this@UgcTopicSearchPresenter.keyword, 0)
             // Re-check after the suspend, since a newer search may have replaced keyword while
             // this one waited.
             if (keyword != this@UgcTopicSearchPresenter.keyword) {
@@ -72,7 +72,7 @@ class UgcTopicSearchPresenter {
                 publishResults()
             } else {
                 this@UgcTopicSearchPresenter.keyword = ""
-                view.showError(result.error!!)
+                view.showError(result.exception!!)
             }
             loading.set(false)
         }
@@ -98,7 +98,7 @@ class UgcTopicSearchPresenter {
                 view.showLoading()
                 GlobalScope.launch(view.coroutineContext + Dispatchers.Main) {
                     // Next page starts after the topics already shown
-                    val result = model.searchTopics(keyword, topics.size)
+                    val result = model.getTopics(keyword, topics.size)
                     if (keyword != this@UgcTopicSearchPresenter.keyword) {
                         loading.set(false)
                         return@launch
@@ -108,7 +108,7 @@ class UgcTopicSearchPresenter {
                         hasMore = result.hasMore
                         publishResults()
                     } else {
-                        view.showError(result.error!!)
+                        view.showError(result.exception!!)
                     }
                     loading.set(false)
                 }

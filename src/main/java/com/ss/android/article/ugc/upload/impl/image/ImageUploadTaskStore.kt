@@ -34,9 +34,7 @@ internal class ImageUploadTaskStore : UploadRegistry.TaskHandler {
         return dbHelper!!
     }
 
-    override fun getItemClass(): Class<out UgcItemInfo> {
-        return ImageUgcItemInfo::class.java
-    }
+    override val itemClass: Class<out UgcItemInfo> = ImageUgcItemInfo::class.java
 
     /**
      * Returns tasks newest first by create_time. On a database error the tables are reset, and
@@ -83,22 +81,22 @@ internal class ImageUploadTaskStore : UploadRegistry.TaskHandler {
      * return false.
      */
     @Synchronized
-    override fun deleteTask(context: Context, task: UgcUploadTask): Boolean {
-        if (task.getUgcItemInfo() !is ImageUgcItemInfo) {
+    override fun updateTask(context: Context, task: UgcUploadTask): Boolean {
+        if (task.ugcItemInfo !is ImageUgcItemInfo) {
             return false
         }
         try {
             val db = getDbHelper(context).writableDatabase
             db?.use {
-                val ugcInfo = task.getUgcItemInfo() as ImageUgcItemInfo
+                val ugcInfo = task.ugcItemInfo as ImageUgcItemInfo
                 val values = ContentValues()
-                values.put("upload_status", UploadDbHelper.getDbStatus(task.getStatus()))
-                values.put("upload_progress", task.getProgress())
-                values.put("images", JsonUtils.toJson(ugcInfo.getImageItems()))
+                values.put("upload_status", UploadDbHelper.toCode(task.status))
+                values.put("upload_progress", task.progress)
+                values.put("images", JsonUtils.toJson(ugcInfo.imageItems))
 
                 var exists = false
-                val cursor = db.query("image_upload", UploadDbHelper.ImageColumns.getColumns(),
-                    "_id = ?", arrayOf(ugcInfo.getId().toString()),
+                val cursor = db.query("image_upload", UploadDbHelper.ImageColumns.columns,
+                    "_id = ?", arrayOf(ugcInfo.id.toString()),
                     null, null, null)
                 cursor?.use {
                     exists = cursor.moveToNext()
@@ -106,22 +104,22 @@ internal class ImageUploadTaskStore : UploadRegistry.TaskHandler {
                 // 记录已存在则只更新状态、进度和图片
                 if (exists && db.update("image_upload", values,
                         "_id = ?",
-                        arrayOf(ugcInfo.getId().toString())) > 0) {
+                        arrayOf(ugcInfo.id.toString())) > 0) {
                     return true
                 }
 
                 // 记录不存在或更新失败时，补全所有字段后插入
-                values.put("_id", ugcInfo.getId())
-                values.put("create_time", ugcInfo.getCreateTime())
-                values.put("title", ugcInfo.getTitle())
-                values.put("title_rich_span", ugcInfo.getRichSpans().mentionsToJson())
-                values.put("tag_info", ugcInfo.getTopicIds().joinIds())
-                values.put("permissions", ugcInfo.getPermissionControl()?.toJson()?.toString() ?: "")
-                values.put("event_extras", ugcInfo.getEventExtras().toString())
+                values.put("_id", ugcInfo.id)
+                values.put("create_time", ugcInfo.createTime)
+                values.put("title", ugcInfo.title)
+                values.put("title_rich_span", mentionsToJson(ugcInfo.richSpans))
+                values.put("tag_info", joinIds(ugcInfo.topicIds))
+                values.put("permissions", ugcInfo.permissionControl?.toJson()?.toString() ?: "")
+                values.put("event_extras", ugcInfo.eventExtras.toString())
                 // insert returns -1 on failure, so success means the returned row id equals the
                 // item id.
                 val result = db.insert("image_upload", null, values)
-                return result == ugcInfo.getId()
+                return result == ugcInfo.id
             }
         } catch (e: SQLiteException) {
             handleDbError(context, e)
@@ -133,17 +131,17 @@ internal class ImageUploadTaskStore : UploadRegistry.TaskHandler {
      * Removes the task's row and returns true only if at least one row was deleted. Items that are
      * not image items return false.
      */
-    override fun updateTask(context: Context, task: UgcUploadTask): Boolean {
-        if (task.getUgcItemInfo() !is ImageUgcItemInfo) {
+    override fun deleteTask(context: Context, task: UgcUploadTask): Boolean {
+        if (task.ugcItemInfo !is ImageUgcItemInfo) {
             return false
         }
-        val ugcInfo = task.getUgcItemInfo() as ImageUgcItemInfo
+        val ugcInfo = task.ugcItemInfo as ImageUgcItemInfo
         try {
             val db = getDbHelper(context).writableDatabase
             db?.use {
                 return db.delete("image_upload",
                     "_id = ?",
-                    arrayOf(ugcInfo.getId().toString())) > 0
+                    arrayOf(ugcInfo.id.toString())) > 0
             }
         } catch (e: SQLiteException) {
             handleDbError(context, e)
@@ -160,11 +158,11 @@ internal class ImageUploadTaskStore : UploadRegistry.TaskHandler {
             val id = cursor.getLong(cursor.getColumnIndex("_id"))
             val createTime = cursor.getLong(cursor.getColumnIndex("create_time"))
             val title = cursor.getString(cursor.getColumnIndex("title"))
-            val richSpans = cursor.getString(cursor.getColumnIndex("title_rich_span")).parseMentions()
+            val richSpans = parseMentions(cursor.getString(cursor.getColumnIndex("title_rich_span")))
             val uploadState = cursor.getInt(cursor.getColumnIndex("upload_status"))
             val uploadProgress = cursor.getInt(cursor.getColumnIndex("upload_progress"))
 
-            val topicIds = cursor.getString(cursor.getColumnIndex("tag_info")).parseIds()
+            val topicIds = parseIds(cursor.getString(cursor.getColumnIndex("tag_info")))
             val permissionControl = UgcPermissionControl.fromJson(cursor.getString(cursor.getColumnIndex("permissions")))
             val eventExtras = cursor.getString(cursor.getColumnIndex("event_extras")).let {
                 try {
@@ -182,7 +180,7 @@ internal class ImageUploadTaskStore : UploadRegistry.TaskHandler {
             val ugcInfo = ImageUgcItemInfo(title, richSpans, topicIds, imageUploadItems, permissionControl,
                 eventExtras, id, createTime)
 
-            val ugcTask = UgcUploadTask(ugcInfo, UploadDbHelper.getStatusByDb(uploadState), uploadProgress = uploadProgress)
+            val ugcTask = UgcUploadTask(ugcInfo, UploadDbHelper.fromCode(uploadState), progress = uploadProgress)
             tasks.add(ugcTask)
         }
 

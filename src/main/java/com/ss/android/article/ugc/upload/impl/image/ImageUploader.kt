@@ -13,7 +13,7 @@ import com.ss.ttuploader.TTImageInfo
 import java.io.File
 
 class ImageUploader(task: UgcUploadTask) :
-    AbsUgcMediaUploader(task),
+    AbsUgcMediaUploader<ImageUgcItemInfo, UploadExecutor<ImageUgcItemInfo>>(task),
     TTImageUploaderWrapper.Listener {
 
     /**
@@ -51,7 +51,7 @@ class ImageUploader(task: UgcUploadTask) :
             // avoid duplicated notification
             return
         }
-        val isDebug = UploadFlags.isEnabled()
+        val isDebug = UploadFlags.isEnabled
         if (isDebug && 1 != code) {
             // avoid a lot of log print if TTImageUploader reports lots of progress info
             Log.e(
@@ -75,7 +75,7 @@ class ImageUploader(task: UgcUploadTask) :
                 }
                 task.progress = progress
                 notifyState(UgcUploadStatus.UPLOADING, null)
-                if (UploadFlags.isEnabled()) {
+                if (UploadFlags.isEnabled) {
                     Log.e(
                         "ugc_uploader_tag", javaClass.simpleName + ": onNotify " + eventName(code) +
                                 ", parameter " + param + ", index: " + info.mFileIndex +

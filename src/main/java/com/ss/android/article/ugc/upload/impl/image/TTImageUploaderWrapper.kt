@@ -50,7 +50,7 @@ class TTImageUploaderWrapper(private val listener: Listener) :
         return listener
     }
 
-    override fun setUp(context: Context, ugcItemInfo: ImageUgcItemInfo, coroutineContext: CoroutineContext) {
+    override fun prepare(context: Context, ugcItemInfo: ImageUgcItemInfo, coroutineContext: CoroutineContext) {
         val uploader = uploader
         this.coroutineContext = coroutineContext
         if (uploader != null) {
@@ -84,20 +84,20 @@ class TTImageUploaderWrapper(private val listener: Listener) :
         uploader.setUploadCookie(cookie)
         // async to get authorization
         GlobalScope.launch(context = coroutineContext) {
-            if (UploadFlags.isEnabled()) {
+            if (UploadFlags.isEnabled) {
                 Log.e("ugc_uploader_tag", javaClass.simpleName + "start get_auth")
             }
             var authString: String? = null
             try {
                 authString = UploaderAuthModel.getAuth().await()
             } catch (e: Exception) {
-                if (UploadFlags.isEnabled()) {
+                if (UploadFlags.isEnabled) {
                     Log.e("ugc_uploader_tag", javaClass.simpleName + "fail get_auth", e)
                 }
                 getListener().onAuthError(e)
             }
             if (authString != null) {
-                if (UploadFlags.isEnabled()) {
+                if (UploadFlags.isEnabled) {
                     Log.e("ugc_uploader_tag", javaClass.simpleName + "end get_auth")
                 }
                 startUploadWithAuth(context, authString)

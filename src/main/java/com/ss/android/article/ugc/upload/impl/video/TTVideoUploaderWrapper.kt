@@ -73,13 +73,13 @@ class TTVideoUploaderWrapper(val listener: TTVideoUploaderListener) : UploadExec
         // Auth is fetched asynchronously, so true below only means an upload was scheduled; auth
         // or start failures reach the listener later.
         GlobalScope.launch(coroutineContext) {
-            if (UploadFlags.isLogEnabled()) {
+            if (UploadFlags.isEnabled) {
                 Log.e("ugc_uploader_tag", javaClass.simpleName + "start get_auth")
             }
             val auth = try {
                 UploaderAuthModel.getAuth().await()
             } catch (ex: Exception) {
-                if (UploadFlags.isLogEnabled()) {
+                if (UploadFlags.isEnabled) {
                     Log.e("ugc_uploader_tag", javaClass.simpleName + "fail get_auth", ex)
                 }
                 // An auth failure goes to onAuthError and the upload never starts.
@@ -88,7 +88,7 @@ class TTVideoUploaderWrapper(val listener: TTVideoUploaderListener) : UploadExec
             }
 
             if (auth != null) {
-                if (UploadFlags.isLogEnabled()) {
+                if (UploadFlags.isEnabled) {
                     Log.e("ugc_uploader_tag", javaClass.simpleName + "end get_auth")
                 }
                 startUpload(context, auth)

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import com.crashlytics.android.Crashlytics
 import com.ss.android.article.ugc.upload.UgcPermissionControl
 import com.ss.android.article.ugc.upload.UgcUploadTask
-import com.ss.android.article.ugc.upload.db.UgcLocalTaskDBHelper
+import com.ss.android.article.ugc.upload.db.UploadDbHelper
 import com.ss.android.article.ugc.upload.db.UploadRegistry
 import com.ss.android.article.ugc.upload.joinIds
 import com.ss.android.article.ugc.upload.mentionsToJson
@@ -18,14 +18,14 @@ import com.ss.android.article.ugc.upload.parseMentions
 import org.json.JSONObject
 
 class VideoUploadTaskStore : UploadRegistry.TaskHandler {
-    private var dbHelper: UgcLocalTaskDBHelper? = null
+    private var dbHelper: UploadDbHelper? = null
 
     override val itemClass: Class<VideoUgcItemInfo> = VideoUgcItemInfo::class.java
 
-    private fun getDbHelper(context: Context): UgcLocalTaskDBHelper {
+    private fun getDbHelper(context: Context): UploadDbHelper {
         // Created on first use, then reused by every later call.
         if (dbHelper == null) {
-            dbHelper = UgcLocalTaskDBHelper(context)
+            dbHelper = UploadDbHelper(context)
         }
         return dbHelper!!
     }
@@ -58,7 +58,7 @@ class VideoUploadTaskStore : UploadRegistry.TaskHandler {
     }
 
     private fun handleDbError(context: Context, e: SQLiteException) {
-        val dbPath = context.getDatabasePath(UgcLocalTaskDBHelper.name)
+        val dbPath = context.getDatabasePath(getDbHelper(context).databaseName)
         // The database path is attached so the logged failure shows which file was affected.
         Crashlytics.logException(RuntimeException("db path is: " + dbPath.path, e))
         try {
@@ -74,7 +74,7 @@ class VideoUploadTaskStore : UploadRegistry.TaskHandler {
         }
     }
 
-    @Synchronized override fun deleteTask(context: Context, task: UgcUploadTask): Boolean {
+    @Synchronized override fun updateTask(context: Context, task: UgcUploadTask): Boolean {
         if (task.ugcItemInfo !is VideoUgcItemInfo) {
             return false
         }
@@ -96,13 +96,13 @@ class VideoUploadTaskStore : UploadRegistry.TaskHandler {
                     if (!TextUtils.isEmpty(itemInfo.videoCoverUrl)) {
                         values.put("cover_url", itemInfo.videoCoverUrl)
                     }
-                    // Status is stored as a DB code; readTasks maps it back with fromDbCode.
-                    values.put("upload_status", UgcLocalTaskDBHelper.toDbCode(task.status))
+                    // Status is stored as a DB code; readTasks maps it back with fromCode.
+                    values.put("upload_status", UploadDbHelper.toCode(task.status))
                     values.put("upload_progress", task.progress)
 
                     // A row with this _id decides between updating progress fields and inserting a
                     // full row.
-                    val hasTask = db.query(table, UgcLocalTaskDBHelper.VideoColumns.columns,
+                    val hasTask = db.query(table, UploadDbHelper.VideoColumns.columns,
                             "_id = ?", arrayOf(itemInfo.id.toString()),
                             null, null, null)?.use {
                         it.moveToNext()
@@ -153,7 +153,7 @@ class VideoUploadTaskStore : UploadRegistry.TaskHandler {
         return false
     }
 
-    @Synchronized override fun updateTask(context: Context, task: UgcUploadTask): Boolean {
+    @Synchronized override fun deleteTask(context: Context, task: UgcUploadTask): Boolean {
         if (task.ugcItemInfo !is VideoUgcItemInfo) {
             return false
         }
@@ -186,11 +186,11 @@ class VideoUploadTaskStore : UploadRegistry.TaskHandler {
             val createTime = cursor.getLong(cursor.getColumnIndex("create_time"))
             val videoId = cursor.getString(cursor.getColumnIndex("video_id"))
             val title = cursor.getString(cursor.getColumnIndex("title"))
-            val richSpans = cursor.getString(cursor.getColumnIndex("title_rich_span")).parseMentions()
+            val richSpans = parseMentions(cursor.getString(cursor.getColumnIndex("title_rich_span")))
             val status = cursor.getInt(cursor.getColumnIndex("upload_status"))
             val progress = cursor.getInt(cursor.getColumnIndex("upload_progress"))
             val tagInfo = cursor.getString(cursor.getColumnIndex("tag_info"))
-            val topicIds = tagInfo.parseIds()
+            val topicIds = parseIds(tagInfo)
             val permissionControlStr = cursor.getString(cursor.getColumnIndex("permissions"))
             val permissionControl = UgcPermissionControl.fromJson(permissionControlStr)
             val eventExtrasStr = cursor.getString(cursor.getColumnIndex("event_extras"))
@@ -212,7 +212,7 @@ class VideoUploadTaskStore : UploadRegistry.TaskHandler {
                 topicIds, permissionControl, eventExtras)
 
             // The stored status code becomes a task status again, with the stored progress.
-            tasks += UgcUploadTask(itemInfo, UgcLocalTaskDBHelper.fromDbCode(status), progress)
+            tasks += UgcUploadTask(itemInfo, UploadDbHelper.fromCode(status), progress)
         }
     }
 }

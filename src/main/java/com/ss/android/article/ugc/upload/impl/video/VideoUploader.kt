@@ -12,17 +12,17 @@ import com.ss.android.article.ugc.upload.uploader.AbsUgcMediaUploader
 import com.ss.ttuploader.TTVideoInfo
 import com.ss.ttuploader.UploadEventManager
 
-class VideoUploader(task: UgcUploadTask) : AbsUgcMediaUploader(task),
+class VideoUploader(task: UgcUploadTask) : AbsUgcMediaUploader<VideoUgcItemInfo, UploadExecutor<VideoUgcItemInfo>>(task),
     TTVideoUploaderWrapper.TTVideoUploaderListener {
 
-    override fun createUploader(): UploadExecutor = newVideoUploader() as UploadExecutor
+    override fun createUploader(): UploadExecutor<VideoUgcItemInfo> = newVideoUploader()
 
     protected fun newVideoUploader(): TTVideoUploaderWrapper = TTVideoUploaderWrapper(this)
 
     override fun onNotify(event: Int, value: Long, tvi: TTVideoInfo?) {
-        if (UploadFlags.isEnabled()) {
+        if (UploadFlags.isEnabled) {
             Log.e("ugc_uploader_tag",
-                "${javaClass.simpleName}${hashCode()}, onNotify ${eventName(event)}, ${UgcUploadService.getHelper(task)}")
+                "${javaClass.simpleName}${hashCode()}, onNotify ${eventName(event)}, ${UgcUploadService.describeTask(task)}")
         }
         // Events handled here are 0 for complete, 1 for progress and 2 for failure. Any other code
         // is only logged.
@@ -46,13 +46,13 @@ class VideoUploader(task: UgcUploadTask) : AbsUgcMediaUploader(task),
             }
             1 -> {
                 // The Long is truncated to Int. The notification draws it against a max of 100.
-                task.setProgress(value.toInt())
+                task.progress = value.toInt()
                 notifyState(UgcUploadStatus.UPLOADING, null)
             }
             2 -> {
                 task.setError(1, "uploader_${tvi?.mErrcode ?: "fail_error"}", "")
                 notifyState(UgcUploadStatus.FAILED, RuntimeException("TTVideoUploader internal error"))
-                if (UploadFlags.isEnabled()) {
+                if (UploadFlags.isEnabled) {
                     Log.e("ugc_uploader_tag",
                         "${javaClass.simpleName} onNotify error: ${tvi?.mErrcode ?: "unknown_code"}\nlogs:\n${UploadEventManager.instance.popAllEvents()}")
                 }

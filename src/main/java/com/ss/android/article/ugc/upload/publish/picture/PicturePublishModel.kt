@@ -2,7 +2,7 @@ package com.ss.android.article.ugc.upload.publish.picture
 
 import android.content.Context
 import com.google.gson.annotations.SerializedName
-import com.ss.android.article.ugc.UgcServiceManager
+import com.ss.android.article.ugc.UgcManager
 import com.ss.android.article.ugc.bean.MentionRichContent
 import com.ss.android.article.ugc.upload.UgcPermissionControl
 import com.ss.android.article.ugc.upload.event.UgcPostCompressEvent
@@ -105,11 +105,11 @@ object PicturePublishModel {
             // The original file is uploaded when compression is off or gave no files.
             val uploadFile = if (!compress || compressResultFiles == null || compressResultFiles.isEmpty()) imgFile else compressResultFiles[0]
             val t = System.currentTimeMillis()
-            val manager = UgcServiceManager.getInstance().networkProvider
+            val manager = UgcManager.getInstance().getUploadService2()
             // Upload the image file first; its "data" object is then published
             val jsonData = try {
-                val url = "https://i." + manager.host + "/api/" + manager.maxRetryCount + "/image/upload"
-                val resp = manager.uploader.upload(url, "image", "image/*", uploadFile)
+                val url = "https://i." + manager.getToken() + "/api/" + manager.getMaxRetryCount() + "/image/upload"
+                val resp = manager.getUploader()!!.upload(url, "image", "image/*", uploadFile)
                 val jsonResp = JsonUtils.toJsonObject(resp)
                 // A missing "message" throws here, and the catch below turns that into an "upload"
                 // failure.
@@ -149,7 +149,7 @@ object PicturePublishModel {
             }
 
             try {
-                val url = "https://i." + manager.host + "/api/" + manager.maxRetryCount + "/ugc/post_images"
+                val url = "https://i." + manager.getToken() + "/api/" + manager.getMaxRetryCount() + "/ugc/post_images"
                 val jsonReq = JSONObject().also {
                     it.put("article_class", 3)
                     it.put("publish_type", 1)
@@ -183,7 +183,7 @@ object PicturePublishModel {
                     }
                 }
                 return@async PictureUploadResult(
-                    manager.uploader.upload(url, jsonReq.toString())
+                    manager.getUploader()!!.upload(url, jsonReq.toString()).orEmpty()
                 )
             } catch (e: Throwable) {
                 return@async PictureUploadResult(e, "publish")
@@ -201,9 +201,9 @@ object PicturePublishModel {
         allowShare: Boolean,
     ): Deferred<PictureUploadResult> {
         return GlobalScope.async(ThreadPools.dispatcher) {
-            val manager = UgcServiceManager.getInstance().networkProvider
+            val manager = UgcManager.getInstance().getUploadService2()
             return@async try {
-                val url = "https://i." + manager.host + "/api/" + manager.maxRetryCount + "/ugc/repost"
+                val url = "https://i." + manager.getToken() + "/api/" + manager.getMaxRetryCount() + "/ugc/repost"
                 val requestStr = GsonProvider.getGson().toJson(
                     RepostRequest(
                         rootGid = rootGid,
@@ -217,11 +217,11 @@ object PicturePublishModel {
                         )
                     )
                 )
-                val reposted = manager.uploader.upload(
+                val reposted = manager.getUploader()!!.upload(
                     url,
                     requestStr
                 )
-                PictureUploadResult(reposted)
+                PictureUploadResult(reposted.orEmpty())
             } catch (e: Throwable) {
                 PictureUploadResult(e, "publish")
             }

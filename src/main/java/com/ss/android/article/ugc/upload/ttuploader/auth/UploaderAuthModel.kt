@@ -27,7 +27,7 @@ object UploaderAuthModel {
         var host = "isub."
         host += token
         val retry = UgcManager.getInstance().getUploadService2().getMaxRetryCount()
-        val json = JsonUtils.parseJson(uploader.upload("https://$host/api/$retry/article/pgc/get_auth"))
+        val json = JsonUtils.parseJson(uploader!!.upload("https://$host/api/$retry/article/pgc/get_auth"))
         val message = json.getString("message")
         // Any other message fails the Deferred, so await() rethrows and the cached token and
         // expire time stay as they were.

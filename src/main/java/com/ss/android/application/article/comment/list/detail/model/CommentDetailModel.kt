@@ -67,11 +67,11 @@ class CommentDetailModel constructor(
      * Runs in GlobalScope on the network dispatcher, so it is not tied to any screen's lifecycle,
      * and detailResp is written from that thread.
      */
-    override fun loadComments(context: Context, replyCount: Int): Deferred<List<CommentListItem>?>
+    override fun loadComments(context: Context, replyCount: Int): Deferred<List<CommentListItem>>
             = GlobalScope.async(ThreadPools.networkDispatcher()) {
         // The first request uses offset 0; later requests continue from the previous response's
         // nextCursor.
-        val cursor = detailResp?.nextCursor ?: 0
+        val cursor = detailResp?.getNextCursor() ?: 0
         val groupId = hostComment.groupId
         val itemId = hostComment.itemId
         val aggrType = hostComment.aggrType
@@ -105,15 +105,15 @@ class CommentDetailModel constructor(
                                         .get("data").toString(),
                                 CommentDetailResp::class.java) as CommentDetailResp
                     }
-                    else -> throw ServerRespException(errorCode, data = JsonParser().parse(jsonResult))
+                    else -> throw ServerRespException(errorCode, json = JsonParser().parse(jsonResult))
                 }
             }
         } catch (e: Exception) {
             // gen empty data
-            CommentDetailResp(hostComment, offset = cursor, exception = e)
+            CommentDetailResp(hostComment, thisCursor = cursor, exception = e)
         }
 
-        producedResp.thisCursor = cursor
+        producedResp.setThisCursor(cursor)
         producedResp.updateArticleInfo(groupId, itemId, aggrType)
 
         // merge into the previously loaded response
@@ -144,17 +144,17 @@ class CommentDetailModel constructor(
         val groupId = hostComment.groupId
         // The like state flips before the request. The returned list shows that state; if the
         // action fails, the callback reverts userDigg and rebuilds before reporting.
-        comment.userDigg = digg
+        comment.isUserDigg = digg
         buildLikeItems(comment)
         val action = if (digg) "digg" else "undigg"
-        batchActionClient.sendAction(
+        batchActionClient.performAction(
                 action,
                 comment.id,
                 SpipeItem(ItemType.BUZZ, groupId, 0L, 0),
                 object : DetailActionHelper.DetailActionListener {
-                    override fun onActionResult(success: Boolean, clickEventType: ActionItem2, reqType: Int) {
+                    override fun onActionResult(success: Boolean, clickEventType: ActionItem2?, reqType: Int) {
                         if (!success) {
-                            comment.userDigg = !digg
+                            comment.isUserDigg = !digg
                             buildLikeItems(comment)
                         }
                         listener.onResult(success)

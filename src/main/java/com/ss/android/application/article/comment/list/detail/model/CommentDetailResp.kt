@@ -4,14 +4,14 @@ import com.google.gson.annotations.SerializedName
 import com.ss.android.application.app.core.AccountManager2 as SpipeData
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.application.article.comment.insertReply
-import com.ss.android.application.article.comment.removeFromList
-import com.ss.android.application.article.comment.updateInList
+import com.ss.android.application.article.comment.removeComment
+import com.ss.android.application.article.comment.replaceComment
 import com.ss.android.application.article.comment.list.item.CommentListCommentItem
 import com.ss.android.application.article.comment.list.item.CommentListItem
 import com.ss.android.application.article.comment.list.item.CommentListMainCommentItem
 import com.ss.android.application.article.comment.list.item.EmptyItem
 import com.ss.android.application.article.comment.list.item.FooterEmptyItem
-import com.ss.android.application.article.comment.list.item.FooterErrorItem
+import com.ss.android.application.article.comment.list.item.CommentListFooterErrorItem
 import com.ss.android.application.article.comment.list.item.FooterLoadingItem
 import com.ss.android.application.article.comment.list.item.FooterNoMoreItem
 import com.ss.android.application.article.comment.list.item.LoadingStatusItem
@@ -136,13 +136,13 @@ class CommentDetailResp(
             } else {
                 // The hot list is always checked too, so a reply listed in both is removed from
                 // both. The reply count still drops only once.
-                var changed = replies.removeFromList(comment)
-                changed = hotReplies.removeFromList(comment) || changed
+                var changed = removeComment(replies, comment)
+                changed = removeComment(hotReplies, comment) || changed
 
                 if (changed) {
                     // The host is replaced with a copy rather than changed in place, so equals and
                     // hashCode see the new count.
-                    this.hostComment = hostComment.copy(replyCount = hostComment.replyCount - 1)
+                    this.hostComment = Comment(hostComment, replyCount = hostComment.replyCount - 1)
                 }
             }
         }
@@ -242,7 +242,7 @@ class CommentDetailResp(
         when {
             // The first matching case wins, so an error hides the loading footer. The footer is
             // added even when there is no host comment.
-            exception != null -> items.add(FooterErrorItem(exception))
+            exception != null -> items.add(CommentListFooterErrorItem(exception))
             hasMore -> items.add(FooterLoadingItem())
             hotReplies.isEmpty() && replies.isEmpty() -> items.add(FooterNoMoreItem())
             // A logged-out user never counts as having replied, so they always get this footer.
@@ -276,14 +276,14 @@ class CommentDetailResp(
                         replies.add(0, reply)
                         append = true
                     } else {
-                        val showInHot = hotReplies.insertReply(reply)
-                        val showInNormal = replies.insertReply(reply)
+                        val showInHot = insertReply(hotReplies, reply)
+                        val showInNormal = insertReply(replies, reply)
 
                         append = showInHot || showInNormal
                     }
 
                     if (append) {
-                        this.hostComment = hostComment.copy(replyCount = hostComment.replyCount + 1)
+                        this.hostComment = Comment(hostComment, replyCount = hostComment.replyCount + 1)
                     }
                 }
             }
@@ -306,8 +306,8 @@ class CommentDetailResp(
                 }
             } else {
                 // Both lists are always updated, since neither call is short-circuited.
-                val updatedReplies = replies.updateInList(comment)
-                val updatedHotReplies = hotReplies.updateInList(comment)
+                val updatedReplies = replaceComment(replies, comment)
+                val updatedHotReplies = replaceComment(hotReplies, comment)
 
                 (updatedReplies || updatedHotReplies)
             }
@@ -322,7 +322,7 @@ class CommentDetailResp(
 
             // Self is added only when absent and removed only when present, so repeated calls from
             // init and updateComment never change diggCount twice.
-            if (host.isUserDigg()) {
+            if (host.isUserDigg) {
                 val find = diggUsers.find {
                     it.id == SpipeData.instance().userId
                 }

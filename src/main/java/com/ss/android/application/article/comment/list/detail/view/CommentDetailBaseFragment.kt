@@ -15,7 +15,7 @@ import com.ss.android.application.app.core.Constants
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.application.article.comment.EnterCommentDetailEvent
 import com.ss.android.application.article.comment.compose.view.WriteCommentDialog
-import com.ss.android.application.article.comment.likedlist.CommentLikedUserListLauncher
+import com.ss.android.application.article.comment.like.LikeListPresenter
 import com.ss.android.application.article.comment.list.CommentListActions
 import com.ss.android.application.article.comment.list.CommentListDataSource
 import com.ss.android.application.article.comment.list.CommentListDisplayType
@@ -95,8 +95,8 @@ abstract class CommentDetailBaseFragment : BaseFragment(), CommentListView,
     }
   }
 
-  protected val commentLikedUserListLauncher: CommentLikedUserListLauncher by lazy {
-    CommentLikedUserListLauncher(this.findCommentHost())
+  protected val commentLikedUserListLauncher: LikeListPresenter by lazy {
+    LikeListPresenter(this.findCommentHost())
   }
 
   override val pageHelper: BaseFragment
@@ -224,9 +224,9 @@ abstract class CommentDetailBaseFragment : BaseFragment(), CommentListView,
   }
 
   // Nearest host among this fragment, its parent fragments and the activity; otherwise a default one.
-  private fun findCommentHost(): CommentLikedUserListLauncher.Host {
-    val host: CommentLikedUserListLauncher.Host?
-    if (this is CommentLikedUserListLauncher.Host) {
+  private fun findCommentHost(): LikeListPresenter.Host {
+    val host: LikeListPresenter.Host?
+    if (this is LikeListPresenter.Host) {
       host = this
     } else {
       // The walk stops at the first ancestor that is a Host. If none is found, parent ends null
@@ -234,7 +234,7 @@ abstract class CommentDetailBaseFragment : BaseFragment(), CommentListView,
       var parent = parentFragment
       host = run {
         while (parent != null) {
-          if (parent is CommentLikedUserListLauncher.Host) {
+          if (parent is LikeListPresenter.Host) {
             break
           }
           parent = parent!!.parentFragment
@@ -243,12 +243,12 @@ abstract class CommentDetailBaseFragment : BaseFragment(), CommentListView,
           activity
         } else {
           parent
-        }) as? CommentLikedUserListLauncher.Host
+        }) as? LikeListPresenter.Host
       }
     }
     // The fallback shows the list in this fragment's own child manager, with container 0 and not
     // fullscreen.
-    return host ?: object : CommentLikedUserListLauncher.Host {
+    return host ?: object : LikeListPresenter.Host {
       override val hostFragmentManager: FragmentManager?
         get() = childFragmentManager
 

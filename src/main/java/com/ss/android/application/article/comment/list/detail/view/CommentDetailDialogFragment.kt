@@ -9,7 +9,7 @@ import android.view.WindowManager
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.ss.android.application.article.comment.Comment
-import com.ss.android.application.article.comment.likedlist.CommentLikedUserListLauncher
+import com.ss.android.application.article.comment.like.LikeListPresenter
 import com.ss.android.application.article.comment.list.CommentListDisplayType
 import com.ss.android.application.article.comment.list.detail.CommentDetailHelper
 import com.ss.android.media.R
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe
  * Dialog holding a comment detail. It is opened only through showCommentDialog, which supplies the
  * arguments onCreate needs.
  */
-class CommentDetailDialogFragment : DialogBaseFragment(), CommentLikedUserListLauncher.Host,
+class CommentDetailDialogFragment : DialogBaseFragment(), LikeListPresenter.Host,
     CommentDetailHelper.CommentDetailHost {
 
     private var fullscreen = false
@@ -31,7 +31,7 @@ class CommentDetailDialogFragment : DialogBaseFragment(), CommentLikedUserListLa
 
     override fun dismissAllowingStateLoss() {
         // An open inner detail is closed first, so one dismiss steps back a single level.
-        if (detailController.isShowing) {
+        if (detailController.isShowing()) {
             detailController.dismiss()
         } else {
             super.dismissAllowingStateLoss()
@@ -74,7 +74,7 @@ class CommentDetailDialogFragment : DialogBaseFragment(), CommentLikedUserListLa
 
     fun showCommentDialog(manager: FragmentManager, hostComment: Comment,
                           fullscreen: Boolean) {
-        if (manager.g() || manager.h()) return
+        if (manager.isDestroyed() || manager.isStateSaved()) return
         super.show(manager, "comment_detail_dialog")
         // Arguments are added after show(). The show transaction commits asynchronously, so
         // onCreate still reads them. putAll keeps keys already present.

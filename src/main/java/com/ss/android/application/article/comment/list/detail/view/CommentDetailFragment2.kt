@@ -11,7 +11,7 @@ import com.ss.android.application.article.article.ArticleUtils
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.application.article.comment.CommentListConfig
 import com.ss.android.application.article.comment.CommentListConfig.CommentListConfigProvider
-import com.ss.android.application.article.comment.bindCommentBar
+import com.ss.android.application.article.comment.updateMediaIcons
 import com.ss.android.application.article.comment.list.CommentListDisplayType
 import com.ss.android.application.article.comment.list.detail.CommentDetailHelper
 import com.ss.android.application.article.comment.list.item.CommentListItem
@@ -140,7 +140,7 @@ open class CommentDetailFragment2 : CommentDetailBaseFragment(), CommentListConf
             WriteCommentDialog().showWithComment(childFragmentManager, "bottom_bar", hostComment, 2)
         }
 
-        bindCommentBar(commentBarView)
+        commentBarView.updateMediaIcons()
     }
 
     override fun onDestroy() {
@@ -169,7 +169,7 @@ open class CommentDetailFragment2 : CommentDetailBaseFragment(), CommentListConf
         }
         // Drag-to-close starts only when the liked-user list is hidden and the list is at its top,
         // so it does not compete with scrolling up.
-        return !getCommentLikedUserListLauncher2().isShowing && !canScrollUp()
+        return !commentLikedUserListLauncher.isShowing() && !canScrollUp()
     }
 
     override fun onDragClosed(view: View?) {
@@ -204,8 +204,8 @@ open class CommentDetailFragment2 : CommentDetailBaseFragment(), CommentListConf
     open fun pressCloseButton() {
         // The first press closes an open liked-user list. Otherwise the drag-close starts and ends
         // in onDragClosed.
-        if (getCommentLikedUserListLauncher2().isShowing) {
-            getCommentLikedUserListLauncher2().dismissLikedUserList()
+        if (commentLikedUserListLauncher.isShowing()) {
+            commentLikedUserListLauncher.dismissLikedUserList()
         } else {
             rootView!!.startDrag()
         }

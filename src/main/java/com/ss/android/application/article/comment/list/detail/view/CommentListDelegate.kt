@@ -23,7 +23,7 @@ import com.ss.android.application.article.comment.list.item.CommentListCommentIt
 import com.ss.android.application.article.comment.list.item.CommentListMainCommentItem
 import com.ss.android.application.article.comment.list.item.EmptyItem
 import com.ss.android.application.article.comment.list.item.FooterEmptyItem
-import com.ss.android.application.article.comment.list.item.FooterErrorItem
+import com.ss.android.application.article.comment.list.item.CommentListFooterErrorItem
 import com.ss.android.application.article.comment.list.item.FooterLoadingItem
 import com.ss.android.application.article.comment.list.item.FooterNoMoreItem
 import com.ss.android.application.article.comment.list.item.LoadingStatusItem
@@ -85,7 +85,7 @@ class CommentListDelegate(
         adapter.register(CommentListCommentItem::class.java, CommentItemAdapter(displayType, this))
         adapter.register(EmptyItem::class.java, OtherRepliesDelegate(displayType))
         adapter.register(LoadingStatusItem::class.java, TopRepliesDelegate(displayType))
-        adapter.register(FooterErrorItem::class.java, ViewMoreAdapter(displayType, this))
+        adapter.register(CommentListFooterErrorItem::class.java, ViewMoreAdapter(displayType, this))
         adapter.register(FooterLoadingItem::class.java, ItemSelectAdapter(displayType, this))
         // For NORMAL, FooterNoMoreItem and FooterEmptyItem have no binder, so submitData drops
         // those items.
@@ -191,7 +191,7 @@ class CommentListDelegate(
         return showCommentMenu(thread)
     }
 
-    override fun onReplyClick(host: Comment, to: CommentDetailResp.Article2?) {
+    override fun onReplyClick(host: Comment, to: CommentDetailResp.Article?) {
     }
 
     override fun onViewMore() {
@@ -239,7 +239,7 @@ class CommentListDelegate(
      */
     private fun showCommentMenu(comment: Comment): Boolean {
         val context = recyclerView.context ?: return false
-        val own = comment.isOwnComment
+        val own = comment.isOwnComment()
         val menu = arrayOf<CommentMenuAdapter.MenuItem>(
             CommentMenuAdapter.MenuItem(
                 IconDrawables.defaultCopyLinkIcon(context),

@@ -103,8 +103,8 @@ class CommentListModel(context: Context,
     /**
      * Before the first response, only a loading header and a loading footer are shown.
      */
-    override fun getItems(): List<CommentListItem> =
-        resp?.buildItems() ?: listOf(LoadingItem(), FooterLoadingItem())
+    override val items: List<CommentListItem>
+        get() = resp?.buildItems() ?: listOf(LoadingItem(), FooterLoadingItem())
 
     override fun buildItemsWithReplies(comment: Comment, digg: Boolean, listener: CommentListDataSource.ResultCallback2): List<CommentListItem> {
         // The digg flag and the list are updated before the request finishes. On failure the flag
@@ -114,7 +114,7 @@ class CommentListModel(context: Context,
         val action = if (digg) "digg" else "undigg"
         commentAction.performAction(action, comment.id,
                 SpipeItem(ItemType.BUZZ, groupId, 0, 0), object : DetailActionListener {
-            override fun onActionResult(success: Boolean, item: ActionItem2, actionPosition: Int) {
+            override fun onActionResult(success: Boolean, item: ActionItem2?, actionPosition: Int) {
                 if (!success) {
                     comment.isUserDigg = !digg
                     this@CommentListModel.buildLikeItems(comment)
@@ -132,7 +132,7 @@ class CommentListModel(context: Context,
         val resp = resp
         if (resp != null) {
             resp.removeComment(comment)
-            if (comment.isTopLevel()) {
+            if (comment.isTopLevel) {
                 EventBus.getDefault().post(CommentListCountUpdatedEvent(
                         groupId,
                         resp.commentCount))

@@ -3,13 +3,13 @@ package com.ss.android.application.article.comment.list.list.model
 import com.google.gson.annotations.SerializedName
 import com.ss.android.application.app.core.AccountManager2
 import com.ss.android.application.article.comment.Comment
-import com.ss.android.application.article.comment.dropFromList
-import com.ss.android.application.article.comment.removeFromList
-import com.ss.android.application.article.comment.replaceInList
-import com.ss.android.application.article.comment.toCommentItem
+import com.ss.android.application.article.comment.insertReply
+import com.ss.android.application.article.comment.removeComment
+import com.ss.android.application.article.comment.replaceComment
+import com.ss.android.application.article.comment.toListItem
 import com.ss.android.application.article.comment.list.item.CommentListItem
 import com.ss.android.application.article.comment.list.item.FooterEmptyItem
-import com.ss.android.application.article.comment.list.item.FooterErrorItem
+import com.ss.android.application.article.comment.list.item.CommentListFooterErrorItem
 import com.ss.android.application.article.comment.list.item.FooterLoadingItem
 import com.ss.android.application.article.comment.list.item.FooterNoMoreItem
 import com.ss.android.application.article.comment.list.item.LoadingItem
@@ -56,8 +56,8 @@ class CommentListResp(
     fun removeComment(comment: Comment) {
         // `or` rather than `||` evaluates both removals, so the comment is taken out of both
         // lists. The count drops only when something was removed and the comment is top-level.
-        if (removeFromList(data, comment) or removeFromList(mTopComments, comment)) {
-            if (comment.isTopLevel()) {
+        if (removeComment(data, comment) or removeComment(mTopComments, comment)) {
+            if (comment.isTopLevel) {
                 --mCommentCount
             }
         }
@@ -69,21 +69,21 @@ class CommentListResp(
         // A comment already present in either list is ignored, so the count is not raised twice.
         if (mTopComments.any { it.id == comment.id }) return
         comment.updateIds(groupId, itemId, aggrType)
-        if (comment.isTopLevel()) {
+        if (comment.isTopLevel) {
             (mTopComments?.add(0, comment) ?: data.add(0, comment))
             ++mCommentCount
         } else {
-            // A comment that is not top-level is not inserted; both lists are only passed to
-            // dropFromList.
-            dropFromList(mTopComments, comment)
-            dropFromList(data, comment)
+            // A reply goes in after its parent, in whichever list holds the parent, and raises the
+            // parent's and the thread root's reply counts.
+            insertReply(mTopComments, comment)
+            insertReply(data, comment)
         }
     }
 
     fun updateComment(comment: Comment) {
-        replaceInList(data, comment)
+        replaceComment(data, comment)
         // Ids are re-applied only when the comment was found among the top comments.
-        if (replaceInList(mTopComments, comment)) comment.updateIds(groupId, itemId, aggrType)
+        if (replaceComment(mTopComments, comment)) comment.updateIds(groupId, itemId, aggrType)
     }
 
     internal fun merge(increment: CommentListResp): CommentListResp {
@@ -119,11 +119,11 @@ class CommentListResp(
     internal fun buildItems(): List<CommentListItem> {
         val items = arrayListOf<CommentListItem>()
         items += LoadingItem()
-        items += mTopComments.map { toCommentItem(it, mTopComments) }
-        items += data.map { toCommentItem(it, data) }
+        items += mTopComments.map { it.toListItem(mTopComments) }
+        items += data.map { it.toListItem(data) }
         // Footer priority runs error, then more-to-load, then an empty list, then FooterEmptyItem
         // only when the logged-in user has no comment shown.
-        if (exception != null) items += FooterErrorItem(exception)
+        if (exception != null) items += CommentListFooterErrorItem(exception)
         else if (hasMore) items += FooterLoadingItem()
         else if (mTopComments.isEmpty() && data.isEmpty()) items += FooterNoMoreItem()
         else if (!hasCurrentUserComment()) items += FooterEmptyItem()

@@ -175,7 +175,7 @@ abstract class AbsCommentListFragment : BaseFragment(), CommentListView, DetailC
         // The saved bundle is only consulted if the arguments and the host chain give no context.
         // When the context is invalid, the event params below are never set.
         if (!hasValidContext(resolveCommentContext(savedInstanceState))) {
-            fragmentManager!!.a().a(this).d()
+            fragmentManager!!.beginTransaction().remove(this).commitAllowingStateLoss()
             return
         } else {
             mEventParamHelper.putString("comment_view_position", "comment_area")
@@ -199,7 +199,7 @@ abstract class AbsCommentListFragment : BaseFragment(), CommentListView, DetailC
                     )
                 )
             )
-            fragmentManager?.a()?.a(this)?.d()
+            fragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
         }
     }
 
@@ -238,8 +238,8 @@ abstract class AbsCommentListFragment : BaseFragment(), CommentListView, DetailC
             listController?.setPresenter(it)
             it.onStart()
         }
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -299,8 +299,8 @@ abstract class AbsCommentListFragment : BaseFragment(), CommentListView, DetailC
         presenter?.run {
             detach()
         }
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

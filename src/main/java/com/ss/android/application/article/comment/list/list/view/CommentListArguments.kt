@@ -7,8 +7,13 @@ import com.ss.android.application.article.comment.list.CommentListDisplayProvide
  * This is the config rebuilt by readArguments, including the parsed display type.
  */
 class CommentListArguments(
-    override val minId: Long,
-    override val maxId: Long,
-    override val pageSize: Int,
-    override val displayType: CommentListDisplayType
-): CommentListDisplayProvider
+    private val minId: Long,
+    private val maxId: Long,
+    private val pageSize: Int,
+    private val displayType: CommentListDisplayType
+): CommentListDisplayProvider {
+    override fun getMinId(): Long = minId
+    override fun getMaxId(): Long = maxId
+    override fun getPageSize(): Int = pageSize
+    override fun getDisplayType(): CommentListDisplayType = displayType
+}

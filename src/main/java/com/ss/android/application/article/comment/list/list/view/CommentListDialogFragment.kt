@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.ss.android.application.article.comment.CommentListConfig
-import com.ss.android.application.article.comment.bindEditCommentView
+import com.ss.android.application.article.comment.updateMediaIcons
 import com.ss.android.application.article.comment.compose.view.WriteCommentDialog
 import com.ss.android.application.article.comment.list.CommentListCountUpdatedEvent
 import com.ss.android.application.article.comment.list.CommentListDisplayProvider
@@ -57,7 +57,7 @@ class CommentListDialogFragment: DialogBaseFragment(), CommentDetailHelper.Comme
         }
     }
 
-    override fun getHostFragmentManager(): FragmentManager {
+    override fun getDetailFragmentManager(): FragmentManager {
         return childFragmentManager
     }
 
@@ -156,13 +156,13 @@ class CommentListDialogFragment: DialogBaseFragment(), CommentDetailHelper.Comme
                 }
             }
 
-        view.findViewById<View>(R.id.edit_comment_view).bindEditCommentView()
+        view.findViewById<View>(R.id.edit_comment_view).updateMediaIcons()
         // The tag given in addCommentListFragment must match the one findCommentListFragment looks
         // up.
         addCommentListFragment()
         EventBus.getDefault().run {
             // A show event is posted every time the view is created.
-            post(CommentListShowEvent(commentContext!!.minId, commentContext!!.maxId, commentContext!!.pageSize))
+            post(CommentListShowEvent(commentContext!!.getMinId(), commentContext!!.getMaxId(), commentContext!!.getPageSize()))
             // The subscriber stays registered until onDestroy, so a recreated view would register
             // it twice. EventBus throws on a duplicate registration.
             if (!isRegistered(this@CommentListDialogFragment)) {
@@ -194,7 +194,7 @@ class CommentListDialogFragment: DialogBaseFragment(), CommentDetailHelper.Comme
     override fun onDetach() {
         super.onDetach()
         EventBus.getDefault().post(
-            CommentListDismissEvent(commentContext!!.minId, commentContext!!.maxId, commentContext!!.pageSize)
+            CommentListDismissEvent(commentContext!!.getMinId(), commentContext!!.getMaxId(), commentContext!!.getPageSize())
         )
     }
 
@@ -267,15 +267,15 @@ class CommentListDialogFragment: DialogBaseFragment(), CommentDetailHelper.Comme
         // minId is stored as "group_id", maxId as "item_id" and pageSize as "aggr_type".
         // readArguments reads the same keys.
         val commentArgs = Bundle()
-        commentArgs.putLong("group_id", config.minId)
-        commentArgs.putLong("group_id", config.minId)
-        commentArgs.putLong("item_id", config.maxId)
-        commentArgs.putInt("aggr_type", config.pageSize)
+        commentArgs.putLong("group_id", config.getMinId())
+        commentArgs.putLong("group_id", config.getMinId())
+        commentArgs.putLong("item_id", config.getMaxId())
+        commentArgs.putInt("aggr_type", config.getPageSize())
 
         // The display type is stored by its enum name. Configs that do not provide one fall back
         // to BUBBLE.
         if (config is CommentListDisplayProvider) {
-            commentArgs.putString("display_type", config.displayType.name)
+            commentArgs.putString("display_type", config.getDisplayType().name)
         } else {
             commentArgs.putString("display_type", CommentListDisplayType.BUBBLE.name)
         }
@@ -323,7 +323,7 @@ class CommentListDialogFragment: DialogBaseFragment(), CommentDetailHelper.Comme
         val currentId = event.groupId
         // Only events for this dialog's minId count. Each fragment instance handles at most one of
         // them.
-        if (currentId == commentContext?.minId) {
+        if (currentId == commentContext?.getMinId()) {
             if (hasHandledUpdate) {
                 return
             }

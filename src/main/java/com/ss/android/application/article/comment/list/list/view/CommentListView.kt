@@ -21,7 +21,7 @@ import com.ss.android.application.article.comment.Comment
 import com.ss.android.application.article.comment.ArticleCommentCellClickEvent
 import com.ss.android.application.article.comment.CommentActionTracker
 import com.ss.android.application.article.comment.CommentMenuAdapter
-import com.ss.android.application.article.comment.CommentMenuAdapter.CommentMenuItem
+import com.ss.android.application.article.comment.CommentMenuAdapter.MenuItem
 import com.ss.android.application.article.comment.isOwnComment
 import com.ss.android.application.article.comment.list.CommentListDisplayType
 import com.ss.android.application.article.comment.list.CommentListActions
@@ -33,7 +33,7 @@ import com.ss.android.application.article.comment.list.item.CommentListCommentIt
 import com.ss.android.application.article.comment.list.item.CommentListReplyItem
 import com.ss.android.application.article.comment.list.item.EmptyStatusItem
 import com.ss.android.application.article.comment.list.item.FooterEmptyItem
-import com.ss.android.application.article.comment.list.item.FooterErrorItem
+import com.ss.android.application.article.comment.list.item.CommentListFooterErrorItem
 import com.ss.android.application.article.comment.list.item.FooterLoadingItem
 import com.ss.android.application.article.comment.list.item.FooterNoMoreItem
 import com.ss.android.application.article.comment.list.item.LoadingItem
@@ -122,7 +122,7 @@ class CommentListView(
             SubCommentAdapter(displayType, this))
         adapter.register(LoadingItem::class.java, CommentHeaderDelegate(displayType))
         adapter.register(EmptyStatusItem::class.java, HotCommentsDelegate(displayType))
-        adapter.register(FooterErrorItem::class.java,
+        adapter.register(CommentListFooterErrorItem::class.java,
             ViewMoreAdapter(displayType, this))
         adapter.register(FooterLoadingItem::class.java,
             ItemSelectAdapter(displayType, this))
@@ -265,17 +265,17 @@ class CommentListView(
         val isOwner: Boolean = comment.isOwnComment()
 
         val actions = arrayOf(
-            CommentMenuItem(
+            MenuItem(
                 IconDrawables.defaultCopyLinkIcon(theContext),
                 R.string.action_copy
             ),
             if (isOwner) {
-                CommentMenuItem(
+                MenuItem(
                     IconDrawables.defaultDeleteIcon(theContext),
                     R.string.action_delete
                 )
             } else {
-                CommentMenuItem(
+                MenuItem(
                     IconDrawables.defaultReportIcon(theContext),
                     R.string.action_report
                 )
@@ -334,7 +334,7 @@ class CommentListView(
 
             override fun getDisplayType(): CommentListDisplayType = displayType
 
-            override fun getFragmentManager3(): FragmentManager = fragment.childFragmentManager
+            override fun getDetailFragmentManager(): FragmentManager = fragment.childFragmentManager
         })
         detailController = c
         return c

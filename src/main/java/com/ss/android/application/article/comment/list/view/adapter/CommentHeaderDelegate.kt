@@ -12,8 +12,8 @@ import com.ss.android.application.article.comment.list.view.vh.reply.NormalHeade
 /**
  * Delegate for comment header
  */
-class CommentHeaderDelegate(displayType: CommentListDisplayType): BaseCommentAdapter(displayType) {
-    override fun bindHolder(holder: HeaderViewHolder, item: LoadingItem) {
+class CommentHeaderDelegate(displayType: CommentListDisplayType): BaseCommentAdapter<LoadingItem, HeaderViewHolder>(displayType) {
+    override fun onBindViewHolder(holder: HeaderViewHolder, item: LoadingItem) {
         // Only NORMAL uses the uppercase title; every other display type, including new ones,
         // falls to the all-comments title.
         val title = when(displayType) {
@@ -23,7 +23,7 @@ class CommentHeaderDelegate(displayType: CommentListDisplayType): BaseCommentAda
         holder.setTitle(title)
     }
 
-    override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): HeaderViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): HeaderViewHolder {
         // Branches on the same display type as the title above, so both must change together.
         return when(displayType) {
             CommentListDisplayType.NORMAL -> NormalHeaderHolder(inflater, parent)

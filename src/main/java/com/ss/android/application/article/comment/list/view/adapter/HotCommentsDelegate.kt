@@ -11,15 +11,15 @@ import com.ss.android.application.article.comment.list.view.viewholder.HeaderVie
 /**
  * Delegate for hot comments header
  */
-class HotCommentsDelegate(displayType: CommentListDisplayType) : BaseCommentAdapter(displayType) {
+class HotCommentsDelegate(displayType: CommentListDisplayType) : BaseCommentAdapter<EmptyStatusItem, HeaderViewHolder>(displayType) {
     /**
      * The item is not read, so the title never changes with its status.
      */
-    override fun bindHolder(holder: HeaderViewHolder, item: EmptyStatusItem) {
+    override fun onBindViewHolder(holder: HeaderViewHolder, item: EmptyStatusItem) {
         holder.setTitle(R.string.buzz_hot_comment)
     }
 
-    override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): HeaderViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): HeaderViewHolder {
         // The display type is ignored here, so every mode shares the plain header.
         return HeaderViewHolder(inflater, parent)
     }

@@ -12,15 +12,15 @@ import com.ss.android.application.article.comment.list.view.vh.reply.ReplyHeader
 /**
  * Delegate for other replies header
  */
-class OtherRepliesDelegate(displayType: CommentListDisplayType) : BaseCommentAdapter(displayType) {
+class OtherRepliesDelegate(displayType: CommentListDisplayType) : BaseCommentAdapter<EmptyItem, HeaderViewHolder>(displayType) {
     /**
      * The item is not read; the title is the same for every display type.
      */
-    override fun bindHolder(holder: HeaderViewHolder, item: EmptyItem) {
+    override fun onBindViewHolder(holder: HeaderViewHolder, item: EmptyItem) {
         holder.setTitle(R.string.other_replies)
     }
 
-    override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): HeaderViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): HeaderViewHolder {
         // Only NORMAL gets the reply-specific header holder; other display types use the plain
         // one.
         return when (displayType) {

@@ -11,16 +11,16 @@ import com.ss.android.application.article.comment.list.view.viewholder.HeaderVie
 /**
  * Delegate for top replies header
  */
-class TopRepliesDelegate(displayType: CommentListDisplayType) : BaseCommentAdapter(displayType) {
+class TopRepliesDelegate(displayType: CommentListDisplayType) : BaseCommentAdapter<LoadingStatusItem, HeaderViewHolder>(displayType) {
 
     /**
      * The status item is not read, so the title never changes with it.
      */
-    override fun bindHolder(holder: HeaderViewHolder, item: LoadingStatusItem) {
+    override fun onBindViewHolder(holder: HeaderViewHolder, item: LoadingStatusItem) {
         holder.setTitle(R.string.top_replies)
     }
 
-    override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): HeaderViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): HeaderViewHolder {
         // Every display type gets the plain header holder; there is no NORMAL-specific variant
         // here.
         return HeaderViewHolder(inflater, parent)

@@ -4,18 +4,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.ss.android.application.article.comment.list.CommentListDisplayType
-import com.ss.android.application.article.comment.list.item.FooterErrorItem
+import com.ss.android.application.article.comment.list.item.CommentListFooterErrorItem
 import com.ss.android.application.article.comment.list.view.viewholder.ErrorFooterViewHolder
 
 class ViewMoreAdapter(displayType: CommentListDisplayType, val listener: ViewMoreListener) :
-    BaseCommentAdapter<FooterErrorItem, ErrorFooterViewHolder>(displayType) {
+    BaseCommentAdapter<CommentListFooterErrorItem, ErrorFooterViewHolder>(displayType) {
 
   /**
-   * Shows item.exception and retries through onViewMore when tapped; a fresh click listener
+   * Shows item.e and retries through onViewMore when tapped; a fresh click listener
    * replaces the old one on every bind.
    */
-  override fun onBindViewHolder(holder: ErrorFooterViewHolder, item: FooterErrorItem) {
-    holder.bindError(item.exception, View.OnClickListener {
+  override fun onBindViewHolder(holder: ErrorFooterViewHolder, item: CommentListFooterErrorItem) {
+    holder.bindError(item.e, View.OnClickListener {
       listener.onViewMore()
     })
   }

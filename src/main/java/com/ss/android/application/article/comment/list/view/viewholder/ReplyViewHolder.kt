@@ -17,7 +17,7 @@ abstract class ReplyViewHolder(view: View): RecyclerView.ViewHolder(view) {
         /**
          * Takes the article along with the comment, unlike the base onCommentClick.
          */
-        fun onReplyClick(comment: Comment, article: CommentDetailResp.Article2)
+        fun onReplyClick(comment: Comment, article: CommentDetailResp.Article)
 
         fun onReplyDelete(comment: Comment)
     }

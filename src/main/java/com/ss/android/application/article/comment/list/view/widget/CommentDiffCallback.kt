@@ -21,7 +21,7 @@ class CommentDiffCallback(dataList: Collection<Any> = emptyList()) : BaseDiffCal
             return false
         }
         return if (oldItem is CommentItemBase && newItem is CommentItemBase) {
-            oldItem.getComment().getId() == newItem.getComment().getId()
+            oldItem.comment.id == newItem.comment.id
         } else {
             super.areItemsTheSame(oldItemPosition, newItemPosition)
         }

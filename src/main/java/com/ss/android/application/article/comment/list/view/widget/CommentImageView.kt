@@ -3,6 +3,7 @@ package com.ss.android.application.article.comment.list.view.widget
 import android.app.Activity
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import android.os.Build
 import android.util.AttributeSet
 import android.view.View
@@ -11,10 +12,11 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.widget.ImageViewCompat
 import androidx.fragment.app.FragmentActivity
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.ss.android.application.app.glide.GlideImageLoader
-import com.ss.android.application.app.image.ImageInfoConverter
 import com.ss.android.application.article.largeimage.LargeImageDialog
 import com.ss.android.buzz.BzImage
 import com.ss.android.media.R
@@ -87,16 +89,15 @@ class CommentImageView @JvmOverloads constructor(
             scaleType = ImageView.ScaleType.FIT_CENTER
             setPadding(0, 0, 0, 0)
             ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.c4)))
-            val imageInfo: ImageInfoConverter = ImageInfoConverter.from(image, false)
             // Placeholder colour under the image. It is cleared only on success, so it stays
             // behind the failure icon.
             setBackgroundResource(R.color.c3)
-            GlideImageLoader.with(context).a(imageInfo).a(
-                object : RequestListener<ImageInfoConverter, com.bumptech.glide.load.resource.a.b_2> {
-                    override fun onException(
-                        e: Exception?,
-                        model: ImageInfoConverter?,
-                        target: Target<com.bumptech.glide.load.resource.a.b_2>?,
+            GlideImageLoader.with(context).load(image.url).listener(
+                object : RequestListener<Drawable> {
+                    override fun onLoadFailed(
+                        e: GlideException?,
+                        model: Any?,
+                        target: Target<Drawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Show the failure icon centered with a small inset
@@ -109,10 +110,10 @@ class CommentImageView @JvmOverloads constructor(
                     }
 
                     override fun onResourceReady(
-                        resource: com.bumptech.glide.load.resource.a.b_2?,
-                        model: ImageInfoConverter?,
-                        target: Target<com.bumptech.glide.load.resource.a.b_2>?,
-                        isFromMemoryCache: Boolean,
+                        resource: Drawable?,
+                        model: Any?,
+                        target: Target<Drawable>?,
+                        dataSource: DataSource?,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Drop the placeholder background once the image is shown
@@ -122,7 +123,7 @@ class CommentImageView @JvmOverloads constructor(
                         return false
                     }
                 }
-            ).a(this)
+            ).into(this)
             // Rebound on every load so the dialog opens the image from this call. Clicks do
             // nothing outside a FragmentActivity.
             setOnClickListener {

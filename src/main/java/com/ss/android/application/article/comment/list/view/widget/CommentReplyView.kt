@@ -12,10 +12,10 @@ import com.ss.android.utils.JsonUtils
  * Layout whose background is a GradientDrawable with the top corners, the bottom corners, both or
  * neither rounded.
  */
-class CommentReplyView(
+class CommentReplyView @JvmOverloads constructor(
     context: Context,
-    attrs: AttributeSet?,
-    defStyleAttr: Int
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
 ) :
     ImpressionConstraintLayout(context, attrs, defStyleAttr) {
     private var topRounded: Boolean = false

@@ -1,12 +1,15 @@
 package com.ss.android.application.article.comment.list.view.widget
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.content.res.ColorStateList
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.ss.android.application.app.glide.GlideImageLoader
@@ -44,9 +47,9 @@ class GifThumbnailView @JvmOverloads constructor(
             setVisibility(View.GONE)
         } else {
             // Scale the gif to the fixed height, capped at the max width
-            val widthRatio = imageHeight / (if (gifItem?.getHeight() == 0 || gifItem?.getHeight() == null) defaultWidth else gifItem?.getHeight()!!)
+            val widthRatio = imageHeight / (if (gifItem?.height == 0 || gifItem?.height == null) defaultWidth else gifItem?.height!!)
             // The gif width must be non-null here, or this throws.
-            val width = ((gifItem?.getWidth()!! * widthRatio).toInt())
+            val width = ((gifItem?.width!! * widthRatio).toInt())
             val realWidth = if (width > imageMaxWidth) imageMaxWidth.toInt() else width
             setMeasuredDimension(realWidth, imageHeight.toInt())
         }
@@ -64,11 +67,11 @@ class GifThumbnailView @JvmOverloads constructor(
             setBackgroundResource(R.color.c9)
             setPadding(0, 0, 0, 0)
             ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.c4)))
-            GlideImageLoader.with(context).a(gifItem.getUrl() as Any).a(false).a(object : RequestListener<String, com.bumptech.glide.load.resource.a.b_2> {
-                override fun onException(
-                    e: Exception?,
-                    model: String?,
-                    target: Target<com.bumptech.glide.load.resource.a.b_2>?,
+            GlideImageLoader.with(context).load(gifItem.getUrl() as Any).skipMemoryCache(false).listener(object : RequestListener<Drawable> {
+                override fun onLoadFailed(
+                    e: GlideException?,
+                    model: Any?,
+                    target: Target<Drawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
                     // On failure, the failure icon is centred and inset by 2dp on every side.
@@ -79,16 +82,16 @@ class GifThumbnailView @JvmOverloads constructor(
                 }
 
                 override fun onResourceReady(
-                    resource: com.bumptech.glide.load.resource.a.b_2?,
-                    model: String?,
-                    target: Target<com.bumptech.glide.load.resource.a.b_2>?,
-                    isFromMemoryCache: Boolean,
+                    resource: Drawable?,
+                    model: Any?,
+                    target: Target<Drawable>?,
+                    dataSource: DataSource?,
                     isFirstResource: Boolean
                 ): Boolean {
                     return false
                 }
             }
-            ).a(this)
+            ).into(this)
         }
     }
 }

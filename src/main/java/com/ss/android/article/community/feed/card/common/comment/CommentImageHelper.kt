@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.comment.CommentItem
-import com.ss.android.application.article.comment.setCommentImage
+import com.ss.android.application.article.comment.bindImage
 import com.ss.android.article.pagenewark.R
 
 /**
@@ -66,7 +66,7 @@ class CommentImageHelper {
             imageContainer?.visibility = View.VISIBLE
         }
         // Called in both branches, including with a null image after the containers are hidden.
-        setCommentImage(imageContainer, bzImage)
+        bindImage(imageContainer, bzImage)
     }
 
 }

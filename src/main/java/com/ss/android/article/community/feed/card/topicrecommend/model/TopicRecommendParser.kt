@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * Turns cells of the topic recommend type into a TopicRecommendModel.
  */
-class TopicRecommendParser : AbsArticleCardParser() {
+class TopicRecommendParser : AbsArticleCardParser<TopicRecommendModel>() {
     // Cell type of the topic recommend card
     override fun getType(): Int {
         return 82

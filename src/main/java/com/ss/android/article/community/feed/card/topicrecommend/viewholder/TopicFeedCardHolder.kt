@@ -34,7 +34,7 @@ class TopicFeedCardHolder(
     override fun bindView(view: View?, helper: EventParams?) {
         // Made once and reused. It uses the list context's event params, not the helper argument.
         if (null == cardView) {
-            cardView = TopicCardViewHolder(mContext, mListContext.eventParamHelper)
+            cardView = TopicCardViewHolder(context, feedHost.eventParamHelper)
         }
         cardView?.bindView(view)
     }

@@ -72,8 +72,8 @@ class VideoItemViewHolder(
                 val height = bitmap.height
                 // The decoded size is written back onto the item so it travels with the item
                 // beyond this holder.
-                item.height = height
-                item.width = width
+                item.mHeight = height
+                item.mWidth = width
                 updateLayoutSize(width, height)
                 imageView.setImageBitmap(bitmap)
             } else {
@@ -94,8 +94,8 @@ class VideoItemViewHolder(
         BitmapFactory.decodeFile(path, options)
         val outWidth = options.outWidth
         val outHeight = options.outHeight
-        item.height = outHeight
-        item.width = outWidth
+        item.mHeight = outHeight
+        item.mWidth = outWidth
         options.inJustDecodeBounds = false
         mProgressDialog.dismiss()
         updateLayoutSize(outWidth, outHeight)

@@ -27,7 +27,7 @@ public class MultiImageAdView extends CounterAdView {
     protected void initViews() {
         // The cover images are assigned only in bindViews, so this registration depends on
         // bindViews having already run.
-        registerViews(new View[]{titleView, descriptionView, iconView, sourceView, mediaView, actionButton,
+        registerViews(new View[]{titleView, bodyView, appIconView, labelView, mediaContainer, actionButton,
                 coverImage1, coverImage2, coverImage3});
     }
 

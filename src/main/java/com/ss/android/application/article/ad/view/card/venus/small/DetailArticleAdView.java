@@ -17,11 +17,11 @@ public class DetailArticleAdView extends CounterAdView {
     @Override
     protected void initViews() {
         registerView(titleView);
-        registerView(descriptionView);
-        registerView(adLabelView);
-        registerView(dislikeView);
-        registerView(iconView);
-        registerView(sourceView);
+        registerView(bodyView);
+        registerView(labelView);
+        registerView(popIconView);
+        registerView(appIconView);
+        registerView(labelView);
         registerView(actionButton);
     }
 

@@ -19,12 +19,12 @@ public class FeedSmallAdView extends HiddenPopAdView {
 
     @Override
     public void initViews() {
-        registerView(descriptionView);
-        registerView(sourceView);
+        registerView(bodyView);
+        registerView(labelView);
         registerView(actionButton);
-        registerView(dislikeView);
-        registerView(adLabelView);
-        registerView(iconView);
+        registerView(popIconView);
+        registerView(labelView);
+        registerView(appIconView);
         registerView(titleView);
     }
 

@@ -7,8 +7,8 @@ import android.widget.TextView
 import com.ss.android.application.article.article.ArticleUtils
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.application.article.comment.CommentLikeEvent
-import com.ss.android.application.article.comment.bindImages
-import com.ss.android.application.article.comment.isHighlighted
+import com.ss.android.application.article.comment.bindCommentImage
+import com.ss.android.application.article.comment.isOwnComment
 import com.ss.android.application.article.comment.list.view.viewholder.BaseCommentViewHolder.CommentActionListener
 import com.ss.android.application.article.comment.list.view.vh.reply.CommentViewHolder
 import com.ss.android.application.community.helper.SignInCallback
@@ -35,24 +35,24 @@ open class CommentBubbleViewHolder(layoutInflater: LayoutInflater, parent: ViewG
         super.bindContent(comment, callback)
 
         // Image binding is skipped when this layout has no image container.
-        commentImageContainer?.bindImages(comment)
+        bindCommentImage(commentImageContainer, comment)
 
         // Highlighted comments mark the content container as selected, so its background needs to
         // react to isSelected.
-        contentContainer.isSelected = comment.isHighlighted
+        contentContainer.isSelected = comment.isOwnComment()
     }
 
     override fun bindActions(comment: Comment, callback: CommentActionListener) {
 
         // On bind the icon state is set without animation. Its own text is blanked because the
         // number is shown in digCount.
-        digView?.setChecked(comment.isUserDigg, false)
-        digView?.text = ""
+        likeView?.setSelectedWithAnim(comment.isUserDigg, false)
+        likeView?.text = ""
 
         digCount?.run {
             this.isSelected = comment.isUserDigg
             this.text =
-                ArticleUtils.formatCount(this@CommentBubbleViewHolder.itemView.context, comment.diggCount)
+                ArticleUtils.formatCount(this@CommentBubbleViewHolder.itemView.context, comment.diggCount.toLong())
         }
 
         diggLayout?.setOnClickListener {
@@ -62,7 +62,7 @@ open class CommentBubbleViewHolder(layoutInflater: LayoutInflater, parent: ViewG
                 CommentLikeEvent(comment, callback.getStatistics())
                     .send()
             }
-            SignInGuardHelper.checkSignIn(
+            SignInGuardHelper.guardAction(
                 "comment_like",
                 null,
                 this@CommentBubbleViewHolder.itemView.context,
@@ -72,10 +72,10 @@ open class CommentBubbleViewHolder(layoutInflater: LayoutInflater, parent: ViewG
 
                     override fun onAction(view: View?, enterFrom: String?) {
                         if (handleLike(comment, callback)) {
-                            digView?.text = ""
+                            likeView?.text = ""
                             // The count is read only after handleLike returns true, so the view
                             // shows whatever count handleLike left on the comment.
-                            val diggCount = comment.diggCount
+                            val diggCount = comment.diggCount.toLong()
                             getDigCountView()?.run {
                                 this.isSelected = comment.isUserDigg
                                 this.text = ArticleUtils.formatCount(

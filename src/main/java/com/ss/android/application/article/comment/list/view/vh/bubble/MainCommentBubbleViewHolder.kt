@@ -29,13 +29,13 @@ class MainCommentBubbleViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
 
     override fun bindDigAction(data: CommentListMainCommentItem, callback: ReplyActionListener) {
         val comment = data.comment
-        digView?.setChecked(comment.isUserDigg, false)
+        digView?.setSelectedWithAnim(comment.isUserDigg, false)
         digView?.text = ""
 
         digCount?.run {
             this.isSelected = comment.isUserDigg
             this.text =
-                ArticleUtils.formatCount(this@MainCommentBubbleViewHolder.itemView.context, comment.diggCount)
+                ArticleUtils.formatCount(this@MainCommentBubbleViewHolder.itemView.context, comment.diggCount.toLong())
         }
 
         // The listener captures data and comment from this bind, and a later bind replaces it.
@@ -44,7 +44,7 @@ class MainCommentBubbleViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
                 CommentLikeEvent(comment, callback.getStatistics())
                     .send()
             }
-            SignInGuardHelper.checkSignIn(
+            SignInGuardHelper.guardAction(
                 "comment_like",
                 null,
                 digView!!.context,
@@ -57,7 +57,7 @@ class MainCommentBubbleViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
                         // changes.
                         if (animateLikeState(comment, callback)) {
                             digView!!.text = ""
-                            val diggCount = comment.diggCount
+                            val diggCount = comment.diggCount.toLong()
                             getDigCountView()?.run {
                                 this.isSelected = comment.isUserDigg
                                 this.text = ArticleUtils.formatCount(

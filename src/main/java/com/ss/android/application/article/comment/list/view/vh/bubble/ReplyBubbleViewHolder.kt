@@ -8,9 +8,9 @@ import com.ss.android.application.app.image.loadImage
 import com.ss.android.application.article.article.ArticleUtils
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.application.article.comment.CommentLikeEvent
-import com.ss.android.application.article.comment.bindImages
-import com.ss.android.application.article.comment.impressionKey
-import com.ss.android.application.article.comment.isHighlighted
+import com.ss.android.application.article.comment.bindCommentImage
+import com.ss.android.application.article.comment.toImpressionItem
+import com.ss.android.application.article.comment.isOwnComment
 import com.ss.android.application.article.comment.list.item.CommentListReplyItem
 import com.ss.android.application.article.comment.list.view.viewholder.ThreadViewHolder.ThreadActionListener
 import com.ss.android.application.article.comment.list.view.vh.reply.ReplyItemViewHolder
@@ -61,9 +61,9 @@ open class ReplyBubbleViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
 
         // Impressions are keyed by comment and category name, so the same comment is counted
         // separately per category.
-        callback.impressionGroup.bind(
-            callback.impressionTracker,
-            impressionKey(comment, callback.categoryName),
+        callback.getImpressionGroup().bindImpression(
+            callback.getImpressionTracker(),
+            comment.toImpressionItem(callback.getCategoryName()),
             impressionView
         )
         avatarView?.loadImage(
@@ -84,7 +84,7 @@ open class ReplyBubbleViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
         // Whitespace-only text hides the text view, so an image-only reply leaves no empty line.
         contentView?.visibility = if (comment.text.isBlank()) View.GONE else View.VISIBLE
 
-        commentImageContainer.bindImages(comment)
+        bindCommentImage(commentImageContainer, comment)
 
         // Listeners are reassigned on every bind so they refer to the current comment and the
         // comment it replies to.
@@ -99,16 +99,16 @@ open class ReplyBubbleViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
             callback.onDelete(comment)
         }
 
-        contentContainer.isSelected = comment.isHighlighted
+        contentContainer.isSelected = comment.isOwnComment()
     }
 
     private fun bindDigAction(comment: Comment, callback: ThreadActionListener) {
 
-        digView?.setChecked(comment.isUserDigg, false)
+        digView?.setSelectedWithAnim(comment.isUserDigg, false)
         digCount?.run {
             this.isSelected = comment.isUserDigg
             this.text =
-                ArticleUtils.formatCount(this@ReplyBubbleViewHolder.itemView.context, comment.diggCount)
+                ArticleUtils.formatCount(this@ReplyBubbleViewHolder.itemView.context, comment.diggCount.toLong())
         }
 
         diggLayout?.setOnClickListener {
@@ -116,7 +116,7 @@ open class ReplyBubbleViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
                 CommentLikeEvent(comment, callback.getStatistics())
                     .send()
             }
-            SignInGuardHelper.checkSignIn(
+            SignInGuardHelper.guardAction(
                 "comment_like",
                 null,
                 this@ReplyBubbleViewHolder.itemView.context,
@@ -143,17 +143,17 @@ open class ReplyBubbleViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
         // Both branches show comment.isUserDigg as already stored. This method never changes the
         // comment itself.
         if (comment.isUserDigg) {
-            digView?.setChecked(true, true)
+            digView?.setSelectedWithAnim(true, true)
             digCount?.run {
                 this.isSelected = true
-                this.text = ArticleUtils.formatCount(this@ReplyBubbleViewHolder.itemView.context, comment.diggCount)
+                this.text = ArticleUtils.formatCount(this@ReplyBubbleViewHolder.itemView.context, comment.diggCount.toLong())
 
             }
         } else {
-            digView?.setChecked(false, true)
+            digView?.setSelectedWithAnim(false, true)
             digCount?.run {
                 this.isSelected = false
-                this.text = ArticleUtils.formatCount(this@ReplyBubbleViewHolder.itemView.context, comment.diggCount)
+                this.text = ArticleUtils.formatCount(this@ReplyBubbleViewHolder.itemView.context, comment.diggCount.toLong())
 
             }
         }

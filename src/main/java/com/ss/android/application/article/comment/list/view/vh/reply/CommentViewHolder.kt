@@ -12,8 +12,8 @@ import com.ss.android.application.article.article.ArticleUtils
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.application.article.comment.CommentContentTextView
 import com.ss.android.application.article.comment.CommentLikeEvent
-import com.ss.android.application.article.comment.isHighlighted
-import com.ss.android.application.article.comment.resolveStyle
+import com.ss.android.application.article.comment.isOwnComment
+import com.ss.android.application.article.comment.toImpressionItem
 import com.ss.android.application.article.comment.list.item.CommentListCommentItem
 import com.ss.android.application.article.comment.list.view.CommentActionsView
 import com.ss.android.application.article.comment.list.view.viewholder.BaseCommentViewHolder
@@ -60,7 +60,7 @@ open class CommentViewHolder protected constructor(itemView: View) : BaseComment
     }
 
     protected fun bindComment(comment: Comment, callback: CommentActionListener) {
-        val highlighted = comment.isHighlighted()
+        val highlighted = comment.isOwnComment()
         infoBinder.bind(comment, highlighted, callback)
         // The report action is always hidden in this list, whatever bind() set.
         infoBinder.setReportVisible(false)
@@ -70,14 +70,14 @@ open class CommentViewHolder protected constructor(itemView: View) : BaseComment
     }
 
     protected open fun bindActions(comment: Comment, listener: CommentActionListener) {
-        likeView?.setDiggState(comment.isUserDigg, false)
+        likeView?.setSelectedWithAnim(comment.isUserDigg, false)
         likeView?.setOnClickListener {
             // The like event is sent before the sign-in guard, so it fires even if sign-in is then
             // cancelled.
             if (!comment.isUserDigg) {
-                CommentLikeEvent(comment, listener.statistics).send()
+                CommentLikeEvent(comment, listener.getStatistics()).send()
             }
-            SignInGuardHelper.guard("comment_like", null, likeView.context, listener.statistics, object : SignInCallback {
+            SignInGuardHelper.guardAction("comment_like", null, likeView.context, listener.getStatistics(), object : SignInCallback {
                 override fun onAction(view: View, eventName: String) {
                     handleLike(comment, listener)
                 }
@@ -87,7 +87,7 @@ open class CommentViewHolder protected constructor(itemView: View) : BaseComment
                 }
             })
         }
-        setLikeCount(comment.diggCount)
+        setLikeCount(comment.diggCount.toLong())
     }
 
     private fun setLikeCount(count: Long) {
@@ -101,20 +101,20 @@ open class CommentViewHolder protected constructor(itemView: View) : BaseComment
         // the row is rebound meanwhile.
         likeInProgress = true
         if (comment.isUserDigg) {
-            likeView?.setDiggState(true, true)
+            likeView?.setSelectedWithAnim(true, true)
         } else {
-            likeView?.setDiggState(false, true)
+            likeView?.setSelectedWithAnim(false, true)
         }
-        setLikeCount(comment.diggCount)
+        setLikeCount(comment.diggCount.toLong())
         // allow the next like after a short delay
         itemView.postDelayed({ likeInProgress = false }, 500)
         return true
     }
 
     protected open fun bindContent(comment: Comment, callback: CommentActionListener) {
-        callback.impressionGroup.bindImpression(
-                callback.impressionTracker,
-                comment.resolveStyle(callback.categoryName),
+        callback.getImpressionGroup().bindImpression(
+                callback.getImpressionTracker(),
+                comment.toImpressionItem(callback.getCategoryName()),
                 impressionView
         )
 
@@ -136,10 +136,10 @@ open class CommentViewHolder protected constructor(itemView: View) : BaseComment
         // On a TextView, setting maxEms or maxWidth replaces the other width limit. Each branch
         // resets the limit a recycled row may keep from the other branch.
         if (comment.isTopLevel) {
-            (contentView as? CommentContentTextView)?.setExpanded(true)
+            (contentView as? CommentContentTextView)?.setFoldEnabled(true)
             contentView?.maxEms = maxEms
         } else {
-            (contentView as? CommentContentTextView)?.setExpanded(false)
+            (contentView as? CommentContentTextView)?.setFoldEnabled(false)
             // Integer.MAX_VALUE removes the width cap for non-top-level comments.
             contentView?.maxWidth = Integer.MAX_VALUE
         }

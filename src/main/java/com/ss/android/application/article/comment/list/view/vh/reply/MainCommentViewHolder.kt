@@ -9,8 +9,8 @@ import com.ss.android.application.app.image.loadImage
 import com.ss.android.application.article.article.ArticleUtils
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.application.article.comment.CommentLikeEvent
-import com.ss.android.application.article.comment.bindImageContainer
-import com.ss.android.application.article.comment.buildImpressionParams
+import com.ss.android.application.article.comment.bindCommentImage
+import com.ss.android.application.article.comment.toImpressionItem
 import com.ss.android.application.article.comment.isOwnComment
 import com.ss.android.application.article.comment.list.detail.model.CommentDetailResp
 import com.ss.android.application.article.comment.list.item.CommentListMainCommentItem
@@ -62,7 +62,7 @@ open class MainCommentViewHolder protected constructor(view: View) : ReplyViewHo
         , likeAvatarContainer?.findViewById(R.id.like_avatar_3) as SSImageView?
         , likeAvatarContainer?.findViewById(R.id.like_avatar_4) as SSImageView?)
     private val likesCountView = likeAvatarContainer?.findViewById(R.id.likes_count) as TextView?
-    private val articleLinkContainer = view.findViewById(R.id.article_link_container)
+    private val articleLinkContainer = view.findViewById<View>(R.id.article_link_container)
     private val articleLinkImage = articleLinkContainer?.findViewById(R.id.article_link_image) as SSImageView?
     private val articleLinkTitle = articleLinkContainer?.findViewById(R.id.article_link_title) as TextView?
 
@@ -89,7 +89,7 @@ open class MainCommentViewHolder protected constructor(view: View) : ReplyViewHo
 
     protected fun bindHeader(data: CommentListMainCommentItem, callback: ReplyActionListener) {
         val comment = data.comment
-        val ownComment = isOwnComment(comment)
+        val ownComment = comment.isOwnComment()
         infoContainer.bind(comment, ownComment, callback)
         // This is called after bind, so the report control always ends up hidden for this row.
         infoContainer.setReportVisible(false)
@@ -98,7 +98,7 @@ open class MainCommentViewHolder protected constructor(view: View) : ReplyViewHo
     }
 
     protected fun bindComment(comment: Comment, callback: CommentActionListener) {
-        callback.impressionGroup.bindImpression(callback.impressionTracker, buildImpressionParams(comment, callback.categoryName), impressionView)
+        callback.getImpressionGroup().bindImpression(callback.getImpressionTracker(), comment.toImpressionItem(callback.getCategoryName()), impressionView)
 
         avatarView?.let {
             it.loadImage(comment.userAvatar, com.ss.android.media.R.drawable.ic_user_avatar_default, true)
@@ -111,7 +111,7 @@ open class MainCommentViewHolder protected constructor(view: View) : ReplyViewHo
         val authorInfo = UserTypeUtils.parseAuthorInfo(comment.userAuthInfo)
         // The verify badge is applied only in the community version, while the shining view is
         // bound in every version.
-        if (CommunityConfig.isCommunityVersion) {
+        if (CommunityConfig.isCommunityVersion()) {
             TextViewUtils.applyAuthorVerify(userNameView, authorInfo)
         }
         shiningView?.let {
@@ -131,7 +131,7 @@ open class MainCommentViewHolder protected constructor(view: View) : ReplyViewHo
             it.visibility = if (comment.text.isNotBlank()) View.VISIBLE else View.GONE
         }
 
-        bindImageContainer(imageContainer, comment)
+        bindCommentImage(imageContainer, comment)
 
         // Listeners are re-created on every bind so they hold the comment currently bound, not one
         // from an earlier use of this holder.
@@ -145,16 +145,16 @@ open class MainCommentViewHolder protected constructor(view: View) : ReplyViewHo
     protected open fun bindDigAction(data: CommentListMainCommentItem, callback: ReplyActionListener) {
         val comment = data.comment
         digView?.run {
-            setText(ArticleUtils.formatCount(itemView.context, comment.diggCount))
+            setText(ArticleUtils.formatCount(itemView.context, comment.diggCount.toLong()))
             setDigState(comment.isUserDigg, false)
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     // The like event is sent only when the comment is not yet liked. It is sent
                     // before the sign-in check, so it goes out even if sign-in is then cancelled.
                     if (!comment.isUserDigg) {
-                        CommentLikeEvent(comment, callback.statistics).send()
+                        CommentLikeEvent(comment, callback.getStatistics()).send()
                     }
-                    SignInGuardHelper.checkSignIn("comment_like", null, digView!!.context, callback.statistics, object : SignInCallback {
+                    SignInGuardHelper.guardAction("comment_like", null, digView!!.context, callback.getStatistics(), object : SignInCallback {
                         override fun onAction(view: View?, from: String?) {
                             animateLikeState(comment, callback)
                         }
@@ -176,10 +176,10 @@ open class MainCommentViewHolder protected constructor(view: View) : ReplyViewHo
         likeAnimating = true
         if (comment.isUserDigg) {
             digView?.setDigState(true, true)
-            digView?.setText(ArticleUtils.formatCount(itemView.context, comment.diggCount))
+            digView?.setText(ArticleUtils.formatCount(itemView.context, comment.diggCount.toLong()))
         } else {
             digView?.setDigState(false, true)
-            digView?.setText(ArticleUtils.formatCount(itemView.context, comment.diggCount))
+            digView?.setText(ArticleUtils.formatCount(itemView.context, comment.diggCount.toLong()))
         }
         // The flag is cleared from a post on itemView, so it resets after 500 ms even if the
         // holder has been rebound to another comment.
@@ -192,7 +192,7 @@ open class MainCommentViewHolder protected constructor(view: View) : ReplyViewHo
         return true
     }
 
-    private fun bindArticleLink(comment: Comment, article: CommentDetailResp.Article2?, callback: ReplyActionListener) {
+    private fun bindArticleLink(comment: Comment, article: CommentDetailResp.Article?, callback: ReplyActionListener) {
         if (article == null) {
             // A reused holder may still show a previous article, so the container is hidden here
             // explicitly.
@@ -202,7 +202,7 @@ open class MainCommentViewHolder protected constructor(view: View) : ReplyViewHo
 
         articleLinkContainer?.visibility = View.VISIBLE
         articleLinkImage?.let {
-            it.loadImage(article.thumbnail, radii = cornerRadii)
+            it.loadImage(article.thumbnail, corners = cornerRadii)
         }
         articleLinkTitle?.setText(article.title)
         articleLinkContainer?.setOnClickListener(ArticleLinkClickListener(callback, comment, article))
@@ -217,7 +217,7 @@ open class MainCommentViewHolder protected constructor(view: View) : ReplyViewHo
             // formatted one.
             likesCountView?.setText(itemView.resources.getQuantityString(com.ss.android.R.plurals.comment_detail_like_with_param,
                     comment.diggCount,
-                    ArticleUtils.formatCount(itemView.context, comment.diggCount)))
+                    ArticleUtils.formatCount(itemView.context, comment.diggCount.toLong())))
             // At most five avatars are shown. With 3 users, slots 0-2 are shown and slots 3-4 are
             // hidden; users past the fifth are ignored.
             if (likeUsers.isNotEmpty()) {
@@ -259,7 +259,7 @@ open class MainCommentViewHolder protected constructor(view: View) : ReplyViewHo
         override fun onLongClick(v: View) = callback.canReply(comment)
     }
 
-    private class ArticleLinkClickListener(private val callback: ReplyActionListener, private val comment: Comment, private val article: CommentDetailResp.Article2) : View.OnClickListener{
+    private class ArticleLinkClickListener(private val callback: ReplyActionListener, private val comment: Comment, private val article: CommentDetailResp.Article) : View.OnClickListener{
         override fun onClick(v: View) {
             callback.onReplyClick(comment, article)
         }

@@ -7,9 +7,9 @@ import android.widget.TextView
 import com.ss.android.application.article.article.ArticleUtils
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.application.article.comment.CommentLikeEvent
-import com.ss.android.application.article.comment.bindCommentImages
-import com.ss.android.application.article.comment.buildImpressionItem
-import com.ss.android.application.article.comment.isHighlighted
+import com.ss.android.application.article.comment.bindCommentImage
+import com.ss.android.application.article.comment.toImpressionItem
+import com.ss.android.application.article.comment.isOwnComment
 import com.ss.android.application.article.comment.list.item.CommentListReplyItem
 import com.ss.android.application.article.comment.list.view.viewholder.ThreadViewHolder.ThreadActionListener
 import com.ss.android.application.app.image.loadImage
@@ -53,9 +53,9 @@ open class ReplyDetailViewHolder(inflater: LayoutInflater, parent: ViewGroup)
         replyTo: Comment,
         callback: ThreadActionListener
     ) {
-        callback.impressionGroup.bind(
-            callback.impressionTracker,
-            buildImpressionItem(comment, callback.categoryName),
+        callback.getImpressionGroup().bindImpression(
+            callback.getImpressionTracker(),
+            comment.toImpressionItem(callback.getCategoryName()),
             impressionView
         )
 
@@ -76,7 +76,7 @@ open class ReplyDetailViewHolder(inflater: LayoutInflater, parent: ViewGroup)
                     View.VISIBLE
                 }
 
-        bindCommentImages(imageContainer, comment)
+        bindCommentImage(imageContainer, comment)
 
         itemView.setOnClickListener(ContentClickListener(callback, comment, replyTo))
         itemView.setOnLongClickListener(ContentLongClickListener(callback, comment, replyTo))
@@ -85,22 +85,22 @@ open class ReplyDetailViewHolder(inflater: LayoutInflater, parent: ViewGroup)
 
         // Set on every bind, to true or false, so a recycled row never keeps another comment's
         // highlight.
-        contentContainer.isSelected = comment.isHighlighted
+        contentContainer.isSelected = comment.isOwnComment()
     }
 
     private fun bindActions(comment: Comment, callback: ThreadActionListener) {
         // The initial state is drawn without animation. Only tryShowLikeAnimation animates.
-        diggView?.setDigg(comment.isUserDigg, false)
-        diggView?.text = ArticleUtils.formatCount(itemView.context, comment.diggCount)
+        diggView?.setSelectedWithAnim(comment.isUserDigg, false)
+        diggView?.text = ArticleUtils.formatCount(itemView.context, comment.diggCount.toLong())
         diggLayout?.setOnClickListener {
             // The like event is sent before the sign-in guard runs, so it goes out even if sign-in
             // is later cancelled. It is not sent when the comment is already liked.
             if (!comment.isUserDigg) {
-                CommentLikeEvent(comment, callback.statistics).send()
+                CommentLikeEvent(comment, callback.getStatistics()).send()
             }
 
-            SignInGuardHelper.requireSignIn(
-                "comment_like", null, itemView.context, callback.statistics, object : SignInCallback {
+            SignInGuardHelper.guardAction(
+                "comment_like", null, itemView.context, callback.getStatistics(), object : SignInCallback {
                     override fun onAction(view: View, from: String) {
                         tryShowLikeAnimation(comment, callback)
                     }
@@ -128,11 +128,11 @@ open class ReplyDetailViewHolder(inflater: LayoutInflater, parent: ViewGroup)
         // The animation direction follows comment.isUserDigg as it is now. This method never
         // changes isUserDigg or diggCount itself.
         if (comment.isUserDigg) {
-            diggView?.setDigg(true, true)
-            diggView?.text = ArticleUtils.formatCount(itemView.context, comment.diggCount)
+            diggView?.setSelectedWithAnim(true, true)
+            diggView?.text = ArticleUtils.formatCount(itemView.context, comment.diggCount.toLong())
         } else {
-            diggView?.setDigg(false, true)
-            diggView?.text = ArticleUtils.formatCount(itemView.context, comment.diggCount)
+            diggView?.setSelectedWithAnim(false, true)
+            diggView?.text = ArticleUtils.formatCount(itemView.context, comment.diggCount.toLong())
         }
 
         // Allow the next like animation after a short delay

@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.bytedance.article.common.impression.ImpressionView
-import com.ss.android.application.article.comment.buildCommentText
-import com.ss.android.application.article.comment.buildImpressionItem
+import com.ss.android.application.article.comment.buildNameSpan
+import com.ss.android.application.article.comment.toImpressionItem
 import com.ss.android.application.article.comment.list.item.CommentListReplyItem
 import com.ss.android.application.article.comment.list.view.viewholder.ThreadViewHolder
 import com.ss.android.application.article.comment.list.view.viewholder.ThreadViewHolder.ThreadActionListener
@@ -44,9 +44,9 @@ open class ReplyItemViewHolder protected constructor(view: View) : ThreadViewHol
             : this(inflater.inflate(R.layout.comment_list_reply_item_normal, parent, false))
 
     override fun bindItem(data: CommentListReplyItem, callback: ThreadActionListener) {
-        callback.impressionGroup.bind(
-            callback.impressionTracker,
-            buildImpressionItem(data.comment, callback.categoryName),
+        callback.getImpressionGroup().bindImpression(
+            callback.getImpressionTracker(),
+            data.comment.toImpressionItem(callback.getCategoryName()),
             bind
         )
 
@@ -60,7 +60,7 @@ open class ReplyItemViewHolder protected constructor(view: View) : ThreadViewHol
         }
 
         contentView?.text =
-                buildCommentText(data.comment, itemView.context, color)
+                data.comment.buildNameSpan(itemView.context, color)
         // Listeners are replaced on every bind, so a recycled row never acts on the previous
         // item's data.
         itemView.setOnClickListener(ClickListener(callback, data))

@@ -11,18 +11,18 @@ import android.widget.TextView;
 /**
  * The rows of a comment's long-press menu: an icon and a label each.
  */
-public class CommentActionAdapter extends BaseAdapter {
-    private final ActionItem[] items;
+public class CommentMenuAdapter extends BaseAdapter {
+    private final MenuItem[] items;
 
-    public CommentActionAdapter(ActionItem[] items) {
+    public CommentMenuAdapter(MenuItem[] items) {
         this.items = items;
     }
 
-    public static class ActionItem {
+    public static class MenuItem {
         public final Drawable icon;
         public final int textRes;
 
-        public ActionItem(Drawable icon, int textRes) {
+        public MenuItem(Drawable icon, int textRes) {
             this.icon = icon;
             this.textRes = textRes;
         }
@@ -34,7 +34,7 @@ public class CommentActionAdapter extends BaseAdapter {
     }
 
     @Override
-    public ActionItem getItem(int position) {
+    public MenuItem getItem(int position) {
         return items[position];
     }
 
@@ -51,7 +51,7 @@ public class CommentActionAdapter extends BaseAdapter {
         row.setPadding(padding, padding, padding, padding);
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setCompoundDrawablePadding(padding);
-        ActionItem item = items[position];
+        MenuItem item = items[position];
         row.setCompoundDrawablesWithIntrinsicBounds(item.icon, null, null, null);
         row.setText(item.textRes);
         return row;

@@ -1,0 +1,14 @@
+package com.ss.android.media.base.common;
+
+import android.view.View;
+
+/** A click listener whose clicks arrive as onViewClick. */
+public abstract class ViewClickListener implements View.OnClickListener {
+
+    @Override
+    public void onClick(View v) {
+        onViewClick(v);
+    }
+
+    public abstract void onViewClick(View v);
+}
