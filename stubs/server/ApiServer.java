@@ -84,6 +84,9 @@ public class ApiServer {
                 reply(exchange, image == null ? 404 : 200, "image/png", image == null ? new byte[0] : image);
             } else if (path.startsWith("/video/")) {
                 reply(exchange, 200, "video/mp4", new byte[0]);
+            } else if (path.equals("/api/741/search")) {
+                reply(exchange, 200, "text/html; charset=utf-8",
+                        store.searchPage(request.param("query")).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/page/")) {
                 reply(exchange, 200, "text/html; charset=utf-8",
                         store.page(path.substring("/page/".length())).getBytes(StandardCharsets.UTF_8));

@@ -88,6 +88,19 @@ public class ApiStore {
                 : "<html><body><h1>" + str(article, "title") + "</h1>" + str(article, "content") + "</body></html>";
     }
 
+    /** The search page that the app's search screen opens: links to the articles whose title holds the query. */
+    String searchPage(String query) {
+        StringBuilder html = new StringBuilder("<html><body>");
+        String q = query == null ? "" : query.toLowerCase(java.util.Locale.ROOT);
+        for (JsonObject article : articles.values()) {
+            if (!q.isEmpty() && str(article, "title").toLowerCase(java.util.Locale.ROOT).contains(q)) {
+                html.append("<p><a href=\"").append(base).append("/page/").append(article.get("group_id").getAsLong())
+                        .append("\">").append(str(article, "title")).append("</a></p>");
+            }
+        }
+        return html.append("</body></html>").toString();
+    }
+
     private void routes() {
         String api = "/api/741/";
         routes.put(api + "service/settings", r -> {

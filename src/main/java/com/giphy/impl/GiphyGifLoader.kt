@@ -65,19 +65,20 @@ class GiphyGifLoader : GifService.Provider {
     }
 
     /**
-     * Size and still URL come from the first present rendition: previewGif, then preview, then
+     * Size and still URL come from the first present rendition: preview (giphy core 1.0.2, the only
+     * release served, has no preview_gif rendition, so the first branch reads preview too), then
      * fixedHeight. Media with none of these, or no images, yield null and are skipped. gifUrl
      * always comes from fixedWidthDownsampled, which must be present.
      */
     private fun toGif(img: Media): GiphyImage? {
         if (img.getImages() == null) return null
         return when {
-            img.getImages()?.getPreviewGif() != null -> GiphyImage(
-                width = img.getImages()?.getPreviewGif()!!.getWidth().toInt(),
-                height = img.getImages()?.getPreviewGif()!!.getHeight().toInt(),
-                url = img.getImages()?.getPreviewGif()!!.getGifUrl(),
+            img.getImages()?.getPreview() != null -> GiphyImage(
+                width = img.getImages()?.getPreview()!!.getWidth().toInt(),
+                height = img.getImages()?.getPreview()!!.getHeight().toInt(),
+                url = img.getImages()?.getPreview()!!.getGifUrl(),
                 id = img.getId(),
-                stillImgUrl = img.getImages()?.getPreviewGif()!!.getGifUrl(),
+                stillImgUrl = img.getImages()?.getPreview()!!.getGifUrl(),
                 gifUrl = img.getImages()?.getFixedWidthDownsampled()!!.getGifUrl()!!
             )
             img.getImages()?.getPreview() != null -> GiphyImage(

@@ -24,7 +24,6 @@ import com.ss.android.application.app.mine.tpoints.view.InviteFriendActivity;
 import com.ss.android.application.app.mine.tpoints.view.TPointTaskListActivity;
 import com.ss.android.application.app.mine.tpoints.view.TextHolder;
 import com.ss.android.application.app.nativeprofile.NativeProfileFragment;
-import com.ss.android.application.app.nativeprofile.proflietab.posts.ProfilePostsFragment;
 import com.ss.android.application.app.nativeprofile.proflietab.ProfileTabFragment;
 import com.ss.android.application.app.nativeprofile.proflietab.ProfileTabTypes.EmptyTabMarker;
 import com.ss.android.application.app.nativeprofile.proflietab.ProfileTabTypes.SelectionFlag;
@@ -53,7 +52,7 @@ import com.ss.android.application.article.detail.newdetail.ArticleDetailFragment
 import com.ss.android.application.article.detail.newdetail.GifDetailFragment;
 import com.ss.android.application.article.detail.newdetail.StaticImageDetailFragment;
 import com.ss.android.application.article.detail.newdetail.VideoDetailFragment;
-import com.ss.android.application.article.detail.newdetail.comment.CommentSectionEvent;
+import com.ss.android.application.article.detail.newdetail.comment.CommentPayload;
 import com.ss.android.application.article.detail.newdetail.comment.CommentSectionFragment;
 import com.ss.android.application.article.detail.newdetail.comment.CommentWriteEvent;
 import com.ss.android.application.article.detail.newdetail.comment.StayDurationEvent;
@@ -156,7 +155,7 @@ public class AppSubscriberIndex implements SubscriberInfoIndex {
       // default to ThreadMode.POSTING. They run on whichever thread posts the event, unlike the
       // MAIN handlers next to them. CommentListCountUpdatedEvent is bound twice here, to
       // onCommentLoaded and onCommentResult, so both methods are invoked for every such event.
-      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onActionEvent", com.ss.android.action.ActionEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentLoaded", CommentListCountUpdatedEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentDetailShowEvent", HostCommentHolder.class), new SubscriberMethodInfo("onCommentDetailDismissEvent", CommentHolder.class), new SubscriberMethodInfo("onShareResult", ArticleUpdateEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentResult", CommentListCountUpdatedEvent.class, ThreadMode.MAIN)};
+      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onActionEvent", com.ss.android.action.ActionEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentLoaded", CommentListCountUpdatedEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentDetailShowEvent", HostCommentHolder.class), new SubscriberMethodInfo("onCommentDetailDismissEvent", CommentHolder.class), new SubscriberMethodInfo("onShareResult", com.ss.android.framework.statistic.event.FeedEvents.FeedItemEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentResult", CommentListCountUpdatedEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass3, true, eventInfos));
       Class<NativeProfileFragment> subscriberClass4 = NativeProfileFragment.class;
       eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onBockUserEvent", BlockUserEvent.class, ThreadMode.MAIN)};
@@ -171,7 +170,7 @@ public class AppSubscriberIndex implements SubscriberInfoIndex {
       // the most recent TabTipDismissInfo sent with postSticky, if there is one, and then every
       // later post. Events sent with plain post() are delivered only to instances already
       // registered.
-      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onNotificationRead", NotificationReadEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onShowTabBadge", TabBadgeEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onSwitchCategoryEvent", SwitchCategoryEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onSwitchCategoryFromBlankGuideEvent", TaskEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onClickCellEvent", TabTipDismissInfo.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onPullToRefreshEvent", PullToRefreshEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onStreamLoadMoreEvent", StreamLoadmoreEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onStreamRefreshEvent", StreamRefreshEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onLastReadViewShown", LastReadShownEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onBlinkBottomTabIcon", BlinkTabIconEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onUgcEntered", StringPair.class, ThreadMode.MAIN), new SubscriberMethodInfo("onPreloadVideo", ArticleHolder.class, ThreadMode.MAIN)};
+      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onNotificationRead", NotificationReadEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onShowTabBadge", TabBadgeEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onSwitchCategoryEvent", SwitchCategoryEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onSwitchCategoryFromBlankGuideEvent", TaskEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onClickCellEvent", TabTipDismissInfo.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("onPullToRefreshEvent", PullToRefreshEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onStreamLoadMoreEvent", StreamLoadmoreEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onStreamRefreshEvent", StreamRefreshEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onLastReadViewShown", LastReadShownEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onBlinkBottomTabIcon", BlinkTabIconEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onUgcEntered", com.ss.android.application.guide.refresh.UserRefreshEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onPreloadVideo", ArticleHolder.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(BottomTabMainActivity.class, true, eventInfos));
       Class<VideoUserActionView> subscriberClass7 = VideoUserActionView.class;
       eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onVideoCommentCloseEvent", CommentCloseEvent.class, ThreadMode.MAIN)};
@@ -186,7 +185,7 @@ public class AppSubscriberIndex implements SubscriberInfoIndex {
       // The StayDurationEvent and CommentWriteEvent handlers are repeated across several detail
       // fragments in this index. A single post reaches every registered instance of each of those
       // classes, not just the one on screen.
-      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEvent", CommentSectionEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onArticleCommentAreaStay", StayDurationEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onResetArticleCommentAreaStay", CommentWriteEvent.class, ThreadMode.MAIN)};
+      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEvent", CommentPayload.class, ThreadMode.MAIN), new SubscriberMethodInfo("onArticleCommentAreaStay", StayDurationEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onResetArticleCommentAreaStay", CommentWriteEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass10, true, eventInfos));
       Class<AccountFragment> subscriberClass11 = AccountFragment.class;
       eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onProfileChangeEvent", AccountEvent.class, ThreadMode.MAIN)};
@@ -266,7 +265,7 @@ public class AppSubscriberIndex implements SubscriberInfoIndex {
       Class<DetailToolbarView> subscriberClass32 = DetailToolbarView.class;
       eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onFavorClick", DetailFlag.class, ThreadMode.MAIN), new SubscriberMethodInfo("onDigClick", DigEvent.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass32, true, eventInfos));
-      Class<ProfilePostsFragment> subscriberClass33 = ProfilePostsFragment.class;
+      Class<com.ss.android.application.app.nativeprofile.MyPostsFragment> subscriberClass33 = com.ss.android.application.app.nativeprofile.MyPostsFragment.class;
       eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onDeleteActionEvent", DeleteActionEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onDeleteEvent", ItemInfo.class, ThreadMode.MAIN), new SubscriberMethodInfo("onUgcExitEvent", UgcTypeEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onUGCUpload", EmptyTabMarker.class, ThreadMode.MAIN)};
       putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass33, true, eventInfos));
       Class<CommentDetailDialogFragment> subscriberClass34 = CommentDetailDialogFragment.class;
@@ -337,7 +336,7 @@ public class AppSubscriberIndex implements SubscriberInfoIndex {
       // getClickPushArticleEvent is sticky, so a ClickPushArticleEvent sent with postSticky before
       // this fragment registers is still delivered to it on registration. onRequestDownloadVideo
       // runs on the posting thread, and every other handler here runs on the main thread.
-      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onUpdateDownloadVideoProgress", com.ss.android.videoCore.event.VideoDownloadProgressEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onRequestDownloadVideo", com.ss.android.application.article.video.cache.VideoCacheManager.RequestDownloadEvent.class), new SubscriberMethodInfo("getClickPushArticleEvent", ClickPushArticleEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("updateList", ListUpdateEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentUpdatedEvent", CommentListCountUpdatedEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onFeedSignInEvent", LoginEvent.class, ThreadMode.MAIN)};
+      eventInfos = new SubscriberMethodInfo[]{new SubscriberMethodInfo("onUpdateDownloadVideoProgress", com.ss.android.videoCore.event.DownloadProgressEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onRequestDownloadVideo", com.ss.android.application.article.video.cache.VideoCacheManager.RequestDownloadEvent.class), new SubscriberMethodInfo("getClickPushArticleEvent", ClickPushArticleEvent.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("updateList", ListUpdateEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onCommentUpdatedEvent", CommentListCountUpdatedEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onFeedSignInEvent", LoginEvent.class, ThreadMode.MAIN)};
       // The class literal is passed directly rather than through a local. Only the class and the
       // array reach the map.
       putSubscriberInfo(new SimpleSubscriberInfo(ArticleRecentFragment.class, true, eventInfos));

@@ -78,6 +78,9 @@ object CommunityConfig : MultiProcessSharedPrefModel() {
     fun isPhotoUgcEnabled() =
         enablePhotoUgcPref.value && isCommunityVersionPref.value
 
+    /** The community version has the new bottom bar (icons only, one publish dialog). */
+    fun isNewBottomBarStyle() = isCommunityVersion()
+
     fun isShowTopicTab(): Boolean {
         return showTopicTabPref.value ?: false
     }

@@ -212,5 +212,12 @@ public class ShareTargetAdapter {
 
     void onLoaded();
 
+    /** The share targets were cleared (signed out of them). */
+    default void onSocialReset() {
+    }
+
+    /** The share targets were read again. */
+    default void onSocialRefresh() {
+    }
   }
 }

@@ -78,7 +78,7 @@ public class UgcPostFlow implements StatisticEventReporter, LoginListener.Callba
             request.platform = AccountManager2.getInstance().getCurrentPlatform() != null ? AccountManager2.getInstance().getCurrentPlatform().name : "unKnown";
             request.userid = AccountManager2.getInstance().getUserId();
             GuideModel.getInstance().guideModifyProfileDialog.update(request);
-            ((UgcSocialHelper) uploadHelper).getSocialHelper().setCallback(this);
+            ((UgcSocialHelper) uploadHelper).getSocialHelper().setDismissListener(this);
         } else {
             finishPost(false);
         }

@@ -17,7 +17,7 @@ import com.ss.android.application.app.browser.BrowserFragment;
 import com.ss.android.framework.handler.MessageHandler2;
 import com.ss.android.media.R;
 import com.ss.android.uilib.feed.SwipeRefreshLayoutCustom;
-import com.ss.android.wenda.event.AnswerDataChangedEvent;
+import com.ss.android.wenda.payload.CountHolder;
 import com.ss.android.wenda.payload.AnswerInfo;
 
 import org.greenrobot.eventbus.EventBus;
@@ -121,7 +121,7 @@ public class BuzzQABrowserFragment extends BrowserFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshWhenDataChanged(AnswerDataChangedEvent event) {
+    public void refreshWhenDataChanged(CountHolder event) {
         if (!CollectionUtils.isEmpty(this.url) && this.webView != null && this.isViewValid()) {
             this.webView.reload();
         }

@@ -206,7 +206,7 @@ public class BrowserActivity extends AbsSlideBackActivity implements BrowserFrag
 
         // Reloads only once the page is ready; before that the refresh item does nothing.
         if (f != null && f.isPageReady()) {
-            f.reloadPage();
+            f.reloadPage(false);
         }
     }
 
@@ -395,7 +395,7 @@ public class BrowserActivity extends AbsSlideBackActivity implements BrowserFrag
     }
 
     @Override
-    public StatisticParam getEventParam(boolean lastEventParam) {
+    public StatisticParam getStatParam(boolean lastEventParam) {
         if (pageParam == null) {
             pageParam = new ArticleEvents.VideoSliceEvent();
             pageParam.mView = "Browser";

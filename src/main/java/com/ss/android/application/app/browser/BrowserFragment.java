@@ -131,6 +131,22 @@ public class BrowserFragment extends BaseFragment implements LargeImageFragment.
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (pageListener != null) {
+            pageListener.onViewReady();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pageListener != null) {
+            pageListener.onViewReleased();
+        }
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         handler = new MessageHandler2(this);
@@ -443,6 +459,11 @@ public class BrowserFragment extends BaseFragment implements LargeImageFragment.
         }
     }
 
+    /** The page can be reloaded or read: its WebView exists and nothing is loading. */
+    public boolean isPageReady() {
+        return webView != null && !loading;
+    }
+
     public void reloadPage(boolean force) {
         if (force == true) {
             webView.reload();
@@ -525,7 +546,7 @@ public class BrowserFragment extends BaseFragment implements LargeImageFragment.
      * leaves the press to the host.
      */
     public boolean onBackPressed() {
-        if (LargeImageFragment.handleBackPressed(getFragmentManager())) {
+        if (LargeImageFragment.dismissIfShown(getFragmentManager())) {
             return true;
         }
         if (webView != null && webView.canGoBack()) {
@@ -628,7 +649,7 @@ public class BrowserFragment extends BaseFragment implements LargeImageFragment.
             // Returning true claims the request. The callback is kept until onActivityResult
             // answers it, and a newer request replaces it.
             fileUploadCallback = filePathCallback;
-            openFileChooser();
+            BrowserFragment.this.openFileChooser();
             return true;
         }
 
@@ -756,7 +777,7 @@ public class BrowserFragment extends BaseFragment implements LargeImageFragment.
         EventBuilder builder = new ArticleEvents.LogPbEvent();
         if (activity instanceof DetailCommentHost) {
             DetailCommentHost host = (DetailCommentHost) activity;
-            builder.combineEvent(host.getSourceParam(), host.getExtraParams(true));
+            builder.combineEvent(host.getSourceParam(), host.getStatParam(true));
         }
         return builder;
     }

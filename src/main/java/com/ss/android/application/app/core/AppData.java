@@ -2605,7 +2605,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
                     // Tells the query whether the article row itself still has to be read or
                     // stored, based on what the cache returned.
                     boolean fetchDb = info == null || info.article == null;
-                    DetailArticleInfo detail = ArticleQueryThread.fetchDetail(null, dbHelper, null, article.mAggrType,
+                    DetailArticleInfo detail = ArticleQueryThread.loadArticleDetailInternal(null, dbHelper, null, article.mAggrType,
                             fetchDb, article.mItemId, true, article.mGroupId, true);
                     // The video is preloaded only for details that contain a playable video.
                     if (detail != null && detail.article != null && detail.article.mVideo != null
@@ -2994,7 +2994,6 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
      * reportFlags acts as a bit mask. A negative mask enables every action, 0 disables all, and
      * otherwise each type checks its own bit.
      */
-    @Override
     public boolean isActionEnabled(int type, String action) {
         int mask = this.reportFlags;
         // -1 is the initial value, so until it is assigned every action passes.

@@ -727,7 +727,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
 
                     if (currentTab == 13
                             && tmpFragment instanceof BrowserFragment) {
-                        ((BrowserFragment) tmpFragment).reload();
+                        ((BrowserFragment) tmpFragment).reloadPage(true);
                     }
                 }
             }
@@ -1257,7 +1257,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
      * ["video","topic","notification","mine"]. checkUgcEntry then inserts "ugc_entry" at index 2.
      */
     private void initTabs() {
-        if (CommunityConfig.INSTANCE.isTopicTabEnabled()) {
+        if (CommunityConfig.INSTANCE.isShowTopicTab()) {
             if (tabIds.size() > 0) {
                 String first = tabIds.get(0);
 
@@ -1267,7 +1267,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             tabIds.add("topic");
         }
 
-        if (CommunityConfig.INSTANCE.isNotificationTabEnabled()) {
+        if (CommunityConfig.INSTANCE.isShowNotificationTab()) {
             tabIds.add("notification");
         }
 
@@ -2173,7 +2173,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                 SplashAdManager.getSplashLifecycle(BottomTabMainActivity.this).onAppForeground();
             }
         });
-        InterstitialAdHelper.getInstance(getContext()).preload();
+        InterstitialAdHelper.getInstance(getContext()).registerBackstageListener();
         // Launch-phase reporting and first-feed work happen only on the first or second resume.
         // Timestamps are zeroed after reporting so a phase is reported once.
         if (resumeCount <= 1) {
@@ -2357,7 +2357,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
     @Override
     public void onBackPressed() {
         if (publishEntries != null) {
-            if (publishEntries.isShowing()) {
+            if (publishEntries.isShown()) {
                 publishEntries.dismiss();
                 return;
             }

@@ -46,7 +46,7 @@ import com.ss.android.application.article.category.event.ChooseGenderEvent;
 import com.ss.android.application.article.category.event.DataReceiveEvent;
 import com.ss.android.application.article.category.event.UserHeaderMoveEvent;
 import com.ss.android.application.article.comment.CommentItem;
-import com.ss.android.application.article.comment.list.list.view.CommentListView;
+import com.ss.android.application.article.comment.list.list.view.CommentListDialogFragment;
 import com.ss.android.application.article.detail.DetailCommentHost;
 import com.ss.android.application.article.feed.ArticleListFragment;
 import com.ss.android.application.article.feed.ArticleQueryObj;
@@ -523,7 +523,7 @@ public class MainPageFragment extends BaseMainPageFragment
      * With isViewEvent the current category fills the view fields. Otherwise the same category
      * fills the source fields.
      */
-    @Override public StatisticParam buildViewParam(boolean isViewEvent) {
+    public StatisticParam buildViewParam(boolean isViewEvent) {
         CategoryItem categoryItem = null;
         if (!TextUtils.isEmpty(currentCategoryId)) {
             if (null == categoryManager) {
@@ -632,7 +632,7 @@ public class MainPageFragment extends BaseMainPageFragment
                         return;
                     }
                     ArticleRecentFragment fragment = (ArticleRecentFragment) pagerAdapter.findFragmentAt(0);
-                    ArticleQueryObj obj = fragment.getLastResult();
+                    ArticleQueryObj obj = fragment.getLastRefreshQuery();
                     if (obj == null) {
                         leaveEvent.mFirstStreamRequestStatus = "Hasn't Returned";
                     } else if ("success".equals(obj.message)) {
@@ -1234,7 +1234,7 @@ public class MainPageFragment extends BaseMainPageFragment
                 Fragment f = pagerAdapter.findFragmentAt(viewPager.getCurrentItem());
                 if (null != f && f instanceof ArticleRecentFragment && !CommunityConfig.INSTANCE
                         .isForceSignInWhenAction()) {
-                    ((ArticleRecentFragment) f).requestAutoRefresh();
+                    ((ArticleRecentFragment) f).refreshAuto();
                 }
                 break;
             }
@@ -1247,7 +1247,7 @@ public class MainPageFragment extends BaseMainPageFragment
                         Fragment currentFragment = pagerAdapter.findFragmentAt(viewPager.getCurrentItem());
                         if (currentFragment instanceof ArticleRecentFragment) {
                             ArticleRecentFragment recentFragment = (ArticleRecentFragment) currentFragment;
-                            AppData.getInstance().checkCategoryTip(recentFragment.getCategoryItem().category,
+                            AppData.getInstance().getRefreshTipInfo(recentFragment.getCategory().category,
                                     true, true, getSourceTabName());
                         }
                     }
@@ -1267,7 +1267,7 @@ public class MainPageFragment extends BaseMainPageFragment
                     return;
                 }
                 if (currentFragment instanceof ArticleRecentFragment) {
-                    ((ArticleRecentFragment) currentFragment).requestRefresh(((msg.arg1 == 1)));
+                    ((ArticleRecentFragment) currentFragment).refreshByTabClick(((msg.arg1 == 1)));
                 } else if (currentFragment instanceof ChannelPageFragment) {
                     ((ChannelPageFragment) currentFragment).requestRefresh((msg.arg1 == 1), 13);
                 } else if (currentFragment instanceof SubscribableBrowserFragment) {
@@ -1278,14 +1278,14 @@ public class MainPageFragment extends BaseMainPageFragment
             case MSG_REFRESH_BACK_KEY: {
                 Fragment currentFragment = pagerAdapter.findFragmentAt(viewPager.getCurrentItem());
                 if (currentFragment != null && currentFragment instanceof ArticleRecentFragment) {
-                    ((ArticleRecentFragment) currentFragment).requestBackKeyRefresh((msg.arg1 == 1));
+                    ((ArticleRecentFragment) currentFragment).refreshByBackKey((msg.arg1 == 1));
                 }
                 break;
             }
             case MSG_GUIDE_TAB: {
                 Fragment currentFragment = pagerAdapter.findFragmentAt(viewPager.getCurrentItem());
                 if (currentFragment != null && currentFragment instanceof ArticleRecentFragment) {
-                    ((ArticleRecentFragment) currentFragment).requestBlankPageGuide();
+                    ((ArticleRecentFragment) currentFragment).refreshFromBlankPage();
                 }
                 break;
             }
@@ -1349,7 +1349,7 @@ public class MainPageFragment extends BaseMainPageFragment
             for (Fragment fragment : childFragments) {
                 if (fragment instanceof ArticleRecentFragment) {
                     ArticleRecentFragment recentFragment = (ArticleRecentFragment) fragment;
-                    recentFragment.showChannelTip(categoryName, tip);
+                    recentFragment.onRefreshTipUpdate(categoryName, tip);
                 }
             }
         }
@@ -1423,7 +1423,7 @@ public class MainPageFragment extends BaseMainPageFragment
         Fragment fragment = getCurrentFragment();
         if (fragment != null && fragment instanceof ArticleRecentFragment) {
             ArticleRecentFragment currentFragment = (ArticleRecentFragment) fragment;
-            currentFragment.onPrimaryChanged(hidden);
+            currentFragment.setPaused(hidden);
         }
     }
 
@@ -1437,7 +1437,7 @@ public class MainPageFragment extends BaseMainPageFragment
             if (fragment != null && fragment instanceof ArticleRecentFragment) {
                 ArticleRecentFragment currentFragment = (ArticleRecentFragment) fragment;
                 if (currentFragment.updateSearchEntryVisibility()) {
-                    currentFragment.refreshLayout();
+                    currentFragment.setupHeaders();
                     currentFragment.notifyAdapterChanged();
                 }
             }
@@ -1562,7 +1562,7 @@ public class MainPageFragment extends BaseMainPageFragment
         switchToCategory(getDefaultCategory(), ENTER_TYPE_CHOOSE_GENDER);
         Fragment fragment = pagerAdapter.findFragmentAt(viewPager.getCurrentItem());
         if (null != fragment && fragment instanceof ArticleRecentFragment) {
-            ((ArticleRecentFragment) fragment).requestAutoRefresh();
+            ((ArticleRecentFragment) fragment).refreshAuto();
         }
         scrollTabsToStart();
 
@@ -1644,7 +1644,7 @@ public class MainPageFragment extends BaseMainPageFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCommentListCloseEvent(CommentListView.CloseEvent event) {
+    public void onCommentListCloseEvent(CommentListDialogFragment.CommentListDismissEvent event) {
         onVideoCommentCloseEvent(new CommentCloseEvent(event.getGroupId(), null));
     }
 

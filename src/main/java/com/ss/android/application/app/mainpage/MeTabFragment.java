@@ -543,7 +543,7 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
       }
     }
     // Request code 110 is the one onActivityResult ignores.
-    ArticleDetailLauncher.INSTANCE.startDetail(this, 110, cellRef, category, eventParam, false);
+    ArticleDetailLauncher.INSTANCE.startDetailForResult(this, 110, cellRef, category, eventParam, false);
   }
 
   @Override
@@ -607,7 +607,6 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
     return getSourceParam(clickComment);
   }
 
-  @Override
   public StatisticParam getSourceParam(boolean isSource) {
     // true gives the cached view param. false gives a separate cached instance with the same
     // values as getSourceParam().

@@ -749,7 +749,7 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
         if (deleteProgressDialog == null) {
             deleteProgressDialog = new ProgressDialog(getActivity());
         }
-        if (event.inProgress) {
+        if (event.isDeleting) {
             deleteProgressDialog.setMessage(getContext().getString(com.ss.android.R.string.delete));
             deleteProgressDialog.show();
         } else {

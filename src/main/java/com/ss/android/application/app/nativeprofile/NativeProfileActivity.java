@@ -26,6 +26,7 @@ public class NativeProfileActivity extends AbsSlideBackActivity implements View.
     private static String TAG = "NativeProfileActivity";
     private ProfileFragmentApi profileFragment;
     private long userId = 0;
+    private View contentLayout;
 
     private GestureDetector gestureDetector;
 
@@ -136,12 +137,12 @@ public class NativeProfileActivity extends AbsSlideBackActivity implements View.
     }
 
     @Override
-    protected void onContentInit() {
-        super.onContentInit();
+    protected void onInitViews() {
+        super.onInitViews();
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.native_profile_activity;
     }
 
@@ -187,8 +188,8 @@ public class NativeProfileActivity extends AbsSlideBackActivity implements View.
         if (profileFragment != null && profileFragment.onBackPressed()) {
             return;
         }
-        if (getSupportFragmentManager().e()> 0) {
-            getSupportFragmentManager().d();
+        if (getSupportFragmentManager().getBackStackEntryCount()> 0) {
+            getSupportFragmentManager().popBackStack();
             return ;
         }
         Intent intent = null;
@@ -208,7 +209,7 @@ public class NativeProfileActivity extends AbsSlideBackActivity implements View.
     }
 
     @Override
-    public StatisticParam getStatisticParam(boolean b) {
+    public StatisticParam getStatParam(boolean b) {
         return null;
     }
 
@@ -217,7 +218,7 @@ public class NativeProfileActivity extends AbsSlideBackActivity implements View.
     }
 
     @Override
-    public void handleCommentItem(CommentItem commentItem) {
+    public void onCommentSelected(CommentItem commentItem) {
 
     }
 
@@ -227,7 +228,7 @@ public class NativeProfileActivity extends AbsSlideBackActivity implements View.
     }
 
     @Override
-    public void onCommentHostAction() {
+    public void onCommentsUpdated() {
 
     }
 }

@@ -235,7 +235,7 @@ public class NativeProfileFragment extends BaseTabFragment implements ViewPager.
             if (pagerAdapter.getFragment(position) instanceof BuzzQABrowserFragment) {
               final BuzzQABrowserFragment browser =
                   (BuzzQABrowserFragment) pagerAdapter.getFragment(position);
-              browser.setLifecycleListener(
+              browser.setPageListener(
                   new PageLifecycleListener() {
                     @Override
                     public void onViewReleased() {}
@@ -397,18 +397,18 @@ public class NativeProfileFragment extends BaseTabFragment implements ViewPager.
   private void showProfileHeader() {
     if (headerPresenter == null) {
       headerPresenter = new ProfilePagePresenter();
-      headerPresenter.setEventParamHelper(eventParamHelper);
+      headerPresenter.setStatParams(eventParamHelper);
       NativeProfileHeaderView headerView = new NativeProfileHeaderView(getContext());
       headerContainer.addView(headerView.getView(), 0);
       headerPresenter.attach(this, scrollDownLayout, headerView, tabsController);
-      tabsController.setHeaderPresenter(headerPresenter);
+      tabsController.setFollowCallback(headerPresenter);
       if (profileHeaderHelper == null) {
         profileHeaderHelper = new RecommendFollowController(getContext(), eventParamHelper);
       }
       profileHeaderHelper.bindHeader(headerView);
     }
     headerPresenter.bindProfile(profileInfo);
-    tabsController.bindProfile(profileInfo);
+    tabsController.bindProfileInfo(profileInfo);
     headerPresenter.rebindFollowButton(getUserSocialInfo());
     tabsController.bindFollowButton(getUserSocialInfo(), eventParamHelper);
   }
@@ -795,7 +795,7 @@ public class NativeProfileFragment extends BaseTabFragment implements ViewPager.
   @Override
   public void reportEvent(StatisticEvent statEvent, Article article, Map<String, Object> extra) {
     statEvent.combineEvent(getSourceParam());
-    statEvent.combineEvent(getViewParam(true));
+    statEvent.combineEvent(getStatParam(true));
     statEvent.combineMap(extra);
     EventReporter.report(getContext(), statEvent);
   }
@@ -891,10 +891,10 @@ public class NativeProfileFragment extends BaseTabFragment implements ViewPager.
   }
 
   @Override
-  public void onCommentDialogDismissed() {}
+  public void hideComment() {}
 
   @Override
-  public void onCommentPublished(CommentItem item) {}
+  public void onCommentSelected(CommentItem item) {}
 
   @Override
   public BasePageFragment getPageContext() {
@@ -915,7 +915,7 @@ public class NativeProfileFragment extends BaseTabFragment implements ViewPager.
   }
 
   @Override
-  public StatisticParam getViewParam(boolean isPlayOld) {
+  public StatisticParam getStatParam(boolean isPlayOld) {
     if (isPlayOld) {
       ArticleEvents.VideoSliceEvent event = new ArticleEvents.VideoSliceEvent();
       event.mView = "HomePage";
@@ -953,11 +953,11 @@ public class NativeProfileFragment extends BaseTabFragment implements ViewPager.
         new BlockUserHelper(profileInfo, eventParamHelper, getActivity(), blockHolder, this);
     // to_user_id stays in the shared event params for all later events from this page.
     eventParamHelper.put("to_user_id", profileInfo.getUserId());
-    blockHelper.prepare();
+    blockHelper.reportProfileShow();
     if (AccountManager2.getInstance().isLogin()) {
-      blockHelper.showBlockDialog();
+      blockHelper.showConfirmDialog();
     } else {
-      blockHelper.showLoginDialog();
+      blockHelper.confirmBlockIfLoggedIn();
     }
   }
 

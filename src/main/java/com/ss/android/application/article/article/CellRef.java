@@ -172,6 +172,8 @@ public class CellRef {
     public boolean isRead;
     public boolean isLoaded;
     public boolean isVisible;
+    /** Removed by the user (disliked); a list built from the feed skips it. */
+    public boolean deleted;
     /** On a last-read marker (type -1): the marker stands before items older than a day. */
     public boolean isSelected;
     public boolean isShown;

@@ -29,6 +29,8 @@ public class DetailModel {
 
     public long publishTime;
     public SubscribeItem subscribeInfo;
+    /** The answer's subscription_bar_display: whether the page shows its follow bar. */
+    public int subscriptionBarDisplay;
     public PreloadAd adInfo;
     public ArticleAd topAdData;
     public ArticleAd bottomAdData;

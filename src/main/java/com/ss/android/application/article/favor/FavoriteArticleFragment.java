@@ -758,7 +758,7 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
       if (activity instanceof FavoriteActivity) {
         if (!isHidden() || force) {
           FavoriteActivity favoriteActivity = (FavoriteActivity) activity;
-          favoriteActivity.updateEditButton(!articleItems.isEmpty(), force);
+          favoriteActivity.updateEditState(!articleItems.isEmpty(), force);
         }
       }
     }

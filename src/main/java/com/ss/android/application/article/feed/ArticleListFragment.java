@@ -179,6 +179,7 @@ public class ArticleListFragment extends BaseMainPageFragment
         if (adapter != null) {
             adapter.onPageResume();
         }
+        setupHeaders();
     }
 
     @Override
@@ -353,11 +354,21 @@ public class ArticleListFragment extends BaseMainPageFragment
         }
     }
 
-    /** Hands the list's cells to the adapter. */
+    /** Hands the list's cells to the adapter, then lets the page update what shows around them. */
     public void notifyDataChanged() {
         if (adapter != null) {
             adapter.updateCells(new ArrayList<>(articleItems));
         }
+        clearVideoHolders();
+        updateVideoState();
+    }
+
+    /** Called after the list's cells changed: a page drops the video holders that no longer apply. */
+    protected void clearVideoHolders() {
+    }
+
+    /** Called after the list's cells changed: a page updates its empty view and video state. */
+    protected void updateVideoState() {
     }
 
     public void notifyAdapterChanged() {
@@ -444,6 +455,59 @@ public class ArticleListFragment extends BaseMainPageFragment
         if (notifyView != null) {
             notifyView.setVisibility(View.GONE);
         }
+    }
+
+    /** A tap on the tip header counts as a tap on the notify bar. */
+    protected final View.OnClickListener tipBarClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            onNotifyBarClick(getBarTag());
+        }
+    };
+
+    /** Records how the coming refresh was asked for. */
+    protected void prepareRefresh(int refreshType, boolean isAutoBarChecked) {
+        setRefreshType(refreshType);
+    }
+
+    /** Brings the cell at this list index into view; a negative index leaves the list as it is. */
+    protected void restoreListPosition(int position, boolean smooth) {
+        if (position < 0 || recyclerView == null || adapter == null) {
+            return;
+        }
+        int adapterPosition = position + adapter.getHeaderCount();
+        if (smooth) {
+            recyclerView.smoothScrollToPosition(adapterPosition);
+        } else {
+            recyclerView.scrollToPosition(adapterPosition);
+        }
+    }
+
+    /** Hands the list's cells to the adapter and returns the index kept inside the list. */
+    protected int adjustPosition(int position) {
+        notifyDataChanged();
+        return articleItems.isEmpty() ? -1 : Math.max(0, Math.min(position, articleItems.size() - 1));
+    }
+
+    /** Binds again count shown cells from the list index start (headers not counted). */
+    protected void bindVisibleItems(int start, int offset, int count) {
+        if (adapter != null && count > 0) {
+            adapter.notifyItemRangeChanged(Math.max(0, start + offset + adapter.getHeaderCount()), count);
+        }
+    }
+
+    /** Adds the list's header rows (tip, search) to the adapter; called on every resume. */
+    public void setupHeaders() {
+    }
+
+    /** Places the last-read marker among freshly loaded cells. */
+    protected void markLastRead(List<CellRef> dataList) {
+    }
+
+    /** Hides the notify bar at once, dropping its pending timed hide. */
+    protected void dismissTipBarNow() {
+        eventHandler.removeCallbacks(tipHideRunnable);
+        hideNotifyBar(getBarTag());
     }
 
     /** A click on the notify bar hides it. */
@@ -562,6 +626,12 @@ public class ArticleListFragment extends BaseMainPageFragment
         }
         cellRef.article.mReadTimestamp = System.currentTimeMillis();
         onArticleRead(cellRef.article);
+        onItemClick(articleItems.indexOf(cellRef), cellRef, anchor, false, extr);
+    }
+
+    /** A list that opens its cells' pages does it here; position is the cell's index in the list. */
+    protected void onItemClick(int position, CellRef cell, View view, boolean isVideoComment,
+            Bundle extraBundle) {
     }
 
     @Override

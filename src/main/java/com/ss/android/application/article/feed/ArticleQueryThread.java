@@ -257,6 +257,11 @@ public class ArticleQueryThread extends AbsApiThread {
     return success;
   }
 
+  /** Logs a stage that a feed query has reached (sent, list received, failed). */
+  public static void logStage(String stage) {
+    Logger.d("ArticleQueryThread", "feed query stage: " + stage);
+  }
+
   public static boolean useCachedResult(ArticleQueryObj query) {
     if (query != null) {
       ArticleQueryObj cached = pendingResult;
@@ -1673,7 +1678,7 @@ public class ArticleQueryThread extends AbsApiThread {
     }
 
     data.isFollowing = AbsApiThread.optBoolean(jItem, "user_subscription", false);
-    data.subscribeInfo = jItem.optInt("subscription_bar_display", 0);
+    data.subscriptionBarDisplay = jItem.optInt("subscription_bar_display", 0);
     JSONObject subscription = jItem.optJSONObject("subscription");
     if (subscription != null) {
       SubscribeItem subscribeItem = new SubscribeItem();
@@ -1684,7 +1689,7 @@ public class ArticleQueryThread extends AbsApiThread {
       subscribeItem.setFollowCount(subscription.optLong("follow_count"));
       subscribeItem.setPostCount(subscription.optLong("post_count"));
       subscribeItem.setUserAuthInfo(subscription.optString("user_auth_info"));
-      data.subscribeInfoItem = subscribeItem;
+      data.subscribeInfo = subscribeItem;
       article.mSubscribeItem = subscribeItem;
     }
 

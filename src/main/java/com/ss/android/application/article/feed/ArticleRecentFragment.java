@@ -70,8 +70,8 @@ import com.ss.android.application.article.category.SubCategoryController;
 import com.ss.android.application.article.category.event.CategoryRefreshEvent;
 import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.application.article.comment.list.CommentListDisplayType;
-import com.ss.android.application.article.comment.list.CommentListParams;
-import com.ss.android.application.article.comment.list.CommentUpdatedEvent;
+import com.ss.android.application.article.comment.list.CommentListDisplayProvider;
+import com.ss.android.application.article.comment.list.CommentListCountUpdatedEvent;
 import com.ss.android.application.article.comment.list.list.view.CommentListDialogFragment;
 import com.ss.android.application.article.detail.DetailFlag;
 import com.ss.android.application.article.detail.launch.ArticleDetailLauncher;
@@ -359,7 +359,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     AppData data = this.appData;
     boolean searchEntryVisible = false;
     if (data != null) {
-      String searchButtonMode = this.appData.getCategorySearchButton();
+      String searchButtonMode = this.appData.getSearchButtonVersion();
       // "none" hides the entry and "default" shows it only for three fixed category and type
       // pairs. Any other value, or missing app data, shows it.
       switch (searchButtonMode) {
@@ -455,7 +455,6 @@ public class ArticleRecentFragment extends ArticleListFragment
     return false;
   }
 
-  @Override
   protected boolean isSearchButtonVisible() {
     return !AppFeatureCheck.isLiteVersion();
   }
@@ -593,7 +592,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       eventTracker.trackEvent("return");
     }
 
-    if (isFetchDeeplinkEnabled()) {
+    if (appData.isLastReadRefreshEnabled()) {
       LastReadDataManager.LastReadEntry entry = appData.getLastReadDataManager().getEntry(categoryName);
       if (entry != null) {
         lastReadTime = entry.time;
@@ -624,7 +623,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     // restored only if it holds more cells than the list and is still valid; otherwise the list
     // keeps its items and only the position is restored.
     if (needsReload && !isRefreshing) {
-      FeedState cachedFeedState = appData.getFeedState(getTabKey(), categoryName);
+      FeedState cachedFeedState = appData.getFeedState(getListType(), categoryName);
       boolean restored;
       if (null != cachedFeedState && null != cachedFeedState.articles
           && cachedFeedState.articles.size() >= articleItems.size()) {
@@ -712,7 +711,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
     scheduleTipUpdate(false);
 
-    updateTipState();
+    updateTipVisibility(false);
     if (firstResume) {
       firstResume = false;
       if (recyclerView != null) {
@@ -743,7 +742,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       return false;
     }
     boolean isLoaded = false;
-    FeedState cachedData = appData.getFeedState(getTabKey(), categoryName);
+    FeedState cachedData = appData.getFeedState(getListType(), categoryName);
     // The cached list is used only if it is non-empty and was saved under the same config mark,
     // compared case-insensitively.
     if (null != cachedData && !cachedData.articles.isEmpty()
@@ -850,8 +849,8 @@ public class ArticleRecentFragment extends ArticleListFragment
             RecyclerView.ViewHolder holder = recyclerView.findContainingViewHolder(child);
             if (holder instanceof FeedItemHolder.FeedItemViewHolder) {
               FeedItemHolder.FeedItemViewHolder feedItemViewHolder = (FeedItemHolder.FeedItemViewHolder) holder;
-              if (feedItemViewHolder.getItem() instanceof FeedItemCard) {
-                FeedItemCard feedItemCard = (FeedItemCard) feedItemViewHolder.getItem();
+              if (feedItemViewHolder.getFeedItem() instanceof FeedItemCard) {
+                FeedItemCard feedItemCard = (FeedItemCard) feedItemViewHolder.getFeedItem();
                 Article article = feedItemCard.article;
                 if (article != null && article.isVideoArticle()) {
                   feedItemCard.releaseVideo();
@@ -874,11 +873,11 @@ public class ArticleRecentFragment extends ArticleListFragment
           RecyclerView.ViewHolder holder = recyclerView.findContainingViewHolder(child);
           if (holder instanceof FeedItemHolder.FeedItemViewHolder) {
             FeedItemHolder.FeedItemViewHolder feedItemViewHolder = (FeedItemHolder.FeedItemViewHolder) holder;
-            if (feedItemViewHolder.getItem() instanceof FeedItemCard) {
-              FeedItemCard feedItemCard = (FeedItemCard) feedItemViewHolder.getItem();
+            if (feedItemViewHolder.getFeedItem() instanceof FeedItemCard) {
+              FeedItemCard feedItemCard = (FeedItemCard) feedItemViewHolder.getFeedItem();
               Article fArticle = feedItemCard.article;
               if (null != fArticle && null != fArticle.mStreamPreRollAd && fArticle.mStreamPreRollAd.isShowing()) {
-                feedItemCard.releasePreRollAd();
+                feedItemCard.releaseStreamAd();
               }
             }
           }
@@ -912,7 +911,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     // The cached state carries no scroll position; an empty list is never saved.
     feedState.position = -1;
 
-    appData.saveFeedState(feedState, getTabKey(), getCategory().getCategory(), categoryConfigMark);
+    appData.saveFeedState(feedState, getListType(), getCategory().getCategory(), categoryConfigMark);
   }
 
   /**
@@ -953,13 +952,13 @@ public class ArticleRecentFragment extends ArticleListFragment
       if (appData == null) {
         return;
       }
-      InterstitialAdHelper.getInstance(hostContext).onDetailClosed();
+      InterstitialAdHelper.getInstance(hostContext).onDetailExit();
       // Makes the next resume restore the feed state saved in onItemClick.
       needsReload = true;
       if (hasLiveVideoCell() && data != null) {
         if (data.hasExtra("live_video_more_loaded")) {
           String loadedCategory = data.getStringExtra("live_video_more_loaded");
-          feedState.copyFrom(appData.getFeedState(getTabKey(), loadedCategory));
+          feedState.copyFrom(appData.getFeedState(getListType(), loadedCategory));
           adapter.updateCells(articleItems);
         }
         if (data.hasExtra("live_video_position")) {
@@ -1119,20 +1118,20 @@ public class ArticleRecentFragment extends ArticleListFragment
     if (isPrimaryPage()) {
       if (periodic) {
         eventHandler.removeMessages(MSG_TIP_UPDATE_PERIODICAL);
-        eventHandler.sendEmptyMessageDelayed(MSG_TIP_UPDATE_PERIODICAL, appData.getTipRefreshInterval() * 1000L);
+        eventHandler.sendEmptyMessageDelayed(MSG_TIP_UPDATE_PERIODICAL, appData.getCategoryTipInterval() * 1000L);
       } else {
         RefreshTipInfo tipInfo = appData.getRefreshTipInfo(categoryName, false, false, getCategoryNameForEvent());
         long current = System.currentTimeMillis();
         if (null == tipInfo) {
           eventHandler.removeMessages(MSG_TIP_UPDATE_PERIODICAL);
-          eventHandler.sendEmptyMessageDelayed(MSG_TIP_UPDATE_PERIODICAL, appData.getTipRefreshInterval() * 1000L);
-        } else if (current - tipInfo.lastUpdateTime > appData.getTipRefreshInterval() * 1000L) {
+          eventHandler.sendEmptyMessageDelayed(MSG_TIP_UPDATE_PERIODICAL, appData.getCategoryTipInterval() * 1000L);
+        } else if (current - tipInfo.lastUpdateTime > appData.getCategoryTipInterval() * 1000L) {
           eventHandler.removeMessages(MSG_TIP_UPDATE_PERIODICAL);
           eventHandler.sendEmptyMessageDelayed(MSG_TIP_UPDATE_PERIODICAL, 100L);
         } else {
           eventHandler.removeMessages(MSG_TIP_UPDATE_PERIODICAL);
           eventHandler.sendEmptyMessageDelayed(MSG_TIP_UPDATE_PERIODICAL,
-              appData.getTipRefreshInterval() * 1000L - (current - tipInfo.lastUpdateTime));
+              appData.getCategoryTipInterval() * 1000L - (current - tipInfo.lastUpdateTime));
         }
       }
     }
@@ -1424,7 +1423,7 @@ public class ArticleRecentFragment extends ArticleListFragment
   private void refreshFromTop() {
     hideNotifyBar(getBarTag());
     // Scrolls to the top only when the first article is not already the first visible item.
-    if (null != adapter && adapter.getHeaderCount() != LayoutManagerUtils.findFirstVisiblePosition(layoutManager)) {
+    if (null != adapter && adapter.getHeaderCount() != LayoutManagerUtils.findFirstVisibleItemPosition(layoutManager)) {
       recyclerView.scrollToPosition(0);
     }
     if (null != refreshLayout && !refreshLayout.isRefreshing()) {
@@ -1487,7 +1486,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     if (TextUtils.isEmpty(categoryName)) {
       categoryName = getCategory().getCategory();
     }
-    appData.saveFeedState(feedState, getTabKey(), categoryName, categoryConfigMark);
+    appData.saveFeedState(feedState, getListType(), categoryName, categoryConfigMark);
 
     Bundle arguments = new Bundle();
     if (cell.cellType == 11) {
@@ -1508,7 +1507,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     ActivityOptionsCompat options = canShowFloatingCard(article)
         ? ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), view, "trans_elements")
         : null;
-    ArticleDetailLauncher.INSTANCE.startDetailForResult(this, 110, cell, getTabKey(), params, isVideoComment,
+    ArticleDetailLauncher.INSTANCE.startDetailForResult(this, 110, cell, getListType(), params, isVideoComment,
         extraBundle, options);
   }
 
@@ -1677,16 +1676,16 @@ public class ArticleRecentFragment extends ArticleListFragment
           FeedItemHolder.FeedItemViewHolder holder =
               (FeedItemHolder.FeedItemViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
           if (null != holder) {
-            FeedItemHolder feedItemHolder = holder.getItem();
-            ViewUtils.setVisibility(feedItemHolder.videoInfoLayout.downloadingView, View.VISIBLE);
-            ViewUtils.setVisibility(feedItemHolder.videoInfoLayout.downloadedView, View.GONE);
-            feedItemHolder.videoInfoLayout.downloadedView.setOnClickListener(null);
+            FeedItemHolder feedItemHolder = holder.getFeedItem();
+            ViewUtils.setVisibility(feedItemHolder.videoViews.moreView, View.VISIBLE);
+            ViewUtils.setVisibility(feedItemHolder.videoViews.dislikeIcon, View.GONE);
+            feedItemHolder.videoViews.dislikeIcon.setOnClickListener(null);
 
             // The download counts as finished when the current length equals the total.
             if (totalLength == currentLength) {
-              ViewUtils.setVisibility(feedItemHolder.videoInfoLayout.downloadingView, View.GONE);
-              ViewUtils.setVisibility(feedItemHolder.videoInfoLayout.downloadedView, View.VISIBLE);
-              DownloadIconHelper.showDownloaded(feedItemHolder.videoInfoLayout.downloadedView);
+              ViewUtils.setVisibility(feedItemHolder.videoViews.moreView, View.GONE);
+              ViewUtils.setVisibility(feedItemHolder.videoViews.dislikeIcon, View.VISIBLE);
+              DownloadIconHelper.showDownloaded(feedItemHolder.videoViews.dislikeIcon);
             }
           }
         }
@@ -1850,7 +1849,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
 
     if (isPullingToRefresh) {
-      if (hasLoadedCache && getTabKey() != 4 && getTabKey() != 10 && !refreshLayout.isRefreshing()) {
+      if (hasLoadedCache && getListType() != 4 && getListType() != 10 && !refreshLayout.isRefreshing()) {
         refreshLayout.setRefreshing(true);
       }
       if (notifyView != null && notifyView.getVisibility() == View.VISIBLE && getBarTag() == 100) {
@@ -1980,7 +1979,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     if (TextUtils.isEmpty(categoryName)) {
       categoryName = category;
     }
-    ArticleQueryObj obj = new ArticleQueryObj(getTabKey(), requestSeq, categoryName, categoryConfigMark,
+    ArticleQueryObj obj = new ArticleQueryObj(getListType(), requestSeq, categoryName, categoryConfigMark,
         offline, oldTopTime, oldBottomTime, 20, autoRefresh, false, refreshSource,
         refreshCategoryMark, extra, categoryParameter, getCategoryNameForEvent());
     if (categoryManager != null && categoryManager.isArticleCategory()) {
@@ -2001,7 +2000,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     cancelPendingLoad();
     // A memory hit is delivered inline. If that overflows the stack, the same query object is
     // posted to feedHandler as message 10, so it is handled on a fresh call stack.
-    if (ArticleQueryThread.queryFromMemory(obj)) {
+    if (ArticleQueryThread.useCachedResult(obj)) {
       try {
         onFeedLoaded(true, obj);
       } catch (StackOverflowError e) {
@@ -2087,7 +2086,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     if (fragmentActivity instanceof MainPageActivity) {
       videoSliceEvent.combineEvent(((MainPageActivity) fragmentActivity).getViewParam(needChannelInfo));
     } else if (fragmentActivity instanceof CategoryActivity) {
-      videoSliceEvent.combineEvent(((CategoryActivity) fragmentActivity).getViewParam(needChannelInfo));
+      videoSliceEvent.combineEvent(((CategoryActivity) fragmentActivity).getStatParam(needChannelInfo));
     }
 
     if (needChannelInfo) {
@@ -2117,12 +2116,11 @@ public class ArticleRecentFragment extends ArticleListFragment
     if (fragmentActivity instanceof MainPageActivity) {
       logPbEvent.combineEvent(((MainPageActivity) fragmentActivity).getViewParam(false));
     } else if (fragmentActivity instanceof CategoryActivity) {
-      logPbEvent.combineEvent(((CategoryActivity) fragmentActivity).getViewParam(false));
+      logPbEvent.combineEvent(((CategoryActivity) fragmentActivity).getStatParam(false));
     }
     return logPbEvent;
   }
 
-  @Override
   public BaseEvent getLogEvent() {
     return getEventParams();
   }
@@ -2177,7 +2175,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     if (null != godCommentList && !godCommentList.isEmpty()) {
       CommentItem commentItem = godCommentList.get(0);
       if (accountManager.isLogin() && accountManager.getUserId() == commentItem.mUserId) {
-        ToastUtils.show(com.ss.android.R.string.ss_hint_digg_self_comment, 0);
+        ToastUtils.showResText(com.ss.android.R.string.ss_hint_digg_self_comment, 0);
         return false;
       }
 
@@ -2223,7 +2221,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             if (!isActive()) {
               return;
             }
-            List<CellRef> filtered = appData.filterCells(cellRefs);
+            List<CellRef> filtered = appData.fillCachedArticles(cellRefs);
             List<CellRef> newData = ArticleListUtils.mergeFeedLists(articleItems, filtered, false);
             if (!newData.isEmpty()) {
               ArticleComparator comparator = new ArticleComparator(0);
@@ -2332,7 +2330,7 @@ public class ArticleRecentFragment extends ArticleListFragment
 
     // Whether the list was empty is captured before any merge changes articleItems.
     boolean clearContent = articleItems.isEmpty();
-    List<CellRef> dataList = appData.filterCells(queryResult.data);
+    List<CellRef> dataList = appData.fillCachedArticles(queryResult.data);
 
     if (null != dataList && !dataList.isEmpty()) {
       long currentTime = queryResult.lastQueryTime;
@@ -2343,7 +2341,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         // load (both bounds 0). The previous refresh time becomes the last-read time, and the new
         // refresh time replaces it.
         if ((queryResult.topTime > 0L || queryResult.topTime == 0L && queryResult.bottomTime == 0L)
-            && isFetchDeeplinkEnabled()) {
+            && appData.isLastReadRefreshEnabled()) {
           if (lastRefreshTimeValue > 0L) {
             lastReadTime = lastRefreshTimeValue;
           }
@@ -2381,10 +2379,10 @@ public class ArticleRecentFragment extends ArticleListFragment
       }
 
       if (currentTime > 0L) {
-        appData.setLastRefreshTime(category, currentTime, getCategoryType());
+        appData.setCategoryLastRefresh(category, currentTime, getCategoryType());
       }
     } else if (isPullingToRefresh && !queryResult.dataFromLocal) {
-      appData.setLastRefreshTime(category, System.currentTimeMillis(), getCategoryType());
+      appData.setCategoryLastRefresh(category, System.currentTimeMillis(), getCategoryType());
     }
 
     if (isPullingToRefresh && refreshTipLayout != null && refreshTipLayout.getVisibility() == View.VISIBLE) {
@@ -2398,7 +2396,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       // preload interval limit
       if (clearContent && !dataList.isEmpty() && queryResult.lastQueryTime > 0L) {
         long current = System.currentTimeMillis();
-        long preloadInterval = appData.getPreloadInterval();
+        long preloadInterval = appData.getCategoryRefreshInterval();
         long lastTime = queryResult.lastQueryTime;
         long interval = preloadInterval * 1000L;
         if (current - lastTime < interval) {
@@ -2561,7 +2559,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     } else if (!articleItems.isEmpty()) {
       // The feed's top time is stored as the last-read top time for this category.
       long lastRead = feedState.topTime;
-      appData.setLastReadTopTime(category, lastRead, getCategoryType());
+      appData.setCategoryVersion(category, lastRead, getCategoryType());
       if (isPrimaryPage()) {
         updateTipVisibility(true);
         scheduleTipUpdate(false);
@@ -2579,7 +2577,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     int firstIndex = adapter.getHeaderCount();
     int offset = 0;
     if (firstIndex > 0 && lastRefreshType == 9 && isSearchEntryAdded()) {
-      LayoutManagerUtils.scrollToPositionWithOffset(layoutManager, firstIndex + 1, 0);
+      LayoutManagerUtils.scrollToPositionWithOffset2(layoutManager, firstIndex + 1, 0);
     } else {
       needsTipShift = false;
       if (showTipOnRefresh && firstIndex > 0 && lastRefreshType != 9) {
@@ -2594,7 +2592,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       }
       // After a cache load (type 9) the list scrolls past the search entry. Otherwise it shows the
       // tip or the search entry with an offset, or goes to position 0.
-      LayoutManagerUtils.scrollToPositionWithOffset(layoutManager, firstIndex, offset);
+      LayoutManagerUtils.scrollToPositionWithOffset2(layoutManager, firstIndex, offset);
     }
   }
 
@@ -2725,7 +2723,7 @@ public class ArticleRecentFragment extends ArticleListFragment
    */
   @Override
   protected void markLastRead(List<CellRef> dataList) {
-    if (!isFetchDeeplinkEnabled() || null == dataList) {
+    if (!appData.isLastReadRefreshEnabled() || null == dataList) {
       return;
     }
 
@@ -2886,7 +2884,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       frameRateMonitor.start();
     }
     int itemCount = layoutManager.getItemCount();
-    int firstVisible = LayoutManagerUtils.findFirstVisiblePosition(layoutManager);
+    int firstVisible = LayoutManagerUtils.findFirstVisibleItemPosition(layoutManager);
     // The result of this call is not used; the next line calls it again.
     LayoutManagerUtils.findLastVisiblePosition(layoutManager);
     int visibleCount = LayoutManagerUtils.findLastVisiblePosition(layoutManager) - firstVisible + 1;
@@ -2985,7 +2983,7 @@ public class ArticleRecentFragment extends ArticleListFragment
   public void onCommentClose(CommentCloseEvent event) {
     // close comment fragment
     if (videoCommentFragment != null) {
-      getChildFragmentManager().beginTransaction().a(videoCommentFragment).c();
+      getChildFragmentManager().beginTransaction().remove(videoCommentFragment).commit();
     }
 
     VideoView2 playerView;
@@ -3013,7 +3011,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       int headerCount = adapter.getHeaderCount();
       RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(headerCount + position);
       if (holder instanceof FeedItemHolder.FeedItemViewHolder) {
-        ((FeedItemCard) ((FeedItemHolder.FeedItemViewHolder) holder).getItem()).restoreVideo();
+        ((FeedItemCard) ((FeedItemHolder.FeedItemViewHolder) holder).getFeedItem()).restoreVideo();
       }
       playerView.bindArticle(articleItems.get(position).article);
     }
@@ -3076,7 +3074,7 @@ public class ArticleRecentFragment extends ArticleListFragment
           public void onNext(Object o) {
             JSONObject jsonObject = (JSONObject) o;
             intent.putExtra("detail_source", jsonObject.toString());
-            intent.putExtra("detail_view", event.detailView);
+            intent.putExtra("detail_view", event.position);
             videoCommentFragment = CommentDialogFragment.newInstance(intent);
             if (event.argumentsProvider != null) {
               videoCommentFragment.setArguments(event.argumentsProvider.buildArguments(intent.getExtras()));
@@ -3114,21 +3112,21 @@ public class ArticleRecentFragment extends ArticleListFragment
         return false;
       }
 
-      if (FeedItemCard.BUBBLE_COMMENT_STYLES.contains(cellRef.listStyle)) {
+      if (FeedItemCard.visibleStyles.contains(cellRef.listStyle)) {
         new CommentListDialogFragment().showCommentList(getChildFragmentManager(),
-            new CommentListParams() {
+            new CommentListDisplayProvider() {
               @Override
-              public long getGroupId() {
+              public long getMinId() {
                 return article.mGroupId;
               }
 
               @Override
-              public long getItemId() {
+              public long getMaxId() {
                 return article.mItemId;
               }
 
               @Override
-              public int getAggrType() {
+              public int getPageSize() {
                 return article.mAggrType;
               }
 
@@ -3146,10 +3144,10 @@ public class ArticleRecentFragment extends ArticleListFragment
   public void onCommentError(CommentErrorEvent event) {
     // open comment fragment failed
     if (videoCommentFragment != null) {
-      ToastUtils.show(com.ss.android.R.string.ss_error_no_connections, 0);
+      ToastUtils.showResText(com.ss.android.R.string.ss_error_no_connections, 0);
       ArticleQueryThread.logStage("video_comment_error");
       // close comment fragment
-      getChildFragmentManager().beginTransaction().a(videoCommentFragment).c();
+      getChildFragmentManager().beginTransaction().remove(videoCommentFragment).commit();
 
       recyclerView.postDelayed(new Runnable() {
         @Override
@@ -3192,7 +3190,6 @@ public class ArticleRecentFragment extends ArticleListFragment
     return cellRefs.size();
   }
 
-  @Override
   protected CategoryItem getCategoryItemOrDefault() {
     // Without an item, a placeholder is built from the category id alone.
     return categoryItem != null ? categoryItem : new CategoryItem(category, category);
@@ -3388,12 +3385,12 @@ public class ArticleRecentFragment extends ArticleListFragment
 
   @Override
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onCommentUpdatedEvent(CommentUpdatedEvent event) {
+  public void onCommentUpdatedEvent(CommentListCountUpdatedEvent event) {
     Article article = adapter.findArticle(event.getGroupId());
     if (article != null) {
       // A count of 0 or more is absolute; a negative count means the delta is applied to the
       // article's current count.
-      int commentCount = event.getCount() >= 0 ? event.getCount() : article.mCommentCount + event.getDelta();
+      int commentCount = event.getNewCount() >= 0 ? event.getNewCount() : article.mCommentCount + event.getChangeCount();
       adapter.updateCommentCount(event.getGroupId(), commentCount);
     }
   }
@@ -3405,8 +3402,35 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
   }
 
+  /**
+   * Loads the category again from the top with the config mark set on resume.
+   */
   private boolean applyCategoryRefresh() {
-    return false;
+    if (isRefreshing || recyclerView == null) {
+      return false;
+    }
+    refreshFromTop();
+    return true;
+  }
+
+  /**
+   * The host asks this category to be loaded again; it is done on the next resume.
+   */
+  public void onCategoryRefresh(String categoryId, String refreshType) {
+    if (TextUtils.equals(categoryId, category)) {
+      forceCategoryRefresh = true;
+    }
+  }
+
+  /**
+   * The main page was opened with a "from" extra: it becomes this page's click source.
+   */
+  public void handleOpenFrom() {
+    Activity activity = getActivity();
+    String from = activity == null ? null : activity.getIntent().getStringExtra("from");
+    if (!StringUtils.isEmpty(from)) {
+      setClickSource(from, true);
+    }
   }
 
   private boolean canShowFloatingCard(Article article) {
@@ -3414,7 +3438,7 @@ public class ArticleRecentFragment extends ArticleListFragment
   }
 
   @Override
-  protected int getTabKey() {
+  protected int getListType() {
     return 1;
   }
 
@@ -3429,7 +3453,6 @@ public class ArticleRecentFragment extends ArticleListFragment
   protected void onQueryFailed(String failureType) {
   }
 
-  @Override
   public ArrayList<CellRef> getCellList() {
     return null;
   }

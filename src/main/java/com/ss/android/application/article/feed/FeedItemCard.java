@@ -255,7 +255,7 @@ public abstract class FeedItemCard extends FeedItemHolder {
      * A StateAd is stopped and dismissed. The article drops its reference only once the ad reports
      * itself released, so an unreleased ad stays attached to the article.
      */
-    private void releasePreRollAd() {
+    public void releaseStreamAd() {
         if (this.article != null && this.article.mStreamPreRollAd != null && (this.article.mStreamPreRollAd instanceof StateAd)) {
             StateAd stateAd = (StateAd) this.article.mStreamPreRollAd;
             stateAd.stop();
@@ -568,7 +568,7 @@ public abstract class FeedItemCard extends FeedItemHolder {
         if (this.skipPause) {
             this.skipPause = false;
         } else {
-            releasePreRollAd();
+            releaseStreamAd();
         }
     }
 
@@ -584,6 +584,16 @@ public abstract class FeedItemCard extends FeedItemHolder {
     }
 
     public void onPlayStateChanged(boolean z) {
+    }
+
+    /** The list's player has let go of this card's video: the cover shows again. */
+    public void releaseVideo() {
+        setCoverVisible(true);
+    }
+
+    /** The list's player shows this card's video again: the player covers the cover. */
+    public void restoreVideo() {
+        setCoverVisible(false);
     }
 
     public void bindDeletedHint(TextView textView) {

@@ -31,6 +31,10 @@ public class FeedState {
     public String configMark;
     /** The next refresh does not ask above topTime. */
     public boolean ignoreTopTime;
+    /** How the saved list was last refreshed (the refresh source given when it was saved). */
+    public String refreshSource;
+    /** Whether a page may restore its list from this saved state. */
+    public boolean restorable = true;
 
     public FeedState(FeedState state) {
         copyFrom(state);
@@ -75,6 +79,8 @@ public class FeedState {
             position = state.position;
             configMark = state.configMark;
             ignoreTopTime = state.ignoreTopTime;
+            refreshSource = state.refreshSource;
+            restorable = state.restorable;
         } else {
             articles.clear();
             offset = 0;
@@ -91,6 +97,8 @@ public class FeedState {
             position = -1;
             configMark = null;
             ignoreTopTime = false;
+            refreshSource = null;
+            restorable = true;
         }
     }
 

@@ -719,7 +719,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
             return;
         }
 
-        ((LikedActivity) activity).onLikedListChanged(!articleItems.isEmpty(), force);
+        ((LikedActivity) activity).updateEditButton(!articleItems.isEmpty(), force);
     }
 
     @Override

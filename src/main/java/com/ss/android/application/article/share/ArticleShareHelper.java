@@ -1176,7 +1176,7 @@ public class ArticleShareHelper {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         // Confirming deletes the post; cancelling only closes the dialog.
-                        ProfilePostDeleteUtils.Companion.deletePost(article);
+                        ProfilePostDeleteUtils.Companion.deleteItem(article);
                     }
                 }
         );

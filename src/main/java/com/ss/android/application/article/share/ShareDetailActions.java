@@ -82,10 +82,10 @@ public class ShareDetailActions {
         } else if (dialogType == 4) {
             // Type 4 reads article.mQuestion directly. Delete comes before edit when both flags
             // are positive.
-            if(article.mQuestion.show_delete > 0) {
+            if(article.mQuestion.can_delete > 0) {
                 actionConfig1.add(ShareItemRegistry.getShareItem(19));
             }
-            if(article.mQuestion.show_edit > 0) {
+            if(article.mQuestion.can_edit > 0) {
                 actionConfig1.add(ShareItemRegistry.getShareItem(20));
 
             }
@@ -151,11 +151,11 @@ public class ShareDetailActions {
 
             // Delete and edit are appended after the provider's items, so they always come last in
             // the second group.
-            if(article.mQuestion != null && article.mQuestion.show_delete > 0) {
+            if(article.mQuestion != null && article.mQuestion.can_delete > 0) {
                 actionConfig2.add(ShareItemRegistry.getShareItem(19));
             }
 
-            if(article.mQuestion != null && article.mQuestion.show_edit > 0) {
+            if(article.mQuestion != null && article.mQuestion.can_edit > 0) {
                 actionConfig2.add(ShareItemRegistry.getShareItem(20));
             }
         }

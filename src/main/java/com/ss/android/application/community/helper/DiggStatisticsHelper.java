@@ -40,7 +40,7 @@ public class DiggStatisticsHelper {
                 FavorActions.INSTANCE.toggleFavor(article, tag, diggTrigger);
                 break;
             case "natant_view_button":
-                ArticleDetailEventReporter.instance.toggleRepin(article, tag, params);
+                ArticleDetailEventReporter.INSTANCE.toggleRepin(article, tag, params);
                 break;
             default:
                 break;
@@ -173,9 +173,9 @@ public class DiggStatisticsHelper {
      */
     public static void reportDiggOrBury(Article article, EventParams eventParams, boolean isDigg) {
         if (isDigg) {
-            ArticleDetailEventReporter.instance.reportDigg(article, eventParams);
+            ArticleDetailEventReporter.INSTANCE.reportDigg(article, eventParams);
         } else {
-            ArticleDetailEventReporter.instance.reportBury(article, eventParams);
+            ArticleDetailEventReporter.INSTANCE.reportBury(article, eventParams);
         }
     }
 }

@@ -18,7 +18,7 @@ class CommunityTopicArticleListActivity : AbsSlideBackActivity(), RootContainerP
 
     companion object
 
-    private var keepAlive: Boolean = false
+    private var keepAliveOnce: Boolean = false
     private var viewModel: TopicViewModel? = null
 
     @JvmField
@@ -95,11 +95,11 @@ class CommunityTopicArticleListActivity : AbsSlideBackActivity(), RootContainerP
     }
 
     override fun setKeepAlive(noBackAnim: Boolean) {
-        keepAlive = noBackAnim
+        keepAliveOnce = noBackAnim
     }
 
     fun isKeepAlive(): Boolean {
-        return keepAlive
+        return keepAliveOnce
     }
 
     override fun onPause() {

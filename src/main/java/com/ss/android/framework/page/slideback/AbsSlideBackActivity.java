@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.ss.android.framework.page.BaseActivity;
+import com.ss.android.uilib.base.page.slideback.SlideBackContainer;
 
 /**
  * A page that the user can close by sliding it to the right, with helpers for the status bar.
@@ -90,6 +91,13 @@ public class AbsSlideBackActivity extends BaseActivity {
             flags &= ~(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         decor.setSystemUiVisibility(flags);
+    }
+
+    /**
+     * Names what is asked before a slide finishes the page. The slide-back helper asks the page
+     * itself when it is such a callback, which is what the pages that call this pass.
+     */
+    public void onFinishCallback(SlideBackContainer.SlideBackCallback callback) {
     }
 
     /** The page has been slid out and is about to finish (for pages that listen for it). */

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -57,7 +57,7 @@ public class UgcUploadDispatcherTest {
                 states.add(task.getStatus());
             }
         });
-        VideoUgcItemInfo info = new VideoUgcItemInfo(11L, 2000L, null, "clip", Collections.emptyList(),
+        VideoUgcItemInfo info = new VideoUgcItemInfo(11L, 2000L, null, "clip", new ArrayList<>(),
                 "/sdcard/clip.mp4", 320, 240, 0L, "/sdcard/clip.jpg", null, new long[0], null, new JSONObject());
         UgcUploadDispatcher.INSTANCE.addItem(info);
 

@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +33,7 @@ public class UploadRegistryTest {
         UgcPermissionControl control = new UgcPermissionControl();
         control.setPermission(1, 3);
         JSONObject extras = new JSONObject().put("publish_way", "camera");
-        VideoUgcItemInfo info = new VideoUgcItemInfo(7L, 1000L, null, "my video", Collections.emptyList(),
+        VideoUgcItemInfo info = new VideoUgcItemInfo(7L, 1000L, null, "my video", new ArrayList<>(),
                 "/sdcard/v.mp4", 320, 240, 2500L, "/sdcard/c.jpg", null, new long[]{5L, 6L}, control, extras);
         UgcUploadTask task = new UgcUploadTask(info, UgcUploadStatus.UPLOADING, 40);
 

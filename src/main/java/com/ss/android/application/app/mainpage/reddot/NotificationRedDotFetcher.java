@@ -119,7 +119,7 @@ public class NotificationRedDotFetcher {
                 // parses to null with Gson, so nothing is emitted.
                 String badgeResult = null;
                 try {
-                    badgeResult = FeedApi.getInstance().getSubscribeMediasByCategory(NotificationActivities.getService().getNotificationFilters());
+                    badgeResult = FeedApi.getInstance().getNotificationCount(NotificationActivities.getService().getNotificationFilters());
                 } catch (Exception ignored) {
                 }
 

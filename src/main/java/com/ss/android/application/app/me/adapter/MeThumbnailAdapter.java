@@ -71,8 +71,9 @@ public class MeThumbnailAdapter extends RecyclerView.Adapter<MeThumbnailAdapter.
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
-        final Article article = articles.get(position).article;
+    public void onBindViewHolder(Holder holder, final int position) {
+        final CellRef cellRef = articles.get(position);
+        final Article article = cellRef.article;
         if (article == null) {
             return;
         }
@@ -87,7 +88,12 @@ public class MeThumbnailAdapter extends RecyclerView.Adapter<MeThumbnailAdapter.
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openArticle(article);
+                // The page opens the article on its own feed when it drives this row.
+                if (tabController != null) {
+                    tabController.onItemOpen(position, cellRef);
+                } else {
+                    openArticle(article);
+                }
             }
         });
     }

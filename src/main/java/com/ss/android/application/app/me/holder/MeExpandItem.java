@@ -14,7 +14,7 @@ public class MeExpandItem extends MeItem {
     int position = 0;
 
     /**
-     * Arguments pass positionally: string becomes iconRes, iconRes becomes subtitleRes, and tabTag
+     * Arguments pass positionally: string becomes titleRes, iconRes becomes subtitleRes, and tabTag
      * becomes label. The articles are copied, and null leaves the list empty.
      */
     public MeExpandItem(Drawable icon, int string, int iconRes, String tabTag, List<CellRef> articles) {

@@ -9,9 +9,9 @@ import android.os.Build;
  * MeExpandViewHolder writes scroll positions into them.
  */
 public class MeItem {
-    protected final int titleRes;
+    public final int titleRes;
 
-    public final int iconRes;
+    protected final int iconRes;
     public final int subtitleRes;
     protected Drawable icon;
     public boolean highlighted;
@@ -23,27 +23,27 @@ public class MeItem {
     public static MeExpandItem primaryItem;
     public static MeExpandItem secondaryItem;
 
-    public MeItem(int titleRes, int iconRes, int subtitleRes) {
-        this.titleRes = titleRes;
+    public MeItem(int iconRes, int titleRes, int subtitleRes) {
         this.iconRes = iconRes;
+        this.titleRes = titleRes;
         this.subtitleRes = subtitleRes;
         this.icon = null;
     }
 
     /**
-     * titleRes is 0 here, so resolveIcon returns the given drawable or null.
+     * iconRes is 0 here, so resolveIcon returns the given drawable or null.
      */
-    public MeItem(Drawable icon, int iconRes, int subtitleRes, String subtitle) {
-        this.titleRes = 0;
-        this.iconRes = iconRes;
+    public MeItem(Drawable icon, int titleRes, int subtitleRes, String subtitle) {
+        this.iconRes = 0;
+        this.titleRes = titleRes;
         this.subtitleRes = subtitleRes;
         this.icon = icon;
         this.label = subtitle;
     }
 
-    public MeItem(Drawable icon, int iconRes, int subtitleRes, String subtitle, String styleTag, int count) {
-        this.titleRes = 0;
-        this.iconRes = iconRes;
+    public MeItem(Drawable icon, int titleRes, int subtitleRes, String subtitle, String styleTag, int count) {
+        this.iconRes = 0;
+        this.titleRes = titleRes;
         this.subtitleRes = subtitleRes;
         this.icon = icon;
         this.label = subtitle;
@@ -56,13 +56,13 @@ public class MeItem {
             return icon;
         }
 
-        // titleRes is loaded as a drawable id, and 0 or below means no icon. Context.getDrawable
+        // iconRes is a drawable id, and 0 or below means no icon. Context.getDrawable
         // needs Lollipop, so older versions use Resources.getDrawable.
-        if (titleRes > 0) {
+        if (iconRes > 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                return context.getDrawable(titleRes);
+                return context.getDrawable(iconRes);
             } else {
-                return context.getResources().getDrawable(titleRes);
+                return context.getResources().getDrawable(iconRes);
             }
         }
 

@@ -1,5 +1,7 @@
 package com.ss.android.application.app.metab.controller;
 
+import com.ss.android.application.article.article.CellRef;
+
 /**
  * The Me tab's page, as its adapter and rows drive it: reload, load more, and whether a load runs.
  */
@@ -10,6 +12,12 @@ public interface MeTabController {
     void onLoadMore();
 
     boolean isLoading();
+
+    /** The feed the page keeps (history, liked) changed. */
+    void onFeedStateChanged();
+
+    /** A row's article at index of the page's feed was tapped: the page opens it. */
+    void onItemOpen(int index, CellRef cellRef);
 
     default void refresh() {
         onLoadRefresh();

@@ -28,6 +28,10 @@ public class FollowButton extends AppCompatTextView implements View.OnClickListe
      * other name of the callback get it through handleFollowResult.
      */
     public interface FollowActionListener {
+        /** The button was tapped to follow or unfollow, before the request goes out. */
+        default void onFollowClick(ShareInfo2 shareInfo) {
+        }
+
         default boolean onFollowResult(boolean isFollow, ShareInfo2 shareInfo) {
             return handleFollowResult(isFollow, shareInfo);
         }
@@ -105,6 +109,9 @@ public class FollowButton extends AppCompatTextView implements View.OnClickListe
     public void onClick(View v) {
         if (status == null || status.updateTime <= 0 || sending) {
             return;
+        }
+        if (listener != null) {
+            listener.onFollowClick(status);
         }
         final boolean follow = !status.isLocal;
         SubscribeItem item = new SubscribeItem();

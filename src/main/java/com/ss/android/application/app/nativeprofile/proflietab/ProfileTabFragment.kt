@@ -590,14 +590,14 @@ class ProfileTabFragment : BaseMainPageFragment(), ViewPager.OnPageChangeListene
         EventReporter.report(getContext(), event)
     }
 
-    override fun onCommentAction(comment: CommentItem) {
+    override fun onCommentSelected(comment: CommentItem) {
     }
 
     override fun onRetry() {
         loadData(true)
     }
 
-    override fun onRecyclerReady() {
+    override fun onCommentsUpdated() {
 
     }
 
@@ -689,11 +689,11 @@ class ProfileTabFragment : BaseMainPageFragment(), ViewPager.OnPageChangeListene
         // params object.
         mEventParamHelper?.putString("to_user_id",
                 profileModel?.userId.toString())
-        commonDialogHelper.prepare()
+        commonDialogHelper.reportProfileShow()
         if (!SpipeData.instance().isLoggedIn) {
-            commonDialogHelper.handleLoggedOut()
+            commonDialogHelper.confirmBlockIfLoggedIn()
         } else {
-            commonDialogHelper.handleLoggedIn()
+            commonDialogHelper.showConfirmDialog()
         }
     }
 
@@ -794,7 +794,7 @@ class ProfileTabFragment : BaseMainPageFragment(), ViewPager.OnPageChangeListene
             // without a refetch. No lower bound is applied.
             val followings = profileModel?.followingsCount
                     ?: throw NullPointerException()
-            val newCount = if (flag.isEnabled) followings + 1 else followings - 1
+            val newCount = if (flag.isEnabled()) followings + 1 else followings - 1
             profileModel?.followingsCount = newCount
         }
         // Tabs are rebuilt even when no profile is loaded.
@@ -846,7 +846,7 @@ class ProfileTabFragment : BaseMainPageFragment(), ViewPager.OnPageChangeListene
         // The builder turns the rebuilt tab list and current model into the pages given to the
         // adapter. The strip is then notified so titles match.
         val classList = ProfileTabBuilder(activity,
-                this).build(tabs, profileModel)
+                this).buildTabs(tabs, profileModel)
         tabStrip?.setVisibility(if (tabs.size >= 1) View.VISIBLE else View.GONE)
         pagerAdapter?.setTabs(classList)
         tabStrip?.notifyDataSetChanged()

@@ -212,7 +212,7 @@ public abstract class BaseTabFragment extends BaseFragment {
    */
   public void setTabs(List<ProfileTabItem> list) {
     pagerAdapter.setTabs(list);
-    tabStrip.a();
+    tabStrip.notifyDataSetChanged();
   }
 
   @Override

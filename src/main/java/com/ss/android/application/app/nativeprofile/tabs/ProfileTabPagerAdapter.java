@@ -1,6 +1,7 @@
 package com.ss.android.application.app.nativeprofile.tabs;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -41,6 +42,32 @@ public class ProfileTabPagerAdapter extends FragmentPagerAdapter {
 
     public void setOnFragmentCreatedListener(OnFragmentCreatedListener listener) {
         this.onFragmentCreatedListener = listener;
+    }
+
+    /** The id of the tab at the position, null outside the tabs. */
+    public String getTabKey(int position) {
+        return position >= 0 && position < tabs.size() ? tabs.get(position).title.id : null;
+    }
+
+    /** The position of the tab with that id, -1 when there is none. */
+    public int getTabPosition(String tabKey) {
+        for (int i = 0; i < tabs.size(); i++) {
+            if (tabKey != null && tabKey.equals(tabs.get(i).title.id)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Adds arguments to the tab's page arguments, for the page it makes next. */
+    public void setTabArguments(int position, Bundle arguments) {
+        if (arguments == null || position < 0 || position >= tabs.size()) {
+            return;
+        }
+        Bundle args = tabs.get(position).args;
+        if (args != null) {
+            args.putAll(arguments);
+        }
     }
 
     /** The page at the position, or null until the pager made it. */

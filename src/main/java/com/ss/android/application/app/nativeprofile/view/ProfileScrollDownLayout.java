@@ -22,6 +22,10 @@ public class ProfileScrollDownLayout extends FrameLayout {
         void onScrollProgressChanged(float progress);
 
         void onStatusChanged(Status status);
+
+        /** The header starts moving from rest (opened or closed). */
+        default void onScrollStart() {
+        }
     }
 
     private final OverScroller scroller;
@@ -124,6 +128,9 @@ public class ProfileScrollDownLayout extends FrameLayout {
             int range = maxOffset - minOffset;
             listener.onScrollProgressChanged(range <= 0 ? 1f : (-clamped - minOffset) / (float) range);
             if (newStatus != status) {
+                if (newStatus == Status.SCROLLING) {
+                    listener.onScrollStart();
+                }
                 listener.onStatusChanged(newStatus);
             }
         }

@@ -59,4 +59,11 @@ interface CommentListActions {
   fun onReportClick(comment: Comment)
 
   fun onScrollToBottom()
+
+  /**
+   * Starts loading once the view has been created; detach ends it with the view.
+   */
+  fun onStart()
+
+  fun detach()
 }

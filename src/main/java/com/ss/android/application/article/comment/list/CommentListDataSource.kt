@@ -68,6 +68,6 @@ interface CommentListDataSource {
   /**
    * These two may return null, unlike the other builders, which always return a list.
    */
-  fun buildReplyItems(comment: Comment): List<CommentListItem>?
-  fun buildFooterItems(comment: Comment): List<CommentListItem>?
+  fun buildReplyItems(comment: Comment): List<CommentListItem>
+  fun buildFooterItems(comment: Comment): List<CommentListItem>
 }

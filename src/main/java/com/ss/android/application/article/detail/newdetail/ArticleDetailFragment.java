@@ -438,7 +438,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             ArticleDetailFragment.this.setFullscreen(fullscreen);
         }
     };
-    private VideoDetailHost.ClickListener mVideoClickListener = new VideoDetailHost.SimpleClickListener() {
+    private VideoDetailHost.SeekBarListener mVideoClickListener = new VideoDetailHost.EmptySeekBarListener() {
         @Override
         public void onClick(View view) {
             // The back button leaves fullscreen and then tells the detail view, if it is still
@@ -455,7 +455,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         }
 
         @Override
-        public boolean onDoubleClick(View view) {
+        public boolean onTouch(View view) {
             EventHelper.DoubleClickEvent event = new EventHelper.DoubleClickEvent();
             ArticleDetailFragment.this.pageStatistic.put("double_click_result", "others");
             event.combineMapV3(StatisticParams.getArticleParams(ArticleDetailFragment.this.pageStatistic, null));
@@ -4676,7 +4676,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                     .build();
 
             videoController.init(getActivity(), params);
-            videoController.bindHost(this, newArticle);
+            videoController.bindArticle(this, newArticle);
             videoController.loadVideo(newArticle, ViewUtils.getScreenWidth(context),
                     videoHeight, false, null);
             updatePaddingTop(ViewUtils.px2Dip(context, (float) videoHeight));

@@ -90,7 +90,7 @@ import com.ss.android.application.article.report.CommentReportManager;
 import com.ss.android.application.article.share.ArticleShareHelper;
 import com.ss.android.application.article.share.CommentShareHandler;
 import com.ss.android.application.article.subscribe.SubscribeManager;
-import com.ss.android.application.article.video.FullscreenPlayer;
+import com.ss.android.application.article.video.YouTubeVideoController;
 import com.ss.android.application.article.video.PlaybackParams;
 import com.ss.android.application.article.video.VideoCenter;
 import com.ss.android.application.article.video.VideoDetailHost;
@@ -1459,7 +1459,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
      */
     private void downloadVideo(String downloadPosition) {
         if (downloadService == null) {
-            VideoDownloadHelper.bindService(getActivity(), downloadServiceConnection);
+            VideoDownloadHelper.checkNetworkAndDownload(getActivity(), downloadServiceConnection);
         } else {
             downloadService.download(currentArticle);
         }
@@ -2728,7 +2728,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
      * pre-roll ad is started only once, posted to the holder so it starts after layout.
      */
     private void tryPlayVideo(Article article, boolean replace) {
-        Logger.d(FullscreenPlayer.TAG, "tryPlayVideo: " + article + " " + stateController);
+        Logger.d(YouTubeVideoController.TAG, "tryPlayVideo: " + article + " " + stateController);
         if (article != null && stateController != null) {
             stateController.videoHolder.setLayoutParams(new RelativeLayout.LayoutParams(-1, maxVideoHeight));
             if (!fromFeed) {
@@ -3065,11 +3065,11 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                             VideoDetailFragment.this.videoPlayer.pausePlay();
                         }
                         intent.putExtra("detail_source", returnJson.toString());
-                        intent.putExtra("detail_view", event.detailView);
+                        intent.putExtra("detail_view", event.position);
                         VideoDetailFragment.this.commentDialog = CommentDialogFragment.newInstance(intent);
-                        if (event.argsProvider != null) {
+                        if (event.argumentsProvider != null) {
                             VideoDetailFragment.this.commentDialog.setArguments(
-                                    event.argsProvider.wrapArguments(intent.getExtras()));
+                                    event.argumentsProvider.buildArguments(intent.getExtras()));
                         } else {
                             VideoDetailFragment.this.commentDialog.setArguments(intent.getExtras());
                         }

@@ -72,7 +72,7 @@ public class ForumTopicHolder extends ImpressionHelper {
         setForumTitle(context.getResources().getColor(com.ss.android.media.R.color.c6), cellRef.forum.forumName, titleView);
         String viewCount = ArticleUtils.formatCount(context, cellRef.forum.viewCount);
         viewCountView.setText("- " + String.format(context.getResources().getString(com.ss.android.R.string.view_count), viewCount) + " -");
-        ImageInfo info = cellRef.forum.imageInfo;
+        ImageInfo info = cellRef.forum.image;
         if (info != null) {
             // The tile is half the screen wide and keeps the image's aspect ratio. On a 1080px
             // screen with a 600x800 image this gives 540 wide and 540*800/600 = 720 high.

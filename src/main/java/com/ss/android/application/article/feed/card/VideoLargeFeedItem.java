@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
-import androidx.fragment.app.Fragment;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -523,7 +522,7 @@ public class VideoLargeFeedItem extends FeedItemCard {
                                                                           201 : 200;
 
         EventParams extraParams = null;
-        // With a fragment, the share event inherits the fragment's event parameters.
+        // The share event inherits the feed's event parameters when there is a feed.
         if (feedCallback != null) {
             extraParams = new EventParams(feedCallback.getEventParamHelper(), getClass().getName());
         } else {
@@ -534,7 +533,7 @@ public class VideoLargeFeedItem extends FeedItemCard {
         // The context must be an AbsActivity, or this cast throws ClassCastException.
         ArticleShareHelper shareHelper = new ArticleShareHelper((AbsActivity) this.context, extraParams,
                 createBatchHelper(), enterFrom);
-        shareHelper.setFragment(feedCallback instanceof Fragment ? (Fragment) feedCallback : null);
+        shareHelper.bindAppCore(detailState);
         shareHelper.shareWithChannel(item.article,detailActionData.getActionType(), shareInfo);
     }
 

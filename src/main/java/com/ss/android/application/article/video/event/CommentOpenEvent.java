@@ -1,5 +1,7 @@
 package com.ss.android.application.article.video.event;
 
+import android.os.Bundle;
+
 import com.ss.android.application.article.article.Article;
 import com.ss.android.framework.statistic.params.EventParams;
 
@@ -11,6 +13,12 @@ public class CommentOpenEvent {
     public final String position;
     /** A comment to show at once, when the request came from one. */
     public Object commentData;
+    /** Builds the comment page's arguments from the extras; without one the extras are used as they are. */
+    public ArgumentsProvider argumentsProvider;
+
+    public interface ArgumentsProvider {
+        Bundle buildArguments(Bundle extras);
+    }
 
     public CommentOpenEvent(Article article, EventParams eventParams, String position) {
         this.article = article;

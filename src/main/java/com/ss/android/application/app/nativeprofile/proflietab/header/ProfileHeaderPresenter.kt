@@ -159,7 +159,7 @@ class ProfileHeaderPresenter : ThrottledClickListener(),
         profileActions?.onShareResult("rt_follow", "other_homepage_button")
     }
 
-    override fun onBackPressed(): Boolean {
+    fun onBackPressed(): Boolean {
         // True only when a handler exists and it closed an avatar preview.
         return profileActions != null && profileActions?.closeAvatarPreview()!!
     }

@@ -6,7 +6,7 @@ import com.ss.android.application.article.comment.Comment
 import com.ss.android.application.article.comment.list.CommentListDisplayType
 import com.ss.android.application.article.comment.list.detail.view.CommentDetailDialogFragment
 import com.ss.android.application.article.comment.list.detail.view.CommentDetailFragment2
-import com.ss.android.application.article.detail.newdetail.comment.NewDetailCommentFragment
+import com.ss.android.application.article.detail.newdetail.comment.SimpleTextCommentDetailFragment
 import com.ss.android.media.R
 import java.lang.ref.WeakReference
 
@@ -22,7 +22,8 @@ class CommentDetailHelper(private val host: CommentDetailHost) {
         fun getDetailFragmentManager(): FragmentManager?
 
         // a value <= 0 shows the detail as a dialog instead of inside a container
-        fun getContainerId(): Int = 0
+        val containerId: Int
+            get() = 0
 
         fun isDialogMode(): Boolean = false
 
@@ -46,7 +47,7 @@ class CommentDetailHelper(private val host: CommentDetailHost) {
 
     fun show(hostComment: Comment) {
         val fragmentMgr = host.getDetailFragmentManager()!!
-        val containerId = host.getContainerId()
+        val containerId = host.containerId
         if (containerId > 0) {
             showDetailFragment(hostComment, fragmentMgr, containerId)
         } else {
@@ -58,11 +59,11 @@ class CommentDetailHelper(private val host: CommentDetailHost) {
     }
 
     private fun showDetailFragment(comment: Comment, fragmentMgr: FragmentManager, containerId: Int) {
-        // Only NORMAL gets NewDetailCommentFragment; every other display type gets the base
+        // Only NORMAL gets SimpleTextCommentDetailFragment; every other display type gets the base
         // CommentDetailFragment2.
         val detailFragment: CommentDetailFragment2 = when (host.getDisplayType()) {
             CommentListDisplayType.NORMAL -> {
-                NewDetailCommentFragment()
+                SimpleTextCommentDetailFragment()
             }
             else -> {
                 CommentDetailFragment2()
@@ -86,14 +87,14 @@ class CommentDetailHelper(private val host: CommentDetailHost) {
         }
     }
 
-    private fun findDetailFragment(): CommentDetailFragment2? {
+    fun findDetailFragment(): CommentDetailFragment2? {
         // In container mode the fragment is looked up in the container, because detailFragmentRef
         // is never set on that path.
-        if (host.getContainerId() > 0) {
-            return host.getDetailFragmentManager()!!.findFragmentById(host.getContainerId()) as? CommentDetailFragment2
+        if (host.containerId > 0) {
+            return host.getDetailFragmentManager()!!.findFragmentById(host.containerId) as? CommentDetailFragment2
         }
         // Null once the dialog has been collected or has no detail fragment, so isShowing reports
         // false.
-        return detailFragmentRef?.get()?.detailController?.getDetailFragment()
+        return detailFragmentRef?.get()?.detailController?.findDetailFragment()
     }
 }

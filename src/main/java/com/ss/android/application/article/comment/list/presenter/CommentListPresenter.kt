@@ -6,8 +6,8 @@ import com.ss.android.R
 import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.application.article.comment.CommentItem
-import com.ss.android.application.article.comment.CommentUtils
 import com.ss.android.application.article.comment.EnterCommentAreaEvent
+import com.ss.android.application.article.comment.isOwnComment
 import com.ss.android.application.article.comment.list.CommentAddedEvent
 import com.ss.android.application.article.comment.list.CommentListActions
 import com.ss.android.application.article.comment.list.CommentListDataSource
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class CommentListPresenter : CommentListActions {
     private var loading = false
-    override fun attach(view: CommentListView, model: CommentListDataSource, eventHelper: com.ss.android.framework.statistic.params.EventParams) {
+    override fun onViewCreated(view: CommentListView, model: CommentListDataSource, eventHelper: com.ss.android.framework.statistic.params.EventParams) {
         this.view = view
         this.model = model
         this.eventHelper = eventHelper
@@ -45,12 +45,12 @@ class CommentListPresenter : CommentListActions {
             EventBus.getDefault().register(this)
         }
 
-        SpipeItem(ItemType.BUZZ, model.getGroupId(), model.getItemId(), model.getAggrType())
+        SpipeItem(ItemType.BUZZ, model.groupId, model.itemId, model.count)
         object : DetailCommentHost {
-            override fun onCommentViewShow() {
+            override fun showComment(item: CommentItem) {
             }
 
-            override fun onCommentItemClick(item: CommentItem) {
+            override fun onCommentSelected(item: CommentItem) {
             }
 
             override fun getSourceParam(): StatisticParam? {
@@ -59,7 +59,7 @@ class CommentListPresenter : CommentListActions {
                 }
             }
 
-            override fun getStatisticParam(includeSource: Boolean): StatisticParam? {
+            override fun getStatParam(includeSource: Boolean): StatisticParam? {
                 return EventBuilder().apply {
                     // With includeSource the view fields are added. Otherwise the view fields are
                     // mapped onto source fields.
@@ -97,7 +97,7 @@ class CommentListPresenter : CommentListActions {
     private suspend fun load() {
         // Shows the current items at once. Any existing FooterItem is removed so that only one
         // loading footer ends the list.
-        view.bindData(model.getItems().filter { it !is FooterItem }.toMutableList().apply {
+        view.bindData(model.items.filter { it !is FooterItem }.toMutableList().apply {
             add(FooterLoadingItem())
         })
 
@@ -121,7 +121,7 @@ class CommentListPresenter : CommentListActions {
     }
 
 
-    override fun onCommentSaved(comment: Comment) {
+    fun onCommentSaved(comment: Comment) {
         model.buildItems(comment).let { items ->
             EventBus.getDefault().post(CommentRemovedEvent(this, comment))
             view.bindData(items)
@@ -129,7 +129,7 @@ class CommentListPresenter : CommentListActions {
 
     }
 
-    override fun onCommentShare(comment: Comment) {
+    fun onCommentShare(comment: Comment) {
         // Without an activity no share dialog is shown.
         val activity = view.getActivity3() ?: return
         CommentReportManager.getInstance()?.let { manager ->
@@ -140,27 +140,50 @@ class CommentListPresenter : CommentListActions {
 
     private fun buildCommentItem(comment: Comment) = CommentItem().also {
         it.mId = comment.id
-        it.mGroupId = model.getGroupId()
-        it.mItemId = model.getItemId()
-        it.mAggrType = model.getAggrType()
-        it.mImprItem = it.buildImprItem("comment_area", view.getStatisticHelper())
+        it.mGroupId = model.groupId
+        it.mItemId = model.itemId
+        it.mAggrType = model.count
+        // The impression batch of the page (comment_area); none when its statistics hold no impr_id.
+        it.mImprItem = view.getStatisticHelper().getStringOr("impr_id", "").takeIf { id -> id.isNotEmpty() }?.let { id -> CommentItem.ImprItem(id) }
     }
 
-    override fun onPause() {
+    fun onPause() {
         loadComments()
     }
 
-    override fun onResume() {
+    fun onResume() {
         loadComments()
     }
 
-    override fun onPositionClick(position: String, comment: Comment?) {
-        view.handlePositionClick(position, comment)
+    override fun onWriteCommentEntryClick(content: String, replyTo: Comment?) {
+        view.showCommentEntry(content, replyTo)
     }
 
-    override fun onDiggComment(comment: Comment): Boolean {
+    override fun onCommentClick(comment: Comment) {
+        view.showComment(comment)
+    }
+
+    override fun onDiggClick(comment: Comment) {
+        onDiggComment(comment)
+    }
+
+    override fun onLoadMore() = loadComments()
+
+    override fun onListRefresh() = loadComments()
+
+    override fun onRetry() = loadComments()
+
+    override fun onScrollToBottom() = loadComments()
+
+    override fun isDeletable(comment: Comment) = comment.isOwnComment()
+
+    override fun onDeleteClick(comment: Comment) = onCommentSaved(comment)
+
+    override fun onReportClick(comment: Comment) = onCommentShare(comment)
+
+    fun onDiggComment(comment: Comment): Boolean {
         // A user cannot digg their own comment. Returning false reports that nothing changed.
-        if (CommentUtils.isSelfComment(comment)) {
+        if (comment.isOwnComment()) {
             ToastUtils.showResText(R.string.ss_hint_digg_self_comment, 0)
             return false
         }
@@ -170,7 +193,7 @@ class CommentListPresenter : CommentListActions {
         model.buildItemsWithReplies(comment, !comment.isUserDigg, object : CommentListDataSource.ResultCallback2 {
             override fun onResult(success: Boolean, e: Exception?) {
                 if (!success) {
-                    view.bindData(model.getItems())
+                    view.bindData(model.items)
                     EventBus.getDefault().post(CommentUpdatedEvent(this, comment))
                 }
             }
@@ -183,7 +206,7 @@ class CommentListPresenter : CommentListActions {
         return true
     }
 
-    override fun onProfileClick(comment: Comment) {
+    fun onProfileClick(comment: Comment) {
         val activity = view.getActivity3() ?: return
         // Hot comments report a different source page from ordinary list comments.
         val fromPage = if (comment.isGodComment) "hot_comment" else "detail_page_comment_list"
@@ -192,39 +215,39 @@ class CommentListPresenter : CommentListActions {
         MyProfileChecker.getInstance().openProfile(activity, comment.userId, comment.userAvatar, comment.userName, fromPage, if (TextUtils.isEmpty(fromTab)) "detail" else fromTab, eventHelper)
     }
 
-    override fun onReplyClick(comment: Comment) {
-        view.openReplyPanel(comment)
+    fun onReplyClick(comment: Comment) {
+        view.showComment(comment)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveCommentRemovedEvent(event: CommentRemovedEvent) {
         // Events this presenter posted are skipped, since it has already rebound its own list.
         // Events for other groups are skipped too.
-        if (this == event.getEventFrom()) return
-        if (event.getComment().groupId != model.getGroupId()) return
+        if (this == event.eventFrom) return
+        if (event.comment.groupId != model.groupId) return
 
-        val data = model.buildReplyItems(event.getComment())
+        val data = model.buildReplyItems(event.comment)
         view.bindData(data)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveCommentAddedEvent(event: CommentAddedEvent) {
-        if (this == event.getEventFrom()) return
-        if (event.getComment().groupId != model.getGroupId()) return
+        if (this == event.eventFrom) return
+        if (event.comment.groupId != model.groupId) return
 
-        val data = model.buildFooterItems(event.getComment())
+        val data = model.buildFooterItems(event.comment)
         // This is -1 when no item in the rebuilt list carries the added comment's id.
-        val target = data.indexOfFirst { it is CommentItemBase && it.getComment().id == event.getComment().id }
+        val target = data.indexOfFirst { it is CommentItemBase && it.comment.id == event.comment.id }
 
         view.bindData(data, target)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveCommentUpdatedEvent(event: CommentUpdatedEvent) {
-        if (this == event.getEventFrom()) return
-        if (event.getComment().groupId != model.getGroupId()) return
+        if (this == event.eventFrom) return
+        if (event.comment.groupId != model.groupId) return
 
-        view.bindData(model.buildLikeItems(event.getComment()))
+        view.bindData(model.buildLikeItems(event.comment))
     }
 
     private lateinit var view: CommentListView

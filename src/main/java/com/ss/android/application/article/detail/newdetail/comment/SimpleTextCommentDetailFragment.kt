@@ -13,7 +13,7 @@ open class SimpleTextCommentDetailFragment : com.ss.android.application.article.
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): android.view.View? {
         // Returning null leaves the fragment without a view when the comment has no text.
-        if (StringUtils.isEmpty(comment.text)) {
+        if (StringUtils.isEmpty(getComment().text)) {
             return null
         }
         // Tags events from this screen with the topic comment detail position. Nothing is tagged

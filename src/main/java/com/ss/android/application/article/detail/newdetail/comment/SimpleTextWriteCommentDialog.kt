@@ -119,7 +119,7 @@ open class SimpleTextWriteCommentDialog : DialogBaseFragment(),
         }
       }
       resultContext = (providerHost as? CommentListConfig.CommentListConfigProvider)
-          ?.getCommentListConfig()
+          ?.getConfig()
     }
     if (resultContext == null) {
       Crashlytics.logException(

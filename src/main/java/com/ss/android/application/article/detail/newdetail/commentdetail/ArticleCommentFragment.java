@@ -31,7 +31,7 @@ import com.ss.android.application.article.comment.CommentActionTracker;
 import com.ss.android.application.article.comment.CommentAdapter;
 import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.application.article.comment.CommentListManager;
-import com.ss.android.application.article.comment.CommentListResponse;
+import com.ss.android.application.article.comment.CommentListResponse2;
 import com.ss.android.application.article.detail.DetailCommentHost;
 import com.ss.android.application.article.detail.DetailCommentPresenter;
 import com.ss.android.application.article.detail.newdetail.comment.CommentAreaPresenter;
@@ -339,9 +339,9 @@ public class ArticleCommentFragment extends BaseFragment
         commentList.setAdapter(commentAdapter);
         commentLoader = new CommentListManager(getContext(), article, commentAdapter, footerHolder, headBottomSpace);
         commentLoader.setVisible(true);
-        commentLoader.loadComments().subscribe(new rx.Subscriber<CommentListResponse>() {
+        commentLoader.loadComments().subscribe(new rx.Subscriber<CommentListResponse2>() {
             @Override
-            public void onNext(CommentListResponse commentListResponse) {
+            public void onNext(CommentListResponse2 commentListResponse) {
                 // The response can arrive after the fragment is detached. Its views must not be
                 // touched then.
                 if (!isAdded()) {
@@ -656,7 +656,7 @@ public class ArticleCommentFragment extends BaseFragment
         }
         footerHolder.showLoading();
 
-        commentLoader.loadComments().subscribe(new rx.Subscriber<CommentListResponse>() {
+        commentLoader.loadComments().subscribe(new rx.Subscriber<CommentListResponse2>() {
             @Override
             public void onCompleted() {
             }
@@ -666,7 +666,7 @@ public class ArticleCommentFragment extends BaseFragment
             }
 
             @Override
-            public void onNext(CommentListResponse commentListResponse) {
+            public void onNext(CommentListResponse2 commentListResponse) {
                 if (!isAdded()) {
                     return;
                 }

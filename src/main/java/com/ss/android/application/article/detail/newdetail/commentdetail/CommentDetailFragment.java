@@ -471,7 +471,7 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
       userNameView.setMaxLines(1);
       digView = itemView.findViewById(com.ss.android.article.pagenewark.R.id.dig_view);
       contentView = itemView.findViewById(com.ss.android.article.pagenewark.R.id.ss_content);
-      contentView.setCollapsible(false);
+      contentView.setFoldEnabled(false);
       timeView = itemView.findViewById(com.ss.android.article.pagenewark.R.id.ss_time);
       dotBeforeReply = itemView.findViewById(com.ss.android.article.pagenewark.R.id.dot_before_reply);
       commentCountView = itemView.findViewById(com.ss.android.article.pagenewark.R.id.comment_count);
@@ -734,13 +734,13 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
     }
     switch (msg.what) {
       case 10001: {
-        ToastUtils.showWithIcon(
+        ToastUtils.showDrawableText(
           IconFontBuilder.build(getContext(), com.ss.android.media.R.style.FontIcon_CommentPostOkay),
           R.string.toast_report_ok, Toast.LENGTH_SHORT);
         break;
       }
       case 10002: {
-        ToastUtils.showWithIcon(
+        ToastUtils.showDrawableText(
           IconFontBuilder.build(getContext(), com.ss.android.media.R.style.FontIcon_CommentPostFail),
           R.string.toast_report_fail, Toast.LENGTH_SHORT);
         break;
@@ -887,7 +887,7 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
     // A logged-in author cannot digg their own comment. False tells the caller not to refresh the
     // row.
     if (accountManager.isLoggedIn() && accountManager.getUserId() == comment.mUserId) {
-      ToastUtils.show(R.string.ss_hint_digg_self_comment, Toast.LENGTH_SHORT);
+      ToastUtils.showResText(R.string.ss_hint_digg_self_comment, Toast.LENGTH_SHORT);
       return false;
     }
     // The state flips locally before the action is sent, so the row shows it at once.

@@ -73,7 +73,7 @@ public class DoubleListAdViewHolder extends RecyclerView.ViewHolder implements A
         if (cell == null)
             return false;
 
-        this.adItem = cell.articleAd;
+        this.adItem = cell.adInfo;
         if (this.adItem == null)
             return false;
 
@@ -186,8 +186,8 @@ public class DoubleListAdViewHolder extends RecyclerView.ViewHolder implements A
     }
 
     private void reportAdImpression(CellRef cell) {
-        if (cell != null && cell.articleAd != null) {
-            cell.articleAd.impressionReported = true;
+        if (cell != null && cell.adInfo != null) {
+            cell.adInfo.impressionReported = true;
             AdEventLogger.logImpression(this.context, this.adItem);
         }
     }
@@ -249,7 +249,7 @@ public class DoubleListAdViewHolder extends RecyclerView.ViewHolder implements A
      * cell's ad, so it survives rebinding.
      */
     public void onCellVisible(CellRef cell) {
-        if (cell != null && cell.articleAd != null && !cell.articleAd.impressionReported) {
+        if (cell != null && cell.adInfo != null && !cell.adInfo.impressionReported) {
             this.reportAdImpression(cell);
             this.reportAdShown();
         }

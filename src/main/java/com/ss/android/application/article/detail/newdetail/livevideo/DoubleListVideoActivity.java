@@ -328,7 +328,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
                 finish();
             } else if (view.getId() == com.ss.android.article.buzz.base.R.id.more) {
                 // On an ad, "more" opens the dislike flow instead of the share menu.
-                if (items.get(position).isAd()) {
+                if (items.get(position).isAdCell()) {
                     DoubleListVideoActivity.this.dislikeCurrent();
                     return;
                 }
@@ -669,7 +669,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
     }
 
     private boolean isValidItem(final CellRef item) {
-        return item.isAd() && item.adId > 0 && item.ad != null;
+        return item.isAdCell() && item.adId > 0 && item.adInfo != null;
     }
 
     public void bindCardAt(final int index) {
@@ -679,13 +679,13 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
         final CellRef card = items.get(index);
         if (card.isVideo()) {
             bindVideoCard(card, index);
-        } else if (card.isAd()) {
+        } else if (card.isAdCell()) {
             bindAdCard(card, index);
         }
     }
 
     private void bindAdCard(final CellRef card, final int index) {
-        final ArticleAd ad = card.ad;
+        final ArticleAd ad = card.adInfo;
         if (ad == null) {
             return;
         }
@@ -1076,7 +1076,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
                     final LastReadDataManager.LastReadEntry entry = appCore.getFeedSettingsCache().getEntry(category);
                     if (entry != null && !TextUtils.isEmpty(entry.cellKey)) {
                         for (final CellRef cell : newBatch) {
-                            if (cell != null && entry.cellKey.equals(cell.key)) {
+                            if (cell != null && entry.cellKey.equals(cell.cellKey)) {
                                 firstMatchedTime = cell.behotTime;
                                 break;
                             }
@@ -1236,7 +1236,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
     public void onRemoveItem(final ItemHolderRef itemRef) {
         // Only ad cells are removed this way. Marking the cell deleted keeps fillItemsFromFeed
         // from adding it back after the next load.
-        if (itemRef.article == null || itemRef.article.ad == null || items == null) {
+        if (itemRef.article == null || itemRef.article.adInfo == null || items == null) {
             return;
         }
         final int index = items.indexOf(itemRef.article);
@@ -1391,12 +1391,12 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
     }
 
     /**
-     * This returns the card's extraJson, not a numeric id. It is stored as currentGroupId and
+     * This returns the card's log extra JSON, not a numeric id. It is stored as currentGroupId and
      * passed as the share and event extra JSON.
      */
     public String currentGroupIdOrNull() {
         if (currentIndex >= 0 && currentIndex < items.size()) {
-            return items.get(currentIndex).extraJson;
+            return items.get(currentIndex).logExtra;
         }
 
         return null;
@@ -1732,7 +1732,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
             return;
         }
         final CellRef currentCell = items.get(index);
-        final ArticleAd ad = currentCell.ad;
+        final ArticleAd ad = currentCell.adInfo;
         if (ad == null) {
             return;
         }
@@ -1746,7 +1746,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
     }
 
     private void showDislikeDialog(final CellRef cell) {
-        final ArticleAd ad = cell.ad;
+        final ArticleAd ad = cell.adInfo;
         DislikeManager.getInstance().showDislikeDialog(this, ad, new DislikeCallback<StatisticItem>() {
             @Override
             public void onSubmit(List<? extends StatisticItem> items) {

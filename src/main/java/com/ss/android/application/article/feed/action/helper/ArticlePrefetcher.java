@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.article.article.Article;
-import com.ss.android.application.article.detail.ArticleDetail;
+import com.ss.android.application.article.detail.DetailArticleInfo;
 import com.ss.android.application.article.detail.newdetail.ArticleWebLoader;
 import com.ss.android.application.article.detail.newdetail.PrefetchStrategyFactory;
 import com.ss.android.application.article.feed.ArticleQueryThread;
@@ -89,16 +89,16 @@ public class ArticlePrefetcher {
         if (article == null) {
             return false;
         }
-        ArticleDetail cachedArticle = null;
+        DetailArticleInfo cachedArticle = null;
         try {
             ArticleCache cache = ArticleCache.getInstance(context);
             if (cache != null) {
-                cachedArticle = cache.articleToValues(article, false);
+                cachedArticle = cache.queryDetail(article, false);
             }
             if (cachedArticle != null && !StringUtils.isEmpty(cachedArticle.shareUrl)) {
                 return true;
             }
-            cachedArticle = ArticleQueryThread.queryDetail(cache, article.mGroupId, article.mItemId, article.mAggrType, false, null, false);
+            cachedArticle = ArticleQueryThread.loadArticleDetail(cache, article.mGroupId, article.mItemId, article.mAggrType, false, null, false);
         } catch (Throwable e) {
             return false;
         }

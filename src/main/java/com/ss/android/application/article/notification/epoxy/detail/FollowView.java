@@ -67,7 +67,7 @@ public class FollowView extends ConstraintLayout {
     }
 
     public void setFollowing(ShareInfo2 shareinfo) {
-        follow.bindData(new ShareInfo2(shareinfo));
+        follow.bindStatus(new ShareInfo2(shareinfo));
     }
 
     public void setContentListener(OnClickListener contentListener) {

@@ -125,7 +125,7 @@ class TopicViewHelper constructor(mRootView: View, val fragment: Fragment, priva
         // Impressions are paused before packing, so the reported batch is taken once tracking
         // stops for this pause.
         impressionManager.pauseImpressions()
-        ImpressionReporter.reportBatch(ArticleApplication.getInstance2() as Context, impressionManager.packImpressions(), (fragment as TopicSquareHost).eventParamHelper)
+        ImpressionReporter.reportBatch(ArticleApplication.getInstance2() as Context, impressionManager.packImpressions(), (fragment as TopicSquareHost).getEventParamHelper())
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

@@ -4,7 +4,7 @@ import com.ss.android.buzz.BuzzTopic
 import com.ss.android.framework.statistic.params.EventParams
 
 interface TopicSquareActions {
-    val eventParamHelper: EventParams
+    fun getEventParamHelper(): EventParams
     /**
      * impr_part names the section clicked, e.g. "topic_latest" or "topic_history".
      */

@@ -23,8 +23,6 @@ class TopicSquareTabFragment : BaseMainPageFragment(), TopicSquareHost {
     private var topicViewHelper: TopicViewHelper? = null
     override val impressionManager = ImpressionEventAdapter()
     override fun getPageId() = 14
-    override val eventParamHelper: EventParams
-        get() = mEventParamHelper
     override val impressionGroup: ImpressionGroup
         get() = mImpressionGroup
     override val hostContext: Context?

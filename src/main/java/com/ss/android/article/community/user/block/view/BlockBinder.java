@@ -8,6 +8,6 @@ public final class BlockBinder {
      * Assigns the manager straight into the fragment's field; passing null clears it.
      */
     public static void setBlock(BlockListFragment owner, BuzzBlockManager property) {
-        owner.blockManager = property;
+        owner.mBlockManager = property;
     }
 }

@@ -58,7 +58,7 @@ abstract class CommentDetailBaseFragment : BaseFragment(), CommentListView,
   private val detailHelper: DetailCommentPresenter by lazy {
     // The lazy cast needs an AbsActivity host on first use; a null or other activity throws here.
     DetailCommentPresenter(
-        getHostActivity() as AbsActivity,
+        getActivity3() as AbsActivity,
         mEventParamHelper, handler, mActionHelper, null, this)
   }
 
@@ -69,18 +69,18 @@ abstract class CommentDetailBaseFragment : BaseFragment(), CommentListView,
   private val mImpressionGroup: ImpressionGroup by lazy {
     object : ImpressionGroup {
       override fun getImpressionKey(): String {
-        return comment.groupId.toString()
+        return getComment().groupId.toString()
       }
 
       override fun getImpressionExtra(): JSONObject? {
         val params = JSONObject()
         try {
-          params.put("group_id", comment.groupId)
-          params.put("item_id", comment.itemId)
-          params.put("aggr_type", comment.aggrType)
-          params.put("impr_id", statisticHelper.getStringOr("impr_id", ""))
-          params.put("topic_id", statisticHelper.getStringOr("topic_id", "0"))
-          params.put("comment_click_by", statisticHelper.getStringOr("comment_click_by", ""))
+          params.put("group_id", getComment().groupId)
+          params.put("item_id", getComment().itemId)
+          params.put("aggr_type", getComment().aggrType)
+          params.put("impr_id", getStatisticHelper().getStringOr("impr_id", ""))
+          params.put("topic_id", getStatisticHelper().getStringOr("topic_id", "0"))
+          params.put("comment_click_by", getStatisticHelper().getStringOr("comment_click_by", ""))
         } catch (e: JSONException) {
           e.printStackTrace()
           return null
@@ -99,16 +99,15 @@ abstract class CommentDetailBaseFragment : BaseFragment(), CommentListView,
     LikeListPresenter(this.findCommentHost())
   }
 
-  override val pageHelper: BaseFragment
-    get() = this
+  override fun getPageHelper(): BaseFragment = this
 
-  protected abstract val recyclerView: RecyclerView
+  protected abstract fun getRecyclerView(): RecyclerView
 
-  protected abstract val displayType: CommentListDisplayType?
+  protected abstract fun getDisplayType(): CommentListDisplayType?
 
-  protected abstract val comment: Comment
+  protected abstract fun getComment(): Comment
 
-  override val categoryId: Long
+  val categoryId: Long
     get() = 0
 
   override fun onAttach(context: Context) {
@@ -131,7 +130,7 @@ abstract class CommentDetailBaseFragment : BaseFragment(), CommentListView,
     canStartDrag(view)
     // Runs after canStartDrag, so the presenter has started loading before the enter event goes
     // out.
-    EnterCommentDetailEvent(comment, mEventParamHelper).send()
+    EnterCommentDetailEvent(getComment(), mEventParamHelper).send()
   }
 
   override fun onDestroyView() {
@@ -145,14 +144,14 @@ abstract class CommentDetailBaseFragment : BaseFragment(), CommentListView,
 
   private fun canStartDrag(view: View) {
     // A null display type builds the list as NORMAL.
-    val displayType = displayType ?: CommentListDisplayType.NORMAL
-    mCommentDetailViewHelper = CommentListDelegate(this, recyclerView, displayType,
+    val displayType = getDisplayType() ?: CommentListDisplayType.NORMAL
+    mCommentDetailViewHelper = CommentListDelegate(this, getRecyclerView(), displayType,
         ImpressionEventAdapter(),
         mImpressionGroup, "comment_detail", mEventParamHelper,
         commentLikedUserListLauncher)
     // Order matters: the delegate must exist before it takes the presenter, and the presenter must
     // be attached before onStart.
-    presenter.attach(this, this.createPresenterModel(), mEventParamHelper)
+    presenter.onViewCreated(this, this.createPresenterModel(), mEventParamHelper)
     mCommentDetailViewHelper.setPresenter(presenter)
     presenter.onStart()
     // The view can be created again on the same instance; registering twice would make EventBus
@@ -166,31 +165,33 @@ abstract class CommentDetailBaseFragment : BaseFragment(), CommentListView,
     // The cast throws if the default network client is not an HttpClient.
     return CommentDetailModel(context!!, com.ss.android.framework.config.ApiEndpoints.iHost,
         741, AbsNetworkClient.getDefault() as HttpClient,
-        comment)
+        getComment())
   }
 
   override fun bindData(data: Collection<CommentListItem>, position: Int) {
     mCommentDetailViewHelper.submitData(data, position)
   }
 
-  override fun showComposeDialog(position: String, item: Comment?) {
+  override fun showComment(comment: Comment) = showCommentEntry("comment_cell", comment)
+
+  override fun showCommentEntry(position: String, item: Comment?) {
     // Only NORMAL uses the simple text dialog. Any other value, null included, falls through to
     // WriteCommentDialog. A null item replies to the page's comment.
-    when (displayType) {
+    when (getDisplayType()) {
       CommentListDisplayType.NORMAL -> {
-        SimpleTextWriteCommentDialog().showWithComment(childFragmentManager, position, item ?: comment)
+        SimpleTextWriteCommentDialog().showWithComment(childFragmentManager, position, item ?: getComment())
         return
       }
       else -> {
       }
     }
 
-    WriteCommentDialog().showWithComment(childFragmentManager, position, item ?: comment)
+    WriteCommentDialog().showWithComment(childFragmentManager, position, item ?: getComment())
   }
 
   protected fun canScrollUp(): Boolean {
     // -1 asks about upward scrolling, so this is false once the list is at its top.
-    return recyclerView.canScrollVertically(-1)
+    return getRecyclerView().canScrollVertically(-1)
   }
 
   override fun handleMsg(msg: Message) {
@@ -202,11 +203,11 @@ abstract class CommentDetailBaseFragment : BaseFragment(), CommentListView,
   }
 
   override fun getSpipeItem(): SpipeItem {
-    return SpipeItem(ItemType.BUZZ, comment.groupId, comment.itemId, comment.aggrType)
+    return SpipeItem(ItemType.BUZZ, getComment().groupId, getComment().itemId, getComment().aggrType)
   }
 
   override fun getGroupId(): Long {
-    return comment.groupId
+    return getComment().groupId
   }
 
   fun onCommentChanged(comment: Comment) {
@@ -260,12 +261,9 @@ abstract class CommentDetailBaseFragment : BaseFragment(), CommentListView,
     }
   }
 
-  override val statisticHelper: EventParams
-    get() = mEventParamHelper
+  override fun getStatisticHelper(): EventParams = mEventParamHelper
 
-  override fun getHostActivity(): Activity? {
-    return super.getActivity()
-  }
+  override fun getActivity3(): Activity = requireActivity()
 
   companion object
 }

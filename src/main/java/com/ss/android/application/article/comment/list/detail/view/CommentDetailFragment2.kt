@@ -201,6 +201,9 @@ open class CommentDetailFragment2 : CommentDetailBaseFragment(), CommentListConf
         }
     }
 
+    // Closes one level, as the close button does.
+    fun dismiss() = pressCloseButton()
+
     open fun pressCloseButton() {
         // The first press closes an open liked-user list. Otherwise the drag-close starts and ends
         // in onDragClosed.

@@ -146,7 +146,7 @@ class CommentListDelegate(
     }
 
     override fun onCommentClick(comment: Comment) {
-        presenter.openComment("comment_cell", comment)
+        presenter.onWriteCommentEntryClick("comment_cell", comment)
     }
 
     override fun canReply(comment: Comment): Boolean {
@@ -156,15 +156,15 @@ class CommentListDelegate(
     }
 
     override fun canDelete(comment: Comment): Boolean {
-        return presenter.canDelete(comment)
+        return presenter.isDeletable(comment)
     }
 
     override fun onDelete(comment: Comment) {
-        presenter.deleteComment(comment)
+        presenter.onDeleteClick(comment)
     }
 
     override fun onReplyClick(comment: Comment) {
-        presenter.openComment("comment_cell", comment)
+        presenter.onWriteCommentEntryClick("comment_cell", comment)
     }
 
     override fun onDeleteClick(comment: Comment) {
@@ -172,11 +172,11 @@ class CommentListDelegate(
         // The comment is removed only after the user confirms in the delete dialog.
         CommentActionTracker.getInstance(context).showDeleteDialog(
             context
-        ) { dialog, which -> presenter.removeComment(comment) }
+        ) { dialog, which -> presenter.onDeleteClick(comment) }
     }
 
     override fun onReportClick(comment: Comment) {
-        presenter.reportComment(comment)
+        presenter.onReportClick(comment)
     }
 
     override fun onReplyDelete(comment: Comment) {
@@ -184,22 +184,22 @@ class CommentListDelegate(
     }
 
     override fun onThreadClick(thread: Comment, host: Comment) {
-        presenter.openComment("comment_cell", thread)
+        presenter.onWriteCommentEntryClick("comment_cell", thread)
     }
 
     override fun canReplyTo(thread: Comment, host: Comment): Boolean {
         return showCommentMenu(thread)
     }
 
-    override fun onReplyClick(host: Comment, to: CommentDetailResp.Article?) {
+    override fun onReplyClick(host: Comment, to: CommentDetailResp.Article) {
     }
 
     override fun onViewMore() {
-        presenter.loadMore()
+        presenter.onLoadMore()
     }
 
     override fun onItemSelected(footerLoadingItem: FooterLoadingItem) {
-        presenter.openAllComments()
+        presenter.onScrollToBottom()
     }
 
     override fun onItemClick() {
@@ -209,7 +209,7 @@ class CommentListDelegate(
             CommentListDisplayType.NORMAL -> "topic_comment_detail"
             else -> "article_bottom"
         }
-        presenter.openCommentList(source)
+        presenter.onWriteCommentEntryClick(source)
     }
 
     override fun onRowClick() {
@@ -218,7 +218,7 @@ class CommentListDelegate(
             CommentListDisplayType.NORMAL -> "topic_comment_detail"
             else -> "article_bottom"
         }
-        presenter.openCommentList(source)
+        presenter.onWriteCommentEntryClick(source)
     }
 
     override fun getStatistics(): EventParams {
@@ -266,9 +266,9 @@ class CommentListDelegate(
                     // The comment text is copied with a null clip label.
                     clipboard.setPrimaryClip(ClipData.newPlainText(null, comment.text))
                 } else if (own) {
-                    presenter.removeComment(comment)
+                    presenter.onDeleteClick(comment)
                 } else {
-                    presenter.reportComment(comment)
+                    presenter.onReportClick(comment)
                 }
             }
         builder.show()

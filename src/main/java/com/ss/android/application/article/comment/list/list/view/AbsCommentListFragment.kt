@@ -57,7 +57,7 @@ abstract class AbsCommentListFragment : BaseFragment(), CommentListView, DetailC
 
     private var presenter: CommentListActions? = null
 
-    override fun getHostActivity(): Activity? = super.getActivity()
+    override fun getActivity3(): Activity = requireActivity()
 
     override fun getPageHelper() = this
 
@@ -82,12 +82,12 @@ abstract class AbsCommentListFragment : BaseFragment(), CommentListView, DetailC
                     jsonObject.put("group_id", resolveCommentContext()!!.getMinId())
                     jsonObject.put("item_id", resolveCommentContext()!!.getMaxId())
                     jsonObject.put("aggr_type", resolveCommentContext()!!.getPageSize())
-                    jsonObject.put("impr_id", statisticHelper.getStringOr("impr_id", ""))
-                    jsonObject.put("topic_id", statisticHelper.getStringOr("topic_id", "0"))
-                    jsonObject.put("comment_click_by", statisticHelper.getStringOr("comment_click_by", ""))
-                    jsonObject.put("view_tab", statisticHelper.getStringOr("view_tab", ""))
-                    jsonObject.put("category_name", statisticHelper.getStringOr("category_name", ""))
-                    jsonObject.put("enter_from", statisticHelper.getStringOr("enter_from", ""))
+                    jsonObject.put("impr_id", getStatisticHelper().getStringOr("impr_id", ""))
+                    jsonObject.put("topic_id", getStatisticHelper().getStringOr("topic_id", "0"))
+                    jsonObject.put("comment_click_by", getStatisticHelper().getStringOr("comment_click_by", ""))
+                    jsonObject.put("view_tab", getStatisticHelper().getStringOr("view_tab", ""))
+                    jsonObject.put("category_name", getStatisticHelper().getStringOr("category_name", ""))
+                    jsonObject.put("enter_from", getStatisticHelper().getStringOr("enter_from", ""))
                     return jsonObject
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -234,7 +234,7 @@ abstract class AbsCommentListFragment : BaseFragment(), CommentListView, DetailC
         // The presenter is attached to its model before the controller receives it, and it is only
         // started after both steps.
         presenter!!.let {
-            it.attach(this, createListModel(), statisticHelper)
+            it.onViewCreated(this, createListModel(), getStatisticHelper())
             listController?.setPresenter(it)
             it.onStart()
         }
@@ -253,7 +253,7 @@ abstract class AbsCommentListFragment : BaseFragment(), CommentListView, DetailC
     /**
      * 添加一条评论
      */
-    override fun onPositionClick(position: String, comment: Comment?) {
+    override fun showCommentEntry(position: String, comment: Comment?) {
         if (checkNetwork() == false) return
         // This reads the cached field directly. With no context yet, the type is null and the
         // WriteCommentDialog branch is used. Only NORMAL gets the plain text dialog.
@@ -270,7 +270,7 @@ abstract class AbsCommentListFragment : BaseFragment(), CommentListView, DetailC
     /**
      * 打开评论的详情列表
      */
-    override fun openCommentDetail(comment: Comment) {
+    override fun showComment(comment: Comment) {
         if (checkNetwork() == false) return
         listController?.openCommentDetail(comment, this)
     }
@@ -287,7 +287,7 @@ abstract class AbsCommentListFragment : BaseFragment(), CommentListView, DetailC
         }
         // A stay event is sent only when the controller reports a duration.
         listController?.getImpressionDuration()?.let {
-            ArticleCommentAreaStayEvent(it, statisticHelper).send()
+            ArticleCommentAreaStayEvent(it, getStatisticHelper()).send()
         }
     }
 
@@ -356,8 +356,8 @@ abstract class AbsCommentListFragment : BaseFragment(), CommentListView, DetailC
         // Built on the first message. The host activity must be an AbsActivity, or the cast
         // throws.
         DetailCommentPresenter(
-            getHostActivity() as AbsActivity,
-            statisticHelper,
+            getActivity3() as AbsActivity,
+            getStatisticHelper(),
             impressionHelper,
             actionHelper,
             null,

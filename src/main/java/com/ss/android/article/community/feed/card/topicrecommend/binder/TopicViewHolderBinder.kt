@@ -30,8 +30,7 @@ class TopicViewHolderBinder (val context: Context, val eventParamHelper: EventPa
 
 
     private val callBack = object : TopicSquareActions {
-        override val eventParamHelper: EventParams
-            get() = this@TopicViewHolderBinder.eventParamHelper
+        override fun getEventParamHelper(): EventParams = this@TopicViewHolderBinder.eventParamHelper
 
         // Logs the view, then opens the main target activity with the topic tab selected.
         override fun reset() {

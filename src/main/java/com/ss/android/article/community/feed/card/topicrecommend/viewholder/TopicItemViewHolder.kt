@@ -57,7 +57,7 @@ class TopicItemViewHolder(inflate: LayoutInflater, parent: ViewGroup,
             // An impression is logged each time the row attaches to the window, so scrolling back
             // to it logs again.
             override fun onViewAttachedToWindow(view: View?) {
-                val params = callBack.eventParamHelper
+                val params = callBack.getEventParamHelper()
                 TopicEventLogger.logTopicImpression(itemView.context,
                         model.toJson("channel_list_card",
                                 params),

@@ -59,7 +59,7 @@ import com.ss.android.uilib.base.page.Page
 import com.ss.android.uilib.utils.ViewUtils
 import me.drakeet.multitype.MultiTypeAdapter
 
-class CommentListView(
+class CommentListController(
     lifeCycleInvoker: Page,
     private val commentAreaView: ImpressionView,
     private val recyclerView: RecyclerView,
@@ -181,7 +181,7 @@ class CommentListView(
     }
 
     override fun onCommentClick(comment: Comment) {
-        presenter.showCommentDetail(comment)
+        presenter.onCommentClick(comment)
         ArticleCommentCellClickEvent(comment, eventHelper).send()
     }
 
@@ -190,14 +190,14 @@ class CommentListView(
      */
     override fun canReply(comment: Comment) = showCommentMenu(comment)
 
-    override fun canDelete(comment: Comment): Boolean = presenter.canDelete(comment)
+    override fun canDelete(comment: Comment): Boolean = presenter.isDeletable(comment)
 
     override fun onDelete(comment: Comment) {
-        presenter.onDelete(comment)
+        presenter.onDeleteClick(comment)
     }
 
     override fun onReplyClick(comment: Comment) {
-        presenter.showCommentDetail(comment)
+        presenter.onCommentClick(comment)
         ArticleCommentCellClickEvent(comment, eventHelper).send()
     }
 
@@ -208,19 +208,19 @@ class CommentListView(
         val context = recyclerView.context
         CommentActionTracker.of(context)
             .showDeleteConfirmDialog(context, DialogInterface.OnClickListener { _, _ ->
-                presenter.deleteComment(comment)
+                presenter.onDeleteClick(comment)
             })
     }
 
     override fun onReportClick(comment: Comment) {
-        presenter.reportComment(comment)
+        presenter.onReportClick(comment)
     }
 
     /**
      * Clicking a reply opens the host comment's detail and logs the click against the host.
      */
     override fun onThreadClick(reply: Comment, host: Comment) {
-        presenter.showCommentDetail(host)
+        presenter.onCommentClick(host)
         ArticleCommentCellClickEvent(host, eventHelper).send()
     }
 
@@ -230,7 +230,7 @@ class CommentListView(
     override fun canReplyTo(reply: Comment, host: Comment) = showCommentMenu(reply)
 
     override fun onViewMore() {
-        presenter.loadMore()
+        presenter.onLoadMore()
     }
 
     override fun onItemClick() {
@@ -239,7 +239,7 @@ class CommentListView(
             CommentListDisplayType.NORMAL -> "topic_detail"
             else -> "article_bottom"
         }
-        presenter.openCommentInput(from)
+        presenter.onWriteCommentEntryClick(from)
     }
 
     override fun onRowClick() {
@@ -247,11 +247,11 @@ class CommentListView(
             CommentListDisplayType.NORMAL -> "topic_detail"
             else -> "article_bottom"
         }
-        presenter.openCommentInput(from)
+        presenter.onWriteCommentEntryClick(from)
     }
 
     override fun onItemSelected(item: FooterLoadingItem) {
-        presenter.onFooterItemSelected()
+        presenter.onScrollToBottom()
     }
 
 
@@ -289,9 +289,9 @@ class CommentListView(
                         Context.CLIPBOARD_SERVICE) as ClipboardManager
                     clp.setPrimaryClip(ClipData.newPlainText(null, comment.text))
                 } else if (isOwner) {
-                    presenter.deleteComment(comment)
+                    presenter.onDeleteClick(comment)
                 } else {
-                    presenter.reportComment(comment)
+                    presenter.onReportClick(comment)
                 }
             }
         ).show()
