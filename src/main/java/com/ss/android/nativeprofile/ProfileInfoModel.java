@@ -30,6 +30,8 @@ public class ProfileInfoModel {
     private boolean isFollowed;
     @SerializedName("is_blocked")
     private boolean isBlocked;
+    @SerializedName("hide_follow_button")
+    private boolean hideFollowButton;
     @SerializedName("is_enable")
     private boolean enable = true;
     /** 1 when the user's account is banned. */
@@ -80,6 +82,10 @@ public class ProfileInfoModel {
 
     public String getAuthType() {
         return authType;
+    }
+
+    public boolean getHideFollowButton() {
+        return hideFollowButton;
     }
 
     public boolean getIsFollowing() {

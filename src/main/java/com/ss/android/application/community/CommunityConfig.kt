@@ -81,6 +81,9 @@ object CommunityConfig : MultiProcessSharedPrefModel() {
     /** The community version has the new bottom bar (icons only, one publish dialog). */
     fun isNewBottomBarStyle() = isCommunityVersion()
 
+    /** Verified users' names carry the badge in the community version. */
+    fun isVerifyBadgeEnabled() = isCommunityVersion()
+
     fun isShowTopicTab(): Boolean {
         return showTopicTabPref.value ?: false
     }

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.ss.android.application.app.glide.GlideRequestController;
 import com.ss.android.application.article.video.VideoCenter;
 import com.ss.android.article.pagenewark.R;
@@ -76,6 +78,7 @@ public class BaseActivity extends ArticleAbsActivity implements SlideBackLayout.
     protected ImageView topRightIcon;
 
     protected SlideBackHelper slideBackHelper;
+    private Fragment currentFragment;
 
     @Override
     public void setTitle(CharSequence title) {
@@ -297,8 +300,17 @@ public class BaseActivity extends ArticleAbsActivity implements SlideBackLayout.
         return false;
     }
 
+    /** The page's content fragment, as the page names it: the back key goes to it first. */
+    public void setCurrentFragment(Fragment fragment) {
+        currentFragment = fragment;
+    }
+
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && currentFragment instanceof BaseFragment
+                && ((BaseFragment) currentFragment).handleBackPressed()) {
+            return true;
+        }
         // A back key release posts a back PageEvent on the default EventBus before normal
         // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {

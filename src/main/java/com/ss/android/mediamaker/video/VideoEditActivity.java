@@ -439,7 +439,7 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
     // The option starts checked only if the stored preference is on and
     // PermissionHelper.hasPermissions(5) already holds.
     boolean saveChecked =
-        ugcConfig != null && ugcConfig.isSaveToDeviceChecked() && PermissionHelper
+        ugcConfig != null && ugcConfig.isBackgroundUpload() && PermissionHelper
             .hasPermissions(5);
 
     saveToDeviceCheckbox = (ImageView) findViewById(R.id.save_to_device_checkbox);
@@ -475,7 +475,7 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
     reminderView = findViewById(R.id.tile_reminder);
     reminderArrow = findViewById(R.id.tile_reminder_arrow);
     // The title reminder is only shown to users below level 2
-    boolean isPgc = ugcConfig != null && ugcConfig.getUserLevel() < 2;
+    boolean isPgc = ugcConfig != null && ugcConfig.getMaxConcurrentUploads() < 2;
     ViewUtils.setVisibility(reminderView, isPgc ? View.VISIBLE : View.GONE);
     ViewUtils.setVisibility(reminderArrow, isPgc ? View.VISIBLE : View.GONE);
 
@@ -489,7 +489,7 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
     bgmSection = findViewById(R.id.tool_choose_bgm_section);
     UgcUploadConfig config = UgcManager.getInstance()
         .getPostEditService();
-    if (config != null && config.isBgmEnabled()) {
+    if (config != null && config.isCompressEnabled()) {
       ViewUtils.setVisibility(bgmCover, View.VISIBLE);
       bgmCover.setOnClickListener(this);
     } else {
@@ -1108,12 +1108,12 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
 
     if (ugcConfig != null) {
       if (ViewUtils.isVisible(saveToDeviceCheckbox)) {
-        ugcConfig.setSaveToDeviceChecked(saveToDeviceCheckbox.isSelected());
+        ugcConfig.setNotificationEnabled(saveToDeviceCheckbox.isSelected());
       }
       if(ViewUtils.isVisible(shareToFbCheckbox)){
-        ugcConfig.setShareToFbChecked(shareToFbCheckbox.isSelected());
+        ugcConfig.setBackgroundUpload(shareToFbCheckbox.isSelected());
       }
-      ugcConfig.setPostedBefore(true);
+      ugcConfig.setSilentMode(true);
     }
 
     UgcUploadDispatcher.INSTANCE.destroy(getContext());
@@ -1210,7 +1210,7 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
             cutCoverIfNeeded();
             // The hardware encoder is requested only when ugcConfig exists and does not disable
             // it. A null config also means software encoding.
-            boolean fastEncode = ugcConfig == null || ugcConfig.isHardEncodeDisabled();
+            boolean fastEncode = ugcConfig == null || !ugcConfig.isAutoRetry();
             stickers.fastSynthetise(!fastEncode);
           }
         } catch (Throwable e) {

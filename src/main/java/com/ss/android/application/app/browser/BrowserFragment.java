@@ -204,7 +204,7 @@ public class BrowserFragment extends BaseFragment implements LargeImageFragment.
         // exists.
         if (schemaHandler == null) {
             schemaHandler = (SchemaHandler) settings.createSchemaHandler(context, webView, buildEventParams());
-            schemaHandler.bind(pageHelper);
+            schemaHandler.setEventParams(eventParamHelper);
         }
         webView.setWebViewClient(new BrowserWebViewClient());
         chromeClient = new BrowserChromeClient();
@@ -787,7 +787,7 @@ public class BrowserFragment extends BaseFragment implements LargeImageFragment.
      */
     public void refreshSchemaParams() {
         if (schemaHandler != null) {
-            schemaHandler.setEventParams(buildEventParams());
+            schemaHandler.setStatisticsHelper(buildEventParams());
         }
     }
 

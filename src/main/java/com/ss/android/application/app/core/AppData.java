@@ -213,6 +213,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
     public long sessionCount = 0L;
     public volatile long activityResumeTime = 0L;
     protected volatile long lastPauseTime = 0L;
+    private volatile long lastRefreshTime = 0L;
     private String meBadgeStyle = ".";
     private String subscribeBadgeStyle = ".";
     private String gifBadgeStyle = "";
@@ -243,9 +244,6 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
     private String pendingAdsUri = "";
     private String commentDraft;
     private String replyDraft;
-    private long lastFavorTime;
-    private long lastRepinTime;
-    private long lastActionTime;
     protected WeakContainer<com.ss.android.application.app.core.lifecycle.ActivityLifecycleListener> activityListeners = new WeakContainer<>();
     private boolean gcmUploading = false;
     public long appRegisterTime = 0L;
@@ -1107,6 +1105,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
      */
     @Override
     public void onAccountRefresh(boolean login, int type) {
+        lastRefreshTime = System.currentTimeMillis();
         this.notifyStateListeners(false, type);
         ThreadPoolUtils.execute(new Runnable() {
             @Override
@@ -1239,6 +1238,19 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
             newState.restorable = false;
         }
         return newState;
+    }
+
+    /**
+     * A list hands its cells and scroll position to the detail page through saveFeedState; once
+     * the list came back and took (or left) that state, the position is spent: the stored states
+     * keep their cells as the lists' memory cache, with no position to restore.
+     */
+    public void consumeFeedStateChange() {
+        for (FeedState state : this.feedCacheMap.values()) {
+            if (state != null) {
+                state.position = -1;
+            }
+        }
     }
 
     public void removeFeedState(int feedType, String categoryId) {
@@ -4255,6 +4267,11 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         new SettingsFetchThread(this.context, this.settingsCallback, !this.defaultSettingLoaded).start();
     }
 
+    /** When the account was last refreshed (0 before the first refresh); lists of the user's own items reload when it changes. */
+    public long getLastRefreshTime() {
+        return lastRefreshTime;
+    }
+
     public long getLastPauseTime() {
         return this.lastPauseTime;
     }
@@ -5129,16 +5146,20 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         this.setReplyDraft(draft);
     }
 
+    /**
+     * A favourite added or removed: the favourite, history and liked lists reload when they see
+     * this time (getLastDeepLinkTime) change.
+     */
     public void setLastFavorTime(long time) {
-        this.lastFavorTime = time;
+        this.setLastDeepLinkTime(time);
     }
 
     public void setLastRepinTime(long time) {
-        this.lastRepinTime = time;
+        this.setLastDeepLinkTime(time);
     }
 
     public void setLastActionTime(long time) {
-        this.lastActionTime = time;
+        this.setLastDeepLinkTime(time);
     }
 
     public boolean isDebugMode() {

@@ -211,9 +211,9 @@ public class MyFeedbackActivity extends AbsSlideBackActivity
     ArrayList<ImageInfo> infos = new ArrayList<>(1);
     infos.add(info);
     LargeImageFragment fragment = LargeImageFragment.newInstance(infos, null, 0);
-    fragment.setViewerListener(this);
+    fragment.setListener(this);
 
-    fragment.show(this, getSupportFragmentManager(),
+    fragment.show3(this, getSupportFragmentManager(),
         ImageInfo.getUrlFromImageInfo(info, false), rect, true, false);
   }
 

@@ -86,7 +86,7 @@ public class PrivacySettingFragment extends BasePageFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Both the stored setting and AdPredictionTextView are updated on every change,
                 // including the programmatic one from setChecked.
-                AdManager.getInstance().personalizedAdsEnabled.setValue(isChecked);
+                AdManager.getInstance().usePersonalizedAds.setValue(isChecked);
                 AdPredictionTextView.setPersonalizedAdsEnabled(isChecked);
 
                 // The click event is sent only after firstChange has been cleared, so a
@@ -103,7 +103,7 @@ public class PrivacySettingFragment extends BasePageFragment {
                 }
             }
         });
-        adsSwitch.setChecked(AdManager.getInstance().personalizedAdsEnabled.getValue());
+        adsSwitch.setChecked(AdManager.getInstance().usePersonalizedAds.getValue());
         TextView adsTip = (TextView) view.findViewById(R.id.privacy_setting_personalized_ads_tip);
         adsTip.setText(replaceAppName(getResources().getString(com.ss.android.R.string.setting_personalized_ads_tips_common)));
         if (!LegalTextHelper.showLegalSettings) {

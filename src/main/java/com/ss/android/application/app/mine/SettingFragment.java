@@ -328,7 +328,7 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
       blockListView.setOnClickListener(new ThrottledClickListener() {
         @Override
         public void onThrottledClick(View view) {
-          ServiceLocator.INSTANCE.getActivityListener().openBlockList(getActivity());
+          ServiceLocator.INSTANCE.getActivityListener().onActivity(getActivity());
         }
       });
     }

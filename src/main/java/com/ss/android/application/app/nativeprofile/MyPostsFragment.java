@@ -41,7 +41,7 @@ import com.ss.android.article.ugc.UgcType;
 import com.ss.android.article.ugc.upload.UgcUploadStatus;
 import com.ss.android.article.ugc.upload.UgcUploadTask;
 import com.ss.android.buzz.model.ItemInfo;
-import com.ss.android.framework.page.PageLifecycleListener;
+import com.ss.android.framework.lifecycle.PageLifecycleListener;
 import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.framework.statistic.event.EventHelper;
 import com.ss.android.framework.statistic.event.EventReporter;
@@ -161,41 +161,32 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
         }
     }
 
-    @Override
     protected boolean shouldLoadOnStart(boolean start) {
         // Nothing loads on start; the first load comes from onResume.
         return false;
     }
 
-    @Override
     protected boolean isSupportPreload() {
         return false;
     }
 
-    @Override
     public void onTabChanged(int tabId) {
     }
 
-    @Override
     protected void onListItemEvent(int index, String label, int type, boolean flag, long value,
                                    boolean extraFlag, int extra) {
     }
 
-    @Override
     protected void onPageShow(boolean preLoad) {
-        super.onPageShow(true);
     }
 
-    @Override
     protected void onPageHide(boolean changeTo) {
-        super.onPageHide(changeTo);
     }
 
-    @Override
     protected StatisticParam createListStatParam() {
         FragmentActivity activity = getActivity();
         if (activity instanceof DetailCommentHost) {
-            return ((DetailCommentHost) activity).createStatisticParam(false);
+            return ((DetailCommentHost) activity).getStatParam(false);
         }
         return new StatisticParam();
     }
@@ -226,7 +217,7 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
         }
 
         if (exposureHelper != null) {
-            exposureHelper.onViewCreated();
+            exposureHelper.onPageViewCreated();
         }
     }
 
@@ -235,7 +226,6 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
         emptyView = view.findViewById(R.id.empty_view);
     }
 
-    @Override
     protected void onViewReady() {
         //empty
     }
@@ -253,19 +243,19 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
             sourceTag = "news";
         }
 
-        dispatchVideoPlay = false;
+        isRefreshing = false;
 
         // Baseline for the login-change check in onResume.
-        lastLoginState = accountManager.isLogin();
+        lastLoginState = accountInfo.isLogin();
         if (isSelf) {
-            sendPageEvent("click_my_posts", false);
+            eventTracker.trackEvent("click_my_posts");
             eventParams.putString("comment_click_by", "click_own_homepage");
         } else {
-            sendPageEvent("click_home_page_list", false);
+            eventTracker.trackEvent("click_home_page_list");
             eventParams.putString("comment_click_by", "click_other_homepage");
         }
         if (isSelf) {
-            feedController.setListMode(-3);
+            adapter.setListMode(false);
         }
     }
 
@@ -273,16 +263,16 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
     public void onResume() {
         super.onResume();
 
-        long refresh_time = feedManager.getLastRefreshTime();
-        // Reload only when no request is outstanding (dispatchVideoPlay stays true from loadData
+        long refresh_time = appData.getLastRefreshTime();
+        // Reload only when no request is outstanding (isRefreshing stays true from loadData
         // until onFeedLoaded), and the feed manager's refresh time or the login state changed. It
         // is skipped when returning from an item click, since onItemClick sets selectionState to
         // 1.
-        if (!dispatchVideoPlay && (refresh_time != lastRefreshTime2 || lastLoginState != accountManager.isLogin())
+        if (!isRefreshing && (refresh_time != lastRefreshTime2 || lastLoginState != accountInfo.isLogin())
                 && (selectionState != 1)) {
             lastRefreshTime2 = refresh_time;
             needRefresh = true;
-            lastLoginState = accountManager.isLogin();
+            lastLoginState = accountInfo.isLogin();
             setRefreshType(2);
             // The load runs in a later message, not inside onResume itself.
             recyclerView.postDelayed(new Runnable() {
@@ -300,9 +290,8 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
         selectedItem = null;
         lastClickedGroupId = 0;
 
-        onPageResumed();
         if (exposureHelper != null) {
-            exposureHelper.onResume();
+            exposureHelper.onPageResumed();
         }
     }
 
@@ -313,7 +302,7 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
         // Report stay time event.
         reportStayTime();
 
-        feedController.updateScrollState(1);
+        adapter.setScrolling(true);
         VideoCenter.getInstance().onPause(getContext());
     }
 
@@ -357,7 +346,7 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
     @Override
     protected void onItemClick(int position, CellRef feedItem, View itemView, boolean toComment, Bundle extras) {
         // Check items and activity
-        if (items.isEmpty()) {
+        if (articleItems.isEmpty()) {
             return;
         }
         if (getActivity() == null) {
@@ -369,13 +358,13 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
             return;
         }
 
-        queryState.selectedPosition = position;
-        queryState.listItems = items;
-        feedManager.setQueryState(queryState, getListType(), getCategoryItem().category);
+        feedState.position = position;
+        feedState.articles = articleItems;
+        appData.saveFeedState(feedState, getListType(), getCategoryItem().category);
         selectionState = 1;
         // The position is bounds-checked; detail opens only when the item at that position has an
         // article.
-        selectedItem = position >= 0 && position < items.size() ? items.get(position) : null;
+        selectedItem = position >= 0 && position < articleItems.size() ? articleItems.get(position) : null;
         Article article = (selectedItem != null) ? selectedItem.article : null;
 
         if (article != null) {
@@ -409,17 +398,22 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
                 params.putString("view_tab", "mine");
             }
 
-            ArticleDetailLauncher.INSTANCE.launchDetail(this,
+            ArticleDetailLauncher.INSTANCE.startDetailForResult(this,
                     110, feedItem, getListType(), params, toComment);
         }
     }
 
+    /** The base asks for the next page (on start, from its footer and its scroll) through this list's paged load. */
     @Override
+    protected void queryData() {
+        loadData();
+    }
+
     protected void loadData() {
         // isFirstRequest is true for only one request in this fragment's life: the first that
         // starts from an empty list or a forced reload.
         boolean isFirstRequest = false;
-        if (items.isEmpty() || forceReload) {
+        if (articleItems.isEmpty() || forceReload) {
             needRefresh = true;
             if (firstPageRequest) {
                 firstPageRequest = false;
@@ -428,17 +422,17 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
         }
         if (forceReload) {
             pageIndex = 0;
-            items.clear();
+            articleItems.clear();
         }
 
         // Treated as preload when offline, or when appending after the server reported no more
-        // pages. When appending and canLoadMore is false, the spinner stops. dispatchVideoPlay
+        // pages. When appending and clean is false, the spinner stops. isRefreshing
         // stays true, which blocks scroll load-more and resume reloads.
-        boolean fromPreload = !NetworkUtils.isNetworkAvailable(context) || (!needRefresh && !queryState.hasMore);
+        boolean fromPreload = !NetworkUtils.isNetworkAvailable(context) || (!needRefresh && !feedState.hasMore);
         if (!needRefresh && fromPreload) {
-            if (!queryState.canLoadMore) {
+            if (!feedState.clean) {
                 refreshLayout.setRefreshing(false);
-                dispatchVideoPlay = true;
+                isRefreshing = true;
                 return;
             }
         }
@@ -447,18 +441,13 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
         // is closed and no request is sent, so pageIndex is not advanced.
         long tip = 0;
         if (!needRefresh) {
-            int size = items.size();
-            if (!items.isEmpty()) {
-                tip = queryState.cursor;
-                CellRef lastItem = items.get(size - 1);
-                if (lastItem != null) {
-                    lastItem.markAsLastLoaded();
-                }
+            if (!articleItems.isEmpty()) {
+                tip = feedState.maxBehotTime;
             }
             if (tip <= 0) {
                 // cannot load more.
-                queryState.hasMore = false;
-                queryState.canLoadMore = false;
+                feedState.hasMore = false;
+                feedState.clean = false;
                 return;
             }
         }
@@ -466,17 +455,17 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
         // onFeedLoaded applies a result only when its requestIndex equals pageIndex, so earlier
         // requests still in flight are dropped.
         ++pageIndex;
-        dispatchVideoPlay = true;
+        isRefreshing = true;
 
         showEmptyView();
 
-        if (items.isEmpty() || needRefresh) {
-            if (statusPage != null) {
-                statusPage.showEmpty();
+        if (articleItems.isEmpty() || needRefresh) {
+            if (footerView != null) {
+                footerView.hideLoading();
             }
         } else {
-            if (statusPage != null) {
-                statusPage.showContent();
+            if (footerView != null) {
+                footerView.showLoading();
             }
         }
 
@@ -541,23 +530,23 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
 
     @Override
     public void onFeedLoaded(boolean success, ArticleQueryObj obj) {
-        if (!isFragmentReady()) {
+        if (!isViewValid()) {
             return;
         }
         // Results for any request other than the latest are ignored.
-        if (obj != null && obj.requestIndex == pageIndex) {
-            if (statusPage != null) {
-                statusPage.showEmpty();
+        if (obj != null && obj.reqId == pageIndex) {
+            if (footerView != null) {
+                footerView.hideLoading();
             }
-            dispatchVideoPlay = false;
+            isRefreshing = false;
             boolean autoLoadmore = false;
             // On failure an error toast is shown and a pending refresh is cancelled. The items and
-            // cursor stay as they were, and with dispatchVideoPlay cleared the next idle scroll
+            // cursor stay as they were, and with isRefreshing cleared the next idle scroll
             // can request again.
             if (!success) {
-                showText(getString(NetworkErrorUtils.getErrorMessageRes(obj.error)));
+                showToastText(getString(NetworkErrorUtils.getErrorMessageRes(obj.error)));
                 if (needRefresh) {
-                    stopRefresh();
+                    onPullRefreshComplete();
                     needRefresh = false;
                 }
                 notifyDataChanged();
@@ -569,54 +558,54 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
             // A refresh replaces the list: the cursor is reset and the merge runs against an empty
             // list. hasMore is taken only from network results, never from local ones.
             if (needRefresh) {
-                queryState.cursor = 0;
-                items.clear();
-                retItems = ArticleListUtils.mergeFeeds(items, newItems);
+                feedState.maxBehotTime = 0;
+                articleItems.clear();
+                retItems = ArticleListUtils.mergeFeeds(articleItems, newItems);
                 needRefresh = false;
-                if (!obj.fromLocal) {
-                    queryState.hasMore = obj.hasMore;
+                if (!obj.fetchLocal) {
+                    feedState.hasMore = obj.hasMore;
                 }
                 if (retItems.isEmpty()) {
-                    queryState.canLoadMore = false;
+                    feedState.clean = false;
                 }
-                if (!obj.fromLocal) {
-                    if (obj.autoLoadAllowed) {
-                        autoLoadmore = obj.autoLoadMore;
+                if (!obj.fetchLocal) {
+                    if (obj.tryLocalFirst) {
+                        autoLoadmore = obj.dataFromLocal;
                     }
                 }
-                dislikeHolder = obj.dislikeInfo;
-                stopRefresh();
+                dislikeHolder = obj.adsItem;
+                onPullRefreshComplete();
             } else {
-                if (!obj.fromLocal) {
-                    queryState.hasMore = obj.hasMore;
+                if (!obj.fetchLocal) {
+                    feedState.hasMore = obj.hasMore;
                 }
                 // An append merges against the current items. An empty local result closes paging;
                 // any non-empty result reopens it.
-                retItems = ArticleListUtils.mergeFeeds(items, newItems);
+                retItems = ArticleListUtils.mergeFeeds(articleItems, newItems);
                 if (retItems.isEmpty()) {
-                    if (obj.fromLocal) {
-                        queryState.canLoadMore = false;
+                    if (obj.fetchLocal) {
+                        feedState.clean = false;
                     }
                 } else {
-                    queryState.canLoadMore = true;
+                    feedState.clean = true;
                 }
             }
             if (!retItems.isEmpty()) {
-                items.addAll(retItems);
+                articleItems.addAll(retItems);
             }
             // Keep the smallest positive cursor seen, else step down by one with a floor of 0.
             // Examples: current 0 and response 500 gives 500; 500 and 400 gives 400; 400 and 450
             // gives 399; 0 and 0 stays 0, so the next append stops at the tip check.
-            if (obj.cursor > 0 && (queryState.cursor <= 0 || queryState.cursor > obj.cursor)) {
-                queryState.cursor = obj.cursor;
+            if (obj.cursor > 0 && (feedState.maxBehotTime <= 0 || feedState.maxBehotTime > obj.cursor)) {
+                feedState.maxBehotTime = obj.cursor;
             } else {
-                queryState.cursor = Math.max(0, queryState.cursor - 1);
+                feedState.maxBehotTime = Math.max(0, feedState.maxBehotTime - 1);
             }
             notifyDataChanged();
 
             // The stream-enter event is sent once per fragment instance, on the first non-empty
             // list.
-            if (!items.isEmpty() && firstLoadEvent == null) {
+            if (!articleItems.isEmpty() && firstLoadEvent == null) {
                 firstLoadEvent = new ArticleEvents.StreamEnterEvent();
                 firstLoadEvent.combineEvent(
                         getPageStatEvent()
@@ -634,7 +623,6 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
         }
     }
 
-    @Override
     public StatisticParam getPageStatEvent() {
         // Built once and cached; it uses detailSource as it is at first use.
         if (pageStatEvent == null) {
@@ -678,9 +666,8 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
         }
     }
 
-    @Override
     protected void updateEmptyState() {
-        if (items.isEmpty()) {
+        if (articleItems.isEmpty()) {
             hideEmptyView();
         } else {
             showEmptyView();
@@ -688,7 +675,7 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.native_posts_fragment;
     }
 
@@ -704,22 +691,22 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        super.onScrollStateChanged(recyclerView, newState);
+    public void onScrollStateChangedImpl(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChangedImpl(recyclerView, newState);
         // The controller hears only changes of state.
         if (this.lastScrollState != newState) {
             this.lastScrollState = newState;
-            feedController.updateScrollState(newState);
+            adapter.setScrolling(newState != RecyclerView.SCROLL_STATE_IDLE);
         }
         // Load more when idle, no request outstanding and the last visible row is within one of
         // the end. Example: 20 items, first visible 12, last 18, so 7 visible; 12 + 7 + 1 = 20 ≥
         // 20 triggers a load. One item or fewer never triggers.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            if (dispatchVideoPlay) {
+            if (isRefreshing) {
                 return;
             }
 
-            if (items.isEmpty()) {
+            if (articleItems.isEmpty()) {
                 return;
             }
 
@@ -729,7 +716,7 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
             int lastVisibleItemPosition = LayoutManagerUtils.getLastVisibleItemPosition(layoutManager);
             int visibleChildCount = lastVisibleItemPosition - firstVisibleItemPosition + 1;
 
-            if (queryState.hasMore) {
+            if (feedState.hasMore) {
                 if (totalItemCount > 1 && totalItemCount <= firstVisibleItemPosition + visibleChildCount + 1) {
                     setRefreshType(6);
                     loadData();
@@ -739,8 +726,8 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        super.onScrolled(recyclerView, dx, dy);
+    public void onScrolledImpl(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolledImpl(recyclerView, dx, dy);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -769,16 +756,16 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
             // Matching is either by the same Article instance or by the string form of mItemId
             // equal to event.itemId.
             if (event.matchByArticle) {
-                for (int i = 0; i < items.size(); i++) {
-                    Article article = items.get(i).article;
+                for (int i = 0; i < articleItems.size(); i++) {
+                    Article article = articleItems.get(i).article;
                     if (article == event.article) {
                         index = i;
                         break;
                     }
                 }
             } else {
-                for (int i = 0; i < items.size(); i++) {
-                    Article article = items.get(i).article;
+                for (int i = 0; i < articleItems.size(); i++) {
+                    Article article = articleItems.get(i).article;
                     if (String.valueOf(article.mItemId).equals(event.itemId)) {
                         index = i;
                         break;
@@ -786,13 +773,12 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
                 }
             }
             if (index >= 0) {
-                items.remove(index);
+                articleItems.remove(index);
                 notifyDataChanged();
             }
         }
     }
 
-    @Override
     protected CategoryItem getCategoryItem() {
         if (categoryItem == null) {
             // getString needs the fragment attached, so the first call must come after attach.
@@ -806,7 +792,6 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
         return 10;
     }
 
-    @Override
     protected int getArticleListType(Article article) {
         return 13;
     }
@@ -815,7 +800,7 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
         return recyclerView;
     }
 
-    public void setExposureHelper(PageLifecycleListener exposureHelper) {
+    public void setLifecycleListener(PageLifecycleListener exposureHelper) {
         this.exposureHelper = exposureHelper;
     }
 
@@ -836,12 +821,12 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
             // Long.valueOf throws NumberFormatException when the item id is not numeric. Only
             // selected items are handled.
             long itemId = Long.valueOf(info.getItemId());
-            CellRef item = feedController.findCellByItemId(itemId);
+            CellRef item = adapter.removeCell(itemId);
             if (item != null) {
-                items.remove(item);
+                articleItems.remove(item);
                 reportDeletedArticle(item.article);
                 // An emptied list hides the empty view.
-                if (items.size() == 0) {
+                if (articleItems.size() == 0) {
                     hideEmptyView();
                 }
             }

@@ -62,7 +62,8 @@ public class NativeProfileActivity extends AbsSlideBackActivity implements View.
                 // A missing user_id leaves the id at 0.
                 this.userId = bundle.getLong("user_id", 0);
             }
-            paramHelper.parseExtras(bundle);
+            // The event params in these extras were taken over by AbsActivity.onCreate
+            // (eventParamHelper), which super.onCreate ran above.
         }
         contentLayout = findViewById(R.id.native_profile_layout);
         gestureDetector = new GestureDetector(this, gestureListener);

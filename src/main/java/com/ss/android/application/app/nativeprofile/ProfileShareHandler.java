@@ -10,7 +10,6 @@ import com.ss.android.application.app.batchaction.BatchActionHelper;
 import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.StatisticEventReporter;
-import com.ss.android.application.app.nativeprofile.navigation.ProfileNavigator;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.largeimage.LargeImageFragment;
 import com.ss.android.application.article.share.ArticleShareHelper;
@@ -106,7 +105,7 @@ public class ProfileShareHandler implements  LargeImageFragment.ViewerListener {
     public boolean closeAvatarPreview(){
         // Returns true only when a preview was dismissed, so a caller can treat the back press as
         // handled.
-        if (imagePreview != null && imagePreview.S()){
+        if (imagePreview != null && imagePreview.isAdded()){
             imagePreview.dismiss();
             return true;
         }
@@ -168,7 +167,7 @@ public class ProfileShareHandler implements  LargeImageFragment.ViewerListener {
         // These stat parameters overwrite those from the previous share, since statHelper is
         // shared.
         statHelper.putString("homepage_type",isOwnProfile() ? "own_user_homepage" : "other_user_homepage");
-        statHelper.putString("media_id",profileInfo.getMediaId());
+        statHelper.putLong("media_id",profileInfo.getMediaId());
         statHelper.putLong("user_id",profileInfo.getUserId());
         if (profileView instanceof StatisticEventReporter) {
             shareHelper.bindAppCore((StatisticEventReporter) profileView);

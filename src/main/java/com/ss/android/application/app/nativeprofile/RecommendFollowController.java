@@ -119,7 +119,7 @@ public class RecommendFollowController extends ThrottledClickListener {
             @Override
             public void call(Subscriber<? super RecommendFollowModel> subscriber) {
                 try {
-                    String response = FeedApi.getInstance().getFollowRecommend(params);
+                    String response = FeedApi.getInstance().getFollowRecommendList(params);
                     ApiResponse<RecommendFollowModel> followResp = GsonProvider.getGson().fromJson(response,
                             new TypeToken<ApiResponse<RecommendFollowModel>>() {
                             }.getType());
@@ -169,7 +169,7 @@ public class RecommendFollowController extends ThrottledClickListener {
             @Override
             public void call(Subscriber<? super RecommendFollowModel> subscriber) {
                 try {
-                    String response = FeedApi.getInstance().getRecommendUsers(params);
+                    String response = FeedApi.getInstance().getFollowRecommendSupplementItem(params);
                     ApiResponse<RecommendFollowModel> followResp = GsonProvider.getGson().fromJson(response,
                             new TypeToken<ApiResponse<RecommendFollowModel>>() {
                             }.getType());
@@ -219,7 +219,7 @@ public class RecommendFollowController extends ThrottledClickListener {
             @Override
             public void call(Subscriber<? super JSONObject> subscriber) {
                 try {
-                    String response = FeedApi.getInstance().getRecommendUsers(params);
+                    String response = FeedApi.getInstance().getFollowRecommendSupplementItem(params);
                     subscriber.onNext(new JSONObject(response));
                 } catch (Exception e) {
                     subscriber.onError(e);
@@ -238,7 +238,7 @@ public class RecommendFollowController extends ThrottledClickListener {
             @Override
             public void call(Subscriber<? super JSONObject> subscriber) {
                 try {
-                    String response = FeedApi.getInstance().getFollowRecommend(params);
+                    String response = FeedApi.getInstance().getFollowRecommendList(params);
                     subscriber.onNext(new JSONObject(response));
                 } catch (Exception e) {
                     subscriber.onError(e);

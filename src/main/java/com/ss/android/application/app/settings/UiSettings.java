@@ -30,8 +30,14 @@ public class UiSettings extends MultiProcessSharedPrefModel {
                 }
             });
     public final BooleanValue languageBadge = new BooleanValue("language_badge", false);
+    /** Night mode: lists drawn in it reload when it changes. Nothing in the app turns it on yet. */
+    public final BooleanValue nightMode = new BooleanValue("night_mode", false);
 
     private UiSettings() {
+    }
+
+    public boolean isDarkMode() {
+        return nightMode.getValue();
     }
 
     public void applySettings(AppSettings appSettings) {

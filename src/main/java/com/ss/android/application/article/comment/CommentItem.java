@@ -14,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,6 +48,41 @@ public class CommentItem implements Parcelable {
     public int isCrawled;
     public int mIsHot;
     public ImprItem mImprItem;
+
+    public CommentItem() {
+    }
+
+    /**
+     * A copy that can be changed apart from the original (the image list is copied too).
+     */
+    public CommentItem(CommentItem other) {
+        mId = other.mId;
+        mGroupId = other.mGroupId;
+        mItemId = other.mItemId;
+        mAggrType = other.mAggrType;
+        mUserId = other.mUserId;
+        mUserName = other.mUserName;
+        mAvatar = other.mAvatar;
+        mUserProfileUrl = other.mUserProfileUrl;
+        mUserVerified = other.mUserVerified;
+        mCommentAuthorVeriry = other.mCommentAuthorVeriry;
+        mAuthorTag = other.mAuthorTag;
+        mContent = other.mContent;
+        mPublishTime = other.mPublishTime;
+        mDiggCount = other.mDiggCount;
+        mBuryCount = other.mBuryCount;
+        mUserDigg = other.mUserDigg;
+        mUserBury = other.mUserBury;
+        mCommentCount = other.mCommentCount;
+        mAnonymousDiggCount = other.mAnonymousDiggCount;
+        mReplyId = other.mReplyId;
+        mReplyIndex = other.mReplyIndex;
+        mImageList = other.mImageList == null ? null : new ArrayList<>(other.mImageList);
+        mPlatform = other.mPlatform;
+        isCrawled = other.isCrawled;
+        mIsHot = other.mIsHot;
+        mImprItem = other.mImprItem;
+    }
 
     /**
      * The impression batch a comment was served in.

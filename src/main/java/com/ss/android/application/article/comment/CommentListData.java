@@ -15,6 +15,13 @@ public class CommentListData {
     public int offset;
     public boolean hasMore;
 
+    public CommentListData() {
+    }
+
+    public CommentListData(CommentListData other) {
+        copyFrom(other);
+    }
+
     public void clear() {
         topComments.clear();
         comments.clear();

@@ -8,24 +8,13 @@ import android.content.Intent;
 public interface DetailController {
     void onResume();
     void onPause();
-    void reload();
-    void release();
     boolean isVisible();
-    void setSource(String source);
-    void setCategory(String category);
-    void setKeyword(String keyword);
     void attachView(DetailView view);
-    boolean isFavorite();
-    void setShareUrl(String url);
     void setMode(int mode);
     void onStart();
     void onStop();
-    boolean isLoading();
-    boolean hasArticle();
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    /** The host that shows the comment detail panel and its comment actions. */
-    void setCommentHost(NewDetailActivity host);
     boolean isCommentPanelShowing();
     /** Back from the title bar; true when the page consumed it. */
     boolean handleBackPress();

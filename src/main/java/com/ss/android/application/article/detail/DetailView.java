@@ -54,6 +54,14 @@ public interface DetailView {
     void onContentReset();
     void onTopSizeChanged(boolean topSizeShow);
     void onDismissLoadingView();
+    /**
+     * The content list stopped scrolling (with the folding title bar).
+     */
+    void onListIdle();
+    /**
+     * Swipe-to-go-back of the page (a horizontal pager in the content turns it off).
+     */
+    void setSlideBackEnabled(boolean enabled);
     void setToolbarVisible(boolean visible);
     void setTitlebarVisible(boolean visible);
     void setShadowVisible(boolean visible);

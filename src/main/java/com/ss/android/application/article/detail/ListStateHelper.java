@@ -18,6 +18,8 @@ public class ListStateHelper {
     public boolean loaded = false;
     public boolean refreshing = false;
     public boolean pendingUpdate;
+    public boolean infoLoaded;
+    public boolean natantStayReported;
 
     public View loadingView;
     public View errorView;

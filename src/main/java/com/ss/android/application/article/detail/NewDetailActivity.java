@@ -749,7 +749,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
 
         // Every fragment reaching here, whether reused or new, must implement DetailController.
         this.contentFragment = (DetailController)detailFragment;
-        contentFragment.setCommentHost(this);
+        contentFragment.attachView(this);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(com.ss.android.media.R.id.frame, detailFragment);
         transaction.commitAllowingStateLoss();
@@ -1195,6 +1195,12 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
     public void onDismissLoadingView() {
         Logger.debug(TAG, "onDismissLoadingView, dismiss");
         statusView.hide();
+    }
+
+    @Override
+    public void onListIdle() {
+        // The bars fold while the list scrolls; the tool bar comes back once it rests.
+        setToolbarVisible(true);
     }
 
     @Override

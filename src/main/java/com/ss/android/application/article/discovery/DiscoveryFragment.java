@@ -12,6 +12,7 @@ import com.ss.android.application.article.feed.ArticleRecentFragment;
 import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.framework.statistic.event.EventHelper;
 import com.ss.android.framework.statistic.event.EventReporter;
+import com.ss.android.framework.statistic.event.BaseEvent;
 import com.ss.android.framework.statistic.event.StatisticParam;
 import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.framework.statistic.params.StatisticParams;
@@ -40,10 +41,10 @@ public class DiscoveryFragment extends ArticleRecentFragment {
 
         // These values tag events from this page. The theme is the discovery title, so it must be
         // read from the arguments first.
-        pageEventParams.putString("enter_from", "click_hot_detail_page");
-        pageEventParams.putString("comment_click_by", "click_other");
-        pageEventParams.putString("view_tab", "discovery");
-        pageEventParams.putString("theme", discoveryTitle);
+        eventParams.putString("enter_from", "click_hot_detail_page");
+        eventParams.putString("comment_click_by", "click_other");
+        eventParams.putString("view_tab", "discovery");
+        eventParams.putString("theme", discoveryTitle);
 
         return retView;
     }
@@ -71,7 +72,7 @@ public class DiscoveryFragment extends ArticleRecentFragment {
     @Override
     protected void reportArticleClick(CellRef cellRef, Article article) {
 
-        final StatisticParam logPbEvent = getLogPbEvent();
+        final StatisticParam logPbEvent = getEventParams();
         // The override in this class always returns an event, so this block runs unless a subclass
         // returns null.
         if (logPbEvent != null) {
@@ -110,20 +111,20 @@ public class DiscoveryFragment extends ArticleRecentFragment {
             // page params plus the article's params.
             EventReporter.report(context, v2event);
 
-            EventParams eventParams = new EventParams(pageEventParams, this.getClass().getName());
-            StatisticParams.addArticleParams(eventParams, article);
-            EventReporter.report(context, v2event.toV3(eventParams));
+            EventParams clickParams = new EventParams(eventParams, this.getClass().getName());
+            StatisticParams.addArticleParams(clickParams, article);
+            EventReporter.report(context, v2event.toV3(clickParams));
         }
     }
 
     //override from ArticleRecentFragment
     @Override
-    public StatisticParam getLogPbEvent() {
+    public BaseEvent getEventParams() {
 
         ArticleEvents.LogPbEvent logPbEvent = new ArticleEvents.LogPbEvent();
         // Combines the source fields with the view fields for a page view, then adds the theme.
-        logPbEvent.combineEvent(getSourceParams(),
-                getVideoSliceEvent(true));
+        logPbEvent.combineEvent(getSourceEvent(),
+                getViewEvent(true));
         Map<String, String> map = new HashMap<>();
         map.put("theme", discoveryTitle);
         logPbEvent.combineMap(map);
@@ -133,11 +134,11 @@ public class DiscoveryFragment extends ArticleRecentFragment {
 
     //override from ArticleRecentFragment
     @Override
-    public StatisticParam getSourceParams() {
+    public BaseEvent getSourceEvent() {
 
         ArticleEvents.VideoSliceBaseEvent videoSliceEvent = new ArticleEvents.VideoSliceBaseEvent();
         videoSliceEvent.mSource = "Channel";
-        videoSliceEvent.mSourceChannel = getCategoryInfo().getChannelName();
+        videoSliceEvent.mSourceChannel = getCategory().getActiveName();
         videoSliceEvent.mSourceTab = "Discovery";
 
         return videoSliceEvent;
@@ -145,22 +146,22 @@ public class DiscoveryFragment extends ArticleRecentFragment {
 
     //override from ArticleRecentFragment
     @Override
-    public StatisticParam getVideoSliceEvent(boolean isPageView) {
+    public BaseEvent getViewEvent(boolean isPageView) {
 
         ArticleEvents.VideoSliceEvent videoSliceEvent = new ArticleEvents.VideoSliceEvent();
         videoSliceEvent.mView = "click_hot_detail_page";
         videoSliceEvent.mViewTab = "Discovery";
-        videoSliceEvent.mViewChannel = getCategoryInfo().getChannelName();
+        videoSliceEvent.mViewChannel = getCategory().getActiveName();
 
         return videoSliceEvent;
     }
 
     @Override
-    public StatisticParam getPageParams() {
+    public BaseEvent getChannelEvent() {
         ArticleEvents.LogPbEvent logPbEvent = new ArticleEvents.LogPbEvent();
         // The cast holds because getSourceParams here returns a VideoSliceBaseEvent. Each call
         // builds a new object, so changing mSource affects no other caller.
-        ArticleEvents.VideoSliceBaseEvent sp = (ArticleEvents.VideoSliceBaseEvent)getSourceParams();
+        ArticleEvents.VideoSliceBaseEvent sp = (ArticleEvents.VideoSliceBaseEvent)getSourceEvent();
         sp.mSource = "click_hot_detail_page";
         logPbEvent.combineEvent(sp);
         return logPbEvent;

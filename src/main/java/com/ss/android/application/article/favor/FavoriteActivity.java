@@ -94,7 +94,7 @@ public class FavoriteActivity extends AbsSlideBackActivity implements LoginView 
                 setEditMode(!editMode);
                 if (favoriteFragment != null) {
                     ArticleEvents.UnfavoriteEditEvent event = new ArticleEvents.UnfavoriteEditEvent();
-                    event.combineEvent(favoriteFragment.getEventParams());
+                    event.combineEvent(favoriteFragment.getEventLogger());
                     EventReporter.report(FavoriteActivity.this, event);
                 }
             }

@@ -124,11 +124,11 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
       tag = "news";
     }
 
-    adapter.setActive(true);
-    isLoading = false;
+    adapter.setFavorDeleteMode(true);
+    isRefreshing = false;
 
-    lastRefreshState = feedConfig.getRefreshFlag();
-    reportClickEvent(FeatureFlags.isDownloadMode ? "click_download" : "click_favorite", false);
+    lastRefreshState = themeSettings.isDarkMode();
+    setClickSource(FeatureFlags.isDownloadMode ? "click_download" : "click_favorite", false);
     eventParams.put("comment_click_by", "click_other");
     if (FeatureFlags.isDownloadMode) {
       reportDownloadIconClick();
@@ -168,16 +168,16 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
     // Reloads only when the deep-link time or the refresh flag changed since the last load. It
     // never reloads when coming back from an item click (clickState 1); onActivityResult handles
     // that case instead. clickState is reset below, after this check.
-    if (!isLoading && (lastDeepLinkTime != lastFavorTime || lastRefreshState != feedConfig.getRefreshFlag()) && clickState != 1) {
+    if (!isRefreshing && (lastDeepLinkTime != lastFavorTime || lastRefreshState != themeSettings.isDarkMode()) && clickState != 1) {
       lastFavorTime = lastDeepLinkTime;
       refreshFromStart = true;
-      lastRefreshState = feedConfig.getRefreshFlag();
+      lastRefreshState = themeSettings.isDarkMode();
       setRefreshType(2);
 
       recyclerView.postDelayed(new Runnable() {
         @Override
         public void run() {
-          loadData();
+          queryData();
         }
       }, 50);
     }
@@ -188,14 +188,14 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
     // the next one.
     FavorManager.currentGroupId = 0;
     FavorManager.isFavored = true;
-    refreshListDelayed();
+    refreshSelection();
   }
 
   @Override
   public void onPause() {
     super.onPause();
     reportStayTime();
-    adapter.setListState(1);
+    adapter.onSelectionStateChanged(1);
   }
 
   @Override
@@ -224,9 +224,9 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
 
   public void setEditMode(boolean edit) {
     this.editMode = edit;
-    adapter.setVisibleState(edit);
-    adapter.setEditing(edit);
-    appData.setLastRefreshTime(System.currentTimeMillis());
+    adapter.setListMode(edit);
+    adapter.setSelectMode(edit);
+    appData.setLastDeepLinkTime(System.currentTimeMillis());
     // Leaving edit mode drops any selection that has not been deleted.
     if (!edit && selectedItems != null) {
       clearSelection();
@@ -246,8 +246,8 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
   public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
     if (hidden) {
-      adapter.setVisibleState(false);
-      appData.setLastRefreshTime(System.currentTimeMillis());
+      adapter.setListMode(false);
+      appData.setLastDeepLinkTime(System.currentTimeMillis());
     }
   }
 
@@ -288,11 +288,11 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
           // The percent is truncated toward zero. For example, 3,000,000 of 12,000,000 bytes gives
           // 25.
           item.updateSavingProgress(downloadUpdateEvent.getVideoId(),
-              (int) ((double) downloadUpdateEvent.getDownloadedSize() / downloadUpdateEvent.getTotalSize() * 100.0));
+              (int) ((double) downloadUpdateEvent.getProgress() / downloadUpdateEvent.getTotal() * 100.0));
         } else if (viewHolder.getFeedItem() instanceof RightImageVenusCell) {
           final RightImageVenusCell item = (RightImageVenusCell) viewHolder.getFeedItem();
           item.updateSavingProgress(downloadUpdateEvent.getVideoId(),
-              (int) ((double) downloadUpdateEvent.getDownloadedSize() / downloadUpdateEvent.getTotalSize() * 100.0));
+              (int) ((double) downloadUpdateEvent.getProgress() / downloadUpdateEvent.getTotal() * 100.0));
         }
       }
     }
@@ -309,7 +309,7 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
       boolean selected = false;
       for (CellRef item : selectedItems) {
         // Selection membership is decided by key, not by object identity.
-        if (item.key.equals(itemRef.key)) {
+        if (item.cellKey.equals(itemRef.cellKey)) {
           selected = true;
           break;
         }
@@ -345,8 +345,8 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
       return;
     }
 
-    feedState.position = itemPosition;
-    feedState.items = articleItems;
+    feedState.offset = itemPosition;
+    feedState.articles = articleItems;
     appData.saveFeedState(feedState, 2, null);
     clickState = 1;
     // currentItem is null when the position is out of range, which makes the group id 0.
@@ -366,7 +366,7 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
     EventParams params = new EventParams(eventParams, FavoriteArticleFragment.class.getName());
     if (itemRef.article != null)
       params.put("log_pb", itemRef.article.mLogPb);
-    ArticleDetailLauncher.INSTANCE.launch(this, 110, itemRef, getListType(), params, topArticleItem);
+    ArticleDetailLauncher.INSTANCE.startDetailForResult(this, 110, itemRef, getListType(), params, topArticleItem);
   }
 
   @Override
@@ -374,7 +374,6 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
     return 2;
   }
 
-  @Override
   public boolean onDislikeClick(FeedItemCard card, CellRef cellRef, final View view,
                                  final View dislikePopViewLocationRef,
                                  boolean isCommentAdapter,
@@ -387,7 +386,6 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
 
   }
 
-  @Override
   public void onItemSelected(int position) {
 
   }
@@ -401,7 +399,7 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
       // updated.
       if (clickState == 1 && !FavorManager.isFavored) {
         articleItems.remove(currentItem);
-        adapter.setItems(articleItems);
+        adapter.updateCells(articleItems);
         cancelFavor(currentItem);
         updateVideoState();
       }
@@ -415,7 +413,7 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
       // onActivityResult runs before onResume. A changed deep-link time here means onResume will
       // reload, so the repin time is remembered and the reloaded list scrolls back to it.
       if (appData.getLastDeepLinkTime() != lastFavorTime) {
-        targetRepinTime = state.repinTime;
+        targetRepinTime = state.topTime;
       }
     } else {
       super.onActivityResult(requestCode, resultCode, data);
@@ -428,23 +426,20 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
     return R.layout.favorite_article_fragment;
   }
 
-  @Override
   protected boolean isFallbackEnabled(boolean isFallBackToMobile) {
     return false;
   }
 
-  @Override
   protected void onRefreshReset() {
 
   }
 
-  @Override
   protected boolean isStickEnabled() {
     return false;
   }
 
   @Override
-  protected void loadData() {
+  protected void queryData() {
     boolean isFirst = false;
     boolean isOnlineRequest = true;
     // An empty list always loads from the start. isFirst is passed as true only for the first
@@ -474,7 +469,7 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
     long endTime = 0;
     if (!refreshFromStart) {
       if (!articleItems.isEmpty()) {
-        offsetTime = feedState.minTime;
+        offsetTime = feedState.bottomTime;
         CellRef lastItem = articleItems.get(articleItems.size() - 1);
         endTime = lastItem != null ? lastItem.getUserRepinTime() : 0;
       }
@@ -488,16 +483,16 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
     }
 
     requestId++;
-    isLoading = true;
+    isRefreshing = true;
     emptyView.setVisibility(View.GONE);
     emptyGoHomeView.setVisibility(View.GONE);
 
     if (!articleItems.isEmpty() && !refreshFromStart) {
-      if (isVideoAutoPlayEnabled != null)
-        isVideoAutoPlayEnabled.showLoading();
+      if (footerView != null)
+        footerView.showLoading();
     } else {
-      if (isVideoAutoPlayEnabled != null)
-        isVideoAutoPlayEnabled.hideLoading();
+      if (footerView != null)
+        footerView.hideLoading();
     }
 
     if (refreshFromStart) {
@@ -557,66 +552,66 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
     }
 
     // Every loadData call bumps requestId, so only the newest query's result is applied. A late
-    // reply from an older query is dropped here, before it can touch isLoading or the list.
-    if (data == null || data.requestId != requestId) {
+    // reply from an older query is dropped here, before it can touch isRefreshing or the list.
+    if (data == null || data.reqId != requestId) {
       return;
     }
 
-    if (isVideoAutoPlayEnabled != null)
-      isVideoAutoPlayEnabled.hideLoading();
-    isLoading = false;
+    if (footerView != null)
+      footerView.hideLoading();
+    isRefreshing = false;
     if (!success) {
-      String tipString = getString(NetworkErrorReporter.getErrorTipRes(data.errorCode));
-      showMessage(tipString);
+      String tipString = getString(NetworkErrorReporter.getErrorTipRes(data.error));
+      showToastText(tipString);
 
       // After a failed refresh from the start, refreshFromStart is cleared so later loads page by
       // offset.
       if (refreshFromStart) {
-        stopRefresh();
+        onPullRefreshComplete();
         refreshFromStart = false;
       }
-      notifyListChanged();
+      notifyDataChanged();
       if (!articleItems.isEmpty())
         scrollToRepinPosition();
       targetRepinTime = -1;
       return;
     }
     List<CellRef> rt = null;
-    List<CellRef> items = data.items;
+    List<CellRef> items = data.data;
     boolean gotoLatest = false;
     boolean refreshFromLocal = false;
     // A refresh from the start clears the list and the cursor before merging. hasMore is taken
     // only from network results, so a local answer keeps the previous server flag.
     if (refreshFromStart) {
-      feedState.minTime = 0;
+      feedState.bottomTime = 0;
       articleItems.clear();
-      rt = ArticleListUtils.mergeNewItems(articleItems, items);
+      rt = ArticleListUtils.mergeFeeds(articleItems, items);
       refreshFromStart = false;
       refreshFromLocal = true;
       // A first network answer that is marked expired triggers one more load from the start. That
       // reload happens at the end of this method, and only if the network is still available.
-      gotoLatest = !data.fromLocal && data.firstQuery && data.expired;
+      gotoLatest = !data.fetchLocal && data.tryLocalFirst && data.dataFromLocal;
 
-      if (!data.fromLocal) {
+      if (!data.fetchLocal) {
         feedState.hasMore = data.hasMore;
       }
 
       if (rt.isEmpty())
         feedState.hasMoreLocal = false;
-      dislikeHolder = data.dislikeHolder;
+      dislikeHolder = data.adsItem;
 
-      stopRefresh();
+      onPullRefreshComplete();
     } else {
-      if (!data.fromLocal) {
+      if (!data.fetchLocal) {
         feedState.hasMore = data.hasMore;
       }
 
-      rt = ArticleListUtils.mergeNewItems(articleItems, items);
+      rt = ArticleListUtils.mergeFeeds(articleItems, items);
 
       // While paging, an empty local page means the local store is used up. Any page that is not
       // empty turns local paging back on.
       if (rt.isEmpty()) {
-        if (data.fromLocal) {
+        if (data.fetchLocal) {
           feedState.hasMoreLocal = false;
         }
       } else {
@@ -628,17 +623,17 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
       articleItems.addAll(rt);
     }
 
-    long minTime = data.minTime;
+    long minTime = data.bottomTime;
     // Keeps the smallest positive minTime seen as the paging cursor. Otherwise the cursor steps
     // back by one, never below 0: for example 1000 becomes 999. Once it reaches 0, the offsetTime
     // check in loadData stops further paging.
-    if (minTime > 0 && (feedState.minTime <= 0 || feedState.minTime > minTime)) {
-      feedState.minTime = minTime;
+    if (minTime > 0 && (feedState.bottomTime <= 0 || feedState.bottomTime > minTime)) {
+      feedState.bottomTime = minTime;
     } else {
-      feedState.minTime = Math.max(0, feedState.minTime - 1);
+      feedState.bottomTime = Math.max(0, feedState.bottomTime - 1);
     }
 
-    notifyListChanged();
+    notifyDataChanged();
     if (!articleItems.isEmpty()) {
       if (!scrollToRepinPosition() && refreshFromLocal)
         recyclerView.scrollToPosition(0);
@@ -656,7 +651,7 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
     targetRepinTime = -1;
     if (gotoLatest && NetworkUtils.isNetworkAvailable(this.context)) {
       refreshFromStart = true;
-      loadData();
+      queryData();
     }
   }
 
@@ -772,7 +767,7 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
   private void deleteSelected() {
     if (selectedItems != null && selectedItems.size() > 0) {
       articleItems.removeAll(selectedItems);
-      notifyListChanged();
+      notifyDataChanged();
       int size = selectedItems.size();
       final long[] ids = new long[size];
       final ArrayList<SpipeItem> items = new ArrayList<>();
@@ -796,7 +791,7 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
       }
 
       if (items.size() > 0) {
-        getBatchActionController().performAction(5, items);
+        getActionHelper().handleBatchAction(5, items);
       }
 
       resultIntent.putExtra("ext_unfavor_id_list", ids);
@@ -823,8 +818,8 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
       EventReporter.report(getActivity(), event);
       // After deleting, the list is refilled from the server when more pages exist.
       if (feedState.hasMore) {
-        adapter.setListState(2);
-        loadData();
+        adapter.onSelectionStateChanged(2);
+        queryData();
       }
     }
   }
@@ -862,15 +857,15 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
   }
 
   @Override
-  public void onScrollStateChanged(RecyclerView view, int state) {
-    super.onScrollStateChanged(view, state);
+  protected void onScrollStateChangedImpl(RecyclerView view, int state) {
+    super.onScrollStateChangedImpl(view, state);
     if (lastScrollState != state) {
       lastScrollState = state;
-      adapter.setListState(state);
+      adapter.onSelectionStateChanged(state);
     }
 
     if (state == RecyclerView.SCROLL_STATE_IDLE) {
-      if (isLoading) {
+      if (isRefreshing) {
         return;
       }
       if (articleItems.isEmpty()) {
@@ -879,24 +874,23 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
 
       int count = layoutManager.getItemCount();
       int firstVisibleItemPosition = LayoutManagerUtils.findFirstVisibleItemPosition(layoutManager);
-      int visibleItemCount = LayoutManagerUtils.findLastVisibleItemPosition(layoutManager) - firstVisibleItemPosition + 1;
+      int visibleItemCount = LayoutManagerUtils.findLastVisiblePosition(layoutManager) - firstVisibleItemPosition + 1;
       // Loads more when the end of the list is within one row of the visible range. For example,
       // with count 20, first visible 15 and last visible 18, the visible count is 4 and 20 <= 15 +
       // 4 + 1, so a load starts. count > 1 stops a list with a single row from triggering a load.
       if (feedState.hasMore && count > 1
           && count <= firstVisibleItemPosition + visibleItemCount + 1) {
         setRefreshType(6);
-        loadData();
+        queryData();
       }
     }
   }
 
   @Override
-  public void onScrolled(RecyclerView view, int dx, int dy) {
-    super.onScrolled(view, dx, dy);
+  protected void onScrolledImpl(RecyclerView view, int dx, int dy) {
+    super.onScrolledImpl(view, dx, dy);
   }
 
-  @Override
   public CategoryItem getCategory() {
     if (categoryItem == null) {
       categoryItem = new CategoryItem(

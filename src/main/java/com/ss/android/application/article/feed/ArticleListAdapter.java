@@ -327,6 +327,15 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
 
     private int selectedPosition = -1;
 
+    /** The selected cell's index (-1: none); new community cards start from it. */
+    public int getCurrentIndex() {
+        return selectedPosition;
+    }
+
+    public void setCurrentIndex(int index) {
+        selectedPosition = index;
+    }
+
     private RecyclerView.ViewHolder lastRecycledHolder;
 
     /**

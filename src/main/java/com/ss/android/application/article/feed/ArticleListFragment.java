@@ -1,7 +1,11 @@
 package com.ss.android.application.article.feed;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ss.android.action.ActionEvent;
 import com.ss.android.action.UserActionEvent;
+import com.ss.android.application.app.batchaction.ItemActionHelper;
 import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.event.DebugToggleEvent;
@@ -24,6 +29,8 @@ import com.ss.android.application.app.mainpage.BaseMainPageFragment;
 import com.ss.android.application.app.mainpage.MainPageFragment;
 import com.ss.android.application.app.mine.MineState;
 import com.ss.android.application.article.ad.model.ArticleAd;
+import com.ss.android.application.article.ad.model.StateAd;
+import com.ss.android.application.app.settings.UiSettings;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.comment.list.CommentListCountUpdatedEvent;
@@ -33,18 +40,32 @@ import com.ss.android.application.article.feed.event.ArticleUpdateEvent;
 import com.ss.android.application.article.feed.layout.FeedLayoutIds;
 import com.ss.android.application.article.feed.view.ArticleRecycleView;
 import com.ss.android.application.article.video.VideoDetailHost;
+import com.ss.android.application.article.video.VideoDownloadHelper;
+import com.ss.android.application.article.video.VideoDownloadService;
+import com.ss.android.application.article.video.VideoDownloader;
+import com.ss.android.application.article.feed.viewholder.ItemViewCreatedListener;
 import com.ss.android.article.pagenewark.R;
 import com.ss.android.buzz.BuzzTopic;
 import com.ss.android.buzz.model.ViewTimeRecord;
 import com.ss.android.detailaction.DetailActionInfo;
 import com.ss.android.framework.async.WeakHandler;
+import com.ss.android.framework.statistic.event.EventHelper;
+import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.framework.statistic.event.StatisticParam;
 import com.ss.android.framework.statistic.params.EventParams;
+import com.ss.android.framework.statistic.params.StatisticParams;
+import com.ss.android.framework.tracker.EventTracker;
+import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.base.DetailActionItemView;
+import com.ss.android.uilib.feed.footer.LoadMoreFooter;
+import com.ss.android.uilib.feed.state.FeedStateController;
+import com.ss.android.uilib.utils.ViewUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +98,38 @@ public class ArticleListFragment extends BaseMainPageFragment
     protected final WeakHandler eventHandler = new WeakHandler(this);
     protected final FeedHandler queryHandler = new FeedHandler(this);
     protected VideoDetailHost videoController;
+    /** The pre-roll ad that plays before the list's inline video; none unless a page plays one. */
+    protected StateAd preRollController;
     protected CellRef currentVideoCell;
+    /** The list's footer (initViews adds it): loading while a page loads, "more" to ask for the next. */
+    protected FeedStateController footerView;
+    /** Shown instead of the list when a load brought no cells (initViews finds it). */
+    protected View emptyView;
+    /** The ads that came with the list's last page. */
+    protected AdsItem dislikeHolder;
+    /** The display settings a list reloads for when they change since its last load. */
+    protected final UiSettings themeSettings = UiSettings.getInstance();
+    /** Reports the page's own events under its category. */
+    protected final PageEventTracker eventTracker = new PageEventTracker();
+    private ItemActionHelper actionHelper;
+    private VideoDownloader downloadService;
+    /** The article to download once the download service is bound. */
+    private Article pendingDownload;
+    private final ServiceConnection downloadConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            downloadService = ((VideoDownloadService.LocalBinder) binder).getDownloader();
+            if (pendingDownload != null) {
+                downloadService.download(pendingDownload);
+                pendingDownload = null;
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            downloadService = null;
+        }
+    };
 
     /** A query is running. */
     protected boolean isRefreshing;
@@ -204,7 +256,99 @@ public class ArticleListFragment extends BaseMainPageFragment
         if (adapter != null) {
             adapter.onPageDestroy();
         }
+        if (downloadService != null && getActivity() != null) {
+            getActivity().unbindService(downloadConnection);
+            downloadService = null;
+        }
         super.onDestroy();
+    }
+
+    /**
+     * Adds the list's footer (inflated by the adapter with its last row) and finds the empty view;
+     * a page that pages with a footer calls it once its views are made.
+     */
+    protected void initViews(View root) {
+        emptyView = root.findViewById(R.id.empty_text_view);
+        if (adapter != null) {
+            adapter.setExtraView(R.layout.list_footer, new ItemViewCreatedListener() {
+                @Override
+                public void onViewCreated(View view) {
+                    footerView = new ListFooter(view.findViewById(R.id.ss_footer_content));
+                    footerView.hideAll();
+                }
+            });
+        }
+    }
+
+    /** The footer offers "more" while visible is set and the list has cells; else it is hidden. */
+    protected void updateFooter(boolean visible) {
+        if (footerView == null) {
+            return;
+        }
+        if (visible && !articleItems.isEmpty()) {
+            footerView.showMore();
+        } else {
+            footerView.hideAll();
+        }
+    }
+
+    protected void showEmptyView(boolean show) {
+        ViewUtils.setVisibility(emptyView, show ? View.VISIBLE : View.GONE);
+    }
+
+    /** Records the user's actions on the list's items (repins, comment diggs) for the batch upload. */
+    protected ItemActionHelper getActionHelper() {
+        if (actionHelper == null) {
+            actionHelper = new ItemActionHelper(context, appData);
+        }
+        return actionHelper;
+    }
+
+    /**
+     * Saves the article's video through the download service (bound on first use, after the
+     * network check); source is the download position reported with the event.
+     */
+    protected void downloadVideo(Article article, String source) {
+        Activity activity = getActivity();
+        if (article == null || activity == null) {
+            return;
+        }
+        if (downloadService == null) {
+            pendingDownload = article;
+            VideoDownloadHelper.checkNetworkAndDownload(activity, downloadConnection);
+        } else {
+            downloadService.download(article);
+        }
+        EventHelper.RtDownloadEvent event = new EventHelper.RtDownloadEvent();
+        event.mNetwork = NetworkUtils.getNetworkType(activity) == NetworkUtils.NetworkType.WIFI ? "wifi" : "4g";
+        eventParamHelper.putString("download_position", source);
+        event.combineMapV3(StatisticParams.downloadParams(eventParamHelper, null));
+        EventReporter.report(activity, event);
+    }
+
+    /** The footer's "more" and retry ask for the next page. */
+    private class ListFooter extends LoadMoreFooter {
+        ListFooter(View view) {
+            super(view);
+        }
+
+        @Override
+        protected void onLoadMore() {
+            queryData();
+        }
+    }
+
+    /** Sends a labelled event of the page ("return", "change_channel") with its category. */
+    protected class PageEventTracker {
+        public void trackEvent(String label) {
+            JSONObject params = new JSONObject();
+            try {
+                params.put("label", label);
+                params.put("category_name", getCategoryName());
+            } catch (JSONException ignored) {
+            }
+            EventTracker.sendEvent("category", params);
+        }
     }
 
     /** A view made ahead of time to use as the root, or null to inflate getLayoutId. */
@@ -345,6 +489,7 @@ public class ArticleListFragment extends BaseMainPageFragment
         }
         feedState.hasMore = query.hasMore;
         feedState.articles = articleItems;
+        dislikeHolder = query.adsItem;
         notifyDataChanged();
     }
 
@@ -500,6 +645,40 @@ public class ArticleListFragment extends BaseMainPageFragment
     public void setupHeaders() {
     }
 
+    /** Marks the cell at index as the list's selected one (-1: none); notify rebinds the rows at once. */
+    protected void setSelectedIndex(int index, boolean notify) {
+        if (adapter == null) {
+            return;
+        }
+        adapter.setCurrentIndex(index);
+        if (notify) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Rebinds the rows after the current layout pass, so that a changed selection shows. */
+    protected void refreshSelection() {
+        if (recyclerView == null) {
+            return;
+        }
+        recyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (adapter != null && recyclerView != null && !recyclerView.isComputingLayout()) {
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        });
+    }
+
+    /** Before a detail page opens: the list's inline video stops unless the article is a video. */
+    protected void prepareArticleOpen(CellRef cell, Article article) {
+        if (article != null && !article.isVideoArticle() && videoController != null
+                && !videoController.isReleased()) {
+            videoController.release(true);
+        }
+    }
+
     /** Places the last-read marker among freshly loaded cells. */
     protected void markLastRead(List<CellRef> dataList) {
     }
@@ -614,19 +793,41 @@ public class ArticleListFragment extends BaseMainPageFragment
     public void onTopicClick(BuzzTopic topic, Bundle extr) {
     }
 
+    /** A card's footer ("more of this card") was tapped. */
     @Override
     public void onItemMoreClick(CellRef cellRef, View anchor) {
+        onCardClick(cellRef, anchor);
+    }
+
+    /** A list whose cards load more of themselves does it here. */
+    public void onCardClick(CellRef cell, View v) {
+    }
+
+    /** A card's save icon saves the cell's video. */
+    @Override
+    public void onSaveVideo(CellRef cellRef) {
+        onFavorClick(cellRef);
+    }
+
+    public void onFavorClick(CellRef cellRef) {
+        if (cellRef != null) {
+            downloadVideo(cellRef.article, "list");
+        }
     }
 
     /** Opens the cell's article page. */
     @Override
     public void onItemDetailOpen(CellRef cellRef, View anchor, Bundle extr) {
+        openItem(cellRef, anchor, false, extr);
+    }
+
+    private void openItem(CellRef cellRef, View anchor, boolean atComments, Bundle extr) {
         if (cellRef == null || cellRef.article == null || getActivity() == null) {
             return;
         }
         cellRef.article.mReadTimestamp = System.currentTimeMillis();
         onArticleRead(cellRef.article);
-        onItemClick(articleItems.indexOf(cellRef), cellRef, anchor, false, extr);
+        onItemClick(articleItems.indexOf(cellRef), cellRef, anchor, atComments, extr);
     }
 
     /** A list that opens its cells' pages does it here; position is the cell's index in the list. */
@@ -634,9 +835,10 @@ public class ArticleListFragment extends BaseMainPageFragment
             Bundle extraBundle) {
     }
 
+    /** A click on a card's comment icon or hot comment opens the cell's page at its comments. */
     @Override
     public void onItemLikeChanged(CellRef cellRef, View view, boolean liked) {
-        notifyAdapterChanged();
+        openItem(cellRef, view, true, null);
     }
 
     @Override
@@ -679,9 +881,16 @@ public class ArticleListFragment extends BaseMainPageFragment
                             View.OnClickListener listener4) {
     }
 
+    /** A like on the hot comment a card shows (diggView is the like button). */
     @Override
     public boolean onItemSwipeIntercept(FeedItemCard card, CellRef cellRef, View contentView, View deleteView,
                                         boolean hasNext, boolean isFirstItem) {
+        return onGodCommentDigg(card, cellRef, contentView, deleteView, hasNext, isFirstItem);
+    }
+
+    /** Returns whether the like was taken; a plain list takes none. */
+    public boolean onGodCommentDigg(FeedItemCard itemView, CellRef cell, View diggView,
+            View labelView, boolean useCache, boolean isOnTop) {
         return false;
     }
 
@@ -691,12 +900,15 @@ public class ArticleListFragment extends BaseMainPageFragment
         return false;
     }
 
+    /** A card was bound: label is its view that the list's floating tip may cover. */
     @Override
     public void onItemSwipe(FeedItemHolder holder, CellRef cellRef, View contentView, View deleteView,
                             boolean collapseMenu, boolean fullSwipe) {
-        if (fullSwipe) {
-            removeCell(cellRef);
-        }
+        onFeedItemBind(holder, cellRef, contentView, deleteView, collapseMenu, fullSwipe);
+    }
+
+    public void onFeedItemBind(FeedItemHolder itemHolder, CellRef cellRef, View label,
+            View v, boolean isOnTop, boolean useBackup) {
     }
 
     @Override
@@ -723,20 +935,9 @@ public class ArticleListFragment extends BaseMainPageFragment
         return isResumed() && !isHidden();
     }
 
-    /** The cells whose views are on screen. */
+    /** The cells picked in a batch selection (the adapter checks them in delete mode); none here. */
     @Override
     public ArrayList<CellRef> getVisibleItems() {
-        ArrayList<CellRef> visible = new ArrayList<>();
-        if (recyclerView == null || adapter == null) {
-            return visible;
-        }
-        for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            int position = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(i));
-            Object item = position >= 0 ? adapter.getItem(position) : null;
-            if (item instanceof CellRef) {
-                visible.add((CellRef) item);
-            }
-        }
-        return visible;
+        return null;
     }
 }

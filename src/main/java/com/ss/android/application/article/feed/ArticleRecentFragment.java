@@ -1153,7 +1153,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       videoController = null;
     }
     if (preRollController != null) {
-      preRollController.release();
+      preRollController.stop();
       preRollController = null;
     }
   }
@@ -1437,6 +1437,10 @@ public class ArticleRecentFragment extends ArticleListFragment
     return getChannelEvent();
   }
 
+  /** An article of the list is opened; a page that reports its own click events overrides it. */
+  protected void reportArticleClick(CellRef cellRef, Article article) {
+  }
+
   @Override
   protected void onItemClick(int position, CellRef cell, View view, boolean isVideoComment,
       Bundle extraBundle) {
@@ -1501,6 +1505,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       videoController.release(true);
     }
     GuideManager.getInstance().dismissGuide();
+    reportArticleClick(cell, article);
     EventParamHelper params = new EventParamHelper(eventParams, CellRef.class.getName());
     params.put("log_pb", article.mLogPb);
 
@@ -1667,9 +1672,9 @@ public class ArticleRecentFragment extends ArticleListFragment
     for (int i = 0; i < recyclerView.getChildCount(); i++) {
       View view = recyclerView.getChildAt(i);
       int pos = recyclerView.getChildAdapterPosition(view);
-      // Adapter positions before the header count are headers. The rest index articleItems after
-      // subtracting that count.
-      if (pos >= adapter.getHeaderCount()) {
+      // Adapter positions before the header count are headers, and the one after the cells is
+      // the footer. The cells index articleItems after subtracting that count.
+      if (pos >= adapter.getHeaderCount() && pos - adapter.getHeaderCount() < articleItems.size()) {
         CellRef cell = articleItems.get(pos - adapter.getHeaderCount());
         if (cell.cellType == 0 && null != cell.article && null != cell.article.mVideo
             && TextUtils.equals(url, cell.article.getVideoUrl())) {
@@ -1714,7 +1719,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
     appData.setLastRepinTime(System.currentTimeMillis());
 
-    getActionHelper().onRepinAction(actionType, article);
+    getActionHelper().performAction(actionType, article);
     EventBus.getDefault().post(new DetailFlag(article.mItemId, article.mUserRepin));
   }
 
@@ -2200,7 +2205,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         new ArticleEvents.ArticleCommentUndiggV2Event(eventParams);
       }
 
-      getActionHelper().sendCommentDigg(action, commentItem.mId, cell.article, null);
+      getActionHelper().sendAction(action, commentItem.mId, cell.article, null);
       return true;
     }
     return false;
@@ -2520,7 +2525,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         feedState.bottomTime = queryResult.minBehotTime;
       }
       if (feedState.hasMoreLocal && null != footerView) {
-        footerView.showLoadMore();
+        footerView.showMore();
       }
       isRefreshResult = false;
     }
@@ -2839,9 +2844,9 @@ public class ArticleRecentFragment extends ArticleListFragment
       adapter.setScrolling(newState == 1);
     }
     if ((newState == 1 || newState == 2) && videoController != null && videoController.isPlaying()
-        && videoController.isPreventRelease()) {
+        && videoController.isVideoReady()) {
       Logger.info("ArticleRecentFragment", "clear Prevent Release flag for video");
-      videoController.clearPreventRelease();
+      videoController.onCompletion2();
     }
     if (newState == 0) {
       if (frameRateMonitor != null) {
@@ -2967,7 +2972,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         videoController = null;
       }
       if (preRollController != null) {
-        preRollController.release();
+        preRollController.stop();
         preRollController = null;
       }
     } else {

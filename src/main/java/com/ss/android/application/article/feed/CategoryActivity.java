@@ -86,11 +86,11 @@ public class CategoryActivity extends AbsSlideBackActivity implements DetailComm
     }
 
     @Override
-    public void onRefresh() {
+    public void onDataRefresh() {
     }
 
     @Override
-    public void onCommentItemSelected(CommentItem comment) {
+    public void onCommentSelected(CommentItem comment) {
     }
 
     @Override

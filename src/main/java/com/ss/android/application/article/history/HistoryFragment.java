@@ -116,10 +116,10 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
         if (StringUtils.isEmpty(sourceTag)) {
             sourceTag = "news";
         }
-        videoInfo.setListVisible(true);
-        isLoading = false;
+        adapter.setDeleteMode(true);
+        isRefreshing = false;
         lastDarkMode = themeSettings.isDarkMode();
-        logClickEvent("click_history_page_list", false);
+        setClickSource("click_history_page_list", false);
         eventParams.putString("comment_click_by", "click_other");
 
         bottomDeleteView.setOnClickListener(new View.OnClickListener() {
@@ -185,21 +185,21 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
     @Override
     public void onResume() {
         super.onResume();
-        setCurrentItem(-1, false);
+        setSelectedIndex(-1, false);
         long currentRefreshMark = appData.getLastDeepLinkTime();
         // Reload on resume only when no load is running, and either the deep-link time or the
         // dark-mode setting changed since the last load. detailOpenState is 1 only between opening
         // a detail screen and coming back, so returning from detail keeps the current list.
-        if (!isLoading && ((currentRefreshMark != lastRefreshMark) || (lastDarkMode != themeSettings.isDarkMode())) && (detailOpenState != 1)) {
+        if (!isRefreshing && ((currentRefreshMark != lastRefreshMark) || (lastDarkMode != themeSettings.isDarkMode())) && (detailOpenState != 1)) {
             lastRefreshMark = currentRefreshMark;
             firstPage = true;
             lastDarkMode = themeSettings.isDarkMode();
-            clearItemList(2);
+            setRefreshType(2);
 
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadArticles();
+                    queryData();
                 }
             }, 50);
         }
@@ -219,7 +219,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
     public void onPause() {
         super.onPause();
         reportStayTime();
-        videoInfo.setPageState(RecyclerView.SCROLL_STATE_DRAGGING);
+        adapter.onSelectionStateChanged(RecyclerView.SCROLL_STATE_DRAGGING);
     }
 
     /**
@@ -255,9 +255,9 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
 
     public void setEditMode(boolean mode) {
         editMode = mode;
-        videoInfo.setEditState(editMode);
-        videoInfo.setEditBar(editMode);
-        appData.setHistoryTime(System.currentTimeMillis());
+        adapter.setListMode(editMode);
+        adapter.setSelectMode(editMode);
+        appData.setLastDeepLinkTime(System.currentTimeMillis());
         // clearSelection dereferences selectedItems, so it runs only when leaving edit mode with a
         // selection present.
         if (!editMode && selectedItems != null) {
@@ -274,13 +274,13 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            videoInfo.setEditState(false);
-            appData.setHistoryTime(System.currentTimeMillis());
+            adapter.setListMode(false);
+            appData.setLastDeepLinkTime(System.currentTimeMillis());
         }
     }
 
     @Override
-    protected void handleItemClick(int position, final CellRef item, View convertView, boolean    clickComments, Bundle extras) {
+    protected void onItemClick(int position, final CellRef item, View convertView, boolean    clickComments, Bundle extras) {
         if (editMode) {
             if (selectedItems == null) {
                 selectedItems = new ArrayList<>();
@@ -347,7 +347,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
         }
         // Request code 110 is matched in onActivityResult to pick up the feed state saved before
         // launch.
-        ArticleDetailLauncher.INSTANCE.launch(this, 110, cellRef, getListType(), event, clickComments);
+        ArticleDetailLauncher.INSTANCE.startDetailForResult(this, 110, cellRef, getListType(), event, clickComments);
     }
 
     @Override
@@ -373,13 +373,12 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
         }
     }
 
-    @Override
     protected boolean isTopItemVisible() {
         return false;
     }
 
     @Override
-    protected void loadArticles() {
+    protected void queryData() {
         boolean firstLoad = false;
         if (articleItems.isEmpty()) {
            firstPage = true;
@@ -410,7 +409,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
                 histoyMinTime = lastItem != null ? lastItem.getUserRepinTime() : 0;
             }
             // A cursor of 0 or less means there is nothing left to page from. hasMore and clean
-            // are cleared and the method returns before pageIndex or isLoading change.
+            // are cleared and the method returns before pageIndex or isRefreshing change.
             if (maxTime <= 0) {
                 feedState.hasMore = false;
                 feedState.clean = false;
@@ -420,16 +419,16 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
         // Must run before the query is built; the new value becomes the query's request id checked
         // in onFeedLoaded.
         pageIndex++;
-        isLoading = true;
+        isRefreshing = true;
         emptyView.setVisibility(View.GONE);
         goHomeButton.setVisibility(View.GONE);
         if (articleItems.isEmpty() || firstPage) {
-            if (loadingView != null) {
-                loadingView.showLoading();
+            if (footerView != null) {
+                footerView.showLoading();
             }
         } else {
-            if (loadingView != null) {
-                loadingView.showLoadMore();
+            if (footerView != null) {
+                footerView.showMore();
             }
         }
         // Pull-to-refresh is disabled in onCreateView, so the refresh indicator is only driven
@@ -474,7 +473,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
                 EventReporter.report(getActivity(), new EventHelper.StreamLoadmoreV1Event());
             }
 
-            clearItemList(0);
+            setRefreshType(0);
         }
     }
 
@@ -485,23 +484,23 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
         }
         // Each loadArticles call bumps pageIndex and tags its query with it. A result whose reqId
         // no longer matches belongs to a superseded request and is dropped without touching the
-        // list or isLoading.
+        // list or isRefreshing.
         if (result == null || result.reqId != pageIndex) {
             return;
         }
-        if (loadingView != null) {
-            loadingView.showLoading();
+        if (footerView != null) {
+            footerView.showLoading();
         }
-        isLoading = false;
+        isRefreshing = false;
         // On failure the error is shown and firstPage is cleared, so the next call pages instead
         // of reloading. The current rows stay as they are.
         if (!success) {
-            showErrorMessage(getString(NetworkErrorReporter.getErrorStringRes(result.error)));
+            showToastText(getString(NetworkErrorReporter.getErrorStringRes(result.error)));
             if (firstPage) {
-                resetFeedHeader();
+                onPullRefreshComplete();
                 firstPage = false;
             }
-            notifyListChanged();
+            notifyDataChanged();
             if (!articleItems.isEmpty()) {
                 scrollToLastRead();
             }
@@ -529,8 +528,8 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
             }
             isFirstLoadOf8 = true;
             localLoadOf8 = !result.fetchLocal && result.tryLocalFirst && result.dataFromLocal;
-            adsItem = result.adsItem;
-            resetFeedHeader();
+            dislikeHolder = result.adsItem;
+            onPullRefreshComplete();
         } else {
             if (!result.fetchLocal) {
                 feedState.hasMore = result.hasMore;
@@ -558,7 +557,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
         } else {
             feedState.maxBehotTime = Math.max(0, feedState.maxBehotTime - 1);
         }
-        notifyListChanged();
+        notifyDataChanged();
 
         if (!articleItems.isEmpty()) {
             if (!scrollToLastRead() && isFirstLoadOf8) {
@@ -578,13 +577,13 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
         // fresh ones.
         if (localLoadOf8 && NetworkUtils.isNetworkAvailable(context)) {
             firstPage = true;
-            loadArticles();
+            queryData();
         }
     }
 
     /**
-     * Scrolls to the item whose repin time is closest to scrollTargetTime, shifted by videoInfo's
-     * scroll offset. On ties the earlier index wins because the comparison is strict. It returns
+     * Scrolls to the item whose repin time is closest to scrollTargetTime, shifted by the adapter's header
+     * rows. On ties the earlier index wins because the comparison is strict. It returns
      * false only when no target is set.
      */
     private boolean scrollToLastRead() {
@@ -603,12 +602,11 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
                 }
             }
         }
-        int position = targetIndex + videoInfo.getScrollOffset();
+        int position = targetIndex + adapter.getHeaderCount();
         recyclerView.scrollToPosition(position);
         return true;
     }
 
-    @Override
     public void onIndexChanged(int pos) {
 
     }
@@ -689,7 +687,6 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
 
     }
 
-    @Override
     protected boolean isPreloadEnabled(boolean scrollTo) {
         return false;
     }
@@ -710,7 +707,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return com.ss.android.article.pagenewark.R.layout.history_article_fragment;
     }
 
@@ -733,7 +730,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
             return;
         }
         articleItems.removeAll(selectedItems);
-        notifyListChanged();
+        notifyDataChanged();
         // size is read before clearSelection nulls the list. The snackbar text and the delete
         // event both rely on it.
         int size = selectedItems.size();
@@ -745,7 +742,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
             unfavorIdList[i] = article.mItemId;
         }
         if (forFavor.size() >0) {
-            getFavorManager().syncItems(31, forFavor);
+            getActionHelper().handleBatchAction(31, forFavor);
         }
 
         resultIntent.putExtra("ext_unfavor_id_list", unfavorIdList);
@@ -767,8 +764,8 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
         // Deleting rows can leave the screen short of items, so another page is fetched while the
         // feed still has more.
         if (feedState.hasMore) {
-            videoInfo.setPageState(AbsListView.OnScrollListener.SCROLL_STATE_FLING);
-            loadArticles();
+            adapter.onSelectionStateChanged(AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+            queryData();
         }
     }
 
@@ -803,7 +800,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
                         // bottom bar. Any other reply keeps the list and shows an error toast.
                         if (success) {
                             articleItems.clear();
-                            notifyListChanged();
+                            notifyDataChanged();
                             ViewUtils.setVisibility(bottomLayout, View.GONE);
                             ViewUtils.setVisibility(bottomDeleteShadow, View.GONE);
                         } else {
@@ -824,7 +821,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
     }
 
     /**
-     * Leaves selectedItems null, not empty. Every reader must null-check it; handleItemClick
+     * Leaves selectedItems null, not empty. Every reader must null-check it; onItemClick
      * recreates it on the next tap in edit mode.
      */
     private void clearSelection() {
@@ -833,15 +830,15 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView view, int scrollState) {
-        super.onScrollStateChanged(view,scrollState);
-        // Forward the scroll state to videoInfo only when it actually changes.
+    protected void onScrollStateChangedImpl(RecyclerView view, int scrollState) {
+        super.onScrollStateChangedImpl(view, scrollState);
+        // Forward the scroll state to the adapter only when it actually changes.
         if(lastScrollState != scrollState) {
             lastScrollState = scrollState;
-            videoInfo.setPageState(scrollState);
+            adapter.onSelectionStateChanged(scrollState);
         }
         if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
-            if (isLoading) {
+            if (isRefreshing) {
                 return;
             }
             if (articleItems.isEmpty()) {
@@ -854,15 +851,14 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
             // firstVis 12, visCount 7 (last visible 18) gives 20 <= 20, so the next page is
             // requested. Lists of one item never trigger it.
             if (feedState.hasMore && count > 1 && count <= firstVis + visCount + 1) {
-                clearItemList(6);
-                loadArticles();
+                setRefreshType(6);
+                queryData();
             }
         }
     }
 
     private int lastScrollState = -1;
 
-    @Override
     public CategoryItem getCategory() {
         if (category == null) {
             category = new CategoryItem("__favor__", getString(com.ss.android.R.string.title_favorite));
@@ -871,8 +867,8 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
     }
 
     @Override
-    public void onScrolled(RecyclerView view, int dx, int dy) {
-        super.onScrolled(view, dx, dy);
+    protected void onScrolledImpl(RecyclerView view, int dx, int dy) {
+        super.onScrolledImpl(view, dx, dy);
     }
 
     private void reportDeleteCount(int count) {

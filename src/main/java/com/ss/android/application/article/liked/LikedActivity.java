@@ -191,7 +191,7 @@ public class LikedActivity extends AbsSlideBackActivity
       transaction.add(com.ss.android.article.pagenewark.R.id.liked_article, likedFragment);
     }
 
-    registerFragment(likedFragment);
+    setCurrentFragment(likedFragment);
 
     transaction.show(likedFragment);
 

@@ -128,14 +128,14 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
         if (StringUtils.isEmpty(tag)) {
             tag = "news";
         }
-        adapter.setLikedMode(true);
+        adapter.setRepinMode(true);
         // Starts not loading so the first onResume can pass its check and query.
-        loading = false;
+        isRefreshing = false;
 
         // Snapshot of the mode flag. onResume reloads when it differs from the current setting.
-        flagFromSetting = settings.getModeFlag();
+        flagFromSetting = themeSettings.isDarkMode();
 
-        setEnterFrom("click_likes_page_list", false);
+        setClickSource("click_likes_page_list", false);
 
         eventParams.put("comment_click_by", "click_other");
 
@@ -157,15 +157,15 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
     @Override
     public void onResume() {
         super.onResume();
-        updateListState(-1, false);
+        setSelectedIndex(-1, false);
         long lastDeepLinkTime = appData.getLastDeepLinkTime();
         // Reload only when no query is running and the deep-link time or the mode flag changed
         // since the last load. Returning from a detail opened from this list (clickState 1) does
         // not reload, so the scroll position is kept.
-        if (!loading && (lastDeepLinkTime != lastUserChange || flagFromSetting != settings.getModeFlag()) && clickState != 1) {
+        if (!isRefreshing && (lastDeepLinkTime != lastUserChange || flagFromSetting != themeSettings.isDarkMode()) && clickState != 1) {
             lastUserChange = lastDeepLinkTime;
             refreshFromTop = true;
-            flagFromSetting = settings.getModeFlag();
+            flagFromSetting = themeSettings.isDarkMode();
             setRefreshType(2);
             // queryData runs 50 ms later through the RecyclerView's message queue rather than
             // inside onResume.
@@ -184,7 +184,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
         LikedStatus.groupId = 0;
         LikedStatus.liked = true;
 
-        refreshListIfNeeded();
+        refreshSelection();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
         super.onPause();
 
         reportStayTime();
-        adapter.setScrollState(1);
+        adapter.onSelectionStateChanged(1);
     }
 
     private void reportStayTime() {
@@ -220,7 +220,6 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
         return 9;
     }
 
-    @Override
     public CategoryItem getCategory() {
         if (favorCategory == null) {
             favorCategory = new CategoryItem("__favor__", getString(com.ss.android.R.string.title_favorite));
@@ -230,9 +229,9 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
 
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
-        adapter.setEditMode(editMode);
-        adapter.setCheckBoxVisible(editMode);
-        appData.setLastUserChangeTime(System.currentTimeMillis());
+        adapter.setListMode(editMode);
+        adapter.setSelectMode(editMode);
+        appData.setLastDeepLinkTime(System.currentTimeMillis());
         // clearSelection dereferences the list, so it is only called while the list exists.
         if (!editMode && selectedItems != null) {
             clearSelection();
@@ -250,23 +249,20 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
 
         // Hiding turns off edit mode in the adapter and stamps the user change time.
         if (hidden) {
-            adapter.setEditMode(false);
-            appData.setLastUserChangeTime(System.currentTimeMillis());
+            adapter.setListMode(false);
+            appData.setLastDeepLinkTime(System.currentTimeMillis());
         }
     }
 
-    @Override
     public void onItemAction(int i) {
         // no op-ed;
     }
 
-    @Override
     public boolean onMoreActionClick(FeedItemCard itemView, CellRef item, View dislikeView, View cell, boolean isShare,
             boolean isDownload) {
         return false;
     }
 
-    @Override
     public void onItemLongClick(CellRef itemView, View cell) {
         // no op-ed;
     }
@@ -351,7 +347,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
                 eventParams.put("log_pb", itemData.article.mLogPb);
             }
             // Request code 110 must match the check in onActivityResult.
-            ArticleDetailLauncher.INSTANCE.startDetail(this, 110, itemData, getListType(), eventParams, fromTts);
+            ArticleDetailLauncher.INSTANCE.startDetailForResult(this, 110, itemData, getListType(), eventParams, fromTts);
         }
     }
 
@@ -363,7 +359,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
             // the opened item is no longer liked: drop it from the list
             if (clickState == 1 && !LikedStatus.liked) {
                 articleItems.remove(selectedItem);
-                adapter.setData(articleItems);
+                adapter.updateCells(articleItems);
                 cancelDigg(selectedItem);
             }
             switch (resultCode) {
@@ -428,16 +424,16 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
         }
 
         requestId++;
-        loading = true;
+        isRefreshing = true;
         emptyView.setVisibility(View.GONE);
         goHomeView.setVisibility(View.GONE);
 
         if (articleItems.isEmpty() || refreshFromTop) {
-            if (loadMoreView != null) {
-                loadMoreView.hideLoading();
+            if (footerView != null) {
+                footerView.hideLoading();
             }
-        } else if (loadMoreView != null) {
-            loadMoreView.showLoading();
+        } else if (footerView != null) {
+            footerView.showLoading();
         }
 
         if (refreshFromTop) {
@@ -469,10 +465,10 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
             StatisticEvent event;
             if (getRefreshType() == 6) {
                 event = new ArticleEvents.StreamLoadmoreEvent();
-                event.combineEvent(getEventParam());
+                event.combineEvent(getEventLogger());
             } else {
                 ArticleEvents.StreamRefreshEvent refreshEvent = new ArticleEvents.StreamRefreshEvent();
-                refreshEvent.combineEvent(getEventParam());
+                refreshEvent.combineEvent(getEventLogger());
                 refreshEvent.mStreamRefreshBy = refreshBy;
                 event = refreshEvent;
             }
@@ -503,20 +499,20 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
             return;
         }
 
-        if (loadMoreView != null) {
-            loadMoreView.hideLoading();
+        if (footerView != null) {
+            footerView.hideLoading();
         }
-        loading = false;
+        isRefreshing = false;
 
         if (!isSuccess) {
-            showErrorTip(getString(NetworkErrorReporter.getErrorTipRes(ret.errorCode)));
+            showToastText(getString(NetworkErrorReporter.getErrorTipRes(ret.error)));
             // On failure only a top refresh ends its spinner. The pending repin target is still
             // consumed below.
             if (refreshFromTop) {
-                onRefreshEnd();
+                onPullRefreshComplete();
                 refreshFromTop = false;
             }
-            notifyListChanged();
+            notifyDataChanged();
             if (!articleItems.isEmpty()) {
                 scrollToRepinTarget();
             }
@@ -536,7 +532,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
 
             refreshFromTop = false;
 
-            if (!ret.fromLocal) {
+            if (!ret.fetchLocal) {
                 feedState.hasMore = ret.hasMore;
             }
 
@@ -545,23 +541,23 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
                 feedState.clean = false;
             }
 
-            if (!ret.fromLocal && ret.firstQuery && ret.needRefresh) {
+            if (!ret.fetchLocal && ret.tryLocalFirst && ret.dataFromLocal) {
                 needSilentRefresh = true;
             }
 
             dislikeHolder = ret.adsItem;
 
-            onRefreshEnd();
+            onPullRefreshComplete();
             hasNewData = true;
         } else {
-            if (!ret.fromLocal) {
+            if (!ret.fetchLocal) {
                 feedState.hasMore = ret.hasMore;
             }
             data = ArticleListUtils.mergeFeeds(articleItems, data);
             // clean turns true whenever merging kept new items, and false only after an empty
             // local read.
             if (data.isEmpty()) {
-                if (ret.fromLocal) {
+                if (ret.fetchLocal) {
                     feedState.clean = false;
                 }
             } else {
@@ -583,7 +579,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
             feedState.maxBehotTime = Math.max(0, feedState.maxBehotTime - 1);
         }
 
-        notifyListChanged();
+        notifyDataChanged();
 
         if (!articleItems.isEmpty()) {
             if (!scrollToRepinTarget() && hasNewData) {
@@ -593,7 +589,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
             // non-empty result.
             if (contentEvent == null) {
                 contentEvent = new ArticleEvents.StreamEnterEvent();
-                contentEvent.combineEvent(getEventParam());
+                contentEvent.combineEvent(getEventLogger());
 
                 EventReporter.report(getActivity(), contentEvent);
 
@@ -644,7 +640,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
     }
 
     @Override
-    public StatisticParam getEventParam() {
+    public StatisticParam getEventLogger() {
         // Built once and cached, so later changes to detailSource are not reflected in it.
         if (listEvent == null) {
             ArticleEvents.LogPbEvent event = new ArticleEvents.LogPbEvent();
@@ -656,7 +652,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
     }
 
     @Override
-    public ArrayList<CellRef> getSelectedItems() {
+    public ArrayList<CellRef> getVisibleItems() {
         return selectedItems;
     }
 
@@ -692,7 +688,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
     }
 
     @Override
-    protected void onListUpdated() {
+    protected void updateVideoState() {
         if (articleItems.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             goHomeView.setVisibility(View.VISIBLE);
@@ -722,18 +718,15 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
         ((LikedActivity) activity).updateEditButton(!articleItems.isEmpty(), force);
     }
 
-    @Override
     protected boolean shouldRefreshOnShow(boolean show) {
         return false;
     }
 
-    @Override
     protected void initHeaderView() {}
 
     /**
      * The local list cache is disabled for this list.
      */
-    @Override
     protected boolean isCacheEnabled() {
         return false;
     }
@@ -746,7 +739,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
     private void deleteSelectedItems() {
         if (selectedItems != null && selectedItems.size() > 0) {
             articleItems.removeAll(selectedItems);
-            notifyListChanged();
+            notifyDataChanged();
 
             int count = selectedItems.size();
             long[] undiggIds = new long[count];
@@ -770,7 +763,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
             }
 
             if (articles.size() > 0) {
-                getItemActionHelper().handleBatchAction(21, articles);
+                getActionHelper().handleBatchAction(21, articles);
             }
 
             resultIntent.putExtra("ext_undig_id_list", undiggIds);
@@ -796,7 +789,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
             // Deleting shortens the list, so another page is requested right away when the server
             // has more.
             if (feedState.hasMore) {
-                adapter.setScrollState(2);
+                adapter.onSelectionStateChanged(2);
                 setRefreshType(6);
                 queryData();
             }
@@ -843,23 +836,23 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        super.onScrollStateChanged(recyclerView, newState);
+    protected void onScrollStateChangedImpl(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChangedImpl(recyclerView, newState);
 
         // Only actual state changes are forwarded to the adapter.
         if (lastScrollState != newState) {
             lastScrollState = newState;
-            adapter.setScrollState(newState);
+            adapter.onSelectionStateChanged(newState);
         }
 
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            if (loading || articleItems.isEmpty()) {
+            if (isRefreshing || articleItems.isEmpty()) {
                 return;
             }
             int count = layoutManager.getItemCount();
 
             // last visible item idx
-            int lastVisibleIdx = LayoutManagerUtils.findLastVisibleItemPosition(layoutManager);
+            int lastVisibleIdx = LayoutManagerUtils.findLastVisiblePosition(layoutManager);
             int firstVisibleIdx = LayoutManagerUtils.findFirstVisibleItemPosition(layoutManager);
             int visibleCount = lastVisibleIdx - firstVisibleIdx + 1;
 
@@ -875,15 +868,15 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        super.onScrolled(recyclerView, dx, dy);
+    protected void onScrolledImpl(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolledImpl(recyclerView, dx, dy);
     }
 
     public void reportDeleteCount(int count) {
         ArticleEvents.ArticleCancelDiggV2Event event = new ArticleEvents.ArticleCancelDiggV2Event();
         event.count = count;
 
-        event.combineEvent(getEventParam());
+        event.combineEvent(getEventLogger());
         EventReporter.report(context, event);
 
         eventParams.put("action_position", "likes_page_list");

@@ -226,10 +226,10 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
       tag = "news";
     }
 
-    adapter.setMyPostsStyle(true);
+    adapter.setDeleteMode(true);
 
     // Pull-to-refresh works only once logged in. The sign-in dialog enables it after a login.
-    refreshLayout.setEnabled(accountManager.isLogin());
+    refreshLayout.setEnabled(accountInfo.isLogin());
     refreshLayout.setOnRefreshListener(
         new SwipeRefreshLayout.OnRefreshListener() {
           @Override
@@ -239,7 +239,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
         });
     isRefreshing = false;
 
-    setEnterSource("click_my_posts", true);
+    setClickSource("click_my_posts", true);
     eventParams.putString("comment_click_by", "click_other");
   }
 
@@ -249,7 +249,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
 
     needRefresh = true;
     setRefreshType(5);
-    loadFeed();
+    queryData();
   }
 
   private void updateEarnings(String myEarning) {
@@ -274,9 +274,9 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
     EventReporter.report(getContext().getApplicationContext(), event.toV3(eventParams));
     // A changed last-login time triggers a reload. The reload is skipped while detailState is
     // still 1 from openArticle.
-    long now = feedManager.getLastLoginTime();
+    long now = appData.getLastDeepLinkTime();
 
-    if (accountManager.isLogin()) {
+    if (accountInfo.isLogin()) {
       if (!isRefreshing && now != lastLoginTime && detailState != 1) {
         reloadAfterLogin();
       }
@@ -308,7 +308,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
   private void reloadAfterLogin() {
     // Recording the login time first stops onResume from scheduling another reload for the same
     // login.
-    lastLoginTime = feedManager.getLastLoginTime();
+    lastLoginTime = appData.getLastDeepLinkTime();
     needRefresh = true;
     setRefreshType(2);
     final int loadFeedDelay = 50;
@@ -316,7 +316,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
         new Runnable() {
           @Override
           public void run() {
-            loadFeed();
+            queryData();
           }
         },
         loadFeedDelay);
@@ -343,7 +343,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
   }
 
   @Override
-  protected void openArticle(final int position, final CellRef cellRef, View view, boolean useOld, final Bundle extraBundle) {
+  protected void onItemClick(final int position, final CellRef cellRef, View view, boolean useOld, final Bundle extraBundle) {
     if (articleItems.isEmpty()) return;
 
     if (getActivity() == null) {
@@ -389,13 +389,13 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
     // it back under the same key.
     feedState.offset = position;
     feedState.articles = articleItems;
-    feedManager.saveFeedState(feedState, getListType(), null);
+    appData.saveFeedState(feedState, getListType(), null);
     detailState = 1;
     // Out-of-range positions leave clickedArticle null.
     clickedArticle = (position >= 0 && position < articleItems.size()) ? articleItems.get(position) : null;
     sFromDetail = true;
     // Request code 110 must match the check in onActivityResult.
-    ArticleDetailLauncher.INSTANCE.launch(this, 110, cellRef, getListType(), eventParams, useOld);
+    ArticleDetailLauncher.INSTANCE.startDetailForResult(this, 110, cellRef, getListType(), eventParams, useOld);
   }
 
   @Override
@@ -406,14 +406,14 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
       // the detail screen was open.
       if (detailState == 1 && !sFromDetail) {
         articleItems.remove(clickedArticle);
-        adapter.setItems(articleItems);
+        adapter.updateCells(articleItems);
       }
       if (resultCode != Activity.RESULT_OK) return;
 
-      FeedState state = feedManager.getFeedState(getListType(), (String) null);
+      FeedState state = appData.getFeedState(getListType(), (String) null);
       if (state == null) return;
 
-      final long now = feedManager.getLastLoginTime();
+      final long now = appData.getLastDeepLinkTime();
       // The saved top time is used for scrolling only when the login time changed. The next query
       // result consumes it and resets it to -1.
       if (now != lastLoginTime) {
@@ -425,7 +425,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
   }
 
   @Override
-  protected void loadFeed() {
+  protected void queryData() {
     // An empty list always forces a full refresh. The very first such load also sets the query's
     // first-load-from-local flag.
     boolean firstLoadFromLocal = false;
@@ -479,12 +479,12 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
     ViewUtils.setVisibility(emptyView, View.GONE);
 
     if (articleItems.isEmpty() || needRefresh) {
-      if (loadingFooter != null) {
-        loadingFooter.hideLoading();
+      if (footerView != null) {
+        footerView.hideLoading();
       }
     } else {
-      if (loadingFooter != null) {
-        loadingFooter.showLoadingMore();
+      if (footerView != null) {
+        footerView.showLoading();
       }
     }
 
@@ -549,13 +549,13 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
 
   @Override
   public void onFeedLoaded(boolean result, ArticleQueryObj articleQuery) {
-    if (!isFragmentActive()) return;
+    if (!isActive()) return;
 
     // Results from superseded requests are dropped.
     if (articleQuery == null || articleQuery.reqId != requestId) return;
 
-    if (loadingFooter != null) {
-      loadingFooter.hideLoading();
+    if (footerView != null) {
+      footerView.hideLoading();
     }
 
     isRefreshing = false;
@@ -572,7 +572,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
       ToastUtils.showText(getString(NetworkErrorReporter.getErrorTextRes(articleQuery.error)), Toast.LENGTH_SHORT);
 
       if (needRefresh) {
-        onRefreshDone();
+        onPullRefreshComplete();
         needRefresh = false;
       }
 
@@ -612,9 +612,9 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
         needRetry = true;
       }
 
-      adsItem = articleQuery.adsItem;
+      dislikeHolder = articleQuery.adsItem;
 
-      onRefreshDone();
+      onPullRefreshComplete();
       autoRefresh = true;
     } else {
       if (!articleQuery.fetchLocal) {
@@ -660,16 +660,14 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
     pendingScrollTime = -1;
     if (needRetry && NetworkUtils.isNetworkAvailable(this.context)) {
       needRefresh = true;
-      loadFeed();
+      queryData();
     }
     return;
   }
 
-  @Override
   protected void onPreLoad() {
   }
 
-  @Override
   protected boolean isAutoRefreshEnabled() {
     return false;
   }
@@ -780,19 +778,19 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
   }
 
   @Override
-  public ArrayList<CellRef> getPinnedItems() {
+  public ArrayList<CellRef> getVisibleItems() {
     return null;
   }
 
   @Override
-  protected void updateEmptyView() {
+  protected void updateVideoState() {
     final int visibility = articleItems.isEmpty() ? View.VISIBLE : View.GONE;
     ViewUtils.setVisibility(emptyView, visibility);
   }
 
   @Override
-  public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-    super.onScrollStateChanged(recyclerView, newState);
+  protected void onScrollStateChangedImpl(RecyclerView recyclerView, int newState) {
+    super.onScrollStateChangedImpl(recyclerView, newState);
     if (isRefreshing) return;
 
     if (articleItems.isEmpty()) return;
@@ -805,14 +803,14 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
       final int footerCount = 2;
       if (itemCount == curVisibleItemIndex + footerCount) {
         setRefreshType(6);
-        loadFeed();
+        queryData();
       }
     }
   }
 
   @Override
-  public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-    super.onScrolled(recyclerView, dx, dy);
+  protected void onScrolledImpl(RecyclerView recyclerView, int dx, int dy) {
+    super.onScrolledImpl(recyclerView, dx, dy);
   }
 
   @Override
@@ -857,7 +855,6 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
     }
   }
 
-  @Override
   public CategoryItem getCategory() {
     return CategoryItem.EMPTY;
   }
@@ -866,7 +863,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
   public void onClick(View v) {
     switch (v.getId()) {
       case com.ss.android.article.pagenewark.R.id.invite_friends: {
-        if (accountManager.isLogin()) {
+        if (accountInfo.isLogin()) {
           EventHelper.InvitationActivityIntroClickEvent e = new EventHelper.InvitationActivityIntroClickEvent();
           EventReporter.report(context, e);
 
@@ -880,7 +877,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
       }
       break;
       case com.ss.android.article.pagenewark.R.id.get_my_earnings: {
-        if (accountManager.isLogin()) {
+        if (accountInfo.isLogin()) {
           EventHelper.GetEarningsEntranceClickEvent e = new EventHelper.GetEarningsEntranceClickEvent();
           // A null userInfo reports "earning_page".
           e.mPageType = userInfo != null && TextUtils.isEmpty(userInfo.myEarning) ? "unsetting_page" : "earning_page";
@@ -970,23 +967,28 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
     return true;
   }
 
-  @Override
   public void onItemDismissed(int position) {
   }
 
-  @Override
   public void onItemShown(CellRef cell, View container) {
   }
 
-  @Override
   public boolean onCardClicked(FeedItemCard card, CellRef cell, View itemView, View clickedView, boolean byClickCard,
                    boolean clickFooter) {
     return false;
   }
 
+  /** The dashboard header (type 104) is in the adapter. */
+  private boolean dashboardHeaderAdded;
+
   @Override
-  public void requestLogin() {
-    adapter.requestLogin(104, true, this);
+  public void setupHeaders() {
+    // The base page asks on every resume (as the feed's page does, it adds each header once).
+    if (adapter == null || dashboardHeaderAdded) {
+      return;
+    }
+    dashboardHeaderAdded = true;
+    adapter.addHeader(104, true, this);
   }
 
   private void reportCameraEntry() {
@@ -1036,7 +1038,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
     moreDialog.setDismissListener(new SocialLoginDialog.DismissListener() {
       @Override
       public void onDismiss(DialogInterface dialog) {
-        if (accountManager.isLogin()) {
+        if (accountInfo.isLogin()) {
           if (null != userInfo) {
             refreshLayout.setEnabled(true);
             reloadAfterLogin();

@@ -41,7 +41,7 @@ public class SubscribedSourcesFragment extends ArticleRecentFragment implements 
         // The header is inflated here, and onViewCreated2 later replaces rootView with the created
         // root.
         rootView = LayoutInflater.from(getContext()).inflate(FeedLayoutIds.subscribedSourcesLayout(), null, false);
-        this.adapter.addViewCallback(Integer.valueOf(103), Boolean.valueOf(true), this);
+        this.adapter.addHeader(Integer.valueOf(103), Boolean.valueOf(true), this);
         // Registered here and removed in onDestroy(). Each registration needs that matching
         // removal.
         SubscribeManager.getInstance().addListener(this);
@@ -93,8 +93,8 @@ public class SubscribedSourcesFragment extends ArticleRecentFragment implements 
     }
 
     @Override
-    public void onPrimaryChanged(boolean primary) {
-        super.onPrimaryChanged(primary);
+    public void setUserVisibleHint(boolean primary) {
+        super.setUserVisibleHint(primary);
         if (primary && rootView != null) {
             // The scroll to position 2 runs 50 ms after the page becomes primary, and only if the
             // view exists.
@@ -108,25 +108,25 @@ public class SubscribedSourcesFragment extends ArticleRecentFragment implements 
     }
 
     @Override
-    protected int getLastReadPosition() {
+    protected int getFirstContentPosition() {
         // Uses position 2 when there is data, matching the scroll target used elsewhere, and 0
         // when the list is empty.
-        return this.adapter.getDataCount() > 0 ? 2 : 0;
+        return this.adapter.getCellCount() > 0 ? 2 : 0;
     }
 
     @Override
-    protected void updateTipMargin() {
+    protected void scrollAfterRefresh() {
         // Refresh type 9 goes straight to position 2 with no offset. Other types go to position 1,
         // moved up by head_move_height_follow (a 48 px dimension gives an offset of -48).
         if (lastRefreshType == 9) {
             LayoutManagerUtils.scrollToPositionWithOffset2(this.layoutManager, 2, 0);
-            Logger.debug("ArticleRecentFragment", "refreshList scrollToPositionWithOffset-1-3 pos 2 offset 0 -- " + getCategoryItem().category);
+            Logger.debug("ArticleRecentFragment", "refreshList scrollToPositionWithOffset-1-3 pos 2 offset 0 -- " + getCategory().category);
             return;
         }
         int offsetY2 = -((int) getResources().getDimension(R.dimen.head_move_height_follow));
-        this.animateTipHide = true;
+        this.needsTipShift = true;
         LayoutManagerUtils.scrollToPositionWithOffset2(this.layoutManager, 1, offsetY2);
-        Logger.debug("ArticleRecentFragment", "refreshList scrollToPositionWithOffset-1-4 pos 1 offset " + offsetY2 + " -- " + getCategoryItem().category);
+        Logger.debug("ArticleRecentFragment", "refreshList scrollToPositionWithOffset-1-4 pos 1 offset " + offsetY2 + " -- " + getCategory().category);
     }
 
     @Override

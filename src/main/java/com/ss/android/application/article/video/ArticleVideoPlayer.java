@@ -133,14 +133,14 @@ public class ArticleVideoPlayer implements b_2, VideoDetailHost {
             ViewUtils.setLayoutSize(sharedPlayer, -1, -1);
 
             DetailView detailActivity = (DetailView) getActivity();
-            detailActivity.setDetailVisible(false);
+            detailActivity.setToolbarVisible(false);
         } else {
 
             ViewUtils.setLayoutSize(container, -1, containerHeight);
             ViewUtils.setLayoutSize(sharedPlayer, -1, containerHeight);
 
             DetailView detailActivity = (DetailView) getActivity();
-            detailActivity.setDetailVisible(true);
+            detailActivity.setToolbarVisible(true);
         }
     }
 

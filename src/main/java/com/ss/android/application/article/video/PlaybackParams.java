@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.ss.android.application.article.ad.AdData;
-import com.ss.android.framework.statistic.params.EventParams;
+import com.ss.android.framework.statistic.event.StatisticParam;
 
 /**
  * What a player is started with (VideoDetailHost.init): where it shows the video, how it is laid
@@ -33,7 +33,8 @@ public class PlaybackParams {
     public VideoDetailHost.FullscreenListener fullscreenListener;
     public VideoDetailHost.SeekBarListener controlsListener;
     public VideoDetailHost.ReadyListener readyListener;
-    public EventParams eventParams;
+    /** The page's statistic values (the web player hands them to its JS bridge). */
+    public StatisticParam statisticParam;
     public AdData adData;
     public Fragment parentFragment;
     public Object host;
@@ -57,6 +58,12 @@ public class PlaybackParams {
     public boolean resumeEnabled = true;
     public boolean swipeEnabled = true;
     public int entrySource = -1;
+    /** Video ads: the auto-play tip, seconds the title stays, and the end layer's look. */
+    public boolean showAutoPlayTip = true;
+    public int titleTime;
+    public boolean completeLayerTransparent;
+    public String completeIconUrl;
+    public boolean completeLayerSticky;
 
     /**
      * Builds the params. The setters that share a target are the names the pages use for it.
@@ -188,17 +195,17 @@ public class PlaybackParams {
             return setSeekBarListener(listener);
         }
 
-        public Builder setEventParams(EventParams eventParams) {
-            params.eventParams = eventParams;
+        public Builder setEventParams(StatisticParam statisticParam) {
+            params.statisticParam = statisticParam;
             return this;
         }
 
-        public Builder setEventParam(EventParams eventParams) {
-            return setEventParams(eventParams);
+        public Builder setEventParam(StatisticParam statisticParam) {
+            return setEventParams(statisticParam);
         }
 
-        public Builder setStatisticParams(EventParams eventParams) {
-            return setEventParams(eventParams);
+        public Builder setStatisticParams(StatisticParam statisticParam) {
+            return setEventParams(statisticParam);
         }
 
         public Builder setAd(AdData adData) {
@@ -291,6 +298,31 @@ public class PlaybackParams {
 
         public Builder setPosition(long position) {
             return setStartPosition(position);
+        }
+
+        public Builder setAutoPlayTip(boolean show) {
+            params.showAutoPlayTip = show;
+            return this;
+        }
+
+        public Builder setTitleTime(int seconds) {
+            params.titleTime = seconds;
+            return this;
+        }
+
+        public Builder setTransparent(boolean transparent) {
+            params.completeLayerTransparent = transparent;
+            return this;
+        }
+
+        public Builder setIcon(String iconUrl) {
+            params.completeIconUrl = iconUrl;
+            return this;
+        }
+
+        public Builder setHidden(boolean sticky) {
+            params.completeLayerSticky = sticky;
+            return this;
         }
     }
 

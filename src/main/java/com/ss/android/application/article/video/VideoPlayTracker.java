@@ -85,16 +85,16 @@ public class VideoPlayTracker {
     }
 
     private void sendPlayTrackUrls() {
-        if (ad != null && ad.eventParamHelper() != null && ad.eventParamHelper().mPlayTrackUrlList != null) {
-            for (String url : ad.eventParamHelper().mPlayTrackUrlList) {
+        if (ad != null && ad.adData != null && ad.adData.mPlayTrackUrlList != null) {
+            for (String url : ad.adData.mPlayTrackUrlList) {
                 sendTrackUrl(url);
             }
         }
     }
 
     private void sendPlayOverTrackUrls() {
-        if (ad != null && ad.eventParamHelper() != null && ad.eventParamHelper().mPlayOverTrackUrlList != null) {
-            for (String url : ad.eventParamHelper().mPlayOverTrackUrlList) {
+        if (ad != null && ad.adData != null && ad.adData.mPlayOverTrackUrlList != null) {
+            for (String url : ad.adData.mPlayOverTrackUrlList) {
                 sendTrackUrl(url);
             }
         }

@@ -185,7 +185,7 @@ public class WebVideoHolder implements WebViewCallback, VideoDetailHost {
         categoryName = playbackParams.playerType;
         playerTag = StringUtils.isEmpty(playbackParams.categoryName) ? "video" : playbackParams.categoryName;
         controller = VideoControllerFactory.create(fragmentActivity, playbackParams.playerType, playbackParams.source, playerTag);
-        initWebView(fragmentActivity, playbackParams.eventParams);
+        initWebView(fragmentActivity, playbackParams.statisticParam);
         Logger.debug(logTag, "init");
     }
 

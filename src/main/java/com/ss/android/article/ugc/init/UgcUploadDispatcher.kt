@@ -9,6 +9,7 @@ import android.os.RemoteException
 import com.crashlytics.android.Crashlytics
 import com.ss.android.article.ugc.core.files.AppFilesDir
 import com.ss.android.article.ugc.upload.UploadCallback
+import com.ss.android.article.ugc.upload.UgcUploadStatus
 import com.ss.android.article.ugc.upload.UgcUploadTask
 import com.ss.android.article.ugc.upload.UploadManager
 import com.ss.android.article.ugc.upload.event.UgcEventReporter
@@ -156,6 +157,19 @@ object UgcUploadDispatcher : UgcUploadManager {
             synchronized(lock) {
                 // Pause carries no data; a fresh Object fills the pair's non-null payload slot.
                 pendingActions += PendingAction(PENDING_ACTION_PAUSE, Object())
+            }
+        }
+    }
+
+    override fun retryAll() {
+        val manager = uploadManager
+        if (manager == null) {
+            bindToApplication()
+            return
+        }
+        for (task in manager.tasks) {
+            if (task.status != UgcUploadStatus.FINISHED && task.status != UgcUploadStatus.DELETED) {
+                manager.addTask(task.ugcItemInfo)
             }
         }
     }

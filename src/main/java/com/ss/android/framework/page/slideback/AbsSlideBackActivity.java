@@ -67,6 +67,28 @@ public class AbsSlideBackActivity extends BaseActivity {
         }
     }
 
+    /** Colours the status bar from a colour string, as pages pass it ("#rrggbb" or "rrggbb"). */
+    protected final StatusBarHelper statusBarHelper = new StatusBarHelper();
+
+    public class StatusBarHelper {
+        /** A string that is no colour leaves the status bar as it is. */
+        public void setColor(String color) {
+            if (color == null) {
+                return;
+            }
+            try {
+                setStatusBarColor(android.graphics.Color.parseColor(color.startsWith("#") ? color : "#" + color));
+            } catch (IllegalArgumentException e) {
+                // not a colour
+            }
+        }
+    }
+
+    /** Closes the page at once (pages with their own history override it). */
+    protected void closeWebpage() {
+        finish();
+    }
+
     public void setStatusBarColor(int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();

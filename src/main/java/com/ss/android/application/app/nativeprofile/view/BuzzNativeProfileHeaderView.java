@@ -206,8 +206,8 @@ public class BuzzNativeProfileHeaderView extends LinearLayout implements Profile
     // previous value. The previous presenter (null on first bind) is handed to the factory.
     // shareInfo must be non-null on this path.
     if (BuzzGlobals.INSTANCE.getActionHandler() != null) {
-      followPresenter = BuzzGlobals.INSTANCE.getActionHandler().createFollowPresenter(followPresenter, followBtn, eventParams, shareInfo.isLocal, shareInfo.updateTime, shareInfo.description);
-      followPresenter.init();
+      followPresenter = BuzzGlobals.INSTANCE.getActionHandler().follow(followPresenter, followBtn, eventParams, shareInfo.isLocal, shareInfo.updateTime, shareInfo.description);
+      followPresenter.onStart();
     }
   }
 

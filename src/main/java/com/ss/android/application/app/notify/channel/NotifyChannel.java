@@ -2,7 +2,7 @@ package com.ss.android.application.app.notify.channel;
 
 import android.app.NotificationManager;
 
-import com.ss.android.application.app.notify.model.NotifyMessage;
+import com.ss.android.application.app.notify.message.NotifyMessage;
 
 /**
  * <p>

@@ -8,7 +8,7 @@ import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.ss.android.application.app.notify.model.NotifyMessage;
+import com.ss.android.application.app.notify.message.NotifyMessage;
 import com.ss.android.application.app.notify.stats.PushStatsReporter;
 import com.ss.android.application.article.feed.card2.FeedCardUtils;
 import com.ss.android.article.pagenewark.R;

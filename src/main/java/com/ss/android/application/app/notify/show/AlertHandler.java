@@ -8,7 +8,7 @@ import android.util.Log;
 import com.ss.android.R;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.notify.NotifyReceiver;
-import com.ss.android.application.app.notify.model.NotifyMessage;
+import com.ss.android.application.app.notify.message.NotifyMessage;
 import com.ss.android.application.app.notify.sender.NotifySender;
 import com.ss.android.application.app.notify.show.router.NotifyIntentFactory;
 import com.ss.android.application.app.notify.stats.PushStatsReporter;
@@ -51,7 +51,7 @@ public class AlertHandler {
                 return false;
             }
 
-            if (NotificationStyler.intercept(msg)) {
+            if (NotificationStyler.isDragDownDisabled(msg)) {
                 return false;
             }
 
@@ -105,7 +105,7 @@ public class AlertHandler {
                         launchIntent.putExtra("is_from_self", true);
                     }
                     launchIntent.setData(uri);
-                    appData.handleOpenUrl(openUrl, isPreloadEnable, "Alert",
+                    appData.preloadSchema(openUrl, isPreloadEnable, "Alert",
                             NotifyIntentFactory.getOpenParams(msg));
                 }
             }
@@ -141,7 +141,7 @@ public class AlertHandler {
 
             // A hidden alert builds its intent but posts nothing; it is only reported.
             if (msg.isAlertHidden()) {
-                PushStatsReporter.combineAndReport(context, msg, "alert_not_show");
+                PushStatsReporter.reportShowFail(context, msg, "alert_not_show");
                 return true;
             } else {
                 return NotifySender.send(title, msg.text, launchIntent);

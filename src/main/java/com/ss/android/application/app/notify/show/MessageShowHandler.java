@@ -17,7 +17,7 @@ import com.jalnelin.sdk.status.PushNotifyStatusController;
 import com.ss.android.R;
 import com.ss.android.application.app.notify.NotifyReceiver;
 import com.ss.android.application.app.notify.channel.ChannelBuilder;
-import com.ss.android.application.app.notify.model.NotifyMessage;
+import com.ss.android.application.app.notify.message.NotifyMessage;
 import com.ss.android.application.app.notify.record.NotifyStats;
 import com.ss.android.application.app.notify.remote.RemoteViewsFactory;
 import com.ss.android.application.app.notify.show.router.NotifyIntentFactory;
@@ -125,7 +125,7 @@ public class MessageShowHandler {
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onReady() {
                         }
                     };
             NotificationShower.ResourceSubscriber<Long> longSubscriber =
@@ -137,7 +137,7 @@ public class MessageShowHandler {
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onReady() {
                         }
 
                         @Override
@@ -210,8 +210,8 @@ public class MessageShowHandler {
 
         // These views replace whatever the builder produced. The big view is set only on API 16
         // and above, and only when one was created.
-        notice.contentView = RemoteViewsFactory.createContentView(context, msg, bitmap);
-        RemoteViews view = RemoteViewsFactory.createBigContentView(context, msg, bitmap);
+        notice.contentView = RemoteViewsFactory.buildSmall(context, msg, bitmap);
+        RemoteViews view = RemoteViewsFactory.buildLarge(context, msg, bitmap);
         if (Build.VERSION.SDK_INT >= 16 && view != null) {
             notice.bigContentView = view;
         }
@@ -227,7 +227,7 @@ public class MessageShowHandler {
         // If notify throws, the screen light-up and the auto-hide report are skipped, and the
         // failure is reported with its cause or, without a cause, its class.
         try {
-            NotifyUtils.notify(id, notice);
+            NotifyUtils.showNotification(id, notice);
 
             lightUpScreen(context, msg);
 

@@ -12,9 +12,9 @@ import com.ss.android.application.app.analytics.ArticleEvents;
 import com.ss.android.application.app.notify.MessageHandler;
 import com.ss.android.application.app.notify.NotifyReceiver;
 import com.ss.android.application.app.notify.sender.NotifySender;
-import com.ss.android.application.app.notify.state.NotifyStats;
+import com.ss.android.application.app.notify.record.NotifyStats;
 import com.ss.android.application.app.notify.message.NotifyMessage;
-import com.ss.android.application.app.notify.message.PushManager;
+import com.ss.android.application.app.notify.push.PushManager;
 import com.ss.android.application.app.notify.util.NotifyUtils;
 import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.framework.statistic.ErrorLogger;
@@ -75,7 +75,7 @@ public class PushStatsReporter {
     return canReportAlways(context, message.mMessageExtras, event, effectiveDelay);
   }
 
-  private static void fillEventFields(Context context, ArticleEvents.PushBaseEvent event,
+  private static void fillEventFields(Context context, StatisticEvent event,
       NotifyMessage message) {
     fillEventFieldsChecked(context, event, message, false);
   }
@@ -85,27 +85,35 @@ public class PushStatsReporter {
    * every caller of fillEventFields emits two events: this one, and the v3 one it sends
    * afterwards.
    */
-  private static void fillEventFieldsChecked(Context context, ArticleEvents.PushBaseEvent event,
+  private static void fillEventFieldsChecked(Context context, StatisticEvent event,
       NotifyMessage message, boolean effectiveDelay) {
     try {
       // Because canReportAlways always returns true, this gate only drops a null context, event or
       // message. Any throwable is logged and swallowed, so a failure here never stops the caller's
       // v3 report.
       if (message != null && canReport(context, message, event, effectiveDelay)) {
-        event.mScreenStatus = message.wasScreenOn ? "On" : "Off";
-        event.mHasImage = message.hasImage;
-        // The legacy flag looks only at smallImageUrl. The v3 "has_image_url" built in
-        // buildImageParams is 1 if either the large or the small URL is set.
-        event.mHasImageUrl = !TextUtils.isEmpty(message.smallImageUrl);
-        event.mGroupId = String.valueOf(message.groupId);
-        event.mScreenIsLandScape = ViewUtils.isLandscape(context);
-        event.mFromLocalPull = NotifyUtils.boolToInt(message.isLocalPull());
-        event.mFromDelayShow = NotifyUtils.boolToInt(message.isDelayShow());
-        event.mRuleId = String.valueOf(message.mRuleId);
-        event.mImprId = String.valueOf(message.imprId);
-        event.mItemId = String.valueOf(NotifyUtils.parseItemId(message.openUrl));
-        event.mPushArticleClass = message.mPushArticleClass;
-        event.mPushArticleType = message.mPushArticleType;
+        // The image and screen fields exist on PushBaseEvent only, the message fields on every
+        // PushEventBase; a badge event only gets pushExtra.
+        if (event instanceof ArticleEvents.PushBaseEvent) {
+          ArticleEvents.PushBaseEvent baseEvent = (ArticleEvents.PushBaseEvent) event;
+          baseEvent.mScreenStatus = message.wasScreenOn ? "On" : "Off";
+          baseEvent.mHasImage = message.hasImage;
+          // The legacy flag looks only at smallImageUrl. The v3 "has_image_url" built in
+          // buildImageParams is 1 if either the large or the small URL is set.
+          baseEvent.mHasImageUrl = !TextUtils.isEmpty(message.smallImageUrl);
+          baseEvent.mScreenIsLandScape = ViewUtils.isLandscape(context);
+          baseEvent.mFromDelayShow = NotifyUtils.boolToInt(message.isDelayShow());
+        }
+        if (event instanceof ArticleEvents.PushEventBase) {
+          ArticleEvents.PushEventBase pushEvent = (ArticleEvents.PushEventBase) event;
+          pushEvent.mGroupId = String.valueOf(message.groupId);
+          pushEvent.mFromLocalPull = NotifyUtils.boolToInt(message.isLocalPull());
+          pushEvent.mRuleId = String.valueOf(message.mRuleId);
+          pushEvent.mImprId = String.valueOf(message.imprId);
+          pushEvent.mItemId = String.valueOf(NotifyUtils.parseItemId(message.openUrl));
+          pushEvent.mPushArticleClass = message.mPushArticleClass;
+          pushEvent.mPushArticleType = message.mPushArticleType;
+        }
         combineAndReport(context, event, message.pushExtra);
       }
     } catch (Throwable t) {
@@ -282,7 +290,7 @@ public class PushStatsReporter {
     params.putString("screen_status", NotifyUtils.boolToOnOff(wasScreenOn));
     // When enabled, the raw payload is sent as well; a null extra is sent as the text "null".
     if (StatisticConfig.isPushPayloadLogEnabled()) {
-      NotifyEvents.PushSendEvent sendEvent = new NotifyEvents.PushSendEvent();
+      PushStatsEvents.PushSendEvent sendEvent = new PushStatsEvents.PushSendEvent();
       sendEvent.combineMapV3(StatisticParams.buildPushSendParams(params, null));
       sendEvent.mPayload = String.valueOf(extra);
       EventReporter.onEvent(context, sendEvent);
@@ -312,7 +320,7 @@ public class PushStatsReporter {
     fillEventFields(context, event, message);
     // The cast assumes toV3 on a badge event returns a BadgeUpdateEvent. Any other type throws
     // ClassCastException after the legacy event was already sent by fillEventFields.
-    NotifyEvents.BadgeUpdateEvent badgeEvent = (NotifyEvents.BadgeUpdateEvent)event.toV3(buildBaseParams(context, message));
+    PushStatsEvents.BadgeShowStats badgeEvent = (PushStatsEvents.BadgeShowStats)event.toV3(buildBaseParams(context, message));
     badgeEvent.badgeNumber = message.badgeCount;
     // Updated before the v3 report is sent, so it holds the count last attempted, whether or not
     // showSuccess is true.
@@ -552,7 +560,7 @@ public class PushStatsReporter {
       // Only params is filled here; no event or state. If the intent has no open URL, the action
       // event is still sent with nearly empty params.
       fillFromIntentEvent(context, null, params, intent, null, null);
-      NotifyEvents.PushActionEvent event = new NotifyEvents.PushActionEvent();
+      PushStatsEvents.PushActionEvent event = new PushStatsEvents.PushActionEvent();
       event.combineMapV3(StatisticParams.buildPushParams(params, null));
       EventReporter.onEvent(context, event);
     } catch (Exception e) {
@@ -566,7 +574,7 @@ public class PushStatsReporter {
       return;
     }
     try {
-      NotifyEvents.PushActionEvent event = new NotifyEvents.PushActionEvent();
+      PushStatsEvents.PushActionEvent event = new PushStatsEvents.PushActionEvent();
       EventParams params = buildImageParams(context, message);
       params.putString("enter_from", "click_news_window");
       params.putString("comment_click_by", "click_other");
@@ -795,7 +803,7 @@ public class PushStatsReporter {
       params.putString("comment_click_by", "click_news_notify");
     }
 
-    NotifyEvents.PushFailEvent event = new NotifyEvents.PushFailEvent();
+    PushStatsEvents.PushFailEvent event = new PushStatsEvents.PushFailEvent();
     long enterScreen = NotifyStats.getInstance().screenOnTime.getValue();
     // Time since the stored screen-on moment, truncated to whole seconds. For example, 1,000,000
     // ms stored and 1,045,500 ms now gives 45.
@@ -811,7 +819,7 @@ public class PushStatsReporter {
       return;
     }
     EventParams params = buildBaseParams(context, message);
-    NotifyEvents.PushNotifyStatusEvent statusEvent = new NotifyEvents.PushNotifyStatusEvent();
+    PushStatsEvents.PushNotifyStatusEvent statusEvent = new PushStatsEvents.PushNotifyStatusEvent();
     statusEvent.mAppNotifyStatus = NotifyUtils.boolToInt(PushNotifyStatusController.isAppPushEnable());
     // The system setting is checked against the application instance, not the passed context.
     statusEvent.mSysNotifyStatus = NotifyUtils.boolToInt(PushNotifyStatusController.isSystemPushEnable(BaseApplication.getInstance2()));
@@ -828,7 +836,7 @@ public class PushStatsReporter {
       return;
     }
     try {
-      NotifyEvents.PushRequestEvent pushRequestEvent = new NotifyEvents.PushRequestEvent();
+      PushStatsEvents.PushRequestEvent pushRequestEvent = new PushStatsEvents.PushRequestEvent();
       pushRequestEvent.mIsSuccess = NotifyUtils.boolToInt(success);
       pushRequestEvent.mUrl = url;
       pushRequestEvent.mRequest = request;
@@ -847,7 +855,7 @@ public class PushStatsReporter {
       return;
     }
     try {
-      NotifyEvents.PushResponseEvent pushResponseEvent = new NotifyEvents.PushResponseEvent();
+      PushStatsEvents.PushResponseEvent pushResponseEvent = new PushStatsEvents.PushResponseEvent();
       pushResponseEvent.mIsSuccess = NotifyUtils.boolToInt(success);
       pushResponseEvent.mUrl = url;
       pushResponseEvent.mResponse = response;

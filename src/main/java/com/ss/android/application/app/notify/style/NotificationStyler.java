@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.notify.model.NotifyMessage;
+import com.ss.android.application.app.notify.message.NotifyMessage;
 import com.ss.android.framework.statistic.ErrorLogger;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.Logger;

@@ -32,7 +32,7 @@ public class ClientTimeFix {
       return;
     }
     try {
-      Observable.just(serverTime).b(ThreadPoolUtils.io()).b(new Action1<String>() {
+      Observable.just(serverTime).subscribeOn(ThreadPoolUtils.io()).subscribe(new Action1<String>() {
         @Override
         public void call(String value) {
           if (!TextUtils.isEmpty(value)) {

@@ -150,7 +150,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
         this.statHelper.setTimes(0L, 0L);
 
         setEnterFrom("click_search", true);
-        statisticsHelper.put("comment_click_by", "click_other");
+        eventParamHelper.put("comment_click_by", "click_other");
 
         // Hot words are fetched only for these three category values. Any other category,
         // including a missing one, gets history only.
@@ -228,7 +228,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
         // The follow callback is registered only when the bridge is a SchemaHandler. Otherwise
         // follow results from the page are ignored.
         if (jsBridge instanceof SchemaHandler) {
-            jsBridge.setStatisticsHelper(this.statisticsHelper);
+            jsBridge.setEventParamHelper(this.eventParamHelper);
             ((SchemaHandler) jsBridge).setSchemaCallback(new SchemaHandler.SchemaCallback() {
                 @Override
                 public void onSchemaEvent(boolean success, Map<String, String> params, String resultType) {
@@ -584,7 +584,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // An empty URL or a blocked page cancels the load.
-            if (StringUtils.isEmpty(url) || isBlocked()) {
+            if (StringUtils.isEmpty(url) || isActivityDestroyed()) {
                 return true;
             } else {
                 if (Logger.isDebug()) {
@@ -654,7 +654,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
 
                                 return true;
                             } else if (!"http".equals(scheme) && !"https".equals(scheme)) {
-                                if (appCore.interceptUrl(url)) {
+                                if (appCore.shouldInterceptUrl(url)) {
                                     return true;
                                 }
 
@@ -782,7 +782,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
      * 提交搜索
      */
     private void submitSearch(String searchSource) {
-        if (isBlocked()) {
+        if (isActivityDestroyed()) {
             return;
         }
 

@@ -13,11 +13,19 @@ public class AdData {
     @SerializedName("enable_ad_auto_play")
     public boolean autoPlayEnabled;
 
+    /** A feed video ad without a detail page shows the download dot on its action button. */
+    @SerializedName("enable_video_ad_dot")
+    public boolean videoDotEnabled;
+
     public Integer getDisplayMode() {
         return fbAdEnableIntensiveStyle;
     }
 
     public boolean isAutoPlayEnabled() {
         return autoPlayEnabled;
+    }
+
+    public boolean isVideoDotEnabled() {
+        return videoDotEnabled;
     }
 }

@@ -71,6 +71,12 @@ public class AdData {
     @SerializedName("click_track_url_list")
     public List<String> mClickTrackUrlList = new ArrayList<>();
 
+    @SerializedName("play_track_url_list")
+    public List<String> mPlayTrackUrlList = new ArrayList<>();
+
+    @SerializedName("play_over_track_url_list")
+    public List<String> mPlayOverTrackUrlList = new ArrayList<>();
+
     @SerializedName("source")
     public String mSource;
 

@@ -71,6 +71,8 @@ public class ArticleAd extends AdModel {
     public int autoLargeSubstyle;
     private String requestId;
     public boolean loaded;
+    /** The cell's impression was logged (the story list logs it once a cell). */
+    public boolean impressionReported;
 
     @Override
     public boolean isAutoPlay() {

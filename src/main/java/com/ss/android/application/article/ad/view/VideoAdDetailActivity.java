@@ -464,7 +464,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdHol
     if (this instanceof DetailCommentHost) {
       DetailCommentHost commentHost = (DetailCommentHost) this;
       statsEvent.combineEvent(commentHost.getSourceParam(),
-          commentHost.getLogPb(true));
+          commentHost.getStatParam(true));
     }
     return statsEvent;
   }

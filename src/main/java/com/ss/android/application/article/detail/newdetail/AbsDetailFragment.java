@@ -471,21 +471,24 @@ public abstract class AbsDetailFragment extends BaseFragment
         }
     }
 
-    public void onActionClicked() {
+    @Override
+    public void onShareClick() {
         if (!isViewValid()) {
             return;
         }
         handleDetailAction(EventHelper.ShareTargets.TOOL_BAR);
     }
 
-    public void onRepinClicked(String position) {
+    @Override
+    public void onFavorClick2(String position) {
         if (!isViewValid()) {
             return;
         }
         toggleRepin(position);
     }
 
-    public void onActionCancelled() {
+    @Override
+    public void onMoreClick() {
         if (!isViewValid()) {
             return;
         }
@@ -496,7 +499,8 @@ public abstract class AbsDetailFragment extends BaseFragment
      * Dismisses the presenter's panel and returns its result. Returns false when the view is gone
      * or there is no presenter.
      */
-    public boolean isActionShowing() {
+    @Override
+    public boolean isCommentPanelShowing() {
         if (!isViewValid()) {
             return false;
         }
@@ -525,7 +529,7 @@ public abstract class AbsDetailFragment extends BaseFragment
     }
 
     @Deprecated
-    public void onDetailActivityAttached(DetailView detailView) {
+    public void attachView(DetailView detailView) {
 
     }
 
@@ -559,6 +563,11 @@ public abstract class AbsDetailFragment extends BaseFragment
      * anything else becomes "Detail". toggleLike sets action_position, so a like can change this
      * label.
      */
+    @Override
+    public StatisticParam getStatParam(boolean clickComment) {
+        return buildViewParam(clickComment);
+    }
+
     public StatisticParam buildViewParam(boolean includeEnterFrom) {
         if (includeEnterFrom) {
             ArticleEvents.VideoSliceEvent videoSliceEvent = new ArticleEvents.VideoSliceEvent();

@@ -848,7 +848,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             getActivity().finish();
             return null;
         }
-        mShowCommentAvatar = AppData.inst().isCommentAvatarEnabled();
+        mShowCommentAvatar = AppData.inst().isNewCommentBarEnabled();
         if (mShowCommentAvatar) {
             mCommentHint = DisplaySettings.getInstance().commentHint.getValue();
             // Falls back to the built-in write-comment string when the setting is empty.
@@ -891,7 +891,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         };
         // Once set to true this stays true. AppData is only asked while the flag is still false.
         if (!hardwareDisabled) {
-            hardwareDisabled = mAppData.isHardwareDisabled();
+            hardwareDisabled = mAppData.isHwAccelerationDisabled();
         }
         // The screen width minus the left and right ad margins. For example, 1080 − 32 − 32 = 1016
         // px.
@@ -2340,7 +2340,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         detailViews.mBackupTopWebView.setWebViewClient(mBrowserHelperAlt);
         detailViews.mBackupTopWebView.setWebChromeClient(mBrowserSettings);
 
-        if (appConfig.isWebViewDebugEnabled()) {
+        if (appConfig.isWebDebugEnabled()) {
             WebDebugHelper.setDebugEnabled(true);
         }
 
@@ -2351,7 +2351,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             AppLog.setUserAgent(ua);
         }
 
-        mSchemaFrom = appConfig.getCustomUserAgent(context, detailViews.topWebView);
+        mSchemaFrom = appConfig.resolveUserAgent(context, detailViews.topWebView);
 
         // With an empty custom agent, both web views keep their defaults.
         if (!StringUtils.isEmpty(mSchemaFrom)) {
@@ -3193,7 +3193,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 fontSize = "xl";
             }
 
-            int loadMode = appConfig.getWebImageMode();
+            int loadMode = appConfig.getImageLoadPolicy();
             NetworkUtils.NetworkType type = NetworkUtils.getNetworkType(context);
             boolean loadImgs = false;
             // Images are requested only with a connection, and then either on Wi-Fi or when the
@@ -5772,7 +5772,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
         // Only the current user's own comments can be deleted. Others are ignored without
         // feedback.
-        if (!appData.isCurrentUser(comment.mUserId)) {
+        if (!appData.canOperateOnUser(comment.mUserId)) {
             return;
         }
 
@@ -6191,7 +6191,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             commentDetailOpened = true;
         } else {
             if (commentArea == null ||
-                    commentArea.getTracker() == null || commentArea.getTracker().getStayTime() <= 0L) {
+                    commentArea.getTracker() == null || commentArea.getTracker().getStayDuration() <= 0L) {
                 reportItemExit();
             }
         }

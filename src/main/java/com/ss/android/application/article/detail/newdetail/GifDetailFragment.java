@@ -45,11 +45,9 @@ import com.ss.android.application.article.comment.CommentListManager;
 import com.ss.android.application.article.comment.CommentListResponse2;
 import com.ss.android.application.article.detail.DetailCommentHost;
 import com.ss.android.application.article.detail.DetailCommentPresenter;
-import com.ss.android.application.article.detail.DetailConfig;
 import com.ss.android.application.article.detail.DetailController;
 import com.ss.android.application.article.detail.DetailFlag;
 import com.ss.android.application.article.detail.DetailModel;
-import com.ss.android.application.article.detail.DetailParams;
 import com.ss.android.application.article.detail.DetailView;
 import com.ss.android.application.article.detail.DetailViewHolder;
 import com.ss.android.application.article.detail.DigEvent;
@@ -62,7 +60,7 @@ import com.ss.android.application.article.detail.newdetail.comment.CommentAreaPr
 import com.ss.android.application.article.detail.newdetail.comment.CommentWriteEvent;
 import com.ss.android.application.article.detail.newdetail.comment.StayDurationEvent;
 import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailActivity;
-import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailResultHandler;
+import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailHelper;
 import com.ss.android.application.article.favor.FavorManager;
 import com.ss.android.application.article.feed.ArticleQueryThread;
 import com.ss.android.application.article.feed.FeedState;
@@ -122,6 +120,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import com.ss.android.framework.statistic.event.v3.StayEventV3;
+import com.ss.android.application.article.detail.DetailArticleInfo;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -188,7 +188,11 @@ public class GifDetailFragment extends BaseFragment
   long itemId;
   int aggrType;
   int detailType;
-  DetailParams detailData;
+  DetailArticleInfo detailData;
+  int stayTt;
+  int previousTaskId;
+  String previousTaskIntent;
+  boolean viewSingleId;
   Article article;
   String category;
   AppData appCore;
@@ -327,7 +331,7 @@ public class GifDetailFragment extends BaseFragment
           EventReporter.report(BaseApplication.getInstance(), clickEvent.toV3(params));
           // Detail types that can render here swap the article inside this fragment instead of
           // starting a new detail activity.
-          if (ArticleListUtils.canShowInPlace(related.relatedArticle.mDetailType)) {
+          if (ArticleListUtils.isVideoDetailAllowed(related.relatedArticle.mDetailType)) {
             switchArticle(related.relatedArticle);
             return;
           }
@@ -338,7 +342,7 @@ public class GifDetailFragment extends BaseFragment
           final int relatedAggrType = related.relatedArticle.mAggrType;
           final int relatedDetailType = related.relatedArticle.mDetailType;
           ArticleEvents.VideoSliceBaseEvent sourceParam = new ArticleEvents.VideoSliceBaseEvent();
-          sourceParam.combineEvent(buildViewParams(false));
+          sourceParam.combineEvent(getStatParam(false));
           sourceParam.mSourceSection = "Related";
           // The related list is stored as feed state under this key, and the key goes to
           // NewDetailActivity. It is null when there is no article, no related items or a negative
@@ -351,7 +355,7 @@ public class GifDetailFragment extends BaseFragment
             }
 
             public void openDetail(JSONObject sourceObj) {
-              NewDetailActivity.start(GifDetailFragment.this, article, relatedGroupId, relatedItemId,
+              NewDetailActivity.startDetail(GifDetailFragment.this, article, relatedGroupId, relatedItemId,
                   relatedAggrType, relatedDetailType, related.relatedArticle.mLogExtra, sourceObj.toString(),
                   cacheKey, category);
             }
@@ -396,7 +400,7 @@ public class GifDetailFragment extends BaseFragment
     }
 
     Article article = this.article;
-    if (!isDetailVisible() || article == null) {
+    if (!isPageVisible() || article == null) {
       return;
     }
 
@@ -475,7 +479,7 @@ public class GifDetailFragment extends BaseFragment
   }
 
   @Override
-  public StatisticParam buildViewParams(boolean forEvent) {
+  public StatisticParam getStatParam(boolean forEvent) {
     if (forEvent) {
       ArticleEvents.VideoSliceEvent param = new ArticleEvents.VideoSliceEvent();
       String actionPosition = eventParamHelper.get("action_position");
@@ -503,7 +507,7 @@ public class GifDetailFragment extends BaseFragment
 
   private StatisticParam buildCombinedParams() {
     ArticleEvents.LogPbEvent param = new ArticleEvents.LogPbEvent();
-    param.combineEvent(getSourceParam(), buildViewParams(true), buildArticleParams());
+    param.combineEvent(getSourceParam(), getStatParam(true), buildArticleParams());
     return param;
   }
 
@@ -530,7 +534,7 @@ public class GifDetailFragment extends BaseFragment
 
   private void logEventWithData(StatisticEvent event, Map<String, Object> eventMap,
                                 JSONObject obj, boolean appendLogExtra) {
-    event.combineEvent(getSourceParam(), buildViewParams(true), buildArticleEventParams());
+    event.combineEvent(getSourceParam(), getStatParam(true), buildArticleEventParams());
     event.combineMap(eventMap);
     event.combineJsonObject(obj);
     if (appendLogExtra) {
@@ -541,7 +545,7 @@ public class GifDetailFragment extends BaseFragment
 
   private void logArticleEvent(StatisticEvent event, Article article,
                                Map<String, Object> eventMap, JSONObject obj, boolean applyLogExtra) {
-    event.combineEvent(getSourceParam(), buildViewParams(true));
+    event.combineEvent(getSourceParam(), getStatParam(true));
     if (article != null) {
       event.combineEvent(article.getStatisticParam());
     }
@@ -570,12 +574,12 @@ public class GifDetailFragment extends BaseFragment
   }
 
   @Override
-  public void onCommentClick() {
+  public void onMoreClick() {
     shareArticle();
   }
 
   @Override
-  public void onLikeClick(String from) {
+  public void dispatchClickEvent(String from) {
     if (!isViewReady()) {
       return;
     }
@@ -584,41 +588,40 @@ public class GifDetailFragment extends BaseFragment
     if (handleDigg) {
       eventParamHelper.put("like_by", "click_button");
       reportDigg("detail_top");
-      getDetailListener().updateDiggState(article.mUserDigg);
+      getDetailListener().onArticleUpdated(article);
     }
   }
 
   @Override
-  public void onCommentBarClick(String from) {
+  public void onWriteCommentClick(String from) {
     writeComment("bottom_bar");
   }
 
   @Override
-  public void onCommentListClick(String from) {
+  public void onCommentClick(String from) {
     onCommentCountClick();
   }
 
   @Override
-  public void onFavorBarClick(String from) {
+  public void onFavorClick2(String from) {
     toggleFavor("bottom_bar");
   }
 
   @Override
-  public void onSharePanelClick() {
+  public void onShareClick() {
     sendActionToShare(EventHelper.ShareTargets.NAVIGATION_BAR);
   }
 
-  @Override
   public boolean isShareEnabled() {
-    if (actionHandler != null) {
-      return actionHandler.isShareEnabled();
+    if (article != null && article.mActionControl != null) {
+      return article.mActionControl.isShareEnabled();
     }
 
     return false;
   }
 
   @Override
-  public void setDetailListener(DetailView listener) {
+  public void attachView(DetailView listener) {
     // Held weakly, so any later read may return null.
     detailListener = new WeakReference<>(listener);
   }
@@ -636,26 +639,29 @@ public class GifDetailFragment extends BaseFragment
   }
 
   @Override
-  public boolean isGalleryDetailPlaceholder() {
+  public boolean handleBackPress() {
     return onBackPressed();
   }
 
-  @Override
   public boolean canScrollUp() {
     return false;
   }
 
-  @Override
   public boolean canScrollDown() {
     return false;
   }
 
-  @Override
   public void onPageIdle() {
   }
 
-  @Override
   public void onPageReset() {
+  }
+
+  /**
+   * Milliseconds from start to now; 0 for an unset start.
+   */
+  private static long elapsedSince(long now, long start) {
+    return start == 0L ? 0L : now - start;
   }
 
   public DetailView getDetailListener() {
@@ -666,10 +672,10 @@ public class GifDetailFragment extends BaseFragment
     }
   }
 
-  @Override public void onHide() {
+  public void onHide() {
   }
 
-  @Override public void onShow() {
+  public void onShow() {
 
   }
 
@@ -820,7 +826,7 @@ public class GifDetailFragment extends BaseFragment
     article = listener.getArticle();
     likeHelper.setArticle(article);
     StatisticParams.putArticleParams(eventParamHelper, article);
-    detailData = listener.getDetailParams();
+    detailData = listener.getDetailInfo();
 
     noHwAcceleration = arguments.getBoolean("bundle_no_hw_acceleration", false);
     fromNotification = arguments.getBoolean("from_notification", false);
@@ -861,7 +867,7 @@ public class GifDetailFragment extends BaseFragment
     computeVideoSize(article);
 
     headerLoaded = false;
-    actionHandler.attach(this);
+    actionHandler.setActionListener(this);
 
     shareAction = new CommentShareHandler(context, this, appCore, false);
 
@@ -914,10 +920,10 @@ public class GifDetailFragment extends BaseFragment
     section.listView = (ListView) view.findViewById(com.ss.android.article.pagenewark.R.id.bottom_listview);
     section.emptyView = view.findViewById(com.ss.android.article.pagenewark.R.id.empty_view_section);
     section.retryView = view.findViewById(com.ss.android.article.pagenewark.R.id.retry);
-    section.noNetworkView = view.findViewById(com.ss.android.article.pagenewark.R.id.no_network);
+    section.errorView = view.findViewById(com.ss.android.article.pagenewark.R.id.no_network);
     section.retryView.setOnClickListener(retryListener);
     section.loadingView = view.findViewById(com.ss.android.article.pagenewark.R.id.loading_view_section);
-    section.showLoading(true);
+    section.updateState(true);
     if (appCore.isDebugEnabled()) {
       DebugUtils.setDebugEnabled(true);
     }
@@ -926,16 +932,16 @@ public class GifDetailFragment extends BaseFragment
     eventParamHelper.put("enter_profile_position", "detail");
     eventParamHelper.put("enter_profile_click_by", "detail_page_comment_list");
 
-    section.commentAdapter = new CommentAdapter(context, eventParamHelper, this, impressionTracker, impressionCallback);
-    section.commentAdapter.setItem(getArticle());
-    section.commentAdapter.setStatisticParams(buildCombinedParams());
-    section.commentAdapter.scrollFlag = true;
+    section.commentManager = new CommentAdapter(context, eventParamHelper, this, impressionTracker, impressionCallback);
+    section.commentManager.setArticle(getArticle());
+    section.commentManager.setEventParams(buildCombinedParams());
+    section.commentManager.enabled = true;
 
     View footer = inflater.inflate(com.ss.android.article.pagenewark.R.layout.ss_new_comment_footer,
         section.listView, false);
     View footerContent = footer.findViewById(com.ss.android.media.R.id.ss_footer_content);
-    section.footerHolder = new BottomActionHolder(footerContent);
-    section.footerHolder.hide();
+    section.adapter = new BottomActionHolder(footerContent);
+    section.adapter.hide();
     // Footer is not selectable and starts hidden until a load state is shown.
     section.listView.addFooterView(footer, null, false);
 
@@ -944,27 +950,27 @@ public class GifDetailFragment extends BaseFragment
     View firstHeader = inflater.inflate(DetailActionHelper.getLayoutResId(), section.listView, false);
     View secondHeader = inflater.inflate(com.ss.android.article.pagenewark.R.layout.detail_info_second_header,
         section.listView, false);
-    section.viewHolder = new DetailViewHolder(getActivity(), inflater, gifHeader, firstHeader, secondHeader,
+    section.feedAdapter = new DetailViewHolder(getActivity(), inflater, gifHeader, firstHeader, secondHeader,
         itemImageWidth, itemImageHeight, adWidth, adContentWidth, imageAdWidth, isLoggedInUser);
-    section.viewHolder.titleView.setText(article.mTitle);
-    section.viewHolder.videoContainer.setOnClickListener(new View.OnClickListener() {
+    section.feedAdapter.gifTitle.setText(article.mTitle);
+    section.feedAdapter.gifViewHolder.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View clicked) {
         replayVideo();
       }
     });
-    UIUtils.setVisibility(section.viewHolder.titleView, StringUtils.isEmpty(article.mTitle) ? 8 : 0);
-    section.viewHolder.bindRootView(view);
-    section.viewHolder.authorLayout.setOnClickListener(new DebouncedClickListener(350L) {
+    UIUtils.setVisibility(section.feedAdapter.gifTitle, StringUtils.isEmpty(article.mTitle) ? 8 : 0);
+    section.feedAdapter.bindSubscribeViews(view);
+    section.feedAdapter.subscribeLayout.setOnClickListener(new DebouncedClickListener(350L) {
       @Override
       public void doClick(View clicked) {
-        if (detailSection != null && detailSection.viewHolder != null
-            && detailSection.viewHolder.articleInfo != null) {
-          final SubscribeItem subscribeItem = detailSection.viewHolder.articleInfo.subscribeInfo;
+        if (detailSection != null && detailSection.feedAdapter != null
+            && detailSection.feedAdapter.detailData != null) {
+          final SubscribeItem subscribeItem = detailSection.feedAdapter.detailData.subscribeInfo;
           if (subscribeItem == null) {
             return;
           }
-          buildViewParams(false).getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
+          getStatParam(false).getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
             @Override
             public void onNext(Object o) {
               openProfile((JSONObject) o);
@@ -991,14 +997,14 @@ public class GifDetailFragment extends BaseFragment
     DebouncedClickListener actionClickListener = new DebouncedClickListener(350L) {
       @Override
       public void doClick(View clicked) {
-        if (detailSection != null && detailSection.viewHolder != null) {
-          if (clicked == detailSection.viewHolder.likeButton) {
+        if (detailSection != null && detailSection.feedAdapter != null) {
+          if (clicked == detailSection.feedAdapter.digView) {
             eventParamHelper.put("like_by", "click_button");
             if (likeHelper.toggleDigg(true, false)) {
               reportDigg("detail");
-              getDetailListener().updateDiggState(article.mUserDigg);
+              getDetailListener().onArticleUpdated(article);
             }
-          } else if (clicked == detailSection.viewHolder.buryButton) {
+          } else if (clicked == detailSection.feedAdapter.buryView) {
             eventParamHelper.put("action_position", "detail");
             if (likeHelper.toggleBury(true)) {
               reportBury();
@@ -1007,15 +1013,15 @@ public class GifDetailFragment extends BaseFragment
         }
       }
     };
-    section.viewHolder.likeButton.setOnClickListener(actionClickListener);
-    section.viewHolder.buryButton.setOnClickListener(actionClickListener);
-    likeHelper.bindViews(section.viewHolder.likeButton, section.viewHolder.buryButton, view);
-    section.viewHolder.likeButton.setSelected(article.mUserDigg);
-    section.viewHolder.likeButton.setText(article.mDiggCount > 0
+    section.feedAdapter.digView.setOnClickListener(actionClickListener);
+    section.feedAdapter.buryView.setOnClickListener(actionClickListener);
+    likeHelper.bindViews(section.feedAdapter.digView, section.feedAdapter.buryView, view);
+    section.feedAdapter.digView.setSelected(article.mUserDigg);
+    section.feedAdapter.digView.setText(article.mDiggCount > 0
         ? ArticleUtils.formatCount(context, article.mDiggCount)
         : context.getString(com.ss.android.R.string.action_forall_digg_empty));
-    section.viewHolder.favorButton.setSelected(article.mUserRepin);
-    section.viewHolder.favorButton.setOnClickListener(new DebouncedClickListener(350L) {
+    section.feedAdapter.favorView.setSelected(article.mUserRepin);
+    section.feedAdapter.favorView.setOnClickListener(new DebouncedClickListener(350L) {
       @Override
       public void doClick(View clicked) {
         // The button flips at once. toggleFavor then flips the article and posts a DetailFlag, and
@@ -1024,7 +1030,7 @@ public class GifDetailFragment extends BaseFragment
         toggleFavor("detail");
       }
     });
-    if (!isLoggedInUser && section.viewHolder.writeCommentView != null) {
+    if (!isLoggedInUser && section.feedAdapter.commentBottomSpace != null) {
       View.OnClickListener writeListener = new View.OnClickListener() {
         @Override
         public void onClick(View clicked) {
@@ -1032,10 +1038,10 @@ public class GifDetailFragment extends BaseFragment
           writeComment("article_bottom");
         }
       };
-      section.viewHolder.writeCommentView.setOnClickListener(writeListener);
+      section.feedAdapter.commentBottomSpace.setOnClickListener(writeListener);
     }
-    if (section.viewHolder.commentTitleView != null) {
-      section.viewHolder.commentTitleView.setOnClickListener(new View.OnClickListener() {
+    if (section.feedAdapter.commentHeadEntry != null) {
+      section.feedAdapter.commentHeadEntry.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View clicked) {
           writeComment("comment_list_top");
@@ -1048,13 +1054,13 @@ public class GifDetailFragment extends BaseFragment
     section.listView.addHeaderView(gifHeader, null, false);
     section.listView.addHeaderView(firstHeader, null, false);
     section.listView.addHeaderView(secondHeader, null, false);
-    section.listView.setAdapter(section.commentAdapter);
+    section.listView.setAdapter(section.commentManager);
     // setNestedScrollingEnabled exists only from API 21.
     if (getDetailListener() != null && Build.VERSION.SDK_INT >= 21) {
-      section.listView.setNestedScrollingEnabled(getDetailListener().isNestedScrollEnabled());
+      section.listView.setNestedScrollingEnabled(getDetailListener().isTitleBarAutoFold());
     }
-    commentLoader = new CommentListManager(context, article, section.commentAdapter, section.footerHolder,
-        section.viewHolder.writeCommentView);
+    commentLoader = new CommentListManager(context, article, section.commentManager, section.adapter,
+        section.feedAdapter.commentBottomSpace);
     section.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
       private ListStateHelper getSection(AbsListView listView) {
         View root = rootView;
@@ -1071,12 +1077,12 @@ public class GifDetailFragment extends BaseFragment
       public void onScrollStateChanged(AbsListView listView, int scrollState) {
         // Scroll state 0 is AbsListView.SCROLL_STATE_IDLE. When scrolling stops with the first
         // child partly above the list top, the host is told the list has scrolled.
-        if (DetailConfig.scrollCollapseEnabled && scrollState == 0) {
+        if (DisplaySettings.getInstance().detailTitleBarAutoFold.isEnabled() && scrollState == 0) {
           View firstChild = listView.getChildAt(0);
           if (firstChild != null && firstChild.getTop() < 0) {
             DetailView listener = getDetailListener();
             if (listener != null) {
-              listener.onListScrolled();
+              listener.onListIdle();
             }
           }
         }
@@ -1086,10 +1092,10 @@ public class GifDetailFragment extends BaseFragment
         }
         // Sets scrollFlag back to true on any scroll-state change after scrollToComments cleared
         // it.
-        if (!current.commentAdapter.scrollFlag) {
-          current.commentAdapter.scrollFlag = true;
+        if (!current.commentManager.enabled) {
+          current.commentManager.enabled = true;
         }
-        commentArea.getStayTracker().scrollListener.onScrollStateChanged(listView, scrollState);
+        commentArea.getTracker().scrollListener.onScrollStateChanged(listView, scrollState);
         // The frame monitor starts on any scroll and stops at idle.
         if (scrollState == 0 && scrollTracker != null) {
           scrollTracker.stop();
@@ -1105,7 +1111,7 @@ public class GifDetailFragment extends BaseFragment
         if (current == null) {
           return;
         }
-        commentArea.getStayTracker().scrollListener.onScroll(listView, firstVisibleItem, visibleItemCount,
+        commentArea.getTracker().scrollListener.onScroll(listView, firstVisibleItem, visibleItemCount,
             totalItemCount);
         updateVisibleStayTime(current);
         checkRelatedItemsVisibility(current);
@@ -1133,7 +1139,7 @@ public class GifDetailFragment extends BaseFragment
         }
       }
     });
-    DetailActionHelper.setItemClickListener(section.viewHolder.tagLayout, tagClickListener);
+    DetailActionHelper.setItemClickListener(section.feedAdapter.likeShareLayout, tagClickListener);
     detailSection = section;
   }
 
@@ -1151,16 +1157,49 @@ public class GifDetailFragment extends BaseFragment
   // ================= Back press ===============
 
   public boolean onBackPressed() {
-    return handleBack();
+    return handleBackPressed();
   }
 
   @Override
-  public boolean handleBack() {
+  public boolean handleBackPressed() {
     if (videoPlayer != null && videoPlayer.onBackPressed()) {
       return true;
     }
 
-    return super.handleBack();
+    return super.handleBackPressed();
+  }
+
+  @Override
+  public boolean handleBackAction() {
+    return onBackPressed();
+  }
+
+  /**
+   * The title bar's web-page buttons (address, smart view) and topic have nothing to act on in
+   * this page.
+   */
+  @Override
+  public void onAddressEdit() {
+  }
+
+  @Override
+  public void onSmartButton() {
+  }
+
+  @Override
+  public void onTopicClick() {
+  }
+
+  @Override
+  public void onSourceClick() {
+    if (detailSection != null && detailSection.feedAdapter != null && detailSection.feedAdapter.subscribeLayout != null) {
+      detailSection.feedAdapter.subscribeLayout.performClick();
+    }
+  }
+
+  @Override
+  public boolean isCommentPanelShowing() {
+    return actionHandler != null && actionHandler.isPanelShowing();
   }
 
   // ================== Result ==================
@@ -1170,7 +1209,7 @@ public class GifDetailFragment extends BaseFragment
     super.onActivityResult(requestCode, resultCode, data);
     // Comment detail results are checked first, then share results. Request 1003 is the login
     // result.
-    if (CommentDetailResultHandler.handleResult(requestCode, resultCode, data, commentLoader, getArticle(),
+    if (CommentDetailHelper.handleActivityResult(requestCode, resultCode, data, commentLoader, getArticle(),
         getDetailListener())) {
       return;
     }
@@ -1181,7 +1220,7 @@ public class GifDetailFragment extends BaseFragment
     }
 
     if (requestCode == 1003) {
-      actionHandler.onLoginResult();
+      actionHandler.tryPostPending();
     }
   }
 
@@ -1205,7 +1244,7 @@ public class GifDetailFragment extends BaseFragment
 
       resetDetailSection();
     } else {
-      if (!appCore.getFeedState(3, this.article.getItemKey()).cellRefs.isEmpty()) {
+      if (!appCore.getFeedState(3, this.article.getItemKey()).articles.isEmpty()) {
         appCore.removeFeedState(3, this.article.getItemKey());
       }
 
@@ -1221,7 +1260,7 @@ public class GifDetailFragment extends BaseFragment
     }
 
     if (section != null) {
-      section.commentAdapter.onResume();
+      section.commentManager.onPageResume();
     }
 
     // Stay tracking restarts only once content is bound; prepareVideoPlayer sets contentBound.
@@ -1229,7 +1268,7 @@ public class GifDetailFragment extends BaseFragment
     // comment detail does not split the stay.
     Article article = this.article;
     long lastGroupId = sourceGroupId;
-    if (article != null && section != null && section.contentBound) {
+    if (article != null && section != null && section.loaded) {
       if (!skipStayOnce) {
         stayStartTime = System.currentTimeMillis();
       }
@@ -1271,7 +1310,7 @@ public class GifDetailFragment extends BaseFragment
     ListStateHelper section = detailSection;
     Article article = this.article;
     // The stay is reported only when the tracked interval belongs to the article still shown.
-    if (section != null && article != null && section.contentBound) {
+    if (section != null && article != null && section.loaded) {
       if (itemIdInfo != null && article.mGroupId == itemIdInfo.mGroupId) {
         reportStayTimeIfNeeded();
       }
@@ -1287,7 +1326,7 @@ public class GifDetailFragment extends BaseFragment
     appCore.saveState();
 
     if (section != null) {
-      section.commentAdapter.onPause();
+      section.commentManager.onPagePause();
 
       // Only when the activity is going to the background rather than finishing: message 10011 is
       // posted after 120000 ms (2 minutes). handleMsg offers it to actionHandler first and drops
@@ -1307,15 +1346,15 @@ public class GifDetailFragment extends BaseFragment
     if (impressionTracker != null) {
       impressionTracker.pause();
       ImpressionReporter.INSTANCE
-          .reportImpression(ArticleApplication.getInstance(), impressionTracker.getImpressions(), eventParamHelper);
+          .reportBatch(ArticleApplication.getInst(), impressionTracker.getImpressions(), eventParamHelper);
     }
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    if (detailSection != null && detailSection.commentAdapter != null) {
-      detailSection.commentAdapter.onStop();
+    if (detailSection != null && detailSection.commentManager != null) {
+      detailSection.commentManager.onPageStop();
     }
     if (infoLoader != null) {
       infoLoader.pause();
@@ -1407,7 +1446,7 @@ public class GifDetailFragment extends BaseFragment
         StatisticParams.putArticleParams(event, relatedArticleView.relatedArticle);
         StatisticParams.putSourceArticleParams(event, article);
 
-        StatisticRecords.DurationEvent stayTime = stay.toDurationEvent(event);
+        StayEventV3 stayTime = stay.buildArticleStayV3Event(event);
         stayTime.mDuration = record.duration;
         stayTime.mMaxDuration = record.maxDuration;
         logEventWithData(stayTime, data, originObj, false);
@@ -1421,14 +1460,14 @@ public class GifDetailFragment extends BaseFragment
   public void onDestroy() {
     ListStateHelper section = detailSection;
     if (section != null) {
-      section.commentAdapter.onDestroy();
+      section.commentManager.onPageDestroy();
     }
 
     if (infoLoader != null) {
       infoLoader.stop();
     }
-    if (detailSection != null && detailSection.viewHolder != null) {
-      detailSection.viewHolder.release();
+    if (detailSection != null && detailSection.feedAdapter != null) {
+      detailSection.feedAdapter.releaseAds();
     }
 
     super.onDestroy();
@@ -1445,14 +1484,14 @@ public class GifDetailFragment extends BaseFragment
 
     // Cleared before rebinding so old comments never show for this article. A missing article
     // falls back to the stored groupId.
-    section.commentsLoaded = false;
-    section.contentBound = false;
-    section.commentAdapter.setData((CommentListData) null);
-    section.commentAdapter.notifyDataSetChanged();
+    section.infoLoaded = false;
+    section.loaded = false;
+    section.commentManager.setComments((CommentListData) null);
+    section.commentManager.notifyDataSetChanged();
 
     Article article = this.article;
     long groupId = this.groupId;
-    section.viewHolder.bindArticle(article);
+    section.feedAdapter.bindArticle(article);
     groupId = article != null ? article.mGroupId : groupId;
     this.bindArticleSection(section, article, groupId, false, false);
 
@@ -1497,7 +1536,7 @@ public class GifDetailFragment extends BaseFragment
       prepareVideoPlayer(section, article);
     }
 
-    if (section.contentBound) {
+    if (section.loaded) {
       long currentTime = System.currentTimeMillis();
       // Marked read again only if the last read was within the past minute (60000 ms).
       if (article != null && currentTime - article.mReadTimestamp < 60 * 1000) {
@@ -1511,7 +1550,7 @@ public class GifDetailFragment extends BaseFragment
       }
     }
 
-    section.viewHolder.bindArticle(article);
+    section.feedAdapter.bindArticle(article);
     loadArticleInfo(article, false);
     loadComments(article);
     prepareEnterEvent(groupId);
@@ -1519,16 +1558,16 @@ public class GifDetailFragment extends BaseFragment
 
   private void prepareEnterEvent(long groupId) {
     DetailView listener = getDetailListener();
-    if ((listener == null) || (listener.getEnterInfo() == null)) {
+    if ((listener == null) || (listener.getDetailInfo() == null)) {
       return;
     }
 
-    if (listener.getEnterInfo().groupId != groupId) {
+    if (listener.getDetailInfo().groupId != groupId) {
       return;
     }
 
     ArticleEvents.LogPbEvent enterCombinedParamsEvent = new ArticleEvents.LogPbEvent();
-    enterCombinedParamsEvent.combineEvent(getSourceParam(), buildViewParams(true),
+    enterCombinedParamsEvent.combineEvent(getSourceParam(), getStatParam(true),
         buildArticleEventParams());
     enterCombinedParamsEvent.combineJsonObject(logExtra);
   }
@@ -1560,11 +1599,11 @@ public class GifDetailFragment extends BaseFragment
     // true, checks that first. A new CommentListManager replaces the old one, so comment paging
     // restarts for this article.
     if (definite) {
-      if (detailSection.commentAdapter != null) {
+      if (detailSection.commentManager != null) {
         commentLoader =
-            new CommentListManager(context, article, detailSection.commentAdapter, detailSection.footerHolder,
-                detailSection.viewHolder.writeCommentView);
-        commentLoader.loadComments(false);
+            new CommentListManager(context, article, detailSection.commentManager, detailSection.adapter,
+                detailSection.feedAdapter.commentBottomSpace);
+        commentLoader.setShowFooter(false);
       }
       loadComments(article);
     }
@@ -1632,27 +1671,26 @@ public class GifDetailFragment extends BaseFragment
       commentLoader.addComment(item);
 
       article.mCommentCount++;
-      section.viewHolder.showEmptyComment(false);
+      section.feedAdapter.setCommentSpaceVisible(false);
       updateDetailArticle(article);
       scrollToComments(true, 1, true);
     } else {
       // reply to the comment
-      commentLoader.addReply(replyTarget, item);
+      commentLoader.insertReply(replyTarget, item);
       article.mCommentCount++;
-      section.viewHolder.showEmptyComment(false);
+      section.feedAdapter.setCommentSpaceVisible(false);
       updateDetailArticle(article);
     }
 
     replyTarget = null;
   }
 
-  @Override
   public void onRetryLoad() {
     if (!isAdded()) {
       return;
     }
     if (actionHandler != null) {
-      actionHandler.retry();
+      actionHandler.tryPostPending();
     }
   }
 
@@ -1687,7 +1725,7 @@ public class GifDetailFragment extends BaseFragment
 
     // remove the loading
     if (detailSection != null) {
-      detailSection.showLoading(false);
+      detailSection.updateState(false);
     }
 
     if (Logger.isDebug()) {
@@ -1798,25 +1836,25 @@ public class GifDetailFragment extends BaseFragment
         hideVideoLayout(section);
         getDetailListener().onArticleDeleted();
         info.relatedItems.clear();
-        section.viewHolder.showEmptyComment(false);
+        section.feedAdapter.setCommentSpaceVisible(false);
         if (listener != null) {
           listener.onArticleDeleted();
         }
         return;
       }
 
-      section.viewHolder.bindInfo(info, relatedClickListener, this);
-      section.viewHolder.refresh();
-      section.viewHolder.bindSubscribe(info.subscribeInfo);
+      section.feedAdapter.bindDetail(info, relatedClickListener, this);
+      section.feedAdapter.refreshAds();
+      section.feedAdapter.bindSubscribeInfo(info.subscribeInfo);
       fillRelatedItems(info);
 
       if (listener != null) {
-        listener.onInfoLoaded(true);
+        listener.onPageFinished();
       }
     }
 
-    detailSection.commentAdapter.setItem(this.article);
-    detailSection.commentAdapter.setStatisticParams(buildCombinedParams());
+    detailSection.commentManager.setArticle(this.article);
+    detailSection.commentManager.setEventParams(buildCombinedParams());
     likeHelper.setArticle(article);
     likeHelper.setDetailState(info);
   }
@@ -1834,29 +1872,29 @@ public class GifDetailFragment extends BaseFragment
     // including unknown ones.
     switch (getArticleStatus()) {
       case 0: {
-        detailSection.viewHolder.setActionLayoutVisibility(View.VISIBLE);
-        detailSection.viewHolder.setCommentLayoutVisibility(View.VISIBLE);
+        detailSection.feedAdapter.setBottomContentsVisibility(View.VISIBLE);
+        detailSection.feedAdapter.setCommentContentsVisibility(View.VISIBLE);
         if (!commentLoader.isLoading() && commentLoader.needsLoad()) {
           loadComments(article);
         }
       }
       break;
       case 1: {
-        detailSection.footerHolder.hide();
-        detailSection.viewHolder.setActionLayoutVisibility(View.VISIBLE);
-        detailSection.viewHolder.setCommentLayoutVisibility(View.GONE);
+        detailSection.adapter.hide();
+        detailSection.feedAdapter.setBottomContentsVisibility(View.VISIBLE);
+        detailSection.feedAdapter.setCommentContentsVisibility(View.GONE);
 
-        detailSection.commentAdapter.setData((CommentListData) null);
-        detailSection.commentAdapter.notifyDataSetChanged();
+        detailSection.commentManager.setComments((CommentListData) null);
+        detailSection.commentManager.notifyDataSetChanged();
       }
       break;
       case 2: {
-        detailSection.viewHolder.setActionLayoutVisibility(View.GONE);
-        detailSection.viewHolder.setCommentLayoutVisibility(View.GONE);
+        detailSection.feedAdapter.setBottomContentsVisibility(View.GONE);
+        detailSection.feedAdapter.setCommentContentsVisibility(View.GONE);
 
-        detailSection.footerHolder.hide();
-        detailSection.commentAdapter.setData((CommentListData) null);
-        detailSection.commentAdapter.notifyDataSetChanged();
+        detailSection.adapter.hide();
+        detailSection.commentManager.setComments((CommentListData) null);
+        detailSection.commentManager.notifyDataSetChanged();
       }
       break;
       default:
@@ -1864,7 +1902,7 @@ public class GifDetailFragment extends BaseFragment
     }
     DetailView listener = getDetailListener();
     if (listener != null) {
-      listener.onArticleStatusChanged(getArticleStatus());
+      listener.onArticleUpdated(article);
     }
   }
 
@@ -1912,7 +1950,7 @@ public class GifDetailFragment extends BaseFragment
       ads.add(cellRef);
     }
     FeedState feedState = new FeedState();
-    feedState.cellRefs = ads;
+    feedState.articles = ads;
     feedState.position = position;
     appCore.putFeedState(feedState, 3, categoryKey);
     return categoryKey;
@@ -1925,12 +1963,12 @@ public class GifDetailFragment extends BaseFragment
     }
 
     if (article == null) {
-      section.footerHolder.hide();
+      section.adapter.hide();
       return;
     }
 
-    section.footerHolder.showLoading();
-    commentLoader.load().b(createCommentObserver());
+    section.adapter.showLoading();
+    commentLoader.load().subscribe(createCommentObserver());
     bindRelatedStayTrackerRefresh();
   }
 
@@ -1952,16 +1990,16 @@ public class GifDetailFragment extends BaseFragment
    * stay event fires once per section; switchArticle resets the flag.
    */
   private void updateVisibleStayTime(ListStateHelper section) {
-    if (section == null || section.viewHolder == null) {
+    if (section == null || section.feedAdapter == null) {
       return;
     }
     if (article == null) {
       return;
     }
 
-    if (videoHeight > 0 && isDetailVisible()) {
-      if (!section.stayGroupReported) {
-        section.stayGroupReported = true;
+    if (videoHeight > 0 && isPageVisible()) {
+      if (!section.natantStayReported) {
+        section.natantStayReported = true;
         ArticleEvents.ArticleDetailNatantStayEvent event = new ArticleEvents.ArticleDetailNatantStayEvent();
         logEventWithData(event, null, null, true);
       }
@@ -1987,7 +2025,7 @@ public class GifDetailFragment extends BaseFragment
       return;
     }
 
-    DetailModel info = section.viewHolder.articleInfo;
+    DetailModel info = section.feedAdapter.detailData;
     if (info == null || info.subscribeInfo == null) {
       return;
     }
@@ -1997,19 +2035,18 @@ public class GifDetailFragment extends BaseFragment
     }
   }
 
-  @Override
   public void onFollowStateChanged(boolean followable, int followNumber) {
     // Only logged-in users have the avatar view. It shows the account avatar while logged in and
     // the placeholder otherwise.
     if (isLoggedInUser) {
       ListStateHelper section = detailSection;
-      if (section != null && section.viewHolder != null && section.viewHolder.userAvatar != null && followable) {
+      if (section != null && section.feedAdapter != null && section.feedAdapter.commentAvatar != null && followable) {
         if (AccountManager2.getInstance().isLogin()) {
           GlideImageLoader.loadCircle(getContext(), AccountManager2.getInstance().getAvatarUrl(),
-              section.viewHolder.userAvatar, com.ss.android.media.R.drawable.headportrait_loading);
+              section.feedAdapter.commentAvatar, com.ss.android.media.R.drawable.headportrait_loading);
         } else {
           GlideImageLoader.loadCircleResource(getContext(),
-              Integer.valueOf(com.ss.android.media.R.drawable.headportrait_loading), section.viewHolder.userAvatar);
+              Integer.valueOf(com.ss.android.media.R.drawable.headportrait_loading), section.feedAdapter.commentAvatar);
         }
       }
     }
@@ -2029,14 +2066,14 @@ public class GifDetailFragment extends BaseFragment
       DetailModel info = infoCache.get(article.mGroupId);
       boolean relatedItemCondition;
 
-      int relatedCount = section.viewHolder.relatedLayout.getChildCount();
+      int relatedCount = section.feedAdapter.relatedNews.getChildCount();
       int[] location = new int[2];
       for (int i = 0; i < relatedCount; i++) {
-        int[] listLoc = listener.getListLocation();
+        int[] listLoc = listener.getTitlebarLocation();
         int firstVisible = listLoc[1] + listLoc[2];
         int bottom = listener.getToolbarLocation()[1];
 
-        View relatedItem = section.viewHolder.relatedLayout.getChildAt(i);
+        View relatedItem = section.feedAdapter.relatedNews.getChildAt(i);
         relatedItem.getLocationOnScreen(location);
         // Children of relatedLayout are matched to info.relatedItems by index. A mismatch throws,
         // and the catch below swallows it, ending the check for this scroll pass.
@@ -2048,7 +2085,7 @@ public class GifDetailFragment extends BaseFragment
             location[1] < bottom && location[1] > (firstVisible - relatedItem.getHeight());
 
         if (item.hasArticle()) {
-          String groupId = item.article.getGroupIdString();
+          String groupId = item.article.getRelatedImpressionKey();
           // Seeds false for a group ID seen for the first time, so the first visible pass
           // registers as a change and opens a stay record. Keys in both maps are the related
           // articles' group ID strings.
@@ -2073,7 +2110,7 @@ public class GifDetailFragment extends BaseFragment
   }
 
   private void checkAdsVisibility(ListStateHelper section) {
-    if (section.viewHolder == null) {
+    if (section.feedAdapter == null) {
       return;
     }
 
@@ -2082,20 +2119,20 @@ public class GifDetailFragment extends BaseFragment
       return;
     }
 
-    int[] listLoc = listener.getListLocation();
+    int[] listLoc = listener.getTitlebarLocation();
     int firstVisible = listLoc[1] + listLoc[2];
     int bottom = listener.getToolbarLocation()[1];
 
-    DetailViewHolder holder = section.viewHolder;
-    View view = section.viewHolder.topAdView;
+    DetailViewHolder holder = section.feedAdapter;
+    View view = section.feedAdapter.topAdView;
     int[] location = new int[2];
     view.getLocationOnScreen(location);
     // Overlap test between the ad view and the area from the list top to the bottom bar. A view
     // with zero height is not shown.
     boolean topAdCondition = location[1] < bottom && (location[1] + view.getHeight() > firstVisible);
     if (topAdCondition && view.getHeight() > 0) {
-      holder.prepareTopAd();
-      holder.showTopAd();
+      holder.topAdView.onVisible();
+      holder.topAdView.reportShow();
     }
 
     view = holder.bottomAdView;
@@ -2103,8 +2140,8 @@ public class GifDetailFragment extends BaseFragment
     boolean bottomAdCondition =
         location[1] < bottom && (location[1] + view.getHeight() > firstVisible);
     if (bottomAdCondition && view.getHeight() > 0) {
-      holder.prepareBottomAd();
-      holder.showBottomAd();
+      holder.bottomAdView.onVisible();
+      holder.bottomAdView.reportShow();
     }
   }
 
@@ -2217,7 +2254,7 @@ public class GifDetailFragment extends BaseFragment
     if (article == null || isCommentHidden()) {
       return;
     }
-    commentLoader.load().b(createCommentObserver());
+    commentLoader.load().subscribe(createCommentObserver());
   }
 
   @Override
@@ -2233,11 +2270,11 @@ public class GifDetailFragment extends BaseFragment
 
     switch (msg.what) {
       case 10001:
-        ToastUtils.show(IconFontBuilder.getDrawable(getContext(),
+        ToastUtils.showDrawableText(IconFontBuilder.getDrawable(getContext(),
             com.ss.android.media.R.style.FontIcon_CommentPostOkay), com.ss.android.R.string.toast_report_ok, 0);
         break;
       case 10002:
-        ToastUtils.show(IconFontBuilder.getDrawable(getContext(),
+        ToastUtils.showDrawableText(IconFontBuilder.getDrawable(getContext(),
             com.ss.android.media.R.style.FontIcon_CommentPostFail), com.ss.android.R.string.toast_report_fail, 0);
         break;
       default:
@@ -2292,7 +2329,7 @@ public class GifDetailFragment extends BaseFragment
       // true only when the target is past row 0.
       section.listView.post(new Runnable() {
         @Override public void run() {
-          detailSection.commentAdapter.scrollFlag = to > 0;
+          detailSection.commentManager.enabled = to > 0;
           detailSection.listView.setSelection(to);
         }
       });
@@ -2300,8 +2337,8 @@ public class GifDetailFragment extends BaseFragment
     }
 
     // Runs before the posted runnable, so it sees the flag's value from before this scroll.
-    if (section.commentAdapter.scrollFlag) {
-      section.commentAdapter.scrollFlag = false;
+    if (section.commentManager.enabled) {
+      section.commentManager.enabled = false;
     } else {
       resetScrollState();
     }
@@ -2317,8 +2354,8 @@ public class GifDetailFragment extends BaseFragment
       return;
     }
 
-    if (section.commentAdapter.scrollFlag) {
-      section.commentAdapter.scrollFlag = false;
+    if (section.commentManager.enabled) {
+      section.commentManager.enabled = false;
     }
   }
 
@@ -2345,7 +2382,7 @@ public class GifDetailFragment extends BaseFragment
     int type;
     if (article.mUserRepin) {
       // favor
-      ToastUtils.show(IconFontBuilder.getDrawable(getContext(), com.ss.android.media.R.style.FontIcon_DonePopup),
+      ToastUtils.showDrawableText(IconFontBuilder.getDrawable(getContext(), com.ss.android.media.R.style.FontIcon_DonePopup),
           com.ss.android.R.string.action_forall_saved, 0);
 
       article.mRepinCount++;
@@ -2418,7 +2455,7 @@ public class GifDetailFragment extends BaseFragment
     // Set so leaving for comment detail is not counted as the end of the page stay.
     skipStayOnce = true;
     // Tells comment detail that the comment has no replies when its count is 0.
-    CommentDetailActivity.start(context, commentItem, detailSection.commentAdapter.indexOf(commentItem),
+    CommentDetailActivity.start(context, commentItem, detailSection.commentManager.getReplies(commentItem),
         commentItem.mCommentCount == 0, this, this, logExtra, commentArea);
 
     ArticleEvents.ArticleCommentCellClickEvent replyClickEvent = new ArticleEvents.ArticleCommentCellClickEvent(eventParamHelper);
@@ -2433,7 +2470,7 @@ public class GifDetailFragment extends BaseFragment
     }
 
     // Only the current user's own comments can be deleted.
-    if (!appCore.isCurrentUser(comment.mUserId)) {
+    if (!appCore.canOperateOnUser(comment.mUserId)) {
       return;
     }
 
@@ -2456,7 +2493,7 @@ public class GifDetailFragment extends BaseFragment
       item = comment;
     }
 
-    CommentDetailActivity.start(context, item, detailSection.commentAdapter.indexOf(item),
+    CommentDetailActivity.start(context, item, detailSection.commentManager.getReplies(item),
         false, this, this, logExtra, commentArea);
 
     StatisticEvent event;
@@ -2465,14 +2502,14 @@ public class GifDetailFragment extends BaseFragment
     } else {
       event = new ArticleEvents.ArticlePostCommentEvent();
     }
-    event.combineEvent(buildViewParams(true), buildArticleEventParams(), getSourceParam());
+    event.combineEvent(getStatParam(true), buildArticleEventParams(), getSourceParam());
     EventReporter.report(getContext(), event);
   }
 
   @Override
   public void onReport(final CommentItem comment, final boolean userReported) {
     EventBuilder data = new EventBuilder();
-    data.combineEvent(buildViewParams(true), getSourceParam(), buildArticleEventParams());
+    data.combineEvent(getStatParam(true), getSourceParam(), buildArticleEventParams());
     data.getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
       @Override
       public void onNext(Object o) {
@@ -2482,13 +2519,13 @@ public class GifDetailFragment extends BaseFragment
       public void showReportDialog(JSONObject obj) {
         CommentReportManager manager = CommentReportManager.getInstance();
         if (manager != null) {
-          manager.setVideoReport(false);
-          manager.showReportDialog(getActivity(), comment, obj.toString(),
+          manager.setFromDetail(false);
+          manager.showCommentDialog(getActivity(), comment, obj.toString(),
               loginCallback, GifDetailFragment.this, eventParamHelper);
-          manager.setStatisticParams(buildCombinedParams());
+          manager.setEventParams(buildCombinedParams());
         }
         StatisticEvent event = new ArticleEvents.CommentReportEvent(userReported);
-        event.combineEvent(getSourceParam(), buildViewParams(true), buildArticleEventParams());
+        event.combineEvent(getSourceParam(), getStatParam(true), buildArticleEventParams());
         event.combineJsonObject(logExtra);
         EventReporter.report(getContext(), event);
       }
@@ -2524,7 +2561,7 @@ public class GifDetailFragment extends BaseFragment
       article.mCommentCount--;
       if (detailSection != null) {
         if (article.mCommentCount <= 0) {
-          detailSection.viewHolder.showEmptyComment(true);
+          detailSection.feedAdapter.setCommentSpaceVisible(true);
         }
       }
     }
@@ -2595,7 +2632,7 @@ public class GifDetailFragment extends BaseFragment
       return;
     }
 
-    Article article = section.viewHolder.article;
+    Article article = section.feedAdapter.article;
     if (article == null) {
       return;
     }
@@ -2622,7 +2659,7 @@ public class GifDetailFragment extends BaseFragment
       return;
     }
 
-    Article article = section.viewHolder.article;
+    Article article = section.feedAdapter.article;
     if (article == null) {
       return;
     }
@@ -2641,7 +2678,7 @@ public class GifDetailFragment extends BaseFragment
       EventReporter.report(BaseApplication.getInstance(), undig.toV3(eventParamHelper));
     }
     EventBus.getDefault()
-        .d(new DigEvent(0, article.mUserDigg ? 1 : 2, GifDetailFragment.class.getName()));
+        .post(new DigEvent(0, article.mUserDigg ? 1 : 2, GifDetailFragment.class.getName()));
   }
 
   public void onCommentCountClick() {
@@ -2669,19 +2706,19 @@ public class GifDetailFragment extends BaseFragment
     }
 
     // The container takes the computed video height before playback so the player fills it.
-    detailSection.viewHolder.videoContainer
+    detailSection.feedAdapter.gifViewHolder
         .setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             videoHeight));
     GlideImageLoader
         .load(getContext(), ImageInfo.getUrlFromImageInfo(article.mLargeImage, false),
-            detailSection.viewHolder.coverImage);
+            detailSection.feedAdapter.gifBackground);
 
     PlaybackParams.VideoPlayerBuilder builder =
         new PlaybackParams.VideoPlayerBuilder();
     // Playback always starts from position 0, which is why replayVideo rebuilds the player.
-    builder.setVideoContainer(detailSection.viewHolder.videoContainer)
+    builder.setVideoContainer(detailSection.feedAdapter.gifViewHolder)
         .setFullscreenContainer(customViewLayout)
-        .setControlLayout(detailSection.viewHolder.controlLayout)
+        .setControlLayout(detailSection.feedAdapter.gifPlayIcon)
         .setPosition(0)
         .setSource(article.mVideo.type, article.mVideo.site, "video")
         .setFullscreenListener(videoListener)
@@ -2712,7 +2749,7 @@ public class GifDetailFragment extends BaseFragment
 
     // Marks content bound, which enables stay tracking in onResume, onPause and
     // bindArticleSection. The scroll to top is posted so it runs after the list lays out.
-    section.contentBound = true;
+    section.loaded = true;
     section.listView.post(new Runnable() {
       @Override
       public void run() {
@@ -2745,7 +2782,7 @@ public class GifDetailFragment extends BaseFragment
     tryPlayVideo(this.article);
     DetailView listener = getDetailListener();
     if (listener != null) {
-      listener.onVideoPrepared();
+      listener.onDismissLoadingView();
     }
   }
 
@@ -2770,7 +2807,7 @@ public class GifDetailFragment extends BaseFragment
     if (videoPlayer != null) {
       videoPlayer.release(false);
     }
-    UIUtils.setVisibility(holder.viewHolder.videoContainer, View.GONE);
+    UIUtils.setVisibility(holder.feedAdapter.gifViewHolder, View.GONE);
     holder.listView.setPadding(0, UIUtils.getStatusBarHeight(context), 0, 0);
   }
 
@@ -2794,11 +2831,11 @@ public class GifDetailFragment extends BaseFragment
     stayStartTime = 0;
 
     detailType = article.mDetailType;
-    if (detailSection.commentAdapter != null) {
-      detailSection.commentAdapter.setItem(getArticle());
+    if (detailSection.commentManager != null) {
+      detailSection.commentManager.setArticle(getArticle());
     }
-    if (detailSection.viewHolder != null) {
-      detailSection.showLoading(true);
+    if (detailSection.feedAdapter != null) {
+      detailSection.updateState(true);
     }
 
     if (videoPlayer != null && !videoPlayer.isReleased()) {
@@ -2831,12 +2868,12 @@ public class GifDetailFragment extends BaseFragment
     logEventWithData(enterEvent, null, null, true);
     EventReporter.report(BaseApplication.getInstance(), enterEvent.toV3(eventParamHelper));
     // Lets updateVisibleStayTime send the group stay event again for the new article.
-    detailSection.stayGroupReported = false;
+    detailSection.natantStayReported = false;
 
-    detailSection.viewHolder.likeButton.setSelected(article.mUserDigg);
-    detailSection.viewHolder.likeButton.setText(article.mDiggCount > 0 ? ArticleUtils.formatCount(context,
+    detailSection.feedAdapter.digView.setSelected(article.mUserDigg);
+    detailSection.feedAdapter.digView.setText(article.mDiggCount > 0 ? ArticleUtils.formatCount(context,
         article.mDiggCount) : context.getString(com.ss.android.R.string.action_forall_digg_empty));
-    detailSection.viewHolder.favorButton.setSelected(article.mUserRepin);
+    detailSection.feedAdapter.favorView.setSelected(article.mUserRepin);
 
     bindSectionState(detailSection);
     loadArticleInfo(article, false);
@@ -2849,7 +2886,7 @@ public class GifDetailFragment extends BaseFragment
     if (detailSection == null) return;
 
     // Forced reload: fetches info and restarts comments regardless of the cache.
-    detailSection.showLoading(true);
+    detailSection.updateState(true);
     loadArticleInfo(article, true);
   }
 
@@ -2885,9 +2922,9 @@ public class GifDetailFragment extends BaseFragment
    * A fresh manager drops paging state from the previous article before its comments load.
    */
   private void rebindCommentPresenter(Article article) {
-    if (detailSection.commentAdapter != null) {
-      commentLoader = new CommentListManager(context, article, detailSection.commentAdapter,
-          detailSection.footerHolder, detailSection.viewHolder.writeCommentView);
+    if (detailSection.commentManager != null) {
+      commentLoader = new CommentListManager(context, article, detailSection.commentManager,
+          detailSection.adapter, detailSection.feedAdapter.commentBottomSpace);
     }
     // update comment count
     loadComments(article);
@@ -2899,7 +2936,7 @@ public class GifDetailFragment extends BaseFragment
   private void bindRelatedStayTracker() {
     try {
       ArticleEvents.VideoSliceBaseEvent curEvent = new ArticleEvents.VideoSliceBaseEvent();
-      curEvent.combineEvent(buildViewParams(false));
+      curEvent.combineEvent(getStatParam(false));
       curEvent.mSourceSection = "Related";
       curEvent.getObservable().subscribe(new rx.Subscriber() {
         @Override public void onNext(Object o) {
@@ -2911,10 +2948,10 @@ public class GifDetailFragment extends BaseFragment
           // match.
           detailSource = object.toString();
           if (actionHandler != null) {
-            actionHandler.attach(GifDetailFragment.this);
+            actionHandler.setActionListener(GifDetailFragment.this);
           }
-          if (detailSection != null && detailSection.commentAdapter != null) {
-            detailSection.commentAdapter.setStatisticParams(buildCombinedParams());
+          if (detailSection != null && detailSection.commentManager != null) {
+            detailSection.commentManager.setEventParams(buildCombinedParams());
           }
         }
 
@@ -2931,7 +2968,7 @@ public class GifDetailFragment extends BaseFragment
   }
 
   private void applyScrollLock(boolean enable) {
-    getDetailListener().setScrollEnabled(!enable);
+    getDetailListener().setSlideBackEnabled(!enable);
   }
 
   /**
@@ -2959,10 +2996,10 @@ public class GifDetailFragment extends BaseFragment
       //ignore
       return;
     }
-    if (event.type == 0 && detailSection != null && detailSection.viewHolder != null
-        && detailSection.viewHolder.likeButton != null) {
-      detailSection.viewHolder.likeButton.setSelected(article.mUserDigg);
-      detailSection.viewHolder.likeButton.setText(article.mDiggCount > 0
+    if (event.type == 0 && detailSection != null && detailSection.feedAdapter != null
+        && detailSection.feedAdapter.digView != null) {
+      detailSection.feedAdapter.digView.setSelected(article.mUserDigg);
+      detailSection.feedAdapter.digView.setText(article.mDiggCount > 0
           ? ArticleUtils.formatCount(context, article.mDiggCount)
           : context.getString(com.ss.android.R.string.action_forall_digg_empty));
     }
@@ -2970,22 +3007,22 @@ public class GifDetailFragment extends BaseFragment
 
   @Subscribe(threadMode = ThreadMode.MAIN) public void onArticleCommentAreaStay(StayDurationEvent event) {
     if (commentArea != null) {
-      commentArea.onStay(event);
+      commentArea.onStayDuration(event);
     }
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onResetArticleCommentAreaStay(CommentWriteEvent event) {
     if (commentArea != null) {
-      commentArea.resetStay();
+      commentArea.suspendTracking();
     }
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN) public void onFavorClick(DetailFlag event) {
-    if (detailSection == null || detailSection.viewHolder == null || detailSection.viewHolder.favorButton == null) {
+    if (detailSection == null || detailSection.feedAdapter == null || detailSection.feedAdapter.favorView == null) {
       return;
     }
-    detailSection.viewHolder.favorButton.setSelected(event.enabled);
+    detailSection.feedAdapter.favorView.setSelected(event.enabled);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN) public void onCommentDetailCheckPageStay(ItemId event) {
@@ -2995,9 +3032,9 @@ public class GifDetailFragment extends BaseFragment
 
     // State 1 restarts the stay clock and suppresses the next pause report. Any other state
     // reports the page stay, unless the comment area has tracked a positive stay of its own.
-    if (event.getState() != 1) {
-      if (commentArea == null || commentArea.getStayTracker() == null
-          || commentArea.getStayTracker().getStayDuration() <= 0) {
+    if (event.getId() != 1) {
+      if (commentArea == null || commentArea.getTracker() == null
+          || commentArea.getTracker().getStayDuration() <= 0) {
         reportStayDuration();
       }
     } else {

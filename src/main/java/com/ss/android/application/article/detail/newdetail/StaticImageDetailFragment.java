@@ -40,7 +40,7 @@ import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.article.ad.view.compound.CommonAdView;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleDiggHelper;
-import com.ss.android.application.article.article.ArticleElement;
+import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.article.ArticleUtils;
 import com.ss.android.application.article.comment.CommentActionTracker;
 import com.ss.android.application.article.comment.CommentAdapter;
@@ -54,7 +54,6 @@ import com.ss.android.application.article.detail.DetailCommentPresenter;
 import com.ss.android.application.article.detail.DetailController;
 import com.ss.android.application.article.detail.DetailFlag;
 import com.ss.android.application.article.detail.DetailModel;
-import com.ss.android.application.article.detail.DetailScrollFlags;
 import com.ss.android.application.article.detail.DetailView;
 import com.ss.android.application.article.detail.DetailViewHolder;
 import com.ss.android.application.article.detail.DigEvent;
@@ -67,7 +66,7 @@ import com.ss.android.application.article.detail.newdetail.comment.CommentAreaPr
 import com.ss.android.application.article.detail.newdetail.comment.CommentWriteEvent;
 import com.ss.android.application.article.detail.newdetail.comment.StayDurationEvent;
 import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailActivity;
-import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailResultHelper;
+import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailHelper;
 import com.ss.android.application.article.favor.FavorManager;
 import com.ss.android.application.article.feed.ArticleQueryThread;
 import com.ss.android.application.article.feed.FeedState;
@@ -100,6 +99,7 @@ import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.framework.statistic.event.StatisticEvent;
 import com.ss.android.framework.statistic.event.StatisticParam;
 import com.ss.android.framework.statistic.event.StatisticRecords;
+import com.ss.android.framework.statistic.event.v3.StayEventV3;
 import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.framework.statistic.params.StatisticParams;
 import com.ss.android.framework.handler.MessageHandler2;
@@ -115,7 +115,7 @@ import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.ActivityRouter;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
-import com.ss.android.application.article.detail.newdetail.WebViewHelper;
+import com.ss.android.utils.webview.WebViewFlags;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -169,12 +169,12 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         private String tag = "StaticImageDetailFragment";
 
         @Override
-        public void onSubmit(Intent intent) {
+        public void onReportSubmitted(Intent intent) {
             Log.d(getClass().getSimpleName(), "onSubmit  " + tag);
         }
 
         @Override
-        public void onResult(int resultCode, Intent intent) {
+        public void onReportFinished(int resultCode, Intent intent) {
         }
     };
 
@@ -188,6 +188,10 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
     private CommentListManager mCommentHelper;
 
     long mStayStartTime = 0L;
+    int mStayTaskId;
+    int mPreviousTaskId;
+    String mPreviousTaskIntent;
+    boolean mViewSingleId;
 
     long mGroupId;
     long mLastGroupId = 0L;
@@ -270,7 +274,6 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         return getArticle();
     }
 
-    @Override
     public void onEnterClick() {
         sendImpressions();
     }
@@ -279,18 +282,18 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
      * Reporting and host updates run only when toggleDigg returns true.
      */
     @Override
-    public void onDiggClick(String source) {
+    public void dispatchClickEvent(String source) {
         if (isPageActive()) {
             if (mDiggHelper.toggleDigg(true, false)) {
                 mEventParamHelper.putString("like_by", "click_button");
                 doDigg("detail_top");
-                getDetailHost().onDiggChanged(mArticle.mUserDigg);
+                getDetailHost().onArticleUpdated(mArticle);
             }
         }
     }
 
     @Override
-    public void onCommentEditorClick(String source) {
+    public void onWriteCommentClick(String source) {
         openCommentEditor("bottom_bar");
     }
 
@@ -300,27 +303,25 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
     }
 
     @Override
-    public void onRepinClick(String source) {
+    public void onFavorClick2(String source) {
         toggleRepin("bottom_bar");
     }
 
-    @Override
     public void onToolbarShareClick() {
         performAction(EventHelper.ShareTargets.TOOL_BAR);
     }
 
-    @Override
     public boolean dismissCommentPanel() {
         return mActionHelper != null ? mActionHelper.dismissPanel() : false;
     }
 
     @Override
-    public void setDetailView(DetailView detailView) {
+    public void attachView(DetailView detailView) {
         mDetailHostRef = new WeakReference<>(detailView);
     }
 
     @Override
-    public void onActionClick(int platformId) {
+    public void setMode(int platformId) {
         performAction(platformId, EventHelper.ShareTargets.TOOL_BAR_BUTTON);
     }
 
@@ -332,8 +333,61 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
     }
 
     @Override
-    public boolean onBackKey() {
+    public boolean handleBackPress() {
         return onBackPressed();
+    }
+
+    @Override
+    public boolean handleBackAction() {
+        return onBackPressed();
+    }
+
+    /**
+     * Back closes an open comment panel first.
+     */
+    @Override
+    public boolean handleBackPressed() {
+        return dismissCommentPanel();
+    }
+
+    @Override
+    public boolean isCommentPanelShowing() {
+        return mActionHelper != null && mActionHelper.isPanelShowing();
+    }
+
+    /**
+     * The title bar's web-page buttons (address, smart view) and topic have nothing to act on in
+     * an image page.
+     */
+    @Override
+    public void onAddressEdit() {
+    }
+
+    @Override
+    public void onSmartButton() {
+    }
+
+    @Override
+    public void onTopicClick() {
+    }
+
+    @Override
+    public void onSourceClick() {
+        if (mViewHolder != null && mViewHolder.feedAdapter != null && mViewHolder.feedAdapter.subscribeLayout != null) {
+            mViewHolder.feedAdapter.subscribeLayout.performClick();
+        }
+    }
+
+    @Override
+    public void onMoreClick() {
+        onToolbarShareClick();
+    }
+
+    /**
+     * Milliseconds from start to now; 0 for an unset start.
+     */
+    private static long elapsedSince(long now, long start) {
+        return start == 0L ? 0L : now - start;
     }
 
     public DetailView getDetailHost() {
@@ -344,7 +398,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         if (mViewHolder == null) {
             return;
         }
-        mViewHolder.showLoading(true);
+        mViewHolder.updateState(true);
         refreshArticleInfo(mArticle, true);
     }
 
@@ -402,13 +456,13 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
                     final int detailType = relatedArticleView.relatedArticle.mDetailType;
 
                     ArticleEvents.VideoSliceBaseEvent videoSliceBaseEvent = new ArticleEvents.VideoSliceBaseEvent();
-                    videoSliceBaseEvent.combineEvent(buildEventParam(false));
+                    videoSliceBaseEvent.combineEvent(getStatParam(false));
                     videoSliceBaseEvent.mSourceSection = "Related";
 
                     // Saved before starting the new detail page so that page can restore the
                     // related list, with its position, under this category key.
                     final String category = saveCommentFeed(relatedArticleView.position);
-                    videoSliceBaseEvent.getObservable().observeOn(AndroidSchedulers.mainThread()).a(new rx.Observer<JSONObject>() {
+                    videoSliceBaseEvent.getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<JSONObject>() {
                         @Override
                         public void onCompleted() {
 
@@ -421,7 +475,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
 
                         @Override
                         public void onNext(JSONObject jsonObject) {
-                            NewDetailActivity.start(StaticImageDetailFragment.this, mArticle, groupId,
+                            NewDetailActivity.startDetail(StaticImageDetailFragment.this, mArticle, groupId,
                                     itemId, aggrType, detailType, relatedArticleView.relatedArticle.mLogExtra, jsonObject.toString(),
                                     category, mCategory);
                         }
@@ -551,7 +605,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         if (holder == null) {
             return;
         }
-        holder.visible = visible;
+        holder.showing = visible;
     }
 
     /**
@@ -569,7 +623,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         }
         mArticle = detailView.getArticle();
         StatisticParams.addItemIds(mEventParamHelper, mArticle);
-        articleInfo = detailView.getArticleInfo();
+        articleInfo = detailView.getDetailInfo();
         noHwAcceleration = arguments.getBoolean("bundle_no_hw_acceleration", false);
         fromNotification = arguments.getBoolean("from_notification", false);
         mPushClickTime = arguments.getLong("TIME_PUSH_CLICK", 0L);
@@ -698,7 +752,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (CommentDetailResultHelper.handleActivityResult(requestCode, resultCode, data, mCommentHelper, getArticle(), getDetailHost())) {
+        if (CommentDetailHelper.handleActivityResult(requestCode, resultCode, data, mCommentHelper, getArticle(), getDetailHost())) {
             return;
         }
 
@@ -736,14 +790,14 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
             mInfoLoader.resume();
         }
         if (holder != null) {
-            holder.adapter.onResume();
+            holder.commentManager.onPageResume();
         }
 
         final Article article = mArticle;
         long groupId = mGroupId;
         // The stay timer and mItemIdInfo are armed only once content is shown. If the user returns
         // from comment detail (commentOpened), the running timer is kept.
-        if (article != null && holder != null && holder.contentShown) {
+        if (article != null && holder != null && holder.loaded) {
             if (!commentOpened) {
                 mStayStartTime = System.currentTimeMillis();//进入页面时间
             }
@@ -782,7 +836,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
     public void onPause() {
         ListStateHelper holder = mViewHolder;
         Article article = mArticle;
-        if (holder != null && article != null && holder.contentShown) {
+        if (holder != null && article != null && holder.loaded) {
             if (mItemIdInfo != null && article.mGroupId == mItemIdInfo.mGroupId) {
                 trackCommentStay();
             }
@@ -795,7 +849,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
 
         mAppSettings.saveSettings();
         if (holder != null) {
-            holder.adapter.onPause();
+            holder.commentManager.onPagePause();
 
             // Message 10011 is posted with a 120000 ms (two minute) delay only when the activity
             // is not finishing. It reaches handleMsg, which ignores it when the page is inactive.
@@ -811,15 +865,15 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         reportStayRecordsPending();
         if (null != mImpressionManager) {
             mImpressionManager.pause();
-            ImpressionReporter.INSTANCE.reportImpression(ArticleApplication.getApp(), mImpressionManager.getRecords(), mEventParamHelper);
+            ImpressionReporter.INSTANCE.reportBatch(ArticleApplication.getInst(), mImpressionManager.getRecords(), mEventParamHelper);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (mViewHolder != null && mViewHolder.adapter != null) {
-            mViewHolder.adapter.onStop();
+        if (mViewHolder != null && mViewHolder.commentManager != null) {
+            mViewHolder.commentManager.onPageStop();
         }
         if (mInfoLoader != null) {
             mInfoLoader.stop();
@@ -896,7 +950,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
                 eventParams.putString("comment_click_by", "click_other");
                 StatisticParams.addItemIds(eventParams, relatedArticleView.relatedArticle);
                 StatisticParams.addRelatedIds(eventParams, mArticle);
-                StatisticRecords.DurationRecord record = stayEvent.toRecord(eventParams);
+                StayEventV3 record = stayEvent.buildArticleStayV3Event(eventParams);
                 record.mDuration = stay.totalDuration;
                 record.mMaxDuration = stay.maxDuration;
                 EventReporter.report(BaseApplication.getInstance2(), record);
@@ -913,14 +967,14 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
     public void onDestroy() {
         final ListStateHelper holder = mViewHolder;
         if (holder != null) {
-            holder.adapter.onDestroy();
+            holder.commentManager.onPageDestroy();
         }
         if (mInfoLoader != null) {
             mInfoLoader.release();
         }
 
-        if (mViewHolder != null && mViewHolder.detailHolder != null) {
-            mViewHolder.detailHolder.release();
+        if (mViewHolder != null && mViewHolder.feedAdapter != null) {
+            mViewHolder.feedAdapter.releaseAds();
         }
 
         super.onDestroy();
@@ -950,10 +1004,10 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
             stayTime = 0;
         }
 
-        ArticleEvents.ArticleDetailStayEvent articleDetailStayEvent = new ArticleEvents.ArticleDetailStayEvent();
+        ArticleEvents.ArticleDetailStayTimeEvent articleDetailStayEvent = new ArticleEvents.ArticleDetailStayTimeEvent();
         articleDetailStayEvent.mStayTime = stayTime / 1000.0;
         logEvent(articleDetailStayEvent, null, null, true);
-        EventReporter.report(BaseApplication.getInstance2(), articleDetailStayEvent.toRecord(mEventParamHelper));
+        EventReporter.report(BaseApplication.getInstance2(), articleDetailStayEvent.toV3(mEventParamHelper));
     }
 
     @Override
@@ -986,7 +1040,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
      * otherwise "Detail", and adds view_tab when set.
      */
     @Override
-    public StatisticParam buildEventParam(boolean isShareParam) {
+    public StatisticParam getStatParam(boolean isShareParam) {
         StatisticParam eventParam = null;
         if (isShareParam) {
             ArticleEvents.VideoSliceEvent videoSliceBaseEvent = new ArticleEvents.VideoSliceEvent();
@@ -1014,7 +1068,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
 
     private StatisticParam buildViewParam() {
         ArticleEvents.LogPbEvent logPbEvent = new ArticleEvents.LogPbEvent();
-        logPbEvent.combineEvent(getSourceParam(), buildEventParam(true), buildArticleParam());
+        logPbEvent.combineEvent(getSourceParam(), getStatParam(true), buildArticleParam());
         return logPbEvent;
     }
 
@@ -1041,7 +1095,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
      * page's log extra is merged last when sharedJson is true.
      */
     private void logEvent(StatisticEvent event, Map<String, Object> extraMap, JSONObject extraJson, boolean sharedJson) {
-        event.combineEvent(getSourceParam(), buildEventParam(true), buildSourceParam());
+        event.combineEvent(getSourceParam(), getStatParam(true), buildSourceParam());
         event.combineMap(extraMap);
         event.combineJsonObject(extraJson);
         if (sharedJson) {
@@ -1102,53 +1156,53 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         final ListStateHelper holder = new ListStateHelper();
         holder.listView = (ListView) rootView.findViewById(com.ss.android.article.pagenewark.R.id.bottom_listview);
         holder.loadingView = rootView.findViewById(com.ss.android.article.pagenewark.R.id.loading_view_section);
-        holder.noNetworkView = rootView.findViewById(com.ss.android.article.pagenewark.R.id.no_network);
+        holder.errorView = rootView.findViewById(com.ss.android.article.pagenewark.R.id.no_network);
         holder.retryView = rootView.findViewById(com.ss.android.article.pagenewark.R.id.retry);
         holder.emptyView = rootView.findViewById(com.ss.android.article.pagenewark.R.id.empty_view_section);
         holder.retryView.setOnClickListener(mRetryClickListener);
-        holder.showLoading(true);
+        holder.updateState(true);
 
         if (mAppSettings.isFeedPreloadEnabled()) {
-            WebViewHelper.setEnabled(true);
+            WebViewFlags.setEnabled(true);
         }
 
         enterFrom = mAppSettings.getEnterFromTag();
         rootView.setTag(holder);
         mEventParamHelper.putString("enter_profile_position", "detail");
         mEventParamHelper.putString("enter_profile_click_by", "detail_page_comment_list");
-        holder.adapter = new CommentAdapter(mContext, mEventParamHelper, this, mImpressionManager, mImpressionListener);
-        holder.adapter.setArticle(getArticle());
-        holder.adapter.setEventParams(buildViewParam());
-        holder.adapter.enabled = true;
+        holder.commentManager = new CommentAdapter(mContext, mEventParamHelper, this, mImpressionManager, mImpressionListener);
+        holder.commentManager.setArticle(getArticle());
+        holder.commentManager.setEventParams(buildViewParam());
+        holder.commentManager.enabled = true;
         View bottomBarAdapter = mInflater.inflate(com.ss.android.article.pagenewark.R.layout.ss_new_comment_footer, holder.listView, false);
         View bottomholder = bottomBarAdapter.findViewById(com.ss.android.media.R.id.ss_footer_content);
-        holder.footer = new BottomBarHolder(bottomholder);
-        holder.footer.hide();
+        holder.adapter = new BottomBarHolder(bottomholder);
+        holder.adapter.hide();
         // The footer is added as not selectable. Header and footer counts feed the index
         // arithmetic in scrollToPosition and onScroll.
         holder.listView.addFooterView(bottomBarAdapter, null, false);
         View detailGifCommonHeader = mInflater.inflate(com.ss.android.article.pagenewark.R.layout.detail_gif_header_layout, holder.listView, false);
         View actionHeader = mInflater.inflate(DetailActionHelper.getLayoutResId(), holder.listView, false);
         View infoHeader = mInflater.inflate(com.ss.android.article.pagenewark.R.layout.detail_info_second_header, holder.listView, false);
-        holder.detailHolder = new DetailViewHolder(getActivity(), mInflater, detailGifCommonHeader, actionHeader, infoHeader, mImageWidth, mImageHeight, mAdWidth, mAdSlotWidth, mAdViewWidth, commentLoginEnabled);
-        holder.detailHolder.titleView.setText(mArticle.mTitle);//set title
+        holder.feedAdapter = new DetailViewHolder(getActivity(), mInflater, detailGifCommonHeader, actionHeader, infoHeader, mImageWidth, mImageHeight, mAdWidth, mAdSlotWidth, mAdViewWidth, commentLoginEnabled);
+        holder.feedAdapter.gifTitle.setText(mArticle.mTitle);//set title
 
-        ViewUtils.setVisibility(holder.detailHolder.titleView, StringUtils.isEmpty(mArticle.mTitle) ? View.GONE : View.VISIBLE);
-        holder.detailHolder.bindRoot(rootView);
+        ViewUtils.setVisibility(holder.feedAdapter.gifTitle, StringUtils.isEmpty(mArticle.mTitle) ? View.GONE : View.VISIBLE);
+        holder.feedAdapter.bindSubscribeViews(rootView);
         // subscribe click
-        holder.detailHolder.subscribeView.setOnClickListener(new View.OnClickListener() {
+        holder.feedAdapter.subscribeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mViewHolder == null || mViewHolder.detailHolder == null || mViewHolder.detailHolder.detailModel == null) {
+                if (mViewHolder == null || mViewHolder.feedAdapter == null || mViewHolder.feedAdapter.detailData == null) {
                     return;
                 }
 
-                DetailModel detailModel = mViewHolder.detailHolder.detailModel;
+                DetailModel detailModel = mViewHolder.feedAdapter.detailData;
                 final SubscribeItem item = detailModel.subscribeInfo;
                 if (item == null) {
                     return;
                 }
-                buildEventParam(false).getObservable().observeOn(AndroidSchedulers.mainThread()).a(new rx.Observer<JSONObject>() {
+                getStatParam(false).getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<JSONObject>() {
                     @Override
                     public void onCompleted() {
 
@@ -1161,7 +1215,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
 
                     @Override
                     public void onNext(JSONObject jsonObject) {
-                        MyProfileChecker.getInstance().openProfile(mContext, item.getMediaId(), item.getUserId(), item.getName(), "detail_page_source", "detail", mEventParamHelper);
+                        MyProfileChecker.getInstance().openProfile(mContext, item.getUserId(), item.getAvatarUrl(), item.getName(), "detail_page_source", "detail", mEventParamHelper);
                     }
                 });
             }
@@ -1171,24 +1225,24 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         ThrottledClickListener digListener = new ThrottledClickListener(350L) {
             @Override
             public void onThrottledClick(View v) {
-                if (mViewHolder == null || mViewHolder.detailHolder == null) {
+                if (mViewHolder == null || mViewHolder.feedAdapter == null) {
                     return;
                 }
-                if (v == mViewHolder.detailHolder.diggView) {//点赞按钮
+                if (v == mViewHolder.feedAdapter.digView) {//点赞按钮
                     mEventParamHelper.putString("like_by", "click_button");
                     if (mDiggHelper.toggleDigg(true, false)) {
                         doDigg("detail");
-                        getDetailHost().onDiggChanged(mArticle.mUserDigg);
+                        getDetailHost().onArticleUpdated(mArticle);
                     }
                 }
             }
         };
-        holder.detailHolder.diggView.setOnClickListener(digListener);
-        mDiggHelper.bindViews(holder.detailHolder.diggView, null, rootView);
-        holder.detailHolder.diggView.setSelected(mArticle.mUserDigg);
-        holder.detailHolder.diggView.setText(mArticle.mDiggCount > 0 ? ArticleUtils.formatCount(mContext, mArticle.mDiggCount) : mContext.getString(com.ss.android.R.string.action_forall_digg_empty));
-        holder.detailHolder.repinView.setSelected(mArticle.mUserRepin);
-        holder.detailHolder.repinView.setOnClickListener(new ThrottledClickListener(350L) {
+        holder.feedAdapter.digView.setOnClickListener(digListener);
+        mDiggHelper.bindViews(holder.feedAdapter.digView, null, rootView);
+        holder.feedAdapter.digView.setSelected(mArticle.mUserDigg);
+        holder.feedAdapter.digView.setText(mArticle.mDiggCount > 0 ? ArticleUtils.formatCount(mContext, mArticle.mDiggCount) : mContext.getString(com.ss.android.R.string.action_forall_digg_empty));
+        holder.feedAdapter.favorView.setSelected(mArticle.mUserRepin);
+        holder.feedAdapter.favorView.setOnClickListener(new ThrottledClickListener(350L) {
             @Override
             public void onThrottledClick(View v) {
                 // The selection flips immediately. toggleRepin then posts a DetailFlag that sets
@@ -1197,7 +1251,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
                 toggleRepin("detail");
             }
         });
-        if (!commentLoginEnabled && holder.detailHolder.writeCommentView != null) {
+        if (!commentLoginEnabled && holder.feedAdapter.commentBottomSpace != null) {
             View.OnClickListener shareListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1205,11 +1259,11 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
                     openCommentEditor("article_bottom");
                 }
             };
-            holder.detailHolder.writeCommentView.setOnClickListener(shareListener);
+            holder.feedAdapter.commentBottomSpace.setOnClickListener(shareListener);
         }
 
-        if (holder.detailHolder.commentTopView != null) {
-            holder.detailHolder.commentTopView.setOnClickListener(new View.OnClickListener() {
+        if (holder.feedAdapter.commentHeadEntry != null) {
+            holder.feedAdapter.commentHeadEntry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     openCommentEditor("comment_list_top");
@@ -1221,12 +1275,12 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         holder.listView.addHeaderView(detailGifCommonHeader, null, false);
         holder.listView.addHeaderView(actionHeader, null, false);
         holder.listView.addHeaderView(infoHeader, null, false);
-        holder.listView.setAdapter(holder.adapter);
+        holder.listView.setAdapter(holder.commentManager);
         if (getDetailHost() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            holder.listView.setNestedScrollingEnabled(getDetailHost().isNestedScrollEnabled());
+            holder.listView.setNestedScrollingEnabled(getDetailHost().isTitleBarAutoFold());
         }
-        mCommentHelper = new CommentListManager(mContext, mArticle, holder.adapter,
-                holder.footer, holder.detailHolder.writeCommentView);
+        mCommentHelper = new CommentListManager(mContext, mArticle, holder.commentManager,
+                holder.adapter, holder.feedAdapter.commentBottomSpace);
         // Loads more comments only when the last row is visible, the list holds more than headers
         // and footers, the network is up, and the manager has more and is not already loading.
         holder.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -1246,7 +1300,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (DetailScrollFlags.notifyOnIdle) {
+                if (DisplaySettings.getInstance().detailTitleBarAutoFold.isEnabled()) {
                     if (scrollState == SCROLL_STATE_IDLE) {
                         DetailView detailView = getDetailHost();
                         if (detailView != null) {
@@ -1259,8 +1313,8 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
                     return;
                 }
                 // Scrolling re-enables an adapter that scrollToPosition disabled.
-                if (!holder.adapter.enabled) {
-                    holder.adapter.enabled = true;
+                if (!holder.commentManager.enabled) {
+                    holder.commentManager.enabled = true;
                 }
                 mCommentPresenter.getTracker().scrollListener.onScrollStateChanged(view, scrollState);
             }
@@ -1297,7 +1351,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
                 loadMoreComments();
             }
         });
-        DetailActionHelper.bindShareItems(holder.detailHolder.shareItemsView, mTagClickListener);
+        DetailActionHelper.setItemClickListener(holder.feedAdapter.likeShareLayout, mTagClickListener);
         // Assigned last, so the scroll and click callbacks above see a null mViewHolder until the
         // holder is fully built.
         mViewHolder = holder;
@@ -1320,12 +1374,12 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         }
         ListStateHelper holder = mViewHolder;
         holder.infoLoaded = false;
-        holder.contentShown = false;
-        holder.adapter.setComments((CommentListData) null);
-        holder.adapter.notifyDataSetChanged();
+        holder.loaded = false;
+        holder.commentManager.setComments((CommentListData) null);
+        holder.commentManager.notifyDataSetChanged();
         Article article = mArticle;
         long groupId = argGroupId;
-        holder.detailHolder.bindArticle(article);
+        holder.feedAdapter.bindArticle(article);
         updateDetailViews(holder, article, article != null ? article.mGroupId : groupId, false, false);
         setListVisibility(holder, false);
         updateToolbarVisibility();
@@ -1362,7 +1416,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
             bindViewsForArticle(holder, article);
         }
 
-        if (holder.contentShown) {
+        if (holder.loaded) {
             long now = System.currentTimeMillis();
             // The read timestamp is refreshed only if the article was already marked read within
             // the last 60000 ms (one minute).
@@ -1377,7 +1431,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
                 mItemIdInfo = new ItemIdInfo(groupId, itemId, aggrType);
             }
         }
-        holder.detailHolder.bindArticle(article);
+        holder.feedAdapter.bindArticle(article);
         refreshArticleInfo(article, false);
 
         loadCommentsIfNeeded(article);
@@ -1386,9 +1440,9 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
 
     private void sendBottomBarStay(long groupId) {
         DetailView detailView = getDetailHost();
-        if (detailView != null && detailView.getPendingItem() != null && detailView.getPendingItem().groupId == groupId) {
+        if (detailView != null && detailView.getDetailInfo() != null && detailView.getDetailInfo().groupId == groupId) {
             ArticleEvents.LogPbEvent logPbEvent = new ArticleEvents.LogPbEvent();
-            logPbEvent.combineEvent(getSourceParam(), buildEventParam(true), buildSourceParam());
+            logPbEvent.combineEvent(getSourceParam(), getStatParam(true), buildSourceParam());
             logPbEvent.combineJsonObject(mLogExtra);
         }
     }
@@ -1440,9 +1494,9 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         // A forced refresh replaces the comment list manager with a fresh one for this article,
         // and then starts the comment load again.
         if (forceRefresh) {
-            if (mViewHolder.adapter != null) {
-                mCommentHelper = new CommentListManager(mContext, article, mViewHolder.adapter, mViewHolder.footer, mViewHolder.detailHolder.writeCommentView);
-                mCommentHelper.init(false);
+            if (mViewHolder.commentManager != null) {
+                mCommentHelper = new CommentListManager(mContext, article, mViewHolder.commentManager, mViewHolder.adapter, mViewHolder.feedAdapter.commentBottomSpace);
+                mCommentHelper.setShowFooter(false);
             }
             loadCommentsIfNeeded(article);
         }
@@ -1515,13 +1569,13 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         if (mReplyComment == null) {
             mCommentHelper.addComment(item);
             article.mCommentCount++;
-            holder.detailHolder.setNoComment(false);
+            holder.feedAdapter.setCommentSpaceVisible(false);
             updateDetailHost(article);
             scrollToPosition(true, 1, true);
         } else {
-            mCommentHelper.addReply(mReplyComment, item);
+            mCommentHelper.insertReply(mReplyComment, item);
             article.mCommentCount++;
-            holder.detailHolder.setNoComment(false);
+            holder.feedAdapter.setCommentSpaceVisible(false);
             updateDetailHost(article);
         }
         // Cleared so the next post is treated as top-level unless a reply target is set again.
@@ -1529,13 +1583,13 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
     }
 
     @Override
-    public void showPlatformDialog() {
+    public void onLoginRequired() {
         if (!isAdded()) {
             return;
         }
 
         if (mActionHelper != null) {
-            mActionHelper.showShareDialog();
+            mActionHelper.showPlatformDialog();
         }
     }
 
@@ -1565,7 +1619,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
             Logger.debug("DetailActivity", "onArticleInfoLoaded " + info.groupId);
         }
         if (mViewHolder != null) {
-            mViewHolder.showLoading(false);
+            mViewHolder.updateState(false);
         }
 
         DetailView detailView = getDetailHost();
@@ -1675,24 +1729,24 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
                 // Related items are cleared so the deleted article shows no related list and
                 // setRelatedItems has nothing to copy.
                 info.relatedItems.clear();
-                holder.detailHolder.setNoComment(false);
+                holder.feedAdapter.setCommentSpaceVisible(false);
                 if (detailView != null) {
                     detailView.onArticleDeleted();
                 }
                 return;
             }
-            holder.detailHolder.bindDetail(info, mRelatedClickListener, this);
-            holder.detailHolder.refresh();
-            holder.detailHolder.bindSubscribeInfo(info.subscribeInfo);
+            holder.feedAdapter.bindDetail(info, mRelatedClickListener, this);
+            holder.feedAdapter.refreshAds();
+            holder.feedAdapter.bindSubscribeInfo(info.subscribeInfo);
             setRelatedItems(info);
             if (detailView != null) {
-                detailView.setInfoLoaded(true);
+                detailView.onPageFinished();
             }
         }
         // Runs even when holder is null or the article was deleted, so the comment adapter and
         // digg helper always end up bound to the current article and info.
-        mViewHolder.adapter.setArticle(mArticle);
-        mViewHolder.adapter.setEventParams(buildViewParam());
+        mViewHolder.commentManager.setArticle(mArticle);
+        mViewHolder.commentManager.setEventParams(buildViewParam());
         mDiggHelper.setArticle(article);
         mDiggHelper.setDetailState(info);
     }
@@ -1709,32 +1763,32 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         // comments. Type 2 hides both. Comment rows are cleared for types 1 and 2.
         switch (getArticleType()) {
             case 0:
-                mViewHolder.detailHolder.setActionVisibility(View.VISIBLE);
-                mViewHolder.detailHolder.setCommentVisibility(View.VISIBLE);
+                mViewHolder.feedAdapter.setBottomContentsVisibility(View.VISIBLE);
+                mViewHolder.feedAdapter.setCommentContentsVisibility(View.VISIBLE);
                 if (!mCommentHelper.isLoading() && mCommentHelper.needsLoad()) {
                     loadCommentsIfNeeded(mArticle);
                 }
                 break;
             case 1:
-                mViewHolder.footer.hide();
-                mViewHolder.detailHolder.setActionVisibility(View.VISIBLE);
-                mViewHolder.detailHolder.setCommentVisibility(View.GONE);
-                mViewHolder.adapter.setComments((CommentListData) null);
-                mViewHolder.adapter.notifyDataSetChanged();
+                mViewHolder.adapter.hide();
+                mViewHolder.feedAdapter.setBottomContentsVisibility(View.VISIBLE);
+                mViewHolder.feedAdapter.setCommentContentsVisibility(View.GONE);
+                mViewHolder.commentManager.setComments((CommentListData) null);
+                mViewHolder.commentManager.notifyDataSetChanged();
                 break;
             case 2:
-                mViewHolder.detailHolder.setActionVisibility(View.GONE);
-                mViewHolder.detailHolder.setCommentVisibility(View.GONE);
-                mViewHolder.footer.hide();
-                mViewHolder.adapter.setComments((CommentListData) null);
-                mViewHolder.adapter.notifyDataSetChanged();
+                mViewHolder.feedAdapter.setBottomContentsVisibility(View.GONE);
+                mViewHolder.feedAdapter.setCommentContentsVisibility(View.GONE);
+                mViewHolder.adapter.hide();
+                mViewHolder.commentManager.setComments((CommentListData) null);
+                mViewHolder.commentManager.notifyDataSetChanged();
                 break;
             default:
                 break;
         }
         DetailView detailView = getDetailHost();
         if (detailView != null) {
-            detailView.onArticleTypeChanged(getArticleType());
+            detailView.onArticleUpdated(getArticle());
         }
     }
 
@@ -1760,20 +1814,20 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
             return null;
         }
         String category = mArticle.getItemKey();
-        List<ArticleElement> articleElements = new ArrayList<ArticleElement>();
+        List<CellRef> articleElements = new ArrayList<CellRef>();
         for (RelatedItem item : mRelatedItems) {
-            ArticleElement articleElement = null;
+            CellRef articleElement = null;
             if (item.hasArticle()) {
-                articleElement = new ArticleElement("", "", 0L, item.article);
+                articleElement = new CellRef("", "", 0L, item.article);
             } else if (item.hasAd()) {
-                articleElement = new ArticleElement(5, "", "", 0L);
+                articleElement = new CellRef(5, "", "", 0L);
             }
             // Items that are neither articles nor ads add null, which keeps list indices aligned
             // with position.
             articleElements.add(articleElement);
         }
         FeedState state = new FeedState();
-        state.elements = articleElements;
+        state.articles = articleElements;
         state.position = position;
         mAppSettings.saveFeedState(state, 3, category);
         return category;
@@ -1790,11 +1844,11 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
             return;
         }
         if (mArticle == null) {
-            holder.footer.hide();
+            holder.adapter.hide();
             return;
         }
-        holder.footer.showLoading();
-        mCommentHelper.loadComments().b(getCommentObserver());
+        holder.adapter.showLoading();
+        mCommentHelper.loadComments().subscribe(getCommentObserver());
         reportVisibleComments();
     }
 
@@ -1821,14 +1875,14 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
      * added to mTotalStayTime.
      */
     private void trackPushStayHolder(ListStateHelper holder) {
-        if (holder == null || holder.detailHolder == null) {
+        if (holder == null || holder.feedAdapter == null) {
             return;
         }
         if (mArticle == null) {
             return;
         }
 
-        if (mVideoHeight > 0 && isUserVisible()) {
+        if (mVideoHeight > 0 && isPageVisible()) {
             if (!holder.natantStayReported) {
                 holder.natantStayReported = true;
                 logEvent(new ArticleEvents.ArticleDetailNatantStayEvent(), null, null, true);
@@ -1858,7 +1912,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         if (holder == null) {
             return;
         }
-        DetailModel info = holder.detailHolder.detailModel;
+        DetailModel info = holder.feedAdapter.detailData;
         if (info == null || info.subscribeInfo == null) {
             return;
         }
@@ -1919,7 +1973,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         LargeImageFragment fragment = LargeImageFragment.newInstance(dataList,
                 null, curIndex);
         fragment.setListener(this);
-        fragment.show(this.getActivity(), getFragmentManager(), imageUrl, mImageRect, true, true);
+        fragment.show3(this.getActivity(), getFragmentManager(), imageUrl, mImageRect, true, true);
     }
 
     /**
@@ -1928,14 +1982,14 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
      */
     @Override
     public void onLoginStateChanged(boolean success, int platform) {
-        if (commentLoginEnabled && mViewHolder != null && mViewHolder.detailHolder != null && mViewHolder.detailHolder.avatarView != null) {
+        if (commentLoginEnabled && mViewHolder != null && mViewHolder.feedAdapter != null && mViewHolder.feedAdapter.commentAvatar != null) {
             if (success) {
                 if (AccountManager2.getInstance().isLoggedIn()) {
                     GlideImageLoader.loadCircleAvatar(getContext(), AccountManager2.getInstance().getAvatarUrl(),
-                            mViewHolder.detailHolder.avatarView, com.ss.android.media.R.drawable.headportrait_loading);
+                            mViewHolder.feedAdapter.commentAvatar, com.ss.android.media.R.drawable.headportrait_loading);
                 } else {
                     GlideImageLoader.loadCircleResource(getContext(),
-                            Integer.valueOf(com.ss.android.media.R.drawable.headportrait_loading), mViewHolder.detailHolder.avatarView);
+                            Integer.valueOf(com.ss.android.media.R.drawable.headportrait_loading), mViewHolder.feedAdapter.commentAvatar);
                 }
             }
         }
@@ -1947,7 +2001,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
     }
 
     @Override
-    public void onDetailAction(DetailActionData data, DetailActionInfo info) {
+    public void onChannelShare(DetailActionData data, DetailActionInfo info) {
         performAction(data.getPlatformId(), info);
     }
 
@@ -1973,14 +2027,14 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         }
 
         try {
-            final int childCount = holder.detailHolder.relatedContainer.getChildCount();
+            final int childCount = holder.feedAdapter.relatedNews.getChildCount();
             int[] pos = new int[2];
             for (int i = 0; i < childCount; i++) {
                 int[] padding = container.getTitlebarLocation();
                 int topY = padding[1] + padding[2];
                 int bottomY = container.getToolbarLocation()[1];
 
-                View childView = holder.detailHolder.relatedContainer.getChildAt(i);
+                View childView = holder.feedAdapter.relatedNews.getChildAt(i);
                 childView.getLocationOnScreen(pos);
                 RelatedItem item = detailState.relatedItems.get(i);
                 // A view counts as visible when its top is above the bottom bar and its bottom is
@@ -2014,7 +2068,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
 
     //获取GIF头部内容显示事件
     private void checkDetailVisibility(ListStateHelper holder) {
-        if (holder.detailHolder == null) {
+        if (holder.feedAdapter == null) {
             return;
         }
         DetailView container = getDetailHost();
@@ -2025,23 +2079,23 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         int topY = padding[1] + padding[2];//顶端
         int bottomY = container.getToolbarLocation()[1];//底部
 
-        DetailViewHolder view = holder.detailHolder;
+        DetailViewHolder view = holder.feedAdapter;
 
-        View detailView = holder.detailHolder.headerView;
+        View detailView = holder.feedAdapter.topAdView;
         int[] pos = new int[2];
         detailView.getLocationOnScreen(pos);
         boolean isVisible = pos[1] < bottomY && pos[1] + detailView.getHeight() > topY;
         if (isVisible && detailView.getHeight() > 0) {
-            view.onHeaderVisible();
-            view.reportHeaderShow();
+            view.topAdView.onVisible();
+            view.topAdView.reportShow();
         }
 
-        View gifWholeItemView = view.gifItemView;
+        View gifWholeItemView = view.bottomAdView;
         gifWholeItemView.getLocationOnScreen(pos);
         isVisible = pos[1] < bottomY && pos[1] + gifWholeItemView.getHeight() > topY;
         if (isVisible && gifWholeItemView.getHeight() > 0) {
-            view.onGifItemVisible();
-            view.reportGifItemShow();
+            view.bottomAdView.onVisible();
+            view.bottomAdView.reportShow();
         }
     }
 
@@ -2133,7 +2187,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
             return;
         }
         final rx.Subscriber<CommentListResponse2> observer = getCommentObserver();
-        mCommentHelper.loadComments().b(observer);
+        mCommentHelper.loadComments().subscribe(observer);
     }
 
     /**
@@ -2207,13 +2261,13 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
                 public void run() {
                     // The adapter is disabled while the selection jumps to index 0. This runnable
                     // runs after the code below, so its value wins over the one set synchronously.
-                    mViewHolder.adapter.enabled = finalTarget > 0;
+                    mViewHolder.commentManager.enabled = finalTarget > 0;
                     mViewHolder.listView.setSelection(finalTarget);
                 }
             });
         } catch (Exception e) {}
-        if (holder.adapter.enabled) {
-            holder.adapter.enabled = false;
+        if (holder.commentManager.enabled) {
+            holder.commentManager.enabled = false;
         } else {
             resetCommentScroll();
         }
@@ -2227,8 +2281,8 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         if (holder == null) {
             return;
         }
-        if (holder.adapter.enabled) {
-            holder.adapter.enabled = false;
+        if (holder.commentManager.enabled) {
+            holder.commentManager.enabled = false;
         }
     }
 
@@ -2311,7 +2365,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         if (!isPageActive()) return;
         if (comment != null) {
             commentOpened = true;
-            CommentDetailActivity.start(mContext, comment, mViewHolder.adapter.getCommentPosition(comment),
+            CommentDetailActivity.start(mContext, comment, mViewHolder.commentManager.getReplies(comment),
                     comment.mCommentCount == 0, this, this, mLogExtra, mCommentPresenter);
             ArticleEvents.ArticleCommentCellClickEvent event = new ArticleEvents.ArticleCommentCellClickEvent(mEventParamHelper);
             event.mCommentId = String.valueOf(comment.mId);
@@ -2325,7 +2379,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
             return;
         }
         // Only the current user's own comments can be deleted, after a confirmation dialog.
-        if (!mAppSettings.isCurrentUser(comment.mUserId)) {
+        if (!mAppSettings.canOperateOnUser(comment.mUserId)) {
             return;
         }
         CommentActionTracker.getInstance(mContext).showDeleteDialog(
@@ -2346,12 +2400,12 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
 
         commentOpened = true;
         final CommentItem target = rootComment != null ? rootComment : comment;
-        CommentDetailActivity.start(mContext, target, mViewHolder.adapter.getCommentPosition(target),
+        CommentDetailActivity.start(mContext, target, mViewHolder.commentManager.getReplies(target),
                 false, this, this, mLogExtra, mCommentPresenter);
         StatisticEvent event = rootComment == null
                 ? new ArticleEvents.ArticlePostCommentV2Event(mEventParamHelper)
                 : new ArticleEvents.ArticlePostCommentEvent();
-        event.combineEvent(buildEventParam(true), buildSourceParam(), getSourceParam());
+        event.combineEvent(getStatParam(true), buildSourceParam(), getSourceParam());
         EventReporter.report(getContext(), event);
     }
 
@@ -2362,7 +2416,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
     @Override
     public void onReport(final CommentItem comment, final boolean onComment) {
         final EventBuilder eventBuilder = new EventBuilder();
-        eventBuilder.combineEvent(buildEventParam(true), getSourceParam(), buildSourceParam());
+        eventBuilder.combineEvent(getStatParam(true), getSourceParam(), buildSourceParam());
         eventBuilder.getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<JSONObject>() {
             @Override
             public void onCompleted() {
@@ -2377,12 +2431,12 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
             public void onNext(JSONObject jsonObject) {
                 CommentReportManager instance = CommentReportManager.getInstance();
                 if (instance != null) {
-                    instance.setImmersive(false);
-                    instance.show(getActivity(), comment, jsonObject.toString(), mImageActionListener, StaticImageDetailFragment.this, mEventParamHelper);
+                    instance.setFromDetail(false);
+                    instance.showCommentDialog(getActivity(), comment, jsonObject.toString(), mImageActionListener, StaticImageDetailFragment.this, mEventParamHelper);
                     instance.setEventParams(buildViewParam());
                 }
                 StatisticEvent event = new ArticleEvents.CommentReportEvent(onComment);
-                event.combineEvent(getSourceParam(), buildEventParam(true), buildSourceParam());
+                event.combineEvent(getSourceParam(), getStatParam(true), buildSourceParam());
                 event.combineJsonObject(mLogExtra);
                 EventReporter.report(getContext(), event);
             }
@@ -2407,7 +2461,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
             article.mCommentCount--;
             if (mViewHolder != null) {
                 if (article.mCommentCount <= 0) {
-                    mViewHolder.detailHolder.setNoComment(true);
+                    mViewHolder.feedAdapter.setCommentSpaceVisible(true);
                 }
             }
         }
@@ -2465,7 +2519,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         if (holder == null) {
             return;
         }
-        Article article = holder.detailHolder.article;
+        Article article = holder.feedAdapter.article;
         if (article == null) {
             return;
         }
@@ -2526,15 +2580,15 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         if (article != null && mViewHolder != null) {
             String imageUrl = ImageInfo.getUrlFromImageInfo(article.mLargeImage, false);
             if (!TextUtils.isEmpty(imageUrl)) {
-                mViewHolder.detailHolder.imageContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, mVideoHeight > 0 ? mVideoHeight : mScreenWidth));
-                mViewHolder.detailHolder.imageContainer.setBackgroundResource(com.ss.android.media.R.color.image_loading_bg);
-                mViewHolder.detailHolder.imageContainer.setOnClickListener(new View.OnClickListener() {//大图片设置
+                mViewHolder.feedAdapter.gifViewHolder.setLayoutParams(new LinearLayout.LayoutParams(-1, mVideoHeight > 0 ? mVideoHeight : mScreenWidth));
+                mViewHolder.feedAdapter.gifViewHolder.setBackgroundResource(com.ss.android.media.R.color.image_loading_bg);
+                mViewHolder.feedAdapter.gifViewHolder.setOnClickListener(new View.OnClickListener() {//大图片设置
                     @Override
                     public void onClick(View view) {
                         openLargeImage(view, article.mLargeImage);//展示大图片
                     }
                 });
-                final FrameLayout artContainer = (FrameLayout) mViewHolder.detailHolder.imageContainer;
+                final FrameLayout artContainer = (FrameLayout) mViewHolder.feedAdapter.gifViewHolder;
                 SSImageView imageView = new SSImageView(getContext());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 imageView.setLayoutParams(layoutParams);
@@ -2571,7 +2625,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
                         largeImageView, 0, glideLoadCallback);
 
             } else {
-                ViewUtils.setVisibility(mViewHolder.detailHolder.imageContainer, View.GONE);
+                ViewUtils.setVisibility(mViewHolder.feedAdapter.gifViewHolder, View.GONE);
             }
         }
     }
@@ -2588,7 +2642,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         if (!isPageActive()) {
             return;
         }
-        holder.contentShown = true;
+        holder.loaded = true;
         holder.listView.post(new Runnable() {
             @Override
             public void run() {
@@ -2599,7 +2653,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         bindLargeImage(mArticle);
         DetailView detailView = getDetailHost();
         if (detailView != null) {
-            detailView.onContentShown();
+            detailView.onDismissLoadingView();
         }
     }
 
@@ -2612,7 +2666,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
             return;
         }
 
-        ViewUtils.setVisibility(holder.detailHolder.imageContainer, View.GONE);
+        ViewUtils.setVisibility(holder.feedAdapter.gifViewHolder, View.GONE);
         holder.listView.setPadding(0, ViewUtils.getStatusBarHeight(mContext), 0, 0);
     }
 
@@ -2642,16 +2696,16 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         }
 
         // Only item type 0 events refresh the digg button, from mArticle's current values.
-        if (ev.type == 0 && mViewHolder != null && mViewHolder.detailHolder != null && mViewHolder.detailHolder.diggView != null) {
-            mViewHolder.detailHolder.diggView.setSelected(mArticle.mUserDigg);
-            mViewHolder.detailHolder.diggView.setText(mArticle.mDiggCount > 0 ? ArticleUtils.formatCount(mContext, mArticle.mDiggCount) : mContext.getString(com.ss.android.R.string.action_forall_digg_empty));
+        if (ev.type == 0 && mViewHolder != null && mViewHolder.feedAdapter != null && mViewHolder.feedAdapter.digView != null) {
+            mViewHolder.feedAdapter.digView.setSelected(mArticle.mUserDigg);
+            mViewHolder.feedAdapter.digView.setText(mArticle.mDiggCount > 0 ? ArticleUtils.formatCount(mContext, mArticle.mDiggCount) : mContext.getString(com.ss.android.R.string.action_forall_digg_empty));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFavorClick(DetailFlag detailFlag) {
-        if (mViewHolder != null && mViewHolder.detailHolder != null && mViewHolder.detailHolder.repinView != null) {
-            mViewHolder.detailHolder.repinView.setSelected(detailFlag.enabled);
+        if (mViewHolder != null && mViewHolder.feedAdapter != null && mViewHolder.feedAdapter.favorView != null) {
+            mViewHolder.feedAdapter.favorView.setSelected(detailFlag.enabled);
         }
     }
 
@@ -2664,7 +2718,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         if (!isAdded())
             return;
         if (itemId == null) return;
-        if (itemId.getType() != 1) {
+        if (itemId.getId() != 1) {
             if (mCommentPresenter == null || mCommentPresenter.getTracker() == null
                     || mCommentPresenter.getTracker().getStayDuration() <= 0L) {
                 reportCommentStay();
@@ -2675,32 +2729,26 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         }
     }
 
-    @Override
     public boolean isSlideBackEnabled() {
         return false;
     }
 
-    @Override
     public void onDetailHidden() {
 
     }
 
-    @Override
     public boolean canDismiss() {
         return false;
     }
 
-    @Override
     public void onPageSelected() {
 
     }
 
-    @Override
     public void onPageScrolled() {
 
     }
 
-    @Override
     public void onShareDismissed() {
 
     }

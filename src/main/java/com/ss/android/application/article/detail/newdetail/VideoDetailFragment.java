@@ -1774,7 +1774,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 updateArticleStats(article);
                 scrollToComments(true, 1, true);
             } else {
-                commentController.addReply(replyItem, comment);
+                commentController.insertReply(replyItem, comment);
                 article.mCommentCount++;
                 controller.infoHolder.setCommentEmpty(false);
                 updateArticleStats(article);
@@ -2525,7 +2525,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             return;
         }
         // Only the current user's own comments offer deletion.
-        if (!appData.isCurrentUser(item.mUserId)) {
+        if (!appData.canOperateOnUser(item.mUserId)) {
             return;
         }
         CommentDeleteHelper.getInstance(context).showDeleteDialog(context, new DialogInterface.OnClickListener() {

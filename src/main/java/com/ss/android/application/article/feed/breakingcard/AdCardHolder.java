@@ -622,7 +622,7 @@ public class AdCardHolder extends BaseCardItem
       if (listener != null) {
         listener.onItemDetailOpen(article, rootView, null);
         // The dot shows only when the detail page is off and the setting enables it.
-        boolean needDot = !ad.isVideoDetailEnabled() && AdManager.getInstance().adSettings.isVideoDotEnabled();
+        boolean needDot = !ad.isVideoDetailEnabled() && AdManager.getInstance().getAdData().isVideoDotEnabled();
         // All three action handlers lead to the same ad click.
         listener.bindActions(getExtraView(), ad, false, needDot, null, new View.OnClickListener() {
           @Override

@@ -312,7 +312,7 @@ public class MyPostActionDialog extends SafeDialog implements View.OnClickListen
                     // The cast assumes the profile's page context is a NativeProfileFragment.
                     final NativeProfileFragment nativeProfileFragment = (NativeProfileFragment) pageFragment;
                     receiver = nativeProfileFragment.getSourceParam();
-                    sender = nativeProfileFragment.getViewParam(true);
+                    sender = nativeProfileFragment.getStatParam(true);
                 }
             }
         }

@@ -172,6 +172,13 @@ public class VideoCacheManager {
         fetchAhead(context.getApplicationContext(), key, url);
     }
 
+    /** Fetches the start of the video at url, cached under key (ad videos: their video id). */
+    public static void preload(Context context, String key, String url) {
+        if (context != null) {
+            fetchAhead(context.getApplicationContext(), key, url);
+        }
+    }
+
     public static void prefetch(Context context, Article article) {
         preload(context, article);
     }

@@ -1,7 +1,7 @@
 package com.ss.android.application.card.video.interact;
 
 import com.ss.android.application.article.article.Article;
-import com.ss.android.application.article.video.VideoController;
+import com.ss.android.application.article.video.VideoDetailHost;
 import com.ss.android.buzz.BuzzArticle;
 import com.ss.android.buzz.model.ViewTimeRecord;
 
@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class InteractInfoUpdater {
 
-  private VideoController mPresenter;
+  private VideoDetailHost mPresenter;
   private InteractTarget mTarget;
 
   public boolean onBackPressed() {

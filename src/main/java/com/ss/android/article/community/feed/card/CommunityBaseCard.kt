@@ -47,8 +47,8 @@ abstract class CommunityBaseCard(parent: ViewGroup, listAdapter: ArticleListAdap
         // The smaller screen side is used so card sizes stay the same in either orientation, e.g.
         // 1080x1920 gives 1080.
         minScreenSize = Math.min(screenWidth, screenHeight)
-        // cardStyle holds the horizontal padding in pixels. The !! throws if resources are null.
-        cardStyle = context.resources?.getDimensionPixelSize(R.dimen.community_cell_horizon_padding)!!
+        // horizontalPadding holds the side padding in pixels. The !! throws if resources are null.
+        horizontalPadding = context.resources?.getDimensionPixelSize(R.dimen.community_cell_horizon_padding)!!
     }
 
     protected fun getDisplayWidth() = minScreenSize
@@ -56,7 +56,7 @@ abstract class CommunityBaseCard(parent: ViewGroup, listAdapter: ArticleListAdap
     /**
      * The padding is removed from both sides, e.g. 1080 - 2 * 32 = 1016 px.
      */
-    protected open fun getContentWidth() = minScreenSize - cardStyle * 2
+    protected open fun getContentWidth() = minScreenSize - horizontalPadding * 2
 
     /**
      * Created on first use and reused afterwards, so this never returns null.

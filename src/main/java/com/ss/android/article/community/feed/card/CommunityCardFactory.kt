@@ -43,7 +43,7 @@ class CommunityCardFactory : FeedViewFactory {
             }
         }
         // The delete stub is only inflated while the adapter is in delete mode.
-        if (listAdapter.isDeleteMode() && holder != null) {
+        if (listAdapter.isBatchMode() && holder != null) {
             holder.inflateDeleteStub()
         }
 

@@ -40,6 +40,12 @@ interface UgcUploadManager {
     fun destroy(context: Context)
 
     /**
+     * Starts again every task that has neither finished nor been deleted.
+     */
+    @Throws(RemoteException::class)
+    fun retryAll()
+
+    /**
      * Every call does nothing. observeTasks completes at once without emitting a list.
      */
     class NoOpUgcUploadManager : UgcUploadManager {
@@ -78,6 +84,10 @@ interface UgcUploadManager {
         }
 
         override fun start(context: Context) { /* no op */
+        }
+
+        @Throws(RemoteException::class)
+        override fun retryAll() { /* no op */
         }
     }
 }

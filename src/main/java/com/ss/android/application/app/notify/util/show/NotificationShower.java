@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.notify.MessageHandler;
-import com.ss.android.application.app.notify.model.NotifyMessage;
+import com.ss.android.application.app.notify.message.NotifyMessage;
 import com.ss.android.framework.statistic.ErrorLogger;
 import com.ss.android.utils.kit.Logger;
 

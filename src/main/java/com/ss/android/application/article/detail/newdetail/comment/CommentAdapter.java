@@ -30,7 +30,7 @@ import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.icon.IconDrawables;
 import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
 import com.ss.android.application.article.article.ArticleUtils;
-import com.ss.android.application.article.comment.CharSequenceListAdapter;
+import com.ss.android.application.article.comment.CommentMenuAdapter;
 import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.application.article.comment.CommentListData;
 import com.ss.android.application.article.comment.CommentUtilsKt;
@@ -540,15 +540,15 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     final Context context = v.getContext();
                     final boolean isOwn = CommentItem.isOwnComment(comment);
                     // Init list data
-                    final CharSequenceListAdapter.Item[] options = new CharSequenceListAdapter.Item[2];
+                    final CommentMenuAdapter.MenuItem[] options = new CommentMenuAdapter.MenuItem[2];
                     // Option 0 is always copy. Option 1 is delete for the user's own comment and
                     // report otherwise. The dialog handler relies on these indices.
-                    options[0] = new CharSequenceListAdapter.Item(IconDrawables.defaultCopyLinkIcon(context), R.string
+                    options[0] = new CommentMenuAdapter.MenuItem(IconDrawables.defaultCopyLinkIcon(context), R.string
                             .action_copy);
-                    options[1] = isOwn ? new CharSequenceListAdapter.Item(IconDrawables.defaultDeleteIcon(context), R.string
-                            .action_delete) : new CharSequenceListAdapter.Item(IconDrawables.defaultReportIcon(context), R
+                    options[1] = isOwn ? new CommentMenuAdapter.MenuItem(IconDrawables.defaultDeleteIcon(context), R.string
+                            .action_delete) : new CommentMenuAdapter.MenuItem(IconDrawables.defaultReportIcon(context), R
                             .string.action_report);
-                    final CharSequenceListAdapter adapter = new CharSequenceListAdapter(options);
+                    final CommentMenuAdapter adapter = new CommentMenuAdapter(options);
 
                     // Init dialog
                     final AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -664,9 +664,8 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
     EventBus.getDefault().post(new DestroyedEvent());
   }
 
-  @Override
   protected boolean isPageEnabled() {
-    return super.isPageEnabled();
+    return super.isPageActive();
   }
 
   private void notifyCommentDeleted(final CommentItem comment) {

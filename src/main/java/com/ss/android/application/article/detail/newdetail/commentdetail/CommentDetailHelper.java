@@ -1,5 +1,6 @@
 package com.ss.android.application.article.detail.newdetail.commentdetail;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -7,7 +8,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.comment.CommentItem;
+import com.ss.android.application.article.comment.CommentListManager;
 import com.ss.android.application.article.detail.DetailCommentHost;
+import com.ss.android.application.article.detail.DetailView;
 import com.ss.android.application.article.detail.newdetail.comment.CommentAreaPresenter;
 import com.ss.android.framework.statistic.event.StatisticParam;
 import com.ss.android.framework.statistic.params.EventParams;
@@ -49,6 +52,36 @@ public class CommentDetailHelper {
             return false;
         }
         fragmentManager.popBackStack(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        return true;
+    }
+
+    /**
+     * The result of a comment's detail (request code 255, from CommentDetailActivity or the
+     * activity's comment panel): its posted replies and deleted comments go into the article's
+     * comment list and count, and the host shows the new count. True when it was that result.
+     */
+    public static boolean handleActivityResult(int requestCode, int resultCode, Intent data,
+            CommentListManager list, Article article, DetailView host) {
+        if (requestCode != 255 || resultCode != Activity.RESULT_OK || data == null) {
+            return false;
+        }
+        CommentDetailFragment.CommentChanges changes = new CommentDetailFragment.CommentChanges();
+        ArrayList<CommentItem> added = data.getParcelableArrayListExtra("ext_comments");
+        ArrayList<CommentItem> deleted = data.getParcelableArrayListExtra("ext_comments_deleted");
+        if (added != null) {
+            changes.addedComments.addAll(added);
+        }
+        if (deleted != null) {
+            changes.deletedComments.addAll(deleted);
+        }
+        CommentChangeApplier.apply(changes, list);
+        if (article != null) {
+            article.mCommentCount = Math.max(0,
+                    article.mCommentCount + changes.addedComments.size() - changes.deletedComments.size());
+            if (host != null) {
+                host.onArticleUpdated(article);
+            }
+        }
         return true;
     }
 

@@ -43,6 +43,7 @@ import com.ss.android.application.article.detail.newdetail.livevideo.LiveVideoCo
 import com.ss.android.application.article.detail.useraction.view.SnapPageHelper;
 import com.ss.android.application.article.largeimage.DraggableLargeImageHelper;
 import com.ss.android.application.article.largeimage.LargeImageRootRelativeLayout;
+import com.ss.android.framework.env.AppStatus;
 import com.ss.android.application.article.subscribe.SubscribeManager;
 import com.ss.android.application.community.CommunityConfig;
 import com.ss.android.application.community.useraction.presenter.CommentActionPresenter;
@@ -67,6 +68,10 @@ public class GalleryDetailFragment extends AbsDetailFragment {
   private DetailViewHolder viewHolder;
 
   private int currentPosition;
+  private int imageWidth;
+  private int imageHeight;
+  private int adWidth;
+  private int adImageWidth;
 
   protected long resumeTime = 0;
 
@@ -142,9 +147,10 @@ public class GalleryDetailFragment extends AbsDetailFragment {
     rootView = inflater.inflate(R.layout.gallery_detail_fragment, container, false);
     initDimensions();
     setupViews(rootView);
-    getDetailActivity().setPagerVisible(false, true);
-    getDetailActivity().setTransitionEnabled(false);
-    getDetailActivity().setActionBarVisible(false);
+    // The page brings its own title and tool bars over the pager.
+    getDetailActivity().setTitlebarVisible(false);
+    getDetailActivity().setSlideBackEnabled(false);
+    getDetailActivity().setToolbarVisible(false);
 
     ViewGroup rootView =
         (ViewGroup) this.rootView.findViewById(com.ss.android.article.buzz.base.R.id.root_view);
@@ -219,7 +225,7 @@ public class GalleryDetailFragment extends AbsDetailFragment {
     holder.actionView = root.findViewById(com.ss.android.R.id.action_bar);
     holder.toolbar.setStyle(1);
     holder.toolbar.setClickCallback((DetailToolbarView.ClickCallback) getActivity());
-    holder.toolbar.setImmersiveMode(true);
+    holder.toolbar.setStyle(1);
 
     holder.recyclerView = root.findViewById(R.id.recycler_pager);
 
@@ -252,7 +258,7 @@ public class GalleryDetailFragment extends AbsDetailFragment {
         }
       }
     };
-    snapHelper.a(holder.recyclerView);
+    snapHelper.attachToRecyclerView(holder.recyclerView);
     ((SnapPageHelper) snapHelper).resetPosition(galleryIndex);
 
     galleryAdapter = new GalleryAdapter(getActivity(), expandClickListener, relatedClickListener,
@@ -280,7 +286,7 @@ public class GalleryDetailFragment extends AbsDetailFragment {
       viewHolder.actionView.setVisibility(View.VISIBLE);
       viewHolder.toolbar.setVisibility(View.GONE);
       AbsActivity activity = (AbsActivity) (getActivity() == null?
-          ActivityUtils.getTopActivity():getActivity());
+          AppStatus.getLastActivity():getActivity());
       actionPresenter = new CommentActionPresenter(activity,this,
           viewHolder.actionView, 1);
       actionPresenter.bind(getArticle(),
@@ -315,19 +321,15 @@ public class GalleryDetailFragment extends AbsDetailFragment {
     super.onActivityResult(requestCode, resultCode, data);
   }
 
-  @Override
   public void onFragmentResume() {
   }
 
-  @Override
   public void onFragmentPause() {
   }
 
-  @Override
   public void onFragmentStop() {
   }
 
-  @Override
   public void onFragmentDetach() {
   }
 
@@ -362,12 +364,12 @@ public class GalleryDetailFragment extends AbsDetailFragment {
       if (getArticle().mDeleted) {
         info.relatedItems.clear();
         if (detailActivity != null) {
-          detailActivity.showDeletedState();
+          detailActivity.onArticleDeleted();
         }
         return;
       } else {
         if (detailActivity != null) {
-          detailActivity.setContentVisible(true);
+          detailActivity.onDismissLoadingView();
         }
         tryBindAd();
       }
@@ -378,21 +380,21 @@ public class GalleryDetailFragment extends AbsDetailFragment {
   protected void onRelatedUpdated(List<RelatedItem> related) {
     // Walks backwards so removals don't shift entries not yet visited. Afterwards the list holds
     // exactly one related entry, appended last.
-    for (int i = getDetailCallback().items.size() - 1; i >= 0; i--) {
-      DetailItem item = getDetailCallback().items.get(i);
+    for (int i = getDetailInfoHolder().relatedItems.size() - 1; i >= 0; i--) {
+      DetailItem item = getDetailInfoHolder().relatedItems.get(i);
       if (item.isRelated()) {
-        getDetailCallback().items.remove(item);
+        getDetailInfoHolder().relatedItems.remove(item);
       }
     }
-    getDetailCallback().items.add(DetailItem.ofRelated(related));
-    galleryAdapter.setItems(getDetailCallback().items);
+    getDetailInfoHolder().relatedItems.add(DetailItem.ofRelated(related));
+    galleryAdapter.setItems(getDetailInfoHolder().relatedItems);
   }
 
   protected int getReadPercent() {
     if (galleryAdapter == null || galleryAdapter.getItemCount() == 0) {
       return 0;
     }
-    int count = galleryAdapter.countAdItems();
+    int count = galleryAdapter.countImageItems();
     // maxViewedPosition starts at -1, so adding 1 gives the number of pages seen, capped at the
     // page count. With 8 pages and maxViewedPosition 5 this is 6 * 100 / 8 = 75. Integer division
     // truncates, and the zero check avoids dividing by zero.
@@ -413,14 +415,14 @@ public class GalleryDetailFragment extends AbsDetailFragment {
       ArticleEvents.ArticleStayEvent articleStayEvent = new ArticleEvents.ArticleStayEvent();
       // Stay time is reported in seconds, so 2500 ms becomes 2.5.
       articleStayEvent.mStayTime = stayTime / 1000d;
-      recordEvent(articleStayEvent, null, null, true);
+      sendEvent(articleStayEvent, null, null, true);
       EventReporter.report(BaseApplication.getInstance(),
-          articleStayEvent.withParams(eventParamHelper));
+          articleStayEvent.toV3(eventParamHelper));
     }
 
     EventHelper.ReadPctV2Event event = new EventHelper.ReadPctV2Event();
     event.mPct = getReadPercent();
-    event.mPageCount = galleryAdapter.countAdItems();
+    event.mPageCount = galleryAdapter.countImageItems();
     // Clamped like getReadPercent so the read count never exceeds the page count.
     event.mReadCount = Math.min(this.maxViewedPosition + 1, event.mPageCount);
     event.combineMapV3(
@@ -438,22 +440,22 @@ public class GalleryDetailFragment extends AbsDetailFragment {
     DetailView detailActivity = getDetailActivity();
     if (article == null) {
       if (detailActivity != null) {
-        detailActivity.showErrorState();
+        detailActivity.onLoadError();
       }
       return;
     }
     if (article.mDeleted) {
       if (detailActivity != null) {
-        detailActivity.showDeletedState();
+        detailActivity.onArticleDeleted();
         return;
       }
-    } else if (getDetailCallback() != null && getDetailCallback().items != null) {
-      galleryAdapter.setItems(getDetailCallback().items);
+    } else if (getDetailInfoHolder() != null && getDetailInfoHolder().relatedItems != null) {
+      galleryAdapter.setItems(getDetailInfoHolder().relatedItems);
       showPage(galleryIndex);
       viewHolder.recyclerView.scrollToPosition(galleryIndex);
     } else {
       if (detailActivity != null) {
-        detailActivity.showErrorState();
+        detailActivity.onLoadError();
         return;
       }
     }
@@ -492,7 +494,7 @@ public class GalleryDetailFragment extends AbsDetailFragment {
     if (galleryAdapter == null) {
       return;
     }
-    if (getDetailCallback() == null || getDetailCallback().items == null) {
+    if (getDetailInfoHolder() == null || getDetailInfoHolder().relatedItems == null) {
       return;
     }
     currentPosition = position;
@@ -519,7 +521,7 @@ public class GalleryDetailFragment extends AbsDetailFragment {
       viewHolder.titleBar.hideIconIfShown();
       viewHolder.titleBar.setTitle(getString(com.ss.android.R.string.subscribe_more_category));
       ViewUtils.setViewVisibility(viewHolder.titleText, View.GONE);
-      setRelatedList(galleryAdapter.getRelatedList());
+      checkVisibleItems(galleryAdapter.getRelatedList());
     } else {
       final DetailTitlebarView detailTitlebarView = viewHolder.titleBar;
       detailTitlebarView.showIcon();
@@ -533,7 +535,7 @@ public class GalleryDetailFragment extends AbsDetailFragment {
         setChromeVisible(true);
       }
 
-      final int count = galleryAdapter.countAdItems();
+      final int count = galleryAdapter.countImageItems();
       // The counter is one-based, so position 2 of 12 shows "3/12". The enlarged span covers only
       // that text; the description follows after two spaces at the TextView's own size.
       String strPosition = String.valueOf(position + 1);
@@ -633,7 +635,7 @@ public class GalleryDetailFragment extends AbsDetailFragment {
   private void updateGroupCount() {
     DetailView detailView = getDetailActivity();
     if (detailView != null) {
-      detailView.setGroupCount(getGroupCount());
+      detailView.onArticleUpdated(getArticle());
     }
   }
 
@@ -662,20 +664,20 @@ public class GalleryDetailFragment extends AbsDetailFragment {
   }
 
   @Override
-  public void onLikeAction(String innerFrom){
-    if (isLoggedIn() && VideoInfo.checkPlayable(true, false)) {
+  public void dispatchClickEvent(String innerFrom){
+    if (isViewValid()) {
       eventParamHelper.put("like_by", "click_button");
       toggleLike(innerFrom);
     }
   }
 
   @Override
-  public void onWriteCommentAction(String innerFrom){
+  public void onWriteCommentClick(String innerFrom){
     showCommentSection(true);
   }
 
   @Override
-  public void onCommentAction(String innerFrom){
+  public void onCommentClick(String innerFrom){
     openCommentPage();
   }
 
@@ -709,9 +711,9 @@ public class GalleryDetailFragment extends AbsDetailFragment {
     getChildFragmentManager()
         .beginTransaction()
         .setCustomAnimations(R.anim.card_slide_in_from_bottom, R.anim.card_slide_out_to_bottom)
-        .a(R.id.comment_fragment_container, commentSectionFragment,
+        .add(R.id.comment_fragment_container, commentSectionFragment,
             "comment_section_fragment")
-        .d();
+        .commitAllowingStateLoss();
   }
 
   public void openCommentPage() {
@@ -721,7 +723,7 @@ public class GalleryDetailFragment extends AbsDetailFragment {
     if (getArticle() != null && getArticle().mCommentCount >= 0) {
       clickComment.mArticleCommentCount = getArticle().mCommentCount;
     }
-    recordEvent(clickComment, null, null, true);
+    sendEvent(clickComment, null, null, true);
     EventReporter.report(BaseApplication.getInstance(),
         clickComment.toV3(eventParamHelper));
 
@@ -741,7 +743,25 @@ public class GalleryDetailFragment extends AbsDetailFragment {
     }
   }
 
+  /**
+   * The page's own title bar has no address, smart-view, source or topic actions.
+   */
   @Override
+  public void onAddressEdit() {
+  }
+
+  @Override
+  public void onSmartButton() {
+  }
+
+  @Override
+  public void onSourceClick() {
+  }
+
+  @Override
+  public void onTopicClick() {
+  }
+
   public void onVisibilityChanged(boolean visible, int source) {
   }
 
@@ -786,7 +806,7 @@ public class GalleryDetailFragment extends AbsDetailFragment {
       DetailModel info = infoCache.get(getArticle().mGroupId);
       int count = recyclerView.getAdapter().getItemCount();
       int[] location = new int[2];
-      final int[] detailLocation = detailView.getDetailLocation();
+      final int[] detailLocation = detailView.getTitlebarLocation();
       // detailLocation holds the top at index 1 and the height at index 2, so b is the bottom of
       // the detail area. With t 200 and height 1000, b is 1200. A 300px item then counts as
       // visible when its top lies below 900 and above toolbarTop.

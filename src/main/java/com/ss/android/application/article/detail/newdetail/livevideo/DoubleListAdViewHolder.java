@@ -8,9 +8,10 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.ad.AdInteraction;
-import com.ss.android.ad.AdManager;
-import com.ss.android.ad.core.AdBase;
-import com.ss.android.ad.core.AdTrackEvent;
+import com.ss.android.ad.AdSdk;
+import com.ss.android.ad.model.AdBase;
+import com.ss.android.ad.model.AdTrackEvent;
+import com.ss.android.application.article.ad.config.AdLoader;
 import com.ss.android.application.article.ad.model.ArticleAd;
 import com.ss.android.application.article.ad.model.InhouseAdModel;
 import com.ss.android.application.article.ad.statistics.AdEventLogger;
@@ -104,14 +105,14 @@ public class DoubleListAdViewHolder extends RecyclerView.ViewHolder implements A
         // 0 is VISIBLE and 8 is GONE.
         this.moreButton.setVisibility(ArticleAd.isTtAd(this.adItem) ? 0 : 8);
         this.adView.setAdListener(this);
-        this.adView.bindLabel(this.adItem.label, String.valueOf(this.adItem.getCreativeId()));
+        this.adView.setLabel(this.adItem.label);
         this.adView.bindAd(this.adItem);
         // Ads with their own click handling get the listener on the ad item; all others get it on
-        // the view. Both paths log the click and then hand it to AdManager.
-        if (this.adItem.hasCustomClick()) {
-            this.adItem.setClickListener(new AdBase.ClickListener() {
+        // the view. Both paths log the click and then open the ad.
+        if (this.adItem.hasClickCallback()) {
+            this.adItem.setOnAdClickListener(new AdBase.OnAdClickListener() {
                 @Override
-                public void onClick() {
+                public void onAdClick() {
                     DoubleListAdViewHolder.this.onAdItemClick();
                 }
             });
@@ -131,18 +132,16 @@ public class DoubleListAdViewHolder extends RecyclerView.ViewHolder implements A
      * only when one comes back. The load fails if no ad returns or its provider id is -1.
      */
     private boolean prepareAd(CellRef cell) {
-        if (this.adItem.isLoaded()) {
+        if (this.adItem.hasAdData()) {
             return true;
         } else {
-            AdManager manager = AdManager.getInstance(this.context);
-            AdManager.AdRequest request = new AdManager.AdRequest();
-            this.adItem.setEventParams(this.eventTracker);
+            AdSdk.AdResult request = new AdSdk.AdResult();
+            this.adItem.setEventParamHelper(this.eventTracker);
             // An in-house model is built only when the ad carries adData.
-            InhouseAdModel inhouseAdModel = this.adItem.adData != null ? new InhouseAdModel(this.context, this.adItem.adData) : null;
-            AdBase adBase = manager.loadAd(this.adItem.fillStrategy, this.adItem.placementId, request, inhouseAdModel);
+            AdBase adBase = AdLoader.getInstance(this.context).getPreloadedAd(this.adItem, request);
             int providerId;
             if (adBase != null) {
-                providerId = adBase.getProviderId();
+                providerId = adBase.getAdSource();
             } else {
                 providerId = -1;
             }
@@ -150,7 +149,7 @@ public class DoubleListAdViewHolder extends RecyclerView.ViewHolder implements A
             Logger.debug("DoubleListAdViewHolder", "providerId-->" + providerId);
 
             if (adBase != null) {
-                this.adItem.bindAdBase(adBase, request, "story_detail");
+                this.adItem.bindAdData(adBase, request, "story_detail");
                 this.reportAdSettled();
             }
 
@@ -188,12 +187,12 @@ public class DoubleListAdViewHolder extends RecyclerView.ViewHolder implements A
     private void reportAdImpression(CellRef cell) {
         if (cell != null && cell.adInfo != null) {
             cell.adInfo.impressionReported = true;
-            AdEventLogger.logImpression(this.context, this.adItem);
+            AdEventLogger.reportCardExposure(this.context, this.adItem);
         }
     }
 
     private void reportAdSettled() {
-        AdEventLogger.logSettled(this.context, this.adItem);
+        AdEventLogger.reportRequestSucceed(this.context, this.adItem);
     }
 
     private void reportAdClick() {
@@ -204,12 +203,12 @@ public class DoubleListAdViewHolder extends RecyclerView.ViewHolder implements A
 
     @Override
     public void onAdCreativeShown() {
-        AdEventLogger.logCreativeShow(this.context, this.adItem);
+        AdEventLogger.reportAdShow(this.context, this.adItem, "story_detail");
     }
 
     @Override
     public void onOpenUrlAppClick() {
-        AdTrackEvent event = this.adItem.buildTrackEvent("story_detail", "open_url_app");
+        AdTrackEvent event = this.adItem.fetchAd("story_detail", "open_url_app");
         if (event != null) {
             EventTracker.track(event);
         }
@@ -217,7 +216,7 @@ public class DoubleListAdViewHolder extends RecyclerView.ViewHolder implements A
 
     @Override
     public void onButtonClick() {
-        AdTrackEvent event = this.adItem.buildTrackEvent("story_detail", "click_button");
+        AdTrackEvent event = this.adItem.fetchAd("story_detail", "click_button");
         if (event != null) {
             EventTracker.track(event);
         }
@@ -225,13 +224,15 @@ public class DoubleListAdViewHolder extends RecyclerView.ViewHolder implements A
 
     @Override
     public void onAdDismiss() {
-        AdEventLogger.logDismiss(this.context, this.adItem);
+        AdEventLogger.reportAdDisappear(this.context, this.adItem, "story_detail");
     }
 
     private void onAdItemClick() {
         this.reportAdClick();
-        AdManager manager = AdManager.getInstance(this.context);
-        manager.handleClick(this.adItem);
+        // The in-house ad opens its own link; the networks' ads handle their clicks themselves.
+        if (this.adItem.getBaseAd() instanceof InhouseAdModel) {
+            ((InhouseAdModel) this.adItem.getBaseAd()).handleClick();
+        }
     }
 
     @Override

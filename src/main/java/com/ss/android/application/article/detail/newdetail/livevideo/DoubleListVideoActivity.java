@@ -697,8 +697,8 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
         holder.bind(card);
         // Only ad cells that are playable video ads get a player. Other ads are just bound to
         // their holder.
-        if (AdTypes.isVideoAd(ad) && ArticleAd.isPlayable(ad)) {
-            final ViewGroup container = holder.getVideoContainer();
+        if (AdTypes.isVideoAd(ad) && AdTypes.isVideoPlayable(ad)) {
+            final ViewGroup container = holder.getPinView();
             if (container == null) {
                 return;
             }
@@ -718,7 +718,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
                     .setListener(new VideoDetailHost.EmptySeekBarListener() {
                         @Override
                         public void onClick(View v) {
-                            final InhouseAdModel inhouseAd = (InhouseAdModel)ad.getInhouseAdModel();
+                            final InhouseAdModel inhouseAd = (InhouseAdModel) ad.getBaseAd();
                             inhouseAd.handleClick();
                             inhouseAd.trackClick();
                         }

@@ -31,7 +31,7 @@ import com.ss.android.application.article.detail.module.FlagHolder;
 import com.ss.android.application.article.video.VideoDetailHost;
 import com.ss.android.application.article.video.utils.ScrollDragHelper;
 import com.ss.android.application.social.account.business.view.LoginView;
-import com.ss.android.application.subscribe.SubscribeManager;
+import com.ss.android.application.subscribe.SubscribeEvents;
 import com.ss.android.coremodel.ItemIdInfo;
 import com.ss.android.coremodel.SpipeItem;
 import com.ss.android.framework.handler.MessageHandler;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
  */
 public abstract class LiveVideoDetailBaseFragment extends BaseFragment implements StatisticEventReporter, CommentAdapter.CommentActionListener,
         DetailCommentPresenter.ItemProvider, DetailController, DetailCommentHost, VideoDetailHost.FullscreenListener, LoginView,
-        SubscribeManager.SubscribeListener, MessageHandler.MessageCallback
+        SubscribeEvents.SubscribeListener, MessageHandler.MessageCallback
 {
     protected View backView;
     protected DetailToolbarView toolbarView;
@@ -94,6 +94,11 @@ public abstract class LiveVideoDetailBaseFragment extends BaseFragment implement
     protected long commentId = 0L;
     protected String detailSource = null;
     protected boolean videoContinue = false;
+    protected int stayTt;
+    protected int previousTaskId;
+    protected String previousTaskIntent;
+    protected boolean viewSingleId;
+    protected boolean taskLaunchPending;
     /**
      * The class's own onFullscreenChanged is empty, so fullscreen changes only take effect through
      * this listener, which forwards them to onFullscreenChanged2.
@@ -110,7 +115,7 @@ public abstract class LiveVideoDetailBaseFragment extends BaseFragment implement
      */
     protected AdData adDataProvider = new AdData() {
         @Override
-        public EmbeddedAd getEmbeddedAd() {
+        public EmbeddedAd getAd() {
             if (LiveVideoDetailBaseFragment.this.article != null && LiveVideoDetailBaseFragment.this.article.mVideo != null) {
                 return LiveVideoDetailBaseFragment.this.article.mVideo.embeddedAd;
             }
@@ -118,7 +123,7 @@ public abstract class LiveVideoDetailBaseFragment extends BaseFragment implement
         }
 
         @Override
-        public void setEmbeddedAd(EmbeddedAd embeddedAd) {
+        public void setAd(EmbeddedAd embeddedAd) {
             if (LiveVideoDetailBaseFragment.this.article != null && LiveVideoDetailBaseFragment.this.article.mVideo != null) {
                 // The show state is reset before the ad is stored on the video.
                 embeddedAd.resetShowState();
@@ -127,7 +132,7 @@ public abstract class LiveVideoDetailBaseFragment extends BaseFragment implement
         }
 
         @Override
-        public boolean isAdShown() {
+        public boolean isShown() {
             if (LiveVideoDetailBaseFragment.this.article != null && LiveVideoDetailBaseFragment.this.article.mVideo != null) {
                 return LiveVideoDetailBaseFragment.this.article.mVideo.adShown;
             }
@@ -135,15 +140,16 @@ public abstract class LiveVideoDetailBaseFragment extends BaseFragment implement
             return true;
         }
 
+        /** Called as the post-roll ad is requested: the video's slot is used, one request a video. */
         @Override
-        public void markAdShown() {
+        public void reset() {
             if (LiveVideoDetailBaseFragment.this.article != null && LiveVideoDetailBaseFragment.this.article.mVideo != null) {
                 LiveVideoDetailBaseFragment.this.article.mVideo.adShown = true;
             }
         }
 
         @Override
-        public boolean enablePostPathAd() {
+        public boolean isAvailable() {
             if (LiveVideoDetailBaseFragment.this.article != null) {
                 return LiveVideoDetailBaseFragment.this.article.mEnablePostPathAd;
             }
@@ -151,7 +157,7 @@ public abstract class LiveVideoDetailBaseFragment extends BaseFragment implement
         }
 
         @Override
-        public String getAdStyle() {
+        public String getAdFrom() {
             return "textlink";
         }
     };
@@ -237,11 +243,10 @@ public abstract class LiveVideoDetailBaseFragment extends BaseFragment implement
     }
 
     @Override
-    public void setDetailHost(DetailView detailView) {
+    public void attachView(DetailView detailView) {
         this.detailHost = new WeakReference<>(detailView);
     }
 
-    @Override
     public void onLoadMore() {
 
     }
@@ -432,37 +437,30 @@ public abstract class LiveVideoDetailBaseFragment extends BaseFragment implement
         return handled;
     }
 
-    @Override
     public void onLoginSuccess() {
 
     }
 
-    @Override
     public void onCommentSent() {
 
     }
 
-    @Override
     public void onRefresh() {
 
     }
 
-    @Override
     public boolean hasMore() {
         return false;
     }
 
-    @Override
     public boolean isLoading() {
         return false;
     }
 
-    @Override
     public boolean isCommentDisabled() {
         return false;
     }
 
-    @Override
     public void onPanelShown() {
 
     }
@@ -472,12 +470,10 @@ public abstract class LiveVideoDetailBaseFragment extends BaseFragment implement
 
     }
 
-    @Override
     public boolean canComment() {
         return false;
     }
 
-    @Override
     public void onCommentsLoaded(boolean success, int count) {
 
     }
@@ -497,27 +493,22 @@ public abstract class LiveVideoDetailBaseFragment extends BaseFragment implement
 
     }
 
-    @Override
     public void onLike(CommentItem commentItem) {
 
     }
 
-    @Override
     public void onCommentResult(long id, boolean success) {
 
     }
 
-    @Override
     public void onSubscribeSuccess(String message) {
 
     }
 
-    @Override
     public void onSubscribeFailed(String message) {
 
     }
 
-    @Override
     public long getReplyId() {
         return 0L;
     }
@@ -557,7 +548,7 @@ public abstract class LiveVideoDetailBaseFragment extends BaseFragment implement
         if (height > maxVideoHeight || height < minVideoHeight) {
             return;
         }
-        ViewUtils.updateLayout(this.stateController.videoFrame, -3, height);
+        ViewUtils.updateLayout(this.stateController.motionLayout, -3, height);
         this.videoPlayer.onVideoSizeChanged2(-3, height);
     }
 
@@ -566,7 +557,6 @@ public abstract class LiveVideoDetailBaseFragment extends BaseFragment implement
 
     }
 
-    @Override
     public void onPanelDismissed() {
 
     }
@@ -584,7 +574,7 @@ public abstract class LiveVideoDetailBaseFragment extends BaseFragment implement
         }
         DetailView detailHost = getDetailHost();
         if (detailHost != null) {
-            detailHost.setSwipeEnabled(!fullscreen);
+            detailHost.setSlideBackEnabled(!fullscreen);
             detailHost.setToolbarVisible(!fullscreen);
         }
         FragmentActivity activity = getActivity();
@@ -595,24 +585,24 @@ public abstract class LiveVideoDetailBaseFragment extends BaseFragment implement
             this.detailPresenter.dismissPanel();
         }
         if (this.detailHost != null) {
-            this.detailHost.get().setFullscreen(fullscreen);
+            this.detailHost.get().setTitlebarVisible(!fullscreen);
         }
         if (!fullscreen) {
-            if (this.stateController.articleHeader != null) {
-                this.stateController.articleHeader.bindArticle(this.article);
+            if (this.stateController.dataHolder != null) {
+                this.stateController.dataHolder.bindArticle(this.article);
             }
             // Posted so the frame height is read after layout settles from leaving fullscreen. The
             // posted code checks isAlive and fullscreen again because either may have changed
             // before it runs.
-            this.stateController.videoFrame.post(new Runnable() {
+            this.stateController.motionLayout.post(new Runnable() {
                 @Override
                 public void run() {
 
-                    if (!isAlive()) return;
+                    if (!isViewValid()) return;
 
                     if (!LiveVideoDetailBaseFragment.this.videoPlayer.isFullscreen() && LiveVideoDetailBaseFragment.this.appData.isVideoScaleEnabled()) {
 
-                        adjustVideoHeight(LiveVideoDetailBaseFragment.this.stateController.videoFrame.getHeight());
+                        adjustVideoHeight(LiveVideoDetailBaseFragment.this.stateController.motionLayout.getHeight());
                     }
                 }
             });

@@ -81,7 +81,7 @@ class UgcUploadDetailCardItem(parent: ViewGroup,
                     context as Activity, ShareTargetConstants.UGC_UPLOAD_ITEM,
                     object : ActionDialog.ItemClickListener<ActionItem, ActionDialog> {
                         // Any item picked in the dialog deletes the task.
-                        override fun onItemClick(dialog: ActionDialog?, view: View, item: ActionItem) {
+                        override fun onItemClick(dialog: ActionDialog?, view: View?, item: ActionItem) {
                             UgcManager.getInstance().topicHandler.removeUploadTask(task)
                             dialog?.dismiss()
                         }

@@ -33,7 +33,7 @@ class ImageCard(parent: ViewGroup, listAdapter: ArticleListAdapter, context: Con
         get() = viewHolder.itemView
 
     init {
-        styleType = 0
+        extraStyle = 0
     }
 
     private lateinit var imageViewPager: GalleryViewPager
@@ -169,8 +169,8 @@ class ImageCard(parent: ViewGroup, listAdapter: ArticleListAdapter, context: Con
      * These fields return to their initial values, so the next item bound to this card starts
      * fresh for reporting and scrolling.
      */
-    override fun reset() {
-        super.reset()
+    override fun resetCoverImage() {
+        super.resetCoverImage()
         indicator.reset()
         interceptEnabled = true
         maxPosition = 0
