@@ -133,6 +133,11 @@ public class CommentAdapter extends BaseAdapter implements PageLifecycleCallback
     private StatisticParam eventParams;
 
     public boolean enabled = false;
+    /** Page state kept with the list: the list was scrolled once, a scroll to the comments waits, the
+     * page is at its bottom. */
+    public boolean scrolled;
+    public boolean scrollPending;
+    public boolean isAtBottom;
     // True when the 440 comment layouts are used.
     private final boolean venusStyle;
 

@@ -42,6 +42,17 @@ public class DetailStateController {
     public SSImageView avatarImage;
     public SSImageView coverImage;
 
+    // the video page: the cover's back button, play icon and duration, the header under the video
+    public SSImageView coverBack;
+    public View coverPlayIcon;
+    public TextView durationView;
+    public DetailHeaderController headerController;
+    public boolean infoLoaded;
+    public boolean articleShown;
+    public boolean isTargetArticle;
+    public boolean videoStarted;
+    public boolean natantShown;
+
     /**
      * With items, the content is shown. With none, the error state is shown only when the network
      * is down; otherwise the empty view is detached from the list and hidden.

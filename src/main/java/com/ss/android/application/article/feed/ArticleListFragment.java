@@ -212,7 +212,12 @@ public class ArticleListFragment extends BaseMainPageFragment
                 onScrolledImpl(view, dx, dy);
             }
         });
+        onListReady();
         return rootView;
+    }
+
+    /** Called once the list and its adapter are made: a page adds its headers or list helpers here. */
+    protected void onListReady() {
     }
 
     @Override

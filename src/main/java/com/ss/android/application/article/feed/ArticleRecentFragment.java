@@ -733,8 +733,17 @@ public class ArticleRecentFragment extends ArticleListFragment
   }
 
   private boolean canLoadOnResume() {
-    // Pages that are not primary still load when preloading is enabled.
-    return isPrimaryPage() || AppData.getInstance().isPreloadEnabled();
+    // Pages that are not primary still load when preloading is enabled, unless they defer loading.
+    return isPrimaryPage() || (!shouldDeferDataLoad() && AppData.getInstance().isPreloadEnabled());
+  }
+
+  /** A page that returns true loads its list only once it is the primary page. */
+  protected boolean shouldDeferDataLoad() {
+    return false;
+  }
+
+  /** Called when a query's result has been applied; manually is set for a pull to refresh. */
+  protected void onRefreshFinished(boolean manually) {
   }
 
   protected boolean loadCachedList() {
@@ -2298,6 +2307,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     } else {
       updateFooter(true);
     }
+    onRefreshFinished(isPullingToRefresh);
     if (queryResult.loadedFromLocal) {
       hasLoadedCache = true;
     }

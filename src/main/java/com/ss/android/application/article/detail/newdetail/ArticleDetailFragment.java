@@ -157,7 +157,6 @@ import com.ss.android.application.app.core.WebViewHelper;
 import com.ss.android.application.app.analytics.ArticleEvents.ArticleDetailButtonShowEvent;
 import com.ss.android.application.app.analytics.ArticleEvents.ArticleDetailTabClickEvent;
 import com.ss.android.application.app.analytics.ArticleEvents.ArticleCommentFirstoneClickEvent;
-import com.ss.android.application.article.comment.CommentData;
 import com.ss.android.application.article.detail.ArticleDetail;
 import com.ss.android.application.article.detail.DetailQueryContext;
 import com.ss.android.application.article.detail.newdetail.comment.CommentArea;
@@ -178,7 +177,6 @@ import android.widget.RelativeLayout;
 import com.crashlytics.android.Crashlytics;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
 import com.ss.android.application.article.ad.view.compound.CommonAdView;
-import com.ss.android.application.article.comment.CommentActionHelper;
 import com.ss.android.application.article.comment.CommentListData;
 import com.ss.android.application.article.comment.CommentListResponse2;
 import com.ss.android.application.article.detail.CommentItemHelper;
@@ -2564,7 +2562,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         }
         detailViews.commentAdapter = new CommentAdapter(context, eventParamHelper, this, impressionHelper, impressionRecorder);
         detailViews.commentAdapter.setArticle(getArticle());
-        detailViews.commentAdapter.setEventParam(buildEventParam());
+        detailViews.commentAdapter.setEventParams(buildEventParam());
         View bottomActionContainer = layoutInflater.inflate(com.ss.android.article.pagenewark.R.layout.ss_new_comment_footer,
                 detailViews.commentListView, false);
         View bottomAction = bottomActionContainer.findViewById(com.ss.android.media.R.id.ss_footer_content);
@@ -3003,7 +3001,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         views.webLoaded = false;
         views.jumpToComment = false;
 
-        views.commentAdapter.setCommentData((CommentData) null);
+        views.commentAdapter.setComments((CommentListData) null);
         views.commentAdapter.notifyDataSetChanged();
 
         Article viewArt = article;
@@ -5445,7 +5443,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 detailViews.headerView.setTitleVisibility(View.VISIBLE);
                 detailViews.headerView.setContentVisibility(View.VISIBLE);
 
-                if (!commentManager.isLoading() && commentManager.needsRefresh()) {
+                if (!commentManager.isLoading() && commentManager.needsLoad()) {
                     refreshComments(article);
                 }
 
@@ -5466,7 +5464,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 detailViews.headerView.setTitleVisibility(View.VISIBLE);
                 detailViews.headerView.setContentVisibility(View.GONE);
 
-                detailViews.commentAdapter.setData((CommentListData) null);
+                detailViews.commentAdapter.setComments((CommentListData) null);
                 detailViews.commentAdapter.notifyDataSetChanged();
                 break;
             }
@@ -5477,7 +5475,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
                 detailViews.commentFooter.hide();
 
-                detailViews.commentAdapter.setData((CommentListData) null);
+                detailViews.commentAdapter.setComments((CommentListData) null);
                 detailViews.commentAdapter.notifyDataSetChanged();
 
                 detailViews.scrollLayout.setDisableInfoLayer(true);
@@ -5488,7 +5486,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 detailViews.headerView.setTitleVisibility(View.GONE);
                 detailViews.headerView.setContentVisibility(View.VISIBLE);
 
-                if (!commentManager.isLoading() && commentManager.needsRefresh()) {
+                if (!commentManager.isLoading() && commentManager.needsLoad()) {
                     refreshComments(article);
                 }
 
@@ -5666,7 +5664,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             return;
         }
         commentDetailOpened = true;
-        CommentDetailActivity.start(getActivity(), commentItem, detailViews.commentAdapter.indexOf(commentItem),
+        CommentDetailActivity.start(getActivity(), commentItem, detailViews.commentAdapter.getReplies(commentItem),
                 commentItem.mCommentCount == 0, this, this, categoryName, commentArea);
         ArticleEvents.ArticleCommentCellClickEvent clickEv = new ArticleEvents.ArticleCommentCellClickEvent(eventParamHelper);
         clickEv.mCommentId = String.valueOf(commentItem.mId);

@@ -53,20 +53,21 @@ import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleDiggHelper;
 import com.ss.android.application.article.article.ArticleUtils;
 import com.ss.android.application.article.article.CellRef;
-import com.ss.android.application.article.article.DetailTypeUtils;
 import com.ss.android.application.article.comment.CommentAdapter;
-import com.ss.android.application.article.comment.CommentDeleteHelper;
+import com.ss.android.application.article.comment.CommentActionTracker;
 import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.application.article.comment.CommentListData;
 import com.ss.android.application.article.comment.CommentListManager;
-import com.ss.android.application.article.comment.CommentLoadResult;
+import com.ss.android.application.article.comment.CommentListResponse2;
 import com.ss.android.application.article.detail.ArticleRelated;
-import com.ss.android.application.article.detail.DetailActionHandler;
 import com.ss.android.application.article.detail.DetailHeaderController;
-import com.ss.android.application.article.detail.DetailInfoHolder;
+import com.ss.android.application.article.detail.ArticleInfoHolder;
 import com.ss.android.application.article.detail.DetailModel;
 import com.ss.android.application.article.detail.DetailStateController;
 import com.ss.android.application.article.detail.DetailSwipeFlags;
+import com.ss.android.application.article.article.ArticleListUtils;
+import com.ss.android.application.article.detail.DetailCommentPresenter;
+import com.ss.android.application.article.detail.DetailToolbarView;
 import com.ss.android.application.article.detail.DetailView;
 import com.ss.android.application.article.detail.DigEvent;
 import com.ss.android.application.article.detail.MyListViewV9;
@@ -74,12 +75,11 @@ import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.RelatedArticleView;
 import com.ss.android.application.article.detail.RelatedItem;
 import com.ss.android.application.article.detail.DetailFlag;
-import com.ss.android.application.article.detail.ShareActionListener;
 import com.ss.android.application.article.detail.newdetail.comment.CommentAreaPresenter;
 import com.ss.android.application.article.detail.newdetail.comment.CommentWriteEvent;
 import com.ss.android.application.article.detail.newdetail.comment.StayDurationEvent;
 import com.ss.android.application.article.detail.newdetail.commentdetail.CommentActivity;
-import com.ss.android.application.article.detail.newdetail.commentdetail.CommentResultHandler;
+import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailHelper;
 import com.ss.android.application.article.detail.newdetail.livevideo.LiveVideoDetailBaseFragment;
 import com.ss.android.application.article.favor.FavorManager;
 import com.ss.android.application.article.feed.ArticleQueryThread;
@@ -87,6 +87,7 @@ import com.ss.android.application.article.feed.FeedState;
 import com.ss.android.application.article.liked.LikedHelper;
 import com.ss.android.application.article.report.CommentReportDialog;
 import com.ss.android.application.article.report.CommentReportManager;
+import com.ss.android.application.article.report.ReportDialog;
 import com.ss.android.application.article.share.ArticleShareHelper;
 import com.ss.android.application.article.share.CommentShareHandler;
 import com.ss.android.application.article.subscribe.SubscribeManager;
@@ -124,6 +125,7 @@ import com.ss.android.framework.setting.SettingsManager;
 import com.ss.android.framework.statistic.event.EventBuilder;
 import com.ss.android.framework.statistic.event.EventConstants;
 import com.ss.android.framework.statistic.event.EventReporter;
+import com.ss.android.framework.statistic.event.StatisticParam;
 import com.ss.android.framework.statistic.event.ParamsEvent;
 import com.ss.android.framework.statistic.event.StatisticEvent;
 import com.ss.android.framework.statistic.event.v3.StatisticRecord;
@@ -216,19 +218,26 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     private Article pendingArticle = null;
     private int loadFlags = 0;
     private boolean preRollPlayed = false;
+    private View rootView;
+    int relatedImageWidth;
+    int relatedImageHeight;
+    int relatedSquareImageSize;
+    int relatedAdWidth;
+    boolean autoPlayEnabled;
+    Object videoExtra;
 
     VideoDetailHost.ProgressListener playerCallback = new VideoDetailHost.ProgressListener() {
         @Override
-        public void onVideoStart() {
-            if (VideoDetailFragment.this.videoAd != null && VideoDetailFragment.this.adTracker != null
+        public void onStart() {
+            if (VideoDetailFragment.this.adDataProvider.getAd() != null && VideoDetailFragment.this.adTracker != null
                     && VideoDetailFragment.this.stateController != null) {
-                VideoDetailFragment.this.adTracker.onVideoStart(VideoDetailFragment.this.stateController.videoHolder,
-                        VideoDetailFragment.this.videoAd, VideoDetailFragment.this.eventParams);
+                VideoDetailFragment.this.adTracker.onVideoStart(VideoDetailFragment.this.stateController.motionLayout,
+                        VideoDetailFragment.this.adDataProvider.getAd(), VideoDetailFragment.this.eventParams);
             }
         }
 
         @Override
-        public void onVideoStop() {
+        public void onEnd() {
             if (VideoDetailFragment.this.adTracker != null) {
                 VideoDetailFragment.this.adTracker.onVideoStop();
             }
@@ -237,9 +246,9 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         @Override
         public void onProgress(long currentPosition, long duration) {
             if (VideoDetailFragment.this.adTracker != null) {
-                VideoDetailFragment.this.adTracker.onProgress(VideoDetailFragment.this.stateController.videoHolder,
-                        VideoDetailFragment.this.videoAd, currentPosition, duration,
-                        VideoDetailFragment.this.currentArticle);
+                VideoDetailFragment.this.adTracker.onProgress(VideoDetailFragment.this.stateController.motionLayout,
+                        VideoDetailFragment.this.adDataProvider.getAd(), currentPosition, duration,
+                        VideoDetailFragment.this.article);
             }
         }
     };
@@ -253,9 +262,9 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 VideoDetailFragment.this.shareWithMenuType(EventConstants.ShareTargets.VIDEO_ENDED_VIEW);
             } else if (view.getId() == com.ss.android.article.pagenewark.R.id.replay_btn
                     || view.getId() == com.ss.android.article.pagenewark.R.id.share_layout_replay) {
-                VideoDetailFragment.this.sendEventWithParams(new ArticleEvents.VideoReplayEvent(), null, null);
+                VideoDetailFragment.this.reportEvent(new ArticleEvents.VideoReplayEvent(), null, null);
             } else if (view.getId() == com.ss.android.article.pagenewark.R.id.video_back) {
-                DetailView detailView = VideoDetailFragment.this.getDetailView();
+                DetailView detailView = VideoDetailFragment.this.getDetailHost();
                 if (detailView != null) {
                     detailView.onVideoBack();
                 }
@@ -264,7 +273,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             } else if (view.getId() == com.ss.android.article.pagenewark.R.id.fullscreen_video_setting) {
                 VideoDetailFragment.this.showShareMenu(EventConstants.ShareTargets.FULL_SCREEN);
             } else if (view.getId() == com.ss.android.article.pagenewark.R.id.fullscreen_btn) {
-                VideoDetailFragment.this.commentAreaPresenter.onFullscreenClick();
+                VideoDetailFragment.this.commentAreaPresenter.suspendTracking();
             } else if (view.getTag() instanceof ShareItem) {
                 // Player event params are used when present. A separate share helper is built for
                 // this share, and items without an action fall back to VIDEO_ENDED_BUTTON.
@@ -273,15 +282,15 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                         && VideoDetailFragment.this.videoPlayer.getEventParams() != null) {
                     params = VideoDetailFragment.this.videoPlayer.getEventParams();
                 }
-                StatisticParams.putArticle(params, VideoDetailFragment.this.currentArticle);
+                StatisticParams.putArticle(params, VideoDetailFragment.this.article);
                 ArticleShareHelper detailShareHelper = new ArticleShareHelper(
                         (AbsActivity) VideoDetailFragment.this.context, params,
                         VideoDetailFragment.this.batchActionManager, 200);
-                detailShareHelper.setArticle(VideoDetailFragment.this.currentArticle);
+                detailShareHelper.setArticle(VideoDetailFragment.this.article);
                 detailShareHelper.setLogExtra(VideoDetailFragment.this.logExtra);
                 detailShareHelper.setEventReporter((StatisticEventReporter) VideoDetailFragment.this);
                 ShareItem item = (ShareItem) view.getTag();
-                detailShareHelper.shareTo(VideoDetailFragment.this.currentArticle, item.getPlatform(),
+                detailShareHelper.shareTo(VideoDetailFragment.this.article, item.getPlatform(),
                         item.getShareAction() == null ? EventConstants.ShareTargets.VIDEO_ENDED_BUTTON
                                 : item.getShareAction());
             }
@@ -337,7 +346,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             Object tag = view.getTag(com.ss.android.article.pagenewark.R.layout.detail_info_first_header_bg_round);
             if (tag instanceof Integer) {
                 DetailActionHelper.shareArticle(((Integer) tag).intValue(),
-                        VideoDetailFragment.this.currentArticle, VideoDetailFragment.this.shareHelper);
+                        VideoDetailFragment.this.article, VideoDetailFragment.this.shareHelper);
             }
         }
     };
@@ -372,14 +381,14 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             // A cached model is reused regardless of age. Otherwise a forced reload (refresh and
             // task both true) bypasses the cache and the offline shortcut.
             DetailModel model = null;
-            if (VideoDetailFragment.this.currentArticle != null) {
-                model = VideoDetailFragment.this.infoCache.get(VideoDetailFragment.this.currentArticle.mGroupId);
+            if (VideoDetailFragment.this.article != null) {
+                model = VideoDetailFragment.this.infoCache.get(VideoDetailFragment.this.article.mGroupId);
             }
             if (model != null) {
-                VideoDetailFragment.this.onArticleInfoLoaded(model, VideoDetailFragment.this.currentArticle);
+                VideoDetailFragment.this.onArticleInfoLoaded(model, VideoDetailFragment.this.article);
             } else {
-                VideoDetailFragment.this.stateController.showLoading(true);
-                VideoDetailFragment.this.loadDetailInfo(VideoDetailFragment.this.currentArticle, true, true);
+                VideoDetailFragment.this.stateController.updateState(true);
+                VideoDetailFragment.this.loadDetailInfo(VideoDetailFragment.this.article, true, true);
             }
         }
     };
@@ -400,8 +409,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             // The binder is cast to the local binder, so the download service must run in this
             // process.
             VideoDetailFragment.this.downloadService = ((VideoDownloadService.LocalBinder) binder).getDownloader();
-            if (VideoDetailFragment.this.currentArticle != null) {
-                VideoDetailFragment.this.downloadService.download(VideoDetailFragment.this.currentArticle);
+            if (VideoDetailFragment.this.article != null) {
+                VideoDetailFragment.this.downloadService.download(VideoDetailFragment.this.article);
             }
         }
 
@@ -415,16 +424,16 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     private Map<String, Boolean> autoPlayStates = new HashMap<>();
     private Map<String, StayRecord> stayRecords = new HashMap<>();
 
-    private CommentReportDialog.ReportCallback reportCallback = new CommentReportDialog.ReportCallback() {
+    private ReportDialog.ReportCallback reportCallback = new ReportDialog.ReportCallback() {
         private String tag = "VideoDetailFragment";
 
         @Override
-        public void onSubmit(Intent resultIntent) {
+        public void onReportSubmitted(Intent resultIntent) {
             Log.d(tag, "onSubmit  " + tag);
         }
 
         @Override
-        public void onError(int errorCode, Intent resultIntent) {
+        public void onReportFinished(int errorCode, Intent resultIntent) {
         }
     };
 
@@ -435,7 +444,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (isActive() && diggHelper.toggleDigg(true, false)) {
             eventParams.put("like_by", "click_button");
             onDiggResult("detail_top");
-            getDetailView().onDiggChanged(currentArticle.mUserDigg);
+            getDetailHost().onDiggChanged(article.mUserDigg);
         }
     }
 
@@ -466,8 +475,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
 
     @Override
     public boolean isCommentDialogShowing() {
-        if (actionHandler != null) {
-            return actionHandler.isDialogShowing();
+        if (detailPresenter != null) {
+            return detailPresenter.isPanelShowing();
         }
         return false;
     }
@@ -504,14 +513,16 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedInstance) {
         rootView = inflater.inflate(com.ss.android.article.pagenewark.R.layout.video_detail_fragment, root, false);
-        bottomBar = ((NewDetailActivity) getActivity()).getBottomBar();
-        bottomBar.setVideoMode(FlavorConfig.isVideoFlavor);
+        toolbarView = ((NewDetailActivity) getActivity()).getToolbarView();
+        if (FlavorConfig.isVideoFlavor) {
+            toolbarView.setToolbarType(DetailToolbarView.TYPE_VIDEO);
+        }
         appData = AppData.getInstance();
         context = getActivity();
         batchActionManager = new BatchActionHelper(context, appData);
         // diggHelper is created in onCreate, which always runs before onCreateView.
         diggHelper.setBatchActionHelper(batchActionManager);
-        actionHandler = new DetailActionHandler((AbsActivity) getActivity(), eventParams, handler,
+        detailPresenter = new DetailCommentPresenter((AbsActivity) getActivity(), eventParams, handler,
                 batchActionManager, this, this);
         resources = context.getResources();
         accountManager = AccountManager2.getInstance();
@@ -520,13 +531,13 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         articleManager = ArticleCache.getInstance(context);
         // Argument parsing failure finishes the activity and returns before the bus and
         // subscription registrations below.
-        if (!parseArguments()) {
+        if (!readArguments()) {
             getActivity().finish();
             return null;
         }
         if (eventParams != null) {
-            eventParams.put("article_class", currentArticle != null ? currentArticle.mArticleClass : "");
-            eventParams.put("category_name", categoryName);
+            eventParams.put("article_class", article != null ? article.mArticleClass : "");
+            eventParams.put("category_name", category);
         }
         adTracker = new DetailVideoAdTracker(getContext());
         newCommentBar = AppData.getInstance().isNewCommentBarEnabled();
@@ -538,23 +549,23 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             }
             AccountManager2.getInstance().addListener(this);
         }
-        commentAreaPresenter = new CommentAreaPresenter(this, currentArticle, this, logExtra, (byte) 11);
+        commentAreaPresenter = new CommentAreaPresenter(this, article, this, logExtra, (byte) 11);
         commentAreaPresenter.onPageCreate();
         impressionAdapter = new ImpressionEventAdapter();
         commentImpressionItem = new ImpressionItem() {
             @Override
             public String getImpressionId() {
-                // Reads currentArticle at call time, so impressions follow in-place switches.
-                return String.valueOf(VideoDetailFragment.this.currentArticle.mGroupId);
+                // Reads article at call time, so impressions follow in-place switches.
+                return String.valueOf(VideoDetailFragment.this.article.mGroupId);
             }
 
             @Override
             public JSONObject getImpressionExtra() {
                 JSONObject json = new JSONObject();
                 try {
-                    json.put("group_id", VideoDetailFragment.this.currentArticle.mGroupId);
-                    json.put("item_id", VideoDetailFragment.this.currentArticle.mItemId);
-                    json.put("aggr_type", VideoDetailFragment.this.currentArticle.mAggrType);
+                    json.put("group_id", VideoDetailFragment.this.article.mGroupId);
+                    json.put("item_id", VideoDetailFragment.this.article.mItemId);
+                    json.put("aggr_type", VideoDetailFragment.this.article.mAggrType);
                     json.put("comment_click_by",
                             VideoDetailFragment.this.eventParams.getString("comment_click_by", ""));
                     return json;
@@ -582,7 +593,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         initViews(rootView);
         shareHelper = new ArticleShareHelper((AbsActivity) getActivity(), eventParams, batchActionManager, 200);
         shareHelper.setEventReporter((StatisticEventReporter) this);
-        shareHelper.setShareListener((ShareActionListener) this);
+        shareHelper.setCommentHost(this);
         shareHelper.setLogExtra(logExtra);
         SubscribeManager.getInstance().addListener(this);
         EventBus.getDefault().register(this);
@@ -591,13 +602,13 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     }
 
     protected void initLayoutParams() {
-        prepareArticle(currentArticle);
+        prepareArticle(article);
         headerReady = false;
-        actionHandler.bindFragment(this);
+        detailPresenter.setActionListener(this);
         commentShareHandler = new CommentShareHandler(context, this, appData, false);
         loadCount++;
         showRelated = appData.isShowRelated();
-        fullscreenContainer = (FrameLayout) rootView.findViewById(com.ss.android.article.pagenewark.R.id.customview_layout);
+        frameContainer = (FrameLayout) rootView.findViewById(com.ss.android.article.pagenewark.R.id.customview_layout);
         rootView.setBackgroundResource(com.ss.milevik.image.R.color.white);
         Resources res = getResources();
         boolean isNewStyle = isNewImageStyle();
@@ -649,16 +660,16 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are offered in order: comment screens, then share login (which sets a flag read
         // in onResume), then request code 1003 for the action handler's login.
-        if (CommentResultHandler.handle(requestCode, resultCode, data, commentController, getArticle(),
-                getDetailView())) {
+        if (CommentDetailHelper.handleActivityResult(requestCode, resultCode, data, commentController, getArticle(),
+                getDetailHost())) {
             return;
         }
-        if (ShareTargetAdapter.onActivityResult(requestCode, resultCode, data)) {
+        if (ShareTargetAdapter.handleResult(requestCode, resultCode, data)) {
             shareAfterLogin = true;
             return;
         }
         if (requestCode == 1003) {
-            actionHandler.onLoginResult();
+            detailPresenter.tryPostPending();
         }
     }
 
@@ -674,17 +685,17 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         // bindArticleInfo) reads it to mark the article shown and scroll to the top.
         if (firstResume) {
             ArticleEvents.ArticleDetailEnterV2Event enterEvent = new ArticleEvents.ArticleDetailEnterV2Event(eventParams);
-            sendArticleEvent(enterEvent, currentArticle, null, null, true);
+            sendEvent(enterEvent, VideoDetailFragment.this.article, null, null, true);
             EventReporter.report(BaseApplication.getInstance(), enterEvent.toV3(eventParams));
-            reportPushClickDuration(currentArticle);
+            reportPushClickDuration(VideoDetailFragment.this.article);
             loadArticleInfo();
             firstResume = false;
         } else {
             // Feed states saved for screens opened from here are cleared on return. Key 3 with the
             // item key is written by saveRelatedFeedState, and key 1 with "0" by
             // onCommentClickEvent.
-            if (!appData.getFeedState(3, currentArticle.getItemKey()).articles.isEmpty()) {
-                appData.clearFeedState(3, currentArticle.getItemKey());
+            if (!appData.getFeedState(3, VideoDetailFragment.this.article.getItemKey()).articles.isEmpty()) {
+                appData.clearFeedState(3, VideoDetailFragment.this.article.getItemKey());
             }
             if (!appData.getFeedState(1, "0").articles.isEmpty()) {
                 appData.clearFeedState(1, "0");
@@ -692,7 +703,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             // The player is rebuilt only when absent or idle. Once a pre-roll ad has been started,
             // resumes never rebuild it, so the ad is not replayed.
             if ((videoPlayer == null || videoPlayer.isIdle()) && !preRollPlayed) {
-                initVideoPlayer(stateController, currentArticle);
+                initVideoPlayer(stateController, VideoDetailFragment.this.article);
             }
         }
         fontSize = appData.getFontSize();
@@ -700,19 +711,19 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             infoLoader.resume();
         }
         if (controller != null) {
-            controller.commentAdapter.onResume();
+            controller.commentPanel.onPageResume();
         }
-        Article article = currentArticle;
+        Article article = VideoDetailFragment.this.article;
         long feedPosition = this.feedPosition;
         // The stay timer restarts only when the article is already on screen; otherwise the stay
         // state is zeroed so onPause reports nothing.
         if (article != null && controller != null && controller.articleShown) {
             viewStartTime = System.currentTimeMillis();
-            currentItemInfo = new ItemIdInfo(article.mGroupId, article.mItemId, article.mAggrType);
+            itemIdInfo = new ItemIdInfo(article.mGroupId, article.mItemId, article.mAggrType);
             viewStayBase = feedPosition;
         } else {
             viewStartTime = 0L;
-            currentItemInfo = null;
+            itemIdInfo = null;
             viewStayBase = 0L;
         }
         if (article != null) {
@@ -752,20 +763,20 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             adTracker.pause();
         }
         DetailStateController controller = stateController;
-        Article article = currentArticle;
+        Article article = VideoDetailFragment.this.article;
         // Stay time is reported only when the tracked item is still the current article's group.
-        // An in-place switch that changed articles without resetting currentItemInfo cannot report
+        // An in-place switch that changed articles without resetting itemIdInfo cannot report
         // against the wrong article.
-        if (controller != null && article != null && controller.articleShown && currentItemInfo != null
-                && article.mGroupId == currentItemInfo.mGroupId) {
+        if (controller != null && article != null && controller.articleShown && itemIdInfo != null
+                && article.mGroupId == itemIdInfo.mGroupId) {
             reportDetailStay(article);
         }
         viewStartTime = 0L;
-        currentItemInfo = null;
+        itemIdInfo = null;
         viewStayBase = 0L;
         appData.saveData();
         if (controller != null) {
-            controller.commentAdapter.onPause();
+            controller.commentPanel.onPagePause();
             // Message 10011 is queued 120000 ms after a pause unless the activity is finishing; it
             // goes through handleMsg like the other codes.
             if (!getActivity().isFinishing()) {
@@ -791,8 +802,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (stateController != null && stateController.commentAdapter != null) {
-            stateController.commentAdapter.onStop();
+        if (stateController != null && stateController.commentPanel != null) {
+            stateController.commentPanel.onPageStop();
         }
         if (infoLoader != null) {
             infoLoader.pause();
@@ -819,8 +830,33 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         // invisible.
         boolean hideLoading = isVisible || loadFlags >= 16;
         if (stateController != null) {
-            stateController.showLoading(!hideLoading);
+            stateController.updateState(!hideLoading);
         }
+    }
+
+    /** Auto play is on (settings or arguments) and the article has a video. */
+    boolean canAutoPlay() {
+        return autoPlayEnabled && article != null && article.mVideo != null;
+    }
+
+    /** Makes the given article this page's current one. */
+    void prepareArticle(Article article) {
+        this.article = article;
+        if (article != null) {
+            groupId = article.mGroupId;
+            itemId = article.mItemId;
+            aggrType = article.mAggrType;
+        }
+    }
+
+    @Override
+    public StatisticParam getStatParam(boolean isView) {
+        return buildEventParams(article, isView);
+    }
+
+    @Override
+    public long getGroupId() {
+        return article != null ? article.mGroupId : groupId;
     }
 
     /**
@@ -832,28 +868,28 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             videoPlayer.release(true);
         }
         if (canAutoPlay()) {
-            if (currentArticle.mVideo.isNativeVideo() && VideoCenter.isWifi(context)) {
+            if (article.mVideo.isNativeVideo() && VideoCenter.isWifi(context)) {
                 videoPlayer = VideoCenter.getInstance().getPlayer(0);
-            } else if (currentArticle.mVideo.isMobileOnlyVideo()
-                    || (currentArticle.mVideo.isNativeVideo() && !VideoCenter.isWifi(context))) {
+            } else if (article.mVideo.isMobileOnlyVideo()
+                    || (article.mVideo.isNativeVideo() && !VideoCenter.isWifi(context))) {
                 videoPlayer = VideoCenter.getInstance().getPlayer(4);
-            } else if (currentArticle.mVideo.isExternalVideo()
-                    || currentArticle.mVideo.isWebEmbedVideo()
-                    || currentArticle.hasThirdPartyVideo()
-                    || currentArticle.mVideo.isEmbeddedVideo()
-                    || currentArticle.mVideo.isIframeVideo()) {
+            } else if (article.mVideo.isExternalVideo()
+                    || article.mVideo.isWebEmbedVideo()
+                    || article.hasThirdPartyVideo()
+                    || article.mVideo.isEmbeddedVideo()
+                    || article.mVideo.isIframeVideo()) {
                 videoPlayer = VideoCenter.getInstance().getPlayer(2);
-            } else if (currentArticle.mVideo.isImVideo()
-                    || currentArticle.mVideo.isImGroupVideo()) {
+            } else if (article.mVideo.isImVideo()
+                    || article.mVideo.isImGroupVideo()) {
                 videoPlayer = VideoCenter.getInstance().getPlayer(3);
-            } else if (currentArticle.mVideo.isLiveVideo()) {
+            } else if (article.mVideo.isLiveVideo()) {
                 videoPlayer = VideoCenter.getInstance().getPlayer(7);
             }
         } else {
             videoPlayer = VideoCenter.getInstance().getPlayer(1);
         }
         fromFeed = true;
-        startVideo(currentArticle, false);
+        startVideo(article, false);
     }
 
     private void reportNatantStay() {
@@ -866,7 +902,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (totalStayTime > 0L) {
             ArticleEvents.ArticleDetailNatantStayEvent event = new ArticleEvents.ArticleDetailNatantStayEvent();
             event.mStayTime = totalStayTime / 1000.0;
-            sendArticleEvent(event, currentArticle, null, null, true);
+            sendEvent(event, article, null, null, true);
             totalStayTime = 0L;
         }
     }
@@ -890,13 +926,13 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (article == null || !isAdded()) {
             return;
         }
-        if (!fromPush) {
+        if (!fromNotification) {
             return;
         }
         try {
             EventConstants.PushClickDurationEvent event = new EventConstants.PushClickDurationEvent();
             event.mArticleClass = TextUtils.isEmpty(article.mArticleClass) ? "gallery" : article.mArticleClass;
-            long clientShowDur = getElapsed(System.currentTimeMillis(), enterTimestamp);
+            long clientShowDur = getElapsed(System.currentTimeMillis(), pushClickTime);
             // Push timing is sent only for durations above 0 and at most MAX_DURATION_MS (23000
             // ms); anything else is dropped.
             if (clientShowDur > MAX_DURATION_MS || clientShowDur == 0L) {
@@ -936,16 +972,16 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 articleStayEvent.mMaxStayTime = record.maxStayTime / 1000.0;
                 map.put("View Section", "Related");
                 map.put("Group ID", String.valueOf(relatedArticleView.relatedArticle.mGroupId));
-                map.put("Item ID", String.valueOf(relatedArticleView.article.mItemId));
-                map.put("Aggr Type", relatedArticleView.article.mAggrType);
+                map.put("Item ID", String.valueOf(relatedArticleView.relatedArticle.mItemId));
+                map.put("Aggr Type", relatedArticleView.relatedArticle.mAggrType);
                 // A malformed mLogExtra throws here, and the catch below drops the whole event.
-                JSONObject logExtraJson = new JSONObject(relatedArticleView.article.mLogExtra);
-                sendArticleEvent(articleStayEvent, currentArticle, map, logExtraJson, false);
+                JSONObject logExtraJson = new JSONObject(relatedArticleView.relatedArticle.mLogExtra);
+                sendEvent(articleStayEvent, article, map, logExtraJson, false);
                 EventParams params = new EventParams(eventParams, RelatedArticleView.class.getName());
                 params.put("enter_from", "click_related");
                 params.put("comment_click_by", "click_other");
-                StatisticParams.putArticle(params, relatedArticleView.article);
-                StatisticParams.putParentArticle(params, currentArticle);
+                StatisticParams.putArticle(params, relatedArticleView.relatedArticle);
+                StatisticParams.putParentArticle(params, article);
                 StatisticRecord statisticRecord = articleStayEvent.toRecord(params);
                 statisticRecord.mDuration = record.stayTime;
                 statisticRecord.mMaxDuration = record.maxStayTime;
@@ -959,13 +995,13 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     public void onDestroy() {
         DetailStateController controller = stateController;
         if (controller != null) {
-            controller.commentAdapter.onDestroy();
+            controller.commentPanel.onPageDestroy();
         }
         if (infoLoader != null) {
             infoLoader.stop();
         }
-        if (stateController != null && stateController.infoHolder != null) {
-            stateController.infoHolder.release();
+        if (stateController != null && stateController.dataHolder != null) {
+            stateController.dataHolder.releaseAds();
         }
         super.onDestroy();
         SubscribeManager.getInstance().removeListener(this);
@@ -975,9 +1011,9 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (downloadService != null) {
             getActivity().unbindService(downloadServiceConnection);
         }
-        if (currentArticle != null) {
+        if (article != null) {
             // Clears the visible-in-detail mark for this video in the cache manager.
-            VideoCacheManager.markDetailVisible(currentArticle.getVideoId(), false);
+            VideoCacheManager.markDetailVisible(article.getVideoId(), false);
         }
     }
 
@@ -985,13 +1021,13 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (controller == null) {
             return;
         }
-        if (isArticleVisible() && article != null) {
+        if (isPageActive() && article != null) {
             // Moving to a different group reports the previous stay and restarts the timer; the
             // same group keeps a running timer.
-            if (currentItemInfo == null || currentItemInfo.mGroupId != article.mGroupId) {
+            if (itemIdInfo == null || itemIdInfo.mGroupId != article.mGroupId) {
                 reportDetailStay(article);
                 viewStartTime = 0L;
-                currentItemInfo = new ItemIdInfo(article.mGroupId, article.mItemId, article.mAggrType);
+                itemIdInfo = new ItemIdInfo(article.mGroupId, article.mItemId, article.mAggrType);
             }
             viewStayBase = feedPosition;
             if (viewStartTime <= 0L) {
@@ -1001,7 +1037,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     }
 
     void reportDetailStay(Article article) {
-        if (currentItemInfo != null && currentItemInfo.mGroupId > 0L && viewStartTime > 0L) {
+        if (itemIdInfo != null && itemIdInfo.mGroupId > 0L && viewStartTime > 0L) {
             // A negative span, possible after a clock change, is reported as zero; milliseconds
             // are sent as seconds, e.g. 4500 as 4.5.
             long stayDuration = System.currentTimeMillis() - viewStartTime;
@@ -1010,7 +1046,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             }
             ArticleEvents.ArticleDetailStayEvent event = new ArticleEvents.ArticleDetailStayEvent();
             event.mStayTime = stayDuration / 1000.0;
-            sendArticleEvent(event, article, null, null, true);
+            sendEvent(event, article, null, null, true);
             EventReporter.report(BaseApplication.getInstance(), event.toRecord(eventParams));
         }
     }
@@ -1024,7 +1060,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
 
     private ParamsEvent buildLogPbEvent(Article article) {
         ArticleEvents.LogPbEvent event = new ArticleEvents.LogPbEvent();
-        event.combineEvent(getSourceParam(), buildSourceEvent(article, true), buildArticleExtra(article, true));
+        event.combineEvent(getSourceParam(), buildEventParams(article, true), buildArticleParams(article, true));
         return event;
     }
 
@@ -1037,12 +1073,12 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             String count = ArticleUtils.formatCount(context, article.mViewCount);
             stateController.headerController.viewCountView.setText(String.format(format, count));
         }
-        DetailView detailView = getDetailView();
+        DetailView detailView = getDetailHost();
         if (detailView != null) {
             detailView.onArticleUpdated(article);
         }
-        if (bottomBar != null) {
-            bottomBar.bindArticle(article);
+        if (toolbarView != null) {
+            toolbarView.bindArticle(article);
         }
     }
 
@@ -1055,13 +1091,13 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         }
         ArticleEvents.ArticleCommentIconClickEvent commentEntryClickEvent = new ArticleEvents.ArticleCommentIconClickEvent();
         commentEntryClickEvent.view_Section = viewSection;
-        if (currentArticle != null) {
-            commentEntryClickEvent.mArticleCommentCount = Math.max(0, currentArticle.mCommentCount);
+        if (article != null) {
+            commentEntryClickEvent.mArticleCommentCount = Math.max(0, article.mCommentCount);
         }
-        sendArticleEvent(commentEntryClickEvent, currentArticle, null, null, true);
+        sendEvent(commentEntryClickEvent, article, null, null, true);
         scrollToComments(false, 1, false);
         // With zero comments and commenting allowed, opening the area goes straight to writing.
-        if (currentArticle.mCommentCount == 0 && !currentArticle.mBanComment) {
+        if (article.mCommentCount == 0 && !article.mBanComment) {
             writeComment(viewSection);
         }
     }
@@ -1090,17 +1126,17 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     protected void initViews(View view) {
         DetailStateController controller = new DetailStateController();
         controller.listView = (ListView) view.findViewById(com.ss.android.article.pagenewark.R.id.bottom_listview);
-        controller.loadingView = view.findViewById(com.ss.android.article.pagenewark.R.id.loading_view_section);
-        controller.noNetworkView = view.findViewById(com.ss.android.article.pagenewark.R.id.no_network);
+        controller.contentView = view.findViewById(com.ss.android.article.pagenewark.R.id.loading_view_section);
+        controller.errorView = view.findViewById(com.ss.android.article.pagenewark.R.id.no_network);
         controller.retryView = view.findViewById(com.ss.android.article.pagenewark.R.id.retry);
         controller.emptyView = view.findViewById(com.ss.android.article.pagenewark.R.id.empty_view_section);
         controller.retryView.setOnClickListener(errorRetryListener);
-        controller.showLoading(true);
+        controller.updateState(true);
         OverScroller overScroller = new OverScroller(context,
                 AnimationUtils.loadInterpolator(context, android.R.interpolator.decelerate_quint));
-        controller.videoBg = (SSImageView) rootView.findViewById(com.ss.android.article.pagenewark.R.id.video_bg);
-        controller.videoHolder = (MotionFrameLayout) rootView.findViewById(com.ss.android.article.pagenewark.R.id.top_video_holder);
-        controller.videoHolder.setOnClickListener(new View.OnClickListener() {
+        controller.coverImage = (SSImageView) rootView.findViewById(com.ss.android.article.pagenewark.R.id.video_bg);
+        controller.motionLayout = (MotionFrameLayout) rootView.findViewById(com.ss.android.article.pagenewark.R.id.top_video_holder);
+        controller.motionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VideoDetailFragment.this.playVideo();
@@ -1115,8 +1151,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 VideoDetailFragment.this.getActivity().finish();
             }
         });
-        if (currentArticle != null && currentArticle.mVideo != null) {
-            controller.durationView.setText(StringUtils.secondsToTimer(currentArticle.mVideo.duration));
+        if (article != null && article.mVideo != null) {
+            controller.durationView.setText(StringUtils.secondsToTimer(article.mVideo.duration));
         }
         dragListener = new ScrollDragHelper.DragListener() {
             @Override
@@ -1134,7 +1170,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 // returns false.
                 int targetOffset = getCurrentOffset() + dy;
                 int finalOffset = Math.min(Math.max(targetOffset, getMinOffset()), getMaxOffset());
-                VideoDetailFragment.this.setVideoHolderHeight(finalOffset);
+                VideoDetailFragment.this.adjustVideoHeight(finalOffset);
                 return targetOffset == finalOffset;
             }
 
@@ -1143,7 +1179,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 if (!VideoDetailFragment.this.canDragVideo()) {
                     return;
                 }
-                VideoDetailFragment.this.setVideoHolderHeight(offset);
+                VideoDetailFragment.this.adjustVideoHeight(offset);
             }
 
             @Override
@@ -1160,7 +1196,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             public int getCurrentOffset() {
                 // Reads the captured controller, not stateController, so it works before
                 // stateController is assigned at the end of initViews.
-                return controller.videoHolder.getHeight();
+                return controller.motionLayout.getHeight();
             }
 
             @Override
@@ -1168,7 +1204,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 // A swipe-up is forwarded to the detail view when swiping to next is enabled, even
                 // if the video cannot be dragged.
                 if (DetailSwipeFlags.swipeToNextEnabled && direction == 1) {
-                    DetailView detailView = VideoDetailFragment.this.getDetailView();
+                    DetailView detailView = VideoDetailFragment.this.getDetailHost();
                     if (detailView != null) {
                         detailView.onSwipeUp();
                     }
@@ -1192,8 +1228,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (controller.listView instanceof MyListViewV9) {
             ((MyListViewV9) controller.listView).setDragListener(dragListener, overScroller);
         }
-        controller.videoHolder.setDragListener(dragListener, overScroller);
-        controller.videoHolder.setLayoutParams(new RelativeLayout.LayoutParams(-1, maxVideoHeight));
+        controller.motionLayout.setDragListener(dragListener, overScroller);
+        controller.motionLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, maxVideoHeight));
         if (appData.isDebugMode()) {
             DebugSwitch.setEnabled(true);
         }
@@ -1203,37 +1239,37 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         view.setTag(controller);
         eventParams.put("enter_profile_position", "detail");
         eventParams.put("enter_profile_click_by", "detail_page_comment_list");
-        controller.commentAdapter = new CommentAdapter(context, eventParams, this, impressionAdapter,
+        controller.commentPanel = new CommentAdapter(context, eventParams, this, impressionAdapter,
                 commentImpressionItem);
-        controller.commentAdapter.setArticle(getArticle());
-        controller.commentAdapter.setEventParams(buildLogPbEvent(currentArticle));
-        controller.commentAdapter.inCommentArea = true;
+        controller.commentPanel.setArticle(getArticle());
+        controller.commentPanel.setEventParams(buildLogPbEvent(article));
+        controller.commentPanel.inCommentArea = true;
         View footer = layoutInflater.inflate(com.ss.android.article.pagenewark.R.layout.ss_new_comment_footer,
                 controller.listView, false);
-        controller.footerContent = footer.findViewById(com.ss.android.media.R.id.ss_footer_content);
-        controller.footerHolder = new BottomActionHolder(controller.footerContent);
-        controller.footerHolder.hideFooter();
+        controller.footerView = footer.findViewById(com.ss.android.media.R.id.ss_footer_content);
+        controller.feedAdapter = new BottomActionHolder(controller.footerView);
+        controller.feedAdapter.hide();
         controller.listView.addFooterView(footer, null, false);
         View topRoot = layoutInflater.inflate(com.ss.android.article.pagenewark.R.layout.detail_video_layout,
                 controller.listView, false);
         View actionSectionView = layoutInflater.inflate(DetailActionHelper.getLayoutResId(), controller.listView, false);
         View headerView = layoutInflater.inflate(com.ss.android.article.pagenewark.R.layout.detail_info_second_header,
                 controller.listView, false);
-        controller.infoHolder = new DetailInfoHolder(getActivity(), layoutInflater, actionSectionView, headerView,
+        controller.dataHolder = new ArticleInfoHolder(getActivity(), layoutInflater, actionSectionView, headerView,
                 relatedImageWidth, relatedImageHeight, relatedSquareImageSize, relatedAdWidth, adImageWidth, true,
                 newCommentBar, FlavorConfig.isVideoFlavor);
-        controller.infoHolder.bindRoot(view);
-        controller.infoHolder.authorView.setOnClickListener(new View.OnClickListener() {
+        controller.dataHolder.bindSubscribeViews(view);
+        controller.dataHolder.subscribeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (VideoDetailFragment.this.stateController != null
-                        && VideoDetailFragment.this.stateController.infoHolder != null
-                        && VideoDetailFragment.this.stateController.infoHolder.detailModel != null) {
-                    SubscribeItem item = VideoDetailFragment.this.stateController.infoHolder.detailModel.source;
+                        && VideoDetailFragment.this.stateController.dataHolder != null
+                        && VideoDetailFragment.this.stateController.dataHolder.info != null) {
+                    SubscribeItem item = VideoDetailFragment.this.stateController.dataHolder.info.subscribeInfo;
                     if (item == null) {
                         return;
                     }
-                    VideoDetailFragment.this.buildSourceEvent(VideoDetailFragment.this.currentArticle, false)
+                    VideoDetailFragment.this.buildEventParams(VideoDetailFragment.this.article, false)
                             .getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                         @Override
                         public void onNext(Object o) {
@@ -1260,20 +1296,20 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 }
             }
         });
-        controller.infoHolder.followButton.setOnClickListener(new View.OnClickListener() {
+        controller.dataHolder.subscribeFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DetailStateController current = VideoDetailFragment.this.stateController;
                 if (current == null) {
                     return;
                 }
-                DetailModel model = current.infoHolder.detailModel;
-                if (model != null && model.source != null) {
+                DetailModel model = current.dataHolder.info;
+                if (model != null && model.subscribeInfo != null) {
                     // The button stays disabled until onFollowResult runs, so repeated taps cannot
                     // queue opposite requests.
                     v.setEnabled(false);
                     VideoDetailFragment.this.showFollowProgress(model.isFollowing);
-                    SubscribeManager.getInstance().changeSubscription(!model.isFollowing, model.source,
+                    SubscribeManager.getInstance().changeSubscription(!model.isFollowing, model.subscribeInfo,
                             new SubscribeCallbacks.SubscribeCallback() {
                                 @Override
                                 public void onSubscribeResult(boolean success, long originGid, boolean isFollowing) {
@@ -1292,13 +1328,13 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             @Override
             public void onThrottledClick(View v) {
                 if (VideoDetailFragment.this.stateController != null
-                        && VideoDetailFragment.this.stateController.infoHolder != null) {
-                    if (v == VideoDetailFragment.this.stateController.infoHolder.diggView) {
+                        && VideoDetailFragment.this.stateController.dataHolder != null) {
+                    if (v == VideoDetailFragment.this.stateController.dataHolder.digButton) {
                         VideoDetailFragment.this.eventParams.put("like_by", "click_button");
                         if (VideoDetailFragment.this.diggHelper.toggleDigg(true, false)) {
                             VideoDetailFragment.this.onDiggResult("detail");
                         }
-                    } else if (v == VideoDetailFragment.this.stateController.infoHolder.buryView) {
+                    } else if (v == VideoDetailFragment.this.stateController.dataHolder.buryButton) {
                         VideoDetailFragment.this.eventParams.put("action_position", "detail");
                         if (VideoDetailFragment.this.diggHelper.toggleBury(true)) {
                             VideoDetailFragment.this.onBuryClick();
@@ -1307,34 +1343,34 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 }
             }
         };
-        controller.infoHolder.diggView.setOnClickListener(likeListener);
-        controller.infoHolder.buryView.setOnClickListener(likeListener);
-        if (controller.infoHolder.downloadEnabled && controller.infoHolder.downloadLayout != null) {
+        controller.dataHolder.digButton.setOnClickListener(likeListener);
+        controller.dataHolder.buryButton.setOnClickListener(likeListener);
+        if (controller.dataHolder.showSaveVideo && controller.dataHolder.saveVideoView != null) {
             boolean inLibrary = VideoCacheManager.getDownloadStatus(getArticle().getVideoId()) == 2;
-            controller.infoHolder.downloadLayout.setOnClickListener(new View.OnClickListener() {
+            controller.dataHolder.saveVideoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The download starts first, then the article is saved through position 1,
                     // which suppresses toast and favorite events.
                     VideoDetailFragment.this.downloadVideo("bottom_bar");
-                    if (!VideoDetailFragment.this.currentArticle.mUserRepin) {
+                    if (!VideoDetailFragment.this.article.mUserRepin) {
                         VideoDetailFragment.this.toggleRepin(1);
                     }
                 }
             });
             // A video already in the library leaves the download button unclickable.
-            controller.infoHolder.downloadLayout.setClickable(!inLibrary);
+            controller.dataHolder.saveVideoView.setClickable(!inLibrary);
             if (getArticle() != null) {
                 int stringRes = inLibrary ? com.ss.android.R.string.video_download_downloaded
                         : com.ss.android.R.string.video_download_download;
-                ViewUtils.setVisibility(controller.infoHolder.downloadProgress, 8);
-                controller.infoHolder.downloadIcon.setImageDrawable(IconDrawables.downloadIcon(getContext(), inLibrary,
+                ViewUtils.setVisibility(controller.dataHolder.saveVideoProgress, 8);
+                controller.dataHolder.saveVideoIcon.setImageDrawable(IconDrawables.downloadIcon(getContext(), inLibrary,
                         com.ss.android.media.R.color.c2));
-                controller.infoHolder.downloadText.setText(getResources().getString(stringRes));
+                controller.dataHolder.saveVideoText.setText(getResources().getString(stringRes));
             }
         }
-        controller.infoHolder.repinView.setSelected(currentArticle.mUserRepin);
-        controller.infoHolder.repinView.setOnClickListener(new ThrottledClickListener(350L) {
+        controller.dataHolder.favorButton.setSelected(article.mUserRepin);
+        controller.dataHolder.favorButton.setOnClickListener(new ThrottledClickListener(350L) {
             @Override
             public void onThrottledClick(View v) {
                 // The selection flips immediately for feedback; onFavorClick sets it again from
@@ -1343,25 +1379,25 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 VideoDetailFragment.this.toggleRepin(2);
             }
         });
-        diggHelper.bindViews(controller.infoHolder.diggView, controller.infoHolder.buryView, view);
-        controller.infoHolder.diggView.setSelected(currentArticle.mUserDigg);
-        controller.infoHolder.diggView.setText(currentArticle.mDiggCount > 0
-                ? ArticleUtils.formatCount(context, currentArticle.mDiggCount)
+        diggHelper.bindViews(controller.dataHolder.digButton, controller.dataHolder.buryButton, view);
+        controller.dataHolder.digButton.setSelected(article.mUserDigg);
+        controller.dataHolder.digButton.setText(article.mDiggCount > 0
+                ? ArticleUtils.formatCount(context, article.mDiggCount)
                 : context.getString(com.ss.android.R.string.action_forall_digg_empty));
-        if (!newCommentBar && controller.infoHolder.writeCommentView != null) {
+        if (!newCommentBar && controller.dataHolder.commentHeadEntry != null) {
             View.OnClickListener writeCommentListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    VideoDetailFragment.this.sendArticleEvent(
+                    VideoDetailFragment.this.sendEvent(
                             new ArticleEvents.ArticleCommentWriteownClickEvent(VideoDetailFragment.this.eventParams),
                             null, null, null, true);
                     VideoDetailFragment.this.writeComment("article_bottom");
                 }
             };
-            controller.infoHolder.writeCommentView.setOnClickListener(writeCommentListener);
+            controller.dataHolder.commentHeadEntry.setOnClickListener(writeCommentListener);
         }
-        if (controller.infoHolder.commentTitleView != null) {
-            controller.infoHolder.commentTitleView.setOnClickListener(new View.OnClickListener() {
+        if (controller.dataHolder.commentTitleText != null) {
+            controller.dataHolder.commentTitleText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     VideoDetailFragment.this.writeComment("comment_list_top");
@@ -1372,12 +1408,12 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         // relies on the last header being the comment entry. All headers and the footer are added
         // before setAdapter, which older platform versions require.
         controller.listView.addHeaderView(topRoot, null, false);
-        controller.headerController = new DetailHeaderController(context, topRoot, this);
+        controller.headerController = new DetailHeaderController(context, topRoot);
         controller.listView.addHeaderView(actionSectionView, null, false);
         controller.listView.addHeaderView(headerView, null, false);
-        controller.listView.setAdapter(controller.commentAdapter);
-        commentController = new CommentListManager(context, currentArticle, controller.commentAdapter,
-                controller.footerHolder, controller.infoHolder.writeCommentView);
+        controller.listView.setAdapter(controller.commentPanel);
+        commentController = new CommentListManager(context, article, controller.commentPanel,
+                controller.feedAdapter, controller.dataHolder.commentHeadEntry);
         commentController.setShowFooter(false);
         controller.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             private DetailStateController getController(AbsListView view) {
@@ -1395,8 +1431,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 if (current == null) {
                     return;
                 }
-                if (!current.commentAdapter.inCommentArea) {
-                    current.commentAdapter.inCommentArea = true;
+                if (!current.commentPanel.inCommentArea) {
+                    current.commentPanel.inCommentArea = true;
                 }
                 // Scroll state 0 is the idle state: frame monitoring stops and visible related
                 // videos are preloaded only when scrolling settles.
@@ -1406,7 +1442,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                     }
                     VideoDetailFragment.this.preloadVisibleRelated(current);
                 }
-                VideoDetailFragment.this.commentAreaPresenter.getStayTracker().scrollListener
+                VideoDetailFragment.this.commentAreaPresenter.getTracker().scrollListener
                         .onScrollStateChanged(view, scrollState);
             }
 
@@ -1419,7 +1455,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 if (VideoDetailFragment.this.frameRateMonitor != null) {
                     VideoDetailFragment.this.frameRateMonitor.start();
                 }
-                VideoDetailFragment.this.commentAreaPresenter.getStayTracker().scrollListener
+                VideoDetailFragment.this.commentAreaPresenter.getTracker().scrollListener
                         .onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 VideoDetailFragment.this.updateNatantStayTime(current);
                 VideoDetailFragment.this.checkRelatedVisibility(current);
@@ -1447,7 +1483,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 }
             }
         });
-        DetailActionHelper.setItemClickListener(controller.infoHolder.thumbsView, thumbClickListener);
+        DetailActionHelper.setItemClickListener(controller.dataHolder.likeShareLayout, thumbClickListener);
         // stateController is published only after all views and listeners exist; callbacks that
         // check it for null do nothing during setup.
         stateController = controller;
@@ -1455,13 +1491,13 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
 
     /**
      * The first call only binds the service; the connection callback then downloads whatever is
-     * currentArticle at connect time. Later calls reuse the bound downloader.
+     * article at connect time. Later calls reuse the bound downloader.
      */
     private void downloadVideo(String downloadPosition) {
         if (downloadService == null) {
             VideoDownloadHelper.checkNetworkAndDownload(getActivity(), downloadServiceConnection);
         } else {
-            downloadService.download(currentArticle);
+            downloadService.download(article);
         }
         EventConstants.RtDownloadEvent event = new EventConstants.RtDownloadEvent();
         // Every non-WiFi network is labelled "4g".
@@ -1476,20 +1512,20 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (controller == null) {
             return;
         }
-        DetailView detailView = getDetailView();
+        DetailView detailView = getDetailHost();
         if (detailView == null) {
             return;
         }
-        DetailModel model = infoCache.get(currentArticle.mGroupId);
+        DetailModel model = infoCache.get(article.mGroupId);
         if (model != null && !model.relatedItems.isEmpty()) {
             int[] location = new int[2];
-            controller.videoHolder.getLocationOnScreen(location);
-            int currentOffset = location[1] + controller.videoHolder.getHeight();
+            controller.motionLayout.getLocationOnScreen(location);
+            int currentOffset = location[1] + controller.motionLayout.getHeight();
             int[] headerLocation = detailView.getTitlebarLocation();
             // The top bar's y is read before the array is reused for each item's position.
             int actionBarBottomOnScreen = headerLocation[1];
-            for (int i = 0; i < controller.infoHolder.relatedContainer.getChildCount(); i++) {
-                View itemView = controller.infoHolder.relatedContainer.getChildAt(i);
+            for (int i = 0; i < controller.dataHolder.relatedNews.getChildCount(); i++) {
+                View itemView = controller.dataHolder.relatedNews.getChildAt(i);
                 itemView.getLocationOnScreen(headerLocation);
                 boolean isViewVisible = headerLocation[1] < actionBarBottomOnScreen
                         && headerLocation[1] > currentOffset - itemView.getHeight();
@@ -1526,27 +1562,27 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (controller == null) {
             return;
         }
-        DetailModel model = controller.infoHolder.detailModel;
-        if (model != null && model.source != null) {
+        DetailModel model = controller.dataHolder.info;
+        if (model != null && model.subscribeInfo != null) {
             // Re-enables the button the click handler disabled, whatever the outcome.
-            controller.infoHolder.followButton.setEnabled(true);
-            currentArticle.mUserSubscription = isFollow && isFollowSuccess ? 1 : 0;
+            controller.dataHolder.subscribeFollow.setEnabled(true);
+            article.mUserSubscription = isFollow && isFollowSuccess ? 1 : 0;
             model.isFollowing = isFollow && isFollowSuccess;
             Map<String, Object> categoryParamsMap = new HashMap<>();
             categoryParamsMap.put("View Section", viewSection);
             if (isFollowSuccess) {
                 ArticleEvents.SubscribeSourceFollowEvent followEvent = new ArticleEvents.SubscribeSourceFollowEvent();
-                followEvent.mSubscribeSourceId = String.valueOf(model.source.getId());
+                followEvent.mSubscribeSourceId = String.valueOf(model.subscribeInfo.getId());
                 followEvent.mSource = eventParams.getString("follow_source", "");
                 followEvent.mPosition = "detail";
-                sendEventWithParams(followEvent, null, categoryParamsMap);
+                reportEvent(followEvent, null, categoryParamsMap);
                 EventReporter.report(BaseApplication.getInstance(), followEvent.toRecord(eventParams));
             } else {
                 ArticleEvents.SubscribeSourceUnfollowEvent unfollowEvent = new ArticleEvents.SubscribeSourceUnfollowEvent();
-                unfollowEvent.mSubscribeSourceId = String.valueOf(model.source.getId());
+                unfollowEvent.mSubscribeSourceId = String.valueOf(model.subscribeInfo.getId());
                 unfollowEvent.mSource = eventParams.getString("follow_source", "");
                 unfollowEvent.mPosition = "detail";
-                sendEventWithParams(unfollowEvent, null, categoryParamsMap);
+                reportEvent(unfollowEvent, null, categoryParamsMap);
                 EventReporter.report(BaseApplication.getInstance(), unfollowEvent.toRecord(eventParams));
             }
         }
@@ -1567,15 +1603,15 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         controller.infoLoaded = false;
         controller.articleShown = false;
         controller.isTargetArticle = false;
-        controller.commentAdapter.setData((CommentListData) null);
-        controller.commentAdapter.notifyDataSetChanged();
-        Article article = currentArticle;
+        controller.commentPanel.setComments((CommentListData) null);
+        controller.commentPanel.notifyDataSetChanged();
+        Article article = VideoDetailFragment.this.article;
         long fallbackGroupId = this.fallbackGroupId;
-        controller.infoHolder.bindArticle(article);
+        controller.dataHolder.bindArticle(article);
         long groupId = article != null ? article.mGroupId : fallbackGroupId;
         // The target group is flagged only the first time it is shown; targetShown keeps later
         // reloads from flagging it again.
-        if (article != null && article.mGroupId == targetGroupId && targetGroupId > 0L && !targetShown) {
+        if (article != null && article.mGroupId == commentGroupId && commentGroupId > 0L && !targetShown) {
             targetShown = true;
             controller.isTargetArticle = true;
         }
@@ -1610,7 +1646,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             itemId = 0L;
             aggrType = 0;
         }
-        DetailView detailView = getDetailView();
+        DetailView detailView = getDetailHost();
         // A deleted article with a detail view stops here without loading info or comments.
         // Without a detail view it falls through and still binds.
         if (article != null && article.mDeleted) {
@@ -1632,23 +1668,23 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             // keeps the original start time.
             if (viewStartTime <= 0L) {
                 viewStartTime = now;
-                currentItemInfo = new ItemIdInfo(groupId, itemId, aggrType);
+                itemIdInfo = new ItemIdInfo(groupId, itemId, aggrType);
             }
         }
-        controller.infoHolder.bindArticle(article);
+        controller.dataHolder.bindArticle(article);
         loadDetailInfo(article, false, false);
         buildCurrentLogPb(groupId);
     }
 
     private void buildCurrentLogPb(long groupId) {
-        DetailView detailView = getDetailView();
+        DetailView detailView = getDetailHost();
         if (detailView != null && detailView.getDetailInfo() != null) {
             if (detailView.getDetailInfo().groupId != groupId) {
                 return;
             }
             ArticleEvents.LogPbEvent event = new ArticleEvents.LogPbEvent();
-            event.combineEvent(getSourceParam(), buildSourceEvent(currentArticle, true),
-                    buildArticleExtra(currentArticle, false));
+            event.combineEvent(getSourceParam(), buildEventParams(article, true),
+                    buildArticleParams(article, false));
             event.combineJsonObject(logExtra);
         }
     }
@@ -1669,16 +1705,16 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 // The count type sent is "apn" for push entries, otherwise the current
                 // detailSource string. The result returns through infoLoadWorker to
                 // onArticleInfoLoaded.
-                infoLoader.loadData(article.getItemKey(), article, fromPush ? "apn" : detailSource, null);
+                infoLoader.loadData(article.getItemKey(), article, fromNotification ? "apn" : detailSource, null);
             }
         }
         if (isRefresh) {
-            if (bottomBar != null) {
-                bottomBar.refresh();
+            if (toolbarView != null) {
+                toolbarView.bindArticle(article);
             }
-            if (stateController.commentAdapter != null) {
-                commentController = new CommentListManager(context, article, stateController.commentAdapter,
-                        stateController.footerHolder, stateController.infoHolder.writeCommentView);
+            if (stateController.commentPanel != null) {
+                commentController = new CommentListManager(context, article, stateController.commentPanel,
+                        stateController.feedAdapter, stateController.dataHolder.commentHeadEntry);
                 commentController.setShowFooter(false);
             }
         }
@@ -1687,10 +1723,10 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
 
     private void setRelatedAndCommentVisibility(boolean isShow) {
         Logger.i("CommentRelated", "setRelatedAndCommentVisibility: " + isShow);
-        stateController.infoHolder.relatedTitleView.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
-        stateController.infoHolder.relatedDivider.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
-        ViewUtils.setVisibility(stateController.infoHolder.topAdView, isShow ? View.VISIBLE : View.INVISIBLE);
-        ViewUtils.setVisibility(stateController.infoHolder.bottomAdView, isShow ? View.VISIBLE : View.INVISIBLE);
+        stateController.dataHolder.relatedTitleView.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
+        stateController.dataHolder.relatedHeaderDivider.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
+        ViewUtils.setVisibility(stateController.dataHolder.adTopView, isShow ? View.VISIBLE : View.INVISIBLE);
+        ViewUtils.setVisibility(stateController.dataHolder.adBottomView, isShow ? View.VISIBLE : View.INVISIBLE);
         if (commentController != null) {
             // Banned comments stay hidden even when sections are shown.
             commentController.setVisible(isCommentBanned() ? false : isShow);
@@ -1738,7 +1774,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (article == null) {
             return null;
         }
-        String category = categoryName;
+        String category = this.category;
         try {
             long feedPosition = this.feedPosition;
             return ArticleQueryThread.queryDetail(articleManager, article, feedPosition, category, 0, countType, null);
@@ -1756,7 +1792,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (controller == null) {
             return;
         }
-        Article article = currentArticle;
+        Article article = VideoDetailFragment.this.article;
         if (article != null && comment != null) {
             // Comments for another group or with empty content are ignored.
             if (article.mGroupId != comment.mGroupId) {
@@ -1770,13 +1806,13 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             if (replyItem == null) {
                 commentController.addComment(comment);
                 article.mCommentCount++;
-                controller.infoHolder.setCommentEmpty(false);
+                controller.dataHolder.setCommentBottomSpaceVisible(false);
                 updateArticleStats(article);
                 scrollToComments(true, 1, true);
             } else {
                 commentController.insertReply(replyItem, comment);
                 article.mCommentCount++;
-                controller.infoHolder.setCommentEmpty(false);
+                controller.dataHolder.setCommentBottomSpaceVisible(false);
                 updateArticleStats(article);
             }
             replyItem = null;
@@ -1788,8 +1824,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (!isAdded()) {
             return;
         }
-        if (actionHandler != null) {
-            actionHandler.refresh();
+        if (detailPresenter != null) {
+            detailPresenter.refresh();
         }
     }
 
@@ -1798,8 +1834,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             return;
         }
         // Late results for an article the page has since switched away from are dropped. This is
-        // why callers must set currentArticle before calling loadDetailInfo.
-        if (article == null || article != currentArticle) {
+        // why callers must set VideoDetailFragment.this.article before calling loadDetailInfo.
+        if (article == null || article != VideoDetailFragment.this.article) {
             return;
         }
         // A null model means the query failed or came back empty. Part 16 is still recorded so the
@@ -1810,18 +1846,18 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 ToastUtils.showText("load info failed: " + groupId, 0);
             }
             if (stateController != null) {
-                stateController.showError();
+                stateController.showErrorState();
             }
             onPartLoaded(16);
             return;
         }
         if (stateController != null) {
-            stateController.showLoading(false);
+            stateController.updateState(false);
         }
         if (Logger.isDebug()) {
             Logger.d("DetailActivity", "onArticleInfoLoaded " + entry.groupId);
         }
-        DetailView detailView = getDetailView();
+        DetailView detailView = getDetailHost();
         // The fetch time is stamped when the model is delivered, not when it was requested; the
         // ten-minute freshness check in loadDetailInfo counts from here.
         entry.fetchTime = System.currentTimeMillis();
@@ -1856,7 +1892,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             updated = true;
         }
         if (controller != null) {
-            controller.headerController.bindExtra(entry.headerExtra);
+            controller.headerController.bindExtra(entry.extraInfo);
         }
         if (entry.adType >= 0 && article.mLikeCount != entry.adType) {
             article.mLikeCount = entry.adType;
@@ -1924,27 +1960,27 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         updateArticleStats(article);
         // For a deleted article the method returns before part 16 is recorded and before the
         // comment adapter is rebound. Related and comment sections therefore stay hidden.
-        if (controller != null && currentArticle == article) {
+        if (controller != null && VideoDetailFragment.this.article == article) {
             if (article.mDeleted) {
                 hideVideo(controller);
-                getDetailView().onArticleDeleted();
+                getDetailHost().onArticleDeleted();
                 entry.relatedItems.clear();
-                controller.infoHolder.setCommentEmpty(false);
+                controller.dataHolder.setCommentBottomSpaceVisible(false);
                 if (detailView != null) {
                     detailView.onArticleDeleted();
                 }
                 return;
             }
-            controller.infoHolder.bindRelated(entry, relatedClickListener, relatedHeaderClickListener, this);
-            controller.infoHolder.showRelated();
-            controller.infoHolder.bindSource(entry.source);
+            controller.dataHolder.bindInfo(entry, relatedClickListener, relatedHeaderClickListener, this);
+            controller.dataHolder.showRelated();
+            controller.dataHolder.bindSubscribe(entry.subscribeInfo);
             cacheRelatedItems(entry);
             if (detailView != null) {
                 detailView.onRelatedLoaded(true);
             }
             // Posted so the visibility check runs after the freshly bound related children have
             // been laid out and have screen positions.
-            controller.infoHolder.relatedContainer.post(new Runnable() {
+            controller.dataHolder.relatedNews.post(new Runnable() {
                 @Override
                 public void run() {
                     VideoDetailFragment.this.preloadVisibleRelated(controller);
@@ -1953,8 +1989,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         }
         // The adapter and digg helper are rebound on every successful load, so in-place switches
         // pick up the new article and its model.
-        stateController.commentAdapter.setArticle(currentArticle);
-        stateController.commentAdapter.setEventParams(buildLogPbEvent(currentArticle));
+        stateController.commentPanel.setArticle(VideoDetailFragment.this.article);
+        stateController.commentPanel.setEventParams(buildLogPbEvent(VideoDetailFragment.this.article));
         diggHelper.setArticle(article);
         diggHelper.setDetailState(entry);
         onPartLoaded(16);
@@ -1972,28 +2008,28 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         // view.
         switch (getDetailMode()) {
             case 0:
-                stateController.infoHolder.setSecondHeaderVisibility(View.VISIBLE);
-                stateController.infoHolder.setCommentHeaderVisibility(View.VISIBLE);
+                stateController.dataHolder.setBottomContentsVisibility(View.VISIBLE);
+                ViewUtils.setVisibility(stateController.dataHolder.commentTitleText, View.VISIBLE);
                 Logger.i("CommentRelated", "set second header visibility");
                 break;
             case 1:
-                stateController.footerHolder.hideFooter();
-                stateController.infoHolder.setSecondHeaderVisibility(View.VISIBLE);
-                stateController.infoHolder.setCommentHeaderVisibility(View.GONE);
-                stateController.commentAdapter.setData((CommentListData) null);
-                stateController.commentAdapter.notifyDataSetChanged();
+                stateController.feedAdapter.hide();
+                stateController.dataHolder.setBottomContentsVisibility(View.VISIBLE);
+                ViewUtils.setVisibility(stateController.dataHolder.commentTitleText, View.GONE);
+                stateController.commentPanel.setComments((CommentListData) null);
+                stateController.commentPanel.notifyDataSetChanged();
                 break;
             case 2:
-                stateController.infoHolder.setSecondHeaderVisibility(View.GONE);
-                stateController.infoHolder.setCommentHeaderVisibility(View.GONE);
-                stateController.footerHolder.hideFooter();
-                stateController.commentAdapter.setData((CommentListData) null);
-                stateController.commentAdapter.notifyDataSetChanged();
+                stateController.dataHolder.setBottomContentsVisibility(View.GONE);
+                ViewUtils.setVisibility(stateController.dataHolder.commentTitleText, View.GONE);
+                stateController.feedAdapter.hide();
+                stateController.commentPanel.setComments((CommentListData) null);
+                stateController.commentPanel.notifyDataSetChanged();
                 break;
             default:
                 break;
         }
-        DetailView detailView = getDetailView();
+        DetailView detailView = getDetailHost();
         if (detailView != null) {
             detailView.onDetailModeChanged(getDetailMode());
         }
@@ -2017,8 +2053,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
      * offset. Returns null when there is nothing to save or the selection is negative.
      */
     private String saveRelatedFeedState(int selection) {
-        if (currentArticle != null && !relatedItems.isEmpty() && selection >= 0) {
-            String key = currentArticle.getItemKey();
+        if (article != null && !relatedItems.isEmpty() && selection >= 0) {
+            String key = article.getItemKey();
             List<CellRef> articles = new ArrayList<>();
             for (RelatedItem item : relatedItems) {
                 articles.add(item.hasArticle() ? new CellRef("", "", 0L, item.article)
@@ -2036,12 +2072,12 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     private void loadMoreComments() {
         DetailStateController controller = stateController;
         if (controller != null && !isRelatedMode()) {
-            if (currentArticle == null) {
-                controller.footerHolder.hideFooter();
+            if (article == null) {
+                controller.feedAdapter.hide();
                 return;
             }
-            controller.footerHolder.showLoading();
-            commentController.getPager().loadMore(createCommentSubscriber());
+            controller.feedAdapter.showLoading();
+            commentController.loadComments().subscribe(createCommentSubscriber());
             tagReusableItems();
         }
     }
@@ -2060,13 +2096,13 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     }
 
     private void updateNatantStayTime(DetailStateController controller) {
-        if (controller != null && controller.infoHolder != null) {
-            if (currentArticle == null) {
+        if (controller != null && controller.dataHolder != null) {
+            if (article == null) {
                 return;
             }
             // The timer runs only while there is a video area and the article is visible; leaving
             // that state adds the open interval to totalStayTime.
-            if (maxVideoHeight > 0 && isArticleVisible()) {
+            if (maxVideoHeight > 0 && isPageActive()) {
                 if (stayStartTime <= 0L) {
                     stayStartTime = System.currentTimeMillis();
                 }
@@ -2083,11 +2119,11 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (controller == null) {
             return;
         }
-        DetailModel model = controller.infoHolder.detailModel;
-        if (model != null && model.source != null) {
+        DetailModel model = controller.dataHolder.info;
+        if (model != null && model.subscribeInfo != null) {
             // The sourceId argument is not compared; the follow state of the displayed source is
             // read again from SubscribeManager.
-            updateFollowState(model.isFollowing = SubscribeManager.getInstance().isSubscribed(model.source.getId()));
+            updateFollowState(model.isFollowing = SubscribeManager.getInstance().isSubscribed(model.subscribeInfo.getId()));
         }
     }
 
@@ -2096,15 +2132,15 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (controller == null) {
             return;
         }
-        currentArticle.mUserSubscription = isFollow ? 1 : 0;
-        controller.infoHolder.setFollowed(isFollow);
-        controller.infoHolder.followButton.setSelected(isFollow);
+        article.mUserSubscription = isFollow ? 1 : 0;
+        controller.dataHolder.onFollowChanged(isFollow);
+        controller.dataHolder.subscribeFollow.setSelected(isFollow);
         // -1 as a color int is opaque white, used for the not-following state.
-        controller.infoHolder.followButton.setTextColor(isFollow
+        controller.dataHolder.subscribeFollow.setTextColor(isFollow
                 ? ContextCompat.getColor(context, com.ss.android.media.R.color.C3_test) : -1);
-        controller.infoHolder.followButton.setText(isFollow ? com.ss.android.R.string.subscribe_following
+        controller.dataHolder.subscribeFollow.setText(isFollow ? com.ss.android.R.string.subscribe_following
                 : com.ss.android.R.string.subscribe_follow);
-        controller.infoHolder.followProgress.setVisibility(View.GONE);
+        controller.dataHolder.loadingProgressView.setVisibility(View.GONE);
     }
 
     private void showFollowProgress(boolean flag) {
@@ -2112,30 +2148,30 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (controller == null) {
             return;
         }
-        if (controller.infoHolder == null) {
+        if (controller.dataHolder == null) {
             return;
         }
-        if (controller.infoHolder.followProgress != null) {
-            controller.infoHolder.followProgress.setColor(flag ? com.ss.android.media.R.color.C7_test : -1);
+        if (controller.dataHolder.loadingProgressView != null) {
+            controller.dataHolder.loadingProgressView.setColor(flag ? com.ss.android.media.R.color.C7_test : -1);
             // The label is cleared while the spinner shows; updateFollowState restores the text
             // and hides the spinner.
-            controller.infoHolder.followButton.setText("");
-            controller.infoHolder.followProgress.setVisibility(View.VISIBLE);
+            controller.dataHolder.subscribeFollow.setText("");
+            controller.dataHolder.loadingProgressView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onAccountRefresh(boolean isLogin, int source) {
         // Nothing happens unless isLogin is true.
-        if (newCommentBar && stateController != null && stateController.infoHolder != null
-                && stateController.infoHolder.avatarView != null && isLogin) {
+        if (newCommentBar && stateController != null && stateController.dataHolder != null
+                && stateController.dataHolder.avatarIcon != null && isLogin) {
             if (AccountManager2.getInstance().isLogin()) {
                 GlideImageLoader.loadAvatar(getContext(), AccountManager2.getInstance().getAvatarUrl(),
-                        stateController.infoHolder.avatarView, com.ss.android.media.R.drawable.headportrait_loading);
+                        stateController.dataHolder.avatarIcon, com.ss.android.media.R.drawable.headportrait_loading);
             } else {
                 GlideImageLoader.loadResource(getContext(),
                         Integer.valueOf(com.ss.android.media.R.drawable.headportrait_loading),
-                        stateController.infoHolder.avatarView);
+                        stateController.dataHolder.avatarIcon);
             }
         }
     }
@@ -2146,30 +2182,30 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
      * stay record.
      */
     private void checkRelatedVisibility(DetailStateController controller) {
-        if (currentArticle != null && infoCache != null && infoCache.get(currentArticle.mGroupId) != null) {
-            DetailView detailView = getDetailView();
+        if (article != null && infoCache != null && infoCache.get(article.mGroupId) != null) {
+            DetailView detailView = getDetailHost();
             if (detailView == null) {
                 return;
             }
             try {
-                DetailModel model = infoCache.get(currentArticle.mGroupId);
-                int size = controller.infoHolder.relatedContainer.getChildCount();
+                DetailModel model = infoCache.get(article.mGroupId);
+                int size = controller.dataHolder.relatedNews.getChildCount();
                 int[] location = new int[2];
                 int[] relatedViewLocation = new int[2];
                 for (int i = 0; i < size; i++) {
-                    controller.videoHolder.getLocationOnScreen(relatedViewLocation);
+                    controller.motionLayout.getLocationOnScreen(relatedViewLocation);
                     boolean visible = true;
-                    int offset = relatedViewLocation[1] + controller.videoHolder.getHeight();
+                    int offset = relatedViewLocation[1] + controller.motionLayout.getHeight();
                     relatedViewLocation = detailView.getTitlebarLocation();
                     int actionBarBottomOnScreen = relatedViewLocation[1];
-                    View layout = controller.infoHolder.relatedContainer.getChildAt(i);
+                    View layout = controller.dataHolder.relatedNews.getChildAt(i);
                     layout.getLocationOnScreen(location);
                     RelatedItem item = model.relatedItems.get(i);
                     if (location[1] >= actionBarBottomOnScreen || location[1] <= offset - layout.getHeight()) {
                         visible = false;
                     }
                     if (item.hasArticle()) {
-                        String itemId = item.article.getItemIdString();
+                        String itemId = item.article.getItemKey();
                         // Seeds the map with false so the get() below finds a value for any
                         // non-empty id.
                         initVisibleState(itemId, false);
@@ -2191,19 +2227,19 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     }
 
     private void checkAdVisibility(DetailStateController controller) {
-        if (controller.infoHolder == null) {
+        if (controller.dataHolder == null) {
             return;
         }
-        DetailView detailView = getDetailView();
+        DetailView detailView = getDetailHost();
         if (detailView == null) {
             return;
         }
         int[] viewLocation = new int[2];
-        controller.videoHolder.getLocationOnScreen(viewLocation);
-        int bottomDetailOnScreen = viewLocation[1] + controller.videoHolder.getHeight();
+        controller.motionLayout.getLocationOnScreen(viewLocation);
+        int bottomDetailOnScreen = viewLocation[1] + controller.motionLayout.getHeight();
         int actionBarBottomOnScreen = detailView.getTitlebarLocation()[1];
-        DetailInfoHolder headerHolder = controller.infoHolder;
-        View topAd = controller.infoHolder.topAdView;
+        ArticleInfoHolder headerHolder = controller.dataHolder;
+        View topAd = controller.dataHolder.adTopView;
         int[] topAdLocation = new int[2];
         topAd.getLocationOnScreen(topAdLocation);
         // An ad counts as visible while its top is above the top bar's y and its bottom is below
@@ -2212,17 +2248,17 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         boolean topVisible = topAdLocation[1] < actionBarBottomOnScreen
                 && topAdLocation[1] + topAd.getHeight() > bottomDetailOnScreen;
         if (topVisible && topAd.getHeight() > 0) {
-            headerHolder.onTopAdVisible();
-            headerHolder.recordTopAdImpression();
+            headerHolder.adTopView.onVisible();
+            headerHolder.adTopView.reportShow();
         }
-        View bottomAd = headerHolder.bottomAdView;
+        View bottomAd = headerHolder.adBottomView;
         int[] bottomAdLocation = new int[2];
         bottomAd.getLocationOnScreen(bottomAdLocation);
         boolean bottomVisible = bottomAdLocation[1] < actionBarBottomOnScreen
                 && bottomAdLocation[1] + bottomAd.getHeight() > bottomDetailOnScreen;
         if (bottomVisible && bottomAd.getHeight() > 0) {
-            headerHolder.onBottomAdVisible();
-            headerHolder.recordBottomAdImpression();
+            headerHolder.adBottomView.onVisible();
+            headerHolder.adBottomView.reportShow();
         }
     }
 
@@ -2259,22 +2295,22 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         }
     }
 
-    private Subscriber<CommentLoadResult> createCommentSubscriber() {
+    private Subscriber<CommentListResponse2> createCommentSubscriber() {
         return new Subscriber() {
             @Override
             public void onNext(Object o) {
-                onLoaded((CommentLoadResult) o);
+                onLoaded((CommentListResponse2) o);
             }
 
             @Override
             public void onCompleted() {
-                DetailView detailView = VideoDetailFragment.this.getDetailView();
+                DetailView detailView = VideoDetailFragment.this.getDetailHost();
                 if (detailView != null) {
                     detailView.onCommentLoaded();
                 }
             }
 
-            public void onLoaded(CommentLoadResult result) {
+            public void onLoaded(CommentListResponse2 result) {
                 if (!VideoDetailFragment.this.isAdded()) {
                     return;
                 }
@@ -2286,10 +2322,10 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 }
                 // The comment count is replaced by the server total only on a successful result.
                 // Part 1 is recorded for any non-null result, but not through onError.
-                if (result.success && VideoDetailFragment.this.currentArticle != null
-                        && VideoDetailFragment.this.currentArticle.mCommentCount != result.listInfo.totalCount) {
-                    VideoDetailFragment.this.currentArticle.mCommentCount = result.listInfo.totalCount;
-                    VideoDetailFragment.this.updateArticleStats(VideoDetailFragment.this.currentArticle);
+                if (result.success && VideoDetailFragment.this.article != null
+                        && VideoDetailFragment.this.article.mCommentCount != result.data.totalCount) {
+                    VideoDetailFragment.this.article.mCommentCount = result.data.totalCount;
+                    VideoDetailFragment.this.updateArticleStats(VideoDetailFragment.this.article);
                 }
                 VideoDetailFragment.this.onPartLoaded(1);
             }
@@ -2306,16 +2342,16 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     private void loadComments(Article article) {
         if (article != null && !isRelatedMode()) {
             if (isCommentBanned()) {
-                if (stateController != null && stateController.commentAdapter != null
-                        && stateController.infoHolder != null) {
-                    stateController.commentAdapter.setData(new CommentListData());
-                    stateController.commentAdapter.notifyDataSetChanged();
-                    stateController.infoHolder.setCommentBanned(true);
+                if (stateController != null && stateController.commentPanel != null
+                        && stateController.dataHolder != null) {
+                    stateController.commentPanel.setComments(new CommentListData());
+                    stateController.commentPanel.notifyDataSetChanged();
+                    stateController.dataHolder.updateSofaView(true);
                 }
                 onPartLoaded(1);
                 return;
             }
-            commentController.getPager().loadMore(createCommentSubscriber());
+            commentController.loadComments().subscribe(createCommentSubscriber());
         }
     }
 
@@ -2326,7 +2362,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         }
         // The action handler gets each message first; codes 10001 and 10002 show the report
         // success and failure toasts.
-        if (actionHandler != null && actionHandler.handleMessage(msg)) {
+        if (detailPresenter != null && detailPresenter.handleMessage(msg)) {
             return;
         }
         switch (msg.what) {
@@ -2382,7 +2418,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             controller.listView.post(new Runnable() {
                 @Override
                 public void run() {
-                    VideoDetailFragment.this.stateController.commentAdapter.inCommentArea = target > 0;
+                    VideoDetailFragment.this.stateController.commentPanel.inCommentArea = target > 0;
                     VideoDetailFragment.this.stateController.listView.setSelection(target);
                 }
             });
@@ -2390,8 +2426,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         }
         // These lines run before the posted selection, so they see the flag as it was before this
         // scroll.
-        if (controller.commentAdapter.inCommentArea) {
-            controller.commentAdapter.inCommentArea = false;
+        if (controller.commentPanel.inCommentArea) {
+            controller.commentPanel.inCommentArea = false;
         } else {
             resetCommentScroll();
         }
@@ -2405,8 +2441,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (controller == null) {
             return;
         }
-        if (controller.commentAdapter.inCommentArea) {
-            controller.commentAdapter.inCommentArea = false;
+        if (controller.commentPanel.inCommentArea) {
+            controller.commentPanel.inCommentArea = false;
         }
     }
 
@@ -2417,7 +2453,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
 
     // repinPosition: 0 bottom bar, 1 download button, 2 detail
     public void toggleRepin(int repinPosition) {
-        Article article = currentArticle;
+        Article article = VideoDetailFragment.this.article;
         if (article == null) {
             return;
         }
@@ -2436,11 +2472,11 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             }
             article.mRepinCount++;
             action = 4;
-            FavorManager.updateFavor(true, currentArticle);
+            FavorManager.updateFavor(true, VideoDetailFragment.this.article);
             if (repinPosition != 1) {
                 ArticleEvents.ArticleFavoriteV2Event favoriteEvent = new ArticleEvents.ArticleFavoriteV2Event();
                 favoriteEvent.mViewSection = repinPosition == 0 ? "Bottom Bar" : "Save Video";
-                sendArticleEvent(favoriteEvent, currentArticle, null, null, true);
+                sendEvent(favoriteEvent, VideoDetailFragment.this.article, null, null, true);
                 EventParams params = new EventParams(eventParams, getClass().getName());
                 params.put("favor_position", repinPosition == 0 ? "bottom_bar" : "detail");
                 EventReporter.report(context, favoriteEvent.toV3(params));
@@ -2452,11 +2488,11 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 article.mRepinCount = 0;
             }
             action = 5;
-            FavorManager.updateFavor(false, currentArticle);
+            FavorManager.updateFavor(false, VideoDetailFragment.this.article);
             if (repinPosition != 1) {
                 ArticleEvents.ArticleUnfavoriteV2Event unfavorEvent = new ArticleEvents.ArticleUnfavoriteV2Event();
                 unfavorEvent.mViewSection = repinPosition == 0 ? "Bottom Bar" : "Save Video";
-                sendArticleEvent(unfavorEvent, currentArticle, null, null, true);
+                sendEvent(unfavorEvent, VideoDetailFragment.this.article, null, null, true);
                 EventParams params = new EventParams(eventParams, getClass().getName());
                 params.put("favor_position", repinPosition == 0 ? "bottom_bar" : "detail");
                 EventReporter.report(context, unfavorEvent.toV3(params));
@@ -2480,42 +2516,42 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         ArticleEvents.ArticleWriteCommentV2Event commentWritePositionEvent = new ArticleEvents.ArticleWriteCommentV2Event(params);
         commentWritePositionEvent.mLevel = 0;
         // The write event is reported even when there is no article and no dialog opens.
-        sendArticleEvent(commentWritePositionEvent, currentArticle, null, null, true);
+        sendEvent(commentWritePositionEvent, article, null, null, true);
         EventReporter.report(BaseApplication.getInstance(), commentWritePositionEvent.toV3(params));
         if (getArticle() == null) {
             return;
         }
-        if (actionHandler != null) {
-            actionHandler.showWriteDialog("", position);
+        if (detailPresenter != null) {
+            detailPresenter.postComment("", position);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onArticleCommentAreaStay(StayDurationEvent event) {
         if (commentAreaPresenter != null) {
-            commentAreaPresenter.onStay(event);
+            commentAreaPresenter.onStayDuration(event);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResetArticleCommentAreaStay(CommentWriteEvent event) {
         if (commentAreaPresenter != null) {
-            commentAreaPresenter.resetStay();
+            commentAreaPresenter.suspendTracking();
         }
     }
 
     @Override
     public void onCommentClick(CommentItem item) {
         if (isActive() && item != null) {
-            DetailView detailView = detailViewRef.get();
+            DetailView detailView = detailHost.get();
             if (detailView != null) {
-                detailView.openCommentDetail(currentArticle, item, stateController.commentAdapter.getPosition(item),
-                        item.mCommentCount == 0, stateController.videoHolder.getHeight(), this, this, logExtra,
+                detailView.openCommentDetail(article, item, stateController.commentPanel.indexOf(item),
+                        item.mCommentCount == 0, stateController.motionLayout.getHeight(), this, this, logExtra,
                         commentAreaPresenter, eventParams);
             }
             ArticleEvents.ArticleCommentCellClickEvent clickEvent = new ArticleEvents.ArticleCommentCellClickEvent(eventParams);
             clickEvent.mCommentId = String.valueOf(item.mId);
-            sendArticleEvent(clickEvent, currentArticle, null, null, true);
+            sendEvent(clickEvent, article, null, null, true);
         }
     }
 
@@ -2528,7 +2564,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (!appData.canOperateOnUser(item.mUserId)) {
             return;
         }
-        CommentDeleteHelper.getInstance(context).showDeleteDialog(context, new DialogInterface.OnClickListener() {
+        CommentActionTracker.getInstance(context).showDeleteDialog(context, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 VideoDetailFragment.this.deleteComment(item, false);
@@ -2546,11 +2582,11 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         } else {
             targetComment = comment;
         }
-        DetailView detailView = detailViewRef.get();
+        DetailView detailView = detailHost.get();
         if (detailView != null) {
-            detailView.openCommentDetail(currentArticle, targetComment,
-                    stateController.commentAdapter.getPosition(targetComment), false,
-                    stateController.videoHolder.getHeight(), this, this, logExtra, commentAreaPresenter, eventParams);
+            detailView.openCommentDetail(article, targetComment,
+                    stateController.commentPanel.indexOf(targetComment), false,
+                    stateController.motionLayout.getHeight(), this, this, logExtra, commentAreaPresenter, eventParams);
         }
         StatisticEvent event;
         if (subComment == null) {
@@ -2558,7 +2594,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         } else {
             event = new ArticleEvents.ArticlePostCommentEvent();
         }
-        event.combineEvent(buildSourceEvent(currentArticle, true), buildArticleExtra(currentArticle, false),
+        event.combineEvent(buildEventParams(article, true), buildArticleParams(article, false),
                 getSourceParam());
         EventReporter.report(getContext(), event);
     }
@@ -2566,8 +2602,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     @Override
     public void onReportClick(CommentItem comment, boolean report) {
         EventBuilder builder = new EventBuilder();
-        builder.combineEvent(buildSourceEvent(currentArticle, true), buildSourceEvent(currentArticle, false),
-                buildArticleExtra(currentArticle, false));
+        builder.combineEvent(buildEventParams(article, true), buildEventParams(article, false),
+                buildArticleParams(article, false));
         builder.getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
@@ -2577,17 +2613,17 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             public void onLogReady(JSONObject returnJson) {
                 CommentReportManager commentReportManager = CommentReportManager.getInstance();
                 if (commentReportManager != null) {
-                    commentReportManager.setShowBlock(false);
-                    commentReportManager.showReportDialog(VideoDetailFragment.this.getActivity(), comment,
+                    commentReportManager.setFromDetail(false);
+                    commentReportManager.showCommentDialog(VideoDetailFragment.this.getActivity(), comment,
                             returnJson.toString(), VideoDetailFragment.this.reportCallback,
                             VideoDetailFragment.this, VideoDetailFragment.this.eventParams);
                     commentReportManager.setEventParams(
-                            VideoDetailFragment.this.buildLogPbEvent(VideoDetailFragment.this.currentArticle));
+                            VideoDetailFragment.this.buildLogPbEvent(VideoDetailFragment.this.article));
                 }
                 StatisticEvent event = new ArticleEvents.CommentReportEvent(report);
                 event.combineEvent(VideoDetailFragment.this.getSourceParam(),
-                        VideoDetailFragment.this.buildCommentExtra(true),
-                        VideoDetailFragment.this.buildArticleExtra(VideoDetailFragment.this.currentArticle, false));
+                        VideoDetailFragment.this.getStatParam(true),
+                        VideoDetailFragment.this.buildArticleParams(VideoDetailFragment.this.article, false));
                 event.combineJsonObject(VideoDetailFragment.this.logExtra);
                 EventReporter.report(VideoDetailFragment.this.getContext(), event);
             }
@@ -2615,16 +2651,16 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             // The count may drop to zero or below; at that point the empty state is shown.
             article.mCommentCount--;
             if (stateController != null && article.mCommentCount <= 0) {
-                stateController.infoHolder.setCommentEmpty(true);
+                stateController.dataHolder.setCommentBottomSpaceVisible(true);
             }
         }
-        DetailView detailView = getDetailView();
+        DetailView detailView = getDetailHost();
         if (detailView != null) {
             detailView.onArticleUpdated(article);
         }
         // When dissolveCallback is false the deletion is also sent to the server.
         if (!dissolveCallback) {
-            CommentDeleteHelper.getInstance(context).deleteComment(item.mId);
+            CommentActionTracker.getInstance(context).deleteComment(item.mId);
         }
     }
 
@@ -2650,7 +2686,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (FlavorConfig.isVideoFlavor) {
             // In the video flavor the menu type depends on whether the video is already in the
             // library.
-            boolean inLibrary = VideoCacheManager.getDownloadStatus(currentArticle.getVideoId()) == 2;
+            boolean inLibrary = VideoCacheManager.getDownloadStatus(article.getVideoId()) == 2;
             showShareDialog(shareInfo, inLibrary ? 8 : 7);
         } else {
             showShareDialog(shareInfo, 0);
@@ -2665,7 +2701,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             ArticleEvents.ArticleMenuClickEvent menuClickEvent = new ArticleEvents.ArticleMenuClickEvent();
             menuClickEvent.mViewSection = shareInfo.viewSection;
             menuClickEvent.applyShareMenuType(shareInfo.menuType);
-            sendArticleEvent(menuClickEvent, currentArticle, null, null, true);
+            sendEvent(menuClickEvent, VideoDetailFragment.this.article, null, null, true);
         }
     }
 
@@ -2678,18 +2714,18 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (controller == null) {
             return;
         }
-        Article article = controller.infoHolder.article;
+        Article article = controller.dataHolder.article;
         if (article == null) {
             return;
         }
         LikedHelper.updateLikeState(false, article);
         if (article.mUserBury) {
             ArticleEvents.ArticleBuryEvent buryEvent = new ArticleEvents.ArticleBuryEvent();
-            sendArticleEvent(buryEvent, currentArticle, null, null, true);
+            sendEvent(buryEvent, VideoDetailFragment.this.article, null, null, true);
             EventReporter.report(BaseApplication.getInstance(), buryEvent.toV3(eventParams));
         } else {
             ArticleEvents.ArticleCancelBuryEvent cancelBuryEvent = new ArticleEvents.ArticleCancelBuryEvent();
-            sendArticleEvent(cancelBuryEvent, currentArticle, null, null, true);
+            sendEvent(cancelBuryEvent, VideoDetailFragment.this.article, null, null, true);
             EventReporter.report(BaseApplication.getInstance(), cancelBuryEvent.toV3(eventParams));
         }
         // Bury events use action type 1 with state 2 when buried and 1 when cleared; digg events
@@ -2703,7 +2739,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (controller == null) {
             return;
         }
-        Article article = controller.infoHolder.article;
+        Article article = controller.dataHolder.article;
         if (article == null) {
             return;
         }
@@ -2712,11 +2748,11 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (article.mUserDigg) {
             ArticleEvents.ArticleDiggV2Event diggEvent = new ArticleEvents.ArticleDiggV2Event();
             diggEvent.likeBy = eventParams.getString("like_by", "");
-            sendArticleEvent(diggEvent, currentArticle, null, null, true);
+            sendEvent(diggEvent, VideoDetailFragment.this.article, null, null, true);
             EventReporter.report(BaseApplication.getInstance(), diggEvent.toV3(eventParams));
         } else {
             ArticleEvents.ArticleCancelDiggV2Event cancelDiggEvent = new ArticleEvents.ArticleCancelDiggV2Event();
-            sendArticleEvent(cancelDiggEvent, currentArticle, null, null, true);
+            sendEvent(cancelDiggEvent, VideoDetailFragment.this.article, null, null, true);
             EventReporter.report(BaseApplication.getInstance(), cancelDiggEvent.toV3(eventParams));
         }
         EventBus.getDefault().post(new DigEvent(0, article.mUserDigg ? 1 : 2,
@@ -2730,7 +2766,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     private void tryPlayVideo(Article article, boolean replace) {
         Logger.d(YouTubeVideoController.TAG, "tryPlayVideo: " + article + " " + stateController);
         if (article != null && stateController != null) {
-            stateController.videoHolder.setLayoutParams(new RelativeLayout.LayoutParams(-1, maxVideoHeight));
+            stateController.motionLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, maxVideoHeight));
             if (!fromFeed) {
                 return;
             }
@@ -2742,7 +2778,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 }
                 Logger.d("DetailActivity", "try play pre roll ad");
                 preRollPlayed = true;
-                stateController.videoHolder.post(new Runnable() {
+                stateController.motionLayout.post(new Runnable() {
                     @Override
                     public void run() {
                         VideoDetailFragment.this.startVideo(article, replace);
@@ -2760,22 +2796,22 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
      */
     final void startVideo(Article article, boolean replace) {
         GlideImageLoader.loadImage(getContext(), ImageInfo.getUrlFromImageInfo(article.mLargeImage, false),
-                stateController.videoBg, com.ss.milevik.image.R.color.transparent);
+                stateController.coverImage, com.ss.milevik.image.R.color.transparent);
         PlaybackParams.Builder builder = new PlaybackParams.Builder();
-        builder.setVideoHolder(stateController.videoHolder).setFullscreenContainer(fullscreenContainer)
+        builder.setVideoHolder(stateController.motionLayout).setFullscreenContainer(frameContainer)
                 .setLayer(replace ? 3 : 0).setVideoType(article.mVideo.type, article.mVideo.site, "video")
                 .setVideoExtra(videoExtra).setCallback(videoCallback)
                 .setLandscapeEnable(article.mVideo.landscapeEnable).setPlayIcon(stateController.coverPlayIcon)
                 .setEventParams(buildLogPbEvent(article))
-                .setShowFollow(stateController.infoHolder != null && stateController.infoHolder.downloadEnabled)
-                .setAd(videoAd).setFromPush(fromPush)
+                .setShowFollow(stateController.dataHolder != null && stateController.dataHolder.showSaveVideo)
+                .setAd(adDataProvider).setFromPush(fromNotification)
                 .setFragment((Fragment) this);
         PlaybackParams playbackParams = builder.build();
         if (videoPlayer != null) {
             videoPlayer.setup(getActivity(), playbackParams);
             videoPlayer.bindArticle(this, article);
-            int videoHeight = stateController.videoHolder.getHeight() > 0
-                    ? stateController.videoHolder.getHeight() : maxVideoHeight;
+            int videoHeight = stateController.motionLayout.getHeight() > 0
+                    ? stateController.motionLayout.getHeight() : maxVideoHeight;
             videoPlayer.play(article, ViewUtils.getScreenWidth(context), videoHeight, replace, null);
         }
     }
@@ -2800,21 +2836,21 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 videoPlayer.release(true);
             }
             if (canAutoPlay() && fromFeed) {
-                if (currentArticle.mVideo.isNativeVideo() && VideoCenter.isWifi(context)) {
+                if (VideoDetailFragment.this.article.mVideo.isNativeVideo() && VideoCenter.isWifi(context)) {
                     videoPlayer = VideoCenter.getInstance().getPlayer(0);
-                } else if (currentArticle.mVideo.isMobileOnlyVideo()
-                        || (currentArticle.mVideo.isNativeVideo() && !VideoCenter.isWifi(context))) {
+                } else if (VideoDetailFragment.this.article.mVideo.isMobileOnlyVideo()
+                        || (VideoDetailFragment.this.article.mVideo.isNativeVideo() && !VideoCenter.isWifi(context))) {
                     videoPlayer = VideoCenter.getInstance().getPlayer(4);
-                } else if (currentArticle.mVideo.isExternalVideo()
-                        || currentArticle.mVideo.isWebEmbedVideo()
-                        || currentArticle.mVideo.isThirdPartyVideo()
-                        || currentArticle.mVideo.isEmbeddedVideo()
-                        || currentArticle.mVideo.isIframeVideo()) {
+                } else if (VideoDetailFragment.this.article.mVideo.isExternalVideo()
+                        || VideoDetailFragment.this.article.mVideo.isWebEmbedVideo()
+                        || VideoDetailFragment.this.article.mVideo.isThirdPartyVideo()
+                        || VideoDetailFragment.this.article.mVideo.isEmbeddedVideo()
+                        || VideoDetailFragment.this.article.mVideo.isIframeVideo()) {
                     videoPlayer = VideoCenter.getInstance().getPlayer(2);
-                } else if (currentArticle.mVideo.isImVideo()
-                        || currentArticle.mVideo.isImGroupVideo()) {
+                } else if (VideoDetailFragment.this.article.mVideo.isImVideo()
+                        || VideoDetailFragment.this.article.mVideo.isImGroupVideo()) {
                     videoPlayer = VideoCenter.getInstance().getPlayer(3);
-                } else if (currentArticle.mVideo.isLiveVideo()) {
+                } else if (VideoDetailFragment.this.article.mVideo.isLiveVideo()) {
                     videoPlayer = VideoCenter.getInstance().getPlayer(7);
                 }
             } else if (fromFeed) {
@@ -2823,9 +2859,9 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             if (videoPlayer != null) {
                 videoPlayer.setProgressListener(playerCallback);
             }
-            tryPlayVideo(currentArticle, false);
+            tryPlayVideo(VideoDetailFragment.this.article, false);
             if (firstResume) {
-                DetailView detailView = getDetailView();
+                DetailView detailView = getDetailHost();
                 if (detailView != null) {
                     detailView.onFirstShow();
                 }
@@ -2852,7 +2888,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (videoPlayer != null) {
             videoPlayer.release(false);
         }
-        ViewUtils.setVisibility(controller.videoHolder, View.GONE);
+        ViewUtils.setVisibility(controller.motionLayout, View.GONE);
         // With the video hidden, the list is padded by the status bar height so content does not
         // sit under it.
         controller.listView.setPadding(0, ViewUtils.getStatusBarHeight(context), 0, 0);
@@ -2870,17 +2906,16 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     private void openRelatedInPlace(Article article, boolean isAuto, String viewSection) {
         if (article != null && stateController != null) {
             resetLoadFlags();
-            Article previousArticle = currentArticle;
+            Article previousArticle = VideoDetailFragment.this.article;
             prepareArticle(article);
             // previousArticle was captured before prepareArticle, so the stay event goes to the
             // article that was actually viewed.
-            if (currentItemInfo != null) {
+            if (itemIdInfo != null) {
                 reportDetailStay(previousArticle);
             }
             reportNatantStay();
             reportRelatedStay();
-            stateController.infoHolder.resetTopAd();
-            stateController.infoHolder.resetBottomAd();
+            stateController.dataHolder.rebuildAds();
             if (stateController.headerController != null) {
                 stateController.headerController.setExpanded(false);
                 ViewUtils.setVisibility(stateController.headerController.tagView, View.GONE);
@@ -2889,15 +2924,15 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             // instead of continuing the old one.
             viewStartTime = 0L;
             detailType = article.mDetailType;
-            if (stateController.commentAdapter != null) {
-                stateController.commentAdapter.setArticle(article);
+            if (stateController.commentPanel != null) {
+                stateController.commentPanel.setArticle(article);
             }
             if (stateController.listView != null) {
                 stateController.listView.setSelection(0);
             }
-            if (stateController.infoHolder != null) {
-                stateController.infoHolder.setRelatedVisibility(View.GONE);
-                stateController.showLoading(true);
+            if (stateController.dataHolder != null) {
+                stateController.dataHolder.setRelatedNewsVisible(false);
+                stateController.updateState(true);
             }
             if (videoPlayer != null) {
                 videoPlayer.release(true);
@@ -2929,12 +2964,12 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     }
 
     /**
-     * Runs after the previous article's source log is built asynchronously. Until currentArticle
+     * Runs after the previous article's source log is built asynchronously. Until VideoDetailFragment.this.article
      * is assigned inside the callback, it still refers to the previous article, which is why it
      * can serve as the parent for "click_related".
      */
     private void switchToArticle(Article previousArticle, Article current, boolean isAuto, String viewSection) {
-        buildSourceEvent(previousArticle, false).getObservable().observeOn(AndroidSchedulers.mainThread())
+        buildEventParams(previousArticle, false).getObservable().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
@@ -2947,7 +2982,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                                 VideoDetailFragment.this.logExtra = ((ArticleRelated) current).mLogExtra;
                             }
                             if (VideoDetailFragment.this.commentAreaPresenter != null) {
-                                VideoDetailFragment.this.commentAreaPresenter.updateArticle(current,
+                                VideoDetailFragment.this.commentAreaPresenter.bindArticle(current,
                                         VideoDetailFragment.this.logExtra);
                             }
                             logObj.put("Source Section", "Related");
@@ -2956,44 +2991,44 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                             StatisticParams.putArticle(VideoDetailFragment.this.eventParams, current);
                             if ("click_related".equals(viewSection)) {
                                 StatisticParams.putParentArticle(VideoDetailFragment.this.eventParams,
-                                        VideoDetailFragment.this.currentArticle);
+                                        VideoDetailFragment.this.article);
                             }
                             VideoDetailFragment.this.detailSource = logObj.toString();
-                            if (VideoDetailFragment.this.actionHandler != null) {
-                                VideoDetailFragment.this.actionHandler.bindFragment(VideoDetailFragment.this);
+                            if (VideoDetailFragment.this.detailPresenter != null) {
+                                VideoDetailFragment.this.detailPresenter.setActionListener(VideoDetailFragment.this);
                             }
                             if (current instanceof ArticleRelated) {
                                 VideoDetailFragment.this.eventParams.put("log_extra_v1",
                                         VideoDetailFragment.this.logExtra);
                             }
                             if (VideoDetailFragment.this.stateController != null
-                                    && VideoDetailFragment.this.stateController.commentAdapter != null) {
-                                VideoDetailFragment.this.stateController.commentAdapter.setEventParams(
+                                    && VideoDetailFragment.this.stateController.commentPanel != null) {
+                                VideoDetailFragment.this.stateController.commentPanel.setEventParams(
                                         VideoDetailFragment.this.buildLogPbEvent(current));
                             }
                             VideoDetailFragment.this.startVideo(current, isAuto);
                             ArticleEvents.ArticleDetailEnterV2Event enterEvent =
                                     new ArticleEvents.ArticleDetailEnterV2Event(VideoDetailFragment.this.eventParams);
-                            VideoDetailFragment.this.sendArticleEvent(enterEvent, current, null, null, true);
+                            VideoDetailFragment.this.sendEvent(enterEvent, current, null, null, true);
                             EventReporter.report(BaseApplication.getInstance(),
                                     enterEvent.toV3(VideoDetailFragment.this.eventParams));
                             DetailStateController controller = VideoDetailFragment.this.stateController;
                             controller.videoStarted = false;
                             controller.headerController.bindArticle(current);
-                            controller.infoHolder.resetBottomActions();
+                            controller.dataHolder.resetBottomActions();
                             controller.natantShown = false;
-                            controller.infoHolder.diggView.setSelected(current.mUserDigg);
-                            controller.infoHolder.diggView.setText(current.mDiggCount > 0
+                            controller.dataHolder.digButton.setSelected(current.mUserDigg);
+                            controller.dataHolder.digButton.setText(current.mDiggCount > 0
                                     ? ArticleUtils.formatCount(VideoDetailFragment.this.context, current.mDiggCount)
                                     : VideoDetailFragment.this.context.getString(
                                     com.ss.android.R.string.action_forall_digg_empty));
-                            controller.infoHolder.repinView.setSelected(current.mUserRepin);
-                            // startStayTimer must run before currentArticle and loadDetailInfo.
-                            // currentArticle has to equal current before loadDetailInfo, or
+                            controller.dataHolder.favorButton.setSelected(current.mUserRepin);
+                            // startStayTimer must run before article and loadDetailInfo.
+                            // article has to equal current before loadDetailInfo, or
                             // onArticleInfoLoaded drops the result.
                             VideoDetailFragment.this.startStayTimer(controller, current);
-                            controller.infoHolder.bindArticle(current);
-                            VideoDetailFragment.this.currentArticle = current;
+                            controller.dataHolder.bindArticle(current);
+                            VideoDetailFragment.this.article = current;
                             // isRefresh true rebuilds the CommentListManager for the new article
                             // before its comments load.
                             VideoDetailFragment.this.loadDetailInfo(current, true, false);
@@ -3002,13 +3037,13 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                                     VideoDetailFragment.this.getArticle().getVideoId()) == 2;
                             int stringRes = inLibrary ? com.ss.android.R.string.video_download_downloaded
                                     : com.ss.android.R.string.video_download_download;
-                            ViewUtils.setVisibility(controller.infoHolder.downloadProgress, View.GONE);
-                            ViewUtils.setVisibility(controller.infoHolder.downloadIcon, View.VISIBLE);
-                            controller.infoHolder.downloadIcon.setImageDrawable(IconDrawables.downloadIcon(
+                            ViewUtils.setVisibility(controller.dataHolder.saveVideoProgress, View.GONE);
+                            ViewUtils.setVisibility(controller.dataHolder.saveVideoIcon, View.VISIBLE);
+                            controller.dataHolder.saveVideoIcon.setImageDrawable(IconDrawables.downloadIcon(
                                     VideoDetailFragment.this.getContext(), inLibrary, com.ss.android.media.R.color.c2));
-                            controller.infoHolder.downloadText.setText(
+                            controller.dataHolder.saveVideoText.setText(
                                     VideoDetailFragment.this.getResources().getString(stringRes));
-                            controller.infoHolder.downloadLayout.setClickable(!inLibrary);
+                            controller.dataHolder.saveVideoView.setClickable(!inLibrary);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -3038,7 +3073,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         intent.putExtra("show_keyboard", commentArticle.mCommentCount <= 0);
         intent.putExtra("log_extra", logExtra);
         if (commentAreaPresenter != null) {
-            commentAreaPresenter.fillIntent(intent);
+            commentAreaPresenter.saveStateToIntent(intent);
         }
         List<CellRef> dataList = new ArrayList<>();
         CellRef cellRef = new CellRef(0);
@@ -3050,7 +3085,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         // This feed state is read by the comment screen and cleared on this fragment's next
         // resume.
         AppData.getInstance().putFeedState(feedState, 1, "0");
-        buildSourceEvent(currentArticle, false).getObservable().observeOn(AndroidSchedulers.mainThread())
+        buildEventParams(article, false).getObservable().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -3127,36 +3162,36 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (VideoDetailFragment.class.getName().equals(digEvent.source)) {
             return;
         }
-        if (digEvent.type == 0 && stateController != null && stateController.infoHolder != null
-                && stateController.infoHolder.diggView != null) {
-            stateController.infoHolder.diggView.setSelected(currentArticle.mUserDigg);
-            stateController.infoHolder.diggView.setText(currentArticle.mDiggCount > 0
-                    ? ArticleUtils.formatCount(context, currentArticle.mDiggCount)
+        if (digEvent.type == 0 && stateController != null && stateController.dataHolder != null
+                && stateController.dataHolder.digButton != null) {
+            stateController.dataHolder.digButton.setSelected(article.mUserDigg);
+            stateController.dataHolder.digButton.setText(article.mDiggCount > 0
+                    ? ArticleUtils.formatCount(context, article.mDiggCount)
                     : context.getString(com.ss.android.R.string.action_forall_digg_empty));
         }
     }
 
     public void onDownloadProgress(boolean downloading, String videoId, int total, int progress) {
-        if (stateController != null && stateController.infoHolder != null
-                && stateController.infoHolder.downloadLayout != null && stateController.infoHolder.downloadEnabled) {
+        if (stateController != null && stateController.dataHolder != null
+                && stateController.dataHolder.saveVideoView != null && stateController.dataHolder.showSaveVideo) {
             if (progress > 0 && total > 0) {
                 // Progress counts only for the current article's video; with no article the id is
                 // compared against "".
-                if (downloading && TextUtils.equals(videoId, currentArticle != null ? currentArticle.getVideoId() : "")) {
+                if (downloading && TextUtils.equals(videoId, article != null ? article.getVideoId() : "")) {
                     // Percent is computed in int, e.g. 37 of 120 gives 30%. progress * 100
                     // overflows once progress exceeds Integer.MAX_VALUE / 100.
-                    stateController.infoHolder.downloadText.setText(progress * 100 / total + "%");
-                    ViewUtils.setVisibility(stateController.infoHolder.downloadProgress, View.VISIBLE);
-                    ViewUtils.setVisibility(stateController.infoHolder.downloadIcon, View.GONE);
-                    stateController.infoHolder.downloadLayout.setClickable(false);
+                    stateController.dataHolder.saveVideoText.setText(progress * 100 / total + "%");
+                    ViewUtils.setVisibility(stateController.dataHolder.saveVideoProgress, View.VISIBLE);
+                    ViewUtils.setVisibility(stateController.dataHolder.saveVideoIcon, View.GONE);
+                    stateController.dataHolder.saveVideoView.setClickable(false);
                     // At completion the downloaded icon and label are shown; the layout stays
                     // unclickable.
                     if (progress == total) {
-                        ViewUtils.setVisibility(stateController.infoHolder.downloadIcon, View.VISIBLE);
-                        stateController.infoHolder.downloadIcon.setImageDrawable(IconDrawables.downloadIcon(
+                        ViewUtils.setVisibility(stateController.dataHolder.saveVideoIcon, View.VISIBLE);
+                        stateController.dataHolder.saveVideoIcon.setImageDrawable(IconDrawables.downloadIcon(
                                 getContext(), true, com.ss.android.media.R.color.c2));
-                        ViewUtils.setVisibility(stateController.infoHolder.downloadProgress, View.GONE);
-                        stateController.infoHolder.downloadText.setText(
+                        ViewUtils.setVisibility(stateController.dataHolder.saveVideoProgress, View.GONE);
+                        stateController.dataHolder.saveVideoText.setText(
                                 getResources().getString(com.ss.android.R.string.video_download_downloaded));
                     }
                 }
@@ -3166,12 +3201,12 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
 
     @Subscribe
     public void onRequestDownloadVideo(VideoCacheManager.RequestDownloadEvent event) {
-        if (event != null && event.article != null && currentArticle != null
-                && event.article.mItemId == currentArticle.mItemId) {
+        if (event != null && event.article != null && article != null
+                && event.article.mItemId == article.mItemId) {
             // Download status 2 is what this class treats as already in the library; a request is
             // also ignored while a download is visibly in progress.
             if (VideoCacheManager.getDownloadStatus(getArticle().getVideoId()) != 2
-                    && stateController.infoHolder.downloadProgress.getVisibility() != View.VISIBLE) {
+                    && stateController.dataHolder.saveVideoProgress.getVisibility() != View.VISIBLE) {
                 downloadVideo("floating_window");
             }
         }
@@ -3179,58 +3214,58 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
 
     @Subscribe
     public void onRetryDownloadVideo(VideoCacheManager.RetryDownloadEvent event) {
-        if (stateController != null && stateController.infoHolder != null
-                && stateController.infoHolder.downloadLayout != null && stateController.infoHolder.downloadEnabled) {
+        if (stateController != null && stateController.dataHolder != null
+                && stateController.dataHolder.saveVideoView != null && stateController.dataHolder.showSaveVideo) {
             // Reuses the download click handler, so a retry also saves the article if it is not
             // saved.
-            stateController.infoHolder.downloadLayout.performClick();
+            stateController.dataHolder.saveVideoView.performClick();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFavorClick(DetailFlag event) {
-        if (stateController != null && stateController.infoHolder != null
-                && stateController.infoHolder.repinView != null) {
-            stateController.infoHolder.repinView.setSelected(event.enabled);
+        if (stateController != null && stateController.dataHolder != null
+                && stateController.dataHolder.favorButton != null) {
+            stateController.dataHolder.favorButton.setSelected(event.enabled);
         }
     }
 
     private void onRelatedClick(RelatedArticleView relatedArticleView, boolean isAuto) {
         try {
-            if (relatedArticleView != null && relatedArticleView.article != null
-                    && relatedArticleView.article.mGroupId > 0L) {
+            if (relatedArticleView != null && relatedArticleView.relatedArticle != null
+                    && relatedArticleView.relatedArticle.mGroupId > 0L) {
                 Map<String, Object> categoryParamsMap = new HashMap<>();
                 categoryParamsMap.put("View Section", "Related");
-                categoryParamsMap.put("Group ID", String.valueOf(relatedArticleView.article.mGroupId));
-                categoryParamsMap.put("Item ID", String.valueOf(relatedArticleView.article.mItemId));
-                categoryParamsMap.put("Aggr Type", relatedArticleView.article.mAggrType);
+                categoryParamsMap.put("Group ID", String.valueOf(relatedArticleView.relatedArticle.mGroupId));
+                categoryParamsMap.put("Item ID", String.valueOf(relatedArticleView.relatedArticle.mItemId));
+                categoryParamsMap.put("Aggr Type", relatedArticleView.relatedArticle.mAggrType);
                 // A malformed mLogExtra throws here and is logged to Crashlytics; no click event
                 // is sent.
-                JSONObject logObj = new JSONObject(relatedArticleView.article.mLogExtra);
+                JSONObject logObj = new JSONObject(relatedArticleView.relatedArticle.mLogExtra);
                 ArticleEvents.ArticleClickV2Event articleClickV2Event = new ArticleEvents.ArticleClickV2Event();
                 if (isAuto) {
                     articleClickV2Event.mEnterMethod = "swipe_list_click";
                 }
-                sendArticleEvent(articleClickV2Event, currentArticle, categoryParamsMap, logObj, false);
+                sendEvent(articleClickV2Event, article, categoryParamsMap, logObj, false);
                 EventParams params = new EventParams(eventParams, getClass().getName());
-                StatisticParams.putArticle(params, relatedArticleView.article);
-                StatisticParams.putParentArticle(params, currentArticle);
+                StatisticParams.putArticle(params, relatedArticleView.relatedArticle);
+                StatisticParams.putParentArticle(params, article);
                 params.put("enter_from", "click_related");
                 params.put("comment_click_by", "click_other");
                 EventReporter.report(BaseApplication.getInstance(), articleClickV2Event.toV3(params));
                 // Related items whose detail type can play in place reuse this fragment, unless
                 // the click is automatic; all others open a new detail screen carrying the saved
                 // feed key.
-                if (DetailTypeUtils.canPlayInPlace(relatedArticleView.article.mDetailType) && !isAuto) {
-                    openRelatedInPlace(relatedArticleView.article, false, "click_related");
+                if (ArticleListUtils.isVideoDetailAllowed(relatedArticleView.relatedArticle.mDetailType) && !isAuto) {
+                    openRelatedInPlace(relatedArticleView.relatedArticle, false, "click_related");
                     return;
                 }
-                long newGroupId = relatedArticleView.article.mGroupId;
-                long newItemId = relatedArticleView.article.mItemId;
-                int newAggrType = relatedArticleView.article.mAggrType;
-                int newDetailType = relatedArticleView.article.mDetailType;
+                long newGroupId = relatedArticleView.relatedArticle.mGroupId;
+                long newItemId = relatedArticleView.relatedArticle.mItemId;
+                int newAggrType = relatedArticleView.relatedArticle.mAggrType;
+                int newDetailType = relatedArticleView.relatedArticle.mDetailType;
                 ArticleEvents.VideoSliceBaseEvent videoSliceBaseEvent = new ArticleEvents.VideoSliceBaseEvent();
-                videoSliceBaseEvent.combineEvent(buildSourceEvent(currentArticle, false));
+                videoSliceBaseEvent.combineEvent(buildEventParams(article, false));
                 videoSliceBaseEvent.mSourceSection = "Related";
                 String historyKey = saveRelatedFeedState(relatedArticleView.position);
                 videoSliceBaseEvent.getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
@@ -3240,10 +3275,10 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                     }
 
                     public void onLogReady(JSONObject sourceJson) {
-                        NewDetailActivity.open(VideoDetailFragment.this, VideoDetailFragment.this.currentArticle,
+                        NewDetailActivity.open(VideoDetailFragment.this, VideoDetailFragment.this.article,
                                 newGroupId, newItemId, newAggrType, newDetailType,
-                                relatedArticleView.article.mLogExtra, sourceJson.toString(), historyKey,
-                                VideoDetailFragment.this.categoryName);
+                                relatedArticleView.relatedArticle.mLogExtra, sourceJson.toString(), historyKey,
+                                VideoDetailFragment.this.category);
                     }
 
                     @Override
@@ -3261,8 +3296,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     }
 
     private boolean isCommentBanned() {
-        if (currentArticle != null) {
-            return currentArticle.mBanComment;
+        if (article != null) {
+            return article.mBanComment;
         }
         return false;
     }
@@ -3343,7 +3378,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
 
         @Override
         protected void onCommentTipClick() {
-            VideoDetailFragment.this.sendArticleEvent(
+            VideoDetailFragment.this.sendEvent(
                     new ArticleEvents.ArticleCommentFirstoneClickEvent(VideoDetailFragment.this.eventParams), null,
                     null, null, true);
             VideoDetailFragment.this.writeComment("article_bottom");

@@ -1,6 +1,7 @@
 package com.ss.android.application.article.ad.view.compound;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -37,6 +38,11 @@ public class CommonAdView extends FrameLayout implements AdInteraction.AdEventLi
 
     public CommonAdView(Context context) {
         super(context);
+    }
+
+    /** From a layout (the detail page's ad slots). */
+    public CommonAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /** The tag the ad's events are reported under. */

@@ -243,7 +243,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
             return false;
         }
         eventParams.putString("like_by", isDoubleClick ? "double_click" : "click_button");
-        if (!holder.toggleDigg(isDoubleClick)) {
+        if (!holder.performDigg(isDoubleClick)) {
             return true;
         }
         if (holder.article == null) {
@@ -272,7 +272,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
         if (holder == null) {
             return false;
         }
-        if (!holder.toggleBury()) {
+        if (!holder.handleBackPressed()) {
             return true;
         }
         if (holder.article == null) {
@@ -429,8 +429,8 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
     }
 
     @Override
-    protected void onSetWindowFlags() {
-        super.onSetWindowFlags();
+    protected void enableWindowFeatures() {
+        super.enableWindowFeatures();
         // The page runs full screen and draws under the status bar.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
@@ -444,7 +444,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
     @Override
     protected void onInitViews() {
         super.onInitViews();
-        fitsSystemWindows(false);
+        rootView.setFitsSystemWindows(false);
         appCore = AppData.getInstance();
         // parseIntent must run before the list is built, because it fills items and sets
         // currentIndex, the starting scroll position.
@@ -454,7 +454,6 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
         }
         isHorizontal = AppData.getInstance().isDoubleListHorizontal();
         impressions = new ArrayMap<>();
-        bindAppCore(this);
         enterFrom = eventParams.getStringOr("enter_from", "");
         eventParams.putString("double_click_position", "detail");
         recyclerView = findViewById(com.ss.android.detailaction.R.id.recycler_view);
@@ -967,6 +966,8 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
         if (listType == 13) {
             articleQueryObj = new ArticleQueryObj(13,
                     requestSeq, loadMoreCategory, maxBehotTime, refreshCursorB, 20, refreshCursorA);
+            // A list of type 13 sends its paging cursor as "cursor".
+            articleQueryObj.cursor = refreshCursorB;
         } else {
             articleQueryObj = new ArticleQueryObj(1,
                     requestSeq, !StringUtils.isEmpty(loadMoreCategory) ? loadMoreCategory : "350",
@@ -1014,7 +1015,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
 
     @Override
     public void reportEvent(StatisticEvent event, Article article, Map<String, Object> customParams) {
-        event.combineEvent(getSourceParam(), getArticleEventParam(true));
+        event.combineEvent(getSourceParam(), getStatParam(true));
         if (article == null && currentIndex >= 0 && currentIndex < items.size()) {
             article = items.get(currentIndex).article;
         }
@@ -1038,9 +1039,9 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
         // Only the response to the latest request is applied. Every loadList call increments
         // requestSeq, so older responses fall through to the else branch and only post a
         // LoadMoreEvent.
-        if (success && result != null && requestSeq == result.seq) {
+        if (success && result != null && requestSeq == result.reqId) {
             if (RefreshSettings.getInstance().forceRefresh.getValue()) {
-                if (result.resetRefreshFlag) {
+                if (result.didRequestApi) {
                     RefreshSettings.getInstance().forceRefresh.setValue(false);
                 }
             }
@@ -1048,32 +1049,35 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
             // Once a local load has happened, reachedEnd stays true. It is passed as
             // hasLocalLoaded on every later query and stops loadList from asking for a local load
             // again.
-            if (result.isLocalLoaded) {
+            if (result.hasLocalLoaded) {
                 reachedEnd = true;
             }
 
             // A local load that returned no data is followed at once by a network request when
             // online. It is sent as type 2, which logs as "Auto", and this result is otherwise
             // discarded.
-            if (result.isLocalLoaded && result.rawData == null &&
+            if (result.hasLocalLoaded && result.data == null &&
                     NetworkStatusMonitor.getInstance().isNetworkOn()) {
                 loadList(2);
                 return;
             }
 
-            if (result.prependLastRead && result.isPullRefresh) {
+            // A first page (no time bounds) is a pull refresh.
+            final boolean isPullRefresh = result.minBehotTime > 0L || result.maxBehotTime <= 0L;
+            final LastReadDataManager.LastReadEntry lastRead = appCore.getFeedSettingsCache().getEntry(category);
+            if (appCore.isLastReadRefreshEnabled() && isPullRefresh) {
                 reachEnd = true;
             }
 
-            refreshCursorA = result.cursorA;
-            refreshCursorB = result.cursorB;
+            refreshCursorA = result.seq;
+            refreshCursorB = result.cursor;
 
-            List<CellRef> newBatch = appCore.parseFeedItems(result.rawData);
-            if (newBatch != null && !newBatch.isEmpty() && result.isPullRefresh) {
+            List<CellRef> newBatch = appCore.fillCachedArticles(result.data);
+            if (newBatch != null && !newBatch.isEmpty() && isPullRefresh) {
                 // firstMatchedTime is set at most once. It takes the behotTime of the first new
                 // cell whose key equals the last-read entry stored for this category.
                 if (firstMatchedTime <= 0) {
-                    final LastReadDataManager.LastReadEntry entry = appCore.getFeedSettingsCache().getEntry(category);
+                    final LastReadDataManager.LastReadEntry entry = lastRead;
                     if (entry != null && !TextUtils.isEmpty(entry.cellKey)) {
                         for (final CellRef cell : newBatch) {
                             if (cell != null && entry.cellKey.equals(cell.cellKey)) {
@@ -1085,13 +1089,13 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
                 }
 
                 if (lastMatchedTime <= 0) {
-                    lastMatchedTime = result.lastReadTime;
+                    lastMatchedTime = lastRead != null ? lastRead.time : 0L;
                 }
             }
-            boolean localCachedData = result.fromLocal || result.isPullRefresh;
+            boolean localCachedData = result.dataFromLocal || isPullRefresh;
             final List<CellRef> refreshedBatch = ArticleListUtils.mergeFeedLists(feedList.articles, newBatch, localCachedData);
 
-            if (result.fromLocal) {
+            if (result.dataFromLocal) {
                 feedList.clean = !refreshedBatch.isEmpty();
                 if (feedList.clean) {
                     feedList.localLoaded = true;
@@ -1099,12 +1103,12 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
             } else {
                 // 判断是否有更多
                 feedList.hasMore = result.hasMore;
-                feedList.updateFeedFlag(result.feedFlag);
+                feedList.updateFeedFlag(result.hasMore);
             }
 
             // 更新 MaxBehotTime
-            if (result.lastBehotTime > 0 && feedList.maxBehotTime > result.lastBehotTime) {
-                feedList.maxBehotTime = result.lastBehotTime;
+            if (result.bottomTime > 0 && feedList.maxBehotTime > result.bottomTime) {
+                feedList.maxBehotTime = result.bottomTime;
             }
 
             // The merged batch is sorted on its own and then appended, so cells already in
@@ -1114,7 +1118,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
                 feedList.articles.addAll(refreshedBatch);
             }
 
-            if (reachEnd || (result.isLocalLoaded && result.forceRefreshAfterLocalLoaded)) {
+            if (reachEnd || (result.hasLocalLoaded && result.forceRefreshAfterLocalLoaded)) {
                 if (NetworkStatusMonitor.getInstance().isNetworkOn()) {
                     loadList(2);
                     return;
@@ -1285,7 +1289,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
     }
 
     @Override
-    public boolean onSwipeBack() {
+    public boolean onSlideBack() {
         final EventHelper.DoubleListVideoGestureEvent swipeEvent = new EventHelper.DoubleListVideoGestureEvent();
         swipeEvent.mSwipeBy = "right";
         EventReporter.report(this, swipeEvent);
@@ -1328,18 +1332,16 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
         }
         // The new comment is counted on whichever card is current when the post completes.
         holder.article.mCommentCount++;
-        holder.refreshCommentCount();
+        holder.updateCommentCount();
     }
 
-    @Override
     public void onCommentOpen(int itemPosition) {
 
     }
 
-    @Override
     public void onCommentSectionClosed() {
         if (commentHelper != null) {
-            commentHelper.onCommentClosed();
+            commentHelper.dismissPanel();
         }
     }
 
@@ -1364,7 +1366,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
     }
 
     @Override
-    public StatisticParam getArticleEventParam(boolean logPeriod) {
+    public StatisticParam getStatParam(boolean logPeriod) {
         final ArticleEvents.VideoSliceEvent videoSliceEvent = new ArticleEvents.VideoSliceEvent();
         videoSliceEvent.mView = "click_double_list_video";
 
@@ -1419,7 +1421,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
             return;
         }
         holder.article.mCommentCount += count;
-        holder.refreshCommentCount();
+        holder.updateCommentCount();
     }
 
     @Override

@@ -106,6 +106,7 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
         // through paging near the end of the list.
         refreshLayout.setEnabled(false);
         rootView = v;
+        initViews(v);
         rootView.findViewById(com.ss.android.module.verify.R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,8 +144,8 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Cleared here so that the auto load in onResume is not skipped.
-        loading = false;
-        subscriptions.add(Observable.a(new Observable.OnSubscribe() {
+        isRefreshing = false;
+        subscriptions.add(Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(final Object o) {
                 loadTopic((Subscriber<? super TopicInfo>) o);
@@ -221,14 +222,14 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
         // Reports forumName as it stands at this call, which may still be the value from the
         // arguments.
         reportPageShow();
-        logEvent("click_ugc_event_detail_page", false);
+        eventTracker.trackEvent("click_ugc_event_detail_page");
         eventParams.putString("comment_click_by", "click_other");
     }
 
     @Override
     protected void onListReady() {
-        videoPlayController.init(105, true, this);
-        videoPlayController.attachRecyclerView(recyclerView);
+        adapter.addHeader(105, true, this);
+        adapter.setupSpanSize(recyclerView);
     }
 
     @Override
@@ -254,12 +255,12 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
         // Runs once per fragment. isFirstLoad makes the first page replace the list, and the load
         // is posted 50 ms later on the RecyclerView. autoLoadDone is set only after loadData has
         // run.
-        if (!loading && !autoLoadDone) {
+        if (!isRefreshing && !autoLoadDone) {
             isFirstLoad = true;
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadData();
+                    queryData();
                     autoLoadDone = true;
                 }
             }, 50);
@@ -271,7 +272,7 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
         super.onPause();
         // Gives the video controller the value of RecyclerView.SCROLL_STATE_DRAGGING.
         // lastScrollState is left unchanged.
-        videoPlayController.onScrollStateChanged(1);
+        adapter.setScrolling(true);
     }
 
     @Override
@@ -281,7 +282,6 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
         return new GridLayoutManager(getContext(), 3);
     }
 
-    @Override
     protected StatisticParam getEnterEvent() {
         ArticleEvents.VideoSliceBaseEvent event = new ArticleEvents.VideoSliceBaseEvent();
         event.mSource = "click_ugc_event_detail_page";
@@ -289,22 +289,22 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
     }
 
     /**
-     * The whole list and the tapped position go to the router, so the detail screen can move
-     * through the same items. List type 13 matches getListType. category and loadmore_category
+     * The whole list and the tapped position are saved as the feed state of list type 13, so the
+     * detail screen can move through the same items. List type 13 matches getListType. category and loadmore_category
      * carry forumId as a string.
      */
     @Override
-    protected void openItemDetail(final int position, final CellRef cellRef, final View path, final boolean panel, final Bundle animBundle) {
+    protected void onItemClick(final int position, final CellRef cellRef, final View path, final boolean panel, final Bundle animBundle) {
         FragmentActivity activity = getActivity();
         if (activity == null || cellRef == null) {
             return;
         }
         final Article article = cellRef.article;
         feedState.position = position;
-        feedState.items = articleItems;
-        router.openList(feedState, 13, null);
+        feedState.articles = articleItems;
+        appData.saveFeedState(feedState, 13, null);
         final Intent intent = new Intent(activity,
-                router.isDoubleListEnabled() ? DoubleListVideoActivity.class : LiveVideoDetailActivity.class);
+                appData.isVideoRealMode() ? DoubleListVideoActivity.class : LiveVideoDetailActivity.class);
         intent.putExtra("list_type", 13);
         intent.putExtra("log_extra", cellRef.logExtra);
         intent.putExtra("category", forumId + "");
@@ -356,11 +356,10 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
     }
 
     @Override
-    protected int getFeedLayoutId() {
+    protected int getLayoutId() {
         return R.layout.short_video_topic_fragment;
     }
 
-    @Override
     public CategoryItem getCategoryItem() {
         if (this.category == null) {
             // Created on first use and cached, so every caller gets the same instance.
@@ -374,7 +373,6 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
         return null;
     }
 
-    @Override
     protected boolean isVideoAutoPlayEnabled() {
         return false;
     }
@@ -387,7 +385,7 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
     }
 
     @Override
-    protected void loadData() {
+    protected void queryData() {
         // An empty list always forces a first load, whatever isFirstLoad was.
         if (this.articleItems.isEmpty()) {
             this.isFirstLoad = true;
@@ -420,19 +418,21 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
             // Each request gets a new id, and onFeedLoaded drops any response whose id is not the
             // latest.
             ++this.requestId;
-            this.loading = true;
+            this.isRefreshing = true;
             // The loading indicator is shown only for later pages. A first load hides it.
             if (!this.articleItems.isEmpty() && !isFirstLoad) {
-                if (this.loadingIndicator != null) {
-                    this.loadingIndicator.showLoading();
+                if (this.footerView != null) {
+                    this.footerView.showLoading();
                 }
-            } else if (this.loadingIndicator != null) {
-                this.loadingIndicator.hideLoading();
+            } else if (this.footerView != null) {
+                this.footerView.hideLoading();
             }
 
             // Page size is 20. loadCount and loadOffset are carried over from the last successful
             // response.
             ArticleQueryObj queryObj = new ArticleQueryObj(this.getListType(), this.requestId, forumId + "", behotTime, this.loadCount, 20, this.loadOffset);
+            // A list of type 13 sends its paging cursor as "cursor".
+            queryObj.cursor = this.loadCount;
             new ArticleQueryThread(this.context, this.listLoader, queryObj).start();
         }
     }
@@ -442,17 +442,14 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
         return 13;
     }
 
-    @Override
     public void onIndexChanged(int index) {
 
     }
 
-    @Override
     protected void onAttachItems() {
 
     }
 
-    @Override
     protected void onHideItems() {
 
     }
@@ -461,16 +458,16 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
     public void onFeedLoaded(final boolean success, final ArticleQueryObj queryObj) {
 
         // Responses that arrive after the fragment is inactive, or for a superseded request, are
-        // ignored completely, and loading stays true.
-        if (isActive() && queryObj != null && queryObj.requestId == requestId) {
-            if (loadingIndicator != null) {
-                this.loadingIndicator.hideLoading();
+        // ignored completely, and isRefreshing stays true.
+        if (isActive() && queryObj != null && queryObj.reqId == requestId) {
+            if (footerView != null) {
+                this.footerView.hideLoading();
             }
-            this.loading = false;
+            this.isRefreshing = false;
 
             if (success) {
-                loadOffset = queryObj.loadOffset;
-                loadCount = queryObj.loadCount;
+                loadOffset = queryObj.seq;
+                loadCount = queryObj.cursor;
                 List<CellRef> newItems = queryObj.data;
                 boolean needAutoRefresh = false;
                 if (this.isFirstLoad) {
@@ -482,7 +479,7 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
                     this.isFirstLoad = false;
                     // hasMore is taken only from non-local results, so cached data cannot end
                     // paging.
-                    if (!queryObj.fromLocal) {
+                    if (!queryObj.dataFromLocal) {
                         this.feedState.hasMore = queryObj.hasMore;
                     }
 
@@ -492,14 +489,14 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
 
                     // A server first page that asks for a refresh starts one more first load after
                     // the list is shown, but only when the network is available.
-                    if (!queryObj.fromLocal && queryObj.allowAutoRefresh && queryObj.needRefresh) {
+                    if (!queryObj.dataFromLocal && queryObj.refreshAfterLoad && queryObj.forceRefreshAfterLocalLoaded) {
                         needAutoRefresh = true;
                     }
 
-                    this.dislikeHolder = queryObj.dislikeHolder;
-                    this.resetList();
+                    this.dislikeHolder = queryObj.adsItem;
+                    this.restoreListPosition(0, false);
                 } else {
-                    if (!queryObj.fromLocal) {
+                    if (!queryObj.dataFromLocal) {
                         this.feedState.hasMore = queryObj.hasMore;
                     }
 
@@ -507,7 +504,7 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
                     // An empty merge ends local paging only when it came from local data. Any new
                     // items turn local paging back on.
                     if (newItems.isEmpty()) {
-                        if (queryObj.fromLocal) {
+                        if (queryObj.dataFromLocal) {
                             this.feedState.hasMoreLocal = false;
                         }
                     } else {
@@ -531,14 +528,14 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
                 this.notifyDataChanged();
                 if (needAutoRefresh && NetworkUtils.isNetworkAvailable(this.context)) {
                     this.isFirstLoad = true;
-                    this.loadData();
+                    this.queryData();
                 }
             } else {
                 // A failed first load still resets the list and leaves first-load mode. If the
                 // list is still empty, loadData goes back to a first load anyway.
-                this.showToast(this.getString(NetworkErrorReporter.getErrorMessageRes(queryObj.errorCode)));
+                this.showToastText(this.getString(NetworkErrorReporter.getErrorMessageRes(queryObj.error)));
                 if (this.isFirstLoad) {
-                    this.resetList();
+                    this.restoreListPosition(0, false);
                     this.isFirstLoad = false;
                 }
                 this.notifyDataChanged();
@@ -549,15 +546,15 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
     private int lastScrollState = -1;
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        super.onScrollStateChanged(recyclerView, newState);
+    public void onScrollStateChangedImpl(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChangedImpl(recyclerView, newState);
         // The controller is told only about actual changes of state.
         if (lastScrollState != newState) {
             lastScrollState = newState;
-            videoPlayController.onScrollStateChanged(newState);
+            adapter.setScrolling(newState != RecyclerView.SCROLL_STATE_IDLE);
         }
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            if (this.loading) {
+            if (this.isRefreshing) {
                 return;
             }
 
@@ -569,18 +566,18 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
             // item.
             int itemCount = this.layoutManager.getItemCount();
             int first = LayoutManagerUtils.findFirstVisibleItemPosition(this.layoutManager);
-            int last = LayoutManagerUtils.findLastVisibleItemPosition(this.layoutManager);
+            int last = LayoutManagerUtils.findLastVisiblePosition(this.layoutManager);
             int visibleCount = last - first + 1;
             // load the next page once the list is scrolled close to its end
             if (this.feedState.hasMore && itemCount > 1 && itemCount <= first + visibleCount + 4) {
-                this.loadData();
+                this.queryData();
             }
         }
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        super.onScrolled(recyclerView, dx, dy);
+    public void onScrolledImpl(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolledImpl(recyclerView, dx, dy);
         int first = LayoutManagerUtils.findFirstVisibleItemPosition(this.layoutManager);
         int verticalScrollOffset = recyclerView.computeVerticalScrollOffset();
 
