@@ -13,6 +13,14 @@ import java.util.Map;
 public interface LockScreenHost {
     String getAppId();
 
+    String getAppName();
+
+    String getAid();
+
+    String getUserId();
+
+    int getVersionCode();
+
     String getDeviceId();
 
     String getInstallId();
@@ -27,19 +35,21 @@ public interface LockScreenHost {
 
     int getLogoResId();
 
-    boolean isEnabled();
+    boolean shouldAutoShow();
 
     void openUrl(Context context, String url);
 
-    String httpGet(String url);
+    String executeGet(String url);
 
-    String httpPost(String url, Map<String, String> headers, byte[] postData, String contentType);
+    String executePost(String url, Map<String, String> headers, byte[] postData, String contentType);
 
     void loadImage(Context context, ImageView imageView, String imageUrl, int placeHolder);
 
-    void sendEvent(String event, JSONObject v3KvData);
+    void onEvent(String event, JSONObject v3KvData);
 
-    void applyEnterAnim(Activity activity);
+    /** Told when a lock-screen activity has been created; the host applies its enter animation. */
+    void onActivityCreated(Activity activity);
 
-    void applyExitAnim(Activity activity);
+    /** Told when a lock-screen activity has finished; the host applies its exit animation. */
+    void onActivityFinished(Activity activity);
 }

@@ -1,13 +1,18 @@
-// Stands in for the maker's lock-screen SDK (com.ss.lockscreen.api): the lock screen is not part of this build, so the SDK reports itself unavailable and keeps the settings it is given.
+// Stands in for the maker's lock-screen SDK (com.ss.lockscreen.api): finds the lock-screen service that the app carries (LockScreenService, loaded by name as the SDK does), starts it with the host and keeps the server settings it is given.
 package com.ss.lockscreen.api;
 
+import android.app.Activity;
 import android.content.Context;
 
 public final class LockScreenSdk {
 
+    /** The app's implementation of the service; absent when the lock screen is not packed. */
+    private static final String SERVICE_CLASS = "com.ss.android.lockscreen.wrapper.LockScreenWrapper";
+
     private static final LockScreenSdk INSTANCE = new LockScreenSdk();
 
     private LockScreenHost host;
+    private LockScreenService service;
     private boolean lockScreenEnabled;
     private int closeSettingTipShowMaxTimes;
     private int lockScreenCardType;
@@ -17,6 +22,11 @@ public final class LockScreenSdk {
     private long showInterval;
 
     private LockScreenSdk() {
+        try {
+            service = (LockScreenService) Class.forName(SERVICE_CLASS).newInstance();
+        } catch (Throwable t) {
+            service = null;
+        }
     }
 
     public static LockScreenSdk getInstance() {
@@ -25,13 +35,32 @@ public final class LockScreenSdk {
 
     public void init(Context context, LockScreenHost host) {
         this.host = host;
+        if (service != null) {
+            service.init(context, host);
+        }
     }
 
+    /** True when the app carries the lock-screen service. */
     public boolean isAvailable() {
-        return false;
+        return service != null;
     }
 
+    /** The service, or null when it is not available. */
+    public LockScreenService getService() {
+        return service;
+    }
+
+    /** Each resumed screen makes sure the lock screen is listening, once the server allows it. */
     public void onResume(Context context) {
+        if (service != null && lockScreenEnabled) {
+            service.startLockScreen(context);
+        }
+    }
+
+    public void openSettings(Activity activity) {
+        if (service != null) {
+            service.openSettings(activity);
+        }
     }
 
     public void setCloseSettingTipShowMaxTimes(int times) {
@@ -58,7 +87,11 @@ public final class LockScreenSdk {
         guideShowThreshold = threshold;
     }
 
+    /** Seconds between two data refreshes of the lock screen. */
     public void setShowInterval(long seconds) {
         showInterval = seconds;
+        if (service != null) {
+            service.setRefreshInterval((int) seconds);
+        }
     }
 }

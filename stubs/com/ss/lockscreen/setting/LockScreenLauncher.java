@@ -1,4 +1,4 @@
-// Stands in for the maker's lock-screen SDK (com.ss.lockscreen.setting): opens the lock-screen settings, which this build has not; nothing opens.
+// Stands in for the maker's lock-screen SDK (com.ss.lockscreen.setting): opens the lock-screen settings through the SDK's service.
 package com.ss.lockscreen.setting;
 
 import android.app.Activity;
@@ -15,5 +15,6 @@ public final class LockScreenLauncher {
     }
 
     public void open(Activity activity) {
+        com.ss.lockscreen.api.LockScreenSdk.getInstance().openSettings(activity);
     }
 }

@@ -104,6 +104,38 @@ public class LockScreenProxy implements LockScreenHost {
     }
 
     @Override
+    public String getInstallId() {
+        if (delegate != null) {
+            return delegate.getInstallId();
+        }
+        return null;
+    }
+
+    @Override
+    public String getAbVersion() {
+        if (delegate != null) {
+            return delegate.getAbVersion();
+        }
+        return null;
+    }
+
+    @Override
+    public String getOpenUrl() {
+        if (delegate != null) {
+            return delegate.getOpenUrl();
+        }
+        return null;
+    }
+
+    @Override
+    public int getLogoResId() {
+        if (delegate != null) {
+            return delegate.getLogoResId();
+        }
+        return 0;
+    }
+
+    @Override
     public int getVersionCode() {
         if (delegate != null) {
             return delegate.getVersionCode();

@@ -34,7 +34,7 @@ public class LockScreenWrapper implements LockScreenService {
 
         LockScreenProxy.getInstance().setDelegate(delegate);
 
-        this.getLockScreen().attachContext(context);
+        this.getLockScreen().init(context);
         // This is a single snapshot taken at init. The LockCondition in createLockScreen re-reads
         // the value on each check.
         this.getLockScreen().setAutoShow(LockScreenProxy.getInstance().shouldAutoShow());
@@ -135,7 +135,7 @@ public class LockScreenWrapper implements LockScreenService {
         // Each callback looks up LockScreenProxy.getInstance() when called rather than capturing
         // the delegate. A delegate set later is therefore still used.
         return LockScreenSdk.getInstance()
-                .init(new LockScreenSdk.HostCallbacks() {
+                .setHostCallbacks(new LockScreenSdk.HostCallbacks() {
                     @Override
                     public String getAppId() {
                         return LockScreenProxy.getInstance().getAppId();

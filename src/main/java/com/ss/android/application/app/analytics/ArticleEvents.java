@@ -549,7 +549,7 @@ public class ArticleEvents extends EventGroup {
         }
 
         @SerializedName("Source Tab") public String mSourceTab;
-        @SerializedName("Stay Time") public long mStayTime;
+        @SerializedName("Stay Time") public double mStayTime;
     }
 
     public static class ArticleClickEvent extends ArticleBaseEvent {

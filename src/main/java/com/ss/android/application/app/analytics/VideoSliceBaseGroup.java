@@ -17,6 +17,8 @@ public class VideoSliceBaseGroup extends EventBuilder {
     @SerializedName("Source Channel") public String mSourceChannel;
     @SerializedName("Source Channel Parameter") public String mSourceChannelParameter;
     @SerializedName("Source Section") public String mSourceSection;
+    /** The type of the article the action came from; left null when there is none. */
+    @SerializedName("Source Article Type") public Integer mSourceArticleType;
 
     /**
      * Adds the article's values under "View " keys when toView is set (the article in view),

@@ -11,4 +11,6 @@ public class VideoSliceGroup extends VideoSliceBaseGroup {
     @SerializedName("View Channel") public String mViewChannel;
     @SerializedName("View Channel Parameter") public String mViewChannelParameter;
     @SerializedName("View Section") public String mViewSection;
+    /** The type of the article in view; left null when there is none. */
+    @SerializedName("View Article Type") public Integer mViewArticleType;
 }

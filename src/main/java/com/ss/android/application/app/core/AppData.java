@@ -1342,6 +1342,8 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
             com.ss.android.application.app.mine.tpoints.model.TPointModel.getInstance().fromAppSetting(appSettings);
             com.ss.android.application.app.browser.gecko.GeckoModel.getInstance().applySettings(appSettings);
             com.ss.android.application.app.settings.ExperimentSettings.getInstance().applySettings(appSettings);
+            com.ss.android.application.app.lockscreen.settings.LockScreenSettings.getInstance().applySettings(appSettings);
+            com.ss.android.application.app.lockscreen.SdkInitializer.syncSettings();
             com.ss.android.application.community.CommunityConfig.INSTANCE.saveSettings(appSettings);
             this.applyBuzzSettings(appSettings);
             this.applyGlideSettings(appSettings);

@@ -129,6 +129,16 @@ public class IconDrawables {
             .a(TypedValue.COMPLEX_UNIT_DIP, dimenY, size).a();
     }
 
+    /**
+     * The video page's save-video icon: a check once the video is in the library, else a down
+     * arrow; 20 dip, as the save icons of the video list.
+     */
+    public static Drawable downloadIcon(Context context, boolean inLibrary, int color) {
+        return new IconFontBuilder(context).a(inLibrary ? R.string.if_saved_video : R.string.if_save_video)
+            .c(color)
+            .a(TypedValue.COMPLEX_UNIT_DIP, -1, 20).a();
+    }
+
     public static Drawable feedAdDownloadIcon(Context context) {
         // Feed variant: dimenY 13, size 14 dip.
         return adDownloadIcon(context, com.ss.android.article.pagenewark.R.color.feed_info_ad_icon, 13, 14);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.bytedance.common.utility.CommonHttpException;
 import com.ss.android.application.app.core.AppData;
+import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.article.pagenewark.R;
@@ -15,6 +16,7 @@ import com.ss.android.framework.config.ApiEndpoints;
 import com.ss.android.framework.tracker.EventTracker;
 import com.ss.android.framework.page.ArticleAbsActivity;
 import com.ss.android.framework.retrofit.CustomNetworkUnavailableException;
+import com.ss.android.framework.statistic.AppLog;
 import com.ss.android.framework.statistic.ErrorLogger;
 import com.ss.android.utils.app.ActivityRouter;
 import com.ss.android.utils.kit.Logger;
@@ -35,6 +37,26 @@ public class SdkHostAdapter implements LockScreenHost {
     @Override
     public String getAppId() {
         return String.valueOf(1184);
+    }
+
+    @Override
+    public String getAppName() {
+        return BaseApplication.getInstance2().getString(R.string.app_name);
+    }
+
+    @Override
+    public String getAid() {
+        return String.valueOf(AppLog.getAppId());
+    }
+
+    @Override
+    public String getUserId() {
+        return EventTracker.getUid();
+    }
+
+    @Override
+    public int getVersionCode() {
+        return ActivityRouter.getVersionCode(BaseApplication.getInstance2());
     }
 
     @Override
@@ -74,7 +96,7 @@ public class SdkHostAdapter implements LockScreenHost {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean shouldAutoShow() {
         // This always reports enabled. The real on/off switch comes from LockScreenSettings,
         // checked in SdkInitializer.
         return true;
@@ -99,7 +121,7 @@ public class SdkHostAdapter implements LockScreenHost {
     }
 
     @Override
-    public String httpGet(String url) {
+    public String executeGet(String url) {
         // An empty URL returns null without any request.
         if (TextUtils.isEmpty(url)) {
             return null;
@@ -120,7 +142,7 @@ public class SdkHostAdapter implements LockScreenHost {
     }
 
     @Override
-    public String httpPost(String url, Map<String, String> headers, byte[] postData, String contentType) {
+    public String executePost(String url, Map<String, String> headers, byte[] postData, String contentType) {
         // An empty URL returns null without any request.
         if (TextUtils.isEmpty(url)) {
             return null;
@@ -141,12 +163,12 @@ public class SdkHostAdapter implements LockScreenHost {
     }
 
     @Override
-    public void sendEvent(String event, JSONObject v3KvData) {
+    public void onEvent(String event, JSONObject v3KvData) {
         EventTracker.sendEvent(event, v3KvData);
     }
 
     @Override
-    public void applyEnterAnim(Activity activity) {
+    public void onActivityCreated(Activity activity) {
         // A null activity is skipped, so no transition is applied.
         if (activity != null) {
             ArticleAbsActivity.overridePageEnterAnim(activity, 0);
@@ -154,7 +176,7 @@ public class SdkHostAdapter implements LockScreenHost {
     }
 
     @Override
-    public void applyExitAnim(Activity activity) {
+    public void onActivityFinished(Activity activity) {
         if (activity != null) {
             ArticleAbsActivity.overridePageExitAnim(activity, 0);
         }

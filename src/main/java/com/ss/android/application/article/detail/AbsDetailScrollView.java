@@ -1,8 +1,10 @@
 package com.ss.android.application.article.detail;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.core.widget.NestedScrollView;
 
@@ -29,6 +31,8 @@ public class AbsDetailScrollView extends NestedScrollView {
     private View[] infoViews = new View[0];
     private View header;
     private View footer;
+    private boolean scrollOverDisabled;
+    private boolean showBottomOnFirstLayout;
 
     private final Runnable stopCheck = new Runnable() {
         @Override
@@ -88,6 +92,100 @@ public class AbsDetailScrollView extends NestedScrollView {
         return atBottom;
     }
 
+    /** Hides the info views now, whether or not the info layer is enabled. */
+    public void hideInfoLayer() {
+        for (View view : infoViews) {
+            if (view != null) {
+                view.setVisibility(GONE);
+            }
+        }
+    }
+
+    /** Scrolls until the top of the comment list reaches the top of this view. */
+    public void scrollToComments() {
+        int top = getCommentTop();
+        if (top >= 0) {
+            smoothScrollTo(0, top);
+        }
+    }
+
+    /** True while some part of the comment list is on screen. */
+    public boolean isCommentVisible() {
+        View comments = getCommentView();
+        int top = getCommentTop();
+        return top >= 0 && comments.getVisibility() == VISIBLE && comments.getHeight() > 0
+                && top < getScrollY() + getHeight() && top + comments.getHeight() > getScrollY();
+    }
+
+    /**
+     * While disabled, scrolling stops at the end of the content above the comment list: the list
+     * may not scroll in from below.
+     */
+    public void setDisableScrollOver(boolean disabled) {
+        scrollOverDisabled = disabled;
+        if (disabled) {
+            scrollTo(getScrollX(), getScrollY());
+        }
+    }
+
+    /** The comment list: the footer when one is set, else the last view of the content. */
+    private View getCommentView() {
+        if (footer != null) {
+            return footer;
+        }
+        View content = getChildCount() > 0 ? getChildAt(0) : null;
+        if (content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0) {
+            ViewGroup group = (ViewGroup) content;
+            return group.getChildAt(group.getChildCount() - 1);
+        }
+        return null;
+    }
+
+    /** The comment list's top in scroll coordinates, or -1 without a laid-out list. */
+    private int getCommentTop() {
+        View comments = getCommentView();
+        if (comments == null || comments.getParent() == null) {
+            return -1;
+        }
+        Rect rect = new Rect();
+        comments.getDrawingRect(rect);
+        offsetDescendantRectToMyCoords(comments, rect);
+        return rect.top;
+    }
+
+    /** The scroll position, held above the comment list while scrolling over is disabled. */
+    private int limitScroll(int y) {
+        if (!scrollOverDisabled) {
+            return y;
+        }
+        int top = getCommentTop();
+        if (top < 0) {
+            return y;
+        }
+        return Math.min(y, Math.max(0, top - getHeight()));
+    }
+
+    @Override
+    public void scrollTo(int x, int y) {
+        super.scrollTo(x, limitScroll(y));
+    }
+
+    @Override
+    protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+        super.onOverScrolled(scrollX, limitScroll(scrollY), clampedX, clampedY);
+    }
+
+    /**
+     * When set, the next layout that has the comment list laid out scrolls to it, once (a page
+     * opened at its comments).
+     */
+    public void setShowBottomViewOnFirstLayout(boolean show) {
+        showBottomOnFirstLayout = show;
+        if (show) {
+            requestLayout();
+        }
+    }
+
     /** Back to the top, as after the content changed. */
     public void resetScroll() {
         scrollTo(0, 0);
@@ -128,6 +226,10 @@ public class AbsDetailScrollView extends NestedScrollView {
         super.onLayout(changed, l, t, r, b);
         if (detectContentSizeChange) {
             updateBottom();
+        }
+        if (showBottomOnFirstLayout && getCommentTop() >= 0) {
+            showBottomOnFirstLayout = false;
+            scrollTo(0, getCommentTop());
         }
     }
 }

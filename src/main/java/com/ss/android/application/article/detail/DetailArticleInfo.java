@@ -31,4 +31,6 @@ public class DetailArticleInfo {
     public String etag;
     public long updateTime;
     public List<ImageInfo> thumbImageList;
+    /** Set once the detail page has injected the info script for this item. */
+    public boolean infoScriptLoaded;
 }

@@ -52,6 +52,8 @@ public class DetailStateController {
     public boolean isTargetArticle;
     public boolean videoStarted;
     public boolean natantShown;
+    /** The video page's related header was tapped (set back to false when an article is bound). */
+    public boolean useGoodScroll;
 
     /**
      * With items, the content is shown. With none, the error state is shown only when the network

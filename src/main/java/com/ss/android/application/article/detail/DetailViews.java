@@ -41,4 +41,27 @@ public class DetailViews {
     public AbsDetailScrollView scrollView;
     public SSWebView bottomWebView;
     public InstantViewTouchMask touchMask;
+    /**
+     * The content under the instant-view swipe bar; it moves down by the bar's height while the
+     * bar shows and back up when the bar is dismissed.
+     */
+    public View relatedArticleView;
+    public PromotionHolder promotionHolder = new PromotionHolder();
+    /** Whether the instant-view style was last applied for a reload of the page. */
+    public boolean isReload;
+    /**
+     * Set while an HTML load is still to come; the number of local HTML loads, used as the page
+     * URL's token; whether the silenced URL has been loaded; whether the page is the article.
+     */
+    public boolean pendingLoad;
+    public int loadToken;
+    public boolean silentUrlLoaded;
+    public boolean isArticlePage;
+    /**
+     * Cleared when another article is bound to these views: whether the detail was shown, the
+     * article info loaded, and whether the page is to open at its comments.
+     */
+    public boolean detailShown;
+    public boolean infoLoaded;
+    public boolean jumpToComment;
 }

@@ -28,7 +28,6 @@ import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.app.topic.TopicConfig;
 import com.ss.android.application.app.topic.event.TopicClickEvent;
 import com.ss.android.application.article.article.Article;
-import com.ss.android.application.article.article.ArticleActionHelper;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.comment.CommentAdapter;
 import com.ss.android.application.article.comment.CommentItem;
@@ -42,6 +41,8 @@ import com.ss.android.application.article.detail.DetailSetting;
 import com.ss.android.application.article.detail.DetailToolbarView;
 import com.ss.android.application.article.detail.DetailView;
 import com.ss.android.application.article.detail.DetailViews;
+import com.ss.android.application.article.detail.navigation.ActivityFinisher;
+import com.ss.android.uilib.base.page.LifeCycleMonitor;
 import com.ss.android.application.article.detail.ImageProvider;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.RelatedArticleView;
@@ -116,8 +117,6 @@ import com.ss.android.uilib.feed.state.FeedStateController;
 import com.ss.android.utils.app.ActivityRouter;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.webview.WebViewUtils;
-import com.ss.android.application.app.browser.ArticleDetailWebViewClient;
-import com.ss.android.application.app.core.AppConfig;
 import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.framework.statistic.event.StatisticEvent;
 import com.ss.android.framework.statistic.event.StatisticParam;
@@ -133,7 +132,6 @@ import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
 import com.ss.android.application.article.article.ArticleUtils;
 import com.ss.android.application.article.detail.AbsDetailScrollView;
 import com.ss.android.application.article.detail.ArticleInfoHolder;
-import com.ss.android.application.article.detail.DetailConfig;
 import com.ss.android.application.article.detail.ScrollWebView;
 import com.ss.android.application.subscribe.SubscribeItem;
 import com.ss.android.detailaction.DetailActionInfo;
@@ -157,9 +155,7 @@ import com.ss.android.application.app.core.WebViewHelper;
 import com.ss.android.application.app.analytics.ArticleEvents.ArticleDetailButtonShowEvent;
 import com.ss.android.application.app.analytics.ArticleEvents.ArticleDetailTabClickEvent;
 import com.ss.android.application.app.analytics.ArticleEvents.ArticleCommentFirstoneClickEvent;
-import com.ss.android.application.article.detail.ArticleDetail;
-import com.ss.android.application.article.detail.DetailQueryContext;
-import com.ss.android.application.article.detail.newdetail.comment.CommentArea;
+import com.ss.android.application.article.detail.DetailStatus;
 import com.ss.android.application.article.feed.ArticleQueryThread;
 import com.ss.android.application.article.video.VideoController;
 import com.ss.android.framework.setting.AppSettings;
@@ -179,10 +175,8 @@ import com.ss.android.application.app.schema.AdsAppBaseActivity;
 import com.ss.android.application.article.ad.view.compound.CommonAdView;
 import com.ss.android.application.article.comment.CommentListData;
 import com.ss.android.application.article.comment.CommentListResponse2;
-import com.ss.android.application.article.detail.CommentItemHelper;
 import com.ss.android.application.article.video.PlaybackParams;
 import com.ss.android.application.article.video.VideoCenter;
-import com.ss.android.application.subscribe.SubscribeHelper;
 import com.ss.android.framework.async.WeakHandler;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -260,8 +254,8 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         protected void onFooterClick() {
             // The write dialog opens first, then openCommentWrite runs with "article_bottom" as
             // the source.
-            ArticleDetailFragment.this.showCommentDialog(
-                    new ArticleEvents.ArticleCommentFirstoneClickEvent(ArticleDetailFragment.this.pageStatistic),
+            ArticleDetailFragment.this.sendEvent(
+                    new ArticleEvents.ArticleCommentFirstoneClickEvent(ArticleDetailFragment.this.eventParamHelper),
                     null, null, true);
             ArticleDetailFragment.this.openCommentWrite("article_bottom");
         }
@@ -271,10 +265,10 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             // No request is made when there is no manager, nothing more to fetch, or a load
             // already in flight. Without this, repeated scroll triggers would start duplicate page
             // loads.
-            if (ArticleDetailFragment.this.mCommentListManager != null
-                    && ArticleDetailFragment.this.mCommentListManager.hasMore()
-                    && !ArticleDetailFragment.this.mCommentListManager.isLoading()) {
-                ArticleDetailFragment.this.loadMoreComments();
+            if (ArticleDetailFragment.this.commentManager != null
+                    && ArticleDetailFragment.this.commentManager.hasMore()
+                    && !ArticleDetailFragment.this.commentManager.isLoading()) {
+                ArticleDetailFragment.this.refreshComments();
             }
         }
 
@@ -286,7 +280,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             if (ArticleDetailFragment.this.article != null) {
                 ArticleDetailFragment.this.articleLoader.load(ArticleDetailFragment.this.article.getItemKey(),
                         ArticleDetailFragment.this.article,
-                        ArticleDetailFragment.this.mFromPush ? "apn" : ArticleDetailFragment.this.mEnterFrom, null);
+                        ArticleDetailFragment.this.apnMode ? "apn" : ArticleDetailFragment.this.fromPage, null);
             }
         }
     }
@@ -353,8 +347,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
     private boolean mIsReadReported;
     private boolean mHasScrolledToComment;
     private boolean mIsDestroyed;
-    private DetailEventHelper mEventHelper;
-    private ArticleActionHelper articleRecorder;
+    private ArticleDiggHelper articleRecorder;
     private ArticleWebLoader mWebLoader;
     private boolean mFirstFrameShown;
     DetailWebChromeClient mWebChromeClient;
@@ -365,23 +358,20 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
     boolean mInfoLoaded;
     int mCommentCount;
     String mSource;
-    SchemaHandler mSchemaHandler;
     // data loaders
     AsyncLoader<String, Article, SpipeItem, Void, DetailArticleInfo> infoLoader;
     AsyncLoader<String, Article, String, Void, DetailModel> articleLoader;
     NetRequest mRequest;
-    EventHelper.DetailLoadEvent.Timer mLoadTimer;
+    EventHelper.DetailLoadEvent.Timer mLoadTimer = new EventHelper.DetailLoadEvent.Timer();
     ImpressionRecorder impressionTracker2;
-    private ArticleReadTracker mReadTracker;
     private WeakReference<DetailView> mListener;
     private boolean mShowCommentAvatar;
     private String mCommentHint;
-    private ImpressionManager mImpressionManager;
     private ImpressionItem mImpressionItem;
     private DetailToolbarView mToolbar;
     private int mToolbarHeight;
     private String mLogPb;
-    private DetailSetting mDetailSetting;
+    private DetailSetting mDetailSetting = new DetailSetting();
     private long mLastClickTime;
     ItemIdInfo mItemIdInfo;
 
@@ -397,15 +387,12 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
     // Data.
     Article article;
     String mEnterUrl;
-    AppData mAppData;
     Resources mResources;
-    ArticleCache appConfig2;
     ViewGroup mRootView;
     View mPagePlaceholder;
     VideoDetailHost videoController;
     FrameLayout mVideoContainer;
     FrameLayout contentContainer;
-    final long createTime = 600000L;
     long mEnterTime = 0L;
     long mLoadStartTime = 0L;
     boolean mIsLoading = false;
@@ -427,13 +414,12 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
     private final MessageHandler2 uiHandler = new MessageHandler2(this);
     private long mCommentStartTime = 0L;
     private long mCommentStayTime = 0L;
-    private Map<String, Object> mExtraParams = new HashMap<>();
     private CommentAreaPresenter commentArea = null;
     private boolean mUseWebLoader = false;
     private VideoDetailHost.FullscreenListener mFullscreenListener = new VideoDetailHost.FullscreenListener() {
         @Override
         public void onFullscreenChanged(boolean fullscreen) {
-            ArticleDetailFragment.this.setFullscreen(fullscreen);
+            ArticleDetailFragment.this.onDetailStateChanged(fullscreen);
         }
     };
     private VideoDetailHost.SeekBarListener mVideoClickListener = new VideoDetailHost.EmptySeekBarListener() {
@@ -445,7 +431,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 ArticleDetailFragment.this.exitFullscreen();
                 DetailView detailView = ArticleDetailFragment.this.getDetailCallback();
                 if (detailView != null) {
-                    detailView.onVideoBack();
+                    detailView.performBack();
                 }
             } else if (view.getId() == com.ss.android.article.pagenewark.R.id.video_right_close) {
                 ArticleDetailFragment.this.exitFullscreen();
@@ -455,8 +441,8 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         @Override
         public boolean onTouch(View view) {
             EventHelper.DoubleClickEvent event = new EventHelper.DoubleClickEvent();
-            ArticleDetailFragment.this.pageStatistic.put("double_click_result", "others");
-            event.combineMapV3(StatisticParams.getArticleParams(ArticleDetailFragment.this.pageStatistic, null));
+            ArticleDetailFragment.this.eventParamHelper.put("double_click_result", "others");
+            event.combineMapV3(StatisticParams.getArticleParams(ArticleDetailFragment.this.eventParamHelper, null));
             EventReporter.onEvent(ArticleDetailFragment.this.getContext(), event);
             return false;
         }
@@ -475,11 +461,11 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                     // The timer starts on the worker thread, just before the fetch. The second
                     // argument is true only when the loader was given no Article.
                     ArticleDetailFragment.this.mLoadTimer.start();
-                    return ArticleDetailFragment.this.loadArticleInfo(item, article == null);
+                    return ArticleDetailFragment.this.queryArticleDetail(item, article == null);
                 }
 
                 @Override
-                public void onPostExecute(String key, Article article, SpipeItem item, Void unused,
+                public void onLoaded(String key, Article article, SpipeItem item, Void unused,
                         DetailArticleInfo info) {
                     // The timer ends on the callback thread and is marked as a network load. The
                     // source fields are copied before onArticleInfoLoaded so the timing record is
@@ -488,19 +474,19 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                     ArticleDetailFragment.this.mLoadTimer.fromCache = false;
                     ArticleDetailFragment.this.mLoadTimer.sourceType = ArticleDetailFragment.this.mDetailSetting.sourceType;
                     ArticleDetailFragment.this.mLoadTimer.sourceDetail = ArticleDetailFragment.this.mDetailSetting.sourceDetail;
-                    ArticleDetailFragment.this.onArticleInfoLoaded(key, article, info);
+                    ArticleDetailFragment.this.onArticleDetailLoaded(key, article, info);
                 }
             };
     AsyncLoader.Worker<String, Article, String, Void, DetailModel> mArticleWorker =
             new AsyncLoader.Worker<String, Article, String, Void, DetailModel>() {
                 @Override
                 public DetailModel doInBackground(String key, Article article, String source) {
-                    return ArticleDetailFragment.this.loadDetail(key, article, source);
+                    return ArticleDetailFragment.this.createArticleInfo(key, article, source);
                 }
 
                 @Override
-                public void onPostExecute(String key, Article article, String source, Void unused, DetailModel model) {
-                    ArticleDetailFragment.this.onDetailLoaded(model, article);
+                public void onLoaded(String key, Article article, String source, Void unused, DetailModel model) {
+                    ArticleDetailFragment.this.onArticleInfoLoaded(model, article);
                 }
             };
     boolean mPendingRefresh = false;
@@ -512,14 +498,14 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             // layouts do not shift the views again.
             ArticleDetailFragment.this.mRootView.getViewTreeObserver().removeOnPreDrawListener(this);
             if (ArticleDetailFragment.this.detailViews != null
-                    && ArticleDetailFragment.this.detailViews.bottomContainer != null) {
+                    && ArticleDetailFragment.this.detailViews.relatedArticleView != null) {
                 // Both heights are already measured at pre-draw time. With a bottom bar of 120 px
                 // and a swipe layout of 1800 px, the bar moves down 120 and the swipe layout moves
                 // up 1680.
-                int swipeHeight = ArticleDetailFragment.this.detailViews.swipeLayout.getHeight();
-                int bottomHeight = ArticleDetailFragment.this.detailViews.bottomContainer.getHeight();
-                ArticleDetailFragment.this.detailViews.bottomContainer.setTranslationY(bottomHeight);
-                ArticleDetailFragment.this.detailViews.swipeLayout.setTranslationY(bottomHeight - swipeHeight);
+                int swipeHeight = ArticleDetailFragment.this.detailViews.swipeInstantView.getHeight();
+                int bottomHeight = ArticleDetailFragment.this.detailViews.relatedArticleView.getHeight();
+                ArticleDetailFragment.this.detailViews.relatedArticleView.setTranslationY(bottomHeight);
+                ArticleDetailFragment.this.detailViews.swipeInstantView.setTranslationY(bottomHeight - swipeHeight);
             }
             // Returning false cancels this draw pass, so the views are never drawn in their
             // untranslated positions.
@@ -557,8 +543,8 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         @Override
         public void onLongPress() {
             if (ArticleDetailFragment.this.detailViews != null
-                    && ArticleDetailFragment.this.detailViews.swipeLayout != null) {
-                ArticleDetailFragment.this.detailViews.swipeLayout.switchMode(2);
+                    && ArticleDetailFragment.this.detailViews.swipeInstantView != null) {
+                ArticleDetailFragment.this.detailViews.swipeInstantView.dismiss(2);
             }
         }
     };
@@ -566,8 +552,8 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         @Override
         public void onClick(View v) {
             if (ArticleDetailFragment.this.detailViews != null
-                    && ArticleDetailFragment.this.detailViews.swipeLayout != null) {
-                ArticleDetailFragment.this.detailViews.swipeLayout.switchMode(1);
+                    && ArticleDetailFragment.this.detailViews.swipeInstantView != null) {
+                ArticleDetailFragment.this.detailViews.swipeInstantView.dismiss(1);
             }
         }
     };
@@ -597,36 +583,41 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         return onBackPressed();
     }
 
-    @Override
     public boolean isCommentMode() {
-        return isInCommentMode();
+        return isCommentState();
     }
 
     @Override
-    public void refreshData() {
+    public void onAddressEdit() {
         showAddressDialog();
     }
 
     @Override
-    public void onSwitchButtonClick() {
+    public void onSmartButton() {
         switchArticleDetailTab("Switch Button");
     }
 
-    @Override
     public void onShareClick2() {
         onRefreshClick();
     }
 
+    /**
+     * True once an article is bound and the fragment's view is usable.
+     */
+    private boolean isArticleReady() {
+        return article != null && isViewValid();
+    }
+
     @Override
-    public void onLikeClick(String source) {
+    public void dispatchClickEvent(String source) {
         try {
             // Stats and UI are updated only when toggleDigg reports a change. like_by is set
             // before onDiggClick so the event it sends carries it. Any exception here goes to
             // ErrorLogger instead of crashing the click.
             if (isArticleReady() && articleRecorder.toggleDigg(true, false)) {
-                pageStatistic.put("like_by", "click_button");
+                eventParamHelper.put("like_by", "click_button");
                 onDiggClick(source);
-                getDetailCallback().updateDiggState(article.mUserDigg);
+                getDetailCallback().onArticleUpdated(article);
             }
         } catch (Exception e) {
             ErrorLogger.report(e);
@@ -642,62 +633,62 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             return;
         }
         if (article.hasTopics()) {
-            pageStatistic.put("topic_click_by", "group_detail");
-            TopicClickEvent topicClickEvent = new TopicClickEvent(pageStatistic);
+            eventParamHelper.put("topic_click_by", "group_detail");
+            TopicClickEvent topicClickEvent = new TopicClickEvent(eventParamHelper);
             // Only the first topic in the list is reported and opened.
             topicClickEvent.setTopicId(String.valueOf(article.mTopicList.get(0).getId()));
             topicClickEvent.setImprId(article.mImprId);
             topicClickEvent.setTopicClickBy("group_detail");
             EventReporter.onEvent(topicClickEvent);
-            TopicConfig.getInstance().openTopicPage(this, new CellRef("", "", 0L, article), pageStatistic);
+            TopicConfig.getInstance().handle(this, new CellRef("", "", 0L, article), eventParamHelper);
         }
     }
 
     @Override
-    public void onCommentClick(String source) {
+    public void onWriteCommentClick(String source) {
         openCommentWrite("bottom_bar");
     }
 
     @Override
-    public void onCommentBarClick(String source) {
+    public void onCommentClick(String source) {
         onCommentBarShown();
     }
 
     @Override
-    public void onFavorClick(String source) {
+    public void onFavorClick2(String source) {
         toggleFavor(source);
     }
 
     @Override
-    public void onToolbarShareClick() {
-        showShareDialog(EventHelper.ShareTargets.TOOL_BAR);
+    public void onShareClick() {
+        onActionItemClick(EventHelper.ShareTargets.TOOL_BAR);
     }
 
     @Override
-    public boolean isCommentDialogShowing() {
+    public boolean isCommentPanelShowing() {
         // False until onCreateView has built the presenter.
         if (detailCallback != null) {
-            return detailCallback.isShowing();
+            return detailCallback.isPanelShowing();
         }
         return false;
     }
 
     @Override
-    public void setDetailView(DetailView detailView) {
+    public void attachView(DetailView detailView) {
         // Held weakly so this fragment does not keep the detail view alive.
         mListener = new WeakReference<>(detailView);
     }
 
     @Override
-    public void onAvatarClick() {
+    public void onSourceClick() {
         if (isArticleReady()) {
-            pageStatistic.put("enter_profile_click_by", "detail_page_top_bar");
-            openProfile();
+            eventParamHelper.put("enter_profile_click_by", "detail_page_top_bar");
+            openAuthorProfile();
         }
     }
 
     @Override
-    public void onShareItemClick(int actionType) {
+    public void setMode(int actionType) {
         shareArticle(actionType, EventHelper.ShareTargets.DETAIL_BOTTOM);
     }
 
@@ -709,7 +700,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean handleBackAction() {
         return onBackPressed();
     }
 
@@ -724,22 +715,22 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         if (views == null) {
             return;
         }
-        DetailModel model = views.infoHolder.detailModel;
+        DetailModel model = views.infoHolder.info;
         if (model != null && model.subscribeInfo != null) {
             // The state is read back from SubscribeManager rather than taken from the parameter.
             // It is written to the article as 1 or 0, and only when the change is for this page's
             // author.
             if (model.subscribeInfo.getId() == userId && article != null) {
-                int subscription = (model.isSubscribed = SubscribeManager.getInstance().isSubscribed(userId)) ? 1 : 0;
+                int subscription = (model.isFollowing = SubscribeManager.getInstance().isSubscribed(userId)) ? 1 : 0;
                 article.mUserSubscription = subscription;
             }
             // The script event is sent for any user's change, as long as the model has
             // subscribeInfo. It carries the parameter as given and the id as a string.
-            if (mSchemaHandler != null) {
+            if (schemaHandler != null) {
                 Map map = new HashMap<>();
                 map.put("isSubscribed", subscribed);
                 map.put("subscriptionId", "" + userId);
-                mSchemaHandler.sendEvent("SubscriptionDidChange", map);
+                schemaHandler.sendEvent("SubscriptionDidChange", map);
             }
             return;
         }
@@ -755,44 +746,45 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         // The same flag controls whether this fragment registered as an account listener in
         // onCreateView. A failed refresh leaves the avatar unchanged.
         if (mShowCommentAvatar && detailViews != null && detailViews.infoHolder != null
-                && detailViews.infoHolder.avatarView != null && success) {
+                && detailViews.infoHolder.avatarIcon != null && success) {
             if (AccountManager2.getInstance().isLogin()) {
                 GlideImageLoader.loadCircleImage(getContext(), AccountManager2.getInstance().getAvatarUrl(),
-                        detailViews.infoHolder.avatarView, com.ss.android.media.R.drawable.headportrait_loading);
+                        detailViews.infoHolder.avatarIcon, com.ss.android.media.R.drawable.headportrait_loading);
             } else {
                 GlideImageLoader.loadCircleResource(getContext(),
                         Integer.valueOf(com.ss.android.media.R.drawable.headportrait_loading),
-                        detailViews.infoHolder.avatarView);
+                        detailViews.infoHolder.avatarIcon);
             }
         }
     }
 
     @Override
     public void onMoreClick() {
-        showShareDialog(EventHelper.ShareTargets.TOP_BAR);
+        onActionItemClick(EventHelper.ShareTargets.TOP_BAR);
     }
 
     @Override
-    public void onDetailAction(DetailActionData action, DetailActionInfo position) {
+    public void onChannelShare(DetailActionData action, DetailActionInfo position) {
         shareArticle(action.getActionType(), position);
     }
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
-    public void onLoadSuccess(String content) {
+    public void onContentLoaded(String content) {
         // The loader may call back after the fragment has been detached, so late results are
         // dropped.
         if (!isAdded()) {
             return;
         }
         if (detailViews != null && article != null) {
-            // JavaScript is turned on before bindArticle and injectContent so that scripts in the
-            // injected content can run. onContentReady comes last, once the content is in place.
-            detailViews.contentWebView.getSettings().setJavaScriptEnabled(true);
+            // JavaScript is turned on before the article is handed over and the content is loaded
+            // so that scripts in the content can run. The original page is kept loaded but hidden
+            // last, once the content is in place.
+            detailViews.topWebView.getSettings().setJavaScriptEnabled(true);
             mJsEnabled = true;
-            bindArticle(article);
-            injectContent(content);
-            onContentReady();
+            pushArticleToPage(article);
+            fetchAndBindDetail(content);
+            hideWebViewIfNeeded();
             return;
         }
     }
@@ -805,19 +797,39 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         if (detailViews != null && article != null) {
             // If the original web view has never loaded a URL, it is pointed at the article URL.
             // Otherwise it is just made visible again (0 is View.VISIBLE).
-            if (StringUtils.isEmpty(detailViews.originalWebView.getUrl())) {
-                loadUrl(detailViews.originalWebView, detailViews, article.mArticleUrl, true);
+            if (StringUtils.isEmpty(detailViews.bottomWebView.getUrl())) {
+                loadArticleWebPage(detailViews.bottomWebView, detailViews, article.mArticleUrl, true);
             } else {
-                ViewUtils.setVisibility(detailViews.originalWebView, 0);
+                ViewUtils.setVisibility(detailViews.bottomWebView, 0);
             }
         }
         // The original page is shown even when the views or the article are missing.
         showOriginalPage(true);
     }
 
-    @Override
     public void onLoadCancel() {
-        fallbackToWeb(null);
+        showOriginalPage(true);
+    }
+
+    /**
+     * A load of the transcoded content starts: the detail view is the one to show until the load
+     * fails.
+     */
+    @Override
+    public void onPrepare() {
+        showOriginalPage(false);
+    }
+
+    /**
+     * Shows the original page (the bottom web view) in place of the detail view, or the detail
+     * view in place of the original page; articleType records which one shows.
+     */
+    private void showOriginalPage(boolean original) {
+        articleType = original ? 1 : 0;
+        if (detailViews != null) {
+            ViewUtils.setVisibility(detailViews.bottomWebView, original ? View.VISIBLE : View.GONE);
+            ViewUtils.setVisibility(detailViews.topWebView, original ? View.GONE : View.VISIBLE);
+        }
     }
 
     @Override
@@ -825,24 +837,24 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         mRootView = (ViewGroup) inflater.inflate(com.ss.android.article.pagenewark.R.layout.article_detail_fragment,
                 container, false);
         // The host activity must be a NewDetailActivity, or this cast throws.
-        mToolbar = ((NewDetailActivity) getActivity()).getToolbar();
-        mToolbar.setDetailStyle(true);
+        mToolbar = ((NewDetailActivity) getActivity()).getToolbarView();
+        mToolbar.setStyle(0);
         mPagePlaceholder = mRootView.findViewById(com.ss.android.article.pagenewark.R.id.page_placeholder);
-        mAppData = AppData.inst();
+        appConfig = AppData.inst();
         context = getActivity();
-        mBatchActionHelper = new BatchActionHelper(context, mAppData);
+        mBatchActionHelper = new BatchActionHelper(context, appConfig);
         // articleRecorder is not assigned here, so it must already be set by the time this runs.
         articleRecorder.setBatchActionHelper(mBatchActionHelper);
-        detailCallback = new DetailCommentPresenter((AbsActivity) getActivity(), pageStatistic, uiHandler,
+        detailCallback = new DetailCommentPresenter((AbsActivity) getActivity(), eventParamHelper, uiHandler,
                 mBatchActionHelper, this, this);
         mResources = context.getResources();
         appSettings = AccountManager2.getInstance();
         mIsWebReady = false;
         mIsFirstVisible = true;
-        appConfig2 = ArticleCache.getInstance(context);
+        articleCache = ArticleCache.getInstance(context);
         // On bad arguments the activity is closed before any listener is registered, so there is
         // nothing to undo. The toolbar style has already been changed at this point.
-        if (!parseArguments()) {
+        if (!bindArticleArguments()) {
             getActivity().finish();
             return null;
         }
@@ -857,8 +869,8 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             AccountManager2.getInstance().addListener(this);
         }
         commentArea = new CommentAreaPresenter(this, article, this, categoryName, (byte) 11);
-        commentArea.onCreate((Bundle) null);
-        mImpressionManager = new ImpressionManager();
+        commentArea.restoreState((Bundle) null);
+        impressionHelper = new ImpressionEventAdapter();
         mImpressionItem = new ImpressionItem() {
             @Override
             public String getImpressionId() {
@@ -874,7 +886,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                     json.put("group_id", ArticleDetailFragment.this.article.mGroupId);
                     json.put("item_id", ArticleDetailFragment.this.article.mItemId);
                     json.put("aggr_type", ArticleDetailFragment.this.article.mAggrType);
-                    json.put("comment_click_by", ArticleDetailFragment.this.pageStatistic.getString("comment_click_by", ""));
+                    json.put("comment_click_by", ArticleDetailFragment.this.eventParamHelper.getString("comment_click_by", ""));
                     return json;
                 } catch (JSONException ex) {
                     ex.printStackTrace();
@@ -889,7 +901,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         };
         // Once set to true this stays true. AppData is only asked while the flag is still false.
         if (!hardwareDisabled) {
-            hardwareDisabled = mAppData.isHwAccelerationDisabled();
+            hardwareDisabled = appConfig.isHwAccelerationDisabled();
         }
         // The screen width minus the left and right ad margins. For example, 1080 − 32 − 32 = 1016
         // px.
@@ -897,10 +909,11 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 .getDimensionPixelOffset(com.ss.android.article.pagenewark.R.dimen.detail_image_ad_margin_left)
                 - getResources()
                 .getDimensionPixelOffset(com.ss.android.article.pagenewark.R.dimen.detail_image_ad_margin_right);
-        initParams();
-        initLoaders();
-        initViews(mRootView);
-        shareHelper = new ArticleShareHelper((AbsActivity) getActivity(), pageStatistic, mBatchActionHelper, 200);
+        detailContainer = mRootView;
+        initViews();
+        initViews2();
+        initDetailViews(mRootView);
+        shareHelper = new ArticleShareHelper((AbsActivity) getActivity(), eventParamHelper, mBatchActionHelper, 200);
         shareHelper.bindAppCore((StatisticEventReporter) this);
         shareHelper.setCategoryName(categoryName);
         shareHelper.setCommentHost((DetailCommentHost) this);
@@ -924,9 +937,8 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             // The preload starts as soon as the view is created. Its result comes back to this
             // fragment through onLoadSuccess, onLoadFailed or onLoadCancel.
             mWebLoader = new ArticleWebLoader(getContext(), uiHandler, false, this);
-            mWebLoader.preload(article);
+            mWebLoader.loadArticle(article);
         }
-        mReadTracker = new ArticleReadTracker(context, "detail_article");
         return mRootView;
     }
     CommentShareHandler mShareHelper;
@@ -944,7 +956,6 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
      * Whether the comment detail page is opened from the content detail
      */
     private boolean commentDetailOpened;
-    DetailWebChromeClient leftBrowserClient;
 
     DetailWebChromeClient mBrowserSettings;
     int fontSize;
@@ -985,10 +996,17 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
     private boolean showBindDialogOnResume;
     boolean isFullscreenSupported;
 
-    private Map<String, Object> eventParams;
+    private Map<String, Object> eventParams = new HashMap<>();
     private boolean isSmartView;
 
     private int articleType;
+
+    // Read from the arguments: how the page was opened (stay_tt), the task it was opened from and
+    // whether it shows a single item.
+    private int stayTt;
+    private int previousTaskId;
+    private String previousTaskIntent;
+    private boolean viewSingleId;
 
     /**
      * Returns false and leaves all fields untouched when there are no arguments or the detail view
@@ -1000,14 +1018,14 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             return false;
         }
 
-        DetailView detailView = getDetailView();
-        if (detailView == null || detailView.getArticle(articlePosition) == null) {
+        DetailView detailView = getDetailCallback();
+        if (detailView == null || detailView.getArticleAt(articlePosition) == null) {
             return false;
         }
-        article = detailView.getArticle(articlePosition);
+        article = detailView.getArticleAt(articlePosition);
         StatisticParams.putArticleParams(eventParamHelper, article);
         mToolbar.bindArticle(article);
-        detailItem = detailView.getDetailInfo(article.mGroupId);
+        detailItem = detailView.getDetailInfoAt(article.mGroupId);
 
         hardwareDisabled = args.getBoolean("bundle_no_hw_acceleration", false);
         apnMode = args.getBoolean("from_notification", false);
@@ -1044,12 +1062,12 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             fromPage = args.getString("detail_source");
         }
 
-        if (getDetailView() != null && getDetailView().getEventStartParam() != null) {
-            EventStartRegistry.EventStartParam param = getDetailView().getEventStartParam();
+        if (getDetailCallback() != null && getDetailCallback().getEventStartParam() != null) {
+            EventStartRegistry.EventStartParam param = getDetailCallback().getEventStartParam();
             // The click duration is used only when it belongs to this group. Dividing by 1000.0
             // turns 1500 into 1.5.
             if (param.groupId == groupId2) {
-                double clickDuration = param.duration;
+                double clickDuration = System.currentTimeMillis() - param.startTime;
                 eventParams.put("Article Click", clickDuration / 1000.0);
             }
         }
@@ -1066,8 +1084,8 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
      * title bar.
      */
     private void setupEventParams() {
-        if (getDetailView() instanceof NewDetailActivity) {
-            DetailTitlebarView v = ((NewDetailActivity) getDetailView()).getTitlebarView();
+        if (getDetailCallback() instanceof NewDetailActivity) {
+            DetailTitlebarView v = ((NewDetailActivity) getDetailCallback()).getTitlebarView();
             if (v != null) {
                 eventParamHelper.put("EVENT_PARAM_GROUP_ID", groupId2);
                 eventParamHelper.put("EVENT_PARAM_AGGR_TYPE", aggrType);
@@ -1089,7 +1107,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
             @Override
             public void onExitFullscreen() {
-                hideCustomView();
+                exitFullscreen();
             }
         });
         // Image sizes depend on whether the tablet layout is enabled in AppData.
@@ -1138,6 +1156,31 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         return AppData.getInstance().isTabletLayoutEnabled();
     }
 
+    /**
+     * The first tab is the detail (smart) view in the top web view; the second is the original
+     * page in the bottom web view. articleType 0 means the first tab is showing.
+     */
+    private boolean isFirstTab() {
+        return articleType == 0;
+    }
+
+    // Detail type 5 falls back to 6 when the full-screen player can't be used.
+    private void adjustDetailType() {
+        if (detailType == 5) {
+            if (!VideoCenter.canUseYoutubePlayer(getContext())) {
+                detailType = 6;
+            }
+        }
+    }
+
+    /**
+     * A smart-view article in text-only mode shows the instant-view bar later, so the bar and the
+     * content start out of place until then.
+     */
+    private boolean shouldDelayBottomBar() {
+        return article != null && article.isSmartViewDetail() && isTextOnlyMode();
+    }
+
 
     private void openUrl(final String url, boolean showAddressLayout) {
         openBrowser(url, showAddressLayout, null);
@@ -1170,7 +1213,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         final EditText text = (EditText) view.findViewById(R.id.address_edit);
         final ImageView stopButton = (ImageView) view.findViewById(R.id.address_stop_btn);
         TextView cancelView = (TextView) view.findViewById(R.id.addr_bar_cancel);
-        String url = getArticleUrl(article);
+        String url = getDisplayUrl(article);
         // A null article url shows as an empty field.
         String text1 = "" + String.valueOf(url == null ? "" : url);
         text.setText(text1);
@@ -1262,7 +1305,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
      */
     public boolean handleWebBack() {
         adjustDetailType();
-        SSWebView view = isFirstTab() ? detailViews.firstTabWebView : detailViews.secondTabWebView;
+        SSWebView view = isFirstTab() ? detailViews.topWebView : detailViews.bottomWebView;
         if (view != null && view.canGoBack()) {
             // External pages, either a smart view with articleType 1 or a non-smart external
             // article, just step back in the WebView and clear the transform tag.
@@ -1336,7 +1379,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 || (!isSmartView && !article.isExternalArticle())) {
             return false;
         }
-        SSWebView view = isFirstTab() ? detailViews.firstTabWebView : detailViews.secondTabWebView;
+        SSWebView view = isFirstTab() ? detailViews.topWebView : detailViews.bottomWebView;
 
 
         WebBackForwardList list = null;
@@ -1355,14 +1398,14 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
 
     private void pauseDetail() {
-        final DetailView callback = getDetailView();
+        final DetailView callback = getDetailCallback();
         if (null != callback) {
             callback.onPause();
         }
     }
 
     private void resumeDetail() {
-        final DetailView callback = getDetailView();
+        final DetailView callback = getDetailCallback();
         if (null != callback) {
             callback.onResume();
         }
@@ -1379,9 +1422,9 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
         videoController.dismiss(true);
         ViewUtils.setVisibility(mVideoContainer, View.GONE);
-        final DetailView callback = getDetailView();
+        final DetailView callback = getDetailCallback();
         if (null != callback) {
-            callback.onTopVideoHidden(true);
+            callback.onTopSizeChanged(false);
         }
         updatePaddingTop(0);
         return true;
@@ -1407,7 +1450,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         }
         final FragmentActivity activity = getActivity();
         if (activity instanceof NewDetailActivity) {
-            ((NewDetailActivity) activity).getTitlebarView().refresh();
+            ((NewDetailActivity) activity).getTitlebarView().updateStyle();
         }
     }
 
@@ -1424,14 +1467,14 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             return true;
         }
 
-        return super.handleBackPress();
+        return super.handleBackPressed();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Comment detail results are consumed first. Nothing else sees them.
-        if (CommentDetailHelper.handleActivityResult(requestCode, resultCode, data, commentManager, getArticle(), getDetailView())) {
+        if (CommentDetailHelper.handleActivityResult(requestCode, resultCode, data, commentManager, getArticle(), getDetailCallback())) {
             return;
         }
         Log.e(getClass().getSimpleName(), "onActivityResult()    ArticleDetailFragment");
@@ -1442,8 +1485,8 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         }
 
         // Other results go to both chrome clients, each of which may be null.
-        if (leftBrowserClient != null) {
-            leftBrowserClient.onActivityResult(requestCode, resultCode, data);
+        if (mBrowserClient != null) {
+            mBrowserClient.onActivityResult(requestCode, resultCode, data);
         }
         if (mBrowserSettings != null) {
             mBrowserSettings.onActivityResult(requestCode, resultCode, data);
@@ -1459,7 +1502,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         DetailViews views = this.detailViews;
         if (views != null && isFirstTab()) {
             this.uiHandler.removeMessages(10011);
-            views.firstTabWebView.getSettings().setBlockNetworkLoads(false);
+            views.topWebView.getSettings().setBlockNetworkLoads(false);
         }
 
         super.onResume();
@@ -1489,19 +1532,19 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             articleLoader.resume();
         }
         if (views != null) {
-            views.detailPage.onResume();
+            views.commentAdapter.onPageResume();
             if (isFirstTab()) {
-                WebViewUtils.resume(views.firstTabWebView);
+                WebViewUtils.resume(views.topWebView);
             } else {
-                WebViewUtils.resume(views.secondTabWebView);
+                WebViewUtils.resume(views.bottomWebView);
             }
         }
 
         Article article = this.article;
-        long groupId = this.groupId;
+        long groupId = this.groupId2;
         // Stay tracking starts only once content has loaded. When returning from comment detail,
         // itemStartTime is kept so the stay spans that visit.
-        if (article == null || views == null || !views.contentLoaded) {
+        if (article == null || views == null || !views.ready) {
             itemStartTime = 0;
             itemIdInfo = null;
             lastStayStart = 0;
@@ -1518,7 +1561,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
 
         // The article is pushed to the page only while no ArticleWebLoader exists.
-        if (article != null && articleWebLoader == null) {
+        if (article != null && mWebLoader == null) {
             pushArticleToPage(article);
         }
         // The bind dialog is deferred from onActivityResult to here, and the flag is cleared on
@@ -1553,7 +1596,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         DetailViews views = this.detailViews;
         Article a = this.article;
         if (views != null && a != null) {
-            if (views.contentLoaded) {
+            if (views.ready) {
                 // Stay is flushed only for the item whose ItemIdInfo was recorded in onResume.
                 if (itemIdInfo != null && a.mGroupId == itemIdInfo.mGroupId) {
                     flushItemStay();
@@ -1571,15 +1614,15 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         appConfig.saveData();
 
         if (views != null) {
-            views.detailPage.onPause();
-            views.webViewHelper.onPause(context);
+            views.commentAdapter.onPagePause();
+            WebViewTweaker.tweakWebViewOnFinish(context, views.bottomWebView);
             if (isFirstTab()) {
-                WebViewUtils.pause(views.firstTabWebView);
+                WebViewUtils.pause(views.topWebView);
             } else {
-                WebViewUtils.pause(views.secondTabWebView);
+                WebViewUtils.pause(views.bottomWebView);
             }
 
-            WebViewTweaker.onPause(context, views.firstTabWebView);
+            WebViewTweaker.tweakWebViewOnFinish(context, views.topWebView);
 
             // message 10011 is removed again in onResume()
             if (!getActivity().isFinishing()) {
@@ -1601,15 +1644,15 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         if (impressionHelper != null) {
             impressionHelper.onPause();
             // This reads the impressions after the helper has been paused.
-            ImpressionReporter.INSTANCE.reportImpression(ArticleApplication.getInstance(), impressionHelper.getImpressions(), eventParamHelper);
+            ImpressionReporter.INSTANCE.reportBatch(ArticleApplication.getInstance(), impressionHelper.getImpressions(), eventParamHelper);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (detailViews != null && detailViews.detailPage != null) {
-            detailViews.detailPage.onStop();
+        if (detailViews != null && detailViews.commentAdapter != null) {
+            detailViews.commentAdapter.onPageStop();
         }
 
         // The loaders are paused here and resumed in onResume.
@@ -1621,34 +1664,10 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         }
     }
 
-    private class BottomActionHolder extends FeedStateController {
+    private class BottomActionHolder extends LoadMoreFooter {
 
         BottomActionHolder(View rootView) {
             super(rootView);
-        }
-
-        @Override
-        protected void onCommentTipClick() {
-            sendEvent(new ArticleEvents.ArticleCommentFirstoneClickEvent(eventParamHelper), null, null, true);
-            openCommentWrite("article_bottom");
-        }
-
-        @Override
-        protected void onMoreClick() {
-            // Comments are requested only when more remain and no load is running, so repeated
-            // taps send no duplicate request.
-            if (commentManager != null && commentManager.hasMore() && !commentManager.isLoading()) {
-                refreshComments();
-            }
-        }
-
-        @Override
-        protected void onRetryClick() {
-            super.onRetryClick();
-            if (article != null) {
-                // The source is "apn" for notification opens, otherwise the detail source.
-                articleLoader.load(article.getItemKey(), article, apnMode ? "apn" : fromPage, null);
-            }
         }
 
         @Override
@@ -1674,14 +1693,14 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             // A retry reloads the article with source "apn" in APN mode and fromPage otherwise.
             // Without an article, only the base retry runs.
             if (ArticleDetailFragment.this.article != null) {
-                ArticleDetailFragment.this.articleDetailLoader.load(ArticleDetailFragment.this.article.getItemKey(),
+                ArticleDetailFragment.this.articleLoader.load(ArticleDetailFragment.this.article.getItemKey(),
                         ArticleDetailFragment.this.article,
                         ArticleDetailFragment.this.apnMode ? "apn" : ArticleDetailFragment.this.fromPage, null);
             }
         }
 
         @Override
-        protected void onActionClick() {
+        protected void onFooterClick() {
             sendEvent(new ArticleEvents.ArticleCommentWriteownClickEvent(eventParamHelper), null, null, true);
             openCommentWrite("article_bottom");
         }
@@ -1690,11 +1709,8 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
     private long mEnterTimeMs;
     private long mLeaveTimeMs;
 
-    private VideoDetailHost.FullscreenListener mVideoCallback;//字体大小
     InfoLRUCache<DetailModel> infoCache;
-    AsyncLoader.LoaderCallback<String, Article, SpipeItem, Void, DetailArticleInfo> infoLoaderConfig;
-    AsyncLoader.LoaderCallback<String, Article, String, Void, DetailModel> articleLoaderConfig;
-    NetworkClient mNetworkClient;
+    NetworkResource mNetworkClient;
     String deletedInfoHtml;
     String deletedInfoText;
     int backgroundColor;
@@ -1714,8 +1730,8 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         sendEvent(new ArticleEvents.ArticleDetailLoadEvent(), eventParams, null, true);
         ParamsReporter.getInstance().report(eventParams);
         if (this.detailViews != null) {
-            this.detailViews.pageController.release();
-            WebViewTweaker.destroyWebView(this.detailViews.firstWebView);
+            this.detailViews.commentAdapter.onPageDestroy();
+            WebViewTweaker.destroyWebView(this.detailViews.topWebView);
         }
         if (this.infoLoader != null) {
             this.infoLoader.stop();
@@ -1729,13 +1745,13 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             schemaHandler.release();
         }
 
-        if (this.detailViews != null && this.detailViews.footerController != null) {
-            this.detailViews.footerController.release();
+        if (this.detailViews != null && this.detailViews.infoHolder != null) {
+            this.detailViews.infoHolder.releaseAds();
         }
         super.onDestroy();
 
         SubscribeManager.getInstance().removeListener(this);
-        org.greenrobot.eventbus.c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     void initViews2() {
@@ -1746,10 +1762,10 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         backgroundColor = com.ss.android.media.R.color.activity_bg_color;
         // Holds detail models keyed by id, at most 8 at a time.
         this.infoCache = new InfoLRUCache<>(8, 8);
-        this.infoLoader = new AsyncLoader<>(this.infoLoaderConfig);
-        this.articleLoader = new AsyncLoader<>(4, 1, this.articleLoaderConfig);
-        this.mBrowserHelper = new ArticleDetailWebViewClient(this, 0);
-        this.mBrowserHelperAlt = new ArticleDetailWebViewClient(this, 1);
+        this.infoLoader = new AsyncLoader<>(this.mInfoWorker);
+        this.articleLoader = new AsyncLoader<>(4, 1, this.mArticleWorker);
+        this.mBrowserHelper = new DetailWebViewClient(this, 0);
+        this.mBrowserHelperAlt = new DetailWebViewClient(this, 1);
         this.mBrowserClient = new DetailWebChromeClient(this, 0);
         this.mBrowserSettings = new DetailWebChromeClient(this, 1);
         ImageProvider.register(this);
@@ -1793,8 +1809,8 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         }
 
         views.isReload = pReload;
-        if (views.instantView != null) {
-            views.instantView.setInstantViewStyle(article.mSmartViewType);
+        if (views.instantOverlay != null) {
+            views.instantOverlay.setInstantViewStyle(article.mSmartViewType);
         }
     }
 
@@ -1821,10 +1837,14 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
     }
 
     @Override
+    public StatisticParam getStatParam(boolean clickComment) {
+        return buildViewParam(clickComment);
+    }
+
     public StatisticParam buildViewParam(boolean isVideo) {
         if (isVideo) {
             ArticleEvents.VideoSliceEvent vpe = new ArticleEvents.VideoSliceEvent();
-            String actionPosition = mEventParamHelper.getString("action_position");
+            String actionPosition = eventParamHelper.getString("action_position");
             // Only "detail_top" and "bottom_bar" are passed through; any other or missing position
             // is reported as "Detail".
             if (actionPosition != null && actionPosition.equals("detail_top")) {
@@ -1835,7 +1855,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 vpe.mView = "Detail";
             }
 
-            String viewTab = mEventParamHelper.getString("view_tab", "");
+            String viewTab = eventParamHelper.getString("view_tab", "");
             if (!TextUtils.isEmpty(viewTab)) {
                 vpe.mViewTab = viewTab;
             }
@@ -1883,12 +1903,12 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         }
 
         DetailView detailView = getDetailCallback();
-        if (detailView == null || detailView.getPlaybackParams() == null) {
+        if (detailView == null || detailView.getArticle() == null) {
             return;
         }
 
-        // Ignored unless the player is showing the same group as the one being tracked.
-        if (detailView.getPlaybackParams().groupId != pGroupId) {
+        // Ignored unless the page is showing the same group as the one being tracked.
+        if (detailView.getArticle().mGroupId != pGroupId) {
             return;
         }
 
@@ -1972,24 +1992,24 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             return;
         }
 
-        String contextDiv = model.contextDiv;
+        String contextDiv = model.title;
         boolean scriptLoaded = false;
         boolean divInserted;
         if (insertInfo && !StringUtils.isEmpty(contextDiv)) {
             String js = "javascript:insertDiv(" + contextDiv + ")";
-            WebViewUtils.loadUrl(views.firstWebView, js);
+            WebViewUtils.loadUrl(views.topWebView, js);
             divInserted = true;
         } else {
             divInserted = false;
         }
 
         try {
-            if (!StringUtils.isEmpty(model.infoScript)) {
+            if (!StringUtils.isEmpty(model.source)) {
                 scriptLoaded = true;
                 // The script goes inside a single-quoted JavaScript string literal below, so
                 // newlines are stripped (a raw newline would end the literal) and each ' becomes
                 // \' so it cannot close the literal early.
-                String script = model.infoScript.replaceAll("\n", "").replaceAll("'", "\\\\'");
+                String script = model.source.replaceAll("\n", "").replaceAll("'", "\\\\'");
                 StringBuilder builder = new StringBuilder();
                 builder.append("var script = document.createElement('script');");
                 builder.append("script.setAttribute('type', 'text/javascript');");
@@ -1997,7 +2017,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 builder.append(script);
                 builder.append("';");
                 builder.append("document.body.appendChild(script);");
-                WebViewUtils.loadUrl(views.firstWebView, "javascript:" + builder.toString());
+                WebViewUtils.loadUrl(views.topWebView, "javascript:" + builder.toString());
                 Logger.debug("DetailActivity", "infoLoaded, script-->" + builder.toString());
                 if (detailItem != null) {
                     detailItem.infoScriptLoaded = true;
@@ -2163,14 +2183,14 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 this.sendEvent(event, map,
                         new JSONObject(relatedView.relatedArticle.mLogExtra), false);
 
-                EventParams params = new EventParams(mEventParamHelper, RelatedArticleView.class.getName());
+                EventParams params = new EventParams(eventParamHelper, RelatedArticleView.class.getName());
                 params.putString("enter_from", "click_related");
                 params.putString("comment_click_by", "click_other");
 
                 StatisticParams.fillItemParams(params, relatedView.relatedArticle);
                 StatisticParams.fillSourceArticleParams(params, article);
 
-                StatisticRecords.StayRecord statisticRecord = event.toV3Event(params);
+                StatisticRecords.ArticleStayRecord statisticRecord = event.buildArticleStayV3Event(params);
                 statisticRecord.mDuration = state.startTime;
                 statisticRecord.mMaxDuration = state.endTime;
                 EventReporter.report(BaseApplication.getInstance2(), statisticRecord);
@@ -2201,7 +2221,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             itemIdInfo = new ItemIdInfo(article.mGroupId, article.mItemId
                     , article.mAggrType);
         }
-        lastStayStart = groupId;
+        lastStayStart = groupId2;
         // Only starts the timer when none is running, so re-entering the same item keeps its
         // original start time.
         if (itemStartTime <= 0) {
@@ -2229,18 +2249,18 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
         this.sendEvent(event, null, null, true);
 
-        EventReporter.report(BaseApplication.getInstance2(), event.toV3(mEventParamHelper));
+        EventReporter.report(BaseApplication.getInstance2(), event.toV3(eventParamHelper));
 
         SSWebView webView;
         // Read percentage and page count come from the web view of the tab currently shown, and
         // are reset after reporting so the next item starts from zero.
         if (isFirstTab()) {
-            webView = detailViews.firstWebView;
+            webView = detailViews.topWebView;
         } else {
-            webView = detailViews.secondWebView;
+            webView = detailViews.bottomWebView;
         }
         EventHelper.ReadPctV2Event readPct = new EventHelper.ReadPctV2Event();
-        readPct.combineMapV3(StatisticParams.toV3Map(mEventParamHelper, null));
+        readPct.combineMapV3(StatisticParams.pageCountParams(eventParamHelper, null));
         readPct.mPct = webView.getReadPct();
         readPct.mPageCount = webView.getPageCount();
         EventReporter.report(BaseApplication.getInstance2(), readPct);
@@ -2249,20 +2269,14 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         // Cleared here so the next item's stay can be reported again.
         commentDetailOpened = false;
     }
-    DetailWebViewClient browserHelper;
     private int headerMode;
     private int mPostHeaderBottom = 0;
     private LoadMoreController loadMoreController;
-    private ArticleWebLoader commentRecorder;
     String extraInfo;
     ImpressionManager impressionManager;
     private boolean mIsLoginShown;
     private ImpressionGroup impressionRecorder;
     View detailRootView;
-    /**
-     * 关联文章list
-     */
-    List<RelatedItem> articleItems;
     int itemPosition;
     private boolean hasTopCard;
     boolean pageReady;
@@ -2288,18 +2302,19 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
     @SuppressLint("SetJavaScriptEnabled")
     protected void initDetailViews(View view) {
         DetailViews detailViews = new DetailViews();
-        detailViews.root = view.findViewById(com.ss.android.article.pagenewark.R.id.detail_page);
-        detailViews.content = (AbsDetailScrollView) view.findViewById(com.ss.android.article.pagenewark.R.id.webview_layout);
-        detailViews.webViewContainer = (ViewGroup) view.findViewById(com.ss.android.article.pagenewark.R.id.webview_container);
+        detailViews.rootView = view.findViewById(com.ss.android.article.pagenewark.R.id.detail_page);
+        detailViews.scrollView = (AbsDetailScrollView) view.findViewById(com.ss.android.article.pagenewark.R.id.webview_layout);
+        detailViews.relatedArticleView = detailViews.scrollView;
+        detailViews.contentContainer = (ViewGroup) view.findViewById(com.ss.android.article.pagenewark.R.id.webview_container);
         detailViews.topWebView = (ScrollWebView) view.findViewById(com.ss.android.article.pagenewark.R.id.top_webview);
-        detailViews.mBackupTopWebView = (ScrollWebView) view.findViewById(com.ss.android.article.pagenewark.R.id.top_webview_origin);
-        detailViews.commentListView = (ListView) view.findViewById(com.ss.android.article.pagenewark.R.id.bottom_listview);
-        detailViews.instantView = new InstantViewOverlay(context);
+        detailViews.bottomWebView = (ScrollWebView) view.findViewById(com.ss.android.article.pagenewark.R.id.top_webview_origin);
+        detailViews.listView = (ListView) view.findViewById(com.ss.android.article.pagenewark.R.id.bottom_listview);
+        detailViews.instantOverlay = new InstantViewOverlay(context);
         detailViews.swipeInstantView = (SwipeInstantView) view.findViewById(com.ss.android.article.pagenewark.R.id.swipe_instant_view);
-        detailViews.instantViewTouchMask = (InstantViewTouchMask) view.findViewById(com.ss.android.article.pagenewark.R.id.touch_mask);
+        detailViews.touchMask = (InstantViewTouchMask) view.findViewById(com.ss.android.article.pagenewark.R.id.touch_mask);
 
         hasTopCard = article != null && article.shouldUseTranscode();
-        if (hasTopCard || isInstantViewEnabled()) {
+        if (hasTopCard || AppSettings.getInstance().isInstantViewEnabled()) {
             setupInstantViewListeners(detailViews);
         }
 
@@ -2319,24 +2334,24 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                     .apply(detailViews.topWebView);
             WebViewSettingsHelper.create(context)
                     .setHardwareAccelerated(hasTopCard)
-                    .apply(detailViews.mBackupTopWebView);
+                    .apply(detailViews.bottomWebView);
         } else if (article != null && article.isExternalArticle()) {
             WebViewSettingsHelper.create(context)
                     .setHardwareAccelerated(hardwareAccelerated)
-                    .apply(detailViews.mBackupTopWebView);
+                    .apply(detailViews.bottomWebView);
         } else {
             WebViewSettingsHelper.create(context)
                     .setHardwareAccelerated(hardwareAccelerated)
                     .apply(detailViews.topWebView);
         }
         // Cache setup always applies to the backup view, whichever branch ran above.
-        WebViewHelper.configureCache(detailViews.mBackupTopWebView, BaseApplication.getInstance());
+        com.ss.android.application.article.detail.newdetail.WebViewHelper.configureCache(detailViews.bottomWebView, BaseApplication.getInstance());
 
-        detailViews.topWebView.setWebViewClient(browserHelper);
-        detailViews.topWebView.setWebChromeClient(leftBrowserClient);
+        detailViews.topWebView.setWebViewClient(mBrowserHelper);
+        detailViews.topWebView.setWebChromeClient(mBrowserClient);
 
-        detailViews.mBackupTopWebView.setWebViewClient(mBrowserHelperAlt);
-        detailViews.mBackupTopWebView.setWebChromeClient(mBrowserSettings);
+        detailViews.bottomWebView.setWebViewClient(mBrowserHelperAlt);
+        detailViews.bottomWebView.setWebChromeClient(mBrowserSettings);
 
         if (appConfig.isWebDebugEnabled()) {
             WebDebugHelper.setDebugEnabled(true);
@@ -2354,14 +2369,14 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         // With an empty custom agent, both web views keep their defaults.
         if (!StringUtils.isEmpty(mSchemaFrom)) {
             detailViews.topWebView.getSettings().setUserAgentString(mSchemaFrom);
-            detailViews.mBackupTopWebView.getSettings().setUserAgentString(mSchemaFrom);
+            detailViews.bottomWebView.getSettings().setUserAgentString(mSchemaFrom);
         }
 
         mArticleDetailTabFrom = appConfig.getArticleDetailTabFrom();
 
         // Scrolling in the backup view only feeds the bottom-bar logic. Title toggling and scroll
         // records follow the top view alone.
-        detailViews.mBackupTopWebView.setOnScrollChangeListener(new SSWebView.OnScrollChangeListener() {
+        detailViews.bottomWebView.setOnScrollChangeListener(new SSWebView.OnScrollChangeListener() {
 
             @Override
             public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY, int maxScrollHeight) {
@@ -2374,22 +2389,22 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY, int maxScrollHeight) {
                 onWebScrollChanged(scrollY, oldScrollY);
 
-                updateMaxScrollHeight(maxScrollHeight);
+                updateScrollImpression(maxScrollHeight);
 
                 // toggle the title info when the web content scrolls across the post header
                 if (mPostHeaderBottom > 0) {
-                    DetailView detailView = getDetailView();
+                    DetailView detailView = getDetailCallback();
                     // The title info changes only when the header bottom is crossed, not on every
                     // scroll event. With a header bottom of 300, a move from 280 to 320 shows it,
                     // 320 to 290 hides it, and 320 to 400 does nothing. A value of 0 or less
                     // disables this.
                     if (scrollY >= mPostHeaderBottom && oldScrollY < mPostHeaderBottom && detailView != null) {
-                        if (commentRecorder == null) {
-                            detailView.setTitleInfoVisible(true, true);
+                        if (mWebLoader == null) {
+                            detailView.setSourceVisible(true, true);
                         }
                     } else if (scrollY < mPostHeaderBottom && oldScrollY >= mPostHeaderBottom && detailView != null) {
-                        if (commentRecorder == null) {
-                            detailView.setTitleInfoVisible(false, true);
+                        if (mWebLoader == null) {
+                            detailView.setSourceVisible(false, true);
                         }
                     }
                 }
@@ -2529,9 +2544,9 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                         DetailActionInfo target = null;
                         // Calling equals on the constant tolerates a null position, which leaves
                         // target null.
-                        if (EventHelper.ShareActions.DETAIL_IMAGE.position.equals(position)) {
+                        if (EventHelper.ShareActions.DETAIL_IMAGE.name.equals(position)) {
                             target = EventHelper.ShareActions.DETAIL_IMAGE;
-                        } else if (EventHelper.ShareActions.TOP_VIEW_BUTTON.position.equals(position)) {
+                        } else if (EventHelper.ShareActions.TOP_VIEW_BUTTON.name.equals(position)) {
                             target = EventHelper.ShareActions.TOP_VIEW_BUTTON;
                         }
                         // Code 7 defaults to the DETAIL_IMAGE target, "undefined" (-1) opens the
@@ -2564,19 +2579,19 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         detailViews.commentAdapter.setArticle(getArticle());
         detailViews.commentAdapter.setEventParams(buildEventParam());
         View bottomActionContainer = layoutInflater.inflate(com.ss.android.article.pagenewark.R.layout.ss_new_comment_footer,
-                detailViews.commentListView, false);
+                detailViews.listView, false);
         View bottomAction = bottomActionContainer.findViewById(com.ss.android.media.R.id.ss_footer_content);
-        detailViews.bottomActionHolder = new BottomActionHolder(bottomAction);
+        detailViews.stateController = new BottomActionHolder(bottomAction);
         // The footer is added before the adapter is set. Headers and footers added after
         // setAdapter are not accepted on older Android versions.
-        detailViews.bottomActionHolder.reset();
-        detailViews.commentListView.addFooterView(bottomActionContainer, null, false);
+        ((BottomActionHolder) detailViews.stateController).reset();
+        detailViews.listView.addFooterView(bottomActionContainer, null, false);
         View actionLayout = layoutInflater.inflate(DetailActionHelper.getLayoutResId(),
-                detailViews.commentListView, false);
+                detailViews.listView, false);
         View infoSecondHeader = layoutInflater.inflate(com.ss.android.article.pagenewark.R.layout.detail_info_second_header,
-                detailViews.commentListView, false);
-        detailViews.content.setInfoViews(actionLayout, bottomActionContainer);
-        detailViews.content.setDisableInfoLayer(disableInfoLayer);
+                detailViews.listView, false);
+        detailViews.scrollView.setInfoViews(actionLayout, bottomActionContainer);
+        detailViews.scrollView.setDisableInfoLayer(disableInfoLayer);
         detailViews.infoHolder = new ArticleInfoHolder(getActivity(), layoutInflater,
                 actionLayout, infoSecondHeader,
                 headerLeftPadding, headerTopPadding, adWidth, contentWidth,
@@ -2593,25 +2608,25 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 if (currentViews == null || currentViews.infoHolder == null) {
                     return;
                 }
-                if (view == currentViews.infoHolder.diggButton) {
+                if (view == currentViews.infoHolder.digButton) {
                     eventParamHelper.put("like_by", "click_button");
                     boolean changed = articleRecorder.toggleDigg(true, false);
                     // The callback and bar update run only when the toggle reports a change.
                     if (changed) {
                         onDiggClick("detail");
-                        getDetailView().onActionChanged(article.mUserDigg);
+                        getDetailCallback().onArticleUpdated(article);
                     }
                 } else if (view == currentViews.infoHolder.buryButton) {
                     eventParamHelper.put("action_position", "click_button");
                     boolean changed = articleRecorder.toggleBury(true);
                     if (changed) {
                         onBuryClick("detail");
-                        getDetailView().onActionChanged(article.mUserBury);
+                        getDetailCallback().onArticleUpdated(article);
                     }
                 }
             }
         };
-        detailViews.infoHolder.diggButton.setOnClickListener(throttledListener);
+        detailViews.infoHolder.digButton.setOnClickListener(throttledListener);
         detailViews.infoHolder.buryButton.setOnClickListener(throttledListener);
         detailViews.infoHolder.favorButton.setSelected(article.mUserRepin);
         detailViews.infoHolder.favorButton.setOnClickListener(new ThrottledClickListener(350L) {
@@ -2624,18 +2639,18 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         });
 
         articleRecorder.bindViews
-                (detailViews.infoHolder.diggButton, detailViews.infoHolder.buryButton, view);
-        detailViews.infoHolder.diggButton.setSelected(article.mUserDigg);
+                (detailViews.infoHolder.digButton, detailViews.infoHolder.buryButton, view);
+        detailViews.infoHolder.digButton.setSelected(article.mUserDigg);
         // A count of 0 or less shows the empty-state string. For example, 0 shows the placeholder
         // and 1200 shows the formatted count.
-        detailViews.infoHolder.diggButton.setText(
+        detailViews.infoHolder.digButton.setText(
                 article.mDiggCount > 0 ?
                         ArticleUtils.formatCount(context, article.mDiggCount) :
                         context.getString(com.ss.android.R.string.action_forall_digg_empty));
 
         // The bottom comment input is wired only when no login view is shown and the holder has
         // that view.
-        if (!mIsLoginShown && detailViews.infoHolder.commentInputView != null) {
+        if (!mIsLoginShown && detailViews.infoHolder.commentBottomSpace != null) {
             View.OnClickListener bottomClick = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2643,11 +2658,11 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                     openCommentWrite("article_bottom");
                 }
             };
-            detailViews.infoHolder.commentInputView.setOnClickListener(bottomClick);
+            detailViews.infoHolder.commentBottomSpace.setOnClickListener(bottomClick);
         }
 
-        if (detailViews.infoHolder.commentTopEntry != null) {
-            detailViews.infoHolder.commentTopEntry.setOnClickListener(new View.OnClickListener() {
+        if (detailViews.infoHolder.commentHeadEntry != null) {
+            detailViews.infoHolder.commentHeadEntry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openCommentWrite("comment_list_top");
@@ -2657,20 +2672,20 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
         // Header order is action layout, then second header. The headerCount > 1 check in onScroll
         // relies on both being present.
-        detailViews.commentListView.addHeaderView(actionLayout, null, false);
-        detailViews.commentListView.addHeaderView(infoSecondHeader, null, false);
-        detailViews.commentListView.setAdapter(detailViews.commentAdapter);
+        detailViews.listView.addHeaderView(actionLayout, null, false);
+        detailViews.listView.addHeaderView(infoSecondHeader, null, false);
+        detailViews.listView.setAdapter(detailViews.commentAdapter);
 
         // setNestedScrollingEnabled exists only from Lollipop on.
-        if (getDetailView() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            boolean isSupportNestedScroll = getDetailView().isNestedScrollSupported();
+        if (getDetailCallback() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            boolean isSupportNestedScroll = getDetailCallback().isTitleBarAutoFold();
             detailViews.topWebView.setNestedScrollingEnabled(isSupportNestedScroll);
-            detailViews.commentListView.setNestedScrollingEnabled(isSupportNestedScroll);
+            detailViews.listView.setNestedScrollingEnabled(isSupportNestedScroll);
         }
         commentManager = new CommentListManager(context, article, detailViews.commentAdapter,
-                detailViews.bottomActionHolder, detailViews.infoHolder.commentInputView);
+                detailViews.stateController, detailViews.infoHolder.commentBottomSpace);
 
-        detailViews.commentListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        detailViews.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             private boolean headerHidden = false;
             private boolean headerShown = false;
 
@@ -2696,7 +2711,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                     detailViews.commentAdapter.scrolled = true;
                 }
 
-                commentArea.getCommentList().scrollListener.onScrollStateChanged(view, scrollState);
+                commentArea.getTracker().scrollListener.onScrollStateChanged(view, scrollState);
             }
 
             @Override
@@ -2710,30 +2725,30 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 // as visible once more rows than the headers are on screen. With two headers, 3
                 // visible items resumes impressions and 2 pauses them. The two flags make each
                 // event fire once per transition.
-                if (detailViews.content.getScrollY() > 0) {
-                    final int headerCount = detailViews.commentListView.getHeaderViewsCount();
+                if (detailViews.scrollView.getScrollY() > 0) {
+                    final int headerCount = detailViews.listView.getHeaderViewsCount();
                     if (headerCount > 1) {
                         if (visibleItemCount > headerCount) {
                             if (!headerHidden) {
                                 headerHidden = true;
                                 headerShown = false;
-                                commentArea.getCommentList().onCommentsVisible();
+                                commentArea.getTracker().onCommentBound();
                                 impressionHelper.resumeImpression();
                             }
                         } else if (!headerShown) {
                             headerShown = true;
                             headerHidden = false;
-                            commentArea.getCommentList().onCommentsInvisible();
+                            commentArea.getTracker().reset();
                             impressionHelper.pauseImpression();
                         }
                     }
                 }
 
-                commentArea.getCommentList().scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                commentArea.getTracker().scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 
                 ArticleDetailFragment.this.onDetailHolderReady(detailViews);
 
-                ArticleDetailFragment.this.updateScrollTiming(detailViews);
+                ArticleDetailFragment.this.updateScrollStayTime(detailViews);
                 ArticleDetailFragment.this.trackVisibleItems(detailViews);
                 ArticleDetailFragment.this.updateSectionViews(detailViews);
 
@@ -2763,7 +2778,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         });
 
         detailViews.promotionHolder.bind(article.mGroupId, article.mItemId);
-        DetailActionHelper.setItemClickListener(detailViews.infoHolder.actionBar, clickListener);
+        DetailActionHelper.setItemClickListener(detailViews.infoHolder.likeShareLayout, clickListener);
 
         // Published only after all wiring above, which is why the click listener checks the field
         // for null.
@@ -2784,11 +2799,11 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
     private void onWebScrollChanged(int newScroll, int oldScroll) {
         // Only downward scrolling (a growing scrollY) is reported. Scrolling up leaves the bar as
         // it is.
-        if (DetailConfig.autoHideBottomBar) {
+        if (DisplaySettings.getInstance().detailTitleBarAutoFold.isEnabled()) {
             if (newScroll > oldScroll) {
-                DetailView detailView = getDetailView();
+                DetailView detailView = getDetailCallback();
                 if (detailView != null) {
-                    detailView.onContentScrollDown();
+                    detailView.setToolbarVisible(false);
                 }
             }
         }
@@ -2799,11 +2814,11 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
      * subscribe item is missing.
      */
     public void openAuthorProfile() {
-        if (detailViews == null || detailViews.infoHolder == null || detailViews.infoHolder.authorHolder == null) {
+        if (detailViews == null || detailViews.infoHolder == null || detailViews.infoHolder.info == null) {
             return;
         }
 
-        final SubscribeItem subscribeItem = detailViews.infoHolder.authorHolder.subscribeItem;
+        final SubscribeItem subscribeItem = detailViews.infoHolder.info.subscribeInfo;
         if (subscribeItem == null) {
             return;
         }
@@ -2838,22 +2853,19 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             }
         });
     }
-    BatchActionHelper batchActionHelper;
     public JSONObject eventParamsJson;
     private boolean isBlocked;
     private boolean isLoadSkipped;
     float scaleFactor;
     boolean hasShownDetail;
-    private DetailScrollDelegate mDelegate;
-    private DetailQueryContext detailQueryContext;
-    final long initTime;
+    private FrameRateMonitor mDelegate;
+    private DetailStatus detailQueryContext;
     List<RelatedItem> relatedItems;
     int currentPosition;
     boolean needsRefresh;
     boolean hasLoaded;
     boolean isPausedState;
     boolean detailVisible;
-    final View.OnClickListener actionClickListener;
 
     /**
      * Does nothing for null views. The swipe view and the touch mask share the same click and
@@ -2923,13 +2935,17 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         }
 
         final DetailViews views = detailViews;
+        // Samples the frame rate while the detail content scrolls, as the gif and video pages do.
+        if (mDelegate == null) {
+            mDelegate = new FrameRateMonitor(context, "detail_article");
+        }
 
         views.scrollView.setMyOnChangedListener(
                 new AbsDetailScrollView.OnChangedListener() {
                     int headerHeight;
 
                     @Override
-                    public void onReachBottom(boolean bottom) {
+                    public void onBottomChanged(boolean bottom) {
 
                         // At the bottom, the comment header appears only when the article has
                         // comments. Leaving the bottom always hides it.
@@ -2944,12 +2960,12 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                     }
 
                     @Override
-                    public void onScroll(int dy) {
+                    public void onScrolled(int dy) {
                         // The delegate runs from the first scroll event until the scroll stops.
                         if (mDelegate != null) {
                             mDelegate.start();
                         }
-                        updateDetailViews(views);
+                        updateScrollState(views);
                         updateHeaderHeight();
                         // The comment header is hidden on scroll only when no header height is
                         // known and the scroll is not downward.
@@ -2961,7 +2977,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                     }
 
                     @Override
-                    public void onScrollStop() {
+                    public void onScrollStopped() {
                         updateHeaderHeight();
                         int scrollY = detailViews.scrollView.getScrollY();
                         // Only update title when no header comment
@@ -2969,7 +2985,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                             if (scrollY <= 0) {
                                 commentArea.getCommentHeader().hide();
                             } else {
-                                commentArea.getCommentHeader().attachTo(detailViews.commentListView);
+                                commentArea.getCommentHeader().attachTo(detailViews.listView);
                             }
                         }
 
@@ -2982,11 +2998,11 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                         // Measured at most once, while the height is still 0 and the last header
                         // row is visible. It sums the heights of the first header-count children,
                         // skipping missing ones. Once non-zero, it stays fixed for this listener.
-                        if ((headerHeight == 0) && (detailViews.commentListView.getHeaderViewsCount() - 1)
-                                <= detailViews.commentListView.getLastVisiblePosition()) {
-                            for (int idx = 0; idx < detailViews.commentListView.getHeaderViewsCount(); ++idx) {
-                                if (detailViews.commentListView.getChildAt(idx) != null) {
-                                    headerHeight += detailViews.commentListView.getChildAt(idx)
+                        if ((headerHeight == 0) && (detailViews.listView.getHeaderViewsCount() - 1)
+                                <= detailViews.listView.getLastVisiblePosition()) {
+                            for (int idx = 0; idx < detailViews.listView.getHeaderViewsCount(); ++idx) {
+                                if (detailViews.listView.getChildAt(idx) != null) {
+                                    headerHeight += detailViews.listView.getChildAt(idx)
                                             .getHeight();
                                 }
                             }
@@ -2998,7 +3014,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         // previously bound article are not carried over.
         views.detailShown = false;
         views.infoLoaded = false;
-        views.webLoaded = false;
+        views.ready = false;
         views.jumpToComment = false;
 
         views.commentAdapter.setComments((CommentListData) null);
@@ -3006,7 +3022,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
         Article viewArt = article;
         long viewGroupId = groupId2;
-        views.webViewController.bindArticle(viewArt);
+        views.infoHolder.bindArticle(viewArt);
         // Without an article, the group id falls back to groupId2.
         long currentGroupId = viewArt != null ? viewArt.mGroupId : viewGroupId;
         views.scrollView.scrollTo(0, 0);
@@ -3025,7 +3041,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
         setScrollOverEnabled(views, viewArt);
 
-        refreshToolbarState();
+        refreshLayoutForState();
     }
 
     private void switchArticleDetailTab(String from) {
@@ -3048,11 +3064,11 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
             // A selected overlay closes smart view for good. Otherwise a visible tip is marked as
             // shown.
-            if (detailViews.instantViewOverlay != null && detailViews.instantViewOverlay.isShown()
-                    && detailViews.instantViewOverlay.isSelected()) {
+            if (detailViews.instantOverlay != null && detailViews.instantOverlay.isShown()
+                    && detailViews.instantOverlay.isSelected()) {
                 settings.setSmartViewClosed(true);
-            } else if (detailViews.instantViewOverlay != null && detailViews.instantViewOverlay.isShown()
-                    && detailViews.instantViewOverlay.isTipShown()) {
+            } else if (detailViews.instantOverlay != null && detailViews.instantOverlay.isShown()
+                    && detailViews.instantOverlay.isUnchecked()) {
                 settings.markTipShown();
             }
         }
@@ -3076,13 +3092,13 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 EventReporter.report(BaseApplication.getInstance(), event.toV3(eventParamHelper));
 
                 articleType = 1;
-                detailViews.originalWebView.setVisibility(View.VISIBLE);
+                detailViews.bottomWebView.setVisibility(View.VISIBLE);
                 // Reports progress the web view has already made, so the indicator matches a page
                 // that was loading in the background.
-                if (detailViews.originalWebView.getProgress() > 0) {
-                    reportProgress(detailViews.originalWebView.getProgress());
+                if (detailViews.bottomWebView.getProgress() > 0) {
+                    reportProgress(detailViews.bottomWebView.getProgress());
                 }
-                detailViews.detailWebView.setVisibility(View.GONE);
+                detailViews.topWebView.setVisibility(View.GONE);
                 if (canGoBackInWeb()) {
                     pauseDetail();
                 } else {
@@ -3090,12 +3106,12 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 }
                 // The original page is loaded only the first time. Switching tabs again keeps the
                 // page already loaded.
-                if (StringUtils.isEmpty(detailViews.originalWebView.getUrl())) {
-                    loadArticleWebPage(detailViews.originalWebView, detailViews, article.mArticleUrl, true);
+                if (StringUtils.isEmpty(detailViews.bottomWebView.getUrl())) {
+                    loadArticleWebPage(detailViews.bottomWebView, detailViews, article.mArticleUrl, true);
                 }
 
                 if (parentView != null) {
-                    parentView.setWebMode(true);
+                    parentView.setTitlebarDarkTheme(true);
 
                 }
                 return;
@@ -3105,7 +3121,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 // Switch to smart view
                 isLoadSkipped = true;
                 isBlocked = false;
-                onActionItemClick(detailViews.instantViewOverlay);
+                onActionItemClick(detailViews.instantOverlay);
                 event.mArticleDetailTab = "Smart View";
                 event.mArticleDetailTabFrom = from;
                 sendEvent(event, null, null, true);
@@ -3118,17 +3134,17 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                     article.mArticleType = 0;
                 }
                 articleType = 0;
-                detailViews.originalWebView.setVisibility(View.GONE);
-                detailViews.detailWebView.setVisibility(View.VISIBLE);
+                detailViews.bottomWebView.setVisibility(View.GONE);
+                detailViews.topWebView.setVisibility(View.VISIBLE);
                 if (canGoBackInWeb()) {
                     pauseDetail();
                 } else {
                     resumeDetail();
                 }
                 if (parentView != null) {
-                    parentView.setWebMode(false);
+                    parentView.setTitlebarDarkTheme(false);
                 }
-                if (!StringUtils.isEmpty(detailViews.detailWebView.getUrl())) {
+                if (!StringUtils.isEmpty(detailViews.topWebView.getUrl())) {
                     return;
                 }
             }
@@ -3175,7 +3191,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 webView.setBackgroundColor(mResources.getColor(backgroundColor));
             }
 
-            views.webLoaded = true;
+            views.ready = true;
         }
 
         // For js detail, add relative params.
@@ -3235,7 +3251,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
      */
     private boolean tryShowSmartView(ViewGroup container, InstantViewOverlay mSmartViewOverlay) {
         if (isTextOnlyMode()) {
-            detailRootView.setVisibility(View.GONE);
+            mPagePlaceholder.setVisibility(View.GONE);
             return true;
         }
 
@@ -3246,7 +3262,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             if (AppSettings.getInstance().isSmartViewClosed()) {
                 return false;
             }
-            detailRootView.setVisibility(View.GONE);
+            mPagePlaceholder.setVisibility(View.GONE);
             // The overlay is attached only once; adding a view that already has a parent throws.
             if (mSmartViewOverlay.getParent() == null) {
                 container.addView(mSmartViewOverlay,
@@ -3281,7 +3297,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         }
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
-            ViewUtils.setVisibility(detailViews.originalWebView, View.VISIBLE);
+            ViewUtils.setVisibility(detailViews.bottomWebView, View.VISIBLE);
 
 
         }
@@ -3299,7 +3315,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
         if (article2 == null) {
             if (parentView != null) {
-                parentView.onArticleUnavailable();
+                parentView.onLoadError();
             }
             return;
         }
@@ -3314,22 +3330,22 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         // detail item is fetched as JSON, or the article is reported unavailable.
         if (!isFirstTab() && !StringUtils.isEmpty(articleUrl)) {
             if (!toLoadUrl) {
-                views.detailWebView.setVisibility(isSmartView ? View.VISIBLE : View.GONE);
-                loadArticleWebPage(detailViews.originalWebView, detailViews, this.article.mArticleUrl, true);
-                if (isSmartView && tryShowSmartView(detailContainer, views.instantViewOverlay)) {
-                    detailRootView.setVisibility(View.GONE);
+                views.topWebView.setVisibility(isSmartView ? View.VISIBLE : View.GONE);
+                loadArticleWebPage(detailViews.bottomWebView, detailViews, this.article.mArticleUrl, true);
+                if (isSmartView && tryShowSmartView(detailContainer, views.instantOverlay)) {
+                    mPagePlaceholder.setVisibility(View.GONE);
                     sendDetailStatistic();
                 }
             } else {
                 // Refresh webview
-                if (articleUrl.equals(views.detailWebView.getUrl())) {
+                if (articleUrl.equals(views.topWebView.getUrl())) {
                     // If the detail web view already shows this exact URL, it is blanked first, so
                     // the following load fetches the page again rather than being treated as the
                     // same page.
-                    views.detailWebView.loadUrl("about:blank");
+                    views.topWebView.loadUrl("about:blank");
                 }
 
-                NetworkResponse netResp = mNetworkClient;
+                NetworkResource netResp = mNetworkClient;
                 if (netResp != null) {
                     // The URL from the last network response replaces the article URL only when
                     // that response was a 200 with content and ActivityRouter considers the two
@@ -3343,18 +3359,18 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                     }
                 }
 
-                if (browserHelper != null) {
-                    browserHelper.setLastUrl(articleUrl);
+                if (mBrowserHelper != null) {
+                    mBrowserHelper.setLastUrl(articleUrl);
                 }
 
                 // In smart-view mode the page goes into the original web view; otherwise it goes
                 // into the detail web view.
-                WebView dstView = isSmartView ? views.originalWebView : views.detailWebView;
+                WebView dstView = isSmartView ? views.bottomWebView : views.topWebView;
 
                 String lastLoad = loadArticleWebPage(dstView, views, articleUrl,
-                        article2.supportsJs());
+                        article2.isNormalArticle());
                 // Records the URL actually loaded, with any appended tt_ parameters.
-                views.detailWebView.setTag(R.id.webview_clear_history_key, lastLoad);
+                views.topWebView.setTag(R.id.webview_clear_history_key, lastLoad);
             }
 
             if (isSmartView && isTextOnlyMode()) {
@@ -3370,11 +3386,11 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 fetchArticleDetailJson(views, article2);
             }
         } else if (parentView != null) {
-            parentView.onArticleUnavailable();
+            parentView.onLoadError();
             return;
         }
 
-        if (views.webLoaded) {
+        if (views.ready) {
             long currentTime = System.currentTimeMillis();
             // The read time is refreshed only when the previous one is under 60 s old. One 30 s
             // old is updated; one 90 s old is left as is.
@@ -3392,7 +3408,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         }
 
         {
-            views.webViewController.bindArticle(article2);
+            views.infoHolder.bindArticle(article2);
 
             recordArticleImpression(article2);
 
@@ -3416,13 +3432,13 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             return;
         }
 
-        if (commentRecorder != null) {
-            if (StringUtils.isEmpty(detailViews.originalWebView.getUrl())) {
-                loadArticleWebPage(detailViews.originalWebView, detailViews, article.mArticleUrl, true);
+        if (mWebLoader != null) {
+            if (StringUtils.isEmpty(detailViews.bottomWebView.getUrl())) {
+                loadArticleWebPage(detailViews.bottomWebView, detailViews, article.mArticleUrl, true);
             }
             // INVISIBLE rather than GONE keeps the view in layout while hidden. The page is
             // started first if the view has no URL yet.
-            detailViews.originalWebView.setVisibility(View.INVISIBLE);
+            detailViews.bottomWebView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -3491,11 +3507,11 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             return;
         }
 
-        subscriptions.a(rx.c_2
-                .a(250,
+        subscriptions.add(Observable
+                .timer(250,
                         TimeUnit.MILLISECONDS)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.b.b_2() {
+                .subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         animateIn((Long) o);
@@ -3574,15 +3590,15 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         cache.saveReadTimestamp(art);
     }
 
-    ArticleDetail queryArticleDetail(SpipeItem item, boolean refresh) {
+    DetailArticleInfo queryArticleDetail(SpipeItem item, boolean refresh) {
         // Only non-negative group ids are queried. Any failure is logged and yields null.
         if (item != null && item.mGroupId >= 0L) {
             if (detailQueryContext == null) {
-                detailQueryContext = new DetailQueryContext();
+                detailQueryContext = new DetailStatus();
             }
-            ArticleDetail detail;
+            DetailArticleInfo detail;
             try {
-                detail = ArticleQueryThread.queryDetail(detailQueryContext, articleCache, null, item.mAggrType,
+                detail = ArticleQueryThread.loadArticleDetailInternal(detailQueryContext, articleCache, null, item.mAggrType,
                         refresh, item.mItemId, false, item.mGroupId, false);
             } catch (Throwable e) {
                 Logger.d("DetailActivity", "get article detail exception: " + e);
@@ -3593,18 +3609,16 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         return null;
     }
 
-    void onArticleDetailLoaded(String key, Article loadedArticle, ArticleDetail detail) {
+    void onArticleDetailLoaded(String key, Article loadedArticle, DetailArticleInfo detail) {
         // Results arriving after the page is destroyed are dropped.
-        if (isPageDestroyed()) {
+        if (isViewDestroyed()) {
             return;
         }
-        applyArticleDetail(detail);
+        bindDetailState(detail);
     }
     private boolean mFooterShown;
-    int backgroundColorId;
     EventHelper.ArticleDetailLoadResultEvent.ArticleLoadTiming impressionTracker;
     long sourceId;
-    String categoryName2;
     boolean mFooterShowing;
     private long scrollStayStart;
     private long scrollStayTotal;
@@ -3617,9 +3631,9 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
         @Override
         protected void onEmptyClick() {
-            ArticleDetailFragment.this.postEvent(new ArticleEvents.ArticleCommentFirstoneClickEvent(ArticleDetailFragment.this.eventContext),
+            ArticleDetailFragment.this.sendEvent(new ArticleEvents.ArticleCommentFirstoneClickEvent(ArticleDetailFragment.this.eventParamHelper),
                     null, null, true);
-            ArticleDetailFragment.this.reportCommentClick("article_bottom");
+            ArticleDetailFragment.this.openCommentWrite("article_bottom");
         }
 
         @Override
@@ -3636,7 +3650,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             super.onRetry();
             // Retry reloads the article, using "apn" as the source when opened from a push.
             if (article != null) {
-                articleLoader.load(article.getItemKey(), article, mFromApn ? "apn" : mEnterFrom, null);
+                articleLoader.load(article.getItemKey(), article, apnMode ? "apn" : fromPage, null);
             }
         }
     }
@@ -3681,7 +3695,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         setScrollOverEnabled(views, article);
         // When content is already shown, the stay timer and id info restart for the current
         // article.
-        if (views.contentLoaded) {
+        if (views.ready) {
             //更新时间
             itemStartTime = System.currentTimeMillis();
             itemIdInfo = new ItemIdInfo(article.mGroupId, article.mItemId, article.mAggrType);
@@ -3715,7 +3729,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         // Favorites are never refreshed, and a refresh only starts when the network is available.
         if (!detailArticle.isFavorite && interval > expireTime) {
             if (networkOK) {
-                String source = detailArticle.sourceJson;
+                String source = detailArticle.source;
                 if (Logger.isDebug()) {
                     Logger.d("DetailActivity", "try refresh detail: " + newsArticle.mGroupId + " " + source);
                 }
@@ -3725,7 +3739,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 if (newArticle != null) {
                     infoLoader.load(newArticle.getItemKey(), newArticle, newArticle, null);
                 } else {
-                    infoLoader.load(Article.buildIdKey(groupId, itemId), newArticle, new Article(groupId, itemId, aggrType), null);
+                    infoLoader.load(Article.buildIdKey(groupId2, itemId), newArticle, new Article(groupId2, itemId, aggrType), null);
                 }
             }
         }
@@ -3740,7 +3754,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         if (schemaHandler == null || map == null) {
             return;
         }
-        long groupId = article != null ? article.mGroupId : this.groupId;
+        long groupId = article != null ? article.mGroupId : this.groupId2;
         // Images are applied only when the callback's itemId equals the current group id.
         if (groupId == itemId) {
             schemaHandler.onImagesLoaded(url, map);
@@ -3750,11 +3764,11 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
     DetailModel createArticleInfo(String uuid, Article article, String source) {
         if (article == null) return null;
 
-        final String category = this.categoryName2;
+        final String category = this.categoryName;
         DetailModel info;
         // Any Throwable yields null, which onArticleInfoLoaded treats as a failed load.
         try {
-            info = ArticleQueryThread.loadDetailModel(appConfig2, article, sourceId, category, 0, source, null);
+            info = ArticleQueryThread.loadDetailModel(articleCache, article, sourceId, category, 0, source, null);
         } catch (Throwable tr) {
             return null;
         }
@@ -3762,7 +3776,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
     }
 
     @Override
-    public void onCommentLongPress(CommentItem commentItem) {
+    public void onCommentPosted(CommentItem commentItem) {
         if (isFinishing()) {
             return;
         }
@@ -3782,13 +3796,13 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         if (!isReply) {
             commentManager.addComment(commentItem);
             article.mCommentCount++;
-            views.infoHolder.setCommentEmptyVisible(false);
+            views.infoHolder.setCommentBottomSpaceVisible(false);
             pushArticleToPage(article);
             scrollToPosition(true, 1, true);
         } else {
             commentManager.insertReply(mPendingComment, commentItem);
             article.mCommentCount++;
-            views.infoHolder.setCommentEmptyVisible(false);
+            views.infoHolder.setCommentBottomSpaceVisible(false);
             pushArticleToPage(article);
         }
         // The pending reply target is cleared in both branches, so the next comment is top-level.
@@ -3796,12 +3810,22 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
     }
 
     @Override
-    public void onPlatformDialogRequested() {
+    public void onLoginRequired() {
         if (!isAdded()) {
             return;
         }
         if (detailCallback != null) {
             detailCallback.showPlatformDialog();
+        }
+    }
+
+    /**
+     * Shows the article's comment ban in the info holder's comment space (the sofa view).
+     */
+    private void updateCommentBanState(Article article) {
+        DetailViews views = detailViews;
+        if (views != null && views.infoHolder != null) {
+            views.infoHolder.updateSofaView(article.mBanComment);
         }
     }
 
@@ -3927,13 +3951,13 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         DetailView p2 = getDetailCallback();
         if (info.subscribeInfo != null) {
             if (p2 != null) {
-                p2.setSourceName(info.subscribeInfo.getName()); //订阅名
-                p2.setSourceAvatar(info.subscribeInfo.getAvatarUrl()); //订阅头像
+                p2.updateTitle(info.subscribeInfo.getName()); //订阅名
+                p2.loadTitleIcon(info.subscribeInfo.getAvatarUrl()); //订阅头像
             }
 
         } else {
             if (p2 != null) {
-                p2.setSourceName(this.article.mSource);
+                p2.updateTitle(this.article.mSource);
             }
         }
 
@@ -3944,9 +3968,9 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 //detail data related to deleted item should be empty.
                 info.relatedItems.clear();
 
-                views.infoHolder.setCommentEmptyVisible(false);
+                views.infoHolder.setCommentBottomSpaceVisible(false);
                 if (callback != null) {
-                    callback.showDeletedView();
+                    callback.onArticleDeleted();
                 }
 
                 return;
@@ -3955,25 +3979,25 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             if ((!StringUtils.isEmpty(info.title) || !StringUtils.isEmpty(info.source))
                     && detailItem != null && detailItem.isPaid) {
 
-                String detailUrl = normalizeUrl(views.webView.getUrl());
+                String detailUrl = normalizeUrl(views.topWebView.getUrl());
                 // The prefix matches the pageUrl that loadHtmlContent builds for template pages.
                 // Info is embedded only into that local template, or into the article's own web
                 // URL when it is the first page in history.
                 boolean isfile = detailUrl != null && detailUrl.startsWith("file:///android_asset/article/");
                 // a web page opened directly from the article url also gets the info embedded
-                boolean isArticleUrl = !isfile && !views.webView.canGoBack()
+                boolean isArticleUrl = !isfile && !views.topWebView.canGoBack()
                         && article.isWebviewDetail()
                         && detailUrl != null
                         && detailUrl.equals(article.mArticleUrl);
                 if (isfile || isArticleUrl) {
                     Logger.d("DetailActivity", "onInfo Loaded embedContextInfo");
-                    embedArticleInfo(views, info, isfile);
+                    embedContextInfo(views, info, isfile);
                 }
             }
 
             views.infoHolder.bindInfo(info, bottomClickListener, null, this);
-            views.infoHolder.refresh();
-            views.infoHolder.bindSubscribeInfo(info.subscribeInfo);
+            views.infoHolder.bindAdViews();
+            views.infoHolder.bindSubscribe(info.subscribeInfo);
 
             // 如果数据不为空的话，用新的数据覆盖掉原始数据
             setArticleItems(info);
@@ -3984,10 +4008,10 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             getArticle().mToolbarStyle = info.pageNumber;
             refreshLayoutForState();
         }
-        detailViews.toolbar.setArticle(this.article);
-        detailViews.toolbar.setEventParam(buildEventParam());
+        detailViews.commentAdapter.setArticle(this.article);
+        detailViews.commentAdapter.setEventParams(buildEventParam());
         if (callback != null) {
-            callback.setInfoLoaded(true);
+            callback.onDismissLoadingView();
         }
 
         articleRecorder.setArticle(article);
@@ -3998,22 +4022,22 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         if (model == null) return;
         // An empty related list keeps the previous items instead of clearing them.
         if (model.relatedItems.isEmpty()) return;
-        articleItems.clear();
-        articleItems.addAll(model.relatedItems);
+        mRelatedItems.clear();
+        mRelatedItems.addAll(model.relatedItems);
     }
 
     private String reportArticleItems(int offset) {
         // Returns null when there is no article, no related items or a negative offset.
-        if (article == null || articleItems.isEmpty() || offset < 0) return null;
+        if (article == null || mRelatedItems.isEmpty() || offset < 0) return null;
 
         String key = article.getItemKey();
         List<CellRef> data = new ArrayList<>();
-        // Items that are neither an article nor a placeholder are left out of the saved feed.
-        for (RelatedItem item : articleItems) {
+        // Items that are neither an article nor an ad are left out of the saved feed.
+        for (RelatedItem item : mRelatedItems) {
             CellRef ref = null;
             if (item.hasArticle()) {
                 ref = new CellRef("", "", 0L, item.article);
-            } else if (item.isPlaceholder()) {
+            } else if (item.hasAd()) {
                 ref = new CellRef(5, "", "", 0L);
             }
 
@@ -4053,18 +4077,18 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         if (views == null || article == null) return;
 
         //非当前页，直接忽略
-        if (!isCurrentPage()) return;
+        if (!getUserVisibleHint()) return;
 
         // detailPosition counts HTML loads on this fragment.
         detailPosition++;
         views.pendingLoad = false;
-        views.contentLoaded = true;
+        views.ready = true;
 
         views.loadToken++;
-        views.scrollLayout.setVisibility(View.VISIBLE);
-        views.silentWebView.setVisibility(View.GONE);
+        views.scrollView.setVisibility(View.VISIBLE);
+        views.bottomWebView.setVisibility(View.GONE);
 
-        views.webView.setVisibility(View.VISIBLE);
+        views.topWebView.setVisibility(View.VISIBLE);
 
         // article is read again into a local, and the rest of the load uses that one reference.
         final Article article = this.article;
@@ -4075,24 +4099,24 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
         String pageUrl = "file:///android_asset/article/?item_id=" + article.mGroupId + "&token=" + views.loadToken;
         String adjustedHtml = ArticleTemplateManager.getInstance().buildHtml(context, uuid, article, appConfig, buildWebSettingsJson(), buildArticleProperties(configJson));
-        views.webView.loadDataWithBaseURL(pageUrl, adjustedHtml, "text/html", "utf-8", pageUrl);
-        views.webView.setBackgroundColor(mResources.getColor(backgroundColorId));
-        views.webView.setTag(com.ss.android.article.pagenewark.R.id.webview_transform_key, true);
-        views.webView.setTag(com.ss.android.article.pagenewark.R.id.webview_support_js, null);
+        views.topWebView.loadDataWithBaseURL(pageUrl, adjustedHtml, "text/html", "utf-8", pageUrl);
+        views.topWebView.setBackgroundColor(mResources.getColor(backgroundColor));
+        views.topWebView.setTag(com.ss.android.article.pagenewark.R.id.webview_transform_key, true);
+        views.topWebView.setTag(com.ss.android.article.pagenewark.R.id.webview_support_js, null);
         // The page URL is stored as the key for clearing history.
-        views.webView.setTag(com.ss.android.article.pagenewark.R.id.webview_clear_history_key, pageUrl);
-        views.scrollLayout.setEnableDetectContentSizeChange(true);
+        views.topWebView.setTag(com.ss.android.article.pagenewark.R.id.webview_clear_history_key, pageUrl);
+        views.scrollView.setEnableDetectContentSizeChange(true);
         htmlLoaded = true;
         recordPageScroll(pageUrl);
 
         preloadHiddenWebView();
 
-        ComScoreTracker.onArticleView(this.article, getContext());
+        ComScoreTracker.trackComScore(this.article, getContext());
     }
 
     private void preloadHiddenWebView() {
         final DetailViews views = detailViews;
-        if (views == null || views.scrollLayout == null || article == null || article.mArticleUrl == null) {
+        if (views == null || views.scrollView == null || article == null || article.mArticleUrl == null) {
             return;
         }
 
@@ -4114,15 +4138,15 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         }
         views.silentUrlLoaded = true;
 
-        views.silentWebView.setVisibility(View.GONE);
+        views.bottomWebView.setVisibility(View.GONE);
 
-        views.silentWebView.setWebChromeClient(new WebChromeClient());
-        views.silentWebView.setWebViewClient(new WebViewClient());
-        String ua = appConfig.getUserAgent(context, views.webView);
+        views.bottomWebView.setWebChromeClient(new WebChromeClient());
+        views.bottomWebView.setWebViewClient(new WebViewClient());
+        String ua = appConfig.getUserAgent(context, views.topWebView);
         if (!TextUtils.isEmpty(ua)) {
-            views.silentWebView.getSettings().setUserAgentString(ua);
+            views.bottomWebView.getSettings().setUserAgentString(ua);
         }
-        views.silentWebView.loadUrl(article.mDetailLoadUrlSilencedUrl);
+        views.bottomWebView.loadUrl(article.mDetailLoadUrlSilencedUrl);
 
         EventHelper.LoadSilenceUrlEvent event = new EventHelper.LoadSilenceUrlEvent();
         event.mMediaId = article.mMediaId;
@@ -4176,7 +4200,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             json.put("urlPrefix", imageProvider);
             json.put("lazyLoad", imgLazyLoad ? 1 : 0);
             if (getDetailCallback() != null) {
-                json.put("category_name", getDetailCallback().getCategoryName());
+                json.put("category_name", getDetailCallback().getCategory());
             }
             json.put("enable_follow_recommends", DisplaySettings.getInstance().detailEnableFollowRecommends.getValue());
             // Width is in density-independent pixels, e.g. 1080 px at density 3.0 gives 360.
@@ -4220,14 +4244,14 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         DetailViews views = detailViews;
         // Skips when a load is already running. With no article, the footer shows empty instead of
         // loading.
-        if (views == null || isCommentsLoading()) return;
+        if (views == null || commentManager.isLoading()) return;
         if (article == null) {
-            views.commentFooter.showEmpty();
+            views.stateController.showCommentTip();
             return;
         }
-        views.commentFooter.showLoading();
+        views.stateController.showLoading();
 
-        commentManager.loadComments().b(createCommentSubscriber());
+        commentManager.loadComments().subscribe(createCommentSubscriber());
         // Marks current children for reuse after starting the comment load.
         resetReuseTags();
     }
@@ -4236,22 +4260,22 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
      * 标记所有item为复用
      */
     public void resetReuseTags() {
-        if (detailViews == null || detailViews.contentList == null) return;
-        int count = detailViews.contentList.getChildCount();
+        if (detailViews == null || detailViews.listView == null) return;
+        int count = detailViews.listView.getChildCount();
         for (int index = 0; index < count; index++) {
-            detailViews.contentList.getChildAt(index).setTag(com.ss.android.article.pagenewark.R.id.item_reuse_tag, true);
+            detailViews.listView.getChildAt(index).setTag(com.ss.android.article.pagenewark.R.id.item_reuse_tag, true);
         }
     }
 
     void updateScrollState(DetailViews views) {
         if (views == null || views.infoHolder == null) return;
-        updateTitleBar(views);
+        updateTitlebar();
         updateScrollStayTime(views);
-        updateCommentImpression(views);
-        updateRelatedImpression(views);
+        updateSectionViews(views);
+        trackVisibleItems(views);
         // Footer visibility is checked only until it has been seen once.
         if (!mFooterShown) {
-            checkFooterShown(views);
+            checkFooterVisibility(views);
         }
     }
 
@@ -4259,11 +4283,11 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
      * Accumulates the time the page stays scrolled down while visible.
      */
     private void updateScrollStayTime(DetailViews views) {
-        if (views == null || views.scrollLayout == null || views.infoHolder == null) return;
+        if (views == null || views.scrollView == null || views.infoHolder == null) return;
         if (article == null) return;
         // The timer runs only while scrolled down and visible. For example, a start at 1000 and a
         // stop at 4000 adds 3000 ms to the total.
-        if (views.scrollLayout.getScrollY() > 0 && isPageVisible()) {
+        if (views.scrollView.getScrollY() > 0 && isPageVisible()) {
             // A start time of zero or less means no stay is being timed.
             if (scrollStayStart <= 0) {
                 scrollStayStart = System.currentTimeMillis();
@@ -4274,17 +4298,15 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         }
     }
     private boolean isNetworkPaused;
-    private long mLastTimeMs;
-    AppData appData;
 
-    private class CommentFooter extends FeedStateController {
+    private class CommentFooter extends LoadMoreFooter {
         CommentFooter(View view) {
             super(view);
         }
 
         @Override
         protected void onFooterClick() {
-            ArticleDetailFragment.this.showCommentDialog(
+            ArticleDetailFragment.this.sendEvent(
                     new ArticleEvents.ArticleCommentFirstoneClickEvent(ArticleDetailFragment.this.eventParamHelper),
                     null, null, true);
             ArticleDetailFragment.this.openCommentWrite("article_bottom");
@@ -4294,7 +4316,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         protected void onLoadMore() {
             if (ArticleDetailFragment.this.commentManager != null && ArticleDetailFragment.this.commentManager.hasMore()
                     && !ArticleDetailFragment.this.commentManager.isLoading()) {
-                ArticleDetailFragment.this.loadMoreComments();
+                ArticleDetailFragment.this.refreshComments();
             }
         }
 
@@ -4309,11 +4331,11 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         }
 
         @Override
-        protected void onWriteCommentClick() {
+        protected void onCommentClick() {
             // The click is tracked before the writer opens, with "article_bottom" as the entry
             // position.
             ArticleDetailFragment.this.sendEvent(
-                    new ArticleEvents.ArticleCommentFirstoneClickEvent(ArticleDetailFragment.this.eventParams),
+                    new ArticleEvents.ArticleCommentFirstoneClickEvent(ArticleDetailFragment.this.eventParamHelper),
                     null, null, true);
             ArticleDetailFragment.this.openCommentWrite("article_bottom");
         }
@@ -4488,7 +4510,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             }
             return;
         }
-        commentManager.loadComments().b(createCommentSubscriber());
+        commentManager.loadComments().subscribe(createCommentSubscriber());
     }
 
     private boolean isCommentBanned() {
@@ -4530,7 +4552,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             updateReadProgress();
             recordPageScroll(urlStr);
             if (detailViews != null) {
-                detailViews.webCallback.onOverrideUrl(webView, urlStr, msgType);
+                detailViews.wapStatHelper.onOverrideUrlLoading(webView, urlStr, msgType);
             }
             return false;
         } else if (scheme.equals("about") || "about:blank".equals(urlStr)){
@@ -4541,7 +4563,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 if (scheme.equals("sslocal") || scheme.equals("localsdk")) {
                     urlStr = AdsAppBaseActivity.resolveLocalUrl(urlStr);
                 }
-                if (appData.interceptUrl(urlStr)) {
+                if (appConfig.shouldInterceptUrl(urlStr)) {
                     return true;
                 }
                 AdsAppBaseActivity.openUrl(context, urlStr);
@@ -4598,9 +4620,9 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         Rect rect = new Rect();
         try {
             int[] rectOnScreen = new int[2];
-            detailViews.webView.getLocationOnScreen(rectOnScreen);
-            rectOnScreen[0] -= detailViews.webView.getScrollX();
-            rectOnScreen[1] -= detailViews.webView.getScrollY();
+            detailViews.topWebView.getLocationOnScreen(rectOnScreen);
+            rectOnScreen[0] -= detailViews.topWebView.getScrollX();
+            rectOnScreen[1] -= detailViews.topWebView.getScrollY();
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             rect.left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Float.valueOf(aUri.getQueryParameter("left")), metrics);
             rect.top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Float.valueOf(aUri.getQueryParameter("top")), metrics);
@@ -4667,7 +4689,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                     .setRootContainer(contentContainer)
                     .setPlayMode(2)
                     .setVideoSource(newArticle.mVideo.type, newArticle.mVideo.site, "video")
-                    .setFullscreenListener(mVideoCallback)
+                    .setFullscreenListener(mFullscreenListener)
                     .setSeekBarListener(mVideoClickListener)
                     .setEventParam(buildEventParam())
                     .setHost(this)
@@ -4683,7 +4705,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             if (callback == null) {
                 return;
             }
-            callback.setToolBarVisible(false);
+            callback.setToolbarVisible(false);
         } catch (Exception e) {
             if (Logger.isDebug()) {
                 Logger.logError("DetailActivity", e.getMessage());
@@ -4745,6 +4767,13 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         reportDomReadyStats();
     }
 
+    /**
+     * Milliseconds from start to end; 0 while either time is unset.
+     */
+    private static long calcDuration(long end, long start) {
+        return end == 0L || start == 0L ? 0L : end - start;
+    }
+
     private void reportDetailStats(boolean isInstant) {
         Article tmpArticle = article;
         if (tmpArticle == null) {
@@ -4796,7 +4825,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         item.mNativeEscaped = hasTopCard ? 1 : 0;
 
         if (!hasTopCard && tmpArticle.isWebviewDetail()) {
-            item.mRdPreloadType = DisplaySettings.getInstance().detailWebPreload.getPreloadType();
+            item.mRdPreloadType = DisplaySettings.getInstance().detailWebPreload.getValue();
             PrefetchStrategyFactory shotWebPreload = PrefetchStrategyFactory.getInstance(item.mRdPreloadType);
             if (shotWebPreload != null) {
                 item.mRdIsShotWebPreload = shotWebPreload.isPrefetched(article.mArticleUrl) ? 1 : 0;
@@ -4825,7 +4854,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 return;
             }
             pushClickDurationEvent.mToDomReady = domReadyDuration;
-            long duration = calcDuration(impressionTracker.finishedMillis, mLastTimeMs);
+            long duration = calcDuration(impressionTracker.finishedMillis, pushClickTime);
             if(duration > DETAIL_TIMEOUT_MS) {
                 return;
             }
@@ -4875,7 +4904,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             return;
         }
         if (detailViews != null) {
-            detailViews.webCallback.onReceivedError(webView, errorCode, description, failingUrl, msgType);
+            detailViews.wapStatHelper.onReceivedError(webView, errorCode, description, failingUrl, msgType);
         }
         isNetworkPaused = true;
     }
@@ -4901,15 +4930,33 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             return;
         }
 
-        impressionTracker.onPageStart();
+        impressionTracker.markRendered();
 
-        views.webListener.onPageStarted(webView, url, pageType);
+        views.wapStatHelper.onPageStarted(webView, url, pageType);
 
-        // The launch hook is taken only from page type 1 urls.
+        // Only page type 1 (web page) urls are checked for an AMP page; reportDetailStats sends
+        // the flag as rd_is_amp.
         if (pageType == 1) {
-            this.impressionTracker.launchHook = LaunchHookUtils.fromUrl(url);
+            this.impressionTracker.isCached = isAmpUrl(url);
         }
         recordTimestamp(pageType == 1 ? "Web Page Start" : "Escape Page Start");
+    }
+
+    /**
+     * True for an AMP page: one served from the AMP cache (ampproject.org), or a url with an "amp"
+     * path segment or an "amp" query parameter.
+     */
+    private static boolean isAmpUrl(String url) {
+        if (StringUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        if (host != null && host.endsWith("ampproject.org")) {
+            return true;
+        }
+        return uri.getPathSegments().contains("amp")
+                || (uri.isHierarchical() && uri.getQueryParameter("amp") != null);
     }
 
     /**
@@ -4953,11 +5000,11 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
         trackPlayerImpression(article.mGroupId, true);
 
-        if (pageType == 1 && webView == views.originalWebView) {
-            long timeSpent = System.currentTimeMillis() - createTime;
+        if (pageType == 1 && webView == views.bottomWebView) {
+            long timeSpent = System.currentTimeMillis() - constructTime;
             long delay = 0;
             // mDetailOriginalDelay is in seconds and is turned into milliseconds here. With 1.5
-            // the target is 1500 ms; if 400 ms have passed since createTime the update waits 1100
+            // the target is 1500 ms; if 400 ms have passed since constructTime the update waits 1100
             // ms, and if the target has already passed it runs at once with delay 0.
             long targetDelay = (long) (this.article.mDetailOriginalDelay * 1000.0);
             if (timeSpent < targetDelay) {
@@ -4966,13 +5013,13 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
             Logger.d("DetailActivity", "onPageFinish, delay-->" + delay);
             // Pauses the detail when the web view can go back and resumes it otherwise. Both
-            // runnables read views.displayMode when they run, not when they are posted.
+            // runnables read articleType when they run, not when they are posted.
             if (canGoBackInWeb()) {
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pauseDetail();
-                        updateDisplayMode(views.displayMode);
+                        updateDisplayMode(articleType);
                     }
                 }, delay);
             } else {
@@ -4980,15 +5027,15 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                     @Override
                     public void run() {
                         resumeDetail();
-                        updateDisplayMode(views.displayMode);
+                        updateDisplayMode(articleType);
                     }
                 }, delay);
             }
         }
 
-        views.webListener.onPageFinished(webView, url, pageType);
+        views.wapStatHelper.onPageFinished(webView, url, pageType);
 
-        impressionTracker.onPageFinish();
+        impressionTracker.markFinished();
         reportPageStats(pageType == 0);
 
         if (pageType == 0) {
@@ -5012,16 +5059,27 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
         DetailView callback = getDetailCallback();
         if (callback != null) {
-            callback.onPageLoaded();
+            callback.onPageFinished();
         }
 
         // For page type 1 in text-only mode the original web view replaces the main one, unless
         // the page is blocked or the network is paused.
         if (pageType == 1 && isTextOnlyMode()
                 && !isBlocked && !isNetworkPaused) {
-            views.loadingView.setStatus(0);
-            com.ss.android.uilib.utils.ViewUtils.setVisibility(views.webView, View.GONE);
-            com.ss.android.uilib.utils.ViewUtils.setVisibility(views.originalWebView, View.VISIBLE);
+            views.swipeInstantView.dismiss(0);
+            com.ss.android.uilib.utils.ViewUtils.setVisibility(views.topWebView, View.GONE);
+            com.ss.android.uilib.utils.ViewUtils.setVisibility(views.bottomWebView, View.VISIBLE);
+        }
+    }
+
+    /**
+     * Shows the page's display in the title bar: the web icon while the original web page is shown
+     * (mode 1), the smart-view icon otherwise.
+     */
+    private void updateDisplayMode(int mode) {
+        DetailView callback = getDetailCallback();
+        if (callback != null) {
+            callback.setTitlebarDarkTheme(mode == 1);
         }
     }
 
@@ -5052,8 +5110,8 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                     long loadTimestamp = System.currentTimeMillis();
                     article.mWebTcLoadTime = loadTimestamp;
                     article.mWebTypeLoadTime = loadTimestamp;
-                    DetailViews.saveLoadTime(article.mGroupId, article.mItemId, loadTimestamp, true);
-                    DetailViews.saveLoadTime(article.mGroupId, article.mItemId, loadTimestamp, false);
+                    ArticleCache.getInstance(context).saveLoadTimeRecord(article.mGroupId, article.mItemId, loadTimestamp, true);
+                    ArticleCache.getInstance(context).saveLoadTimeRecord(article.mGroupId, article.mItemId, loadTimestamp, false);
                 } else {
                     canEmbed = false;
                 }
@@ -5068,7 +5126,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             // is set.
             if (info != null && (now - info.publishTime) < 600000L) {
                 Logger.d("DetailActivity", "onPageFinish embedContextInfo");
-                embedArticleInfo(views, info, isLocal);
+                embedContextInfo(views, info, isLocal);
             } else if (needLoadContext) {
                 recordArticleImpression(article);
             }
@@ -5097,14 +5155,14 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
     void reportProgress(int progress) {
         DetailView detailView = getDetailCallback();
         if (detailView != null) {
-            detailView.setProgress(progress);
+            detailView.updateLoadProgress(progress);
         }
     }
 
     void resetDetailView() {
         DetailView detailview = getDetailCallback();
         if (detailview != null) {
-            detailview.hideProgress();
+            detailview.hideLoadProgress();
         }
     }
 
@@ -5210,9 +5268,9 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
     }
 
     private boolean isAdLoading() {
-        // True only while a loading view exists and has not finished.
-        return this.detailViews != null && this.detailViews.loadingView != null
-                && !this.detailViews.loadingView.isFinished();
+        // True only while the swipe instant view exists and has not been dismissed.
+        return this.detailViews != null && this.detailViews.swipeInstantView != null
+                && !this.detailViews.swipeInstantView.isDismissed();
     }
 
     private void recordTimestamp(String key) {
@@ -5240,20 +5298,20 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 // ignored.
                 if (!isPageVisible() && detailViews != null) {
                     try {
-                        detailViews.webView.getSettings().setBlockNetworkLoads(true);
+                        detailViews.topWebView.getSettings().setBlockNetworkLoads(true);
                     } catch (Exception e) {
                     }
                 }
                 break;
 
             case 10001:
-                ToastUtils.show(IconFontBuilder.build(getContext(),
+                ToastUtils.showDrawableText(IconFontBuilder.build(getContext(),
                         com.ss.android.media.R.style.FontIcon_CommentPostOkay),
                         com.ss.android.R.string.toast_report_ok, 0);
                 break;
 
             case 10002:
-                ToastUtils.show(IconFontBuilder.build(getContext(),
+                ToastUtils.showDrawableText(IconFontBuilder.build(getContext(),
                         com.ss.android.media.R.style.FontIcon_CommentPostFail),
                         com.ss.android.R.string.toast_report_fail, 0);
                 break;
@@ -5292,7 +5350,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 @Override
                 public void run() {
                     detailViews.listView.setSelection(target);
-                    impressionHelper.refresh();
+                    impressionHelper.resumeImpressions();
                 }
             });
         } catch (Exception e) {
@@ -5305,7 +5363,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         // A forced call scrolls the layout to the comments; otherwise the idle handling runs
         // directly.
         if (force) {
-            views.scrollLayout.scrollToComments();
+            views.scrollView.scrollToComments();
         } else {
             onListIdle();
         }
@@ -5327,15 +5385,15 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         }
 
         // commentShown becomes true only once, and only while the comments are visible.
-        if (!views.scrollLayout.isCommentVisible()) {
+        if (!views.scrollView.isCommentVisible()) {
             return;
         }
 
-        if (views.commentShown) {
+        if (views.showingComments) {
             return;
         }
 
-        views.commentShown = true;
+        views.showingComments = true;
     }
 
     private void setScrollOverEnabled(DetailViews views, Article article) {
@@ -5343,7 +5401,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             return;
         }
 
-        detailViews.scrollLayout.setDisableScrollOver(article != null && article.disablesScrollOver());
+        detailViews.scrollView.setDisableScrollOver(article != null && article.hasDisplayTypeFlag());
     }
 
     private void recordPageScroll(String url) {
@@ -5362,13 +5420,13 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             impressionTracker2.flush();
         }
 
-        ScrollRecord record = this.mScrollStatsMap.get(normalizedUrl);
+        ScrollRecord record = this.mScrollRecords.get(normalizedUrl);
         if (record == null) {
             record = new ScrollRecord();
             record.url = normalizedUrl;
             // count is the insertion index: the first url gets 0, the second gets 1, and so on.
-            record.count = this.mScrollStatsMap.size();
-            this.mScrollStatsMap.put(normalizedUrl, record);
+            record.count = this.mScrollRecords.size();
+            this.mScrollRecords.put(normalizedUrl, record);
         } else {
             record.maxScrollHeight = 0;
         }
@@ -5412,19 +5470,19 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             return null;
         }
 
-        ScrollRecord record = this.mScrollStatsMap.get(url);
+        ScrollRecord record = this.mScrollRecords.get(url);
         if (record == null) {
             record = new ScrollRecord();
             record.url = url;
-            record.count = this.mScrollStatsMap.size();
-            this.mScrollStatsMap.put(url, record);
+            record.count = this.mScrollRecords.size();
+            this.mScrollRecords.put(url, record);
         }
         return record;
     }
 
     @Override
     public long getGroupId() {
-        return this.groupId;
+        return this.groupId2;
     }
 
     private void refreshLayoutForState() {
@@ -5440,29 +5498,29 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             // Types 0 and 3 show the content and load comments only when no load is running and a
             // refresh is needed. Types 1 and 2 hide the comment footer and clear the adapter.
             case 0: {
-                detailViews.headerView.setTitleVisibility(View.VISIBLE);
-                detailViews.headerView.setContentVisibility(View.VISIBLE);
+                detailViews.infoHolder.setTopContentsVisibility(View.VISIBLE);
+                detailViews.infoHolder.setBottomContentsVisibility(View.VISIBLE);
 
                 if (!commentManager.isLoading() && commentManager.needsLoad()) {
                     refreshComments(article);
                 }
 
-                detailViews.scrollLayout.setDisableInfoLayer(false);
+                detailViews.scrollView.setDisableInfoLayer(false);
                 break;
             }
             case 1: {
                 // Type 1 disables the info layer only when info data exists and has no items.
-                if (detailViews.headerView.infoData != null && detailViews.headerView.infoData.items.isEmpty()) {
-                    detailViews.scrollLayout.setDisableInfoLayer(true);
-                    detailViews.scrollLayout.hideInfoLayer();
+                if (detailViews.infoHolder.info != null && detailViews.infoHolder.info.relatedItems.isEmpty()) {
+                    detailViews.scrollView.setDisableInfoLayer(true);
+                    detailViews.scrollView.hideInfoLayer();
                 } else {
-                    detailViews.scrollLayout.setDisableInfoLayer(false);
+                    detailViews.scrollView.setDisableInfoLayer(false);
                 }
 
-                detailViews.commentFooter.hide();
+                detailViews.stateController.hide();
 
-                detailViews.headerView.setTitleVisibility(View.VISIBLE);
-                detailViews.headerView.setContentVisibility(View.GONE);
+                detailViews.infoHolder.setTopContentsVisibility(View.VISIBLE);
+                detailViews.infoHolder.setBottomContentsVisibility(View.GONE);
 
                 detailViews.commentAdapter.setComments((CommentListData) null);
                 detailViews.commentAdapter.notifyDataSetChanged();
@@ -5470,27 +5528,27 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             }
             case 2: {
 
-                detailViews.headerView.setTitleVisibility(View.GONE);
-                detailViews.headerView.setContentVisibility(View.GONE);
+                detailViews.infoHolder.setTopContentsVisibility(View.GONE);
+                detailViews.infoHolder.setBottomContentsVisibility(View.GONE);
 
-                detailViews.commentFooter.hide();
+                detailViews.stateController.hide();
 
                 detailViews.commentAdapter.setComments((CommentListData) null);
                 detailViews.commentAdapter.notifyDataSetChanged();
 
-                detailViews.scrollLayout.setDisableInfoLayer(true);
-                detailViews.scrollLayout.hideInfoLayer();
+                detailViews.scrollView.setDisableInfoLayer(true);
+                detailViews.scrollView.hideInfoLayer();
                 break;
             }
             case 3: {
-                detailViews.headerView.setTitleVisibility(View.GONE);
-                detailViews.headerView.setContentVisibility(View.VISIBLE);
+                detailViews.infoHolder.setTopContentsVisibility(View.GONE);
+                detailViews.infoHolder.setBottomContentsVisibility(View.VISIBLE);
 
                 if (!commentManager.isLoading() && commentManager.needsLoad()) {
                     refreshComments(article);
                 }
 
-                detailViews.scrollLayout.setDisableInfoLayer(false);
+                detailViews.scrollView.setDisableInfoLayer(false);
                 break;
             }
             default:
@@ -5500,7 +5558,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         // The callback is told the type in every case, including unknown types.
         DetailView detailView = getDetailCallback();
         if (detailView != null) {
-            detailView.onCommentStateChanged(getArticleType());
+            detailView.setToolbarType(getArticleType());
         }
     }
 
@@ -5555,10 +5613,10 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
      * scaled content height of the web view.
      */
     public int getWebContentHeight() {
-        if (detailViews != null && detailViews.webView != null) {
+        if (detailViews != null && detailViews.topWebView != null) {
             // The cast truncates the result: a scale of 2.75 with a content height of 1000 gives
             // 2750.
-            return (int) (WebViewUtils.getScale(detailViews.webView) * detailViews.webView.getContentHeight());
+            return (int) (WebViewUtils.getScale(detailViews.topWebView) * detailViews.topWebView.getContentHeight());
         } else {
             return 0;
         }
@@ -5577,7 +5635,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
         int actionType;
         if (this.article.mUserRepin) {
-            ToastUtils.show(IconFontBuilder.build(getContext(), com.ss.android.media.R.style.FontIcon_DonePopup),
+            ToastUtils.showDrawableText(IconFontBuilder.build(getContext(), com.ss.android.media.R.style.FontIcon_DonePopup),
                     com.ss.android.R.string.action_forall_saved, 0);
             article.mRepinCount++;
             actionType = 4;
@@ -5612,9 +5670,9 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         if (article.mUserRepin) {
             // Bound accounts are passed only when favoriting and only if the list is not empty;
             // otherwise null is passed.
-            batchActionHelper.addAction(actionType, article, accountList.isEmpty() ? null : accountList);
+            mBatchActionHelper.addAction(actionType, article, accountList.isEmpty() ? null : accountList);
         } else {
-            batchActionHelper.addAction(actionType, article);
+            mBatchActionHelper.addAction(actionType, article);
         }
     }
 
@@ -5655,7 +5713,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             return;
         }
 
-        shareArticle(EventHelper.ShareTargets.NAVIGATION_BAR);
+        onActionItemClick(EventHelper.ShareTargets.NAVIGATION_BAR);
     }
 
     @Override
@@ -5671,14 +5729,11 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         sendEvent(clickEv, null, null, true);
     }
     int lastPosition;
-    private final Map<String, ScrollRecord> mScrollStatsMap;
     CommentShareHandler commentShareHandler;
     String pageLabel;
     FrameLayout contentFrame;
-    final long constructTime;
+    final long constructTime = System.currentTimeMillis();
     AsyncLoader.LoaderCallback<String, Article, String, Void, DetailModel> articleLoaderCallback;
-    final View.OnClickListener headerClickListener;
-    final View.OnClickListener footerClickListener;
 
     public JSONObject logExtraJson;
     protected LayoutInflater inflater;
@@ -5697,17 +5752,17 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
     public void onReply(CommentItem comment, CommentItem reply) {
         commentDetailOpened = true;
         // A reply takes precedence over its parent comment, both for the opened detail and for the
-        // index looked up in the comment list. The index is -1 if the item is not in the list.
+        // replies looked up in the comment adapter.
         CommentDetailActivity.start(getActivity(),
                 (reply != null) ? reply : comment,
-                detailViews.commentList.indexOf((reply != null) ? reply : comment),
+                detailViews.commentAdapter.getReplies((reply != null) ? reply : comment),
                 false, this, this, categoryName, commentArea);
 
         // track detail reply icon clicked event
         StatisticEvent event;
         // A top-level reply and a reply to a reply are tracked as different events.
         if (reply == null) {
-            event = new ArticleEvents.ArticlePostCommentV2Event(eventParams);
+            event = new ArticleEvents.ArticlePostCommentV2Event(eventParamHelper);
         } else {
             event = new ArticleEvents.ArticlePostCommentEvent();
         }
@@ -5748,7 +5803,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 if (manager != null) {
                     manager.setFromDetail(false);
                     manager.showCommentDialog(getActivity(), comment, extraObj.toString(),
-                            commentShareHelper, ArticleDetailFragment.this, eventParams);
+                            commentShareHelper, ArticleDetailFragment.this, eventParamHelper);
                     manager.setEventParams(buildEventParam());
                 }
                 // track detail comment longclick event.
@@ -5770,7 +5825,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
         // Only the current user's own comments can be deleted. Others are ignored without
         // feedback.
-        if (!appData.canOperateOnUser(comment.mUserId)) {
+        if (!appConfig.canOperateOnUser(comment.mUserId)) {
             return;
         }
 
@@ -5803,7 +5858,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             // empty-comment state.
             article.mCommentCount--;
             if (detailViews != null && article.mCommentCount <= 0) {
-                detailViews.bottomBar.showEmptyComment(true);
+                detailViews.infoHolder.updateSofaView(false);
             }
         }
 
@@ -5819,10 +5874,10 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
     }
 
     private String getCurrentUrlKey() {
-        if (detailViews == null || detailViews.webView == null) {
+        if (detailViews == null || detailViews.topWebView == null) {
             return null;
         }
-        String url = detailViews.webView.getOriginalUrl();
+        String url = detailViews.topWebView.getOriginalUrl();
         // A blank page has no URL worth tracking, so it yields no key, the same as an empty URL.
         if (StringUtils.isEmpty(url) || url.equals("about:blank")) {
             return null;
@@ -5860,19 +5915,32 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             entry.position = impressionMap.size();
             entry.impression = new ImpressionTracker(context.getApplicationContext(), String.valueOf(groupId) + "_" + entry.position + "_" + urlKey,
                     4,
-                    eventParams);
+                    eventParamHelper);
             registerImpression(entry.impression);
             impressionMap.put(key, entry);
         }
-        ImpressionTracker impression = entry.impression;
+        ImpressionRecorder impression = entry.impression;
         if (impression == null) {
             return null;
         }
         // Rebinds on every call, so the active tracker always follows the page currently shown in
         // the web view.
-        impression.bind(getPageCount(), 31, detailViews.webView);
+        impression.bind(getPageCount(), 31, detailViews.topWebView);
         impressionTracker2 = impression;
         return key;
+    }
+
+    /**
+     * A page impression ends when the fragment pauses, so the records that reportImpressions saves
+     * in onPause include it. The next recordImpression for the page binds it again.
+     */
+    private void registerImpression(final ImpressionRecorder impression) {
+        registerLifeCycleMonitor(new LifeCycleMonitor() {
+            @Override
+            public void onPause() {
+                impression.stop();
+            }
+        });
     }
 
     void stopImpression(String urlKey) {
@@ -5890,7 +5958,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             if (value == null || value.position < 0) {
                 continue;
             }
-            ImpressionTracker impression = value.impression;
+            ImpressionRecorder impression = value.impression;
             if (impression != null) {
                 impression.stop();
             }
@@ -5903,7 +5971,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             if (value == null || value.position < 0) {
                 continue;
             }
-            ImpressionTracker impression = value.impression;
+            ImpressionRecorder impression = value.impression;
             if (impression == null) {
                 continue;
             }
@@ -5921,7 +5989,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         // computed.
         recordImpression("");
 
-        ImpressionTracker impression = impressionTracker2;
+        ImpressionRecorder impression = impressionTracker2;
         if (impression == null) {
             return;
         }
@@ -5958,33 +6026,33 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         if (detailViews == null) {
             return;
         }
-        Article info = detailViews.bottomBar.article;
+        Article info = detailViews.infoHolder.article;
         if (info == null) {
             return;
         }
-        eventParams.putString("action_position", position);
+        eventParamHelper.putString("action_position", position);
         LikedHelper.updateLikeState(false, info);
         // The branch reads mUserBury after LikeHelper runs, so the event matches the state the
         // helper left.
         if (info.mUserBury) {
             ArticleEvents.ArticleBuryEvent event = new ArticleEvents.ArticleBuryEvent();
             sendEvent(event, null, null, true);
-            EventReporter.onEvent(BaseApplication.getInstance(), event.toV3(eventParams));
+            EventReporter.onEvent(BaseApplication.getInstance(), event.toV3(eventParamHelper));
         } else {
             ArticleEvents.ArticleCancelBuryEvent event = new ArticleEvents.ArticleCancelBuryEvent();
             sendEvent(event, null, null, true);
-            EventReporter.onEvent(BaseApplication.getInstance(), event.toV3(eventParams));
+            EventReporter.onEvent(BaseApplication.getInstance(), event.toV3(eventParamHelper));
         }
         // Type 1 marks a bury change. The second value is 2 while buried and 1 otherwise.
         EventBus.getDefault().post(new DigEvent(1, info.mUserBury ? 2 : 1, ArticleDetailFragment.class.getName()));
     }
 
     private SubscribeItem getSubscribeItem() {
-        if (detailViews != null && detailViews.bottomBar != null && detailViews.bottomBar.detailModel != null
-                && detailViews.bottomBar.detailModel.mediaInfo != null) {
+        if (detailViews != null && detailViews.infoHolder != null && detailViews.infoHolder.info != null
+                && detailViews.infoHolder.info.subscribeInfo != null) {
             // The bottom bar's article is preferred once its detail model has media info.
             // Otherwise the fragment's own article is used.
-            return detailViews.bottomBar.article.mSubscribeItem;
+            return detailViews.infoHolder.article.mSubscribeItem;
         }
         if (article != null && article.mSubscribeItem != null) {
             return article.mSubscribeItem;
@@ -5996,8 +6064,8 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         if (detailViews == null) {
             return;
         }
-        DetailModel model = detailViews.bottomBar.detailModel;
-        if (model == null || model.mediaInfo == null) {
+        DetailModel model = detailViews.infoHolder.info;
+        if (model == null || model.subscribeInfo == null) {
             return;
         }
         // The new state is stored on the article, then pushed to the page as a
@@ -6014,23 +6082,23 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         if (detailViews == null) {
             return false;
         }
-        Article info = detailViews.bottomBar.article;
+        Article info = detailViews.infoHolder.article;
         if (info == null) {
             return false;
         }
-        eventParams.putString("action_position", position);
+        eventParamHelper.putString("action_position", position);
         // The current digg flag is passed to LikeHelper, and the branch below reads the flag after
         // that call.
         LikedHelper.updateLikeState(info.mUserDigg, info);
         if (info.mUserDigg) {
             ArticleEvents.ArticleDiggV2Event event = new ArticleEvents.ArticleDiggV2Event();
-            event.likeBy = eventParams.getStringOr("like_by", "");
+            event.likeBy = eventParamHelper.getStringOr("like_by", "");
             sendEvent(event, null, null, true);
-            EventReporter.onEvent(BaseApplication.getInstance(), event.toV3(eventParams));
+            EventReporter.onEvent(BaseApplication.getInstance(), event.toV3(eventParamHelper));
         } else {
             ArticleEvents.ArticleCancelDiggV2Event event = new ArticleEvents.ArticleCancelDiggV2Event();
             sendEvent(event, null, null, true);
-            EventReporter.onEvent(BaseApplication.getInstance(), event.toV3(eventParams));
+            EventReporter.onEvent(BaseApplication.getInstance(), event.toV3(eventParamHelper));
         }
         // Type 0 marks a digg change. The second value is 1 while dug and 2 otherwise.
         // updateNatantItem uses the type to tell digg from bury.
@@ -6044,10 +6112,10 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         if (ArticleDetailFragment.class.getName().equals(event.source)) {
             return;
         }
-        if (event.type == 0 && detailViews != null && detailViews.bottomBar != null && detailViews.bottomBar.diggView != null) {
-            detailViews.bottomBar.diggView.setSelected(article.mUserDigg);
+        if (event.type == 0 && detailViews != null && detailViews.infoHolder != null && detailViews.infoHolder.digButton != null) {
+            detailViews.infoHolder.digButton.setSelected(article.mUserDigg);
             // A zero count shows the empty-digg label instead of "0".
-            detailViews.bottomBar.diggView.setText(article.mDiggCount > 0 ? ArticleUtils.formatCount(context, article.mDiggCount) : context.getString(com.ss.android.R.string.action_forall_digg_empty));
+            detailViews.infoHolder.digButton.setText(article.mDiggCount > 0 ? ArticleUtils.formatCount(context, article.mDiggCount) : context.getString(com.ss.android.R.string.action_forall_digg_empty));
         }
     }
 
@@ -6067,8 +6135,8 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFavorClick(DetailFlag favorEvent) {
-        if (detailViews != null && detailViews.bottomBar != null && detailViews.bottomBar.favorView != null) {
-            detailViews.bottomBar.favorView.setSelected(favorEvent.enabled);
+        if (detailViews != null && detailViews.infoHolder != null && detailViews.infoHolder.favorButton != null) {
+            detailViews.infoHolder.favorButton.setSelected(favorEvent.enabled);
         }
     }
 
@@ -6120,7 +6188,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                 sendEvent(clickEvent, extraMap, extraJson, false);
 
                 // recommend list item clicked.
-                final EventParams param = new EventParams(eventParams, getClass().getName());
+                final EventParams param = new EventParams(eventParamHelper, getClass().getName());
                 StatisticParams.addItemIds(param, item.relatedArticle);
                 StatisticParams.addFromItemIds(param, article);
                 param.putString("enter_from", "click_related");
@@ -6156,12 +6224,12 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
                                     // Reports the related items with the clicked position. The
                                     // returned value becomes the new page's source section.
                                     String sourceSection = reportArticleItems(item.position);
-                                    NewDetailActivity.start(ArticleDetailFragment.this, article,
+                                    NewDetailActivity.startDetail(ArticleDetailFragment.this, article,
                                             groupId, itemId, aggrType, itemType, item.relatedArticle.mLogExtra,
-                                            extraObj.toString(), sourceSection, categoryName2);
+                                            extraObj.toString(), sourceSection, categoryName);
                                     // The current activity may be finished once the new one is
                                     // started.
-                                    DetailModel.ActivityFinisher.finishActivityIfNeeded(getActivity());
+                                    ActivityFinisher.finishActivityIfNeeded(getActivity());
                                 } catch (JSONException el) {
                                     el.printStackTrace();
                                 }

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.bytedance.article.common.impression.ImpressionItem;
+import com.bytedance.article.common.impression.ImpressionGroup;
 import com.crashlytics.android.Crashlytics;
 import com.ss.android.application.app.batchaction.BatchActionHelper;
 import com.ss.android.application.app.core.AccountManager2;
@@ -64,7 +64,7 @@ import com.ss.android.application.article.detail.DetailHeaderController;
 import com.ss.android.application.article.detail.ArticleInfoHolder;
 import com.ss.android.application.article.detail.DetailModel;
 import com.ss.android.application.article.detail.DetailStateController;
-import com.ss.android.application.article.detail.DetailSwipeFlags;
+import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.article.article.ArticleListUtils;
 import com.ss.android.application.article.detail.DetailCommentPresenter;
 import com.ss.android.application.article.detail.DetailToolbarView;
@@ -182,7 +182,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     private boolean newCommentBar;
     private String writeCommentHint;
     private ImpressionEventAdapter impressionAdapter;
-    private ImpressionItem commentImpressionItem;
+    private ImpressionGroup commentImpressionItem;
     private boolean fromFeed;
     private VideoDownloader downloadService;
     private int adImageWidth;
@@ -194,7 +194,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     BatchActionHelper batchActionManager;
     CommentShareHandler commentShareHandler;
     protected AccountManager2 accountManager;
-    String fontSizePref;
+    int fontSizePref;
     protected Context context;
     protected LayoutInflater layoutInflater;
     int fontSize;
@@ -266,7 +266,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             } else if (view.getId() == com.ss.android.article.pagenewark.R.id.video_back) {
                 DetailView detailView = VideoDetailFragment.this.getDetailHost();
                 if (detailView != null) {
-                    detailView.onVideoBack();
+                    detailView.performBack();
                 }
             } else if (view.getId() == com.ss.android.article.pagenewark.R.id.video_setting) {
                 VideoDetailFragment.this.showShareMenu(EventConstants.ShareTargets.NAVIGATION_BAR);
@@ -290,7 +290,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 detailShareHelper.setLogExtra(VideoDetailFragment.this.logExtra);
                 detailShareHelper.setEventReporter((StatisticEventReporter) VideoDetailFragment.this);
                 ShareItem item = (ShareItem) view.getTag();
-                detailShareHelper.shareTo(VideoDetailFragment.this.article, item.getPlatform(),
+                detailShareHelper.shareWithChannel(VideoDetailFragment.this.article, item.getPlatform(),
                         item.getShareAction() == null ? EventConstants.ShareTargets.VIDEO_ENDED_BUTTON
                                 : item.getShareAction());
             }
@@ -298,7 +298,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
 
         // double tap on the video likes the article
         @Override
-        public boolean onDoubleClick(View view) {
+        public boolean onTouch(View view) {
             // Likes only when DoubleTapLikeHelper allows it. The click event is reported on every
             // double tap, with "like" only when a like actually happened.
             boolean isDigg;
@@ -367,7 +367,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     final View.OnClickListener relatedHeaderClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            VideoDetailFragment.this.setUseGoodScroll(VideoDetailFragment.this.stateController);
+            VideoDetailFragment.this.setUseGoodScroll(VideoDetailFragment.this.stateController, true);
         }
     };
 
@@ -440,16 +440,16 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     final Map<String, ImpressionEntry> impressionEntries = new HashMap<>();
 
     @Override
-    public void onDiggClick(String source) {
+    public void dispatchClickEvent(String source) {
         if (isActive() && diggHelper.toggleDigg(true, false)) {
             eventParams.put("like_by", "click_button");
             onDiggResult("detail_top");
-            getDetailHost().onDiggChanged(article.mUserDigg);
+            getDetailHost().onArticleUpdated(article);
         }
     }
 
     @Override
-    public void onCommentWriteClick(String typeStr) {
+    public void onWriteCommentClick(String typeStr) {
         if (typeStr != null && typeStr.equals("list_comment_entrance")) {
             scrollToComments(false, 1, false);
             writeComment("auto");
@@ -459,12 +459,12 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     }
 
     @Override
-    public void onCommentIconClick(String typeStr) {
+    public void onCommentClick(String typeStr) {
         openCommentArea(typeStr != null && typeStr.equals("list_comment_entrance"));
     }
 
     @Override
-    public void onRepinClick(String source) {
+    public void onFavorClick2(String source) {
         toggleRepin(0);
     }
 
@@ -474,7 +474,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     }
 
     @Override
-    public boolean isCommentDialogShowing() {
+    public boolean isCommentPanelShowing() {
         if (detailPresenter != null) {
             return detailPresenter.isPanelShowing();
         }
@@ -482,7 +482,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     }
 
     @Override
-    public void onShareMenuClick(int shareType) {
+    public void setMode(int shareType) {
         shareWithAction(shareType, EventConstants.ShareTargets.DETAIL_MORE);
     }
 
@@ -494,11 +494,45 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     }
 
     @Override
-    public boolean onBackClick() {
+    public boolean handleBackPress() {
         return onBackPressed();
     }
 
     @Override
+    public boolean handleBackAction() {
+        return onBackPressed();
+    }
+
+    @Override
+    public void onMoreClick() {
+        showShareMenu(EventConstants.ShareTargets.TOOL_BAR_MORE);
+    }
+
+    /** The title bar's source opens the author's profile, as the source row under the video does. */
+    @Override
+    public void onSourceClick() {
+        if (stateController != null && stateController.dataHolder != null
+                && stateController.dataHolder.subscribeLayout != null) {
+            stateController.dataHolder.subscribeLayout.performClick();
+        }
+    }
+
+    /**
+     * The title bar's web-page buttons (address, smart view) and topic have nothing to act on in
+     * this page.
+     */
+    @Override
+    public void onAddressEdit() {
+    }
+
+    @Override
+    public void onSmartButton() {
+    }
+
+    @Override
+    public void onTopicClick() {
+    }
+
     public void onUserVisibleChanged(boolean isVisible) {
         onVisibilityChanged(isVisible);
     }
@@ -552,9 +586,9 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         commentAreaPresenter = new CommentAreaPresenter(this, article, this, logExtra, (byte) 11);
         commentAreaPresenter.onPageCreate();
         impressionAdapter = new ImpressionEventAdapter();
-        commentImpressionItem = new ImpressionItem() {
+        commentImpressionItem = new ImpressionGroup() {
             @Override
-            public String getImpressionId() {
+            public String getImpressionKey() {
                 // Reads article at call time, so impressions follow in-place switches.
                 return String.valueOf(VideoDetailFragment.this.article.mGroupId);
             }
@@ -794,7 +828,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         flushImpressions();
         if (impressionAdapter != null) {
             impressionAdapter.pause();
-            ImpressionReporter.INSTANCE.report(ArticleApplication.getInst(), impressionAdapter.getImpressions(),
+            ImpressionReporter.INSTANCE.reportBatch(ArticleApplication.getInst(), impressionAdapter.getImpressions(),
                     eventParams);
         }
     }
@@ -822,9 +856,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         }
     }
 
-    @Override
     protected void onVisibilityChanged(boolean isVisible) {
-        super.onVisibilityChanged(isVisible);
         // Only flags 1 and 16 are ever ORed in, so loadFlags >= 16 means article info has arrived
         // (value 16 or 17). In that case the loading view is hidden even while the page is
         // invisible.
@@ -875,7 +907,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 videoPlayer = VideoCenter.getInstance().getPlayer(4);
             } else if (article.mVideo.isExternalVideo()
                     || article.mVideo.isWebEmbedVideo()
-                    || article.hasThirdPartyVideo()
+                    || article.mVideo.isThirdPartyVideo()
                     || article.mVideo.isEmbeddedVideo()
                     || article.mVideo.isIframeVideo()) {
                 videoPlayer = VideoCenter.getInstance().getPlayer(2);
@@ -920,6 +952,13 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         }
         stayRecords.clear();
         autoPlayStates.clear();
+    }
+
+    /**
+     * Milliseconds from start to now; 0 for an unset start.
+     */
+    private static long getElapsed(long now, long start) {
+        return start == 0L ? 0L : now - start;
     }
 
     private void reportPushClickDuration(Article article) {
@@ -982,7 +1021,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 params.put("comment_click_by", "click_other");
                 StatisticParams.putArticle(params, relatedArticleView.relatedArticle);
                 StatisticParams.putParentArticle(params, article);
-                StatisticRecord statisticRecord = articleStayEvent.toRecord(params);
+                StatisticRecord statisticRecord = articleStayEvent.buildArticleStayV3Event(params);
                 statisticRecord.mDuration = record.stayTime;
                 statisticRecord.mMaxDuration = record.maxStayTime;
                 EventReporter.report(BaseApplication.getInstance(), statisticRecord);
@@ -1047,7 +1086,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             ArticleEvents.ArticleDetailStayEvent event = new ArticleEvents.ArticleDetailStayEvent();
             event.mStayTime = stayDuration / 1000.0;
             sendEvent(event, article, null, null, true);
-            EventReporter.report(BaseApplication.getInstance(), event.toRecord(eventParams));
+            EventReporter.report(BaseApplication.getInstance(), event.toV3(eventParams));
         }
     }
 
@@ -1201,12 +1240,12 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
 
             @Override
             public boolean shouldIntercept(View activeView, int direction) {
-                // A swipe-up is forwarded to the detail view when swiping to next is enabled, even
-                // if the video cannot be dragged.
-                if (DetailSwipeFlags.swipeToNextEnabled && direction == 1) {
+                // A swipe-up folds the detail view's tool bar when swiping to next is enabled, even
+                // if the video cannot be dragged (the host shows it again once the list rests).
+                if (DisplaySettings.getInstance().enableSwipeToNext.getValue() && direction == 1) {
                     DetailView detailView = VideoDetailFragment.this.getDetailHost();
                     if (detailView != null) {
-                        detailView.onSwipeUp();
+                        detailView.setToolbarVisible(false);
                     }
                 }
                 if (!VideoDetailFragment.this.canDragVideo()) {
@@ -1243,7 +1282,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 commentImpressionItem);
         controller.commentPanel.setArticle(getArticle());
         controller.commentPanel.setEventParams(buildLogPbEvent(article));
-        controller.commentPanel.inCommentArea = true;
+        controller.commentPanel.scrolled = true;
         View footer = layoutInflater.inflate(com.ss.android.article.pagenewark.R.layout.ss_new_comment_footer,
                 controller.listView, false);
         controller.footerView = footer.findViewById(com.ss.android.media.R.id.ss_footer_content);
@@ -1318,7 +1357,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
 
                                 @Override
                                 public void onRequestPrivate() {
-                                    ToastUtils.show(com.ss.android.R.string.buzz_follow_private_accout_request_toast, 0);
+                                    ToastUtils.showResText(com.ss.android.R.string.buzz_follow_private_accout_request_toast, 0);
                                 }
                             });
                 }
@@ -1431,8 +1470,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 if (current == null) {
                     return;
                 }
-                if (!current.commentPanel.inCommentArea) {
-                    current.commentPanel.inCommentArea = true;
+                if (!current.commentPanel.scrolled) {
+                    current.commentPanel.scrolled = true;
                 }
                 // Scroll state 0 is the idle state: frame monitoring stops and visible related
                 // videos are preloaded only when scrolling settles.
@@ -1576,14 +1615,14 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 followEvent.mSource = eventParams.getString("follow_source", "");
                 followEvent.mPosition = "detail";
                 reportEvent(followEvent, null, categoryParamsMap);
-                EventReporter.report(BaseApplication.getInstance(), followEvent.toRecord(eventParams));
+                EventReporter.report(BaseApplication.getInstance(), followEvent.toV3(eventParams));
             } else {
                 ArticleEvents.SubscribeSourceUnfollowEvent unfollowEvent = new ArticleEvents.SubscribeSourceUnfollowEvent();
                 unfollowEvent.mSubscribeSourceId = String.valueOf(model.subscribeInfo.getId());
                 unfollowEvent.mSource = eventParams.getString("follow_source", "");
                 unfollowEvent.mPosition = "detail";
                 reportEvent(unfollowEvent, null, categoryParamsMap);
-                EventReporter.report(BaseApplication.getInstance(), unfollowEvent.toRecord(eventParams));
+                EventReporter.report(BaseApplication.getInstance(), unfollowEvent.toV3(eventParams));
             }
         }
     }
@@ -1621,7 +1660,6 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         setUseGoodScroll(controller, false);
     }
 
-    @Override
     public int getDetailMode() {
         // Without an article the mode is 0.
         Article article = getArticle();
@@ -1723,7 +1761,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
 
     private void setRelatedAndCommentVisibility(boolean isShow) {
         Logger.i("CommentRelated", "setRelatedAndCommentVisibility: " + isShow);
-        stateController.dataHolder.relatedTitleView.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
+        stateController.dataHolder.relatedNewsLayout.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
         stateController.dataHolder.relatedHeaderDivider.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
         ViewUtils.setVisibility(stateController.dataHolder.adTopView, isShow ? View.VISIBLE : View.INVISIBLE);
         ViewUtils.setVisibility(stateController.dataHolder.adBottomView, isShow ? View.VISIBLE : View.INVISIBLE);
@@ -1777,7 +1815,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         String category = this.category;
         try {
             long feedPosition = this.feedPosition;
-            return ArticleQueryThread.queryDetail(articleManager, article, feedPosition, category, 0, countType, null);
+            return ArticleQueryThread.loadDetailModel(articleManager, article, feedPosition, category, 0, countType, null);
         } catch (Throwable e) {
             return null;
         }
@@ -1825,7 +1863,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             return;
         }
         if (detailPresenter != null) {
-            detailPresenter.refresh();
+            detailPresenter.tryPostPending();
         }
     }
 
@@ -1972,11 +2010,11 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 return;
             }
             controller.dataHolder.bindInfo(entry, relatedClickListener, relatedHeaderClickListener, this);
-            controller.dataHolder.showRelated();
+            controller.dataHolder.bindAdViews();
             controller.dataHolder.bindSubscribe(entry.subscribeInfo);
             cacheRelatedItems(entry);
             if (detailView != null) {
-                detailView.onRelatedLoaded(true);
+                detailView.onPageFinished();
             }
             // Posted so the visibility check runs after the freshly bound related children have
             // been laid out and have screen positions.
@@ -2031,7 +2069,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         }
         DetailView detailView = getDetailHost();
         if (detailView != null) {
-            detailView.onDetailModeChanged(getDetailMode());
+            detailView.onArticleUpdated(getArticle());
         }
     }
 
@@ -2367,12 +2405,12 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         }
         switch (msg.what) {
             case 10001:
-                ToastUtils.showWithIcon(IconFontBuilder.build(getContext(),
+                ToastUtils.showDrawableText(IconFontBuilder.build(getContext(),
                         com.ss.android.media.R.style.FontIcon_CommentPostOkay), com.ss.android.R.string.toast_report_ok,
                         0);
                 break;
             case 10002:
-                ToastUtils.showWithIcon(IconFontBuilder.build(getContext(),
+                ToastUtils.showDrawableText(IconFontBuilder.build(getContext(),
                         com.ss.android.media.R.style.FontIcon_CommentPostFail),
                         com.ss.android.R.string.toast_report_fail, 0);
                 break;
@@ -2413,12 +2451,12 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 && controller.listView.getLastVisiblePosition() >= headerViewsCount && type == 1 ? 0 : headerViewsCount;
         try {
             final int target = selection;
-            // Posted so the selection applies after pending layout and data changes; inCommentArea
+            // Posted so the selection applies after pending layout and data changes; scrolled
             // follows whether the target is below the top.
             controller.listView.post(new Runnable() {
                 @Override
                 public void run() {
-                    VideoDetailFragment.this.stateController.commentPanel.inCommentArea = target > 0;
+                    VideoDetailFragment.this.stateController.commentPanel.scrolled = target > 0;
                     VideoDetailFragment.this.stateController.listView.setSelection(target);
                 }
             });
@@ -2426,8 +2464,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         }
         // These lines run before the posted selection, so they see the flag as it was before this
         // scroll.
-        if (controller.commentPanel.inCommentArea) {
-            controller.commentPanel.inCommentArea = false;
+        if (controller.commentPanel.scrolled) {
+            controller.commentPanel.scrolled = false;
         } else {
             resetCommentScroll();
         }
@@ -2441,12 +2479,11 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (controller == null) {
             return;
         }
-        if (controller.commentPanel.inCommentArea) {
-            controller.commentPanel.inCommentArea = false;
+        if (controller.commentPanel.scrolled) {
+            controller.commentPanel.scrolled = false;
         }
     }
 
-    @Override
     public long getFeedPosition() {
         return feedPosition;
     }
@@ -2466,7 +2503,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             // Position 1 (download button) saves silently: no toast and no favorite events,
             // because the download itself is what the user asked for.
             if (repinPosition != 1) {
-                ToastUtils.showWithIcon(IconFontBuilder.build(getContext(),
+                ToastUtils.showDrawableText(IconFontBuilder.build(getContext(),
                         com.ss.android.media.R.style.FontIcon_DonePopup), com.ss.android.R.string.action_forall_saved,
                         0);
             }
@@ -2545,7 +2582,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (isActive() && item != null) {
             DetailView detailView = detailHost.get();
             if (detailView != null) {
-                detailView.openCommentDetail(article, item, stateController.commentPanel.indexOf(item),
+                detailView.openCommentDetail(article, item, stateController.commentPanel.getReplies(item),
                         item.mCommentCount == 0, stateController.motionLayout.getHeight(), this, this, logExtra,
                         commentAreaPresenter, eventParams);
             }
@@ -2556,7 +2593,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     }
 
     @Override
-    public void onCommentLongClick(CommentItem item) {
+    public void onCommentDelete(CommentItem item) {
         if (item == null) {
             return;
         }
@@ -2585,7 +2622,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         DetailView detailView = detailHost.get();
         if (detailView != null) {
             detailView.openCommentDetail(article, targetComment,
-                    stateController.commentPanel.indexOf(targetComment), false,
+                    stateController.commentPanel.getReplies(targetComment), false,
                     stateController.motionLayout.getHeight(), this, this, logExtra, commentAreaPresenter, eventParams);
         }
         StatisticEvent event;
@@ -2863,7 +2900,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             if (firstResume) {
                 DetailView detailView = getDetailHost();
                 if (detailView != null) {
-                    detailView.onFirstShow();
+                    detailView.onDismissLoadingView();
                 }
             }
         }
@@ -3015,7 +3052,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                             DetailStateController controller = VideoDetailFragment.this.stateController;
                             controller.videoStarted = false;
                             controller.headerController.bindArticle(current);
-                            controller.dataHolder.resetBottomActions();
+                            controller.dataHolder.bindArticle(current);
                             controller.natantShown = false;
                             controller.dataHolder.digButton.setSelected(current.mUserDigg);
                             controller.dataHolder.digButton.setText(current.mDiggCount > 0
@@ -3129,7 +3166,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             return;
         }
         if (commentDialog != null) {
-            getChildFragmentManager().beginTransaction().a(commentDialog).c();
+            getChildFragmentManager().beginTransaction().remove(commentDialog).commit();
         }
         if (videoPlayer != null && videoPlayer.isFullscreen()) {
             videoPlayer.resumePlay();
@@ -3275,7 +3312,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                     }
 
                     public void onLogReady(JSONObject sourceJson) {
-                        NewDetailActivity.open(VideoDetailFragment.this, VideoDetailFragment.this.article,
+                        NewDetailActivity.startDetail(VideoDetailFragment.this, VideoDetailFragment.this.article,
                                 newGroupId, newItemId, newAggrType, newDetailType,
                                 relatedArticleView.relatedArticle.mLogExtra, sourceJson.toString(), historyKey,
                                 VideoDetailFragment.this.category);
@@ -3302,33 +3339,26 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         return false;
     }
 
-    @Override
     public boolean shouldShowTopBar() {
         return false;
     }
 
-    @Override
     public boolean shouldShowBottomBar() {
         return false;
     }
 
-    @Override
     public void onPageSelected() {
     }
 
-    @Override
     public void onPageUnselected() {
     }
 
-    @Override
     public void onImageClick() {
     }
 
-    @Override
     public void onTitleClick() {
     }
 
-    @Override
     public void onContentReady() {
     }
 

@@ -27,6 +27,7 @@ public class CommentAreaPresenter implements PageLifecycleObserver {
     private String writePosition;
     private SpipeItem currentItem;
     private CommentTracker tracker;
+    private final CommentHeader commentHeader = new CommentHeader();
 
     private CommentAreaPresenter() {
 
@@ -163,6 +164,11 @@ public class CommentAreaPresenter implements PageLifecycleObserver {
 
     private void postCommentWriteEvent() {
         EventBus.getDefault().post(new CommentWriteEvent());
+    }
+
+    /** The comment title kept above the comment list while the page scrolls through it. */
+    public CommentHeader getCommentHeader() {
+        return commentHeader;
     }
 
     public CommentTracker getTracker() {
