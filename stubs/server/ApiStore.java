@@ -341,6 +341,8 @@ public class ApiStore {
         imageList.add(image);
         item.add("image_list", imageList);
         item.addProperty("has_image", true);
+        // list style 2: the large image card
+        item.addProperty("list_style", 2);
         if (article.has("video_id")) {
             JsonArray urls = new JsonArray();
             urls.add(obj("url", base + "/video/" + str(article, "video_id") + ".mp4"));

@@ -91,5 +91,7 @@ public class ClickListenersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         like.performClick();
         assertEquals("default delay is 200ms", "sll", clicks.toString());
+        // the gate is shared: leave it open for the tests that follow
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 }

@@ -7,8 +7,6 @@ import android.app.Activity;
  * one is set.
  */
 public class ActivityFilterManager {
-    private static final ActivityFilterManager INSTANCE = new ActivityFilterManager();
-
     public interface Filter {
         boolean shouldIgnore(Activity activity);
     }
@@ -19,6 +17,8 @@ public class ActivityFilterManager {
             return false;
         }
     };
+
+    private static final ActivityFilterManager INSTANCE = new ActivityFilterManager();
 
     private volatile Filter filter = NONE;
 

@@ -61,7 +61,15 @@ public class AppLauncher {
                 ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
             }
         }
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+        // The app loads on its own threads: wait in real time, running what they post to the main thread.
+        for (int i = 0; i < 40; i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ShadowLooper.idleMainLooper(Duration.ofMillis(100).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
         return activity;
     }
 
@@ -77,7 +85,14 @@ public class AppLauncher {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+        String id = "";
+        if (view.getId() != View.NO_ID) {
+            try {
+                id = " #" + view.getResources().getResourceEntryName(view.getId());
+            } catch (android.content.res.Resources.NotFoundException e) {
+                id = " #" + view.getId(); // an id set in code
+            }
+        }
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + id + text);
         if (view instanceof ViewGroup) {

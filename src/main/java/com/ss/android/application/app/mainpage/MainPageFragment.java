@@ -1044,7 +1044,7 @@ public class MainPageFragment extends BaseMainPageFragment
 
     /**
      * When the full list is disabled, the list is capped at 6 categories. The default item is put
-     * first if it is missing. isSameList is computed before categoryItems is overwritten.
+     * first if it is missing. isSameList compares the new list, default item included, with the old.
      */
     private void refreshCategories() {
         if (categoryManager == null) {
@@ -1054,13 +1054,14 @@ public class MainPageFragment extends BaseMainPageFragment
         if (!CategoryInitConfig.isFullListEnabled() && items.size() > 6) {
             items = items.subList(0, 6);
         }
-        boolean isSameList = CategoryManager.isSameCategoryList(items, categoryItems);
+        List<CategoryItem> oldItems = new ArrayList<>(categoryItems);
         categoryItems.clear();
         categoryItems.addAll(items);
         CategoryItem defaultCategoryItem = getDefaultCategory();
         if (!categoryItems.contains(defaultCategoryItem) && null != defaultCategoryItem) {
             categoryItems.add(0, defaultCategoryItem);
         }
+        boolean isSameList = CategoryManager.isSameCategoryList(categoryItems, oldItems);
 
         if (!isSameList) {
             pagerAdapter.notifyDataSetChanged();

@@ -11,9 +11,9 @@ import java.util.List;
  */
 public class AccountSettings extends MultiProcessSharedPrefModel {
 
-    private static final AccountSettings INSTANCE = new AccountSettings();
-
     private static final List<String> DEFAULT_PLATFORMS = Arrays.asList("facebook", "google", "twitter");
+
+    private static final AccountSettings INSTANCE = new AccountSettings();
 
     public static AccountSettings getInstance() {
         return INSTANCE;

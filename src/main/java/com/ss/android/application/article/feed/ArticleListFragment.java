@@ -199,6 +199,7 @@ public class ArticleListFragment extends BaseMainPageFragment
         layoutManager = createLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ArticleListAdapter(context, this, rootView, this, 0, eventParamHelper, null);
+        adapter.setNotifyHelper(new com.ss.android.uilib.feed.notifyview.VenusNotifyHelper(context));
         recyclerView.setAdapter(adapter);
         adapter.setRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -223,9 +224,8 @@ public class ArticleListFragment extends BaseMainPageFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (articleItems.isEmpty()) {
-            queryData();
-        } else {
+        // Each page starts its own first load (a refresh type, the cache, or onResume).
+        if (!articleItems.isEmpty()) {
             notifyDataChanged();
         }
     }

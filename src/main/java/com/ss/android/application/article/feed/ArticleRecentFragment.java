@@ -2278,7 +2278,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
     // Every query raises requestSeq, so a result carrying an older sequence belongs to a
     // superseded request and is dropped. Only the newest query may change the list.
-    if (null == queryResult || requestSeq != queryResult.seq) { // wrong request
+    if (null == queryResult || requestSeq != queryResult.reqId) { // wrong request
       return;
     }
 

@@ -1,0 +1,30 @@
+package com.ss.android.article.pagenewark;
+
+import android.app.Activity;
+
+import com.ss.android.application.app.mainpage.BottomTabMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ApiServer;
+
+import static org.junit.Assert.assertTrue;
+
+/** The app's start: the manifest's Application, the launcher activity, then the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherOpensTheMainScreen() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity screen = AppLauncher.open();
+            assertTrue(String.valueOf(screen), screen instanceof BottomTabMainActivity);
+            assertTrue(screen.getWindow().getDecorView().isShown());
+        } finally {
+            server.stop();
+        }
+    }
+}
