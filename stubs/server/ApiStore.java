@@ -305,8 +305,9 @@ public class ApiStore {
                 }
             }
         }
+        // the feed carries the category list too (a JSON string), as the app's feed parser reads it
         return ok(obj("items", page, "has_more", matching > count, "login_status", signedIn > 0 ? 1 : 0,
-                "total_count", matching, "tip", "", "cursor", 0));
+                "total_count", matching, "tip", "", "cursor", 0, "_article_category", categories().toString()));
     }
 
     private JsonArray items(Predicate<JsonObject> filter, ApiServer.Request r) {
