@@ -24,5 +24,5 @@ for dir in "$out"/aar/*/; do
 done
 mkdir -p "$out/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$root/src/main/AndroidManifest.xml" -I "$framework" "${res[@]}" \
+  -M "$root/src/main/AndroidManifest.xml" -I "$framework" "${res[@]}" -A "$root/src/main/assets" \
   -J "$out/generated-sources/r" --extra-packages "$pkgs" -F "$out/resources.ap_"

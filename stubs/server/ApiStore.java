@@ -38,6 +38,11 @@ public class ApiStore {
     private final Map<String, Set<Long>> marks = new HashMap<>();
     private final Map<String, Function<ApiServer.Request, JsonElement>> routes = new LinkedHashMap<>();
     private final JsonObject deviceSettings = new JsonObject();
+    /** Each user's points (tpoints), earned by tasks. */
+    private final Map<Long, Integer> points = new HashMap<>();
+    private static final int TASK_AWARD = 10;
+    /** The searches the app ran, with how often: the trending words come from them. */
+    private final Map<String, Integer> searches = new LinkedHashMap<>();
     private long signedIn;
     private long nextId = 9_000_000L;
 
@@ -92,6 +97,9 @@ public class ApiStore {
     String searchPage(String query) {
         StringBuilder html = new StringBuilder("<html><body>");
         String q = query == null ? "" : query.toLowerCase(java.util.Locale.ROOT);
+        if (!q.trim().isEmpty()) {
+            searches.merge(q.trim(), 1, Integer::sum);
+        }
         for (JsonObject article : articles.values()) {
             if (!q.isEmpty() && str(article, "title").toLowerCase(java.util.Locale.ROOT).contains(q)) {
                 html.append("<p><a href=\"").append(base).append("/page/").append(article.get("group_id").getAsLong())
@@ -112,7 +120,39 @@ public class ApiStore {
             return ok(settings);
         });
         routes.put(api + "service/article_category", r -> ok(categories()));
-        routes.put(api + "stream/refresh_tip", r -> ok(obj("tip", "", "duration", 2, "tab_tip", new JsonObject())));
+        // SuggestionsResult {suggestions[{keyword, start, end (inclusive)}]}: the article titles holding the query
+        routes.put(api + "search/suggestion", r -> {
+            String q = r.param("query") == null ? "" : r.param("query").toLowerCase(java.util.Locale.ROOT);
+            JsonArray suggestions = new JsonArray();
+            for (JsonObject article : articles.values()) {
+                int at = str(article, "title").toLowerCase(java.util.Locale.ROOT).indexOf(q);
+                if (!q.isEmpty() && at >= 0) {
+                    suggestions.add(obj("keyword", str(article, "title"), "start", at, "end", at + q.length() - 1));
+                }
+            }
+            return ok(obj("suggestions", suggestions));
+        });
+        // HotWordsResult {lines, hot_words[{type, query, attribute}]}: the most searched words, then the most read titles
+        routes.put(api + "search/trending", r -> {
+            List<String> words = new ArrayList<>(searches.keySet());
+            words.sort((a, b) -> searches.get(b) - searches.get(a));
+            List<JsonObject> byReads = new ArrayList<>(articles.values());
+            byReads.sort((a, b) -> count("read", b.get("group_id").getAsLong()) - count("read", a.get("group_id").getAsLong()));
+            for (JsonObject article : byReads) {
+                words.add(str(article, "title"));
+            }
+            JsonArray hot = new JsonArray();
+            words.stream().distinct().limit(6).forEach(w -> hot.add(obj("type", searches.containsKey(w) ? "search" : "article", "query", w, "attribute", "")));
+            return ok(obj("lines", 2, "hot_words", hot));
+        });
+        routes.put(api + "stream/refresh_tip", r -> {
+            // the app reads tip and tab_tip as strings: how many articles are newer than min_behot_time
+            long since = r.longParam("min_behot_time", 0);
+            String category = r.param("category");
+            long newer = since <= 0 ? 0 : articles.values().stream().filter(a -> a.get("behot_time").getAsLong() > since
+                    && (category == null || category.isEmpty() || category.startsWith("__all") || category.equals(str(a, "category")))).count();
+            return ok(obj("tip", newer > 0 ? newer + " new articles" : "", "duration", 2, "tab_tip", newer > 0 ? String.valueOf(newer) : ""));
+        });
         routes.put(api + "stream/card", r -> ok(obj("items", items(a -> true, r))));
         routes.put(api + "stream/my_posts", r -> stream(r, a -> a.has("user_id") && a.get("user_id").getAsLong() == user(r)));
         routes.put(api + "stream", r -> {
@@ -131,30 +171,96 @@ public class ApiStore {
         routes.put(api + "article/content/", r -> content(r, false));
         routes.put(api + "article/full/", r -> content(r, true));
         routes.put(api + "article/info", r -> ok(info(article(r), user(r))));
+        // PgcVideoUtils.VideoBitrateData {video_list[{url, definition, bitrate, codec}]} for the video_id (a video or its article)
+        routes.put(api + "video/get_url_list", r -> {
+            JsonObject article = videoArticle(r.param("video_id"));
+            JsonArray list = new JsonArray();
+            list.add(obj("url", base + "/video/" + str(article, "video_id") + ".mp4", "definition", "360p", "bitrate", 800000, "codec", "h264"));
+            return ok(obj("video_list", list));
+        });
+        // VideoShareInfo {status, video_share_download_url}
+        routes.put(api + "video/get_download_url", r -> {
+            JsonObject article = videoArticle(r.param("video_id"));
+            return ok(obj("status", "success", "video_share_download_url", base + "/video/" + str(article, "video_id") + ".mp4"));
+        });
         routes.put(api + "user/batch_action", r -> {
+            // BatchActionService sends {"actions":[{action (the app's action type), group_id, ..., extra}]};
+            // a comment's digg comes as action 0 with extra {action: digg|undigg, comment_id}
             for (JsonElement action : r.json.has("actions") ? r.json.getAsJsonArray("actions") : new JsonArray()) {
                 JsonObject a = action.getAsJsonObject();
-                mark(str(a, "action"), user(r), a.has("group_id") ? a.get("group_id").getAsLong() : 0, true);
+                long gid = a.has("group_id") ? a.get("group_id").getAsLong() : 0;
+                JsonObject extra = a.has("extra") && a.get("extra").isJsonObject() ? a.getAsJsonObject("extra") : new JsonObject();
+                if (extra.has("comment_id") && extra.has("action")) {
+                    mark("comment_digg", user(r), extra.get("comment_id").getAsLong(), !str(extra, "action").startsWith("un"));
+                    continue;
+                }
+                switch (str(a, "action")) {
+                    case "1": case "21": mark("digg", user(r), gid, "1".equals(str(a, "action"))); break;
+                    case "2": case "22": mark("bury", user(r), gid, "2".equals(str(a, "action"))); break;
+                    case "4": case "5": mark("repin", user(r), gid, "4".equals(str(a, "action"))); break;
+                    case "14": case "15": mark("like", user(r), gid, "14".equals(str(a, "action"))); break;
+                    // 23 subscribes to a source (a user), 24 unsubscribes: extra.target_id
+                    case "23": case "24": mark("follow", user(r), extra.has("target_id") ? extra.get("target_id").getAsLong() : 0,
+                            "23".equals(str(a, "action"))); break;
+                    default: mark("action" + str(a, "action"), user(r), gid, true); break;
+                }
             }
             return ok(new JsonObject());
         });
         routes.put(api + "comment/comments", r -> ok(commentPage(r, "data")));
         routes.put(api + "comment/list", r -> ok(commentPage(r, "data")));
         routes.put(api + "comment/detail", r -> ok(commentDetail(r)));
-        routes.put(api + "comment/digg_list", r -> ok(obj("diggs", new JsonArray(), "digg_count", 0, "cursor", 0)));
+        routes.put(api + "comment/digg_list", r -> {
+            // CommentDiggList.fromJson needs digg_count, has_more, cursor and diggs; paged by digg_offset / digg_count
+            List<JsonObject> diggers = diggers(r.longParam("comment_id", 0));
+            int offset = (int) r.longParam("digg_offset", 0);
+            int end = Math.min(diggers.size(), offset + (int) r.longParam("digg_count", 20));
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < end; i++) {
+                page.add(diggers.get(i));
+            }
+            return ok(obj("diggs", page, "digg_count", diggers.size(), "cursor", end, "has_more", end < diggers.size()));
+        });
         routes.put(api + "comment/post_comment", r -> ok(postComment(r)));
         routes.put(api + "image/upload", r -> ok(saveUpload(r.files.get("image"))));
         routes.put(api + "user/profile/homepage", r -> ok(userJson(r.longParam("user_id", user(r)))));
         routes.put(api + "user/profile/following", r -> ok(follows(r, true)));
         routes.put(api + "user/profile/follower", r -> ok(follows(r, false)));
         routes.put(api + "user/follow", r -> toggle(r, "follow", r.longParam("user_id", 0)));
-        routes.put(api + "block/get_list", r -> {
-            JsonArray blocked = new JsonArray();
-            for (long id : marks.getOrDefault("block:" + user(r), new LinkedHashSet<>())) {
-                JsonObject u = users.get(id);
-                blocked.add(obj("user_id", id, "user_name", u == null ? "" : str(u, "name"), "user_avatar", image("avatar" + id)));
+        // sources to subscribe to are the store's authors: SubscribeItem {source_id, source_name, icon_url, description,
+        // is_following (int), follow_count, post_count}; the sections are the categories, by their place counted from 1
+        routes.put(api + "subscription/media_category", r -> {
+            JsonArray top = new JsonArray();
+            JsonArray categories = data.getAsJsonArray("categories");
+            for (int i = 0; i < categories.size(); i++) {
+                List<JsonObject> sources = sources(i + 1, user(r));
+                top.add(obj("name", str(categories.get(i).getAsJsonObject(), "name"), "id", i + 1, "has_more", sources.size() > 3,
+                        "source", sources.subList(0, Math.min(3, sources.size()))));
             }
-            return ok(obj("last_id", 0, "has_more", false, "blocking_users", blocked));
+            return ok(obj("top", top, "collapse", new JsonArray()));
+        });
+        routes.put(api + "subscription/media_collection", r -> {
+            List<JsonObject> all = sources((int) r.longParam("category_id", 0), user(r));
+            int offset = (int) r.longParam("cursor", 0);
+            int end = Math.min(all.size(), offset + (int) r.longParam("count", 20));
+            return ok(obj("source", all.subList(Math.min(offset, end), end), "next_cursor", end, "has_more", end < all.size()));
+        });
+        routes.put(api + "subscription/subscribed_list", r -> {
+            List<JsonObject> followed = list(sources(0, user(r)), s -> s.get("is_following").getAsInt() == 1);
+            return ok(obj("source", followed));
+        });
+        // paged by last_id (the position the previous page ended at) and count
+        routes.put(api + "block/get_list", r -> {
+            List<Long> all = new ArrayList<>(marks.getOrDefault("block:" + user(r), new LinkedHashSet<>()));
+            int offset = (int) r.longParam("last_id", 0);
+            int end = Math.min(all.size(), offset + (int) r.longParam("count", 20));
+            JsonArray blocked = new JsonArray();
+            for (long id : all.subList(Math.min(offset, end), end)) {
+                JsonObject u = users.get(id);
+                blocked.add(obj("user_id", id, "user_name", u == null ? "" : str(u, "name"), "user_avatar", image("avatar" + id),
+                        "user_auth_info", ""));
+            }
+            return ok(obj("last_id", end, "has_more", end < all.size(), "blocking_users", blocked));
         });
         routes.put(api + "block/block", r -> {
             mark("block", user(r), r.longParam("user_id", 0), true);
@@ -164,14 +270,74 @@ public class ApiStore {
             mark("block", user(r), r.longParam("user_id", 0), false);
             return ok(obj("code", 0));
         });
+        // points (TPointApi): every task done earns points once a day, task 31 is the daily check-in; a cash-out spends them
+        routes.put(api + "tpoints/do_task", r -> {
+            long type = r.longParam("task_type", 0);
+            long today = System.currentTimeMillis() / 86_400_000L;
+            boolean done = marked("task" + type, user(r), today);
+            mark("task" + type, user(r), today, true);
+            if (!done) {
+                points.merge(user(r), TASK_AWARD, Integer::sum);
+            }
+            return ok(obj("code", done ? 1 : 0, "msg", done ? "already done today" : "", "award", done ? 0 : TASK_AWARD,
+                    "check_in_days", marks.getOrDefault("task31:" + user(r), new LinkedHashSet<>()).size()));
+        });
+        routes.put(api + "tpoints/info", r -> {
+            int balance = points.getOrDefault(user(r), 0);
+            return ok(obj("cash", obj("balance", String.valueOf(balance / 100.0), "currency", "USD", "out_max", 10000, "out_min", 100),
+                    "com.ss.android.application.app.mine/tpoints", obj("balance", balance, "introduce_fee", 0)));
+        });
+        routes.put(api + "tpoints/cash_out", r -> {
+            int count = (int) r.longParam("count", 0);
+            int balance = points.getOrDefault(user(r), 0);
+            boolean enough = count > 0 && count <= balance;
+            if (enough) {
+                points.put(user(r), balance - count);
+            }
+            JsonObject answer = ok(obj("message", enough ? "" : "not enough points"));
+            answer.addProperty("result", enough ? 0 : 1);
+            return answer;
+        });
+        routes.put(api + "tpoints/check_in/status", r -> ok(obj("result", 0,
+                "status", marked("task31", user(r), System.currentTimeMillis() / 86_400_000L) ? 1 : 0)));
+        routes.put(api + "tpoints/account/get_status", r -> ok(obj("result", 0)));
+        routes.put(api + "tpoints/check_invite", r -> {
+            // the inviter is the user whose id is the code (or invite_user_id)
+            long inviter = r.longParam("invite_user_id", r.longParam("code", 0));
+            boolean known = users.containsKey(inviter) && inviter != user(r);
+            if (known) {
+                mark("invited", inviter, user(r), true);
+            }
+            return ok(obj("result", known ? 0 : 1, "schema", ""));
+        });
+        routes.put(api + "tpoints/invite/info", r -> ok(obj("invite_count", marks.getOrDefault("invited:" + user(r), new LinkedHashSet<>()).size(),
+                "box_msg", "", "share_schema", "", "box_earning_msg", "", "box_button_msg", "", "default_share_schema", "", "alert_schema", "")));
+        routes.put(api + "notification/read", r -> {
+            for (JsonElement id : r.json.has("msg_ids") ? r.json.getAsJsonArray("msg_ids") : new JsonArray()) {
+                mark("notification_read", user(r), id.getAsLong(), true);
+            }
+            return ok(new JsonObject());
+        });
         routes.put(api + "notification/list", r -> ok(notifications(r)));
         routes.put(api + "notification/info", r -> ok(notifications(r)));
+        // InterestDialogData reads an int id per category: its place in the category list, counted from 1
         routes.put(api + "interest/list", r -> {
             JsonArray list = new JsonArray();
-            for (JsonElement c : data.getAsJsonArray("categories")) {
-                list.add(obj("id", str(c.getAsJsonObject(), "category"), "category_name", str(c.getAsJsonObject(), "name"), "selected", false));
+            JsonArray categories = data.getAsJsonArray("categories");
+            for (int i = 0; i < categories.size(); i++) {
+                list.add(obj("id", i + 1, "category_name", str(categories.get(i).getAsJsonObject(), "name"),
+                        "selected", marked("interest", user(r), i + 1)));
             }
             return ok(obj("dialog_style", 0, "time_out_duration", 0, "user_categories", list));
+        });
+        // body {"user_category":[{category_id, select}]}: the selection replaces the user's earlier one
+        routes.put(api + "interest/update", r -> {
+            marks.remove("interest:" + user(r));
+            for (JsonElement c : r.json.has("user_category") ? r.json.getAsJsonArray("user_category") : new JsonArray()) {
+                JsonObject category = c.getAsJsonObject();
+                mark("interest", user(r), category.get("category_id").getAsLong(), !category.has("select") || category.get("select").getAsBoolean());
+            }
+            return ok(new JsonObject());
         });
         routes.put(api + "topic/info", r -> ok(topic(r.longParam("forum_id", 0))));
         routes.put(api + "topic/list", r -> ok(topics(r)));
@@ -191,18 +357,37 @@ public class ApiStore {
         routes.put(api + "forum/info", r -> {
             JsonObject t = topic(r.longParam("forum_id", 0));
             return ok(obj("forum_id", t.get("id").getAsLong(), "forum_name", str(t, "name"), "desc", str(t, "description"),
-                    "view_count", t.get("views_count").getAsLong(), "avatar_url", str(t, "avatar"), "banner_url", str(t, "background")));
+                    "view_count", t.get("views_count").getAsLong(), "avatar_url", image("topic" + t.get("id").getAsLong()),
+                    "banner_url", image("topicbg" + t.get("id").getAsLong())));
         });
         routes.put(api + "ugc/post_images", r -> ok(publish(r)));
         routes.put(api + "ugc/post_video", r -> ok(publish(r)));
         routes.put(api + "ugc/repost", r -> ok(publish(r)));
         routes.put(api + "ugc/check_url", r -> ok(obj("passed", r.param("target_url") != null, "site", host(r.param("target_url")))));
-        routes.put(api + "ugc/preview_video", r -> ok(obj("video_info", obj("url", r.param("target_url"), "cover", image("preview")))));
+        // LinkPreviewData {video_info: LinkVideoInfo{id, title, thumbnail{uri, url, width, height}, duration, width, height, site, play_type}}:
+        // a link to one of the store's articles previews that article, any other link its own address
+        routes.put(api + "ugc/preview_video", r -> {
+            String url = r.param("target_url") == null ? "" : r.param("target_url");
+            JsonObject linked = null;
+            if (url.startsWith(base + "/page/")) {
+                linked = articles.get(Long.parseLong("0" + url.substring((base + "/page/").length()).replaceAll("\\D", "")));
+            }
+            String id = linked != null ? String.valueOf(linked.get("group_id").getAsLong()) : url.replaceAll("^.*[/=]", "");
+            JsonObject thumbnail = imageJson(linked != null ? "article" + id : "preview" + Math.abs(url.hashCode()));
+            return ok(obj("video_info", obj("id", id, "title", linked != null ? str(linked, "title") : url, "thumbnail", thumbnail,
+                    "duration", linked != null && linked.has("video_id") ? 30 : 0, "width", 640, "height", 360, "site", host(url), "play_type", 0)));
+        });
         routes.put(api + "article/pgc/check_title", r -> ok(obj("code", 0, "info", "", "is_bait", false, "tips", "")));
         routes.put(api + "article/pgc/get_auth", r -> ok(obj("expire_time", System.currentTimeMillis() / 1000 + 3600, "auth", "local")));
+        // newest first; min_id asks for newer messages, max_id for older ones, count per page
         routes.put(api + "feedback/list", r -> {
-            JsonObject answer = ok(obj("list", list(feedback, f -> true), "default_item", obj("id", 1)));
-            answer.addProperty("has_more", false);
+            long minId = r.longParam("min_id", 0);
+            long maxId = r.longParam("max_id", 0);
+            int count = (int) r.longParam("count", 50);
+            List<JsonObject> matching = list(feedback, f -> f.get("id").getAsLong() > minId && (maxId <= 0 || f.get("id").getAsLong() < maxId));
+            matching.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+            JsonObject answer = ok(obj("list", matching.subList(0, Math.min(count, matching.size())), "default_item", obj("id", 1)));
+            answer.addProperty("has_more", matching.size() > count);
             return answer;
         });
         routes.put(api + "feedback/post_message", r -> {
@@ -258,10 +443,28 @@ public class ApiStore {
         // Q&A, envelope {"err_no":0,...}
         routes.put("/buzzqa/v1/question/brow", r -> wenda(answerPage(r, false)));
         routes.put("/buzzqa/v1/questionother/brow", r -> wenda(answerPage(r, true)));
-        routes.put("/buzzqa/v1/answer/detail/", r -> wenda(answerJson(Long.parseLong(r.path.replaceAll("\\D+$", "").replaceAll(".*/", "")), true)));
-        routes.put("/buzzqa/v1/answer/information", r -> wenda(answerJson(r.longParam("ansid", 0), false)));
+        // AnswerDetailData {answer (with content), wenda_detail_type}; AnswerInformation {answer, question}
+        routes.put("/buzzqa/v1/answer/detail/", r -> {
+            long ansid = Long.parseLong(r.path.replaceAll("\\D+$", "").replaceAll(".*/", ""));
+            return wenda(obj("answer", answerJson(ansid, user(r)), "wenda_detail_type", 0, "smart_type", 0));
+        });
+        routes.put("/buzzqa/v1/answer/information", r -> {
+            long ansid = r.longParam("ansid", 0);
+            JsonObject answer = answerJson(ansid, user(r));
+            return wenda(obj("answer", answer, "question", questionJson(questions.get(answers.get(ansid).get("qid").getAsLong()), user(r)),
+                    "context", "", "etag", ""));
+        });
         routes.put("/buzzqa/v1/comment/list", r -> wenda(wendaComments(r)));
-        routes.put("/buzzqa/v1/commit/postcomment", r -> wenda(postComment(r)));
+        routes.put("/buzzqa/v1/commit/postcomment", r -> wenda(wendaComment(postCommentRecord(r), user(r))));
+        routes.put("/buzzqa/v1/commit/diggcomment", r -> {
+            mark("comment_digg", user(r), r.longParam("comment_id", 0), "1".equals(r.param("digg_type")));
+            return wenda(new JsonObject());
+        });
+        routes.put("/buzzqa/v1/commit/deletecomment", r -> {
+            long id = r.longParam("comment_id", 0);
+            comments.removeIf(c -> c.get("id").getAsLong() == id && c.get("user_id").getAsLong() == user(r));
+            return wenda(new JsonObject());
+        });
         routes.put("/buzzqa/v1/commit/postanswer", r -> {
             JsonObject answer = obj("ansid", ++nextId, "qid", r.longParam("qid", 0), "user_id", user(r),
                     "content", r.param("content"), "digg_count", 0, "create_time", System.currentTimeMillis() / 1000);
@@ -270,13 +473,15 @@ public class ApiStore {
             if (question != null) {
                 question.getAsJsonArray("answers").add(answer);
             }
-            return wenda(answerJson(nextId, false));
+            return wenda(answerJson(answer.get("ansid").getAsLong(), user(r)));
         });
         routes.put("/buzzqa/v1/commit/postquestion", r -> wenda(postQuestion(r)));
         routes.put("/buzzqa/v1/commit/editquestion", r -> wenda(postQuestion(r)));
         routes.put("/buzzqa/v1/upload/image", r -> ok(saveUpload(r.files.get("image"))));
-        routes.put("/buzzqa/v1/commit/digganswer", r -> wenda(toggleCount(answers.get(r.longParam("ansid", 0)), "digg_count", "digg_answer", r)));
-        routes.put("/buzzqa/v1/commit/followquestion", r -> wenda(toggleCount(questions.get(r.longParam("qid", 0)), "follow_count", "follow_question", r)));
+        // digg_type / follow_type 1 turns the digg or follow on, 0 off (the app sends 1 - is_digg)
+        routes.put("/buzzqa/v1/commit/digganswer", r -> wenda(toggleCount(answers.get(r.longParam("ansid", 0)), "digg_count", "digg_answer", r.param("digg_type"), r)));
+        routes.put("/buzzqa/v1/commit/followquestion", r -> wenda(toggleCount(questions.get(r.longParam("qid", 0)), "follow_count", "follow_question", r.param("follow_type"), r)));
+        routes.put("/buzzqa/v1/commit/followanswer", r -> wenda(toggleCount(answers.get(r.longParam("ansid", 0)), "follow_count", "follow_answer", r.param("follow_type"), r)));
         routes.put("/buzzqa/v1/commit/", r -> wenda(new JsonObject()));
     }
 
@@ -290,24 +495,33 @@ public class ApiStore {
         return obj("tabs", new JsonArray(), "general", obj("categoryList", list));
     }
 
-    /** A stream page: newest first, paged by behot_time (max_behot_time for more, min_behot_time for new ones). */
+    /**
+     * A stream page: newest first, paged by behot_time (max_behot_time / max_repin_time / max_post_time for more,
+     * min_behot_time for new ones) or, without a time, by the cursor that the previous page returned (its position).
+     */
     private JsonObject stream(ApiServer.Request r, Predicate<JsonObject> filter) {
         long max = r.longParam("max_behot_time", r.longParam("max_repin_time", r.longParam("max_post_time", 0)));
         long min = r.longParam("min_behot_time", 0);
         int count = (int) r.longParam("count", 20);
-        JsonArray page = new JsonArray();
-        int matching = 0;
+        List<JsonObject> matching = new ArrayList<>();
         for (JsonObject article : articles.values()) {
-            long time = article.get("behot_time").getAsLong();
-            if (filter.test(article) && (max <= 0 || time < max) && time > min) {
-                if (++matching <= count) {
-                    page.add(item(article, user(r)));
-                }
+            if (filter.test(article) && article.get("behot_time").getAsLong() > min) {
+                matching.add(article);
             }
         }
+        matching.sort((a, b) -> Long.compare(b.get("behot_time").getAsLong(), a.get("behot_time").getAsLong()));
+        int start = max > 0 ? 0 : (int) Math.max(0, r.longParam("cursor", 0));
+        while (max > 0 && start < matching.size() && matching.get(start).get("behot_time").getAsLong() >= max) {
+            start++;
+        }
+        JsonArray page = new JsonArray();
+        int end = Math.min(matching.size(), start + Math.max(count, 0));
+        for (int i = start; i < end; i++) {
+            page.add(item(matching.get(i), user(r)));
+        }
         // the feed carries the category list too (a JSON string), as the app's feed parser reads it
-        return ok(obj("items", page, "has_more", matching > count, "login_status", signedIn > 0 ? 1 : 0,
-                "total_count", matching, "tip", "", "cursor", 0, "_article_category", categories().toString()));
+        return ok(obj("items", page, "has_more", end < matching.size(), "login_status", signedIn > 0 ? 1 : 0,
+                "total_count", matching.size(), "tip", "", "cursor", end, "_article_category", categories().toString()));
     }
 
     private JsonArray items(Predicate<JsonObject> filter, ApiServer.Request r) {
@@ -336,6 +550,13 @@ public class ApiStore {
         item.addProperty("like_count", count("like", gid));
         String picture = "article" + gid;
         JsonObject image = imageJson(picture);
+        if (article.has("image_uri")) {
+            // a post's own uploaded picture
+            String url = base + "/uploads/" + str(article, "image_uri");
+            JsonArray urls = new JsonArray();
+            urls.add(obj("url", url));
+            image = obj("uri", str(article, "image_uri"), "url", url, "url_list", urls, "width", 640, "height", 360);
+        }
         item.add("large_image", image);
         item.add("middle_image", image);
         JsonArray imageList = new JsonArray();
@@ -347,12 +568,16 @@ public class ApiStore {
         if (article.has("video_id")) {
             JsonArray urls = new JsonArray();
             urls.add(obj("url", base + "/video/" + str(article, "video_id") + ".mp4"));
-            item.add("video", obj("video_id", str(article, "video_id"), "width", 640, "height", 360,
+            item.add("video", obj("id", str(article, "video_id"), "video_id", str(article, "video_id"), "type", "native", "width", 640, "height", 360,
                     "duration", 30, "url_list", urls, "cover_image", image));
         }
         JsonObject author = users.get(article.get("user_id").getAsLong());
         if (author != null) {
-            item.add("author", userJson(author.get("user_id").getAsLong()));
+            // Article.parseAuthorInfo reads name, author_id and avatar (an image object)
+            JsonObject authorJson = userJson(author.get("user_id").getAsLong());
+            authorJson.addProperty("author_id", String.valueOf(author.get("user_id").getAsLong()));
+            authorJson.add("avatar", imageJson("avatar" + author.get("user_id").getAsLong()));
+            item.add("author", authorJson);
             item.addProperty("source", str(author, "name"));
         }
         return item;
@@ -375,6 +600,16 @@ public class ApiStore {
         answer.add("image_detail", images);
         answer.add("thumb_image", images);
         return ok(answer);
+    }
+
+    /** The article of a video, found by its video id or its group id. */
+    private JsonObject videoArticle(String id) {
+        for (JsonObject article : articles.values()) {
+            if (article.has("video_id") && (str(article, "video_id").equals(id) || String.valueOf(article.get("group_id").getAsLong()).equals(id))) {
+                return article;
+            }
+        }
+        throw new IllegalArgumentException("no video " + id);
     }
 
     private JsonObject article(ApiServer.Request r) {
@@ -404,7 +639,8 @@ public class ApiStore {
         if (author != null) {
             info.add("subscription", obj("source_id", author.get("user_id").getAsLong(), "source_name", str(author, "name"),
                     "icon_url", image("avatar" + author.get("user_id").getAsLong())));
-            info.addProperty("user_subscription", marked("follow", user, author.get("user_id").getAsLong()));
+            // Article.extractFields reads user_subscription with optInt, the detail model as a 0/1 flag
+            info.addProperty("user_subscription", marked("follow", user, author.get("user_id").getAsLong()) ? 1 : 0);
         }
         return info;
     }
@@ -449,25 +685,48 @@ public class ApiStore {
         return json;
     }
 
+    /** The replies of a comment, paged by reply_offset / reply_count; reply_cursor is where the next page starts. */
     private JsonObject commentDetail(ApiServer.Request r) {
         long id = r.longParam("comment_id", 0);
         JsonObject comment = comments.stream().filter(c -> c.get("id").getAsLong() == id).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("no comment " + id));
+        List<JsonObject> all = list(comments, c -> c.has("reply_to_comment_id") && c.get("reply_to_comment_id").getAsLong() == id);
+        int offset = (int) r.longParam("reply_offset", 0);
+        int end = Math.min(all.size(), offset + (int) r.longParam("reply_count", 20));
         JsonArray replies = new JsonArray();
-        for (JsonObject reply : comments) {
-            if (reply.has("reply_to_comment_id") && reply.get("reply_to_comment_id").getAsLong() == id) {
-                replies.add(commentJson(reply, user(r)));
-            }
+        for (int i = offset; i < end; i++) {
+            replies.add(commentJson(all.get(i), user(r)));
         }
+        JsonArray diggs = new JsonArray();
+        diggers(id).forEach(diggs::add);
         JsonObject article = articles.get(comment.get("group_id").getAsLong());
         return obj("comment", commentJson(comment, user(r)), "article", obj("group_id", comment.get("group_id").getAsLong(),
                         "item_id", comment.get("group_id").getAsLong(), "aggr_type", 1, "title", article == null ? "" : str(article, "title"),
-                        "thumbnail", image("article" + comment.get("group_id").getAsLong())),
-                "reply_cursor", replies.size(), "digg_count", count("comment_digg", id), "diggs", new JsonArray(),
-                "hot_reply", new JsonArray(), "reply", replies, "data", replies, "reply_has_more", false);
+                        "thumbnail", image("article" + comment.get("group_id").getAsLong()),
+                        "link", base + "/page/" + comment.get("group_id").getAsLong()),
+                "reply_cursor", end, "digg_count", count("comment_digg", id), "diggs", diggs,
+                "hot_reply", new JsonArray(), "reply", replies, "data", replies, "reply_has_more", end < all.size());
+    }
+
+    /** The users who digged a comment, as the digg lists read them. */
+    private List<JsonObject> diggers(long commentId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (long uid : users.keySet()) {
+            if (marked("comment_digg", uid, commentId)) {
+                list.add(obj("user_id", uid, "user_name", str(users.get(uid), "name"),
+                        "user_profile_image_url", image("avatar" + uid), "user_verified", false, "user_auth_info", ""));
+            }
+        }
+        return list;
     }
 
     private JsonObject postComment(ApiServer.Request r) {
+        JsonObject comment = postCommentRecord(r);
+        return commentJson(comment, user(r));
+    }
+
+    /** Keeps a comment (or a reply, or a comment on a Q&A answer) that the app sends. */
+    private JsonObject postCommentRecord(ApiServer.Request r) {
         String text = r.param("text");
         if (text == null || text.trim().isEmpty()) {
             throw new IllegalArgumentException("empty comment");
@@ -482,7 +741,7 @@ public class ApiStore {
             comment.add("image_list", r.json.get("images"));
         }
         comments.add(comment);
-        return commentJson(comment, user(r));
+        return comment;
     }
 
     // ---- users, follows, topics, notifications
@@ -501,15 +760,39 @@ public class ApiStore {
         return json;
     }
 
-    private JsonObject follows(ApiServer.Request r, boolean following) {
-        long id = r.longParam("user_id", user(r));
-        JsonArray list = new JsonArray();
-        for (long other : users.keySet()) {
-            if (following ? marked("follow", id, other) : marked("follow", other, id)) {
-                list.add(userJson(other));
+    /** The authors writing in a category (its place in the category list from 1; 0 or the first, "all": every author). */
+    private List<JsonObject> sources(int category, long viewer) {
+        JsonArray categories = data.getAsJsonArray("categories");
+        String name = category > 1 && category <= categories.size() ? str(categories.get(category - 1).getAsJsonObject(), "category") : "";
+        List<JsonObject> list = new ArrayList<>();
+        for (long uid : users.keySet()) {
+            List<JsonObject> posts = list(new ArrayList<>(articles.values()), a -> a.has("user_id") && a.get("user_id").getAsLong() == uid
+                    && (name.isEmpty() || name.equals(str(a, "category"))));
+            if (!posts.isEmpty()) {
+                list.add(obj("source_id", uid, "source_name", str(users.get(uid), "name"), "icon_url", image("avatar" + uid),
+                        "description", str(users.get(uid), "description"), "is_following", marked("follow", viewer, uid) ? 1 : 0,
+                        "follow_count", list(new ArrayList<>(users.keySet()), u -> marked("follow", u, uid)).size(), "post_count", posts.size()));
             }
         }
-        return obj("data", list, "cursor", 0, "has_more", false);
+        return list;
+    }
+
+    /** A ProfilePage of followings or followers, paged by cursor (the position the previous page ended at) and count. */
+    private JsonObject follows(ApiServer.Request r, boolean following) {
+        long id = r.longParam("user_id", user(r));
+        List<Long> all = new ArrayList<>();
+        for (long other : users.keySet()) {
+            if (following ? marked("follow", id, other) : marked("follow", other, id)) {
+                all.add(other);
+            }
+        }
+        int offset = (int) r.longParam("cursor", 0);
+        int end = Math.min(all.size(), offset + (int) r.longParam("count", 20));
+        JsonArray list = new JsonArray();
+        for (int i = offset; i < end; i++) {
+            list.add(userJson(all.get(i)));
+        }
+        return obj("data", list, "cursor", end, "has_more", end < all.size());
     }
 
     private JsonObject topic(long id) {
@@ -517,10 +800,13 @@ public class ApiStore {
         if (topic == null) {
             throw new IllegalArgumentException("no topic " + id);
         }
+        // BuzzTopic reads avatar and background as image objects and user_subscription as an int
         JsonObject json = topic.deepCopy();
-        json.addProperty("avatar", image("topic" + id));
-        json.addProperty("background", image("topicbg" + id));
-        json.addProperty("user_subscription", marked("follow_topic", signedIn, id));
+        json.add("avatar", imageJson("topic" + id));
+        json.add("background", imageJson("topicbg" + id));
+        json.add("background_blurred", imageJson("topicbg" + id));
+        json.addProperty("link", base + "/page/topic" + id);
+        json.addProperty("user_subscription", marked("follow_topic", signedIn, id) ? 1 : 0);
         json.addProperty("share_url", base + "/page/topic" + id);
         return json;
     }
@@ -536,72 +822,131 @@ public class ApiStore {
         for (int i = offset; i < Math.min(matching.size(), offset + size); i++) {
             forums.add(topic(matching.get(i).get("id").getAsLong()));
         }
-        return obj("forums", forums, "has_more", offset + size < matching.size(), "impr_id", "");
+        return obj("forums", forums, "has_more", offset + size < matching.size(), "impr_id", 0);
     }
 
+    /**
+     * The comments others left on the user's articles, newest first. Paged by create_time: max_cursor asks for
+     * older ones (the page's min_behot_time), min_cursor for newer ones (the page's max_behot_time).
+     */
     private JsonObject notifications(ApiServer.Request r) {
-        JsonArray list = new JsonArray();
         long user = user(r);
+        long maxCursor = r.longParam("max_cursor", 0);
+        long minCursor = r.longParam("min_cursor", 0);
+        int count = (int) r.longParam("count", 20);
+        List<JsonObject> matching = new ArrayList<>();
         for (JsonObject comment : comments) {
             JsonObject article = articles.get(comment.get("group_id").getAsLong());
-            if (article != null && article.get("user_id").getAsLong() == user && comment.get("user_id").getAsLong() != user) {
-                JsonObject from = users.get(comment.get("user_id").getAsLong());
-                list.add(obj("msg_id", comment.get("id").getAsLong(), "status", 0, "type", 1, "content", str(comment, "text"),
-                        "link", base + "/page/" + comment.get("group_id").getAsLong(), "create_time", comment.get("create_time").getAsLong(),
-                        "user", obj("user_id", from.get("user_id").getAsLong(), "screen_name", str(from, "name"),
-                                "avatar_url", image("avatar" + from.get("user_id").getAsLong()))));
+            long time = comment.get("create_time").getAsLong();
+            if (article != null && article.get("user_id").getAsLong() == user && comment.get("user_id").getAsLong() != user
+                    && (maxCursor <= 0 || time < maxCursor) && time > minCursor) {
+                matching.add(comment);
             }
         }
-        return obj("data", list, "has_more", false, "max_behot_time", 0, "min_behot_time", 0);
+        matching.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
+        JsonArray list = new JsonArray();
+        long newest = 0;
+        long oldest = 0;
+        for (JsonObject comment : matching.subList(0, Math.min(count, matching.size()))) {
+            JsonObject from = users.get(comment.get("user_id").getAsLong());
+            long time = comment.get("create_time").getAsLong();
+            newest = Math.max(newest, time);
+            oldest = oldest == 0 ? time : Math.min(oldest, time);
+            // status 2 is unread (the app sends those ids to notification/read), 1 read
+            list.add(obj("msg_id", comment.get("id").getAsLong(), "status", marked("notification_read", user, comment.get("id").getAsLong()) ? 1 : 2,
+                    "type", 1, "content", str(comment, "text"),
+                    "link", base + "/page/" + comment.get("group_id").getAsLong(), "create_time", time,
+                    "user", obj("user_id", from.get("user_id").getAsLong(), "screen_name", str(from, "name"),
+                            "avatar_url", image("avatar" + from.get("user_id").getAsLong()),
+                            "has_follow", marked("follow", user, from.get("user_id").getAsLong()), "user_auth_info", "")));
+        }
+        return obj("data", list, "has_more", matching.size() > count,
+                "max_behot_time", newest > 0 ? newest : minCursor, "min_behot_time", oldest > 0 ? oldest : maxCursor);
     }
 
     // ---- Q&A
 
+    /** AnswerListResponse: {question, ans_list, offset, has_more (an int)}, paged by offset and count. */
     private JsonObject answerPage(ApiServer.Request r, boolean folded) {
         JsonObject question = questions.get(r.longParam("qid", 0));
         JsonArray page = new JsonArray();
         int offset = (int) r.longParam("offset", 0);
         int count = (int) r.longParam("count", 12);
-        JsonArray all = question == null ? new JsonArray() : question.getAsJsonArray("answers");
-        for (int i = offset; i < Math.min(all.size(), offset + count) && !folded; i++) {
-            page.add(answerJson(all.get(i).getAsJsonObject().get("ansid").getAsLong(), false));
+        // no answer is folded away here: the folded list is empty
+        JsonArray all = question == null || folded ? new JsonArray() : question.getAsJsonArray("answers");
+        for (int i = offset; i < Math.min(all.size(), offset + count); i++) {
+            page.add(answerJson(all.get(i).getAsJsonObject().get("ansid").getAsLong(), user(r)));
         }
-        return obj("question", question == null ? new JsonObject() : questionJson(question), "offset", offset + page.size(),
-                "has_more", !folded && offset + count < all.size(), "ans_list", page);
+        return obj("question", question == null ? new JsonObject() : questionJson(question, user(r)), "offset", offset + page.size(),
+                "has_more", offset + count < all.size() ? 1 : 0, "ans_list", page);
     }
 
-    private JsonObject questionJson(JsonObject question) {
+    /** A user as the Q&A models read it (wenda.model.User). */
+    private JsonObject wendaUser(long id, long viewer) {
+        JsonObject user = users.get(id);
+        return obj("user_id", String.valueOf(id), "uname", user == null ? "" : str(user, "name"), "avatar_url", image("avatar" + id),
+                "user_intro", user == null ? "" : str(user, "description"), "user_schema", "", "is_following", marked("follow", viewer, id) ? 1 : 0);
+    }
+
+    /** wenda.model.Question: content is {text, thumb_image_list, large_image_list}, the counts and flags are ints. */
+    private JsonObject questionJson(JsonObject question, long viewer) {
+        long qid = question.get("qid").getAsLong();
         JsonObject json = question.deepCopy();
         json.remove("answers");
+        json.addProperty("qid", String.valueOf(qid));
+        json.add("content", obj("text", str(question, "content"), "thumb_image_list", new JsonArray(), "large_image_list", new JsonArray()));
         json.addProperty("normal_ans_count", question.getAsJsonArray("answers").size());
-        json.add("user", userJson(question.get("user_id").getAsLong()));
+        json.addProperty("nice_ans_count", 0);
+        json.addProperty("follow_count", count("follow_question", qid));
+        json.addProperty("is_follow", marked("follow_question", viewer, qid) ? 1 : 0);
+        json.addProperty("can_edit", question.get("user_id").getAsLong() == viewer ? 1 : 0);
+        json.addProperty("can_delete", question.get("user_id").getAsLong() == viewer ? 1 : 0);
+        json.add("user", wendaUser(question.get("user_id").getAsLong(), viewer));
+        json.add("share_data", obj("title", str(question, "title"), "content", str(question, "content"), "share_url", base + "/page/q" + qid));
         return json;
     }
 
-    private JsonObject answerJson(long ansid, boolean withContent) {
+    /** wenda.model.Answer: abstract_text, content, user, counts and is_digg as ints. */
+    private JsonObject answerJson(long ansid, long viewer) {
         JsonObject answer = answers.get(ansid);
         if (answer == null) {
             throw new IllegalArgumentException("no answer " + ansid);
         }
         JsonObject json = answer.deepCopy();
-        json.add("user", userJson(answer.get("user_id").getAsLong()));
+        json.addProperty("ansid", String.valueOf(ansid));
+        json.addProperty("qid", String.valueOf(answer.get("qid").getAsLong()));
+        json.add("user", wendaUser(answer.get("user_id").getAsLong(), viewer));
         json.addProperty("comment_count", list(comments, c -> c.get("group_id").getAsLong() == ansid).size());
-        json.addProperty("abstract", str(answer, "content"));
-        if (withContent) {
-            json.add("question", questionJson(questions.get(answer.get("qid").getAsLong())));
-        }
+        json.addProperty("abstract_text", str(answer, "content"));
+        // the seed count of the data file plus the diggs kept here
+        json.addProperty("digg_count", (answer.has("digg_count") ? answer.get("digg_count").getAsInt() : 0) + count("digg_answer", ansid));
+        json.addProperty("is_digg", marked("digg_answer", viewer, ansid) ? 1 : 0);
+        json.add("share_data", obj("title", str(answer, "content"), "content", str(answer, "content"), "share_url", base + "/page/a" + ansid));
         return json;
     }
 
-    private JsonObject wendaComments(ApiServer.Request r) {
-        long ansid = r.longParam("ansid", 0);
-        JsonArray list = new JsonArray();
-        for (JsonObject comment : list(comments, c -> c.get("group_id").getAsLong() == ansid)) {
-            list.add(commentJson(comment, user(r)));
-        }
-        return obj("comments", list, "total_count", list.size(), "has_more", false, "offset", list.size());
+    /** wenda.model.Comment: comment_id, content, user, create_time, digg_count, user_digg. */
+    private JsonObject wendaComment(JsonObject comment, long viewer) {
+        long id = comment.get("id").getAsLong();
+        return obj("comment_id", String.valueOf(id), "content", str(comment, "text"), "user", wendaUser(comment.get("user_id").getAsLong(), viewer),
+                "create_time", comment.get("create_time").getAsLong(), "digg_count", count("comment_digg", id),
+                "user_digg", marked("comment_digg", viewer, id) ? 1 : 0);
     }
 
+    /** CommentListResponse: {comments, comment_count, offset, has_more (an int)}, paged by offset and count. */
+    private JsonObject wendaComments(ApiServer.Request r) {
+        long ansid = r.longParam("ansid", 0);
+        List<JsonObject> all = list(comments, c -> c.get("group_id").getAsLong() == ansid);
+        int offset = (int) r.longParam("offset", 0);
+        int end = Math.min(all.size(), offset + (int) r.longParam("count", 12));
+        JsonArray list = new JsonArray();
+        for (int i = offset; i < end; i++) {
+            list.add(wendaComment(all.get(i), user(r)));
+        }
+        return obj("comments", list, "comment_count", all.size(), "has_more", end < all.size() ? 1 : 0, "offset", end);
+    }
+
+    /** PostQuestionResponse: {qid, schema}. */
     private JsonObject postQuestion(ApiServer.Request r) {
         long qid = r.longParam("qid", 0);
         JsonObject question = questions.get(qid);
@@ -612,17 +957,15 @@ public class ApiStore {
         }
         question.addProperty("title", r.param("title"));
         question.addProperty("content", r.param("content"));
-        return obj("qid", qid, "question", questionJson(question));
+        return obj("qid", String.valueOf(qid), "schema", "", "question", questionJson(question, user(r)));
     }
 
-    private JsonObject toggleCount(JsonObject target, String countKey, String kind, ApiServer.Request r) {
+    private JsonObject toggleCount(JsonObject target, String countKey, String kind, String type, ApiServer.Request r) {
         if (target == null) {
             throw new IllegalArgumentException("no such item");
         }
         long id = target.has("ansid") ? target.get("ansid").getAsLong() : target.get("qid").getAsLong();
-        boolean on = !"1".equals(r.param("digg_type")) && !"1".equals(r.param("follow_type"));
-        mark(kind, user(r), id, on);
-        target.addProperty(countKey, count(kind, id));
+        mark(kind, user(r), id, "1".equals(type));
         return new JsonObject();
     }
 
@@ -636,6 +979,11 @@ public class ApiStore {
                 "user_id", user(r), "behot_time", System.currentTimeMillis() / 1000, "publish_time", System.currentTimeMillis() / 1000);
         if (r.json.has("forum_ids") && r.json.getAsJsonArray("forum_ids").size() > 0) {
             article.addProperty("forum_id", r.json.getAsJsonArray("forum_ids").get(0).getAsLong());
+        }
+        // post_images sends images [{uri, width, height, meta}] uploaded before through image/upload
+        if (r.json.has("images") && r.json.get("images").isJsonArray() && r.json.getAsJsonArray("images").size() > 0
+                && r.json.getAsJsonArray("images").get(0).isJsonObject()) {
+            article.addProperty("image_uri", str(r.json.getAsJsonArray("images").get(0).getAsJsonObject(), "uri"));
         }
         LinkedHashMap<Long, JsonObject> newestFirst = new LinkedHashMap<>();
         newestFirst.put(gid, article);

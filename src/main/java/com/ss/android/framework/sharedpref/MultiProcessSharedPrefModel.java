@@ -293,7 +293,7 @@ public abstract class MultiProcessSharedPrefModel {
         }
 
         public synchronized void setValue(T newValue) {
-            value = newValue;
+            value = newValue == null ? prefDefault : newValue;
             loaded = true;
             SharedPreferences.Editor editor = getSharedPreferences().edit();
             store(editor, newValue);
@@ -306,7 +306,7 @@ public abstract class MultiProcessSharedPrefModel {
 
         /** Writes the file at once, before returning. */
         public synchronized void setSync(T newValue) {
-            value = newValue;
+            value = newValue == null ? prefDefault : newValue;
             loaded = true;
             SharedPreferences.Editor editor = getSharedPreferences().edit();
             store(editor, newValue);
@@ -315,7 +315,7 @@ public abstract class MultiProcessSharedPrefModel {
 
         /** Puts the value into a bulk action's editor. */
         public synchronized void setValue(T newValue, Editor editor) {
-            value = newValue;
+            value = newValue == null ? prefDefault : newValue;
             loaded = true;
             store(editor.editor, newValue);
         }

@@ -1248,7 +1248,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
     public void consumeFeedStateChange() {
         for (FeedState state : this.feedCacheMap.values()) {
             if (state != null) {
-                state.position = -1;
+                state.offset = -1;
             }
         }
     }

@@ -519,7 +519,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                 if (item.tabId == getHomeTabId()) {
                     playTabIconAnimation(item);
                 }
-                // A tab preselected on touch-down but not the one finally selected is put back to
+                // The tab left behind (handed on through onTabPreselected) is put back to
                 // unselected here, which includes hiding its fragment.
                 if (pendingTabHolder != null) {
                     unselectTab(pendingTabHolder);
@@ -616,8 +616,8 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                 }
                 if (item.iconView != null)
                     item.iconView.setSelected(true);
-                // The preselected holder is remembered so onTabSelected can unselect it if a
-                // different tab ends up selected.
+                // The tab being left is remembered so onTabSelected can unselect it once the new
+                // tab is selected.
                 pendingTabHolder = holder;
             }
 

@@ -358,7 +358,7 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
             return;
         }
 
-        feedState.position = position;
+        feedState.offset = position;
         feedState.articles = articleItems;
         appData.saveFeedState(feedState, getListType(), getCategoryItem().category);
         selectionState = 1;

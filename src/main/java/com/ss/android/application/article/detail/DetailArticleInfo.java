@@ -22,11 +22,11 @@ public class DetailArticleInfo {
     public String source;
     public boolean isFavorite;
     public boolean isVideo;
+    /** The article's HTML body (the detail's "content"), as the cache and the query store it. */
     public String shareUrl;
     public long itemId;
     public int position;
     public int aggrType;
-    public String content;
     public boolean deleted;
     public String etag;
     public long updateTime;

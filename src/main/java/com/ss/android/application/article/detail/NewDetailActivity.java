@@ -503,7 +503,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
         // Body and URL are read only when info exists. With info null, an article of type 1 or
         // type 0 therefore always counts as an error.
         if (info != null) {
-            htmlBody = info.content;
+            htmlBody = info.shareUrl;
             // Only the local parameter is replaced; the activity's article field is left as it is.
             if (article == null && info.article != null) {
                 article = info.article;
@@ -867,7 +867,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
     public void onResume() {
         super.onResume();
         if (detailPresenter != null) {
-            detailPresenter.release();
+            detailPresenter.resume();
         }
         PerfTrace.mark("PushDetail");
         PerfTrace.mark("PushDetailFresh");
@@ -1464,7 +1464,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
     public void onDestroy() {
         super.onDestroy();
         if (detailPresenter != null) {
-            detailPresenter.resume();
+            detailPresenter.release();
         }
 
         EventBus.getDefault().unregister(this);

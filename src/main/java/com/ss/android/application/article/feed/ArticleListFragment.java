@@ -179,9 +179,6 @@ public class ArticleListFragment extends BaseMainPageFragment
         if (args != null) {
             currentPage = args.getInt("current_page", 0);
         }
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
     }
 
     @Override
@@ -224,6 +221,10 @@ public class ArticleListFragment extends BaseMainPageFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Registered once the views are made, unless a page already registered itself there.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Each page starts its own first load (a refresh type, the cache, or onResume).
         if (!articleItems.isEmpty()) {
             notifyDataChanged();

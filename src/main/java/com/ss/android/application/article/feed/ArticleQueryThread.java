@@ -1441,7 +1441,7 @@ public class ArticleQueryThread extends AbsApiThread {
       detailInfo.groupId = groupId;
       detailInfo.itemId = itemId;
       detailInfo.aggrType = aggrType;
-      detailInfo.content = content;
+      detailInfo.shareUrl = content;
       detailInfo.etag = hString;
       detailInfo.updateTime = updateTime;
       detailInfo.deleted = isDeleted;

@@ -627,7 +627,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       boolean restored;
       if (null != cachedFeedState && null != cachedFeedState.articles
           && cachedFeedState.articles.size() >= articleItems.size()) {
-        oldIndex = cachedFeedState.position;
+        oldIndex = cachedFeedState.offset;
         if (cachedFeedState.articles.size() > articleItems.size()
             && cachedFeedState.shouldRequestFeed(cachedFeedState.articles, accountInfo)) {
           feedState.copyFrom(cachedFeedState);
@@ -918,7 +918,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       return;
     }
     // The cached state carries no scroll position; an empty list is never saved.
-    feedState.position = -1;
+    feedState.offset = -1;
 
     appData.saveFeedState(feedState, getListType(), getCategory().getCategory(), categoryConfigMark);
   }
@@ -1493,7 +1493,7 @@ public class ArticleRecentFragment extends ArticleListFragment
 
     // The list and position are saved before launch, so handleResumeRefresh can restore them after
     // request 110 returns.
-    feedState.position = Math.max(0, position);
+    feedState.offset = Math.max(0, position);
     feedState.articles = articleItems;
 
     if (TextUtils.isEmpty(categoryName)) {
@@ -3072,7 +3072,7 @@ public class ArticleRecentFragment extends ArticleListFragment
 
     if (!cellRefs.isEmpty()) {
       FeedState temp = new FeedState();
-      temp.position = position;
+      temp.offset = position;
       temp.articles = cellRefs;
       // The current list is cached so the comment page can move between items.
       AppData.getInstance().cacheFeedState(temp, 1, "0");

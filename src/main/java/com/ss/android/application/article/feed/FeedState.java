@@ -11,6 +11,7 @@ import java.util.List;
  * list, hasMore and clean true, feedFlag 0 and topTime -1.
  */
 public class FeedState {
+    /** The index of the tapped cell, which a detail page opens and the list scrolls back to; -1 once spent. */
     public int offset;
     public boolean hasMore;
     /** More cells are stored locally below the list. */
@@ -25,8 +26,6 @@ public class FeedState {
     public long topTime = -1;
     /** The behot time of the oldest cell the list has asked for. */
     public long bottomTime;
-    /** The list's scroll position, or -1. */
-    public int position = -1;
     /** The config mark of the category the state was saved for. */
     public String configMark;
     /** The next refresh does not ask above topTime. */
@@ -76,7 +75,6 @@ public class FeedState {
             topTime = state.topTime;
             extra = state.extra;
             bottomTime = state.bottomTime;
-            position = state.position;
             configMark = state.configMark;
             ignoreTopTime = state.ignoreTopTime;
             refreshSource = state.refreshSource;
@@ -94,7 +92,6 @@ public class FeedState {
             extra = null;
             hasMoreLocal = false;
             bottomTime = 0;
-            position = -1;
             configMark = null;
             ignoreTopTime = false;
             refreshSource = null;

@@ -979,7 +979,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
     boolean loadedFlag;
     int loadProgress;
     boolean loadFinished;
-    boolean firstLoad;
+    boolean firstLoad = true;
     long mLastUpdateTime;
     protected boolean isCommentSection;
 
@@ -2276,7 +2276,6 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
     ImpressionManager impressionManager;
     private boolean mIsLoginShown;
     private ImpressionGroup impressionRecorder;
-    View detailRootView;
     int itemPosition;
     private boolean hasTopCard;
     boolean pageReady;
@@ -6144,17 +6143,17 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
     }
 
     private void hideDimView() {
-        if (detailRootView.getVisibility() != View.VISIBLE) {
+        if (mPagePlaceholder.getVisibility() != View.VISIBLE) {
             return;
         }
         // Starts from full opacity and fades to 0. After the fade, alpha is put back to 1 with the
         // view gone, so the next time it is shown it is opaque.
-        detailRootView.setAlpha(1);
-        detailRootView.animate().alpha(0).setListener(new AnimatorListenerAdapter() {
+        mPagePlaceholder.setAlpha(1);
+        mPagePlaceholder.animate().alpha(0).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                detailRootView.setAlpha(1);
-                detailRootView.setVisibility(View.GONE);
+                mPagePlaceholder.setAlpha(1);
+                mPagePlaceholder.setVisibility(View.GONE);
             }
         }).start();
     }

@@ -1951,7 +1951,7 @@ public class GifDetailFragment extends BaseFragment
     }
     FeedState feedState = new FeedState();
     feedState.articles = ads;
-    feedState.position = position;
+    feedState.offset = position;
     appCore.putFeedState(feedState, 3, categoryKey);
     return categoryKey;
   }

@@ -1828,7 +1828,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         }
         FeedState state = new FeedState();
         state.articles = articleElements;
-        state.position = position;
+        state.offset = position;
         mAppSettings.saveFeedState(state, 3, category);
         return category;
     }

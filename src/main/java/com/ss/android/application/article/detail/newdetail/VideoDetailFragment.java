@@ -1767,7 +1767,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         ViewUtils.setVisibility(stateController.dataHolder.adBottomView, isShow ? View.VISIBLE : View.INVISIBLE);
         if (commentController != null) {
             // Banned comments stay hidden even when sections are shown.
-            commentController.setVisible(isCommentBanned() ? false : isShow);
+            commentController.onVisibilityChanged(isCommentBanned() ? false : isShow);
         }
     }
 

@@ -7,11 +7,13 @@ package com.ss.android.application.article.feed.view;
 public interface FeedTabListener {
     void onTabSelected(FeedTabItemHolder holder);
 
-    /** A tab pressed but not yet selected. */
+    /** The selected tab, as another tab is clicked: it is unselected when the new one is selected. */
     void onTabPreselected(FeedTabItemHolder holder);
 
     void onTabReselected(FeedTabItemHolder holder);
 
+    /** The previously selected tab, handed on to onTabPreselected unless a listener takes it here. */
     default void onTabUnselected(FeedTabItemHolder holder) {
+        onTabPreselected(holder);
     }
 }

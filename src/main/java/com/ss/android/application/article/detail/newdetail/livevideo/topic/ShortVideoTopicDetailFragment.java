@@ -300,7 +300,7 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
             return;
         }
         final Article article = cellRef.article;
-        feedState.position = position;
+        feedState.offset = position;
         feedState.articles = articleItems;
         appData.saveFeedState(feedState, 13, null);
         final Intent intent = new Intent(activity,

@@ -1,0 +1,67 @@
+package com.ss.android.article.pagenewark;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ss.android.application.article.detail.NewDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import server.ApiServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A tap on a feed card opens the article's detail page with the body the server holds. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleDetailTest {
+
+    @Test
+    public void feedCardOpensTheArticlePageWithItsBody() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            RecyclerView feed = main.findViewById(R.id.recycler_view);
+            View card = null;
+            for (int i = 0; i < feed.getChildCount() && card == null; i++) {
+                View child = feed.getChildAt(i);
+                if (child.getId() == R.id.root && child.hasOnClickListeners()) {
+                    card = child; // an article card's root
+                }
+            }
+            assertNotNull("a feed card", card);
+            card.performClick();
+            pump(5);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertTrue(String.valueOf(next), next != null
+                    && NewDetailActivity.class.getName().equals(next.getComponent().getClassName()));
+
+            Activity detail = Robolectric.buildActivity(NewDetailActivity.class, next).setup().get();
+            pump(40);
+            WebView page = detail.findViewById(R.id.top_webview);
+            String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+            assertTrue(html, html.contains("More details follow in the full story"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Lets the app's threads answer, running what they post to the main thread. */
+    private static void pump(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+}
