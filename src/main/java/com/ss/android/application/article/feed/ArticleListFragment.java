@@ -225,9 +225,12 @@ public class ArticleListFragment extends BaseMainPageFragment
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // Each page starts its own first load (a refresh type, the cache, or onResume).
+        // Each subclass starts its own first load (a refresh type, the cache, or onResume); the
+        // plain list, the Following tab's page, loads here.
         if (!articleItems.isEmpty()) {
             notifyDataChanged();
+        } else if (getClass() == ArticleListFragment.class) {
+            openArticleList();
         }
     }
 

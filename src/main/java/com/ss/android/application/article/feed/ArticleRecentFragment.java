@@ -2652,7 +2652,7 @@ public class ArticleRecentFragment extends ArticleListFragment
 
     if (searchEnabled && !searchEntryAdded) {
       searchEntryAdded = true;
-      adapter.setHeaderClickListener(searchClickListener);
+      adapter.setErrorClickListener(searchClickListener);
       adapter.addHeader(Integer.valueOf(102), Boolean.valueOf(false));
     }
   }
