@@ -84,6 +84,8 @@ public class ApiServer {
                 reply(exchange, image == null ? 404 : 200, "image/png", image == null ? new byte[0] : image);
             } else if (path.startsWith("/video/")) {
                 reply(exchange, 200, "video/mp4", new byte[0]);
+            } else if (path.startsWith("/audio/")) {
+                reply(exchange, 200, "audio/mpeg", silentMp3());
             } else if (path.equals("/api/741/search")) {
                 reply(exchange, 200, "text/html; charset=utf-8",
                         store.searchPage(request.param("query")).getBytes(StandardCharsets.UTF_8));
@@ -127,6 +129,19 @@ public class ApiServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** A short silent MP3: frames of MPEG-1 Layer III, 128 kbit/s, 44.1 kHz, with empty audio data. */
+    private static byte[] silentMp3() {
+        int frame = 417;
+        byte[] audio = new byte[frame * 10];
+        for (int at = 0; at < audio.length; at += frame) {
+            audio[at] = (byte) 0xFF;
+            audio[at + 1] = (byte) 0xFB;
+            audio[at + 2] = (byte) 0x90;
+            audio[at + 3] = (byte) 0x64;
+        }
+        return audio;
     }
 
     /** One request: its method, path, query and form parameters, JSON body and uploaded files. */

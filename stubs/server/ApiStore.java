@@ -44,6 +44,8 @@ public class ApiStore {
     /** The searches the app ran, with how often: the trending words come from them. */
     private final Map<String, Integer> searches = new LinkedHashMap<>();
     private long signedIn;
+    /** The last location the app reported (location/update, LocationTracker's {google_location, google_place}). */
+    private JsonObject lastLocation = new JsonObject();
     private long nextId = 9_000_000L;
 
     public ApiStore(File dataFile, String base) throws IOException {
@@ -120,6 +122,34 @@ public class ApiStore {
             return ok(settings);
         });
         routes.put(api + "service/article_category", r -> ok(categories()));
+        // the local tab's city picker, its search (body {query}: a name or zip code), and the location it is told
+        routes.put(api + "service/location_list", r -> ok(cityList(null)));
+        routes.put(api + "location/search", r -> ok(cityList(r.param("query") == null ? "" : r.param("query"))));
+        routes.put(api + "location/update", r -> {
+            r.json.entrySet().forEach(e -> lastLocation.add(e.getKey(), e.getValue()));
+            return ok(new JsonObject());
+        });
+        // background music for the video maker: the collections (Song {id, name}), one collection's songs, a search
+        routes.put(api + "music/collection_list", r -> {
+            List<JsonObject> collections = new ArrayList<>();
+            for (JsonElement c : data.getAsJsonArray("music_collections")) {
+                collections.add(obj("id", c.getAsJsonObject().get("id").getAsLong(), "name", str(c.getAsJsonObject(), "name")));
+            }
+            return musicPage(r, collections);
+        });
+        routes.put(api + "music/song_list", r -> musicPage(r,
+                songs(c -> c.get("id").getAsLong() == r.longParam("collection_id", 0), s -> true)));
+        // the query matches a song's title or author, or names a collection (by name or id: the picker's category tabs search by id)
+        routes.put(api + "music/search_song", r -> {
+            String q = r.param("query") == null ? "" : r.param("query").trim().toLowerCase(java.util.Locale.ROOT);
+            List<JsonObject> found = songs(c -> true, s -> !q.isEmpty() && (str(s, "title").toLowerCase(java.util.Locale.ROOT).contains(q)
+                    || str(s, "author").toLowerCase(java.util.Locale.ROOT).contains(q)));
+            if (found.isEmpty()) {
+                found = songs(c -> !q.isEmpty() && (str(c, "name").toLowerCase(java.util.Locale.ROOT).equals(q)
+                        || String.valueOf(c.get("id").getAsLong()).equals(q)), s -> true);
+            }
+            return musicPage(r, found);
+        });
         // SuggestionsResult {suggestions[{keyword, start, end (inclusive)}]}: the article titles holding the query
         routes.put(api + "search/suggestion", r -> {
             String q = r.param("query") == null ? "" : r.param("query").toLowerCase(java.util.Locale.ROOT);
@@ -153,10 +183,37 @@ public class ApiStore {
                     && (category == null || category.isEmpty() || category.startsWith("__all") || category.equals(str(a, "category")))).count();
             return ok(obj("tip", newer > 0 ? newer + " new articles" : "", "duration", 2, "tab_tip", newer > 0 ? String.valueOf(newer) : ""));
         });
-        routes.put(api + "stream/card", r -> ok(obj("items", items(a -> true, r))));
+        // a video card's sub-items (CellRef footer keys beside them): the other videos of the card's category, newest first
+        routes.put(api + "stream/card", r -> {
+            long cardId = r.longParam("card_id", 0);
+            JsonObject card = articles.get(cardId);
+            String category = r.param("category");
+            String cardCategory = card != null ? str(card, "category")
+                    : category == null || category.startsWith("__all") ? "" : category;
+            List<JsonObject> videos = list(new ArrayList<>(articles.values()), a -> a.has("video_id")
+                    && a.get("group_id").getAsLong() != cardId && (cardCategory.isEmpty() || cardCategory.equals(str(a, "category"))));
+            videos.sort((a, b) -> Long.compare(b.get("behot_time").getAsLong(), a.get("behot_time").getAsLong()));
+            JsonArray items = new JsonArray();
+            videos.forEach(a -> items.add(item(a, user(r))));
+            return ok(obj("id", cardId, "items", items, "footer_title", "More " + categoryName(cardCategory),
+                    "show_footer", !videos.isEmpty(), "has_more", false, "next_cursor", ""));
+        });
         routes.put(api + "stream/my_posts", r -> stream(r, a -> a.has("user_id") && a.get("user_id").getAsLong() == user(r)));
         routes.put(api + "stream", r -> {
             String category = r.param("category");
+            if ("72".equals(category)) {
+                // BlinkFeed: the feed of one subscribed source (category_parameter = its source_id), or all with none
+                long source = r.longParam("category_parameter", 0);
+                JsonObject page = stream(r, a -> source == 0 || a.get("user_id").getAsLong() == source);
+                for (JsonElement item : page.getAsJsonObject("data").getAsJsonArray("items")) {
+                    long uid = item.getAsJsonObject().get("user_id").getAsLong();
+                    if (users.containsKey(uid)) {
+                        item.getAsJsonObject().add("subscription", obj("source_id", String.valueOf(uid),
+                                "source_name", str(users.get(uid), "name"), "icon_url", image("avatar" + uid)));
+                    }
+                }
+                return page;
+            }
             return stream(r, a -> category == null || category.isEmpty() || category.startsWith("__all")
                     || category.equals(str(a, "category")) || category.equals(r.param("category_parameter")));
         });
@@ -487,6 +544,89 @@ public class ApiStore {
 
     // ---- feed and articles
 
+    private String categoryName(String category) {
+        for (JsonElement c : data.getAsJsonArray("categories")) {
+            if (category.equals(str(c.getAsJsonObject(), "category"))) {
+                return str(c.getAsJsonObject(), "name");
+            }
+        }
+        return "videos";
+    }
+
+    /** CityListData {cities, states, top_cities}, each City {id, name, list_name, parameter}. */
+    private JsonObject cityList(String query) {
+        String q = query == null ? null : query.trim().toLowerCase(java.util.Locale.ROOT);
+        JsonArray cities = new JsonArray();
+        JsonArray top = new JsonArray();
+        // the top (GPS) city: the one of the reported place's locality or postal code
+        JsonObject place = lastLocation.has("google_place") && lastLocation.get("google_place").isJsonObject()
+                ? lastLocation.getAsJsonObject("google_place") : new JsonObject();
+        String here = str(place, "locality").toLowerCase(java.util.Locale.ROOT);
+        String zip = str(place, "postal_code");
+        for (JsonElement c : data.getAsJsonArray("cities")) {
+            JsonObject city = c.getAsJsonObject();
+            if (q == null || str(city, "name").toLowerCase(java.util.Locale.ROOT).contains(q) || str(city, "zip").equals(q)) {
+                cities.add(cityJson(city));
+            }
+            if (!here.isEmpty() && str(city, "name").toLowerCase(java.util.Locale.ROOT).equals(here)
+                    || !zip.isEmpty() && zip.equals(str(city, "zip"))) {
+                top.add(cityJson(city));
+            }
+        }
+        JsonArray states = new JsonArray();
+        for (JsonElement s : data.getAsJsonArray("states")) {
+            states.add(cityJson(s.getAsJsonObject()));
+        }
+        return obj("cities", cities, "states", states, "top_cities", top);
+    }
+
+    private static JsonObject cityJson(JsonObject city) {
+        return obj("id", city.get("id").getAsLong(), "name", str(city, "name"), "list_name", str(city, "list_name"),
+                "parameter", str(city, "parameter"));
+    }
+
+    /** A page of a music list: SongPage / SongListResponse {status_code, has_more, cursor, msg, items}, paged by offset and count. */
+    private JsonObject musicPage(ApiServer.Request r, List<JsonObject> all) {
+        int offset = (int) Math.max(0, r.longParam("offset", 0));
+        int end = Math.min(all.size(), offset + (int) Math.max(0, r.longParam("count", 20)));
+        JsonArray items = new JsonArray();
+        for (JsonObject item : all.subList(Math.min(offset, end), end)) {
+            items.add(item);
+        }
+        return ok(obj("status_code", 0, "has_more", end < all.size(), "cursor", end, "msg", "", "items", items));
+    }
+
+    /** The songs of the collections that pass the filter, as Music {id, author, title, duration, play_url, cover_*}. */
+    private List<JsonObject> songs(Predicate<JsonObject> collectionFilter, Predicate<JsonObject> songFilter) {
+        List<JsonObject> songs = new ArrayList<>();
+        for (JsonElement c : data.getAsJsonArray("music_collections")) {
+            if (!collectionFilter.test(c.getAsJsonObject())) {
+                continue;
+            }
+            for (JsonElement s : c.getAsJsonObject().getAsJsonArray("songs")) {
+                JsonObject song = s.getAsJsonObject();
+                if (!songFilter.test(song)) {
+                    continue;
+                }
+                long id = song.get("id").getAsLong();
+                JsonObject music = obj("id", id, "author", str(song, "author"), "title", str(song, "title"),
+                        "duration", song.get("duration").getAsInt(), "play_url", urlModel("audio" + id, base + "/audio/" + id + ".mp3"));
+                for (String size : new String[] {"cover_hd", "cover_large", "cover_medium", "cover_thumb"}) {
+                    music.add(size, urlModel("music" + id, image("music" + id)));
+                }
+                songs.add(music);
+            }
+        }
+        return songs;
+    }
+
+    /** The media picker's UrlModel {uri, url_list[String]}. */
+    private static JsonObject urlModel(String uri, String url) {
+        JsonArray urls = new JsonArray();
+        urls.add(url);
+        return obj("uri", uri, "url_list", urls);
+    }
+
     private JsonObject categories() {
         JsonArray list = new JsonArray();
         for (JsonElement c : data.getAsJsonArray("categories")) {
@@ -522,12 +662,6 @@ public class ApiStore {
         // the feed carries the category list too (a JSON string), as the app's feed parser reads it
         return ok(obj("items", page, "has_more", end < matching.size(), "login_status", signedIn > 0 ? 1 : 0,
                 "total_count", matching.size(), "tip", "", "cursor", end, "_article_category", categories().toString()));
-    }
-
-    private JsonArray items(Predicate<JsonObject> filter, ApiServer.Request r) {
-        JsonArray items = new JsonArray();
-        articles.values().stream().filter(filter).forEach(a -> items.add(item(a, user(r))));
-        return items;
     }
 
     /** An article as a feed cell (cell_type 0). */

@@ -1,5 +1,6 @@
 package com.ss.android.application.app.api;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -8,9 +9,11 @@ import com.google.gson.annotations.SerializedName;
  */
 public class ApiResponse<T> {
 
+    @Expose
     @SerializedName("message")
     public String message;
 
+    @Expose
     @SerializedName("data")
     public T data;
 
