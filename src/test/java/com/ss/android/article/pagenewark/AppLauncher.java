@@ -61,8 +61,13 @@ public class AppLauncher {
                 ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
             }
         }
-        // The app loads on its own threads: wait in real time, running what they post to the main thread.
-        for (int i = 0; i < 40; i++) {
+        pump(40);
+        return activity;
+    }
+
+    /** The app loads on its own threads: waits steps of 100 ms in real time, running what they post to the main thread. */
+    static void pump(int steps) {
+        for (int i = 0; i < steps; i++) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -70,7 +75,6 @@ public class AppLauncher {
             }
             ShadowLooper.idleMainLooper(Duration.ofMillis(100).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
         }
-        return activity;
     }
 
     private static Class<? extends Activity> activityClass(ComponentName component) {

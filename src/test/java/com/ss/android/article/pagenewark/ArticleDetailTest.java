@@ -13,9 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import server.ApiServer;
 
@@ -42,26 +39,18 @@ public class ArticleDetailTest {
             }
             assertNotNull("a feed card", card);
             card.performClick();
-            pump(5);
+            AppLauncher.pump(5);
             Intent next = shadowOf(main).getNextStartedActivity();
             assertTrue(String.valueOf(next), next != null
                     && NewDetailActivity.class.getName().equals(next.getComponent().getClassName()));
 
             Activity detail = Robolectric.buildActivity(NewDetailActivity.class, next).setup().get();
-            pump(40);
+            AppLauncher.pump(40);
             WebView page = detail.findViewById(R.id.top_webview);
             String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
             assertTrue(html, html.contains("More details follow in the full story"));
         } finally {
             server.stop();
-        }
-    }
-
-    /** Lets the app's threads answer, running what they post to the main thread. */
-    private static void pump(int steps) throws InterruptedException {
-        for (int i = 0; i < steps; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
     }
 }
