@@ -52,6 +52,8 @@ public class ApiStore {
         this.base = base;
         this.data = new JsonParser().parse(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
                 .getAsJsonObject();
+        // the app's settings (service/settings' "app" section): what data.json serves, then what the app sends
+        data.getAsJsonObject("settings").entrySet().forEach(e -> deviceSettings.add(e.getKey(), e.getValue()));
         index("users", "user_id", users);
         index("articles", "group_id", articles);
         index("topics", "id", topics);

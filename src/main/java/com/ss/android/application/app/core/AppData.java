@@ -1328,6 +1328,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
             com.ss.android.framework.retrofit.RetrofitConfig.getInstance().applySettings(appSettings);
             com.ss.android.framework.event.EventConfigHelper.getInstance().applySettings(appSettings);
             com.ss.android.application.app.settings.UiSettings.getInstance().applySettings(appSettings);
+            com.ss.android.application.app.settings.DisplaySettings.getInstance().applySettings(appSettings);
             com.ss.android.application.article.ad.config.AdLoader.getInstance(this.context).loadFromAppSettings(appSettings);
             com.ss.android.application.article.ad.config.AdManager.getInstance().saveSettings(appSettings);
             this.imageLoader.settingsConsumer().onSettingsUpdate(appSettings);

@@ -107,9 +107,13 @@ public abstract class AbsActivity extends AppCompatActivity implements PageHost,
         }
     }
 
+    /** An observer added while the page is being created (or later) is told of its creation at once. */
     public void addPageLifecycleObserver(PageLifecycleObserver observer) {
         if (observer != null && !observers.contains(observer)) {
             observers.add(observer);
+            if (eventParams != null && !destroyed) {
+                observer.onCreate();
+            }
         }
     }
 
