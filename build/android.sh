@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks each AAR (classes.jar, libs/*.jar, res/, manifest) under BUILD_DIR/aar/NAME, then
-# generates R.java for the manifest package, for every other R package that the code imports
+# generates R.java for the app's R package (com.ss.android.article.pagenewark, which most files
+# import; the manifest's package is the application id that the code names), for every other R package that the code imports
 # (build/r-packages.txt) and for each AAR's own package, and packs the merged resources
 # (src/main/res first, then each AAR's res/) into resources.ap_ for Robolectric.
 # Usage: android.sh BUILD_DIR FRAMEWORK_RES_APK
@@ -25,4 +26,4 @@ done
 mkdir -p "$out/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" -I "$framework" "${res[@]}" -A "$root/src/main/assets" \
-  -J "$out/generated-sources/r" --extra-packages "$pkgs" -F "$out/resources.ap_"
+  -J "$out/generated-sources/r" --custom-package com.ss.android.article.pagenewark --extra-packages "$pkgs" -F "$out/resources.ap_"

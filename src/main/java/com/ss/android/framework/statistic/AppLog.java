@@ -30,8 +30,8 @@ public class AppLog {
     private static final String TAG = "AppLog";
     private static final String PREFS = "app_log_stats";
     private static final int MAX_EVENTS = 200;
-    /** The app id of this build. */
-    private static final int APP_ID = 0;
+    /** The app id of this build (its own scheme is snssdk1342, as ShareHandler's deep links name it). */
+    private static final int APP_ID = 1342;
 
     /** Called when the device config has been refreshed. */
     public interface ConfigListener {
