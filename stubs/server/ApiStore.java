@@ -97,7 +97,7 @@ public class ApiStore {
                 : "<html><body><h1>" + str(article, "title") + "</h1>" + str(article, "content") + "</body></html>";
     }
 
-    /** The search page that the app's search screen opens: links to the articles whose title holds the query. */
+    /** The search page that the app's search screen opens: links (sslocal://detail) to the articles whose title holds the query. */
     String searchPage(String query) {
         StringBuilder html = new StringBuilder("<html><body>");
         String q = query == null ? "" : query.toLowerCase(java.util.Locale.ROOT);
@@ -106,7 +106,7 @@ public class ApiStore {
         }
         for (JsonObject article : articles.values()) {
             if (!q.isEmpty() && str(article, "title").toLowerCase(java.util.Locale.ROOT).contains(q)) {
-                html.append("<p><a href=\"").append(base).append("/page/").append(article.get("group_id").getAsLong())
+                html.append("<p><a href=\"sslocal://detail?group_id=").append(article.get("group_id").getAsLong())
                         .append("\">").append(str(article, "title")).append("</a></p>");
             }
         }

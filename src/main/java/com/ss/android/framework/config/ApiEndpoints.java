@@ -116,6 +116,11 @@ public class ApiEndpoints implements LocaleConstants {
     return false;
   }
 
+  /** Whether the host is one of the hosts above: the API's (sdk and local domains) or the web pages'. */
+  public static boolean isApiHost(String host) {
+    return host.endsWith(sdkDomain) || host.endsWith(localDomain) || host.equals(webHost);
+  }
+
   private static boolean isOversea() {
     return StatisticConfig.isOverseaBuild();
   }

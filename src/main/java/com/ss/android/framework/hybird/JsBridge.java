@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.ss.android.application.app.feedback.FeedBackManager;
 import com.ss.android.application.app.mine.tpoints.init.TPointModuleProxy;
 import com.ss.android.application.app.nativeprofile.RecommendFollowController;
+import com.ss.android.application.app.schema.AdsAppBaseActivity;
 import com.ss.android.application.article.ad.web.AdJsBridgeHandler;
 import com.ss.android.application.article.ad.web.AdPageTracker;
 import com.ss.android.framework.hybird.helper.JsBridgeHelper;
@@ -168,6 +169,8 @@ public class JsBridge extends JsBridgeBase {
                 handleTip(uri);
             }else if ("gp".equals(host)) {
                 handleGp(uri);
+            } else if ("webview".equals(host) || "user_profile".equals(host) || "detail".equals(host)) {
+                AdsAppBaseActivity.openUrl(contextRef.get(), uri.toString());
             }
             reportUri(uri);
         } catch (Exception e) {

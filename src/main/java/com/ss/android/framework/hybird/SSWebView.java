@@ -4,6 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
+import com.ss.android.framework.retrofit.BaseApiClient;
+
+import java.util.Map;
+
 /**
  * The app's web view: tells a listener of every scroll with the furthest the page can scroll, and
  * measures how much of the page the user has seen (read percent, pages).
@@ -32,6 +36,17 @@ public class SSWebView extends WebView {
 
     public SSWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** Pages on the API's hosts load from the api.base.url server when it is set (BaseApiClient.pageUrl). */
+    @Override
+    public void loadUrl(String url) {
+        super.loadUrl(BaseApiClient.pageUrl(url));
+    }
+
+    @Override
+    public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+        super.loadUrl(BaseApiClient.pageUrl(url), additionalHttpHeaders);
     }
 
     public void setOnScrollChangeListener(ScrollChangeListener listener) {

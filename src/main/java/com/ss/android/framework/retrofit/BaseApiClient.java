@@ -106,6 +106,19 @@ public class BaseApiClient {
         }
     };
 
+    /**
+     * A page URL on one of the API's hosts, sent to the api.base.url server as mockInterceptor sends
+     * requests (WebView loads don't pass the interceptor); any other URL, or without the setting, as given.
+     */
+    public static String pageUrl(String url) {
+        HttpUrl base = HttpUrl.parse(System.getProperty("api.base.url", ""));
+        HttpUrl page = url == null ? null : HttpUrl.parse(url);
+        if (base == null || page == null || !com.ss.android.framework.config.ApiEndpoints.isApiHost(page.host())) {
+            return url;
+        }
+        return page.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();
+    }
+
     public static void init(Context context) {
         if (context != null) {
             sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;

@@ -251,7 +251,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                 intent.putExtra("search_source", jsonObjectEventparams.toString());
               }
               intent.putExtra("search_tab_source", getCategoryNameForEvent());
-              intent.putExtra("category", item.getName());
+              intent.putExtra("category", item.getCategory());
               if (item.subCategoryList != null) {
                 intent.putExtra("sub_category", categoryName);
               }

@@ -386,6 +386,9 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
 
     private void showSuggestions(List<SearchModels.Highlight> suggestions) {
         if (suggestions == null || suggestions.isEmpty()) {
+            // A query with no match shows no suggestions: the last query's are cleared.
+            suggestionAdapter.setItemType(1);
+            suggestionAdapter.setSuggestions(null);
             return;
         }
         reportSuggestionShown(suggestions);
