@@ -47,6 +47,8 @@ public class ApiStore {
     /** The last location the app reported (location/update, LocationTracker's {google_location, google_place}). */
     private JsonObject lastLocation = new JsonObject();
     private long nextId = 9_000_000L;
+    /** When the server started: the time of the feedback list's greeting (its default item). */
+    private final long started = System.currentTimeMillis() / 1000;
 
     public ApiStore(File dataFile, String base) throws IOException {
         this.base = base;
@@ -95,6 +97,12 @@ public class ApiStore {
         JsonObject article = articles.get(Long.parseLong(id.replaceAll("\\D", "0")));
         return article == null ? "<html><body></body></html>"
                 : "<html><body><h1>" + str(article, "title") + "</h1>" + str(article, "content") + "</body></html>";
+    }
+
+    /** The feedback page (FeedBackActivity): its link (sslocal://feedback) opens the user's messages, MyFeedbackActivity. */
+    String feedbackPage() {
+        return "<html><body><h1>Feedback</h1><p>Tell us what went wrong or what you would like to see.</p>"
+                + "<p><a href=\"sslocal://feedback?position=feedback_page\">My feedback</a></p></body></html>";
     }
 
     /** The search page that the app's search screen opens: links (sslocal://detail) to the articles whose title holds the query. */
@@ -445,7 +453,8 @@ public class ApiStore {
             int count = (int) r.longParam("count", 50);
             List<JsonObject> matching = list(feedback, f -> f.get("id").getAsLong() > minId && (maxId <= 0 || f.get("id").getAsLong() < maxId));
             matching.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
-            JsonObject answer = ok(obj("list", matching.subList(0, Math.min(count, matching.size())), "default_item", obj("id", 1)));
+            JsonObject answer = ok(obj("list", matching.subList(0, Math.min(count, matching.size())), "default_item",
+                    obj("id", 1, "content", "Hi! Tell us what went wrong or what you would like to see, and we will reply here.", "timestamp", started)));
             answer.addProperty("has_more", matching.size() > count);
             return answer;
         });
@@ -454,7 +463,10 @@ public class ApiStore {
             message.addProperty("id", ++nextId);
             message.addProperty("timestamp", System.currentTimeMillis() / 1000);
             if (r.files.containsKey("image")) {
-                message.addProperty("image_url", str(saveUpload(r.files.get("image")), "url"));
+                JsonObject image = saveUpload(r.files.get("image"));
+                message.addProperty("image_url", str(image, "url"));
+                message.addProperty("image_width", image.get("width").getAsInt());
+                message.addProperty("image_height", image.get("height").getAsInt());
             }
             feedback.add(message);
             return ok(obj("list", list(feedback, f -> true)));
@@ -962,7 +974,8 @@ public class ApiStore {
     }
 
     /**
-     * The comments others left on the user's articles, newest first. Paged by create_time: max_cursor asks for
+     * The comments others left on the user's articles, newest first (content: the commenter's name in bold, then
+     * the text, as the list shows it as HTML). Paged by create_time: max_cursor asks for
      * older ones (the page's min_behot_time), min_cursor for newer ones (the page's max_behot_time).
      */
     private JsonObject notifications(ApiServer.Request r) {
@@ -990,7 +1003,7 @@ public class ApiStore {
             oldest = oldest == 0 ? time : Math.min(oldest, time);
             // status 2 is unread (the app sends those ids to notification/read), 1 read
             list.add(obj("msg_id", comment.get("id").getAsLong(), "status", marked("notification_read", user, comment.get("id").getAsLong()) ? 1 : 2,
-                    "type", 1, "content", str(comment, "text"),
+                    "type", 1, "content", "<b>" + str(from, "name") + "</b> commented on your article: " + str(comment, "text"),
                     "link", base + "/page/" + comment.get("group_id").getAsLong(), "create_time", time,
                     "user", obj("user_id", from.get("user_id").getAsLong(), "screen_name", str(from, "name"),
                             "avatar_url", image("avatar" + from.get("user_id").getAsLong()),
@@ -1139,7 +1152,14 @@ public class ApiStore {
         uploads.put(id, image);
         JsonArray urls = new JsonArray();
         urls.add(obj("url", base + "/uploads/" + id));
-        return obj("uri", id, "web_uri", id, "url", base + "/uploads/" + id, "url_list", urls, "width", 0, "height", 0);
+        java.awt.image.BufferedImage read = null;
+        try {
+            read = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(image));
+        } catch (IOException e) {
+            // not an image ImageIO reads: its size is unknown (0x0)
+        }
+        return obj("uri", id, "web_uri", id, "url", base + "/uploads/" + id, "url_list", urls,
+                "width", read == null ? 0 : read.getWidth(), "height", read == null ? 0 : read.getHeight());
     }
 
     // ---- marks: who digged, favourited, read, liked, followed, blocked what

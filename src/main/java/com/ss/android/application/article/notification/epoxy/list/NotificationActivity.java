@@ -13,6 +13,7 @@ public class NotificationActivity extends AbsSlideBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setTitle(com.ss.android.article.pagenewark.R.string.bottom_tab_me_notifications);
 
         NotificationFragment f = new NotificationFragment();
         if (getIntent() != null) {

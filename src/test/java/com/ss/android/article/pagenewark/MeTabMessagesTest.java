@@ -1,0 +1,193 @@
+package com.ss.android.article.pagenewark;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ss.android.application.app.feedback.MyFeedbackActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Me tab's Notifications and Feedback rows, against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabMessagesTest {
+
+    @Test
+    public void notificationsListTheCommentsOnTheUsersArticles() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            post(server.baseUrl() + "/api/741/auth/login"); // the local user signs in (the server's sign-in stand-in)
+            Activity list = openFromMeTab("Notifications");
+            assertEquals("Notifications", ((TextView) list.findViewById(R.id.title)).getText().toString());
+            List<String> texts = texts(list.getWindow().getDecorView(), new ArrayList<>());
+            assertTrue(texts.toString(), texts.contains("Ines Duval commented on your article: Will there be another one?")
+                    && texts.contains("Theo Park commented on your article: Wish I had been there."));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void feedbackMessagesAndAnImageAreSentAndListed() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity page = openFromMeTab("Feedback");
+            WebView web = (WebView) find(page.getWindow().getDecorView(), WebView.class);
+            String url = shadowOf(web).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(server.baseUrl() + "/feedback/"));
+            String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+            Matcher link = Pattern.compile("href=\"(sslocal://feedback[^\"]*)\"").matcher(html);
+            assertTrue(html, link.find());
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+            Intent next = shadowOf(page).getNextStartedActivity();
+            assertEquals(MyFeedbackActivity.class.getName(), next.getComponent().getClassName());
+
+            MyFeedbackActivity messages = Robolectric.buildActivity(MyFeedbackActivity.class, next).setup().get();
+            AppLauncher.pump(10);
+            send(messages, "The video stops");
+            send(messages, "It happens on every video");
+            File image = new File(messages.getCacheDir(), "screen.png");
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            messages.findViewById(R.id.feedback_comment_image_picker).performClick();
+            shadowOf(messages).receiveResult(shadowOf(messages).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+            AppLauncher.pump(20);
+
+            RecyclerView rows = (RecyclerView) find(messages.getWindow().getDecorView(), RecyclerView.class);
+            List<String> texts = texts(rows, new ArrayList<>());
+            assertTrue(texts.toString(), texts.contains("The video stops") && texts.contains("It happens on every video"));
+            assertTrue(texts.toString(), !texts.contains("01-01 00:00"));
+            boolean picture = false;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View shown = rows.getChildAt(i).findViewById(com.ss.android.R.id.image);
+                picture |= shown != null && shown.isShown() && shown.getLayoutParams().height > 0;
+            }
+            assertTrue("the image message", picture);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Writes a message in the feedback page's comment dialog and sends it. */
+    private static void send(Activity messages, String text) {
+        messages.findViewById(R.id.feedback_comment_input).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.ss_share_text)).setText(text);
+        dialog.findViewById(R.id.publish_btn).performClick();
+        AppLauncher.pump(10);
+    }
+
+    /** Opens the main screen, the Me tab, taps its row and builds the activity that the row starts. */
+    private static Activity openFromMeTab(String row) {
+        Activity main = AppLauncher.open();
+        View root = main.getWindow().getDecorView();
+        click(findText(root, "Me"));
+        AppLauncher.pump(10);
+        click(findText(root, row));
+        AppLauncher.pump(5);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the " + row + " row opens a page", next);
+        Activity opened = Robolectric.buildActivity(activityClass(next), next).setup().get();
+        AppLauncher.pump(20);
+        return opened;
+    }
+
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void click(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        if (view.getParent() == null) {
+            throw new AssertionError("no view shows \"" + text + "\": " + texts(view, new ArrayList<>()));
+        }
+        return null;
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView && view.isShown()) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    private static void post(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().close();
+        assertEquals(200, connection.getResponseCode());
+    }
+}
