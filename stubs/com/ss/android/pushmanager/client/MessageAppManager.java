@@ -1,4 +1,5 @@
-// Stands in for the maker's push SDK (com.ss.android.pushmanager.client): records the app's setup; no push service runs, so no message arrives.
+// Stands in for the maker's push SDK (com.ss.android.pushmanager.client): records the app's setup and hands the
+// messages that reach the push service (com.ss.android.message.PushMessageService) to the registered handlers.
 package com.ss.android.pushmanager.client;
 
 import android.content.Context;
@@ -12,7 +13,12 @@ public final class MessageAppManager {
 
     private static final MessageAppManager INSTANCE = new MessageAppManager();
 
-    private final List<Object> messageHandlers = new CopyOnWriteArrayList<>();
+    /** A receiver of the messages the push service takes in. */
+    public interface MessageHandler {
+        void onMessage(Context context, String data);
+    }
+
+    private final List<MessageHandler> messageHandlers = new CopyOnWriteArrayList<>();
     private volatile AppInfoProvider appInfo;
     private volatile boolean delayedInitDone;
 
@@ -33,9 +39,16 @@ public final class MessageAppManager {
     }
 
     /** Handlers that would receive the incoming messages. */
-    public void registerMessageHandler(Object handler) {
+    public void registerMessageHandler(MessageHandler handler) {
         if (handler != null && !messageHandlers.contains(handler)) {
             messageHandlers.add(handler);
+        }
+    }
+
+    /** A message the push service took in, handed to each handler. */
+    public void onMessage(Context context, String data) {
+        for (MessageHandler handler : messageHandlers) {
+            handler.onMessage(context, data);
         }
     }
 

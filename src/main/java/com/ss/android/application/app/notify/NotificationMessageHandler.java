@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ss.android.application.app.notify.message.NotifyMessage;
 import com.ss.android.application.app.notify.show.AlertHandler;
 import com.ss.android.application.app.notify.show.MessageShowHandler;
+import com.ss.android.pushmanager.client.MessageAppManager;
 
 import org.json.JSONObject;
 
@@ -12,9 +13,10 @@ import org.json.JSONObject;
  * Shows a message the push service hands the app: an alert through AlertHandler, anything else
  * (or an alert that is not shown) as a notification.
  */
-public class NotificationMessageHandler {
+public class NotificationMessageHandler implements MessageAppManager.MessageHandler {
 
     /** @param data the message (JSON) */
+    @Override
     public void onMessage(Context context, String data) {
         NotifyMessage msg = parse(data);
         if (msg == null) {
