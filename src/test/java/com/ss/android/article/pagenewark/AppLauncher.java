@@ -2,6 +2,7 @@ package com.ss.android.article.pagenewark;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -65,9 +66,16 @@ public class AppLauncher {
         return activity;
     }
 
-    /** The app loads on its own threads: waits steps of 100 ms in real time, running what they post to the main thread. */
+    /**
+     * The app loads on its own threads: waits steps of 100 ms in real time, running what they post to the main
+     * thread, and, as the host does, runs each service that the app starts.
+     */
     static void pump(int steps) {
         for (int i = 0; i < steps; i++) {
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (service.getComponent() != null) Robolectric.buildService(serviceClass(service.getComponent()), service).create().startCommand(0, 1);
+            }
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -80,6 +88,14 @@ public class AppLauncher {
     private static Class<? extends Activity> activityClass(ComponentName component) {
         try {
             return Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Class<? extends Service> serviceClass(ComponentName component) {
+        try {
+            return Class.forName(component.getClassName()).asSubclass(Service.class);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -17,13 +17,17 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * Uploads the queued batch actions (see BatchActionHelper) when the app leaves, in rounds of up
- * to 50; the uploaded ones are dropped from the database. One upload runs at a time.
+ * Uploads the queued batch actions (see BatchActionHelper) while the main screen lives (started by
+ * its ExitHandler, stopped when it leaves), in rounds of up to 50; the uploaded ones are dropped
+ * from the database. One upload runs at a time; it waits for new actions between rounds.
  */
 public class BatchActionService extends AbsService {
 
     private static final String TAG = "BatchActionService";
     private static final int ROUND_SIZE = 50;
+
+    private static final long WAIT_MS = 30_000L;
+    private static final Object QUEUE = new Object();
 
     private static volatile boolean running;
 
@@ -32,6 +36,14 @@ public class BatchActionService extends AbsService {
      */
     public static void reset() {
         running = false;
+        onActionQueued();
+    }
+
+    /** Wakes the running upload: an action was queued. */
+    public static void onActionQueued() {
+        synchronized (QUEUE) {
+            QUEUE.notifyAll();
+        }
     }
 
     @Override
@@ -64,7 +76,8 @@ public class BatchActionService extends AbsService {
         while (running) {
             List<BatchActionItem> actions = helper.getBatchActions(ROUND_SIZE);
             if (actions.isEmpty()) {
-                return;
+                await();
+                continue;
             }
             try {
                 JSONArray array = new JSONArray();
@@ -81,12 +94,24 @@ public class BatchActionService extends AbsService {
                 String response = HttpClient.getInstance().post(ExtendedApiUrls.BATCH_ACTION_URL,
                         new JSONObject().put("actions", array).toString());
                 if (!"success".equals(new JSONObject(response).optString("message"))) {
-                    return;
+                    await();
+                    continue;
                 }
                 helper.deleteBatchActions(actions);
             } catch (Exception e) {
                 Logger.w(TAG, "batch upload failed", e);
-                return;
+                await();
+            }
+        }
+    }
+
+    private static void await() {
+        synchronized (QUEUE) {
+            try {
+                QUEUE.wait(WAIT_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                running = false;
             }
         }
     }

@@ -4448,6 +4448,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         BaseDbHelper helper = this.getDbHelper();
         if (helper != null) {
             helper.addBatchAction(action);
+            com.ss.android.application.app.batchaction.BatchActionService.onActionQueued();
         }
     }
 
