@@ -80,7 +80,7 @@ public class HttpClientTest {
         assertEquals(Collections.singletonList("mine"), seen.params("app_name"));
         assertEquals("741", seen.param("version_code"));
         assertEquals("android", seen.param("device_platform"));
-        assertEquals("0", seen.param("aid"));
+        assertEquals("1342", seen.param("aid"));
         assertEquals(AppLog.getDeviceId(), seen.param("device_id"));
         assertNotNull(seen.param("iid"));
         assertNotNull(seen.param("language"));
