@@ -43,6 +43,8 @@ public class SearchTest {
         try {
             Activity main = AppLauncher.open();
             RecyclerView feed = main.findViewById(R.id.recycler_view);
+            feed.scrollToPosition(0); // the entry heads the list (a load from the cache scrolls past it)
+            AppLauncher.pump(2);
             View entry = null;
             for (int i = 0; i < feed.getChildCount() && entry == null; i++) {
                 if (feed.getChildViewHolder(feed.getChildAt(i)).getItemViewType() == ArticleListAdapter.TYPE_SEARCH_ENTRY) {
