@@ -216,8 +216,9 @@ public class ApiStore {
                 }
                 return page;
             }
-            return stream(r, a -> category == null || category.isEmpty() || category.startsWith("__all")
-                    || category.equals(str(a, "category")) || category.equals(r.param("category_parameter")));
+            Predicate<JsonObject> inCategory = a -> category == null || category.isEmpty() || category.startsWith("__all")
+                    || category.equals(str(a, "category")) || category.equals(r.param("category_parameter"));
+            return stream(r, inCategory, inCategory);
         });
         routes.put(api + "forum/stream", r -> stream(r, a -> a.has("forum_id") && a.get("forum_id").getAsLong() == r.longParam("forum_id", 0)));
         routes.put(api + "favorites", r -> stream(r, a -> marked("repin", user(r), a)));
@@ -516,7 +517,7 @@ public class ApiStore {
         routes.put("/buzzqa/v1/comment/list", r -> wenda(wendaComments(r)));
         routes.put("/buzzqa/v1/commit/postcomment", r -> wenda(wendaComment(postCommentRecord(r), user(r))));
         routes.put("/buzzqa/v1/commit/diggcomment", r -> {
-            mark("comment_digg", user(r), r.longParam("comment_id", 0), "1".equals(r.param("digg_type")));
+            mark("comment_digg", user(r), r.longParam("comment_id", 0), "0".equals(r.param("digg_type")));
             return wenda(new JsonObject());
         });
         routes.put("/buzzqa/v1/commit/deletecomment", r -> {
@@ -537,10 +538,10 @@ public class ApiStore {
         routes.put("/buzzqa/v1/commit/postquestion", r -> wenda(postQuestion(r)));
         routes.put("/buzzqa/v1/commit/editquestion", r -> wenda(postQuestion(r)));
         routes.put("/buzzqa/v1/upload/image", r -> ok(saveUpload(r.files.get("image"))));
-        // digg_type / follow_type 1 turns the digg or follow on, 0 off (the app sends 1 - is_digg)
-        routes.put("/buzzqa/v1/commit/digganswer", r -> wenda(toggleCount(answers.get(r.longParam("ansid", 0)), "digg_count", "digg_answer", r.param("digg_type"), r)));
-        routes.put("/buzzqa/v1/commit/followquestion", r -> wenda(toggleCount(questions.get(r.longParam("qid", 0)), "follow_count", "follow_question", r.param("follow_type"), r)));
-        routes.put("/buzzqa/v1/commit/followanswer", r -> wenda(toggleCount(answers.get(r.longParam("ansid", 0)), "follow_count", "follow_answer", r.param("follow_type"), r)));
+        // digg_type 0 turns the digg on, 1 off (the app sends 1 - is_digg, the new state); follow_type 1 follows, 0 unfollows
+        routes.put("/buzzqa/v1/commit/digganswer", r -> wenda(toggleCount(answers.get(r.longParam("ansid", 0)), "digg_count", "digg_answer", "0".equals(r.param("digg_type")), r)));
+        routes.put("/buzzqa/v1/commit/followquestion", r -> wenda(toggleCount(questions.get(r.longParam("qid", 0)), "follow_count", "follow_question", "1".equals(r.param("follow_type")), r)));
+        routes.put("/buzzqa/v1/commit/followanswer", r -> wenda(toggleCount(answers.get(r.longParam("ansid", 0)), "follow_count", "follow_answer", "1".equals(r.param("follow_type")), r)));
         routes.put("/buzzqa/v1/commit/", r -> wenda(new JsonObject()));
     }
 
@@ -642,6 +643,11 @@ public class ApiStore {
      * min_behot_time for new ones) or, without a time, by the cursor that the previous page returned (its position).
      */
     private JsonObject stream(ApiServer.Request r, Predicate<JsonObject> filter) {
+        return stream(r, filter, q -> false);
+    }
+
+    /** A stream page with the questions that the second filter takes (those with a behot_time in data.json) as Q&A cells among the articles. */
+    private JsonObject stream(ApiServer.Request r, Predicate<JsonObject> filter, Predicate<JsonObject> questionFilter) {
         long max = r.longParam("max_behot_time", r.longParam("max_repin_time", r.longParam("max_post_time", 0)));
         long min = r.longParam("min_behot_time", 0);
         int count = (int) r.longParam("count", 20);
@@ -649,6 +655,11 @@ public class ApiStore {
         for (JsonObject article : articles.values()) {
             if (filter.test(article) && article.get("behot_time").getAsLong() > min) {
                 matching.add(article);
+            }
+        }
+        for (JsonObject question : questions.values()) {
+            if (question.has("behot_time") && questionFilter.test(question) && question.get("behot_time").getAsLong() > min) {
+                matching.add(question);
             }
         }
         matching.sort((a, b) -> Long.compare(b.get("behot_time").getAsLong(), a.get("behot_time").getAsLong()));
@@ -659,7 +670,7 @@ public class ApiStore {
         JsonArray page = new JsonArray();
         int end = Math.min(matching.size(), start + Math.max(count, 0));
         for (int i = start; i < end; i++) {
-            page.add(item(matching.get(i), user(r)));
+            page.add(matching.get(i).has("qid") ? questionCell(matching.get(i), user(r)) : item(matching.get(i), user(r)));
         }
         // the feed carries the category list too (a JSON string), as the app's feed parser reads it
         return ok(obj("items", page, "has_more", end < matching.size(), "login_status", signedIn > 0 ? 1 : 0,
@@ -1002,19 +1013,49 @@ public class ApiStore {
 
     // ---- Q&A
 
-    /** AnswerListResponse: {question, ans_list, offset, has_more (an int)}, paged by offset and count. */
+    /**
+     * AnswerListResponse: {question, ans_list, offset, has_more (an int), fold_schema, question_header_content_fold_max_count},
+     * paged by offset and count; the folded list (FoldAnswerListResponse) holds the answers marked folded, with fold_reason.
+     */
     private JsonObject answerPage(ApiServer.Request r, boolean folded) {
         JsonObject question = questions.get(r.longParam("qid", 0));
         JsonArray page = new JsonArray();
         int offset = (int) r.longParam("offset", 0);
         int count = (int) r.longParam("count", 12);
-        // no answer is folded away here: the folded list is empty
-        JsonArray all = question == null || folded ? new JsonArray() : question.getAsJsonArray("answers");
+        List<JsonObject> all = question == null ? new ArrayList<>() : answersOf(question, folded);
         for (int i = offset; i < Math.min(all.size(), offset + count); i++) {
-            page.add(answerJson(all.get(i).getAsJsonObject().get("ansid").getAsLong(), user(r)));
+            page.add(answerJson(all.get(i).get("ansid").getAsLong(), user(r)));
         }
-        return obj("question", question == null ? new JsonObject() : questionJson(question, user(r)), "offset", offset + page.size(),
+        JsonObject json = obj("question", question == null ? new JsonObject() : questionJson(question, user(r)), "offset", offset + page.size(),
                 "has_more", offset + count < all.size() ? 1 : 0, "ans_list", page);
+        if (folded) {
+            json.add("fold_reason", obj("title", question == null ? "" : str(question, "fold_reason"), "open_url", base + "/page/fold_reason"));
+        } else {
+            json.addProperty("fold_schema", "sslocal://answer_list_more?qid=" + r.longParam("qid", 0));
+            // the lines of the question's text shown before it folds, a setting of the Q&A section
+            json.add("question_header_content_fold_max_count",
+                    data.getAsJsonObject("settings").getAsJsonObject("wenda_settings").get("question_header_content_fold_max_count"));
+        }
+        return json;
+    }
+
+    /** A question's answers that are folded away (marked "folded") or not. */
+    private List<JsonObject> answersOf(JsonObject question, boolean folded) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement answer : question.getAsJsonArray("answers")) {
+            if (answer.getAsJsonObject().has("folded") == folded) {
+                list.add(answer.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    /** A question as a feed cell (cell_type 204, FeedBuzzQA): display_type 0 is the card without images. */
+    private JsonObject questionCell(JsonObject question, long user) {
+        long qid = question.get("qid").getAsLong();
+        return obj("cell_type", 204, "group_id", String.valueOf(qid), "question", questionJson(question, user),
+                "schema", "sslocal://answer_list?qid=" + qid, "source", str(users.get(question.get("user_id").getAsLong()), "name"),
+                "thumb_image_list", new JsonArray(), "display_type", 0, "layout_type", 0, "behot_time", question.get("behot_time").getAsLong());
     }
 
     /** A user as the Q&A models read it (wenda.model.User). */
@@ -1031,8 +1072,9 @@ public class ApiStore {
         json.remove("answers");
         json.addProperty("qid", String.valueOf(qid));
         json.add("content", obj("text", str(question, "content"), "thumb_image_list", new JsonArray(), "large_image_list", new JsonArray()));
-        json.addProperty("normal_ans_count", question.getAsJsonArray("answers").size());
-        json.addProperty("nice_ans_count", 0);
+        // the answers listed, and those folded away (the count the fold footer shows)
+        json.addProperty("nice_ans_count", answersOf(question, false).size());
+        json.addProperty("normal_ans_count", answersOf(question, true).size());
         json.addProperty("follow_count", count("follow_question", qid));
         json.addProperty("is_follow", marked("follow_question", viewer, qid) ? 1 : 0);
         json.addProperty("can_edit", question.get("user_id").getAsLong() == viewer ? 1 : 0);
@@ -1096,12 +1138,12 @@ public class ApiStore {
         return obj("qid", String.valueOf(qid), "schema", "", "question", questionJson(question, user(r)));
     }
 
-    private JsonObject toggleCount(JsonObject target, String countKey, String kind, String type, ApiServer.Request r) {
+    private JsonObject toggleCount(JsonObject target, String countKey, String kind, boolean on, ApiServer.Request r) {
         if (target == null) {
             throw new IllegalArgumentException("no such item");
         }
         long id = target.has("ansid") ? target.get("ansid").getAsLong() : target.get("qid").getAsLong();
-        mark(kind, user(r), id, "1".equals(type));
+        mark(kind, user(r), id, on);
         return new JsonObject();
     }
 

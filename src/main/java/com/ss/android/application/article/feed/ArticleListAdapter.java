@@ -219,18 +219,18 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
     public static final int VIEW_TYPE_WENDA_HIDDEN_ALT = cellTypeCounter++;
     public static final int VIEW_TYPE_WENDA_LARGE = cellTypeCounter++;
     public static final int VIEW_TYPE_WENDA_LARGE_ALT = cellTypeCounter++;
-    public static final int VIEW_TYPE_WENDA_LARGE_IMAGE = cellTypeCounter++;
-    public static final int VIEW_TYPE_WENDA_LARGE_IMAGE_ALT = cellTypeCounter++;
+    public static final int VIEW_TYPE_WENDA_LARGE_IMAGE = VIEW_TYPE_WENDA_LARGE;
+    public static final int VIEW_TYPE_WENDA_LARGE_IMAGE_ALT = VIEW_TYPE_WENDA_LARGE_ALT;
     public static final int VIEW_TYPE_WENDA_MULTI_IMAGE = cellTypeCounter++;
     public static final int VIEW_TYPE_WENDA_NO_IMAGE = cellTypeCounter++;
-    public static final int VIEW_TYPE_WENDA_PLAIN = cellTypeCounter++;
+    public static final int VIEW_TYPE_WENDA_PLAIN = VIEW_TYPE_WENDA_NO_IMAGE;
     public static final int VIEW_TYPE_WENDA_PLAIN_ALT = cellTypeCounter++;
-    public static final int VIEW_TYPE_WENDA_RIGHT_IMAGE = cellTypeCounter++;
-    public static final int VIEW_TYPE_WENDA_TINY = cellTypeCounter++;
+    public static final int VIEW_TYPE_WENDA_RIGHT_IMAGE = VIEW_TYPE_WENDA_HIDDEN;
+    public static final int VIEW_TYPE_WENDA_TINY = VIEW_TYPE_WENDA_MULTI_IMAGE;
     public static final int VIEW_TYPE_WENDA_TINY_ALT = cellTypeCounter++;
-    public static final int VIEW_TYPE_WENDA_VENUS_NO_IMAGE = cellTypeCounter++;
-    public static final int VIEW_TYPE_WENDA_VENUS_RIGHT_IMAGE = cellTypeCounter++;
-    public static final int VIEW_TYPE_WENDA_VENUS_TRIPLE_IMAGE = cellTypeCounter++;
+    public static final int VIEW_TYPE_WENDA_VENUS_NO_IMAGE = VIEW_TYPE_WENDA_PLAIN_ALT;
+    public static final int VIEW_TYPE_WENDA_VENUS_RIGHT_IMAGE = VIEW_TYPE_WENDA_HIDDEN_ALT;
+    public static final int VIEW_TYPE_WENDA_VENUS_TRIPLE_IMAGE = VIEW_TYPE_WENDA_TINY_ALT;
 
     /** The card types that CardFactory builds as BaseCardItems. */
     public static final int CARD_TYPE_BREAKING_NEWS = cellTypeCounter++;

@@ -530,8 +530,8 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
       } else {
         return;
       }
-      RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) infoLayout.getLayoutParams();
-      layoutParams.topMargin = (int) ViewUtils.dpToPx(infoLayout.getContext(), topMargin);
+      ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) infoLayout.getLayoutParams();
+      layoutParams.topMargin = topMargin;
       infoLayout.setLayoutParams(layoutParams);
     }
 
