@@ -1081,6 +1081,9 @@ public class ApiStore {
         json.addProperty("can_delete", question.get("user_id").getAsLong() == viewer ? 1 : 0);
         json.add("user", wendaUser(question.get("user_id").getAsLong(), viewer));
         json.add("share_data", obj("title", str(question, "title"), "content", str(question, "content"), "share_url", base + "/page/q" + qid));
+        // the answer editor's link
+        json.addProperty("post_answer_url", "sslocal://answer_post?qid=" + qid + "&qTitle="
+                + java.net.URLEncoder.encode(str(question, "title"), StandardCharsets.UTF_8));
         return json;
     }
 
@@ -1093,6 +1096,7 @@ public class ApiStore {
         JsonObject json = answer.deepCopy();
         json.addProperty("ansid", String.valueOf(ansid));
         json.addProperty("qid", String.valueOf(answer.get("qid").getAsLong()));
+        json.addProperty("answer_schema", "sslocal://answer_detail?ansid=" + ansid);
         json.add("user", wendaUser(answer.get("user_id").getAsLong(), viewer));
         json.addProperty("comment_count", list(comments, c -> c.get("group_id").getAsLong() == ansid).size());
         json.addProperty("abstract_text", str(answer, "content"));

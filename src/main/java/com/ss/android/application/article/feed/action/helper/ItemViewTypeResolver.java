@@ -160,8 +160,13 @@ public class ItemViewTypeResolver {
 
     private static int resolveWendaViewType(CellRef wendaCell) {
         int viewType = ArticleListAdapter.VIEW_TYPE_DEFAULT;
+        if (wendaCell == null) {
+            return viewType;
+        }
+        // A cell read back from the feed cache carries only its JSON until it is parsed.
+        wendaCell.parseExtraData();
         // A cell without feedQa gets the default type.
-        if (wendaCell == null || wendaCell.feedQa == null) {
+        if (wendaCell.feedQa == null) {
             return viewType;
         }
         // A small display whose layout is neither hidden nor tiny keeps the default type. So does

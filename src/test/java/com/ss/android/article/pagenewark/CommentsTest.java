@@ -1,0 +1,178 @@
+package com.ss.android.article.pagenewark;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ss.android.application.app.batchaction.BatchActionService;
+import com.ss.android.application.app.core.AccountManager2;
+import com.ss.android.application.social.account.business.auth.UserInfo;
+import com.ss.android.application.social.account.business.profile.listener.ProgressListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** An article's comments: their text, replies and likers, and what a signed-in user posts and likes. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, as the comment text's fold budget measures them
+public class CommentsTest {
+    private static final String COMMENTS = "/api/741/comment/list?group_id=6700000000000000001&offset=0&count=20";
+
+    @Test
+    public void commentsShowTheirTextAndRepliesAndLikersOpen() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity detail = openArticle(AppLauncher.open());
+            assertEquals("[I took it last week, lovely ride., Do they take bikes on board?]", texts(detail, R.id.ss_content).toString());
+
+            views(detail.getWindow().getDecorView(), R.id.comment_count).get(1).performClick(); // "1 reply"
+            AppLauncher.pump(5);
+            Activity replies = next(detail);
+            assertTrue(texts(replies, R.id.ss_content).toString(), texts(replies, R.id.ss_content).contains("Yes, at the back deck."));
+
+            views(replies.getWindow().getDecorView(), R.id.like_avatar_container).get(0).performClick();
+            AppLauncher.pump(20);
+            assertEquals("the likers' list opens", 1, views(replies.getWindow().getDecorView(), R.id.drag_wrapper).size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void signedInUserPostsTwoCommentsRepliesAndLikes() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            signIn(server);
+            Activity detail = openArticle(main);
+            for (String text : new String[] {"", "First of two", "Second of two"}) {
+                detail.findViewById(R.id.write_comment_layout).performClick();
+                AppLauncher.pump(10);
+                Dialog box = ShadowDialog.getLatestDialog();
+                assertEquals("Post", ((TextView) box.findViewById(R.id.publish_btn)).getText().toString());
+                type(box, text);
+                assertEquals("an empty comment is refused: the box stays", text.trim().isEmpty(), box.isShowing());
+                box.dismiss();
+            }
+            String stored = get(server, COMMENTS);
+            assertTrue(stored, stored.contains("First of two") && stored.contains("Second of two") && stored.split("\"user_id\":1001").length == 3);
+            List<String> shown = texts(detail, R.id.ss_content);
+            assertEquals(shown.toString(), "Second of two", shown.get(0));
+            assertEquals(shown.toString(), "First of two", shown.get(1));
+
+            // a like of another's comment is queued; the next start of the main page uploads it
+            views(detail.getWindow().getDecorView(), R.id.dig_view).get(2).performClick();
+            AppLauncher.pump(5);
+            AppLauncher.open();
+            Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            while (upload != null && !BatchActionService.class.getName().equals(upload.getComponent().getClassName())) {
+                upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            }
+            Robolectric.buildService(BatchActionService.class, upload).create().startCommand(0, 1);
+            AppLauncher.pump(20);
+            assertTrue(get(server, COMMENTS), get(server, COMMENTS).matches(".*lovely ride.*?\"digg_count\":1,\"user_digg\":1.*"));
+
+            views(detail.getWindow().getDecorView(), R.id.comment_count).get(2).performClick(); // "Reply" to Theo's comment
+            AppLauncher.pump(5);
+            Activity replies = next(detail);
+            replies.findViewById(R.id.comment_detail_tool_bar).performClick();
+            AppLauncher.pump(10);
+            type(ShadowDialog.getLatestDialog(), "Only on weekdays");
+            String thread = get(server, "/api/741/comment/detail?comment_id=8100000000000001");
+            assertTrue(thread, thread.contains("\"text\":\"Only on weekdays\",\"create_time\""));
+            assertTrue(texts(replies, R.id.ss_content).toString(), texts(replies, R.id.ss_content).contains("Only on weekdays"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Signs the local server's user in, and hands the account to the app as its account request does once signed in. */
+    static void signIn(ApiServer server) throws Exception {
+        get(server, "/api/741/auth/email_login");
+        UserInfo user = new UserInfo();
+        user.userId = 1001L;
+        user.name = "Local Reader";
+        Field callback = AccountManager2.class.getDeclaredField("requestCallback");
+        callback.setAccessible(true);
+        ((ProgressListener) callback.get(AccountManager2.getInstance())).onResult(user, 0, 0);
+        AppLauncher.pump(5);
+        assertTrue(AccountManager2.getInstance().isLoggedIn());
+    }
+
+    static String get(ApiServer server, String path) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Builds the activity that the given one started last, and lets it load. */
+    static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+        AppLauncher.pump(30);
+        return activity;
+    }
+
+    static List<View> views(View root, int id) {
+        List<View> found = new ArrayList<>();
+        if (root.getId() == id && root.getVisibility() == View.VISIBLE) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    static List<String> texts(Activity activity, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View view : views(activity.getWindow().getDecorView(), id)) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        return texts;
+    }
+
+    private static Activity openArticle(Activity main) throws Exception {
+        RecyclerView feed = main.findViewById(R.id.recycler_view);
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            if (feed.getChildAt(i).getId() == R.id.root && feed.getChildAt(i).hasOnClickListeners()) {
+                feed.getChildAt(i).performClick(); // the first card: the article with comments
+                break;
+            }
+        }
+        AppLauncher.pump(5);
+        return next(main);
+    }
+
+    private static void type(Dialog box, String text) {
+        ((TextView) box.findViewById(R.id.ss_share_text)).setText(text);
+        box.findViewById(R.id.publish_btn).performClick();
+        AppLauncher.pump(20);
+    }
+}
