@@ -1,8 +1,10 @@
 package com.ss.android.article.pagenewark;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,6 +110,18 @@ public class CommentsTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void aLongCommentFoldsBehindReadMore() {
+        Application app = RuntimeEnvironment.getApplication();
+        View row = LayoutInflater.from(app).inflate(R.layout.comment_item_440, null);
+        TextView content = row.findViewById(R.id.ss_content);
+        String text = "The ferry was late twice this week, and the second time the café on board had closed. ";
+        content.setText(text + text + text + text + text + text);
+        String shown = content.getText().toString();
+        assertTrue(shown, shown.startsWith("The ferry was late twice") && shown.endsWith("… Read more") && shown.length() < 6 * text.length());
     }
 
     /** Signs the local server's user in, and hands the account to the app as its account request does once signed in. */
