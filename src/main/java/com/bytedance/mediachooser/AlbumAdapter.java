@@ -88,6 +88,12 @@ public class AlbumAdapter extends ViewHolderAdapter<AlbumHelper.MediaInfo> {
         return super.getItemViewType(position);
     }
 
+    /** Types 0 (the superclass's), 1 and 2. */
+    @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
     @Override
     protected ViewHolder createViewHolder(int position, ViewGroup parent) {
         ViewHolder viewHolder = null;

@@ -52,7 +52,7 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
                             schemeParam = DeepLinkHelper.appendSource(context,URLDecoder.decode(schemeParam),"source_deeplink");
                         }
                         if (!StringUtils.isEmpty(schemeParam) && DeepLinkHelper.isValidScheme(schemeParam)) {
-                            SchemaRouter.getInstance().open(context, schemeParam, (EventParams) null);
+                            SchemaRouter.getInstance().open(context, schemeParam, null, true, (EventParams) null);
                         } else {
                             DeepLinkHelper.reportUnhandledReferrer(context, "source_deeplink", referrerString);
                         }
