@@ -1,0 +1,205 @@
+package com.ss.android.article.pagenewark;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bytedance.mediachooser.MediaChooserActivity;
+import com.bytedance.mediachooser.image.ImagePreviewActivity;
+import com.ss.android.application.app.core.InstallBroadcastReceiver;
+import com.ss.android.application.article.detail.NewDetailActivity;
+import com.ss.android.application.social.SignInDialog;
+import com.ss.android.article.ugc.UgcManager;
+import com.ss.android.article.ugc.UgcType;
+import com.ss.android.article.ugc.localmedia.UgcLocalMediaActivity;
+import com.ss.android.article.ugc.postedit.helo.view.UgcPostEditActivity;
+import com.ss.android.article.ugc.upload.service.IUgcMediaPostLaunchService;
+import com.ss.android.media.bgm.BackgroundMusicActivity;
+import com.ss.android.media.image.VideoChooserActivity;
+import com.ss.android.media.video.VideoEditorHelper;
+import com.ss.android.mediamaker.video.VideoCoverPickActivity;
+import com.ss.android.mediamaker.video.VideoEditLocalActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+
+import server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Picking the phone's media for a post: local media, the media chooser and its preview, the video album, editor and cover, the music search; the install referrer. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPickTest {
+
+    private ApiServer server;
+    private Application app;
+    private String[] media;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.startForApp();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        media = HostMediaStore.seed(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Builds the activity that from started last, as the system would, and checks it is the expected one. */
+    private static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue(String.valueOf(intent), intent != null && expected.getName().equals(intent.getComponent().getClassName()));
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        AppLauncher.pump(10);
+        return activity;
+    }
+
+    @Test
+    public void localMediaListsThePhonesPicturesPreviewsOneAndHandsThePickToThePostEditor() {
+        Activity main = AppLauncher.open();
+        UgcManager.getInstance().getUgcService().launch(main, UgcType.LOCAL_MEDIA_CHOOSER_PIC, "test", null, false);
+        FragmentActivity host = next(main, UgcLocalMediaActivity.class);
+        Activity chooser = next(host, MediaChooserActivity.class);
+
+        GridView grid = chooser.findViewById(R.id.image_gridview);
+        assertEquals("the camera tile and the phone's picture", 2, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Activity preview = next(chooser, ImagePreviewActivity.class);
+        ImageView image = preview.findViewById(R.id.image);
+        android.graphics.Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertTrue("decoded from the phone's JPEG", shadowOf(shown).getDescription().contains("JPEG"));
+        preview.finish();
+
+        grid.getChildAt(1).findViewById(R.id.image_checkbox).performClick();
+        chooser.findViewById(R.id.complete_btn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        host.getSupportFragmentManager().findFragmentByTag("media_pick_fragment")
+                .onActivityResult(1106, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        Intent editor = shadowOf(host).getNextStartedActivity();
+        assertEquals(UgcPostEditActivity.class.getName(), editor.getComponent().getClassName());
+        ArrayList<IUgcMediaPostLaunchService.MediaItem> items = editor.getParcelableArrayListExtra("media_items");
+        assertEquals(media[0], items.get(0).getFilePath());
+    }
+
+    @Test
+    public void videoAlbumOpensTheEditorWhoseCoverPickAndPublishRun() {
+        VideoEditorHelper.getInstance().setTopicInfo(null, null, null); // no music chosen (another test may have kept one)
+        Activity main = AppLauncher.open();
+        UgcManager.getInstance().getUgcService().launch(main, UgcType.VIDEO_GALLERY, "test", null, false);
+        Activity album = next(main, VideoChooserActivity.class);
+        GridView grid = album.findViewById(R.id.image_gridview);
+        assertEquals("the phone's video, laid out", 1, grid.getChildCount());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Activity editor = next(album, VideoEditLocalActivity.class);
+        assertTrue("the editor keeps the video it can read", !editor.isFinishing());
+
+        editor.findViewById(R.id.tool_pick_cover).performClick();
+        Activity cover = next(editor, VideoCoverPickActivity.class);
+        cover.findViewById(R.id.btn_done).performClick();
+        AppLauncher.pump(10);
+        Intent picked = shadowOf(cover).getResultIntent();
+        assertTrue(new File(picked.getStringExtra("cover_pick_path")).isFile());
+        assertEquals(640, picked.getIntExtra("cover_pick_video_width", 0));
+
+        ((TextView) editor.findViewById(R.id.video_edit_title)).setText("A walk by the sea");
+        editor.findViewById(R.id.video_edit_publish_btn).performClick();
+        AppLauncher.pump(20);
+        confirm(); // the upload over mobile data
+        AppLauncher.pump(5);
+        // the upload goes once the user is signed in; nobody is (sign-in stand-in), so publishing asks for it
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof SignInDialog);
+    }
+
+    private static void confirm() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof androidx.appcompat.app.AlertDialog && dialog.isShowing()) {
+                ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no confirmation shown: " + ShadowDialog.getShownDialogs());
+    }
+
+    @Test
+    public void musicSearchFindsASongAndHandsTheDownloadedSongBack() throws Exception {
+        Activity music = Robolectric.buildActivity(BackgroundMusicActivity.class).setup().get();
+        AppLauncher.pump(20);
+        ((EditText) music.findViewById(R.id.bgm_search)).setText("harbour");
+        music.findViewById(R.id.bgm_search_button).performClick();
+        AppLauncher.pump(20);
+        RecyclerView results = music.findViewById(R.id.bgm_list_fragment).findViewById(R.id.background_music_list);
+        View song = results.getChildAt(0);
+        assertEquals("Harbour Lights", ((TextView) song.findViewById(R.id.bgm_song_name)).getText().toString());
+        song.performClick();
+        AppLauncher.pump(5);
+        song.findViewById(R.id.bgm_song_confirm).performClick();
+        completeDownloads();
+        AppLauncher.pump(20);
+        Intent chosen = shadowOf(music).getResultIntent();
+        assertEquals("Harbour Lights", chosen.getStringExtra("bgm_name"));
+        assertTrue(new File(chosen.getStringExtra("bgm_file_path")).isFile());
+    }
+
+    /** The host's download manager doing the app's downloads: each request's url into its destination. */
+    private void completeDownloads() throws Exception {
+        DownloadManager manager = app.getSystemService(DownloadManager.class);
+        ShadowDownloadManager downloads = shadowOf(manager);
+        for (long id = 0; id <= downloads.getRequestCount(); id++) {
+            DownloadManager.Request request = downloads.getRequest(id);
+            if (request == null) {
+                continue;
+            }
+            ShadowDownloadManager.ShadowRequest shadow = shadowOf(request);
+            File target = new File(shadow.getDestination().getPath());
+            target.getParentFile().mkdirs();
+            try (InputStream in = new URL(shadow.getUri().toString()).openStream()) {
+                Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+    }
+
+    @Test
+    public void installReferrerOpensTheArticleItLinks() {
+        Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "af_dp=" + Uri.encode("sslocal://detail?group_id=6700000000000000001&item_id=6700000000000000001"));
+        new InstallBroadcastReceiver().onReceive(app, referrer);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue("a new task: the receiver has no activity", (opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(6700000000000000001L, opened.getLongExtra("group_id", 0));
+    }
+}
