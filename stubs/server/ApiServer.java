@@ -83,7 +83,7 @@ public class ApiServer {
                 byte[] image = store.upload(path.substring("/uploads/".length()));
                 reply(exchange, image == null ? 404 : 200, "image/png", image == null ? new byte[0] : image);
             } else if (path.startsWith("/video/")) {
-                reply(exchange, 200, "video/mp4", new byte[0]);
+                reply(exchange, 200, "video/mp4", placeholderVideo());
             } else if (path.startsWith("/audio/")) {
                 reply(exchange, 200, "audio/mpeg", silentMp3());
             } else if (path.equals("/api/741/search")) {
@@ -129,6 +129,16 @@ public class ApiServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** A placeholder video file: an MP4 file-type box, then a free box; it holds no frames. */
+    private static byte[] placeholderVideo() {
+        byte[] video = new byte[1024];
+        byte[] ftyp = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
+        System.arraycopy(ftyp, 0, video, 0, ftyp.length);
+        byte[] free = {0, 0, (byte) ((video.length - 24) >> 8), (byte) (video.length - 24), 'f', 'r', 'e', 'e'};
+        System.arraycopy(free, 0, video, 24, free.length);
+        return video;
     }
 
     /** A short silent MP3: frames of MPEG-1 Layer III, 128 kbit/s, 44.1 kHz, with empty audio data. */

@@ -704,8 +704,10 @@ public class ApiStore {
         if (article.has("video_id")) {
             JsonArray urls = new JsonArray();
             urls.add(obj("url", base + "/video/" + str(article, "video_id") + ".mp4"));
-            item.add("video", obj("id", str(article, "video_id"), "video_id", str(article, "video_id"), "type", "native", "width", 640, "height", 360,
-                    "duration", 30, "url_list", urls, "cover_image", image));
+            // type: how it is played (data.json's video_type, else native); extra.origin: the file that a web player loads
+            item.add("video", obj("id", str(article, "video_id"), "video_id", str(article, "video_id"),
+                    "type", article.has("video_type") ? str(article, "video_type") : "native", "width", 640, "height", 360,
+                    "duration", 30, "url_list", urls, "cover_image", image, "extra", obj("origin", str(urls.get(0).getAsJsonObject(), "url"))));
         }
         JsonObject author = users.get(article.get("user_id").getAsLong());
         if (author != null) {

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +53,7 @@ public class AppLauncher {
 
     /** Opens the launcher activity and follows the activities it starts; returns the last one. */
     static Activity open() {
+        simulateVideos();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
@@ -63,6 +66,29 @@ public class AppLauncher {
         }
         pump(40);
         return activity;
+    }
+
+    /** How long each of the server's videos plays in the platform player's simulation. */
+    static final int VIDEO_MS = 30_000;
+
+    /**
+     * The platform player's simulation (the host's part, as a device's decoder would be): each video file that the
+     * local server serves (under api.base.url + /video/) prepares at once and plays for VIDEO_MS.
+     */
+    private static void simulateVideos() {
+        String videos = System.getProperty(ApiServer.BASE_URL_PROPERTY) + "/video/";
+        ShadowMediaPlayer.setMediaInfoProvider(source -> url(source).startsWith(videos)
+                ? new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0) : null);
+    }
+
+    private static String url(DataSource source) {
+        try {
+            java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return String.valueOf(field.get(source));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The app loads on its own threads: waits steps of 100 ms in real time, running what they post to the main thread. */

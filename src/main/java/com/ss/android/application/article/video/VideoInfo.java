@@ -41,7 +41,8 @@ public class VideoInfo {
     public Extra extra = new Extra();
     /** The renditions of urlList, always reading the current list. */
     public final BitrateSet bitrateSet = new BitrateSet();
-    public EmbeddedAd embeddedAd;
+    /** The ad shown with the video: no data of the video, so it is left out of the video's JSON. */
+    public transient EmbeddedAd embeddedAd;
     public boolean adShown;
     /** The link a share hands out for downloading the video. */
     public String videoShareDownloadUrl;

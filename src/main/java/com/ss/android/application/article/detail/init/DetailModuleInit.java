@@ -24,6 +24,7 @@ public class DetailModuleInit implements IModuleInitAdapter, DetailViewCallback 
         DetailActivities.DoubleListVideoActivity = DoubleListVideoActivity.class;
         DetailActivities.LiveVideoDetailActivity = LiveVideoDetailActivity.class;
         DetailActivities.ShortVideoTopicDetailActivity = ShortVideoTopicDetailActivity.class;
+        DetailActivities.forumActivityClass = ShortVideoTopicDetailActivity.class;
         DetailActivities.DetailCallback = this;
     }
 

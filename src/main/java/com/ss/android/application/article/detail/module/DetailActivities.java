@@ -12,7 +12,7 @@ public class DetailActivities {
     public static Class<? extends Activity> DoubleListVideoActivity;
     public static Class<? extends Activity> LiveVideoDetailActivity;
     public static Class<? extends Activity> ShortVideoTopicDetailActivity;
-    /** No forum page is part of this app: it stays null. */
+    /** The page of a topic (forum) card or link: the short-video topic page. */
     public static Class<? extends Activity> forumActivityClass;
     public static DetailViewCallback DetailCallback;
 
