@@ -216,8 +216,22 @@ public class ApiStore {
                 }
                 return page;
             }
-            return stream(r, a -> category == null || category.isEmpty() || category.startsWith("__all")
-                    || category.equals(str(a, "category")) || category.equals(r.param("category_parameter")));
+            Predicate<JsonObject> inCategory = a -> category == null || category.isEmpty() || category.startsWith("__all")
+                    || category.equals(str(a, "category")) || category.equals(r.param("category_parameter"));
+            JsonObject page = stream(r, inCategory);
+            // the topic cards of the category's topics (data.json's topic "category" and behot_time), in the page
+            // whose time span holds theirs, so that the app's next page (older than the page's oldest) misses nothing
+            JsonArray items = page.getAsJsonObject("data").getAsJsonArray("items");
+            long max = r.longParam("max_behot_time", 0);
+            long oldest = items.size() == 0 ? Long.MAX_VALUE : items.get(items.size() - 1).getAsJsonObject().get("behot_time").getAsLong();
+            List<JsonObject> cells = new ArrayList<>();
+            items.forEach(i -> cells.add(i.getAsJsonObject()));
+            topics.values().stream().filter(t -> t.has("category") && inCategory.test(t) && t.get("behot_time").getAsLong() >= oldest
+                    && (max <= 0 || t.get("behot_time").getAsLong() < max) && t.get("behot_time").getAsLong() > r.longParam("min_behot_time", 0))
+                    .forEach(t -> cells.add(forumCell(t)));
+            cells.sort((a, b) -> Long.compare(b.get("behot_time").getAsLong(), a.get("behot_time").getAsLong()));
+            page.getAsJsonObject("data").add("items", obj("items", cells).get("items"));
+            return page;
         });
         routes.put(api + "forum/stream", r -> stream(r, a -> a.has("forum_id") && a.get("forum_id").getAsLong() == r.longParam("forum_id", 0)));
         routes.put(api + "favorites", r -> stream(r, a -> marked("repin", user(r), a)));
@@ -719,6 +733,15 @@ public class ApiStore {
             item.addProperty("source", str(author, "name"));
         }
         return item;
+    }
+
+    /** A topic card: cell_type 65 with the forum (TopicInfo) and its picture. */
+    private JsonObject forumCell(JsonObject topic) {
+        long id = topic.get("id").getAsLong();
+        return obj("cell_type", 65, "behot_time", topic.get("behot_time").getAsLong(), "large_image", imageJson("topicbg" + id),
+                "forum", obj("forum_id", id, "forum_name", str(topic, "name"), "desc", str(topic, "description"),
+                        "view_count", topic.get("views_count").getAsLong(), "avatar_url", image("topic" + id),
+                        "banner_url", image("topicbg" + id)));
     }
 
     private JsonObject content(ApiServer.Request r, boolean full) {

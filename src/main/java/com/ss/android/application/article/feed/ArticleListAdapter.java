@@ -242,7 +242,8 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
     public static final int CARD_TYPE_LAST_READ_NOTIFY = cellTypeCounter++;
     public static final int CARD_TYPE_LAST_READ_NOTIFY_CELL = cellTypeCounter++;
     public static final int CARD_TYPE_SHORT_VIDEO_ENTRY = cellTypeCounter++;
-    public static final int CARD_TYPE_SHORT_VIDEO_TOPIC = cellTypeCounter++;
+    /** The short-video topic card: the view type that a forum cell (cell type 65) resolves to. */
+    public static final int CARD_TYPE_SHORT_VIDEO_TOPIC = VIEW_TYPE_SIMPLE_RELATED;
     public static final int CARD_TYPE_SUBSCRIBE_TOPIC = cellTypeCounter++;
     public static final int CARD_TYPE_TOPIC = cellTypeCounter++;
     public static final int CARD_TYPE_TOPIC_ENTRY = cellTypeCounter++;

@@ -318,6 +318,10 @@ public abstract class FeedItemCard extends FeedItemHolder {
             this.videoViews.viewCountView = (TextView) this.videoViews.container.findViewById(R.id.video_view_count_txt);
             this.videoViews.shareIcon = (ImageView) this.videoViews.container.findViewById(R.id.video_cover_play_icon);
             this.videoViews.dislikeIcon = (ImageView) this.videoViews.container.findViewById(R.id.feed_save_video_icon);
+            // a tap on the save icon takes the click handler's save branch
+            if (this.videoViews.dislikeIcon != null) {
+                this.videoViews.dislikeIcon.setOnClickListener(this.clickListener);
+            }
             this.videoViews.moreView = this.videoViews.container.findViewById(R.id.feed_save_video_progress);
             this.videoViews.titleView = (TextView) this.videoViews.container.findViewById(R.id.large_image_gallery_count_txt);
             this.videoViews.videoContainer = (ViewGroup) this.videoViews.container.findViewById(com.ss.android.media.R.id.fragment_container);

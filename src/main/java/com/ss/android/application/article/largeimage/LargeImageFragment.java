@@ -836,9 +836,9 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
         }
 
         void loadImage(ImageItemHolder holder) {
-            // The image view stays hidden and saving stays disabled until the load callback
-            // reports a result.
-            holder.imageView.setVisibility(8);
+            // The image view stays hidden (but laid out, so that the loader can size it) and saving
+            // stays disabled until the load callback reports a result.
+            holder.imageView.setVisibility(4);
             if(holder.imageInfo != null && (holder.imageInfo.mUri != null || holder.imageInfo.mLocalUri != null)) {
                 holder.progressView.setVisibility(0);
                 holder.progressView.setProgress(0);
