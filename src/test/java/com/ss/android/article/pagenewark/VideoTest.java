@@ -1,16 +1,23 @@
 package com.ss.android.article.pagenewark;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.net.Uri;
 import android.view.TextureView;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.newdetail.GifDetailFragment;
+import com.ss.android.application.article.detail.newdetail.livevideo.topic.ShortVideoTopicDetailActivity;
 import com.ss.android.application.article.feed.FeedItemHolder;
+import com.ss.android.application.article.video.VideoDownloadService;
+import com.ss.android.application.article.video.cache.VideoCacheManager;
 import com.ss.android.article.community.detail.CommunityDetailActivity;
 
 import org.junit.After;
@@ -19,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -72,6 +81,48 @@ public class VideoTest {
         assertTrue(page.getSupportFragmentManager().findFragmentById(com.ss.android.media.R.id.frame) instanceof GifDetailFragment);
         String played = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview_video)).getLastLoadedUrl();
         assertTrue(played, played.endsWith("/video/g001.mp4"));
+    }
+
+    @Test
+    public void imageInAnArticleOpensTheGalleryWithThePicture() {
+        NewDetailActivity page = (NewDetailActivity) open(card("Harbour city"), NewDetailActivity.class);
+        WebView body = page.findViewById(R.id.top_webview);
+        // the page's script reports a tap on its picture
+        body.getWebViewClient().shouldOverrideUrlLoading(body, "bytedance://large_image?index=0&left=0&top=0&width=160&height=90&url="
+                + Uri.encode(server.baseUrl() + "/img/article6700000000000000001.png"));
+        AppLauncher.pump(30);
+        View picture = page.findViewById(R.id.full_image);
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        assertNotNull(((ImageView) picture).getDrawable());
+    }
+
+    @Test
+    public void topicCardOpensTheShortVideoTopicPage() {
+        View topic = null;
+        RecyclerView feed = main.findViewById(R.id.recycler_view);
+        for (int scroll = 0; scroll < 20 && topic == null; scroll++) {
+            topic = feed.findViewById(R.id.ugc_topic_title) == null ? null : (View) feed.findViewById(R.id.ugc_topic_title).getParent();
+            feed.scrollBy(0, 300);
+            AppLauncher.pump(3);
+        }
+        assertNotNull("a topic card", topic);
+        Activity page = open(topic, ShortVideoTopicDetailActivity.class);
+        assertEquals(5003L, page.getIntent().getLongExtra("forum_id", 0));
+    }
+
+    @Test
+    public void saveIconDownloadsTheVideoToAFile() {
+        // the user allows storage; the host binds the app to its download service
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent service = new Intent(main, VideoDownloadService.class);
+        shadowOf(main.getApplication()).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
+                Robolectric.buildService(VideoDownloadService.class, service).create().get().onBind(service));
+        card("drone flight").findViewById(R.id.feed_save_video_icon).performClick();
+        AppLauncher.pump(3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_btn_right).performClick();
+        AppLauncher.pump(20);
+        File video = VideoCacheManager.downloadFile(main, "v001");
+        assertTrue(video.length() > 0);
     }
 
     /** The feed card of the article whose title holds the text, scrolling down to it. */

@@ -40,6 +40,10 @@ public class ShortVideoTopicEntrance extends BaseCardItem implements RecyclerIte
     @Override
     public void bindArticle(CellRef article, int position, AtomicBoolean isLast) {
         // Requires bindView to have run first, since that is where topicHolder is created.
+        // A cell read back from the feed cache is parsed first, so that its forum is there.
+        if (article.needsParse) {
+            article.parseExtraData();
+        }
         topicHolder.bind(article);
     }
 
