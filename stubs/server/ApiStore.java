@@ -226,7 +226,20 @@ public class ApiStore {
             }
             Predicate<JsonObject> inCategory = a -> category == null || category.isEmpty() || category.startsWith("__all")
                     || category.equals(str(a, "category")) || category.equals(r.param("category_parameter"));
-            return stream(r, inCategory, inCategory);
+            JsonObject page = stream(r, inCategory, inCategory);
+            // the topic cards of the category's topics (data.json's topic "category" and behot_time), in the page
+            // whose time span holds theirs, so that the app's next page (older than the page's oldest) misses nothing
+            JsonArray items = page.getAsJsonObject("data").getAsJsonArray("items");
+            long max = r.longParam("max_behot_time", 0);
+            long oldest = items.size() == 0 ? Long.MAX_VALUE : items.get(items.size() - 1).getAsJsonObject().get("behot_time").getAsLong();
+            List<JsonObject> cells = new ArrayList<>();
+            items.forEach(i -> cells.add(i.getAsJsonObject()));
+            topics.values().stream().filter(t -> t.has("category") && inCategory.test(t) && t.get("behot_time").getAsLong() >= oldest
+                    && (max <= 0 || t.get("behot_time").getAsLong() < max) && t.get("behot_time").getAsLong() > r.longParam("min_behot_time", 0))
+                    .forEach(t -> cells.add(forumCell(t)));
+            cells.sort((a, b) -> Long.compare(b.get("behot_time").getAsLong(), a.get("behot_time").getAsLong()));
+            page.getAsJsonObject("data").add("items", obj("items", cells).get("items"));
+            return page;
         });
         routes.put(api + "forum/stream", r -> stream(r, a -> a.has("forum_id") && a.get("forum_id").getAsLong() == r.longParam("forum_id", 0)));
         routes.put(api + "favorites", r -> stream(r, a -> marked("repin", user(r), a)));
@@ -727,8 +740,10 @@ public class ApiStore {
         if (article.has("video_id")) {
             JsonArray urls = new JsonArray();
             urls.add(obj("url", base + "/video/" + str(article, "video_id") + ".mp4"));
-            item.add("video", obj("id", str(article, "video_id"), "video_id", str(article, "video_id"), "type", "native", "width", 640, "height", 360,
-                    "duration", 30, "url_list", urls, "cover_image", image));
+            // type: how it is played (data.json's video_type, else native); extra.origin: the file that a web player loads
+            item.add("video", obj("id", str(article, "video_id"), "video_id", str(article, "video_id"),
+                    "type", article.has("video_type") ? str(article, "video_type") : "native", "width", 640, "height", 360,
+                    "duration", 30, "url_list", urls, "cover_image", image, "extra", obj("origin", str(urls.get(0).getAsJsonObject(), "url"))));
         }
         JsonObject author = users.get(article.get("user_id").getAsLong());
         if (author != null) {
@@ -740,6 +755,15 @@ public class ApiStore {
             item.addProperty("source", str(author, "name"));
         }
         return item;
+    }
+
+    /** A topic card: cell_type 65 with the forum (TopicInfo) and its picture. */
+    private JsonObject forumCell(JsonObject topic) {
+        long id = topic.get("id").getAsLong();
+        return obj("cell_type", 65, "behot_time", topic.get("behot_time").getAsLong(), "large_image", imageJson("topicbg" + id),
+                "forum", obj("forum_id", id, "forum_name", str(topic, "name"), "desc", str(topic, "description"),
+                        "view_count", topic.get("views_count").getAsLong(), "avatar_url", image("topic" + id),
+                        "banner_url", image("topicbg" + id)));
     }
 
     private JsonObject content(ApiServer.Request r, boolean full) {
