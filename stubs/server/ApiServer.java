@@ -83,7 +83,8 @@ public class ApiServer {
                 byte[] image = store.upload(path.substring("/uploads/".length()));
                 reply(exchange, image == null ? 404 : 200, "image/png", image == null ? new byte[0] : image);
             } else if (path.startsWith("/video/")) {
-                reply(exchange, 200, "video/mp4", new byte[0]);
+                byte[] video = store.upload(path.substring("/video/".length()).replace(".mp4", ""));
+                reply(exchange, 200, "video/mp4", video == null ? new byte[0] : video);
             } else if (path.startsWith("/audio/")) {
                 reply(exchange, 200, "audio/mpeg", silentMp3());
             } else if (path.equals("/api/741/search")) {

@@ -282,6 +282,13 @@ public class ApiStore {
         });
         routes.put(api + "comment/post_comment", r -> ok(postComment(r)));
         routes.put(api + "image/upload", r -> ok(saveUpload(r.files.get("image"))));
+        // the uploader stand-in's video upload: the video's id (vid) and a cover picture
+        routes.put(api + "video/upload", r -> {
+            JsonObject video = saveUpload(r.files.get("video"));
+            video.addProperty("vid", str(video, "uri"));
+            video.addProperty("cover_url", image("cover" + str(video, "uri")));
+            return ok(video);
+        });
         routes.put(api + "user/profile/homepage", r -> ok(userJson(r.longParam("user_id", user(r)))));
         routes.put(api + "user/profile/following", r -> ok(follows(r, true)));
         routes.put(api + "user/profile/follower", r -> ok(follows(r, false)));
@@ -1120,6 +1127,10 @@ public class ApiStore {
         if (r.json.has("images") && r.json.get("images").isJsonArray() && r.json.getAsJsonArray("images").size() > 0
                 && r.json.getAsJsonArray("images").get(0).isJsonObject()) {
             article.addProperty("image_uri", str(r.json.getAsJsonArray("images").get(0).getAsJsonObject(), "uri"));
+        }
+        // post_video sends video_info {id, thumbnail, ...}, the id that the uploader got from video/upload
+        if (r.json.has("video_info") && r.json.get("video_info").isJsonObject()) {
+            article.addProperty("video_id", str(r.json.getAsJsonObject("video_info"), "id"));
         }
         LinkedHashMap<Long, JsonObject> newestFirst = new LinkedHashMap<>();
         newestFirst.put(gid, article);

@@ -1,14 +1,28 @@
-// Stands in for the maker's media uploader SDK (com.ss.ttuploader), which no registry serves: a plain stand-in that
-// uploads nothing; start() reports a failure to the listener.
-// BaseUploader: the settings both uploaders take, and the failing start.
+// Stands in for the maker's media uploader SDK (com.ss.ttuploader), which no registry serves: start() uploads the
+// files to the local API server (the api.base.url setting) and reports the results to the listener.
+// BaseUploader: the settings both uploaders take, and the upload of one file.
 package com.ss.ttuploader;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public abstract class BaseUploader {
-    /** Error code reported by start(): the upload engine is not available here. */
+    /** Error code reported when the server is not set or a file can't be sent. */
     public static final long ERROR_ENGINE_UNAVAILABLE = 100860100L;
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
 
@@ -72,17 +86,40 @@ public abstract class BaseUploader {
         maxFailTime = n;
     }
 
-    /** Reports the failure on a worker thread, as the engine would report its results. */
+    /** Uploads on a worker thread, as the engine reports its results from its own threads. */
     public void start() {
         stopped = false;
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 if (stopped) return;
-                UploadEventManager.instance.add(getClass().getSimpleName() + "_unavailable", ERROR_ENGINE_UNAVAILABLE);
-                reportFailure(ERROR_ENGINE_UNAVAILABLE);
+                try {
+                    upload();
+                } catch (IOException | JSONException e) {
+                    UploadEventManager.instance.add(getClass().getSimpleName() + "_failed", ERROR_ENGINE_UNAVAILABLE);
+                    if (!stopped) reportFailure(ERROR_ENGINE_UNAVAILABLE);
+                }
             }
         });
+    }
+
+    /** Sends the file as the multipart part `name` to the server's path; returns the answer's data. */
+    protected JSONObject send(String path, String name, String filePath) throws IOException, JSONException {
+        String base = System.getProperty("api.base.url", "");
+        if (base.isEmpty() || filePath == null || !new File(filePath).isFile()) {
+            throw new IOException("can't upload " + filePath);
+        }
+        File file = new File(filePath);
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart(name, file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
+                .build();
+        try (Response response = CLIENT.newCall(new Request.Builder().url(base + path).post(body).build()).execute()) {
+            JSONObject json = new JSONObject(response.body().string());
+            if (!"success".equals(json.optString("message"))) {
+                throw new IOException(json.optString("error_message"));
+            }
+            return json.getJSONObject("data");
+        }
     }
 
     public void stop() {
@@ -92,6 +129,9 @@ public abstract class BaseUploader {
     public void close() {
         stopped = true;
     }
+
+    /** Uploads the files, reporting progress and results to the listener; runs on the worker thread. */
+    protected abstract void upload() throws IOException, JSONException;
 
     protected abstract void reportFailure(long errorCode);
 }

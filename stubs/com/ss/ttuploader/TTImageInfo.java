@@ -1,5 +1,5 @@
-// Stands in for the maker's media uploader SDK (com.ss.ttuploader), which no registry serves: a plain stand-in that
-// uploads nothing; start() reports a failure to the listener.
+// Stands in for the maker's media uploader SDK (com.ss.ttuploader), which no registry serves: start() uploads the
+// files to the local API server (the api.base.url setting) and reports the results to the listener.
 // TTImageInfo: the state of one file of an image upload.
 package com.ss.ttuploader;
 

@@ -1,7 +1,12 @@
-// Stands in for the maker's media uploader SDK (com.ss.ttuploader), which no registry serves: a plain stand-in that
-// uploads nothing; start() reports a failure to the listener.
+// Stands in for the maker's media uploader SDK (com.ss.ttuploader), which no registry serves: start() uploads the
+// files to the local API server (the api.base.url setting) and reports the results to the listener.
 // TTImageUploader: uploads a list of image files.
 package com.ss.ttuploader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
 
 public class TTImageUploader extends BaseUploader {
     private String imageUploadDomain;
@@ -18,6 +23,23 @@ public class TTImageUploader extends BaseUploader {
 
     public void setListener(a_2 listener) {
         this.listener = listener;
+    }
+
+    /** Each file goes to the server's image/upload; its uri is reported (event 3), then all done (event 0). */
+    @Override
+    protected void upload() throws IOException, JSONException {
+        for (int i = 0; i < filePaths.length && !stopped; i++) {
+            JSONObject image = send("/api/741/image/upload", "image", filePaths[i]);
+            a_2 l = listener;
+            if (l != null && !stopped) {
+                l.a(1, 100, new TTImageInfo(null, i, 100));
+                l.a(3, 0, new TTImageInfo(image.getString("uri"), i, 100));
+            }
+        }
+        a_2 l = listener;
+        if (l != null && !stopped) {
+            l.a(0, 0, null);
+        }
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stands in for the maker's media uploader SDK (com.ss.ttuploader), which no registry serves: a plain stand-in that
-// uploads nothing; start() reports a failure to the listener.
+// Stands in for the maker's media uploader SDK (com.ss.ttuploader), which no registry serves: start() uploads the
+// files to the local API server (the api.base.url setting) and reports the results to the listener.
 // com.ss.ttuploader.a: listener of an image upload (event 0 all done, 1 progress, 2 failed, 3 one file done, 4 one file failed).
 package com.ss.ttuploader;
 

@@ -1,5 +1,5 @@
-// Stands in for the maker's media uploader SDK (com.ss.ttuploader), which no registry serves: a plain stand-in that
-// uploads nothing; start() reports a failure to the listener.
+// Stands in for the maker's media uploader SDK (com.ss.ttuploader), which no registry serves: start() uploads the
+// files to the local API server (the api.base.url setting) and reports the results to the listener.
 // com.ss.ttuploader.b: listener of a video upload (event 0 done, 1 progress, 2 failed); a() is onNotify under its short name.
 package com.ss.ttuploader;
 

@@ -11,6 +11,7 @@ public class RetrofitModule {
 
     @Provides
     public com.bytedance.common.utility.HttpClient provideHttpClient() {
-        return new com.bytedance.common.utility.HttpClient();
+        // the app's default client, which posts json bodies (BuzzBlockManager casts to it)
+        return com.ss.android.network.AbsNetworkClient.getDefault();
     }
 }
