@@ -216,6 +216,11 @@ public class ApiStore {
                 }
                 return page;
             }
+            if ("392".equals(category)) {
+                // a topic's page: the posts of the topic (category_parameter = its forum id)
+                long forum = r.longParam("category_parameter", 0);
+                return stream(r, a -> a.has("forum_id") && a.get("forum_id").getAsLong() == forum);
+            }
             return stream(r, a -> category == null || category.isEmpty() || category.startsWith("__all")
                     || category.equals(str(a, "category")) || category.equals(r.param("category_parameter")));
         });
@@ -693,21 +698,29 @@ public class ApiStore {
         item.addProperty("like_count", count("like", gid));
         String picture = "article" + gid;
         JsonObject image = imageJson(picture);
-        if (article.has("image_uri")) {
-            // a post's own uploaded picture
-            String url = base + "/uploads/" + str(article, "image_uri");
-            JsonArray urls = new JsonArray();
-            urls.add(obj("url", url));
-            image = obj("uri", str(article, "image_uri"), "url", url, "url_list", urls, "width", 640, "height", 360);
+        JsonArray imageList = new JsonArray();
+        if (article.has("image_uris")) {
+            // a post's own uploaded pictures
+            for (JsonElement uri : article.getAsJsonArray("image_uris")) {
+                String url = base + "/uploads/" + uri.getAsString();
+                JsonArray urls = new JsonArray();
+                urls.add(obj("url", url));
+                imageList.add(obj("uri", uri.getAsString(), "url", url, "url_list", urls, "width", 640, "height", 360));
+            }
+            item.remove("image_uris");
         }
+        if (imageList.size() == 0) {
+            imageList.add(image);
+        }
+        image = imageList.get(0).getAsJsonObject();
         item.add("large_image", image);
         item.add("middle_image", image);
-        JsonArray imageList = new JsonArray();
-        imageList.add(image);
         item.add("image_list", imageList);
         item.addProperty("has_image", true);
-        // list style 2: the large image card
-        item.addProperty("list_style", 2);
+        // list style 2: the large image card; a community post (detail_type 5) keeps its own style
+        if (!article.has("list_style")) {
+            item.addProperty("list_style", 2);
+        }
         if (article.has("video_id")) {
             JsonArray urls = new JsonArray();
             urls.add(obj("url", base + "/video/" + str(article, "video_id") + ".mp4"));
@@ -1124,13 +1137,26 @@ public class ApiStore {
             article.addProperty("forum_id", r.json.getAsJsonArray("forum_ids").get(0).getAsLong());
         }
         // post_images sends images [{uri, width, height, meta}] uploaded before through image/upload
-        if (r.json.has("images") && r.json.get("images").isJsonArray() && r.json.getAsJsonArray("images").size() > 0
-                && r.json.getAsJsonArray("images").get(0).isJsonObject()) {
-            article.addProperty("image_uri", str(r.json.getAsJsonArray("images").get(0).getAsJsonObject(), "uri"));
+        JsonArray uris = new JsonArray();
+        if (r.json.has("images") && r.json.get("images").isJsonArray()) {
+            for (JsonElement image : r.json.getAsJsonArray("images")) {
+                if (image.isJsonObject() && !str(image.getAsJsonObject(), "uri").isEmpty()) {
+                    uris.add(str(image.getAsJsonObject(), "uri"));
+                }
+            }
+        }
+        if (uris.size() > 0) {
+            article.add("image_uris", uris);
         }
         // post_video sends video_info {id, thumbnail, ...}, the id that the uploader got from video/upload
         if (r.json.has("video_info") && r.json.get("video_info").isJsonObject()) {
             article.addProperty("video_id", str(r.json.getAsJsonObject("video_info"), "id"));
+        }
+        // a community post: its detail page is the community one (detail_type 5), its card the
+        // community gallery (list_style 45) or video (44)
+        if (!r.path.endsWith("repost")) {
+            article.addProperty("detail_type", 5);
+            article.addProperty("list_style", article.has("video_id") ? 44 : 45);
         }
         LinkedHashMap<Long, JsonObject> newestFirst = new LinkedHashMap<>();
         newestFirst.put(gid, article);

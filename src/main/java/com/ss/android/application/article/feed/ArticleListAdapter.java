@@ -168,8 +168,9 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
     public static final int VIEW_TYPE_BOOK = cellTypeCounter++;
     public static final int VIEW_TYPE_BREAKING = cellTypeCounter++;
     public static final int VIEW_TYPE_CAMPAIGN = cellTypeCounter++;
-    public static final int VIEW_TYPE_COMMUNITY_IMAGE = cellTypeCounter++;
-    public static final int VIEW_TYPE_COMMUNITY_VIDEO = cellTypeCounter++;
+    /** The community gallery (list style 45) and video/gif (43, 44) styles' types, built by the community card factory. */
+    public static final int VIEW_TYPE_COMMUNITY_IMAGE = VIEW_TYPE_AD_BIG_VIDEO_INFICARD;
+    public static final int VIEW_TYPE_COMMUNITY_VIDEO = VIEW_TYPE_AD_BIG_VIDEO_CONDCARD;
     public static final int VIEW_TYPE_COMMUNITY_VIDEO_ALT = cellTypeCounter++;
     public static final int VIEW_TYPE_COMMUNITY_VIDEO_CARD = cellTypeCounter++;
     public static final int VIEW_TYPE_FEEDBACK = cellTypeCounter++;

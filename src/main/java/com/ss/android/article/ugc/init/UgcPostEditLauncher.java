@@ -27,10 +27,10 @@ public class UgcPostEditLauncher implements IUgcMediaPostLaunchService {
                               String eventExtras,
                               Bundle bundle) {
 
-        // useTopicPost true selects UgcPostEditActivity; false, the default, selects
-        // UgcPostEditActivity2.
+        // useTopicPost true selects the topic post editor UgcPostEditActivity2, which reads the
+        // media_items and local media types sent here; false, the default, UgcPostEditActivity.
         Class targetCls = UgcManager.getInstance().getSettings().useTopicPost
-                ? UgcPostEditActivity.class : UgcPostEditActivity2.class;
+                ? UgcPostEditActivity2.class : UgcPostEditActivity.class;
         Intent intent = new Intent(activity, targetCls);
         // CLEAR_TOP finishes activities above an existing editor instance in the task instead of
         // stacking another.

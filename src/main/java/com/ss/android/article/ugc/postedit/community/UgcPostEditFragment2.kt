@@ -479,7 +479,7 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
             // skipped.
             var interceptResult = false
             // 判断话题选择页面
-            topicInterceptors.forEach { interceptor ->
+            topicInterceptors.toList().forEach { interceptor ->
                 if(!interceptResult){
                     interceptResult = interceptor.onActivityResult(requestCode, resultCode, data)
                 }

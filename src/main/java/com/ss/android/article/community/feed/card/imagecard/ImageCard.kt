@@ -53,10 +53,10 @@ class ImageCard(parent: ViewGroup, listAdapter: ArticleListAdapter, context: Con
      * AbsActivity or the cast throws.
      */
     private val actionBarPresenter: ArticleActionPresenter by lazy {
-        val activity = if (AppData.inst().currentActivity == null)
+        val activity = if (AppData.inst().getCurrentActivity() == null)
             context as AbsActivity
         else
-            AppData.inst().currentActivity as AbsActivity
+            AppData.inst().getCurrentActivity() as AbsActivity
         ArticleActionPresenter(activity, userActionBar as ActionContract.ActionView, 0)
     }
 

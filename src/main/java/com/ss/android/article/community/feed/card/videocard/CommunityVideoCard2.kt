@@ -149,10 +149,10 @@ class CommunityVideoCard2(parent: ViewGroup, listAdapter: ArticleListAdapter, co
     private val mFeedBarInfoPresenter: ArticleActionPresenter by lazy {
         // Resolved once, on first access, and kept for the card's lifetime. The cast throws if the
         // chosen object is not an AbsActivity.
-        val activity = if (AppData.inst().currentActivity == null) {
+        val activity = if (AppData.inst().getCurrentActivity() == null) {
             context as AbsActivity
         } else {
-            AppData.inst().currentActivity as AbsActivity
+            AppData.inst().getCurrentActivity() as AbsActivity
         }
         ArticleActionPresenter(activity, userActionBar as ActionContract.ActionView, 0)
     }
