@@ -41,7 +41,8 @@ public class VideoInfo {
     public Extra extra = new Extra();
     /** The renditions of urlList, always reading the current list. */
     public final BitrateSet bitrateSet = new BitrateSet();
-    public EmbeddedAd embeddedAd;
+    /** Set at run time by the player (setAd); not part of the video's json. */
+    public transient EmbeddedAd embeddedAd;
     public boolean adShown;
     /** The link a share hands out for downloading the video. */
     public String videoShareDownloadUrl;
