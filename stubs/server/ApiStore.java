@@ -768,8 +768,7 @@ public class ApiStore {
         info.addProperty("delete", 0);
         JsonArray related = new JsonArray();
         articles.values().stream().filter(a -> a != article && str(a, "category").equals(str(article, "category")))
-                .limit(3).forEach(a -> related.add(obj("group_id", a.get("group_id").getAsLong(),
-                        "item_id", a.get("group_id").getAsLong(), "aggr_type", 1, "cell_type", 0)));
+                .limit(3).forEach(a -> related.add(item(a, user)));
         info.add("related", related);
         JsonObject author = users.get(article.get("user_id").getAsLong());
         if (author != null) {

@@ -198,12 +198,13 @@ public class ShareDetailActions {
             // 设置选中的icon
             item.setSelectedIcon(getFallbackIcon(data));
             item.setIconRes(data.getIconRes());
+            item.setTitleRes(data.getTitleRes());
             item.setIconSize(data.getIconSize());
             item.setIconPadding(data.getIconPadding());
 
             String title;
             ShareChannelInfo share = data.getChannelInfo();
-            // Items without channel info get an empty title. Save items overwrite it below.
+            // Items without channel info show their title resource. Save items overwrite it below.
             title = share != null ? share.getTitle() : "";
             item.setTitle(title);
 
