@@ -226,10 +226,15 @@ public class ApiStore {
             return ok(new JsonObject());
         });
         routes.put(api + "history", r -> stream(r, a -> marked("read", user(r), a)));
-        routes.put(api + "push_history", r -> stream(r, a -> marked("like", user(r), a)));
+        // the Liked list: what the page's like button sends (a digg, action 1)
+        routes.put(api + "push_history", r -> stream(r, a -> marked("digg", user(r), a)));
         routes.put(api + "article/content/", r -> content(r, false));
         routes.put(api + "article/full/", r -> content(r, true));
-        routes.put(api + "article/info", r -> ok(info(article(r), user(r))));
+        // the detail page asks for the info when it opens an article (content is also prefetched): it counts as read
+        routes.put(api + "article/info", r -> {
+            mark("read", user(r), article(r).get("group_id").getAsLong(), true);
+            return ok(info(article(r), user(r)));
+        });
         // PgcVideoUtils.VideoBitrateData {video_list[{url, definition, bitrate, codec}]} for the video_id (a video or its article)
         routes.put(api + "video/get_url_list", r -> {
             JsonObject article = videoArticle(r.param("video_id"));
@@ -258,6 +263,8 @@ public class ApiStore {
                     case "2": case "22": mark("bury", user(r), gid, "2".equals(str(a, "action"))); break;
                     case "4": case "5": mark("repin", user(r), gid, "4".equals(str(a, "action"))); break;
                     case "14": case "15": mark("like", user(r), gid, "14".equals(str(a, "action"))); break;
+                    // 31 removes an entry from the reading history
+                    case "31": mark("read", user(r), gid, false); break;
                     // 23 subscribes to a source (a user), 24 unsubscribes: extra.target_id
                     case "23": case "24": mark("follow", user(r), extra.has("target_id") ? extra.get("target_id").getAsLong() : 0,
                             "23".equals(str(a, "action"))); break;
@@ -726,7 +733,6 @@ public class ApiStore {
         if (article == null) {
             return ok(obj("group_id", gid, "delete", 1, "content", ""));
         }
-        mark("read", user(r), gid, true);
         JsonObject answer = full ? item(article, user(r)) : new JsonObject();
         answer.addProperty("group_id", gid);
         answer.addProperty("content", str(article, "content") + "<p><img src=\"" + image("article" + gid) + "\"/></p>");

@@ -21,7 +21,7 @@ import java.util.Map;
  * text, and its return is reported as a share result.
  */
 public class XenderShareHelper extends ShareHandler {
-    static final String XENDER_PACKAGE = "cn.xender";
+    public static final String XENDER_PACKAGE = "cn.xender";
     private static final int REQUEST_CODE = 291;
 
     public XenderShareHelper() {

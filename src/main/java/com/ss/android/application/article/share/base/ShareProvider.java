@@ -13,7 +13,7 @@ import com.ss.android.application.article.share.KakaoShareHelper;
 import com.ss.android.application.article.share.MoreShareHelper;
 import com.ss.android.application.article.share.ShareItemRegistry;
 import com.ss.android.application.article.share.SmsShareHelper;
-import com.ss.android.application.article.share.UserBlockShareHelper;
+import com.ss.android.application.article.share.XenderShareHelper;
 import com.ss.android.buzz.ShareContext;
 import com.ss.android.detailaction.DetailActionData;
 import com.ss.android.detailaction.R;
@@ -559,9 +559,10 @@ public class ShareProvider {
         break;
       }
       case 29: {
-        // The result is not used; this action is never offered here.
-        UserBlockShareHelper.isAvailable();
-        return false;
+        if (!ActivityRouter.isAppInstalled(BaseApplication.getInstance2(), XenderShareHelper.XENDER_PACKAGE)) {
+          return false;
+        }
+        break;
       }
     }
     return true;
