@@ -9,6 +9,7 @@ import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.dislike.dialog.AdDislikeDialog;
 import com.ss.android.application.article.dislike.dialog.DislikeCallback;
+import com.ss.android.article.pagenewark.R;
 import com.ss.android.framework.statistic.event.DislikeEvents.FeedbackItem;
 import com.ss.android.framework.statistic.event.DislikeItem;
 import com.ss.android.framework.statistic.event.EventReporter;
@@ -42,21 +43,23 @@ public class DislikeManager {
     }
 
     /**
-     * The reasons every item offers: types 1 (the source), 2 (the content), 3 (report, opens more)
-     * and 4 (hide at once).
+     * The reasons every item offers: types 1 (the source) and 2 (the content) to check, 3 (report,
+     * opens more) and 4 (hide at once, with the checked reasons).
      */
     public List<FeedbackItem> getDefaultDislikeItems(Context context) {
         List<FeedbackItem> items = new ArrayList<>();
-        for (int type = 1; type <= 4; type++) {
-            items.add(newItem(type));
-        }
+        items.add(newItem(1, 1, context.getString(R.string.dislike_reason_source)));
+        items.add(newItem(2, 1, context.getString(R.string.dislike_reason_content)));
+        items.add(newItem(3, 2, context.getString(com.ss.android.R.string.dislike_dlg_label_report)));
+        items.add(newItem(4, 2, context.getString(com.ss.android.R.string.dislike_dlg_label_hide)));
         return items;
     }
 
-    private static FeedbackItem newItem(int type) {
+    private static FeedbackItem newItem(int type, int viewType, String title) {
         FeedbackItem item = new FeedbackItem();
         item.type = type;
-        item.viewType = 2;
+        item.viewType = viewType;
+        item.title = title;
         return item;
     }
 

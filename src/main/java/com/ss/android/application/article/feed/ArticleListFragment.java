@@ -735,9 +735,10 @@ public class ArticleListFragment extends BaseMainPageFragment
 
     // ---- events ----
 
+    /** A dislike or report hides the article's card; only a dislike flagged false keeps it. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHideArticle(DislikeEvent event) {
-        if (event != null && event.item != null && Boolean.TRUE.equals(event.result)) {
+        if (event != null && event.item != null && !Boolean.FALSE.equals(event.result)) {
             removeCell(findCell(event.item.mGroupId));
         }
     }

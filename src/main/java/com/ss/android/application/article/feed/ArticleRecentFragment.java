@@ -87,6 +87,7 @@ import com.ss.android.application.article.feed.init.InitializationComparison;
 import com.ss.android.application.article.feed.view.ArticleCard;
 import com.ss.android.application.article.video.VideoCenter;
 import com.ss.android.application.article.video.VideoView2;
+import com.ss.android.application.article.share.ArticleShareHelper;
 import com.ss.android.application.article.video.cache.VideoCacheManager;
 import com.ss.android.application.article.video.event.CommentCloseEvent;
 import com.ss.android.application.article.video.event.CommentErrorEvent;
@@ -108,6 +109,7 @@ import com.ss.android.network.utils.NetworkMonitor;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.base.DetailActionItemView;
 import com.ss.android.uilib.base.SSImageView;
+import com.ss.android.uilib.base.page.AbsActivity;
 import com.ss.android.uilib.event.TipVisibilityEvent;
 import com.ss.android.uilib.feed.LayoutManagerUtils;
 import com.ss.android.uilib.toast.ToastUtils;
@@ -2137,6 +2139,18 @@ public class ArticleRecentFragment extends ArticleListFragment
 
   public BaseEvent getLogEvent() {
     return getEventParams();
+  }
+
+  /** A card's pop icon opens the dislike reasons of its article; a sent dislike hides the card. */
+  @Override
+  public void onItemActionClick(CellRef cellRef, View view, int action, Object extra) {
+    if (cellRef == null || cellRef.article == null || !(getActivity() instanceof AbsActivity)) {
+      return;
+    }
+    ArticleShareHelper shareHelper = new ArticleShareHelper((AbsActivity) getActivity(), getEventParamHelper(),
+        getActionHelper(), 1);
+    shareHelper.setArticle(cellRef.article);
+    shareHelper.showDislike(getActivity());
   }
 
   @Override

@@ -80,8 +80,8 @@ public abstract class FeedItemCard extends FeedItemHolder {
     protected boolean hasPgcInfo;
     /** The cell's side padding in pixels; the cells that have one set it from a dimen. */
     protected int horizontalPadding;
-    /** The image of the card's pop (action) icon; none hides the icon. */
-    public ImageInfo imageInfo;
+    /** The image of the card's pop (action) icon, the app's own "more" icon on every card; none hides the icon. */
+    public ImageInfo imageInfo = new ImageInfo("android.resource://com.ss.android.article.pagenewark/drawable/vector_detail_more_light", null);
     /**
      * The one listener on the card root. It tells single taps apart from double taps, and
      * setClickDelay tunes how long it waits.

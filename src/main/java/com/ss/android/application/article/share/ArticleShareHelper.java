@@ -36,6 +36,7 @@ import com.ss.android.application.article.detail.DetailCommentHost;
 import com.ss.android.application.article.detail.DetailFlag;
 import com.ss.android.application.article.dislike.DislikeDialogManager;
 import com.ss.android.application.article.dislike.DislikeManager;
+import com.ss.android.application.article.dislike.dialog.DetailDislikeDialog;
 import com.ss.android.application.article.dislike.dialog.DislikeCallback;
 import com.ss.android.application.article.dislike.dialog.DislikeReporter;
 import com.ss.android.application.article.favor.FavorManager;
@@ -84,6 +85,7 @@ import com.ss.android.utils.file.AppFileProvider;
 import com.ss.android.wenda.model.FeedBuzzQA;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -115,6 +117,7 @@ public class ArticleShareHelper {
     private int source;
     private DislikeDialogManager dislikeManager = DislikeDialogManager.getInstance();
     private DislikeManager dislikeConfig;
+    private DetailDislikeDialog dislikeDialog;
     private BatchActionHelper batchActionHandler;
     private WeakReference<DetailCommentHost> detailPageRef;
     private Dialog currentDialog;
@@ -280,14 +283,16 @@ public class ArticleShareHelper {
                     new DislikeEvent(article, lastActionResult));
         }
 
+        /** The row that closes the dialog sends the dislike with the reasons checked in it. */
         @Override
         public void onItemDismiss(StatisticEventBase e) {
-
+            onSubmit(dislikeDialog != null ? dislikeDialog.getSelectedItems() : new ArrayList<StatisticEventBase>());
         }
 
+        /** The report row opens the report reasons. */
         @Override
         public void onItemClick(StatisticEventBase e) {
-
+            reportArticle();
         }
 
     };
@@ -1127,7 +1132,7 @@ public class ArticleShareHelper {
                         this));
     }
 
-    protected void showDislike(Context context) {
+    public void showDislike(Context context) {
         if (article == null) {
             return;
         }
@@ -1154,7 +1159,7 @@ public class ArticleShareHelper {
                 eventParams.putString("dislike_position",
                         ((ShareActionDialog) currentDialog).getShareItem().viewSection, true);
             }
-            dislikeManager.showDislike(activity, dislikeData, dislikeListener,
+            dislikeDialog = dislikeManager.showDislike(activity, dislikeData, dislikeListener,
                     detailPage,
                     buildSourceParam(),
                     eventParams);

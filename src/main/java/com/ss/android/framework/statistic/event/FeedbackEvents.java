@@ -6,9 +6,9 @@ package com.ss.android.framework.statistic.event;
 public class FeedbackEvents extends EventHelper {
 
     /**
-     * A feedback reason; type tells which kind of feedback it is.
+     * A feedback reason, shown as a menu option; type tells which kind of feedback it is.
      */
-    public static class FeedbackEvent extends SelectableItem {
+    public static class FeedbackEvent extends OptionEvent.Option {
         public Integer type;
     }
 }

@@ -192,6 +192,11 @@ public abstract class BaseDislikeDialog<T extends DislikeItem> extends SafeDialo
         });
     }
 
+    /** The reasons checked in the list so far. */
+    public List<T> getSelectedItems() {
+        return adapter.getSelectedItems();
+    }
+
     public void setCallback(DislikeCallback callback) {
         this.callback = callback;
     }
