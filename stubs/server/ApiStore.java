@@ -216,8 +216,9 @@ public class ApiStore {
                 }
                 return page;
             }
-            return stream(r, a -> category == null || category.isEmpty() || category.startsWith("__all")
-                    || category.equals(str(a, "category")) || category.equals(r.param("category_parameter")));
+            // a disliked article leaves the user's feed
+            return stream(r, a -> !marked("dislike", user(r), a) && (category == null || category.isEmpty() || category.startsWith("__all")
+                    || category.equals(str(a, "category")) || category.equals(r.param("category_parameter"))));
         });
         routes.put(api + "forum/stream", r -> stream(r, a -> a.has("forum_id") && a.get("forum_id").getAsLong() == r.longParam("forum_id", 0)));
         routes.put(api + "favorites", r -> stream(r, a -> marked("repin", user(r), a)));
@@ -263,6 +264,8 @@ public class ApiStore {
                     case "2": case "22": mark("bury", user(r), gid, "2".equals(str(a, "action"))); break;
                     case "4": case "5": mark("repin", user(r), gid, "4".equals(str(a, "action"))); break;
                     case "14": case "15": mark("like", user(r), gid, "14".equals(str(a, "action"))); break;
+                    // 9 dislikes with reasons (extra.filter_words), 18 without
+                    case "9": case "18": mark("dislike", user(r), gid, true); break;
                     // 31 removes an entry from the reading history
                     case "31": mark("read", user(r), gid, false); break;
                     // 23 subscribes to a source (a user), 24 unsubscribes: extra.target_id

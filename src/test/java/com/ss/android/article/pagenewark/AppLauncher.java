@@ -3,7 +3,10 @@ package com.ss.android.article.pagenewark;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -52,6 +55,7 @@ public class AppLauncher {
     /** Opens the launcher activity and follows the activities it starts; returns the last one. */
     static Activity open() {
         Application app = RuntimeEnvironment.getApplication();
+        installProviders(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         for (int hop = 0; intent != null && hop < 5; hop++) {
@@ -63,6 +67,19 @@ public class AppLauncher {
         }
         pump(40);
         return activity;
+    }
+
+    /** Creates the content providers of the manifest, as the system does when the app's process starts. */
+    private static void installProviders(Application app) {
+        try {
+            ProviderInfo[] providers = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The app loads on its own threads: waits steps of 100 ms in real time, running what they post to the main thread. */

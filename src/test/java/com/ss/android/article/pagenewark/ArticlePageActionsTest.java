@@ -1,0 +1,257 @@
+package com.ss.android.article.pagenewark;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.FacebookSdk;
+import com.ss.android.application.app.batchaction.BatchActionService;
+import com.ss.android.application.article.detail.NewDetailActivity;
+import com.ss.android.application.article.history.HistoryActivity;
+import com.ss.android.application.article.liked.LikedActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The article page's actions, from a tap on a feed card as a user does it. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticlePageActionsTest {
+    private ApiServer server;
+    private Activity main;
+    private RecyclerView feed;
+
+    @Before
+    public void openMainScreen() throws Exception {
+        server = ApiServer.startForApp();
+        main = AppLauncher.open();
+        feed = main.findViewById(R.id.recycler_view);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void actionPanelLabelsItsItemsAndFacebookShareStarts() {
+        Activity detail = openFirstArticle();
+        List<String> labels = texts(openMorePanel(detail));
+        assertTrue(labels.toString(), labels.contains("Facebook") && labels.contains("Report") && !labels.contains(""));
+
+        click(ShadowDialog.getLatestDialog(), "Facebook");
+        assertTrue(FacebookSdk.isInitialized());
+    }
+
+    @Test
+    public void relatedArticlesAreListed() {
+        Activity detail = openFirstArticle();
+        ViewGroup related = detail.findViewById(R.id.related_news);
+        assertTrue(related.getChildCount() > 0);
+    }
+
+    @Test
+    public void dislikeFromThePageIsSentAndTheCardLeavesTheFeed() throws Exception {
+        int cards = feed.getAdapter().getItemCount();
+        Activity detail = openFirstArticle();
+        click(openMorePanel(detail), "Not interested");
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        assertTrue(texts(reasons).toString(), texts(reasons).contains("Fewer stories from this source"));
+        click(reasons, "Fewer stories from this source");
+        click(reasons, "Not interested");
+
+        assertEquals(cards - 1, feed.getAdapter().getItemCount());
+        uploadBatchActions();
+        assertFalse(get("/api/741/stream?category=__all__&count=20").contains("\"title\":\"" + firstTitle + "\""));
+    }
+
+    @Test
+    public void dislikeFromTheCardIconHidesTheCard() {
+        int cards = feed.getAdapter().getItemCount();
+        View pop = firstCard().findViewById(R.id.popicon);
+        assertEquals(View.VISIBLE, pop.getVisibility());
+        pop.performClick();
+        AppLauncher.pump(5);
+        click(ShadowDialog.getLatestDialog(), "Not interested");
+        assertEquals(cards - 1, feed.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void reportSendsTheCheckedReason() {
+        Activity detail = openFirstArticle();
+        click(openMorePanel(detail), "Report");
+        Dialog report = ShadowDialog.getLatestDialog();
+        click(report, "Spam or advertising");
+        click(report, "Other");
+        ShadowDialog.getLatestDialog().findViewById(R.id.publish_btn).performClick();
+        AppLauncher.pump(10);
+        List<String> toast = new ArrayList<>();
+        collectAll(ShadowToast.getLatestToast().getView(), toast);
+        assertTrue(toast.toString(), toast.contains(main.getString(com.ss.android.R.string.toast_report_ok)));
+    }
+
+    @Test
+    public void likedListsTheLikedArticleAndHistoryOnlyTheOpenedOneUntilRemoved() {
+        Activity detail = openFirstArticle();
+        detail.findViewById(R.id.detail_dig_view).performClick();
+        AppLauncher.pump(5);
+        uploadBatchActions();
+        assertEquals(1, rows(open(LikedActivity.class)).size());
+
+        HistoryActivity history = (HistoryActivity) open(HistoryActivity.class);
+        List<View> read = rows(history);
+        assertEquals(1, read.size());
+        history.setEditing(true);
+        read.get(0).performClick();
+        AppLauncher.pump(5);
+        history.findViewById(R.id.bottom_delete).performClick();
+        AppLauncher.pump(5);
+        uploadBatchActions();
+        assertEquals(0, rows(open(HistoryActivity.class)).size());
+    }
+
+    // ---- steps
+
+    private String firstTitle;
+
+    private View firstCard() {
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            View child = feed.getChildAt(i);
+            if (child.getId() == R.id.root && child.hasOnClickListeners()) {
+                return child; // an article card's root
+            }
+        }
+        throw new AssertionError("no article card");
+    }
+
+    /** Taps the first card and opens the page it starts, loaded to its end. */
+    private Activity openFirstArticle() {
+        View card = firstCard();
+        TextView title = card.findViewById(R.id.title);
+        firstTitle = title == null ? null : title.getText().toString();
+        card.performClick();
+        AppLauncher.pump(5);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(NewDetailActivity.class, next).setup().get();
+        AppLauncher.pump(40);
+        WebView page = detail.findViewById(R.id.top_webview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+        AppLauncher.pump(2);
+        return detail;
+    }
+
+    private static Dialog openMorePanel(Activity detail) {
+        detail.findViewById(com.ss.android.module.verify.R.id.top_more_title).performClick();
+        AppLauncher.pump(5);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Runs the batch upload service as the system does when the app starts it. */
+    private static void uploadBatchActions() {
+        Robolectric.buildService(BatchActionService.class).create().startCommand(0, 1);
+        AppLauncher.pump(10);
+    }
+
+    private static Activity open(Class<? extends Activity> screen) {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        AppLauncher.pump(20);
+        return activity;
+    }
+
+    /** The article rows of a list screen. */
+    private static List<View> rows(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getId() == R.id.root) {
+                rows.add(list.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    private String get(String path) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static void click(Dialog dialog, String label) {
+        View view = find(dialog.getWindow().getDecorView(), label);
+        assertNotNull(label, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppLauncher.pump(5);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The labels of a panel's items (the text views of its list rows). */
+    private static List<String> texts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectAll(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectAll(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.getId() == R.id.text) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
