@@ -11,7 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.FacebookSdk;
+import com.google.gson.JsonParser;
 import com.ss.android.application.app.batchaction.BatchActionService;
+import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.history.HistoryActivity;
 import com.ss.android.application.article.liked.LikedActivity;
@@ -34,7 +36,6 @@ import java.util.List;
 import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,7 @@ public class ArticlePageActionsTest {
     public void dislikeFromThePageIsSentAndTheCardLeavesTheFeed() throws Exception {
         int cards = feed.getAdapter().getItemCount();
         Activity detail = openFirstArticle();
+        int served = servedInFeed();
         click(openMorePanel(detail), "Not interested");
         Dialog reasons = ShadowDialog.getLatestDialog();
         assertTrue(texts(reasons).toString(), texts(reasons).contains("Fewer stories from this source"));
@@ -87,7 +89,7 @@ public class ArticlePageActionsTest {
 
         assertEquals(cards - 1, feed.getAdapter().getItemCount());
         uploadBatchActions();
-        assertFalse(get("/api/741/stream?category=__all__&count=20").contains("\"title\":\"" + firstTitle + "\""));
+        assertEquals(served - 1, servedInFeed());
     }
 
     @Test
@@ -103,6 +105,8 @@ public class ArticlePageActionsTest {
 
     @Test
     public void reportSendsTheCheckedReason() {
+        // AppData outlives a test's start in this JVM and skips a fetch within the hour; a new process fetches
+        AppData.getInstance().fetchSettings();
         Activity detail = openFirstArticle();
         click(openMorePanel(detail), "Report");
         Dialog report = ShadowDialog.getLatestDialog();
@@ -137,8 +141,6 @@ public class ArticlePageActionsTest {
 
     // ---- steps
 
-    private String firstTitle;
-
     private View firstCard() {
         for (int i = 0; i < feed.getChildCount(); i++) {
             View child = feed.getChildAt(i);
@@ -151,10 +153,7 @@ public class ArticlePageActionsTest {
 
     /** Taps the first card and opens the page it starts, loaded to its end. */
     private Activity openFirstArticle() {
-        View card = firstCard();
-        TextView title = card.findViewById(R.id.title);
-        firstTitle = title == null ? null : title.getText().toString();
-        card.performClick();
+        firstCard().performClick();
         AppLauncher.pump(5);
         Intent next = shadowOf(main).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(NewDetailActivity.class, next).setup().get();
@@ -195,9 +194,11 @@ public class ArticlePageActionsTest {
         return rows;
     }
 
-    private String get(String path) throws Exception {
-        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    /** How many articles the server's feed holds for the user. */
+    private int servedInFeed() throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + "/api/741/stream?category=__all__").openStream()) {
+            return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("data").get("total_count").getAsInt();
         }
     }
 
