@@ -89,6 +89,9 @@ public class ApiServer {
             } else if (path.equals("/api/741/search")) {
                 reply(exchange, 200, "text/html; charset=utf-8",
                         store.searchPage(request.param("query")).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/ad/")) {
+                reply(exchange, 200, "text/html; charset=utf-8",
+                        store.adPage(path.substring("/ad/".length())).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/page/")) {
                 reply(exchange, 200, "text/html; charset=utf-8",
                         store.page(path.substring("/page/".length())).getBytes(StandardCharsets.UTF_8));

@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,6 +48,8 @@ public class ApiStore {
     /** The last location the app reported (location/update, LocationTracker's {google_location, google_place}). */
     private JsonObject lastLocation = new JsonObject();
     private long nextId = 9_000_000L;
+    private final Map<String, Integer> adEvents = new HashMap<>();
+    private int adTurn;
 
     public ApiStore(File dataFile, String base) throws IOException {
         this.base = base;
@@ -216,8 +219,13 @@ public class ApiStore {
                 }
                 return page;
             }
-            return stream(r, a -> category == null || category.isEmpty() || category.startsWith("__all")
-                    || category.equals(str(a, "category")) || category.equals(r.param("category_parameter")));
+            return withAd(stream(r, a -> category == null || category.isEmpty() || category.startsWith("__all")
+                    || category.equals(str(a, "category")) || category.equals(r.param("category_parameter"))));
+        });
+        // an in-house ad's tracking links (show and click), and its landing page's answer
+        routes.put(api + "ad/track", r -> {
+            adEvents.merge(r.param("event") + ":" + r.longParam("ad_id", 0), 1, Integer::sum);
+            return ok(new JsonObject());
         });
         routes.put(api + "forum/stream", r -> stream(r, a -> a.has("forum_id") && a.get("forum_id").getAsLong() == r.longParam("forum_id", 0)));
         routes.put(api + "favorites", r -> stream(r, a -> marked("repin", user(r), a)));
@@ -666,6 +674,64 @@ public class ApiStore {
                 "total_count", matching.size(), "tip", "", "cursor", end, "_article_category", categories().toString()));
     }
 
+    /** A feed page with an in-house ad cell (cell_type 5) after its second article, the ads taken in turn. */
+    private JsonObject withAd(JsonObject answer) {
+        JsonArray items = answer.getAsJsonObject("data").getAsJsonArray("items");
+        JsonArray ads = data.getAsJsonArray("ads");
+        if (items.size() < 3 || ads.size() == 0) {
+            return answer;
+        }
+        JsonObject cell = adSlot(ads.get(adTurn++ % ads.size()).getAsJsonObject(), true);
+        cell.addProperty("cell_type", 5);
+        cell.add("behot_time", items.get(1).getAsJsonObject().get("behot_time"));
+        JsonArray withAd = new JsonArray();
+        for (int i = 0; i < items.size(); i++) {
+            withAd.add(items.get(i));
+            if (i == 1) {
+                withAd.add(cell);
+            }
+        }
+        answer.getAsJsonObject("data").add("items", withAd);
+        return answer;
+    }
+
+    /** An ad slot as ArticleAd reads it: the slot's fields and its in-house ad (ad_data) with tracking links. */
+    private JsonObject adSlot(JsonObject ad, boolean feed) {
+        long id = ad.get("id").getAsLong();
+        String track = base + "/api/741/ad/track?ad_id=" + id + "&event=";
+        JsonObject adData = ad.deepCopy();
+        adData.addProperty("type", "web");
+        adData.addProperty("web_url", base + "/ad/" + id);
+        JsonArray images = new JsonArray();
+        images.add(obj("url", image("ad" + id), "width", 640, "height", 360));
+        adData.add("image_list", images);
+        JsonArray shows = new JsonArray();
+        shows.add(track + "show");
+        JsonArray clicks = new JsonArray();
+        clicks.add(track + "click");
+        adData.add("track_url_list", shows);
+        adData.add("click_track_url_list", clicks);
+        JsonObject label = obj("text", "Ad");
+        return obj("ad_id", String.valueOf(id), "placement_id", "inhouse_" + id, "ad_style", 2, "ad_substyle", 1001,
+                "label", feed ? label : new JsonPrimitive(label.toString()), "ad_data", adData, "log_extra", "{}");
+    }
+
+    /** An in-house ad's landing page. */
+    String adPage(String id) {
+        for (JsonElement ad : data.getAsJsonArray("ads")) {
+            if (ad.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return "<html><body><h1>" + str(ad.getAsJsonObject(), "title") + "</h1><p>"
+                        + str(ad.getAsJsonObject(), "description") + "</p></body></html>";
+            }
+        }
+        return "<html><body></body></html>";
+    }
+
+    /** How often the app reported an in-house ad's event (show, click) to its tracking link. */
+    public int adEvents(String event, long adId) {
+        return adEvents.getOrDefault(event + ":" + adId, 0);
+    }
+
     /** An article as a feed cell (cell_type 0). */
     private JsonObject item(JsonObject article, long user) {
         JsonObject item = article.deepCopy();
@@ -771,6 +837,12 @@ public class ApiStore {
                 .limit(3).forEach(a -> related.add(obj("group_id", a.get("group_id").getAsLong(),
                         "item_id", a.get("group_id").getAsLong(), "aggr_type", 1, "cell_type", 0)));
         info.add("related", related);
+        JsonArray ads = data.getAsJsonArray("ads");
+        if (ads.size() > 0) {
+            // the page's two ad slots (ArticleAd from JSON where label is a JSON string)
+            info.add("common_native_ad", adSlot(ads.get(0).getAsJsonObject(), false));
+            info.add("after_related_ad", adSlot(ads.get(ads.size() - 1).getAsJsonObject(), false));
+        }
         JsonObject author = users.get(article.get("user_id").getAsLong());
         if (author != null) {
             info.add("subscription", obj("source_id", author.get("user_id").getAsLong(), "source_name", str(author, "name"),

@@ -49,6 +49,22 @@ public interface AdInteraction {
             onClick();
         }
 
+        default void onOpenUrlApp() {
+            onClick();
+        }
+
+        default void onClickButton() {
+            onClick();
+        }
+
+        /** The ad's detail page was closed. */
+        default void reportAdAction() {
+        }
+
+        /** The ad was dismissed. */
+        default void reportAdDismiss() {
+        }
+
         default void onAdShow() {
             onShow();
         }

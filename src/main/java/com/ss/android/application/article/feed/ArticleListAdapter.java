@@ -305,6 +305,12 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
     private SparseArray<View> extraViewCache;
     private int extraLayoutRes;
     private ItemViewCreatedListener viewCreatedListener;
+    /** Told when a card has bound its cell (the ad card, once its ad shows); none by default. */
+    public ItemBindListener itemBindListener;
+
+    public interface ItemBindListener {
+        void onItemBound(CellRef cell, View itemView);
+    }
 
     private boolean needsPreDrawCheck = true;
 

@@ -3214,6 +3214,12 @@ public class ArticleRecentFragment extends ArticleListFragment
     this.categoryProvider = categoryProvider;
   }
 
+  @Override
+  protected void onListReady() {
+    // The pager hands the category in before the list is made; the new adapter takes it here.
+    adapter.setCategory(getCategoryItemOrDefault());
+  }
+
   public void setCategoryItem(CategoryItem categoryItem) {
     if (categoryItem == null) {
       return;

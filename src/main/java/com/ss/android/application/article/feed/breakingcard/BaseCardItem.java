@@ -117,4 +117,14 @@ public abstract class BaseCardItem {
         return null;
     }
 
+    /** Whether the card can be pinned (its extra view kept in place). */
+    public boolean isPinEnabled() {
+        return false;
+    }
+
+    /** Whether the card's impressions are tracked by its controller. */
+    public boolean isTrackable() {
+        return true;
+    }
+
 }

@@ -9,6 +9,7 @@ import java.lang.reflect.Constructor;
 import com.crashlytics.android.Crashlytics;
 import com.ss.android.application.article.feed.ArticleListAdapter;
 import com.ss.android.application.article.feed.FeedItemHolder;
+import com.ss.android.application.article.feed.breakingcard.AdCardHolder;
 import com.ss.android.application.article.feed.breakingcard.BaseCardItem;
 import com.ss.android.application.article.feed.breakingcard.BreakingNewsCardItem;
 import com.ss.android.application.article.feed.breakingcard.CardHeaderItem;
@@ -83,6 +84,7 @@ public class CardFactory {
             new CardTypeSpec(ArticleListAdapter.CARD_TYPE_SHORT_VIDEO_ENTRY, ShortVideoTopicEntrance.class),
             new CardTypeSpec(ArticleListAdapter.CARD_TYPE_TOPIC_ENTRY, TopicCardHolder.class),
             new CardTypeSpec(ArticleListAdapter.CARD_TYPE_LAST_READ_NOTIFY_CELL, LastReadNotifyCell.class),
+            new CardTypeSpec(ArticleListAdapter.VIEW_TYPE_LIST_RELATED, AdCardHolder.class),
     };
 
     private static SparseArray<ViewTypeEntry> viewTypeMap = new SparseArray<>();
