@@ -1,0 +1,84 @@
+package com.ss.android.article.pagenewark;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ss.android.application.article.feed.breakingcard.AdCardHolder;
+import com.ss.android.application.article.feed.breakingcard.BaseCardItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The feed shows the in-house ad that comes with it; a tap opens its landing page, and both events reach the server. */
+@RunWith(RobolectricTestRunner.class)
+public class InHouseAdTest {
+
+    @Test
+    public void feedAdShowsAndItsTapOpensTheLandingPage() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            RecyclerView feed = main.findViewById(R.id.recycler_view);
+            View ad = null;
+            for (int position = 0; position < feed.getAdapter().getItemCount() && ad == null; position++) {
+                feed.scrollToPosition(position);
+                AppLauncher.pump(2);
+                for (int i = 0; i < feed.getChildCount(); i++) {
+                    RecyclerView.ViewHolder holder = feed.getChildViewHolder(feed.getChildAt(i));
+                    if (holder instanceof BaseCardItem.CardViewHolder && ((BaseCardItem.CardViewHolder) holder).getItem() instanceof AdCardHolder) {
+                        com.ss.android.application.article.ad.model.ArticleAd a = ((AdCardHolder) ((BaseCardItem.CardViewHolder) holder).getItem()).ad;
+                        try { java.lang.reflect.Field f = com.ss.android.application.article.feed.ArticleListAdapter.class.getDeclaredField("cells"); f.setAccessible(true);
+                        java.util.List<?> cells = (java.util.List<?>) f.get(feed.getAdapter()); int k = 0;
+                        for (Object c : cells) { com.ss.android.application.article.article.CellRef cr = (com.ss.android.application.article.article.CellRef) c; System.out.println("CELL " + (k++) + " type=" + cr.cellType + " ad=" + cr.adInfo + " x=" + cr.extraData + " np=" + cr.needsParse); } } catch (Exception e) { e.printStackTrace(); }
+                        if (a != null) { boolean en = com.ss.android.application.app.core.config.feature.AppFeatureCheck.isEnabled(); Object pv = com.ss.android.application.article.ad.statistics.AdStateHelper.selectViewStrategy(en);
+                          System.out.println("DBG2 en=" + en + " prov=" + pv + " type=" + ((com.ss.android.application.article.ad.view.factory.AdViewProvider) pv).getViewType(a) + " view=" + ((com.ss.android.application.article.ad.view.factory.AdViewProvider) pv).createView(main, a) + " tt=" + com.ss.android.application.article.ad.model.ArticleAd.isTtAd(a) + " st=" + a.adStyle + "/" + a.adSubstyle); }
+                        System.out.println("DBG " + position + " ad=" + a + " data=" + (a == null ? null : a.adData) + " has=" + (a == null ? null : a.hasAdData())
+                            + " wrapper=" + ((ViewGroup) holder.itemView.findViewById(R.id.contents_wrapper)).getChildCount());
+                    }
+                    if (holder instanceof BaseCardItem.CardViewHolder
+                            && ((BaseCardItem.CardViewHolder) holder).getItem() instanceof AdCardHolder) {
+                        ad = ((ViewGroup) holder.itemView.findViewById(R.id.contents_wrapper)).getChildAt(0);
+                    }
+                }
+            }
+            assertNotNull("an ad card in the feed", ad);
+            assertTrue(texts(ad), texts(ad).contains("Fresh bread delivered every morning"));
+            AppLauncher.pump(10);
+            assertEquals(1, server.store().adEvents("show", 801));
+
+            ad.performClick();
+            AppLauncher.pump(10);
+            Intent landing = shadowOf(main).getNextStartedActivity();
+            assertTrue(String.valueOf(landing), landing != null && String.valueOf(landing.getData()).endsWith("/ad/801"));
+            assertEquals(1, server.store().adEvents("click", 801));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}
