@@ -701,6 +701,8 @@ public class ApiStore {
         String track = base + "/api/741/ad/track?ad_id=" + id + "&event=";
         JsonObject adData = ad.deepCopy();
         adData.addProperty("type", "web");
+        adData.addProperty("ad_style", 2);
+        adData.addProperty("ad_substyle", 1001);
         adData.addProperty("web_url", base + "/ad/" + id);
         JsonArray images = new JsonArray();
         images.add(obj("url", image("ad" + id), "width", 640, "height", 360));
