@@ -92,6 +92,8 @@ public class ApiServer {
             } else if (path.startsWith("/ad/")) {
                 reply(exchange, 200, "text/html; charset=utf-8",
                         store.adPage(path.substring("/ad/".length())).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/feedback/")) {
+                reply(exchange, 200, "text/html; charset=utf-8", store.feedbackPage().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/page/")) {
                 reply(exchange, 200, "text/html; charset=utf-8",
                         store.page(path.substring("/page/".length())).getBytes(StandardCharsets.UTF_8));

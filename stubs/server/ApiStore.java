@@ -50,6 +50,8 @@ public class ApiStore {
     private long nextId = 9_000_000L;
     private final Map<String, Integer> adEvents = new HashMap<>();
     private int adTurn;
+    /** When the server started: the time of the feedback list's greeting (its default item). */
+    private final long started = System.currentTimeMillis() / 1000;
 
     public ApiStore(File dataFile, String base) throws IOException {
         this.base = base;
@@ -100,7 +102,13 @@ public class ApiStore {
                 : "<html><body><h1>" + str(article, "title") + "</h1>" + str(article, "content") + "</body></html>";
     }
 
-    /** The search page that the app's search screen opens: links to the articles whose title holds the query. */
+    /** The feedback page (FeedBackActivity): its link (sslocal://feedback) opens the user's messages, MyFeedbackActivity. */
+    String feedbackPage() {
+        return "<html><body><h1>Feedback</h1><p>Tell us what went wrong or what you would like to see.</p>"
+                + "<p><a href=\"sslocal://feedback?position=feedback_page\">My feedback</a></p></body></html>";
+    }
+
+    /** The search page that the app's search screen opens: links (sslocal://detail) to the articles whose title holds the query. */
     String searchPage(String query) {
         StringBuilder html = new StringBuilder("<html><body>");
         String q = query == null ? "" : query.toLowerCase(java.util.Locale.ROOT);
@@ -109,7 +117,7 @@ public class ApiStore {
         }
         for (JsonObject article : articles.values()) {
             if (!q.isEmpty() && str(article, "title").toLowerCase(java.util.Locale.ROOT).contains(q)) {
-                html.append("<p><a href=\"").append(base).append("/page/").append(article.get("group_id").getAsLong())
+                html.append("<p><a href=\"sslocal://detail?group_id=").append(article.get("group_id").getAsLong())
                         .append("\">").append(str(article, "title")).append("</a></p>");
             }
         }
@@ -219,10 +227,11 @@ public class ApiStore {
                 }
                 return page;
             }
-            return withAd(stream(r, a -> category == null || category.isEmpty() || category.startsWith("__all")
-                    || category.equals(str(a, "category")) || category.equals(r.param("category_parameter"))));
+            Predicate<JsonObject> inCategory = a -> category == null || category.isEmpty() || category.startsWith("__all")
+                    || category.equals(str(a, "category")) || category.equals(r.param("category_parameter"));
+            return withAd(stream(r, inCategory, inCategory));
         });
-        // an in-house ad's tracking links (show and click), and its landing page's answer
+        // an in-house ad's tracking links (show and click)
         routes.put(api + "ad/track", r -> {
             adEvents.merge(r.param("event") + ":" + r.longParam("ad_id", 0), 1, Integer::sum);
             return ok(new JsonObject());
@@ -453,7 +462,8 @@ public class ApiStore {
             int count = (int) r.longParam("count", 50);
             List<JsonObject> matching = list(feedback, f -> f.get("id").getAsLong() > minId && (maxId <= 0 || f.get("id").getAsLong() < maxId));
             matching.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
-            JsonObject answer = ok(obj("list", matching.subList(0, Math.min(count, matching.size())), "default_item", obj("id", 1)));
+            JsonObject answer = ok(obj("list", matching.subList(0, Math.min(count, matching.size())), "default_item",
+                    obj("id", 1, "content", "Hi! Tell us what went wrong or what you would like to see, and we will reply here.", "timestamp", started)));
             answer.addProperty("has_more", matching.size() > count);
             return answer;
         });
@@ -462,7 +472,10 @@ public class ApiStore {
             message.addProperty("id", ++nextId);
             message.addProperty("timestamp", System.currentTimeMillis() / 1000);
             if (r.files.containsKey("image")) {
-                message.addProperty("image_url", str(saveUpload(r.files.get("image")), "url"));
+                JsonObject image = saveUpload(r.files.get("image"));
+                message.addProperty("image_url", str(image, "url"));
+                message.addProperty("image_width", image.get("width").getAsInt());
+                message.addProperty("image_height", image.get("height").getAsInt());
             }
             feedback.add(message);
             return ok(obj("list", list(feedback, f -> true)));
@@ -524,7 +537,7 @@ public class ApiStore {
         routes.put("/buzzqa/v1/comment/list", r -> wenda(wendaComments(r)));
         routes.put("/buzzqa/v1/commit/postcomment", r -> wenda(wendaComment(postCommentRecord(r), user(r))));
         routes.put("/buzzqa/v1/commit/diggcomment", r -> {
-            mark("comment_digg", user(r), r.longParam("comment_id", 0), "1".equals(r.param("digg_type")));
+            mark("comment_digg", user(r), r.longParam("comment_id", 0), "0".equals(r.param("digg_type")));
             return wenda(new JsonObject());
         });
         routes.put("/buzzqa/v1/commit/deletecomment", r -> {
@@ -545,10 +558,10 @@ public class ApiStore {
         routes.put("/buzzqa/v1/commit/postquestion", r -> wenda(postQuestion(r)));
         routes.put("/buzzqa/v1/commit/editquestion", r -> wenda(postQuestion(r)));
         routes.put("/buzzqa/v1/upload/image", r -> ok(saveUpload(r.files.get("image"))));
-        // digg_type / follow_type 1 turns the digg or follow on, 0 off (the app sends 1 - is_digg)
-        routes.put("/buzzqa/v1/commit/digganswer", r -> wenda(toggleCount(answers.get(r.longParam("ansid", 0)), "digg_count", "digg_answer", r.param("digg_type"), r)));
-        routes.put("/buzzqa/v1/commit/followquestion", r -> wenda(toggleCount(questions.get(r.longParam("qid", 0)), "follow_count", "follow_question", r.param("follow_type"), r)));
-        routes.put("/buzzqa/v1/commit/followanswer", r -> wenda(toggleCount(answers.get(r.longParam("ansid", 0)), "follow_count", "follow_answer", r.param("follow_type"), r)));
+        // digg_type 0 turns the digg on, 1 off (the app sends 1 - is_digg, the new state); follow_type 1 follows, 0 unfollows
+        routes.put("/buzzqa/v1/commit/digganswer", r -> wenda(toggleCount(answers.get(r.longParam("ansid", 0)), "digg_count", "digg_answer", "0".equals(r.param("digg_type")), r)));
+        routes.put("/buzzqa/v1/commit/followquestion", r -> wenda(toggleCount(questions.get(r.longParam("qid", 0)), "follow_count", "follow_question", "1".equals(r.param("follow_type")), r)));
+        routes.put("/buzzqa/v1/commit/followanswer", r -> wenda(toggleCount(answers.get(r.longParam("ansid", 0)), "follow_count", "follow_answer", "1".equals(r.param("follow_type")), r)));
         routes.put("/buzzqa/v1/commit/", r -> wenda(new JsonObject()));
     }
 
@@ -650,6 +663,11 @@ public class ApiStore {
      * min_behot_time for new ones) or, without a time, by the cursor that the previous page returned (its position).
      */
     private JsonObject stream(ApiServer.Request r, Predicate<JsonObject> filter) {
+        return stream(r, filter, q -> false);
+    }
+
+    /** A stream page with the questions that the second filter takes (those with a behot_time in data.json) as Q&A cells among the articles. */
+    private JsonObject stream(ApiServer.Request r, Predicate<JsonObject> filter, Predicate<JsonObject> questionFilter) {
         long max = r.longParam("max_behot_time", r.longParam("max_repin_time", r.longParam("max_post_time", 0)));
         long min = r.longParam("min_behot_time", 0);
         int count = (int) r.longParam("count", 20);
@@ -657,6 +675,11 @@ public class ApiStore {
         for (JsonObject article : articles.values()) {
             if (filter.test(article) && article.get("behot_time").getAsLong() > min) {
                 matching.add(article);
+            }
+        }
+        for (JsonObject question : questions.values()) {
+            if (question.has("behot_time") && questionFilter.test(question) && question.get("behot_time").getAsLong() > min) {
+                matching.add(question);
             }
         }
         matching.sort((a, b) -> Long.compare(b.get("behot_time").getAsLong(), a.get("behot_time").getAsLong()));
@@ -667,7 +690,7 @@ public class ApiStore {
         JsonArray page = new JsonArray();
         int end = Math.min(matching.size(), start + Math.max(count, 0));
         for (int i = start; i < end; i++) {
-            page.add(item(matching.get(i), user(r)));
+            page.add(matching.get(i).has("qid") ? questionCell(matching.get(i), user(r)) : item(matching.get(i), user(r)));
         }
         // the feed carries the category list too (a JSON string), as the app's feed parser reads it
         return ok(obj("items", page, "has_more", end < matching.size(), "login_status", signedIn > 0 ? 1 : 0,
@@ -1036,7 +1059,8 @@ public class ApiStore {
     }
 
     /**
-     * The comments others left on the user's articles, newest first. Paged by create_time: max_cursor asks for
+     * The comments others left on the user's articles, newest first (content: the commenter's name in bold, then
+     * the text, as the list shows it as HTML). Paged by create_time: max_cursor asks for
      * older ones (the page's min_behot_time), min_cursor for newer ones (the page's max_behot_time).
      */
     private JsonObject notifications(ApiServer.Request r) {
@@ -1064,7 +1088,7 @@ public class ApiStore {
             oldest = oldest == 0 ? time : Math.min(oldest, time);
             // status 2 is unread (the app sends those ids to notification/read), 1 read
             list.add(obj("msg_id", comment.get("id").getAsLong(), "status", marked("notification_read", user, comment.get("id").getAsLong()) ? 1 : 2,
-                    "type", 1, "content", str(comment, "text"),
+                    "type", 1, "content", "<b>" + str(from, "name") + "</b> commented on your article: " + str(comment, "text"),
                     "link", base + "/page/" + comment.get("group_id").getAsLong(), "create_time", time,
                     "user", obj("user_id", from.get("user_id").getAsLong(), "screen_name", str(from, "name"),
                             "avatar_url", image("avatar" + from.get("user_id").getAsLong()),
@@ -1076,19 +1100,49 @@ public class ApiStore {
 
     // ---- Q&A
 
-    /** AnswerListResponse: {question, ans_list, offset, has_more (an int)}, paged by offset and count. */
+    /**
+     * AnswerListResponse: {question, ans_list, offset, has_more (an int), fold_schema, question_header_content_fold_max_count},
+     * paged by offset and count; the folded list (FoldAnswerListResponse) holds the answers marked folded, with fold_reason.
+     */
     private JsonObject answerPage(ApiServer.Request r, boolean folded) {
         JsonObject question = questions.get(r.longParam("qid", 0));
         JsonArray page = new JsonArray();
         int offset = (int) r.longParam("offset", 0);
         int count = (int) r.longParam("count", 12);
-        // no answer is folded away here: the folded list is empty
-        JsonArray all = question == null || folded ? new JsonArray() : question.getAsJsonArray("answers");
+        List<JsonObject> all = question == null ? new ArrayList<>() : answersOf(question, folded);
         for (int i = offset; i < Math.min(all.size(), offset + count); i++) {
-            page.add(answerJson(all.get(i).getAsJsonObject().get("ansid").getAsLong(), user(r)));
+            page.add(answerJson(all.get(i).get("ansid").getAsLong(), user(r)));
         }
-        return obj("question", question == null ? new JsonObject() : questionJson(question, user(r)), "offset", offset + page.size(),
+        JsonObject json = obj("question", question == null ? new JsonObject() : questionJson(question, user(r)), "offset", offset + page.size(),
                 "has_more", offset + count < all.size() ? 1 : 0, "ans_list", page);
+        if (folded) {
+            json.add("fold_reason", obj("title", question == null ? "" : str(question, "fold_reason"), "open_url", base + "/page/fold_reason"));
+        } else {
+            json.addProperty("fold_schema", "sslocal://answer_list_more?qid=" + r.longParam("qid", 0));
+            // the lines of the question's text shown before it folds, a setting of the Q&A section
+            json.add("question_header_content_fold_max_count",
+                    data.getAsJsonObject("settings").getAsJsonObject("wenda_settings").get("question_header_content_fold_max_count"));
+        }
+        return json;
+    }
+
+    /** A question's answers that are folded away (marked "folded") or not. */
+    private List<JsonObject> answersOf(JsonObject question, boolean folded) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement answer : question.getAsJsonArray("answers")) {
+            if (answer.getAsJsonObject().has("folded") == folded) {
+                list.add(answer.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    /** A question as a feed cell (cell_type 204, FeedBuzzQA): display_type 0 is the card without images. */
+    private JsonObject questionCell(JsonObject question, long user) {
+        long qid = question.get("qid").getAsLong();
+        return obj("cell_type", 204, "group_id", String.valueOf(qid), "question", questionJson(question, user),
+                "schema", "sslocal://answer_list?qid=" + qid, "source", str(users.get(question.get("user_id").getAsLong()), "name"),
+                "thumb_image_list", new JsonArray(), "display_type", 0, "layout_type", 0, "behot_time", question.get("behot_time").getAsLong());
     }
 
     /** A user as the Q&A models read it (wenda.model.User). */
@@ -1105,14 +1159,18 @@ public class ApiStore {
         json.remove("answers");
         json.addProperty("qid", String.valueOf(qid));
         json.add("content", obj("text", str(question, "content"), "thumb_image_list", new JsonArray(), "large_image_list", new JsonArray()));
-        json.addProperty("normal_ans_count", question.getAsJsonArray("answers").size());
-        json.addProperty("nice_ans_count", 0);
+        // the answers listed, and those folded away (the count the fold footer shows)
+        json.addProperty("nice_ans_count", answersOf(question, false).size());
+        json.addProperty("normal_ans_count", answersOf(question, true).size());
         json.addProperty("follow_count", count("follow_question", qid));
         json.addProperty("is_follow", marked("follow_question", viewer, qid) ? 1 : 0);
         json.addProperty("can_edit", question.get("user_id").getAsLong() == viewer ? 1 : 0);
         json.addProperty("can_delete", question.get("user_id").getAsLong() == viewer ? 1 : 0);
         json.add("user", wendaUser(question.get("user_id").getAsLong(), viewer));
         json.add("share_data", obj("title", str(question, "title"), "content", str(question, "content"), "share_url", base + "/page/q" + qid));
+        // the answer editor's link
+        json.addProperty("post_answer_url", "sslocal://answer_post?qid=" + qid + "&qTitle="
+                + java.net.URLEncoder.encode(str(question, "title"), StandardCharsets.UTF_8));
         return json;
     }
 
@@ -1125,6 +1183,7 @@ public class ApiStore {
         JsonObject json = answer.deepCopy();
         json.addProperty("ansid", String.valueOf(ansid));
         json.addProperty("qid", String.valueOf(answer.get("qid").getAsLong()));
+        json.addProperty("answer_schema", "sslocal://answer_detail?ansid=" + ansid);
         json.add("user", wendaUser(answer.get("user_id").getAsLong(), viewer));
         json.addProperty("comment_count", list(comments, c -> c.get("group_id").getAsLong() == ansid).size());
         json.addProperty("abstract_text", str(answer, "content"));
@@ -1170,12 +1229,12 @@ public class ApiStore {
         return obj("qid", String.valueOf(qid), "schema", "", "question", questionJson(question, user(r)));
     }
 
-    private JsonObject toggleCount(JsonObject target, String countKey, String kind, String type, ApiServer.Request r) {
+    private JsonObject toggleCount(JsonObject target, String countKey, String kind, boolean on, ApiServer.Request r) {
         if (target == null) {
             throw new IllegalArgumentException("no such item");
         }
         long id = target.has("ansid") ? target.get("ansid").getAsLong() : target.get("qid").getAsLong();
-        mark(kind, user(r), id, "1".equals(type));
+        mark(kind, user(r), id, on);
         return new JsonObject();
     }
 
@@ -1213,7 +1272,14 @@ public class ApiStore {
         uploads.put(id, image);
         JsonArray urls = new JsonArray();
         urls.add(obj("url", base + "/uploads/" + id));
-        return obj("uri", id, "web_uri", id, "url", base + "/uploads/" + id, "url_list", urls, "width", 0, "height", 0);
+        java.awt.image.BufferedImage read = null;
+        try {
+            read = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(image));
+        } catch (IOException e) {
+            // not an image ImageIO reads: its size is unknown (0x0)
+        }
+        return obj("uri", id, "web_uri", id, "url", base + "/uploads/" + id, "url_list", urls,
+                "width", read == null ? 0 : read.getWidth(), "height", read == null ? 0 : read.getHeight());
     }
 
     // ---- marks: who digged, favourited, read, liked, followed, blocked what
