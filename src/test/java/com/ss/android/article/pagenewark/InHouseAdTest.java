@@ -14,6 +14,7 @@ import com.ss.android.application.article.feed.breakingcard.BaseCardItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.ApiServer;
 
@@ -49,12 +50,25 @@ public class InHouseAdTest {
 
             ad.performClick();
             AppLauncher.pump(10);
-            Intent landing = shadowOf(main).getNextStartedActivity();
+            Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the ad opens it from the app
             assertTrue(String.valueOf(landing), landing != null && String.valueOf(landing.getData()).endsWith("/ad/801"));
             assertEquals(1, server.store().adEvents("click", 801));
         } finally {
             server.stop();
         }
+    }
+
+    private static View title(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = title(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String texts(View view) {

@@ -6,7 +6,8 @@ import android.widget.FrameLayout;
 import com.ss.android.application.article.ad.view.basic.listener.OnAdViewClickListener;
 
 /**
- * The frame every ad card is drawn in. A click on the card goes to the view click listener.
+ * The frame every ad card is drawn in. A click on the card is told to the view click listener; the
+ * ad's own click handling (set when the ad is bound) stays in place.
  */
 public class BaseAdLayout extends FrameLayout {
     private OnAdViewClickListener viewClickListener;
@@ -17,7 +18,14 @@ public class BaseAdLayout extends FrameLayout {
 
     public void setOnViewClickListener(OnAdViewClickListener listener) {
         viewClickListener = listener;
-        AdViewClickHelper.bind(this, listener);
+    }
+
+    @Override
+    public boolean performClick() {
+        if (viewClickListener != null) {
+            viewClickListener.onViewClick();
+        }
+        return super.performClick();
     }
 
     public OnAdViewClickListener getOnViewClickListener() {
