@@ -89,6 +89,16 @@ public class ApiServer {
             } else if (path.equals("/api/741/search")) {
                 reply(exchange, 200, "text/html; charset=utf-8",
                         store.searchPage(request.param("query")).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/api/741/tpoints/") && (path.matches(".*_page(_v2)?/?") || path.endsWith("paypal_link"))) {
+                reply(exchange, 200, "text/html; charset=utf-8", store.tpointPage(path, request).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/api/741/auth/web_login")) {
+                String page = store.webLogin(request);
+                if (page.startsWith("snssdk")) {
+                    exchange.getResponseHeaders().set("Location", page);
+                    reply(exchange, 302, "text/html", new byte[0]);
+                } else {
+                    reply(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                }
             } else if (path.startsWith("/page/")) {
                 reply(exchange, 200, "text/html; charset=utf-8",
                         store.page(path.substring("/page/".length())).getBytes(StandardCharsets.UTF_8));

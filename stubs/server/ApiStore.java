@@ -44,6 +44,8 @@ public class ApiStore {
     /** The searches the app ran, with how often: the trending words come from them. */
     private final Map<String, Integer> searches = new LinkedHashMap<>();
     private long signedIn;
+    /** The platform the user signed in with. */
+    private String signedInWith = "email";
     /** The last location the app reported (location/update, LocationTracker's {google_location, google_place}). */
     private JsonObject lastLocation = new JsonObject();
     private long nextId = 9_000_000L;
@@ -466,14 +468,14 @@ public class ApiStore {
         // account (AccountUrls): the local sign-in stand-in keeps one signed-in user
         Function<ApiServer.Request, JsonElement> login = r -> {
             signedIn = data.get("local_user_id").getAsLong();
-            return ok(userJson(signedIn));
+            return ok(account(signedIn, r.param("platform")));
         };
         routes.put(api + "auth/login", login);
         routes.put(api + "auth/email_login", login);
         routes.put(api + "auth/connect", login);
         routes.put(api + "auth/unbind", r -> ok(new JsonObject()));
-        routes.put(api + "user/info", r -> signedIn > 0 ? ok(userJson(signedIn)) : expired());
-        routes.put(api + "user/account_info", r -> signedIn > 0 ? ok(userJson(signedIn)) : expired());
+        routes.put(api + "user/info", r -> signedIn > 0 ? ok(account(signedIn, signedInWith)) : expired());
+        routes.put(api + "user/account_info", r -> signedIn > 0 ? ok(account(signedIn, signedInWith)) : expired());
         routes.put(api + "auth/logout", r -> {
             signedIn = 0;
             return ok(new JsonObject());
@@ -888,12 +890,71 @@ public class ApiStore {
             throw new IllegalArgumentException("no user " + id);
         }
         JsonObject json = user.deepCopy();
+        json.remove("password");
         json.addProperty("screen_name", str(user, "name"));
         json.addProperty("avatar_url", user.has("avatar_uri") ? base + "/uploads/" + str(user, "avatar_uri") : image("avatar" + id));
         json.addProperty("followers_count", list(new ArrayList<>(users.values()), u -> marked("follow", u.get("user_id").getAsLong(), id)).size());
         json.addProperty("followings_count", marks.getOrDefault("follow:" + id, new LinkedHashSet<>()).size());
         json.addProperty("is_following", marked("follow", signedIn, id));
         return json;
+    }
+
+    /** The signed-in user's account (UserInfoThread): the user with the platforms connected to it. */
+    private JsonObject account(long id, String platform) {
+        JsonObject json = userJson(id);
+        JsonArray connects = new JsonArray();
+        connects.add(obj("platform", platform == null ? "email" : platform, "platform_screen_name", str(json, "name"),
+                "platform_uid", String.valueOf(id), "expires_in", 0));
+        json.add("connects", connects);
+        return json;
+    }
+
+    /**
+     * The web sign-in page (WebOAuthActivity) of a platform without an SDK: a form for the email and password. A POST
+     * with a user's email and password signs that user in and answers the app's callback URL (snssdk..., with a
+     * session key) for the server to redirect to; a wrong pair gets the form again with an error.
+     */
+    String webLogin(ApiServer.Request r) {
+        String platform = r.param("platform") == null ? "email" : r.param("platform");
+        String email = r.param("email") == null ? "" : r.param("email").trim();
+        if ("POST".equals(r.method)) {
+            for (JsonObject user : users.values()) {
+                if (!email.isEmpty() && email.equalsIgnoreCase(str(user, "email")) && user.has("password")
+                        && str(user, "password").equals(r.param("password"))) {
+                    signedIn = user.get("user_id").getAsLong();
+                    signedInWith = platform;
+                    return "snssdk://auth?session_key=" + java.util.UUID.randomUUID() + "&platform=" + platform;
+                }
+            }
+        }
+        return "<html><body><form method=\"post\" action=\"" + base + "/api/741/auth/web_login?platform=" + platform + "\">"
+                + ("POST".equals(r.method) ? "<p>Wrong email or password</p>" : "")
+                + "<input name=\"email\" type=\"email\" value=\"" + email.replace("\"", "") + "\">"
+                + "<input name=\"password\" type=\"password\"><button type=\"submit\">Sign in</button></form></body></html>";
+    }
+
+    /**
+     * The points web pages (tpoints/..._page, the PayPal link), as plain HTML from the user's points: the balance,
+     * the tasks done (marks task{type}), the invites and the invite code (the user id, as check_invite reads it).
+     */
+    String tpointPage(String path, ApiServer.Request r) {
+        long uid = user(r);
+        int balance = points.getOrDefault(uid, 0);
+        String name = path.replaceAll(".*/tpoints/", "");
+        StringBuilder html = new StringBuilder("<html><body><h1>").append(name.replaceAll("_page.*|_", " ").trim())
+                .append("</h1><p>Balance: ").append(balance).append(" points (").append(balance / 100.0).append(" USD)</p>");
+        if (name.startsWith("invite")) {
+            html.append("<p>Invite code: ").append(uid).append("</p><p>Friends invited: ")
+                    .append(marks.getOrDefault("invited:" + uid, new LinkedHashSet<>()).size()).append("</p>");
+        } else if (name.startsWith("task_list") || name.startsWith("record") || name.startsWith("income")) {
+            for (String key : marks.keySet()) {
+                if (key.startsWith("task") && key.endsWith(":" + uid)) {
+                    html.append("<p>Task ").append(key.substring(4, key.indexOf(':'))).append(": done on ")
+                            .append(marks.get(key).size()).append(" day(s), ").append(TASK_AWARD).append(" points a day</p>");
+                }
+            }
+        }
+        return html.append("</body></html>").toString();
     }
 
     /** The authors writing in a category (its place in the category list from 1; 0 or the first, "all": every author). */

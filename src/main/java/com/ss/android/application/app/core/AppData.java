@@ -1334,6 +1334,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
             this.imageLoader.settingsConsumer().onSettingsUpdate(appSettings);
             com.ss.android.application.module.video.VideoSettings.getInstance().applySettings(appSettings);
             com.ss.android.application.module.ModuleSettings.getInstance().applySettings(appSettings);
+            com.ss.android.application.app.settings.AccountSettings.getInstance().applySettings(appSettings);
             com.ss.android.application.app.nativeprofile.NativeProfilePrefModel.getInstance().saveProfileSettings(appSettings);
             com.ss.android.application.article.share.base.ShareSettings.getInstance().saveAppSettings(appSettings);
             com.ss.android.application.ugc.UgcPrefs.getInstance().applyConfig(appSettings);

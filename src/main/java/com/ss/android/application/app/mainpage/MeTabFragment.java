@@ -218,7 +218,10 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
     adapter
         .updateDashboardItem(AccountManager2.getInstance().isShowMyPosts());
 
-    adapter.removeUnusedItems();
+    // Opened from the profile (MeActivity), whose header already shows the account rows.
+    if (fromMeTab) {
+      adapter.removeUnusedItems();
+    }
 
     // Pairs with removeListener in onDestroyView.
     AccountManager2.getInstance().addListener(accountListener);

@@ -1,6 +1,7 @@
 package com.ss.android.application.app.settings;
 
 import com.google.gson.reflect.TypeToken;
+import com.ss.android.application.app.core.AppSettings;
 import com.ss.android.framework.sharedpref.MultiProcessSharedPrefModel;
 
 import java.util.Arrays;
@@ -33,6 +34,14 @@ public class AccountSettings extends MultiProcessSharedPrefModel {
     }
 
     private AccountSettings() {
+    }
+
+    /** The server's login_platform_order names the platforms offered, in their order. */
+    public void applySettings(AppSettings appSettings) {
+        if (appSettings != null && appSettings.loginPlatformOrder != null) {
+            loginPlatforms.setValue(appSettings.loginPlatformOrder);
+            loginPlatformOrder.setValue(appSettings.loginPlatformOrder);
+        }
     }
 
     @Override

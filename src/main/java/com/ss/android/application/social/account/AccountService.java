@@ -51,9 +51,9 @@ public class AccountService extends LoginBusinessImpl {
         fetchUserInfo(context, platform, requestCode, newPlatformCode, newUser, listener);
     }
 
-    /** Ends the platform SDK's own session; only Facebook keeps one here. */
+    /** Ends the platform SDK's own session; only Facebook keeps one here, once its SDK started. */
     public void logoutPlatform(String platform) {
-        if ("facebook".equals(platform)) {
+        if ("facebook".equals(platform) && com.facebook.FacebookSdk.isInitialized()) {
             Context context = AccountFacade.getInstance().getContext();
             if (context != null) {
                 FacebookManager.getInstance(context).logOut();

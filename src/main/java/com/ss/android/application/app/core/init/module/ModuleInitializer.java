@@ -10,6 +10,7 @@ import com.ss.android.application.app.mainpage.init.FollowModuleInit;
 import com.ss.android.application.app.mainpage.init.FollowModuleRegistrar;
 import com.ss.android.application.app.mine.registrar.LocalModuleRegistrar;
 import com.ss.android.application.app.mine.locale.init.LocalModuleInit;
+import com.ss.android.application.app.mine.tpoints.init.TpointModuleInit;
 import com.ss.android.application.app.nativeprofile.init.NativeProfileModuleInit;
 import com.ss.android.application.app.nativeprofile.init.NativeProfileModuleRegistrar;
 import com.ss.android.application.app.search.init.SearchModuleInit;
@@ -117,6 +118,7 @@ public class ModuleInitializer {
   }
 
   private static void initReserved() {
+    new ModuleInitInvoker().initModule(new TpointModuleInit());
   }
 
   private static void initMineLocal() {

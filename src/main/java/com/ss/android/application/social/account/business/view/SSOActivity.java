@@ -321,7 +321,9 @@ public class SSOActivity extends BaseAccountActivity implements LoginView, Messa
 
         extJson = intent.getStringExtra("ext_json");
 
-        facebookManager = FacebookManager.getInstance(this.getApplicationContext());
+        if ("facebook".equals(platform)) {
+            facebookManager = FacebookManager.getInstance(this.getApplicationContext());
+        }
         twitterManager = TwitterManager.getInstance();
         lineManager = SocialManager.getInstance();
         kakaoManager = KakaoManager.getInstance();
