@@ -896,6 +896,9 @@ public class ApiStore {
         json.addProperty("followers_count", list(new ArrayList<>(users.values()), u -> marked("follow", u.get("user_id").getAsLong(), id)).size());
         json.addProperty("followings_count", marks.getOrDefault("follow:" + id, new LinkedHashSet<>()).size());
         json.addProperty("is_following", marked("follow", signedIn, id));
+        json.addProperty("is_followed", marked("follow", id, signedIn));
+        // NativeProfile's user_status: 1 is an active account (the profile shows), others are banned
+        json.addProperty("user_status", 1);
         return json;
     }
 

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ss.android.article.ugc.upload.service.UgcUploadService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,10 @@ public class AppLauncher {
     /** Opens the launcher activity and follows the activities it starts; returns the last one. */
     static Activity open() {
         Application app = RuntimeEnvironment.getApplication();
+        // Robolectric binds a service only to the binder it is given: the app's upload service gives its own
+        UgcUploadService upload = Robolectric.buildService(UgcUploadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UgcUploadService.class),
+                upload.onBind(new Intent(app, UgcUploadService.class)));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         for (int hop = 0; intent != null && hop < 5; hop++) {

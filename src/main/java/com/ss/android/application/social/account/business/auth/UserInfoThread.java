@@ -134,9 +134,8 @@ public class UserInfoThread extends AbsApiThread {
                     StringBuilder sb = new StringBuilder();
                     sb.append(AccountUrls.getInstance().getAccountInfoUrl());
                     sb.append("?new_user=");
-                    // mNewUser must be non-null when logged in. Unboxing a null throws, and the
-                    // catch below turns that into an error status.
-                    if (mNewUser) {
+                    // A refresh without the flag (null) asks as for a known user.
+                    if (Boolean.TRUE.equals(mNewUser)) {
                         sb.append("1");
                     } else {
                         sb.append("0");
@@ -169,7 +168,7 @@ public class UserInfoThread extends AbsApiThread {
                         if (data.has("new_user")) {
                             userInfo.newUser = data.getInt("new_user");
                         } else {
-                            userInfo.newUser = mNewUser ? 1 : 0;
+                            userInfo.newUser = Boolean.TRUE.equals(mNewUser) ? 1 : 0;
                         }
 
                         userInfo.userAuthInfo = data.optString("user_auth_info");

@@ -1,0 +1,182 @@
+package com.ss.android.article.pagenewark;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ss.android.application.app.core.AccountManager2;
+import com.ss.android.application.social.DialogBuilderHolder;
+import com.ss.android.application.social.account.business.view.SSOActivity;
+import com.ss.android.application.social.account.business.view.WebOAuthActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sign-in, the account page, the Me tab with its settings and points rows, and profiles. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    static final String EMAIL = "reader@local.test";
+    static final String PASSWORD = "local-pass";
+
+    /**
+     * Signs in as a user does: the sign-in dialog's Email entry opens SSOActivity, which opens the server's sign-in
+     * page in WebOAuthActivity. The test plays the WebView's part: it posts the page's form to the local server and
+     * hands the page the address the server redirects to. Returns whether the app is signed in afterwards.
+     */
+    static boolean signIn(Activity host, String email, String password) throws Exception {
+        Dialog dialog = DialogBuilderHolder.createBuilder(host).setSource("me_tab").build();
+        dialog.show();
+        dialog.getWindow().getDecorView().findViewWithTag("email").performClick();
+        Intent sso = shadowOf(host).getNextStartedActivity();
+        SSOActivity login = Robolectric.buildActivity(SSOActivity.class, sso).setup().get();
+        ShadowActivity.IntentForResult web = shadowOf(login).getNextStartedActivityForResult();
+        WebOAuthActivity page = Robolectric.buildActivity(WebOAuthActivity.class, web.intent).setup().get();
+        WebView view = page.findViewById(com.ss.android.application.social.account.R.id.ss_webview);
+        HttpURLConnection form = open(shadowOf(view).getLastLoadedUrl());
+        form.setInstanceFollowRedirects(false);
+        form.setDoOutput(true);
+        form.getOutputStream().write(("email=" + URLEncoder.encode(email, "UTF-8") + "&password="
+                + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        String callback = form.getHeaderField("Location");
+        if (callback == null) {
+            page.onBackPressed(); // the page shows the form again: the user leaves it
+        } else {
+            shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, callback);
+        }
+        shadowOf(login).receiveResult(web.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        AppLauncher.pump(20);
+        while (shadowOf(host).getNextStartedActivity() != null) {
+            // the sign-in screens, handled above
+        }
+        return AccountManager2.getInstance().isLoggedIn();
+    }
+
+    /** A connection to the local server for a URL the app built for its API host (path and query kept). */
+    static HttpURLConnection open(String url) throws Exception {
+        return (HttpURLConnection) new URL(System.getProperty(ApiServer.BASE_URL_PROPERTY)
+                + url.replaceFirst("^https?://[^/]+", "")).openConnection();
+    }
+
+    static String fetch(String url) throws Exception {
+        try (InputStream in = open(url).getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Taps the row that shows the text (its nearest clickable parent). */
+    static void tapRow(View root, String text) {
+        View row = find(root, text);
+        assertNotNull("a row " + text, row);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("an activity started from " + from, intent);
+        try {
+            Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            AppLauncher.pump(20);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void dbg(View view, String indent) {
+        String id = "";
+        try { id = " #" + view.getResources().getResourceEntryName(view.getId()); } catch (Exception e) { }
+        System.out.println(indent + view.getClass().getSimpleName() + id + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "") + (view.isShown() ? "" : " [hidden]") + (view.hasOnClickListeners() ? " [click]" : ""));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) dbg(((ViewGroup) view).getChildAt(i), indent + "  ");
+    }
+
+    static Activity meTab(Activity main) {
+        ViewGroup tabs = main.findViewById(R.id.bottom_tab);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        AppLauncher.pump(20);
+        return main;
+    }
+
+    @Test
+    public void signInFromTheDialogEditTheNameAndLogOut() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            assertFalse("a wrong password is refused", signIn(main, EMAIL, "wrong"));
+            assertTrue(signIn(main, EMAIL, PASSWORD));
+            assertEquals("Local Reader", AccountManager2.getInstance().getUserName());
+
+            // Me tab: the account row opens one's own profile, whose Edit opens the account page
+            meTab(main).findViewById(R.id.logged_in_layout).performClick();
+            Activity profile = next(main);
+            profile.findViewById(R.id.profile_edit_btn).performClick();
+            Activity account = next(profile);
+            for (String name : new String[] {"Reader One", "Reader Two"}) {
+                account.findViewById(R.id.top_more_title).performClick();
+                Activity edit = next(account);
+                ((EditText) edit.findViewById(R.id.account_name_text)).setText(name);
+                edit.findViewById(com.ss.android.article.buzz.base.R.id.ss_change_account_save).performClick();
+                AppLauncher.pump(20);
+                assertTrue(edit.isFinishing());
+                assertEquals(name, AccountManager2.getInstance().getUserName());
+                assertTrue(fetch("/api/741/user/profile/homepage?user_id=1001").contains(name));
+            }
+
+            account.findViewById(R.id.logout).performClick();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertTrue("the confirm dialog shows", confirm.isShowing() && !account.isFinishing());
+            ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppLauncher.pump(20);
+            assertFalse(AccountManager2.getInstance().isLoggedIn());
+            assertTrue(fetch("/api/741/user/info").contains("session_expired"));
+        } finally {
+            server.stop();
+        }
+    }
+}
