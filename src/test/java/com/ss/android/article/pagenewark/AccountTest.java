@@ -12,11 +12,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.ss.android.application.app.batchaction.BatchActionService;
 import com.ss.android.application.app.core.AccountManager2;
+import com.ss.android.application.app.mine.tpoints.init.TPointModuleProxy;
+import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
 import com.ss.android.application.social.DialogBuilderHolder;
 import com.ss.android.application.social.account.business.view.SSOActivity;
 import com.ss.android.application.social.account.business.view.WebOAuthActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +49,13 @@ public class AccountTest {
 
     static final String EMAIL = "reader@local.test";
     static final String PASSWORD = "local-pass";
+
+    /** The account manager outlives a test: a user signed in by one is signed out for the next. */
+    @After
+    public void signOut() {
+        AccountManager2.getInstance().logoutAndNotify();
+        AppLauncher.pump(2);
+    }
 
     /**
      * Signs in as a user does: the sign-in dialog's Email entry opens SSOActivity, which opens the server's sign-in
@@ -96,11 +107,25 @@ public class AccountTest {
     /** Taps the row that shows the text (its nearest clickable parent). */
     static void tapRow(View root, String text) {
         View row = find(root, text);
+        for (int i = 0; row == null && i < 5; i++) {
+            scrollLists(root); // rows below the screen are laid out once scrolled to
+            AppLauncher.pump(1);
+            row = find(root, text);
+        }
         assertNotNull("a row " + text, row);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         row.performClick();
+    }
+
+    static void scrollLists(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()) {
+            view.scrollBy(0, view.getHeight() / 2);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrollLists(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     static View find(View view, String text) {
@@ -127,13 +152,6 @@ public class AccountTest {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    static void dbg(View view, String indent) {
-        String id = "";
-        try { id = " #" + view.getResources().getResourceEntryName(view.getId()); } catch (Exception e) { }
-        System.out.println(indent + view.getClass().getSimpleName() + id + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "") + (view.isShown() ? "" : " [hidden]") + (view.hasOnClickListeners() ? " [click]" : ""));
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) dbg(((ViewGroup) view).getChildAt(i), indent + "  ");
     }
 
     static Activity meTab(Activity main) {
@@ -175,6 +193,117 @@ public class AccountTest {
             AppLauncher.pump(20);
             assertFalse(AccountManager2.getInstance().isLoggedIn());
             assertTrue(fetch("/api/741/user/info").contains("session_expired"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void settingsRowsShowTheirTextsAndOpenTheirScreens() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            tapRow(meTab(main).getWindow().getDecorView(), "Settings");
+            Activity settings = next(main);
+            for (int id : new int[] {R.id.clear_text, R.id.update_text, R.id.video_autoplay_foryou_text, R.id.font_size_text,
+                    R.id.notify_text}) {
+                assertTrue(((TextView) settings.findViewById(id)).getText().length() > 0);
+            }
+            assertFalse("no payment account for a signed-out user", settings.findViewById(R.id.manage_account).isShown());
+
+            tapRow(settings.getWindow().getDecorView(), "Notifications");
+            assertEquals("NotificationSettingActivity", next(settings).getClass().getSimpleName());
+            settings.findViewById(R.id.privacy_safety).performClick();
+            Activity privacy = next(settings);
+            tapRow(privacy.getWindow().getDecorView(), "Terms of service");
+            assertEquals("BrowserActivity", next(privacy).getClass().getSimpleName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void pointsPagesOpenWithTheUsersPoints() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            assertTrue(signIn(main, EMAIL, PASSWORD));
+            // what the Me tab's Invite friends and Tasks rows call
+            TPointModuleProxy.getInstance().routeToInviteFriendPage(main, null);
+            assertTrue(page(next(main)).contains("Invite code: 1001"));
+            TPointModuleProxy.getInstance().handleJumpTaskList(main, "metab");
+            assertTrue(page(next(main)).contains("Balance: 0 points"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The page that the screen's web view loads, fetched from the local server as the web view would. */
+    static String page(Activity activity) throws Exception {
+        WebView web = (WebView) findWebView(activity.getWindow().getDecorView());
+        assertNotNull("a web page on " + activity, web);
+        return fetch(shadowOf(web).getLastLoadedUrl());
+    }
+
+    static View findWebView(View view) {
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void profilesOpenAndFollowReachesTheServer() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            assertTrue(signIn(main, EMAIL, PASSWORD));
+            // a commenter's or author's name opens the profile through MyProfileChecker
+            MyProfileChecker.getInstance().openProfile(main, 1002, null, "Mara Quinn", "name", "comment", null);
+            Activity other = next(main);
+            assertNotNull(find(other.getWindow().getDecorView(), "Mara Quinn"));
+            other.findViewById(R.id.profile_follow_btn).performClick();
+            uploadActions();
+            assertTrue(fetch("/api/741/user/profile/homepage?user_id=1002").contains("\"is_following\":true"));
+            other.findViewById(R.id.profile_follow_btn).performClick();
+            uploadActions();
+            assertTrue(fetch("/api/741/user/profile/homepage?user_id=1002").contains("\"is_following\":false"));
+
+            // one's own profile; its "more" opens the Me page
+            meTab(main).findViewById(R.id.logged_in_layout).performClick();
+            Activity own = next(main);
+            assertNotNull(find(own.getWindow().getDecorView(), "Local Reader"));
+            own.findViewById(R.id.profile_more_layout).performClick();
+            Activity me = next(own);
+            assertNotNull(find(me.getWindow().getDecorView(), "Settings"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Follows are queued; BatchActionService, which the app starts when a main page opens or the app leaves, sends them. */
+    static void uploadActions() {
+        AppLauncher.pump(2);
+        Robolectric.buildService(BatchActionService.class).create().startCommand(0, 1);
+        AppLauncher.pump(10);
+    }
+
+    @Test
+    public void myPostsOpensWithTheUsersPosts() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            assertTrue(signIn(main, EMAIL, PASSWORD));
+            tapRow(meTab(main).getWindow().getDecorView(), "My dashboard");
+            Activity posts = next(main);
+            // the local user's post, by its author line
+            assertNotNull(find(posts.findViewById(R.id.recycler_view), "Local Reader"));
         } finally {
             server.stop();
         }

@@ -417,7 +417,7 @@ public class ArticleListFragment extends BaseMainPageFragment
     @Override
     public void refreshContent() {
         setRefreshType(1);
-        refreshList();
+        queryNewer();
     }
 
     public void setRefreshType(int refreshType) {
@@ -432,11 +432,16 @@ public class ArticleListFragment extends BaseMainPageFragment
     public void onRefresh() {
         isPullingToRefresh = true;
         setRefreshType(2);
-        refreshList();
+        queryNewer();
+    }
+
+    /** Shows the list's cells again, after they changed. */
+    public void refreshList() {
+        adapter.updateCells(articleItems);
     }
 
     /** Asks for the cells newer than the list's first one. */
-    public void refreshList() {
+    protected void queryNewer() {
         if (isRefreshing) {
             return;
         }
