@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,7 +56,15 @@ public class AccountTest {
     public void signOut() {
         AccountManager2.getInstance().logoutAndNotify();
         AppLauncher.pump(2);
+        // the pages close, so that they let go of the upload service they bound
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        opened.clear();
+        AppLauncher.pump(2);
     }
+
+    private static final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
     /**
      * Signs in as a user does: the sign-in dialog's Email entry opens SSOActivity, which opens the server's sign-in
@@ -145,8 +154,10 @@ public class AccountTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("an activity started from " + from, intent);
         try {
-            Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
+            ActivityController<?> page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup();
+            opened.add(page);
+            Activity activity = (Activity) page.get();
             AppLauncher.pump(20);
             return activity;
         } catch (ClassNotFoundException e) {
@@ -167,6 +178,12 @@ public class AccountTest {
         try {
             Activity main = AppLauncher.open();
             assertFalse("a wrong password is refused", signIn(main, EMAIL, "wrong"));
+            // the Twitter stand-in refuses: its sign-in screen closes, nobody is signed in
+            Dialog dialog = DialogBuilderHolder.createBuilder(main).build();
+            dialog.show();
+            dialog.getWindow().getDecorView().findViewWithTag("twitter").performClick();
+            Activity twitter = next(main);
+            assertTrue(twitter.isFinishing() && !AccountManager2.getInstance().isLoggedIn());
             assertTrue(signIn(main, EMAIL, PASSWORD));
             assertEquals("Local Reader", AccountManager2.getInstance().getUserName());
 

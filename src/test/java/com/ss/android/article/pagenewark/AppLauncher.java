@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ss.android.application.app.core.AppData;
 import com.ss.android.article.ugc.upload.service.UgcUploadService;
 
 import org.junit.Test;
@@ -55,8 +54,6 @@ public class AppLauncher {
     /** Opens the launcher activity and follows the activities it starts; returns the last one. */
     static Activity open() {
         Application app = RuntimeEnvironment.getApplication();
-        // each test's app is a fresh install, but AppData outlives a test and fetches settings once an hour
-        AppData.getInstance().fetchSettings();
         // Robolectric binds a service only to the binder it is given: the app's upload service gives its own
         UgcUploadService upload = Robolectric.buildService(UgcUploadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UgcUploadService.class),
