@@ -1,0 +1,328 @@
+package com.ss.android.article.pagenewark;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ss.android.application.app.batchaction.BatchActionService;
+import com.ss.android.application.app.core.AccountManager2;
+import com.ss.android.application.app.mine.tpoints.init.TPointModuleProxy;
+import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
+import com.ss.android.application.social.DialogBuilderHolder;
+import com.ss.android.application.social.account.business.view.SSOActivity;
+import com.ss.android.application.social.account.business.view.WebOAuthActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sign-in, the account page, the Me tab with its settings and points rows, and profiles. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    static final String EMAIL = "reader@local.test";
+    static final String PASSWORD = "local-pass";
+
+    /** The account manager outlives a test: a user signed in by one is signed out for the next. */
+    @After
+    public void signOut() {
+        AccountManager2.getInstance().logoutAndNotify();
+        AppLauncher.pump(2);
+        // the pages close, so that they let go of the upload service they bound
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        opened.clear();
+        AppLauncher.pump(2);
+    }
+
+    private static final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /**
+     * Signs in as a user does: the sign-in dialog's Email entry opens SSOActivity, which opens the server's sign-in
+     * page in WebOAuthActivity. The test plays the WebView's part: it posts the page's form to the local server and
+     * hands the page the address the server redirects to. Returns whether the app is signed in afterwards.
+     */
+    static boolean signIn(Activity host, String email, String password) throws Exception {
+        Dialog dialog = DialogBuilderHolder.createBuilder(host).setSource("me_tab").build();
+        dialog.show();
+        dialog.getWindow().getDecorView().findViewWithTag("email").performClick();
+        Intent sso = shadowOf(host).getNextStartedActivity();
+        SSOActivity login = Robolectric.buildActivity(SSOActivity.class, sso).setup().get();
+        ShadowActivity.IntentForResult web = shadowOf(login).getNextStartedActivityForResult();
+        WebOAuthActivity page = Robolectric.buildActivity(WebOAuthActivity.class, web.intent).setup().get();
+        WebView view = page.findViewById(com.ss.android.application.social.account.R.id.ss_webview);
+        HttpURLConnection form = open(shadowOf(view).getLastLoadedUrl());
+        form.setInstanceFollowRedirects(false);
+        form.setDoOutput(true);
+        form.getOutputStream().write(("email=" + URLEncoder.encode(email, "UTF-8") + "&password="
+                + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        String callback = form.getHeaderField("Location");
+        if (callback == null) {
+            page.onBackPressed(); // the page shows the form again: the user leaves it
+        } else {
+            shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, callback);
+        }
+        shadowOf(login).receiveResult(web.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        AppLauncher.pump(20);
+        while (shadowOf(host).getNextStartedActivity() != null) {
+            // the sign-in screens, handled above
+        }
+        return AccountManager2.getInstance().isLoggedIn();
+    }
+
+    /** A connection to the local server for a URL the app built for its API host (path and query kept). */
+    static HttpURLConnection open(String url) throws Exception {
+        return (HttpURLConnection) new URL(System.getProperty(ApiServer.BASE_URL_PROPERTY)
+                + url.replaceFirst("^https?://[^/]+", "")).openConnection();
+    }
+
+    static String fetch(String url) throws Exception {
+        try (InputStream in = open(url).getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Taps the row that shows the text (its nearest clickable parent). */
+    static void tapRow(View root, String text) {
+        View row = find(root, text);
+        for (int i = 0; row == null && i < 5; i++) {
+            scrollLists(root); // rows below the screen are laid out once scrolled to
+            AppLauncher.pump(1);
+            row = find(root, text);
+        }
+        assertNotNull("a row " + text, row);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    static void scrollLists(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()) {
+            view.scrollBy(0, view.getHeight() / 2);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrollLists(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("an activity started from " + from, intent);
+        try {
+            ActivityController<?> page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup();
+            opened.add(page);
+            Activity activity = (Activity) page.get();
+            AppLauncher.pump(20);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Activity meTab(Activity main) {
+        ViewGroup tabs = main.findViewById(R.id.bottom_tab);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        AppLauncher.pump(20);
+        return main;
+    }
+
+    @Test
+    public void signInFromTheDialogEditTheNameAndLogOut() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            assertFalse("a wrong password is refused", signIn(main, EMAIL, "wrong"));
+            // the Twitter stand-in refuses: its sign-in screen closes, nobody is signed in
+            Dialog dialog = DialogBuilderHolder.createBuilder(main).build();
+            dialog.show();
+            dialog.getWindow().getDecorView().findViewWithTag("twitter").performClick();
+            Activity twitter = next(main);
+            assertTrue(twitter.isFinishing() && !AccountManager2.getInstance().isLoggedIn());
+            assertTrue(signIn(main, EMAIL, PASSWORD));
+            assertEquals("Local Reader", AccountManager2.getInstance().getUserName());
+
+            // Me tab: the account row opens one's own profile, whose Edit opens the account page
+            meTab(main).findViewById(R.id.logged_in_layout).performClick();
+            Activity profile = next(main);
+            profile.findViewById(R.id.profile_edit_btn).performClick();
+            Activity account = next(profile);
+            for (String name : new String[] {"Reader One", "Reader Two"}) {
+                account.findViewById(R.id.top_more_title).performClick();
+                Activity edit = next(account);
+                ((EditText) edit.findViewById(R.id.account_name_text)).setText(name);
+                edit.findViewById(com.ss.android.article.buzz.base.R.id.ss_change_account_save).performClick();
+                AppLauncher.pump(20);
+                assertTrue(edit.isFinishing());
+                assertEquals(name, AccountManager2.getInstance().getUserName());
+                assertTrue(fetch("/api/741/user/profile/homepage?user_id=1001").contains(name));
+            }
+
+            account.findViewById(R.id.logout).performClick();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertTrue("the confirm dialog shows", confirm.isShowing() && !account.isFinishing());
+            ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppLauncher.pump(20);
+            assertFalse(AccountManager2.getInstance().isLoggedIn());
+            assertTrue(fetch("/api/741/user/info").contains("session_expired"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void settingsRowsShowTheirTextsAndOpenTheirScreens() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            tapRow(meTab(main).getWindow().getDecorView(), "Settings");
+            Activity settings = next(main);
+            for (int id : new int[] {R.id.clear_text, R.id.update_text, R.id.video_autoplay_foryou_text, R.id.font_size_text,
+                    R.id.notify_text}) {
+                assertTrue(((TextView) settings.findViewById(id)).getText().length() > 0);
+            }
+            assertFalse("no payment account for a signed-out user", settings.findViewById(R.id.manage_account).isShown());
+
+            tapRow(settings.getWindow().getDecorView(), "Notifications");
+            assertEquals("NotificationSettingActivity", next(settings).getClass().getSimpleName());
+            settings.findViewById(R.id.privacy_safety).performClick();
+            Activity privacy = next(settings);
+            tapRow(privacy.getWindow().getDecorView(), "Terms of service");
+            assertEquals("BrowserActivity", next(privacy).getClass().getSimpleName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void pointsPagesOpenWithTheUsersPoints() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            assertTrue(signIn(main, EMAIL, PASSWORD));
+            // what the Me tab's Invite friends and Tasks rows call
+            TPointModuleProxy.getInstance().routeToInviteFriendPage(main, null);
+            assertTrue(page(next(main)).contains("Invite code: 1001"));
+            TPointModuleProxy.getInstance().handleJumpTaskList(main, "metab");
+            assertTrue(page(next(main)).contains("Balance: 0 points"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The page that the screen's web view loads, fetched from the local server as the web view would. */
+    static String page(Activity activity) throws Exception {
+        WebView web = (WebView) findWebView(activity.getWindow().getDecorView());
+        assertNotNull("a web page on " + activity, web);
+        return fetch(shadowOf(web).getLastLoadedUrl());
+    }
+
+    static View findWebView(View view) {
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void profilesOpenAndFollowReachesTheServer() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            assertTrue(signIn(main, EMAIL, PASSWORD));
+            // a commenter's or author's name opens the profile through MyProfileChecker
+            MyProfileChecker.getInstance().openProfile(main, 1002, null, "Mara Quinn", "name", "comment", null);
+            Activity other = next(main);
+            assertNotNull(find(other.getWindow().getDecorView(), "Mara Quinn"));
+            other.findViewById(R.id.profile_follow_btn).performClick();
+            uploadActions();
+            assertTrue(fetch("/api/741/user/profile/homepage?user_id=1002").contains("\"is_following\":true"));
+            other.findViewById(R.id.profile_follow_btn).performClick();
+            uploadActions();
+            assertTrue(fetch("/api/741/user/profile/homepage?user_id=1002").contains("\"is_following\":false"));
+
+            // one's own profile; its "more" opens the Me page
+            meTab(main).findViewById(R.id.logged_in_layout).performClick();
+            Activity own = next(main);
+            assertNotNull(find(own.getWindow().getDecorView(), "Local Reader"));
+            own.findViewById(R.id.profile_more_layout).performClick();
+            Activity me = next(own);
+            assertNotNull(find(me.getWindow().getDecorView(), "Settings"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Follows are queued; BatchActionService, which the app starts when a main page opens or the app leaves, sends them. */
+    static void uploadActions() {
+        AppLauncher.pump(2);
+        Robolectric.buildService(BatchActionService.class).create().startCommand(0, 1);
+        AppLauncher.pump(10);
+    }
+
+    @Test
+    public void myPostsOpensWithTheUsersPosts() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            assertTrue(signIn(main, EMAIL, PASSWORD));
+            tapRow(meTab(main).getWindow().getDecorView(), "My dashboard");
+            Activity posts = next(main);
+            // the local user's post, by its author line
+            assertNotNull(find(posts.findViewById(R.id.recycler_view), "Local Reader"));
+        } finally {
+            server.stop();
+        }
+    }
+}
