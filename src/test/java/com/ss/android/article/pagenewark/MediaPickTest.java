@@ -25,7 +25,7 @@ import com.ss.android.application.social.SignInDialog;
 import com.ss.android.article.ugc.UgcManager;
 import com.ss.android.article.ugc.UgcType;
 import com.ss.android.article.ugc.localmedia.UgcLocalMediaActivity;
-import com.ss.android.article.ugc.postedit.helo.view.UgcPostEditActivity;
+import com.ss.android.article.ugc.postedit.community.UgcPostEditActivity2;
 import com.ss.android.article.ugc.upload.service.IUgcMediaPostLaunchService;
 import com.ss.android.media.bgm.BackgroundMusicActivity;
 import com.ss.android.media.image.VideoChooserActivity;
@@ -108,7 +108,7 @@ public class MediaPickTest {
         host.getSupportFragmentManager().findFragmentByTag("media_pick_fragment")
                 .onActivityResult(1106, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         Intent editor = shadowOf(host).getNextStartedActivity();
-        assertEquals(UgcPostEditActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(UgcPostEditActivity2.class.getName(), editor.getComponent().getClassName());
         ArrayList<IUgcMediaPostLaunchService.MediaItem> items = editor.getParcelableArrayListExtra("media_items");
         assertEquals(media[0], items.get(0).getFilePath());
     }
