@@ -46,6 +46,8 @@ public class ApiStore {
     private long signedIn;
     /** The last location the app reported (location/update, LocationTracker's {google_location, google_place}). */
     private JsonObject lastLocation = new JsonObject();
+    /** The city picked for each local channel (by the channel's category). */
+    private final Map<String, JsonObject> localCities = new HashMap<>();
     private long nextId = 9_000_000L;
 
     public ApiStore(File dataFile, String base) throws IOException {
@@ -123,7 +125,18 @@ public class ApiStore {
                     "server_time", System.currentTimeMillis() / 1000, "user_id", signedIn, "user_is_login", signedIn > 0 ? 1 : 0);
             return ok(settings);
         });
-        routes.put(api + "service/article_category", r -> ok(categories()));
+        routes.put(api + "service/article_category", r -> {
+            // a POST sends the local tab's channels, each with the city picked for it (category_parameter)
+            for (JsonElement e : r.json.has("local") ? r.json.getAsJsonArray("local") : new JsonArray()) {
+                JsonObject channel = e.getAsJsonObject();
+                for (JsonElement city : data.getAsJsonArray("cities")) {
+                    if (str(city.getAsJsonObject(), "parameter").equals(str(channel, "category_parameter"))) {
+                        localCities.put(str(channel, "category"), city.getAsJsonObject());
+                    }
+                }
+            }
+            return ok(categories());
+        });
         // the local tab's city picker, its search (body {query}: a name or zip code), and the location it is told
         routes.put(api + "service/location_list", r -> ok(cityList(null)));
         routes.put(api + "location/search", r -> ok(cityList(r.param("query") == null ? "" : r.param("query"))));
@@ -204,9 +217,11 @@ public class ApiStore {
         routes.put(api + "stream", r -> {
             String category = r.param("category");
             if ("72".equals(category)) {
-                // BlinkFeed: the feed of one subscribed source (category_parameter = its source_id), or all with none
+                // the subscriptions: the feed of one subscribed source (category_parameter = its source_id, as BlinkFeed
+                // asks), or with none (the Following tab) the articles of every source the user follows
                 long source = r.longParam("category_parameter", 0);
-                JsonObject page = stream(r, a -> source == 0 || a.get("user_id").getAsLong() == source);
+                JsonObject page = stream(r, a -> source == 0 ? marked("follow", user(r), a.get("user_id").getAsLong())
+                        : a.get("user_id").getAsLong() == source);
                 for (JsonElement item : page.getAsJsonObject("data").getAsJsonArray("items")) {
                     long uid = item.getAsJsonObject().get("user_id").getAsLong();
                     if (users.containsKey(uid)) {
@@ -216,8 +231,32 @@ public class ApiStore {
                 }
                 return page;
             }
-            return stream(r, a -> category == null || category.isEmpty() || category.startsWith("__all")
-                    || category.equals(str(a, "category")) || category.equals(r.param("category_parameter")));
+            JsonObject page = stream(r, a -> category == null || category.isEmpty() || category.startsWith("__all")
+                    || category.equals(str(a, "category")) || category.equals(r.param("category_parameter"))
+                    || !str(a, "city").isEmpty() && str(a, "city").equals(r.param("category_parameter")));
+            JsonArray items = page.getAsJsonObject("data").getAsJsonArray("items");
+            if ((category == null || category.isEmpty()) && r.longParam("max_behot_time", 0) == 0 && r.longParam("min_behot_time", 0) == 0
+                    && r.longParam("cursor", 0) == 0 && items.size() > 0) {
+                // the general feed's first page holds the discovery card (cell_type 21) third: four articles of its
+                // category (loadmore_category, which its "more" opens), with the time of the cell before it
+                JsonObject card = data.getAsJsonObject("discovery").deepCopy();
+                JsonArray cards = new JsonArray();
+                articles.values().stream().filter(a -> str(a, "category").equals(str(card, "loadmore_category"))).limit(4)
+                        .forEach(a -> cards.add(item(a, user(r))));
+                int at = Math.min(2, items.size());
+                card.addProperty("cell_type", 21);
+                card.add("items", cards);
+                card.add("behot_time", items.get(at - 1).getAsJsonObject().get("behot_time"));
+                JsonArray withCard = new JsonArray();
+                for (int i = 0; i < items.size(); i++) {
+                    withCard.add(items.get(i));
+                    if (i == at - 1) {
+                        withCard.add(card);
+                    }
+                }
+                page.getAsJsonObject("data").add("items", withCard);
+            }
+            return page;
         });
         routes.put(api + "forum/stream", r -> stream(r, a -> a.has("forum_id") && a.get("forum_id").getAsLong() == r.longParam("forum_id", 0)));
         routes.put(api + "favorites", r -> stream(r, a -> marked("repin", user(r), a)));
@@ -634,7 +673,19 @@ public class ApiStore {
         for (JsonElement c : data.getAsJsonArray("categories")) {
             list.add(c.getAsJsonObject().deepCopy());
         }
-        return obj("tabs", new JsonArray(), "general", obj("categoryList", list));
+        // the bottom tabs and each tab's section (bar style, categories) as data.json gives them
+        JsonObject answer = data.getAsJsonObject("category_tabs").deepCopy();
+        answer.getAsJsonObject("general").add("categoryList", list);
+        // a local channel that a city was picked for lists that city's news
+        for (JsonElement c : answer.getAsJsonObject("local").getAsJsonArray("categoryList")) {
+            JsonObject city = localCities.get(str(c.getAsJsonObject(), "category"));
+            if (city != null) {
+                c.getAsJsonObject().addProperty("name", str(city, "name"));
+                c.getAsJsonObject().addProperty("category_parameter", str(city, "parameter"));
+                c.getAsJsonObject().addProperty("web_url", "");
+            }
+        }
+        return answer;
     }
 
     /**
@@ -699,8 +750,11 @@ public class ApiStore {
         imageList.add(image);
         item.add("image_list", imageList);
         item.addProperty("has_image", true);
-        // list style 2: the large image card
-        item.addProperty("list_style", 2);
+        // the article's own list style (Article.LIST_STYLE_*) as data.json gives it, else the large image card (3)
+        // or, for a video, the large video card (6)
+        if (!article.has("list_style")) {
+            item.addProperty("list_style", article.has("video_id") ? 6 : 3);
+        }
         if (article.has("video_id")) {
             JsonArray urls = new JsonArray();
             urls.add(obj("url", base + "/video/" + str(article, "video_id") + ".mp4"));

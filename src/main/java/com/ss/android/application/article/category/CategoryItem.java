@@ -116,6 +116,17 @@ public class CategoryItem extends BaseChannel implements Parcelable {
         return showIndicator;
     }
 
+    /** The editor's current-channel indicator is the selection its adapter reads. */
+    @Override
+    public boolean isSelected() {
+        return showIndicator;
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        showIndicator = selected;
+    }
+
     public CategoryItem(String category, String name) {
         this(category, name, "", "");
     }

@@ -53,6 +53,10 @@ import com.ss.android.framework.statistic.event.EventHelper;
 import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.framework.statistic.event.StatisticParam;
 import com.ss.android.framework.statistic.params.EventParams;
+import com.ss.android.application.article.category.CategoryManager;
+import com.ss.android.application.article.detail.launch.ArticleDetailLauncher;
+import com.ss.android.application.article.share.ArticleShareHelper;
+import com.ss.android.uilib.base.page.AbsActivity;
 import com.ss.android.framework.statistic.params.StatisticParams;
 import com.ss.android.framework.tracker.EventTracker;
 import com.ss.android.network.utils.NetworkUtils;
@@ -381,7 +385,8 @@ public class ArticleListFragment extends BaseMainPageFragment
     protected String getCategoryName() {
         Bundle args = getArguments();
         String category = args == null ? null : args.getString("category");
-        return category == null ? "0" : category;
+        // the follow tab, the subscription page and FollowActivity give no category: they list the subscriptions
+        return category == null ? CategoryManager.CATEGORY_ID_SUBSCRIPTION : category;
     }
 
     /** 2 lists the cells as a waterfall; the tabs don't show a refreshing spinner for it. */
@@ -839,9 +844,12 @@ public class ArticleListFragment extends BaseMainPageFragment
         onItemClick(articleItems.indexOf(cellRef), cellRef, anchor, atComments, extr);
     }
 
-    /** A list that opens its cells' pages does it here; position is the cell's index in the list. */
+    /** Opens the cell's page (a list that opens its cells' pages otherwise overrides it); position is the cell's index. */
     protected void onItemClick(int position, CellRef cell, View view, boolean isVideoComment,
             Bundle extraBundle) {
+        EventParams params = new EventParams(eventParamHelper, ArticleListFragment.class.getName());
+        params.putString("log_pb", cell.article.mLogPb);
+        ArticleDetailLauncher.INSTANCE.startDetailForResult(this, 110, cell, getListType(), params, isVideoComment, extraBundle, null);
     }
 
     /** A click on a card's comment icon or hot comment opens the cell's page at its comments. */
@@ -852,6 +860,12 @@ public class ArticleListFragment extends BaseMainPageFragment
 
     @Override
     public void onItemShare(CellRef cellRef, View view, DetailActionInfo extra) {
+        if (cellRef == null || cellRef.article == null || !(getActivity() instanceof AbsActivity)) {
+            return;
+        }
+        ArticleShareHelper shareHelper = new ArticleShareHelper((AbsActivity) getActivity(), eventParamHelper, getActionHelper(), 200);
+        shareHelper.setArticle(cellRef.article);
+        shareHelper.showActionMenu(cellRef.article, extra);
     }
 
     /** A disliked cell leaves the list. */

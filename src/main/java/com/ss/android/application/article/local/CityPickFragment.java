@@ -94,6 +94,9 @@ public class CityPickFragment extends BaseFragment implements DetailCommentHost,
      */
     private int currentTab;
 
+    /** The local channel the picker stands for (the pager's "category"); a picked city replaces it. */
+    private String category;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -104,6 +107,7 @@ public class CityPickFragment extends BaseFragment implements DetailCommentHost,
         if (args != null) {
             showSearchView = args.getBoolean("key_show_search_view_in_fragment", true);
             currentTab = args.getInt("current_tab", 0);
+            category = args.getString("category");
         }
     }
 
@@ -181,12 +185,14 @@ public class CityPickFragment extends BaseFragment implements DetailCommentHost,
      *
      * @param city city
      */
-    private void onCitySelected(final City city) {
+    void onCitySelected(final City city) {
         if (city == null) return;
-        // The category id is the city id as a string, and the city's parameter travels with it.
-        final String id = String.valueOf(city.id);
+        // The item keeps the id of the local channel the picker was opened for (the city id as a
+        // string without one), takes the city's name and parameter, and stays added to the tab.
+        final String id = category != null ? category : String.valueOf(city.id);
         final CategoryItem item = new CategoryItem(id, city.name);
         item.category_parameter = city.parameter;
+        item.default_add = true;
         org.greenrobot.eventbus.EventBus.getDefault().post(new CitySelectEvent(item));
 
         // The feed state for this city's category is reset and stored back, and its cached

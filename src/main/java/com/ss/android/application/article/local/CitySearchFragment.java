@@ -13,13 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.api.ApiResponse;
-import com.ss.android.application.app.event.CitySelectEvent;
-import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.feed.FeedApi;
 import com.ss.android.framework.page.BaseFragment;
 import com.ss.android.utils.GsonProvider;
-
-import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,9 +37,9 @@ public class CitySearchFragment extends BaseFragment implements Filterable {
         adapter.setOnCityClickListener(new CityAdapter.OnCityClickListener() {
             @Override
             public void onCityClick(View itemView, int position, City city) {
-                CategoryItem item = new CategoryItem(String.valueOf(city.id), city.name);
-                item.category_parameter = city.parameter;
-                EventBus.getDefault().post(new CitySelectEvent(item));
+                // selected as a city of the picker's list is: it becomes the local channel, and a
+                // picker on its own screen closes
+                ((CityPickFragment) getParentFragment()).onCitySelected(city);
             }
         });
         recyclerView.setAdapter(adapter);

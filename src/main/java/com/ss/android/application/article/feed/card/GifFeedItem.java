@@ -53,6 +53,7 @@ public class GifFeedItem extends FeedItemCard {
         // Must run before either branch, since both use gifInfoLayout and the action views it
         // fills.
         inflateGifInfo();
+        bindSource(mainViews.title);
         // Own posts show the pgc views in place of the gif action row.
         if (isMyPost) {
             initPgcViews();

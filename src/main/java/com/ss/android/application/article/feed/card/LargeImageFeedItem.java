@@ -43,6 +43,7 @@ public class LargeImageFeedItem extends FeedItemCard {
 
         ViewUtils.setVisibility(mainViews.actionsView, View.VISIBLE);
         onSecondaryClick(mainViews.actionsView);
+        bindSource(mainViews.title);
     }
 
 

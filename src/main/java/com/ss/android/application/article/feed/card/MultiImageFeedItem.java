@@ -38,6 +38,7 @@ public class MultiImageFeedItem extends FeedItemCard {
         // Runs before the branches because they use tagViews.root; here tagViews must already be
         // non-null, since it is not created on demand as in LargeImageFeedItem.
         releasePreRollAd();
+        bindSource(mainViews.title);
         if (isMyPost) {
             initPgcViews();
             ViewUtils.setVisibility(pgcViews.root, View.VISIBLE);

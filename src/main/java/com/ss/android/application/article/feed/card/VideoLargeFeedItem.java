@@ -124,6 +124,7 @@ public class VideoLargeFeedItem extends FeedItemCard {
         // Must come first: the view fields stay null until this lookup runs. 8 is View.GONE, 0 is
         // View.VISIBLE and 4 is View.INVISIBLE.
         findVideoInfoViews();
+        bindSource(this.mainViews.title);
         ViewUtils.setVisibility(this.mainViews.divider, 8);
         if (this.isMyPost) {
             initLargeImageViews();

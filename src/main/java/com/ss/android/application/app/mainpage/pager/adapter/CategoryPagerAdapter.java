@@ -118,6 +118,7 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements Ca
         Bundle args = new Bundle();
         args.putString("category", category.category);
         args.putString("category_config_mark", category.config_mark);
+        args.putString("category_parameter", category.category_parameter);
         args.putBoolean("use_info_structure", false);
         Fragment fragment = new ArticleRecentFragment();
         ArticleRecentFragment recentFragment = (ArticleRecentFragment) fragment;
@@ -226,8 +227,7 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements Ca
     }
 
     public Fragment findFragmentAt(int position) {
-        String name = makeFragmentName(viewPager.getId(), position);
-        return fragmentManager.findFragmentByTag(name);
+        return fragmentManager.findFragmentByTag(getFragmentTag(position));
     }
 
 

@@ -51,7 +51,7 @@ public class ItemViewTypeResolver {
                 viewType = ArticleListAdapter.VIEW_TYPE_BOOK;
                 break;
             case 21:
-                viewType = ArticleListAdapter.VIEW_TYPE_PROFILE;
+                viewType = ArticleListAdapter.CARD_TYPE_DISCOVERY;
                 break;
             case 30:
                 viewType = ArticleListAdapter.VIEW_TYPE_BREAKING;
@@ -87,39 +87,39 @@ public class ItemViewTypeResolver {
                     viewType = ArticleListAdapter.VIEW_TYPE_GALLERY_RELATED;
                     break;
                 case 13:
-                    viewType = ArticleListAdapter.VIEW_TYPE_GALLERY_ITEM;
+                    viewType = ArticleListAdapter.VIEW_TYPE_TOP_IMAGE;
                     break;
                 case 1:
-                    viewType = pickTypeByPair(ArticleListAdapter.VIEW_TYPE_LARGE_IMAGE, ArticleListAdapter.VIEW_TYPE_LARGE_IMAGE_ALT);
+                    viewType = pickTypeByPair(ArticleListAdapter.VIEW_TYPE_MULTI_IMAGE, ArticleListAdapter.VIEW_TYPE_VENUS_TRIPLE_IMAGE);
                     break;
                 case 2:
-                    viewType = pickTypeByPair(ArticleListAdapter.VIEW_TYPE_SMALL_IMAGE, ArticleListAdapter.VIEW_TYPE_SMALL_IMAGE_ALT);
+                    viewType = pickTypeByPair(ArticleListAdapter.VIEW_TYPE_LARGE_IMAGE, ArticleListAdapter.VIEW_TYPE_VENUS_LARGE_IMAGE);
                     break;
                 case 3:
-                    viewType = pickTypeByPair(ArticleListAdapter.VIEW_TYPE_VIDEO, ArticleListAdapter.VIEW_TYPE_VIDEO_ALT);
+                    viewType = pickTypeByPair(ArticleListAdapter.VIEW_TYPE_MULTI_IMAGE_ALT, ArticleListAdapter.VIEW_TYPE_VENUS_NO_IMAGE);
                     break;
-                // Styles 5 and 16 share the same ad view type pair.
+                // Styles 5 and 16 share the large video pair.
                 case 5:
                 case 16:
-                    viewType = pickTypeByPair(ArticleListAdapter.VIEW_TYPE_AD, ArticleListAdapter.VIEW_TYPE_AD_ALT);
+                    viewType = pickTypeByPair(ArticleListAdapter.VIEW_TYPE_LARGE_VIDEO, ArticleListAdapter.VIEW_TYPE_VENUS_LARGE_VIDEO);
                     break;
                 case 0:
-                    viewType = pickTypeByPair(ArticleListAdapter.VIEW_TYPE_GROUP, ArticleListAdapter.VIEW_TYPE_GROUP_ALT);
+                    viewType = pickTypeByPair(ArticleListAdapter.VIEW_TYPE_RIGHT_IMAGE, ArticleListAdapter.VIEW_TYPE_VENUS_RIGHT_IMAGE);
                     break;
                 case 12:
-                    viewType = ArticleListAdapter.VIEW_TYPE_GALLERY_ALL;
+                    viewType = ArticleListAdapter.VIEW_TYPE_PURE_TEXT;
                     break;
                 case 8:
-                    viewType = ArticleListAdapter.VIEW_TYPE_FRESCO;
+                    viewType = ArticleListAdapter.VIEW_TYPE_STAGGERED;
                     break;
                 case 6:
-                    viewType = pickTypeByPair(ArticleListAdapter.VIEW_TYPE_AD_BIG_IMAGE, ArticleListAdapter.VIEW_TYPE_AD_BIG_IMAGE_ALT);
+                    viewType = pickTypeByPair(ArticleListAdapter.VIEW_TYPE_GIF, ArticleListAdapter.VIEW_TYPE_VENUS_ACTION);
                     break;
                 case 11:
-                    viewType = pickTypeByPair(ArticleListAdapter.VIEW_TYPE_AD_SMALL_IMAGE, ArticleListAdapter.VIEW_TYPE_AD_SMALL_IMAGE_ALT);
+                    viewType = pickTypeByPair(ArticleListAdapter.VIEW_TYPE_THUMBNAILS, ArticleListAdapter.VIEW_TYPE_VENUS_TITLE_ABOVE);
                     break;
                 case 15:
-                    viewType = ArticleListAdapter.VIEW_TYPE_AD_VIDEO;
+                    viewType = ArticleListAdapter.VIEW_TYPE_TOPIC_VIDEO;
                     break;
                 case 19:
                     viewType = ArticleListAdapter.VIEW_TYPE_AD_MOSTLY_IMAGE;
