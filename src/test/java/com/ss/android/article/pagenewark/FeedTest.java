@@ -1,11 +1,15 @@
 package com.ss.android.article.pagenewark;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.ss.android.application.article.category.CategoryExpandActivity;
 
 import com.ss.android.application.article.feed.FeedItemHolder;
 import com.ss.android.application.article.feed.card.GifFeedItem;
@@ -15,14 +19,22 @@ import com.ss.android.application.article.feed.card.VideoLargeFeedItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import server.ApiServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home feed: card kinds and titles, the Refresh tab, the Following and Local tabs, the category editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +49,89 @@ public class FeedTest {
             assertTrue(texts.toString(), texts.get(LargeImageFeedItem.class.getSimpleName()).contains("|Harbour city opens its new ferry line|"));
             assertTrue(texts.toString(), texts.get(VideoLargeFeedItem.class.getSimpleName()).contains("|Watch: a drone flight over the salt flats|"));
             assertTrue(texts.toString(), texts.get(GifFeedItem.class.getSimpleName()).contains("|The cat that learned to open doors|"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void refreshTabReloadsTheCategoryAndTheEditorMarksItsChannel() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            post(server, "/api/741/ugc/post_images?title=Ferry+timetable+changes");
+            tab(main, "Refresh").performClick();
+            AppLauncher.pump(30);
+            RecyclerView feed = shownList(main.getWindow().getDecorView());
+            assertTrue(cards(feed).toString(), cards(feed).toString().contains("|Ferry timetable changes|"));
+
+            View edit = main.findViewById(R.id.icon_category_edit);
+            assertTrue(edit.isShown());
+            edit.performClick();
+            AppLauncher.pump(5);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(CategoryExpandActivity.class.getName(), next.getComponent().getClassName());
+            Activity editor = Robolectric.buildActivity(CategoryExpandActivity.class, next).setup().get();
+            AppLauncher.pump(5);
+            View current = null;
+            for (View row : rows(shownList(editor.getWindow().getDecorView()))) {
+                if (row.findViewById(R.id.current_channel) != null && row.findViewById(R.id.current_channel).isShown()) {
+                    current = row;
+                }
+            }
+            assertEquals("For You", ((TextView) current.findViewById(R.id.channel_tv)).getText().toString());
+
+            // the server's bottom tabs come with the next start, each its own tab
+            Activity again = AppLauncher.open();
+            assertEquals("|Refresh||Following|Local|Me|", shownTexts(again.findViewById(R.id.bottom_tab), new StringBuilder("|")).toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void followingTabListsTheFollowedSourcesAndOpensACard() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            post(server, "/api/741/user/follow?user_id=1003");
+            Activity main = AppLauncher.open();
+            tab(main, "Following").performClick();
+            AppLauncher.pump(30);
+            RecyclerView feed = shownList(main.getWindow().getDecorView());
+            String texts = cards(feed).toString();
+            assertTrue(texts, texts.contains("|River festival returns after five years|"));
+            assertFalse(texts, texts.contains("Solar roofs"));
+
+            feed.scrollToPosition(0);
+            AppLauncher.pump(2);
+            feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root).performClick();
+            AppLauncher.pump(5);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(6700000000000000003L, next.getLongExtra("group_id", 0));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void cityPickedInTheLocalTabsSearchBecomesTheLocalChannel() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            AppLauncher.open();
+            Activity main = AppLauncher.open();
+            tab(main, "Local").performClick();
+            AppLauncher.pump(20);
+            SearchView search = main.findViewById(R.id.search_view);
+            search.setQuery("river", false);
+            AppLauncher.pump(10);
+            View picker = (View) search.getParent();
+            rows(shownList(picker.findViewById(com.ss.android.media.R.id.fragment_container))).get(0).performClick();
+            AppLauncher.pump(40);
+            String shown = shownTexts(main.getWindow().getDecorView(), new StringBuilder("|")).toString();
+            assertTrue(shown, shown.contains("|Riverton|"));
+            String texts = cards(shownList(main.getWindow().getDecorView())).toString();
+            assertTrue(texts, texts.contains("|River festival returns after five years|"));
+            assertFalse(texts, texts.contains("Harbour city"));
         } finally {
             server.stop();
         }
@@ -64,5 +159,41 @@ public class FeedTest {
             shownTexts(((ViewGroup) view).getChildAt(i), texts);
         }
         return texts;
+    }
+
+    private static View tab(Activity main, String label) {
+        ViewGroup tabs = main.findViewById(R.id.bottom_tab);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (shownTexts(tabs.getChildAt(i), new StringBuilder("|")).toString().contains("|" + label + "|")) {
+                return tabs.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tab " + label);
+    }
+
+    /** The shown list under the view. */
+    private static RecyclerView shownList(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        RecyclerView found = null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = shownList(((ViewGroup) view).getChildAt(i));
+        }
+        return found;
+    }
+
+    private static List<View> rows(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    private static void post(ApiServer server, String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        assertEquals(200, connection.getResponseCode());
     }
 }

@@ -129,7 +129,8 @@ public class MainPageFragment extends BaseMainPageFragment
     private CategoryItem pendingCategory;
     boolean pendingListRefresh = false;
     boolean pendingTabRefresh = false;
-    CategoryManager categoryManager;
+    /** Set from the start: the main screen reads a new page's categories before the page is created. */
+    CategoryManager categoryManager = CategoryManager.getInstance(ArticleApplication.getInstance());
     protected String lastRegion;
     ObjectContainer<FeedCategoryCallback> feedCallbacks = new ObjectContainer<>();
     private boolean hasViewUpdateExtra = false;
@@ -1038,6 +1039,9 @@ public class MainPageFragment extends BaseMainPageFragment
             Fragment f = getCurrentFragment();
             if (f instanceof ArticleRecentFragment) {
                 ((ArticleRecentFragment) f).onRefreshed();
+            } else if (pagerAdapter != null) {
+                // the city was picked in the channel's picker page: the page becomes the city's feed
+                pagerAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -1390,8 +1394,9 @@ public class MainPageFragment extends BaseMainPageFragment
         }
     }
 
+    /** The categories the page shows; null while it shows none yet (a page just created), so nothing is compared. */
     protected List<CategoryItem> getCategoryItems() {
-        return categoryItems;
+        return categoryItems.isEmpty() ? null : categoryItems;
     }
 
     public Fragment getCurrentFragment() {
