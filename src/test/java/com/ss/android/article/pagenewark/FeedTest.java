@@ -9,7 +9,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ss.android.application.app.core.AppData;
+import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.article.category.CategoryExpandActivity;
+import com.ss.android.application.article.discovery.DiscoveryMoreActivity;
 
 import com.ss.android.application.article.feed.FeedItemHolder;
 import com.ss.android.application.article.feed.card.GifFeedItem;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -44,11 +48,23 @@ public class FeedTest {
     public void feedShowsEachArticleAsItsCardKindWithItsTitle() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
-            Map<String, String> texts = cards(AppLauncher.open().findViewById(R.id.recycler_view));
+            Activity main = AppLauncher.open();
+            RecyclerView feed = main.findViewById(R.id.recycler_view);
+            Map<String, String> texts = cards(feed);
             assertTrue(texts.toString(), texts.get(RightImageFeedItem.class.getSimpleName()).contains("|Solar roofs pass the million mark|"));
             assertTrue(texts.toString(), texts.get(LargeImageFeedItem.class.getSimpleName()).contains("|Harbour city opens its new ferry line|"));
             assertTrue(texts.toString(), texts.get(VideoLargeFeedItem.class.getSimpleName()).contains("|Watch: a drone flight over the salt flats|"));
             assertTrue(texts.toString(), texts.get(GifFeedItem.class.getSimpleName()).contains("|The cat that learned to open doors|"));
+
+            // the discovery card's "more" opens the discovery page
+            View more = null;
+            for (int i = 0; more == null && i < feed.getAdapter().getItemCount(); i++) {
+                feed.scrollToPosition(i);
+                AppLauncher.pump(2);
+                more = feed.findViewHolderForAdapterPosition(i).itemView.findViewById(com.ss.android.article.buzz.base.R.id.more);
+            }
+            more.performClick();
+            assertEquals(DiscoveryMoreActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop();
         }
@@ -86,6 +102,9 @@ public class FeedTest {
             assertEquals("|Refresh||Following|Local|Me|", shownTexts(again.findViewById(R.id.bottom_tab), new StringBuilder("|")).toString());
         } finally {
             server.stop();
+            // the posted article leaves the feed that the app keeps for the next test
+            AppData.getInstance().getFeedState(1, "0").reset();
+            ArticleCache.getInstance(RuntimeEnvironment.getApplication()).clearCategory("0");
         }
     }
 
