@@ -49,6 +49,8 @@ public class ApiStore {
     private String signedInWith = "email";
     /** The last location the app reported (location/update, LocationTracker's {google_location, google_place}). */
     private JsonObject lastLocation = new JsonObject();
+    /** The city picked for each local channel (by the channel's category). */
+    private final Map<String, JsonObject> localCities = new HashMap<>();
     private long nextId = 9_000_000L;
     private final Map<String, Integer> adEvents = new HashMap<>();
     private int adTurn;
@@ -136,7 +138,18 @@ public class ApiStore {
                     "server_time", System.currentTimeMillis() / 1000, "user_id", signedIn, "user_is_login", signedIn > 0 ? 1 : 0);
             return ok(settings);
         });
-        routes.put(api + "service/article_category", r -> ok(categories()));
+        routes.put(api + "service/article_category", r -> {
+            // a POST sends the local tab's channels, each with the city picked for it (category_parameter)
+            for (JsonElement e : r.json.has("local") ? r.json.getAsJsonArray("local") : new JsonArray()) {
+                JsonObject channel = e.getAsJsonObject();
+                for (JsonElement city : data.getAsJsonArray("cities")) {
+                    if (str(city.getAsJsonObject(), "parameter").equals(str(channel, "category_parameter"))) {
+                        localCities.put(str(channel, "category"), city.getAsJsonObject());
+                    }
+                }
+            }
+            return ok(categories());
+        });
         // the local tab's city picker, its search (body {query}: a name or zip code), and the location it is told
         routes.put(api + "service/location_list", r -> ok(cityList(null)));
         routes.put(api + "location/search", r -> ok(cityList(r.param("query") == null ? "" : r.param("query"))));
@@ -217,9 +230,11 @@ public class ApiStore {
         routes.put(api + "stream", r -> {
             String category = r.param("category");
             if ("72".equals(category)) {
-                // BlinkFeed: the feed of one subscribed source (category_parameter = its source_id), or all with none
+                // the subscriptions: the feed of one subscribed source (category_parameter = its source_id, as BlinkFeed
+                // asks), or with none (the Following tab) the articles of every source the user follows
                 long source = r.longParam("category_parameter", 0);
-                JsonObject page = stream(r, a -> source == 0 || a.get("user_id").getAsLong() == source);
+                JsonObject page = stream(r, a -> source == 0 ? marked("follow", user(r), a.get("user_id").getAsLong())
+                        : a.get("user_id").getAsLong() == source);
                 for (JsonElement item : page.getAsJsonObject("data").getAsJsonArray("items")) {
                     long uid = item.getAsJsonObject().get("user_id").getAsLong();
                     if (users.containsKey(uid)) {
@@ -235,7 +250,8 @@ public class ApiStore {
                 return stream(r, a -> a.has("forum_id") && a.get("forum_id").getAsLong() == forum);
             }
             Predicate<JsonObject> inCategory = a -> category == null || category.isEmpty() || category.startsWith("__all")
-                    || category.equals(str(a, "category")) || category.equals(r.param("category_parameter"));
+                    || category.equals(str(a, "category")) || category.equals(r.param("category_parameter"))
+                    || !str(a, "city").isEmpty() && str(a, "city").equals(r.param("category_parameter"));
             // a disliked article leaves the user's feed
             JsonObject page = stream(r, a -> !marked("dislike", user(r), a) && inCategory.test(a), inCategory);
             // the topic cards of the category's topics (data.json's topic "category" and behot_time), in the page
@@ -250,6 +266,28 @@ public class ApiStore {
                     .forEach(t -> cells.add(forumCell(t)));
             cells.sort((a, b) -> Long.compare(b.get("behot_time").getAsLong(), a.get("behot_time").getAsLong()));
             page.getAsJsonObject("data").add("items", obj("items", cells).get("items"));
+            items = page.getAsJsonObject("data").getAsJsonArray("items");
+            if ((category == null || category.isEmpty()) && r.longParam("max_behot_time", 0) == 0 && r.longParam("min_behot_time", 0) == 0
+                    && r.longParam("cursor", 0) == 0 && items.size() > 0) {
+                // the general feed's first page holds the discovery card (cell_type 21) third: four articles of its
+                // category (loadmore_category, which its "more" opens), with the time of the cell before it
+                JsonObject card = data.getAsJsonObject("discovery").deepCopy();
+                JsonArray cards = new JsonArray();
+                articles.values().stream().filter(a -> str(a, "category").equals(str(card, "loadmore_category"))).limit(4)
+                        .forEach(a -> cards.add(item(a, user(r))));
+                int at = Math.min(2, items.size());
+                card.addProperty("cell_type", 21);
+                card.add("items", cards);
+                card.add("behot_time", items.get(at - 1).getAsJsonObject().get("behot_time"));
+                JsonArray withCard = new JsonArray();
+                for (int i = 0; i < items.size(); i++) {
+                    withCard.add(items.get(i));
+                    if (i == at - 1) {
+                        withCard.add(card);
+                    }
+                }
+                page.getAsJsonObject("data").add("items", withCard);
+            }
             return withAd(page);
         });
         // an in-house ad's tracking links (show and click)
@@ -692,7 +730,19 @@ public class ApiStore {
         for (JsonElement c : data.getAsJsonArray("categories")) {
             list.add(c.getAsJsonObject().deepCopy());
         }
-        return obj("tabs", new JsonArray(), "general", obj("categoryList", list));
+        // the bottom tabs and each tab's section (bar style, categories) as data.json gives them
+        JsonObject answer = data.getAsJsonObject("category_tabs").deepCopy();
+        answer.getAsJsonObject("general").add("categoryList", list);
+        // a local channel that a city was picked for lists that city's news
+        for (JsonElement c : answer.getAsJsonObject("local").getAsJsonArray("categoryList")) {
+            JsonObject city = localCities.get(str(c.getAsJsonObject(), "category"));
+            if (city != null) {
+                c.getAsJsonObject().addProperty("name", str(city, "name"));
+                c.getAsJsonObject().addProperty("category_parameter", str(city, "parameter"));
+                c.getAsJsonObject().addProperty("web_url", "");
+            }
+        }
+        return answer;
     }
 
     /**
@@ -833,9 +883,10 @@ public class ApiStore {
         item.add("middle_image", image);
         item.add("image_list", imageList);
         item.addProperty("has_image", true);
-        // list style 2: the large image card; a community post (detail_type 5) keeps its own style
+        // the article's own list style (Article.LIST_STYLE_*) as data.json gives it (a community post's too), else the large image card (3)
+        // or, for a video, the large video card (6)
         if (!article.has("list_style")) {
-            item.addProperty("list_style", 2);
+            item.addProperty("list_style", article.has("video_id") ? 6 : 3);
         }
         if (article.has("video_id")) {
             JsonArray urls = new JsonArray();
