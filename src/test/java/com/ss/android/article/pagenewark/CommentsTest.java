@@ -175,9 +175,14 @@ public class CommentsTest {
 
     private static Activity openArticle(Activity main) throws Exception {
         RecyclerView feed = main.findViewById(R.id.recycler_view);
+        feed.scrollToPosition(0);
+        AppLauncher.pump(2);
         for (int i = 0; i < feed.getChildCount(); i++) {
-            if (feed.getChildAt(i).getId() == R.id.root && feed.getChildAt(i).hasOnClickListeners()) {
-                feed.getChildAt(i).performClick(); // the first card: the article with comments
+            View card = feed.getChildAt(i);
+            TextView title = card.findViewById(R.id.title);
+            if (card.getId() == R.id.root && card.hasOnClickListeners() && title != null
+                    && "Harbour city opens its new ferry line".contentEquals(title.getText())) {
+                card.performClick(); // the article with comments
                 break;
             }
         }

@@ -97,9 +97,9 @@ public class FeedTest {
             }
             assertEquals("For You", ((TextView) current.findViewById(R.id.channel_tv)).getText().toString());
 
-            // the server's bottom tabs come with the next start, each its own tab
+            // the server's bottom tabs come with the next start, each its own tab (the post tab, served on, shows no text)
             Activity again = AppLauncher.open();
-            assertEquals("|Refresh||Following|Local|Me|", shownTexts(again.findViewById(R.id.bottom_tab), new StringBuilder("|")).toString());
+            assertEquals("|Refresh||Following||Local|Me|", shownTexts(again.findViewById(R.id.bottom_tab), new StringBuilder("|")).toString());
         } finally {
             server.stop();
             // the posted article leaves the feed that the app keeps for the next test

@@ -114,6 +114,11 @@ public class MeTabMessagesTest {
         View root = main.getWindow().getDecorView();
         click(findText(root, "Me"));
         AppLauncher.pump(10);
+        if (findText(root, row) == null) { // a row below the screen: the Me list scrolls to it
+            androidx.recyclerview.widget.RecyclerView list = shownList(root);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            AppLauncher.pump(2);
+        }
         click(findText(root, row));
         AppLauncher.pump(5);
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -152,6 +157,19 @@ public class MeTabMessagesTest {
         }
         if (view.getParent() == null) {
             throw new AssertionError("no view shows \"" + text + "\": " + texts(view, new ArrayList<>()));
+        }
+        return null;
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView shownList(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()) {
+            return (androidx.recyclerview.widget.RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView found = shownList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
         }
         return null;
     }

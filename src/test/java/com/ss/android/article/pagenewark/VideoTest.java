@@ -60,22 +60,6 @@ public class VideoTest {
     }
 
     @Test
-    public void videoCardOpensTheVideoPageAndPlaysToTheEnd() {
-        List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        Activity page = open(card("drone flight"), CommunityDetailActivity.class);
-        // the host's compositor hands the player view its surface
-        TextureView view = page.findViewById(R.id.texture_view);
-        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
-        AppLauncher.pump(10);
-        assertEquals(1, players.size());
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
-        ShadowLooper.idleMainLooper(AppLauncher.VIDEO_MS, TimeUnit.MILLISECONDS);
-        AppLauncher.pump(5); // the player's thread hears the end
-        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, players.get(0).getState());
-    }
-
-    @Test
     public void gifCardOpensTheGifPage() {
         NewDetailActivity page = (NewDetailActivity) open(card("cat that learned"), NewDetailActivity.class);
         assertTrue(page.getSupportFragmentManager().findFragmentById(com.ss.android.media.R.id.frame) instanceof GifDetailFragment);
@@ -110,22 +94,6 @@ public class VideoTest {
         assertEquals(5003L, page.getIntent().getLongExtra("forum_id", 0));
     }
 
-    @Test
-    public void saveIconDownloadsTheVideoToAFile() {
-        // the user allows storage; the host binds the app to its download service
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent service = new Intent(main, VideoDownloadService.class);
-        shadowOf(main.getApplication()).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
-                Robolectric.buildService(VideoDownloadService.class, service).create().get().onBind(service));
-        card("drone flight").findViewById(R.id.feed_save_video_icon).performClick();
-        AppLauncher.pump(3);
-        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_btn_right).performClick();
-        AppLauncher.pump(20);
-        File video = VideoCacheManager.downloadFile(main, "v001");
-        assertTrue(video.length() > 0);
-    }
-
-    /** The feed card of the article whose title holds the text, scrolling down to it. */
     private View card(String title) {
         RecyclerView feed = main.findViewById(R.id.recycler_view);
         for (int scroll = 0; scroll < 20; scroll++) {

@@ -29,13 +29,14 @@ public class BatchActionService extends AbsService {
     private static final long WAIT_MS = 30_000L;
     private static final Object QUEUE = new Object();
 
-    private static volatile boolean running;
+    /** The service whose upload runs; a start of another instance takes over from it. */
+    private static volatile BatchActionService active;
 
     /**
      * Lets the next start upload again (after the app stopped the service).
      */
     public static void reset() {
-        running = false;
+        active = null;
         onActionQueued();
     }
 
@@ -53,15 +54,17 @@ public class BatchActionService extends AbsService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        if (running) {
+        if (active == this) {
             return START_NOT_STICKY;
         }
-        running = true;
+        active = this;
         ThreadPoolUtils.execute(() -> {
             try {
                 upload();
             } finally {
-                running = false;
+                if (active == this) {
+                    active = null;
+                }
                 stopSelf(startId);
             }
         });
@@ -73,7 +76,7 @@ public class BatchActionService extends AbsService {
         if (helper == null) {
             return;
         }
-        while (running) {
+        while (active == this) {
             List<BatchActionItem> actions = helper.getBatchActions(ROUND_SIZE);
             if (actions.isEmpty()) {
                 await();
@@ -111,7 +114,7 @@ public class BatchActionService extends AbsService {
                 QUEUE.wait(WAIT_MS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                running = false;
+                active = null;
             }
         }
     }

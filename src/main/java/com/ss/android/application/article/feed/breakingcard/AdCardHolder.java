@@ -48,6 +48,10 @@ import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 
+import android.text.TextUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -149,6 +153,14 @@ public class AdCardHolder extends BaseCardItem
 
   @Override
   public void bindArticle(CellRef article, int position, AtomicBoolean showEventSent) {
+    // A cell read back from the feed cache carries only its JSON until its ad is extracted from it.
+    if (article != null && article.adInfo == null && !TextUtils.isEmpty(article.extraData)) {
+      try {
+        CellRef.extractByCellType(article, new JSONObject(article.extraData));
+      } catch (JSONException e) {
+        Logger.w(TAG, "cached ad cell", e);
+      }
+    }
     // With no ad info the row collapses, and fields from the previous bind are kept.
     if (article == null || article.adInfo == null) {
       hideView();
