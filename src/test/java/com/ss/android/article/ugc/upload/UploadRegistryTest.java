@@ -41,7 +41,7 @@ public class UploadRegistryTest {
         task.setProgress(60);
         UploadRegistry.INSTANCE.updateTask(context, task);
 
-        List<UgcUploadTask> tasks = new ArrayList<>(UploadRegistry.INSTANCE.collectTasks(context));
+        List<UgcUploadTask> tasks = ownTasks(context);
         assertEquals(1, tasks.size());
         UgcUploadTask restored = tasks.get(0);
         assertEquals(UgcUploadStatus.UPLOADING, restored.getStatus());
@@ -57,6 +57,17 @@ public class UploadRegistryTest {
 
         task.setStatus(UgcUploadStatus.FINISHED);
         UploadRegistry.INSTANCE.deleteTask(context, task);
-        assertTrue(UploadRegistry.INSTANCE.collectTasks(context).isEmpty());
+        assertTrue(ownTasks(context).isEmpty());
+    }
+
+    /** This test's task (id 7): the registry outlives a test, so tasks that other tests stored may be there. */
+    private static List<UgcUploadTask> ownTasks(Context context) {
+        List<UgcUploadTask> tasks = new ArrayList<>();
+        for (UgcUploadTask task : UploadRegistry.INSTANCE.collectTasks(context)) {
+            if (task.getUgcItemInfo().getId() == 7L) {
+                tasks.add(task);
+            }
+        }
+        return tasks;
     }
 }
