@@ -62,10 +62,7 @@ public class AppLauncher {
         simulateVideos();
         Application app = RuntimeEnvironment.getApplication();
         installProviders(app);
-        // Robolectric binds a service only to the binder it is given: the app's upload service gives its own
-        UgcUploadService upload = Robolectric.buildService(UgcUploadService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UgcUploadService.class),
-                upload.onBind(new Intent(app, UgcUploadService.class)));
+        bindUploadService(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         for (int hop = 0; intent != null && hop < 5; hop++) {
@@ -77,6 +74,30 @@ public class AppLauncher {
         }
         pump(40);
         return activity;
+    }
+
+    /**
+     * Robolectric binds a service only to the binder it is given: the app's upload service gives its own. As in a
+     * fresh process, the upload dispatcher holds no connection to an earlier test's service yet.
+     */
+    public static void bindUploadService(Application app) {
+        try {
+            Class<?> dispatcher = Class.forName("com.ss.android.article.ugc.init.UgcUploadDispatcherKt");
+            for (String name : new String[]{"pendingActions", "serviceIntents", "connections", "connectedCount", "uploadManager"}) {
+                java.lang.reflect.Field field = dispatcher.getDeclaredField(name);
+                field.setAccessible(true);
+                Object value = field.get(null);
+                if (value instanceof java.util.Map) ((java.util.Map<?, ?>) value).clear();
+                else if (value instanceof java.util.List) ((java.util.List<?>) value).clear();
+                else if (value instanceof java.util.concurrent.atomic.AtomicInteger) ((java.util.concurrent.atomic.AtomicInteger) value).set(0);
+                else field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        UgcUploadService upload = Robolectric.buildService(UgcUploadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UgcUploadService.class),
+                upload.onBind(new Intent(app, UgcUploadService.class)));
     }
 
     /** How long each of the server's videos plays in the platform player's simulation. */

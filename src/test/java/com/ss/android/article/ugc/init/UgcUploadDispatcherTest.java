@@ -5,22 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 
+import com.ss.android.article.pagenewark.AppLauncher;
 import com.ss.android.article.ugc.core.files.AppFilesDir;
 import com.ss.android.article.ugc.upload.UgcUploadStatus;
 import com.ss.android.article.ugc.upload.UgcUploadTask;
 import com.ss.android.article.ugc.upload.UploadCallback;
 import com.ss.android.article.ugc.upload.model.VideoUgcItemInfo;
-import com.ss.android.article.ugc.upload.service.UgcUploadService;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,10 +39,7 @@ public class UgcUploadDispatcherTest {
     public void postQueuedBeforeConnectionReachesTheServiceAndReportsItsFailure() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppFilesDir.application = app;
-        UgcUploadService service = Robolectric.buildService(UgcUploadService.class).create().get();
-        IBinder binder = service.onBind(new Intent(app, UgcUploadService.class));
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, UgcUploadService.class), binder);
+        AppLauncher.bindUploadService(app);
 
         final BlockingQueue<UgcUploadStatus> states = new LinkedBlockingQueue<>();
         final UgcUploadTask[] last = new UgcUploadTask[1];
