@@ -46,6 +46,7 @@ public class UgcUploadDispatcherTest {
         UgcUploadDispatcher.INSTANCE.addCallback(new UploadCallback.Stub() {
             @Override
             public void onTaskChanged(UgcUploadTask task) {
+                if (task.getUgcItemInfo().getId() != 11L) return; // a stored upload of another test
                 last[0] = task;
                 states.add(task.getStatus());
             }
@@ -57,7 +58,6 @@ public class UgcUploadDispatcherTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(UgcUploadStatus.WAITING, next(states));
         assertEquals(UgcUploadStatus.FAILED, next(states));
-        assertEquals(11L, last[0].getUgcItemInfo().getId());
         assertEquals("uploader_100860001", last[0].getErrorCode());
     }
 
