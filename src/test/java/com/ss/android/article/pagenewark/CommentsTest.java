@@ -45,6 +45,26 @@ public class CommentsTest {
     private static final String COMMENTS = "/api/741/comment/list?group_id=6700000000000000001&offset=0&count=20";
 
     @Test
+    public void commentsShowTheirTextAndRepliesAndLikersOpen() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity detail = openArticle(AppLauncher.open());
+            assertEquals("[I took it last week, lovely ride., Do they take bikes on board?]", texts(detail, R.id.ss_content).toString());
+
+            views(detail.getWindow().getDecorView(), R.id.comment_count).get(1).performClick(); // "1 reply"
+            AppLauncher.pump(5);
+            Activity replies = next(detail);
+            assertTrue(texts(replies, R.id.ss_content).toString(), texts(replies, R.id.ss_content).contains("Yes, at the back deck."));
+
+            views(replies.getWindow().getDecorView(), R.id.like_avatar_container).get(0).performClick();
+            AppLauncher.pump(20);
+            assertEquals("the likers' list opens", 1, views(replies.getWindow().getDecorView(), R.id.drag_wrapper).size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void signedInUserPostsTwoCommentsRepliesAndLikes() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.core.widget.NestedScrollView;
 
@@ -219,6 +220,26 @@ public class AbsDetailScrollView extends NestedScrollView {
         updateBottom();
         removeCallbacks(stopCheck);
         postDelayed(stopCheck, STOP_DELAY_MS);
+    }
+
+    /**
+     * The comment list under the web view lays out all its rows, which this view scrolls through: measured without a
+     * bound, as a scroll view measures its content, a list is only as tall as its first row (the page's ads and related
+     * articles), and the comments under it are never laid out.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        View content = getChildCount() > 0 ? getChildAt(0) : null;
+        for (int i = 0; content instanceof ViewGroup && i < ((ViewGroup) content).getChildCount(); i++) {
+            View child = ((ViewGroup) content).getChildAt(i);
+            if (child instanceof ListView && child.getVisibility() != GONE) {
+                child.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                child.measure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(Integer.MAX_VALUE), MeasureSpec.AT_MOST));
+                child.getLayoutParams().height = child.getMeasuredHeight();
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
