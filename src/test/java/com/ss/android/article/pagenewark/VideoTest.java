@@ -12,6 +12,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ss.android.application.app.core.AppData;
+import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.newdetail.GifDetailFragment;
 import com.ss.android.application.article.detail.newdetail.livevideo.topic.ShortVideoTopicDetailActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -51,12 +54,32 @@ public class VideoTest {
     @Before
     public void start() throws Exception {
         server = ApiServer.startForApp();
+        // the feed that the app keeps from an earlier test links its videos to that test's server, which is gone
+        AppData.getInstance().getFeedState(1, "0").reset();
+        ArticleCache.getInstance(RuntimeEnvironment.getApplication()).clearCategory("0");
         main = AppLauncher.open();
     }
 
     @After
     public void stop() {
         server.stop();
+    }
+
+    @Test
+    public void videoCardOpensTheVideoPageWithRelatedVideosAndPlaysToTheEnd() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Activity page = open(card("drone flight"), CommunityDetailActivity.class);
+        // the host's compositor hands the player view its surface
+        TextureView view = page.findViewById(R.id.texture_view);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        AppLauncher.pump(10);
+        assertTrue(((RecyclerView) page.findViewById(R.id.rv_related)).getAdapter().getItemCount() > 0);
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        ShadowLooper.idleMainLooper(AppLauncher.VIDEO_MS, TimeUnit.MILLISECONDS);
+        AppLauncher.pump(5); // the player's thread hears the end
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, players.get(0).getState());
     }
 
     @Test
@@ -94,6 +117,22 @@ public class VideoTest {
         assertEquals(5003L, page.getIntent().getLongExtra("forum_id", 0));
     }
 
+    @Test
+    public void saveIconDownloadsTheVideoToAFile() {
+        // the user allows storage; the host binds the app to its download service
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent service = new Intent(main, VideoDownloadService.class);
+        shadowOf(main.getApplication()).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
+                Robolectric.buildService(VideoDownloadService.class, service).create().get().onBind(service));
+        card("drone flight").findViewById(R.id.feed_save_video_icon).performClick();
+        AppLauncher.pump(3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_btn_right).performClick();
+        AppLauncher.pump(20);
+        File video = VideoCacheManager.downloadFile(main, "v001");
+        assertTrue(video.length() > 0);
+    }
+
+    /** The feed card of the article whose title holds the text, scrolling down to it. */
     private View card(String title) {
         RecyclerView feed = main.findViewById(R.id.recycler_view);
         for (int scroll = 0; scroll < 20; scroll++) {
