@@ -47,6 +47,8 @@ public class ApiStore {
     private long signedIn;
     /** The platform the user signed in with. */
     private String signedInWith = "email";
+    /** The last sign-in code sent to each phone number. */
+    private final Map<String, String> smsCodes = new HashMap<>();
     /** The last location the app reported (location/update, LocationTracker's {google_location, google_place}). */
     private JsonObject lastLocation = new JsonObject();
     /** The city picked for each local channel (by the channel's category). */
@@ -130,6 +132,8 @@ public class ApiStore {
 
     private void routes() {
         String api = "/api/741/";
+        // the event log's device config (AppLog, at each session start): data.json's app_log_config
+        routes.put(api + "service/app_log_config", r -> ok(data.getAsJsonObject("app_log_config").deepCopy()));
         routes.put(api + "service/settings", r -> {
             if ("POST".equals(r.method)) {
                 r.json.entrySet().forEach(e -> deviceSettings.add(e.getKey(), e.getValue()));
@@ -573,6 +577,27 @@ public class ApiStore {
         routes.put(api + "auth/logout", r -> {
             signedIn = 0;
             return ok(new JsonObject());
+        });
+        // phone sign-in (PhoneLoginHelper, on the passport host): a code goes to a user's number, kept as the last
+        // one sent to it (the SMS); the number with that code signs the user in
+        routes.put("/passport/mobile/send_code", r -> {
+            JsonObject user = userByMobile(r.param("mobile"));
+            if (user == null) {
+                return obj("message", "error", "data", obj("error_code", 1001, "description", "No account with this number"));
+            }
+            smsCodes.put(str(user, "mobile"), String.format("%04d", new java.util.Random().nextInt(10000)));
+            return ok(obj("mobile", r.param("mobile"), "retry_time", 60));
+        });
+        routes.put("/passport/mobile/quick_login/i18n", r -> {
+            JsonObject user = userByMobile(r.param("mobile"));
+            if (user == null || r.param("code") == null || !r.param("code").equals(smsCodes.get(str(user, "mobile")))) {
+                return obj("message", "error", "data", obj("error_code", 1202, "description", "Wrong code"));
+            }
+            smsCodes.remove(str(user, "mobile"));
+            signedIn = user.get("user_id").getAsLong();
+            signedInWith = "phone";
+            return ok(obj("user_id", signedIn, "name", str(user, "name"), "screen_name", str(user, "name"),
+                    "mobile", str(user, "mobile"), "new_user", 0));
         });
         Function<ApiServer.Request, JsonElement> update = r -> {
             JsonObject user = users.get(user(r));
@@ -1110,6 +1135,22 @@ public class ApiStore {
                 "platform_uid", String.valueOf(id), "expires_in", 0));
         json.add("connects", connects);
         return json;
+    }
+
+    /** The user whose mobile is the number ("+1-2015550123": the calling code, then the national number). */
+    private JsonObject userByMobile(String number) {
+        String mobile = number == null ? "" : number.replaceAll("[^+0-9]", "");
+        for (JsonObject user : users.values()) {
+            if (!mobile.isEmpty() && mobile.equals(str(user, "mobile"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The last sign-in code sent to the number, as the phone's SMS shows it; null when none was sent. */
+    public String smsCode(String mobile) {
+        return smsCodes.get(mobile);
     }
 
     /**

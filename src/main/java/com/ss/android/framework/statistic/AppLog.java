@@ -8,8 +8,11 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.ss.android.framework.config.ApiEndpoints;
+import com.ss.android.framework.retrofit.HttpClient;
 import com.ss.android.framework.statistic.event.EventBuilder;
 import com.ss.android.framework.statistic.event.StatisticParam;
+import com.ss.android.network.threadpool.ThreadPoolUtils;
 import com.ss.android.resource.HotfixPatch;
 import com.ss.android.utils.kit.Logger;
 
@@ -24,7 +27,8 @@ import java.util.UUID;
 /**
  * The app's event log. Events are kept in a bounded local queue and written to the debug log;
  * nothing is sent off the device. Device id, user, locale and the device config (push timing and
- * time sections) are kept here as well, the config in local preferences.
+ * time sections) are kept here as well, the config in local preferences; each session fetches it
+ * anew from the log config url.
  */
 public class AppLog {
     private static final String TAG = "AppLog";
@@ -128,6 +132,9 @@ public class AppLog {
     public static void a(Context context) {
         init(context);
         sSessionKey = UUID.randomUUID().toString();
+        if (sInstance != null) {
+            sInstance.fetchConfig();
+        }
     }
 
     /** Whether the log has been set up. */
@@ -401,6 +408,24 @@ public class AppLog {
         } catch (Exception e) {
             return new JSONObject();
         }
+    }
+
+    /** Fetches the device config (the answer's data) off the main thread and stores it. */
+    private void fetchConfig() {
+        ThreadPoolUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JSONObject answer = new JSONObject(HttpClient.getInstance().get(ApiEndpoints.appLogConfigUrl));
+                    JSONObject config = answer.optJSONObject("data");
+                    if ("success".equals(answer.optString("message")) && config != null) {
+                        updateConfig(config);
+                    }
+                } catch (Exception e) {
+                    Logger.d(TAG, "device config not fetched: " + e);
+                }
+            }
+        });
     }
 
     /**

@@ -215,6 +215,36 @@ public class AccountTest {
         }
     }
 
+    /** The dialog's phone entry: a bad number can't be sent; the code the server sends to the user's number signs in. */
+    @Test
+    public void phoneSignInFromTheDialog() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            Dialog dialog = DialogBuilderHolder.createBuilder(main).build();
+            dialog.show();
+            dialog.getWindow().getDecorView().findViewWithTag("phone").performClick();
+            Activity phone = next(next(main));
+            EditText number = phone.findViewById(com.milevik.android.login.phone.R.id.phone_number_input_text);
+            number.setText("+1 555");
+            assertFalse(phone.findViewById(com.milevik.android.login.phone.R.id.next_button).isEnabled());
+            number.setText("+1 201-555-0123");
+            phone.findViewById(com.milevik.android.login.phone.R.id.next_button).performClick();
+            AppLauncher.pump(10);
+            String code = server.store().smsCode("+12015550123"); // the SMS
+            EditText codeInput = phone.findViewById(com.milevik.android.login.phone.R.id.verify_code_input_text);
+            for (String typed : new String[] {code.equals("1234") ? "4321" : "1234", code}) {
+                codeInput.setText(typed);
+                phone.findViewById(com.milevik.android.login.phone.R.id.next_button).performClick();
+                AppLauncher.pump(20);
+                assertEquals("a wrong code is refused", typed.equals(code), AccountManager2.getInstance().isLoggedIn());
+            }
+            assertEquals("Local Reader", AccountManager2.getInstance().getUserName());
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void settingsRowsShowTheirTextsAndOpenTheirScreens() throws Exception {
         ApiServer server = ApiServer.startForApp();
@@ -230,6 +260,9 @@ public class AccountTest {
 
             tapRow(settings.getWindow().getDecorView(), "Notifications");
             assertEquals("NotificationSettingActivity", next(settings).getClass().getSimpleName());
+            // the event log's device config turns the push row into the push timing page, with its sections
+            settings.findViewById(R.id.notify).performClick();
+            assertEquals(2, ((ViewGroup) next(settings).findViewById(R.id.push_item_container)).getChildCount());
             settings.findViewById(R.id.privacy_safety).performClick();
             Activity privacy = next(settings);
             tapRow(privacy.getWindow().getDecorView(), "Terms of service");

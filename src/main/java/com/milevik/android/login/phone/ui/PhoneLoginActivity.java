@@ -31,10 +31,13 @@ public class PhoneLoginActivity extends AppCompatActivity
     private PhoneInputFragment inputFragment;
     private VerifyCodeFragment verifyFragment;
     private boolean resultSent;
+    /** Taken at start: PhoneLoginSdk clears its reference to it 6 s after starting this screen. */
+    private PhoneLoginSdk.AuthCallback authCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        authCallback = PhoneLoginHelper.authCallback;
         FrameLayout container = new FrameLayout(this);
         containerId = View.generateViewId();
         container.setId(containerId);
@@ -55,7 +58,11 @@ public class PhoneLoginActivity extends AppCompatActivity
 
     @Override
     public String[] getCountryCodes() {
+        // without a region list of its own, the delegate's allowed countries
         String[] regions = PhoneLoginHelper.getSupportedRegions();
+        if (regions == null) {
+            regions = PhoneLoginHelper.getSupportedCountries();
+        }
         return regions == null ? new String[0] : regions;
     }
 
@@ -71,7 +78,7 @@ public class PhoneLoginActivity extends AppCompatActivity
 
     @Override
     public void onPhoneNumberSubmitted(final PhoneNumber phoneNumber) {
-        inputFragment.setInputEnabled(false);
+        inputFragment.setInputEnabled(true);
         PhoneLoginHelper.sendSmsCode(phoneNumber, null, new PhoneLoginDelegate.NetCallback() {
             @Override
             public void onResponse(final PhoneLoginDelegate.NetResponse resp) {
@@ -84,7 +91,7 @@ public class PhoneLoginActivity extends AppCompatActivity
                         if (isFinishing()) {
                             return;
                         }
-                        inputFragment.setInputEnabled(true);
+                        inputFragment.setInputEnabled(false);
                         if (response.success) {
                             verifyFragment = VerifyCodeFragment.newInstance(phoneNumber, SEND_TYPE_SMS,
                                     response.retryTime);
@@ -101,7 +108,7 @@ public class PhoneLoginActivity extends AppCompatActivity
 
     @Override
     public void onVerifyCodeSubmitted(final PhoneNumber phoneNumber, final int verifyCodeType, String verifyCode) {
-        verifyFragment.setInputEnabled(false);
+        verifyFragment.setInputEnabled(true);
         PhoneLoginHelper.quickLogin(phoneNumber, verifyCode, new PhoneLoginDelegate.NetCallback() {
             @Override
             public void onResponse(final PhoneLoginDelegate.NetResponse resp) {
@@ -112,10 +119,13 @@ public class PhoneLoginActivity extends AppCompatActivity
                         PhoneLoginHelper.trackVerifyResult(phoneNumber, verifyCodeType, response.success,
                                 String.valueOf(response.errorCode));
                         if (response.success) {
-                            sendResult(response.toAuthResponse());
+                            // the passport session is the phone's: the host binds it to the app's account
+                            PhoneLoginSdk.AuthResponse result = response.toAuthResponse();
+                            result.userInfo.needBind = true;
+                            sendResult(result);
                             finish();
                         } else if (!isFinishing()) {
-                            verifyFragment.setInputEnabled(true);
+                            verifyFragment.setInputEnabled(false);
                             verifyFragment.showError();
                         }
                     }
@@ -154,9 +164,9 @@ public class PhoneLoginActivity extends AppCompatActivity
     }
 
     private void sendResult(PhoneLoginSdk.AuthResponse response) {
-        if (!resultSent && PhoneLoginHelper.authCallback != null) {
+        if (!resultSent && authCallback != null) {
             resultSent = true;
-            PhoneLoginHelper.authCallback.onResult(response);
+            authCallback.onResult(response);
         }
     }
 

@@ -1,11 +1,13 @@
 package com.ss.android.application.social.bridge;
 
+import com.milevik.android.login.phone.PhoneLoginSdk;
 import com.ss.android.application.social.account.client.googlesignin.util.PlayServicesChecker;
 import com.ss.android.application.social.account.facade.AccountFacade;
 
 /**
- * Whether a sign-in platform can sign in here: its SDK is present, and for Google, Play services
- * runs. LINE, KakaoTalk and phone have no SDK in this build.
+ * Whether a sign-in platform can sign in here: its SDK is present; for Google, Play services
+ * runs; for phone, the phone SDK is ready (the settings name its regions). LINE and KakaoTalk have
+ * no SDK in this build.
  */
 public class LoginPlatformChecker {
 
@@ -21,6 +23,8 @@ public class LoginPlatformChecker {
             case "google":
                 return AccountFacade.getInstance().getContext() != null
                         && PlayServicesChecker.isAvailable(AccountFacade.getInstance().getContext());
+            case "phone":
+                return PhoneLoginSdk.isReady();
             default:
                 return false;
         }

@@ -5,13 +5,15 @@ import android.content.Context;
 import com.milevik.android.login.phone.PhoneLoginDelegate;
 import com.milevik.android.login.phone.PhoneLoginSdk;
 import com.ss.android.application.app.core.AccountManager2;
+import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.social.account.client.phone.PhoneLogin;
+import com.ss.android.application.social.phonelogin.PhoneLoginManager;
 
 import dagger.internal.Factory;
 
 /**
  * Provides the phone login client. The phone SDK signs the user in on the server, so a login
- * fetches the account again. No SDK delegate is configured, so phone login stays unavailable.
+ * fetches the account again. The SDK's delegate is PhoneLoginManager (regions from the settings).
  */
 public final class PhoneAccountClientFactory implements Factory<PhoneLogin> {
 
@@ -31,7 +33,7 @@ public final class PhoneAccountClientFactory implements Factory<PhoneLogin> {
 
             @Override
             public PhoneLoginDelegate getLoginDelegate() {
-                return null;
+                return PhoneLoginManager.getInstance(BaseApplication.getInstance2());
             }
         };
     }

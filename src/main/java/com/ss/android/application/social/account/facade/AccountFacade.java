@@ -224,8 +224,9 @@ public class AccountFacade extends DelegatingVideoController implements SocialAc
         return AccountManager2.getInstance().checkPlatformExpire(platform);
     }
 
+    /** An account platform, or phone, which the phone SDK signs in. */
     public boolean isPlatformSupported(String platform) {
-        return AccountManager2.getInstance().hasPlatform(platform);
+        return AccountManager2.getInstance().hasPlatform(platform) || "phone".equals(platform);
     }
 
     /** Remembers the way the user signed in last. */
