@@ -237,7 +237,7 @@ public class AccountTest {
                 codeInput.setText(typed);
                 phone.findViewById(com.milevik.android.login.phone.R.id.next_button).performClick();
                 AppLauncher.pump(20);
-                assertEquals("a wrong code is refused", typed.equals(code), AccountManager2.getInstance().isLoggedIn());
+                assertEquals("signed in with the code sent, not another", typed.equals(code), AccountManager2.getInstance().isLoggedIn());
             }
             assertEquals("Local Reader", AccountManager2.getInstance().getUserName());
         } finally {
