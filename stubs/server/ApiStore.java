@@ -132,7 +132,7 @@ public class ApiStore {
 
     private void routes() {
         String api = "/api/741/";
-        // the event log's device config (AppLog, at each session start): data.json's app_log_config
+        // the event log's device config (AppLog.refreshConfig, while none is stored and when the user changes): app_log_config
         routes.put(api + "service/app_log_config", r -> ok(data.getAsJsonObject("app_log_config").deepCopy()));
         routes.put(api + "service/settings", r -> {
             if ("POST".equals(r.method)) {

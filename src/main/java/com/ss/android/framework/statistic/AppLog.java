@@ -27,8 +27,8 @@ import java.util.UUID;
 /**
  * The app's event log. Events are kept in a bounded local queue and written to the debug log;
  * nothing is sent off the device. Device id, user, locale and the device config (push timing and
- * time sections) are kept here as well, the config in local preferences; each session fetches it
- * anew from the log config url.
+ * time sections) are kept here as well, the config in local preferences, fetched from the log
+ * config url.
  */
 public class AppLog {
     private static final String TAG = "AppLog";
@@ -132,9 +132,6 @@ public class AppLog {
     public static void a(Context context) {
         init(context);
         sSessionKey = UUID.randomUUID().toString();
-        if (sInstance != null) {
-            sInstance.fetchConfig();
-        }
     }
 
     /** Whether the log has been set up. */
@@ -410,8 +407,28 @@ public class AppLog {
         }
     }
 
-    /** Fetches the device config (the answer's data) off the main thread and stores it. */
-    private void fetchConfig() {
+    /**
+     * Stores the device config and tells the listeners.
+     */
+    public void updateConfig(JSONObject config) {
+        prefs().edit().putString("device_config", config == null ? null : config.toString()).apply();
+        List<ConfigListener> listeners;
+        synchronized (sConfigListeners) {
+            listeners = new ArrayList<>(sConfigListeners);
+        }
+        for (ConfigListener listener : listeners) {
+            listener.onDeviceConfigUpdated();
+        }
+    }
+
+    /**
+     * Fetches the device config (the data of the log config url's answer) off the caller's thread
+     * and stores it: when forced (the user changed), or while none is stored.
+     */
+    public void refreshConfig(boolean force) {
+        if (!force && deviceConfig().length() > 0) {
+            return;
+        }
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -426,30 +443,6 @@ public class AppLog {
                 }
             }
         });
-    }
-
-    /**
-     * Stores the device config and tells the listeners.
-     */
-    public void updateConfig(JSONObject config) {
-        prefs().edit().putString("device_config", config == null ? null : config.toString()).apply();
-        refreshConfig(true);
-    }
-
-    /**
-     * Re-reads the device config; listeners are told when force is set or a config is stored.
-     */
-    public void refreshConfig(boolean force) {
-        if (!force && deviceConfig().length() == 0) {
-            return;
-        }
-        List<ConfigListener> listeners;
-        synchronized (sConfigListeners) {
-            listeners = new ArrayList<>(sConfigListeners);
-        }
-        for (ConfigListener listener : listeners) {
-            listener.onDeviceConfigUpdated();
-        }
     }
 
     /** The "time_sections" object of the device config, as JSON text, or null. */
