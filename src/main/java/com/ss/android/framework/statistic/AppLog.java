@@ -8,8 +8,11 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.ss.android.framework.config.ApiEndpoints;
+import com.ss.android.framework.retrofit.HttpClient;
 import com.ss.android.framework.statistic.event.EventBuilder;
 import com.ss.android.framework.statistic.event.StatisticParam;
+import com.ss.android.network.threadpool.ThreadPoolUtils;
 import com.ss.android.resource.HotfixPatch;
 import com.ss.android.utils.kit.Logger;
 
@@ -24,7 +27,8 @@ import java.util.UUID;
 /**
  * The app's event log. Events are kept in a bounded local queue and written to the debug log;
  * nothing is sent off the device. Device id, user, locale and the device config (push timing and
- * time sections) are kept here as well, the config in local preferences.
+ * time sections) are kept here as well, the config in local preferences, fetched from the log
+ * config url.
  */
 public class AppLog {
     private static final String TAG = "AppLog";
@@ -408,16 +412,6 @@ public class AppLog {
      */
     public void updateConfig(JSONObject config) {
         prefs().edit().putString("device_config", config == null ? null : config.toString()).apply();
-        refreshConfig(true);
-    }
-
-    /**
-     * Re-reads the device config; listeners are told when force is set or a config is stored.
-     */
-    public void refreshConfig(boolean force) {
-        if (!force && deviceConfig().length() == 0) {
-            return;
-        }
         List<ConfigListener> listeners;
         synchronized (sConfigListeners) {
             listeners = new ArrayList<>(sConfigListeners);
@@ -425,6 +419,30 @@ public class AppLog {
         for (ConfigListener listener : listeners) {
             listener.onDeviceConfigUpdated();
         }
+    }
+
+    /**
+     * Fetches the device config (the data of the log config url's answer) off the caller's thread
+     * and stores it: when forced (the user changed), or while none is stored.
+     */
+    public void refreshConfig(boolean force) {
+        if (!force && deviceConfig().length() > 0) {
+            return;
+        }
+        ThreadPoolUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JSONObject answer = new JSONObject(HttpClient.getInstance().get(ApiEndpoints.appLogConfigUrl));
+                    JSONObject config = answer.optJSONObject("data");
+                    if ("success".equals(answer.optString("message")) && config != null) {
+                        updateConfig(config);
+                    }
+                } catch (Exception e) {
+                    Logger.d(TAG, "device config not fetched: " + e);
+                }
+            }
+        });
     }
 
     /** The "time_sections" object of the device config, as JSON text, or null. */
