@@ -60,6 +60,9 @@ public class AppLauncher {
     /** Opens the launcher activity and follows the activities it starts; returns the last one. */
     static Activity open() {
         simulateVideos();
+        // a fresh process: the ad loader and the ad SDK keep the Application of their first start
+        forgetInstance(com.ss.android.application.article.ad.config.AdLoader.class);
+        forgetInstance(com.ss.android.ad.AdSdk.class);
         Application app = RuntimeEnvironment.getApplication();
         installProviders(app);
         // Robolectric binds a service only to the binder it is given: the app's upload service gives its own
@@ -131,6 +134,16 @@ public class AppLauncher {
                 Thread.currentThread().interrupt();
             }
             ShadowLooper.idleMainLooper(Duration.ofMillis(100).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static void forgetInstance(Class<?> singleton) {
+        try {
+            java.lang.reflect.Field field = singleton.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

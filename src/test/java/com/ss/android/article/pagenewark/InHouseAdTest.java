@@ -1,25 +1,34 @@
 package com.ss.android.article.pagenewark;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.feed.breakingcard.AdCardHolder;
 import com.ss.android.application.article.feed.breakingcard.BaseCardItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The feed shows the in-house ad that comes with it, also from a page read back from the feed cache. */
+/**
+ * The feed shows the in-house ad that comes with it (also from a page read back from the feed cache) and
+ * the article page its two ads; a tap opens the ad's landing page, and the show and click reach the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InHouseAdTest {
 
@@ -43,23 +52,52 @@ public class InHouseAdTest {
             }
             assertNotNull("an ad card in the feed", ad);
             assertTrue(texts(ad), texts(ad).contains("Fresh bread delivered every morning"));
+            AppLauncher.pump(10);
+            assertEquals(1, server.store().adEvents("show", 801));
 
+            assertLandingPageOpens(ad, server, 801);
         } finally {
             server.stop();
         }
     }
 
-    private static View title(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = title(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
+    @Test
+    public void articlePageShowsItsAdsAndATapOpensTheLandingPage() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            RecyclerView feed = main.findViewById(R.id.recycler_view);
+            View card = null;
+            for (int i = 0; i < feed.getChildCount() && card == null; i++) {
+                View child = feed.getChildAt(i);
+                if (child.getId() == R.id.root && child.hasOnClickListeners()) {
+                    card = child; // an article card's root
+                }
             }
+            assertNotNull("a feed card", card);
+            card.performClick();
+            AppLauncher.pump(5);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            Activity detail = Robolectric.buildActivity(NewDetailActivity.class, next).setup().get();
+            AppLauncher.pump(40);
+
+            ViewGroup top = detail.findViewById(R.id.detail_ad_holder);
+            ViewGroup bottom = detail.findViewById(R.id.detail_ad_holder_bottom);
+            assertTrue(texts(top), top.isShown() && texts(top).contains("Fresh bread delivered every morning"));
+            assertTrue(texts(bottom), bottom.isShown() && texts(bottom).contains("Learn to sail this summer"));
+
+            assertLandingPageOpens(top.getChildAt(0), server, 801);
+        } finally {
+            server.stop();
         }
-        return null;
+    }
+
+    private static void assertLandingPageOpens(View ad, ApiServer server, long id) {
+        ad.performClick();
+        AppLauncher.pump(10);
+        Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the ad opens it from the app
+        assertTrue(String.valueOf(landing), landing != null && String.valueOf(landing.getData()).endsWith("/ad/" + id));
+        assertEquals(1, server.store().adEvents("click", id));
     }
 
     private static String texts(View view) {

@@ -458,6 +458,9 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
                 params.setFullSpan(true);
             }
         }
+        if (viewHolder instanceof RecyclerItemLifecycle) {
+            ((RecyclerItemLifecycle) viewHolder).onVisible();
+        }
     }
 
     private int resolveViewTypeAt(int i) {

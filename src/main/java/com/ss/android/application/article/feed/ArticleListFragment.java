@@ -30,6 +30,7 @@ import com.ss.android.application.app.mainpage.MainPageFragment;
 import com.ss.android.application.app.mine.MineState;
 import com.ss.android.application.article.ad.model.ArticleAd;
 import com.ss.android.application.article.ad.model.StateAd;
+import com.ss.android.application.article.ad.statistics.AdEventLogger;
 import com.ss.android.application.app.settings.UiSettings;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
@@ -940,8 +941,10 @@ public class ArticleListFragment extends BaseMainPageFragment
             View v, boolean isOnTop, boolean useBackup) {
     }
 
+    /** A feed ad card came into sight: its show is reported (once an ad) and tracked. */
     @Override
     public void onAdBound(ArticleAd ad) {
+        AdEventLogger.reportAdShow(getContext(), ad, "embeded_ad");
     }
 
     @Override

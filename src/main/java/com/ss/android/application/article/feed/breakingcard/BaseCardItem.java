@@ -87,7 +87,7 @@ public abstract class BaseCardItem {
         }
 
         /**
-         * Pause and resume are forwarded only to items that implement RecyclerItemLifecycle.
+         * Pause, resume and sight are forwarded only to items that implement RecyclerItemLifecycle.
          * Release is forwarded only to items that implement RecyclerItemListener.
          */
         @Override
@@ -101,6 +101,13 @@ public abstract class BaseCardItem {
         public void onItemResume() {
             if (item instanceof RecyclerItemLifecycle) {
                 ((RecyclerItemLifecycle) item).onItemResume();
+            }
+        }
+
+        @Override
+        public void onVisible() {
+            if (item instanceof RecyclerItemLifecycle) {
+                ((RecyclerItemLifecycle) item).onVisible();
             }
         }
 
