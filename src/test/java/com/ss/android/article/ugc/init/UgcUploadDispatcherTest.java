@@ -43,6 +43,7 @@ public class UgcUploadDispatcherTest {
     public void postQueuedBeforeConnectionReachesTheServiceAndReportsItsFailure() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppFilesDir.application = app;
+        disconnect(); // as in a fresh process: an app started by an earlier test left the dispatcher bound
         UgcUploadService service = Robolectric.buildService(UgcUploadService.class).create().get();
         IBinder binder = service.onBind(new Intent(app, UgcUploadService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -53,6 +54,9 @@ public class UgcUploadDispatcherTest {
         UgcUploadDispatcher.INSTANCE.addCallback(new UploadCallback.Stub() {
             @Override
             public void onTaskChanged(UgcUploadTask task) {
+                if (task.getUgcItemInfo() == null || task.getUgcItemInfo().getId() != 11L) {
+                    return; // a task of an earlier test (the upload registry outlives it)
+                }
                 last[0] = task;
                 states.add(task.getStatus());
             }
@@ -66,6 +70,23 @@ public class UgcUploadDispatcherTest {
         assertEquals(UgcUploadStatus.FAILED, next(states));
         assertEquals(11L, last[0].getUgcItemInfo().getId());
         assertEquals("uploader_100860001", last[0].getErrorCode());
+    }
+
+    private static void disconnect() throws ReflectiveOperationException {
+        Class<?> state = Class.forName("com.ss.android.article.ugc.init.UgcUploadDispatcherKt");
+        for (String name : new String[] {"connections", "pendingActions", "uploadManager", "connectedCount"}) {
+            java.lang.reflect.Field field = state.getDeclaredField(name);
+            field.setAccessible(true);
+            if (field.get(null) instanceof java.util.Map) {
+                ((java.util.Map<?, ?>) field.get(null)).clear();
+            } else if (field.get(null) instanceof java.util.List) {
+                ((java.util.List<?>) field.get(null)).clear();
+            } else if (field.get(null) instanceof java.util.concurrent.atomic.AtomicInteger) {
+                ((java.util.concurrent.atomic.AtomicInteger) field.get(null)).set(0);
+            } else {
+                field.set(null, null);
+            }
+        }
     }
 
     private static UgcUploadStatus next(BlockingQueue<UgcUploadStatus> states) throws InterruptedException {
