@@ -97,9 +97,16 @@ public class FeedTest {
             }
             assertEquals("For You", ((TextView) current.findViewById(R.id.channel_tv)).getText().toString());
 
-            // the server's bottom tabs come with the next start, each its own tab (the post tab, served on, shows no text)
+            // the server's bottom tabs come with the next start, each its own tab (the post tab, served on, has no label;
+            // the community version, served on, shows the tabs' icons without their labels)
             Activity again = AppLauncher.open();
-            assertEquals("|Refresh||Following||Local|Me|", shownTexts(again.findViewById(R.id.bottom_tab), new StringBuilder("|")).toString());
+            ViewGroup tabs = again.findViewById(R.id.bottom_tab);
+            StringBuilder labels = new StringBuilder("|");
+            for (int i = 0; i < tabs.getChildCount(); i++) {
+                TextView label = tabs.getChildAt(i).findViewById(R.id.bottom_tab_text);
+                labels.append(label == null ? "" : label.getText()).append('|');
+            }
+            assertEquals("|Refresh|Following||Local|Me|", labels.toString());
         } finally {
             server.stop();
             // the posted article leaves the feed that the app keeps for the next test
@@ -183,7 +190,8 @@ public class FeedTest {
     private static View tab(Activity main, String label) {
         ViewGroup tabs = main.findViewById(R.id.bottom_tab);
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (shownTexts(tabs.getChildAt(i), new StringBuilder("|")).toString().contains("|" + label + "|")) {
+            TextView text = tabs.getChildAt(i).findViewById(R.id.bottom_tab_text);
+            if (text != null && label.contentEquals(text.getText())) {
                 return tabs.getChildAt(i);
             }
         }

@@ -2,6 +2,7 @@ package com.ss.android.article.pagenewark.stats;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.squareup.otto.Bus;
 import com.ss.android.application.app.permission.PermissionHelper;
@@ -10,7 +11,7 @@ import com.ss.android.article.pagenewark.init.InitTask;
 
 /**
  * Creates the application's event bus (BaseApplication.getBus()), gives the permission checks
- * their context and initialises the router.
+ * their context and initialises the router with its route tables.
  */
 public class AppComponentInitTask implements InitTask {
 
@@ -20,7 +21,24 @@ public class AppComponentInitTask implements InitTask {
             ((BaseApplication) application).bus = new Bus();
         }
         PermissionHelper.application = application;
+        registerRoutes();
         ARouter.init(application);
+    }
+
+    /**
+     * Hands the router its route tables (its own services' and the app's) by class name, as ARouter's
+     * register plugin does at build time: its scan of the installed dex files finds no class on a JVM host.
+     */
+    private static void registerRoutes() {
+        try {
+            java.lang.reflect.Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String table : new String[] {"ARouter$$Root$$arouterapi", "ARouter$$Providers$$arouterapi", "ARouter$$Root$$app"}) {
+                register.invoke(null, "com.alibaba.android.arouter.routes." + table);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
