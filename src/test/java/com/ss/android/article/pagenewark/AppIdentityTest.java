@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.ss.android.application.app.mine.LanguageSwitcher;
 import com.ss.android.application.app.schema.AdsAppActivity;
 import com.ss.android.application.article.detail.NewDetailActivity;
+import com.ss.android.article.community.detail.CommunityDetailActivity;
 import com.ss.android.article.pagenewark.activity.SplashActivity;
 
 import org.junit.Test;
@@ -43,7 +44,11 @@ public class AppIdentityTest {
             if (next == null) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
-            assertEquals(NewDetailActivity.class.getName(), next.getComponent().getClassName());
+            // the community version, served on, opens detail links through its detail page, which hands an article on
+            assertEquals(CommunityDetailActivity.class.getName(), next.getComponent().getClassName());
+            Activity detail = Robolectric.buildActivity(CommunityDetailActivity.class, next).setup().get();
+            AppLauncher.pump(10);
+            assertEquals(NewDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop();
         }

@@ -61,6 +61,7 @@ public class AppLauncher {
     static Activity open() {
         simulateVideos();
         Application app = RuntimeEnvironment.getApplication();
+        routerContext(app);
         installProviders(app);
         // Robolectric binds a service only to the binder it is given: the app's upload service gives its own
         UgcUploadService upload = Robolectric.buildService(UgcUploadService.class).create().get();
@@ -97,6 +98,20 @@ public class AppLauncher {
             java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
             field.setAccessible(true);
             return String.valueOf(field.get(source));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * ARouter is initialised once a JVM (its init runs only once) and opens pages from the application it was given:
+     * as in a fresh process, that is this start's application.
+     */
+    private static void routerContext(Application app) {
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, app);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

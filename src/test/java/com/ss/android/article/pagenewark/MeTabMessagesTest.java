@@ -112,7 +112,8 @@ public class MeTabMessagesTest {
     private static Activity openFromMeTab(String row) {
         Activity main = AppLauncher.open();
         View root = main.getWindow().getDecorView();
-        click(findText(root, "Me"));
+        ViewGroup tabs = main.findViewById(R.id.bottom_tab);
+        click(tabs.getChildAt(tabs.getChildCount() - 1)); // the Me tab (the community bottom bar shows no labels)
         AppLauncher.pump(10);
         if (findText(root, row) == null) { // a row below the screen: the Me list scrolls to it
             androidx.recyclerview.widget.RecyclerView list = shownList(root);

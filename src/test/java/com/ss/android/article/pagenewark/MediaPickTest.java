@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bytedance.mediachooser.MediaChooserActivity;
 import com.bytedance.mediachooser.image.ImagePreviewActivity;
 import com.ss.android.application.app.core.InstallBroadcastReceiver;
-import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.social.SignInDialog;
+import com.ss.android.article.community.detail.CommunityDetailActivity;
 import com.ss.android.article.ugc.UgcManager;
 import com.ss.android.article.ugc.UgcType;
 import com.ss.android.article.ugc.localmedia.UgcLocalMediaActivity;
@@ -194,11 +194,17 @@ public class MediaPickTest {
 
     @Test
     public void installReferrerOpensTheArticleItLinks() {
+        AppLauncher.open(); // the app as installed and started once, with the server's settings
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the start opened
+        }
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER")
                 .putExtra("referrer", "af_dp=" + Uri.encode("sslocal://detail?group_id=6700000000000000001&item_id=6700000000000000001"));
         new InstallBroadcastReceiver().onReceive(app, referrer);
+        AppLauncher.pump(2);
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(NewDetailActivity.class.getName(), opened.getComponent().getClassName());
+        // the community version, served on, opens detail links through its detail page
+        assertEquals(CommunityDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue("a new task: the receiver has no activity", (opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals(6700000000000000001L, opened.getLongExtra("group_id", 0));
     }

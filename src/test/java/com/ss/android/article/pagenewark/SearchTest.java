@@ -83,7 +83,7 @@ public class SearchTest {
             Matcher link = Pattern.compile("href=\"(sslocal://detail[^\"]+)\"").matcher(html);
             assertTrue(html, link.find());
             shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1));
-            assertOpens(search, "NewDetailActivity", "group_id");
+            assertOpens(search, "CommunityDetailActivity", "group_id"); // the community version's detail page hands an article on
         } finally {
             server.stop();
         }
@@ -93,13 +93,14 @@ public class SearchTest {
     public void linksInAPageOpenArticlesAndProfiles() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
+            AppLauncher.open();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/page/6700000000000000001"));
             Activity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
             AppLauncher.pump(5);
             WebView page = (WebView) findWebView(browser.getWindow().getDecorView());
             WebViewClient client = shadowOf(page).getWebViewClient();
             assertTrue(client.shouldOverrideUrlLoading(page, "sslocal://detail?group_id=6700000000000000002"));
-            assertOpens(browser, "NewDetailActivity", "group_id");
+            assertOpens(browser, "CommunityDetailActivity", "group_id");
             assertTrue(client.shouldOverrideUrlLoading(page, "sslocal://user_profile?user_id=1002"));
             assertOpens(browser, "NativeProfileActivity", "user_id");
         } finally {

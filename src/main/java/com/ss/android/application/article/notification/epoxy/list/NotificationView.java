@@ -86,7 +86,7 @@ public class NotificationView extends RelativeLayout {
 
   public void setShiningView(String userType) {
     AuthorVerifyInfo info = UserTypeUtils.getVerifyInfo(userType);
-    if (!CommunityConfig.INSTANCE.isCommunityVersion() || !info.auth_type.equals("201")) {
+    if (!CommunityConfig.INSTANCE.isCommunityVersion() || !"201".equals(info.auth_type)) {
       this.mShiningView.setVisibility(VISIBLE);
       ShiningBinder.bind(this.mShiningView, userType);
       return;

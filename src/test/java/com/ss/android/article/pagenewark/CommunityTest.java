@@ -1,0 +1,228 @@
+package com.ss.android.article.pagenewark;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.CookieManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ss.android.application.app.core.AccountManager2;
+import com.ss.android.application.app.core.AppData;
+import com.ss.android.application.app.mine.BaseSettingActivity;
+import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
+import com.ss.android.application.social.account.business.auth.UserInfo;
+import com.ss.android.article.community.detail.CommunityDetailActivity;
+import com.ss.android.article.ugc.UgcManager;
+import com.ss.android.article.ugc.UgcType;
+import com.ss.android.article.ugc.core.UgcCookieUrlStore;
+import com.ss.android.article.ugc.localmedia.UgcLocalMediaActivity;
+import com.ss.android.article.ugc.postedit.PicturePreviewActivity;
+import com.ss.android.article.ugc.upload.service.IUgcMediaPostLaunchService.MediaItem;
+import com.ss.android.framework.statistic.params.EventParams;
+import com.ss.android.nativeprofile.BlockUserEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Community: the topic square, a post's detail page from a topic's page, blocking and unblocking, and a picture post published with a topic. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+
+    @Test
+    public void topicSquareOpensATopicsPageWhosePostOpensItsDetailPage() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            start();
+            topicTab(server, true);
+            Activity main = AppLauncher.open();
+            ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(1).performClick(); // the topic tab
+            AppLauncher.pump(20);
+            RecyclerView topics = main.findViewById(R.id.all_topics_list);
+            topics.getChildAt(1).performClick(); // "Night markets"
+            Activity topicPage = next(main);
+            View pictures = topicPage.findViewById(R.id.image_viewpager); // the community card of the topic's post
+            tap(pictures);
+            Activity detail = next(topicPage);
+            assertEquals(CommunityDetailActivity.class, detail.getClass());
+            assertEquals("Our stall at the river market tonight", ((TextView) detail.findViewById(R.id.content)).getText().toString());
+        } finally {
+            topicTab(server, false);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void userBlockedFromProfileIsUnblockedFromBlockList() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = start();
+            signIn(server, main);
+            MyProfileChecker.getInstance().openProfile(main, 1003L, "", "Theo Park", "cell_bottom", "channel", new EventParams("test"));
+            next(main);
+            EventBus.getDefault().post(new BlockUserEvent()); // the profile menu's "block"
+            AppLauncher.pump(5);
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_modify_discard).performClick();
+            AppLauncher.pump(20);
+            assertTrue(post(server, "block/get_list").contains("\"user_id\":1003"));
+
+            main.startActivity(new Intent(main, BaseSettingActivity.class));
+            Activity settings = next(main);
+            settings.findViewById(R.id.block_list).performClick();
+            Activity blockList = next(settings);
+            blockList.findViewById(R.id.unblock).performClick();
+            AppLauncher.pump(3);
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_modify_discard).performClick();
+            AppLauncher.pump(20);
+            assertTrue(post(server, "block/get_list").contains("\"blocking_users\":[]"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void picturePostWithSearchedTopicIsUploadedAndPublished() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = start();
+            signIn(server, main);
+            // the post tab's panel: its album entry opens the local media pick (MediaPickTest follows the pick)
+            ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(2).performClick();
+            AppLauncher.pump(5);
+            main.findViewById(R.id.albumIconView).performClick();
+            assertEquals(UgcLocalMediaActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+            Application app = RuntimeEnvironment.getApplication();
+            ArrayList<MediaItem> pictures = new ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                File file = new File(app.getCacheDir(), "picture" + i + ".png");
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                pictures.add(new MediaItem(file.getPath(), "image/*", ""));
+            }
+            // as the local picture chooser hands its pictures on
+            UgcManager.getInstance().getPostLaunchService().launchPost(main, UgcType.LOCAL_MEDIA_CHOOSER_PIC, "album", false, null,
+                    pictures, null, null, null);
+            Activity editor = next(main);
+
+            editor.findViewById(R.id.addTopicsTipView).performClick();
+            Activity pick = next(editor);
+            EditText search = pick.findViewById(R.id.buzz_topic_pick_search_view);
+            search.setText("Night");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            AppLauncher.pump(20);
+            ((RecyclerView) pick.findViewById(R.id.buzz_topic_pick_recycler_view)).getChildAt(0).performClick();
+            shadowOf(editor).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+            AppLauncher.pump(5);
+
+            RecyclerView images = editor.findViewById(R.id.post_edit_images_rv);
+            images.scrollToPosition(0);
+            AppLauncher.pump(2);
+            images.findViewById(R.id.post_edit_multi_image_rv_image_item_iv).performClick();
+            assertEquals(PicturePreviewActivity.class, next(editor).getClass());
+
+            ((TextView) editor.findViewById(R.id.post_edit_title_edit_et)).setText("Two pictures from the market");
+            editor.findViewById(R.id.post_edit_tool_bar_post_btn).performClick();
+            String myPosts = "";
+            for (int i = 0; i < 30 && !myPosts.contains("Two pictures from the market"); i++) { // the upload runs in the background
+                AppLauncher.pump(10);
+                myPosts = post(server, "stream/my_posts");
+            }
+            assertTrue(myPosts, myPosts.contains("\"title\":\"Two pictures from the market\"") && myPosts.split("/uploads/u").length > 2);
+            assertTrue(post(server, "forum/stream?forum_id=5002").contains("\"title\":\"Two pictures from the market\""));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Opens the app twice: the community switches the server sends at the first start apply at the next. */
+    private static Activity start() {
+        AppLauncher.open();
+        return AppLauncher.open();
+    }
+
+    /**
+     * The server serves the topic tab (it takes the Following and Local tabs' place, so data.json keeps it off, as
+     * the code's default) and the app fetches its settings, which apply at its next start.
+     */
+    private static void topicTab(ApiServer server, boolean on) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/api/741/service/settings").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("{\"show_topic_tab\":" + on + "}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
+        AppData.getInstance().fetchSettings();
+        AppLauncher.pump(20);
+    }
+
+    /** Signs in as the app stands once signed in (the server's session, the account, the web session cookie); the sign-in itself is issue 44's. */
+    private static void signIn(ApiServer server, Activity activity) throws Exception {
+        post(server, "auth/login");
+        UserInfo user = new UserInfo();
+        user.userId = 1001L;
+        user.name = "Local Reader";
+        Method apply = AccountManager2.class.getDeclaredMethod("applyAccountInfo", UserInfo.class, int.class);
+        apply.setAccessible(true);
+        apply.invoke(AccountManager2.getInstance(), user, 0);
+        CookieManager.getInstance().setCookie(server.baseUrl(), "sessionid=local");
+        UgcCookieUrlStore.saveUrl(activity, server.baseUrl());
+    }
+
+    private static Activity next(Activity from) {
+        AppLauncher.pump(3);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+            AppLauncher.pump(30);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A tap: the card's picture pager takes clicks from its touch events. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    private static String post(ApiServer server, String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/api/741/" + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().close();
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+}
