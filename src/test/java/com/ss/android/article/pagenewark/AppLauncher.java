@@ -62,6 +62,7 @@ public class AppLauncher {
         simulateVideos();
         Application app = RuntimeEnvironment.getApplication();
         routerContext(app);
+        freshUploadDispatcher();
         installProviders(app);
         // Robolectric binds a service only to the binder it is given: the app's upload service gives its own
         UgcUploadService upload = Robolectric.buildService(UgcUploadService.class).create().get();
@@ -112,6 +113,34 @@ public class AppLauncher {
             java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
             context.setAccessible(true);
             context.set(null, app);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The upload dispatcher keeps the upload service it connected to first in statics: as in a fresh process, it
+     * connects anew (to this start's service) instead of handing posts to an earlier start's.
+     */
+    private static void freshUploadDispatcher() {
+        try {
+            Class<?> dispatcher = Class.forName("com.ss.android.article.ugc.init.UgcUploadDispatcherKt");
+            for (String map : new String[] {"pendingActions", "serviceIntents", "connections"}) {
+                java.lang.reflect.Field field = dispatcher.getDeclaredField(map);
+                field.setAccessible(true);
+                Object value = field.get(null);
+                if (value instanceof java.util.Map) {
+                    ((java.util.Map<?, ?>) value).clear();
+                } else {
+                    ((java.util.Collection<?>) value).clear();
+                }
+            }
+            java.lang.reflect.Field count = dispatcher.getDeclaredField("connectedCount");
+            count.setAccessible(true);
+            ((java.util.concurrent.atomic.AtomicInteger) count.get(null)).set(0);
+            java.lang.reflect.Field manager = dispatcher.getDeclaredField("uploadManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -32,6 +32,7 @@ import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.nativeprofile.BlockUserEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Community: the topic square, a post's detail page from a topic's page, blocking and unblocking, and a picture post published with a topic. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
+
+    @After
+    public void signOut() { // the account outlives the test
+        AccountManager2.getInstance().logoutAndNotify();
+    }
 
     @Test
     public void topicSquareOpensATopicsPageWhosePostOpensItsDetailPage() throws Exception {
