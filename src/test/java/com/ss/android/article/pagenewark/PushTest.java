@@ -60,8 +60,8 @@ public class PushTest {
             ActivityInfo opener = app.getPackageManager().resolveActivity(tap, 0).activityInfo;
             Activity router = Robolectric.buildActivity(Class.forName(opener.name).asSubclass(Activity.class), tap).setup().get();
             AppLauncher.pump(5);
-            Intent article = shadowOf(router).getNextStartedActivity();
-            assertTrue(String.valueOf(article), article != null && article.getComponent().getClassName().endsWith(".NewDetailActivity")
+            Intent article = shadowOf(router).getNextStartedActivity(); // the community version's detail page, which hands an article on
+            assertTrue(String.valueOf(article), article != null && article.getComponent().getClassName().endsWith(".CommunityDetailActivity")
                     && String.valueOf(article.getExtras()).contains("6700000000000000001"));
         } finally {
             server.stop();
