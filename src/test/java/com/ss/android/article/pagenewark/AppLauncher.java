@@ -64,6 +64,8 @@ public class AppLauncher {
         forgetInstance(com.ss.android.application.article.ad.config.AdLoader.class);
         forgetInstance(com.ss.android.ad.AdSdk.class);
         Application app = RuntimeEnvironment.getApplication();
+        routerContext(app);
+        freshUploadDispatcher();
         installProviders(app);
         bindUploadService(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -121,6 +123,48 @@ public class AppLauncher {
             java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
             field.setAccessible(true);
             return String.valueOf(field.get(source));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * ARouter is initialised once a JVM (its init runs only once) and opens pages from the application it was given:
+     * as in a fresh process, that is this start's application.
+     */
+    private static void routerContext(Application app) {
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, app);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The upload dispatcher keeps the upload service it connected to first in statics: as in a fresh process, it
+     * connects anew (to this start's service) instead of handing posts to an earlier start's.
+     */
+    private static void freshUploadDispatcher() {
+        try {
+            Class<?> dispatcher = Class.forName("com.ss.android.article.ugc.init.UgcUploadDispatcherKt");
+            for (String map : new String[] {"pendingActions", "serviceIntents", "connections"}) {
+                java.lang.reflect.Field field = dispatcher.getDeclaredField(map);
+                field.setAccessible(true);
+                Object value = field.get(null);
+                if (value instanceof java.util.Map) {
+                    ((java.util.Map<?, ?>) value).clear();
+                } else {
+                    ((java.util.Collection<?>) value).clear();
+                }
+            }
+            java.lang.reflect.Field count = dispatcher.getDeclaredField("connectedCount");
+            count.setAccessible(true);
+            ((java.util.concurrent.atomic.AtomicInteger) count.get(null)).set(0);
+            java.lang.reflect.Field manager = dispatcher.getDeclaredField("uploadManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
