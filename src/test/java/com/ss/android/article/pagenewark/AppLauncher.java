@@ -65,7 +65,6 @@ public class AppLauncher {
         forgetInstance(com.ss.android.ad.AdSdk.class);
         Application app = RuntimeEnvironment.getApplication();
         routerContext(app);
-        freshUploadDispatcher();
         installProviders(app);
         bindUploadService(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -83,7 +82,7 @@ public class AppLauncher {
 
     /**
      * Robolectric binds a service only to the binder it is given: the app's upload service gives its own. As in a
-     * fresh process, the upload dispatcher holds no connection to an earlier test's service yet.
+     * fresh process, the upload dispatcher holds no connection to an earlier test's service yet, and no service runs.
      */
     public static void bindUploadService(Application app) {
         try {
@@ -100,7 +99,9 @@ public class AppLauncher {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        RUNNING.clear();
         UgcUploadService upload = Robolectric.buildService(UgcUploadService.class).create().get();
+        RUNNING.put(UgcUploadService.class, upload);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UgcUploadService.class),
                 upload.onBind(new Intent(app, UgcUploadService.class)));
     }
@@ -142,34 +143,6 @@ public class AppLauncher {
         }
     }
 
-    /**
-     * The upload dispatcher keeps the upload service it connected to first in statics: as in a fresh process, it
-     * connects anew (to this start's service) instead of handing posts to an earlier start's.
-     */
-    private static void freshUploadDispatcher() {
-        try {
-            Class<?> dispatcher = Class.forName("com.ss.android.article.ugc.init.UgcUploadDispatcherKt");
-            for (String map : new String[] {"pendingActions", "serviceIntents", "connections"}) {
-                java.lang.reflect.Field field = dispatcher.getDeclaredField(map);
-                field.setAccessible(true);
-                Object value = field.get(null);
-                if (value instanceof java.util.Map) {
-                    ((java.util.Map<?, ?>) value).clear();
-                } else {
-                    ((java.util.Collection<?>) value).clear();
-                }
-            }
-            java.lang.reflect.Field count = dispatcher.getDeclaredField("connectedCount");
-            count.setAccessible(true);
-            ((java.util.concurrent.atomic.AtomicInteger) count.get(null)).set(0);
-            java.lang.reflect.Field manager = dispatcher.getDeclaredField("uploadManager");
-            manager.setAccessible(true);
-            manager.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Creates the content providers of the manifest, as the system does when the app's process starts. */
     private static void installProviders(Application app) {
         try {
@@ -183,6 +156,9 @@ public class AppLauncher {
         }
     }
 
+    /** The services running in this start: as the system does, the host creates each once and hands it each start. */
+    private static final java.util.Map<Class<?>, Service> RUNNING = new java.util.HashMap<>();
+
     /**
      * The app loads on its own threads: waits steps of 100 ms in real time, running what they post to the main
      * thread, and, as the host does, runs each service that the app starts.
@@ -191,7 +167,13 @@ public class AppLauncher {
         for (int i = 0; i < steps; i++) {
             Intent service;
             while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (service.getComponent() != null) Robolectric.buildService(serviceClass(service.getComponent()), service).create().startCommand(0, 1);
+                if (service.getComponent() == null) continue;
+                Class<? extends Service> type = serviceClass(service.getComponent());
+                Service running = RUNNING.get(type);
+                if (running == null || shadowOf(running).isStoppedBySelf()) {
+                    RUNNING.put(type, running = Robolectric.buildService(type, service).create().get());
+                }
+                running.onStartCommand(service, 0, 1);
             }
             try {
                 Thread.sleep(100);

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Community: the topic square, a post's detail page from a topic's page, blocking and unblocking, a picture post's editor with a searched topic and a preview. */
+/** Community: the topic square, a post's detail page from a topic's page, blocking and unblocking, and a picture post published with a topic. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 
@@ -115,10 +115,11 @@ public class CommunityTest {
     }
 
     @Test
-    public void picturePostFromThePostTabTakesASearchedTopicAndPreviewsAPicture() throws Exception {
+    public void picturePostWithSearchedTopicIsUploadedAndPublished() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = start();
+            signIn(server, main);
             // the post tab's panel: its album entry opens the local media pick (MediaPickTest follows the pick)
             ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(2).performClick();
             AppLauncher.pump(5);
@@ -155,6 +156,16 @@ public class CommunityTest {
             AppLauncher.pump(2);
             images.findViewById(R.id.post_edit_multi_image_rv_image_item_iv).performClick();
             assertEquals(PicturePreviewActivity.class, next(editor).getClass());
+
+            ((TextView) editor.findViewById(R.id.post_edit_title_edit_et)).setText("Two pictures from the market");
+            editor.findViewById(R.id.post_edit_tool_bar_post_btn).performClick();
+            String myPosts = "";
+            for (int i = 0; i < 30 && !myPosts.contains("Two pictures from the market"); i++) { // the upload runs in the background
+                AppLauncher.pump(10);
+                myPosts = post(server, "stream/my_posts");
+            }
+            assertTrue(myPosts, myPosts.contains("\"title\":\"Two pictures from the market\"") && myPosts.split("/uploads/u").length > 2);
+            assertTrue(post(server, "forum/stream?forum_id=5002").contains("\"title\":\"Two pictures from the market\""));
         } finally {
             server.stop();
         }
