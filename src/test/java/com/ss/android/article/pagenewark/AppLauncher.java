@@ -106,6 +106,27 @@ public class AppLauncher {
                 upload.onBind(new Intent(app, UgcUploadService.class)));
     }
 
+    /** The list that the screen shows under view: the first shown RecyclerView. */
+    static androidx.recyclerview.widget.RecyclerView shownList(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()) {
+            return (androidx.recyclerview.widget.RecyclerView) view;
+        }
+        androidx.recyclerview.widget.RecyclerView found = null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = shownList(((ViewGroup) view).getChildAt(i));
+        }
+        return found;
+    }
+
+    /** Posts to the local server's API (as another client or the server's own stand-ins would) and returns its answer. */
+    static String post(ApiServer server, String apiPath) throws java.io.IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/api/741/" + apiPath).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().close();
+        return new String(connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /** How long each of the server's videos plays in the platform player's simulation. */
     static final int VIDEO_MS = 30_000;
 

@@ -98,7 +98,7 @@ public class CommunityTest {
             AppLauncher.pump(5);
             ShadowDialog.getLatestDialog().findViewById(R.id.confirm_modify_discard).performClick();
             AppLauncher.pump(20);
-            assertTrue(post(server, "block/get_list").contains("\"user_id\":1003"));
+            assertTrue(AppLauncher.post(server, "block/get_list").contains("\"user_id\":1003"));
 
             main.startActivity(new Intent(main, BaseSettingActivity.class));
             Activity settings = next(main);
@@ -108,7 +108,7 @@ public class CommunityTest {
             AppLauncher.pump(3);
             ShadowDialog.getLatestDialog().findViewById(R.id.confirm_modify_discard).performClick();
             AppLauncher.pump(20);
-            assertTrue(post(server, "block/get_list").contains("\"blocking_users\":[]"));
+            assertTrue(AppLauncher.post(server, "block/get_list").contains("\"blocking_users\":[]"));
         } finally {
             server.stop();
         }
@@ -162,10 +162,10 @@ public class CommunityTest {
             String myPosts = "";
             for (int i = 0; i < 30 && !myPosts.contains("Two pictures from the market"); i++) { // the upload runs in the background
                 AppLauncher.pump(10);
-                myPosts = post(server, "stream/my_posts");
+                myPosts = AppLauncher.post(server, "stream/my_posts");
             }
             assertTrue(myPosts, myPosts.contains("\"title\":\"Two pictures from the market\"") && myPosts.split("/uploads/u").length > 2);
-            assertTrue(post(server, "forum/stream?forum_id=5002").contains("\"title\":\"Two pictures from the market\""));
+            assertTrue(AppLauncher.post(server, "forum/stream?forum_id=5002").contains("\"title\":\"Two pictures from the market\""));
         } finally {
             server.stop();
         }
@@ -194,7 +194,7 @@ public class CommunityTest {
 
     /** Signs in as the app stands once signed in (the server's session, the account, the web session cookie); the sign-in itself is issue 44's. */
     private static void signIn(ApiServer server, Activity activity) throws Exception {
-        post(server, "auth/login");
+        AppLauncher.post(server, "auth/login");
         UserInfo user = new UserInfo();
         user.userId = 1001L;
         user.name = "Local Reader";
@@ -223,13 +223,5 @@ public class CommunityTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-    }
-
-    private static String post(ApiServer server, String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/api/741/" + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.getOutputStream().close();
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

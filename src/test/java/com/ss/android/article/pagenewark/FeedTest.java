@@ -26,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -75,10 +73,10 @@ public class FeedTest {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = AppLauncher.open();
-            post(server, "/api/741/ugc/post_images?title=Ferry+timetable+changes");
+            AppLauncher.post(server, "ugc/post_images?title=Ferry+timetable+changes");
             tab(main, "Refresh").performClick();
             AppLauncher.pump(30);
-            RecyclerView feed = shownList(main.getWindow().getDecorView());
+            RecyclerView feed = AppLauncher.shownList(main.getWindow().getDecorView());
             assertTrue(cards(feed).toString(), cards(feed).toString().contains("|Ferry timetable changes|"));
 
             View edit = main.findViewById(R.id.icon_category_edit);
@@ -90,7 +88,7 @@ public class FeedTest {
             Activity editor = Robolectric.buildActivity(CategoryExpandActivity.class, next).setup().get();
             AppLauncher.pump(5);
             View current = null;
-            for (View row : rows(shownList(editor.getWindow().getDecorView()))) {
+            for (View row : rows(AppLauncher.shownList(editor.getWindow().getDecorView()))) {
                 if (row.findViewById(R.id.current_channel) != null && row.findViewById(R.id.current_channel).isShown()) {
                     current = row;
                 }
@@ -119,11 +117,11 @@ public class FeedTest {
     public void followingTabListsTheFollowedSourcesAndOpensACard() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
-            post(server, "/api/741/user/follow?user_id=1003");
+            AppLauncher.post(server, "user/follow?user_id=1003");
             Activity main = AppLauncher.open();
             tab(main, "Following").performClick();
             AppLauncher.pump(30);
-            RecyclerView feed = shownList(main.getWindow().getDecorView());
+            RecyclerView feed = AppLauncher.shownList(main.getWindow().getDecorView());
             String texts = cards(feed).toString();
             assertTrue(texts, texts.contains("|River festival returns after five years|"));
             assertFalse(texts, texts.contains("Solar roofs"));
@@ -151,11 +149,11 @@ public class FeedTest {
             search.setQuery("river", false);
             AppLauncher.pump(10);
             View picker = (View) search.getParent();
-            rows(shownList(picker.findViewById(com.ss.android.media.R.id.fragment_container))).get(0).performClick();
+            rows(AppLauncher.shownList(picker.findViewById(com.ss.android.media.R.id.fragment_container))).get(0).performClick();
             AppLauncher.pump(40);
             String shown = shownTexts(main.getWindow().getDecorView(), new StringBuilder("|")).toString();
             assertTrue(shown, shown.contains("|Riverton|"));
-            String texts = cards(shownList(main.getWindow().getDecorView())).toString();
+            String texts = cards(AppLauncher.shownList(main.getWindow().getDecorView())).toString();
             assertTrue(texts, texts.contains("|River festival returns after five years|"));
             assertFalse(texts, texts.contains("Harbour city"));
         } finally {
@@ -198,29 +196,11 @@ public class FeedTest {
         throw new AssertionError("no tab " + label);
     }
 
-    /** The shown list under the view. */
-    private static RecyclerView shownList(View view) {
-        if (view instanceof RecyclerView && view.isShown()) {
-            return (RecyclerView) view;
-        }
-        RecyclerView found = null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = shownList(((ViewGroup) view).getChildAt(i));
-        }
-        return found;
-    }
-
     private static List<View> rows(RecyclerView list) {
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));
         }
         return rows;
-    }
-
-    private static void post(ApiServer server, String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        connection.setRequestMethod("POST");
-        assertEquals(200, connection.getResponseCode());
     }
 }

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -45,7 +44,7 @@ public class MeTabMessagesTest {
     public void notificationsListTheCommentsOnTheUsersArticles() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
-            post(server.baseUrl() + "/api/741/auth/login"); // the local user signs in (the server's sign-in stand-in)
+            AppLauncher.post(server, "auth/login"); // the local user signs in (the server's sign-in stand-in)
             Activity list = openFromMeTab("Notifications");
             assertEquals("Notifications", ((TextView) list.findViewById(R.id.title)).getText().toString());
             List<String> texts = texts(list.getWindow().getDecorView(), new ArrayList<>());
@@ -116,7 +115,7 @@ public class MeTabMessagesTest {
         click(tabs.getChildAt(tabs.getChildCount() - 1)); // the Me tab (the community bottom bar shows no labels)
         AppLauncher.pump(10);
         if (findText(root, row) == null) { // a row below the screen: the Me list scrolls to it
-            androidx.recyclerview.widget.RecyclerView list = shownList(root);
+            androidx.recyclerview.widget.RecyclerView list = AppLauncher.shownList(root);
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             AppLauncher.pump(2);
         }
@@ -162,19 +161,6 @@ public class MeTabMessagesTest {
         return null;
     }
 
-    private static androidx.recyclerview.widget.RecyclerView shownList(View view) {
-        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()) {
-            return (androidx.recyclerview.widget.RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            androidx.recyclerview.widget.RecyclerView found = shownList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static View find(View view, Class<?> type) {
         if (type.isInstance(view)) {
             return view;
@@ -200,13 +186,5 @@ public class MeTabMessagesTest {
             }
         }
         return into;
-    }
-
-    private static void post(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.getOutputStream().close();
-        assertEquals(200, connection.getResponseCode());
     }
 }
