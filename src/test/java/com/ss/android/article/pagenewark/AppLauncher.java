@@ -61,10 +61,12 @@ public class AppLauncher {
     static Activity open() {
         simulateVideos();
         // a fresh process: the ad loader and the ad SDK keep the Application of their first start
-        forgetInstance(com.ss.android.application.article.ad.config.AdLoader.class);
-        forgetInstance(com.ss.android.ad.AdSdk.class);
+        setStatic("com.ss.android.application.article.ad.config.AdLoader", "instance", null);
+        setStatic("com.ss.android.ad.AdSdk", "instance", null);
         Application app = RuntimeEnvironment.getApplication();
-        routerContext(app);
+        // ARouter is initialised once a JVM (its init runs only once) and opens pages from the application it was
+        // given: as in a fresh process, that is this start's application
+        setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", app);
         installProviders(app);
         bindUploadService(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -118,6 +120,18 @@ public class AppLauncher {
         return found;
     }
 
+    /** The first article card of the main screen's feed: its root, which opens the article. */
+    static View firstArticleCard(Activity main) {
+        androidx.recyclerview.widget.RecyclerView feed = main.findViewById(R.id.recycler_view);
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            View child = feed.getChildAt(i);
+            if (child.getId() == R.id.root && child.hasOnClickListeners()) {
+                return child;
+            }
+        }
+        throw new AssertionError("no article card");
+    }
+
     /** Posts to the local server's API (as another client or the server's own stand-ins would) and returns its answer. */
     static String post(ApiServer server, String apiPath) throws java.io.IOException {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/api/741/" + apiPath).openConnection();
@@ -150,15 +164,11 @@ public class AppLauncher {
         }
     }
 
-    /**
-     * ARouter is initialised once a JVM (its init runs only once) and opens pages from the application it was given:
-     * as in a fresh process, that is this start's application.
-     */
-    private static void routerContext(Application app) {
+    private static void setStatic(String className, String name, Object value) {
         try {
-            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, app);
+            java.lang.reflect.Field field = Class.forName(className).getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -202,16 +212,6 @@ public class AppLauncher {
                 Thread.currentThread().interrupt();
             }
             ShadowLooper.idleMainLooper(Duration.ofMillis(100).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-    }
-
-    private static void forgetInstance(Class<?> singleton) {
-        try {
-            java.lang.reflect.Field field = singleton.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
     }
 

@@ -2,10 +2,8 @@ package com.ss.android.article.pagenewark;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.article.detail.NewDetailActivity;
 
@@ -16,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.ApiServer;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,16 +26,7 @@ public class ArticleDetailTest {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = AppLauncher.open();
-            RecyclerView feed = main.findViewById(R.id.recycler_view);
-            View card = null;
-            for (int i = 0; i < feed.getChildCount() && card == null; i++) {
-                View child = feed.getChildAt(i);
-                if (child.getId() == R.id.root && child.hasOnClickListeners()) {
-                    card = child; // an article card's root
-                }
-            }
-            assertNotNull("a feed card", card);
-            card.performClick();
+            AppLauncher.firstArticleCard(main).performClick();
             AppLauncher.pump(5);
             Intent next = shadowOf(main).getNextStartedActivity();
             assertTrue(String.valueOf(next), next != null

@@ -95,7 +95,7 @@ public class ArticlePageActionsTest {
     @Test
     public void dislikeFromTheCardIconHidesTheCard() {
         int cards = feed.getAdapter().getItemCount();
-        View pop = firstCard().findViewById(R.id.popicon);
+        View pop = AppLauncher.firstArticleCard(main).findViewById(R.id.popicon);
         assertEquals(View.VISIBLE, pop.getVisibility());
         pop.performClick();
         AppLauncher.pump(5);
@@ -141,19 +141,9 @@ public class ArticlePageActionsTest {
 
     // ---- steps
 
-    private View firstCard() {
-        for (int i = 0; i < feed.getChildCount(); i++) {
-            View child = feed.getChildAt(i);
-            if (child.getId() == R.id.root && child.hasOnClickListeners()) {
-                return child; // an article card's root
-            }
-        }
-        throw new AssertionError("no article card");
-    }
-
     /** Taps the first card and opens the page it starts, loaded to its end. */
     private Activity openFirstArticle() {
-        firstCard().performClick();
+        AppLauncher.firstArticleCard(main).performClick();
         AppLauncher.pump(5);
         Intent next = shadowOf(main).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(NewDetailActivity.class, next).setup().get();

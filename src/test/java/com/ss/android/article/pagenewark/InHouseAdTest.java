@@ -66,16 +66,7 @@ public class InHouseAdTest {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = AppLauncher.open();
-            RecyclerView feed = main.findViewById(R.id.recycler_view);
-            View card = null;
-            for (int i = 0; i < feed.getChildCount() && card == null; i++) {
-                View child = feed.getChildAt(i);
-                if (child.getId() == R.id.root && child.hasOnClickListeners()) {
-                    card = child; // an article card's root
-                }
-            }
-            assertNotNull("a feed card", card);
-            card.performClick();
+            AppLauncher.firstArticleCard(main).performClick();
             AppLauncher.pump(5);
             Intent next = shadowOf(main).getNextStartedActivity();
             Activity detail = Robolectric.buildActivity(NewDetailActivity.class, next).setup().get();

@@ -2,9 +2,7 @@ package com.ss.android.article.pagenewark;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,14 +31,7 @@ public class QueuedActionsTest {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = AppLauncher.open();
-            RecyclerView feed = main.findViewById(R.id.recycler_view);
-            for (int i = 0; i < feed.getChildCount(); i++) {
-                View child = feed.getChildAt(i);
-                if (child.getId() == R.id.root && child.hasOnClickListeners()) {
-                    child.performClick();
-                    break;
-                }
-            }
+            AppLauncher.firstArticleCard(main).performClick();
             AppLauncher.pump(5);
             Intent next = shadowOf(main).getNextStartedActivity();
             Activity detail = Robolectric.buildActivity(NewDetailActivity.class, next).setup().get();
