@@ -14,8 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ss.android.article.ugc.upload.service.UgcUploadService;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,7 +66,7 @@ public class AppLauncher {
         // given: as in a fresh process, that is this start's application
         setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", app);
         installProviders(app);
-        bindUploadService(app);
+        startServices(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         for (int hop = 0; intent != null && hop < 5; hop++) {
@@ -83,10 +81,11 @@ public class AppLauncher {
     }
 
     /**
-     * Robolectric binds a service only to the binder it is given: the app's upload service gives its own. As in a
-     * fresh process, the upload dispatcher holds no connection to an earlier test's service yet, and no service runs.
+     * As in a fresh process, no service runs yet and the upload dispatcher holds no connection to an earlier test's
+     * service. The host binds each service that the app binds to that service's own binder, as the system does
+     * (Robolectric's real bound services), and runs it as one instance with the starts that pump hands it.
      */
-    public static void bindUploadService(Application app) {
+    public static void startServices(Application app) {
         try {
             Class<?> dispatcher = Class.forName("com.ss.android.article.ugc.init.UgcUploadDispatcherKt");
             for (String name : new String[]{"pendingActions", "serviceIntents", "connections", "connectedCount", "uploadManager"}) {
@@ -101,11 +100,7 @@ public class AppLauncher {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        RUNNING.clear();
-        UgcUploadService upload = Robolectric.buildService(UgcUploadService.class).create().get();
-        RUNNING.put(UgcUploadService.class, upload);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UgcUploadService.class),
-                upload.onBind(new Intent(app, UgcUploadService.class)));
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     /** The list that the screen shows under view: the first shown RecyclerView. */
@@ -187,24 +182,20 @@ public class AppLauncher {
         }
     }
 
-    /** The services running in this start: as the system does, the host creates each once and hands it each start. */
-    private static final java.util.Map<Class<?>, Service> RUNNING = new java.util.HashMap<>();
-
     /**
      * The app loads on its own threads: waits steps of 100 ms in real time, running what they post to the main
-     * thread, and, as the host does, runs each service that the app starts.
+     * thread, and, as the host does, hands each service that the app starts (an implicit intent resolved by the
+     * package manager) its start.
      */
     static void pump(int steps) {
+        Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < steps; i++) {
+            ShadowLooper.idleMainLooper(); // the services that the app's bindings create first
             Intent service;
-            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (service.getComponent() == null) continue;
-                Class<? extends Service> type = serviceClass(service.getComponent());
-                Service running = RUNNING.get(type);
-                if (running == null || shadowOf(running).isStoppedBySelf()) {
-                    RUNNING.put(type, running = Robolectric.buildService(type, service).create().get());
-                }
-                running.onStartCommand(service, 0, 1);
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                android.content.pm.ResolveInfo resolved = app.getPackageManager().resolveService(service, 0);
+                if (resolved == null) continue;
+                running(new ComponentName(resolved.serviceInfo.packageName, resolved.serviceInfo.name)).onStartCommand(service, 0, 1);
             }
             try {
                 Thread.sleep(100);
@@ -215,17 +206,41 @@ public class AppLauncher {
         }
     }
 
-    private static Class<? extends Activity> activityClass(ComponentName component) {
+    /**
+     * The running instance of the service, created when none runs: one instance a service, whether a bind or a start
+     * came first, held where Robolectric's real bindings keep theirs, so that a later bind reaches it.
+     */
+    @SuppressWarnings("unchecked")
+    private static Service running(ComponentName component) {
         try {
-            return Class.forName(component.getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
+            Object instrumentation = org.robolectric.shadow.api.Shadow.extract(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation());
+            java.lang.reflect.Field bound = org.robolectric.shadows.ShadowInstrumentation.class.getDeclaredField("realBoundServices");
+            bound.setAccessible(true);
+            Object services = bound.get(instrumentation);
+            java.lang.reflect.Field recordsField = services.getClass().getDeclaredField("records");
+            recordsField.setAccessible(true);
+            java.util.Map<ComponentName, Object> records = (java.util.Map<ComponentName, Object>) recordsField.get(services);
+            Object record = records.get(component);
+            Class<?> recordClass = Class.forName("org.robolectric.shadows.RealBoundServices$ServiceRecord");
+            java.lang.reflect.Field service = recordClass.getDeclaredField("service");
+            service.setAccessible(true);
+            if (record == null || service.get(record) == null || shadowOf((Service) service.get(record)).isStoppedBySelf()) {
+                java.lang.reflect.Constructor<?> constructor = recordClass.getDeclaredConstructor(ComponentName.class);
+                constructor.setAccessible(true);
+                records.put(component, record = constructor.newInstance(component));
+                java.lang.reflect.Method create = recordClass.getDeclaredMethod("create");
+                create.setAccessible(true);
+                create.invoke(record);
+            }
+            return (Service) service.get(record);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static Class<? extends Service> serviceClass(ComponentName component) {
+    private static Class<? extends Activity> activityClass(ComponentName component) {
         try {
-            return Class.forName(component.getClassName()).asSubclass(Service.class);
+            return Class.forName(component.getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalnelin.SSGcmListenerService;
@@ -25,7 +23,6 @@ import java.util.List;
 import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,17 +38,9 @@ public class PushTest {
             Application app = RuntimeEnvironment.getApplication();
             String message = "{\"id\":7,\"group_id\":6700000000000000001,\"title\":\"Harbour city opens its new ferry line\","
                     + "\"text\":\"The first boats leave at six.\",\"open_url\":\"sslocal://detail?group_id=6700000000000000001\"}";
-            shadowOf(app).clearStartedServices();
             Robolectric.buildService(SSGcmListenerService.class).create().get()
                     .onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("message", message)));
-
-            // the push SDK's service that the listener starts hands the message to the app's handlers
-            Intent toPushService = shadowOf(app).getNextStartedService();
-            ResolveInfo pushService = app.getPackageManager().resolveService(toPushService, 0);
-            assertNotNull("a service takes " + toPushService, pushService);
-            Robolectric.buildService(Class.forName(pushService.serviceInfo.name).asSubclass(Service.class), toPushService)
-                    .create().startCommand(0, 1);
-            AppLauncher.pump(20);
+            AppLauncher.pump(20); // the push SDK's service that the listener starts hands the message to the app's handlers
 
             NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             List<Notification> shown = shadowOf(manager).getAllNotifications();

@@ -18,7 +18,6 @@ import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.newdetail.GifDetailFragment;
 import com.ss.android.application.article.detail.newdetail.livevideo.topic.ShortVideoTopicDetailActivity;
 import com.ss.android.application.article.feed.FeedItemHolder;
-import com.ss.android.application.article.video.VideoDownloadService;
 import com.ss.android.application.article.video.cache.VideoCacheManager;
 import com.ss.android.article.community.detail.CommunityDetailActivity;
 
@@ -33,13 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import server.ApiServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -118,18 +117,17 @@ public class VideoTest {
     }
 
     @Test
-    public void saveIconDownloadsTheVideoToAFile() {
-        // the user allows storage; the host binds the app to its download service
+    public void saveIconDownloadsEachVideoToAFile() throws Exception {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent service = new Intent(main, VideoDownloadService.class);
-        shadowOf(main.getApplication()).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
-                Robolectric.buildService(VideoDownloadService.class, service).create().get().onBind(service));
-        card("drone flight").findViewById(R.id.feed_save_video_icon).performClick();
-        AppLauncher.pump(3);
-        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_btn_right).performClick();
-        AppLauncher.pump(20);
-        File video = VideoCacheManager.downloadFile(main, "v001");
-        assertTrue(video.length() > 0);
+        String[][] videos = {{"drone flight", "v001"}, {"Street food", "v002"}};
+        for (String[] video : videos) {
+            card(video[0]).findViewById(R.id.feed_save_video_icon).performClick();
+            AppLauncher.pump(3);
+            ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_btn_right).performClick();
+            AppLauncher.pump(20);
+            byte[] served = new java.net.URL(server.baseUrl() + "/video/" + video[1] + ".mp4").openStream().readAllBytes();
+            assertArrayEquals(served, java.nio.file.Files.readAllBytes(VideoCacheManager.downloadFile(main, video[1]).toPath()));
+        }
     }
 
     /** The feed card of the article whose title holds the text, scrolling down to it. */

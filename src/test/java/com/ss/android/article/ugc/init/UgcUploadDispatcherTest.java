@@ -39,7 +39,7 @@ public class UgcUploadDispatcherTest {
     public void postQueuedBeforeConnectionReachesTheServiceAndReportsItsFailure() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppFilesDir.application = app;
-        AppLauncher.bindUploadService(app);
+        AppLauncher.startServices(app);
 
         final BlockingQueue<UgcUploadStatus> states = new LinkedBlockingQueue<>();
         final UgcUploadTask[] last = new UgcUploadTask[1];
