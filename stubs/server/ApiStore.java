@@ -253,6 +253,11 @@ public class ApiStore {
                 long forum = r.longParam("category_parameter", 0);
                 return stream(r, a -> a.has("forum_id") && a.get("forum_id").getAsLong() == forum);
             }
+            if ("486".equals(category)) {
+                // a profile's post tab: the posts of one user (category_parameter = the user id)
+                long author = r.longParam("category_parameter", 0);
+                return stream(r, a -> a.has("user_id") && a.get("user_id").getAsLong() == author);
+            }
             Predicate<JsonObject> inCategory = a -> category == null || category.isEmpty() || category.startsWith("__all")
                     || category.equals(str(a, "category")) || category.equals(r.param("category_parameter"))
                     || !str(a, "city").isEmpty() && str(a, "city").equals(r.param("category_parameter"));
@@ -1120,6 +1125,7 @@ public class ApiStore {
         json.addProperty("avatar_url", user.has("avatar_uri") ? base + "/uploads/" + str(user, "avatar_uri") : image("avatar" + id));
         json.addProperty("followers_count", list(new ArrayList<>(users.values()), u -> marked("follow", u.get("user_id").getAsLong(), id)).size());
         json.addProperty("followings_count", marks.getOrDefault("follow:" + id, new LinkedHashSet<>()).size());
+        json.addProperty("post_count", list(new ArrayList<>(articles.values()), a -> a.has("user_id") && a.get("user_id").getAsLong() == id).size());
         json.addProperty("is_following", marked("follow", signedIn, id));
         json.addProperty("is_followed", marked("follow", id, signedIn));
         // NativeProfile's user_status: 1 is an active account (the profile shows), others are banned

@@ -10,11 +10,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * A pull-to-refresh layout whose take-over of touches can be limited: type 0 starts a pull only on
  * a mainly vertical drag (a sideways drag stays with the content, e.g. a pager), type 1 behaves like
- * the plain layout.
+ * the plain layout, type 2 starts none (the content takes every drag, e.g. while an app bar above it is collapsed).
  */
 public class SwipeRefreshLayoutCustom extends SwipeRefreshLayout {
     public static final int INTERCEPT_VERTICAL_ONLY = 0;
     public static final int INTERCEPT_DEFAULT = 1;
+    public static final int INTERCEPT_NONE = 2;
 
     private final int touchSlop;
     private int interceptType = INTERCEPT_VERTICAL_ONLY;
@@ -37,6 +38,9 @@ public class SwipeRefreshLayoutCustom extends SwipeRefreshLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (interceptType == INTERCEPT_NONE) {
+            return false;
+        }
         if (interceptType == INTERCEPT_VERTICAL_ONLY) {
             switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:

@@ -41,6 +41,7 @@ import server.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -317,7 +318,13 @@ public class AccountTest {
             // a commenter's or author's name opens the profile through MyProfileChecker
             MyProfileChecker.getInstance().openProfile(main, 1002, null, "Mara Quinn", "name", "comment", null);
             Activity other = next(main);
-            assertNotNull(find(other.getWindow().getDecorView(), "Mara Quinn"));
+            // her name, her posts' tab and her latest post are on the screen, not laid out below it
+            View page = other.getWindow().getDecorView();
+            assertTrue(onScreen(find(page, "Mara Quinn")));
+            assertTrue(onScreen(other.findViewById(R.id.profile_follow_btn)));
+            assertTrue(onScreen(find(page, "4 Posts")));
+            assertTrue(onScreen(find(page, "Harbour city opens its new ferry line")));
+            assertNull(find(page, "No posts yet"));
             other.findViewById(R.id.profile_follow_btn).performClick();
             uploadActions();
             assertTrue(fetch("/api/741/user/profile/homepage?user_id=1002").contains("\"is_following\":true"));
@@ -328,13 +335,19 @@ public class AccountTest {
             // one's own profile; its "more" opens the Me page
             meTab(main).findViewById(R.id.logged_in_layout).performClick();
             Activity own = next(main);
-            assertNotNull(find(own.getWindow().getDecorView(), "Local Reader"));
+            assertTrue(onScreen(find(own.getWindow().getDecorView(), "Local Reader")));
+            assertTrue(onScreen(find(own.getWindow().getDecorView(), "Library night draws record crowd")));
             own.findViewById(R.id.profile_more_layout).performClick();
             Activity me = next(own);
             assertNotNull(find(me.getWindow().getDecorView(), "Settings"));
         } finally {
             server.stop();
         }
+    }
+
+    /** The view is laid out within the window with a size of its own. */
+    static boolean onScreen(View view) {
+        return view != null && view.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
     /** Follows are queued; BatchActionService, which the app starts when a main page opens or the app leaves, sends them. */

@@ -666,6 +666,12 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
         }
     }
 
+    /** The list's cells changed (ArticleListFragment.notifyDataChanged): the empty state follows them. */
+    @Override
+    protected void updateVideoState() {
+        updateEmptyState();
+    }
+
     protected void updateEmptyState() {
         if (articleItems.isEmpty()) {
             hideEmptyView();

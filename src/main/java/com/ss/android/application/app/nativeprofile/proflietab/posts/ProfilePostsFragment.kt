@@ -41,12 +41,16 @@ class ProfilePostsFragment : MyPostsFragment(), ProfileVisibilityListener {
         }
     }
 
+    /**
+     * The base calls showEmptyView as a load starts or posts are listed and hideEmptyView when the list is empty
+     * (updateEmptyState), so on this page they hide and show the empty state the other way round.
+     */
     override fun hideEmptyView() {
-        this.emptyView.visibility = View.GONE
+        this.emptyView.visibility = View.VISIBLE
     }
 
     override fun showEmptyView() {
-        this.emptyView.visibility = View.VISIBLE
+        this.emptyView.visibility = View.GONE
     }
 
     /** Shown again (its tab tapped, or the profile pulled to refresh): the posts reload. */
