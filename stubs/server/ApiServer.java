@@ -101,6 +101,8 @@ public class ApiServer {
             } else if (path.equals("/api/741/auth/web_login")) {
                 String page = store.webLogin(request);
                 if (page.startsWith("snssdk")) {
+                    // the session cookie, which the web view keeps and the app's uploads send
+                    exchange.getResponseHeaders().set("Set-Cookie", "sessionid=" + page.replaceAll(".*session_key=([^&]*).*", "$1") + "; Path=/");
                     exchange.getResponseHeaders().set("Location", page);
                     reply(exchange, 302, "text/html", new byte[0]);
                 } else {

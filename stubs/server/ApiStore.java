@@ -248,6 +248,11 @@ public class ApiStore {
                 }
                 return page;
             }
+            if ("486".equals(category)) {
+                // a profile's Post tab: the user's posts (category_parameter = the user's id)
+                long author = r.longParam("category_parameter", 0);
+                return stream(r, a -> a.get("user_id").getAsLong() == author);
+            }
             if ("392".equals(category)) {
                 // a topic's page: the posts of the topic (category_parameter = its forum id)
                 long forum = r.longParam("category_parameter", 0);

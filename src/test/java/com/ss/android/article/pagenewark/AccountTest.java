@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -68,8 +69,9 @@ public class AccountTest {
 
     /**
      * Signs in as a user does: the sign-in dialog's Email entry opens SSOActivity, which opens the server's sign-in
-     * page in WebOAuthActivity. The test plays the WebView's part: it posts the page's form to the local server and
-     * hands the page the address the server redirects to. Returns whether the app is signed in afterwards.
+     * page in WebOAuthActivity. The test plays the WebView's part: it posts the page's form to the address the page
+     * loaded, keeps the cookie the answer sets and hands the page the address it redirects to. Returns whether the
+     * app is signed in afterwards.
      */
     static boolean signIn(Activity host, String email, String password) throws Exception {
         Dialog dialog = DialogBuilderHolder.createBuilder(host).setSource("me_tab").build();
@@ -80,12 +82,17 @@ public class AccountTest {
         ShadowActivity.IntentForResult web = shadowOf(login).getNextStartedActivityForResult();
         WebOAuthActivity page = Robolectric.buildActivity(WebOAuthActivity.class, web.intent).setup().get();
         WebView view = page.findViewById(com.ss.android.application.social.account.R.id.ss_webview);
-        HttpURLConnection form = open(shadowOf(view).getLastLoadedUrl());
+        String url = shadowOf(view).getLastLoadedUrl();
+        assertTrue("the sign-in page of the local server: " + url, url.startsWith(System.getProperty(ApiServer.BASE_URL_PROPERTY)));
+        HttpURLConnection form = open(url);
         form.setInstanceFollowRedirects(false);
         form.setDoOutput(true);
         form.getOutputStream().write(("email=" + URLEncoder.encode(email, "UTF-8") + "&password="
                 + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
         String callback = form.getHeaderField("Location");
+        if (form.getHeaderField("Set-Cookie") != null) {
+            CookieManager.getInstance().setCookie(url, form.getHeaderField("Set-Cookie"));
+        }
         if (callback == null) {
             page.onBackPressed(); // the page shows the form again: the user leaves it
         } else {
@@ -99,10 +106,10 @@ public class AccountTest {
         return AccountManager2.getInstance().isLoggedIn();
     }
 
-    /** A connection to the local server for a URL the app built for its API host (path and query kept). */
+    /** A connection to a URL that the app loads, or to a path on the local server. */
     static HttpURLConnection open(String url) throws Exception {
-        return (HttpURLConnection) new URL(System.getProperty(ApiServer.BASE_URL_PROPERTY)
-                + url.replaceFirst("^https?://[^/]+", "")).openConnection();
+        return (HttpURLConnection) new URL(url.startsWith("/") ? System.getProperty(ApiServer.BASE_URL_PROPERTY) + url : url)
+                .openConnection();
     }
 
     static String fetch(String url) throws Exception {

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,11 +19,9 @@ import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.mine.BaseSettingActivity;
 import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
-import com.ss.android.application.social.account.business.auth.UserInfo;
 import com.ss.android.article.community.detail.CommunityDetailActivity;
 import com.ss.android.article.ugc.UgcManager;
 import com.ss.android.article.ugc.UgcType;
-import com.ss.android.article.ugc.core.UgcCookieUrlStore;
 import com.ss.android.article.ugc.localmedia.UgcLocalMediaActivity;
 import com.ss.android.article.ugc.postedit.PicturePreviewActivity;
 import com.ss.android.article.ugc.upload.service.IUgcMediaPostLaunchService.MediaItem;
@@ -42,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -54,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Community: the topic square, a post's detail page from a topic's page, blocking and unblocking, and a picture post published with a topic. */
+/** Community: the topic square, a post's detail page from a topic's page, blocking and unblocking, and a picture post published with a topic, listed on the own profile's Post tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 
@@ -91,7 +87,7 @@ public class CommunityTest {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = start();
-            signIn(server, main);
+            assertTrue(AccountTest.signIn(main, AccountTest.EMAIL, AccountTest.PASSWORD));
             MyProfileChecker.getInstance().openProfile(main, 1003L, "", "Theo Park", "cell_bottom", "channel", new EventParams("test"));
             next(main);
             EventBus.getDefault().post(new BlockUserEvent()); // the profile menu's "block"
@@ -119,7 +115,7 @@ public class CommunityTest {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = start();
-            signIn(server, main);
+            assertTrue(AccountTest.signIn(main, AccountTest.EMAIL, AccountTest.PASSWORD));
             // the post tab's panel: its album entry opens the local media pick (MediaPickTest follows the pick)
             ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(2).performClick();
             AppLauncher.pump(5);
@@ -135,6 +131,18 @@ public class CommunityTest {
                 }
                 pictures.add(new MediaItem(file.getPath(), "image/*", ""));
             }
+            // removing the only picture of a post shows the tip
+            UgcManager.getInstance().getPostLaunchService().launchPost(main, UgcType.LOCAL_MEDIA_CHOOSER_PIC, "album", false, null,
+                    new ArrayList<>(pictures.subList(0, 1)), null, null, null);
+            Activity onePicture = next(main);
+            RecyclerView picked = onePicture.findViewById(R.id.post_edit_images_rv);
+            picked.scrollToPosition(0);
+            AppLauncher.pump(2);
+            picked.findViewById(R.id.post_edit_multi_image_rv_image_delete_view).performClick();
+            TextView tip = onePicture.findViewById(R.id.post_edit_no_image_tip_tv);
+            assertTrue(tip.isShown() && "Add a photo".contentEquals(tip.getText()));
+            onePicture.finish();
+
             // as the local picture chooser hands its pictures on
             UgcManager.getInstance().getPostLaunchService().launchPost(main, UgcType.LOCAL_MEDIA_CHOOSER_PIC, "album", false, null,
                     pictures, null, null, null);
@@ -166,6 +174,14 @@ public class CommunityTest {
             }
             assertTrue(myPosts, myPosts.contains("\"title\":\"Two pictures from the market\"") && myPosts.split("/uploads/u").length > 2);
             assertTrue(AppLauncher.post(server, "forum/stream?forum_id=5002").contains("\"title\":\"Two pictures from the market\""));
+
+            // the own profile's Post tab lists it
+            AccountTest.meTab(main).findViewById(R.id.logged_in_layout).performClick();
+            Activity profile = next(main);
+            RecyclerView posts = profile.findViewById(R.id.recycler_view);
+            posts.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            posts.layout(0, 0, 320, 2000); // the tab's pager has no height in the profile's layout yet
+            assertTrue(AccountTest.find(posts, "Two pictures from the market") != null && !((View) posts.getParent().getParent()).findViewById(R.id.empty_view).isShown());
         } finally {
             server.stop();
         }
@@ -190,19 +206,6 @@ public class CommunityTest {
         assertEquals(200, connection.getResponseCode());
         AppData.getInstance().fetchSettings();
         AppLauncher.pump(20);
-    }
-
-    /** Signs in as the app stands once signed in (the server's session, the account, the web session cookie); the sign-in itself is issue 44's. */
-    private static void signIn(ApiServer server, Activity activity) throws Exception {
-        AppLauncher.post(server, "auth/login");
-        UserInfo user = new UserInfo();
-        user.userId = 1001L;
-        user.name = "Local Reader";
-        Method apply = AccountManager2.class.getDeclaredMethod("applyAccountInfo", UserInfo.class, int.class);
-        apply.setAccessible(true);
-        apply.invoke(AccountManager2.getInstance(), user, 0);
-        CookieManager.getInstance().setCookie(server.baseUrl(), "sessionid=local");
-        UgcCookieUrlStore.saveUrl(activity, server.baseUrl());
     }
 
     private static Activity next(Activity from) {

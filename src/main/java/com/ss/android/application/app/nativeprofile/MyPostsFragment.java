@@ -457,7 +457,7 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
         ++pageIndex;
         isRefreshing = true;
 
-        showEmptyView();
+        hideEmptyView();
 
         if (articleItems.isEmpty() || needRefresh) {
             if (footerView != null) {
@@ -666,11 +666,13 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
         }
     }
 
-    protected void updateEmptyState() {
+    /** After the list's cells changed: the empty view shows while the list is empty. */
+    @Override
+    protected void updateVideoState() {
         if (articleItems.isEmpty()) {
-            hideEmptyView();
-        } else {
             showEmptyView();
+        } else {
+            hideEmptyView();
         }
     }
 
@@ -825,9 +827,9 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
             if (item != null) {
                 articleItems.remove(item);
                 reportDeletedArticle(item.article);
-                // An emptied list hides the empty view.
+                // An emptied list shows the empty view.
                 if (articleItems.size() == 0) {
-                    hideEmptyView();
+                    showEmptyView();
                 }
             }
         }
@@ -871,6 +873,6 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
         if (event == null)
             return;
 
-        showEmptyView();
+        hideEmptyView();
     }
 }

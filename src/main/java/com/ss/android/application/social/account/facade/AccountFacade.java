@@ -13,6 +13,8 @@ import com.ss.android.application.social.account.client.phone.PhoneLogin;
 import com.ss.android.application.social.account.client.social.SocialClient;
 import com.ss.android.application.social.account.client.twitter.TwitterCredentials;
 import com.ss.android.application.app.core.AccountManager2;
+import com.ss.android.article.ugc.core.UgcCookieUrlStore;
+import com.ss.android.framework.retrofit.BaseApiClient;
 import com.ss.android.utils.webview.WebViewUtils;
 import com.ss.android.coremodel.AccountType;
 import com.ss.android.framework.statistic.params.EventParams;
@@ -240,9 +242,12 @@ public class AccountFacade extends DelegatingVideoController implements SocialAc
         platform.recommended = true;
     }
 
+    /** The page loads from the API host's server (BaseApiClient.pageUrl); the uploads send the session cookie it sets. */
     public void loadAuthPage(String url, WebView webView) {
         initWebView(webView.getContext(), webView);
-        webView.loadUrl(url);
+        String page = BaseApiClient.pageUrl(url);
+        UgcCookieUrlStore.saveUrl(webView.getContext(), page);
+        webView.loadUrl(page);
     }
 
     public void pauseWebView(Context context, WebView webView) {
