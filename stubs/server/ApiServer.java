@@ -94,6 +94,8 @@ public class ApiServer {
             } else if (path.startsWith("/ad/")) {
                 reply(exchange, 200, "text/html; charset=utf-8",
                         store.adPage(path.substring("/ad/".length())).getBytes(StandardCharsets.UTF_8));
+            } else if (path.matches("/(privacy|useragreement|cookies)/.*")) {
+                reply(exchange, 200, "text/html; charset=utf-8", store.legalPage(path).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/feedback/")) {
                 reply(exchange, 200, "text/html; charset=utf-8", store.feedbackPage().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/api/741/tpoints/") && (path.matches(".*_page(_v2)?/?") || path.endsWith("paypal_link"))) {

@@ -114,6 +114,12 @@ public class ApiStore {
                 + "<p><a href=\"sslocal://feedback?position=feedback_page\">My feedback</a></p></body></html>";
     }
 
+    /** A legal page that the privacy settings open (privacy/, useragreement/, cookies/): its title and a line. */
+    String legalPage(String path) {
+        String title = path.startsWith("/privacy/") ? "Privacy policy" : path.startsWith("/cookies/") ? "Cookie policy" : "Terms of service";
+        return "<html><body><h1>" + title + "</h1><p>The " + title.toLowerCase(java.util.Locale.ROOT) + " of the app.</p></body></html>";
+    }
+
     /** The search page that the app's search screen opens: links (sslocal://detail) to the articles whose title holds the query. */
     String searchPage(String query) {
         StringBuilder html = new StringBuilder("<html><body>");
@@ -989,8 +995,13 @@ public class ApiStore {
         info.addProperty("ban_comment", 0);
         info.addProperty("delete", 0);
         JsonArray related = new JsonArray();
+        // each with the log_extra (a JSON object) that the page's related item click parses
         articles.values().stream().filter(a -> a != article && str(a, "category").equals(str(article, "category")))
-                .limit(3).forEach(a -> related.add(item(a, user)));
+                .limit(3).forEach(a -> {
+                    JsonObject item = item(a, user);
+                    item.addProperty("log_extra", "{}");
+                    related.add(item);
+                });
         info.add("related", related);
         JsonArray ads = data.getAsJsonArray("ads");
         if (ads.size() > 0) {

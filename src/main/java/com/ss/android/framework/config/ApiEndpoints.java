@@ -116,9 +116,12 @@ public class ApiEndpoints implements LocaleConstants {
     return false;
   }
 
-  /** Whether the host is one of the hosts above: the API's (sdk and local domains) or the web pages'. */
+  /** Host of the legal pages (privacy policy, terms of service, cookie policy) that the privacy settings open. */
+  public static final String legalHost = "www.legal.example";
+
+  /** Whether the host is one of the hosts above: the API's (sdk and local domains), the web pages' or the legal pages'. */
   public static boolean isApiHost(String host) {
-    return host.endsWith(sdkDomain) || host.endsWith(localDomain) || host.equals(webHost);
+    return host.endsWith(sdkDomain) || host.endsWith(localDomain) || host.equals(webHost) || host.equals(legalHost);
   }
 
   private static boolean isOversea() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.facebook.FacebookActivity;
 import com.ss.android.application.app.batchaction.BatchActionService;
 import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.mine.tpoints.init.TPointModuleProxy;
@@ -184,6 +185,15 @@ public class AccountTest {
             dialog.getWindow().getDecorView().findViewWithTag("twitter").performClick();
             Activity twitter = next(main);
             assertTrue(twitter.isFinishing() && !AccountManager2.getInstance().isLoggedIn());
+            // Facebook's icon opens the SDK's own screen, which signs nobody in off-line, without a crash
+            dialog = DialogBuilderHolder.createBuilder(main).build();
+            dialog.show();
+            dialog.getWindow().getDecorView().findViewWithTag("facebook").performClick();
+            Intent facebook = shadowOf(next(main)).getNextStartedActivityForResult().intent;
+            assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+            opened.add(Robolectric.buildActivity(FacebookActivity.class, facebook).setup());
+            AppLauncher.pump(5);
+            assertFalse(AccountManager2.getInstance().isLoggedIn());
             assertTrue(signIn(main, EMAIL, PASSWORD));
             assertEquals("Local Reader", AccountManager2.getInstance().getUserName());
 
@@ -245,6 +255,33 @@ public class AccountTest {
         }
     }
 
+    /** Signed in through the Me tab's phone entry, the feed, refreshed for the user with nothing newer, still opens its articles. */
+    @Test
+    public void phoneSignInFromTheMeTabThenTheFeedOpensItsArticles() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            meTab(main).getWindow().getDecorView().findViewWithTag("phone").performClick();
+            AppLauncher.pump(5);
+            Activity phone = next(next(main));
+            ((EditText) phone.findViewById(com.milevik.android.login.phone.R.id.phone_number_input_text)).setText("+1 201-555-0123");
+            phone.findViewById(com.milevik.android.login.phone.R.id.next_button).performClick();
+            AppLauncher.pump(10);
+            ((EditText) phone.findViewById(com.milevik.android.login.phone.R.id.verify_code_input_text))
+                    .setText(server.store().smsCode("+12015550123"));
+            phone.findViewById(com.milevik.android.login.phone.R.id.next_button).performClick();
+            AppLauncher.pump(20);
+            assertTrue(AccountManager2.getInstance().isLoggedIn());
+
+            ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(0).performClick(); // Home
+            AppLauncher.pump(20);
+            String html = ArticleDetailTest.firstArticleBody(main);
+            assertTrue(html, html.contains("Harbour city opens its new ferry line. More details follow"));
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void settingsRowsShowTheirTextsAndOpenTheirScreens() throws Exception {
         ApiServer server = ApiServer.startForApp();
@@ -265,8 +302,18 @@ public class AccountTest {
             assertEquals(2, ((ViewGroup) next(settings).findViewById(R.id.push_item_container)).getChildCount());
             settings.findViewById(R.id.privacy_safety).performClick();
             Activity privacy = next(settings);
-            tapRow(privacy.getWindow().getDecorView(), "Terms of service");
-            assertEquals("BrowserActivity", next(privacy).getClass().getSimpleName());
+            // the legal pages load from the local server
+            for (String legal : new String[] {"Privacy policy", "Terms of service", "Cookie policy"}) {
+                tapRow(privacy.getWindow().getDecorView(), legal);
+                Activity browser = next(privacy);
+                assertEquals("BrowserActivity", browser.getClass().getSimpleName());
+                String url = shadowOf((WebView) findWebView(browser.getWindow().getDecorView())).getLastLoadedUrl();
+                assertTrue(url, url.startsWith(server.baseUrl() + "/"));
+                try (InputStream in = new URL(url).openStream()) {
+                    String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    assertTrue(html, html.contains("<h1>" + legal + "</h1>"));
+                }
+            }
         } finally {
             server.stop();
         }

@@ -61,7 +61,11 @@ public class AppLauncher {
         // a fresh process: the ad loader and the ad SDK keep the Application of their first start
         setStatic("com.ss.android.application.article.ad.config.AdLoader", "instance", null);
         setStatic("com.ss.android.ad.AdSdk", "instance", null);
+        // and no share panel has fixed its actions for the region yet
+        setStatic("com.ss.android.application.article.share.base.ShareProvider", "instance", null);
         Application app = RuntimeEnvironment.getApplication();
+        // as the system does at install, the normal permissions that the manifest requests are granted
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
         // ARouter is initialised once a JVM (its init runs only once) and opens pages from the application it was
         // given: as in a fresh process, that is this start's application
         setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", app);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-
 import com.ss.android.application.article.detail.NewDetailActivity;
 
 import org.junit.Test;
@@ -26,19 +25,25 @@ public class ArticleDetailTest {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = AppLauncher.open();
-            AppLauncher.firstArticleCard(main).performClick();
-            AppLauncher.pump(5);
-            Intent next = shadowOf(main).getNextStartedActivity();
-            assertTrue(String.valueOf(next), next != null
-                    && NewDetailActivity.class.getName().equals(next.getComponent().getClassName()));
-
-            Activity detail = Robolectric.buildActivity(NewDetailActivity.class, next).setup().get();
-            AppLauncher.pump(40);
-            WebView page = detail.findViewById(R.id.top_webview);
-            String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+            String html = firstArticleBody(main);
             assertTrue(html, html.contains("More details follow in the full story"));
         } finally {
             server.stop();
         }
+    }
+
+    /** Taps the feed's first article card and returns the body that the page it opens loads. */
+    static String firstArticleBody(Activity main) {
+        AppLauncher.firstArticleCard(main).performClick();
+        AppLauncher.pump(5);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next != null
+                && NewDetailActivity.class.getName().equals(next.getComponent().getClassName()));
+
+        Activity detail = Robolectric.buildActivity(NewDetailActivity.class, next).setup().get();
+        AppLauncher.pump(40);
+        WebView page = detail.findViewById(R.id.top_webview);
+        assertTrue("the page shows the article", page != null && shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        return shadowOf(page).getLastLoadDataWithBaseURL().data;
     }
 }

@@ -1,8 +1,12 @@
 package com.ss.android.article.pagenewark;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -10,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.google.gson.JsonParser;
 import com.ss.android.application.app.batchaction.BatchActionService;
@@ -17,6 +22,8 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.history.HistoryActivity;
 import com.ss.android.application.article.liked.LikedActivity;
+import com.ss.android.application.article.share.ShareProxyActivity;
+import com.ss.android.application.article.share.XenderShareActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +39,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import server.ApiServer;
 
@@ -67,13 +75,68 @@ public class ArticlePageActionsTest {
 
         click(ShadowDialog.getLatestDialog(), "Facebook");
         assertTrue(FacebookSdk.isInitialized());
+        // the SDK's own screen (its web share dialog) opens, without a crash
+        Activity proxy = Robolectric.buildActivity(ShareProxyActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        AppLauncher.pump(5);
+        Intent facebook = shadowOf(proxy).getNextStartedActivity();
+        assertEquals(String.valueOf(facebook), FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+        Robolectric.buildActivity(FacebookActivity.class, facebook).setup();
+        AppLauncher.pump(5);
     }
 
     @Test
-    public void relatedArticlesAreListed() {
+    public void relatedArticleOpensItsPage() {
         Activity detail = openFirstArticle();
         ViewGroup related = detail.findViewById(R.id.related_news);
         assertTrue(related.getChildCount() > 0);
+        View river = AccountTest.find(related, "River festival returns after five years");
+        while (river.getParent() != related) {
+            river = (View) river.getParent();
+        }
+        river.performClick();
+        AppLauncher.pump(5);
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next != null && NewDetailActivity.class.getName().equals(next.getComponent().getClassName()));
+        Activity page = Robolectric.buildActivity(NewDetailActivity.class, next).setup().get();
+        AppLauncher.pump(40);
+        WebView web = page.findViewById(R.id.top_webview);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("River festival returns after five years. More details follow"));
+    }
+
+    /** In a region whose share panel offers Xender (EG), with Xender installed, the more panel lists it and its tap shares. */
+    @Test
+    public void xenderInstalledIsOfferedByTheMorePanel() throws Exception {
+        Locale region = Locale.getDefault();
+        Locale.setDefault(new Locale("en", "EG"));
+        try {
+            xenderOffered();
+        } finally {
+            Locale.setDefault(region);
+        }
+    }
+
+    private void xenderOffered() throws Exception {
+        // the device (region EG) has Xender, which takes shared text
+        PackageInfo app = new PackageInfo();
+        app.packageName = "cn.xender";
+        shadowOf(main.getPackageManager()).installPackage(app);
+        ComponentName xender = new ComponentName("cn.xender", "cn.xender.ShareActivity");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(xender);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("text/plain");
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(xender, send);
+        Activity detail = openFirstArticle();
+        List<String> labels = texts(openMorePanel(detail));
+        assertTrue(labels.toString(), labels.contains("Xender"));
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(ShadowDialog.getLatestDialog(), "Xender");
+        Activity xenderShare = Robolectric.buildActivity(XenderShareActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        AppLauncher.pump(5);
+        Intent sent = shadowOf(xenderShare).getNextStartedActivityForResult().intent;
+        assertEquals("cn.xender", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("/page/6700000000000000001"));
     }
 
     @Test

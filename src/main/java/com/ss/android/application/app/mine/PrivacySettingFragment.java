@@ -20,6 +20,7 @@ import com.ss.android.application.app.core.privacy.legal.LegalTextHelper;
 import com.ss.android.application.app.settings.AppSettingsHolder;
 import com.ss.android.application.article.ad.config.AdManager;
 import com.ss.android.article.pagenewark.R;
+import com.ss.android.framework.config.ApiEndpoints;
 import com.ss.android.framework.statistic.event.EventHelper;
 import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.uilib.base.page.BasePageFragment;
@@ -143,15 +144,15 @@ public class PrivacySettingFragment extends BasePageFragment {
             Intent intent = new Intent(getContext(), BrowserActivity.class);
             switch (v.getId()) {
                 case R.id.privacy_setting_privacy_policy:
-                    intent.setData(Uri.parse(LegalTextUtils.addLocaleParams("http://www.legal.example/privacy/1184")));
+                    intent.setData(Uri.parse(LegalTextUtils.addLocaleParams("http://" + ApiEndpoints.legalHost + "/privacy/1184")));
                     intent.putExtra("title", PrivacySettingFragment.this.getString(com.ss.android.R.string.privacy_policy));
                     break;
                 case R.id.privacy_setting_service_terms:
-                    intent.setData(Uri.parse(LegalTextUtils.addLocaleParams("http://www.legal.example/useragreement/1184")));
+                    intent.setData(Uri.parse(LegalTextUtils.addLocaleParams("http://" + ApiEndpoints.legalHost + "/useragreement/1184")));
                     intent.putExtra("title", PrivacySettingFragment.this.getString(com.ss.android.R.string.terms_of_service));
                     break;
                 case R.id.privacy_setting_cookies:
-                    intent.setData(Uri.parse(LegalTextUtils.addLocaleParams("http://www.legal.example/cookies/1184")));
+                    intent.setData(Uri.parse(LegalTextUtils.addLocaleParams("http://" + ApiEndpoints.legalHost + "/cookies/1184")));
                     intent.putExtra("title", PrivacySettingFragment.this.getString(com.ss.android.R.string.gdpr_legal_text_cookies));
                     break;
                 default:

@@ -2348,9 +2348,11 @@ public class ArticleRecentFragment extends ArticleListFragment
       return;
     }
 
-    // A pending clear is applied only now, after new data arrived successfully. A failed refresh
-    // therefore keeps the old list on screen.
-    clearIfPending();
+    // A pending clear is applied only now, after new data arrived successfully. A failed or empty
+    // refresh therefore keeps the old list on screen.
+    if (queryResult.data != null && !queryResult.data.isEmpty()) {
+      clearIfPending();
+    }
 
     // refreshAgain means data came from the database and should be followed by a network refresh.
     // An offline result is also treated as a full refresh.

@@ -235,8 +235,8 @@ public class ShareDetailActions {
     }
 
     /**
-     * Icon precedence: the system share channel icon, then type 29's icon resource, then a nonzero
-     * drawable resource, then a font icon, then the icon resource loaded as a drawable.
+     * Icon precedence: the system share channel icon, then a nonzero drawable resource, then a font
+     * icon, then the icon resource loaded as a drawable.
      */
     private static Drawable resolveIcon(DetailActionData data) {
         // 8: system share
@@ -246,12 +246,6 @@ public class ShareDetailActions {
             Drawable icon = share != null ? SystemShareHandler.buildShareLink(share.getIcon()) :
                     IconFontBuilder.build(ArticleApplication.getInstance2(), data.getIconRes());
             return icon;
-        }
-
-        // 29: xender
-        if (data.getType() == 29) {
-            return AppCompatResources.getDrawable(ArticleApplication.getInstance2(),
-                    data.getIconRes());
         }
 
         if (data.getDrawableRes() != 0) {
