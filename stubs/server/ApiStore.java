@@ -53,6 +53,8 @@ public class ApiStore {
     private JsonObject lastLocation = new JsonObject();
     /** The city picked for each local channel (by the channel's category). */
     private final Map<String, JsonObject> localCities = new HashMap<>();
+    /** The general tab's channels as the app posted them last (category, default_add), in the user's order. */
+    private JsonArray generalChannels = new JsonArray();
     private long nextId = 9_000_000L;
     private final Map<String, Integer> adEvents = new HashMap<>();
     private int adTurn;
@@ -143,7 +145,11 @@ public class ApiStore {
             return ok(settings);
         });
         routes.put(api + "service/article_category", r -> {
-            // a POST sends the local tab's channels, each with the city picked for it (category_parameter)
+            // a POST sends the general tab's channels in the user's order, each added (default_add) or not, and the
+            // local tab's channels, each with the city picked for it (category_parameter)
+            if (r.json.has("general")) {
+                generalChannels = r.json.getAsJsonArray("general");
+            }
             for (JsonElement e : r.json.has("local") ? r.json.getAsJsonArray("local") : new JsonArray()) {
                 JsonObject channel = e.getAsJsonObject();
                 for (JsonElement city : data.getAsJsonArray("cities")) {
@@ -751,10 +757,20 @@ public class ApiStore {
     }
 
     private JsonObject categories() {
-        JsonArray list = new JsonArray();
+        Map<String, JsonObject> channels = new LinkedHashMap<>();
         for (JsonElement c : data.getAsJsonArray("categories")) {
-            list.add(c.getAsJsonObject().deepCopy());
+            channels.put(str(c.getAsJsonObject(), "category"), c.getAsJsonObject().deepCopy());
         }
+        // the channels that the app posted first, in its order and added or not as it posted them, then the others
+        JsonArray list = new JsonArray();
+        for (JsonElement posted : generalChannels) {
+            JsonObject channel = channels.remove(str(posted.getAsJsonObject(), "category"));
+            if (channel != null) {
+                channel.add("default_add", posted.getAsJsonObject().get("default_add"));
+                list.add(channel);
+            }
+        }
+        channels.values().forEach(list::add);
         // the bottom tabs and each tab's section (bar style, categories) as data.json gives them
         JsonObject answer = data.getAsJsonObject("category_tabs").deepCopy();
         answer.getAsJsonObject("general").add("categoryList", list);
@@ -929,6 +945,8 @@ public class ApiStore {
             authorJson.add("avatar", imageJson("avatar" + author.get("user_id").getAsLong()));
             item.add("author", authorJson);
             item.addProperty("source", str(author, "name"));
+            // media_id: the author's profile that the card's author name and avatar open
+            item.addProperty("media_id", author.get("user_id").getAsLong());
         }
         return item;
     }

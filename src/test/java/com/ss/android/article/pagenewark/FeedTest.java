@@ -69,6 +69,28 @@ public class FeedTest {
     }
 
     @Test
+    public void cardsAuthorNameOpensTheAuthorsProfile() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            RecyclerView feed = main.findViewById(R.id.recycler_view);
+            TextView author = null;
+            for (int i = 0; author == null && i < feed.getAdapter().getItemCount(); i++) {
+                feed.scrollToPosition(i);
+                AppLauncher.pump(2);
+                TextView name = feed.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.name);
+                author = name != null && name.isShown() && "Theo Park".contentEquals(name.getText()) ? name : null;
+            }
+            author.performClick();
+            Intent profile = shadowOf(main).getNextStartedActivity();
+            assertEquals(com.ss.android.application.app.nativeprofile.NativeProfileActivity.class.getName(), profile.getComponent().getClassName());
+            assertEquals(1003L, profile.getLongExtra("user_id", 0));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void refreshTabReloadsTheCategoryAndTheEditorMarksItsChannel() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
@@ -114,6 +136,49 @@ public class FeedTest {
     }
 
     @Test
+    public void channelRemovedAndMovedInTheEditorStaySoAtTheNextStart() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            main.findViewById(R.id.icon_category_edit).performClick();
+            AppLauncher.pump(5);
+            org.robolectric.android.controller.ActivityController<CategoryExpandActivity> editing =
+                    Robolectric.buildActivity(CategoryExpandActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            Activity editor = editing.get();
+            AppLauncher.pump(5);
+            RecyclerView channels = AppLauncher.shownList(editor.getWindow().getDecorView());
+            editor.findViewById(com.ss.android.article.buzz.base.R.id.rl_right).performClick(); // edit
+            AppLauncher.pump(2);
+            channel(channels, "Tech").findViewById(R.id.channel_remove_bt).performClick();
+            AppLauncher.pump(2);
+            // GIF dragged by its handle onto World's place
+            View handle = channel(channels, "GIF").findViewById(R.id.drag_bt);
+            android.graphics.Rect from = new android.graphics.Rect();
+            handle.getDrawingRect(from);
+            channels.offsetDescendantRectToMyCoords(handle, from);
+            float toY = channel(channels, "World").getTop() + 2;
+            touch(channels, android.view.MotionEvent.ACTION_DOWN, from.centerX(), from.centerY());
+            for (int step = 1; step <= 10; step++) {
+                touch(channels, android.view.MotionEvent.ACTION_MOVE, from.centerX(), from.centerY() + (toY - from.centerY()) * step / 10);
+                AppLauncher.pump(1);
+            }
+            touch(channels, android.view.MotionEvent.ACTION_UP, from.centerX(), toY);
+            AppLauncher.pump(2);
+            editor.onBackPressed(); // leaving the editor saves its channels
+            editing.pause().stop().destroy();
+            AppLauncher.pump(20);
+
+            Activity again = AppLauncher.open();
+            assertEquals("|For You|GIF|World|Video|", shownTexts(again.findViewById(R.id.category_strip), new StringBuilder("|")).toString());
+        } finally {
+            server.stop();
+            // the app keeps its channels for the next test as they were
+            com.ss.android.application.article.category.CategoryManager.getInstance(RuntimeEnvironment.getApplication())
+                    .setCategoryOrder(java.util.Arrays.asList("0", "news_world", "news_tech", "video", "gif"), false, 0);
+        }
+    }
+
+    @Test
     public void followingTabListsTheFollowedSourcesAndOpensACard() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
@@ -132,6 +197,20 @@ public class FeedTest {
             AppLauncher.pump(5);
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(6700000000000000003L, next.getLongExtra("group_id", 0));
+
+            // the tab tapped again refreshes it as a pull does (a pull hands on its refresh when the screen has drawn its
+            // spinner, which the host doesn't draw): the followed user's newer post goes on top, the earlier ones stay
+            AppLauncher.post(server, "ugc/post_images?uid=1003&title=Lanterns+over+the+river");
+            int shown = feed.getAdapter().getItemCount();
+            tab(main, "Following").performClick();
+            AppLauncher.pump(30);
+            assertEquals(shown + 1, feed.getAdapter().getItemCount());
+            feed.scrollToPosition(0);
+            AppLauncher.pump(2);
+            String top = shownTexts(feed.findViewHolderForAdapterPosition(0).itemView, new StringBuilder("|")).toString();
+            assertTrue(top, top.contains("|Lanterns over the river|"));
+            texts = cards(feed).toString();
+            assertTrue(texts, texts.contains("|River festival returns after five years|"));
         } finally {
             server.stop();
         }
@@ -194,6 +273,23 @@ public class FeedTest {
             }
         }
         throw new AssertionError("no tab " + label);
+    }
+
+    private static View channel(RecyclerView channels, String name) {
+        for (View row : rows(channels)) {
+            TextView title = row.findViewById(R.id.channel_tv);
+            if (title != null && name.contentEquals(title.getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no channel " + name);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static List<View> rows(RecyclerView list) {

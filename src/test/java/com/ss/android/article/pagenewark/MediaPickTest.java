@@ -29,6 +29,7 @@ import com.ss.android.article.ugc.postedit.community.UgcPostEditActivity2;
 import com.ss.android.article.ugc.upload.service.IUgcMediaPostLaunchService;
 import com.ss.android.media.bgm.BackgroundMusicActivity;
 import com.ss.android.media.image.VideoChooserActivity;
+import com.ss.android.media.video.VideoCaptureActivity;
 import com.ss.android.media.video.VideoEditorHelper;
 import com.ss.android.mediamaker.video.VideoCoverPickActivity;
 import com.ss.android.mediamaker.video.VideoEditLocalActivity;
@@ -56,7 +57,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Picking the phone's media for a post: local media, the media chooser and its preview, the video album, editor and cover, the music search; the install referrer. */
+/** Picking the phone's media for a post: local media, the media chooser and its preview, the video album, editor and cover, the capture screen's music search; the install referrer. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickTest {
 
@@ -153,9 +154,21 @@ public class MediaPickTest {
     }
 
     @Test
-    public void musicSearchFindsASongAndHandsTheDownloadedSongBack() throws Exception {
-        Activity music = Robolectric.buildActivity(BackgroundMusicActivity.class).setup().get();
-        AppLauncher.pump(20);
+    public void captureScreensMusicButtonSearchesASongAndGetsTheDownloadedSongBack() throws Exception {
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo()); // the phone's camera
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        AppLauncher.open(); // the app as installed and started once, with the server's settings
+        Activity main = AppLauncher.open();
+        android.view.ViewGroup tabs = main.findViewById(R.id.bottom_tab);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick(); // the Me tab
+        AppLauncher.pump(10);
+        main.findViewById(R.id.me_tab_camera).performClick();
+        Activity capture = next(main, VideoCaptureActivity.class);
+        View musicButton = capture.findViewById(R.id.video_capture_right_bottom_btn);
+        assertTrue("the music button shows", musicButton.isShown());
+        musicButton.performClick();
+        Activity music = next(capture, BackgroundMusicActivity.class);
+        AppLauncher.pump(10);
         ((EditText) music.findViewById(R.id.bgm_search)).setText("harbour");
         music.findViewById(R.id.bgm_search_button).performClick();
         AppLauncher.pump(20);
@@ -170,6 +183,11 @@ public class MediaPickTest {
         Intent chosen = shadowOf(music).getResultIntent();
         assertEquals("Harbour Lights", chosen.getStringExtra("bgm_name"));
         assertTrue(new File(chosen.getStringExtra("bgm_file_path")).isFile());
+        shadowOf(capture).receiveResult(music.getIntent(), shadowOf(music).getResultCode(), chosen);
+        AppLauncher.pump(2);
+        TextView title = capture.findViewById(R.id.video_music_title);
+        assertTrue(title.isShown());
+        assertEquals("Harbour Lights", title.getText().toString());
     }
 
     /** The host's download manager doing the app's downloads: each request's url into its destination. */

@@ -493,7 +493,8 @@ public class ArticleListFragment extends BaseMainPageFragment
         List<CellRef> cells = query.data == null ? new ArrayList<CellRef>() : query.data;
         boolean refresh = query.minBehotTime > 0L || query.maxBehotTime <= 0L;
         if (refresh) {
-            if (query.clean || query.maxBehotTime <= 0L) {
+            // newer cells go on top of the list; a clean query or the first page replaces it
+            if (query.clean || query.minBehotTime <= 0L) {
                 articleItems.clear();
             }
             articleItems.addAll(0, cells);
