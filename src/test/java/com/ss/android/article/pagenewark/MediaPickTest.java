@@ -157,8 +157,10 @@ public class MediaPickTest {
     public void captureScreensMusicButtonSearchesASongAndGetsTheDownloadedSongBack() throws Exception {
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo()); // the phone's camera
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        AppLauncher.open(); // the app as installed and started once, with the server's settings
         Activity main = AppLauncher.open();
+        // AppData outlives a test's start in this JVM and skips a fetch within the hour; a new process fetches
+        com.ss.android.application.app.core.AppData.getInstance().fetchSettings();
+        AppLauncher.pump(20);
         android.view.ViewGroup tabs = main.findViewById(R.id.bottom_tab);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick(); // the Me tab
         AppLauncher.pump(10);
