@@ -35,8 +35,13 @@ public class ArticleDetailTest {
     /** Taps the feed's first article card and returns the body that the page it opens loads. */
     static String firstArticleBody(Activity main) {
         AppLauncher.firstArticleCard(main).performClick();
+        return openedArticleBody(main);
+    }
+
+    /** The body that the article page, which the activity has just started, loads. */
+    static String openedArticleBody(Activity from) {
         AppLauncher.pump(5);
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = shadowOf(from).getNextStartedActivity();
         assertTrue(String.valueOf(next), next != null
                 && NewDetailActivity.class.getName().equals(next.getComponent().getClassName()));
 

@@ -94,13 +94,7 @@ public class ArticlePageActionsTest {
             river = (View) river.getParent();
         }
         river.performClick();
-        AppLauncher.pump(5);
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        assertTrue(String.valueOf(next), next != null && NewDetailActivity.class.getName().equals(next.getComponent().getClassName()));
-        Activity page = Robolectric.buildActivity(NewDetailActivity.class, next).setup().get();
-        AppLauncher.pump(40);
-        WebView web = page.findViewById(R.id.top_webview);
-        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        String html = ArticleDetailTest.openedArticleBody(detail);
         assertTrue(html, html.contains("River festival returns after five years. More details follow"));
     }
 
