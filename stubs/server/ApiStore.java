@@ -285,6 +285,15 @@ public class ApiStore {
             topics.values().stream().filter(t -> t.has("category") && inCategory.test(t) && t.get("behot_time").getAsLong() >= oldest
                     && (max <= 0 || t.get("behot_time").getAsLong() < max) && t.get("behot_time").getAsLong() > r.longParam("min_behot_time", 0))
                     .forEach(t -> cells.add(forumCell(t)));
+            // the cards of several items that data.json's cards put in this category alone, in the page whose time span
+            // holds theirs as the topic cards
+            for (JsonElement c : data.getAsJsonArray("cards")) {
+                long time = c.getAsJsonObject().get("behot_time").getAsLong();
+                if (str(c.getAsJsonObject(), "category").equals(category) && time >= oldest && (max <= 0 || time < max)
+                        && time > r.longParam("min_behot_time", 0)) {
+                    cells.add(card(c.getAsJsonObject(), user(r)));
+                }
+            }
             cells.sort((a, b) -> Long.compare(b.get("behot_time").getAsLong(), a.get("behot_time").getAsLong()));
             page.getAsJsonObject("data").add("items", obj("items", cells).get("items"));
             items = page.getAsJsonObject("data").getAsJsonArray("items");
@@ -960,6 +969,26 @@ public class ApiStore {
             item.addProperty("media_id", author.get("user_id").getAsLong());
         }
         return item;
+    }
+
+    /**
+     * A card of several items as the app's parsers read it: breaking news (cell_type 30) and the double list (11) list
+     * their articles (group_ids) as feed items, the topic tip (90) and the topic cards (82; forum_style 0 one topic,
+     * 1 several) their topics (topic_ids), the tip's with its topic_tip.
+     */
+    private JsonObject card(JsonObject card, long user) {
+        JsonObject cell = card.deepCopy();
+        JsonArray items = new JsonArray();
+        for (JsonElement gid : card.has("group_ids") ? card.getAsJsonArray("group_ids") : new JsonArray()) {
+            items.add(item(articles.get(gid.getAsLong()), user));
+        }
+        for (JsonElement id : card.has("topic_ids") ? card.getAsJsonArray("topic_ids") : new JsonArray()) {
+            JsonObject topic = topic(id.getAsLong());
+            topic.addProperty("topic_tip", str(card, "topic_tip"));
+            items.add(topic);
+        }
+        cell.add("items", items);
+        return cell;
     }
 
     /** A topic card: cell_type 65 with the forum (TopicInfo) and its picture. */

@@ -47,7 +47,7 @@ public class CellRef {
      * new type inserted out of order can be reported as unknown. This array must also be declared
      * before cellTypesText, because static fields initialize in textual order.
      */
-    public static int[] cellTypes = {4, 5, 11, 21, 30, 50, 65, 90, 204, 1001, 1002};
+    public static int[] cellTypes = {4, 5, 11, 21, 30, 50, 65, 82, 90, 204, 1001, 1002};
     /**
      * Built once when the class loads, e.g. {4, 5, 11} gives "4,5,11". Later changes to cellTypes
      * are not reflected here.

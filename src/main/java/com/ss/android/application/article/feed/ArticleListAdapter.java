@@ -202,7 +202,8 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
     public static final int VIEW_TYPE_STAGGERED = cellTypeCounter++;
     public static final int VIEW_TYPE_THUMBNAILS = cellTypeCounter++;
     public static final int VIEW_TYPE_TOPIC_FEED = cellTypeCounter++;
-    public static final int VIEW_TYPE_TOPIC_FORUM = cellTypeCounter++;
+    /** The multi-topic card (cell type 82, forum style 1): the community card factory builds it under the topic feed type. */
+    public static final int VIEW_TYPE_TOPIC_FORUM = VIEW_TYPE_TOPIC_FEED;
     public static final int VIEW_TYPE_TOPIC_RECOMMEND = cellTypeCounter++;
     public static final int VIEW_TYPE_TOPIC_VIDEO = cellTypeCounter++;
     public static final int VIEW_TYPE_TOP_IMAGE = cellTypeCounter++;
@@ -233,10 +234,13 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
     public static final int VIEW_TYPE_WENDA_VENUS_RIGHT_IMAGE = VIEW_TYPE_WENDA_HIDDEN_ALT;
     public static final int VIEW_TYPE_WENDA_VENUS_TRIPLE_IMAGE = VIEW_TYPE_WENDA_TINY_ALT;
 
-    /** The card types that CardFactory builds as BaseCardItems. */
-    public static final int CARD_TYPE_BREAKING_NEWS = cellTypeCounter++;
+    /**
+     * The card types that CardFactory builds as BaseCardItems; those of a served cell type are the view type that
+     * ItemViewTypeResolver gives it: breaking news (30), the double list (11), the topic tip (90).
+     */
+    public static final int CARD_TYPE_BREAKING_NEWS = VIEW_TYPE_BREAKING;
     public static final int CARD_TYPE_DISCOVERY = cellTypeCounter++;
-    public static final int CARD_TYPE_DOUBLE_LIST = cellTypeCounter++;
+    public static final int CARD_TYPE_DOUBLE_LIST = VIEW_TYPE_MEDIA_FOLLOW;
     public static final int CARD_TYPE_FOOTER = cellTypeCounter++;
     public static final int CARD_TYPE_HEADER = cellTypeCounter++;
     public static final int CARD_TYPE_LAST_READ_INFO = cellTypeCounter++;
@@ -246,7 +250,7 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
     /** The short-video topic card: the view type that a forum cell (cell type 65) resolves to. */
     public static final int CARD_TYPE_SHORT_VIDEO_TOPIC = VIEW_TYPE_SIMPLE_RELATED;
     public static final int CARD_TYPE_SUBSCRIBE_TOPIC = cellTypeCounter++;
-    public static final int CARD_TYPE_TOPIC = cellTypeCounter++;
+    public static final int CARD_TYPE_TOPIC = VIEW_TYPE_CAMPAIGN;
     public static final int CARD_TYPE_TOPIC_ENTRY = cellTypeCounter++;
     public static final int CARD_TYPE_VIDEO = cellTypeCounter++;
 

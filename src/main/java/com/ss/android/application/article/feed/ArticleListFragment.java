@@ -3,6 +3,7 @@ package com.ss.android.application.article.feed;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -33,6 +34,7 @@ import com.ss.android.application.article.ad.model.StateAd;
 import com.ss.android.application.article.ad.statistics.AdEventLogger;
 import com.ss.android.application.app.settings.UiSettings;
 import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.article.ArticleDiggHelper;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.comment.list.CommentListCountUpdatedEvent;
 import com.ss.android.application.article.comment.list.CommentUpdatedEvent;
@@ -58,6 +60,11 @@ import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.application.article.detail.launch.ArticleDetailLauncher;
 import com.ss.android.application.article.share.ArticleShareHelper;
 import com.ss.android.uilib.base.page.AbsActivity;
+import com.ss.android.uilib.base.page.PageLauncher;
+import com.ss.android.application.app.topic.model.TopicTipInfo;
+import com.ss.android.application.community.service.ServiceLocator;
+import com.ss.android.application.article.subscribe.SubscribeManager;
+import com.ss.android.application.subscribe.SubscribeCallbacks;
 import com.ss.android.framework.statistic.params.StatisticParams;
 import com.ss.android.framework.tracker.EventTracker;
 import com.ss.android.network.utils.NetworkUtils;
@@ -811,8 +818,24 @@ public class ArticleListFragment extends BaseMainPageFragment
         onItemDetailOpen(cellRef, null, null);
     }
 
+    /** A #topic link or a topic card opens the topic's page. */
     @Override
     public void onTopicClick(BuzzTopic topic, Bundle extr) {
+        if (topic == null || getActivity() == null) {
+            return;
+        }
+        final Activity activity = getActivity();
+        ServiceLocator.INSTANCE.getTopicLauncher().launchTopic(new PageLauncher() {
+            @Override
+            public Context getContext() {
+                return activity;
+            }
+
+            @Override
+            public void startActivity(Intent intent) {
+                activity.startActivity(intent);
+            }
+        }, topic, new EventParams(eventParamHelper, ArticleListFragment.class.getName()));
     }
 
     /** A card's footer ("more of this card") was tapped. */
@@ -843,18 +866,24 @@ public class ArticleListFragment extends BaseMainPageFragment
         openItem(cellRef, anchor, false, extr);
     }
 
+    /** A card of several items (its cell has none of its own) hands on its cell; onItemClick opens the tapped item. */
     private void openItem(CellRef cellRef, View anchor, boolean atComments, Bundle extr) {
-        if (cellRef == null || cellRef.article == null || getActivity() == null) {
+        if (cellRef == null || getActivity() == null) {
             return;
         }
-        cellRef.article.mReadTimestamp = System.currentTimeMillis();
-        onArticleRead(cellRef.article);
+        if (cellRef.article != null) {
+            cellRef.article.mReadTimestamp = System.currentTimeMillis();
+            onArticleRead(cellRef.article);
+        }
         onItemClick(articleItems.indexOf(cellRef), cellRef, anchor, atComments, extr);
     }
 
     /** Opens the cell's page (a list that opens its cells' pages otherwise overrides it); position is the cell's index. */
     protected void onItemClick(int position, CellRef cell, View view, boolean isVideoComment,
             Bundle extraBundle) {
+        if (cell.article == null) {
+            return;
+        }
         EventParams params = new EventParams(eventParamHelper, ArticleListFragment.class.getName());
         params.putString("log_pb", cell.article.mLogPb);
         ArticleDetailLauncher.INSTANCE.startDetailForResult(this, 110, cell, getListType(), params, isVideoComment, extraBundle, null);
@@ -889,16 +918,44 @@ public class ArticleListFragment extends BaseMainPageFragment
         removeCell(cellRef);
     }
 
+    /** A card's cover or Share tap: the share panel with the given target. */
     @Override
     public void onItemReport(CellRef cellRef, View view, DetailActionInfo detailActionInfo) {
+        onItemShare(cellRef, view, detailActionInfo);
     }
 
+    /** A card's follow button follows or unfollows the article's source (the button, when given, shows the new state). */
     @Override
-    public void bindDetailAction(Article article, DetailActionItemView detailActionItemView) {
+    public void bindDetailAction(final Article article, final DetailActionItemView followView) {
+        if (article == null || article.mSubscribeItem == null) {
+            return;
+        }
+        final boolean follow = article.mUserSubscription != 1;
+        setFollowed(article, followView, follow);
+        SubscribeManager.getInstance().updateSubscription(follow, article.mSubscribeItem, new SubscribeCallbacks.ToggleCallback() {
+            @Override
+            public void onResult(boolean success, long id, boolean subscribed) {
+                setFollowed(article, followView, subscribed);
+            }
+        });
     }
 
+    private void setFollowed(Article article, DetailActionItemView followView, boolean followed) {
+        article.mUserSubscription = followed ? 1 : 0;
+        if (followView != null) {
+            followView.setSelected(followed);
+            followView.setText(followView.getContext().getString(followed
+                    ? com.ss.android.R.string.subscribe_following : com.ss.android.R.string.subscribe_follow));
+        }
+    }
+
+    /** The topic tip card's tap opens its topic's page. */
     @Override
     public void onItemTagClick(CellRef cellRef, View anchor, String tag) {
+        if (cellRef != null && cellRef.topicItems != null && !cellRef.topicItems.isEmpty()) {
+            TopicTipInfo info = cellRef.topicItems.get(0);
+            onTopicClick(new BuzzTopic(info.id, info.name, info.description), null);
+        }
     }
 
     @Override
@@ -925,10 +982,22 @@ public class ArticleListFragment extends BaseMainPageFragment
         return false;
     }
 
+    /**
+     * A card's like (isDigg true) or bury tap toggles it on the card's like and bury views and sends it, as the
+     * article page does; a call whose last argument is true is a question, answered false.
+     */
     @Override
-    public boolean canSwipeItem(FeedItemCard cardRef, CellRef item, View contentView, View deleteView,
-                                boolean hasNext, boolean isFirstItem) {
-        return false;
+    public boolean canSwipeItem(FeedItemCard cardRef, CellRef item, View diggView, View buryView,
+                                boolean isDigg, boolean question) {
+        if (question || item == null || item.article == null || diggView == null && buryView == null) {
+            return false;
+        }
+        ArticleDiggHelper diggHelper = new ArticleDiggHelper(diggView != null ? diggView.getContext() : buryView.getContext());
+        diggHelper.setBatchActionHelper(getActionHelper());
+        // a card whose bar has no bury view of its own passes its like view for both
+        diggHelper.setViews(diggView, null, buryView == diggView ? null : buryView, null, null);
+        diggHelper.setArticle(item.article);
+        return isDigg ? diggHelper.toggleDigg(true, false) : diggHelper.toggleBury(true);
     }
 
     /** A card was bound: label is its view that the list's floating tip may cover. */

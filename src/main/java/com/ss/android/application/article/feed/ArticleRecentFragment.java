@@ -1460,6 +1460,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
     String refer = cell.logExtra;
     Article article;
+    CellRef opened = cell;
     // Cell types 11, 21 and 30 hold child cells. The selected child's article is opened, and for
     // 21 and 30 its log extra is used as well.
     if (cell.cellType == 11) {
@@ -1472,6 +1473,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       if (article == null) {
         return;
       }
+      opened = list.get(index);
     } else if (cell.cellType == 21) {
       int index = cell.pageIndex;
       List<CellRef> list = cell.subCells;
@@ -1479,6 +1481,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         return;
       }
       refer = list.get(index).logExtra;
+      opened = list.get(index);
     } else if (cell.cellType == 30) {
       int index = cell.pageCount;
       List<CellRef> list = cell.subCells;
@@ -1486,6 +1489,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         return;
       }
       refer = list.get(index).logExtra;
+      opened = list.get(index);
     } else {
       if (cell.article == null) {
         return;
@@ -1523,7 +1527,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     ActivityOptionsCompat options = canShowFloatingCard(article)
         ? ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), view, "trans_elements")
         : null;
-    ArticleDetailLauncher.INSTANCE.startDetailForResult(this, 110, cell, getListType(), params, isVideoComment,
+    ArticleDetailLauncher.INSTANCE.startDetailForResult(this, 110, opened, getListType(), params, isVideoComment,
         extraBundle, options);
   }
 

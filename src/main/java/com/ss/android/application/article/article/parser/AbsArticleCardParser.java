@@ -26,6 +26,8 @@ public abstract class AbsArticleCardParser<T extends CardModel> implements CardP
         }
 
         cellRef.extraData = content;
+        // the key under which the feed cache keeps the cell
+        cellRef.cellKey = cellRef.category_name + "-" + cellRef.cellType + "-" + json.optLong("id");
         return parseResult;
     }
 

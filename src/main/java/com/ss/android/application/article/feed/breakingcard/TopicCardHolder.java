@@ -70,6 +70,10 @@ public class TopicCardHolder extends BaseCardItem implements RecyclerItemListene
         if (article == null) {
             return;
         }
+        // A cell read back from the feed cache carries only its JSON until it is parsed.
+        if (article.needsParse) {
+            article.parseExtraData();
+        }
 
         ArrayList<TopicTipInfo> topicInfos = article.topicItems;
         if (topicInfos == null || topicInfos.size() < 1) {

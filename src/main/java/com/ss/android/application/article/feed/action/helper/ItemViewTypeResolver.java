@@ -190,6 +190,8 @@ public class ItemViewTypeResolver {
         if (topicCell == null) {
             return viewType;
         }
+        // A cell read back from the feed cache carries only its JSON until it is parsed.
+        topicCell.parseExtraData();
 
         // Topic cells without a TopicRecommendModel extension get the default type.
         TopicRecommendModel topicRecommendModel = topicCell.getExtension(TopicRecommendModel.class);

@@ -54,6 +54,7 @@ class TopicCardViewHolder(val context: Context, private val eventParamHelper: Ev
         recyclerView?.addItemDecoration(itemDecoration)
 
         adapter?.setTopics(buildTopics(cell))
+        title?.text = cell?.getExtension(TopicRecommendModel::class.java)?.name
     }
 
     fun onVisible() {
