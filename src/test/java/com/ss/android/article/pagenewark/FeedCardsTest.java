@@ -1,0 +1,237 @@
+package com.ss.android.article.pagenewark;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ss.android.application.app.core.AppData;
+import com.ss.android.application.app.core.ArticleCache;
+import com.ss.android.buzz.BuzzTopic;
+import com.ss.android.uilib.base.DetailActionItemView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The feed's cards: their like, bury, share and topic actions, the items of the cards that hold several. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedCardsTest {
+    private ApiServer server;
+    private Activity main;
+
+    @Before
+    public void openMainScreen() throws Exception {
+        server = ApiServer.startForApp();
+        AppLauncher.open(); // the community switches that the first start fetches apply from the next
+        // the next start's feed comes from the server, not from the cache of the first
+        AppData.getInstance().getFeedState(1, "0").reset();
+        ArticleCache.getInstance(RuntimeEnvironment.getApplication()).clearCategory("0");
+        main = AppLauncher.open();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void likeAndBuryOnTheVideoGifAndCommunityCardsChangeTheCardAndReachTheServer() throws Exception {
+        RecyclerView feed = main.findViewById(R.id.recycler_view);
+        View video = card(feed, "Watch: a drone flight over the salt flats");
+        DetailActionItemView like = video.findViewById(R.id.video_dig_img);
+        like.performClick();
+        AppLauncher.pump(2);
+        assertTrue(like.isSelected());
+        assertEquals("1", like.getText().toString());
+
+        View gif = card(feed, "The cat that learned to open doors");
+        DetailActionItemView gifLike = gif.findViewById(R.id.gif_dig_img);
+        gifLike.performClick();
+        AppLauncher.pump(10); // the card takes one action tap in 600 ms
+        DetailActionItemView bury = gif.findViewById(R.id.gif_bury_img);
+        bury.performClick(); // the bury takes the like back
+        AppLauncher.pump(2);
+        assertTrue(bury.isSelected());
+        assertEquals("1", bury.getText().toString());
+        assertFalse(gifLike.isSelected());
+        assertEquals("0", gifLike.getText().toString());
+
+        View community = card(feed, "Our stall at the river market tonight");
+        DetailActionItemView communityLike = community.findViewById(R.id.dig);
+        communityLike.performClick();
+        AppLauncher.pump(30);
+        assertEquals("1", communityLike.getText().toString());
+
+        assertEquals(1, info(6700000000000000004L).get("user_digg").getAsInt());
+        JsonObject cat = info(6700000000000000006L);
+        assertEquals(cat.toString(), 0, cat.get("user_digg").getAsInt());
+        assertTrue(cat.toString(), cat.get("user_bury").getAsBoolean());
+        assertEquals(1, info(6700000000000000013L).get("user_digg").getAsInt());
+    }
+
+    @Test
+    public void communityCardsShareOpensTheSharePanelAndTheCardShowsNoEmptyFollowSpot() {
+        RecyclerView feed = main.findViewById(R.id.recycler_view);
+        View community = card(feed, "Our stall at the river market tonight");
+        assertFalse(community.findViewById(R.id.follow).isShown());
+
+        community.findViewById(R.id.share).performClick();
+        AppLauncher.pump(5);
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertNotNull(AccountTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Facebook"));
+    }
+
+    @Test
+    public void discoveryCardsItemOpensItsArticle() {
+        RecyclerView feed = main.findViewById(R.id.recycler_view);
+        View item = null;
+        for (int i = 0; item == null && i < feed.getAdapter().getItemCount(); i++) {
+            feed.scrollToPosition(i);
+            AppLauncher.pump(2);
+            View card = feed.findViewHolderForAdapterPosition(i).itemView;
+            item = card.findViewById(com.ss.android.article.buzz.base.R.id.more) == null ? null
+                    : AccountTest.find(card, "Solar roofs pass the million mark");
+        }
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        AppLauncher.pump(3);
+        assertEquals(6700000000000000002L, shadowOf(main).getNextStartedActivity().getLongExtra("group_id", 0));
+    }
+
+    /** The Tech channel serves one card of each kind that holds several items. */
+    @Test
+    public void eachServedCardKindShowsItsTitleAndItemsAndOpensThem() {
+        RecyclerView forYou = main.findViewById(R.id.recycler_view);
+        clickable(AccountTest.find(main.findViewById(R.id.category_strip), "Tech")).performClick();
+        RecyclerView feed = null;
+        for (int i = 0; i < 20 && (feed == null || feed.getAdapter().getItemCount() < 5); i++) {
+            AppLauncher.pump(5);
+            feed = otherList(main.getWindow().getDecorView(), forYou);
+        }
+
+        // breaking news (cell type 30): its title and its article, which a tap opens
+        View breaking = card(feed, "Breaking: the harbour closes for the storm");
+        clickable(AccountTest.find(breaking, "Harbour city opens its new ferry line")).performClick();
+        AppLauncher.pump(3);
+        assertEquals(6700000000000000001L, shadowOf(main).getNextStartedActivity().getLongExtra("group_id", 0));
+
+        // the double list (11): its two videos, the second opened
+        View doubleList = card(feed, "Watch next");
+        assertNotNull(AccountTest.find(doubleList, "Watch: a drone flight over the salt flats"));
+        clickable(AccountTest.find(doubleList, "Street food in ninety seconds")).performClick();
+        AppLauncher.pump(3);
+        assertEquals(6700000000000000007L, shadowOf(main).getNextStartedActivity().getLongExtra("group_id", 0));
+
+        // the topic tip (90): its topic and tip; a tap opens the topic's page
+        View tip = card(feed, "Tell us about your ferry rides");
+        assertNotNull(AccountTest.find(tip, "Ferries and harbours"));
+        tip.performClick();
+        assertEquals(5001L, openedTopic().getId());
+
+        // the topic card (82, forum style 0): its topic, opened by its button
+        View topic = card(feed, "#Night markets");
+        topic.findViewById(R.id.mTopicClickBt).performClick();
+        assertEquals(5002L, openedTopic().getId());
+
+        // the multi-topic card (82, forum style 1): its title and topics, each opening its page
+        View topics = card(feed, "Topics to follow");
+        RecyclerView row = AppLauncher.shownList(topics);
+        View workshop = null;
+        for (int i = 0; workshop == null && i < row.getAdapter().getItemCount(); i++) {
+            row.scrollToPosition(i);
+            AppLauncher.pump(2);
+            workshop = AccountTest.find(row, "Workshop");
+        }
+        clickable(workshop).performClick();
+        assertEquals(5003L, openedTopic().getId());
+    }
+
+    /** The first shown feed list under view other than the given one (a channel's page beside it). */
+    private static RecyclerView otherList(View view, RecyclerView other) {
+        if (view instanceof RecyclerView && view.getId() == R.id.recycler_view && view != other && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        RecyclerView found = null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = otherList(((ViewGroup) view).getChildAt(i), other);
+        }
+        return found;
+    }
+
+    /** Scrolls the list to the card that shows text and returns its view. */
+    private static View card(RecyclerView feed, String text) {
+        for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
+            feed.scrollToPosition(i);
+            AppLauncher.pump(2);
+            RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(i);
+            if (holder != null && AccountTest.find(holder.itemView, text) != null) {
+                return holder.itemView;
+            }
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
+            feed.scrollToPosition(i);
+            AppLauncher.pump(2);
+            RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(i);
+            all.append(i).append(holder).append(holder == null ? "" : texts(holder.itemView, new StringBuilder())).append('\n');
+        }
+        throw new AssertionError("no card shows " + text + "\n" + all);
+    }
+
+    private static StringBuilder texts(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append(view.isShown() ? "|" : "(hidden)|");
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    /** The view that takes a tap on the view (itself or the nearest parent with a click listener). */
+    private static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The topic of the topic page that the last tap opened. */
+    private BuzzTopic openedTopic() {
+        AppLauncher.pump(3);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals("com.ss.android.article.community.topic.CommunityTopicArticleListActivity", next.getComponent().getClassName());
+        return next.getParcelableExtra("arg_buzz_topic");
+    }
+
+    private JsonObject info(long groupId) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + "/api/741/article/info?group_id=" + groupId).openStream()) {
+            return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
+        }
+    }
+}
