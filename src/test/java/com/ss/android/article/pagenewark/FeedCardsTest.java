@@ -170,9 +170,10 @@ public class FeedCardsTest {
         assertEquals(5003L, openedTopic().getId());
     }
 
-    /** The first shown feed list under view other than the given one (a channel's page beside it). */
+    /** The feed list on screen under view other than the given one (the channels' pages lie side by side). */
     private static RecyclerView otherList(View view, RecyclerView other) {
-        if (view instanceof RecyclerView && view.getId() == R.id.recycler_view && view != other && view.isShown()) {
+        if (view instanceof RecyclerView && view.getId() == R.id.recycler_view && view != other && view.isShown()
+                && view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return (RecyclerView) view;
         }
         RecyclerView found = null;
