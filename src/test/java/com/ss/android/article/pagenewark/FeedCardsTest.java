@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.ss.android.application.app.core.AppData;
-import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.buzz.BuzzTopic;
 import com.ss.android.uilib.base.DetailActionItemView;
 
@@ -20,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -45,9 +42,6 @@ public class FeedCardsTest {
     public void openMainScreen() throws Exception {
         server = ApiServer.startForApp();
         AppLauncher.open(); // the community switches that the first start fetches apply from the next
-        // the next start's feed comes from the server, not from the cache of the first
-        AppData.getInstance().getFeedState(1, "0").reset();
-        ArticleCache.getInstance(RuntimeEnvironment.getApplication()).clearCategory("0");
         main = AppLauncher.open();
     }
 
@@ -193,24 +187,7 @@ public class FeedCardsTest {
                 return holder.itemView;
             }
         }
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
-            feed.scrollToPosition(i);
-            AppLauncher.pump(2);
-            RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(i);
-            all.append(i).append(holder).append(holder == null ? "" : texts(holder.itemView, new StringBuilder())).append('\n');
-        }
-        throw new AssertionError("no card shows " + text + "\n" + all);
-    }
-
-    private static StringBuilder texts(View view, StringBuilder texts) {
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append(view.isShown() ? "|" : "(hidden)|");
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), texts);
-        }
-        return texts;
+        throw new AssertionError("no card shows " + text);
     }
 
     /** The view that takes a tap on the view (itself or the nearest parent with a click listener). */
