@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The feed's cards: their like, bury, share and topic actions, the items of the cards that hold several. */
+/** The feed's cards: their like, bury and share actions, the items of the cards that hold several and the topics they open. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedCardsTest {
     private ApiServer server;
@@ -108,10 +107,7 @@ public class FeedCardsTest {
             item = card.findViewById(com.ss.android.article.buzz.base.R.id.more) == null ? null
                     : AccountTest.find(card, "Solar roofs pass the million mark");
         }
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        clickable(item).performClick();
         AppLauncher.pump(3);
         assertEquals(6700000000000000002L, shadowOf(main).getNextStartedActivity().getLongExtra("group_id", 0));
     }
