@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ss.android.application.app.core.AppData;
+import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.buzz.BuzzTopic;
 import com.ss.android.uilib.base.DetailActionItemView;
 
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -41,6 +44,9 @@ public class FeedCardsTest {
     public void openMainScreen() throws Exception {
         server = ApiServer.startForApp();
         AppLauncher.open(); // the community switches that the first start fetches apply from the next
+        // the next start's feed comes from the server (its first page, with the discovery card), not from the cache
+        AppData.getInstance().getFeedState(1, "0").reset();
+        ArticleCache.getInstance(RuntimeEnvironment.getApplication()).clearCategory("0");
         main = AppLauncher.open();
     }
 
