@@ -45,8 +45,8 @@ public class ApiStore {
     /** The searches the app ran, with how often: the trending words come from them. */
     private final Map<String, Integer> searches = new LinkedHashMap<>();
     private long signedIn;
-    /** The platform the user signed in with. */
-    private String signedInWith = "email";
+    /** Each user's connected platforms: data.json's connects, then each platform the user signs in with. */
+    private final Map<Long, Set<String>> connects = new HashMap<>();
     /** The last sign-in code sent to each phone number. */
     private final Map<String, String> smsCodes = new HashMap<>();
     /** The last location the app reported (location/update, LocationTracker's {google_location, google_place}). */
@@ -583,14 +583,25 @@ public class ApiStore {
         // account (AccountUrls): the local sign-in stand-in keeps one signed-in user
         Function<ApiServer.Request, JsonElement> login = r -> {
             signedIn = data.get("local_user_id").getAsLong();
-            return ok(account(signedIn, r.param("platform")));
+            connects(signedIn).add(r.param("platform") == null ? "email" : r.param("platform"));
+            return ok(account(signedIn));
         };
         routes.put(api + "auth/login", login);
         routes.put(api + "auth/email_login", login);
         routes.put(api + "auth/connect", login);
-        routes.put(api + "auth/unbind", r -> ok(new JsonObject()));
-        routes.put(api + "user/info", r -> signedIn > 0 ? ok(account(signedIn, signedInWith)) : expired());
-        routes.put(api + "user/account_info", r -> signedIn > 0 ? ok(account(signedIn, signedInWith)) : expired());
+        // a platform is dropped from the user's connects; the only one left, the account's sign-in, is kept
+        routes.put(api + "auth/unbind", r -> {
+            if (signedIn <= 0) {
+                return expired();
+            }
+            Set<String> platforms = connects(signedIn);
+            if (platforms.size() <= 1 || !platforms.remove(r.param("platform"))) {
+                return obj("message", "error", "data", obj("name", "connect_switch", "description", "Can't unlink this account"));
+            }
+            return ok(new JsonObject());
+        });
+        routes.put(api + "user/info", r -> signedIn > 0 ? ok(account(signedIn)) : expired());
+        routes.put(api + "user/account_info", r -> signedIn > 0 ? ok(account(signedIn)) : expired());
         routes.put(api + "auth/logout", r -> {
             signedIn = 0;
             return ok(new JsonObject());
@@ -612,7 +623,7 @@ public class ApiStore {
             }
             smsCodes.remove(str(user, "mobile"));
             signedIn = user.get("user_id").getAsLong();
-            signedInWith = "phone";
+            connects(signedIn).add("phone");
             return ok(obj("user_id", signedIn, "name", str(user, "name"), "screen_name", str(user, "name"),
                     "mobile", str(user, "mobile"), "new_user", 0));
         });
@@ -1150,6 +1161,7 @@ public class ApiStore {
         }
         JsonObject json = user.deepCopy();
         json.remove("password");
+        json.remove("connects");
         json.addProperty("screen_name", str(user, "name"));
         json.addProperty("avatar_url", user.has("avatar_uri") ? base + "/uploads/" + str(user, "avatar_uri") : image("avatar" + id));
         json.addProperty("followers_count", list(new ArrayList<>(users.values()), u -> marked("follow", u.get("user_id").getAsLong(), id)).size());
@@ -1163,13 +1175,27 @@ public class ApiStore {
     }
 
     /** The signed-in user's account (UserInfoThread): the user with the platforms connected to it. */
-    private JsonObject account(long id, String platform) {
+    private JsonObject account(long id) {
         JsonObject json = userJson(id);
-        JsonArray connects = new JsonArray();
-        connects.add(obj("platform", platform == null ? "email" : platform, "platform_screen_name", str(json, "name"),
-                "platform_uid", String.valueOf(id), "expires_in", 0));
-        json.add("connects", connects);
+        JsonArray list = new JsonArray();
+        for (String platform : connects(id)) {
+            list.add(obj("platform", platform, "platform_screen_name", str(json, "name"),
+                    "platform_uid", String.valueOf(id), "expires_in", 0));
+        }
+        json.add("connects", list);
         return json;
+    }
+
+    /** The user's connected platforms, from data.json's connects at first. */
+    private Set<String> connects(long id) {
+        return connects.computeIfAbsent(id, k -> {
+            Set<String> platforms = new LinkedHashSet<>();
+            JsonObject user = users.get(k);
+            if (user != null && user.has("connects")) {
+                user.getAsJsonArray("connects").forEach(p -> platforms.add(p.getAsString()));
+            }
+            return platforms;
+        });
     }
 
     /** The user whose mobile is the number ("+1-2015550123": the calling code, then the national number). */
@@ -1201,7 +1227,7 @@ public class ApiStore {
                 if (!email.isEmpty() && email.equalsIgnoreCase(str(user, "email")) && user.has("password")
                         && str(user, "password").equals(r.param("password"))) {
                     signedIn = user.get("user_id").getAsLong();
-                    signedInWith = platform;
+                    connects(signedIn).add(platform);
                     return "snssdk://auth?session_key=" + java.util.UUID.randomUUID() + "&platform=" + platform;
                 }
             }

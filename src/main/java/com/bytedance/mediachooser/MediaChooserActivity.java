@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bytedance.mediachooser.selection.SelectionManager;
 import com.ss.android.uilib.base.page.AbsActivity;
 
 import java.util.concurrent.CountDownLatch;
@@ -49,6 +50,8 @@ public class MediaChooserActivity extends AbsActivity {
         setContentView(root);
 
         if (savedInstanceState == null) {
+            // a new chooser starts with no picks: the selection is shared by the process
+            SelectionManager.getInstance().clear();
             fragment = new MediaChooserFragment();
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.mediachooser_container, fragment).commit();

@@ -1074,12 +1074,14 @@ public class MediaChooserFragment extends BasePageFragment
             ani.setAnimationListener(new SimpleAnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // albumContainer is hidden only when the hide animation ends.
+                    // With the animation, albumContainer is hidden when it ends.
                     albumContainer.setVisibility(View.GONE);
                 }
             });
             albumList.startAnimation(ani);
             animateAlbumBackdrop(false);
+        } else {
+            albumContainer.setVisibility(View.GONE);
         }
     }
 

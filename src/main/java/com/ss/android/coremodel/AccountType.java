@@ -33,9 +33,8 @@ public class AccountType {
     public final int iconResId;
     public String displayName;
 
+    /** Connected to the signed-in account (the account answer's connects). */
     public boolean isLogin;
-    public boolean bound;
-    public String nickname;
     public boolean selected;
     public boolean publishSelected;
     public boolean showed;

@@ -391,8 +391,8 @@ public class AccountFragment extends BaseFragment implements AccountState.Accoun
         // click listener.
         connectSwitch.setClickable(false);
 
-        if (type.bound) {
-            String nickname = type.nickname == null ? "" : type.nickname;
+        if (type.isLogin) {
+            String nickname = type.platformScreenName == null ? "" : type.platformScreenName;
             if (!StringUtils.isEmpty(nickname)) {
                 nickNameText.setText("(" + nickname + ")");
             } else {
@@ -422,7 +422,7 @@ public class AccountFragment extends BaseFragment implements AccountState.Accoun
             }
 
             AccountType type = accountTypes[index];
-            if (type.bound) {
+            if (type.isLogin) {
                 // If unbinding has already started, we don't show confirm.
                 if (unbinding[index]) {
                     return;
@@ -495,7 +495,7 @@ public class AccountFragment extends BaseFragment implements AccountState.Accoun
             }
 
             AccountType type = accountTypes[index];
-            if (!type.bound) {
+            if (!type.isLogin) {
                 return;
             }
 
@@ -658,10 +658,10 @@ public class AccountFragment extends BaseFragment implements AccountState.Accoun
 
                     if (success) {
                         nickNameText.setText("");
-                        type.bound = false;
+                        type.isLogin = false;
                         connectSwitch.setChecked(false);
                     } else {
-                        nickNameText.setText("(" + type.nickname + ")");
+                        nickNameText.setText("(" + type.platformScreenName + ")");
                         connectSwitch.setChecked(true);
                         showToast(getString(errorMsg));
                     }

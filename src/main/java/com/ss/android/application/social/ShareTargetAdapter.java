@@ -100,7 +100,7 @@ public class ShareTargetAdapter {
         }
         AccountType item = items[pos];
 
-        if (item.bound && item.name.equals(currentTag)) {
+        if (item.isLogin && item.name.equals(currentTag)) {
           // showNewFlag decides which of the two flags is set, matching what bindItem reads.
           if (showNewFlag) {
             item.newFlagChecked = true;
@@ -125,7 +125,7 @@ public class ShareTargetAdapter {
     // displayMode is static, so changing it affects every adapter. Mode 0 expects both an icon and
     // an indicator view in the layout.
     if (displayMode == 0) {
-      if (item.bound) {
+      if (item.isLogin) {
         ssIndicator.setVisibility(View.VISIBLE);
         ssIcon.setImageResource(item.iconResId);
 
@@ -155,7 +155,7 @@ public class ShareTargetAdapter {
       }
     } else if (displayMode == 1) {
       ssIndicator.setVisibility(View.INVISIBLE);
-      if (item.bound) {
+      if (item.isLogin) {
         // Here checked alone also counts as seen, even when showNewFlag is set.
         if ((showNewFlag && item.newFlagChecked) ||
             item.checked) {
