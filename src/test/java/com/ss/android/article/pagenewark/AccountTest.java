@@ -233,6 +233,30 @@ public class AccountTest {
         }
     }
 
+    /** The account page shows the platform connected to the account (data.json's connects); unlinking it reaches the server. */
+    @Test
+    public void aConnectedAccountIsUnlinkedAndTheServerDropsIt() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            assertTrue(signIn(main, EMAIL, PASSWORD));
+            meTab(main).findViewById(R.id.logged_in_layout).performClick();
+            Activity profile = next(main);
+            profile.findViewById(R.id.profile_edit_btn).performClick();
+            Activity account = next(profile);
+            View twitter = (View) find(account.getWindow().getDecorView(), "Twitter").getParent();
+            androidx.appcompat.widget.SwitchCompat connected = twitter.findViewById(R.id.connect_switch);
+            assertTrue("connected", connected.isChecked());
+            twitter.performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppLauncher.pump(20);
+            assertFalse(connected.isChecked());
+            assertFalse(fetch("/api/741/user/info").contains("twitter"));
+        } finally {
+            server.stop();
+        }
+    }
+
     /** The dialog's phone entry: a bad number can't be sent; the code the server sends to the user's number signs in. */
     @Test
     public void phoneSignInFromTheDialog() throws Exception {
@@ -302,12 +326,16 @@ public class AccountTest {
                 assertTrue(((TextView) settings.findViewById(id)).getText().length() > 0);
             }
             assertFalse("no payment account for a signed-out user", settings.findViewById(R.id.manage_account).isShown());
+            assertNull("no debug row", find(settings.getWindow().getDecorView(), "Font Debug"));
+            assertEquals("", unlabelledRows((ViewGroup) settings.findViewById(R.id.notifications).getParent()));
 
             tapRow(settings.getWindow().getDecorView(), "Notifications");
             assertEquals("NotificationSettingActivity", next(settings).getClass().getSimpleName());
             // the event log's device config turns the push row into the push timing page, with its sections
             settings.findViewById(R.id.notify).performClick();
-            assertEquals(2, ((ViewGroup) next(settings).findViewById(R.id.push_item_container)).getChildCount());
+            ViewGroup pushTimes = next(settings).findViewById(R.id.push_item_container);
+            assertEquals(2, pushTimes.getChildCount());
+            assertEquals("", unlabelledRows((ViewGroup) pushTimes.getParent()));
             settings.findViewById(R.id.privacy_safety).performClick();
             Activity privacy = next(settings);
             // the legal pages load from the local server
@@ -325,6 +353,30 @@ public class AccountTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The list's rows shown (texts, switches, rows of views) that show no text, by id. */
+    static String unlabelledRows(ViewGroup list) {
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.isShown() && (row instanceof TextView || row instanceof ViewGroup) && !showsText(row)) {
+                ids.append(row.getResources().getResourceEntryName(row.getId())).append(' ');
+            }
+        }
+        return ids.toString();
+    }
+
+    static boolean showsText(View view) {
+        if (view instanceof TextView) {
+            return view.isShown() && ((TextView) view).getText().length() > 0;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsText(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -114,6 +114,27 @@ public class MediaPickTest {
         assertEquals(media[0], items.get(0).getFilePath());
     }
 
+    /** Back closes the album list, then the chooser; the next chooser starts with no picks. */
+    @Test
+    public void chooserBackClosesTheAlbumListThenTheChooserAndTheNextStartsWithNoPicks() {
+        Activity main = AppLauncher.open();
+        UgcManager.getInstance().getUgcService().launch(main, UgcType.LOCAL_MEDIA_CHOOSER_PIC, "test", null, false);
+        Activity chooser = next(next(main, UgcLocalMediaActivity.class), MediaChooserActivity.class);
+        ((GridView) chooser.findViewById(R.id.image_gridview)).getChildAt(1).findViewById(R.id.image_checkbox).performClick();
+        assertTrue(chooser.findViewById(R.id.complete_btn).isEnabled());
+        ((android.view.ViewGroup) chooser.findViewById(R.id.title_bar)).getChildAt(1).performClick(); // the album title
+        View albums = chooser.findViewById(R.id.album_container);
+        assertTrue(albums.isShown());
+        chooser.onBackPressed();
+        assertTrue("the album list and its backdrop close", !albums.isShown() && !chooser.isFinishing());
+        chooser.onBackPressed();
+        assertTrue(chooser.isFinishing());
+
+        UgcManager.getInstance().getUgcService().launch(main, UgcType.LOCAL_MEDIA_CHOOSER_PIC, "test", null, false);
+        Activity again = next(next(main, UgcLocalMediaActivity.class), MediaChooserActivity.class);
+        assertTrue("nothing picked", !again.findViewById(R.id.complete_btn).isEnabled());
+    }
+
     @Test
     public void videoAlbumOpensTheEditorWhoseCoverPickAndPublishRun() {
         VideoEditorHelper.getInstance().setTopicInfo(null, null, null); // no music chosen (another test may have kept one)
@@ -190,6 +211,26 @@ public class MediaPickTest {
         TextView title = capture.findViewById(R.id.video_music_title);
         assertTrue(title.isShown());
         assertEquals("Harbour Lights", title.getText().toString());
+    }
+
+    /** Denied the camera and the microphone, the capture screen shows its cover asking for them. */
+    @Test
+    public void captureScreenDeniedTheCameraShowsThePermissionCover() {
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        Activity main = AppLauncher.open();
+        android.view.ViewGroup tabs = main.findViewById(R.id.bottom_tab);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick(); // the Me tab
+        AppLauncher.pump(10);
+        main.findViewById(R.id.me_tab_camera).performClick();
+        Activity capture = next(main, VideoCaptureActivity.class);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(capture).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        capture.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        AppLauncher.pump(5);
+        View camera = capture.findViewById(R.id.permission_check_camera);
+        assertTrue(camera != null && camera.isShown());
+        assertEquals("Allow camera access", ((TextView) camera).getText().toString());
     }
 
     /** The host's download manager doing the app's downloads: each request's url into its destination. */
