@@ -5,8 +5,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -40,6 +44,7 @@ import server.ApiServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +84,72 @@ public class VideoTest {
         ShadowLooper.idleMainLooper(AppLauncher.VIDEO_MS, TimeUnit.MILLISECONDS);
         AppLauncher.pump(5); // the player's thread hears the end
         assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, players.get(0).getState());
+    }
+
+    @Test
+    public void videoControlsPauseReplayAndFullscreenOnTwoVideos() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // a headset is plugged in: the system keeps its last plug broadcast
+        main.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        for (String title : new String[]{"drone flight", "Street food"}) {
+            Activity page = open(card(title), CommunityDetailActivity.class);
+            TextureView view = page.findViewById(R.id.texture_view);
+            view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+            AppLauncher.pump(10);
+            ShadowMediaPlayer player = players.get(players.size() - 1);
+            assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+            View root = page.findViewById(R.id.root_view);
+            View controls = page.findViewById(R.id.bottom_bar);
+            tap(root);
+            assertTrue(title, controls.isShown());
+            tap(root);
+            assertFalse(title, controls.isShown());
+
+            tap(root);
+            View pause = page.findViewById(R.id.pause_video);
+            assertTrue(pause.isShown());
+            pause.performClick();
+            AppLauncher.pump(3); // the player's thread
+            assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+            int pausedAt = player.getCurrentPositionRaw();
+            pause.performClick();
+            AppLauncher.pump(10);
+            assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+            assertTrue(player.getCurrentPositionRaw() > pausedAt);
+
+            tap(root);
+            page.findViewById(R.id.fullscreen_btn).performClick();
+            AppLauncher.pump(3);
+            ViewGroup fullscreen = page.findViewById(R.id.fullscreen_video_parent);
+            assertTrue(title, view.isShown() && isInside(view, fullscreen));
+            for (int bar : new int[]{R.id.video_list_dig, R.id.video_list_comment, R.id.video_fullscreen_back}) {
+                assertTrue(page.getResources().getResourceEntryName(bar), fullscreen.findViewById(bar).isShown());
+            }
+            assertTrue(((ViewGroup) fullscreen.findViewById(R.id.share_icon_container)).getChildCount() > 0);
+            main.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+            AppLauncher.pump(3);
+            assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+            fullscreen.findViewById(R.id.video_fullscreen_back).performClick();
+            AppLauncher.pump(3);
+            assertFalse(isInside(view, fullscreen));
+            assertTrue(view.isShown());
+            main.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+
+            pause.performClick();
+            AppLauncher.pump(3);
+            ShadowLooper.idleMainLooper(AppLauncher.VIDEO_MS, TimeUnit.MILLISECONDS);
+            AppLauncher.pump(5);
+            assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, player.getState());
+            View replay = page.findViewById(R.id.replay_btn);
+            assertTrue(replay.isShown());
+            replay.performClick();
+            AppLauncher.pump(10);
+            assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+            assertTrue(player.getCurrentPositionRaw() < AppLauncher.VIDEO_MS / 2);
+            page.finish();
+            AppLauncher.pump(3);
+        }
     }
 
     @Test
@@ -128,6 +199,22 @@ public class VideoTest {
             byte[] served = new java.net.URL(server.baseUrl() + "/video/" + video[1] + ".mp4").openStream().readAllBytes();
             assertArrayEquals(served, java.nio.file.Files.readAllBytes(VideoCacheManager.downloadFile(main, video[1]).toPath()));
         }
+    }
+
+    /** A tap on the view, left of its centre (clear of its buttons): down, up, and the wait that tells it from a double tap. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 4f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 100, TimeUnit.MILLISECONDS);
+    }
+
+    private static boolean isInside(View view, ViewGroup parent) {
+        for (android.view.ViewParent up = view.getParent(); up != null; up = up.getParent()) {
+            if (up == parent) return true;
+        }
+        return false;
     }
 
     /** The feed card of the article whose title holds the text, scrolling down to it. */

@@ -1314,18 +1314,14 @@ public class NativePlayer extends VideoPlayer
   }
 
   /**
-   * Despite the name, this starts playback. It calls start() right after prepare (state 3) and
-   * startPlayback() otherwise, and does nothing before state 3.
+   * Despite the name, this starts playback: right after prepare (state 3), after a pause and for a
+   * replay after completion. It does nothing before state 3.
    */
   @Override
   public void stopVideo() {
     if (createMediaPlayer()) {
       Logger.log(TAG, "Mp4VideoManager play");
-      if (this.playState == 3) {
-        start();
-      } else {
-        startPlayback();
-      }
+      start();
     }
   }
 

@@ -480,13 +480,13 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     }
 
     /**
-     * A non-zero icon resource wins over the icon font. The action data is stored as the tag so
+     * A non-zero drawable resource wins over the icon font. The action data is stored as the tag so
      * click listeners can tell which share action was tapped.
      */
     private View createShareView(DetailActionData actionData, int size) {
         IconFontImageView view = new IconFontImageView(getContext());
-        if (actionData.getIconRes() != 0) {
-            view.setImageResource(actionData.getIconRes());
+        if (actionData.getDrawableRes() != 0) {
+            view.setImageResource(actionData.getDrawableRes());
             view.setBackgroundResource(actionData.getBackgroundRes());
         } else {
             ShareIconBinder.bindIconFont(view, actionData, size);

@@ -17,7 +17,7 @@ public class PlaybackParams {
     public ViewGroup container;
     /** The view the video moves into in fullscreen. */
     public ViewGroup fullscreenContainer;
-    /** The page's root layout. */
+    /** The page's root layout, which the native player takes as its fullscreen view. */
     public ViewGroup rootContainer;
     /** Shown over the video until it plays (cover, play icon). */
     public View placeholderView;
@@ -88,8 +88,10 @@ public class PlaybackParams {
             return setContainer(container);
         }
 
+        /** The fullscreen view, under both names the players read it by. */
         public Builder setFullscreenContainer(ViewGroup container) {
             params.fullscreenContainer = container;
+            params.rootContainer = container;
             return this;
         }
 

@@ -180,7 +180,7 @@ abstract class VideoPlayer {
     startPlayback()
   }
 
-  protected fun startPlayback() {
+  private fun startPlayback() {
     // Needs both a surface and a valid url. It is called from setUrlAndPlay and from size changes,
     // and whichever comes last starts playback.
     val surface = this.surface ?: return
