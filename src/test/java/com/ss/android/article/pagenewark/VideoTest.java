@@ -95,8 +95,7 @@ public class VideoTest {
         for (String title : new String[]{"drone flight", "Street food"}) {
             Activity page = open(card(title), CommunityDetailActivity.class);
             TextureView view = page.findViewById(R.id.texture_view);
-            view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
-            AppLauncher.pump(10);
+            handSurface(view);
             ShadowMediaPlayer player = players.get(players.size() - 1);
             assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
             View root = page.findViewById(R.id.root_view);
@@ -106,6 +105,7 @@ public class VideoTest {
             tap(root);
             assertFalse(title, controls.isShown());
 
+            // pause and play resume the same video
             tap(root);
             View pause = page.findViewById(R.id.pause_video);
             assertTrue(pause.isShown());
@@ -118,24 +118,27 @@ public class VideoTest {
             assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
             assertTrue(player.getCurrentPositionRaw() > pausedAt);
 
+            // fullscreen shows its action bar; a headset unplugged there pauses; the back arrow returns
             tap(root);
             page.findViewById(R.id.fullscreen_btn).performClick();
-            AppLauncher.pump(3);
+            handSurface(view);
             ViewGroup fullscreen = page.findViewById(R.id.fullscreen_video_parent);
             assertTrue(title, view.isShown() && isInside(view, fullscreen));
             for (int bar : new int[]{R.id.video_list_dig, R.id.video_list_comment, R.id.video_fullscreen_back}) {
                 assertTrue(page.getResources().getResourceEntryName(bar), fullscreen.findViewById(bar).isShown());
             }
             assertTrue(((ViewGroup) fullscreen.findViewById(R.id.share_icon_container)).getChildCount() > 0);
-            main.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+            assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+            main.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
             AppLauncher.pump(3);
             assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
             fullscreen.findViewById(R.id.video_fullscreen_back).performClick();
-            AppLauncher.pump(3);
+            handSurface(view);
             assertFalse(isInside(view, fullscreen));
             assertTrue(view.isShown());
-            main.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+            main.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
 
+            // Replay at the end plays it again
             pause.performClick();
             AppLauncher.pump(3);
             ShadowLooper.idleMainLooper(AppLauncher.VIDEO_MS, TimeUnit.MILLISECONDS);
@@ -199,6 +202,12 @@ public class VideoTest {
             byte[] served = new java.net.URL(server.baseUrl() + "/video/" + video[1] + ".mp4").openStream().readAllBytes();
             assertArrayEquals(served, java.nio.file.Files.readAllBytes(VideoCacheManager.downloadFile(main, video[1]).toPath()));
         }
+    }
+
+    /** The host's compositor hands the player view a surface, as it does each time the view is laid out in a window. */
+    private static void handSurface(TextureView view) {
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        AppLauncher.pump(10);
     }
 
     /** A tap on the view, left of its centre (clear of its buttons): down, up, and the wait that tells it from a double tap. */
