@@ -900,6 +900,10 @@ public class ApiStore {
     private JsonObject item(JsonObject article, long user) {
         JsonObject item = article.deepCopy();
         item.remove("content");
+        item.remove("keywords");
+        item.remove("pictures");
+        item.remove("gallery");
+        item.remove("embedded_video");
         long gid = article.get("group_id").getAsLong();
         item.addProperty("cell_type", 0);
         item.addProperty("item_id", gid);
@@ -980,12 +984,36 @@ public class ApiStore {
         }
         JsonObject answer = full ? item(article, user(r)) : new JsonObject();
         answer.addProperty("group_id", gid);
-        answer.addProperty("content", str(article, "content") + "<p><img src=\"" + image("article" + gid) + "\"/></p>");
-        answer.addProperty("delete", 0);
+        // the article's pictures (data.json's "pictures", else one), in its body and its image_detail (the large-image gallery)
+        int pictures = article.has("pictures") ? article.get("pictures").getAsInt() : 1;
+        StringBuilder body = new StringBuilder(str(article, "content"));
         JsonArray images = new JsonArray();
-        images.add(imageJson("article" + gid));
+        for (int i = 0; i < pictures; i++) {
+            String name = "article" + gid + (i == 0 ? "" : "p" + i);
+            body.append("<p><img src=\"").append(image(name)).append("\"/></p>");
+            images.add(imageJson(name));
+        }
+        if (article.has("embedded_video")) {
+            // a video in the body (data.json's embedded_video: a video's id), which the page's script plays in place
+            JsonObject video = videoArticle(str(article, "embedded_video"));
+            body.append("<div class=\"article-video\" data-type=\"mp4\" data-id=\"").append(str(video, "video_id"))
+                    .append("\" data-url=\"").append(base).append("/video/").append(str(video, "video_id"))
+                    .append(".mp4\" data-width=\"640\" data-height=\"360\" data-title=\"").append(str(video, "title"))
+                    .append("\">&#9654; ").append(str(video, "title")).append("</div>");
+        }
+        answer.addProperty("content", body.toString());
+        answer.addProperty("delete", 0);
         answer.add("image_detail", images);
         answer.add("thumb_image", images);
+        if (article.has("gallery")) {
+            // a gallery article (detail_type 7): each picture with its description
+            JsonArray gallery = new JsonArray();
+            for (int i = 0; i < article.getAsJsonArray("gallery").size(); i++) {
+                gallery.add(obj("image", imageJson("gallery" + gid + "p" + i),
+                        "description", article.getAsJsonArray("gallery").get(i).getAsString()));
+            }
+            answer.add("gallery", gallery);
+        }
         return ok(answer);
     }
 
@@ -1017,6 +1045,16 @@ public class ApiStore {
         info.addProperty("view_count", count("read", gid));
         info.addProperty("ban_comment", 0);
         info.addProperty("delete", 0);
+        // the row under the article: its digg (1), share (2) and favourite (4) actions
+        info.addProperty("info_flag", 7);
+        if (article.has("keywords")) {
+            // the page's tag chips: each opens the search for its word
+            JsonArray keywords = new JsonArray();
+            for (JsonElement word : article.getAsJsonArray("keywords")) {
+                keywords.add(obj("content", word.getAsString(), "open_url", "sslocal://search?query=" + word.getAsString()));
+            }
+            info.add("keywords", obj("max_lines", 1, "data", keywords));
+        }
         JsonArray related = new JsonArray();
         // each with the log_extra (a JSON object) that the page's related item click parses
         articles.values().stream().filter(a -> a != article && str(a, "category").equals(str(article, "category")))
@@ -1124,8 +1162,9 @@ public class ApiStore {
 
     /** Keeps a comment (or a reply, or a comment on a Q&A answer) that the app sends. */
     private JsonObject postCommentRecord(ApiServer.Request r) {
-        String text = r.param("text");
-        if (text == null || text.trim().isEmpty()) {
+        String text = r.param("text") == null ? "" : r.param("text");
+        // a comment has a text or a picture (images)
+        if (text.trim().isEmpty() && !r.json.has("images")) {
             throw new IllegalArgumentException("empty comment");
         }
         JsonObject comment = obj("id", ++nextId, "group_id", r.longParam("group_id", r.longParam("ansid", 0)),
@@ -1401,7 +1440,15 @@ public class ApiStore {
         JsonObject json = question.deepCopy();
         json.remove("answers");
         json.addProperty("qid", String.valueOf(qid));
-        json.add("content", obj("text", str(question, "content"), "thumb_image_list", new JsonArray(), "large_image_list", new JsonArray()));
+        // its pictures: the uploads whose uris the asker sent (pic_list, comma separated)
+        JsonArray pictures = new JsonArray();
+        for (String uri : str(question, "pic_list").split(",")) {
+            if (!uri.trim().isEmpty()) {
+                pictures.add(uploadJson(uri.trim()));
+            }
+        }
+        json.remove("pic_list");
+        json.add("content", obj("text", str(question, "content"), "thumb_image_list", pictures, "large_image_list", pictures));
         // the answers listed, and those folded away (the count the fold footer shows)
         json.addProperty("nice_ans_count", answersOf(question, false).size());
         json.addProperty("normal_ans_count", answersOf(question, true).size());
@@ -1427,9 +1474,13 @@ public class ApiStore {
         json.addProperty("ansid", String.valueOf(ansid));
         json.addProperty("qid", String.valueOf(answer.get("qid").getAsLong()));
         json.addProperty("answer_schema", "sslocal://answer_detail?ansid=" + ansid);
+        // the editor's pictures come as the uploads' uris (web_uri): they show from their URLs
+        json.addProperty("content", str(answer, "content").replaceAll("src=\"(u\\d+)\"", "src=\"" + base + "/uploads/$1\""));
         json.add("user", wendaUser(answer.get("user_id").getAsLong(), viewer));
         json.addProperty("comment_count", list(comments, c -> c.get("group_id").getAsLong() == ansid).size());
-        json.addProperty("abstract_text", str(answer, "content"));
+        // the list's summary is plain text: the answer's HTML without its tags
+        json.addProperty("abstract_text", str(answer, "content").replaceAll("<[^>]*>", " ").replaceAll("&nbsp;", " ")
+                .replaceAll("\\s+", " ").trim());
         // the seed count of the data file plus the diggs kept here
         json.addProperty("digg_count", (answer.has("digg_count") ? answer.get("digg_count").getAsInt() : 0) + count("digg_answer", ansid));
         json.addProperty("is_digg", marked("digg_answer", viewer, ansid) ? 1 : 0);
@@ -1469,6 +1520,7 @@ public class ApiStore {
         }
         question.addProperty("title", r.param("title"));
         question.addProperty("content", r.param("content"));
+        question.addProperty("pic_list", r.param("pic_list") == null ? "" : r.param("pic_list"));
         return obj("qid", String.valueOf(qid), "schema", "", "question", questionJson(question, user(r)));
     }
 
@@ -1522,6 +1574,13 @@ public class ApiStore {
         JsonObject result = obj("message", "success", "status", 0, "item_id", gid, "group_id", gid);
         result.add("data", result.deepCopy());
         return result;
+    }
+
+    /** An upload as an image object (wenda's Image: uri, url, url_list, width, height). */
+    private JsonObject uploadJson(String id) {
+        JsonArray urls = new JsonArray();
+        urls.add(obj("url", base + "/uploads/" + id));
+        return obj("uri", id, "url", base + "/uploads/" + id, "url_list", urls, "width", 640, "height", 360);
     }
 
     private JsonObject saveUpload(byte[] image) {

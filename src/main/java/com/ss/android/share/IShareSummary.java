@@ -291,6 +291,11 @@ public class IShareSummary implements Parcelable {
         return videoId;
     }
 
+    /** The shared video's id: a video share names its downloaded file by it. */
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+
     /** A GIF is a video item whose download is a .gif file. */
     public boolean isGif() {
         return videoDownloadUrl != null && videoDownloadUrl.toLowerCase().contains(".gif");

@@ -19,6 +19,7 @@ import com.facebook.FacebookSdk;
 import com.google.gson.JsonParser;
 import com.ss.android.application.app.batchaction.BatchActionService;
 import com.ss.android.application.app.core.AppData;
+import com.ss.android.application.app.search.view.SearchActivity;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.history.HistoryActivity;
 import com.ss.android.application.article.liked.LikedActivity;
@@ -196,6 +197,20 @@ public class ArticlePageActionsTest {
         assertEquals(0, rows(open(HistoryActivity.class)).size());
     }
 
+    @Test
+    public void rowUnderTheArticleShowsAndItsKeywordChipOpensItsSearch() {
+        Activity detail = openFirstArticle();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_dig_view).getVisibility());
+        ViewGroup chips = detail.findViewById(R.id.relevant_keywords);
+        assertEquals(View.VISIBLE, chips.getVisibility());
+        find(chips, "islands").performClick();
+        AppLauncher.pump(5);
+        Activity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        AppLauncher.pump(10);
+        String url = shadowOf((WebView) search.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("&query=islands"));
+    }
+
     // ---- steps
 
     /** Taps the first card and opens the page it starts, loaded to its end. */
@@ -281,7 +296,7 @@ public class ArticlePageActionsTest {
         return texts;
     }
 
-    private static void collectAll(View view, List<String> texts) {
+    static void collectAll(View view, List<String> texts) {
         if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
         }

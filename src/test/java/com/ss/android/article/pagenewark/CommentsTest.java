@@ -3,16 +3,24 @@ package com.ss.android.article.pagenewark;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.batchaction.BatchActionService;
 import com.ss.android.application.app.core.AccountManager2;
+import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.social.account.business.auth.UserInfo;
 import com.ss.android.application.social.account.business.profile.listener.ProgressListener;
 
@@ -24,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -113,6 +122,60 @@ public class CommentsTest {
     }
 
     @Test
+    public void retryAfterAFailedCommentLoadListsTheComments() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            openArticle(main).finish(); // the article's body is kept
+            ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo online = connectivity.getActiveNetworkInfo();
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            Activity detail = openArticle(main);
+            ListView list = detail.findViewById(R.id.bottom_listview);
+            ListAdapter comments = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            assertEquals(0, comments.getCount());
+            shadowOf(connectivity).setActiveNetworkInfo(online);
+            list.setSelection(list.getCount() - 1); // down to the comments' footer
+            AppLauncher.pump(5);
+            views(detail.getWindow().getDecorView(), R.id.ss_retry).get(0).performClick();
+            AppLauncher.pump(20);
+            assertEquals(2, comments.getCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aCommentIsReportedWithAServedReason() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            // AppData outlives a test's start in this JVM and skips a fetch within the hour; a new process fetches
+            AppData.getInstance().fetchSettings();
+            Activity detail = openArticle(main);
+            View row = views(detail.getWindow().getDecorView(), R.id.ss_content).get(0);
+            while (!row.isLongClickable()) {
+                row = (View) row.getParent();
+            }
+            row.performLongClick();
+            AppLauncher.pump(5);
+            ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1); // Report
+            AppLauncher.pump(10);
+            Dialog report = ShadowDialog.getLatestDialog();
+            click(report, "Abusive or hateful");
+            click(report, "Other");
+            ShadowDialog.getLatestDialog().findViewById(R.id.publish_btn).performClick();
+            AppLauncher.pump(10);
+            List<String> toast = new ArrayList<>();
+            ArticlePageActionsTest.collectAll(ShadowToast.getLatestToast().getView(), toast);
+            assertTrue(toast.toString(), toast.contains(main.getString(com.ss.android.R.string.toast_report_ok)));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     @Config(application = Application.class)
     public void aLongCommentFoldsBehindReadMore() {
         Application app = RuntimeEnvironment.getApplication();
@@ -188,6 +251,15 @@ public class CommentsTest {
         }
         AppLauncher.pump(5);
         return next(main);
+    }
+
+    private static void click(Dialog dialog, String label) {
+        View view = AccountTest.find(dialog.getWindow().getDecorView(), label);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppLauncher.pump(5);
     }
 
     private static void type(Dialog box, String text) {

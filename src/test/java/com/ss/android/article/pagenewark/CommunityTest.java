@@ -1,10 +1,12 @@
 package com.ss.android.article.pagenewark;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.mine.BaseSettingActivity;
+import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
 import com.ss.android.article.community.detail.CommunityDetailActivity;
 import com.ss.android.article.ugc.UgcManager;
@@ -181,6 +184,55 @@ public class CommunityTest {
             RecyclerView posts = profile.findViewById(R.id.recycler_view);
             assertTrue(AccountTest.onScreen(AccountTest.find(posts, "Two pictures from the market"))
                     && !((View) posts.getParent().getParent()).findViewById(R.id.empty_view).isShown());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void postPageCommentsOfTwoLinesAndOfAPictureArePostedAndListed() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = start();
+            assertTrue(AccountTest.signIn(main, AccountTest.EMAIL, AccountTest.PASSWORD));
+            // the post's link, as a search result or a shared link opens it
+            SchemaRouter.getInstance().open(main, "sslocal://detail?group_id=6700000000000000013", (EventParams) null);
+            Activity post = next(main);
+            assertEquals(CommunityDetailActivity.class, post.getClass());
+
+            post.findViewById(R.id.comment_bar_comment).performClick();
+            AppLauncher.pump(5);
+            Dialog box = ShadowDialog.getLatestDialog();
+            ((TextView) box.findViewById(R.id.et_comment)).setText("The dumplings sold out by ten,\nbut the tea kept coming");
+            AppLauncher.pump(5);
+            assertTrue("the box stays open as its text wraps", box.isShowing());
+            box.findViewById(R.id.tv_send).performClick();
+            AppLauncher.pump(20);
+
+            // a picture alone, picked from the device's pictures
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stall.png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            post.findViewById(R.id.comment_bar_comment).performClick();
+            AppLauncher.pump(5);
+            box = ShadowDialog.getLatestDialog();
+            box.findViewById(R.id.iv_album).performClick();
+            AppLauncher.pump(5);
+            shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(picture)));
+            AppLauncher.pump(10);
+            assertTrue("the box stays open with the picture's preview", box.isShowing());
+            box.findViewById(R.id.tv_send).performClick();
+            AppLauncher.pump(20);
+
+            String stored = CommentsTest.get(server, "/api/741/comment/list?group_id=6700000000000000013&offset=0&count=20");
+            assertTrue(stored, stored.contains("but the tea kept coming") && stored.contains("/uploads/u"));
+            assertTrue(CommentsTest.texts(post, R.id.ss_content).toString(),
+                    CommentsTest.texts(post, R.id.ss_content).contains("The dumplings sold out by ten,\nbut the tea kept coming"));
+            assertEquals(1, CommentsTest.views(post.getWindow().getDecorView(), R.id.comment_image_container).size());
         } finally {
             server.stop();
         }

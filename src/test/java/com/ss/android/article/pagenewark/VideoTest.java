@@ -2,6 +2,7 @@ package com.ss.android.article.pagenewark;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
@@ -9,16 +10,20 @@ import android.view.TextureView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleCache;
+import com.ss.android.application.article.comment.list.list.view.CommentListDialogFragment;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.newdetail.GifDetailFragment;
 import com.ss.android.application.article.detail.newdetail.livevideo.topic.ShortVideoTopicDetailActivity;
 import com.ss.android.application.article.feed.FeedItemHolder;
 import com.ss.android.application.article.video.cache.VideoCacheManager;
+import com.ss.android.application.social.SocialLoginDialog;
 import com.ss.android.article.community.detail.CommunityDetailActivity;
 
 import org.junit.After;
@@ -35,6 +40,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.ApiServer;
 
@@ -87,6 +94,29 @@ public class VideoTest {
         assertTrue(page.getSupportFragmentManager().findFragmentById(com.ss.android.media.R.id.frame) instanceof GifDetailFragment);
         String played = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview_video)).getLastLoadedUrl();
         assertTrue(played, played.endsWith("/video/g001.mp4"));
+        // signed out, Publish in the comment box asks to sign in
+        page.findViewById(R.id.write_comment_layout).performClick();
+        AppLauncher.pump(5);
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((TextView) box.findViewById(R.id.ss_share_text)).setText("So clever");
+        box.findViewById(R.id.publish_btn).performClick();
+        AppLauncher.pump(5);
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof SocialLoginDialog);
+    }
+
+    @Test
+    public void galleryArticleShowsItsPicturesSwipesAndOpensItsComments() {
+        NewDetailActivity page = (NewDetailActivity) open(card("lantern night"), NewDetailActivity.class);
+        TextView description = page.findViewById(R.id.description_txt);
+        assertEquals("1/3  Lanterns rise over the east bank", description.getText().toString());
+        RecyclerView pictures = page.findViewById(R.id.recycler_pager);
+        pictures.smoothScrollToPosition(1);
+        AppLauncher.pump(20);
+        assertEquals("2/3  The night market at the bridge", description.getText().toString());
+        page.findViewById(com.ss.android.R.id.action_bar).findViewById(R.id.comment).performClick();
+        AppLauncher.pump(10);
+        assertTrue(page.getSupportFragmentManager().getFragments().toString(),
+                page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CommentListDialogFragment));
     }
 
     @Test
@@ -100,6 +130,35 @@ public class VideoTest {
         View picture = page.findViewById(R.id.full_image);
         assertEquals(View.VISIBLE, picture.getVisibility());
         assertNotNull(((ImageView) picture).getDrawable());
+        // the article's three pictures swipe
+        TextView number = page.findViewById(R.id.page_number);
+        assertEquals("1/3", number.getText().toString());
+        ((ViewPager) page.findViewById(R.id.image_pager)).setCurrentItem(2, false);
+        AppLauncher.pump(5);
+        assertEquals("3/3", number.getText().toString());
+    }
+
+    @Test
+    public void videoInAnArticlesBodyPlaysInPlace() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        NewDetailActivity page = (NewDetailActivity) open(card("Mountain railway"), NewDetailActivity.class);
+        WebView body = page.findViewById(R.id.top_webview);
+        String html = shadowOf(body).getLastLoadDataWithBaseURL().data;
+        Matcher video = Pattern.compile("class=\"article-video\" data-type=\"(\\w+)\" data-id=\"(\\w+)\" data-url=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, video.find());
+        // the page's script reports a tap on the video, with its data
+        String data = "{\"type\":\"" + video.group(1) + "\",\"id\":\"" + video.group(2) + "\",\"url\":\"" + video.group(3)
+                + "\",\"width\":640,\"height\":360,\"title\":\"\",\"rule\":\"\"}";
+        body.getWebViewClient().shouldOverrideUrlLoading(body, "bytedance://playVideo?data=" + Uri.encode(data));
+        AppLauncher.pump(10);
+        View holder = page.findViewById(R.id.top_video_holder);
+        assertEquals(View.VISIBLE, holder.getVisibility());
+        TextureView view = holder.findViewById(R.id.texture_view);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        AppLauncher.pump(10);
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
 
     @Test

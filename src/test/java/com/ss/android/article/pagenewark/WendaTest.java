@@ -1,11 +1,14 @@
 package com.ss.android.article.pagenewark;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ss.android.editor.NativeCallbackHandler;
 import com.ss.android.wenda.feedcell.BaseFeedHolder;
 import com.ss.android.wenda.list.view.AnswerListItemView;
 import com.ss.android.wenda.list.view.FoldAnswerFooterView;
@@ -13,7 +16,11 @@ import com.ss.android.wenda.list.view.FoldAnswerFooterView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.ApiServer;
 
@@ -24,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Q&A from the feed's question card: answers, folded answers, an answer's page and like, asking and answering. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,11 +83,15 @@ public class WendaTest {
             list.findViewById(R.id.answer_btn).performClick();
             AppLauncher.pump(5);
             Activity editor = next(list);
-            ((TextView) editor.findViewById(R.id.editor_textview)).setText("Knead it well first.");
+            EditorPage page = new EditorPage(editor); // the rich editor, the served default
+            assertFalse("Send waits for a text", editor.findViewById(R.id.post_view).isEnabled());
+            page.type("Knead it well first.");
+            assertTrue(editor.findViewById(R.id.post_view).isEnabled());
             editor.findViewById(R.id.post_view).performClick();
+            page.answer();
             AppLauncher.pump(20);
             String answers = get(server, "/buzzqa/v1/question/brow?qid=7001");
-            assertTrue(answers, answers.contains("\"content\":\"Knead it well first.\",\"digg_count\":0"));
+            assertTrue(answers, answers.contains("\"content\":\"<p>Knead it well first.</p>\",\"digg_count\":0"));
 
             list.findViewById(R.id.ask_btn).performClick();
             AppLauncher.pump(5);
@@ -94,6 +106,81 @@ public class WendaTest {
             assertTrue(asked(server).contains("\"title\":\"Which flour is best for bread?\""));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void commentOnAnAnswerIsPostedListedAndTheAnswerPageOpensWithIt() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            CommentsTest.signIn(server);
+            questionCard(main).performClick();
+            AppLauncher.pump(5);
+            Activity list = next(main);
+            View answerRow = find(list.findViewById(R.id.recycler_view), AnswerListItemView.class);
+            answerRow.performClick();
+            AppLauncher.pump(5);
+            Activity answer = next(list);
+            answer.findViewById(R.id.write_comment_layout).performClick();
+            AppLauncher.pump(5);
+            Dialog box = ShadowDialog.getLatestDialog();
+            ((TextView) box.findViewById(R.id.ss_share_text)).setText("Thanks, it worked.");
+            box.findViewById(R.id.publish_btn).performClick();
+            AppLauncher.pump(20);
+            String stored = get(server, "/buzzqa/v1/comment/list?ansid=7101");
+            assertTrue(stored, stored.contains("Thanks, it worked."));
+            assertTrue(texts(answer, R.id.ss_content).toString(), texts(answer, R.id.ss_content).contains("Thanks, it worked."));
+
+            answerRow.performClick();
+            AppLauncher.pump(5);
+            Activity again = next(list);
+            assertTrue(texts(again, R.id.ss_content).toString(), texts(again, R.id.ss_content).contains("Thanks, it worked."));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * The answer editor's page (the asset editor.html) as a device's web view runs it, which Robolectric's doesn't: it
+     * loads, holds what is typed, reports the edit and answers each request of the app as the page's ZSSEditor does.
+     */
+    private static final class EditorPage {
+        private final WebView view;
+        private String text = "";
+
+        EditorPage(Activity editor) {
+            view = editor.findViewById(R.id.editor_webview);
+            String html = shadowOf(view).getLastLoadDataWithBaseURL().data;
+            assertTrue("the editor page", html.contains("window.ZSSEditor") && html.contains("id=\"zss_field_content\""));
+            shadowOf(view).getWebViewClient().onPageFinished(view, "file:///android_asset/");
+            AppLauncher.pump(5);
+        }
+
+        void type(String typed) {
+            text = typed;
+            send("callback-input", "id=zss_field_content~contents=" + text);
+            answer();
+        }
+
+        /** Answers the app's requests (…ForCallback) one after another, as each answer brings the next. */
+        void answer() {
+            String answered = null;
+            Matcher request = Pattern.compile("getField\\('zss_field_content'\\)\\.(get\\w+ForCallback)\\(")
+                    .matcher(String.valueOf(shadowOf(view).getLastEvaluatedJavascript()));
+            while (request.find() && !request.group(1).equals(answered)) {
+                answered = request.group(1);
+                String contents = "getEditorTextForCallback".equals(answered) ? text
+                        : "getHTMLForCallback".equals(answered) ? "<p>" + text + "</p>"
+                        : "getEditorStatusForCallback".equals(answered) ? (text.isEmpty() ? "0" : "1") : "";
+                send("callback-response-string", "function=" + answered + "~id=zss_field_content~contents=" + contents);
+                request = request.reset(String.valueOf(shadowOf(view).getLastEvaluatedJavascript()));
+            }
+        }
+
+        private void send(String callback, String params) {
+            ((NativeCallbackHandler) shadowOf(view).getJavascriptInterface("nativeCallbackHandler")).executeCallback(callback, params);
+            AppLauncher.pump(5);
         }
     }
 

@@ -1,13 +1,15 @@
 package com.ss.android.application.article.comment;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 /**
- * The root of a comment dialog. It tells its listener when the soft keyboard comes or goes (the
- * layout shrinks or grows) and when back is pressed while the keyboard is up.
+ * The root of a comment dialog. It tells its listener when the soft keyboard comes or goes (its
+ * height changes) and when back is pressed while the keyboard is up.
  */
 public class ImeFrameLayout extends FrameLayout {
     private ImeEventListener listener;
@@ -28,12 +30,35 @@ public class ImeFrameLayout extends FrameLayout {
         this.listener = listener;
     }
 
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (listener != null && oldh > 0 && h != oldh) {
-            listener.onImeChanged(h < oldh, h);
+    /**
+     * The keyboard's height: what the window's visible frame leaves uncovered below it. Only a change of it is
+     * reported; the layout's own growth (a second line of text, a picture's preview) is not the keyboard.
+     */
+    private final ViewTreeObserver.OnGlobalLayoutListener keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            Rect visible = new Rect();
+            getWindowVisibleDisplayFrame(visible);
+            int keyboard = Math.max(0, getRootView().getHeight() - visible.bottom);
+            if (listener != null && keyboardHeight >= 0 && keyboard != keyboardHeight) {
+                listener.onImeChanged(keyboard > 0, getHeight());
+            }
+            keyboardHeight = keyboard;
         }
+    };
+    private int keyboardHeight = -1;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        keyboardHeight = -1;
+        getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        super.onDetachedFromWindow();
     }
 
     @Override

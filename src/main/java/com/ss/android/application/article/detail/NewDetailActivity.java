@@ -533,9 +533,9 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
             hasError = true;
             detailMode = "instant";
             errorMsg = "instant_content_null";
-        } else if (article.isGalleryDetail() && (info == null || info.galleryImages == null
-                || info.galleryImages.isEmpty())) {
-            // A gallery needs at least one entry in info.galleryImages.
+        } else if (article.isGalleryDetail() && (info == null || info.relatedItems == null
+                || info.relatedItems.isEmpty())) {
+            // A gallery needs at least one entry in info.relatedItems (the parsed "gallery").
             hasError = true;
             detailMode = "instant";
             errorMsg = "gallery_list_null";

@@ -38,6 +38,7 @@ import com.ss.android.application.article.category.CategoryTip;
 import com.ss.android.application.article.detail.ArticleExtraInfo;
 import com.ss.android.application.article.detail.ArticleRelated;
 import com.ss.android.application.article.detail.DetailArticleInfo;
+import com.ss.android.application.article.detail.DetailItem;
 import com.ss.android.application.article.detail.DetailModel;
 import com.ss.android.application.article.detail.DetailStatus;
 import com.ss.android.application.article.detail.RelatedItem;
@@ -1473,7 +1474,7 @@ public class ArticleQueryThread extends AbsApiThread {
       JSONArray galleryArray = data.optJSONArray("gallery");
       if (galleryArray != null) {
         try {
-          detailInfo.galleryImages = ImageInfo.parseImageList(galleryArray, true);
+          detailInfo.relatedItems = DetailItem.parseImages(galleryArray);
           gallery = galleryArray.toString();
         } catch (Exception e) {
           setStatus(status, e.toString(), -1);

@@ -55,6 +55,7 @@ public class ShareSummary extends IShareSummary implements Parcelable {
                 shareItem.getCoverImage(),
                 false,
                 null);
+        setVideoId(shareItem.getVideoId());
 
         // Type 8 takes its share style from provider action 8. A null style becomes "".
         if(shareType == 8) {

@@ -155,6 +155,7 @@ public class AnswerEditorFragment extends BaseFragment
         toolBar = (AnswerEditorToolbar) root.findViewById(R.id.tool_bar);
         toolBar.setClickCallback(this);
         toolBar.attach(this);
+        toolBar.setImagePickVisible(!plainTextMode);
 
         if (plainTextMode) {
             initTextEditor(root);

@@ -59,6 +59,11 @@ public class AnswerEditorToolbar extends ImagePickLayout {
         this.clickCallbackRef = new WeakReference<>(clickCallback);
     }
 
+    /** The picture button: the plain text editor keeps no pictures, so it shows only with the rich editor. */
+    public void setImagePickVisible(boolean visible) {
+        chooseView.setVisibility(visible ? VISIBLE : GONE);
+    }
+
     public void setSendEnabled(boolean enabled) {
         sendView.setEnabled(enabled);
         sendView.setBackgroundResource(enabled ? R.drawable.common_button_selector : R.drawable.common_disabled_button_bg);

@@ -1690,6 +1690,10 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         @Override
         protected void onRetry() {
             super.onRetry();
+            // After a failed first page hasMore() is false, so the comments load again here.
+            if (ArticleDetailFragment.this.commentManager != null && ArticleDetailFragment.this.commentManager.needsLoad()) {
+                ArticleDetailFragment.this.refreshComments();
+            }
             // A retry reloads the article with source "apn" in APN mode and fromPage otherwise.
             // Without an article, only the base retry runs.
             if (ArticleDetailFragment.this.article != null) {

@@ -1645,6 +1645,14 @@ public class GifDetailFragment extends BaseFragment
     return di;
   }
 
+  /** Publish while signed out (comment login style 1): the sign-in dialog, as on the article page. */
+  @Override
+  public void onLoginRequired() {
+    if (isAdded() && actionHandler != null) {
+      actionHandler.showPlatformDialog();
+    }
+  }
+
   @Override
   public void onCommentPosted(CommentItem item) {
     if (isViewDestroyed()) {

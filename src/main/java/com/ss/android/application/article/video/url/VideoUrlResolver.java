@@ -25,7 +25,8 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Finds the URL a video plays from: a URL the video lists, the link the server gives for a PGC
- * video, or, for a video on a web page, the first match of the video's rules in that page.
+ * video, an article body's mp4 its own url, or, for a video on a web page, the first match of the
+ * video's rules in that page.
  */
 public class VideoUrlResolver {
     public static Observable<String> resolve(final Article article) {
@@ -52,6 +53,10 @@ public class VideoUrlResolver {
             return FeedApi.getInstance().getPgcVideoLink(video.id);
         }
         String page = video.extra.origin;
+        if (TextUtils.isEmpty(page) && "native".equals(video.type) && !TextUtils.isEmpty(article.mSrcUrl)) {
+            // an mp4 in an article's body (ArticleDetailFragment.playEmbeddedVideo) plays from the url its page gave
+            return article.mSrcUrl;
+        }
         if (TextUtils.isEmpty(page)) {
             throw new IllegalStateException("no video source");
         }

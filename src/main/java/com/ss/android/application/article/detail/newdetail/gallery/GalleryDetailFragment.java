@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.PagerSnapHelper;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.analytics.ArticleEvents;
@@ -27,6 +29,7 @@ import com.ss.android.application.article.ad.model.PreloadAd;
 import com.ss.android.application.article.ad.view.compound.CommonAdView;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.comment.CommentItem;
+import com.ss.android.application.article.detail.DetailFlag;
 import com.ss.android.application.article.detail.DetailItem;
 import com.ss.android.application.article.detail.DetailModel;
 import com.ss.android.application.article.detail.DetailTitlebarView;
@@ -788,6 +791,13 @@ public class GalleryDetailFragment extends AbsDetailFragment {
   @Override
   public boolean isAutoOpenEnabled() {
     return false;
+  }
+
+  /** A favourite changed (in the more panel): the toolbar's favourite icon follows it. */
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onFavorClick(DetailFlag event) {
+    if (viewHolder != null && viewHolder.toolbar != null) {
+      viewHolder.toolbar.onFavorClick(event);
+    }
   }
 
   protected void checkVisibleItems(RecyclerView recyclerView) {
