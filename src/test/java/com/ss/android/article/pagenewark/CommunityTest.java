@@ -232,7 +232,8 @@ public class CommunityTest {
             assertTrue(stored, stored.contains("but the tea kept coming") && stored.contains("/uploads/u"));
             assertTrue(CommentsTest.texts(post, R.id.ss_content).toString(),
                     CommentsTest.texts(post, R.id.ss_content).contains("The dumplings sold out by ten,\nbut the tea kept coming"));
-            assertEquals(1, CommentsTest.views(post.getWindow().getDecorView(), R.id.comment_image_container).size());
+            assertEquals("one comment shows a picture", 1, CommentsTest.views(post.getWindow().getDecorView(), R.id.comment_image_container)
+                    .stream().filter(c -> ((ViewGroup) c).getChildAt(0).getMeasuredHeight() > 0).count());
         } finally {
             server.stop();
         }

@@ -1,7 +1,12 @@
 package com.ss.android.article.pagenewark;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -12,13 +17,19 @@ import com.ss.android.editor.NativeCallbackHandler;
 import com.ss.android.wenda.feedcell.BaseFeedHolder;
 import com.ss.android.wenda.list.view.AnswerListItemView;
 import com.ss.android.wenda.list.view.FoldAnswerFooterView;
+import com.ss.android.wenda.widget.ImagePickLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -87,11 +98,14 @@ public class WendaTest {
             assertFalse("Send waits for a text", editor.findViewById(R.id.post_view).isEnabled());
             page.type("Knead it well first.");
             assertTrue(editor.findViewById(R.id.post_view).isEnabled());
+            File picture = pictureFile();
+            pickPicture(editor, picture);
+            page.insertedPicture();
             editor.findViewById(R.id.post_view).performClick();
             page.answer();
             AppLauncher.pump(20);
             String answers = get(server, "/buzzqa/v1/question/brow?qid=7001");
-            assertTrue(answers, answers.contains("\"content\":\"<p>Knead it well first.</p>\",\"digg_count\":0"));
+            assertTrue(answers, answers.matches(".*\"content\":\"<p>Knead it well first.</p><img src=\\\\\"[^\"]*/uploads/u\\d+\\\\\">\",\"digg_count\":0.*"));
 
             list.findViewById(R.id.ask_btn).performClick();
             AppLauncher.pump(5);
@@ -100,10 +114,12 @@ public class WendaTest {
             AppLauncher.pump(10);
             assertFalse("an empty title is refused", ask.isFinishing());
             ((TextView) ask.findViewById(R.id.question_input_edittext)).setText("Which flour is best for bread?");
+            pickPicture(ask, picture);
             ask.findViewById(R.id.post_view).performClick();
             AppLauncher.pump(20);
             assertEquals("Sent", ShadowToast.getTextOfLatestToast());
-            assertTrue(asked(server).contains("\"title\":\"Which flour is best for bread?\""));
+            String asked = asked(server);
+            assertTrue(asked, asked.contains("\"title\":\"Which flour is best for bread?\"") && asked.contains("/uploads/u"));
         } finally {
             server.stop();
         }
@@ -141,6 +157,26 @@ public class WendaTest {
         }
     }
 
+    private static File pictureFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        File picture = new File(app.getCacheDir(), "loaf.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    /** The toolbar's picture button, "From gallery" (its menu's item), and the device's pictures hand the picture back. */
+    private static void pickPicture(Activity screen, File picture) {
+        ((ImagePickLayout) screen.findViewById(R.id.tool_bar)).pickFromGallery();
+        AppLauncher.pump(5);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        AppLauncher.pump(20);
+    }
+
     /**
      * The answer editor's page (the asset editor.html) as a device's web view runs it, which Robolectric's doesn't: it
      * loads, holds what is typed, reports the edit and answers each request of the app as the page's ZSSEditor does.
@@ -148,6 +184,7 @@ public class WendaTest {
     private static final class EditorPage {
         private final WebView view;
         private String text = "";
+        private final List<String> pictures = new ArrayList<>();
 
         EditorPage(Activity editor) {
             view = editor.findViewById(R.id.editor_webview);
@@ -155,6 +192,14 @@ public class WendaTest {
             assertTrue("the editor page", html.contains("window.ZSSEditor") && html.contains("id=\"zss_field_content\""));
             shadowOf(view).getWebViewClient().onPageFinished(view, "file:///android_asset/");
             AppLauncher.pump(5);
+        }
+
+        /** A picture that the app inserts (ZSSEditor.insertImage): the page shows it and reports the edit. */
+        void insertedPicture() {
+            Matcher insert = Pattern.compile("ZSSEditor\\.insertImage\\('([^']+)'").matcher(String.valueOf(shadowOf(view).getLastEvaluatedJavascript()));
+            assertTrue(String.valueOf(shadowOf(view).getLastEvaluatedJavascript()), insert.find());
+            pictures.add(insert.group(1));
+            type(text);
         }
 
         void type(String typed) {
@@ -170,9 +215,12 @@ public class WendaTest {
                     .matcher(String.valueOf(shadowOf(view).getLastEvaluatedJavascript()));
             while (request.find() && !request.group(1).equals(answered)) {
                 answered = request.group(1);
+                StringBuilder html = new StringBuilder("<p>" + text + "</p>");
+                pictures.forEach(picture -> html.append("<img src=\"").append(picture).append("\">"));
                 String contents = "getEditorTextForCallback".equals(answered) ? text
-                        : "getHTMLForCallback".equals(answered) ? "<p>" + text + "</p>"
-                        : "getEditorStatusForCallback".equals(answered) ? (text.isEmpty() ? "0" : "1") : "";
+                        : "getHTMLForCallback".equals(answered) ? html.toString()
+                        : "getImagesForCallback".equals(answered) ? String.join("|", pictures)
+                        : "getEditorStatusForCallback".equals(answered) ? String.valueOf((text.isEmpty() ? 0 : 1) | (pictures.isEmpty() ? 0 : 2)) : "";
                 send("callback-response-string", "function=" + answered + "~id=zss_field_content~contents=" + contents);
                 request = request.reset(String.valueOf(shadowOf(view).getLastEvaluatedJavascript()));
             }
