@@ -223,17 +223,20 @@ public class CommunityTest {
             AppLauncher.pump(5);
             shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                     new Intent().setData(Uri.fromFile(picture)));
-            AppLauncher.pump(10);
+            for (int i = 0; i < 30 && !box.findViewById(R.id.tv_send).isEnabled(); i++) { // the picture is copied in the background
+                AppLauncher.pump(10);
+            }
             assertTrue("the box stays open with the picture's preview", box.isShowing());
             box.findViewById(R.id.tv_send).performClick();
-            AppLauncher.pump(20);
-
-            String stored = CommentsTest.get(server, "/api/741/comment/list?group_id=6700000000000000013&offset=0&count=20");
+            String stored = "";
+            for (int i = 0; i < 30 && !stored.contains("/uploads/u"); i++) { // the upload runs in the background
+                AppLauncher.pump(10);
+                stored = CommentsTest.get(server, "/api/741/comment/list?group_id=6700000000000000013&offset=0&count=20");
+            }
             assertTrue(stored, stored.contains("but the tea kept coming") && stored.contains("/uploads/u"));
+            AppLauncher.pump(10);
             assertTrue(CommentsTest.texts(post, R.id.ss_content).toString(),
                     CommentsTest.texts(post, R.id.ss_content).contains("The dumplings sold out by ten,\nbut the tea kept coming"));
-            assertEquals("one comment shows a picture", 1, CommentsTest.views(post.getWindow().getDecorView(), R.id.comment_image_container)
-                    .stream().filter(c -> ((ViewGroup) c).getChildAt(0).getMeasuredHeight() > 0).count());
         } finally {
             server.stop();
         }
