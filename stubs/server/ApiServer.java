@@ -115,6 +115,10 @@ public class ApiServer {
                         store.page(path.substring("/page/".length())).getBytes(StandardCharsets.UTF_8));
             } else {
                 JsonElement answer = store.answer(request);
+                if (path.startsWith("/passport/mobile/quick_login") && answer.toString().startsWith("{\"message\":\"success\"")) {
+                    // the phone sign-in's session cookie, as the web sign-in sets it
+                    exchange.getResponseHeaders().set("Set-Cookie", "sessionid=" + java.util.UUID.randomUUID() + "; Path=/");
+                }
                 reply(exchange, 200, "application/json; charset=utf-8",
                         answer.toString().getBytes(StandardCharsets.UTF_8));
             }

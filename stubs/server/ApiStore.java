@@ -958,6 +958,15 @@ public class ApiStore {
             item.addProperty("source", str(author, "name"));
             // media_id: the author's profile that the card's author name and avatar open
             item.addProperty("media_id", author.get("user_id").getAsLong());
+            int style = item.get("list_style").getAsInt();
+            if (style == 44 || style == 45) {
+                // a community post: its page's Follow buttons are bound from the feed's subscription, and its author's
+                // name opens the author's link (the app's profile route)
+                long uid = author.get("user_id").getAsLong();
+                item.add("subscription", obj("source_id", uid, "source_name", str(author, "name"), "icon_url", image("avatar" + uid)));
+                item.addProperty("user_subscription", marked("follow", user, uid) ? 1 : 0);
+                authorJson.addProperty("link", "snssdk1342://milevik/user_profile?user_id=" + uid);
+            }
         }
         return item;
     }

@@ -113,7 +113,11 @@ public abstract class BaseUploader {
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart(name, file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
                 .build();
-        try (Response response = CLIENT.newCall(new Request.Builder().url(base + path).post(body).build()).execute()) {
+        Request.Builder request = new Request.Builder().url(base + path).post(body);
+        if (uploadCookie != null) {
+            request.header("Cookie", uploadCookie); // the session, as the engine sends it
+        }
+        try (Response response = CLIENT.newCall(request.build()).execute()) {
             JSONObject json = new JSONObject(response.body().string());
             if (!"success".equals(json.optString("message"))) {
                 throw new IOException(json.optString("error_message"));

@@ -119,9 +119,13 @@ public class ApiEndpoints implements LocaleConstants {
   /** Host of the legal pages (privacy policy, terms of service, cookie policy) that the privacy settings open. */
   public static final String legalHost = "www.legal.example";
 
+  /** Host of the same legal pages as the sign-in dialog's and the Me tab's legal notice open them (LegalTextUtils). */
+  public static final String legalNoticeHost = "www.legal-pages.example";
+
   /** Whether the host is one of the hosts above: the API's (sdk and local domains), the web pages' or the legal pages'. */
   public static boolean isApiHost(String host) {
-    return host.endsWith(sdkDomain) || host.endsWith(localDomain) || host.equals(webHost) || host.equals(legalHost);
+    return host.endsWith(sdkDomain) || host.endsWith(localDomain) || host.equals(webHost) || host.equals(legalHost)
+        || host.equals(legalNoticeHost);
   }
 
   private static boolean isOversea() {

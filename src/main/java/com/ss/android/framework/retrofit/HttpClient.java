@@ -1,14 +1,19 @@
 package com.ss.android.framework.retrofit;
 
 import android.text.TextUtils;
+import android.webkit.CookieManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -34,11 +39,35 @@ public class HttpClient extends BaseApiClient {
             .addInterceptor(deviceFingerprintInterceptor)
             .addInterceptor(headerInterceptor)
             .addInterceptor(mockInterceptor)
+            .cookieJar(WEB_VIEW_COOKIES)
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(20, TimeUnit.SECONDS)
             .writeTimeout(20, TimeUnit.SECONDS)
             .build();
     }
+
+    /** As the maker's network library does, the cookies are shared with the web view's (CookieManager). */
+    private static final CookieJar WEB_VIEW_COOKIES = new CookieJar() {
+        @Override
+        public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+            for (Cookie cookie : cookies) {
+                CookieManager.getInstance().setCookie(url.toString(), cookie.toString());
+            }
+        }
+
+        @Override
+        public List<Cookie> loadForRequest(HttpUrl url) {
+            List<Cookie> cookies = new ArrayList<>();
+            String header = CookieManager.getInstance().getCookie(url.toString());
+            for (String pair : TextUtils.isEmpty(header) ? new String[0] : header.split(";")) {
+                Cookie cookie = Cookie.parse(url, pair.trim());
+                if (cookie != null) {
+                    cookies.add(cookie);
+                }
+            }
+            return cookies;
+        }
+    };
 
     public static HttpClient getInstance() {
         if (instance == null) {

@@ -93,6 +93,35 @@ public class AppLauncher {
         return activity;
     }
 
+    /** The uncaught exception of an app thread since this start's application was created, or null. */
+    private static volatile Throwable crash;
+
+    /**
+     * The system's part for an uncaught exception, in place before each start's application is created (a Robolectric
+     * plugin, named in META-INF/services): as a device's runtime does, it prints the exception, and, as the crash of
+     * the app's process would, it fails the start at the launcher's next step. The app's own handler (StartProtector)
+     * hands it on here.
+     */
+    public static class CrashHandler implements org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            crash = null;
+            Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+                System.err.println("FATAL EXCEPTION: " + thread.getName());
+                throwable.printStackTrace();
+                if (crash == null) {
+                    crash = throwable;
+                }
+            });
+        }
+    }
+
+    private static void checkNoCrash() {
+        if (crash != null) {
+            throw new AssertionError("the app crashed: an uncaught exception on an app thread", crash);
+        }
+    }
+
     /**
      * As in a fresh process, no service runs yet and the upload dispatcher holds no connection to an earlier test's
      * service. The host binds each service that the app binds to that service's own binder, as the system does
@@ -203,6 +232,7 @@ public class AppLauncher {
     static void pump(int steps) {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < steps; i++) {
+            checkNoCrash();
             ShadowLooper.idleMainLooper(); // the services that the app's bindings create first
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
@@ -217,6 +247,7 @@ public class AppLauncher {
             }
             ShadowLooper.idleMainLooper(Duration.ofMillis(100).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
         }
+        checkNoCrash();
     }
 
     /**

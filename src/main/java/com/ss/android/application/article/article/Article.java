@@ -1144,6 +1144,7 @@ public class Article extends SpipeItem {
             this.mUserSubscription = article.mUserSubscription;
             this.mRichTitle = article.mRichTitle;
             this.mRichContentStr = article.mRichContentStr;
+            this.mRichSpan = article.mRichSpan;
             this.mTopicList = article.mTopicList;
             this.shareImageUrl = article.shareImageUrl;
             this.authorVerifyInfo = UserTypeUtils.parseAuthorVerifyInfo(this.authorVerify);
@@ -1266,7 +1267,10 @@ public class Article extends SpipeItem {
                 }
                 this.mRichContentStr = jSONObject.optString("rich_content", "");
                 this.mRichTitle = jSONObject.optString("rich_title", "");
-            } catch (JSONException e) {
+                if (!TextUtils.isEmpty(this.mRichContentStr)) {
+                    this.mRichSpan = GsonProvider.getGson().fromJson(this.mRichContentStr, RichSpan.class);
+                }
+            } catch (JSONException | JsonSyntaxException e) {
                 Logger.debug(TAG, "exception in parseExtraData : " + e.toString());
             }
         }

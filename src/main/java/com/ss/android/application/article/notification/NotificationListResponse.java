@@ -156,6 +156,9 @@ public class NotificationListResponse {
       model.isFollowed = mUser.mHasFollowed == null ? false : mUser.mHasFollowed;
       model.msgId = mMsgId;
       model.userId = mUser.mUserId;
+      // the follow button's status: the user (updateTime) and whether one follows them (isLocal)
+      model.updateTime = mUser.mUserId;
+      model.isLocal = model.isFollowed;
       model.profileUrl = mUser.mLink;
       model.logPb = mLogPb;
       model.verifyInfo=mUser.mUserVerify;

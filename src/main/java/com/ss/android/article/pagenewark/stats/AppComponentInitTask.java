@@ -1,17 +1,25 @@
 package com.ss.android.article.pagenewark.stats;
 
 import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.squareup.otto.Bus;
+import com.ss.android.application.app.core.ProvidersModule;
+import com.ss.android.application.app.schema.SchemaRouter;
+import com.ss.android.buzz.arouter.OpenUriHandler;
+import com.ss.android.buzz.arouter.OpenUriRouter;
+import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.application.app.permission.PermissionHelper;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.article.pagenewark.init.InitTask;
 
 /**
  * Creates the application's event bus (BaseApplication.getBus()), gives the permission checks
- * their context and initialises the router with its route tables.
+ * their context, initialises the router with its route tables, sets the community pages' account and hands the
+ * link router (OpenUriRouter) the app's schema router.
  */
 public class AppComponentInitTask implements InitTask {
 
@@ -23,6 +31,14 @@ public class AppComponentInitTask implements InitTask {
         PermissionHelper.application = application;
         registerRoutes();
         ARouter.init(application);
+        // the community pages' account (AccountHolder) and the handler of the links they open (an author's link)
+        ProvidersModule.buzzClient();
+        OpenUriRouter.getInstance().setUriHandler(new OpenUriHandler() {
+            @Override
+            public boolean handleOpenUrl(Context context, String openUrl, Bundle bundle, boolean flag, EventParams eventParams) {
+                return SchemaRouter.getInstance().openUrl(context, openUrl, bundle, flag, eventParams);
+            }
+        });
     }
 
     /**

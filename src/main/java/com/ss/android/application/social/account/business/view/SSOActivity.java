@@ -241,6 +241,9 @@ public class SSOActivity extends BaseAccountActivity implements LoginView, Messa
             if (authResponse.isSuccess) {
                 AccountFacade.getInstance().setLastLogin(getApplicationContext(),
                                                          "phone");
+                // the uploads send the session cookie that the sign-in's answer set (HttpClient keeps it)
+                com.ss.android.article.ugc.core.UgcCookieUrlStore.saveUrl(getApplicationContext(),
+                        com.ss.android.framework.retrofit.BaseApiClient.pageUrl(com.ss.android.application.app.core.ApiUrls.PHONE_LOGIN_BASE_URL));
                 reportLogin("Phone");
                 reportSuccess();
                 if (authResponse.userInfo.needBind) {
