@@ -535,6 +535,16 @@ public class ApiStore {
         routes.put(api + "ugc/post_images", r -> ok(publish(r)));
         routes.put(api + "ugc/post_video", r -> ok(publish(r)));
         routes.put(api + "ugc/repost", r -> ok(publish(r)));
+        // a user deletes an own post (MyPostActionDialog): the body is the signed params, with item_id
+        routes.put(api + "article/pgc/delete", r -> {
+            long id = r.json.has("item_id") ? r.json.get("item_id").getAsLong() : r.longParam("item_id", 0);
+            JsonObject post = articles.get(id);
+            if (post == null || post.get("user_id").getAsLong() != user(r)) {
+                return ok(obj("code", 1, "item_id", String.valueOf(id), "tips", "Not your post"));
+            }
+            articles.remove(id);
+            return ok(obj("code", 0, "item_id", String.valueOf(id), "tips", ""));
+        });
         routes.put(api + "ugc/check_url", r -> ok(obj("passed", r.param("target_url") != null, "site", host(r.param("target_url")))));
         // LinkPreviewData {video_info: LinkVideoInfo{id, title, thumbnail{uri, url, width, height}, duration, width, height, site, play_type}}:
         // a link to one of the store's articles previews that article, any other link its own address
@@ -1331,6 +1341,23 @@ public class ApiStore {
         }
         matching.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
         JsonArray list = new JsonArray();
+        // the users who follow the user: a follow notice (type 101) on the first page, whose link opens their list
+        // (notification/info with msg_type 111), one item a follower
+        List<Long> followers = list(new ArrayList<>(users.keySet()), u -> marked("follow", u, user));
+        if (r.longParam("msg_type", 0) == 111) {
+            for (long follower : followers) {
+                list.add(obj("msg_id", follower, "type", 101, "content", "", "create_time", 0, "user", noticeUser(follower, user)));
+            }
+            return obj("data", list, "has_more", false, "max_behot_time", 0, "min_behot_time", 0);
+        }
+        if (!followers.isEmpty() && maxCursor <= 0) {
+            long first = followers.get(0);
+            long msgId = FOLLOW_NOTICE_ID + user;
+            list.add(obj("msg_id", msgId, "status", marked("notification_read", user, msgId) ? 1 : 2, "type", 101,
+                    "content", "<b>" + str(users.get(first), "name") + "</b>" + (followers.size() > 1 ? " and " + (followers.size() - 1)
+                            + " others" : "") + " followed you", "link", "snssdk1342://notification_detail?msg_id=" + msgId + "&msg_type=111",
+                    "create_time", System.currentTimeMillis() / 1000, "user", noticeUser(first, user)));
+        }
         long newest = 0;
         long oldest = 0;
         for (JsonObject comment : matching.subList(0, Math.min(count, matching.size()))) {
@@ -1348,6 +1375,15 @@ public class ApiStore {
         }
         return obj("data", list, "has_more", matching.size() > count,
                 "max_behot_time", newest > 0 ? newest : minCursor, "min_behot_time", oldest > 0 ? oldest : maxCursor);
+    }
+
+    /** The follow notices' ids: apart from the comments' (which are the store's ids). */
+    private static final long FOLLOW_NOTICE_ID = 9_000_000_000L;
+
+    /** A notice's user, as NotificationUser reads it: whether the viewer follows them back in has_follow. */
+    private JsonObject noticeUser(long uid, long viewer) {
+        return obj("user_id", uid, "screen_name", str(users.get(uid), "name"), "avatar_url", image("avatar" + uid),
+                "has_follow", marked("follow", viewer, uid), "user_auth_info", "");
     }
 
     // ---- Q&A

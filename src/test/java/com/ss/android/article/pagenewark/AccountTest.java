@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -263,6 +265,17 @@ public class AccountTest {
         }
     }
 
+    /** On the phone page (the phone entry's second screen), signs in the local user with the code the server sends to the user's number. */
+    static void phoneSignIn(Activity phone, ApiServer server) {
+        ((EditText) phone.findViewById(com.milevik.android.login.phone.R.id.phone_number_input_text)).setText("+1 201-555-0123");
+        phone.findViewById(com.milevik.android.login.phone.R.id.next_button).performClick();
+        AppLauncher.pump(10);
+        ((EditText) phone.findViewById(com.milevik.android.login.phone.R.id.verify_code_input_text))
+                .setText(server.store().smsCode("+12015550123"));
+        phone.findViewById(com.milevik.android.login.phone.R.id.next_button).performClick();
+        AppLauncher.pump(20);
+    }
+
     /** Signed in through the Me tab's phone entry, the feed, refreshed for the user with nothing newer, still opens its articles. */
     @Test
     public void phoneSignInFromTheMeTabThenTheFeedOpensItsArticles() throws Exception {
@@ -271,14 +284,7 @@ public class AccountTest {
             Activity main = AppLauncher.open();
             meTab(main).getWindow().getDecorView().findViewWithTag("phone").performClick();
             AppLauncher.pump(5);
-            Activity phone = next(next(main));
-            ((EditText) phone.findViewById(com.milevik.android.login.phone.R.id.phone_number_input_text)).setText("+1 201-555-0123");
-            phone.findViewById(com.milevik.android.login.phone.R.id.next_button).performClick();
-            AppLauncher.pump(10);
-            ((EditText) phone.findViewById(com.milevik.android.login.phone.R.id.verify_code_input_text))
-                    .setText(server.store().smsCode("+12015550123"));
-            phone.findViewById(com.milevik.android.login.phone.R.id.next_button).performClick();
-            AppLauncher.pump(20);
+            phoneSignIn(next(next(main)), server);
             assertTrue(AccountManager2.getInstance().isLoggedIn());
 
             ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(0).performClick(); // Home
@@ -321,6 +327,17 @@ public class AccountTest {
                     String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                     assertTrue(html, html.contains("<h1>" + legal + "</h1>"));
                 }
+            }
+            // and so do the links of the sign-in dialog's legal notice
+            Dialog dialog = DialogBuilderHolder.createBuilder(main).build();
+            dialog.show();
+            TextView notice = dialog.findViewById(R.id.legal_text);
+            ClickableSpan[] links = ((Spanned) notice.getText()).getSpans(0, notice.getText().length(), ClickableSpan.class);
+            assertEquals(3, links.length);
+            for (ClickableSpan link : links) {
+                link.onClick(notice);
+                String url = shadowOf((WebView) findWebView(next(main).getWindow().getDecorView())).getLastLoadedUrl();
+                assertTrue(url, url.startsWith(server.baseUrl() + "/") && fetch(url).contains("</h1>"));
             }
         } finally {
             server.stop();
@@ -412,15 +429,29 @@ public class AccountTest {
     }
 
     @Test
-    public void myPostsOpensWithTheUsersPosts() throws Exception {
+    public void myPostsOpensWithTheUsersPostsAndDeletesOne() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = AppLauncher.open();
             assertTrue(signIn(main, EMAIL, PASSWORD));
             tapRow(meTab(main).getWindow().getDecorView(), "My dashboard");
             Activity posts = next(main);
-            // the local user's post, by its author line
-            assertNotNull(find(posts.findViewById(R.id.recycler_view), "Local Reader"));
+            // the local user's post, whose "…" opens the own-post menu: its Delete takes the post off the list and the server
+            View card = find(posts.findViewById(R.id.recycler_view), "My first week of morning walks");
+            for (int i = 0; card == null && i < 5; i++) {
+                scrollLists(posts.getWindow().getDecorView());
+                AppLauncher.pump(1);
+                card = find(posts.findViewById(R.id.recycler_view), "My first week of morning walks");
+            }
+            assertNotNull(card);
+            while (card.findViewById(R.id.pgc_more_action) == null) {
+                card = (View) card.getParent();
+            }
+            card.findViewById(R.id.pgc_more_action).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.my_post_delete_layout).performClick();
+            AppLauncher.pump(20);
+            assertNull(find(posts.findViewById(R.id.recycler_view), "My first week of morning walks"));
+            assertFalse(AppLauncher.post(server, "stream/my_posts").contains("My first week of morning walks"));
         } finally {
             server.stop();
         }

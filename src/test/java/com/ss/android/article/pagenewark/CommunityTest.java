@@ -5,7 +5,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.mine.BaseSettingActivity;
+import com.ss.android.application.app.nativeprofile.NativeProfileActivity;
 import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
+import com.ss.android.application.app.schema.AdsAppActivity;
+import com.ss.android.application.social.DialogBuilderHolder;
 import com.ss.android.article.community.detail.CommunityDetailActivity;
+import com.ss.android.article.community.topic.CommunityTopicArticleListActivity;
+import com.ss.android.buzz.BuzzTopic;
 import com.ss.android.article.ugc.UgcManager;
 import com.ss.android.article.ugc.UgcType;
 import com.ss.android.article.ugc.localmedia.UgcLocalMediaActivity;
@@ -75,7 +83,7 @@ public class CommunityTest {
             tap(pictures);
             Activity detail = next(topicPage);
             assertEquals(CommunityDetailActivity.class, detail.getClass());
-            assertEquals("Our stall at the river market tonight", ((TextView) detail.findViewById(R.id.content)).getText().toString());
+            assertTrue(((TextView) detail.findViewById(R.id.content)).getText().toString().contains("Our stall at the river market tonight"));
         } finally {
             topicTab(server, false);
             server.stop();
@@ -115,7 +123,12 @@ public class CommunityTest {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = start();
-            assertTrue(AccountTest.signIn(main, AccountTest.EMAIL, AccountTest.PASSWORD));
+            // signed in by phone: the uploads carry the session cookie that its answer set
+            Dialog signIn = DialogBuilderHolder.createBuilder(main).build();
+            signIn.show();
+            signIn.getWindow().getDecorView().findViewWithTag("phone").performClick();
+            AccountTest.phoneSignIn(next(next(main)), server);
+            assertTrue(AccountManager2.getInstance().isLoggedIn());
             // the post tab's panel: its album entry opens the local media pick (MediaPickTest follows the pick)
             ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(2).performClick();
             AppLauncher.pump(5);
@@ -183,6 +196,95 @@ public class CommunityTest {
                     && !((View) posts.getParent().getParent()).findViewById(R.id.empty_view).isShown());
         } finally {
             server.stop();
+        }
+    }
+
+    /** A community card's #topic link stays when the feed comes back from its cache at the next start, and opens the topic. */
+    @Test
+    public void communityCardsTopicLinkStaysAfterARestart() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            start();
+            Activity main = AppLauncher.open();
+            TextView text = null;
+            for (int i = 0; text == null && i < 10; i++) {
+                text = topicText(main.findViewById(R.id.recycler_view));
+                if (text == null) {
+                    AccountTest.scrollLists(main.getWindow().getDecorView());
+                    AppLauncher.pump(2);
+                }
+            }
+            assertTrue("the post's card shows its #topic", text != null);
+            Spanned shown = (Spanned) text.getText();
+            ClickableSpan topic = null;
+            for (ClickableSpan link : shown.getSpans(0, shown.length(), ClickableSpan.class)) {
+                if ("#Night markets".contentEquals(shown.subSequence(shown.getSpanStart(link), shown.getSpanEnd(link)))) {
+                    topic = link;
+                }
+            }
+            assertTrue("the #topic is a link", topic != null);
+            topic.onClick(text);
+            Activity topicPage = next(main);
+            assertEquals(CommunityTopicArticleListActivity.class, topicPage.getClass());
+            assertEquals(5002L, ((BuzzTopic) topicPage.getIntent().getParcelableExtra("arg_buzz_topic")).getId());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static TextView topicText(View view) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().endsWith("#Night markets")) {
+            return (TextView) view;
+        }
+        TextView found = null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = topicText(((ViewGroup) view).getChildAt(i));
+        }
+        return found;
+    }
+
+    /**
+     * A link to a community post opens its page, whose Follow follows the author (the server stores it) and whose
+     * author's name opens the author's profile through the author's link.
+     */
+    @Test
+    public void postLinkOpensThePageWhoseFollowAndAuthorReachTheAuthor() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = start();
+            assertTrue(AccountTest.signIn(main, AccountTest.EMAIL, AccountTest.PASSWORD));
+            Activity post = opened(Robolectric.buildActivity(AdsAppActivity.class, new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("snssdk1342://milevik/buzz/detail?group_id=6700000000000000013"))).setup().get());
+            assertEquals(CommunityDetailActivity.class, post.getClass());
+            View follow = post.findViewById(R.id.toolbar_followBtn);
+            assertTrue(follow.isShown());
+            follow.performClick();
+            AccountTest.uploadActions();
+            assertTrue(AccountTest.fetch("/api/741/user/profile/homepage?user_id=1003").contains("\"is_following\":true"));
+
+            post.findViewById(R.id.toolbar_name).performClick();
+            Activity profile = opened(post);
+            assertEquals(NativeProfileActivity.class, profile.getClass());
+            assertTrue(AccountTest.onScreen(AccountTest.find(profile.getWindow().getDecorView(), "Theo Park")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The page that the activity opened, by itself or through the router (which starts pages from the application). */
+    private static Activity opened(Activity from) {
+        AppLauncher.pump(5);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        try {
+            Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+            AppLauncher.pump(30);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.feedback.MyFeedbackActivity;
+import com.ss.android.application.app.nativeprofile.follow.FollowButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +94,33 @@ public class MeTabMessagesTest {
                 picture |= shown != null && shown.isShown() && shown.getLayoutParams().height > 0;
             }
             assertTrue("the image message", picture);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A follow notice opens the list of the user's followers, whose Follow follows one back (the server stores it). */
+    @Test
+    public void followNoticeOpensTheFollowersWhoAreFollowedBackFromTheList() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            AppLauncher.post(server, "auth/login");
+            for (long follower : new long[] {1002, 1003, 1004}) { // other users, through their own clients
+                AppLauncher.post(server, "user/follow?uid=" + follower + "&user_id=1001");
+            }
+            Activity notifications = openFromMeTab("Notifications");
+            click(findText(notifications.getWindow().getDecorView(), "Mara Quinn and 2 others followed you"));
+            AppLauncher.pump(5);
+            Intent next = shadowOf(notifications).getNextStartedActivity();
+            Activity followers = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            AppLauncher.pump(20);
+            View row = findText(followers.getWindow().getDecorView(), "Theo Park");
+            while (find(row, FollowButton.class) == null) {
+                row = (View) row.getParent();
+            }
+            find(row, FollowButton.class).performClick();
+            AccountTest.uploadActions();
+            assertTrue(AccountTest.fetch("/api/741/user/profile/homepage?user_id=1003").contains("\"is_following\":true"));
         } finally {
             server.stop();
         }

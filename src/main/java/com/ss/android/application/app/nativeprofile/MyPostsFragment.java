@@ -681,6 +681,11 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
     }
 
     @Override
+    public boolean isMyPostList() {
+        return isSelf;
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.native_posts_fragment;
     }

@@ -469,6 +469,8 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
     }
 
     private void bindFeedItem(FeedItemCard itemCard, int position, CellRef cellRef) {
+        // the cards of the user's own posts (setSelected marks the card as one) offer the own-post menu
+        itemCard.setSelected(actionListener instanceof ArticleListFragment && ((ArticleListFragment) actionListener).isMyPostList());
 
         itemCard.bindItem(cellRef, position);
 

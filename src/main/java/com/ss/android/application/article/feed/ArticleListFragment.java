@@ -813,12 +813,20 @@ public class ArticleListFragment extends BaseMainPageFragment
 
     @Override
     public void onTopicClick(BuzzTopic topic, Bundle extr) {
+        // a card's #topic link opens the topic's page
+        com.ss.android.article.community.topic.CommunityTopicNavigator.INSTANCE.launchTopicArticleList(this, topic,
+                new EventParams(eventParamHelper, ArticleListFragment.class.getName()));
     }
 
     /** A card's footer ("more of this card") was tapped. */
     @Override
     public void onItemMoreClick(CellRef cellRef, View anchor) {
         onCardClick(cellRef, anchor);
+    }
+
+    /** Whether the list holds the user's own posts: its cards then offer the own-post menu (share, delete). */
+    public boolean isMyPostList() {
+        return false;
     }
 
     /** A list whose cards load more of themselves does it here. */

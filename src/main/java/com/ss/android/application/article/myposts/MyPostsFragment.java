@@ -668,6 +668,11 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
   protected void onPreLoad() {
   }
 
+  @Override
+  public boolean isMyPostList() {
+    return true;
+  }
+
   protected boolean isAutoRefreshEnabled() {
     return false;
   }

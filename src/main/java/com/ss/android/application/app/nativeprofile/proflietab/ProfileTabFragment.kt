@@ -702,6 +702,8 @@ class ProfileTabFragment : BaseMainPageFragment(), ViewPager.OnPageChangeListene
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
+        // as the other pages do: a closed profile no longer reloads (into its destroyed page) when the account changes
+        accountListener?.let { SpipeData.instance().removeListener(it) }
         super.onDestroy()
     }
 

@@ -23,6 +23,12 @@ object UploadRegistry {
         fun deleteTask(context: Context, task: UgcUploadTask): Boolean
     }
 
+    /**
+     * Synchronized like updateTask and deleteTask: each store closes its shared database after a call, so a load
+     * running beside an update (the service loads its tasks on an IO thread when it is bound, while its handler
+     * thread writes a task) closed the database under the update, which then threw on the handler thread.
+     */
+    @Synchronized
     fun collectTasks(context: Context): Collection<UgcUploadTask> {
         val list = mutableListOf<UgcUploadTask>()
         for (i in 0 until handlers.size())  {
