@@ -215,7 +215,7 @@ public class CommunityTest {
                 }
             }
             assertTrue("the post's card shows its #topic", text != null);
-            Spanned shown = (Spanned) text.getText();
+            Spanned shown = text.getText() instanceof Spanned ? (Spanned) text.getText() : new android.text.SpannedString(text.getText());
             ClickableSpan topic = null;
             for (ClickableSpan link : shown.getSpans(0, shown.length(), ClickableSpan.class)) {
                 if ("#Night markets".contentEquals(shown.subSequence(shown.getSpanStart(link), shown.getSpanEnd(link)))) {

@@ -1,25 +1,31 @@
 package com.ss.android.article.pagenewark;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ss.android.application.app.cache.ImageSaver;
 import com.ss.android.application.app.feedback.MyFeedbackActivity;
 import com.ss.android.application.app.nativeprofile.follow.FollowButton;
+import com.ss.android.application.article.largeimage.LargeImageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,12 +94,29 @@ public class MeTabMessagesTest {
             List<String> texts = texts(rows, new ArrayList<>());
             assertTrue(texts.toString(), texts.contains("The video stops") && texts.contains("It happens on every video"));
             assertTrue(texts.toString(), !texts.contains("01-01 00:00"));
-            boolean picture = false;
+            View picture = null;
             for (int i = 0; i < rows.getChildCount(); i++) {
                 View shown = rows.getChildAt(i).findViewById(com.ss.android.R.id.image);
-                picture |= shown != null && shown.isShown() && shown.getLayoutParams().height > 0;
+                picture = shown != null && shown.isShown() && shown.getLayoutParams().height > 0 ? shown : picture;
             }
-            assertTrue("the image message", picture);
+            assertNotNull("the image message", picture);
+
+            // the picture opens the gallery, whose Save saves it among the phone's pictures (a signed-in user, who lets the app
+            // write them on the mounted storage)
+            assertTrue(AccountTest.signIn(messages, AccountTest.EMAIL, AccountTest.PASSWORD));
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            shadowOf(messages.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            click(picture);
+            AppLauncher.pump(10);
+            LargeImageFragment gallery = null;
+            for (Fragment fragment : messages.getSupportFragmentManager().getFragments()) {
+                gallery = fragment instanceof LargeImageFragment ? (LargeImageFragment) fragment : gallery;
+            }
+            assertNotNull("the gallery", gallery);
+            gallery.getView().findViewById(R.id.save_textview).performClick();
+            AppLauncher.pump(20);
+            File[] saved = new File(ImageSaver.getPicturesPath(messages, false)).listFiles();
+            assertTrue("the picture is saved", saved != null && saved.length == 1);
         } finally {
             server.stop();
         }
