@@ -110,13 +110,20 @@ public class ApiServer {
                 } else {
                     reply(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
                 }
+            } else if (path.startsWith("/s/")) {
+                // a short link (short_url/create) sends on to its long URL
+                exchange.getResponseHeaders().set("Location", store.longUrl(path.substring("/s/".length())));
+                reply(exchange, 302, "text/html", new byte[0]);
             } else if (path.startsWith("/page/")) {
                 reply(exchange, 200, "text/html; charset=utf-8",
                         store.page(path.substring("/page/".length())).getBytes(StandardCharsets.UTF_8));
             } else {
                 JsonElement answer = store.answer(request);
-                reply(exchange, 200, "application/json; charset=utf-8",
-                        answer.toString().getBytes(StandardCharsets.UTF_8));
+                // a path that the server doesn't serve: an error that names it
+                JsonElement reply = answer != null ? answer
+                        : ApiStore.obj("message", "error", "data", ApiStore.obj("description", "no such path: " + path));
+                reply(exchange, answer != null ? 200 : 404, "application/json; charset=utf-8",
+                        reply.toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             JsonObject error = new JsonObject();
@@ -182,6 +189,8 @@ public class ApiServer {
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
         public JsonObject json = new JsonObject();
+        /** The body as text (but a multipart one). */
+        public String body = "";
 
         Request(String method, String path) {
             this.method = method;
@@ -199,6 +208,9 @@ public class ApiServer {
                 parseForm(new String(body, StandardCharsets.UTF_8), request.params);
             } else if (body.length > 0) {
                 request.json = parseJson(new String(body, StandardCharsets.UTF_8));
+            }
+            if (!type.startsWith("multipart/")) {
+                request.body = new String(body, StandardCharsets.UTF_8);
             }
             return request;
         }

@@ -35,6 +35,8 @@ public class ApiStore {
     private final List<JsonObject> comments = new ArrayList<>();
     private final List<JsonObject> feedback = new ArrayList<>();
     private final List<JsonObject> reports = new ArrayList<>();
+    /** The long URLs of the short links made (short_url/create), the first with id 1. */
+    private final List<String> shortLinks = new ArrayList<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, Set<Long>> marks = new HashMap<>();
     private final Map<String, Function<ApiServer.Request, JsonElement>> routes = new LinkedHashMap<>();
@@ -89,7 +91,7 @@ public class ApiStore {
         }
     }
 
-    /** The answer to an API request; unknown paths (background reports) get a plain success. */
+    /** The answer to an API request; null for a path that no route serves. */
     JsonElement answer(ApiServer.Request request) {
         String path = request.path.replaceAll("/+$", "");
         for (Map.Entry<String, Function<ApiServer.Request, JsonElement>> route : routes.entrySet()) {
@@ -97,7 +99,7 @@ public class ApiStore {
                 return route.getValue().apply(request);
             }
         }
-        return ok(new JsonObject());
+        return null;
     }
 
     byte[] upload(String id) {
@@ -311,6 +313,16 @@ public class ApiStore {
             }
             return withAd(page);
         });
+        // a share's short link (body url=<long URL>), which /s/<id> sends on to the long URL
+        routes.put("/short_url/create", r -> {
+            String url = r.param("url") != null ? r.param("url") : r.body.replaceAll("^\"?url=|\"$", "");
+            synchronized (shortLinks) {
+                shortLinks.add(url);
+                return ok(obj("short_url", base + "/s/" + shortLinks.size()));
+            }
+        });
+        // the alert that the app shows when a screen comes up: data.json's "alert" ({title, text, button, schema}), if any
+        routes.put(api + "service/check_alert", r -> ok(obj("alert", data.has("alert") ? data.get("alert").deepCopy() : new JsonObject())));
         // an in-house ad's tracking links (show and click)
         routes.put(api + "ad/track", r -> {
             adEvents.merge(r.param("event") + ":" + r.longParam("ad_id", 0), 1, Integer::sum);
@@ -387,6 +399,14 @@ public class ApiStore {
             return ok(obj("diggs", page, "digg_count", diggers.size(), "cursor", end, "has_more", end < diggers.size()));
         });
         routes.put(api + "comment/post_comment", r -> ok(postComment(r)));
+        // body {comment_id}: the user's own comment goes, with its replies
+        routes.put(api + "comment/delete_comment", r -> {
+            long id = r.longParam("comment_id", 0);
+            if (comments.removeIf(c -> c.get("id").getAsLong() == id && c.get("user_id").getAsLong() == user(r))) {
+                comments.removeIf(c -> c.has("reply_to_comment_id") && c.get("reply_to_comment_id").getAsLong() == id);
+            }
+            return ok(new JsonObject());
+        });
         routes.put(api + "image/upload", r -> ok(saveUpload(r.files.get("image"))));
         // the uploader stand-in's video upload: the video's id (vid) and a cover picture
         routes.put(api + "video/upload", r -> {
@@ -679,7 +699,17 @@ public class ApiStore {
         routes.put("/buzzqa/v1/commit/digganswer", r -> wenda(toggleCount(answers.get(r.longParam("ansid", 0)), "digg_count", "digg_answer", "0".equals(r.param("digg_type")), r)));
         routes.put("/buzzqa/v1/commit/followquestion", r -> wenda(toggleCount(questions.get(r.longParam("qid", 0)), "follow_count", "follow_question", "1".equals(r.param("follow_type")), r)));
         routes.put("/buzzqa/v1/commit/followanswer", r -> wenda(toggleCount(answers.get(r.longParam("ansid", 0)), "follow_count", "follow_answer", "1".equals(r.param("follow_type")), r)));
-        routes.put("/buzzqa/v1/commit/", r -> wenda(new JsonObject()));
+        // the user's own question goes; a report (type, gid, report_type, report_message) and the answer page's
+        // smart-top choice (source, view_type) are kept
+        routes.put("/buzzqa/v1/commit/deletequestion", r -> {
+            JsonObject question = questions.get(r.longParam("qid", 0));
+            if (question != null && question.has("user_id") && question.get("user_id").getAsLong() == user(r)) {
+                questions.remove(r.longParam("qid", 0));
+            }
+            return wenda(new JsonObject());
+        });
+        routes.put("/buzzqa/v1/commit/report", r -> wenda(keep("wenda_report", r)));
+        routes.put("/buzzqa/v1/answerdetail/action", r -> wenda(keep("answer_action", r)));
     }
 
     // ---- feed and articles
@@ -889,6 +919,14 @@ public class ApiStore {
             }
         }
         return "<html><body></body></html>";
+    }
+
+    /** The long URL of a short link (its id), or the server's root for an unknown one. */
+    String longUrl(String id) {
+        synchronized (shortLinks) {
+            int at = id.matches("\\d+") ? Integer.parseInt(id) : 0;
+            return at > 0 && at <= shortLinks.size() ? shortLinks.get(at - 1) : base + "/";
+        }
     }
 
     /** How often the app reported an in-house ad's event (show, click) to its tracking link. */
@@ -1574,6 +1612,15 @@ public class ApiStore {
             }
         }
         return n;
+    }
+
+    /** Keeps a background report that the app sends (its parameters and JSON body) with its kind; the answer is empty. */
+    private synchronized JsonObject keep(String kind, ApiServer.Request r) {
+        JsonObject report = r.json.deepCopy();
+        r.params.forEach(report::addProperty);
+        report.addProperty("kind", kind);
+        reports.add(report);
+        return new JsonObject();
     }
 
     /** The user a call is for: the uid that the app sends, else the one signed in. */

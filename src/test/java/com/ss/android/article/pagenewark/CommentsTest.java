@@ -3,12 +3,14 @@ package com.ss.android.article.pagenewark;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.batchaction.BatchActionService;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -35,6 +38,7 @@ import java.util.List;
 import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +111,34 @@ public class CommentsTest {
             String thread = get(server, "/api/741/comment/detail?comment_id=8100000000000001");
             assertTrue(thread, thread.contains("\"text\":\"Only on weekdays\",\"create_time\""));
             assertTrue(texts(replies, R.id.ss_content).toString(), texts(replies, R.id.ss_content).contains("Only on weekdays"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** One's own comment, deleted from the article page, stays deleted when the article is opened again. */
+    @Test
+    public void ownCommentDeletedStaysDeletedAfterReopening() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            signIn(server);
+            Activity detail = openArticle(main);
+            detail.findViewById(R.id.write_comment_layout).performClick();
+            AppLauncher.pump(10);
+            type(ShadowDialog.getLatestDialog(), "Soon taken back");
+            assertEquals("Soon taken back", texts(detail, R.id.ss_content).get(0));
+            views(detail.getWindow().getDecorView(), R.id.delete).get(0).performClick();
+            AppLauncher.pump(5);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppLauncher.pump(20);
+            assertFalse(texts(detail, R.id.ss_content).contains("Soon taken back"));
+            List<String> reopened = texts(openArticle(main), R.id.ss_content);
+            assertEquals(reopened.toString(), "[I took it last week, lovely ride., Do they take bikes on board?]", reopened.toString());
+            // a path that the server doesn't serve is answered as an error that names it
+            HttpURLConnection unknown = AccountTest.open("/api/741/comment/no_such_action");
+            assertEquals(404, unknown.getResponseCode());
+            assertTrue(new String(unknown.getErrorStream().readAllBytes(), StandardCharsets.UTF_8).contains("/api/741/comment/no_such_action"));
         } finally {
             server.stop();
         }
