@@ -48,6 +48,12 @@ public class WhatsAppShareHelper extends ShareHandler {
         return ShareManager.getInstance().formatShareText(getChannelKey(), values);
     }
 
+    /** A share without a URL (the app's file) has no link to shorten. */
+    @Override
+    protected boolean isUrlMissing(Activity activity, IShareSummary summary) {
+        return !TextUtils.isEmpty(summary.getShareUrl()) && super.isUrlMissing(activity, summary);
+    }
+
     /** The text is rebuilt so that it carries the short link. */
     @Override
     protected void applyShareUrl(Activity activity, IShareSummary summary, String url) {
@@ -74,6 +80,12 @@ public class WhatsAppShareHelper extends ShareHandler {
             intent.setType("application/vnd.android.package-archive");
             intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(summary.getSourcePath()));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            // it goes to WhatsApp as it is: the share action's text-or-video choice is for articles
+            if (listener != null) {
+                listener.onShareStart(summary);
+            }
+            onPrepareIntent(intent);
+            return true;
         }
         shareWithIntent(intent, summary, activity, false, listener);
         return true;
