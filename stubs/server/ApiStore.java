@@ -1264,6 +1264,11 @@ public class ApiStore {
             html.append("<p>Invite code: ").append(uid).append("</p><p>Friends invited: ")
                     .append(marks.getOrDefault("invited:" + uid, new LinkedHashSet<>()).size()).append("</p>");
         } else if (name.startsWith("task_list") || name.startsWith("record") || name.startsWith("income")) {
+            // the page's bridge links: the daily check-in (task 31) and an invite code to bind (the form's GET gives ?code=)
+            html.append("<p><a href=\"bytedance://tpoint_task?task_id=31&callback=check_in&log_extra=%7B%7D\">Daily check-in</a></p>")
+                    .append("<form action=\"bytedance://chest_popup\"><input name=\"code\" placeholder=\"Invite code\"/>")
+                    .append("<input type=\"hidden\" name=\"log_extra\" value=\"{&quot;position&quot;:&quot;")
+                    .append(name.replaceAll("_page.*", "")).append("&quot;}\"/><button>Bind</button></form>");
             for (String key : marks.keySet()) {
                 if (key.startsWith("task") && key.endsWith(":" + uid)) {
                     html.append("<p>Task ").append(key.substring(4, key.indexOf(':'))).append(": done on ")

@@ -337,7 +337,22 @@ public class AccountTest {
             TPointModuleProxy.getInstance().routeToInviteFriendPage(main, null);
             assertTrue(page(next(main)).contains("Invite code: 1001"));
             TPointModuleProxy.getInstance().handleJumpTaskList(main, "metab");
-            assertTrue(page(next(main)).contains("Balance: 0 points"));
+            Activity tasks = next(main);
+            String page = page(tasks);
+            assertTrue(page, page.contains("Balance: 0 points") && page.contains("<form action=\"bytedance://chest_popup\">"));
+            // the page's daily check-in link, tapped twice: its points come once a day
+            WebView web = (WebView) findWebView(tasks.getWindow().getDecorView());
+            String checkIn = page.replaceAll("(?s).*href=\"(bytedance://tpoint_task[^\"]*)\".*", "$1");
+            for (int tap = 0; tap < 2; tap++) {
+                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, checkIn);
+                AppLauncher.pump(20);
+            }
+            assertTrue(page(tasks).contains("Balance: 10 points"));
+            // the invite form sent with a friend's code (its GET: the action with code and log_extra) binds it
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bytedance://chest_popup?code=1002&log_extra="
+                    + URLEncoder.encode("{\"position\":\"task_list\"}", "UTF-8"));
+            AppLauncher.pump(20);
+            assertTrue(fetch("/api/741/tpoints/invite/info?uid=1002").contains("\"invite_count\":1"));
         } finally {
             server.stop();
         }
