@@ -323,6 +323,25 @@ public class ApiStore {
         });
         // the alert that the app shows when a screen comes up: data.json's "alert" ({title, text, button, schema}), if any
         routes.put(api + "service/check_alert", r -> ok(obj("alert", data.has("alert") ? data.get("alert").deepCopy() : new JsonObject())));
+        // the lock screen's cells (ScreenCell {id, item_id, title, image_url, open_urls, web_url}): the newest articles, but
+        // those the user disliked there (the actions, body {action, id, item_id}, are kept); an open url opens the article in the app
+        routes.put("/lockscreen/v1/feed", r -> {
+            List<JsonObject> newest = list(new ArrayList<>(articles.values()), a -> !marked("lock_dislike", user(r), a));
+            newest.sort((a, b) -> Long.compare(b.get("behot_time").getAsLong(), a.get("behot_time").getAsLong()));
+            JsonArray cells = new JsonArray();
+            for (JsonObject a : newest.subList(0, Math.min(newest.size(), (int) r.longParam("count", 10)))) {
+                long gid = a.get("group_id").getAsLong();
+                JsonArray open = new JsonArray();
+                open.add("snssdk1342://detail?group_id=" + gid);
+                cells.add(obj("id", gid, "item_id", gid, "title", str(a, "title"), "image_url", image("article" + gid),
+                        "open_urls", open, "web_url", base + "/page/" + gid));
+            }
+            return obj("message", "success", "data", cells);
+        });
+        routes.put("/lockscreen/v1/action", r -> {
+            mark("lock_" + r.param("action"), user(r), r.longParam("item_id", 0), true);
+            return ok(new JsonObject());
+        });
         // an in-house ad's tracking links (show and click)
         routes.put(api + "ad/track", r -> {
             adEvents.merge(r.param("event") + ":" + r.longParam("ad_id", 0), 1, Integer::sum);

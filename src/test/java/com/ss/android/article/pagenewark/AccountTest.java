@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,11 +18,15 @@ import androidx.appcompat.app.AlertDialog;
 import com.facebook.FacebookActivity;
 import com.ss.android.application.app.batchaction.BatchActionService;
 import com.ss.android.application.app.core.AccountManager2;
+import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.mine.tpoints.init.TPointModuleProxy;
 import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
 import com.ss.android.application.social.DialogBuilderHolder;
 import com.ss.android.application.social.account.business.view.SSOActivity;
 import com.ss.android.application.social.account.business.view.WebOAuthActivity;
+import com.ss.android.article.community.detail.CommunityDetailActivity;
+import com.ss.android.lockscreen.component.LockScreenComponent;
+import com.ss.android.lockscreen.http.data.ScreenCell;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +43,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.ApiServer;
 
@@ -358,11 +366,71 @@ public class AccountTest {
         }
     }
 
+    /** With the server's lock screen on and Settings' lock-screen switch on, the lock screen lists the served articles; a tap opens its article. */
+    @Test
+    public void lockScreenListsTheServedArticlesAndOpensOne() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            HttpURLConnection settingsPost = open("/api/741/service/settings"); // the server's settings turn the lock screen on
+            settingsPost.setDoOutput(true);
+            settingsPost.setRequestProperty("Content-Type", "application/json");
+            settingsPost.getOutputStream().write("{\"enable_lock_screen\":true}".getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, settingsPost.getResponseCode());
+            Activity main = AppLauncher.open();
+            AppData.getInstance().fetchSettings(); // AppData outlives a test's start in this JVM; a new process fetches
+            AppLauncher.pump(10);
+            tapRow(meTab(main).getWindow().getDecorView(), "Settings");
+            Activity settings = next(main);
+            settings.findViewById(R.id.lockscreen_switch).performClick();
+            ((CompoundButton) next(settings).findViewById(R.id.setting_lockscreen_mode_switcher)).setChecked(true);
+            for (int i = 0; i < 50 && LockScreenComponent.loadCachedCells().isEmpty(); i++) {
+                AppLauncher.pump(1); // the cells load in the background
+            }
+            main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            AppLauncher.pump(20);
+            Activity lock = next(next(main)); // through TmpActivity
+            ListView cells = (ListView) find(lock.getWindow().getDecorView(), ListView.class);
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < cells.getAdapter().getCount(); i++) {
+                titles.add(((ScreenCell) cells.getAdapter().getItem(i)).title);
+            }
+            assertTrue(titles.toString(), titles.size() > 3 && titles.contains("Harbour city opens its new ferry line"));
+            int harbour = titles.indexOf("Harbour city opens its new ferry line");
+            cells.performItemClick(cells.getAdapter().getView(harbour, null, cells), harbour, harbour);
+            // the cell's open url goes to the app's own link activity, which opens the article
+            Intent open = shadowOf(lock).getNextStartedActivity();
+            String handler = main.getPackageManager().resolveActivity(open, 0).activityInfo.name;
+            Activity link = Robolectric.buildActivity(Class.forName(handler).asSubclass(Activity.class), open).setup().get();
+            AppLauncher.pump(10);
+            Intent article = shadowOf(link).getNextStartedActivity();
+            if (article == null) { // the router (ARouter) starts it from the application
+                article = shadowOf(main.getApplication()).getNextStartedActivity();
+            }
+            assertEquals(CommunityDetailActivity.class.getName(), article.getComponent().getClassName());
+            assertEquals(6700000000000000001L, article.getLongExtra("group_id", 0));
+        } finally {
+            server.stop();
+        }
+    }
+
     /** The page that the screen's web view loads, fetched from the local server as the web view would. */
     static String page(Activity activity) throws Exception {
         WebView web = (WebView) findWebView(activity.getWindow().getDecorView());
         assertNotNull("a web page on " + activity, web);
         return fetch(shadowOf(web).getLastLoadedUrl());
+    }
+
+    static View find(View view, Class<? extends View> kind) {
+        if (kind.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), kind);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static View findWebView(View view) {

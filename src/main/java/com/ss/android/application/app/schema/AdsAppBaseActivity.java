@@ -22,8 +22,10 @@ public class AdsAppBaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         Uri data = intent == null ? null : intent.getData();
-        if (data != null) {
-            openUrl(this, convertUrl(data.toString()), intent.getExtras());
+        // a VIEW intent carries the link as its data; the lock screen's (action com.ss.android.sdk.<scheme>) as open_url
+        String url = data != null ? data.toString() : intent == null ? null : intent.getStringExtra("open_url");
+        if (url != null) {
+            openUrl(this, convertUrl(url), intent.getExtras());
         }
         finish();
     }
