@@ -63,6 +63,8 @@ public class AppLauncher {
         setStatic("com.ss.android.ad.AdSdk", "instance", null);
         // and no share panel has fixed its actions for the region yet
         setStatic("com.ss.android.application.article.share.base.ShareProvider", "instance", null);
+        // and the start config (its UI style among them) is read from this start's preferences
+        setStatic("com.ss.android.application.app.core.init.StartInitConfig", "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         // as the system does at install, the normal permissions that the manifest requests are granted
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);

@@ -19,6 +19,7 @@ import com.ss.android.application.article.feed.card.GifFeedItem;
 import com.ss.android.application.article.feed.card.LargeImageFeedItem;
 import com.ss.android.application.article.feed.card.RightImageFeedItem;
 import com.ss.android.application.article.feed.card.VideoLargeFeedItem;
+import com.ss.android.application.article.feed.cell.RightImageVenusCell;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import server.ApiServer;
@@ -65,6 +67,22 @@ public class FeedTest {
             assertEquals(DiscoveryMoreActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop();
+        }
+    }
+
+    /** In region IN the feed takes the Venus style from the second start: its right-image card shows its title beside the picture. */
+    @Test
+    public void venusFeedShowsItsCards() throws Exception {
+        Locale region = Locale.getDefault();
+        Locale.setDefault(new Locale("en", "IN"));
+        ApiServer server = ApiServer.startForApp();
+        try {
+            AppLauncher.open();
+            Map<String, String> texts = cards(AppLauncher.open().findViewById(R.id.recycler_view));
+            assertTrue(texts.toString(), texts.get(RightImageVenusCell.class.getSimpleName()).contains("|Solar roofs pass the million mark|"));
+        } finally {
+            server.stop();
+            Locale.setDefault(region);
         }
     }
 
