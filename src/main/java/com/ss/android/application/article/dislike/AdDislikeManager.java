@@ -3,6 +3,7 @@ package com.ss.android.application.article.dislike;
 import android.content.Context;
 
 import com.ss.android.application.article.ad.model.ArticleAd;
+import com.ss.android.article.pagenewark.R;
 import com.ss.android.framework.statistic.event.DislikeEvents.FeedbackItem;
 import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.framework.statistic.event.StatisticEvent;
@@ -25,13 +26,16 @@ public class AdDislikeManager {
     }
 
     /**
-     * Types 1 (not interested), 2 (seen too often) and 4 (hide), each a row that closes the dialog.
+     * Types 1 (not interested), 2 (seen too often) and 4 (hide), each a titled row whose pick submits the dislike.
      */
     public List<FeedbackItem> getDislikeItems(Context context, ArticleAd ad) {
         List<FeedbackItem> items = new ArrayList<>();
-        for (int type : new int[]{1, 2, 4}) {
+        int[] titles = {R.string.ad_dislike_reason_not_interested, R.string.ad_dislike_reason_too_often, R.string.ad_dislike_reason_hide};
+        int[] types = {1, 2, 4};
+        for (int i = 0; i < types.length; i++) {
             FeedbackItem item = new FeedbackItem();
-            item.type = type;
+            item.type = types[i];
+            item.title = context.getString(titles[i]);
             item.viewType = 2;
             items.add(item);
         }

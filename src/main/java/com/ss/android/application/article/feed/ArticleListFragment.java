@@ -54,6 +54,7 @@ import com.ss.android.framework.statistic.event.EventHelper;
 import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.framework.statistic.event.StatisticParam;
 import com.ss.android.framework.statistic.params.EventParams;
+import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.application.article.detail.launch.ArticleDetailLauncher;
 import com.ss.android.application.article.share.ArticleShareHelper;
@@ -201,6 +202,7 @@ public class ArticleListFragment extends BaseMainPageFragment
         layoutManager = createLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ArticleListAdapter(context, this, rootView, this, 0, eventParamHelper, null);
+        adapter.setCategory(new CategoryItem(getCategoryName(), getCategoryName()));
         adapter.setNotifyHelper(new com.ss.android.uilib.feed.notifyview.VenusNotifyHelper(context));
         recyclerView.setAdapter(adapter);
         adapter.setRecyclerView(recyclerView);

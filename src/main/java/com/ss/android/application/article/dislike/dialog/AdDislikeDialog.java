@@ -14,8 +14,8 @@ import com.ss.android.framework.statistic.event.DislikeItem;
 import java.util.List;
 
 /**
- * Dislike dialog for an ad. It always uses modeEmpty, so there is no submit bar and a dismiss from
- * a row submits at once.
+ * Dislike dialog for an ad. It always uses modeEmpty, so there is no submit bar and a pick of a
+ * row submits at once.
  */
 public class AdDislikeDialog extends BaseDislikeDialog {
     private ArticleAd adInfo;
@@ -53,7 +53,7 @@ public class AdDislikeDialog extends BaseDislikeDialog {
     }
 
     @Override
-    public void onItemDismissed(DislikeItem item, int position) {
+    public void onItemSelected(DislikeItem item, int position) {
         // The cast holds because loadItems only returns FeedbackItem lists.
         submitSelection((FeedbackItem) item, position);
     }
