@@ -10,18 +10,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.ss.android.application.article.ad.model.ArticleAd;
+import com.ss.android.application.article.dislike.DislikeManager;
 import com.ss.android.application.article.report.ReportItem;
+import com.ss.android.framework.statistic.event.DislikeItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -125,5 +130,34 @@ public class DislikeAdapterTest {
         assertSame(b, selected.get(0));
         assertSame(c, selected.get(1));
         assertEquals("checked B @1 n=2", calls.get(1));
+    }
+    /** An ad's dislike dialog (the short-video list's "more" on an ad) lists its reasons; a pick submits, so the list drops the ad. */
+    @Test
+    public void adDialogListsItsReasonsAndAPickSubmits() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DislikeManager.getInstance().showDislikeDialog(activity, new ArticleAd(), new DislikeCallback<DislikeItem>() {
+            @Override
+            public void onSubmit(List<? extends DislikeItem> items) {
+                calls.add("submitted");
+            }
+
+            @Override
+            public void onItemClick(DislikeItem item) {
+            }
+
+            @Override
+            public void onItemDismiss(DislikeItem item) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(com.ss.android.article.pagenewark.R.id.recycler_list);
+        List<String> reasons = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            reasons.add(((TextView) list.getChildAt(i).findViewById(com.ss.android.R.id.text)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Not interested in this ad", "Seen this ad too often", "Hide this ad"), reasons);
+
+        tap(list.getChildAt(1));
+        assertEquals(Arrays.asList("submitted"), calls);
     }
 }
