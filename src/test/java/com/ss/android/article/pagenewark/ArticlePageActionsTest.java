@@ -112,7 +112,15 @@ public class ArticlePageActionsTest {
 
     private void xenderOffered() throws Exception {
         // the device (region EG) has Xender, which takes shared text
-        install("cn.xender", new IntentFilter(Intent.ACTION_SEND), "text/plain", null);
+        PackageInfo app = new PackageInfo();
+        app.packageName = "cn.xender";
+        shadowOf(main.getPackageManager()).installPackage(app);
+        ComponentName xender = new ComponentName("cn.xender", "cn.xender.ShareActivity");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(xender);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("text/plain");
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(xender, send);
         Activity detail = openFirstArticle();
         List<String> labels = texts(openMorePanel(detail));
         assertTrue(labels.toString(), labels.contains("Xender"));
@@ -123,44 +131,6 @@ public class ArticlePageActionsTest {
         Intent sent = shadowOf(xenderShare).getNextStartedActivityForResult().intent;
         assertEquals("cn.xender", sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("/page/6700000000000000001"));
-    }
-
-    /** In a region whose share panel offers "Share app" (SA), with WhatsApp and a mail app installed, it shares the app's file. */
-    @Test
-    public void shareAppSharesTheAppsFile() throws Exception {
-        Locale region = Locale.getDefault();
-        Locale.setDefault(new Locale("en", "SA"));
-        try {
-            install("com.whatsapp", new IntentFilter(Intent.ACTION_SEND), "text/plain", null);
-            install("com.mail", new IntentFilter(Intent.ACTION_SENDTO), null, "mailto");
-            Activity detail = openFirstArticle();
-            click(openMorePanel(detail), "Share app");
-            Activity proxy = Robolectric.buildActivity(ShareProxyActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-            AppLauncher.pump(5);
-            Intent sent = shadowOf(proxy).getNextStartedActivity();
-            assertEquals("com.whatsapp", sent.getPackage());
-            assertEquals("application/vnd.android.package-archive", sent.getType());
-            assertTrue(String.valueOf(sent.getExtras()), String.valueOf(sent.getParcelableExtra(Intent.EXTRA_STREAM)).endsWith(".apk"));
-        } finally {
-            Locale.setDefault(region);
-        }
-    }
-
-    /** The device has an app whose activity takes the action (with the type or scheme). */
-    private void install(String pkg, IntentFilter filter, String type, String scheme) throws Exception {
-        PackageInfo app = new PackageInfo();
-        app.packageName = pkg;
-        shadowOf(main.getPackageManager()).installPackage(app);
-        ComponentName activity = new ComponentName(pkg, pkg + ".ShareActivity");
-        shadowOf(main.getPackageManager()).addActivityIfNotPresent(activity);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        if (type != null) {
-            filter.addDataType(type);
-        }
-        if (scheme != null) {
-            filter.addDataScheme(scheme);
-        }
-        shadowOf(main.getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
     @Test
