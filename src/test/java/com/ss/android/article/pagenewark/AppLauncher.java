@@ -63,6 +63,8 @@ public class AppLauncher {
         setStatic("com.ss.android.ad.AdSdk", "instance", null);
         // and no share panel has fixed its actions for the region yet
         setStatic("com.ss.android.application.article.share.base.ShareProvider", "instance", null);
+        // and the start config (its UI style among them) is read from this start's preferences
+        setStatic("com.ss.android.application.app.core.init.StartInitConfig", "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         // as the system does at install, the normal permissions that the manifest requests are granted
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
@@ -91,6 +93,35 @@ public class AppLauncher {
         }
         pump(40);
         return activity;
+    }
+
+    /** The uncaught exception of an app thread since this start's application was created, or null. */
+    private static volatile Throwable crash;
+
+    /**
+     * The system's part for an uncaught exception, in place before each start's application is created (a Robolectric
+     * plugin, named in META-INF/services): as a device's runtime does, it prints the exception, and, as the crash of
+     * the app's process would, it fails the start at the launcher's next step. The app's own handler (StartProtector)
+     * hands it on here.
+     */
+    public static class CrashHandler implements org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            crash = null;
+            Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+                System.err.println("FATAL EXCEPTION: " + thread.getName());
+                throwable.printStackTrace();
+                if (crash == null) {
+                    crash = throwable;
+                }
+            });
+        }
+    }
+
+    private static void checkNoCrash() {
+        if (crash != null) {
+            throw new AssertionError("the app crashed: an uncaught exception on an app thread", crash);
+        }
     }
 
     /**
@@ -203,6 +234,7 @@ public class AppLauncher {
     static void pump(int steps) {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < steps; i++) {
+            checkNoCrash();
             ShadowLooper.idleMainLooper(); // the services that the app's bindings create first
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
@@ -217,6 +249,7 @@ public class AppLauncher {
             }
             ShadowLooper.idleMainLooper(Duration.ofMillis(100).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
         }
+        checkNoCrash();
     }
 
     /**

@@ -2,23 +2,32 @@ package com.ss.android.article.pagenewark;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleCache;
+import com.ss.android.application.article.comment.list.list.view.CommentListDialogFragment;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.newdetail.GifDetailFragment;
 import com.ss.android.application.article.detail.newdetail.livevideo.topic.ShortVideoTopicDetailActivity;
 import com.ss.android.application.article.feed.FeedItemHolder;
 import com.ss.android.application.article.video.cache.VideoCacheManager;
+import com.ss.android.application.social.SocialLoginDialog;
 import com.ss.android.article.community.detail.CommunityDetailActivity;
 
 import org.junit.After;
@@ -35,11 +44,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.ApiServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,11 +94,103 @@ public class VideoTest {
     }
 
     @Test
+    public void videoControlsPauseReplayAndFullscreenOnTwoVideos() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // a headset is plugged in: the system keeps its last plug broadcast
+        main.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        for (String title : new String[]{"drone flight", "Street food"}) {
+            Activity page = open(card(title), CommunityDetailActivity.class);
+            TextureView view = page.findViewById(R.id.texture_view);
+            handSurface(view);
+            ShadowMediaPlayer player = players.get(players.size() - 1);
+            assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+            View root = page.findViewById(R.id.root_view);
+            View controls = page.findViewById(R.id.bottom_bar);
+            tap(root);
+            assertTrue(title, controls.isShown());
+            tap(root);
+            assertFalse(title, controls.isShown());
+
+            // pause and play resume the same video
+            tap(root);
+            View pause = page.findViewById(R.id.pause_video);
+            assertTrue(pause.isShown());
+            pause.performClick();
+            AppLauncher.pump(3); // the player's thread
+            assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+            int pausedAt = player.getCurrentPositionRaw();
+            pause.performClick();
+            AppLauncher.pump(10);
+            assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+            assertTrue(player.getCurrentPositionRaw() > pausedAt);
+
+            // fullscreen shows its action bar; a headset unplugged there pauses; the back arrow returns
+            tap(root);
+            page.findViewById(R.id.fullscreen_btn).performClick();
+            handSurface(view);
+            ViewGroup fullscreen = page.findViewById(R.id.fullscreen_video_parent);
+            assertTrue(title, view.isShown() && isInside(view, fullscreen));
+            for (int bar : new int[]{R.id.video_list_dig, R.id.video_list_comment, R.id.video_fullscreen_back}) {
+                assertTrue(page.getResources().getResourceEntryName(bar), fullscreen.findViewById(bar).isShown());
+            }
+            assertTrue(((ViewGroup) fullscreen.findViewById(R.id.share_icon_container)).getChildCount() > 0);
+            assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+            main.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+            AppLauncher.pump(3);
+            assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+            fullscreen.findViewById(R.id.video_fullscreen_back).performClick();
+            handSurface(view);
+            assertFalse(isInside(view, fullscreen));
+            assertTrue(view.isShown());
+            main.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+
+            // Replay at the end plays it again
+            pause.performClick();
+            AppLauncher.pump(3);
+            ShadowLooper.idleMainLooper(AppLauncher.VIDEO_MS, TimeUnit.MILLISECONDS);
+            AppLauncher.pump(5);
+            assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, player.getState());
+            View replay = page.findViewById(R.id.replay_btn);
+            assertTrue(replay.isShown());
+            replay.performClick();
+            AppLauncher.pump(10);
+            assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+            assertTrue(player.getCurrentPositionRaw() < AppLauncher.VIDEO_MS / 2);
+            page.finish();
+            AppLauncher.pump(3);
+        }
+    }
+
+    @Test
     public void gifCardOpensTheGifPage() {
         NewDetailActivity page = (NewDetailActivity) open(card("cat that learned"), NewDetailActivity.class);
         assertTrue(page.getSupportFragmentManager().findFragmentById(com.ss.android.media.R.id.frame) instanceof GifDetailFragment);
         String played = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview_video)).getLastLoadedUrl();
         assertTrue(played, played.endsWith("/video/g001.mp4"));
+        // signed out, Publish in the comment box asks to sign in
+        page.findViewById(R.id.write_comment_layout).performClick();
+        AppLauncher.pump(5);
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((TextView) box.findViewById(R.id.ss_share_text)).setText("So clever");
+        box.findViewById(R.id.publish_btn).performClick();
+        AppLauncher.pump(5);
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof SocialLoginDialog);
+    }
+
+    @Test
+    public void galleryArticleShowsItsPicturesSwipesAndOpensItsComments() {
+        NewDetailActivity page = (NewDetailActivity) open(card("lantern night"), NewDetailActivity.class);
+        TextView description = page.findViewById(R.id.description_txt);
+        assertEquals("1/3  Lanterns rise over the east bank", description.getText().toString());
+        RecyclerView pictures = page.findViewById(R.id.recycler_pager);
+        pictures.smoothScrollToPosition(1);
+        AppLauncher.pump(20);
+        assertEquals("2/3  The night market at the bridge", description.getText().toString());
+        page.findViewById(com.ss.android.R.id.action_bar).findViewById(R.id.comment).performClick();
+        AppLauncher.pump(10);
+        assertTrue(page.getSupportFragmentManager().getFragments().toString(),
+                page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CommentListDialogFragment));
     }
 
     @Test
@@ -100,6 +204,35 @@ public class VideoTest {
         View picture = page.findViewById(R.id.full_image);
         assertEquals(View.VISIBLE, picture.getVisibility());
         assertNotNull(((ImageView) picture).getDrawable());
+        // the article's three pictures swipe
+        TextView number = page.findViewById(R.id.page_number);
+        assertEquals("1/3", number.getText().toString());
+        ((ViewPager) page.findViewById(R.id.image_pager)).setCurrentItem(2, false);
+        AppLauncher.pump(5);
+        assertEquals("3/3", number.getText().toString());
+    }
+
+    @Test
+    public void videoInAnArticlesBodyPlaysInPlace() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        NewDetailActivity page = (NewDetailActivity) open(card("Mountain railway"), NewDetailActivity.class);
+        WebView body = page.findViewById(R.id.top_webview);
+        String html = shadowOf(body).getLastLoadDataWithBaseURL().data;
+        Matcher video = Pattern.compile("class=\"article-video\" data-type=\"(\\w+)\" data-id=\"(\\w+)\" data-url=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, video.find());
+        // the page's script reports a tap on the video, with its data
+        String data = "{\"type\":\"" + video.group(1) + "\",\"id\":\"" + video.group(2) + "\",\"url\":\"" + video.group(3)
+                + "\",\"width\":640,\"height\":360,\"title\":\"\",\"rule\":\"\"}";
+        body.getWebViewClient().shouldOverrideUrlLoading(body, "bytedance://playVideo?data=" + Uri.encode(data));
+        AppLauncher.pump(10);
+        View holder = page.findViewById(R.id.top_video_holder);
+        assertEquals(View.VISIBLE, holder.getVisibility());
+        TextureView view = holder.findViewById(R.id.texture_view);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        AppLauncher.pump(10);
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
 
     @Test
@@ -128,6 +261,28 @@ public class VideoTest {
             byte[] served = new java.net.URL(server.baseUrl() + "/video/" + video[1] + ".mp4").openStream().readAllBytes();
             assertArrayEquals(served, java.nio.file.Files.readAllBytes(VideoCacheManager.downloadFile(main, video[1]).toPath()));
         }
+    }
+
+    /** The host's compositor hands the player view a surface, as it does each time the view is laid out in a window. */
+    private static void handSurface(TextureView view) {
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        AppLauncher.pump(10);
+    }
+
+    /** A tap on the view, left of its centre (clear of its buttons): down, up, and the wait that tells it from a double tap. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 4f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 100, TimeUnit.MILLISECONDS);
+    }
+
+    private static boolean isInside(View view, ViewGroup parent) {
+        for (android.view.ViewParent up = view.getParent(); up != null; up = up.getParent()) {
+            if (up == parent) return true;
+        }
+        return false;
     }
 
     /** The feed card of the article whose title holds the text, scrolling down to it. */

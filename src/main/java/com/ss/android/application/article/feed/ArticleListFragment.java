@@ -56,13 +56,12 @@ import com.ss.android.framework.statistic.event.EventHelper;
 import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.framework.statistic.event.StatisticParam;
 import com.ss.android.framework.statistic.params.EventParams;
+import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.application.article.detail.launch.ArticleDetailLauncher;
 import com.ss.android.application.article.share.ArticleShareHelper;
 import com.ss.android.uilib.base.page.AbsActivity;
-import com.ss.android.uilib.base.page.PageLauncher;
 import com.ss.android.application.app.topic.model.TopicTipInfo;
-import com.ss.android.application.community.service.ServiceLocator;
 import com.ss.android.application.article.subscribe.SubscribeManager;
 import com.ss.android.application.subscribe.SubscribeCallbacks;
 import com.ss.android.framework.statistic.params.StatisticParams;
@@ -208,6 +207,7 @@ public class ArticleListFragment extends BaseMainPageFragment
         layoutManager = createLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ArticleListAdapter(context, this, rootView, this, 0, eventParamHelper, null);
+        adapter.setCategory(new CategoryItem(getCategoryName(), getCategoryName()));
         adapter.setNotifyHelper(new com.ss.android.uilib.feed.notifyview.VenusNotifyHelper(context));
         recyclerView.setAdapter(adapter);
         adapter.setRecyclerView(recyclerView);
@@ -821,27 +821,20 @@ public class ArticleListFragment extends BaseMainPageFragment
     /** A #topic link or a topic card opens the topic's page. */
     @Override
     public void onTopicClick(BuzzTopic topic, Bundle extr) {
-        if (topic == null || getActivity() == null) {
-            return;
-        }
-        final Activity activity = getActivity();
-        ServiceLocator.INSTANCE.getTopicLauncher().launchTopic(new PageLauncher() {
-            @Override
-            public Context getContext() {
-                return activity;
-            }
-
-            @Override
-            public void startActivity(Intent intent) {
-                activity.startActivity(intent);
-            }
-        }, topic, new EventParams(eventParamHelper, ArticleListFragment.class.getName()));
+        // a card's #topic link opens the topic's page
+        com.ss.android.article.community.topic.CommunityTopicNavigator.INSTANCE.launchTopicArticleList(this, topic,
+                new EventParams(eventParamHelper, ArticleListFragment.class.getName()));
     }
 
     /** A card's footer ("more of this card") was tapped. */
     @Override
     public void onItemMoreClick(CellRef cellRef, View anchor) {
         onCardClick(cellRef, anchor);
+    }
+
+    /** Whether the list holds the user's own posts: its cards then offer the own-post menu (share, delete). */
+    public boolean isMyPostList() {
+        return false;
     }
 
     /** A list whose cards load more of themselves does it here. */
