@@ -77,7 +77,7 @@ public class FeedCardsTest {
         assertFalse(gifLike.isSelected());
         assertEquals("0", gifLike.getText().toString());
 
-        View community = card(feed, "Our stall at the river market tonight");
+        View community = card(feed, "Our stall at the river market tonight #Night markets");
         DetailActionItemView communityLike = community.findViewById(R.id.dig);
         communityLike.performClick();
         AppLauncher.pump(30);
@@ -93,7 +93,7 @@ public class FeedCardsTest {
     @Test
     public void communityCardsShareOpensTheSharePanelAndTheCardShowsNoEmptyFollowSpot() {
         RecyclerView feed = main.findViewById(R.id.recycler_view);
-        View community = card(feed, "Our stall at the river market tonight");
+        View community = card(feed, "Our stall at the river market tonight #Night markets");
         assertFalse(community.findViewById(R.id.follow).isShown());
 
         community.findViewById(R.id.share).performClick();
