@@ -500,7 +500,10 @@ public class ApiStore {
                 list.add(obj("id", i + 1, "category_name", str(categories.get(i).getAsJsonObject(), "name"),
                         "selected", marked("interest", user(r), i + 1)));
             }
-            return ok(obj("dialog_style", 0, "time_out_duration", 0, "user_categories", list));
+            // the dialog's style (1 or 2 shows it) and how long after the feed shows it may still open, ms: data.json's
+            JsonObject dialog = data.getAsJsonObject("interest_dialog");
+            return ok(obj("dialog_style", dialog.get("dialog_style"), "time_out_duration", dialog.get("time_out_duration"),
+                    "user_categories", list));
         });
         // body {"user_category":[{category_id, select}]}: the selection replaces the user's earlier one
         routes.put(api + "interest/update", r -> {

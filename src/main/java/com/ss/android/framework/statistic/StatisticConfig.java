@@ -7,9 +7,10 @@ import com.ss.android.utils.kit.Logger;
 import java.util.Locale;
 
 /**
- * The build and region switches of this app. This build is the general news flavor for overseas
- * markets: the video, community and partner flavors are off, and the app's own features (UGC,
- * profile tab, hot comments) are on. Region checks read the country of the app locale. The debug
+ * The build and region switches of this app. This build is the general news flavor with the
+ * subscribe tab for overseas markets (its bottom tabs: general and subscribe; videos are a channel
+ * of the general tab): the video, community and partner flavors are off, and the app's own
+ * features (UGC, profile tab, hot comments) are on. Region checks read the country of the app locale. The debug
  * switches follow the debug log level.
  */
 public class StatisticConfig {
@@ -76,7 +77,7 @@ public class StatisticConfig {
     }
 
     public static boolean isGeneralSubscribeFlavor() {
-        return false;
+        return true;
     }
 
     public static boolean isGeneralVideoFlavor() {

@@ -263,7 +263,10 @@ public class AccountTest {
         }
     }
 
-    /** Signed in through the Me tab's phone entry, the feed, refreshed for the user with nothing newer, still opens its articles. */
+    /**
+     * Signed in through the Me tab's phone entry, the feed, refreshed for the user with nothing newer, keeps its top
+     * stories when it loads older ones and still opens its articles.
+     */
     @Test
     public void phoneSignInFromTheMeTabThenTheFeedOpensItsArticles() throws Exception {
         ApiServer server = ApiServer.startForApp();
@@ -283,6 +286,16 @@ public class AccountTest {
 
             ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(0).performClick(); // Home
             AppLauncher.pump(20);
+            // scrolled to its end, the feed loads older items below the top stories, which stay
+            androidx.recyclerview.widget.RecyclerView feed = FeedTest.currentFeed(main.getWindow().getDecorView());
+            int shown = feed.getAdapter().getItemCount();
+            for (int i = 0; i < 10 && feed.getAdapter().getItemCount() == shown; i++) {
+                feed.scrollBy(0, 3000);
+                AppLauncher.pump(10);
+            }
+            String listed = FeedTest.listed(feed);
+            assertTrue(listed, feed.getAdapter().getItemCount() > shown && listed.contains("|Our stall at the river market tonight|")
+                    && listed.contains("|My first week of morning walks|"));
             String html = ArticleDetailTest.firstArticleBody(main);
             assertTrue(html, html.contains("Harbour city opens its new ferry line. More details follow"));
         } finally {

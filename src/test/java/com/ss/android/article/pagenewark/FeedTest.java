@@ -47,6 +47,10 @@ public class FeedTest {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = AppLauncher.open();
+            // the first start's bottom tabs, each once, the first (Home, which shows Refresh) selected
+            ViewGroup tabs = main.findViewById(R.id.bottom_tab);
+            assertEquals("|Refresh|Following||Me|", tabLabels(tabs));
+            assertTrue(tabs.getChildAt(0).isSelected());
             RecyclerView feed = main.findViewById(R.id.recycler_view);
             Map<String, String> texts = cards(feed);
             assertTrue(texts.toString(), texts.get(RightImageFeedItem.class.getSimpleName()).contains("|Solar roofs pass the million mark|"));
@@ -107,7 +111,9 @@ public class FeedTest {
             AppLauncher.pump(5);
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(CategoryExpandActivity.class.getName(), next.getComponent().getClassName());
-            Activity editor = Robolectric.buildActivity(CategoryExpandActivity.class, next).setup().get();
+            org.robolectric.android.controller.ActivityController<CategoryExpandActivity> editing =
+                    Robolectric.buildActivity(CategoryExpandActivity.class, next).setup();
+            Activity editor = editing.get();
             AppLauncher.pump(5);
             View current = null;
             for (View row : rows(AppLauncher.shownList(editor.getWindow().getDecorView()))) {
@@ -116,22 +122,88 @@ public class FeedTest {
                 }
             }
             assertEquals("For You", ((TextView) current.findViewById(R.id.channel_tv)).getText().toString());
+            // a channel tapped in the editor opens
+            channel(AppLauncher.shownList(editor.getWindow().getDecorView()), "World").performClick();
+            assertTrue(editor.isFinishing());
+            editing.pause().stop().destroy();
+            AppLauncher.pump(20);
+            String world = listed(currentFeed(main.getWindow().getDecorView()));
+            assertTrue(world, world.contains("|River festival returns after five years|"));
+            assertFalse(world, world.contains("Solar roofs"));
 
             // the server's bottom tabs come with the next start, each its own tab (the post tab, served on, has no label;
             // the community version, served on, shows the tabs' icons without their labels)
             Activity again = AppLauncher.open();
-            ViewGroup tabs = again.findViewById(R.id.bottom_tab);
-            StringBuilder labels = new StringBuilder("|");
-            for (int i = 0; i < tabs.getChildCount(); i++) {
-                TextView label = tabs.getChildAt(i).findViewById(R.id.bottom_tab_text);
-                labels.append(label == null ? "" : label.getText()).append('|');
-            }
-            assertEquals("|Refresh|Following||Local|Me|", labels.toString());
+            assertEquals("|Refresh|Following||Local|Me|", tabLabels(again.findViewById(R.id.bottom_tab)));
         } finally {
             server.stop();
             // the posted article leaves the feed that the app keeps for the next test
             AppData.getInstance().getFeedState(1, "0").reset();
             ArticleCache.getInstance(RuntimeEnvironment.getApplication()).clearCategory("0");
+        }
+    }
+
+    @Test
+    public void newArticlesBarAndLastReadMarkerBringTheNewArticlesOnTop() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            AppLauncher.post(server, "ugc/post_images?title=Night+market+opens");
+            AppLauncher.post(server, "ugc/post_images?title=Bridge+lights+switched+on");
+            // the bar asks the server once its interval (300 s) has passed since the refresh
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(301, java.util.concurrent.TimeUnit.SECONDS);
+            AppLauncher.pump(20);
+            View decor = main.getWindow().getDecorView();
+            assertTrue("the bar shows", AccountTest.find(decor, "2 new articles") != null);
+            AccountTest.tapRow(decor, "2 new articles");
+            AppLauncher.pump(30);
+            RecyclerView feed = currentFeed(decor);
+            String listed = listed(feed);
+            assertTrue(listed, listed.indexOf("|Bridge lights switched on|") < listed.indexOf("|Night market opens|")
+                    && listed.indexOf("|Night market opens|") < listed.indexOf("|Harbour city opens its new ferry line|"));
+
+            // six newer ones: after the refresh the last-read marker sits under them, and its tap refreshes
+            for (int i = 1; i <= 6; i++) {
+                AppLauncher.post(server, "ugc/post_images?title=Stall+" + i);
+            }
+            tab(main, "Refresh").performClick();
+            AppLauncher.pump(30);
+            listed = listed(feed);
+            int marker = listed.indexOf("|Tap to refresh|");
+            assertTrue(listed, listed.indexOf("|Stall 1|") < marker && marker < listed.indexOf("|Bridge lights switched on|"));
+            AppLauncher.post(server, "ugc/post_images?title=Lantern+walk");
+            AccountTest.tapRow(decor, "Tap to refresh");
+            AppLauncher.pump(30);
+            listed = listed(feed);
+            assertTrue(listed, listed.startsWith("|Lantern walk|") || listed.indexOf("|Lantern walk|") < listed.indexOf("|Stall 6|"));
+        } finally {
+            server.stop();
+            AppData.getInstance().getFeedState(1, "0").reset();
+            ArticleCache.getInstance(RuntimeEnvironment.getApplication()).clearCategory("0");
+        }
+    }
+
+    @Test
+    public void interestDialogServedAtTheStartStoresThePicks() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            // the server serves the dialog (style 1), to be shown within 30 s of the feed
+            java.lang.reflect.Field data = server.store().getClass().getDeclaredField("data");
+            data.setAccessible(true);
+            com.google.gson.JsonObject dialog = ((com.google.gson.JsonObject) data.get(server.store())).getAsJsonObject("interest_dialog");
+            dialog.addProperty("dialog_style", 1);
+            dialog.addProperty("time_out_duration", 30000);
+            AppLauncher.open();
+            android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(shown instanceof com.ss.android.application.article.interest.InterestDialog && shown.isShowing());
+            View content = shown.getWindow().getDecorView();
+            AccountTest.tapRow(content, "Tech");
+            content.findViewById(R.id.user_attribute_done).performClick();
+            AppLauncher.pump(10);
+            String picked = AccountTest.fetch("/api/741/interest/list");
+            assertTrue(picked, picked.contains("\"category_name\":\"Tech\",\"selected\":true"));
+        } finally {
+            server.stop();
         }
     }
 
@@ -252,6 +324,43 @@ public class FeedTest {
             texts.putIfAbsent(kind, holder == null ? "" : shownTexts(holder.itemView, new StringBuilder("|")).toString());
         }
         return texts;
+    }
+
+    /** Scrolls through the list: the texts shown by its rows in order, as "|text|text|". */
+    static String listed(RecyclerView feed) {
+        StringBuilder texts = new StringBuilder("|");
+        for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
+            feed.scrollToPosition(i);
+            AppLauncher.pump(1);
+            RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(i);
+            if (holder != null) {
+                shownTexts(holder.itemView, texts);
+            }
+        }
+        feed.scrollToPosition(0);
+        AppLauncher.pump(1);
+        return texts.toString();
+    }
+
+    /** The list that the screen shows: laid out within the window (the pager keeps its other pages beside it). */
+    static RecyclerView currentFeed(View view) {
+        if (view instanceof RecyclerView && AccountTest.onScreen(view)) {
+            return (RecyclerView) view;
+        }
+        RecyclerView found = null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = currentFeed(((ViewGroup) view).getChildAt(i));
+        }
+        return found;
+    }
+
+    private static String tabLabels(ViewGroup tabs) {
+        StringBuilder labels = new StringBuilder("|");
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView label = tabs.getChildAt(i).findViewById(R.id.bottom_tab_text);
+            labels.append(label == null ? "" : label.getText()).append('|');
+        }
+        return labels.toString();
     }
 
     private static StringBuilder shownTexts(View view, StringBuilder texts) {

@@ -117,8 +117,9 @@ public class VideoTest {
     }
 
     @Test
-    public void saveIconDownloadsEachVideoToAFile() throws Exception {
+    public void saveIconDownloadsEachVideoToAFileAndShowsItSaved() throws Exception {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppLauncher.pump(50); // a user who waits a few seconds: the feed's videos are preloaded
         String[][] videos = {{"drone flight", "v001"}, {"Street food", "v002"}};
         for (String[] video : videos) {
             card(video[0]).findViewById(R.id.feed_save_video_icon).performClick();
@@ -128,6 +129,12 @@ public class VideoTest {
             byte[] served = new java.net.URL(server.baseUrl() + "/video/" + video[1] + ".mp4").openStream().readAllBytes();
             assertArrayEquals(served, java.nio.file.Files.readAllBytes(VideoCacheManager.downloadFile(main, video[1]).toPath()));
         }
+        // the next start shows the saved video saved, the other one to be saved
+        main = AppLauncher.open();
+        ImageView saved = card("drone flight").findViewById(R.id.feed_save_video_icon);
+        assertEquals(com.ss.android.application.app.media.icon.VideoIconHelper.getIconRes(
+                com.ss.android.application.app.media.icon.VideoIconHelper.TYPE_COMPLETE), shadowOf(saved.getDrawable()).getCreatedFromResId());
+        assertTrue(!saved.hasOnClickListeners() && card("How a violin").findViewById(R.id.feed_save_video_icon).hasOnClickListeners());
     }
 
     /** The feed card of the article whose title holds the text, scrolling down to it. */

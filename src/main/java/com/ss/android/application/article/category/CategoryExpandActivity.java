@@ -135,7 +135,7 @@ public class CategoryExpandActivity extends AbsSlideBackActivity implements Cate
                 // Only CategoryItem tags are handled. itemSelected makes saveCategories notify a
                 // refresh even when the order is unchanged.
                 if (view.getTag() instanceof CategoryItem) {
-                    categoryManager.addCategory((CategoryItem) view.getTag(), false);
+                    categoryManager.addCategory((CategoryItem) view.getTag());
                     itemSelected = true;
                     finish();
                 }

@@ -1022,6 +1022,11 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
     }
   }
 
+  /** A channel tapped in the editor: the pages switch to it (onItemChanged). */
+  public void addCategory(CategoryItem item) {
+    notifyItemChanged(item);
+  }
+
   /**
    * Marks the item as selected and moves it to initialIndex when that index is valid. Otherwise
    * the item goes last. setCategoryOrder then uploads the new order.

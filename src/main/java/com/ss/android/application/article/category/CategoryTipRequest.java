@@ -13,6 +13,8 @@ public class CategoryTipRequest extends CategoryTip {
         this.categoryId = categoryId;
         this.category = categoryId;
         this.version = version;
+        // the version is the category's top time: the tip counts what is newer
+        this.minBehotTime = version;
         this.categoryName = categoryName;
     }
 }

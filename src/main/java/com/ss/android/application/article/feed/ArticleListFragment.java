@@ -520,8 +520,12 @@ public class ArticleListFragment extends BaseMainPageFragment
         }
     }
 
-    /** Hands the list's cells to the adapter, then lets the page update what shows around them. */
+    /**
+     * Places the last-read marker among the list's cells, hands them to the adapter, then lets the page update what
+     * shows around them.
+     */
     public void notifyDataChanged() {
+        markLastRead(articleItems);
         if (adapter != null) {
             adapter.updateCells(new ArrayList<>(articleItems));
         }

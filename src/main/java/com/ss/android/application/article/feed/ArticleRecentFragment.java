@@ -2349,9 +2349,12 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
 
     // A pending clear is applied only now, after new data arrived successfully. A failed or empty
-    // refresh therefore keeps the old list on screen.
+    // refresh therefore keeps the old list on screen; an empty one drops the clear, which belongs
+    // to that refresh and not to a later load-more.
     if (queryResult.data != null && !queryResult.data.isEmpty()) {
       clearIfPending();
+    } else if (isPullingToRefresh && !pendingClear) {
+      pendingRefreshFlag = false;
     }
 
     // refreshAgain means data came from the database and should be followed by a network refresh.
@@ -2468,8 +2471,8 @@ public class ArticleRecentFragment extends ArticleListFragment
       }
 
       int receivedArticleCount = countArticles(dataList);
-      if (feedState.topTime < queryResult.maxBehotTime) {
-        feedState.topTime = queryResult.maxBehotTime;
+      if (feedState.topTime < queryResult.topTime) {
+        feedState.topTime = queryResult.topTime;
       }
       // No new cells arrived. The bottom time is still taken from the result when the list started
       // empty.

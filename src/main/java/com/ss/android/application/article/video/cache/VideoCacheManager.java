@@ -25,7 +25,7 @@ import java.util.Set;
  * What is known about each video, by video key: the play URL it resolved to and when, when its
  * list of renditions was fetched, the rendition picked. Besides, the start of a video can be
  * fetched ahead into the cache folder (preload), and downloaded videos are kept in the download
- * folder.
+ * folder: the cache state that the pages show is the saved (downloaded) video's.
  */
 public class VideoCacheManager {
     private static final String TAG = "VideoCacheManager";
@@ -187,8 +187,28 @@ public class VideoCacheManager {
         preload(context, article);
     }
 
-    /** 2 when the whole video is cached, 1 when its start is, 0 otherwise. */
+    /**
+     * The saved state of a video (its download), by its video id or its video key (type_site_id): 2 when it is saved,
+     * 1 when part of it is (saving, or stopped), 0 otherwise.
+     */
     public static int getCacheState(String key) {
+        if (TextUtils.isEmpty(key) || context() == null) {
+            return STATE_NONE;
+        }
+        int state = getDownloadStatus(key);
+        File[] saved = downloadFile(context(), key).getParentFile().listFiles();
+        for (int i = 0; state != STATE_COMPLETE && saved != null && i < saved.length; i++) {
+            String name = saved[i].getName();
+            int end = name.lastIndexOf(".mp4");
+            if (end > 0 && safeName(key).endsWith("_" + name.substring(0, end))) {
+                state = Math.max(state, name.endsWith(".mp4") ? STATE_COMPLETE : STATE_PARTIAL);
+            }
+        }
+        return state;
+    }
+
+    /** 2 when the whole video is preloaded into the cache folder, 1 when its start is, 0 otherwise. */
+    public static int getPreloadState(String key) {
         if (TextUtils.isEmpty(key) || context() == null) {
             return STATE_NONE;
         }
@@ -254,7 +274,7 @@ public class VideoCacheManager {
     }
 
     private static void fetchAhead(final Context context, final String key, final String url) {
-        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(url) || getCacheState(key) != STATE_NONE) {
+        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(url) || getPreloadState(key) != STATE_NONE) {
             return;
         }
         synchronized (loading) {
