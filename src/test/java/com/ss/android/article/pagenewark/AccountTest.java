@@ -288,13 +288,12 @@ public class AccountTest {
             AppLauncher.pump(20);
             // scrolled to its end, the feed loads older items below the top stories, which stay
             androidx.recyclerview.widget.RecyclerView feed = FeedTest.currentFeed(main.getWindow().getDecorView());
-            int shown = feed.getAdapter().getItemCount();
-            for (int i = 0; i < 10 && feed.getAdapter().getItemCount() == shown; i++) {
+            for (int i = 0; i < 10; i++) {
                 feed.scrollBy(0, 3000);
                 AppLauncher.pump(10);
             }
             String listed = FeedTest.listed(feed);
-            assertTrue(listed, feed.getAdapter().getItemCount() > shown && listed.contains("|Our stall at the river market tonight|")
+            assertTrue(listed, listed.startsWith("|Search news|Harbour city opens its new ferry line|")
                     && listed.contains("|My first week of morning walks|"));
             String html = ArticleDetailTest.firstArticleBody(main);
             assertTrue(html, html.contains("Harbour city opens its new ferry line. More details follow"));

@@ -240,8 +240,9 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
     public static final int CARD_TYPE_FOOTER = cellTypeCounter++;
     public static final int CARD_TYPE_HEADER = cellTypeCounter++;
     public static final int CARD_TYPE_LAST_READ_INFO = cellTypeCounter++;
-    public static final int CARD_TYPE_LAST_READ_NOTIFY = cellTypeCounter++;
-    public static final int CARD_TYPE_LAST_READ_NOTIFY_CELL = cellTypeCounter++;
+    /** The last-read marker: the view types that its cell (cell type -1) resolves to, and its Venus form. */
+    public static final int CARD_TYPE_LAST_READ_NOTIFY = VIEW_TYPE_MAYBE_LIKE;
+    public static final int CARD_TYPE_LAST_READ_NOTIFY_CELL = VIEW_TYPE_MAYBE_LIKE_ALT;
     public static final int CARD_TYPE_SHORT_VIDEO_ENTRY = cellTypeCounter++;
     /** The short-video topic card: the view type that a forum cell (cell type 65) resolves to. */
     public static final int CARD_TYPE_SHORT_VIDEO_TOPIC = VIEW_TYPE_SIMPLE_RELATED;

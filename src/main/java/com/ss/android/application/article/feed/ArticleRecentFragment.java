@@ -2371,16 +2371,16 @@ public class ArticleRecentFragment extends ArticleListFragment
       LastReadDataManager lastReadDataManager = appData.getLastReadDataManager();
       if (!queryResult.dataFromLocal) {
         currentTime = System.currentTimeMillis();
-        // The stored last-read point moves only for a top refresh (topBehotTime > 0) or a first
-        // load (both bounds 0). The previous refresh time becomes the last-read time, and the new
-        // refresh time replaces it.
-        if ((queryResult.topTime > 0L || queryResult.topTime == 0L && queryResult.bottomTime == 0L)
+        // The stored last-read point moves only for a top refresh (its top bound, minBehotTime > 0)
+        // or a first load (both bounds 0). The previous refresh time becomes the last-read time, and
+        // the new refresh time replaces it; the marker goes under the items newer than that bound.
+        if ((queryResult.minBehotTime > 0L || queryResult.minBehotTime == 0L && queryResult.maxBehotTime == 0L)
             && appData.isLastReadRefreshEnabled()) {
           if (lastRefreshTimeValue > 0L) {
             lastReadTime = lastRefreshTimeValue;
           }
           lastRefreshTimeValue = currentTime;
-          behotTime = queryResult.topTime;
+          behotTime = queryResult.minBehotTime;
           if (null != lastReadDataManager) {
             lastReadDataManager.removeLastRead(categoryName);
             lastReadDataManager.saveLastRead(categoryName, lastReadTime, lastRefreshTimeValue, behotTime);
