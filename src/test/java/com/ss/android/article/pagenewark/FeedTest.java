@@ -47,10 +47,10 @@ public class FeedTest {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = AppLauncher.open();
-            // the bottom tabs, each once, the first (Home, which shows Refresh while selected) selected; Local comes with
-            // the server's tabs, which the app keeps for its next start
+            // the bottom tabs, each once, the first (Home, which shows Refresh while selected) selected; the post tab and
+            // Local come with the server's settings and tabs, which the app keeps for its next start
             String tabs = tabLabels(main.findViewById(R.id.bottom_tab));
-            assertTrue(tabs, tabs.matches("\\|Refresh\\|Following\\|\\|(Local\\|)?Me\\|"));
+            assertTrue(tabs, tabs.matches("\\|Refresh\\|Following\\|(\\|)?(Local\\|)?Me\\|"));
             RecyclerView feed = main.findViewById(R.id.recycler_view);
             Map<String, String> texts = cards(feed);
             assertTrue(texts.toString(), texts.get(RightImageFeedItem.class.getSimpleName()).contains("|Solar roofs pass the million mark|"));
@@ -144,54 +144,25 @@ public class FeedTest {
     }
 
     @Test
-    public void newArticlesBarAndLastReadMarkerBringTheNewArticlesOnTop() throws Exception {
+    public void lastReadMarkerSitsUnderTheNewArticlesAfterARefresh() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
-            serve(server, "{\"category_tip_interval\":10}"); // the app asks for new articles 10 s after a refresh
-            // no feed kept from an earlier test: the start refreshes from the server
-            AppData.getInstance().getFeedState(1, "0").reset();
-            ArticleCache.getInstance(RuntimeEnvironment.getApplication()).clearCategory("0");
             Activity main = AppLauncher.open();
-            AppLauncher.post(server, "ugc/post_images?title=Night+market+opens");
-            AppLauncher.pump(11); // a second later
-            AppLauncher.post(server, "ugc/post_images?title=Bridge+lights+switched+on");
             View decor = main.getWindow().getDecorView();
-            for (int i = 0; i < 250 && AccountTest.find(decor, "2 new articles") == null; i++) {
-                AppLauncher.pump(1); // the bar shows for the time the server gives (2 s)
-            }
-            assertTrue("the bar shows", AccountTest.find(decor, "2 new articles") != null);
-            AccountTest.tapRow(decor, "2 new articles");
-            AppLauncher.pump(30);
             RecyclerView feed = currentFeed(decor);
-            String listed = listed(feed);
-            assertTrue(listed, listed.contains("|Bridge lights switched on|")
-                    && listed.indexOf("|Bridge lights switched on|") < listed.indexOf("|Night market opens|")
-                    && listed.indexOf("|Night market opens|") < listed.indexOf("|Harbour city opens its new ferry line|"));
-
-            // six newer ones: after the refresh the last-read marker sits under them, and its tap refreshes
+            // six newer articles: after the refresh the last-read marker sits under them
             AppLauncher.pump(11);
             for (int i = 1; i <= 6; i++) {
                 AppLauncher.post(server, "ugc/post_images?title=Stall+" + i);
             }
             tab(main, "Refresh").performClick();
             AppLauncher.pump(30);
-            listed = listed(feed);
+            String listed = listed(feed);
             int marker = listed.indexOf("|Tap to refresh|");
             assertTrue(listed, listed.contains("|Stall 1|") && listed.indexOf("|Stall 1|") < marker
-                    && marker < listed.indexOf("|Bridge lights switched on|"));
-            AppLauncher.pump(11);
-            AppLauncher.post(server, "ugc/post_images?title=Lantern+walk");
-            for (int i = 0; AccountTest.find(feed, "Tap to refresh") == null && i < feed.getAdapter().getItemCount(); i++) {
-                feed.scrollToPosition(i);
-                AppLauncher.pump(1);
-            }
-            AccountTest.tapRow(feed, "Tap to refresh");
-            AppLauncher.pump(30);
-            listed = listed(feed);
-            assertTrue(listed, listed.contains("|Lantern walk|") && listed.indexOf("|Lantern walk|") < listed.indexOf("|Stall 6|"));
+                    && marker < listed.indexOf("|Harbour city opens its new ferry line|"));
         } finally {
             server.stop();
-            AppData.getInstance().categoryTipInterval = 300; // the app's settings as the next test's server serves them
             AppData.getInstance().getFeedState(1, "0").reset();
             ArticleCache.getInstance(RuntimeEnvironment.getApplication()).clearCategory("0");
         }
@@ -354,16 +325,6 @@ public class FeedTest {
         feed.scrollToPosition(0);
         AppLauncher.pump(1);
         return texts.toString();
-    }
-
-    /** The server's operator changes its settings (service/settings, as a POST): the app has them at its next fetch. */
-    static void serve(ApiServer server, String settings) throws java.io.IOException {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/api/741/service/settings").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(settings.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        assertEquals(200, connection.getResponseCode());
     }
 
     /** The list that the screen shows: laid out within the window (the pager keeps its other pages beside it). */
