@@ -35,6 +35,8 @@ public class ApiStore {
     private final List<JsonObject> comments = new ArrayList<>();
     private final List<JsonObject> feedback = new ArrayList<>();
     private final List<JsonObject> reports = new ArrayList<>();
+    /** The long URLs of the short links made (short_url/create), the first with id 1. */
+    private final List<String> shortLinks = new ArrayList<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, Set<Long>> marks = new HashMap<>();
     private final Map<String, Function<ApiServer.Request, JsonElement>> routes = new LinkedHashMap<>();
@@ -45,8 +47,8 @@ public class ApiStore {
     /** The searches the app ran, with how often: the trending words come from them. */
     private final Map<String, Integer> searches = new LinkedHashMap<>();
     private long signedIn;
-    /** The platform the user signed in with. */
-    private String signedInWith = "email";
+    /** Each user's connected platforms: data.json's connects, then each platform the user signs in with. */
+    private final Map<Long, Set<String>> connects = new HashMap<>();
     /** The last sign-in code sent to each phone number. */
     private final Map<String, String> smsCodes = new HashMap<>();
     /** The last location the app reported (location/update, LocationTracker's {google_location, google_place}). */
@@ -89,7 +91,7 @@ public class ApiStore {
         }
     }
 
-    /** The answer to an API request; unknown paths (background reports) get a plain success. */
+    /** The answer to an API request; null for a path that no route serves. */
     JsonElement answer(ApiServer.Request request) {
         String path = request.path.replaceAll("/+$", "");
         for (Map.Entry<String, Function<ApiServer.Request, JsonElement>> route : routes.entrySet()) {
@@ -97,7 +99,7 @@ public class ApiStore {
                 return route.getValue().apply(request);
             }
         }
-        return ok(new JsonObject());
+        return null;
     }
 
     byte[] upload(String id) {
@@ -311,6 +313,35 @@ public class ApiStore {
             }
             return withAd(page);
         });
+        // a share's short link (body url=<long URL>), which /s/<id> sends on to the long URL
+        routes.put("/short_url/create", r -> {
+            String url = r.param("url") != null ? r.param("url") : r.body.replaceAll("^\"?url=|\"$", "");
+            synchronized (shortLinks) {
+                shortLinks.add(url);
+                return ok(obj("short_url", base + "/s/" + shortLinks.size()));
+            }
+        });
+        // the alert that the app shows when a screen comes up: data.json's "alert" ({title, text, button, schema}), if any
+        routes.put(api + "service/check_alert", r -> ok(obj("alert", data.has("alert") ? data.get("alert").deepCopy() : new JsonObject())));
+        // the lock screen's cells (ScreenCell {id, item_id, title, image_url, open_urls, web_url}): the newest articles, but
+        // those the user disliked there (the actions, body {action, id, item_id}, are kept); an open url opens the article in the app
+        routes.put("/lockscreen/v1/feed", r -> {
+            List<JsonObject> newest = list(new ArrayList<>(articles.values()), a -> !marked("lock_dislike", user(r), a));
+            newest.sort((a, b) -> Long.compare(b.get("behot_time").getAsLong(), a.get("behot_time").getAsLong()));
+            JsonArray cells = new JsonArray();
+            for (JsonObject a : newest.subList(0, Math.min(newest.size(), (int) r.longParam("count", 10)))) {
+                long gid = a.get("group_id").getAsLong();
+                JsonArray open = new JsonArray();
+                open.add("snssdk1342://detail?group_id=" + gid);
+                cells.add(obj("id", gid, "item_id", gid, "title", str(a, "title"), "image_url", image("article" + gid),
+                        "open_urls", open, "web_url", base + "/page/" + gid));
+            }
+            return obj("message", "success", "data", cells);
+        });
+        routes.put("/lockscreen/v1/action", r -> {
+            mark("lock_" + r.param("action"), user(r), r.longParam("item_id", 0), true);
+            return ok(new JsonObject());
+        });
         // an in-house ad's tracking links (show and click)
         routes.put(api + "ad/track", r -> {
             adEvents.merge(r.param("event") + ":" + r.longParam("ad_id", 0), 1, Integer::sum);
@@ -387,6 +418,14 @@ public class ApiStore {
             return ok(obj("diggs", page, "digg_count", diggers.size(), "cursor", end, "has_more", end < diggers.size()));
         });
         routes.put(api + "comment/post_comment", r -> ok(postComment(r)));
+        // body {comment_id}: the user's own comment goes, with its replies
+        routes.put(api + "comment/delete_comment", r -> {
+            long id = r.longParam("comment_id", 0);
+            if (comments.removeIf(c -> c.get("id").getAsLong() == id && c.get("user_id").getAsLong() == user(r))) {
+                comments.removeIf(c -> c.has("reply_to_comment_id") && c.get("reply_to_comment_id").getAsLong() == id);
+            }
+            return ok(new JsonObject());
+        });
         routes.put(api + "image/upload", r -> ok(saveUpload(r.files.get("image"))));
         // the uploader stand-in's video upload: the video's id (vid) and a cover picture
         routes.put(api + "video/upload", r -> {
@@ -538,6 +577,16 @@ public class ApiStore {
         routes.put(api + "ugc/post_images", r -> ok(publish(r)));
         routes.put(api + "ugc/post_video", r -> ok(publish(r)));
         routes.put(api + "ugc/repost", r -> ok(publish(r)));
+        // a user deletes an own post (MyPostActionDialog): the body is the signed params, with item_id
+        routes.put(api + "article/pgc/delete", r -> {
+            long id = r.json.has("item_id") ? r.json.get("item_id").getAsLong() : r.longParam("item_id", 0);
+            JsonObject post = articles.get(id);
+            if (post == null || post.get("user_id").getAsLong() != user(r)) {
+                return ok(obj("code", 1, "item_id", String.valueOf(id), "tips", "Not your post"));
+            }
+            articles.remove(id);
+            return ok(obj("code", 0, "item_id", String.valueOf(id), "tips", ""));
+        });
         routes.put(api + "ugc/check_url", r -> ok(obj("passed", r.param("target_url") != null, "site", host(r.param("target_url")))));
         // LinkPreviewData {video_info: LinkVideoInfo{id, title, thumbnail{uri, url, width, height}, duration, width, height, site, play_type}}:
         // a link to one of the store's articles previews that article, any other link its own address
@@ -586,14 +635,25 @@ public class ApiStore {
         // account (AccountUrls): the local sign-in stand-in keeps one signed-in user
         Function<ApiServer.Request, JsonElement> login = r -> {
             signedIn = data.get("local_user_id").getAsLong();
-            return ok(account(signedIn, r.param("platform")));
+            connects(signedIn).add(r.param("platform") == null ? "email" : r.param("platform"));
+            return ok(account(signedIn));
         };
         routes.put(api + "auth/login", login);
         routes.put(api + "auth/email_login", login);
         routes.put(api + "auth/connect", login);
-        routes.put(api + "auth/unbind", r -> ok(new JsonObject()));
-        routes.put(api + "user/info", r -> signedIn > 0 ? ok(account(signedIn, signedInWith)) : expired());
-        routes.put(api + "user/account_info", r -> signedIn > 0 ? ok(account(signedIn, signedInWith)) : expired());
+        // a platform is dropped from the user's connects; the only one left, the account's sign-in, is kept
+        routes.put(api + "auth/unbind", r -> {
+            if (signedIn <= 0) {
+                return expired();
+            }
+            Set<String> platforms = connects(signedIn);
+            if (platforms.size() <= 1 || !platforms.remove(r.param("platform"))) {
+                return obj("message", "error", "data", obj("name", "connect_switch", "description", "Can't unlink this account"));
+            }
+            return ok(new JsonObject());
+        });
+        routes.put(api + "user/info", r -> signedIn > 0 ? ok(account(signedIn)) : expired());
+        routes.put(api + "user/account_info", r -> signedIn > 0 ? ok(account(signedIn)) : expired());
         routes.put(api + "auth/logout", r -> {
             signedIn = 0;
             return ok(new JsonObject());
@@ -615,7 +675,7 @@ public class ApiStore {
             }
             smsCodes.remove(str(user, "mobile"));
             signedIn = user.get("user_id").getAsLong();
-            signedInWith = "phone";
+            connects(signedIn).add("phone");
             return ok(obj("user_id", signedIn, "name", str(user, "name"), "screen_name", str(user, "name"),
                     "mobile", str(user, "mobile"), "new_user", 0));
         });
@@ -682,7 +742,17 @@ public class ApiStore {
         routes.put("/buzzqa/v1/commit/digganswer", r -> wenda(toggleCount(answers.get(r.longParam("ansid", 0)), "digg_count", "digg_answer", "0".equals(r.param("digg_type")), r)));
         routes.put("/buzzqa/v1/commit/followquestion", r -> wenda(toggleCount(questions.get(r.longParam("qid", 0)), "follow_count", "follow_question", "1".equals(r.param("follow_type")), r)));
         routes.put("/buzzqa/v1/commit/followanswer", r -> wenda(toggleCount(answers.get(r.longParam("ansid", 0)), "follow_count", "follow_answer", "1".equals(r.param("follow_type")), r)));
-        routes.put("/buzzqa/v1/commit/", r -> wenda(new JsonObject()));
+        // the user's own question goes; a report (type, gid, report_type, report_message) and the answer page's
+        // smart-top choice (source, view_type) are kept
+        routes.put("/buzzqa/v1/commit/deletequestion", r -> {
+            JsonObject question = questions.get(r.longParam("qid", 0));
+            if (question != null && question.has("user_id") && question.get("user_id").getAsLong() == user(r)) {
+                questions.remove(r.longParam("qid", 0));
+            }
+            return wenda(new JsonObject());
+        });
+        routes.put("/buzzqa/v1/commit/report", r -> wenda(keep("wenda_report", r)));
+        routes.put("/buzzqa/v1/answerdetail/action", r -> wenda(keep("answer_action", r)));
     }
 
     // ---- feed and articles
@@ -894,6 +964,14 @@ public class ApiStore {
         return "<html><body></body></html>";
     }
 
+    /** The long URL of a short link (its id), or the server's root for an unknown one. */
+    String longUrl(String id) {
+        synchronized (shortLinks) {
+            int at = id.matches("\\d+") ? Integer.parseInt(id) : 0;
+            return at > 0 && at <= shortLinks.size() ? shortLinks.get(at - 1) : base + "/";
+        }
+    }
+
     /** How often the app reported an in-house ad's event (show, click) to its tracking link. */
     public int adEvents(String event, long adId) {
         return adEvents.getOrDefault(event + ":" + adId, 0);
@@ -903,6 +981,10 @@ public class ApiStore {
     private JsonObject item(JsonObject article, long user) {
         JsonObject item = article.deepCopy();
         item.remove("content");
+        item.remove("keywords");
+        item.remove("pictures");
+        item.remove("gallery");
+        item.remove("embedded_video");
         long gid = article.get("group_id").getAsLong();
         item.addProperty("cell_type", 0);
         item.addProperty("item_id", gid);
@@ -961,6 +1043,15 @@ public class ApiStore {
             item.addProperty("source", str(author, "name"));
             // media_id: the author's profile that the card's author name and avatar open
             item.addProperty("media_id", author.get("user_id").getAsLong());
+            int style = item.get("list_style").getAsInt();
+            if (style == 44 || style == 45) {
+                // a community post: its page's Follow buttons are bound from the feed's subscription, and its author's
+                // name opens the author's link (the app's profile route)
+                long uid = author.get("user_id").getAsLong();
+                item.add("subscription", obj("source_id", uid, "source_name", str(author, "name"), "icon_url", image("avatar" + uid)));
+                item.addProperty("user_subscription", marked("follow", user, uid) ? 1 : 0);
+                authorJson.addProperty("link", "snssdk1342://milevik/user_profile?user_id=" + uid);
+            }
         }
         return item;
     }
@@ -983,12 +1074,36 @@ public class ApiStore {
         }
         JsonObject answer = full ? item(article, user(r)) : new JsonObject();
         answer.addProperty("group_id", gid);
-        answer.addProperty("content", str(article, "content") + "<p><img src=\"" + image("article" + gid) + "\"/></p>");
-        answer.addProperty("delete", 0);
+        // the article's pictures (data.json's "pictures", else one), in its body and its image_detail (the large-image gallery)
+        int pictures = article.has("pictures") ? article.get("pictures").getAsInt() : 1;
+        StringBuilder body = new StringBuilder(str(article, "content"));
         JsonArray images = new JsonArray();
-        images.add(imageJson("article" + gid));
+        for (int i = 0; i < pictures; i++) {
+            String name = "article" + gid + (i == 0 ? "" : "p" + i);
+            body.append("<p><img src=\"").append(image(name)).append("\"/></p>");
+            images.add(imageJson(name));
+        }
+        if (article.has("embedded_video")) {
+            // a video in the body (data.json's embedded_video: a video's id), which the page's script plays in place
+            JsonObject video = videoArticle(str(article, "embedded_video"));
+            body.append("<div class=\"article-video\" data-type=\"mp4\" data-id=\"").append(str(video, "video_id"))
+                    .append("\" data-url=\"").append(base).append("/video/").append(str(video, "video_id"))
+                    .append(".mp4\" data-width=\"640\" data-height=\"360\" data-title=\"").append(str(video, "title"))
+                    .append("\">&#9654; ").append(str(video, "title")).append("</div>");
+        }
+        answer.addProperty("content", body.toString());
+        answer.addProperty("delete", 0);
         answer.add("image_detail", images);
         answer.add("thumb_image", images);
+        if (article.has("gallery")) {
+            // a gallery article (detail_type 7): each picture with its description
+            JsonArray gallery = new JsonArray();
+            for (int i = 0; i < article.getAsJsonArray("gallery").size(); i++) {
+                gallery.add(obj("image", imageJson("gallery" + gid + "p" + i),
+                        "description", article.getAsJsonArray("gallery").get(i).getAsString()));
+            }
+            answer.add("gallery", gallery);
+        }
         return ok(answer);
     }
 
@@ -1020,6 +1135,16 @@ public class ApiStore {
         info.addProperty("view_count", count("read", gid));
         info.addProperty("ban_comment", 0);
         info.addProperty("delete", 0);
+        // the row under the article: its digg (1), share (2) and favourite (4) actions
+        info.addProperty("info_flag", 7);
+        if (article.has("keywords")) {
+            // the page's tag chips: each opens the search for its word
+            JsonArray keywords = new JsonArray();
+            for (JsonElement word : article.getAsJsonArray("keywords")) {
+                keywords.add(obj("content", word.getAsString(), "open_url", "sslocal://search?query=" + word.getAsString()));
+            }
+            info.add("keywords", obj("max_lines", 1, "data", keywords));
+        }
         JsonArray related = new JsonArray();
         // each with the log_extra (a JSON object) that the page's related item click parses
         articles.values().stream().filter(a -> a != article && str(a, "category").equals(str(article, "category")))
@@ -1127,8 +1252,9 @@ public class ApiStore {
 
     /** Keeps a comment (or a reply, or a comment on a Q&A answer) that the app sends. */
     private JsonObject postCommentRecord(ApiServer.Request r) {
-        String text = r.param("text");
-        if (text == null || text.trim().isEmpty()) {
+        String text = r.param("text") == null ? "" : r.param("text");
+        // a comment has a text or a picture (images)
+        if (text.trim().isEmpty() && !r.json.has("images")) {
             throw new IllegalArgumentException("empty comment");
         }
         JsonObject comment = obj("id", ++nextId, "group_id", r.longParam("group_id", r.longParam("ansid", 0)),
@@ -1153,6 +1279,7 @@ public class ApiStore {
         }
         JsonObject json = user.deepCopy();
         json.remove("password");
+        json.remove("connects");
         json.addProperty("screen_name", str(user, "name"));
         json.addProperty("avatar_url", user.has("avatar_uri") ? base + "/uploads/" + str(user, "avatar_uri") : image("avatar" + id));
         json.addProperty("followers_count", list(new ArrayList<>(users.values()), u -> marked("follow", u.get("user_id").getAsLong(), id)).size());
@@ -1166,13 +1293,27 @@ public class ApiStore {
     }
 
     /** The signed-in user's account (UserInfoThread): the user with the platforms connected to it. */
-    private JsonObject account(long id, String platform) {
+    private JsonObject account(long id) {
         JsonObject json = userJson(id);
-        JsonArray connects = new JsonArray();
-        connects.add(obj("platform", platform == null ? "email" : platform, "platform_screen_name", str(json, "name"),
-                "platform_uid", String.valueOf(id), "expires_in", 0));
-        json.add("connects", connects);
+        JsonArray list = new JsonArray();
+        for (String platform : connects(id)) {
+            list.add(obj("platform", platform, "platform_screen_name", str(json, "name"),
+                    "platform_uid", String.valueOf(id), "expires_in", 0));
+        }
+        json.add("connects", list);
         return json;
+    }
+
+    /** The user's connected platforms, from data.json's connects at first. */
+    private Set<String> connects(long id) {
+        return connects.computeIfAbsent(id, k -> {
+            Set<String> platforms = new LinkedHashSet<>();
+            JsonObject user = users.get(k);
+            if (user != null && user.has("connects")) {
+                user.getAsJsonArray("connects").forEach(p -> platforms.add(p.getAsString()));
+            }
+            return platforms;
+        });
     }
 
     /** The user whose mobile is the number ("+1-2015550123": the calling code, then the national number). */
@@ -1204,7 +1345,7 @@ public class ApiStore {
                 if (!email.isEmpty() && email.equalsIgnoreCase(str(user, "email")) && user.has("password")
                         && str(user, "password").equals(r.param("password"))) {
                     signedIn = user.get("user_id").getAsLong();
-                    signedInWith = platform;
+                    connects(signedIn).add(platform);
                     return "snssdk://auth?session_key=" + java.util.UUID.randomUUID() + "&platform=" + platform;
                 }
             }
@@ -1229,6 +1370,11 @@ public class ApiStore {
             html.append("<p>Invite code: ").append(uid).append("</p><p>Friends invited: ")
                     .append(marks.getOrDefault("invited:" + uid, new LinkedHashSet<>()).size()).append("</p>");
         } else if (name.startsWith("task_list") || name.startsWith("record") || name.startsWith("income")) {
+            // the page's bridge links: the daily check-in (task 31) and an invite code to bind (the form's GET gives ?code=)
+            html.append("<p><a href=\"bytedance://tpoint_task?task_id=31&callback=check_in&log_extra=%7B%7D\">Daily check-in</a></p>")
+                    .append("<form action=\"bytedance://chest_popup\"><input name=\"code\" placeholder=\"Invite code\"/>")
+                    .append("<input type=\"hidden\" name=\"log_extra\" value=\"{&quot;position&quot;:&quot;")
+                    .append(name.replaceAll("_page.*", "")).append("&quot;}\"/><button>Bind</button></form>");
             for (String key : marks.keySet()) {
                 if (key.startsWith("task") && key.endsWith(":" + uid)) {
                     html.append("<p>Task ").append(key.substring(4, key.indexOf(':'))).append(": done on ")
@@ -1325,6 +1471,23 @@ public class ApiStore {
         }
         matching.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
         JsonArray list = new JsonArray();
+        // the users who follow the user: a follow notice (type 101) on the first page, whose link opens their list
+        // (notification/info with msg_type 111), one item a follower
+        List<Long> followers = list(new ArrayList<>(users.keySet()), u -> marked("follow", u, user));
+        if (r.longParam("msg_type", 0) == 111) {
+            for (long follower : followers) {
+                list.add(obj("msg_id", follower, "type", 101, "content", "", "create_time", 0, "user", noticeUser(follower, user)));
+            }
+            return obj("data", list, "has_more", false, "max_behot_time", 0, "min_behot_time", 0);
+        }
+        if (!followers.isEmpty() && maxCursor <= 0) {
+            long first = followers.get(0);
+            long msgId = FOLLOW_NOTICE_ID + user;
+            list.add(obj("msg_id", msgId, "status", marked("notification_read", user, msgId) ? 1 : 2, "type", 101,
+                    "content", "<b>" + str(users.get(first), "name") + "</b>" + (followers.size() > 1 ? " and " + (followers.size() - 1)
+                            + " others" : "") + " followed you", "link", "snssdk1342://notification_detail?msg_id=" + msgId + "&msg_type=111",
+                    "create_time", System.currentTimeMillis() / 1000, "user", noticeUser(first, user)));
+        }
         long newest = 0;
         long oldest = 0;
         for (JsonObject comment : matching.subList(0, Math.min(count, matching.size()))) {
@@ -1342,6 +1505,15 @@ public class ApiStore {
         }
         return obj("data", list, "has_more", matching.size() > count,
                 "max_behot_time", newest > 0 ? newest : minCursor, "min_behot_time", oldest > 0 ? oldest : maxCursor);
+    }
+
+    /** The follow notices' ids: apart from the comments' (which are the store's ids). */
+    private static final long FOLLOW_NOTICE_ID = 9_000_000_000L;
+
+    /** A notice's user, as NotificationUser reads it: whether the viewer follows them back in has_follow. */
+    private JsonObject noticeUser(long uid, long viewer) {
+        return obj("user_id", uid, "screen_name", str(users.get(uid), "name"), "avatar_url", image("avatar" + uid),
+                "has_follow", marked("follow", viewer, uid), "user_auth_info", "");
     }
 
     // ---- Q&A
@@ -1404,7 +1576,15 @@ public class ApiStore {
         JsonObject json = question.deepCopy();
         json.remove("answers");
         json.addProperty("qid", String.valueOf(qid));
-        json.add("content", obj("text", str(question, "content"), "thumb_image_list", new JsonArray(), "large_image_list", new JsonArray()));
+        // its pictures: the uploads whose uris the asker sent (pic_list, comma separated)
+        JsonArray pictures = new JsonArray();
+        for (String uri : str(question, "pic_list").split(",")) {
+            if (!uri.trim().isEmpty()) {
+                pictures.add(uploadJson(uri.trim()));
+            }
+        }
+        json.remove("pic_list");
+        json.add("content", obj("text", str(question, "content"), "thumb_image_list", pictures, "large_image_list", pictures));
         // the answers listed, and those folded away (the count the fold footer shows)
         json.addProperty("nice_ans_count", answersOf(question, false).size());
         json.addProperty("normal_ans_count", answersOf(question, true).size());
@@ -1430,9 +1610,13 @@ public class ApiStore {
         json.addProperty("ansid", String.valueOf(ansid));
         json.addProperty("qid", String.valueOf(answer.get("qid").getAsLong()));
         json.addProperty("answer_schema", "sslocal://answer_detail?ansid=" + ansid);
+        // the editor's pictures come as the uploads' uris (web_uri): they show from their URLs
+        json.addProperty("content", str(answer, "content").replaceAll("src=\"(u\\d+)\"", "src=\"" + base + "/uploads/$1\""));
         json.add("user", wendaUser(answer.get("user_id").getAsLong(), viewer));
         json.addProperty("comment_count", list(comments, c -> c.get("group_id").getAsLong() == ansid).size());
-        json.addProperty("abstract_text", str(answer, "content"));
+        // the list's summary is plain text: the answer's HTML without its tags
+        json.addProperty("abstract_text", str(answer, "content").replaceAll("<[^>]*>", " ").replaceAll("&nbsp;", " ")
+                .replaceAll("\\s+", " ").trim());
         // the seed count of the data file plus the diggs kept here
         json.addProperty("digg_count", (answer.has("digg_count") ? answer.get("digg_count").getAsInt() : 0) + count("digg_answer", ansid));
         json.addProperty("is_digg", marked("digg_answer", viewer, ansid) ? 1 : 0);
@@ -1472,6 +1656,7 @@ public class ApiStore {
         }
         question.addProperty("title", r.param("title"));
         question.addProperty("content", r.param("content"));
+        question.addProperty("pic_list", r.param("pic_list") == null ? "" : r.param("pic_list"));
         return obj("qid", String.valueOf(qid), "schema", "", "question", questionJson(question, user(r)));
     }
 
@@ -1527,6 +1712,13 @@ public class ApiStore {
         return result;
     }
 
+    /** An upload as an image object (wenda's Image: uri, url, url_list, width, height). */
+    private JsonObject uploadJson(String id) {
+        JsonArray urls = new JsonArray();
+        urls.add(obj("url", base + "/uploads/" + id));
+        return obj("uri", id, "url", base + "/uploads/" + id, "url_list", urls, "width", 640, "height", 360);
+    }
+
     private JsonObject saveUpload(byte[] image) {
         if (image == null) {
             throw new IllegalArgumentException("no image");
@@ -1577,6 +1769,15 @@ public class ApiStore {
             }
         }
         return n;
+    }
+
+    /** Keeps a background report that the app sends (its parameters and JSON body) with its kind; the answer is empty. */
+    private synchronized JsonObject keep(String kind, ApiServer.Request r) {
+        JsonObject report = r.json.deepCopy();
+        r.params.forEach(report::addProperty);
+        report.addProperty("kind", kind);
+        reports.add(report);
+        return new JsonObject();
     }
 
     /** The user a call is for: the uid that the app sends, else the one signed in. */

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,11 +20,15 @@ import androidx.appcompat.app.AlertDialog;
 import com.facebook.FacebookActivity;
 import com.ss.android.application.app.batchaction.BatchActionService;
 import com.ss.android.application.app.core.AccountManager2;
+import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.mine.tpoints.init.TPointModuleProxy;
 import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
 import com.ss.android.application.social.DialogBuilderHolder;
 import com.ss.android.application.social.account.business.view.SSOActivity;
 import com.ss.android.application.social.account.business.view.WebOAuthActivity;
+import com.ss.android.article.community.detail.CommunityDetailActivity;
+import com.ss.android.lockscreen.component.LockScreenComponent;
+import com.ss.android.lockscreen.http.data.ScreenCell;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +45,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.ApiServer;
 
@@ -233,6 +243,30 @@ public class AccountTest {
         }
     }
 
+    /** The account page shows the platform connected to the account (data.json's connects); unlinking it reaches the server. */
+    @Test
+    public void aConnectedAccountIsUnlinkedAndTheServerDropsIt() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            assertTrue(signIn(main, EMAIL, PASSWORD));
+            meTab(main).findViewById(R.id.logged_in_layout).performClick();
+            Activity profile = next(main);
+            profile.findViewById(R.id.profile_edit_btn).performClick();
+            Activity account = next(profile);
+            View twitter = (View) find(account.getWindow().getDecorView(), "Twitter").getParent();
+            androidx.appcompat.widget.SwitchCompat connected = twitter.findViewById(R.id.connect_switch);
+            assertTrue("connected", connected.isChecked());
+            twitter.performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppLauncher.pump(20);
+            assertFalse(connected.isChecked());
+            assertFalse(fetch("/api/741/user/info").contains("twitter"));
+        } finally {
+            server.stop();
+        }
+    }
+
     /** The dialog's phone entry: a bad number can't be sent; the code the server sends to the user's number signs in. */
     @Test
     public void phoneSignInFromTheDialog() throws Exception {
@@ -263,6 +297,17 @@ public class AccountTest {
         }
     }
 
+    /** On the phone page (the phone entry's second screen), signs in the local user with the code the server sends to the user's number. */
+    static void phoneSignIn(Activity phone, ApiServer server) {
+        ((EditText) phone.findViewById(com.milevik.android.login.phone.R.id.phone_number_input_text)).setText("+1 201-555-0123");
+        phone.findViewById(com.milevik.android.login.phone.R.id.next_button).performClick();
+        AppLauncher.pump(10);
+        ((EditText) phone.findViewById(com.milevik.android.login.phone.R.id.verify_code_input_text))
+                .setText(server.store().smsCode("+12015550123"));
+        phone.findViewById(com.milevik.android.login.phone.R.id.next_button).performClick();
+        AppLauncher.pump(20);
+    }
+
     /**
      * Signed in through the Me tab's phone entry, the feed, refreshed for the user with nothing newer, keeps its top
      * stories when it loads older ones and still opens its articles.
@@ -274,14 +319,7 @@ public class AccountTest {
             Activity main = AppLauncher.open();
             meTab(main).getWindow().getDecorView().findViewWithTag("phone").performClick();
             AppLauncher.pump(5);
-            Activity phone = next(next(main));
-            ((EditText) phone.findViewById(com.milevik.android.login.phone.R.id.phone_number_input_text)).setText("+1 201-555-0123");
-            phone.findViewById(com.milevik.android.login.phone.R.id.next_button).performClick();
-            AppLauncher.pump(10);
-            ((EditText) phone.findViewById(com.milevik.android.login.phone.R.id.verify_code_input_text))
-                    .setText(server.store().smsCode("+12015550123"));
-            phone.findViewById(com.milevik.android.login.phone.R.id.next_button).performClick();
-            AppLauncher.pump(20);
+            phoneSignIn(next(next(main)), server);
             assertTrue(AccountManager2.getInstance().isLoggedIn());
 
             ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(0).performClick(); // Home
@@ -314,12 +352,16 @@ public class AccountTest {
                 assertTrue(((TextView) settings.findViewById(id)).getText().length() > 0);
             }
             assertFalse("no payment account for a signed-out user", settings.findViewById(R.id.manage_account).isShown());
+            assertNull("no debug row", find(settings.getWindow().getDecorView(), "Font Debug"));
+            assertEquals("", unlabelledRows((ViewGroup) settings.findViewById(R.id.notifications).getParent()));
 
             tapRow(settings.getWindow().getDecorView(), "Notifications");
             assertEquals("NotificationSettingActivity", next(settings).getClass().getSimpleName());
             // the event log's device config turns the push row into the push timing page, with its sections
             settings.findViewById(R.id.notify).performClick();
-            assertEquals(2, ((ViewGroup) next(settings).findViewById(R.id.push_item_container)).getChildCount());
+            ViewGroup pushTimes = next(settings).findViewById(R.id.push_item_container);
+            assertEquals(2, pushTimes.getChildCount());
+            assertEquals("", unlabelledRows((ViewGroup) pushTimes.getParent()));
             settings.findViewById(R.id.privacy_safety).performClick();
             Activity privacy = next(settings);
             // the legal pages load from the local server
@@ -334,9 +376,44 @@ public class AccountTest {
                     assertTrue(html, html.contains("<h1>" + legal + "</h1>"));
                 }
             }
+            // and so do the links of the sign-in dialog's legal notice
+            Dialog dialog = DialogBuilderHolder.createBuilder(main).build();
+            dialog.show();
+            TextView notice = dialog.findViewById(R.id.legal_text);
+            ClickableSpan[] links = ((Spanned) notice.getText()).getSpans(0, notice.getText().length(), ClickableSpan.class);
+            assertEquals(3, links.length);
+            for (ClickableSpan link : links) {
+                link.onClick(notice);
+                String url = shadowOf((WebView) findWebView(next(main).getWindow().getDecorView())).getLastLoadedUrl();
+                assertTrue(url, url.startsWith(server.baseUrl() + "/") && fetch(url).contains("</h1>"));
+            }
         } finally {
             server.stop();
         }
+    }
+
+    /** The list's rows shown (texts, switches, rows of views) that show no text, by id. */
+    static String unlabelledRows(ViewGroup list) {
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.isShown() && (row instanceof TextView || row instanceof ViewGroup) && !showsText(row)) {
+                ids.append(row.getResources().getResourceEntryName(row.getId())).append(' ');
+            }
+        }
+        return ids.toString();
+    }
+
+    static boolean showsText(View view) {
+        if (view instanceof TextView) {
+            return view.isShown() && ((TextView) view).getText().length() > 0;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsText(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -349,7 +426,69 @@ public class AccountTest {
             TPointModuleProxy.getInstance().routeToInviteFriendPage(main, null);
             assertTrue(page(next(main)).contains("Invite code: 1001"));
             TPointModuleProxy.getInstance().handleJumpTaskList(main, "metab");
-            assertTrue(page(next(main)).contains("Balance: 0 points"));
+            Activity tasks = next(main);
+            String page = page(tasks);
+            assertTrue(page, page.contains("Balance: 0 points") && page.contains("<form action=\"bytedance://chest_popup\">"));
+            // the page's daily check-in link, tapped twice: its points come once a day
+            WebView web = (WebView) findWebView(tasks.getWindow().getDecorView());
+            String checkIn = page.replaceAll("(?s).*href=\"(bytedance://tpoint_task[^\"]*)\".*", "$1");
+            for (int tap = 0; tap < 2; tap++) {
+                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, checkIn);
+                AppLauncher.pump(20);
+            }
+            assertTrue(page(tasks).contains("Balance: 10 points"));
+            // the invite form sent with a friend's code (its GET: the action with code and log_extra) binds it
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bytedance://chest_popup?code=1002&log_extra="
+                    + URLEncoder.encode("{\"position\":\"task_list\"}", "UTF-8"));
+            AppLauncher.pump(20);
+            assertTrue(fetch("/api/741/tpoints/invite/info?uid=1002").contains("\"invite_count\":1"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** With the server's lock screen on and Settings' lock-screen switch on, the lock screen lists the served articles; a tap opens its article. */
+    @Test
+    public void lockScreenListsTheServedArticlesAndOpensOne() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            HttpURLConnection settingsPost = open("/api/741/service/settings"); // the server's settings turn the lock screen on
+            settingsPost.setDoOutput(true);
+            settingsPost.setRequestProperty("Content-Type", "application/json");
+            settingsPost.getOutputStream().write("{\"enable_lock_screen\":true}".getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, settingsPost.getResponseCode());
+            Activity main = AppLauncher.open();
+            AppData.getInstance().fetchSettings(); // AppData outlives a test's start in this JVM; a new process fetches
+            AppLauncher.pump(10);
+            tapRow(meTab(main).getWindow().getDecorView(), "Settings");
+            Activity settings = next(main);
+            settings.findViewById(R.id.lockscreen_switch).performClick();
+            ((CompoundButton) next(settings).findViewById(R.id.setting_lockscreen_mode_switcher)).setChecked(true);
+            for (int i = 0; i < 50 && LockScreenComponent.loadCachedCells().isEmpty(); i++) {
+                AppLauncher.pump(1); // the cells load in the background
+            }
+            main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            AppLauncher.pump(20);
+            Activity lock = next(next(main)); // through TmpActivity
+            ListView cells = (ListView) find(lock.getWindow().getDecorView(), ListView.class);
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < cells.getAdapter().getCount(); i++) {
+                titles.add(((ScreenCell) cells.getAdapter().getItem(i)).title);
+            }
+            assertTrue(titles.toString(), titles.size() > 3 && titles.contains("Harbour city opens its new ferry line"));
+            int harbour = titles.indexOf("Harbour city opens its new ferry line");
+            cells.performItemClick(cells.getAdapter().getView(harbour, null, cells), harbour, harbour);
+            // the cell's open url goes to the app's own link activity, which opens the article
+            Intent open = shadowOf(lock).getNextStartedActivity();
+            String handler = main.getPackageManager().resolveActivity(open, 0).activityInfo.name;
+            Activity link = Robolectric.buildActivity(Class.forName(handler).asSubclass(Activity.class), open).setup().get();
+            AppLauncher.pump(10);
+            Intent article = shadowOf(link).getNextStartedActivity();
+            if (article == null) { // the router (ARouter) starts it from the application
+                article = shadowOf(main.getApplication()).getNextStartedActivity();
+            }
+            assertEquals(CommunityDetailActivity.class.getName(), article.getComponent().getClassName());
+            assertEquals(6700000000000000001L, article.getLongExtra("group_id", 0));
         } finally {
             server.stop();
         }
@@ -360,6 +499,19 @@ public class AccountTest {
         WebView web = (WebView) findWebView(activity.getWindow().getDecorView());
         assertNotNull("a web page on " + activity, web);
         return fetch(shadowOf(web).getLastLoadedUrl());
+    }
+
+    static View find(View view, Class<? extends View> kind) {
+        if (kind.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), kind);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static View findWebView(View view) {
@@ -424,15 +576,29 @@ public class AccountTest {
     }
 
     @Test
-    public void myPostsOpensWithTheUsersPosts() throws Exception {
+    public void myPostsOpensWithTheUsersPostsAndDeletesOne() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = AppLauncher.open();
             assertTrue(signIn(main, EMAIL, PASSWORD));
             tapRow(meTab(main).getWindow().getDecorView(), "My dashboard");
             Activity posts = next(main);
-            // the local user's post, by its author line
-            assertNotNull(find(posts.findViewById(R.id.recycler_view), "Local Reader"));
+            // the local user's post, whose "…" opens the own-post menu: its Delete takes the post off the list and the server
+            View card = find(posts.findViewById(R.id.recycler_view), "My first week of morning walks");
+            for (int i = 0; card == null && i < 5; i++) {
+                scrollLists(posts.getWindow().getDecorView());
+                AppLauncher.pump(1);
+                card = find(posts.findViewById(R.id.recycler_view), "My first week of morning walks");
+            }
+            assertNotNull(card);
+            while (card.findViewById(R.id.pgc_more_action) == null) {
+                card = (View) card.getParent();
+            }
+            card.findViewById(R.id.pgc_more_action).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.my_post_delete_layout).performClick();
+            AppLauncher.pump(20);
+            assertNull(find(posts.findViewById(R.id.recycler_view), "My first week of morning walks"));
+            assertFalse(AppLauncher.post(server, "stream/my_posts").contains("My first week of morning walks"));
         } finally {
             server.stop();
         }

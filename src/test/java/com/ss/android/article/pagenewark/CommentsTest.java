@@ -3,16 +3,25 @@ package com.ss.android.article.pagenewark;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.batchaction.BatchActionService;
 import com.ss.android.application.app.core.AccountManager2;
+import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.social.account.business.auth.UserInfo;
 import com.ss.android.application.social.account.business.profile.listener.ProgressListener;
 
@@ -24,9 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -35,6 +46,7 @@ import java.util.List;
 import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +119,88 @@ public class CommentsTest {
             String thread = get(server, "/api/741/comment/detail?comment_id=8100000000000001");
             assertTrue(thread, thread.contains("\"text\":\"Only on weekdays\",\"create_time\""));
             assertTrue(texts(replies, R.id.ss_content).toString(), texts(replies, R.id.ss_content).contains("Only on weekdays"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** One's own comment, deleted from the article page, stays deleted when the article is opened again. */
+    @Test
+    public void ownCommentDeletedStaysDeletedAfterReopening() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            signIn(server);
+            Activity detail = openArticle(main);
+            detail.findViewById(R.id.write_comment_layout).performClick();
+            AppLauncher.pump(10);
+            type(ShadowDialog.getLatestDialog(), "Soon taken back");
+            assertEquals("Soon taken back", texts(detail, R.id.ss_content).get(0));
+            views(detail.getWindow().getDecorView(), R.id.delete).get(0).performClick();
+            AppLauncher.pump(5);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppLauncher.pump(20);
+            assertFalse(texts(detail, R.id.ss_content).contains("Soon taken back"));
+            List<String> reopened = texts(openArticle(main), R.id.ss_content);
+            assertEquals(reopened.toString(), "[I took it last week, lovely ride., Do they take bikes on board?]", reopened.toString());
+            // a path that the server doesn't serve is answered as an error that names it
+            HttpURLConnection unknown = AccountTest.open("/api/741/comment/no_such_action");
+            assertEquals(404, unknown.getResponseCode());
+            assertTrue(new String(unknown.getErrorStream().readAllBytes(), StandardCharsets.UTF_8).contains("/api/741/comment/no_such_action"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void retryAfterAFailedCommentLoadListsTheComments() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            openArticle(main).finish(); // the article's body is kept
+            ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo online = connectivity.getActiveNetworkInfo();
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            Activity detail = openArticle(main);
+            ListView list = detail.findViewById(R.id.bottom_listview);
+            ListAdapter comments = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            assertEquals(0, comments.getCount());
+            shadowOf(connectivity).setActiveNetworkInfo(online);
+            list.setSelection(list.getCount() - 1); // down to the comments' footer
+            AppLauncher.pump(5);
+            views(detail.getWindow().getDecorView(), R.id.ss_retry).get(0).performClick();
+            AppLauncher.pump(20);
+            assertEquals(2, comments.getCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aCommentIsReportedWithAServedReason() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            // AppData outlives a test's start in this JVM and skips a fetch within the hour; a new process fetches
+            AppData.getInstance().fetchSettings();
+            Activity detail = openArticle(main);
+            View row = views(detail.getWindow().getDecorView(), R.id.ss_content).get(0);
+            while (!row.isLongClickable()) {
+                row = (View) row.getParent();
+            }
+            row.performLongClick();
+            AppLauncher.pump(5);
+            ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1); // Report
+            AppLauncher.pump(10);
+            Dialog report = ShadowDialog.getLatestDialog();
+            click(report, "Abusive or hateful");
+            click(report, "Other");
+            ShadowDialog.getLatestDialog().findViewById(R.id.publish_btn).performClick();
+            AppLauncher.pump(10);
+            List<String> toast = new ArrayList<>();
+            ArticlePageActionsTest.collectAll(ShadowToast.getLatestToast().getView(), toast);
+            assertTrue(toast.toString(), toast.contains(main.getString(com.ss.android.R.string.toast_report_ok)));
         } finally {
             server.stop();
         }
@@ -188,6 +282,15 @@ public class CommentsTest {
         }
         AppLauncher.pump(5);
         return next(main);
+    }
+
+    private static void click(Dialog dialog, String label) {
+        View view = AccountTest.find(dialog.getWindow().getDecorView(), label);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppLauncher.pump(5);
     }
 
     private static void type(Dialog box, String text) {
