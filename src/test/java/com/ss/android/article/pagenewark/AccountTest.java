@@ -308,7 +308,10 @@ public class AccountTest {
         AppLauncher.pump(20);
     }
 
-    /** Signed in through the Me tab's phone entry, the feed, refreshed for the user with nothing newer, still opens its articles. */
+    /**
+     * Signed in through the Me tab's phone entry, the feed, refreshed for the user with nothing newer, keeps its top
+     * stories when it loads older ones and still opens its articles.
+     */
     @Test
     public void phoneSignInFromTheMeTabThenTheFeedOpensItsArticles() throws Exception {
         ApiServer server = ApiServer.startForApp();
@@ -321,6 +324,15 @@ public class AccountTest {
 
             ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(0).performClick(); // Home
             AppLauncher.pump(20);
+            // scrolled to its end, the feed loads older items below the top stories, which stay
+            androidx.recyclerview.widget.RecyclerView feed = FeedTest.currentFeed(main.getWindow().getDecorView());
+            for (int i = 0; i < 10; i++) {
+                feed.scrollBy(0, 3000);
+                AppLauncher.pump(10);
+            }
+            String listed = FeedTest.listed(feed);
+            assertTrue(listed, listed.startsWith("|Search news|Harbour city opens its new ferry line|")
+                    && listed.contains("|My first week of morning walks|"));
             String html = ArticleDetailTest.firstArticleBody(main);
             assertTrue(html, html.contains("Harbour city opens its new ferry line. More details follow"));
         } finally {

@@ -2353,9 +2353,12 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
 
     // A pending clear is applied only now, after new data arrived successfully. A failed or empty
-    // refresh therefore keeps the old list on screen.
+    // refresh therefore keeps the old list on screen; an empty one drops the clear, which belongs
+    // to that refresh and not to a later load-more.
     if (queryResult.data != null && !queryResult.data.isEmpty()) {
       clearIfPending();
+    } else if (isPullingToRefresh && !pendingClear) {
+      pendingRefreshFlag = false;
     }
 
     // refreshAgain means data came from the database and should be followed by a network refresh.
@@ -2372,16 +2375,16 @@ public class ArticleRecentFragment extends ArticleListFragment
       LastReadDataManager lastReadDataManager = appData.getLastReadDataManager();
       if (!queryResult.dataFromLocal) {
         currentTime = System.currentTimeMillis();
-        // The stored last-read point moves only for a top refresh (topBehotTime > 0) or a first
-        // load (both bounds 0). The previous refresh time becomes the last-read time, and the new
-        // refresh time replaces it.
-        if ((queryResult.topTime > 0L || queryResult.topTime == 0L && queryResult.bottomTime == 0L)
+        // The stored last-read point moves only for a top refresh (its top bound, minBehotTime > 0)
+        // or a first load (both bounds 0). The previous refresh time becomes the last-read time, and
+        // the new refresh time replaces it; the marker goes under the items newer than that bound.
+        if ((queryResult.minBehotTime > 0L || queryResult.minBehotTime == 0L && queryResult.maxBehotTime == 0L)
             && appData.isLastReadRefreshEnabled()) {
           if (lastRefreshTimeValue > 0L) {
             lastReadTime = lastRefreshTimeValue;
           }
           lastRefreshTimeValue = currentTime;
-          behotTime = queryResult.topTime;
+          behotTime = queryResult.minBehotTime;
           if (null != lastReadDataManager) {
             lastReadDataManager.removeLastRead(categoryName);
             lastReadDataManager.saveLastRead(categoryName, lastReadTime, lastRefreshTimeValue, behotTime);
@@ -2472,8 +2475,8 @@ public class ArticleRecentFragment extends ArticleListFragment
       }
 
       int receivedArticleCount = countArticles(dataList);
-      if (feedState.topTime < queryResult.maxBehotTime) {
-        feedState.topTime = queryResult.maxBehotTime;
+      if (feedState.topTime < queryResult.topTime) {
+        feedState.topTime = queryResult.topTime;
       }
       // No new cells arrived. The bottom time is still taken from the result when the list started
       // empty.
