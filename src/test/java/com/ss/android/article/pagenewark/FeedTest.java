@@ -179,6 +179,20 @@ public class FeedTest {
             int marker = listed.indexOf("|Tap to refresh|");
             assertTrue(listed, listed.contains("|Stall 1|") && listed.indexOf("|Stall 1|") < marker
                     && marker < listed.indexOf("|Harbour city opens its new ferry line|"));
+
+            // a newer post on the server: the marker's tap refreshes and brings it on top
+            AppLauncher.post(server, "ugc/post_images?title=Night+market+moves+indoors");
+            View row = null;
+            for (int i = 0; row == null && i < feed.getAdapter().getItemCount(); i++) {
+                feed.scrollToPosition(i);
+                AppLauncher.pump(1);
+                RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(i);
+                row = holder != null && shownTexts(holder.itemView, new StringBuilder()).indexOf("Tap to refresh") >= 0 ? holder.itemView : null;
+            }
+            row.performClick();
+            AppLauncher.pump(30);
+            listed = listed(feed);
+            assertTrue(listed, listed.indexOf("|Night market moves indoors|") >= 0 && listed.indexOf("|Night market moves indoors|") < listed.indexOf("|Stall 1|"));
         } finally {
             server.stop();
             AppData.getInstance().getFeedState(1, "0").reset();

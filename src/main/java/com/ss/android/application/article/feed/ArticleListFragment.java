@@ -633,14 +633,6 @@ public class ArticleListFragment extends BaseMainPageFragment
         }
     }
 
-    /** A tap on the tip header counts as a tap on the notify bar. */
-    protected final View.OnClickListener tipBarClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            onNotifyBarClick(getBarTag());
-        }
-    };
-
     /** Records how the coming refresh was asked for. */
     protected void prepareRefresh(int refreshType, boolean isAutoBarChecked) {
         setRefreshType(refreshType);

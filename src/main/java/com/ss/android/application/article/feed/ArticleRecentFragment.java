@@ -2666,7 +2666,6 @@ public class ArticleRecentFragment extends ArticleListFragment
 
     // onStop resets these flags, so listeners are attached again after a restart.
     if (!tipClickAttached) {
-      adapter.setHeaderClickListener(tipBarClickListener);
       adapter.addHeader(Integer.valueOf(101), Boolean.valueOf(true));
       tipClickAttached = true;
     }
