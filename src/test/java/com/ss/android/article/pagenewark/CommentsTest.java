@@ -25,6 +25,7 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.social.account.business.auth.UserInfo;
 import com.ss.android.application.social.account.business.profile.listener.ProgressListener;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, as the comment text's fold budget measures them
 public class CommentsTest {
     private static final String COMMENTS = "/api/741/comment/list?group_id=6700000000000000001&offset=0&count=20";
+
+    @After
+    public void signOut() { // the account outlives the test
+        AccountManager2.getInstance().logoutAndNotify();
+    }
 
     @Test
     public void commentsShowTheirTextAndRepliesAndLikersOpen() throws Exception {

@@ -16,10 +16,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.cache.ImageSaver;
+import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.feedback.MyFeedbackActivity;
 import com.ss.android.application.app.nativeprofile.follow.FollowButton;
 import com.ss.android.application.article.largeimage.LargeImageFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Me tab's Notifications and Feedback rows, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabMessagesTest {
+
+    @After
+    public void signOut() { // the account outlives the test (the feedback test signs in)
+        AccountManager2.getInstance().logoutAndNotify();
+    }
 
     @Test
     public void notificationsListTheCommentsOnTheUsersArticles() throws Exception {

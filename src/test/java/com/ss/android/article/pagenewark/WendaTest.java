@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.editor.NativeCallbackHandler;
 import com.ss.android.wenda.feedcell.BaseFeedHolder;
 import com.ss.android.wenda.list.view.AnswerListItemView;
 import com.ss.android.wenda.list.view.FoldAnswerFooterView;
 import com.ss.android.wenda.widget.ImagePickLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Q&A from the feed's question card: answers, folded answers, an answer's page and like, asking and answering. */
 @RunWith(RobolectricTestRunner.class)
 public class WendaTest {
+
+    @After
+    public void signOut() { // the account outlives the test
+        AccountManager2.getInstance().logoutAndNotify();
+    }
 
     @Test
     public void questionCardOpensItsAnswersAndTheFoldedOnes() throws Exception {
