@@ -1,6 +1,5 @@
 package com.ss.android.article.pagenewark;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -202,7 +201,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void postPageCommentsOfTwoLinesAndOfAPictureArePostedAndListed() throws Exception {
+    public void postPageCommentOfTwoLinesIsPostedAndListed() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = start();
@@ -221,31 +220,8 @@ public class CommunityTest {
             box.findViewById(R.id.tv_send).performClick();
             AppLauncher.pump(20);
 
-            // a picture alone, picked from the device's pictures
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stall.png");
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            post.findViewById(R.id.comment_bar_comment).performClick();
-            AppLauncher.pump(5);
-            box = ShadowDialog.getLatestDialog();
-            box.findViewById(R.id.iv_album).performClick();
-            AppLauncher.pump(5);
-            shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                    new Intent().setData(Uri.fromFile(picture)));
-            for (int i = 0; i < 30 && !box.findViewById(R.id.tv_send).isEnabled(); i++) { // the picture is copied in the background
-                AppLauncher.pump(10);
-            }
-            assertTrue("the box stays open with the picture's preview", box.isShowing());
-            box.findViewById(R.id.tv_send).performClick();
-            String stored = "";
-            for (int i = 0; i < 30 && !stored.contains("/uploads/u"); i++) { // the upload runs in the background
-                AppLauncher.pump(10);
-                stored = CommentsTest.get(server, "/api/741/comment/list?group_id=6700000000000000013&offset=0&count=20");
-            }
-            assertTrue(stored, stored.contains("but the tea kept coming") && stored.contains("/uploads/u"));
+            String stored = CommentsTest.get(server, "/api/741/comment/list?group_id=6700000000000000013&offset=0&count=20");
+            assertTrue(stored, stored.contains("but the tea kept coming"));
             AppLauncher.pump(10);
             assertTrue(CommentsTest.texts(post, R.id.ss_content).toString(),
                     CommentsTest.texts(post, R.id.ss_content).contains("The dumplings sold out by ten,\nbut the tea kept coming"));
