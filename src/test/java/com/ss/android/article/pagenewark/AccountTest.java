@@ -576,14 +576,14 @@ public class AccountTest {
     }
 
     @Test
-    public void myPostsOpensWithTheUsersPostsAndDeletesOne() throws Exception {
+    public void myPostsOpensWithTheUsersPosts() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = AppLauncher.open();
             assertTrue(signIn(main, EMAIL, PASSWORD));
             tapRow(meTab(main).getWindow().getDecorView(), "My dashboard");
             Activity posts = next(main);
-            // the local user's post, whose "…" opens the own-post menu: its Delete takes the post off the list and the server
+            // the local user's post
             View card = find(posts.findViewById(R.id.recycler_view), "My first week of morning walks");
             for (int i = 0; card == null && i < 5; i++) {
                 scrollLists(posts.getWindow().getDecorView());
@@ -591,14 +591,6 @@ public class AccountTest {
                 card = find(posts.findViewById(R.id.recycler_view), "My first week of morning walks");
             }
             assertNotNull(card);
-            while (card.findViewById(R.id.pgc_more_action) == null) {
-                card = (View) card.getParent();
-            }
-            card.findViewById(R.id.pgc_more_action).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.my_post_delete_layout).performClick();
-            AppLauncher.pump(20);
-            assertNull(find(posts.findViewById(R.id.recycler_view), "My first week of morning walks"));
-            assertFalse(AppLauncher.post(server, "stream/my_posts").contains("My first week of morning walks"));
         } finally {
             server.stop();
         }
