@@ -37,6 +37,8 @@ import com.ss.android.application.article.article.ArticleDiggHelper;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.comment.list.CommentListCountUpdatedEvent;
 import com.ss.android.application.article.comment.list.CommentUpdatedEvent;
+import com.ss.android.application.article.dislike.DislikeManager;
+import com.ss.android.application.article.dislike.dialog.DislikeCallback;
 import com.ss.android.application.article.feed.action.FeedItemActionListener;
 import com.ss.android.application.article.feed.event.ArticleUpdateEvent;
 import com.ss.android.application.article.feed.layout.FeedLayoutIds;
@@ -53,6 +55,7 @@ import com.ss.android.detailaction.DetailActionInfo;
 import com.ss.android.framework.async.WeakHandler;
 import com.ss.android.framework.statistic.event.EventHelper;
 import com.ss.android.framework.statistic.event.EventReporter;
+import com.ss.android.framework.statistic.event.StatisticItem;
 import com.ss.android.framework.statistic.event.StatisticParam;
 import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.application.article.category.CategoryItem;
@@ -946,8 +949,28 @@ public class ArticleListFragment extends BaseMainPageFragment
         }
     }
 
+    /** A card's pop icon: an ad's (type 5) lists the ad's dislike reasons, whose pick drops it; a question's (204) is disliked. */
     @Override
-    public void onItemImpression(CellRef cellRef, View anchor, int cellPosition, EventParams extraParams) {
+    public void onItemImpression(final CellRef cellRef, View anchor, int cellPosition, EventParams extraParams) {
+        if (cellPosition == 5 && cellRef != null && cellRef.adInfo != null && getActivity() != null) {
+            DislikeManager.getInstance().reportDislike(cellRef.adInfo, getActivity());
+            DislikeManager.getInstance().showDislikeDialog(getActivity(), cellRef.adInfo, new DislikeCallback<StatisticItem>() {
+                @Override
+                public void onSubmit(List<? extends StatisticItem> items) {
+                    removeCell(cellRef);
+                }
+
+                @Override
+                public void onItemClick(StatisticItem item) {
+                }
+
+                @Override
+                public void onItemDismiss(StatisticItem item) {
+                }
+            });
+        } else if (cellPosition == 204) {
+            onItemDislike(cellRef, anchor, true, null);
+        }
     }
 
     @Override
