@@ -275,6 +275,10 @@ public class ApiStore {
             Predicate<JsonObject> inCategory = a -> category == null || category.isEmpty() || category.startsWith("__all")
                     || category.equals(str(a, "category")) || category.equals(r.param("category_parameter"))
                     || !str(a, "city").isEmpty() && str(a, "city").equals(r.param("category_parameter"));
+            // the discovery card's refresh (tab Discovery) takes the category's articles alone
+            if ("Discovery".equals(r.param("tab"))) {
+                return stream(r, a -> !marked("dislike", user(r), a) && inCategory.test(a));
+            }
             // a disliked article leaves the user's feed
             JsonObject page = stream(r, a -> !marked("dislike", user(r), a) && inCategory.test(a), inCategory);
             // the topic cards of the category's topics (data.json's topic "category" and behot_time), in the page
