@@ -138,7 +138,7 @@ public class VideoDownloadService extends Service implements VideoService, Video
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
                 done += n;
-                if (done - reported >= PROGRESS_STEP) {
+                if (done - reported >= PROGRESS_STEP && done != total) { // the end is posted once, after the file is saved
                     reported = done;
                     EventBus.getDefault().post(new VideoDownloadProgressEvent(key, url, position, done,
                             total > 0 ? total : done + 1, true));
@@ -148,7 +148,7 @@ public class VideoDownloadService extends Service implements VideoService, Video
             if (!part.renameTo(target)) {
                 throw new IllegalStateException("cannot save " + target);
             }
-            EventBus.getDefault().post(new VideoDownloadProgressEvent(key, url, position, done, done, false));
+            EventBus.getDefault().post(new VideoDownloadProgressEvent(key, url, position, done, done, true));
         } catch (Exception e) {
             part.delete();
             throw e;
@@ -159,7 +159,7 @@ public class VideoDownloadService extends Service implements VideoService, Video
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadVideoProgress(DownloadProgressEvent event) {
-        if (!event.isDownloading()) {
+        if (event.getProgress() == event.getTotal()) {
             finished(event.getKey());
         }
     }
