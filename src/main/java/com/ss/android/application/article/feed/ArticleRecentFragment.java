@@ -50,6 +50,7 @@ import com.ss.android.application.app.event.PullToRefreshEvent;
 import com.ss.android.application.app.event.ShareDialogEvent;
 import com.ss.android.application.app.glide.GlideImageLoader;
 import com.ss.android.application.app.guide.GuideManager;
+import com.ss.android.application.app.mainpage.BottomTabMainActivity;
 import com.ss.android.application.app.mainpage.MainPageActivity;
 import com.ss.android.application.app.mainpage.PrimaryPageChecker;
 import com.ss.android.application.app.mainpage.init.InitChecker;
@@ -2575,6 +2576,10 @@ public class ArticleRecentFragment extends ArticleListFragment
       notifyDataChanged();
       saveListToCache();
       refreshStats.renderTime = System.currentTimeMillis();
+      // the main screen's first-feed hook, with the code of the category the list shows
+      if (isPrimaryPage() && getActivity() instanceof BottomTabMainActivity) {
+        ((BottomTabMainActivity) getActivity()).onFeedListShown(category);
+      }
     } else {
       hasFullData = false;
       updateFooter(gotData);
