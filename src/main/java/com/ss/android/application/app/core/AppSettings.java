@@ -606,6 +606,8 @@ public class AppSettings {
     public boolean mExposeFullScreenShareIcon = false;
     @SerializedName("feed_video_share_icon")
     public boolean mExposeVideoShareIcon = false;
+    @SerializedName("play_blast_settings")
+    public boolean mPlayBlastSettings = false;
     @SerializedName("escaped_detail_show_shares")
     public boolean mShowDetailHeaderShares = false;
     /**

@@ -378,6 +378,7 @@ public class DisplaySettings extends MultiProcessSharedPrefModel {
         feedVideoShareIcon.setValue(appSettings.mExposeVideoShareIcon, editor);
         fullScreenVideoShareIcon.setValue(appSettings.mExposeFullScreenShareIcon,
             editor);
+        playBlastSettings.setValue(appSettings.mPlayBlastSettings, editor);
         shareIconStyle450.setValue(appSettings.mShareIconStyle450, editor);
         detailVideoTitleFoldPolicy.setValue(appSettings.mDetailTitleFoldPolicy, editor);
         detailTitleBarAutoFold.setValue(appSettings.detailTitleBarAutoFold, editor);

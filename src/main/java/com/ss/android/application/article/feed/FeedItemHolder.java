@@ -61,6 +61,21 @@ public abstract class FeedItemHolder implements RecyclerItemListener, RecyclerIt
             this.feedItem.onViewDetached();
         }
 
+        /** The list shows the card (attaches it) or hides it (detaches it). */
+        @Override
+        public void onVisible() {
+            if (this.feedItem instanceof FeedItemCard) {
+                ((FeedItemCard) this.feedItem).onVisibilityChanged(true);
+            }
+        }
+
+        @Override
+        public void onDetached() {
+            if (this.feedItem instanceof FeedItemCard) {
+                ((FeedItemCard) this.feedItem).onVisibilityChanged(false);
+            }
+        }
+
         @Override
         public void onViewDestroyed() {
             this.feedItem.onViewDestroyed();
