@@ -71,12 +71,13 @@ public class AppLauncher {
         // ARouter is initialised once a JVM (its init runs only once) and opens pages from the application it was
         // given: as in a fresh process, that is this start's application
         setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", app);
-        // the UGC preferences (one instance a JVM) keep the preferences of their first start: as in a fresh process,
-        // they open this start's
+        // the UGC preferences and the points model (one instance a JVM each) keep the preferences of their first start:
+        // as in a fresh process, they open this start's
         try {
             java.lang.reflect.Field prefs = com.ss.android.framework.sharedpref.MultiProcessSharedPrefModel.class.getDeclaredField("prefs");
             prefs.setAccessible(true);
             prefs.set(com.ss.android.application.ugc.UgcPrefs.getInstance(), null);
+            prefs.set(com.ss.android.application.app.mine.tpoints.model.TPointModel.getInstance(), null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -103,19 +103,43 @@ public class FeedCardsTest {
     }
 
     @Test
-    public void discoveryCardsItemOpensItsArticle() {
+    public void discoveryCardsItemsOpenTheirArticlesAfterItsRefresh() {
         RecyclerView feed = main.findViewById(R.id.recycler_view);
-        View item = null;
-        for (int i = 0; item == null && i < feed.getAdapter().getItemCount(); i++) {
+        View card = null;
+        for (int i = 0; card == null && i < feed.getAdapter().getItemCount(); i++) {
             feed.scrollToPosition(i);
             AppLauncher.pump(2);
-            View card = feed.findViewHolderForAdapterPosition(i).itemView;
-            item = card.findViewById(com.ss.android.article.buzz.base.R.id.more) == null ? null
-                    : AccountTest.find(card, "Solar roofs pass the million mark");
+            card = feed.findViewHolderForAdapterPosition(i).itemView;
+            card = card.findViewById(com.ss.android.article.buzz.base.R.id.more) == null ? null : card;
         }
-        clickable(item).performClick();
-        AppLauncher.pump(3);
-        assertEquals(6700000000000000002L, shadowOf(main).getNextStartedActivity().getLongExtra("group_id", 0));
+        card.findViewById(R.id.refresh_text).performClick();
+        AppLauncher.pump(10);
+        // the Tech category's four articles, each slot opening its own
+        String[] titles = {"Solar roofs pass the million mark", "A pocket guide to home networks",
+                "Why batteries lose charge in the cold", "Phones that last five years"};
+        long[] groups = {6700000000000000002L, 6700000000000000005L, 6700000000000000009L, 6700000000000000016L};
+        for (int i = 0; i < titles.length; i++) {
+            clickable(AccountTest.find(card, titles[i])).performClick();
+            AppLauncher.pump(3);
+            assertEquals(titles[i], groups[i], shadowOf(main).getNextStartedActivity().getLongExtra("group_id", 0));
+        }
+    }
+
+    @Test
+    public void adAndQuestionCardsPopIconsTakeTheCardsOutOfTheFeed() {
+        RecyclerView feed = main.findViewById(R.id.recycler_view);
+        int cards = feed.getAdapter().getItemCount();
+        card(feed, "Fresh bread delivered every morning").findViewById(R.id.pop_icon).performClick();
+        AppLauncher.pump(5);
+        android.app.Dialog reasons = ShadowDialog.getLatestDialog();
+        assertTrue(reasons instanceof com.ss.android.application.article.dislike.dialog.AdDislikeDialog && reasons.isShowing());
+        AccountTest.tapRow(reasons.getWindow().getDecorView(), "Not interested in this ad");
+        AppLauncher.pump(5);
+        assertEquals(cards - 1, feed.getAdapter().getItemCount());
+
+        card(feed, "How long should bread dough rest?").findViewById(R.id.popicon).performClick();
+        AppLauncher.pump(5);
+        assertEquals(cards - 2, feed.getAdapter().getItemCount());
     }
 
     /** The Tech channel serves one card of each kind that holds several items. */

@@ -20,6 +20,7 @@ import com.ss.android.application.article.feed.card.LargeImageFeedItem;
 import com.ss.android.application.article.feed.card.RightImageFeedItem;
 import com.ss.android.application.article.feed.card.VideoLargeFeedItem;
 import com.ss.android.application.article.feed.cell.RightImageVenusCell;
+import com.ss.android.application.article.feed.cell.VenusLargeVideoCell;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +75,7 @@ public class FeedTest {
         }
     }
 
-    /** In region IN the feed takes the Venus style from the second start: its right-image card shows its title beside the picture. */
+    /** In region IN the feed takes the Venus style from the second start: its right-image card shows its title beside the picture, its first video card its title. */
     @Test
     public void venusFeedShowsItsCards() throws Exception {
         Locale region = Locale.getDefault();
@@ -84,6 +85,7 @@ public class FeedTest {
             AppLauncher.open();
             Map<String, String> texts = cards(AppLauncher.open().findViewById(R.id.recycler_view));
             assertTrue(texts.toString(), texts.get(RightImageVenusCell.class.getSimpleName()).contains("|Solar roofs pass the million mark|"));
+            assertTrue(texts.toString(), texts.get(VenusLargeVideoCell.class.getSimpleName()).contains("|Watch: a drone flight over the salt flats|"));
         } finally {
             server.stop();
             Locale.setDefault(region);
@@ -222,6 +224,42 @@ public class FeedTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** With the points guide served (the box in the first 3 starts of 24 hours), the feed's tab shows the treasure box, which opens the invite page. */
+    @Test
+    public void treasureBoxServedShowsInTheFirstSessionAndOpensTheInvitePage() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            serve(server, "{\"tpoint_guide_setting\": {\"enable\": true, \"tpoint_float_box_show_times\": 3, \"tpoint_float_box_limit_time\": 24}}");
+            Activity main = AppLauncher.open();
+            // AppData outlives a test's start in this JVM and skips a fetch within the hour; a new process fetches
+            AppData.getInstance().fetchSettings();
+            AppLauncher.pump(10);
+            tab(main, "Me").performClick();
+            AppLauncher.pump(5);
+            ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(0).performClick();
+            AppLauncher.pump(5);
+            View box = main.findViewById(R.id.float_box_wrapper);
+            assertTrue(box != null && box.isShown());
+            box.performClick();
+            AppLauncher.pump(5);
+            assertEquals(com.ss.android.application.app.mine.tpoints.view.InviteFriendActivity.class.getName(),
+                    shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(box.isShown());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Adds settings (a JSON object) to the server's settings answer, through its settings endpoint, which keeps what is posted. */
+    static void serve(ApiServer server, String settings) throws java.io.IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/api/741/service/settings").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.getOutputStream().write(settings.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        connection.getInputStream().readAllBytes();
     }
 
     @Test

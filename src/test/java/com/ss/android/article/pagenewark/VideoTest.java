@@ -261,6 +261,9 @@ public class VideoTest {
             AppLauncher.pump(20);
             byte[] served = new java.net.URL(server.baseUrl() + "/video/" + video[1] + ".mp4").openStream().readAllBytes();
             assertArrayEquals(served, java.nio.file.Files.readAllBytes(VideoCacheManager.downloadFile(main, video[1]).toPath()));
+            // the card shows it saved at once
+            ImageView icon = card(video[0]).findViewById(R.id.feed_save_video_icon);
+            assertTrue(video[0], icon.isSelected() && !icon.isClickable());
         }
         // the next start shows the saved video saved, the other one to be saved
         main = AppLauncher.open();
@@ -268,6 +271,31 @@ public class VideoTest {
         assertEquals(com.ss.android.application.app.media.icon.VideoIconHelper.getIconRes(
                 com.ss.android.application.app.media.icon.VideoIconHelper.TYPE_COMPLETE), shadowOf(saved.getDrawable()).getCreatedFromResId());
         assertTrue(!saved.hasOnClickListeners() && card("How a violin").findViewById(R.id.feed_save_video_icon).hasOnClickListeners());
+    }
+
+    @Test
+    public void videoCardShownAgainOffersItsShareWhenPlayBlastIsServed() throws Exception {
+        try {
+            FeedTest.serve(server, "{\"play_blast_settings\": true}");
+            // AppData outlives a test's start in this JVM and skips a fetch within the hour; a new process fetches
+            AppData.getInstance().fetchSettings();
+            AppLauncher.pump(10);
+            main = AppLauncher.open(); // the served flag applies to the cards of the next start
+            card("drone flight");
+            RecyclerView feed = main.findViewById(R.id.recycler_view);
+            feed.scrollToPosition(feed.getAdapter().getItemCount() - 1); // the card leaves the screen and comes back
+            AppLauncher.pump(3);
+            feed.scrollToPosition(0);
+            AppLauncher.pump(3);
+            ViewGroup share = card("drone flight").findViewById(R.id.video_info_exposed_share_view);
+            assertTrue(share.isShown() && share.getChildCount() > 0);
+            share.getChildAt(0).performClick();
+            AppLauncher.pump(5);
+            assertEquals(com.ss.android.application.article.share.ShareProxyActivity.class.getName(),
+                    shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            com.ss.android.application.app.settings.DisplaySettings.getInstance().playBlastSettings.setValue(false);
+        }
     }
 
     /** The host's compositor hands the player view a surface, as it does each time the view is laid out in a window. */
