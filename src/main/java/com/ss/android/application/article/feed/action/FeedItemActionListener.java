@@ -50,8 +50,8 @@ public interface FeedItemActionListener {
     void onItemTagClick(CellRef cellRef, View anchor, String tag);
 
     /**
-     * cellPosition is the card's position in the feed, and extraParams are added to the impression
-     * event.
+     * A card's pop icon (anchor) was tapped: cellPosition is the card's cell type (5 an ad, 204 a
+     * question), extraParams the ad's event parameters.
      */
     void onItemImpression(CellRef cellRef, View anchor, int cellPosition, EventParams extraParams);
 
