@@ -540,6 +540,17 @@ public class ApiStore {
         });
         routes.put(api + "notification/list", r -> ok(notifications(r)));
         routes.put(api + "notification/info", r -> ok(notifications(r)));
+        // the badge counts (NotificationCounts): the unread notifications that the list gives the user, as its new
+        // items and messages
+        routes.put(api + "notification/count", r -> {
+            long unread = 0;
+            for (JsonElement item : notifications(r).getAsJsonArray("data")) {
+                unread += item.getAsJsonObject().get("status").getAsInt() == 2 ? 1 : 0;
+            }
+            String count = unread > 0 ? String.valueOf(unread) : "";
+            return ok(obj("update_count", count, "categories", new JsonArray(), "income_count", "", "message_count", count,
+                    "digg_count", "", "tpoint_amount", ""));
+        });
         // InterestDialogData reads an int id per category: its place in the category list, counted from 1
         routes.put(api + "interest/list", r -> {
             JsonArray list = new JsonArray();
@@ -1041,6 +1052,12 @@ public class ApiStore {
             item.add("video", obj("id", str(article, "video_id"), "video_id", str(article, "video_id"),
                     "type", article.has("video_type") ? str(article, "video_type") : "native", "width", 640, "height", 360,
                     "duration", 30, "url_list", urls, "cover_image", image, "extra", obj("origin", str(urls.get(0).getAsJsonObject(), "url"))));
+            // a post's review state (data.json's video_status, article_status and its text), in its video as the app reads it
+            for (String key : new String[] {"video_status", "article_status", "article_status_text"}) {
+                if (article.has(key)) {
+                    item.getAsJsonObject("video").add(key, item.remove(key));
+                }
+            }
         }
         JsonObject author = users.get(article.get("user_id").getAsLong());
         if (author != null) {
@@ -1354,6 +1371,12 @@ public class ApiStore {
             }
         }
         return null;
+    }
+
+    /** The moderators' review of a post (the server's back office, which no app calls): its status and the text its author sees. */
+    public void review(long groupId, int status, String text) {
+        articles.get(groupId).addProperty("article_status", status);
+        articles.get(groupId).addProperty("article_status_text", text);
     }
 
     /** The last sign-in code sent to the number, as the phone's SMS shows it; null when none was sent. */

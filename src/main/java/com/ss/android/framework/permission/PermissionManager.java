@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * Asks for runtime permissions and tells each request's callback the outcome. Pages pass every
  * permission result on to onRequestPermissionsResult (or one of its other names). When a
- * rationale is given and the system says to explain, it is shown first; declining it denies.
+ * rationale is given and the system says to explain, it is shown first; declining it denies, and
+ * its OK does what the rationale's positive listener does, or else asks.
  */
 public class PermissionManager {
 
@@ -140,8 +141,9 @@ public class PermissionManager {
                 public void onClick(DialogInterface dialog, int which) {
                     if (r.positiveListener != null) {
                         r.positiveListener.onClick(dialog, which);
+                    } else {
+                        ask(activity, toAsk, callback);
                     }
-                    ask(activity, toAsk, callback);
                 }
             })
             .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {

@@ -1891,6 +1891,9 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             viewUpdate = false;
         }
         setAvoidDot(false);
+        // Notification counts are fetched at once on the first resume, later once the badge
+        // interval has passed.
+        RedDotManager.getInstance().refresh(this, 0, resumeCount <= 0);
 
         // On the first resume, deferred initialization is delayed by 5000 ms through message 1001
         // and the stories red dot is scheduled. On every later resume, initialization runs at

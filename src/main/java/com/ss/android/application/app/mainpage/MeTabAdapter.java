@@ -741,6 +741,11 @@ public class MeTabAdapter extends RecyclerView.Adapter<MeViewHolder> implements 
         tabController.refresh();
     }
 
+    @Override
+    public void onLoadMore() {
+        tabController.onLoadMore();
+    }
+
     private void trackLogin(String loginType, boolean allowSubscription) {
         ArticleEvents.LoginClickEvent event = new ArticleEvents.LoginClickEvent();
         event.mLoginFrom = "Me";

@@ -1147,6 +1147,12 @@ public class Article extends SpipeItem {
             this.mRichSpan = article.mRichSpan;
             this.mTopicList = article.mTopicList;
             this.shareImageUrl = article.shareImageUrl;
+            this.isPgc = article.isPgc;
+            this.isPgcCanPlay = article.isPgcCanPlay;
+            this.articleStatus = article.articleStatus;
+            this.articleStatusText = article.articleStatusText;
+            this.confirmReason = article.confirmReason;
+            this.reasonType = article.reasonType;
             this.authorVerifyInfo = UserTypeUtils.parseAuthorVerifyInfo(this.authorVerify);
             this.mShowGidArticleCard = article.mShowGidArticleCard;
             this.bottomInfoItems = article.bottomInfoItems;

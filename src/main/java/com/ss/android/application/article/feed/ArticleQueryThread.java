@@ -1015,8 +1015,8 @@ public class ArticleQueryThread extends AbsApiThread {
       long oldest = 0L;
       for (CellRef ref : results) {
         if ((ref.cellType == 0) && (ref.article != null) &&
-                ((oldest <= 0L) || (oldest > ref.article.mBehotTime))) {
-          oldest = ref.article.mBehotTime;
+                ((oldest <= 0L) || (oldest > ref.behotTime))) {
+          oldest = ref.behotTime;
         }
       }
       query.bottomTime = oldest;
