@@ -563,6 +563,51 @@ public class AccountTest {
         }
     }
 
+    /**
+     * One's own video posts show their review status: the one under review in the home feed; rejected by the
+     * moderators since, in the Video channel, with the tip that opens and closes.
+     */
+    @Test
+    public void ownVideoPostsShowTheirReviewStatus() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            assertTrue(signIn(main, EMAIL, PASSWORD));
+            androidx.recyclerview.widget.RecyclerView feed = FeedTest.currentFeed(main.getWindow().getDecorView());
+            View post = card(feed, "Ten minutes of rain on the roof");
+            assertTrue(post.findViewById(R.id.community_feed_card_ugc_status_processing_view).isShown());
+            assertEquals("Under review", ((TextView) post.findViewById(R.id.community_feed_card_ugc_status_processing_tv)).getText().toString());
+
+            server.store().review(6700000000000000017L, 102, "Not approved: unclear audio");
+            tapRow(main.findViewById(R.id.category_strip), "Video");
+            AppLauncher.pump(20);
+            post = card(FeedTest.currentFeed(main.getWindow().getDecorView()), "Ten minutes of rain on the roof");
+            assertTrue(post.findViewById(R.id.community_feed_card_ugc_status_rejected_view).isShown());
+            assertFalse(post.findViewById(R.id.user_action_bar).isShown());
+            assertEquals("Not approved: unclear audio", ((TextView) post.findViewById(R.id.community_feed_card_ugc_status_rejected_tv)).getText().toString());
+            post.findViewById(R.id.community_feed_card_ugc_status_rejected_iv).performClick();
+            Dialog tip = ShadowDialog.getLatestDialog();
+            assertTrue(tip.isShowing() && find(tip.getWindow().getDecorView(), "Post not approved") != null);
+            tapRow(tip.getWindow().getDecorView(), "OK");
+            assertFalse(tip.isShowing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Scrolls the list to the card that shows the text and returns it. */
+    static View card(androidx.recyclerview.widget.RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppLauncher.pump(1);
+            View card = list.getLayoutManager().findViewByPosition(i);
+            if (card != null && find(card, text) != null) {
+                return card;
+            }
+        }
+        throw new AssertionError("no card shows " + text);
+    }
+
     /** The view is laid out within the window with a size of its own. */
     static boolean onScreen(View view) {
         return view != null && view.getGlobalVisibleRect(new android.graphics.Rect());

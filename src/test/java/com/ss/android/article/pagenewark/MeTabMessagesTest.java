@@ -17,9 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.cache.ImageSaver;
 import com.ss.android.application.app.core.AccountManager2;
+import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.feedback.MyFeedbackActivity;
 import com.ss.android.application.app.nativeprofile.follow.FollowButton;
 import com.ss.android.application.article.largeimage.LargeImageFragment;
+import com.ss.android.application.article.notification.init.NotificationActivities;
+import com.ss.android.iconfont.IconFontTextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -154,6 +157,110 @@ public class MeTabMessagesTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * With every article read (on another device) and the Me tab's History strip served, the strip dragged to its end
+     * and the History list scrolled to its end page through all the read articles, each once.
+     */
+    @Test
+    public void historyStripAndListPageThroughTheReadArticles() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            for (long gid = 6700000000000000001L; gid <= 6700000000000000017L; gid++) {
+                AppLauncher.post(server, "article/info?group_id=" + gid);
+            }
+            serveSettings("{\"thumbnail_show_style\":2}");
+            Activity main = AppLauncher.open();
+            AppData.getInstance().fetchSettings(); // AppData outlives a test's start in this JVM; a new process fetches
+            AppLauncher.pump(10);
+            ViewGroup tabs = main.findViewById(R.id.bottom_tab);
+            click(tabs.getChildAt(tabs.getChildCount() - 1)); // the Me tab
+            AppLauncher.pump(20);
+            RecyclerView strip = main.findViewById(R.id.thumbnail_expand);
+            assertEquals(17, toTheEnd(strip).size());
+
+            click(findText(main.getWindow().getDecorView(), "History"));
+            AppLauncher.pump(5);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            Activity history = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            AppLauncher.pump(20);
+            assertEquals(17, toTheEnd(history.findViewById(R.id.recycler_view)).size());
+        } finally {
+            serveSettings("{\"thumbnail_show_style\":0}"); // for the next test's start in this JVM
+            AppData.getInstance().fetchSettings();
+            AppLauncher.pump(5);
+            server.stop();
+        }
+    }
+
+    /** Serves the app's settings (the server's service/settings) with these values. */
+    private static void serveSettings(String json) throws Exception {
+        java.net.HttpURLConnection post = AccountTest.open("/api/741/service/settings");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+    }
+
+    /**
+     * Scrolls the list to its end as a user drags it, until it loads no more, then returns its articles (a row's
+     * texts, or a thumbnail's description), each scrolled to; a repeated one is asserted against.
+     */
+    private static java.util.Set<String> toTheEnd(RecyclerView list) {
+        for (int count = -1; count != list.getAdapter().getItemCount(); ) {
+            count = list.getAdapter().getItemCount();
+            list.smoothScrollToPosition(count - 1);
+            AppLauncher.pump(20);
+        }
+        java.util.Set<String> articles = new java.util.LinkedHashSet<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppLauncher.pump(1);
+            View row = list.getLayoutManager().findViewByPosition(i);
+            String article = row.getContentDescription() != null ? row.getContentDescription().toString()
+                    : row.getId() == R.id.root ? texts(row, new ArrayList<>()).toString() : null;
+            assertTrue("shown once: " + article, article == null || articles.add(article));
+        }
+        return articles;
+    }
+
+    /**
+     * Signed in with unread notifications on the server, the main screen, when it comes to the front (opened again),
+     * shows the bubble with their count over the Me tab while Home shows; its tap opens them and closes it.
+     */
+    @Test
+    public void newMessagesBubbleShowsOverTheMeTabAndOpensTheNotifications() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            assertTrue(AccountTest.signIn(main, AccountTest.EMAIL, AccountTest.PASSWORD)); // two comment notices unread (data.json)
+            // the user leaves; short of memory, the system closes the main screen, and opens it again on the way back
+            android.app.Instrumentation system = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+            system.callActivityOnPause(main);
+            system.callActivityOnStop(main);
+            system.callActivityOnDestroy(main);
+            main = Robolectric.buildActivity(main.getClass(), main.getIntent()).setup().get();
+            AppLauncher.pump(5);
+            View bubble = bubble(main.getWindow().getDecorView(), "2");
+            assertNotNull("the bubble: " + texts(main.getWindow().getDecorView(), new ArrayList<>()), bubble);
+            click(bubble);
+            AppLauncher.pump(2);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(NotificationActivities.messageActivity.getName(), next.getComponent().getClassName());
+            assertTrue("the bubble closes", !bubble.isShown());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The Me tab's bubble that shows the count (its icon-font text), or null. */
+    private static View bubble(View view, String count) {
+        View found = view instanceof IconFontTextView && count.contentEquals(((TextView) view).getText()) && view.isShown() ? view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = bubble(((ViewGroup) view).getChildAt(i), count);
+        }
+        return found;
     }
 
     /** Writes a message in the feedback page's comment dialog and sends it. */

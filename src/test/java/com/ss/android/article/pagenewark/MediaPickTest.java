@@ -233,6 +233,39 @@ public class MediaPickTest {
         assertEquals("Allow camera access", ((TextView) camera).getText().toString());
     }
 
+    /**
+     * Storage denied once: the album button's dialog OK opens the settings page only (no second ask of the system);
+     * back from it with storage granted, the album opens once.
+     */
+    @Test
+    public void captureScreensAlbumAfterADenialOpensTheSettingsThenTheAlbumOnce() {
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = AppLauncher.open();
+        android.view.ViewGroup tabs = main.findViewById(R.id.bottom_tab);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick(); // the Me tab
+        AppLauncher.pump(10);
+        main.findViewById(R.id.me_tab_camera).performClick();
+        Activity capture = next(main, VideoCaptureActivity.class);
+        shadowOf(capture.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        capture.findViewById(R.id.video_switch_chooser).performClick();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Storage permission is needed. Please allow it in Settings.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.pump(2);
+        Intent settings = shadowOf(capture).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("the system is not asked again", null, shadowOf(capture).getLastRequestedPermission());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(capture).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        AppLauncher.pump(2);
+        assertEquals(VideoChooserActivity.class.getName(), shadowOf(capture).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("the album opens once", null, shadowOf(capture).getNextStartedActivity());
+    }
+
     /** The host's download manager doing the app's downloads: each request's url into its destination. */
     private void completeDownloads() throws Exception {
         DownloadManager manager = app.getSystemService(DownloadManager.class);

@@ -110,12 +110,19 @@ public class PermissionManagerTest {
         assertEquals(Arrays.asList(Arrays.asList(LOCATION)), declined.denied);
         assertNull(shadowOf(page).getLastRequestedPermission());
 
+        // OK does what the caller's positive listener does (its own way to the permission), and asks nothing
         Outcomes accepted = new Outcomes();
         manager.requestPermissions(page, new String[]{LOCATION}, accepted, rationale);
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(DialogInterface.BUTTON_POSITIVE), positive);
+        assertNull(shadowOf(page).getLastRequestedPermission());
+
+        // without a listener, OK asks the system
+        manager.requestPermissions(page, new String[]{LOCATION}, accepted, new PermissionManager.Rationale("We need your location"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new String[]{LOCATION},
                 shadowOf(page).getLastRequestedPermission().requestedPermissions);
         manager.onRequestPermissionsResult(page, new String[]{LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
