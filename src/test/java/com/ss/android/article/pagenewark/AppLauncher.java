@@ -65,6 +65,12 @@ public class AppLauncher {
         setStatic("com.ss.android.application.article.share.base.ShareProvider", "instance", null);
         // and the start config (its UI style among them) is read from this start's preferences
         setStatic("com.ss.android.application.app.core.init.StartInitConfig", "instance", null);
+        // and no guide (the Me tab's bubble among them) is on a screen or waiting, no earlier main screen hears the main
+        // page's events (the notification counts), and no tap's interval runs (the uptime restarts with each start here,
+        // the gate's last tap would not)
+        com.ss.android.application.app.guide.GuideScheduler.getInstance().clear();
+        setStatic("com.ss.android.application.app.mainpage.eventhub.MainPageEventHub", "instance", null);
+        setStatic("com.ss.android.media.file2.IntervalGate", "lastCallMillis", 0L);
         Application app = RuntimeEnvironment.getApplication();
         // as the system does at install, the normal permissions that the manifest requests are granted
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
