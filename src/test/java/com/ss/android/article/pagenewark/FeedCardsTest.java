@@ -117,7 +117,7 @@ public class FeedCardsTest {
         // the Tech category's four articles, each slot opening its own
         String[] titles = {"Solar roofs pass the million mark", "A pocket guide to home networks",
                 "Why batteries lose charge in the cold", "Phones that last five years"};
-        long[] groups = {6700000000000000002L, 6700000000000000005L, 6700000000000000009L, 6700000000000000016L};
+        long[] groups = {6700000000000000002L, 6700000000000000005L, 6700000000000000009L, 6700000000000000018L};
         for (int i = 0; i < titles.length; i++) {
             clickable(AccountTest.find(card, titles[i])).performClick();
             AppLauncher.pump(3);
