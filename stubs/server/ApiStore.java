@@ -112,10 +112,14 @@ public class ApiStore {
                 : "<html><body><h1>" + str(article, "title") + "</h1>" + str(article, "content") + "</body></html>";
     }
 
-    /** The feedback page (FeedBackActivity): its link (sslocal://feedback) opens the user's messages, MyFeedbackActivity. */
+    /**
+     * The feedback page (FeedBackActivity): its link (sslocal://feedback) opens the user's messages, MyFeedbackActivity; once
+     * loaded, its script calls the app's bridge (bytedance://show_feedback), which shows the page's write icon.
+     */
     String feedbackPage() {
         return "<html><body><h1>Feedback</h1><p>Tell us what went wrong or what you would like to see.</p>"
-                + "<p><a href=\"sslocal://feedback?position=feedback_page\">My feedback</a></p></body></html>";
+                + "<p><a href=\"sslocal://feedback?position=feedback_page\">My feedback</a></p>"
+                + "<script>window.onload = function () { location.href = \"bytedance://show_feedback\"; };</script></body></html>";
     }
 
     /** A legal page that the privacy settings open (privacy/, useragreement/, cookies/): its title and a line. */

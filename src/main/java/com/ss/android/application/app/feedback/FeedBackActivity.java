@@ -51,6 +51,8 @@ public class FeedBackActivity extends AbsSlideBackActivity implements FeedbackCa
   }
 
   private void bindSubmitButton() {
+    submitView.setText(com.ss.android.R.string.done);
+    ViewUtils.setVisibility(submitView, View.VISIBLE);
     submitView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

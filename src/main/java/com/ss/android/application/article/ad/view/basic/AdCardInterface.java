@@ -153,7 +153,6 @@ public interface AdCardInterface extends AdInteraction {
     }
 
     default void setCallToActionListener(View.OnClickListener listener) {
-        setOnActionClickListener(listener);
     }
 
     default AdCardInterface setCardColor(int color) {
@@ -212,6 +211,7 @@ public interface AdCardInterface extends AdInteraction {
     }
 
     default void setOnActionClickListener(View.OnClickListener listener) {
+        setCallToActionListener(listener);
     }
 
     default void setOnAdClickListener(View.OnClickListener listener) {

@@ -763,7 +763,7 @@ public class ArticleCommentFragment extends BaseFragment
         if (!CommentActivity.class.equals(getActivity().getClass())) {
             CommentCloseEvent event = new CommentCloseEvent(article.mGroupId, article);
             org.greenrobot.eventbus.EventBus.getDefault().post(event);
-            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+            getFragmentManager().beginTransaction().remove(this).commit();
         } else {
             Intent intent = new Intent();
             if (article != null) {
