@@ -17,8 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.ss.android.application.app.batchaction.BatchActionService;
 import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
@@ -34,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -43,6 +48,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import server.ApiServer;
 
@@ -212,6 +218,75 @@ public class CommentsTest {
         }
     }
 
+    /**
+     * The comment dialog of the video page that an article's related video opens (its fullscreen bar's comment button): a
+     * reply opens the comment's detail and is posted and listed; the dialog closes by Back and by its close button.
+     */
+    @Test
+    public void videoPagesCommentDialogPostsAReplyAndCloses() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            // served before the start: a tech video for the embedded player with three comments of other users, and the
+            // settings' autoplay on Wi-Fi (the device is on Wi-Fi)
+            JsonObject video = (JsonObject) field(server.store(), "articles", Map.class).get(6700000000000000007L);
+            video.addProperty("video_type", "embed");
+            video.addProperty("category", "news_tech");
+            String theo = "";
+            for (String comment : new String[] {"uid=1002&text=Hungry+now", "uid=1003&text=Where+is+this", "uid=1004&text=Well+spent"}) {
+                String posted = AppLauncher.post(server, "comment/post_comment?group_id=6700000000000000007&" + comment);
+                theo = comment.startsWith("uid=1003") ? posted.replaceAll(".*?\"id\":(\\d+).*", "$1") : theo;
+            }
+            field(server.store(), "deviceSettings", JsonObject.class).addProperty("video_autoplay_default_pref", 1);
+            ConnectivityManager connectivity =
+                    (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            Activity main = AppLauncher.open();
+            AppData.getInstance().fetchSettings(); // AppData outlives a test's start in this JVM; a new process fetches
+            signIn(server);
+            Activity detail = openArticle(main, "A pocket guide to home networks");
+            View related = AccountTest.find(detail.getWindow().getDecorView(), "Street food in ninety seconds");
+            while (!related.hasOnClickListeners()) {
+                related = (View) related.getParent();
+            }
+            related.performClick();
+            AppLauncher.pump(5);
+            FragmentActivity page = (FragmentActivity) next(detail);
+            VideoTest.handSurface(page.findViewById(R.id.texture_view));
+            VideoTest.tap(page.findViewById(R.id.root_view));
+            page.findViewById(R.id.fullscreen_btn).performClick();
+            AppLauncher.pump(5);
+            Fragment videoPage = page.getSupportFragmentManager().findFragmentById(com.ss.android.media.R.id.frame);
+            for (String close : new String[] {"Back", "Close"}) {
+                page.findViewById(R.id.video_list_comment).performClick();
+                AppLauncher.pump(10);
+                DialogFragment comments = (DialogFragment) videoPage.getChildFragmentManager().getFragments().get(0);
+                View content = comments.getDialog().getWindow().getDecorView();
+                if (close.equals("Back")) {
+                    views(content, R.id.comment_count).get(1).performClick(); // "Reply" to Theo's comment
+                    AppLauncher.pump(10);
+                    type(ShadowDialog.getLatestDialog(), "On the old quay");
+                    assertTrue(get(server, "/api/741/comment/detail?comment_id=" + theo).contains("\"text\":\"On the old quay\""));
+                    assertTrue(AccountTest.find(content, "On the old quay") != null);
+                    comments.getDialog().onBackPressed();
+                } else {
+                    content.findViewById(R.id.btn_close).performClick();
+                }
+                AppLauncher.pump(5);
+                assertEquals(close, "[]", videoPage.getChildFragmentManager().getFragments().toString());
+            }
+        } finally {
+            server.stop();
+            AppData.getInstance().videoAutoplayDefaultPref = 2; // as a new process has it before its settings say otherwise
+        }
+    }
+
+    private static <T> T field(Object owner, String name, Class<T> type) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return type.cast(field.get(owner));
+    }
+
     @Test
     @Config(application = Application.class)
     public void aLongCommentFoldsBehindReadMore() {
@@ -274,17 +349,25 @@ public class CommentsTest {
     }
 
     private static Activity openArticle(Activity main) throws Exception {
+        return openArticle(main, "Harbour city opens its new ferry line");
+    }
+
+    private static Activity openArticle(Activity main, String article) throws Exception {
         RecyclerView feed = main.findViewById(R.id.recycler_view);
         feed.scrollToPosition(0);
         AppLauncher.pump(2);
-        for (int i = 0; i < feed.getChildCount(); i++) {
-            View card = feed.getChildAt(i);
-            TextView title = card.findViewById(R.id.title);
-            if (card.getId() == R.id.root && card.hasOnClickListeners() && title != null
-                    && "Harbour city opens its new ferry line".contentEquals(title.getText())) {
-                card.performClick(); // the article with comments
-                break;
+        for (int scroll = 0; scroll < 20 && shadowOf(main).peekNextStartedActivity() == null; scroll++) {
+            for (int i = 0; i < feed.getChildCount(); i++) {
+                View card = feed.getChildAt(i);
+                TextView title = card.findViewById(R.id.title);
+                if (card.getId() == R.id.root && card.hasOnClickListeners() && title != null
+                        && article.contentEquals(title.getText())) {
+                    card.performClick();
+                    break;
+                }
             }
+            feed.scrollBy(0, 300);
+            AppLauncher.pump(2);
         }
         AppLauncher.pump(5);
         return next(main);

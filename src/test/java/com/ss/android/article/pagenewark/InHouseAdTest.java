@@ -36,26 +36,31 @@ public class InHouseAdTest {
     public void feedAdShowsAndItsTapOpensTheLandingPage() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
-            Activity main = AppLauncher.open();
-            RecyclerView feed = main.findViewById(R.id.recycler_view);
-            View ad = null;
-            for (int position = 0; position < feed.getAdapter().getItemCount() && ad == null; position++) {
-                feed.scrollToPosition(position);
-                AppLauncher.pump(2);
-                for (int i = 0; i < feed.getChildCount(); i++) {
-                    RecyclerView.ViewHolder holder = feed.getChildViewHolder(feed.getChildAt(i));
-                    if (holder instanceof BaseCardItem.CardViewHolder
-                            && ((BaseCardItem.CardViewHolder) holder).getItem() instanceof AdCardHolder) {
-                        ad = ((ViewGroup) holder.itemView.findViewById(R.id.contents_wrapper)).getChildAt(0); // null unless it loaded
-                    }
-                }
-            }
-            assertNotNull("an ad card in the feed", ad);
-            assertTrue(texts(ad), texts(ad).contains("Fresh bread delivered every morning"));
+            View ad = feedAd(AppLauncher.open(), "Fresh bread delivered every morning");
             AppLauncher.pump(10);
             assertEquals(1, server.store().adEvents("show", 801));
 
             assertLandingPageOpens(ad, server, 801);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A video ad (its video_info served before the start): its action button opens the landing page. */
+    @Test
+    public void feedVideoAdsActionButtonOpensTheLandingPage() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            java.lang.reflect.Field data = server.store().getClass().getDeclaredField("data");
+            data.setAccessible(true);
+            ((com.google.gson.JsonObject) data.get(server.store())).getAsJsonArray("ads").get(0).getAsJsonObject()
+                    .add("video_info", new com.google.gson.JsonParser().parse("{\"video_id\":\"v001\",\"duration\":30}"));
+            View ad = feedAd(AppLauncher.open(), "Fresh bread delivered every morning");
+            View button = AccountTest.find(ad, "Order now");
+            while (!button.hasOnClickListeners()) {
+                button = (View) button.getParent();
+            }
+            assertLandingPageOpens(button, server, 801);
         } finally {
             server.stop();
         }
@@ -81,6 +86,26 @@ public class InHouseAdTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The feed's ad card that shows the title. */
+    private static View feedAd(Activity main, String title) {
+        RecyclerView feed = main.findViewById(R.id.recycler_view);
+        View ad = null;
+        for (int position = 0; position < feed.getAdapter().getItemCount() && ad == null; position++) {
+            feed.scrollToPosition(position);
+            AppLauncher.pump(2);
+            for (int i = 0; i < feed.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = feed.getChildViewHolder(feed.getChildAt(i));
+                if (holder instanceof BaseCardItem.CardViewHolder
+                        && ((BaseCardItem.CardViewHolder) holder).getItem() instanceof AdCardHolder) {
+                    View card = ((ViewGroup) holder.itemView.findViewById(R.id.contents_wrapper)).getChildAt(0); // null unless it loaded
+                    ad = card != null && texts(card).contains(title) ? card : ad;
+                }
+            }
+        }
+        assertNotNull("an ad card in the feed that shows " + title, ad);
+        return ad;
     }
 
     private static void assertLandingPageOpens(View ad, ApiServer server, long id) {

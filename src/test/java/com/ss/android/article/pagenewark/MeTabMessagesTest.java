@@ -81,6 +81,16 @@ public class MeTabMessagesTest {
             Matcher link = Pattern.compile("href=\"(sslocal://feedback[^\"]*)\"").matcher(html);
             assertTrue(html, link.find());
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+            assertEquals(MyFeedbackActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+            // the page shows its done button; its script calls the app's bridge (as a web view that runs it would), which
+            // shows the write icon, and the icon opens the write screen too
+            assertTrue(findText(page.getWindow().getDecorView(), "Done").hasOnClickListeners());
+            Matcher script = Pattern.compile("<script>.*\"(bytedance://show_feedback)\".*</script>").matcher(html);
+            assertTrue(html, script.find());
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, script.group(1));
+            View icon = page.findViewById(R.id.top_more_title);
+            assertTrue(icon.isShown());
+            icon.performClick();
             Intent next = shadowOf(page).getNextStartedActivity();
             assertEquals(MyFeedbackActivity.class.getName(), next.getComponent().getClassName());
 

@@ -271,13 +271,13 @@ public class VideoTest {
     }
 
     /** The host's compositor hands the player view a surface, as it does each time the view is laid out in a window. */
-    private static void handSurface(TextureView view) {
+    static void handSurface(TextureView view) {
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
         AppLauncher.pump(10);
     }
 
     /** A tap on the view, left of its centre (clear of its buttons): down, up, and the wait that tells it from a double tap. */
-    private static void tap(View view) {
+    static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         float x = view.getWidth() / 4f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
