@@ -65,6 +65,13 @@ public class AppLauncher {
         setStatic("com.ss.android.application.article.share.base.ShareProvider", "instance", null);
         // and the start config (its UI style among them) is read from this start's preferences
         setStatic("com.ss.android.application.app.core.init.StartInitConfig", "instance", null);
+        // and the file provider (its folders cached once a JVM) shares this start's folders
+        setStatic("androidx.core.content.FileProvider", "sCache", new java.util.HashMap<>());
+        // and AppData (one instance a JVM, once created) has fetched no settings yet: the app's own download runs at this start
+        Object appData = getStatic("com.ss.android.application.app.core.AppData", "sInstance");
+        for (String name : appData == null ? new String[0] : new String[]{"lastSettingsFetchTime", "lastSettingsRequestTime"}) {
+            setField(appData, name, 0L);
+        }
         Application app = RuntimeEnvironment.getApplication();
         // as the system does at install, the normal permissions that the manifest requests are granted
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
@@ -198,6 +205,26 @@ public class AppLauncher {
             java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
             field.setAccessible(true);
             return String.valueOf(field.get(source));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object getStatic(String className, String name) {
+        try {
+            java.lang.reflect.Field field = Class.forName(className).getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setField(Object target, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

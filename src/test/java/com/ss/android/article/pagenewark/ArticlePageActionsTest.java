@@ -18,7 +18,6 @@ import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.google.gson.JsonParser;
 import com.ss.android.application.app.batchaction.BatchActionService;
-import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.search.view.SearchActivity;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.history.HistoryActivity;
@@ -163,8 +162,6 @@ public class ArticlePageActionsTest {
 
     @Test
     public void reportSendsTheCheckedReason() {
-        // AppData outlives a test's start in this JVM and skips a fetch within the hour; a new process fetches
-        AppData.getInstance().fetchSettings();
         Activity detail = openFirstArticle();
         click(openMorePanel(detail), "Report");
         Dialog report = ShadowDialog.getLatestDialog();

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.batchaction.BatchActionService;
 import com.ss.android.application.app.core.AccountManager2;
-import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.social.account.business.auth.UserInfo;
 import com.ss.android.application.social.account.business.profile.listener.ProgressListener;
 
@@ -187,8 +186,6 @@ public class CommentsTest {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = AppLauncher.open();
-            // AppData outlives a test's start in this JVM and skips a fetch within the hour; a new process fetches
-            AppData.getInstance().fetchSettings();
             Activity detail = openArticle(main);
             View row = views(detail.getWindow().getDecorView(), R.id.ss_content).get(0);
             while (!row.isLongClickable()) {

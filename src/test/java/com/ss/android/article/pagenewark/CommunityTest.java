@@ -1,5 +1,6 @@
 package com.ss.android.article.pagenewark;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,6 +54,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 
 import server.ApiServer;
 
@@ -201,7 +204,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void postPageCommentOfTwoLinesIsPostedAndListed() throws Exception {
+    public void postPageCommentsOfTwoLinesAndOfAPictureArePostedAndListed() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = start();
@@ -220,11 +223,73 @@ public class CommunityTest {
             box.findViewById(R.id.tv_send).performClick();
             AppLauncher.pump(20);
 
-            String stored = CommentsTest.get(server, "/api/741/comment/list?group_id=6700000000000000013&offset=0&count=20");
-            assertTrue(stored, stored.contains("but the tea kept coming"));
+            // a picture alone, picked from the device's pictures
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stall.png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            post.findViewById(R.id.comment_bar_comment).performClick();
+            AppLauncher.pump(5);
+            box = ShadowDialog.getLatestDialog();
+            box.findViewById(R.id.iv_album).performClick();
+            AppLauncher.pump(5);
+            shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(picture)));
+            for (int i = 0; i < 30 && !box.findViewById(R.id.tv_send).isEnabled(); i++) { // the picture is copied in the background
+                AppLauncher.pump(10);
+            }
+            assertTrue("the box stays open with the picture's preview", box.isShowing());
+            box.findViewById(R.id.tv_send).performClick();
+            String stored = "";
+            for (int i = 0; i < 30 && !stored.contains("/uploads/u"); i++) { // the upload runs in the background
+                AppLauncher.pump(10);
+                stored = CommentsTest.get(server, "/api/741/comment/list?group_id=6700000000000000013&offset=0&count=20");
+            }
+            assertTrue(stored, stored.contains("but the tea kept coming") && stored.contains("/uploads/u"));
             AppLauncher.pump(10);
             assertTrue(CommentsTest.texts(post, R.id.ss_content).toString(),
                     CommentsTest.texts(post, R.id.ss_content).contains("The dumplings sold out by ten,\nbut the tea kept coming"));
+            // the picture comment's row shows its picture
+            List<View> shown = new ArrayList<>();
+            for (View image : CommentsTest.views(post.getWindow().getDecorView(), R.id.comment_image_container)) {
+                View view = ((ViewGroup) image).getChildAt(0);
+                if (view instanceof ImageView && view.getHeight() > 0 && ((ImageView) view).getDrawable() != null) shown.add(view);
+            }
+            assertEquals(1, shown.size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** On a post page, likes on others' comments are stored and counted, and a commenter's avatar opens the commenter's profile. */
+    @Test
+    public void postPageCommentsAreLikedAndTheirAvatarsOpenTheirProfiles() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            String comments = "/api/741/comment/list?group_id=6700000000000000013&offset=0&count=20";
+            AppLauncher.post(server, "comment/post_comment?group_id=6700000000000000013&uid=1003&text=Keep%20a%20table%20for%20us");
+            AppLauncher.post(server, "comment/post_comment?group_id=6700000000000000013&uid=1004&text=Until%20what%20time%3F");
+            Activity main = start();
+            assertTrue(AccountTest.signIn(main, AccountTest.EMAIL, AccountTest.PASSWORD));
+            SchemaRouter.getInstance().open(main, "sslocal://detail?group_id=6700000000000000013", (EventParams) null);
+            Activity post = next(main);
+            for (View like : CommentsTest.views(post.getWindow().getDecorView(), R.id.digg_layout)) {
+                like.performClick();
+            }
+            assertEquals("[1, 1]", CommentsTest.texts(post, R.id.dig_count).toString());
+            AccountTest.uploadActions();
+            String stored = CommentsTest.get(server, comments);
+            assertEquals(stored, 3, stored.split("\"digg_count\":1,\"user_digg\":1").length);
+
+            String commenter = CommentsTest.texts(post, R.id.ss_user).get(0);
+            CommentsTest.views(post.getWindow().getDecorView(), R.id.ss_avatar).get(0).performClick();
+            Activity profile = next(post);
+            assertEquals(NativeProfileActivity.class, profile.getClass());
+            assertTrue(commenter, AccountTest.onScreen(AccountTest.find(profile.getWindow().getDecorView(), commenter)));
+            assertEquals(2, CommentsTest.texts(post, R.id.ss_content).size());
+            assertTrue(CommentsTest.get(server, comments).contains("Until what time?"));
         } finally {
             server.stop();
         }

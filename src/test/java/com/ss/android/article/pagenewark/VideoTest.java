@@ -16,14 +16,17 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.article.comment.list.list.view.CommentListDialogFragment;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.newdetail.GifDetailFragment;
+import com.ss.android.application.article.detail.newdetail.livevideo.DoubleListVideoActivity;
 import com.ss.android.application.article.detail.newdetail.livevideo.topic.ShortVideoTopicDetailActivity;
 import com.ss.android.application.article.feed.FeedItemHolder;
 import com.ss.android.application.article.video.cache.VideoCacheManager;
@@ -73,6 +76,7 @@ public class VideoTest {
 
     @After
     public void stop() {
+        AccountManager2.getInstance().logoutAndNotify(); // the account outlives the test
         server.stop();
     }
 
@@ -157,13 +161,22 @@ public class VideoTest {
             AppLauncher.pump(10);
             assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
             assertTrue(player.getCurrentPositionRaw() < AppLauncher.VIDEO_MS / 2);
+
+            // fullscreen's Comment opens the video's comment list
+            tap(root);
+            page.findViewById(R.id.fullscreen_btn).performClick();
+            handSurface(view);
+            fullscreen.findViewById(R.id.video_list_comment).performClick();
+            AppLauncher.pump(10);
+            assertTrue(title, ((FragmentActivity) page).getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f.getChildFragmentManager().findFragmentByTag("comment_list") instanceof CommentListDialogFragment));
             page.finish();
             AppLauncher.pump(3);
         }
     }
 
     @Test
-    public void gifCardOpensTheGifPage() {
+    public void gifCardOpensTheGifPage() throws Exception {
         NewDetailActivity page = (NewDetailActivity) open(card("cat that learned"), NewDetailActivity.class);
         assertTrue(page.getSupportFragmentManager().findFragmentById(com.ss.android.media.R.id.frame) instanceof GifDetailFragment);
         String played = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview_video)).getLastLoadedUrl();
@@ -176,6 +189,18 @@ public class VideoTest {
         box.findViewById(R.id.publish_btn).performClick();
         AppLauncher.pump(5);
         assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof SocialLoginDialog);
+
+        // signed in, the title bar's Follow follows the author, and the author row under the title says so
+        assertTrue(AccountTest.signIn(page, AccountTest.EMAIL, AccountTest.PASSWORD));
+        page.findViewById(R.id.source_follow_btn).performClick();
+        AccountTest.uploadActions();
+        assertTrue(AccountTest.fetch("/api/741/user/profile/homepage?user_id=1003").contains("\"is_following\":true"));
+        assertEquals("Following", ((TextView) page.findViewById(R.id.subscribe_follow)).getText().toString());
+        // the author row opens the author's profile
+        page.findViewById(R.id.subscribe_layout).performClick();
+        AppLauncher.pump(5);
+        Activity profile = AccountTest.next(page);
+        assertTrue(AccountTest.onScreen(AccountTest.find(profile.getWindow().getDecorView(), "Theo Park")));
     }
 
     @Test
@@ -236,7 +261,7 @@ public class VideoTest {
     }
 
     @Test
-    public void topicCardOpensTheShortVideoTopicPage() {
+    public void topicCardOpensTheShortVideoTopicPage() throws Exception {
         View topic = null;
         RecyclerView feed = main.findViewById(R.id.recycler_view);
         for (int scroll = 0; scroll < 20 && topic == null; scroll++) {
@@ -247,6 +272,25 @@ public class VideoTest {
         assertNotNull("a topic card", topic);
         Activity page = open(topic, ShortVideoTopicDetailActivity.class);
         assertEquals(5003L, page.getIntent().getLongExtra("forum_id", 0));
+
+        // its video opens the short-video list, where a signed-out comment asks to sign in and is posted once signed in
+        AppLauncher.firstArticleCard(page).performClick();
+        AppLauncher.pump(5);
+        Activity list = AccountTest.next(page);
+        assertEquals(DoubleListVideoActivity.class, list.getClass());
+        list.findViewById(R.id.write_comment_layout).performClick();
+        AppLauncher.pump(5);
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((TextView) box.findViewById(R.id.ss_share_text)).setText("Which varnish is that?");
+        box.findViewById(R.id.publish_btn).performClick();
+        AppLauncher.pump(5);
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof SocialLoginDialog);
+        assertTrue(AccountTest.signIn(list, AccountTest.EMAIL, AccountTest.PASSWORD));
+        AppLauncher.pump(10);
+        assertTrue(AccountTest.fetch("/api/741/comment/list?group_id=6700000000000000011&offset=0&count=20").contains("Which varnish is that?"));
+        list.findViewById(R.id.action_view_container).performClick();
+        AppLauncher.pump(20);
+        assertTrue(CommentsTest.texts(list, R.id.ss_content).toString(), CommentsTest.texts(list, R.id.ss_content).contains("Which varnish is that?"));
     }
 
     @Test

@@ -3474,7 +3474,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
      * migrated keys.
      */
     @Override
-    public void loadSettings(Context context) {
+    public synchronized void loadSettings(Context context) {
         // Migration runs before any key is read from app_setting.
         if (com.ss.android.framework.sharedpref.PrefMigration.needMigrate(context)) {
             com.ss.android.framework.sharedpref.PrefMigration.migrate(context);
@@ -4324,9 +4324,10 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
 
     /**
      * Applies one fetch result and saves if anything changed. The user agent is refreshed after
-     * every response.
+     * every response. It holds the lock that loadSettings holds, so a load of the stored values
+     * doesn't interleave with a download being applied.
      */
-    boolean applySettingsResponse(SettingsFetchThread.SettingsResponse result) {
+    synchronized boolean applySettingsResponse(SettingsFetchThread.SettingsResponse result) {
         this.lastSettingsFetchTime = System.currentTimeMillis();
         boolean fontChanged = false;
         boolean updated;

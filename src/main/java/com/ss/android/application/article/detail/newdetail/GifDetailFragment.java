@@ -978,7 +978,7 @@ public class GifDetailFragment extends BaseFragment
 
             public void openProfile(JSONObject object) {
               MyProfileChecker.getInstance().openProfile(context, subscribeItem.getUserId(),
-                  subscribeItem.getName(), subscribeItem.getAvatarUrl(), "detail_page_source", "detail",
+                  subscribeItem.getAvatarUrl(), subscribeItem.getName(), "detail_page_source", "detail",
                   eventParamHelper);
             }
 
@@ -2037,9 +2037,10 @@ public class GifDetailFragment extends BaseFragment
     if (info == null || info.subscribeInfo == null) {
       return;
     }
-    // Only a change for the author shown here updates the cached subscribed state.
+    // Only a change for the author shown here updates the cached subscribed state and the author row.
     if (info.subscribeInfo.getUserId() == id) {
       info.isFollowing = SubscribeManager.getInstance().isSubscribed(info.subscribeInfo.getUserId());
+      section.feedAdapter.bindSubscribeInfo(info.subscribeInfo);
     }
   }
 

@@ -11,7 +11,7 @@ public class CommentOpenEvent {
     public final EventParams eventParams;
     /** Where the comments were asked for, such as "Full Screen". */
     public final String position;
-    /** A comment to show at once, when the request came from one. */
+    /** What the comments are opened for: the article that the caller hands in. */
     public Object commentData;
     /** Builds the comment page's arguments from the extras; without one the extras are used as they are. */
     public ArgumentsProvider argumentsProvider;
@@ -24,5 +24,6 @@ public class CommentOpenEvent {
         this.article = article;
         this.eventParams = eventParams;
         this.position = position;
+        this.commentData = article;
     }
 }

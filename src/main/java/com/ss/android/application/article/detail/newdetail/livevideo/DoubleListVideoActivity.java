@@ -1335,6 +1335,14 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
         holder.updateCommentCount();
     }
 
+    /** Publish while signed out (comment login style 1): the sign-in dialog, as on the GIF page. */
+    @Override
+    public void onLoginRequired() {
+        if (commentHelper != null) {
+            commentHelper.showPlatformDialog();
+        }
+    }
+
     public void onCommentOpen(int itemPosition) {
 
     }

@@ -18,6 +18,7 @@ import com.ss.android.application.article.comment.like.LikeListPresenter
 import com.ss.android.application.article.comment.list.CommentListActions
 import com.ss.android.application.article.comment.list.CommentListDisplayType
 import com.ss.android.application.article.comment.list.CommentListImpressionTracker
+import com.ss.android.application.article.comment.list.presenter.CommentListPresenter
 import com.ss.android.application.article.comment.list.detail.model.CommentDetailResp
 import com.ss.android.application.article.comment.list.item.CommentListCommentItem
 import com.ss.android.application.article.comment.list.item.CommentListMainCommentItem
@@ -155,12 +156,14 @@ class CommentListDelegate(
         return showCommentMenu(comment)
     }
 
+    /** The holders ask this for a like: the presenter digs the comment and answers whether it did. */
     override fun canDelete(comment: Comment): Boolean {
-        return presenter.isDeletable(comment)
+        return (presenter as CommentListPresenter).onDiggComment(comment)
     }
 
+    /** The holders call this for a tap on the commenter's avatar: it opens the commenter's profile. */
     override fun onDelete(comment: Comment) {
-        presenter.onDeleteClick(comment)
+        (presenter as CommentListPresenter).onProfileClick(comment)
     }
 
     override fun onReplyClick(comment: Comment) {

@@ -26,6 +26,7 @@ import com.ss.android.application.article.comment.isOwnComment
 import com.ss.android.application.article.comment.list.CommentListDisplayType
 import com.ss.android.application.article.comment.list.CommentListActions
 import com.ss.android.application.article.comment.list.CommentListImpressionTracker
+import com.ss.android.application.article.comment.list.presenter.CommentListPresenter
 import com.ss.android.application.article.comment.list.detail.CommentDetailHelper
 import com.ss.android.application.article.comment.list.detail.CommentDetailHelper.CommentDetailHost
 import com.ss.android.application.article.comment.list.item.CommentItemBase
@@ -190,10 +191,12 @@ class CommentListController(
      */
     override fun canReply(comment: Comment) = showCommentMenu(comment)
 
-    override fun canDelete(comment: Comment): Boolean = presenter.isDeletable(comment)
+    /** The holders ask this for a like: the presenter digs the comment and answers whether it did. */
+    override fun canDelete(comment: Comment): Boolean = (presenter as CommentListPresenter).onDiggComment(comment)
 
+    /** The holders call this for a tap on the commenter's avatar: it opens the commenter's profile. */
     override fun onDelete(comment: Comment) {
-        presenter.onDeleteClick(comment)
+        (presenter as CommentListPresenter).onProfileClick(comment)
     }
 
     override fun onReplyClick(comment: Comment) {
