@@ -67,10 +67,13 @@ public class AppLauncher {
         setStatic("com.ss.android.application.app.core.init.StartInitConfig", "instance", null);
         // and the file provider (its folders cached once a JVM) shares this start's folders
         setStatic("androidx.core.content.FileProvider", "sCache", new java.util.HashMap<>());
-        // and AppData (one instance a JVM, once created) has fetched no settings yet: the app's own download runs at this start
+        // and AppData (one instance a JVM, once created) works with this start's application and has fetched no settings
+        // yet: the app's own download runs at this start and is stored in this start's preferences
         Object appData = getStatic("com.ss.android.application.app.core.AppData", "sInstance");
-        for (String name : appData == null ? new String[0] : new String[]{"lastSettingsFetchTime", "lastSettingsRequestTime"}) {
-            setField(appData, name, 0L);
+        if (appData != null) {
+            setField(appData, "context", RuntimeEnvironment.getApplication());
+            setField(appData, "lastSettingsFetchTime", 0L);
+            setField(appData, "lastSettingsRequestTime", 0L);
         }
         Application app = RuntimeEnvironment.getApplication();
         // as the system does at install, the normal permissions that the manifest requests are granted
