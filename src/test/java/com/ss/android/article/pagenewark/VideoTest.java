@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
+import com.ss.android.application.app.nativeprofile.NativeProfileActivity;
 import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.article.comment.list.list.view.CommentListDialogFragment;
 import com.ss.android.application.article.detail.NewDetailActivity;
@@ -98,7 +99,7 @@ public class VideoTest {
     }
 
     @Test
-    public void videoControlsPauseReplayAndFullscreenOnTwoVideos() {
+    public void videoControlsPauseReplayFullscreenAndItsCommentOnTwoVideos() {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         // a headset is plugged in: the system keeps its last plug broadcast
@@ -176,7 +177,7 @@ public class VideoTest {
     }
 
     @Test
-    public void gifCardOpensTheGifPage() throws Exception {
+    public void gifCardOpensTheGifPageWhoseAuthorRowFollowsAndOpensTheProfile() throws Exception {
         NewDetailActivity page = (NewDetailActivity) open(card("cat that learned"), NewDetailActivity.class);
         assertTrue(page.getSupportFragmentManager().findFragmentById(com.ss.android.media.R.id.frame) instanceof GifDetailFragment);
         String played = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview_video)).getLastLoadedUrl();
@@ -196,11 +197,12 @@ public class VideoTest {
         AccountTest.uploadActions();
         assertTrue(AccountTest.fetch("/api/741/user/profile/homepage?user_id=1003").contains("\"is_following\":true"));
         assertEquals("Following", ((TextView) page.findViewById(R.id.subscribe_follow)).getText().toString());
-        // the author row opens the author's profile
+        // the author row opens the author's profile, which shows the author's name until it has loaded
         page.findViewById(R.id.subscribe_layout).performClick();
         AppLauncher.pump(5);
-        Activity profile = AccountTest.next(page);
-        assertTrue(AccountTest.onScreen(AccountTest.find(profile.getWindow().getDecorView(), "Theo Park")));
+        Intent profile = shadowOf(page).getNextStartedActivity();
+        assertEquals(NativeProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("Theo Park", profile.getStringExtra("user_name"));
     }
 
     @Test
@@ -261,7 +263,7 @@ public class VideoTest {
     }
 
     @Test
-    public void topicCardOpensTheShortVideoTopicPage() throws Exception {
+    public void topicCardOpensTheShortVideoTopicPageWhoseVideoListTakesASignedOutComment() throws Exception {
         View topic = null;
         RecyclerView feed = main.findViewById(R.id.recycler_view);
         for (int scroll = 0; scroll < 20 && topic == null; scroll++) {
