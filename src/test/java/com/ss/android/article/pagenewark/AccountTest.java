@@ -20,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.facebook.FacebookActivity;
 import com.ss.android.application.app.batchaction.BatchActionService;
 import com.ss.android.application.app.core.AccountManager2;
-import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.mine.tpoints.init.TPointModuleProxy;
 import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
 import com.ss.android.application.social.DialogBuilderHolder;
@@ -458,7 +457,6 @@ public class AccountTest {
             settingsPost.getOutputStream().write("{\"enable_lock_screen\":true}".getBytes(StandardCharsets.UTF_8));
             assertEquals(200, settingsPost.getResponseCode());
             Activity main = AppLauncher.open();
-            AppData.getInstance().fetchSettings(); // AppData outlives a test's start in this JVM; a new process fetches
             AppLauncher.pump(10);
             tapRow(meTab(main).getWindow().getDecorView(), "Settings");
             Activity settings = next(main);

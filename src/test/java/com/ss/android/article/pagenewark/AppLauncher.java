@@ -71,6 +71,16 @@ public class AppLauncher {
         com.ss.android.application.app.guide.GuideScheduler.getInstance().clear();
         setStatic("com.ss.android.application.app.mainpage.eventhub.MainPageEventHub", "instance", null);
         setStatic("com.ss.android.media.file2.IntervalGate", "lastCallMillis", 0L);
+        // and the file provider (its folders cached once a JVM) shares this start's folders
+        setStatic("androidx.core.content.FileProvider", "sCache", new java.util.HashMap<>());
+        // and AppData (one instance a JVM, once created) works with this start's application and has fetched no settings
+        // yet: the app's own download runs at this start and is stored in this start's preferences
+        Object appData = getStatic("com.ss.android.application.app.core.AppData", "sInstance");
+        if (appData != null) {
+            setField(appData, "context", RuntimeEnvironment.getApplication());
+            setField(appData, "lastSettingsFetchTime", 0L);
+            setField(appData, "lastSettingsRequestTime", 0L);
+        }
         Application app = RuntimeEnvironment.getApplication();
         // as the system does at install, the normal permissions that the manifest requests are granted
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
@@ -205,6 +215,26 @@ public class AppLauncher {
             java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
             field.setAccessible(true);
             return String.valueOf(field.get(source));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object getStatic(String className, String name) {
+        try {
+            java.lang.reflect.Field field = Class.forName(className).getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setField(Object target, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

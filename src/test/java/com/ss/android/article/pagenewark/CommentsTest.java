@@ -193,8 +193,6 @@ public class CommentsTest {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = AppLauncher.open();
-            // AppData outlives a test's start in this JVM and skips a fetch within the hour; a new process fetches
-            AppData.getInstance().fetchSettings();
             Activity detail = openArticle(main);
             View row = views(detail.getWindow().getDecorView(), R.id.ss_content).get(0);
             while (!row.isLongClickable()) {
@@ -242,7 +240,6 @@ public class CommentsTest {
             shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             Activity main = AppLauncher.open();
-            AppData.getInstance().fetchSettings(); // AppData outlives a test's start in this JVM; a new process fetches
             signIn(server);
             Activity detail = openArticle(main, "A pocket guide to home networks");
             View related = AccountTest.find(detail.getWindow().getDecorView(), "Street food in ninety seconds");

@@ -233,8 +233,6 @@ public class FeedTest {
         try {
             serve(server, "{\"tpoint_guide_setting\": {\"enable\": true, \"tpoint_float_box_show_times\": 3, \"tpoint_float_box_limit_time\": 24}}");
             Activity main = AppLauncher.open();
-            // AppData outlives a test's start in this JVM and skips a fetch within the hour; a new process fetches
-            AppData.getInstance().fetchSettings();
             AppLauncher.pump(10);
             tab(main, "Me").performClick();
             AppLauncher.pump(5);

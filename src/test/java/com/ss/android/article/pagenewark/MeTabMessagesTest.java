@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.cache.ImageSaver;
 import com.ss.android.application.app.core.AccountManager2;
-import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.feedback.MyFeedbackActivity;
 import com.ss.android.application.app.nativeprofile.follow.FollowButton;
 import com.ss.android.application.article.largeimage.LargeImageFragment;
@@ -182,7 +181,6 @@ public class MeTabMessagesTest {
             }
             serveSettings("{\"thumbnail_show_style\":2}");
             Activity main = AppLauncher.open();
-            AppData.getInstance().fetchSettings(); // AppData outlives a test's start in this JVM; a new process fetches
             AppLauncher.pump(10);
             ViewGroup tabs = main.findViewById(R.id.bottom_tab);
             click(tabs.getChildAt(tabs.getChildCount() - 1)); // the Me tab
@@ -198,7 +196,6 @@ public class MeTabMessagesTest {
             assertEquals(17, toTheEnd(history.findViewById(R.id.recycler_view)).size());
         } finally {
             serveSettings("{\"thumbnail_show_style\":0}"); // for the next test's start in this JVM
-            AppData.getInstance().fetchSettings();
             AppLauncher.pump(5);
             server.stop();
         }
