@@ -1,6 +1,8 @@
 package com.ss.android.application.ugc
 
 import android.app.Application
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -20,6 +22,11 @@ class UgcUploadViewModel(application: Application) : AndroidViewModel(applicatio
     private val uploadListener = object : UploadCallback.Stub() {
         override fun onTaskChanged(task: UgcUploadTask?) {
             if (task == null) return
+            // the upload service calls back on its handler thread: the LiveData are set on the main thread
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                Handler(Looper.getMainLooper()).post { onTaskChanged(task) }
+                return
+            }
 
             val tasks = mutableListOf<UgcUploadTask>()
             val currentTasks = tasksData.value

@@ -181,6 +181,9 @@ public class CommunityTest {
 
             ((TextView) editor.findViewById(R.id.post_edit_title_edit_et)).setText("Two pictures from the market");
             editor.findViewById(R.id.post_edit_tool_bar_post_btn).performClick();
+            // while it uploads, the own profile opens (the Me tab's account row)
+            AccountTest.meTab(main).findViewById(R.id.logged_in_layout).performClick();
+            Activity profile = next(main);
             String myPosts = "";
             for (int i = 0; i < 30 && !myPosts.contains("Two pictures from the market"); i++) { // the upload runs in the background
                 AppLauncher.pump(10);
@@ -189,12 +192,18 @@ public class CommunityTest {
             assertTrue(myPosts, myPosts.contains("\"title\":\"Two pictures from the market\"") && myPosts.split("/uploads/u").length > 2);
             assertTrue(AppLauncher.post(server, "forum/stream?forum_id=5002").contains("\"title\":\"Two pictures from the market\""));
 
-            // the own profile's Post tab lists it
-            AccountTest.meTab(main).findViewById(R.id.logged_in_layout).performClick();
-            Activity profile = next(main);
+            // and lists it
             RecyclerView posts = profile.findViewById(R.id.recycler_view);
             assertTrue(AccountTest.onScreen(AccountTest.find(posts, "Two pictures from the market"))
                     && !((View) posts.getParent().getParent()).findViewById(R.id.empty_view).isShown());
+            // a second post, while the profile is open: the upload's states reach its Post tab, which lists the post once published
+            UgcManager.getInstance().getPostLaunchService().launchPost(main, UgcType.LOCAL_MEDIA_CHOOSER_PIC, "album", false, null,
+                    pictures, null, null, null);
+            Activity second = next(main);
+            ((TextView) second.findViewById(R.id.post_edit_title_edit_et)).setText("Tea stalls after dark");
+            second.findViewById(R.id.post_edit_tool_bar_post_btn).performClick();
+            AppLauncher.pump(30);
+            assertTrue(AccountTest.onScreen(AccountTest.find(posts, "Tea stalls after dark")));
         } finally {
             server.stop();
         }
