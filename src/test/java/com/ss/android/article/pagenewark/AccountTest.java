@@ -576,21 +576,33 @@ public class AccountTest {
     }
 
     @Test
-    public void myPostsOpensWithTheUsersPosts() throws Exception {
+    public void myPostsOpensWithTheUsersPostsAndDeletesOne() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = AppLauncher.open();
             assertTrue(signIn(main, EMAIL, PASSWORD));
             tapRow(meTab(main).getWindow().getDecorView(), "My dashboard");
             Activity posts = next(main);
-            // the local user's post
-            View card = find(posts.findViewById(R.id.recycler_view), "My first week of morning walks");
-            for (int i = 0; card == null && i < 5; i++) {
+            // the local user's post, whose "…" opens the own-post menu: its Delete takes the post off the server and the list,
+            // which refreshes after the delete and still shows the user's other post
+            View card = find(posts.findViewById(R.id.recycler_view), "Library night draws record crowd");
+            assertNotNull(card);
+            while (card.findViewById(R.id.pgc_more_action) == null) {
+                card = (View) card.getParent();
+            }
+            card.findViewById(R.id.pgc_more_action).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.my_post_delete_layout).performClick();
+            AppLauncher.pump(20);
+            assertFalse(AppLauncher.post(server, "stream/my_posts").contains("Library night draws record crowd"));
+            assertNull(find(posts.findViewById(R.id.recycler_view), "Library night draws record crowd"));
+            View other = find(posts.findViewById(R.id.recycler_view), "My first week of morning walks");
+            for (int i = 0; other == null && i < 5; i++) {
                 scrollLists(posts.getWindow().getDecorView());
                 AppLauncher.pump(1);
-                card = find(posts.findViewById(R.id.recycler_view), "My first week of morning walks");
+                other = find(posts.findViewById(R.id.recycler_view), "My first week of morning walks");
             }
-            assertNotNull(card);
+            assertNotNull(other);
+            assertNull(find(posts.findViewById(R.id.recycler_view), "Library night draws record crowd"));
         } finally {
             server.stop();
         }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ss.android.application.article.feed.FeedApi;
 import com.ss.android.application.article.myposts.a.PublishResultEvent;
+import com.ss.android.application.article.myposts.event.MyPostsEvent;
 import com.ss.android.network.threadpool.ThreadPoolUtils;
 import com.ss.android.utils.GsonProvider;
 
@@ -82,6 +83,11 @@ public class PostStatusFetcher {
 
                     private void postResult(PublishResultEvent event) {
                         EventBus.getDefault().post(event);
+                        // the lists refresh after the delete, so that their answer no longer holds the post
+                        MyPostsEvent refresh = new MyPostsEvent();
+                        // Carries no article; it only flags a server-side change.
+                        refresh.fromServer = true;
+                        EventBus.getDefault().post(refresh);
                     }
                 });
     }

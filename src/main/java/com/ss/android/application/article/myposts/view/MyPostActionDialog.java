@@ -288,11 +288,8 @@ public class MyPostActionDialog extends SafeDialog implements View.OnClickListen
     private void onHideClick() {
         PublishRequest request = new PublishRequest();
         request.itemId = String.valueOf(article.mItemId);
+        // the fetcher asks the lists to refresh once the server has deleted the post
         PostStatusFetcher.getInstance().publish(request);
-        MyPostsEvent event = new MyPostsEvent();
-        // Carries no article; it only flags a server-side change.
-        event.fromServer = true;
-        EventBus.getDefault().post(event);
     }
 
     private void trackClick(StatisticEvent event) {
