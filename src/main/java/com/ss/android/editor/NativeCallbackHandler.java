@@ -1,5 +1,6 @@
 package com.ss.android.editor;
 
+import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
 import java.util.HashMap;
@@ -7,7 +8,7 @@ import java.util.Map;
 
 /**
  * What the editor page calls back (as "nativeCallbackHandler"): a callback id and its params,
- * "key=value" pairs joined by "~". They go to the ConfigSink: a response to a request as values,
+ * "key=value" pairs joined by "~", each value percent-encoded. They go to the ConfigSink: a response to a request as values,
  * a text change as strings, the styles at the cursor as flags.
  */
 public class NativeCallbackHandler {
@@ -51,7 +52,7 @@ public class NativeCallbackHandler {
         }
     }
 
-    /** "a=1~b=2" to {a: 1, b: 2}; a value may itself hold "=". */
+    /** "a=1~b=2%7E3" to {a: 1, b: 2~3}; a value may itself hold "=". */
     static Map<String, String> parse(String params) {
         Map<String, String> map = new HashMap<>();
         if (params == null) {
@@ -60,7 +61,7 @@ public class NativeCallbackHandler {
         for (String pair : params.split("~")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                map.put(pair.substring(0, eq), pair.substring(eq + 1));
+                map.put(pair.substring(0, eq), Uri.decode(pair.substring(eq + 1)));
             }
         }
         return map;
