@@ -107,6 +107,10 @@ public class ApiStore {
     }
 
     String page(String id) {
+        if (id.startsWith("fold_reason/")) { // why a question's answers are folded
+            JsonObject question = questions.get(Long.parseLong(id.substring("fold_reason/".length())));
+            return "<html><body><h1>Folded answers</h1><p>" + (question == null ? "" : str(question, "fold_reason")) + "</p></body></html>";
+        }
         JsonObject article = articles.get(Long.parseLong(id.replaceAll("\\D", "0")));
         return article == null ? "<html><body></body></html>"
                 : "<html><body><h1>" + str(article, "title") + "</h1>" + str(article, "content") + "</body></html>";
@@ -1563,7 +1567,8 @@ public class ApiStore {
         JsonObject json = obj("question", question == null ? new JsonObject() : questionJson(question, user(r)), "offset", offset + page.size(),
                 "has_more", offset + count < all.size() ? 1 : 0, "ans_list", page);
         if (folded) {
-            json.add("fold_reason", obj("title", question == null ? "" : str(question, "fold_reason"), "open_url", base + "/page/fold_reason"));
+            json.add("fold_reason", obj("title", question == null ? "" : str(question, "fold_reason"), "open_url",
+                    base + "/page/fold_reason/" + r.longParam("qid", 0)));
         } else {
             json.addProperty("fold_schema", "sslocal://answer_list_more?qid=" + r.longParam("qid", 0));
             // the lines of the question's text shown before it folds, a setting of the Q&A section
@@ -1596,7 +1601,7 @@ public class ApiStore {
     private JsonObject wendaUser(long id, long viewer) {
         JsonObject user = users.get(id);
         return obj("user_id", String.valueOf(id), "uname", user == null ? "" : str(user, "name"), "avatar_url", image("avatar" + id),
-                "user_intro", user == null ? "" : str(user, "description"), "user_schema", "", "is_following", marked("follow", viewer, id) ? 1 : 0);
+                "user_intro", user == null ? "" : str(user, "description"), "user_schema", "sslocal://user_profile?user_id=" + id, "is_following", marked("follow", viewer, id) ? 1 : 0);
     }
 
     /** wenda.model.Question: content is {text, thumb_image_list, large_image_list}, the counts and flags are ints. */
@@ -1674,7 +1679,7 @@ public class ApiStore {
         return obj("comments", list, "comment_count", all.size(), "has_more", end < all.size() ? 1 : 0, "offset", end);
     }
 
-    /** PostQuestionResponse: {qid, schema}. */
+    /** PostQuestionResponse: {qid, schema}; the question keeps whether it was asked anonymously (is_anonymous_ask). */
     private JsonObject postQuestion(ApiServer.Request r) {
         long qid = r.longParam("qid", 0);
         JsonObject question = questions.get(qid);
@@ -1686,7 +1691,9 @@ public class ApiStore {
         question.addProperty("title", r.param("title"));
         question.addProperty("content", r.param("content"));
         question.addProperty("pic_list", r.param("pic_list") == null ? "" : r.param("pic_list"));
-        return obj("qid", String.valueOf(qid), "schema", "", "question", questionJson(question, user(r)));
+        question.addProperty("is_anonymous_ask", "1".equals(r.param("is_anonymous_ask")) ? 1 : 0);
+        // the new question's page, as the question cells link it
+        return obj("qid", String.valueOf(qid), "schema", "sslocal://answer_list?qid=" + qid, "question", questionJson(question, user(r)));
     }
 
     private JsonObject toggleCount(JsonObject target, String countKey, String kind, boolean on, ApiServer.Request r) {
