@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.core.AccountManager2;
@@ -65,8 +67,13 @@ public class WendaTest {
             Activity list = next(main);
             assertEquals("[How long should bread dough rest?]", texts(list, R.id.question_title).toString());
             assertEquals("Let it double in size, usually one to two hours in a warm room.", texts(list, R.id.answer_content_view).get(0));
-
+            // the asker's and an answerer's names open their profiles
+            list.findViewById(R.id.user_layout).performClick();
+            assertTrue(AccountTest.onScreen(AccountTest.find(next(list).getWindow().getDecorView(), "Mara Quinn")));
             RecyclerView answers = list.findViewById(R.id.recycler_view);
+            find(answers, AnswerListItemView.class).findViewById(R.id.user_name_view).performClick();
+            assertTrue(AccountTest.onScreen(AccountTest.find(next(list).getWindow().getDecorView(), "Ines Duval")));
+
             answers.scrollToPosition(answers.getAdapter().getItemCount() - 1);
             AppLauncher.pump(5);
             FoldAnswerFooterView footer = (FoldAnswerFooterView) find(answers, FoldAnswerFooterView.class);
@@ -75,6 +82,10 @@ public class WendaTest {
             AppLauncher.pump(5);
             Activity folded = next(list);
             assertEquals("[Bread.]", texts(folded, R.id.answer_content_view).toString());
+            // the reason above them opens its page
+            AccountTest.find(folded.getWindow().getDecorView(), "Answers that don't answer the question are folded").performClick();
+            String page = AccountTest.page(next(folded));
+            assertTrue(page, page.contains("<p>Answers that don't answer the question are folded</p>"));
         } finally {
             server.stop();
         }
@@ -103,7 +114,23 @@ public class WendaTest {
             Activity editor = next(list);
             EditorPage page = new EditorPage(editor); // the rich editor, the served default
             assertFalse("Send waits for a text", editor.findViewById(R.id.post_view).isEnabled());
-            page.type("Knead it well first.");
+            assertEquals("Send", ((TextView) editor.findViewById(R.id.post_view)).getText().toString());
+            // with a text written, Back asks whether to keep the draft, and OK says it is kept
+            page.type("Knead it");
+            editor.onBackPressed();
+            page.answer();
+            Dialog keep = ShadowDialog.getLatestDialog();
+            assertEquals("Keep this answer as a draft?", ((TextView) keep.findViewById(android.R.id.message)).getText().toString());
+            ((AlertDialog) keep).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppLauncher.pump(2);
+            assertEquals("Your answer is kept as a draft", ShadowToast.getTextOfLatestToast());
+            assertTrue(editor.isFinishing());
+
+            list.findViewById(R.id.answer_btn).performClick();
+            AppLauncher.pump(5);
+            editor = next(list);
+            page = new EditorPage(editor);
+            page.type("Knead it, then proof it 1~2 hours."); // sent whole, with its "~"
             assertTrue(editor.findViewById(R.id.post_view).isEnabled());
             File picture = pictureFile();
             pickPicture(editor, picture);
@@ -112,21 +139,27 @@ public class WendaTest {
             page.answer();
             AppLauncher.pump(20);
             String answers = get(server, "/buzzqa/v1/question/brow?qid=7001");
-            assertTrue(answers, answers.matches(".*\"content\":\"<p>Knead it well first.</p><img src=\\\\\"[^\"]*/uploads/u\\d+\\\\\">\",\"digg_count\":0.*"));
+            assertTrue(answers, answers.matches(".*\"content\":\"<p>Knead it, then proof it 1~2 hours.</p><img src=\\\\\"[^\"]*/uploads/u\\d+\\\\\">\",\"digg_count\":0.*"));
 
             list.findViewById(R.id.ask_btn).performClick();
             AppLauncher.pump(5);
             Activity ask = next(list);
+            assertEquals("Send", ((TextView) ask.findViewById(R.id.post_view)).getText().toString());
             ask.findViewById(R.id.post_view).performClick();
             AppLauncher.pump(10);
             assertFalse("an empty title is refused", ask.isFinishing());
             ((TextView) ask.findViewById(R.id.question_input_edittext)).setText("Which flour is best for bread?");
             pickPicture(ask, picture);
+            ask.findViewById(R.id.check_box).performClick(); // asked anonymously
             ask.findViewById(R.id.post_view).performClick();
             AppLauncher.pump(20);
             assertEquals("Sent", ShadowToast.getTextOfLatestToast());
             String asked = asked(server);
             assertTrue(asked, asked.contains("\"title\":\"Which flour is best for bread?\"") && asked.contains("/uploads/u"));
+            // the new question's page opens, and shows no name of its asker
+            Activity question = next(ask);
+            assertEquals("[Which flour is best for bread?]", texts(question, R.id.question_title).toString());
+            assertEquals("Anonymous", ((TextView) question.findViewById(com.ss.android.media.R.id.user_name)).getText().toString());
         } finally {
             server.stop();
         }
@@ -211,7 +244,7 @@ public class WendaTest {
 
         void type(String typed) {
             text = typed;
-            send("callback-input", "id=zss_field_content~contents=" + text);
+            send("callback-input", "id=zss_field_content~contents=" + encoded(text));
             answer();
         }
 
@@ -228,9 +261,14 @@ public class WendaTest {
                         : "getHTMLForCallback".equals(answered) ? html.toString()
                         : "getImagesForCallback".equals(answered) ? String.join("|", pictures)
                         : "getEditorStatusForCallback".equals(answered) ? String.valueOf((text.isEmpty() ? 0 : 1) | (pictures.isEmpty() ? 0 : 2)) : "";
-                send("callback-response-string", "function=" + answered + "~id=zss_field_content~contents=" + contents);
+                send("callback-response-string", "function=" + answered + "~id=zss_field_content~contents=" + encoded(contents));
                 request = request.reset(String.valueOf(shadowOf(view).getLastEvaluatedJavascript()));
             }
+        }
+
+        /** The contents as the page sends them: percent-encoded, "~" too. */
+        private static String encoded(String contents) {
+            return Uri.encode(contents).replace("~", "%7E");
         }
 
         private void send(String callback, String params) {
