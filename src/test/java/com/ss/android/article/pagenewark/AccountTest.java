@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -18,7 +20,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.facebook.FacebookActivity;
-import com.ss.android.application.app.batchaction.BatchActionService;
 import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.mine.tpoints.init.TPointModuleProxy;
@@ -544,20 +545,26 @@ public class AccountTest {
             assertTrue(onScreen(find(page, "Harbour city opens its new ferry line")));
             assertNull(find(page, "No posts yet"));
             other.findViewById(R.id.profile_follow_btn).performClick();
-            uploadActions();
-            assertTrue(fetch("/api/741/user/profile/homepage?user_id=1002").contains("\"is_following\":true"));
-            other.findViewById(R.id.profile_follow_btn).performClick();
-            uploadActions();
-            assertTrue(fetch("/api/741/user/profile/homepage?user_id=1002").contains("\"is_following\":false"));
+            assertTrue(sent("/api/741/user/profile/homepage?user_id=1002", "\"is_following\":true"));
 
-            // one's own profile; its "more" opens the Me page
+            // one's own profile; its Following tab shows her at once, its "more" opens the Me page
             meTab(main).findViewById(R.id.logged_in_layout).performClick();
             Activity own = next(main);
             assertTrue(onScreen(find(own.getWindow().getDecorView(), "Local Reader")));
             assertTrue(onScreen(find(own.getWindow().getDecorView(), "Library night draws record crowd")));
+            tapRow(own.getWindow().getDecorView(), "1 Following");
+            for (int i = 0; i < 10; i++) { // the pager turns to the tab as its frames are drawn
+                AppLauncher.pump(1);
+                View window = own.getWindow().getDecorView();
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+            assertTrue(onScreen(find(own.getWindow().getDecorView(), "Mara Quinn")));
             own.findViewById(R.id.profile_more_layout).performClick();
             Activity me = next(own);
             assertNotNull(find(me.getWindow().getDecorView(), "Settings"));
+
+            other.findViewById(R.id.profile_follow_btn).performClick();
+            assertTrue(sent("/api/741/user/profile/homepage?user_id=1002", "\"is_following\":false"));
         } finally {
             server.stop();
         }
@@ -568,11 +575,15 @@ public class AccountTest {
         return view != null && view.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
-    /** Follows are queued; BatchActionService, which the app starts when a main page opens or the app leaves, sends them. */
-    static void uploadActions() {
-        AppLauncher.pump(2);
-        Robolectric.buildService(BatchActionService.class).create().startCommand(0, 1);
-        AppLauncher.pump(10);
+    /**
+     * Follows are queued; BatchActionService, which the app starts when its main page opens, sends them in the background.
+     * Whether the server's answer to the path shows the text within a few seconds.
+     */
+    static boolean sent(String path, String text) throws Exception {
+        for (int i = 0; i < 30 && !fetch(path).contains(text); i++) {
+            AppLauncher.pump(2);
+        }
+        return fetch(path).contains(text);
     }
 
     @Test

@@ -299,8 +299,7 @@ public class CommunityTest {
             View follow = post.findViewById(R.id.toolbar_followBtn);
             assertTrue(follow.isShown());
             follow.performClick();
-            AccountTest.uploadActions();
-            assertTrue(AccountTest.fetch("/api/741/user/profile/homepage?user_id=1003").contains("\"is_following\":true"));
+            assertTrue(AccountTest.sent("/api/741/user/profile/homepage?user_id=1003", "\"is_following\":true"));
 
             post.findViewById(R.id.toolbar_name).performClick();
             Activity profile = opened(post);

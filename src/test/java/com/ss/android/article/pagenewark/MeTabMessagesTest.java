@@ -134,11 +134,12 @@ public class MeTabMessagesTest {
     public void followNoticeOpensTheFollowersWhoAreFollowedBackFromTheList() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
-            AppLauncher.post(server, "auth/login");
             for (long follower : new long[] {1002, 1003, 1004}) { // other users, through their own clients
                 AppLauncher.post(server, "user/follow?uid=" + follower + "&user_id=1001");
             }
-            Activity notifications = openFromMeTab("Notifications");
+            Activity main = AppLauncher.open();
+            assertTrue(AccountTest.signIn(main, AccountTest.EMAIL, AccountTest.PASSWORD));
+            Activity notifications = openFromMeTab(main, "Notifications");
             click(findText(notifications.getWindow().getDecorView(), "Mara Quinn and 2 others followed you"));
             AppLauncher.pump(5);
             Intent next = shadowOf(notifications).getNextStartedActivity();
@@ -149,8 +150,7 @@ public class MeTabMessagesTest {
                 row = (View) row.getParent();
             }
             find(row, FollowButton.class).performClick();
-            AccountTest.uploadActions();
-            assertTrue(AccountTest.fetch("/api/741/user/profile/homepage?user_id=1003").contains("\"is_following\":true"));
+            assertTrue(AccountTest.sent("/api/741/user/profile/homepage?user_id=1003", "\"is_following\":true"));
         } finally {
             server.stop();
         }
@@ -167,7 +167,10 @@ public class MeTabMessagesTest {
 
     /** Opens the main screen, the Me tab, taps its row and builds the activity that the row starts. */
     private static Activity openFromMeTab(String row) {
-        Activity main = AppLauncher.open();
+        return openFromMeTab(AppLauncher.open(), row);
+    }
+
+    private static Activity openFromMeTab(Activity main, String row) {
         View root = main.getWindow().getDecorView();
         ViewGroup tabs = main.findViewById(R.id.bottom_tab);
         click(tabs.getChildAt(tabs.getChildCount() - 1)); // the Me tab (the community bottom bar shows no labels)
