@@ -65,6 +65,8 @@ public class AppLauncher {
         setStatic("com.ss.android.application.article.share.base.ShareProvider", "instance", null);
         // and the start config (its UI style among them) is read from this start's preferences
         setStatic("com.ss.android.application.app.core.init.StartInitConfig", "instance", null);
+        // and the file provider reads its roots from this start's folders (it keeps those of its first use)
+        setStatic("androidx.core.content.FileProvider", "sCache", new java.util.HashMap<>());
         Application app = RuntimeEnvironment.getApplication();
         // as the system does at install, the normal permissions that the manifest requests are granted
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);

@@ -3,7 +3,10 @@ package com.ss.android.article.pagenewark;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -26,6 +29,7 @@ import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.newdetail.GifDetailFragment;
 import com.ss.android.application.article.detail.newdetail.livevideo.topic.ShortVideoTopicDetailActivity;
 import com.ss.android.application.article.feed.FeedItemHolder;
+import com.ss.android.application.article.share.ShareProxyActivity;
 import com.ss.android.application.article.video.cache.VideoCacheManager;
 import com.ss.android.application.social.SocialLoginDialog;
 import com.ss.android.article.community.detail.CommunityDetailActivity;
@@ -268,6 +272,48 @@ public class VideoTest {
         assertEquals(com.ss.android.application.app.media.icon.VideoIconHelper.getIconRes(
                 com.ss.android.application.app.media.icon.VideoIconHelper.TYPE_COMPLETE), shadowOf(saved.getDrawable()).getCreatedFromResId());
         assertTrue(!saved.hasOnClickListeners() && card("How a violin").findViewById(R.id.feed_save_video_icon).hasOnClickListeners());
+    }
+
+    /** With a mail app and WhatsApp on the phone, a video's share panel offers WhatsApp, whose "Share video" sends the video's file. */
+    @Test
+    public void whatsAppShareSendsEachVideosFile() throws Exception {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        IntentFilter text = new IntentFilter(Intent.ACTION_SEND);
+        text.addDataType("text/plain");
+        install(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"), text);
+        IntentFilter mail = new IntentFilter(Intent.ACTION_SENDTO);
+        mail.addDataScheme("mailto");
+        install(new ComponentName("com.example.mail", "com.example.mail.Compose"), mail);
+        String[][] videos = {{"drone flight", "v001"}, {"Street food", "v002"}};
+        for (String[] video : videos) {
+            card(video[0]).findViewById(R.id.video_share_img_wrapper).performClick();
+            AppLauncher.pump(5);
+            AccountTest.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "WhatsApp");
+            AppLauncher.pump(5);
+            Activity share = Robolectric.buildActivity(ShareProxyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            AppLauncher.pump(10);
+            AccountTest.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Share video");
+            AppLauncher.pump(5);
+            View download = ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_btn_right);
+            if (download != null && download.isShown()) { // a process's first download on mobile data asks first
+                download.performClick();
+            }
+            AppLauncher.pump(30);
+            Intent sent = shadowOf(share).getNextStartedActivity();
+            assertEquals("com.whatsapp", sent.getPackage());
+            Uri file = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertTrue(String.valueOf(file), file.getPath().endsWith("/" + video[1] + ".mp4"));
+        }
+    }
+
+    /** An app on the phone whose activity takes the filter's intents. */
+    private void install(ComponentName activity, IntentFilter filter) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = activity.getPackageName();
+        shadowOf(main.getPackageManager()).installPackage(app);
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(activity);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
     /** The host's compositor hands the player view a surface, as it does each time the view is laid out in a window. */
