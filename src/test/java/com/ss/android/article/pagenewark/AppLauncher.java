@@ -67,18 +67,25 @@ public class AppLauncher {
         setStatic("com.ss.android.application.app.core.init.StartInitConfig", "instance", null);
         // and the file provider reads its roots from this start's folders (it keeps those of its first use)
         setStatic("androidx.core.content.FileProvider", "sCache", new java.util.HashMap<>());
+        // and no guide (the Me tab's bubble among them) is on a screen or waiting, no earlier main screen hears the main
+        // page's events (the notification counts), and no tap's interval runs (the uptime restarts with each start here,
+        // the gate's last tap would not)
+        com.ss.android.application.app.guide.GuideScheduler.getInstance().clear();
+        setStatic("com.ss.android.application.app.mainpage.eventhub.MainPageEventHub", "instance", null);
+        setStatic("com.ss.android.media.file2.IntervalGate", "lastCallMillis", 0L);
         Application app = RuntimeEnvironment.getApplication();
         // as the system does at install, the normal permissions that the manifest requests are granted
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
         // ARouter is initialised once a JVM (its init runs only once) and opens pages from the application it was
         // given: as in a fresh process, that is this start's application
         setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", app);
-        // the UGC preferences (one instance a JVM) keep the preferences of their first start: as in a fresh process,
-        // they open this start's
+        // the UGC preferences and the points model (one instance a JVM each) keep the preferences of their first start:
+        // as in a fresh process, they open this start's
         try {
             java.lang.reflect.Field prefs = com.ss.android.framework.sharedpref.MultiProcessSharedPrefModel.class.getDeclaredField("prefs");
             prefs.setAccessible(true);
             prefs.set(com.ss.android.application.ugc.UgcPrefs.getInstance(), null);
+            prefs.set(com.ss.android.application.app.mine.tpoints.model.TPointModel.getInstance(), null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
