@@ -288,8 +288,11 @@ public class CommunityTest {
                 like.performClick();
             }
             assertEquals("[1, 1]", CommentsTest.texts(post, R.id.dig_count).toString());
-            AccountTest.uploadActions();
             String stored = CommentsTest.get(server, comments);
+            for (int i = 0; i < 30 && stored.split("\"digg_count\":1,\"user_digg\":1").length < 3; i++) {
+                AppLauncher.pump(2); // the app's batch-action service sends the likes
+                stored = CommentsTest.get(server, comments);
+            }
             assertEquals(stored, 3, stored.split("\"digg_count\":1,\"user_digg\":1").length);
 
             String commenter = CommentsTest.texts(post, R.id.ss_user).get(0);

@@ -198,8 +198,7 @@ public class VideoTest {
         // signed in, the title bar's Follow follows the author, and the author row under the title says so
         assertTrue(AccountTest.signIn(page, AccountTest.EMAIL, AccountTest.PASSWORD));
         page.findViewById(R.id.source_follow_btn).performClick();
-        AccountTest.uploadActions();
-        assertTrue(AccountTest.fetch("/api/741/user/profile/homepage?user_id=1003").contains("\"is_following\":true"));
+        assertTrue(AccountTest.sent("/api/741/user/profile/homepage?user_id=1003", "\"is_following\":true"));
         assertEquals("Following", ((TextView) page.findViewById(R.id.subscribe_follow)).getText().toString());
         // the author row opens the author's profile, which shows the author's name until it has loaded
         page.findViewById(R.id.subscribe_layout).performClick();
