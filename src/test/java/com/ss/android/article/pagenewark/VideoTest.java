@@ -281,7 +281,7 @@ public class VideoTest {
         // its video opens the short-video list, where a signed-out comment asks to sign in and is posted once signed in
         AppLauncher.firstArticleCard(page).performClick();
         AppLauncher.pump(5);
-        Activity list = AccountTest.next(page);
+        Activity list = CommentsTest.next(page);
         assertEquals(DoubleListVideoActivity.class, list.getClass());
         list.findViewById(R.id.write_comment_layout).performClick();
         AppLauncher.pump(5);
