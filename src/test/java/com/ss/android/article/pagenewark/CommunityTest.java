@@ -290,7 +290,7 @@ public class CommunityTest {
             assertEquals("[1, 1]", CommentsTest.texts(post, R.id.dig_count).toString());
             String stored = CommentsTest.get(server, comments);
             for (int i = 0; i < 30 && stored.split("\"digg_count\":1,\"user_digg\":1").length < 3; i++) {
-                AppLauncher.pump(2); // the app's batch-action service sends the likes
+                AppLauncher.pump(2); // the app sends the likes in the background
                 stored = CommentsTest.get(server, comments);
             }
             assertEquals(stored, 3, stored.split("\"digg_count\":1,\"user_digg\":1").length);

@@ -101,8 +101,10 @@ public abstract class AbstractGuide extends BaseGuide {
         int height = contentView.getMeasuredHeight();
         int centerX = tabRect.centerX() - containerRect.left;
         int left = Math.max(0, Math.min(centerX - width / 2, mainContainerView.getWidth() - width));
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // A guide shown again while on screen keeps the container's own params (a RelativeLayout takes no others)
+        ViewGroup.MarginLayoutParams params = contentView.getParent() == mainContainerView
+                ? (ViewGroup.MarginLayoutParams) contentView.getLayoutParams()
+                : new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.leftMargin = left;
         params.topMargin = Math.max(0, anchorY - height);
         contentView.setLayoutParams(params);

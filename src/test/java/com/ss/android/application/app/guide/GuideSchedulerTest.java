@@ -150,4 +150,23 @@ public class GuideSchedulerTest {
         assertTrue(after.isShowing());
         assertEquals(0, waiting.shows);
     }
+
+    /** A tab guide shown again while on the main screen's root (a RelativeLayout) leaves the root measurable. */
+    @Test
+    public void tabGuideShownAgainOverARelativeLayoutStillMeasures() {
+        android.widget.RelativeLayout root = new android.widget.RelativeLayout(appContext);
+        com.ss.android.application.article.feed.view.FeedTabItemView tab = new com.ss.android.application.article.feed.view.FeedTabItemView(appContext);
+        root.addView(tab);
+        AbstractGuide guide = new AbstractGuide(appContext, new com.ss.android.application.article.feed.view.FeedTabItemHolder(null, tab, 0), root) {
+            @Override
+            protected android.view.ViewGroup createContentView() {
+                return new android.widget.FrameLayout(appContext);
+            }
+        };
+        guide.show();
+        assertTrue(guide.isVisible());
+        guide.show(); // a new count while the bubble shows
+        root.measure(0, 0);
+        assertTrue(guide.isVisible());
+    }
 }
