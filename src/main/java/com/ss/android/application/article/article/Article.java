@@ -1203,6 +1203,16 @@ public class Article extends SpipeItem {
                 }
                 if (!TextUtils.isEmpty(optString)) {
                     parseVideoDetail(optString);
+                    // An own post's review state is in its video, read as extractFields reads it.
+                    JSONObject video = new JSONObject(optString);
+                    this.isPgc = video.has(KEY_VIDEO_STATUS);
+                    if (this.isPgc) {
+                        this.articleStatus = video.optInt(KEY_ARTICLE_STATUS);
+                        this.isPgcCanPlay = "1".equals(video.optString(KEY_VIDEO_STATUS));
+                        this.articleStatusText = video.optString(KEY_ARTICLE_STATUS_TEXT);
+                        this.confirmReason = video.optString(KEY_CONFIRM_REASON);
+                        this.reasonType = video.optInt(KEY_REASON_TYPE);
+                    }
                 }
                 if (!TextUtils.isEmpty(optString2)) {
                     parseSubscribeItem(optString2);
@@ -1246,6 +1256,7 @@ public class Article extends SpipeItem {
                 this.mDeleted = jSONObject.optBoolean("delete");
                 this.mDropped = jSONObject.optBoolean("dropped");
                 this.mShareCount = jSONObject.optInt(KEY_SHARE_COUNT);
+                this.mShowGidArticleCard = jSONObject.optInt(KEY_SHOW_GID_CARD);
                 this.mLiveVideoAvatarClickable = jSONObject.optBoolean(KEY_LIVE_VIDEO_AVATAR_CLICKABLE, false);
                 this.mEnablePostPathAd = jSONObject.optBoolean(KEY_ENABLE_POST_PATCH_AD, true);
                 this.shareImageUrl = jSONObject.optString(KEY_SHARE_IMAGE_URL);
@@ -1393,6 +1404,7 @@ public class Article extends SpipeItem {
             jSONObject.put("delete", this.mDeleted);
             jSONObject.put("dropped", this.mDropped);
             jSONObject.put(KEY_SHARE_COUNT, this.mShareCount);
+            jSONObject.put(KEY_SHOW_GID_CARD, this.mShowGidArticleCard);
             jSONObject.put("impr_id", this.mImprId);
             jSONObject.put("article_class", this.mArticleClass);
             jSONObject.put("article_sub_class", this.mArticleSubClass);
