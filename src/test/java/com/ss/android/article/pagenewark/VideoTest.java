@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
+import com.ss.android.application.app.media.icon.VideoIconHelper;
 import com.ss.android.application.app.nativeprofile.NativeProfileActivity;
 import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.article.comment.list.list.view.CommentListDialogFragment;
@@ -60,6 +61,7 @@ import server.ApiServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -310,9 +312,11 @@ public class VideoTest {
             AppLauncher.pump(20);
             byte[] served = new java.net.URL(server.baseUrl() + "/video/" + video[1] + ".mp4").openStream().readAllBytes();
             assertArrayEquals(served, java.nio.file.Files.readAllBytes(VideoCacheManager.downloadFile(main, video[1]).toPath()));
-            // the card shows it saved at once
+            // the card shows it saved at once, in the saved look (the next start's), not the download icon's
             ImageView icon = card(video[0]).findViewById(R.id.feed_save_video_icon);
             assertTrue(video[0], icon.isSelected() && !icon.isClickable());
+            assertEquals(color(main.getDrawable(VideoIconHelper.getIconRes(VideoIconHelper.TYPE_COMPLETE))), color(icon.getDrawable()));
+            assertNotEquals(color(main.getDrawable(VideoIconHelper.getIconRes(VideoIconHelper.TYPE_DOWNLOAD))), color(icon.getDrawable()));
         }
         // the next start shows the saved video saved, the other one to be saved
         main = AppLauncher.open();
@@ -320,6 +324,11 @@ public class VideoTest {
         assertEquals(com.ss.android.application.app.media.icon.VideoIconHelper.getIconRes(
                 com.ss.android.application.app.media.icon.VideoIconHelper.TYPE_COMPLETE), shadowOf(saved.getDrawable()).getCreatedFromResId());
         assertTrue(!saved.hasOnClickListeners() && card("How a violin").findViewById(R.id.feed_save_video_icon).hasOnClickListeners());
+    }
+
+    /** The colour that a placeholder icon (a solid shape, or a state list of them) shows in its current state. */
+    private static int color(android.graphics.drawable.Drawable icon) {
+        return ((android.graphics.drawable.GradientDrawable) icon.getCurrent()).getColor().getDefaultColor();
     }
 
     /** With a mail app and WhatsApp on the phone, a video's share panel offers WhatsApp, whose "Share video" sends the video's file. */
