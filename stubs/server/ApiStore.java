@@ -1762,6 +1762,10 @@ public class ApiStore {
         // post_video sends video_info {id, thumbnail, ...}, the id that the uploader got from video/upload
         if (r.json.has("video_info") && r.json.get("video_info").isJsonObject()) {
             article.addProperty("video_id", str(r.json.getAsJsonObject("video_info"), "id"));
+            // a new video post waits for the moderators' review (review), as data.json's post under review
+            article.addProperty("video_status", 0);
+            article.addProperty("article_status", 1);
+            article.addProperty("article_status_text", "Under review");
         }
         // a community post: its detail page is the community one (detail_type 5), its card the
         // community gallery (list_style 45) or video (44)

@@ -600,6 +600,47 @@ public class AccountTest {
         }
     }
 
+    /** One's own video posts, the newest in the feed (two posted now, one rejected since), show their status at each start. */
+    @Test
+    public void ownNewestVideoPostsShowTheirStatusAtEachStart() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            // the articles and feed that the app keeps from an earlier test, whose server numbered its posts as this one does
+            com.ss.android.application.app.core.AppData.getInstance().clearArticleCache();
+            com.ss.android.application.app.core.ArticleCache.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).clearCategory("0");
+            server.store().review(postVideo("Harbour song, second take"), 102, "Not approved: music rights");
+            postVideo("Rain from the porch");
+            for (int start = 0; start < 2; start++) { // two starts: the feed's first page is read back from the app's database
+                androidx.recyclerview.widget.RecyclerView feed = FeedTest.currentFeed(AppLauncher.open().getWindow().getDecorView());
+                View post = card(feed, "Rain from the porch");
+                assertTrue(post.findViewById(R.id.community_feed_card_ugc_status_processing_view).isShown());
+                assertEquals("Under review", ((TextView) post.findViewById(R.id.community_feed_card_ugc_status_processing_tv)).getText().toString());
+                post = card(feed, "Harbour song, second take");
+                assertFalse(post.findViewById(R.id.user_action_bar).isShown());
+                assertEquals("Not approved: music rights", ((TextView) post.findViewById(R.id.community_feed_card_ugc_status_rejected_tv)).getText().toString());
+                post.findViewById(R.id.community_feed_card_ugc_status_rejected_iv).performClick();
+                Dialog tip = ShadowDialog.getLatestDialog();
+                assertTrue(tip.isShowing());
+                tapRow(tip.getWindow().getDecorView(), "OK");
+                assertFalse(tip.isShowing());
+            }
+        } finally {
+            server.stop();
+            // the posts leave the feed that the app keeps for the next test
+            com.ss.android.application.app.core.AppData.getInstance().getFeedState(1, "0").reset();
+            com.ss.android.application.app.core.ArticleCache.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).clearCategory("0");
+        }
+    }
+
+    /** A video post of the local user, as the app's publisher sends it once its video is uploaded; returns its group id. */
+    static long postVideo(String title) throws Exception {
+        HttpURLConnection post = open("/api/741/ugc/post_video");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(("{\"title\":\"" + title + "\",\"video_info\":{\"id\":\"v004\"}}").getBytes(StandardCharsets.UTF_8));
+        return Long.parseLong(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?s).*?\"group_id\":(\\d+).*", "$1"));
+    }
+
     /** Scrolls the list to the card that shows the text and returns it. */
     static View card(androidx.recyclerview.widget.RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
