@@ -1031,6 +1031,13 @@ public class ApiStore {
         item.addProperty("user_repin", marked("repin", user, article) ? 1 : 0);
         item.addProperty("user_like", marked("like", user, article));
         item.addProperty("like_count", count("like", gid));
+        // a recalled article (data.json's campaign_recall) is recalled to each user once, in the first item of it served
+        if (item.has("campaign_recall")) {
+            if (marked("recalled", user, gid)) {
+                item.remove("campaign_recall");
+            }
+            mark("recalled", user, gid, true);
+        }
         String picture = "article" + gid;
         JsonObject image = imageJson(picture);
         JsonArray imageList = new JsonArray();

@@ -21,6 +21,7 @@ import com.ss.android.application.article.feed.card.RightImageFeedItem;
 import com.ss.android.application.article.feed.card.VideoLargeFeedItem;
 import com.ss.android.application.article.feed.cell.RightImageVenusCell;
 import com.ss.android.application.article.feed.cell.VenusLargeVideoCell;
+import com.ss.android.application.article.feed.view.MileVikTopicEntranceGuideView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,56 @@ public class FeedTest {
             Map<String, String> texts = cards(AppLauncher.open().findViewById(R.id.recycler_view));
             assertTrue(texts.toString(), texts.get(RightImageVenusCell.class.getSimpleName()).contains("|Solar roofs pass the million mark|"));
             assertTrue(texts.toString(), texts.get(VenusLargeVideoCell.class.getSimpleName()).contains("|Watch: a drone flight over the salt flats|"));
+        } finally {
+            server.stop();
+            Locale.setDefault(region);
+        }
+    }
+
+    /** The served recalled article (campaign_recall) shows as its card over the feed, once; a tap opens its page. */
+    @Test
+    public void recalledArticleShowsAsItsCardOnceAndOpensItsPage() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            AppData.getInstance().getFeedState(1, "0").reset(); // an earlier test's feed
+            ArticleCache.getInstance(RuntimeEnvironment.getApplication()).clearCategory("0");
+            for (int start = 0; start < 2; start++) {
+                Activity main = AppLauncher.open();
+                RecyclerView feed = currentFeed(main.getWindow().getDecorView());
+                TextView title = null;
+                for (int i = 0; (title == null || !title.isShown()) && i < feed.getAdapter().getItemCount(); i++) {
+                    feed.scrollToPosition(i); // down to the page that holds it
+                    AppLauncher.pump(1);
+                    title = main.findViewById(R.id.gid_article_title);
+                }
+                assertEquals("the card at start " + start, start == 0, title != null && title.isShown());
+                if (start == 0) {
+                    assertEquals("Mountain railway celebrates its centenary", title.getText().toString());
+                    ((View) title.getParent()).performClick();
+                    AppLauncher.pump(5);
+                    assertEquals(6700000000000000008L, shadowOf(main).getNextStartedActivity().getLongExtra("group_id", 0));
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** On the Venus feed the article with topics on top (Harbour city's) shows the topic entrance guide, once: not at the next start. */
+    @Test
+    public void venusFeedShowsTheTopicGuideOnce() throws Exception {
+        Locale region = Locale.getDefault();
+        Locale.setDefault(new Locale("en", "IN"));
+        ApiServer server = ApiServer.startForApp();
+        try {
+            AppData.getInstance().getFeedState(1, "0").reset(); // an earlier test's feed
+            ArticleCache.getInstance(RuntimeEnvironment.getApplication()).clearCategory("0");
+            AppLauncher.open();
+            for (int start = 0; start < 2; start++) {
+                RecyclerView feed = AppLauncher.open().findViewById(R.id.recycler_view);
+                View guide = AccountTest.find(feed, MileVikTopicEntranceGuideView.class);
+                assertEquals("the guide at Venus start " + start, start == 0, guide != null);
+            }
         } finally {
             server.stop();
             Locale.setDefault(region);

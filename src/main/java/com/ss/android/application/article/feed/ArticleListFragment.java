@@ -904,9 +904,10 @@ public class ArticleListFragment extends BaseMainPageFragment
         }
     }
 
+    /** The recalled article's card (ArticleCard, its only caller) was tapped: its article, already out of the list, opens. */
     @Override
     public void onItemDeleted(CellRef cellRef) {
-        removeCell(cellRef);
+        onItemClicked(cellRef);
     }
 
     /** A card's cover or Share tap: the share panel with the given target. */

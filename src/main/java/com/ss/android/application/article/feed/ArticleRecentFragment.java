@@ -2786,6 +2786,9 @@ public class ArticleRecentFragment extends ArticleListFragment
         // A flagged article is shown once as a tip card and taken out of the list.
         if (getCategoryType() == 0 && article.article != null && article.article.mShowGidArticleCard != 0) {
           article.article.mShowGidArticleCard = 0;
+          // The cleared flag is stored too (appendExtraData keeps it), so a read-back shows no card again.
+          article.article.appendExtraData();
+          com.ss.android.application.app.core.ArticleCache.getInstance(hostContext).updateArticleExt(article.article);
           showGidArticleCard(article);
           iterator.remove();
         }
