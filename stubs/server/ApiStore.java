@@ -287,8 +287,9 @@ public class ApiStore {
             if ("Discovery".equals(r.param("tab"))) {
                 return stream(r, a -> !marked("dislike", user(r), a) && inCategory.test(a));
             }
-            // a disliked article leaves the user's feed
-            JsonObject page = stream(r, a -> !marked("dislike", user(r), a) && inCategory.test(a), inCategory);
+            // a disliked article (or question, by its group: the qid) leaves the user's feed
+            JsonObject page = stream(r, a -> !marked("dislike", user(r), a) && inCategory.test(a),
+                    q -> !marked("dislike", user(r), q.get("qid").getAsLong()) && inCategory.test(q));
             // the topic cards of the category's topics (data.json's topic "category" and behot_time), in the page
             // whose time span holds theirs, so that the app's next page (older than the page's oldest) misses nothing
             JsonArray items = page.getAsJsonObject("data").getAsJsonArray("items");

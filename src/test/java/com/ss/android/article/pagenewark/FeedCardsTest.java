@@ -91,7 +91,7 @@ public class FeedCardsTest {
     }
 
     @Test
-    public void communityCardsShareOpensTheSharePanelAndTheCardShowsNoEmptyFollowSpot() {
+    public void communityAndGifCardsShareOpenTheSharePanelAndTheCommunityCardShowsNoEmptyFollowSpot() {
         RecyclerView feed = main.findViewById(R.id.recycler_view);
         View community = card(feed, "Our stall at the river market tonight #Night markets");
         assertFalse(community.findViewById(R.id.follow).isShown());
@@ -99,6 +99,13 @@ public class FeedCardsTest {
         community.findViewById(R.id.share).performClick();
         AppLauncher.pump(5);
         assertNotNull(ShadowDialog.getLatestDialog());
+        assertNotNull(AccountTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Facebook"));
+
+        // the GIF card's share (its more button, with the share count) opens the share panel too
+        ShadowDialog.getLatestDialog().dismiss();
+        card(feed, "The cat that learned to open doors").findViewById(R.id.gif_share_wrapper).performClick();
+        AppLauncher.pump(5);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(AccountTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Facebook"));
     }
 
@@ -126,7 +133,7 @@ public class FeedCardsTest {
     }
 
     @Test
-    public void adAndQuestionCardsPopIconsTakeTheCardsOutOfTheFeed() {
+    public void adAndQuestionCardsPopIconsTakeTheCardsOutOfTheFeed() throws Exception {
         RecyclerView feed = main.findViewById(R.id.recycler_view);
         int cards = feed.getAdapter().getItemCount();
         card(feed, "Fresh bread delivered every morning").findViewById(R.id.pop_icon).performClick();
@@ -137,9 +144,19 @@ public class FeedCardsTest {
         AppLauncher.pump(5);
         assertEquals(cards - 1, feed.getAdapter().getItemCount());
 
+        // the question's pop icon lists the reasons, as an article's; the dislike is sent with the question's group
         card(feed, "How long should bread dough rest?").findViewById(R.id.popicon).performClick();
         AppLauncher.pump(5);
+        AccountTest.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Not interested");
+        AppLauncher.pump(5);
         assertEquals(cards - 2, feed.getAdapter().getItemCount());
+        String served = "/api/741/stream?category=__all__";
+        for (int i = 0; i < 30 && AccountTest.fetch(served).contains("How long should bread dough rest?"); i++) {
+            AppLauncher.pump(2); // the app's batch-action service sends the dislike
+        }
+        assertFalse(AccountTest.fetch(served).contains("How long should bread dough rest?"));
+        // and the question stays out at the next start
+        assertFalse(FeedTest.listed(AppLauncher.open().findViewById(R.id.recycler_view)).contains("How long should bread dough rest?"));
     }
 
     /** The Tech channel serves one card of each kind that holds several items. */
@@ -204,7 +221,7 @@ public class FeedCardsTest {
     }
 
     /** Scrolls the list to the card that shows text and returns its view. */
-    private static View card(RecyclerView feed, String text) {
+    static View card(RecyclerView feed, String text) {
         for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
             feed.scrollToPosition(i);
             AppLauncher.pump(2);

@@ -75,7 +75,10 @@ public class FeedTest {
         }
     }
 
-    /** In region IN the feed takes the Venus style from the second start: its right-image card shows its title beside the picture, its first video card its title. */
+    /**
+     * In region IN the feed takes the Venus style from the second start: its right-image card shows its title beside the picture, its
+     * first video card its title; its GIF and question cards show at full height with their action buttons and open their pages.
+     */
     @Test
     public void venusFeedShowsItsCards() throws Exception {
         Locale region = Locale.getDefault();
@@ -83,9 +86,24 @@ public class FeedTest {
         ApiServer server = ApiServer.startForApp();
         try {
             AppLauncher.open();
-            Map<String, String> texts = cards(AppLauncher.open().findViewById(R.id.recycler_view));
+            Activity main = AppLauncher.open();
+            RecyclerView feed = main.findViewById(R.id.recycler_view);
+            Map<String, String> texts = cards(feed);
             assertTrue(texts.toString(), texts.get(RightImageVenusCell.class.getSimpleName()).contains("|Solar roofs pass the million mark|"));
             assertTrue(texts.toString(), texts.get(VenusLargeVideoCell.class.getSimpleName()).contains("|Watch: a drone flight over the salt flats|"));
+            for (String title : new String[]{"Waves at the pier, in slow motion", "The cat that learned to open doors"}) {
+                View gif = FeedCardsTest.card(feed, title);
+                assertTrue(title, gif.getHeight() > 1 && gif.findViewById(R.id.cell_info_dig_item).isShown());
+            }
+            FeedCardsTest.card(feed, "The cat that learned to open doors").findViewById(R.id.root).performClick();
+            AppLauncher.pump(5);
+            assertEquals(6700000000000000006L, shadowOf(main).getNextStartedActivity().getLongExtra("group_id", 0));
+            View question = FeedCardsTest.card(feed, "How long should bread dough rest?");
+            assertTrue(question.getHeight() > 1 && question.findViewById(R.id.popicon).isShown());
+            question.performClick();
+            AppLauncher.pump(5);
+            Intent answers = shadowOf(main).getNextStartedActivity();
+            assertTrue(String.valueOf(answers), answers.toUri(0).contains("7001"));
         } finally {
             server.stop();
             Locale.setDefault(region);

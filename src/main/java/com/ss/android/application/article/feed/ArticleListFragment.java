@@ -23,6 +23,7 @@ import com.ss.android.action.UserActionEvent;
 import com.ss.android.application.app.batchaction.ItemActionHelper;
 import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
+import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.app.event.DebugToggleEvent;
 import com.ss.android.application.app.event.DislikeEvent;
 import com.ss.android.application.app.mainpage.BaseMainPageFragment;
@@ -73,6 +74,7 @@ import com.ss.android.uilib.base.DetailActionItemView;
 import com.ss.android.uilib.feed.footer.LoadMoreFooter;
 import com.ss.android.uilib.feed.state.FeedStateController;
 import com.ss.android.uilib.utils.ViewUtils;
+import com.ss.android.wenda.utils.WendaUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -743,7 +745,8 @@ public class ArticleListFragment extends BaseMainPageFragment
 
     protected CellRef findCell(long groupId) {
         for (CellRef cell : articleItems) {
-            if (cell.article != null && cell.article.mGroupId == groupId) {
+            if (cell.article != null && cell.article.mGroupId == groupId
+                    || cell.feedQa != null && String.valueOf(groupId).equals(cell.feedQa.group_id)) {
                 return cell;
             }
         }
@@ -756,7 +759,12 @@ public class ArticleListFragment extends BaseMainPageFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHideArticle(DislikeEvent event) {
         if (event != null && event.item != null && !Boolean.FALSE.equals(event.result)) {
-            removeCell(findCell(event.item.mGroupId));
+            CellRef cell = findCell(event.item.mGroupId);
+            // a disliked question's cell leaves the feed's cache too, so that the next start doesn't show it
+            if (cell != null && cell.feedQa != null && hostContext != null) {
+                ArticleCache.getInstance(hostContext).queueCellDeletion(cell.cellType, cell.cellKey, cell.category_name, cell.listName);
+            }
+            removeCell(cell);
         }
     }
 
@@ -949,7 +957,7 @@ public class ArticleListFragment extends BaseMainPageFragment
         }
     }
 
-    /** A card's pop icon: an ad's (type 5) lists the ad's dislike reasons, whose pick drops it; a question's (204) is disliked. */
+    /** A card's pop icon: an ad's (type 5) lists the ad's dislike reasons, whose pick drops it; a question's (204) its dislike reasons, as an article's. */
     @Override
     public void onItemImpression(final CellRef cellRef, View anchor, int cellPosition, EventParams extraParams) {
         if (cellPosition == 5 && cellRef != null && cellRef.adInfo != null && getActivity() != null) {
@@ -968,8 +976,11 @@ public class ArticleListFragment extends BaseMainPageFragment
                 public void onItemDismiss(StatisticItem item) {
                 }
             });
-        } else if (cellPosition == 204) {
-            onItemDislike(cellRef, anchor, true, null);
+        } else if (cellPosition == 204 && cellRef != null && cellRef.feedQa != null && getActivity() instanceof AbsActivity) {
+            // a question's dislike goes as an article's (its reasons, then batch action 9), with the question's group
+            ArticleShareHelper shareHelper = new ArticleShareHelper((AbsActivity) getActivity(), eventParamHelper, getActionHelper(), 1);
+            shareHelper.setArticle(new Article(WendaUtils.parseLong(cellRef.feedQa.group_id), 0, 0));
+            shareHelper.showDislike(getActivity());
         }
     }
 

@@ -97,6 +97,7 @@ import com.ss.android.application.article.video.view.CommentDialogFragment;
 import com.ss.android.application.community.helper.SignInGuardHelper;
 import com.ss.android.application.ugc.guide.UgcGuideListener;
 import com.ss.android.application.guide.refresh.UserRefreshEvent;
+import com.ss.android.detailaction.DetailActionInfo;
 import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.framework.locale.LocaleHelper;
 import com.ss.android.framework.statistic.StatisticConfig;
@@ -2156,6 +2157,12 @@ public class ArticleRecentFragment extends ArticleListFragment
         getActionHelper(), 1);
     shareHelper.setArticle(cellRef.article);
     shareHelper.showDislike(getActivity());
+  }
+
+  /** A card's more button opens the card's share panel, as its cover and Share taps do (a card group's "more" is onCardClick). */
+  @Override
+  public void onMoreClick(CellRef cellRef, View view, DetailActionInfo source) {
+    onItemShare(cellRef, view, source);
   }
 
   @Override
