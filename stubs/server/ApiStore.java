@@ -82,6 +82,10 @@ public class ApiStore {
         for (JsonElement comment : data.getAsJsonArray("comments")) {
             comments.add(comment.getAsJsonObject());
         }
+        // the feedback conversation so far, each reply with its unread flag as given
+        for (JsonElement message : data.getAsJsonArray("feedback")) {
+            feedback.add(message.getAsJsonObject());
+        }
         routes();
     }
 
@@ -110,6 +114,10 @@ public class ApiStore {
         if (id.startsWith("fold_reason/")) { // why a question's answers are folded
             JsonObject question = questions.get(Long.parseLong(id.substring("fold_reason/".length())));
             return "<html><body><h1>Folded answers</h1><p>" + (question == null ? "" : str(question, "fold_reason")) + "</p></body></html>";
+        }
+        if (id.startsWith("status_reason/")) { // why a question is closed
+            JsonObject question = questions.get(Long.parseLong(id.substring("status_reason/".length())));
+            return "<html><body><h1>Closed question</h1><p>" + (question == null ? "" : str(question, "status_tips")) + "</p></body></html>";
         }
         JsonObject article = articles.get(Long.parseLong(id.replaceAll("\\D", "0")));
         return article == null ? "<html><body></body></html>"
@@ -1321,6 +1329,9 @@ public class ApiStore {
         if (replyTo > 0) {
             comment.addProperty("reply_to_comment_id", replyTo);
         }
+        if (r.longParam("to_user_id", 0) > 0) { // the author replied to (a Q&A answer's comment)
+            comment.addProperty("to_user_id", r.longParam("to_user_id", 0));
+        }
         if (r.json.has("images")) {
             comment.add("image_list", r.json.get("images"));
         }
@@ -1605,6 +1616,11 @@ public class ApiStore {
             // the lines of the question's text shown before it folds, a setting of the Q&A section
             json.add("question_header_content_fold_max_count",
                     data.getAsJsonObject("settings").getAsJsonObject("wenda_settings").get("question_header_content_fold_max_count"));
+            // a closed question (status 3): why, above its answers, and the page that tells more
+            if (question != null && question.has("status") && question.get("status").getAsInt() == 3) {
+                json.addProperty("status_tips", str(question, "status_tips"));
+                json.addProperty("status_url", base + "/page/status_reason/" + r.longParam("qid", 0));
+            }
         }
         return json;
     }

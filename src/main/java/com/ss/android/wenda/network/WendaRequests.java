@@ -198,7 +198,7 @@ public class WendaRequests {
     WendaApiExecutor.getInstance().executeAsync(holder, ApiCallbacks.wrap(callback));
   }
 
-  public static void postComment(String answerId, String replyToUserId, String text, String apiParam, String commentId, ApiCallback<SimpleApiResponse<Comment>> callback) {
+  public static void postComment(String answerId, String commentId, String text, String apiParam, String replyToUserId, ApiCallback<SimpleApiResponse<Comment>> callback) {
     RequestHolder<Comment> holder = new RequestHolder<>();
     ParamsMap params = new ParamsMap();
     params.put("ansid", answerId);

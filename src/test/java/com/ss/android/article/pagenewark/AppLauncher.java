@@ -71,6 +71,9 @@ public class AppLauncher {
         com.ss.android.application.app.guide.GuideScheduler.getInstance().clear();
         setStatic("com.ss.android.application.app.mainpage.eventhub.MainPageEventHub", "instance", null);
         setStatic("com.ss.android.media.file2.IntervalGate", "lastCallMillis", 0L);
+        // and the red dots and the feedback database (one instance a JVM each) read this start's preferences and files
+        setStatic("com.ss.android.application.app.mainpage.reddot.RedDotManager", "instance", null);
+        setStatic("com.ss.android.application.app.feedback.FeedBackDatabase", "instance", null);
         // and the file provider (its folders cached once a JVM) shares this start's folders
         setStatic("androidx.core.content.FileProvider", "sCache", new java.util.HashMap<>());
         // and AppData (one instance a JVM, once created) works with this start's application and has fetched no settings

@@ -6,6 +6,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -213,7 +215,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void postPageCommentsOfTwoLinesAndOfAPictureArePostedAndListed() throws Exception {
+    public void postPageCommentsOfTwoLinesAndOfPicturesArePostedAndListed() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = start();
@@ -231,42 +233,51 @@ public class CommunityTest {
             assertTrue("the box stays open as its text wraps", box.isShowing());
             box.findViewById(R.id.tv_send).performClick();
             AppLauncher.pump(20);
-
-            // a picture alone, picked from the device's pictures
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stall.png");
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            post.findViewById(R.id.comment_bar_comment).performClick();
-            AppLauncher.pump(5);
-            box = ShadowDialog.getLatestDialog();
-            box.findViewById(R.id.iv_album).performClick();
-            AppLauncher.pump(5);
-            shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                    new Intent().setData(Uri.fromFile(picture)));
-            for (int i = 0; i < 30 && !box.findViewById(R.id.tv_send).isEnabled(); i++) { // the picture is copied in the background
-                AppLauncher.pump(10);
-            }
-            assertTrue("the box stays open with the picture's preview", box.isShowing());
-            box.findViewById(R.id.tv_send).performClick();
-            String stored = "";
-            for (int i = 0; i < 30 && !stored.contains("/uploads/u"); i++) { // the upload runs in the background
-                AppLauncher.pump(10);
-                stored = CommentsTest.get(server, "/api/741/comment/list?group_id=6700000000000000013&offset=0&count=20");
-            }
-            assertTrue(stored, stored.contains("but the tea kept coming") && stored.contains("/uploads/u"));
-            AppLauncher.pump(10);
             assertTrue(CommentsTest.texts(post, R.id.ss_content).toString(),
                     CommentsTest.texts(post, R.id.ss_content).contains("The dumplings sold out by ten,\nbut the tea kept coming"));
-            // the picture comment's row shows its picture
-            List<View> shown = new ArrayList<>();
-            for (View image : CommentsTest.views(post.getWindow().getDecorView(), R.id.comment_image_container)) {
-                View view = ((ViewGroup) image).getChildAt(0);
-                if (view instanceof ImageView && view.getHeight() > 0 && ((ImageView) view).getDrawable() != null) shown.add(view);
+
+            // two pictures alone, a red and a blue one, each picked from the device's pictures
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            for (int color : new int[] {Color.RED, Color.BLUE}) {
+                File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stall" + color + ".png");
+                Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(color);
+                try (FileOutputStream out = new FileOutputStream(picture)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                post.findViewById(R.id.comment_bar_comment).performClick();
+                AppLauncher.pump(5);
+                box = ShadowDialog.getLatestDialog();
+                box.findViewById(R.id.iv_album).performClick();
+                AppLauncher.pump(5);
+                shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                        new Intent().setData(Uri.fromFile(picture)));
+                for (int i = 0; i < 30 && !box.findViewById(R.id.tv_send).isEnabled(); i++) { // the picture is copied in the background
+                    AppLauncher.pump(10);
+                }
+                assertTrue("the box stays open with the picture's preview", box.isShowing());
+                box.findViewById(R.id.tv_send).performClick();
+                AppLauncher.pump(10);
             }
-            assertEquals(1, shown.size());
+            // each picture comment's row shows its picture (the uploads run in the background)
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < 30 && !(shown.contains("red") && shown.contains("blue")); i++) {
+                AppLauncher.pump(10);
+                shown.clear();
+                for (View image : CommentsTest.views(post.getWindow().getDecorView(), R.id.comment_image_container)) {
+                    View view = ((ViewGroup) image).getChildAt(0);
+                    if (view instanceof ImageView && view.getHeight() > 0 && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+                        Bitmap seen = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap(); // drawn untinted
+                        int pixel = seen.getPixel(0, 0); // a picture of one colour
+                        shown.add(((ImageView) view).getImageTintList() != null ? "tinted" : Color.red(pixel) > 200 && Color.blue(pixel) < 60 ? "red"
+                                : Color.blue(pixel) > 200 && Color.red(pixel) < 60 ? "blue" : Integer.toHexString(pixel));
+                    }
+                }
+            }
+            String stored = CommentsTest.get(server, "/api/741/comment/list?group_id=6700000000000000013&offset=0&count=20");
+            assertTrue(stored, stored.contains("but the tea kept coming") && stored.contains("/uploads/u"));
+            assertTrue(shown.toString(), shown.size() == 2 && shown.contains("red") && shown.contains("blue"));
         } finally {
             server.stop();
         }

@@ -261,6 +261,38 @@ public class MeTabMessagesTest {
         }
     }
 
+    /**
+     * With a reply to the user's feedback unread on the server (data.json), the Me tab shows its dot and the Feedback row
+     * the count; the row clears it and opens the feedback page, which opens My feedback for the reply.
+     */
+    @Test
+    public void unreadFeedbackReplyShowsTheMeTabsDotUntilTheFeedbackIsOpened() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            ViewGroup tabs = main.findViewById(R.id.bottom_tab);
+            assertTrue("the Me tab's dot", tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.bottom_tab_badge_dot).isShown());
+            assertEquals("1", ((TextView) badge(meRow(main, "Feedback"))).getText().toString());
+            Activity page = openFromMeTab(main, "Feedback");
+            assertTrue("the count goes", !badge(meRow(main, "Feedback")).isShown());
+            WebView web = (WebView) find(page.getWindow().getDecorView(), WebView.class);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bytedance://show_feedback"); // the page's script, loaded
+            Intent next = shadowOf(page).getNextStartedActivity();
+            assertEquals(MyFeedbackActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("reply", next.getStringExtra("enter_feedback_position"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The count badge of the Me tab's row that shows the text. */
+    private static View badge(View text) {
+        while (text.findViewById(R.id.badge) == null) {
+            text = (View) text.getParent();
+        }
+        return text.findViewById(R.id.badge);
+    }
+
     /** The Me tab's bubble that shows the count (its icon-font text), or null. */
     private static View bubble(View view, String count) {
         View found = view instanceof IconFontTextView && count.contentEquals(((TextView) view).getText()) && view.isShown() ? view : null;
@@ -285,6 +317,17 @@ public class MeTabMessagesTest {
     }
 
     private static Activity openFromMeTab(Activity main, String row) {
+        click(meRow(main, row));
+        AppLauncher.pump(5);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the " + row + " row opens a page", next);
+        Activity opened = Robolectric.buildActivity(activityClass(next), next).setup().get();
+        AppLauncher.pump(20);
+        return opened;
+    }
+
+    /** Opens the Me tab and returns the text of its row, scrolled to. */
+    private static View meRow(Activity main, String row) {
         View root = main.getWindow().getDecorView();
         ViewGroup tabs = main.findViewById(R.id.bottom_tab);
         click(tabs.getChildAt(tabs.getChildCount() - 1)); // the Me tab (the community bottom bar shows no labels)
@@ -294,13 +337,7 @@ public class MeTabMessagesTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             AppLauncher.pump(2);
         }
-        click(findText(root, row));
-        AppLauncher.pump(5);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull("the " + row + " row opens a page", next);
-        Activity opened = Robolectric.buildActivity(activityClass(next), next).setup().get();
-        AppLauncher.pump(20);
-        return opened;
+        return findText(root, row);
     }
 
     private static Class<? extends Activity> activityClass(Intent intent) {

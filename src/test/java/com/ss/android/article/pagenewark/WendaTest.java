@@ -10,13 +10,16 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.core.AccountManager2;
+import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.editor.NativeCallbackHandler;
+import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.wenda.feedcell.BaseFeedHolder;
 import com.ss.android.wenda.list.view.AnswerListItemView;
 import com.ss.android.wenda.list.view.FoldAnswerFooterView;
@@ -165,10 +168,36 @@ public class WendaTest {
         }
     }
 
+    /** A closed question's link opens its answers, above which its status tells why; the reason row opens its page. */
+    @Test
+    public void closedQuestionTellsWhyAndItsReasonOpensItsPage() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            SchemaRouter.getInstance().open(main, "sslocal://answer_list?qid=7002", (EventParams) null); // as a shared link opens it
+            Activity question = next(main);
+            String why = "Closed: questions asking what to buy are off topic";
+            assertEquals(why, ((TextView) question.findViewById(R.id.question_status)).getText().toString());
+            question.findViewById(R.id.reason).performClick();
+            String page = AccountTest.page(next(question));
+            assertTrue(page, page.contains("<p>" + why + "</p>"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * A comment on an answer is posted and listed, a reply to another reader's comment goes to that comment and its
+     * author, the page opens again with them, and the user's own comment is deleted from there (Cancel keeps it).
+     */
     @Test
     public void commentOnAnAnswerIsPostedListedAndTheAnswerPageOpensWithIt() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
+            java.net.HttpURLConnection other = AccountTest.open("/buzzqa/v1/commit/postcomment?ansid=7101&uid=1003&text=Which%20flour%3F");
+            other.setRequestMethod("POST"); // another reader's comment, from that reader's client
+            Matcher otherId = Pattern.compile("\"comment_id\":\"(\\d+)\"").matcher(new String(other.getInputStream().readAllBytes()));
+            assertTrue(otherId.find());
             Activity main = AppLauncher.open();
             CommentsTest.signIn(server);
             questionCard(main).performClick();
@@ -188,10 +217,28 @@ public class WendaTest {
             assertTrue(stored, stored.contains("Thanks, it worked."));
             assertTrue(texts(answer, R.id.ss_content).toString(), texts(answer, R.id.ss_content).contains("Thanks, it worked."));
 
+            commentRow(answer, "Which flour?").performClick();
+            AppLauncher.pump(5);
+            box = ShadowDialog.getLatestDialog();
+            ((TextView) box.findViewById(R.id.ss_share_text)).setText("Plain bread flour.");
+            box.findViewById(R.id.publish_btn).performClick();
+            AppLauncher.pump(20);
+            String reply = get(server, "/api/741/comment/detail?comment_id=" + otherId.group(1));
+            assertTrue(reply, reply.contains("\"reply_to_comment_id\":" + otherId.group(1)) && reply.contains("\"to_user_id\":1003"));
+
             answerRow.performClick();
             AppLauncher.pump(5);
             Activity again = next(list);
             assertTrue(texts(again, R.id.ss_content).toString(), texts(again, R.id.ss_content).contains("Thanks, it worked."));
+            for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) { // Cancel, then Delete
+                TextView delete = commentRow(again, "Thanks, it worked.").findViewById(R.id.delete);
+                assertEquals("Delete", delete.getText().toString());
+                delete.performClick();
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+                AppLauncher.pump(10);
+                assertEquals(button == DialogInterface.BUTTON_NEGATIVE, texts(again, R.id.ss_content).contains("Thanks, it worked."));
+            }
+            assertFalse(get(server, "/buzzqa/v1/comment/list?ansid=7101").contains("Thanks, it worked."));
         } finally {
             server.stop();
         }
@@ -301,6 +348,20 @@ public class WendaTest {
             }
         }
         throw new AssertionError("no question card in the feed");
+    }
+
+    /** The row of the answer page's comment that shows this text. */
+    private static View commentRow(Activity answer, String text) {
+        for (View content : CommentsTest.views(answer.getWindow().getDecorView(), R.id.ss_content)) {
+            View row = content;
+            while (text.contentEquals(((TextView) content).getText()) && !(row.getParent() instanceof ListView)) {
+                row = (View) row.getParent();
+            }
+            if (row != content) {
+                return row;
+            }
+        }
+        throw new AssertionError("no comment \"" + text + "\": " + texts(answer, R.id.ss_content));
     }
 
     private static View find(RecyclerView list, Class<?> type) {

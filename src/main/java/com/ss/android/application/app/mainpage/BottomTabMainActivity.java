@@ -1891,9 +1891,11 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             viewUpdate = false;
         }
         setAvoidDot(false);
-        // Notification counts are fetched at once on the first resume, later once the badge
-        // interval has passed.
+        // Notification counts and feedback replies are fetched at once on the first resume, later
+        // once the badge interval has passed; the Me tab banner's dot follows the settings.
         RedDotManager.getInstance().refresh(this, 0, resumeCount <= 0);
+        RedDotManager.getInstance().refresh(this, 1, resumeCount <= 0);
+        RedDotManager.getInstance().refresh(this, 2, resumeCount <= 0);
 
         // On the first resume, deferred initialization is delayed by 5000 ms through message 1001
         // and the stories red dot is scheduled. On every later resume, initialization runs at

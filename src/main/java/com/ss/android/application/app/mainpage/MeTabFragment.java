@@ -226,6 +226,8 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
     // Pairs with removeListener in onDestroyView.
     AccountManager2.getInstance().addListener(accountListener);
     showUgcBubble();
+    // The feedback row shows the count of unread feedback replies (red dot 1).
+    observeFeedback();
 
     return rootView;
   }

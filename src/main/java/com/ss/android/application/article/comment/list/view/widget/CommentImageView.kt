@@ -88,6 +88,7 @@ class CommentImageView @JvmOverloads constructor(
             visibility = View.VISIBLE
             scaleType = ImageView.ScaleType.FIT_CENTER
             setPadding(0, 0, 0, 0)
+            // The tint colours the failure icon; it is cleared when the picture loads.
             ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.c4)))
             // Placeholder colour under the image. It is cleared only on success, so it stays
             // behind the failure icon.
@@ -116,8 +117,10 @@ class CommentImageView @JvmOverloads constructor(
                         dataSource: DataSource?,
                         isFirstResource: Boolean
                     ): Boolean {
-                        // Drop the placeholder background once the image is shown
+                        // Drop the placeholder background and the failure icon's tint once the
+                        // image is shown
                         ViewCompat.setBackground(this@CommentImageView, null)
+                        ImageViewCompat.setImageTintList(this@CommentImageView, null)
                         // Returning false lets Glide put the loaded resource into the target as
                         // usual.
                         return false
