@@ -73,6 +73,10 @@ public class AppLauncher {
         setStatic("com.ss.android.media.file2.IntervalGate", "lastCallMillis", 0L);
         // and the file provider (its folders cached once a JVM) shares this start's folders
         setStatic("androidx.core.content.FileProvider", "sCache", new java.util.HashMap<>());
+        // and the article cache (one instance a JVM, its database open) opens this start's database: the next start of a
+        // test reads what the last one kept, a test's first start a fresh install's
+        com.ss.android.application.app.core.ArticleCache.close();
+        setStatic("com.ss.android.application.app.core.ArticleCache", "sInstance", null);
         // and AppData (one instance a JVM, once created) works with this start's application and has fetched no settings
         // yet: the app's own download runs at this start and is stored in this start's preferences
         Object appData = getStatic("com.ss.android.application.app.core.AppData", "sInstance");

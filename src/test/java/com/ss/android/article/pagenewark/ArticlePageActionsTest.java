@@ -44,6 +44,7 @@ import java.util.Locale;
 import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,12 +153,16 @@ public class ArticlePageActionsTest {
     @Test
     public void dislikeFromTheCardIconHidesTheCard() {
         int cards = feed.getAdapter().getItemCount();
-        View pop = AppLauncher.firstArticleCard(main).findViewById(R.id.popicon);
+        View card = AppLauncher.firstArticleCard(main);
+        assertNotNull(find(card, "Harbour city opens its new ferry line"));
+        View pop = card.findViewById(R.id.popicon);
         assertEquals(View.VISIBLE, pop.getVisibility());
         pop.performClick();
         AppLauncher.pump(5);
         click(ShadowDialog.getLatestDialog(), "Not interested");
         assertEquals(cards - 1, feed.getAdapter().getItemCount());
+        // the next start's first page comes from the app's cache, which keeps the article's dislike
+        assertFalse(FeedTest.listed(AppLauncher.open().findViewById(R.id.recycler_view)).contains("Harbour city opens its new ferry line"));
     }
 
     @Test

@@ -136,7 +136,9 @@ public class FeedCardsTest {
     public void adAndQuestionCardsPopIconsTakeTheCardsOutOfTheFeed() throws Exception {
         RecyclerView feed = main.findViewById(R.id.recycler_view);
         int cards = feed.getAdapter().getItemCount();
-        card(feed, "Fresh bread delivered every morning").findViewById(R.id.pop_icon).performClick();
+        // the in-house ads come in turn, one a feed page: the one that this start's page holds
+        String ad = FeedTest.listed(feed).contains("Fresh bread") ? "Fresh bread delivered every morning" : "Learn to sail this summer";
+        card(feed, ad).findViewById(R.id.pop_icon).performClick();
         AppLauncher.pump(5);
         android.app.Dialog reasons = ShadowDialog.getLatestDialog();
         assertTrue(reasons instanceof com.ss.android.application.article.dislike.dialog.AdDislikeDialog && reasons.isShowing());

@@ -218,7 +218,7 @@ public abstract class BaseDbHelper implements ItemCache {
 
     /**
      * Records an action on an item (digg, bury, favourite, like, ...) for upload, and keeps the
-     * item's own state of digg, bury and favourite in its row.
+     * item's own state of digg, bury, favourite and dislike in its row.
      */
     public void onItemAction(int actionType, long id, SpipeItem item) {
         onItemActionWithDing(actionType, id, item, false);
@@ -259,6 +259,12 @@ public abstract class BaseDbHelper implements ItemCache {
             case 5:
                 state.put("user_repin", 0);
                 state.put("repin_count", item.mRepinCount);
+                break;
+            case 9:
+            case 18:
+                // a dislike, with reasons (9) or without (18): the cache's feed queries leave the item out
+                state.put("user_dislike", 1);
+                state.put("user_dislike_time", System.currentTimeMillis());
                 break;
             default:
                 return;
