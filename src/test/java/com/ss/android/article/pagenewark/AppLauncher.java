@@ -73,8 +73,15 @@ public class AppLauncher {
         com.ss.android.application.app.guide.GuideScheduler.getInstance().clear();
         setStatic("com.ss.android.application.app.mainpage.eventhub.MainPageEventHub", "instance", null);
         setStatic("com.ss.android.media.file2.IntervalGate", "lastCallMillis", 0L);
+        // and the red dots and the feedback database (one instance a JVM each) read this start's preferences and files
+        setStatic("com.ss.android.application.app.mainpage.reddot.RedDotManager", "instance", null);
+        setStatic("com.ss.android.application.app.feedback.FeedBackDatabase", "instance", null);
         // and the file provider (its folders cached once a JVM) shares this start's folders
         setStatic("androidx.core.content.FileProvider", "sCache", new java.util.HashMap<>());
+        // and the article cache (one instance a JVM, its database open) opens this start's database: the next start of a
+        // test reads what the last one kept, a test's first start a fresh install's
+        com.ss.android.application.app.core.ArticleCache.close();
+        setStatic("com.ss.android.application.app.core.ArticleCache", "sInstance", null);
         // and AppData (one instance a JVM, once created) works with this start's application and has fetched no settings
         // yet: the app's own download runs at this start and is stored in this start's preferences
         Object appData = getStatic("com.ss.android.application.app.core.AppData", "sInstance");
