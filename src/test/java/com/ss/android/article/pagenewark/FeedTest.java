@@ -111,13 +111,14 @@ public class FeedTest {
         }
     }
 
-    /** The served recalled article (campaign_recall) shows as its card over the feed, once; a tap opens its page. */
+    /** An article that the editors recall (campaign_recall) shows as its card over the feed, once; a tap opens its page. */
     @Test
     public void recalledArticleShowsAsItsCardOnceAndOpensItsPage() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
             AppData.getInstance().getFeedState(1, "0").reset(); // an earlier test's feed
             ArticleCache.getInstance(RuntimeEnvironment.getApplication()).clearCategory("0");
+            server.store().recall(6700000000000000008L);
             for (int start = 0; start < 2; start++) {
                 Activity main = AppLauncher.open();
                 RecyclerView feed = currentFeed(main.getWindow().getDecorView());
