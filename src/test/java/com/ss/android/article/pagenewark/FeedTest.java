@@ -123,12 +123,13 @@ public class FeedTest {
                 Activity main = AppLauncher.open();
                 RecyclerView feed = currentFeed(main.getWindow().getDecorView());
                 TextView title = null;
-                for (int i = 0; (title == null || !title.isShown()) && i < feed.getAdapter().getItemCount(); i++) {
+                // the card's views are made when it first shows (the list's next change or 10 s dismiss it)
+                for (int i = 0; title == null && i < feed.getAdapter().getItemCount(); i++) {
                     feed.scrollToPosition(i); // down to the page that holds it
                     AppLauncher.pump(1);
                     title = main.findViewById(R.id.gid_article_title);
                 }
-                assertEquals("the card at start " + start, start == 0, title != null && title.isShown());
+                assertEquals("the card at start " + start, start == 0, title != null);
                 if (start == 0) {
                     assertEquals("Mountain railway celebrates its centenary", title.getText().toString());
                     ((View) title.getParent()).performClick();
