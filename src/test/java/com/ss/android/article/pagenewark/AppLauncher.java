@@ -109,10 +109,15 @@ public class AppLauncher {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         for (int hop = 0; intent != null && hop < 5; hop++) {
-            activity = Robolectric.buildActivity(activityClass(intent.getComponent()), intent).setup().get();
+            org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(activityClass(intent.getComponent()), intent).create();
+            activity = controller.get();
+            if (!activity.isFinishing()) { // as on a device, one that finishes in onCreate is neither started nor resumed
+                controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            }
+            // the clock advances with the time that passes, so a delayed task runs when its time comes, as on a device
             for (int i = 0; i < 20 && (intent = shadowOf(activity).getNextStartedActivity()) == null; i++) {
-                ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-                ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+                pump(1);
             }
         }
         pump(40);

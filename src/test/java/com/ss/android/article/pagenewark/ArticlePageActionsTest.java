@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.google.gson.JsonParser;
-import com.ss.android.application.app.batchaction.BatchActionService;
 import com.ss.android.application.app.search.view.SearchActivity;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.history.HistoryActivity;
@@ -146,7 +145,7 @@ public class ArticlePageActionsTest {
         click(reasons, "Not interested");
 
         assertEquals(cards - 1, feed.getAdapter().getItemCount());
-        uploadBatchActions();
+        untilServerLists("stream?category=__all__", served - 1);
         assertEquals(served - 1, servedInFeed());
     }
 
@@ -180,11 +179,11 @@ public class ArticlePageActionsTest {
     }
 
     @Test
-    public void likedListsTheLikedArticleAndHistoryOnlyTheOpenedOneUntilRemoved() {
+    public void likedListsTheLikedArticleAndHistoryOnlyTheOpenedOneUntilRemoved() throws Exception {
         Activity detail = openFirstArticle();
         detail.findViewById(R.id.detail_dig_view).performClick();
         AppLauncher.pump(5);
-        uploadBatchActions();
+        untilServerLists("push_history", 1);
         assertEquals(1, rows(open(LikedActivity.class)).size());
 
         HistoryActivity history = (HistoryActivity) open(HistoryActivity.class);
@@ -195,7 +194,7 @@ public class ArticlePageActionsTest {
         AppLauncher.pump(5);
         history.findViewById(R.id.bottom_delete).performClick();
         AppLauncher.pump(5);
-        uploadBatchActions();
+        untilServerLists("history", 0);
         assertEquals(0, rows(open(HistoryActivity.class)).size());
     }
 
@@ -234,10 +233,11 @@ public class ArticlePageActionsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Runs the batch upload service as the system does when the app starts it. */
-    private static void uploadBatchActions() {
-        Robolectric.buildService(BatchActionService.class).create().startCommand(0, 1);
-        AppLauncher.pump(10);
+    /** Waits for the app's batch upload (the service that the main screen runs): until the server's list holds count articles. */
+    private void untilServerLists(String path, int count) throws Exception {
+        for (int i = 0; i < 100 && served(path) != count; i++) {
+            AppLauncher.pump(1);
+        }
     }
 
     private static Activity open(Class<? extends Activity> screen) {
@@ -260,7 +260,12 @@ public class ArticlePageActionsTest {
 
     /** How many articles the server's feed holds for the user. */
     private int servedInFeed() throws Exception {
-        try (InputStream in = new URL(server.baseUrl() + "/api/741/stream?category=__all__").openStream()) {
+        return served("stream?category=__all__");
+    }
+
+    /** How many articles the server's list at the API path holds for the user. */
+    private int served(String path) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + "/api/741/" + path).openStream()) {
             return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8))
                     .getAsJsonObject().getAsJsonObject("data").get("total_count").getAsInt();
         }

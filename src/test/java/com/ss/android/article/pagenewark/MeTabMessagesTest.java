@@ -60,8 +60,9 @@ public class MeTabMessagesTest {
     public void notificationsListTheCommentsOnTheUsersArticles() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
-            AppLauncher.post(server, "auth/login"); // the local user signs in (the server's sign-in stand-in)
-            Activity list = openFromMeTab("Notifications");
+            Activity main = AppLauncher.open();
+            assertTrue(AccountTest.signIn(main, AccountTest.EMAIL, AccountTest.PASSWORD));
+            Activity list = openFromMeTab(main, "Notifications");
             assertEquals("Notifications", ((TextView) list.findViewById(R.id.title)).getText().toString());
             List<String> texts = texts(list.getWindow().getDecorView(), new ArrayList<>());
             assertTrue(texts.toString(), texts.contains("Ines Duval commented on your article: Will there be another one?")

@@ -1,16 +1,25 @@
 package com.ss.android.article.pagenewark;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ss.android.application.app.mainpage.BottomTabMainActivity;
+import com.ss.android.application.app.mine.SplashUpLanguageDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
 
 import server.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The app's start: the manifest's Application, the launcher activity, then the main screen. */
@@ -29,6 +38,37 @@ public class StartTest {
             ViewGroup feed = screen.findViewById(R.id.recycler_view);
             assertTrue("the server's articles are in the feed", feed.getChildCount() > 2);
         } finally {
+            server.stop();
+        }
+    }
+
+    /** With the language settings served, the first start shows the language dialog, and a pick switches the locale. */
+    @Test
+    public void firstStartShowsTheServedLanguagesAndAPickSwitchesTheLocale() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        Locale region = Locale.getDefault();
+        try {
+            java.lang.reflect.Field settings = server.store().getClass().getDeclaredField("deviceSettings");
+            settings.setAccessible(true);
+            JsonObject served = (JsonObject) settings.get(server.store());
+            served.addProperty("feed_language_dialog_style", 1);
+            served.add("locales", new JsonParser().parse("[{\"language\":\"en\",\"region\":\"us\"},"
+                    + "{\"language\":\"es\",\"region\":\"mx\"},{\"language\":\"es\",\"region\":\"us\"}]"));
+            Activity main = AppLauncher.open();
+            Dialog dialog = null;
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                dialog = shown instanceof SplashUpLanguageDialog && shown.isShowing() ? shown : dialog;
+            }
+            assertTrue("the language dialog shows", dialog != null);
+            View row = AccountTest.find(dialog.getWindow().getDecorView(), "Español (México)");
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            AppLauncher.pump(2);
+            assertEquals(new Locale("es", "MX"), main.getResources().getConfiguration().getLocales().get(0));
+        } finally {
+            Locale.setDefault(region);
             server.stop();
         }
     }
