@@ -109,6 +109,7 @@ public class AppLauncher {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         for (int hop = 0; intent != null && hop < 5; hop++) {
+            ShadowLooper.idleMainLooper(); // as on a device, the main thread runs what was posted to it before the launch
             org.robolectric.android.controller.ActivityController<? extends Activity> controller =
                     Robolectric.buildActivity(activityClass(intent.getComponent()), intent).create();
             activity = controller.get();
