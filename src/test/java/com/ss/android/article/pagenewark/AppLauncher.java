@@ -71,6 +71,8 @@ public class AppLauncher {
         com.ss.android.application.app.guide.GuideScheduler.getInstance().clear();
         setStatic("com.ss.android.application.app.mainpage.eventhub.MainPageEventHub", "instance", null);
         setStatic("com.ss.android.media.file2.IntervalGate", "lastCallMillis", 0L);
+        // and no tap's throttle is closed (its reopening, posted to an earlier start's main thread, never runs)
+        setStatic("com.ss.android.uilib.ThrottledClickListener", "clickEnabled", true);
         // and the red dots and the feedback database (one instance a JVM each) read this start's preferences and files
         setStatic("com.ss.android.application.app.mainpage.reddot.RedDotManager", "instance", null);
         setStatic("com.ss.android.application.app.feedback.FeedBackDatabase", "instance", null);

@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ss.android.application.app.mainpage.BottomTabMainActivity;
 import com.ss.android.application.app.mine.SplashUpLanguageDialog;
 
@@ -48,12 +46,8 @@ public class StartTest {
         ApiServer server = ApiServer.startForApp();
         Locale region = Locale.getDefault();
         try {
-            java.lang.reflect.Field settings = server.store().getClass().getDeclaredField("deviceSettings");
-            settings.setAccessible(true);
-            JsonObject served = (JsonObject) settings.get(server.store());
-            served.addProperty("feed_language_dialog_style", 1);
-            served.add("locales", new JsonParser().parse("[{\"language\":\"en\",\"region\":\"us\"},"
-                    + "{\"language\":\"es\",\"region\":\"mx\"},{\"language\":\"es\",\"region\":\"us\"}]"));
+            FeedTest.serve(server, "{\"feed_language_dialog_style\":1,\"locales\":[{\"language\":\"en\",\"region\":\"us\"},"
+                    + "{\"language\":\"es\",\"region\":\"mx\"},{\"language\":\"es\",\"region\":\"us\"}]}");
             Activity main = AppLauncher.open();
             Dialog dialog = null;
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
@@ -65,7 +59,7 @@ public class StartTest {
                 row = (View) row.getParent();
             }
             row.performClick();
-            AppLauncher.pump(2);
+            AppLauncher.pump(5);
             assertEquals(new Locale("es", "MX"), main.getResources().getConfiguration().getLocales().get(0));
         } finally {
             Locale.setDefault(region);
