@@ -73,6 +73,8 @@ public class AppLauncher {
         com.ss.android.application.app.guide.GuideScheduler.getInstance().clear();
         setStatic("com.ss.android.application.app.mainpage.eventhub.MainPageEventHub", "instance", null);
         setStatic("com.ss.android.media.file2.IntervalGate", "lastCallMillis", 0L);
+        // and no tap's throttle is closed (its reopening, posted to an earlier start's main thread, never runs)
+        setStatic("com.ss.android.uilib.ThrottledClickListener", "clickEnabled", true);
         // and the red dots and the feedback database (one instance a JVM each) read this start's preferences and files
         setStatic("com.ss.android.application.app.mainpage.reddot.RedDotManager", "instance", null);
         setStatic("com.ss.android.application.app.feedback.FeedBackDatabase", "instance", null);
@@ -111,10 +113,16 @@ public class AppLauncher {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         for (int hop = 0; intent != null && hop < 5; hop++) {
-            activity = Robolectric.buildActivity(activityClass(intent.getComponent()), intent).setup().get();
+            ShadowLooper.idleMainLooper(); // as on a device, the main thread runs what was posted to it before the launch
+            org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(activityClass(intent.getComponent()), intent).create();
+            activity = controller.get();
+            if (!activity.isFinishing()) { // as on a device, one that finishes in onCreate is neither started nor resumed
+                controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            }
+            // the clock advances with the time that passes, so a delayed task runs when its time comes, as on a device
             for (int i = 0; i < 20 && (intent = shadowOf(activity).getNextStartedActivity()) == null; i++) {
-                ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-                ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+                pump(1);
             }
         }
         pump(40);
