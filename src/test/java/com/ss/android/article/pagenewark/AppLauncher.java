@@ -65,6 +65,7 @@ public class AppLauncher {
         setStatic("com.ss.android.application.article.share.base.ShareProvider", "instance", null);
         // and the start config (its UI style among them) is read from this start's preferences
         setStatic("com.ss.android.application.app.core.init.StartInitConfig", "instance", null);
+        com.ss.android.application.app.core.init.StartInitConfig.getInstance(); // read at the process's start (the Venus style)
         // and the display settings (one instance a JVM, its values kept once read) read this start's preferences
         setStatic("com.ss.android.application.app.settings.DisplaySettings", "instance", new com.ss.android.application.app.settings.DisplaySettings());
         // and no guide (the Me tab's bubble among them) is on a screen or waiting, no earlier main screen hears the main
