@@ -808,17 +808,7 @@ public class Article extends SpipeItem {
         if (optJSONObject11 == null) {
             return;
         }
-        // The article counts as PGC when the video object carries video_status. The status fields
-        // are then read from that same video object, not from the top level.
-        this.isPgc = optJSONObject4.has(KEY_VIDEO_STATUS);
-        if (this.isPgc) {
-            this.articleStatus = optJSONObject11.optInt(KEY_ARTICLE_STATUS);
-            // optString also turns a numeric 1 into "1", so both forms count as playable.
-            this.isPgcCanPlay = "1".equals(optJSONObject11.optString(KEY_VIDEO_STATUS));
-            this.articleStatusText = optJSONObject11.optString(KEY_ARTICLE_STATUS_TEXT);
-            this.confirmReason = optJSONObject11.optString(KEY_CONFIRM_REASON);
-            this.reasonType = optJSONObject11.optInt(KEY_REASON_TYPE);
-        }
+        readReviewState(optJSONObject11);
         this.shareImageUrl = jSONObject.optString(KEY_SHARE_IMAGE_URL);
         JSONArray optJSONArray4 = jSONObject.optJSONArray(KEY_BOTTOM_ACTIONS);
         if (optJSONArray4 != null && optJSONArray4.length() > 0) {
@@ -1204,15 +1194,7 @@ public class Article extends SpipeItem {
                 if (!TextUtils.isEmpty(optString)) {
                     parseVideoDetail(optString);
                     // An own post's review state is in its video, read as extractFields reads it.
-                    JSONObject video = new JSONObject(optString);
-                    this.isPgc = video.has(KEY_VIDEO_STATUS);
-                    if (this.isPgc) {
-                        this.articleStatus = video.optInt(KEY_ARTICLE_STATUS);
-                        this.isPgcCanPlay = "1".equals(video.optString(KEY_VIDEO_STATUS));
-                        this.articleStatusText = video.optString(KEY_ARTICLE_STATUS_TEXT);
-                        this.confirmReason = video.optString(KEY_CONFIRM_REASON);
-                        this.reasonType = video.optInt(KEY_REASON_TYPE);
-                    }
+                    readReviewState(new JSONObject(optString));
                 }
                 if (!TextUtils.isEmpty(optString2)) {
                     parseSubscribeItem(optString2);
@@ -1565,6 +1547,20 @@ public class Article extends SpipeItem {
     /**
      * The string is stored only after VideoInfo parsed it, so the two stay consistent on failure.
      */
+    // The article counts as PGC when the video object carries video_status. The status fields
+    // are then read from that same video object, not from the top level.
+    private void readReviewState(JSONObject video) {
+        this.isPgc = video.has(KEY_VIDEO_STATUS);
+        if (this.isPgc) {
+            this.articleStatus = video.optInt(KEY_ARTICLE_STATUS);
+            // optString also turns a numeric 1 into "1", so both forms count as playable.
+            this.isPgcCanPlay = "1".equals(video.optString(KEY_VIDEO_STATUS));
+            this.articleStatusText = video.optString(KEY_ARTICLE_STATUS_TEXT);
+            this.confirmReason = video.optString(KEY_CONFIRM_REASON);
+            this.reasonType = video.optInt(KEY_REASON_TYPE);
+        }
+    }
+
     private void parseVideoDetail(String str) {
         if (str != null) {
             try {
