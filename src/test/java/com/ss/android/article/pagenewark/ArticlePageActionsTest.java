@@ -135,7 +135,6 @@ public class ArticlePageActionsTest {
 
     @Test
     public void dislikeFromThePageIsSentAndTheCardLeavesTheFeed() throws Exception {
-        int cards = feed.getAdapter().getItemCount();
         Activity detail = openFirstArticle();
         int served = servedInFeed();
         click(openMorePanel(detail), "Not interested");
@@ -144,14 +143,14 @@ public class ArticlePageActionsTest {
         click(reasons, "Fewer stories from this source");
         click(reasons, "Not interested");
 
-        assertEquals(cards - 1, feed.getAdapter().getItemCount());
+        // the card leaves at once (the recalled article, which its card keeps back, comes back to the list then)
+        assertFalse(FeedTest.listed(feed).contains("|Harbour city opens its new ferry line|"));
         untilServerLists("stream?category=__all__", served - 1);
         assertEquals(served - 1, servedInFeed());
     }
 
     @Test
     public void dislikeFromTheCardIconHidesTheCard() {
-        int cards = feed.getAdapter().getItemCount();
         View card = AppLauncher.firstArticleCard(main);
         assertNotNull(find(card, "Harbour city opens its new ferry line"));
         View pop = card.findViewById(R.id.popicon);
@@ -159,7 +158,8 @@ public class ArticlePageActionsTest {
         pop.performClick();
         AppLauncher.pump(5);
         click(ShadowDialog.getLatestDialog(), "Not interested");
-        assertEquals(cards - 1, feed.getAdapter().getItemCount());
+        // the card leaves at once (the recalled article, which its card keeps back, comes back to the list then)
+        assertFalse(FeedTest.listed(feed).contains("|Harbour city opens its new ferry line|"));
         // the next start's first page comes from the app's cache, which keeps the article's dislike
         assertFalse(FeedTest.listed(AppLauncher.open().findViewById(R.id.recycler_view)).contains("Harbour city opens its new ferry line"));
     }
