@@ -1040,9 +1040,11 @@ public class ApiStore {
         item.addProperty("user_repin", marked("repin", user, article) ? 1 : 0);
         item.addProperty("user_like", marked("like", user, article));
         item.addProperty("like_count", count("like", gid));
-        // a recalled article (recall) is recalled to each user once, in the first item of it served
-        if (marked("recall", 0, gid) && !marked("recalled", user, gid)) {
-            item.addProperty("campaign_recall", 1);
+        // a recalled article (data.json's campaign_recall) is recalled to each user once, in the first item of it served
+        if (item.has("campaign_recall")) {
+            if (marked("recalled", user, gid)) {
+                item.remove("campaign_recall");
+            }
             mark("recalled", user, gid, true);
         }
         String picture = "article" + gid;
@@ -1400,11 +1402,6 @@ public class ApiStore {
             }
         }
         return null;
-    }
-
-    /** The editors' recall of an article (the server's back office, which no app calls): each user's feed recalls it once. */
-    public void recall(long groupId) {
-        mark("recall", 0, groupId, true);
     }
 
     /** The moderators' review of a post (the server's back office, which no app calls): its status and the text its author sees. */

@@ -111,14 +111,13 @@ public class FeedTest {
         }
     }
 
-    /** An article that the editors recall (campaign_recall) shows as its card over the feed, once; a tap opens its page. */
+    /** The recalled article (campaign_recall) shows as its card over the feed, once; a tap opens its page. */
     @Test
     public void recalledArticleShowsAsItsCardOnceAndOpensItsPage() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
             AppData.getInstance().getFeedState(1, "0").reset(); // an earlier test's feed
             ArticleCache.getInstance(RuntimeEnvironment.getApplication()).clearCategory("0");
-            server.store().recall(6700000000000000008L);
             for (int start = 0; start < 2; start++) {
                 Activity main = AppLauncher.open();
                 RecyclerView feed = currentFeed(main.getWindow().getDecorView());
@@ -131,10 +130,10 @@ public class FeedTest {
                 }
                 assertEquals("the card at start " + start, start == 0, title != null);
                 if (start == 0) {
-                    assertEquals("Mountain railway celebrates its centenary", title.getText().toString());
+                    assertEquals("Night trains return to the coast line", title.getText().toString());
                     ((View) title.getParent()).performClick();
                     AppLauncher.pump(5);
-                    assertEquals(6700000000000000008L, shadowOf(main).getNextStartedActivity().getLongExtra("group_id", 0));
+                    assertEquals(6700000000000000019L, shadowOf(main).getNextStartedActivity().getLongExtra("group_id", 0));
                 }
             }
         } finally {
