@@ -539,7 +539,7 @@ public class AccountTest {
             View page = other.getWindow().getDecorView();
             assertTrue(onScreen(find(page, "Mara Quinn")));
             assertTrue(onScreen(other.findViewById(R.id.profile_follow_btn)));
-            assertTrue(onScreen(find(page, "4 Posts")));
+            assertTrue(onScreen(find(page, "5 Posts")));
             assertTrue(onScreen(find(page, "Harbour city opens its new ferry line")));
             assertNull(find(page, "No posts yet"));
             other.findViewById(R.id.profile_follow_btn).performClick();
