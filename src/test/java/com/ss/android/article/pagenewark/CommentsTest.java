@@ -26,8 +26,6 @@ import com.google.gson.JsonObject;
 import com.ss.android.application.app.batchaction.BatchActionService;
 import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
-import com.ss.android.application.social.account.business.auth.UserInfo;
-import com.ss.android.application.social.account.business.profile.listener.ProgressListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -93,7 +91,7 @@ public class CommentsTest {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = AppLauncher.open();
-            signIn(server);
+            assertTrue(AccountTest.signIn(main, AccountTest.EMAIL, AccountTest.PASSWORD));
             Activity detail = openArticle(main);
             for (String text : new String[] {"", "First of two", "Second of two"}) {
                 detail.findViewById(R.id.write_comment_layout).performClick();
@@ -142,7 +140,7 @@ public class CommentsTest {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = AppLauncher.open();
-            signIn(server);
+            assertTrue(AccountTest.signIn(main, AccountTest.EMAIL, AccountTest.PASSWORD));
             Activity detail = openArticle(main);
             detail.findViewById(R.id.write_comment_layout).performClick();
             AppLauncher.pump(10);
@@ -240,7 +238,7 @@ public class CommentsTest {
             shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             Activity main = AppLauncher.open();
-            signIn(server);
+            assertTrue(AccountTest.signIn(main, AccountTest.EMAIL, AccountTest.PASSWORD));
             Activity detail = openArticle(main, "A pocket guide to home networks");
             View related = AccountTest.find(detail.getWindow().getDecorView(), "Street food in ninety seconds");
             while (!related.hasOnClickListeners()) {
@@ -297,18 +295,6 @@ public class CommentsTest {
     }
 
     /** Signs the local server's user in, and hands the account to the app as its account request does once signed in. */
-    static void signIn(ApiServer server) throws Exception {
-        get(server, "/api/741/auth/email_login");
-        UserInfo user = new UserInfo();
-        user.userId = 1001L;
-        user.name = "Local Reader";
-        Field callback = AccountManager2.class.getDeclaredField("requestCallback");
-        callback.setAccessible(true);
-        ((ProgressListener) callback.get(AccountManager2.getInstance())).onResult(user, 0, 0);
-        AppLauncher.pump(5);
-        assertTrue(AccountManager2.getInstance().isLoggedIn());
-    }
-
     static String get(ApiServer server, String path) throws Exception {
         try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -99,7 +99,7 @@ public class WendaTest {
         ApiServer server = ApiServer.startForApp();
         try {
             Activity main = AppLauncher.open();
-            CommentsTest.signIn(server);
+            assertTrue(AccountTest.signIn(main, AccountTest.EMAIL, AccountTest.PASSWORD));
             questionCard(main).performClick();
             AppLauncher.pump(5);
             Activity list = next(main);
@@ -199,7 +199,7 @@ public class WendaTest {
             Matcher otherId = Pattern.compile("\"comment_id\":\"(\\d+)\"").matcher(new String(other.getInputStream().readAllBytes()));
             assertTrue(otherId.find());
             Activity main = AppLauncher.open();
-            CommentsTest.signIn(server);
+            assertTrue(AccountTest.signIn(main, AccountTest.EMAIL, AccountTest.PASSWORD));
             questionCard(main).performClick();
             AppLauncher.pump(5);
             Activity list = next(main);
