@@ -294,7 +294,6 @@ public class CommentsTest {
         assertTrue(shown, shown.startsWith("The ferry was late twice") && shown.endsWith("… Read more") && shown.length() < 6 * text.length());
     }
 
-    /** Signs the local server's user in, and hands the account to the app as its account request does once signed in. */
     static String get(ApiServer server, String path) throws Exception {
         try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);

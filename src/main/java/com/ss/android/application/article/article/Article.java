@@ -1544,9 +1544,6 @@ public class Article extends SpipeItem {
         }
     }
 
-    /**
-     * The string is stored only after VideoInfo parsed it, so the two stay consistent on failure.
-     */
     // The article counts as PGC when the video object carries video_status. The status fields
     // are then read from that same video object, not from the top level.
     private void readReviewState(JSONObject video) {
@@ -1561,6 +1558,9 @@ public class Article extends SpipeItem {
         }
     }
 
+    /**
+     * The string is stored only after VideoInfo parsed it, so the two stay consistent on failure.
+     */
     private void parseVideoDetail(String str) {
         if (str != null) {
             try {
