@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
@@ -22,7 +23,8 @@ import com.bumptech.glide.Glide;
 /**
  * An action button of the detail and comment bars (digg, bury, favour, share): an icon followed by
  * a count. The icon follows the selected state; selecting with animation bounces the icon unless
- * the plus-one animation is forced off. A "0" count is hidden unless showZero is set.
+ * the plus-one animation is forced off. A "0" count is hidden unless showZero is set. The icon may
+ * come from the layout's android:src.
  */
 public class DetailActionItemView extends LinearLayout {
     private final ImageView imageView;
@@ -45,6 +47,9 @@ public class DetailActionItemView extends LinearLayout {
         setGravity(Gravity.CENTER);
         imageView = new ImageView(context);
         imageView.setDuplicateParentStateEnabled(true);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src});
+        imageView.setImageDrawable(a.getDrawable(0));
+        a.recycle();
         addView(imageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         textView = new TextView(context);
         textView.setDuplicateParentStateEnabled(true);

@@ -66,9 +66,13 @@ public class FeedCardsTest {
         assertEquals("1", like.getText().toString());
 
         View gif = card(feed, "The cat that learned to open doors");
+        for (int id : new int[]{R.id.gif_dig_img, R.id.gif_bury_img, R.id.gif_comment_img}) {
+            assertTrue(gif.findViewById(id).getWidth() > 0 && gif.findViewById(id).getHeight() > 0);
+        }
         DetailActionItemView gifLike = gif.findViewById(R.id.gif_dig_img);
         gifLike.performClick();
         AppLauncher.pump(10); // the card takes one action tap in 600 ms
+        assertEquals(1, info(server, 6700000000000000006L).get("user_digg").getAsInt());
         DetailActionItemView bury = gif.findViewById(R.id.gif_bury_img);
         bury.performClick(); // the bury takes the like back
         AppLauncher.pump(2);
@@ -83,11 +87,11 @@ public class FeedCardsTest {
         AppLauncher.pump(30);
         assertEquals("1", communityLike.getText().toString());
 
-        assertEquals(1, info(6700000000000000004L).get("user_digg").getAsInt());
-        JsonObject cat = info(6700000000000000006L);
+        assertEquals(1, info(server, 6700000000000000004L).get("user_digg").getAsInt());
+        JsonObject cat = info(server, 6700000000000000006L);
         assertEquals(cat.toString(), 0, cat.get("user_digg").getAsInt());
         assertTrue(cat.toString(), cat.get("user_bury").getAsBoolean());
-        assertEquals(1, info(6700000000000000013L).get("user_digg").getAsInt());
+        assertEquals(1, info(server, 6700000000000000013L).get("user_digg").getAsInt());
     }
 
     @Test
@@ -252,7 +256,7 @@ public class FeedCardsTest {
         return next.getParcelableExtra("arg_buzz_topic");
     }
 
-    private JsonObject info(long groupId) throws Exception {
+    static JsonObject info(ApiServer server, long groupId) throws Exception {
         try (InputStream in = new URL(server.baseUrl() + "/api/741/article/info?group_id=" + groupId).openStream()) {
             return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
         }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,6 +40,7 @@ import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,10 +97,25 @@ public class FeedTest {
             for (String title : new String[]{"Waves at the pier, in slow motion", "The cat that learned to open doors"}) {
                 View gif = FeedCardsTest.card(feed, title);
                 assertTrue(title, gif.getHeight() > 1 && gif.findViewById(R.id.cell_info_dig_item).isShown());
+                for (int id : new int[]{R.id.cell_info_dig_item, R.id.cell_info_comment_item, R.id.cell_info_share_item}) {
+                    assertTrue(title, gif.findViewById(id).getWidth() > 0 && gif.findViewById(id).getHeight() > 0);
+                }
             }
-            FeedCardsTest.card(feed, "The cat that learned to open doors").findViewById(R.id.root).performClick();
+            View cat = FeedCardsTest.card(feed, "The cat that learned to open doors");
+            cat.findViewById(R.id.root).performClick();
             AppLauncher.pump(5);
             assertEquals(6700000000000000006L, shadowOf(main).getNextStartedActivity().getLongExtra("group_id", 0));
+            // its like reaches the server, its comment opens its page, its share the share panel, as on the home feed
+            cat.findViewById(R.id.cell_info_dig_item).performClick();
+            AppLauncher.pump(10);
+            assertEquals(1, FeedCardsTest.info(server, 6700000000000000006L).get("user_digg").getAsInt());
+            cat.findViewById(R.id.cell_info_comment_item).performClick();
+            AppLauncher.pump(5);
+            assertEquals(6700000000000000006L, shadowOf(main).getNextStartedActivity().getLongExtra("group_id", 0));
+            cat.findViewById(R.id.cell_info_share_item).performClick();
+            AppLauncher.pump(5);
+            assertNotNull(AccountTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Facebook"));
+            ShadowDialog.getLatestDialog().dismiss();
             View question = FeedCardsTest.card(feed, "How long should bread dough rest?");
             assertTrue(question.getHeight() > 1 && question.findViewById(R.id.popicon).isShown());
             question.performClick();
