@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -43,6 +44,7 @@ import java.util.regex.Pattern;
 import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -273,7 +275,16 @@ public class MeTabMessagesTest {
             Activity main = AppLauncher.open();
             ViewGroup tabs = main.findViewById(R.id.bottom_tab);
             assertTrue("the Me tab's dot", tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.bottom_tab_badge_dot).isShown());
-            assertEquals("1", ((TextView) badge(meRow(main, "Feedback"))).getText().toString());
+            View count = badge(meRow(main, "Feedback"));
+            assertEquals("1", ((TextView) count).getText().toString());
+            // scrolled to the list's end, the row's count is clear of the camera button
+            RecyclerView list = AppLauncher.shownList(main.getWindow().getDecorView());
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            AppLauncher.pump(2);
+            count = badge(findText(main.getWindow().getDecorView(), "Feedback"));
+            Rect shown = new Rect(), camera = new Rect();
+            assertTrue(count.getGlobalVisibleRect(shown) && main.findViewById(R.id.me_tab_camera).getGlobalVisibleRect(camera));
+            assertFalse("the count is under the camera button", Rect.intersects(shown, camera));
             Activity page = openFromMeTab(main, "Feedback");
             assertTrue("the count goes", !badge(meRow(main, "Feedback")).isShown());
             WebView web = (WebView) find(page.getWindow().getDecorView(), WebView.class);

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -70,6 +71,7 @@ public class WendaTest {
             Activity list = next(main);
             assertEquals("[How long should bread dough rest?]", texts(list, R.id.question_title).toString());
             assertEquals("Let it double in size, usually one to two hours in a warm room.", texts(list, R.id.answer_content_view).get(0));
+            assertTrue("the answer toolbar", list.findViewById(R.id.tool_bar).isShown());
             // the asker's and an answerer's names open their profiles
             list.findViewById(R.id.user_layout).performClick();
             assertTrue(AccountTest.onScreen(AccountTest.find(next(list).getWindow().getDecorView(), "Mara Quinn")));
@@ -163,12 +165,24 @@ public class WendaTest {
             Activity question = next(ask);
             assertEquals("[Which flour is best for bread?]", texts(question, R.id.question_title).toString());
             assertEquals("Anonymous", ((TextView) question.findViewById(com.ss.android.media.R.id.user_name)).getText().toString());
+            // it has no answers yet: its header shows the no-answer text, the two counts apart, and no retry box over it
+            View header = (View) question.findViewById(R.id.count_view).getParent();
+            assertTrue(question.findViewById(R.id.no_answer_view).isShown());
+            assertEquals("Be the first to answer this question", ((TextView) question.findViewById(R.id.no_answer_view)).getText().toString());
+            assertTrue(question.findViewById(R.id.follow_count_view).getLeft() > question.findViewById(R.id.answer_count_view).getRight());
+            Rect shown = new Rect(), box = new Rect();
+            assertTrue(header.getGlobalVisibleRect(shown));
+            assertFalse("a box over the header", question.findViewById(R.id.loading_view).getGlobalVisibleRect(box) && Rect.intersects(box, shown));
+            assertTrue("the answer toolbar", question.findViewById(R.id.tool_bar).isShown());
         } finally {
             server.stop();
         }
     }
 
-    /** A closed question's link opens its answers, above which its status tells why; the reason row opens its page. */
+    /**
+     * A closed question's link opens its answers, above which its status tells why; the reason row, labelled, opens its
+     * page. It offers no answer toolbar.
+     */
     @Test
     public void closedQuestionTellsWhyAndItsReasonOpensItsPage() throws Exception {
         ApiServer server = ApiServer.startForApp();
@@ -178,6 +192,9 @@ public class WendaTest {
             Activity question = next(main);
             String why = "Closed: questions asking what to buy are off topic";
             assertEquals(why, ((TextView) question.findViewById(R.id.question_status)).getText().toString());
+            assertFalse("no Write your answer", question.findViewById(R.id.tool_bar).isShown());
+            assertTrue(question.findViewById(R.id.reason).isShown());
+            assertEquals("Why was it closed?", ((TextView) question.findViewById(R.id.reason)).getText().toString());
             question.findViewById(R.id.reason).performClick();
             String page = AccountTest.page(next(question));
             assertTrue(page, page.contains("<p>" + why + "</p>"));
