@@ -141,7 +141,7 @@ public class FeedTest {
         }
     }
 
-    /** On the Venus feed the article with topics on top (Harbour city's) shows the topic entrance guide, once: not at the next start. */
+    /** On the Venus feed the article with topics on top (Harbour city's) shows the topic entrance guide, once: not at the next start; its text shows, and its tap opens the article's topic page. */
     @Test
     public void venusFeedShowsTheTopicGuideOnce() throws Exception {
         Locale region = Locale.getDefault();
@@ -152,9 +152,21 @@ public class FeedTest {
             ArticleCache.getInstance(RuntimeEnvironment.getApplication()).clearCategory("0");
             AppLauncher.open();
             for (int start = 0; start < 2; start++) {
-                RecyclerView feed = AppLauncher.open().findViewById(R.id.recycler_view);
+                Activity main = AppLauncher.open();
+                RecyclerView feed = main.findViewById(R.id.recycler_view);
                 View guide = AccountTest.find(feed, MileVikTopicEntranceGuideView.class);
                 assertEquals("the guide at Venus start " + start, start == 0, guide != null);
+                if (start == 0) {
+                    // its text (laid out; the guide has scaled out again by now, 10 s after it showed); a tap opens the article's topic page
+                    TextView text = (TextView) AccountTest.find(guide, TextView.class);
+                    assertEquals("Tap to see more of this topic", text.getText().toString());
+                    assertTrue(text.getWidth() > 0);
+                    guide.performClick();
+                    AppLauncher.pump(3);
+                    Intent topic = shadowOf(main).getNextStartedActivity();
+                    assertEquals("com.ss.android.article.community.topic.CommunityTopicArticleListActivity", topic.getComponent().getClassName());
+                    assertEquals(5001L, ((com.ss.android.buzz.BuzzTopic) topic.getParcelableExtra("arg_buzz_topic")).getId());
+                }
             }
         } finally {
             server.stop();

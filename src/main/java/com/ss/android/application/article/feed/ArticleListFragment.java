@@ -949,12 +949,14 @@ public class ArticleListFragment extends BaseMainPageFragment
         }
     }
 
-    /** The topic tip card's tap opens its topic's page. */
+    /** The topic tip card's tap opens its topic's page; the topic guide's (over an article's card) the article's first topic's. */
     @Override
     public void onItemTagClick(CellRef cellRef, View anchor, String tag) {
         if (cellRef != null && cellRef.topicItems != null && !cellRef.topicItems.isEmpty()) {
             TopicTipInfo info = cellRef.topicItems.get(0);
             onTopicClick(new BuzzTopic(info.id, info.name, info.description), null);
+        } else if (cellRef != null && cellRef.article != null && cellRef.article.hasTopics()) {
+            onTopicClick(cellRef.article.mTopicList.get(0), null);
         }
     }
 
