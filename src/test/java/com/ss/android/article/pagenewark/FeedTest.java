@@ -141,6 +141,36 @@ public class FeedTest {
         }
     }
 
+    /** A recalled article on the first page (at a first start, the launch prefetch's, read back from the database) shows as its card, once; a tap opens its page. */
+    @Test
+    public void recalledArticleOnTheFirstPageShowsAsItsCardAtAFirstStart() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            AppData.getInstance().getFeedState(1, "0").reset(); // an earlier test's feed
+            ArticleCache.getInstance(RuntimeEnvironment.getApplication()).clearCategory("0");
+            // served recalled: Harbour city's article, on the first page (and not the night trains one)
+            java.lang.reflect.Field field = server.store().getClass().getDeclaredField("articles");
+            field.setAccessible(true);
+            Map<?, ?> articles = (Map<?, ?>) field.get(server.store());
+            ((com.google.gson.JsonObject) articles.get(6700000000000000001L)).addProperty("campaign_recall", 1);
+            ((com.google.gson.JsonObject) articles.get(6700000000000000019L)).remove("campaign_recall");
+            for (int start = 0; start < 2; start++) {
+                Activity main = AppLauncher.open();
+                // the card's views are made when it first shows (the list's next change or 10 s dismiss it)
+                TextView title = main.findViewById(R.id.gid_article_title);
+                assertEquals("the card at start " + start, start == 0, title != null);
+                if (start == 0) {
+                    assertEquals("Harbour city opens its new ferry line", title.getText().toString());
+                    ((View) title.getParent()).performClick();
+                    AppLauncher.pump(5);
+                    assertEquals(6700000000000000001L, shadowOf(main).getNextStartedActivity().getLongExtra("group_id", 0));
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
     /** On the Venus feed the article with topics on top (Harbour city's) shows the topic entrance guide, once: not at the next start; its text shows, and its tap opens the article's topic page. */
     @Test
     public void venusFeedShowsTheTopicGuideOnce() throws Exception {

@@ -2790,7 +2790,11 @@ public class ArticleRecentFragment extends ArticleListFragment
         if (article.cellType == -1) {
           iterator.remove();
         }
-        // A flagged article is shown once as a tip card and taken out of the list.
+        // A flagged article is shown once as a tip card and taken out of the list (an article read back from the
+        // database is resolved first, as its bind would, so that its flag is read).
+        if (article.article != null) {
+          article.resolveDelayed();
+        }
         if (getCategoryType() == 0 && article.article != null && article.article.mShowGidArticleCard != 0) {
           article.article.mShowGidArticleCard = 0;
           // The cleared flag is stored too (appendExtraData keeps it), so a read-back shows no card again.
