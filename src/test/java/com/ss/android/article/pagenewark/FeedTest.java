@@ -158,7 +158,37 @@ public class FeedTest {
         }
     }
 
-    /** On the Venus feed the article with topics on top (Harbour city's) shows the topic entrance guide, once: not at the next start. */
+    /** A recalled article on the first page (at a first start, the launch prefetch's, read back from the database) shows as its card, once; a tap opens its page. */
+    @Test
+    public void recalledArticleOnTheFirstPageShowsAsItsCardAtAFirstStart() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            AppData.getInstance().getFeedState(1, "0").reset(); // an earlier test's feed
+            ArticleCache.getInstance(RuntimeEnvironment.getApplication()).clearCategory("0");
+            // served recalled: Harbour city's article, on the first page (and not the night trains one)
+            java.lang.reflect.Field field = server.store().getClass().getDeclaredField("articles");
+            field.setAccessible(true);
+            Map<?, ?> articles = (Map<?, ?>) field.get(server.store());
+            ((com.google.gson.JsonObject) articles.get(6700000000000000001L)).addProperty("campaign_recall", 1);
+            ((com.google.gson.JsonObject) articles.get(6700000000000000019L)).remove("campaign_recall");
+            for (int start = 0; start < 2; start++) {
+                Activity main = AppLauncher.open();
+                // the card's views are made when it first shows (the list's next change or 10 s dismiss it)
+                TextView title = main.findViewById(R.id.gid_article_title);
+                assertEquals("the card at start " + start, start == 0, title != null);
+                if (start == 0) {
+                    assertEquals("Harbour city opens its new ferry line", title.getText().toString());
+                    ((View) title.getParent()).performClick();
+                    AppLauncher.pump(5);
+                    assertEquals(6700000000000000001L, shadowOf(main).getNextStartedActivity().getLongExtra("group_id", 0));
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** On the Venus feed the article with topics on top (Harbour city's) shows the topic entrance guide, once: not at the next start; its text shows, and its tap opens the article's topic page. */
     @Test
     public void venusFeedShowsTheTopicGuideOnce() throws Exception {
         Locale region = Locale.getDefault();
@@ -169,9 +199,21 @@ public class FeedTest {
             ArticleCache.getInstance(RuntimeEnvironment.getApplication()).clearCategory("0");
             AppLauncher.open();
             for (int start = 0; start < 2; start++) {
-                RecyclerView feed = AppLauncher.open().findViewById(R.id.recycler_view);
+                Activity main = AppLauncher.open();
+                RecyclerView feed = main.findViewById(R.id.recycler_view);
                 View guide = AccountTest.find(feed, MileVikTopicEntranceGuideView.class);
                 assertEquals("the guide at Venus start " + start, start == 0, guide != null);
+                if (start == 0) {
+                    // its text (laid out; the guide has scaled out again by now, 10 s after it showed); a tap opens the article's topic page
+                    TextView text = (TextView) AccountTest.find(guide, TextView.class);
+                    assertEquals("Tap to see more of this topic", text.getText().toString());
+                    assertTrue(text.getWidth() > 0);
+                    guide.performClick();
+                    AppLauncher.pump(3);
+                    Intent topic = shadowOf(main).getNextStartedActivity();
+                    assertEquals("com.ss.android.article.community.topic.CommunityTopicArticleListActivity", topic.getComponent().getClassName());
+                    assertEquals(5001L, ((com.ss.android.buzz.BuzzTopic) topic.getParcelableExtra("arg_buzz_topic")).getId());
+                }
             }
         } finally {
             server.stop();
