@@ -676,6 +676,10 @@ public class AccountTest {
         try {
             Activity main = AppLauncher.open();
             assertTrue(signIn(main, EMAIL, PASSWORD));
+            // the feed cards that the app inflates at its start with the application's context (ViewPreloader) go to the
+            // first list that makes such a card; when the home feed has made no large-picture card yet (a feed kept from an
+            // earlier test, or an earlier start's preloading ending late), My posts' card gets it and its "…" opens nothing
+            com.ss.android.application.app.core.init.ViewPreloader.preloadedViews.clear();
             tapRow(meTab(main).getWindow().getDecorView(), "My dashboard");
             Activity posts = next(main);
             // the local user's post, whose "…" opens the own-post menu: its Delete takes the post off the server and the list,
