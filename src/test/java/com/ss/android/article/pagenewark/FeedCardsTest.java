@@ -16,7 +16,9 @@ import com.ss.android.uilib.base.DetailActionItemView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,10 +41,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class FeedCardsTest {
     private ApiServer server;
     private Activity main;
+    @Rule
+    public TestName test = new TestName();
 
     @Before
     public void openMainScreen() throws Exception {
         server = ApiServer.startForApp();
+        if (test.getMethodName().contains("ShareCountsOff")) {
+            FeedTest.serve(server, "{\"show_video_share_count\": false}"); // served before the first start
+        }
         AppLauncher.open(); // the community switches that the first start fetches apply from the next
         // the next start's feed comes from the server (its first page, with the discovery card), not from the cache
         AppData.getInstance().getFeedState(1, "0").reset();
@@ -105,9 +112,24 @@ public class FeedCardsTest {
         assertNotNull(ShadowDialog.getLatestDialog());
         assertNotNull(AccountTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Facebook"));
 
-        // the GIF card's share (its more button, with the share count) opens the share panel too
+        // the GIF card's share (its icon, with the share count) opens the share panel too
         ShadowDialog.getLatestDialog().dismiss();
-        card(feed, "The cat that learned to open doors").findViewById(R.id.gif_share_wrapper).performClick();
+        gifShareOpensTheSharePanel(feed, true);
+    }
+
+    @Test
+    public void gifCardsShareWithShareCountsOffShowsItsIconAndOpensTheSharePanel() {
+        gifShareOpensTheSharePanel(main.findViewById(R.id.recycler_view), false);
+    }
+
+    /** The GIF card's share button shows its icon, and its count as served, and a tap opens the share panel. */
+    private static void gifShareOpensTheSharePanel(RecyclerView feed, boolean countShown) {
+        View share = card(feed, "The cat that learned to open doors").findViewById(R.id.gif_share_wrapper);
+        View icon = share.findViewById(R.id.gif_info_more);
+        assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0);
+        View count = share.findViewById(R.id.gif_share_count);
+        assertEquals(countShown, count.isShown() && count.getWidth() > 0);
+        share.performClick();
         AppLauncher.pump(5);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(AccountTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Facebook"));

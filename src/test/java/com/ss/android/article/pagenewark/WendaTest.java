@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -174,6 +175,13 @@ public class WendaTest {
             assertTrue(header.getGlobalVisibleRect(shown));
             assertFalse("a box over the header", question.findViewById(R.id.loading_view).getGlobalVisibleRect(box) && Rect.intersects(box, shown));
             assertTrue("the answer toolbar", question.findViewById(R.id.tool_bar).isShown());
+            // below its header, the "No more" footer is light grey (c5), not dark
+            RecyclerView answerList = question.findViewById(R.id.recycler_view);
+            answerList.scrollToPosition(answerList.getAdapter().getItemCount() - 1);
+            AppLauncher.pump(3);
+            View footer = answerList.getChildAt(answerList.getChildCount() - 1);
+            assertNotNull(AccountTest.find(footer, "No more"));
+            assertEquals(0xFFEEEEEE, ((ColorDrawable) footer.getBackground()).getColor());
         } finally {
             server.stop();
         }
