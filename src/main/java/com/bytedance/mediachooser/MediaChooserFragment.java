@@ -85,6 +85,7 @@ public class MediaChooserFragment extends BasePageFragment
 
     private Uri cameraImageUri; // camera return
     private Uri cameraVideoUri; // camera return
+    private ContentObserver videoObserver;
     private final ArrayList<String> initialSelected = new ArrayList<>();
     private int maxCount; // limit
     private SelectionManager attachments;
@@ -207,6 +208,10 @@ public class MediaChooserFragment extends BasePageFragment
 
     @Override
     public void onDestroy() {
+        if (videoObserver != null && getActivity() != null) {
+            getActivity().getContentResolver().unregisterContentObserver(videoObserver);
+            videoObserver = null;
+        }
         super.onDestroy();
     }
 
@@ -809,7 +814,7 @@ public class MediaChooserFragment extends BasePageFragment
                             attachments.clear();
                             syncSelectedStates(new ArrayList<String>());
                             updateSelectionState(false);
-                            albumAdapter.notifyDataSetChanged();
+                            gridAdapter.notifyDataSetChanged();
                         }
                         // Storage permission was missing before this request, so the grid and
                         // buckets were never loaded. They are loaded now using the same
@@ -883,7 +888,7 @@ public class MediaChooserFragment extends BasePageFragment
                             attachments.clear();
                             syncSelectedStates(new ArrayList<String>());
                             updateSelectionState(false);
-                            albumAdapter.notifyDataSetChanged();
+                            gridAdapter.notifyDataSetChanged();
                         }
                         if (!hasStorePermission) {
                             int type = 4098;
@@ -909,17 +914,21 @@ public class MediaChooserFragment extends BasePageFragment
                                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                             // Every change under the video content URI replaces cameraVideoUri
                             // with the changed row's uri.
-                            getActivity().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, new ContentObserver(new Handler()) {
+                            if (videoObserver != null) {
+                                getActivity().getContentResolver().unregisterContentObserver(videoObserver);
+                            }
+                            videoObserver = new ContentObserver(new Handler()) {
                                 @Override
                                 public void onChange(boolean selfChange, Uri uri) {
                                     super.onChange(selfChange, uri);
                                     cameraVideoUri = uri;
                                 }
-                            });
+                            };
+                            getActivity().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, videoObserver);
                         }
                         ensureParentDir(cameraVideoUri, false);
                         MediaNavigator.getInstance().openVideoCamera(
-                                MediaChooserFragment.this, 4, cameraImageUri,
+                                MediaChooserFragment.this, 4, cameraVideoUri,
                                 config.getVideoMaxDuration());
                     }
 
@@ -994,9 +1003,14 @@ public class MediaChooserFragment extends BasePageFragment
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(uri,
                     filePathColumn, null, null, null);
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath;
+            try {
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                picturePath = cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
 
 
             if (!StringUtils.a(picturePath)) {
@@ -1297,9 +1311,14 @@ public class MediaChooserFragment extends BasePageFragment
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             Cursor cursor = getActivity().getContentResolver().query(uri,
                     filePathColumn, null, null, null);
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath;
+            try {
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                picturePath = cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
             // Keeps everything before the last "/", e.g. "/x/y/z.jpg" gives "/x/y". That directory
             // is created so the camera has somewhere to write.
             String parentpath = picturePath.substring(0,picturePath.lastIndexOf("/"));
