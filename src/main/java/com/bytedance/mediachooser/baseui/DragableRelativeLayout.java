@@ -197,9 +197,24 @@ public class DragableRelativeLayout extends RelativeLayout
     }
 
 
+    private boolean canScrollAgainstDrag(View v)
+    {
+        switch (dragDirection)
+        {
+            case DIRECTION_UP:
+                return androidx.core.view.ViewCompat.canScrollVertically(v, 1);
+            case DIRECTION_LEFT:
+                return androidx.core.view.ViewCompat.canScrollHorizontally(v, 1);
+            case DIRECTION_RIGHT:
+                return androidx.core.view.ViewCompat.canScrollHorizontally(v, -1);
+            default:
+                return androidx.core.view.ViewCompat.canScrollVertically(v, -1);
+        }
+    }
+
     /**
-     * Returns false if any view containing the point satisfies ViewCompat.canScrollVertically(v, -1). Views
-     * that do not contain the point, and null views, never block.
+     * Returns false if any view containing the point can still scroll the way the configured drag
+     * gesture would scroll it. Views that do not contain the point, and null views, never block.
      */
     private boolean canChildScrollAt(View v, int x, int y)
     {
@@ -211,7 +226,7 @@ public class DragableRelativeLayout extends RelativeLayout
         {
             return true;
         }
-        if (androidx.core.view.ViewCompat.canScrollVertically(v, -1))
+        if (canScrollAgainstDrag(v))
         {
             return false;
         }
