@@ -99,16 +99,17 @@ public class ExifHelper {
         try {
             ExifInterface exif = openExif(path);
             String latitude, longitude;
-            // 经纬度参考值未读取，始终为空
-            String latitudeRef = null, longitudeRef = null;
+            // 读取经纬度参考值
+            String latitudeRef = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
+            String longitudeRef = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
             //无经纬度拒绝
             latitude = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
             longitude = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
             if ((!isValidValue(latitude)) || (!isValidValue(longitude)) || (!isValidValue(latitudeRef)) || (!isValidValue(longitudeRef))) {
                 return false;
             }
-            locations[0] = parseDms(latitude, ExifInterface.TAG_GPS_LATITUDE_REF);
-            locations[1] = parseDms(longitude, ExifInterface.TAG_GPS_LONGITUDE_REF);
+            locations[0] = parseDms(latitude, latitudeRef);
+            locations[1] = parseDms(longitude, longitudeRef);
             return true;
         } catch (Exception e) {
             Logger.logThrowable(TAG, "catch", e);
