@@ -30,12 +30,16 @@ public class ImagePreviewActivity extends AbsActivity {
         rootLayout = findViewById(R.id.root_layout);
         previewLayout = findViewById(R.id.image_preview_layout);
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        previewFragment = new ImagePreviewFragment();
-        // The preview fragment receives this activity's intent extras as its arguments.
-        previewFragment.setArguments(getIntent().getExtras());
-        transaction.add(R.id.image_preview_layout, previewFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            previewFragment = new ImagePreviewFragment();
+            // The preview fragment receives this activity's intent extras as its arguments.
+            previewFragment.setArguments(getIntent().getExtras());
+            transaction.add(R.id.image_preview_layout, previewFragment);
+            transaction.commit();
+        } else {
+            previewFragment = (ImagePreviewFragment) getSupportFragmentManager().findFragmentById(R.id.image_preview_layout);
+        }
         // On open the background fades in over 150 ms from transparent to half-opaque black.
         animateBackground(true, false);
     }
