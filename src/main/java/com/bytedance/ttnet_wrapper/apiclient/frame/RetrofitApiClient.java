@@ -229,7 +229,7 @@ public class RetrofitApiClient implements HttpApiClient {
         String host = host2path.first;
         String path = host2path.second;
         IHttpInterfaceForTTNet iface = config.createThirdPartyService(host, IHttpInterfaceForTTNet.class);
-        return parseResponse(url, iface.doPost(path, null, parseJsonObject(jsonString), priorHeaders, false).a());
+        return parseResponse(url, iface.doPost(path, headers, parseJsonObject(jsonString), priorHeaders, false).a());
     }
 
     @Override
