@@ -15,8 +15,6 @@ class GiphyGifLoader : GifService.Provider {
     private val tag = "GiphyClient"
     private val client = GPHApiClient("YOUR_GIPHY_API_KEY")
 
-    private val gifs: MutableList<GiphyImage> = mutableListOf<GiphyImage>()
-
     override fun search(query: String, callback: GifService.Callback) {
         // Requests the first 50 results from offset 0, G-rated, English.
         client.search(
@@ -27,13 +25,12 @@ class GiphyGifLoader : GifService.Provider {
             RatingType.g,
             LangType.english,
             object : CompletionHandler<ListMediaResponse> {
-                // An error or missing data leaves the callback uncalled.
+                // An error or missing data reports failure with an empty list.
                 override fun onComplete(result: ListMediaResponse?, e: Throwable?) {
                     if (result != null && result.getData() != null) {
-                        // Clearing first means each response replaces the previous results rather
-                        // than adding to them.
-                        gifs.clear()
                         appendGifs(result.getData()!!,callback)
+                    } else {
+                        callback.onResult(false, mutableListOf<GiphyImage>())
                     }
                 }
             }
@@ -46,22 +43,24 @@ class GiphyGifLoader : GifService.Provider {
             object : CompletionHandler<ListMediaResponse> {
                 override fun onComplete(result: ListMediaResponse?, e: Throwable?) {
                     if (result != null && result.getData() != null) {
-                        gifs.clear()
                         appendGifs(result.getData()!!,callback)
+                    } else {
+                        callback.onResult(false, mutableListOf<GiphyImage>())
                     }
                 }
             })
     }
 
     private fun appendGifs(list: List<Media>, result: GifService.Callback) {
+        val page = mutableListOf<GiphyImage>()
         for (img in list) {
             toGif(img)?.let {
-                gifs.add(it)
+                page.add(it)
             }
         }
         // Always reports success, even if every item was dropped and the list is empty. The caller
-        // gets this same list, which the next response clears and refills.
-        result.onResult(true, gifs)
+        // gets a new list for each response, which later responses do not touch.
+        result.onResult(true, page)
     }
 
     /**
