@@ -29,8 +29,7 @@ public class JobDispatchService extends JobService {
   private static final String TAG = "JobDispatchService";
 
   /**
-   * Holds only the most recently started job. Asynchronous completions finish whichever job this
-   * field holds at that time.
+   * Holds only the most recently started job.
    */
   private JobParameters mJobParameters;
 
@@ -84,6 +83,7 @@ public class JobDispatchService extends JobService {
         "JobDispatcher do cache clean, background: " + ActivityTracker.getInstance()
             .isBackground());
     final Context app = context.getApplicationContext();
+    final JobParameters cleanJobParameters = mJobParameters;
     // The job is marked finished before the background check, so a skipped run in the foreground
     // still counts as done.
     if (jobTag == 4) {
@@ -116,7 +116,7 @@ public class JobDispatchService extends JobService {
           String jobSource = jobTag == 4 ? "Job Dispatcher"
               : "Job Dispatcher Idle";
           EventReporter.report(app, new CacheCleanEvent(jobSource, "Clean End", cleanSucceed));
-          jobFinished(mJobParameters, false);
+          jobFinished(cleanJobParameters, false);
         }
       }
     });
@@ -128,16 +128,17 @@ public class JobDispatchService extends JobService {
    */
   private boolean tryLocalPullTask() {
     Logger.info("MY_TEST", "JobDispatchService tryLocalPullTask");
+    final JobParameters pullJobParameters = mJobParameters;
     try {
       LocalPullTask localPullTask = new LocalPullTask() {
         @Override
         public void onCompleted() {
-          finishJob(mJobParameters, false);
+          finishJob(pullJobParameters, false);
         }
 
         @Override
         public void onError(Throwable e) {
-          finishJob(mJobParameters, false);
+          finishJob(pullJobParameters, false);
         }
 
         @Override
