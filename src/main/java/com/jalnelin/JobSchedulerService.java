@@ -51,8 +51,7 @@ public class JobSchedulerService extends JobService {
   @Override
   public boolean onStartJob(JobParameters params) {
     try {
-      // Only the latest job's parameters are kept. Asynchronous finishes use whatever this field
-      // holds when they run.
+      // Only the latest job's parameters are kept.
       this.mJobParameters = params;
       int tag = params.getJobId();
       Logger.debug(TAG, "onStartJob, tag-->" + tag);
@@ -149,8 +148,9 @@ public class JobSchedulerService extends JobService {
       return false;
     }
     Logger.debug(TAG, "tryRefreshToken [Job invoked]");
-    // The upload runs on the thread pool and results arrive on the main thread. Only onCompleted
-    // finishes the job.
+    // The upload runs on the thread pool and results arrive on the main thread. onCompleted and
+    // onError finish the job.
+    final JobParameters tokenJobParameters = mJobParameters;
     Observable.create(
         new Observable.OnSubscribe<Integer>() {
           @Override
@@ -169,12 +169,13 @@ public class JobSchedulerService extends JobService {
         .subscribe(new Subscriber<Integer>() {
           @Override
           public void onCompleted() {
-            finishJob(mJobParameters, false);
+            finishJob(tokenJobParameters, false);
           }
 
           @Override
           public void onError(Throwable e) {
-
+            ErrorLogger.log(e);
+            finishJob(tokenJobParameters, false);
           }
 
           @Override
@@ -191,6 +192,7 @@ public class JobSchedulerService extends JobService {
   private boolean tryCleanCache(final int jobTag, Context context) {
     Logger.debug("cache_clean", "JobScheduler do cache clean: " + ActivityTracker.getInstance().isBackground());
     final Context app = context.getApplicationContext();
+    final JobParameters cleanJobParameters = mJobParameters;
     if (jobTag == 4) {
       // The job is marked finished before the background check, so a foreground skip still counts
       // as done.
@@ -219,7 +221,7 @@ public class JobSchedulerService extends JobService {
           String jobSource = jobTag == 4 ? "Job Scheduler"
               : "Job Scheduler Idle";
           EventReporter.report(app, new CacheCleanEvent(jobSource, "Clean End", cleanSucceed));
-          jobFinished(mJobParameters, false);
+          jobFinished(cleanJobParameters, false);
         }
       }
     });
@@ -230,17 +232,18 @@ public class JobSchedulerService extends JobService {
    * 开始本地通知拉取任务
    */
   private boolean tryLocalPullTask() {
+    final JobParameters pullJobParameters = mJobParameters;
     try {
       Logger.info("MY_TEST", "JobSchedulerService tryLocalPullTask");
       LocalPullTask localPullTask = new LocalPullTask() {
         @Override
         public void onCompleted() {
-          finishJob(mJobParameters, false);
+          finishJob(pullJobParameters, false);
         }
 
         @Override
         public void onError(Throwable e) {
-          finishJob(mJobParameters, false);
+          finishJob(pullJobParameters, false);
         }
 
         @Override
