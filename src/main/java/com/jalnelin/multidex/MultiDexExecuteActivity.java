@@ -139,8 +139,7 @@ public class MultiDexExecuteActivity extends Activity implements Runnable {
   }
 
   /**
-   * Success reports what = 1. Exceptions from MultiDex.install are not caught, but finish() in
-   * finally still runs.
+   * Success reports what = 1. Any failure reports what = 0, and finish() in finally still runs.
    */
   @Override public void run() {
     try {
@@ -154,9 +153,10 @@ public class MultiDexExecuteActivity extends Activity implements Runnable {
       Message msg = Message.obtain();
       msg.what = 1;
       mMessenger.send(msg);
-    } catch (RemoteException e) {
-      // A failed send surfaces as an unchecked exception on the worker thread.
-      throw new IllegalStateException("Message send failed", e);
+    } catch (Throwable e) {
+      // A failed install or send reports result 0 to the service.
+      Logger.log(TAG, "Dex load error occurred.", e);
+      onFinish(0);
     } finally {
       // Runs on the worker thread on every outcome, success or not.
       finish();
