@@ -26,6 +26,9 @@ public class PhoneLoginActivity extends AppCompatActivity
 
     /** The code is sent by SMS. */
     private static final int SEND_TYPE_SMS = 1;
+    private static final String KEY_CONTAINER_ID = "container_id";
+    private static final String TAG_INPUT = "phone_input";
+    private static final String TAG_VERIFY = "verify_code";
 
     private int containerId;
     private PhoneInputFragment inputFragment;
@@ -39,11 +42,23 @@ public class PhoneLoginActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         authCallback = PhoneLoginHelper.authCallback;
         FrameLayout container = new FrameLayout(this);
-        containerId = View.generateViewId();
+        containerId = savedInstanceState != null ? savedInstanceState.getInt(KEY_CONTAINER_ID)
+                : View.generateViewId();
         container.setId(containerId);
         setContentView(container);
-        inputFragment = new PhoneInputFragment();
-        getSupportFragmentManager().beginTransaction().add(containerId, inputFragment).commit();
+        if (savedInstanceState == null) {
+            inputFragment = new PhoneInputFragment();
+            getSupportFragmentManager().beginTransaction().add(containerId, inputFragment, TAG_INPUT).commit();
+        } else {
+            inputFragment = (PhoneInputFragment) getSupportFragmentManager().findFragmentByTag(TAG_INPUT);
+            verifyFragment = (VerifyCodeFragment) getSupportFragmentManager().findFragmentByTag(TAG_VERIFY);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 
     @Override
@@ -95,7 +110,7 @@ public class PhoneLoginActivity extends AppCompatActivity
                         if (response.success) {
                             verifyFragment = VerifyCodeFragment.newInstance(phoneNumber, SEND_TYPE_SMS,
                                     response.retryTime);
-                            getSupportFragmentManager().beginTransaction().replace(containerId, verifyFragment)
+                            getSupportFragmentManager().beginTransaction().replace(containerId, verifyFragment, TAG_VERIFY)
                                     .addToBackStack(null).commit();
                         } else {
                             showError(response.errorMsg);
