@@ -29,7 +29,7 @@ public class AntiSpamClient extends BaseAntiSpamClient implements AntiSpamCallba
   @Override
   public void fetchHeartbeatConfig(boolean readFromLocal, final String url, final Map<String, String> params) {
     // The request runs on a BackgroundTask. Any exception inside, including a malformed body, is
-    // only printed, so neither heartbeat callback fires.
+    // printed and reported as a heartbeat failure.
     new BackgroundTask() {
       @Override
       public void run() {
@@ -52,6 +52,7 @@ public class AntiSpamClient extends BaseAntiSpamClient implements AntiSpamCallba
           }
         } catch (Exception e) {
           e.printStackTrace();
+          HeartbeatManager.getInstance().onHeartbeatFailure(e);
         }
       }
     }.start();
