@@ -2724,7 +2724,7 @@ public class ArticleEvents extends EventGroup {
             return "Change Notification Status";
         }
 
-        @SerializedName("Notification Status") public static int mNotificaionStatus;
+        @SerializedName("Notification Status") public int mNotificaionStatus;
     }
 
     public static class SettingsRateUsEntranceClickEvent extends SettingsEntranceBaseEvent {
