@@ -46,6 +46,8 @@ public class ImageSaver {
 
     private final Context context;
     private final boolean showToast;
+    /** The folder for this saver's images, or null for the shared gallery folder. */
+    private String saveFolder;
 
     public ImageSaver(Context context) {
         this(context, true);
@@ -64,10 +66,14 @@ public class ImageSaver {
      * storage is mounted.
      */
     public static String getPicturesPath(Context context, boolean create) {
+        String folder = TextUtils.isEmpty(galleryFolder) ? CachePaths.galleryFolder : galleryFolder;
+        return picturesPath(folder, create);
+    }
+
+    private static String picturesPath(String folder, boolean create) {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return null;
         }
-        String folder = TextUtils.isEmpty(galleryFolder) ? CachePaths.galleryFolder : galleryFolder;
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder);
         if (create && !dir.exists() && !dir.mkdirs()) {
             return null;
@@ -81,10 +87,10 @@ public class ImageSaver {
      */
     public static void saveImage(Context context, String url, String folder, String userAgent, String referer,
                                  SaveCallback callback, Activity activity) {
-        if (!TextUtils.isEmpty(folder)) {
-            galleryFolder = folder;
-        }
         ImageSaver saver = new ImageSaver(context, true);
+        if (!TextUtils.isEmpty(folder)) {
+            saver.saveFolder = folder;
+        }
         if (activity != null) {
             saver.downloadWithPermission(url, callback, activity);
         } else {
@@ -93,6 +99,9 @@ public class ImageSaver {
     }
 
     public String getSaveDir() {
+        if (!TextUtils.isEmpty(saveFolder)) {
+            return picturesPath(saveFolder, true);
+        }
         return getPicturesPath(context, true);
     }
 
