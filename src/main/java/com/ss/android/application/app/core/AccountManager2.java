@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * loaded.
  */
 public class AccountManager2 implements LoginView, MessageHandler2.MessageCallback {
-    private static AccountManager2 sInstance;
+    private static volatile AccountManager2 sInstance;
     private static String toApiUrl(String url) {
         return com.ss.android.framework.config.ApiEndpoints.buildIsubUrl(url);
     }
@@ -1017,8 +1017,8 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
     }
 
     public void setAvatarUrl(String paramString) {
-        notifyListeners(true, 0);
         this.avatarUrl = paramString;
+        notifyListeners(true, 0);
     }
 
     public String getUserName() {
