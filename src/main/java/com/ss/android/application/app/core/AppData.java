@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
@@ -114,7 +115,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         com.ss.android.framework.impression.ImpressionProvider,
         com.ss.android.framework.page.ActivityLifecycleHelper.Callback, BaseApiClient.UrlInterceptor,
         com.ss.android.framework.setting.SettingsStore, AppLog.ConfigListener, AppLog.ImpressionCallback {
-    private static AppData sInstance;
+    private static volatile AppData sInstance;
     protected static PorterDuffColorFilter sColorFilter;
     protected boolean closeActivePushAlert;
     protected String commentLoginLabel;
@@ -938,8 +939,8 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
             public void run() {
                 AppData.this.alertManager.onActivityPaused(activity);
                 if (AppData.this.settingsDirty) {
-                    AppData.this.saveData(activity);
                     AppData.this.settingsDirty = false;
+                    AppData.this.saveData(activity);
                 }
             }
         });
@@ -1115,12 +1116,18 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
                 boolean loggedIn = AppData.this.loggedIn;
                 AccountManager2 accountManager = AccountManager2.getInstance();
                 AppData.this.loggedIn = accountManager.isLoggedIn();
-                // Called before the category refresh, so that data of the previous account is gone
-                // before any new request.
+                // Called before the category refresh, so that stored data of the previous account
+                // is gone before any new request. The in-memory caches are cleared on the main
+                // thread, where they are used.
                 if (AppData.this.checkAccountChanged()) {
-                    AppData.this.resetCategoryTimestamps();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            AppData.this.resetCategoryTimestamps();
+                            AppData.this.clearArticleCache();
+                        }
+                    });
                     ArticleCache.getInstance(AppData.this.context).clearAll();
-                    AppData.this.clearArticleCache();
                     com.ss.android.application.app.feedback.FeedBackManager.getInstance().clearData(AppData.this.context);
                 }
                 com.ss.android.application.article.category.CategoryManager categoryManager =
@@ -3613,7 +3620,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         this.bottomTabRefreshTipDuration = prefs.getFloat("bottom_tab_refresh_tip_duration", 15.0F);
         this.hideVideoTitlebarDelay = prefs.getLong("hide_video_titlebar_delay", 0L);
         this.enableAmplitude = prefs.getBoolean("enable_amplitude", true);
-        this.uploadLeechErrorProbability = prefs.getInt("upload_leech_error_detail_probability", 0);
+        this.uploadLeechErrorProbability = prefs.getInt("upload_leech_error_detail_probability", 10);
         this.videoTimeExpires = prefs.getInt("video_time_expires", 3600);
         this.useMediaPlayerType = prefs.getInt("use_mediaplayer_type", 2);
         this.showVideoVolumeIcon = prefs.getBoolean("show_video_volumn_icon", true);
@@ -5979,11 +5986,12 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         }
 
         /**
-         * The running flag is cleared only after the result has been applied.
+         * The running flag is cleared before the result is applied, so the next queued request can
+         * start.
          */
         protected void onCategoryRefreshed(CategoryTipRequest category) {
-            AppData.this.onCategoryTipLoaded(category);
             AppData.this.categoryRefreshRunning = false;
+            AppData.this.onCategoryTipLoaded(category);
         }
     }
 }
