@@ -154,12 +154,14 @@ public class ArticleCache extends BaseDbHelper {
                 if (StringUtils.isEmpty(categoryName) || StringUtils.isEmpty(cellKey)) {
                     break;
                 }
-                String[] params ={cellKey, categoryName, String.valueOf(cellType)};
+                String configMark = values.getAsString("category_config_mark");
+                String[] params ={cellKey, categoryName, String.valueOf(cellType), configMark};
                 // The key columns are removed so the update sets only the remaining fields, such
                 // as cell_data from updateCellData. With nothing left there is nothing to update.
                 values.remove("cell_type");
                 values.remove("category");
                 values.remove("cell_id");
+                values.remove("category_config_mark");
                 if (values.size() > 0) {
                     db.update("v30_category_list", values,
                             "cell_id =?  AND category =?  AND cell_type =?  AND category_config_mark =?", params);
@@ -574,7 +576,7 @@ public class ArticleCache extends BaseDbHelper {
                         Crashlytics.logException(e);
                     }
                 }
-                jsonStr = c.getString(5);
+                jsonStr = c.getString(6);
                 if (!StringUtils.isEmpty(jsonStr)) {
                     try {
                         JSONArray jsonArr = new JSONArray(jsonStr);
@@ -2021,6 +2023,7 @@ public class ArticleCache extends BaseDbHelper {
         values.put("ss_op_key", 110);
         values.put("cell_type", cell.cellType);
         values.put("category", cell.category_name);
+        values.put("category_config_mark", cell.listName);
         values.put("cell_id", cell.cellKey);
         values.put("cell_data", cell.extraData);
         enqueue(values);
@@ -2366,7 +2369,7 @@ public class ArticleCache extends BaseDbHelper {
             }
 
             String[] columns = {"cate_behot_time", "cell_type", "cell_id", "cell_data"};
-            String[] params = {cellKey, categoryName, String.valueOf(cellType)};
+            String[] params = {cellKey, categoryName, String.valueOf(cellType), configMark};
             c = db.query("v30_category_list", columns,
                     "cell_id =?  AND category =?  AND cell_type =?  AND category_config_mark =?",
                     params, null, null, null, "1");
