@@ -40,6 +40,7 @@ public class BootTaskRunner {
 
   private void postTask(final Runnable task) {
     if (task == null) {
+      latch.countDown();
       return;
     }
 
