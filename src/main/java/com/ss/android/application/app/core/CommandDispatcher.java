@@ -46,14 +46,14 @@ public class CommandDispatcher {
     // A non-numeric string throws here and skips ClientTimeFix as well.
     try {
       // 处理后端传过来的时间
-      rx.Observable.just(Float.valueOf(Float.valueOf(serverTimeString)))
+      rx.Observable.just(Double.valueOf(serverTimeString))
           .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
           .subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object serverTime) {
               // Only positive times update the offset. Seconds become milliseconds before the
               // local clock is subtracted, e.g. 1000.5 becomes 1000500.
-              Float aFloat = (Float) serverTime;
+              Double aFloat = (Double) serverTime;
               if (aFloat > 0) {
                 final long diff = ((long) (aFloat * 1000))
                     - System.currentTimeMillis();
