@@ -84,7 +84,7 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
             String className = receiverInfo.metaData.getString(
                     "INSTALL_ACTION_FORWARD_" + index);
             if (className != null && className.contains("|")) {
-                ComponentName cn = ComponentName.unflattenFromString(className);
+                ComponentName cn = ComponentName.unflattenFromString(className.replace('|', '/'));
                 className = cn.getClassName();
             }
             if (TextUtils.isEmpty(className)) {
