@@ -59,7 +59,7 @@ public class MonitorReporter implements c {
 
     @Override
     public void a(float free, float total, float percent) {
-        EventHelper.DiskSizeEvent diskSizeEvent = new EventHelper.DiskSizeEvent(Double.valueOf(free).longValue(), Double.valueOf(free).longValue(), Double.valueOf(total).longValue());
+        EventHelper.DiskSizeEvent diskSizeEvent = new EventHelper.DiskSizeEvent(Double.valueOf(free).longValue(), Double.valueOf(percent).longValue(), Double.valueOf(total).longValue());
         EventReporter.report(context, diskSizeEvent);
 
     }
