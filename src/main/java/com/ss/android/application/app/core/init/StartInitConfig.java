@@ -21,7 +21,7 @@ import com.ss.android.utils.app.LanguageManager;
  */
 public class StartInitConfig extends MultiProcessSharedPrefModel {
 
-    private static StartInitConfig instance;
+    private static volatile StartInitConfig instance;
 
     public static long lastUpdateTime = 0;
 
