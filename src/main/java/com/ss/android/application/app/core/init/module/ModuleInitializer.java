@@ -118,7 +118,7 @@ public class ModuleInitializer {
   }
 
   private static void initReserved() {
-    new ModuleInitInvoker().initModule(new TpointModuleInit());
+    new ModuleInitInvoker().initModule(new TpointModuleInit().get());
   }
 
   private static void initMineLocal() {
