@@ -54,7 +54,8 @@ public class PreferencesContextWrapper extends ContextWrapper {
     public PreferencesContextWrapper(Context base) {
         super(base);
 
-        // Evaluated before attachContext, while both contexts are still null
+        attachContext(base);
+        // Evaluated after attachContext, once both contexts are set
         useCompat = shouldUseCompat();
 
         if (useCompat) {
