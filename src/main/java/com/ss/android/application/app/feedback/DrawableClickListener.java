@@ -34,8 +34,8 @@ public abstract class DrawableClickListener implements View.OnTouchListener {
             int tapY = (int) event.getY();
             Rect bounds = drawable.getBounds();
             int actualXWidth = bounds.right;
-            int left = v.getRight() - actualXWidth - touchSlop - v.getPaddingLeft();
-            int right = v.getRight() - v.getPaddingRight() + touchSlop;
+            int left = v.getWidth() - actualXWidth - touchSlop - v.getPaddingLeft();
+            int right = v.getWidth() - v.getPaddingRight() + touchSlop;
             int top = v.getPaddingTop() - touchSlop;
             int bottom = v.getHeight() - v.getPaddingBottom() + touchSlop;
             if (tapX >= left && tapX <= right && tapY >= top && tapY <= bottom) {
