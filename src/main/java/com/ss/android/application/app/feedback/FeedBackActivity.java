@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class FeedBackActivity extends AbsSlideBackActivity implements FeedbackCallback {
   private BrowserFragment mBrowserFragment;
-  private boolean mSubmitted;
+  private volatile boolean mSubmitted;
   private boolean mHasNewFeedback;
 
   @Override
@@ -77,11 +77,12 @@ public class FeedBackActivity extends AbsSlideBackActivity implements FeedbackCa
       schemaHandler.sendJsEvent("BackWillTrigger", eventDataJson);
     }
     // The task runs on the Timer's own thread. mSubmitted is read there when the delay ends.
-    Timer timer = new Timer();
+    final Timer timer = new Timer();
     final long scheduleTime = 1500L;
     timer.schedule(new TimerTask() {
       @Override
       public void run() {
+        timer.cancel();
         if (!mSubmitted) {
           finish();
         }
@@ -172,7 +173,7 @@ public class FeedBackActivity extends AbsSlideBackActivity implements FeedbackCa
       }
       return true;
     }
-    return super.onKeyDown(keyCode, event);
+    return super.onKeyUp(keyCode, event);
   }
 
   @Override
