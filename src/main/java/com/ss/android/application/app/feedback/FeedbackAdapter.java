@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.CharacterStyle;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
@@ -235,11 +236,11 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
 
             while (matcher.find()) {
                 final String url = matcher.group();
-                linkBuilder.setSpan(underlineSpan,
+                linkBuilder.setSpan(CharacterStyle.wrap(underlineSpan),
                         matcher.start(),
                         matcher.end(),
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                linkBuilder.setSpan(linkColorSpan,
+                linkBuilder.setSpan(CharacterStyle.wrap(linkColorSpan),
                         matcher.start(),
                         matcher.end(),
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
