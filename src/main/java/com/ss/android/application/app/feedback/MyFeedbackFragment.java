@@ -114,7 +114,7 @@ public class MyFeedbackFragment extends BaseFragment implements OnFeedbackAction
         requestSeq++;
         loading = true;
         if (progressBar != null) {
-            progressBar.setVisibility(View.GONE);
+            progressBar.setVisibility(View.VISIBLE);
         }
         long minId = 0L;
         // The last shown item's id becomes minId, so the mode 3 request asks only for items after
@@ -123,7 +123,7 @@ public class MyFeedbackFragment extends BaseFragment implements OnFeedbackAction
             minId = items.get(items.size() - 1).id;
         }
 
-        FeedbackRequest request = new FeedbackRequest(appKey, 0, minId, -1, requestSeq, 5);
+        FeedbackRequest request = new FeedbackRequest(appKey, 0, minId, -1, requestSeq, 3);
         new FeedbackTask(handler, hostActivity, request).start();
     }
 
