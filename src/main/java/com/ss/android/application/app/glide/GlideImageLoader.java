@@ -146,7 +146,7 @@ public class GlideImageLoader {
     }
 
     public static void loadImage(Context context, Object model, ImageView view, int radiusDp, int placeholder, int errorRes) {
-        loadRadius(context, model, view, dp(context, radiusDp), placeholder != 0 ? placeholder : errorRes);
+        loadImage(context, model, view, radiusDp, placeholder != 0 ? placeholder : errorRes, errorRes, false);
     }
 
     public static void loadImage(Context context, Object model, ImageView view, int radiusDp, int placeholder,
@@ -324,7 +324,14 @@ public class GlideImageLoader {
     }
 
     public static void loadRoundImage(Context context, Object model, ImageView view, int radiusPx, int errorRes, int placeholder) {
-        loadRadius(context, model, view, radiusPx, placeholder != 0 ? placeholder : errorRes);
+        RequestOptions options = placeholderOptions(placeholder != 0 ? placeholder : errorRes, null);
+        if (errorRes != 0) {
+            options = options.error(errorRes);
+        }
+        if (radiusPx > 0) {
+            options = options.transforms(new CenterCrop(), new RoundedCorners(radiusPx));
+        }
+        start(context, model, view, options, null, null);
     }
 
     public static void loadPhoto(Context context, File file, ImageView view, int radiusPx) {
