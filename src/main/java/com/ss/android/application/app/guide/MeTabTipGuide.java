@@ -111,9 +111,10 @@ public class MeTabTipGuide extends AbstractGuide {
                 iconView.setTranslationY(ViewUtils.dp2px(context, 2));
                 break;
             }
-            // This case leaves translationY unchanged, so an offset set by an earlier show stays.
+            // This case resets translationY, so an offset set by an earlier show does not stay.
             case 43: {
                 fontRes = com.ss.android.media.R.style.FontIcon_MeTabTip_InviteIncome;
+                iconView.setTranslationY(0.0F);
                 break;
             }
             case 101: {
@@ -149,9 +150,9 @@ public class MeTabTipGuide extends AbstractGuide {
             }
             EventReporter.onEvent(context, event);
         }
-        // Returns true whatever super.doShow() returned. The shown hook and event only follow a
+        // Returns what super.doShow() returned. The shown hook and event only follow a
         // successful super call.
-        return true;
+        return result;
     }
 
     @Override
