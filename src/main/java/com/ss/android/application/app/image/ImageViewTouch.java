@@ -147,6 +147,10 @@ public class ImageViewTouch extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (suppMatrix == null) {
+            // Called from the superclass constructor; onSizeChanged sets the matrix later.
+            return;
+        }
         suppMatrix.reset();
         resetBase();
     }
