@@ -232,6 +232,8 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
 
     private PublishEntries publishEntries;
 
+    private Timer redDotTimer;
+
     @Override
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
     protected void onCreate(Bundle savedInstanceState) {
@@ -982,23 +984,23 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                     item.dotView.setVisibility(View.VISIBLE);
                 } else {
                     item.badgeView.setVisibility(View.VISIBLE);
-                    // The count is parsed from badgeCnt. Non-numeric text counts as 0 and gets the
+                    // The count is parsed from the badge text. Non-numeric text counts as 0 and gets the
                     // round background. Example: "7" shows round "7", "42" shows wide "42", "150"
                     // shows wide "99+".
                     int cnt = 0;
                     try {
-                        cnt = Integer.parseInt(badgeCnt);
+                        cnt = Integer.parseInt(tmpBadgeCnt);
                     } catch (NumberFormatException e) {
                         // not a number, keep 0
                     }
                     if (cnt > 99) {
-                        badgeCnt = "99+";
+                        tmpBadgeCnt = "99+";
                     }
                     if (cnt > 9)
                         item.badgeView.setBackgroundResource(com.ss.android.article.pagenewark.R.drawable.badge_bottom_tab_rec);
                     else
                         item.badgeView.setBackgroundResource(com.ss.android.article.pagenewark.R.drawable.badge_bottom_tab_circle);
-                    item.badgeView.setText(badgeCnt);
+                    item.badgeView.setText(tmpBadgeCnt);
                     item.dotView.setVisibility(View.GONE);
                 }
 
@@ -2259,7 +2261,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             float coldtime = (System.currentTimeMillis() - launchTimer
                     .getSplashCreateTimestamp()) / 1000.0F;
             // "Active" is reported only for starts in which main was not created this time.
-            if (coldtime < 8000.0F && launchTimer.getMainCreateTimestamp() <= 0L) {
+            if (coldtime * 1000.0F < 8000.0F && launchTimer.getMainCreateTimestamp() <= 0L) {
                 ArticleEvents.AppLaunchEvent appLaunchEvent = new ArticleEvents.AppLaunchEvent();
                 appLaunchEvent.mLaunchType = "Active";
                 appLaunchEvent.mLaunchTime = coldtime;
@@ -2278,7 +2280,6 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         if (3287 != requestCode
                 && 3289 != requestCode
                 && requestCode != 3288) {
-            super.onActivityResult(requestCode, resultCode, data);
             return;
         }
         if (tabFragments != null) {
@@ -2309,6 +2310,10 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
 
         exitHandler = null;
 
+        if (redDotTimer != null) {
+            redDotTimer.cancel();
+        }
+
         EventBus.getDefault().unregister(this);
         com.bumptech.glide.Glide.with(getApplicationContext()).onDestroy();
         MemoryUtils.releaseContext(this);
@@ -2328,7 +2333,9 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         if (!TextUtils.isEmpty(openTabName)) {
             // A named tab is opened with enterType 2, the same as tabs opened from launch extras.
             final int openTabId = CategoryHelper.categoryIdFromName(openTabName);
-            performTabClick(openTabId, 2);
+            if (openTabId >= 0) {
+                performTabClick(openTabId, 2);
+            }
         }
         for (BaseMainPageFragment mpf : tabFragments.values()) {
             mpf.handleIntent(intent);
@@ -2626,7 +2633,8 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
                 .mShowAfterLaunchDuration * 1000;
         final long nowSeconds = System.currentTimeMillis() / 1000L;
         final long lastShown = settings.getLastStoriesRedDotShownTime();
-        new Timer().schedule(new TimerTask() {
+        redDotTimer = new Timer();
+        redDotTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 rootView.post(new Runnable() {
