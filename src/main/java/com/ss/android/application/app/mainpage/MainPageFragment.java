@@ -1455,7 +1455,7 @@ public class MainPageFragment extends BaseMainPageFragment
      * swipe.
      */
     public void resetEnterTypeIfOutOfRange(int position) {
-        if (position < 0 || position > categoryItems.size()) {
+        if (position < 0 || position >= categoryItems.size()) {
             enterType = MainPageFragment.ENTER_TYPE_ENTER;
             updateEnterTypeTag();
         }
@@ -1527,7 +1527,7 @@ public class MainPageFragment extends BaseMainPageFragment
                     }
                 }
             }
-            if (!indexes.isEmpty()) {
+            if (!indexes.isEmpty() && tabStrip != null) {
                 tabStrip.showTabs(indexes, false);
                 categoryManager.initialized = false;
             }
@@ -1581,7 +1581,7 @@ public class MainPageFragment extends BaseMainPageFragment
 
         // Only the currently viewed city channel is updated. pendingCitySelect lets onRefreshed
         // refresh that page once.
-        if (channelId.equals(channelIdFromEvent)) {
+        if (channelId != null && channelId.equals(channelIdFromEvent)) {
             CategoryManager.getInstance(appContext).updateItem(event.item, getPageId(), false);
             CategoryManager.getInstance(appContext).refreshAndNotify(this, true, getPageId());
             pendingCitySelect = true;
