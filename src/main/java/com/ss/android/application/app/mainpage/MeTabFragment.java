@@ -101,7 +101,9 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
 
     @Override
     public void onTabCreated() {
-      org.greenrobot.eventbus.EventBus.getDefault().register(MeTabFragment.this);
+      if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(MeTabFragment.this)) {
+        org.greenrobot.eventbus.EventBus.getDefault().register(MeTabFragment.this);
+      }
     }
 
     @Override
@@ -254,6 +256,7 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
   public void onDestroyView() {
     super.onDestroyView();
     AccountManager2.getInstance().removeListener(accountListener);
+    org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     // This loops to the adapter's item count, not the child count. Positions with no attached
     // child give null from getChildAt and are skipped.
     int childCount = recyclerView.getAdapter().getItemCount();
@@ -471,10 +474,10 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
     if (query == null || query.reqId != requestSeq) {
       return;
     }
+    loading = false;
     if (succ && query != null) {
       ArticleQueryObj queryObj = query;
       final int size = items.size();
-      loading = false;
       Log.d("BottomTabMeFragment", queryObj.toString());
       List<CellRef> dataList = queryObj.data;
 
@@ -729,7 +732,6 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
       }
     }
     adapter.refreshExpandItem();
-    super.onActivityResult(requestCode, resultCode, data);
   }
 
   private void reportItemClick(CellRef cellRef, Article article) {
