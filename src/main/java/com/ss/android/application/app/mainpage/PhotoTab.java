@@ -65,10 +65,10 @@ public class PhotoTab extends MainPageFragment {
                 categories.put(categoryItem.category, categoryItem);
             }
         }
-        // Falls back to one entry keyed by the default code and holding getCategory(10), so the
+        // Falls back to one entry keyed by the default code and holding getCategory(11), so the
         // tab never has zero pages.
         if (categories.isEmpty()) {
-            categories.put(getDefaultCategoryCode(), categoryManager.categoryData.getCategory(10));
+            categories.put(getDefaultCategoryCode(), categoryManager.categoryData.getCategory(11));
         }
         return categories;
     }
