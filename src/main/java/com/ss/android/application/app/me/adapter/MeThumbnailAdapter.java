@@ -75,6 +75,9 @@ public class MeThumbnailAdapter extends RecyclerView.Adapter<MeThumbnailAdapter.
         final CellRef cellRef = articles.get(position);
         final Article article = cellRef.article;
         if (article == null) {
+            holder.image.setImageDrawable(null);
+            holder.image.setContentDescription(null);
+            holder.image.setOnClickListener(null);
             return;
         }
         Object picture = article.mMiddleImage != null ? article.mMiddleImage.getUrl()
