@@ -45,10 +45,10 @@ public class AccountViewHolder extends MeViewHolder {
     public FrameLayout arrowContainer;
 
     /**
-     * This is static, so every instance shares it. It holds the last avatar URL loaded so the same
+     * Each instance keeps its own value. It holds the last avatar URL loaded so the same
      * image is not loaded again, and unbind clears it so the next bind loads again.
      */
-    private static String lastAvatarUrl = null;
+    private String lastAvatarUrl = null;
 
     private LoginView accountListener;
     public ShiningView shiningView;
