@@ -74,10 +74,11 @@ public class MeButtonViewHolder extends MeViewHolder {
     }
 
     public void setIcon(Drawable icon) {
-        // Visibility is changed only for null. A non-null icon only sets the drawable.
+        // A null icon hides the icon view. A non-null icon shows it and sets the drawable.
         if (icon == null) {
             iconView.setVisibility(View.GONE);
         } else {
+            iconView.setVisibility(View.VISIBLE);
             iconView.setImageDrawable(icon);
         }
     }
