@@ -34,8 +34,8 @@ public class PrivacySettingFragment extends BasePageFragment {
 
     private FrameLayout container;
     /**
-     * Shared by both switches. Whichever listener runs first clears it, so only that very first
-     * change, from either switch, skips the ads click event.
+     * Shared by both switches. It is set while the ads switch restores its stored value, so that
+     * restore skips the ads click event; it is cleared afterwards.
      */
     private boolean firstChange = true;
 
@@ -90,9 +90,8 @@ public class PrivacySettingFragment extends BasePageFragment {
                 AdManager.getInstance().usePersonalizedAds.setValue(isChecked);
                 AdPredictionTextView.setPersonalizedAdsEnabled(isChecked);
 
-                // The click event is sent only after firstChange has been cleared, so a
-                // programmatic restore that changes the switch is not reported when it is the
-                // first change.
+                // The click event is sent only while firstChange is clear, so the programmatic
+                // restore below is not reported.
                 if (!firstChange) {
                     EventHelper.PersonalizedAdsButtonClickEvent event = new EventHelper.PersonalizedAdsButtonClickEvent();
                     event.mButtonClick = isChecked ? "on" : "off";
@@ -104,7 +103,9 @@ public class PrivacySettingFragment extends BasePageFragment {
                 }
             }
         });
+        firstChange = true;
         adsSwitch.setChecked(AdManager.getInstance().usePersonalizedAds.getValue());
+        firstChange = false;
         TextView adsTip = (TextView) view.findViewById(R.id.privacy_setting_personalized_ads_tip);
         adsTip.setText(replaceAppName(getResources().getString(com.ss.android.R.string.setting_personalized_ads_tips_common)));
         if (!LegalTextHelper.showLegalSettings) {
