@@ -196,7 +196,6 @@ public class PushTimingSetting extends AbsSlideBackActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    hasChanges = false;
   }
 
   private View.OnClickListener itemClickListener = new View.OnClickListener() {
@@ -213,21 +212,25 @@ public class PushTimingSetting extends AbsSlideBackActivity {
         String[] timeOptionName = new String[section.mTimeList.size()];
         // Defaults to the first option when none is marked selected.
         int selectedIndex = 0;
+        int markedIndex = -1;
         for (int i = 0; i < section.mTimeList.size(); i++) {
           timeOptionName[i] = section.mTimeList.get(i).name;
           if (section.mTimeList.get(i).selected) {
             selectedIndex = i;
+            markedIndex = i;
           }
         }
         AlertDialog.Builder builder = ViewUtils.createDialogBuilder(PushTimingSetting.this);
-        final int initialIndex = selectedIndex;
+        final int initialIndex = markedIndex;
         builder.setSingleChoiceItems(timeOptionName, selectedIndex, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             // Compared with the index at the time the dialog opened. Each pick dismisses the
             // dialog, so one dialog moves the selected flag at most once.
             if (which != initialIndex) {
-              section.mTimeList.get(initialIndex).selected = false;
+              if (initialIndex >= 0) {
+                section.mTimeList.get(initialIndex).selected = false;
+              }
               section.mTimeList.get(which).selected = true;
               hasChanges = true;
               pushTimingItem.setRightText(section.mTimeList.get(which).name);
@@ -258,7 +261,7 @@ public class PushTimingSetting extends AbsSlideBackActivity {
         int selectValue = 0;
         int s_i = 0;
         while (true) {
-          if (s_i >= section.mTimeList.size()) {
+          if (section.mTimeList == null || s_i >= section.mTimeList.size()) {
             break;
           } else {
             TimeOption timeOption = section.mTimeList.get(s_i);
