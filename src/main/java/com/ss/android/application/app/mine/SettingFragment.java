@@ -294,10 +294,10 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
         // Overseas builds open a separate language page; the others use the in-place dialog.
         if (StatisticConfig.isOverseasVersion()) {
           openLanguageSettings();
+          trackLanguageSetting();
         } else {
           showLanguageDialog();
         }
-        trackLanguageSetting();
       }
     });
     currentLanguageText = view.findViewById(R.id.current_language);
@@ -588,8 +588,8 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
     settingsChanged = true;
     ArticleEvents.ChangeNotificationStatusEvent changeEvent =
         new ArticleEvents.ChangeNotificationStatusEvent();
-    sendSettingsEvent(changeEvent);
-    ArticleEvents.ChangeNotificationStatusEvent.mNotificaionStatus = mNotificaionStatus ? 1 : 0;
+    combineCommonParams(changeEvent);
+    changeEvent.mNotificaionStatus = mNotificaionStatus ? 1 : 0;
     EventReporter.report(getActivity(), changeEvent);
   }
 
@@ -881,12 +881,13 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
       return;
     }
     int curIndex = -1;
+    pendingLanguageIndex = -1;
     // Pre-selects a row only when the current locale's name equals the first entry. Otherwise
     // nothing is pre-selected (-1).
     if (!TextUtils.isEmpty(oldLoc)) {
       int tattooInt = AppLocaleHelper.getLocaleNameResId(oldLoc.toLowerCase());
-      curIndex =
-          getString(tattooInt).equalsIgnoreCase(localeNames.get(0)) ? 0 : -1;
+      curIndex = tattooInt > 0
+          && getString(tattooInt).equalsIgnoreCase(localeNames.get(0)) ? 0 : -1;
     }
     builder.setSingleChoiceItems(localeNames.toArray(new String[localeNames.size()]), curIndex,
         new DialogInterface.OnClickListener() {
@@ -975,7 +976,7 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
   private void trackClearCache() {
     ArticleEvents.SettingsClearCacheClickEvent clearCacheEvent =
         new ArticleEvents.SettingsClearCacheClickEvent();
-    sendSettingsEvent(clearCacheEvent);
+    combineCommonParams(clearCacheEvent);
     clearCacheEvent.cacheSize = cacheSizeText.getText().toString();
     clearCacheEvent.realCacheSize = String.valueOf(cacheManager.getCacheSize());
     EventReporter.report(getActivity(), clearCacheEvent);
