@@ -67,7 +67,7 @@ public class SplashUpLanguageDialog extends SafeDialog implements
       window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
-    setOnDismissListener(new DialogInterface.OnDismissListener() {
+    super.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override
       public void onDismiss(DialogInterface dialog) {
         if (dismissListener != null) {
