@@ -405,7 +405,7 @@ public class TPointApi {
   }
 
   public static boolean isTPointsUrl(String url) {
-    String tPointUrl = ApiUrls.baseUrl + "/api/741/com.ss.android.application.app.mine/tpoints";
+    String tPointUrl = ApiUrls.baseUrl + "/api/741/tpoints";
     // Prefix match against the current base URL. Null or empty input returns false.
     return !TextUtils.isEmpty(url) && url.startsWith(tPointUrl);
   }
