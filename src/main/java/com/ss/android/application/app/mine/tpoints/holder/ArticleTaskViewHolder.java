@@ -26,6 +26,7 @@ public class ArticleTaskViewHolder extends BaseTaskViewHolder {
   private TextView titleView;
   private SSImageView coverImage;
   private ImageView centerIcon;
+  private ImageView.ScaleType centerIconScaleType;
   private int position = -1;
   private ViewGroup container;
   private TPointsFeedAdapter.ItemClickListener listener;
@@ -40,6 +41,7 @@ public class ArticleTaskViewHolder extends BaseTaskViewHolder {
     titleView = container.findViewById(R.id.tpoint_right_title);
     coverImage = container.findViewById(R.id.right_pic);
     centerIcon = container.findViewById(R.id.center_cover_icon);
+    centerIconScaleType = centerIcon.getScaleType();
     commentCountView = container.findViewById(R.id.tpoint_feed_comment_count);
     sourceView = container.findViewById(R.id.article_source);
   }
@@ -80,6 +82,9 @@ public class ArticleTaskViewHolder extends BaseTaskViewHolder {
       centerIcon.setScaleY(0.7f);
     } else if (article.isLocalOrH5VideoDetail()) {
       ViewUtils.setVisibility(centerIcon, View.VISIBLE);
+      centerIcon.setScaleType(centerIconScaleType);
+      centerIcon.setScaleX(1f);
+      centerIcon.setScaleY(1f);
       VideoIconHelper.setPlayIcon(centerIcon);
     } else {
       ViewUtils.setVisibility(centerIcon, View.GONE);
