@@ -55,6 +55,7 @@ public abstract class BaseTaskViewHolder extends RecyclerView.ViewHolder {
     if (article.mDropped) {
       title.setSelected(true);
     } else {
+      title.setSelected(false);
       // A non-zero read timestamp disables the title so read items render differently.
       title.setEnabled(article.mReadTimestamp > 0 ? false : true);
     }
