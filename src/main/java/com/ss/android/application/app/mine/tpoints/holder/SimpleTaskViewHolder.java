@@ -39,7 +39,7 @@ public class SimpleTaskViewHolder extends BaseTaskViewHolder {
     // when it has no article.
     this.position = position;
     item = cellRef;
-    article = item.article;
+    article = cellRef == null ? null : cellRef.article;
     if (cellRef == null || cellRef.article == null) {
       return;
     }
