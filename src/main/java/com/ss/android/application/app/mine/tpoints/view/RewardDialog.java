@@ -54,6 +54,7 @@ public class RewardDialog extends SafeDialog {
     private int rewardType;
     private String sourceName;
     private Activity activity;
+    private ObjectAnimator rotationAnimator;
 
 
     /**
@@ -151,8 +152,8 @@ public class RewardDialog extends SafeDialog {
         EventReporter.report(activity, event);
     }
     /**
-     * One full turn every 3000 ms at constant speed, repeating indefinitely. Nothing in this class
-     * stops it.
+     * One full turn every 3000 ms at constant speed, repeating indefinitely. It is cancelled when
+     * the dialog's window is detached and started again when the window is attached.
      */
     private void startRotationAnimation() {
         // Create UI rotation animator
@@ -160,7 +161,24 @@ public class RewardDialog extends SafeDialog {
         rotate.setDuration(3000);
         rotate.setInterpolator(new LinearInterpolator());
         rotate.setRepeatCount(ValueAnimator.INFINITE);
+        rotationAnimator = rotate;
         rotate.start();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotationAnimator != null && !rotationAnimator.isStarted()) {
+            rotationAnimator.start();
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
