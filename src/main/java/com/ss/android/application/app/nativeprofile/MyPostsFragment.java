@@ -421,18 +421,19 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
             }
         }
         if (forceReload) {
+            forceReload = false;
             pageIndex = 0;
             articleItems.clear();
         }
 
         // Treated as preload when offline, or when appending after the server reported no more
         // pages. When appending and clean is false, the spinner stops. isRefreshing
-        // stays true, which blocks scroll load-more and resume reloads.
+        // is cleared, since no request is sent.
         boolean fromPreload = !NetworkUtils.isNetworkAvailable(context) || (!needRefresh && !feedState.hasMore);
         if (!needRefresh && fromPreload) {
             if (!feedState.clean) {
                 refreshLayout.setRefreshing(false);
-                isRefreshing = true;
+                isRefreshing = false;
                 return;
             }
         }
@@ -759,10 +760,11 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
                 } else {
                     ToastUtils.showResText(com.ss.android.R.string.network_error, Toast.LENGTH_SHORT);
                 }
+                return;
             }
 
-            // The matching item is removed once the event is no longer in progress, whether or not
-            // it succeeded. Only the first match is removed.
+            // The matching item is removed once the event is no longer in progress and it
+            // succeeded. Only the first match is removed.
             int index = -1;
             // Matching is either by the same Article instance or by the string form of mItemId
             // equal to event.itemId.
