@@ -352,9 +352,13 @@ public class NativeProfileFragment extends BaseTabFragment implements ViewPager.
 
           @Override
           public void onNext(ProfileInfoModel profileInfoModel) {
+            // The fragment may have detached before the response arrives.
+            if (getActivity() == null) {
+              return;
+            }
             // A blocked profile shows the no-user layout and returns before hideLoadingState, so
             // the status page is left as it was.
-            if (profileInfoModel.getIsBlocked()) {
+            if (profileInfoModel != null && profileInfoModel.getIsBlocked()) {
               noUserLayout.setVisibility(View.VISIBLE);
               return;
             }
