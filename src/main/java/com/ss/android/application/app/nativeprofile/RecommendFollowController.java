@@ -342,6 +342,7 @@ public class RecommendFollowController extends ThrottledClickListener {
                                    FollowEventHelper followHelper) {
         if (followArrowLayout == null) {
             Logger.b("No View !");
+            notifyFollowResult();
             return;
         }
         // The adapter is created only once and then reused.
