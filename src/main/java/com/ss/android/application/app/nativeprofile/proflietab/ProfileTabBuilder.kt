@@ -51,8 +51,8 @@ class ProfileTabBuilder(
         val extJson: String? = args?.getString("ext_json", "")
         // A negative userId from the profile falls back to the "user_id" argument, and to 0 when
         // that is absent.
-        if (userId!! < 0L) {
-            userId = args?.getLong("user_id", 0L)
+        if (userId == null || userId < 0L) {
+            userId = args?.getLong("user_id", 0L) ?: 0L
         }
         // 赋值给bundle
         val bundle = Bundle()
