@@ -400,8 +400,8 @@ class ProfileTabFragment : BaseMainPageFragment(), ViewPager.OnPageChangeListene
         }
         tab.isDefault = true
         tabs.add(tab)
-        // The following tab exists only on the own profile. Here profileModel must be loaded,
-        // since the count is force-unwrapped.
+        // The following tab exists only on the own profile. A missing model or count is treated
+        // like a count of 0.
         if (isSelf) {
             val followingTab = TopTab()
             followingTab.id = "following"
@@ -409,7 +409,7 @@ class ProfileTabFragment : BaseMainPageFragment(), ViewPager.OnPageChangeListene
             followingTab.showName = tabTitles["following"]?.let {
                 // A count of 0 or less fills the format string with an empty string instead of a
                 // number.
-                String.format(it, if (followings!! > 0) followings.toString() else "")
+                String.format(it, if (followings != null && followings > 0) followings.toString() else "")
             }
             followingTab.isDefault = false
             tabs.add(followingTab)
@@ -806,8 +806,8 @@ class ProfileTabFragment : BaseMainPageFragment(), ViewPager.OnPageChangeListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeleteEvent(info: ItemInfo?) {
         if (info != null && info.isSelected) {
-            // Requires a loaded profile; without one, the elvis throws.
-            val posts = profileModel?.postCount ?: throw NullPointerException()
+            // Requires a loaded profile; without one, the event is ignored.
+            val posts = profileModel?.postCount ?: return
             val newCount = posts - 1
             // Clamped at zero: 1 post becomes 0, and 0 stays 0 rather than -1.
             profileModel?.postCount = if (newCount <= 0) 0 else newCount
