@@ -220,12 +220,12 @@ class ProfileHeaderPresenter : ThrottledClickListener(),
                 profileActions?.openVerifyPage()
             }
 
-            R.id.profile_follower_item,
             R.id.profile_following_item -> {
                 if (!canInteract()) return
                 ProfileNavigator.openFollowings(context, profileInfo)
             }
 
+            R.id.profile_follower_item,
             R.id.follower_layout -> {
                 if (!canInteract()) return
                 ProfileNavigator.openFollowers(context, profileInfo)
