@@ -135,7 +135,7 @@ public abstract class BaseTabFragment extends BaseFragment {
    * built yet, or the key is not found (negative index).
    */
   private int resolveInitialPosition() {
-    if (getSelectedKey() != null && pagerAdapter != null) {
+    if (pagerAdapter != null && getSelectedKey() != null) {
       int targetIndex = getTabPosition(getSelectedKey());
       if (targetIndex >= 0) {
         return targetIndex;
