@@ -64,9 +64,9 @@ public class MessageShowHandler {
         }
 
         // Check push is enable for notification
-        if ((msg.passThrough != 0) && !PushNotifyStatusController.isPushEnable(context)) {
-            // Only messages with a non-zero passThrough are dropped here; passThrough 0 carries on
-            // even when push is disabled. This is the only path that returns true.
+        if (!PushNotifyStatusController.isPushEnable(context)) {
+            // Every message, whatever its passThrough, is dropped here while push is disabled.
+            // This is the only path that returns true.
             FileLogger.log(context, "notification disabled");
             PushStatsReporter.reportFilter(context, msg, "Notification Disabled",
                     "notification_disabled");
