@@ -274,7 +274,8 @@ public class PushStatsReporter {
           event.mPushArticleType = type;
           putOptionalString(params, extraJson, "push_log_pb", "push_log_pb");
         }
-      } catch (Exception ignored) {
+      } catch (Exception ex) {
+        ErrorLogger.logException(ex);
       }
     }
     if (state != null) {
