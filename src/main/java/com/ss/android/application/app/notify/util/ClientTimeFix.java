@@ -43,6 +43,11 @@ public class ClientTimeFix {
             }
           }
         }
+      }, new Action1<Throwable>() {
+        @Override
+        public void call(Throwable e) {
+          ErrorLogger.log(e);
+        }
       });
     } catch (Throwable e) {
       ErrorLogger.log(e);
