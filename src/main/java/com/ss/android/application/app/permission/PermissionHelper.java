@@ -75,7 +75,8 @@ public class PermissionHelper {
 
     /**
      * Builds the explanation only from groups not yet granted. Returns null when every group is
-     * held, and when the single missing group is contacts, phone or an unknown code.
+     * held, when the single missing group is contacts, phone or an unknown code, and when several
+     * groups are missing but none has a description.
      */
     private static Rationale buildRationale(Activity activity, int[] permissions, DialogInterface.OnClickListener listener, DialogInterface.OnClickListener secondListener) {
         List<Integer> discardedPermissions = new ArrayList<>();
@@ -119,9 +120,9 @@ public class PermissionHelper {
                 String message = activity.getString(R.string.permission_multi_tip, joinDescription);
                 rationale = new Rationale(message);
             } else {
-                // Example: location and SMS both missing gives no descriptions, so the tip is used
-                // without its format argument.
-                rationale=new Rationale(R.string.permission_multi_tip);
+                // Example: location and SMS both missing gives no descriptions, so there is nothing
+                // to fill the tip with and no rationale is shown.
+                rationale = null;
             }
         }
 
