@@ -585,7 +585,7 @@ public class SchemaRouter {
         String strShowKeyboard = uri.getQueryParameter("show_keyboard");
         boolean showKeyboard = true;
         try {
-            showKeyboard = Boolean.valueOf(strShowKeyboard);
+            showKeyboard = TextUtils.isEmpty(strShowKeyboard) || Boolean.valueOf(strShowKeyboard);
         } catch (Exception e) {}
 
         String logExtra = NotifyMessage.parseLogExtra(uri);
@@ -1230,7 +1230,12 @@ public class SchemaRouter {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        ((Activity)context).startActivityForResult(intent, requestCode);
+        if (context instanceof Activity) {
+            ((Activity)context).startActivityForResult(intent, requestCode);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
     }
 
     private void openPrivacySetting(Context context)
@@ -1291,10 +1296,12 @@ public class SchemaRouter {
     /**
      * Keeps the install referrer's extra until a feed request takes it.
      */
-    public synchronized void handleExtra(String extra) {
-        if (!StringUtils.isEmpty(extra)) {
-            pendingExtra = extra;
-            handled = false;
+    public void handleExtra(String extra) {
+        synchronized (SchemaRouter.class) {
+            if (!StringUtils.isEmpty(extra)) {
+                pendingExtra = extra;
+                handled = false;
+            }
         }
     }
 
