@@ -174,6 +174,5 @@ public class SearchRepository {
 
     public void clearCache() {
         suggestionCache.clear();
-        suggestionCache = null;
     }
 }
