@@ -332,9 +332,9 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
                             if (null == searchInput) {
                                 return;
                             }
-                            // Results are shown only if the input still equals the query they were
-                            // requested for. Responses for older keystrokes are dropped.
-                            if (searchInput.getText().toString().equals(query)) {
+                            // Results are shown only if the trimmed input still equals the query they
+                            // were requested for. Responses for older keystrokes are dropped.
+                            if (searchInput.getText().toString().trim().equals(query)) {
                                 showSuggestions(suggestions);
                             }
                         }
