@@ -1,5 +1,6 @@
 package com.ss.android.application.app.settings;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.core.AppSettings;
 import com.ss.android.framework.locale.SettingLocaleEntity;
@@ -46,7 +47,8 @@ public class UiSettings extends MultiProcessSharedPrefModel {
         }
         List<SettingLocaleEntity> old = availableLocales.getValue();
         boolean hadLocales = old != null && !old.isEmpty();
-        if (hadLocales && old.size() != appSettings.availableLocales.size()) {
+        Gson gson = new Gson();
+        if (hadLocales && !gson.toJson(old).equals(gson.toJson(appSettings.availableLocales))) {
             languageBadge.setValue(true);
         }
         availableLocales.setValue(appSettings.availableLocales);
