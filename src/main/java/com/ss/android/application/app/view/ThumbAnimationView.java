@@ -73,7 +73,7 @@ public class ThumbAnimationView extends BaseAnimationView {
         super.showAt(params, x, y, radius);
     }
 
-    protected void playAnimation(final LottieAnimationView lottieAnimationView, Animator.AnimatorListener listener) {
+    protected void playAnimation(final LottieAnimationView lottieAnimationView, final Animator.AnimatorListener listener) {
         // Rewinds to the first frame so every play starts from the beginning.
         lottieAnimationView.setProgress(0.f);
         lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
@@ -81,6 +81,9 @@ public class ThumbAnimationView extends BaseAnimationView {
             public void onAnimationEnd(Animator animation) {
                 // Removes itself on end, so repeated plays don't pile up listeners.
                 lottieAnimationView.removeAnimatorListener(this);
+                if (listener != null) {
+                    listener.onAnimationEnd(animation);
+                }
             }
         });
         lottieAnimationView.playAnimation();
