@@ -249,7 +249,7 @@ public class AdViewPresenter implements AdViewController {
                 banDuration > (remainingDuration * AdManager.getInstance().adPostPatchLoadAdOpportunity.getValue() / 100)) {
             // Runs on every update past the threshold. requestAd returns early only when the held
             // ad is shown.
-            requestAd(article.mGroupId, article.mItemId, adData);
+            requestAd(article.mItemId, article.mGroupId, adData);
         }
         // Preloads at most once per instance, because thresholdReached latches true.
         if (!thresholdReached && banDuration > 0 && banDuration < remainingDuration) {
