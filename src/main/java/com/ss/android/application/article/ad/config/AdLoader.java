@@ -220,6 +220,8 @@ public class AdLoader implements AdSdk.Listener {
       }
       // Cleared only when a preload actually ran.
       pendingPreload = false;
+    } else {
+      pendingPreload = true;
     }
   }
 
@@ -412,7 +414,7 @@ public class AdLoader implements AdSdk.Listener {
       }
     }
     Logger.debug(TAG, "header bidding body:" + hbReports.toString());
-    AdSdk.getInstance(appContext).reportHeaderBidding("header bidding body");
+    AdSdk.getInstance(appContext).reportHeaderBidding(hbReports.toString());
     body.add("ad_info_upload", hbReports);
   }
 
