@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -59,6 +60,7 @@ public abstract class BaseAdView extends BaseAdLayout
 
   private OnClickListener popIconClickListener;
   private OnClickListener coverClickListener;
+  private Subscription iconSubscription;
 
   protected int placeholderRes = R.drawable.venus_default_simple_image_placeholder;
 
@@ -160,6 +162,10 @@ public abstract class BaseAdView extends BaseAdLayout
     if (appIconView == null) {
       return;
     }
+    if (iconSubscription != null) {
+      iconSubscription.unsubscribe();
+      iconSubscription = null;
+    }
     if (StringUtils.isEmpty(adData.getIconUrl()) || appIconView == null) {
       appIconView.setVisibility(GONE);
       return;
@@ -168,7 +174,7 @@ public abstract class BaseAdView extends BaseAdLayout
     // The placeholder stays while loading and is set again on error. The bitmap arrives on the
     // main thread.
     appIconView.setImageResource(R.drawable.vector_pic_face);
-    GlideImageLoader.load(context, adData.getIconUrl(), false)
+    iconSubscription = GlideImageLoader.load(context, adData.getIconUrl(), false)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Bitmap>() {
           @Override
@@ -206,7 +212,7 @@ public abstract class BaseAdView extends BaseAdLayout
    * With no cover URL it returns false and leaves the cover untouched.
    */
   protected boolean bindCover() {
-    if (!StringUtils.isEmpty(adData.getCoverUrl())) {
+    if (coverImage != null && !StringUtils.isEmpty(adData.getCoverUrl())) {
       coverImage.setVisibility(VISIBLE);
       GlideImageLoader.load(context, adData.getCoverUrl(), coverImage, placeholderRes);
       return true;
@@ -337,7 +343,7 @@ public abstract class BaseAdView extends BaseAdLayout
     if (isVideoAd()) {
       showMediaContent();
       return true;
-    } else if (adData.hasMediaContent()) {
+    } else if (adData.hasMediaContent() && mediaContainer != null) {
       mediaContainer.setVisibility(VISIBLE);
       adData.renderMedia(mediaContainer, adData.getMediaListener());
       return true;
