@@ -265,7 +265,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdHol
           if (!isActivityValid()) {
             return;
           }
-          if (!VideoCenter.getInstance().isPlayerInited()) {
+          if (VideoCenter.getInstance().isPlayerInited()) {
             adjustVideoHeight(videoContainer.getHeight());
           }
 
