@@ -270,11 +270,15 @@ public abstract class BaseAdCard extends BaseAdView implements AdCardInterface {
         if (ArticleAd.isTtAd(ad)) {
             setBody(ad.getTitle());
             setTitle(ad.getAdvertiser());
-            actionButton.setOnClickListener(clickListener);
+            if (actionButton != null) {
+                actionButton.setOnClickListener(clickListener);
+            }
         } else {
             setTitle(ad.getTitle());
             setBody(ad.getBody());
-            actionButton.setClickable(false);
+            if (actionButton != null) {
+                actionButton.setClickable(false);
+            }
         }
 
         // This picks the video or image path and sizes it. For image ads it also loads the image
@@ -307,7 +311,7 @@ public abstract class BaseAdCard extends BaseAdView implements AdCardInterface {
      */
     @Override
     public void unbindAd(AdData ad, boolean tryTrackImpression) {
-        if (ArticleAd.isTtAd(ad)) {
+        if (ArticleAd.isTtAd(ad) && actionButton != null) {
             actionButton.setOnClickListener(null);
         }
         if (ad != null && ad.isValid()) {
