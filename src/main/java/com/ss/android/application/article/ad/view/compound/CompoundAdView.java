@@ -112,9 +112,8 @@ public class CompoundAdView extends BaseAdView implements AdCardInterface {
      * set card title
      */
     public CompoundAdView setTitle(String title) {
-        // An empty title keeps whatever text the view already shows, so a reused view can still
-        // show a value from an earlier bind.
-        if (StringUtils.isEmpty(title)) return this;
+        // An empty title clears the text, so a reused view does not show a value from an earlier bind.
+        if (StringUtils.isEmpty(title)) title = "";
         titleView.setText(title);
         return this;
     }
@@ -132,7 +131,7 @@ public class CompoundAdView extends BaseAdView implements AdCardInterface {
      * Set body
      */
     public CompoundAdView setBody(String body) {
-        if (StringUtils.isEmpty(body)) return this;
+        if (StringUtils.isEmpty(body)) body = "";
         bodyView.setText(body);
         return this;
     }
@@ -144,9 +143,12 @@ public class CompoundAdView extends BaseAdView implements AdCardInterface {
     }
 
     public CompoundAdView setSource(String v1, String v2) {
-        if (StringUtils.isEmpty(v1)) return this;
+        if (StringUtils.isEmpty(v1)) {
+            sourceView.setText("");
+            return this;
+        }
         // Example: v1 "Foo" and v2 "123" give "Foo,123" when the setting is on, otherwise "Foo".
-        // An empty v1 leaves the source text unchanged even when v2 is set.
+        // An empty v1 clears the source text even when v2 is set.
         final String sourceText = SettingsManager.getInstance().isShowAdProviderId() ? v1 + "," + v2 : v1;
         sourceView.setText(sourceText);
         return this;
@@ -176,7 +178,7 @@ public class CompoundAdView extends BaseAdView implements AdCardInterface {
     }
 
     public CompoundAdView setButtonText(String text) {
-        if (StringUtils.isEmpty(text)) return this;
+        if (StringUtils.isEmpty(text)) text = "";
         buttonView.setText(text);
         return this;
     }
