@@ -56,7 +56,7 @@ public abstract class BaseAd<PROXYAD extends ProxyAd> {
         }
       }
       JSONObject logExtra = common.optJSONObject("log_extra");
-      this.logExtra = logExtra.toString();
+      this.logExtra = logExtra != null ? logExtra.toString() : null;
 
     } catch (Exception e) {
       Logger.error("BaseAd", "parse error", e);
