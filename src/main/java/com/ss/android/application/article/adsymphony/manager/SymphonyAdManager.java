@@ -111,7 +111,10 @@ public class SymphonyAdManager {
 
     public void ensureInitialized() {
         if (!initialized) {
-            synchronized (initialized) {
+            synchronized (this) {
+                if (initialized) {
+                    return;
+                }
                 // The flag is set before requestPreload, so later calls skip the preload even if
                 // this one throws.
                 initialized = true;
