@@ -42,7 +42,7 @@ public class InterstitialAdHelper {
 
   private InterstitialAdHelper(Context context) {
     this.context = context;
-    // The daily reset runs only when the singleton is first built.
+    // The daily reset runs first when the singleton is built, then again on foreground and detail entry.
     resetIfNewDay();
   }
 
@@ -124,6 +124,7 @@ public class InterstitialAdHelper {
       public void onForeground(String s) {
         // Set before the config check, so stay time is logged even for an unconfigured scene.
         backstageStartTime = System.currentTimeMillis();
+        resetIfNewDay();
 
         if (config == null) {
           return;
@@ -170,8 +171,11 @@ public class InterstitialAdHelper {
         incrementCounter(AdManager.getInstance().enterBackgroundTimes, 1);
 
         if (backstageAd != null) {
+          InterstitialAd ad = backstageAd;
+          backstageAd = null;
+          AdManager.getInstance().preEnterBackgroundTime.setValue(AdManager.getInstance().enterBackgroundTimes.getValue());
           InterstitialAdController controller = new InterstitialAdController(context);
-          controller.showAd(backstageAd, new ProxyAdProvider() {
+          controller.showAd(ad, new ProxyAdProvider() {
             @Override
             public InterstitialProxyAd createProxyAd() {
               return new InterstitialProxyAd() {};
@@ -188,6 +192,7 @@ public class InterstitialAdHelper {
   public void onDetailEnter() {
     if (!ProcessCheck.isMainProcess()) return;
     detailStartTime = System.currentTimeMillis();
+    resetIfNewDay();
 
     if (detailAd == null && !disabled) {
       AdSceneConfigs.SceneConfig config = AdManager.getInstance().getSceneConfigs().getConfig(InterstitialScene.DETAIL_TO_FEED.getValue());
@@ -228,8 +233,11 @@ public class InterstitialAdHelper {
     incrementCounter(AdManager.getInstance().detailToFeedTimes, 1);
     //插屏
     if (detailAd != null) {
+      InterstitialAd ad = detailAd;
+      detailAd = null;
+      AdManager.getInstance().preDetailToFeedTime.setValue(AdManager.getInstance().detailToFeedTimes.getValue());
       InterstitialAdController controller = new InterstitialAdController(context);
-      controller.showAd(detailAd, new ProxyAdProvider() {
+      controller.showAd(ad, new ProxyAdProvider() {
         @Override
         public InterstitialProxyAd createProxyAd() {
           return new InterstitialProxyAd() {};
