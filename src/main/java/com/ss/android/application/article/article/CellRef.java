@@ -817,11 +817,11 @@ public class CellRef {
         if (cellRef == null || data == null) {
             return false;
         }
-        if (data.has("buzzqa")) {
+        if (data.optJSONObject("buzzqa") != null) {
             JSONObject subJson = data.optJSONObject("buzzqa");
             cellRef.buzzQa = GsonProvider.getGson().fromJson(subJson.toString(), DefaultBuzzQA.class);
             if (isCached) {
-                appendExtra(cellRef, "buzzqa", cellRef.buzzQa);
+                appendExtra(cellRef, "buzzqa", subJson);
             }
         }
         return true;
