@@ -86,8 +86,8 @@ public class CategoryExpandActivity extends AbsSlideBackActivity implements Cate
         }
         categoryManager = CategoryManager.getInstance(appContext);
         // Registered before the first load, so onRefreshed can arrive before setupViews; hence its
-        // adapter null check. The listener is removed in saveCategories on pause and is only added
-        // here.
+        // adapter null check. The listener is removed in saveCategories on pause and added again
+        // in onResume.
         categoryManager.addListener(this);
         loadCategories();
         setupViews();
@@ -96,6 +96,7 @@ public class CategoryExpandActivity extends AbsSlideBackActivity implements Cate
     @Override
     public void onResume() {
         super.onResume();
+        categoryManager.addListener(this);
         ArticleEvents.ChannelManageEnterEvent event = new ArticleEvents.ChannelManageEnterEvent();
         addCommonParams(event);
         EventReporter.report(this, event);
