@@ -2,6 +2,7 @@ package com.ss.android.application.article.category;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.ss.android.application.app.core.DoubleTapTipManager;
@@ -139,7 +140,7 @@ public class CategoryItem extends BaseChannel implements Parcelable {
         if (!(v instanceof CategoryItem)) {
             return false;
         }
-        return ((CategoryItem)v).category.equals(category);
+        return TextUtils.equals(((CategoryItem)v).category, category);
     }
 
     public boolean hasTipNew() {
