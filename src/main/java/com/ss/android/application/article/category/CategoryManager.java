@@ -284,8 +284,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
    * still in flight stale.
    */
   public void applyResponse(CategoryResponse response) {
-    m_makeReqId = m_makeReqId + 1;
-    final RefreshRequest req = new RefreshRequest(m_makeReqId);
+    final RefreshRequest req = new RefreshRequest(nextReqId());
     req.timestamp = System.currentTimeMillis();
     storeOverwrite(req, response);
     m_handler.post(
@@ -298,7 +297,12 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
   }
 
   // id of the latest request; older responses are ignored
-  private int m_makeReqId = 0;
+  private volatile int m_makeReqId = 0;
+
+  private synchronized int nextReqId() {
+    m_makeReqId = m_makeReqId + 1;
+    return m_makeReqId;
+  }
 
   public void addListener(OnCategoryChangeListener lis) {
     if (!m_listeners.contains(lis)) {
@@ -542,8 +546,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
    * can upload it.
    */
   private void fetchCategories(boolean forceUpdateLocalTabs, int category) {
-    m_makeReqId = m_makeReqId + 1;
-    final RefreshRequest req = new RefreshRequest(m_makeReqId);
+    final RefreshRequest req = new RefreshRequest(nextReqId());
     Map<String, CategoryItem> allItems = cache.getAllItems(category);
     Map<String, CategoryItem> selectedItems = cache.getSelectedItems(category);
     if (forceUpdateLocalTabs) {
@@ -709,6 +712,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
         defaultCategoryItems = resp.general != null ? resp.general.categoryList : null;
         // skip a leading subscription category
         if (defaultCategoryItems != null
+                && !defaultCategoryItems.isEmpty()
                 && defaultCategoryItems.get(0) != null
                 && CATEGORY_ID_SUBSCRIPTION
                 .equals(defaultCategoryItems.get(0).getCategory())) {
@@ -720,7 +724,8 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
         break;
     }
 
-    if (defaultCategoryItems != null && defaultCategoryItems.get(defaultIndex) != null) {
+    if (defaultCategoryItems != null && defaultIndex < defaultCategoryItems.size()
+            && defaultCategoryItems.get(defaultIndex) != null) {
       defaultCategory = defaultCategoryItems.get(defaultIndex).category;
       defaultConfigMark = defaultCategoryItems.get(defaultIndex).config_mark;
     }
@@ -871,19 +876,19 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
             if (defaultItemLocal != null) {
               cache.setDefaultItem(key, defaultItemLocal);
             } else {
-              req.generalItems.put(defaultItem.category, defaultItem);
+              mapAfter.put(defaultItem.category, defaultItem);
             }
 
             all.clear();
             all.putAll(req.itemsByType.get(key));
-          }
 
-          // The selection must always contain the default item. It is appended when the response
-          // selected nothing or left it out.
-          if (cats.isEmpty() || !cats.contains(defaultItem.category)) {
-            cats.add(defaultItem.category);
+            // The selection must always contain the default item. It is appended when the response
+            // selected nothing or left it out.
+            if (cats.isEmpty() || !cats.contains(defaultItem.category)) {
+              cats.add(defaultItem.category);
+            }
+            setCategoryOrder(cats, false, key);
           }
-          setCategoryOrder(cats, false, key);
           break;
         }
         // Subscribe has no selection order. Only its default item is taken from the response, and
@@ -1499,11 +1504,13 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
               @Override
               public void run() {
                 SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, 0);
-                ensureNewTipMap(settings);
                 ArrayList<String> result = new ArrayList<>();
-                for (String key : newTipCategories.keySet()) {
-                  if (newTipCategories.get(key).intValue() == 1) {
-                    result.add(key);
+                synchronized (CategoryManager.this) {
+                  ensureNewTipMap(settings);
+                  for (String key : newTipCategories.keySet()) {
+                    if (newTipCategories.get(key).intValue() == 1) {
+                      result.add(key);
+                    }
                   }
                 }
                 if (!result.isEmpty()) {
@@ -1519,7 +1526,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
    * A value of 1 means the tip is still pending, and 0 means it was cleared. Only categories never
    * seen before are added, so a cleared tip is not raised again by later refreshes.
    */
-  private void markNewTips(ArrayList<String> categories) {
+  private synchronized void markNewTips(ArrayList<String> categories) {
     SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, 0);
     ensureNewTipMap(settings);
     boolean isUpdated = false;
@@ -1549,7 +1556,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
   /**
    * Writes back only when the flag actually changes from 1 to 0.
    */
-  public void clearNewTip(String category) {
+  public synchronized void clearNewTip(String category) {
     SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, 0);
     ensureNewTipMap(settings);
     if (newTipCategories.containsKey(category)) {
@@ -1564,7 +1571,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
    * Reads the stored map lazily. Unlike ensureNewTipMap, it leaves the map null when nothing is
    * stored and reports false.
    */
-  public boolean hasNewTip(String category) {
+  public synchronized boolean hasNewTip(String category) {
     if (newTipCategories == null) {
       SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, 0);
       String newTipCategoryList = settings.getString(NEW_TIP_CATEGORY_LIST, null);
