@@ -288,6 +288,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
                 }
 
                 currentPosition = viewPager.getCurrentItem();
+                selectedPosition = currentPosition;
                 selectTab(currentPosition, true);
                 scrollToOffset(currentPosition, 0);
             }
