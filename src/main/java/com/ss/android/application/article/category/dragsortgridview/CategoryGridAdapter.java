@@ -33,7 +33,7 @@ public class CategoryGridAdapter extends BaseAdapter implements CategoryDragList
 
     private LayoutInflater inflater;
 
-    private int hiddenPosition;
+    private int hiddenPosition = -1;
     private boolean editMode;
 
     private String selectedCategory;
