@@ -78,6 +78,7 @@ public class CommentActionTracker {
                     HttpClient.getInstance().post(ExtendedApiUrls.DELETE_COMMENT, body.toString());
                 } catch (Exception e) {
                     Logger.w(TAG, "delete failed: " + e);
+                    deletedIds.remove(commentId);
                 }
             }
         });
