@@ -79,8 +79,10 @@ public class CommentContentTextView extends SSTextView {
                 super.setText(text, type);
             } else {
                 // The snippet is trimmed, so it may be shorter than count.
-                String snippet = text.toString().substring(
-                        0, count).trim();
+                String rawSnippet = text.toString().substring(
+                        0, count);
+                String snippet = rawSnippet.trim();
+                int shift = rawSnippet.indexOf(snippet);
                 SpannableString snippetSpannable = new SpannableString(
                         snippet + ellipsisText
                                 + unfoldText);
@@ -94,8 +96,8 @@ public class CommentContentTextView extends SSTextView {
                             foregroundColorSpans) {
                         int start = oldText
                                 .getSpanStart(foregroundColorSpan);
-                        int end = oldText
-                                .getSpanEnd(foregroundColorSpan);
+                        int end = Math.max(0, oldText
+                                .getSpanEnd(foregroundColorSpan) - shift);
                         int flag = oldText.getSpanFlags(foregroundColorSpan);
                         // A colour span is copied only if it ends before the appended suffix. For
                         // a 20-character snippet and a 10-character suffix (length 30), the end
@@ -103,7 +105,7 @@ public class CommentContentTextView extends SSTextView {
                         if (start != -1 && snippetSpannable.length()
                                 - 1 - end >= availableTextLength) {
                             snippetSpannable.setSpan(
-                                    foregroundColorSpan, start, end,
+                                    foregroundColorSpan, Math.max(0, start - shift), end,
                                     flag);
                         }
                     }
@@ -124,6 +126,7 @@ public class CommentContentTextView extends SSTextView {
                 }
             }
         } else {
+            fullText = text;
             super.setText(text, type);
         }
     }
