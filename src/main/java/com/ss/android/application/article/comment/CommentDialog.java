@@ -501,8 +501,11 @@ public class CommentDialog extends Dialog implements ShareTargetAdapter.ItemList
         }
         switch (pendingAction) {
             case 1:
-                // Requires item to be set when pendingAction is 1. Saving for another group
+                // Nothing is saved when item is null. Saving for another group
                 // overwrites the single stored comment draft.
+                if (item == null) {
+                    break;
+                }
                 String tempDraftGroupId = StringHashUtils.hash(String.valueOf(item.mGroupId));
                 appConfig.setCommentDraft(tempDraftGroupId + "---" + text);
                 break;
@@ -769,14 +772,13 @@ public class CommentDialog extends Dialog implements ShareTargetAdapter.ItemList
             appCore = appWeakRef.get();
         }
         if (appCore != null) {
-            // reportEvent receives the event before mLevel and mLogin are set. Only the v3 report
-            // below carries them.
-            appCore.reportEvent(event, null, null);
+            // reportEvent receives the event after mLevel and mLogin are set.
             if (eventParams == null) {
                 eventParams = appCore.getEventParamHelper();
             }
             event.mLevel = replyTo == null ? 0 : 1;
             event.mLogin = isLogin ? 1 : 0;
+            appCore.reportEvent(event, null, null);
             EventParams params = new EventParams(eventParams, getClass().getName());
             params.putString("comment_write_position", source);
             EventReporter.report(BaseApplication.getInstance2(), event.toV3(params));
