@@ -69,6 +69,10 @@ public class CommentFolderTextView extends SSTextView implements View.OnTouchLis
     private int foldColor;
 
 
+    public CommentFolderTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
     public CommentFolderTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommentFoldTextView);
@@ -97,7 +101,7 @@ public class CommentFolderTextView extends SSTextView implements View.OnTouchLis
             //不需要给内容标记为有内容改变
         } else {//这种情况下是标记为有新内容的
             needsFold = false;
-            fullText = String.valueOf(text);
+            fullText = text == null ? "" : String.valueOf(text);
             hasNewText = true;
         }
         super.setText(text, type);
@@ -127,8 +131,9 @@ public class CommentFolderTextView extends SSTextView implements View.OnTouchLis
         if (lineCount < layout.getLineCount()) {
             lineEndIndex = layout.getLineEnd(lineCount - 1);
             if (lineEndIndex > 0) {
-                Layout layout2 =
-                        createLayout(getText().subSequence(0, lineEndIndex).toString());
+                Layout layout2 = new StaticLayout(getText().subSequence(0, lineEndIndex).toString(),
+                        getPaint(), getMeasuredWidth() - getPaddingLeft() - getPaddingRight(),
+                        Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier, lineSpacingAdd, true);
                 setMeasuredDimension(getMeasuredWidth(),
                         layout2.getHeight() + getPaddingTop() + getPaddingBottom());
             }
