@@ -84,7 +84,7 @@ public class CommentListManager {
 
                     // A null list marks failure for the next step. An empty list still counts as a
                     // success.
-                    return ok ? filterNewComments(mCommentData.comments, request1.result.comments) : null;
+                    return ok ? request1.result.comments : null;
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .map((rx.functions.Func1<List<CommentItem>, CommentListResponse2>) list -> {
@@ -92,6 +92,10 @@ public class CommentListManager {
                     // insertReply also edit on the main looper.
                     if(Logger.isDebug() && Looper.myLooper() != Looper.getMainLooper()) {
                         throw new IllegalStateException("Edit commentList at wrong thread");
+                    }
+
+                    if(list != null) {
+                        list = filterNewComments(mCommentData.comments, list);
                     }
 
                     CommentListResponse2 response = new CommentListResponse2();
@@ -205,7 +209,7 @@ public class CommentListManager {
             } else {
                 String url = AppUrls.COMMENT_LIST_URL;
                 StringBuilder sb = new StringBuilder(url);
-                sb.append("?group_id=").append(reqest.item.mGroupId);
+                sb.append("?group_id=").append(reqest.item != null ? reqest.item.mGroupId : reqest.groupId);
                 if(reqest.item != null) {
                     sb.append("&item_id=").append(reqest.item.mItemId);
                     sb.append("&aggr_type=").append(reqest.item.mAggrType);
