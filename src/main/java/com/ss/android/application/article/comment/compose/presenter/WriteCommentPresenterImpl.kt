@@ -46,7 +46,7 @@ class WriteCommentPresenterImpl : ComposeContract {
     override suspend fun send(text: String?, imageUrl: String?, giphy: GiphyImage?): Boolean {
         val activity = view.getHostActivity() ?: return false
         val context = activity.applicationContext ?: return false
-        val content = (text as CharSequence).trim().toString()
+        val content = (text ?: "").trim().toString()
 
         // The limit applies to the trimmed text, so surrounding whitespace does not count toward
         // it.
@@ -67,7 +67,7 @@ class WriteCommentPresenterImpl : ComposeContract {
 
         // The saved giphy file takes precedence over a picked image.
         val image = giphy?.getLocalPath() ?: imageUrl
-        val result = model.send(view.getHostActivity()!!, content, image, giphy)
+        val result = model.send(activity, content, image, giphy)
 
         view.hideLoading()
 
@@ -143,6 +143,8 @@ class WriteCommentPresenterImpl : ComposeContract {
     }
 
     private fun showModifyProfile(continuation: Continuation<Boolean>) {
+        // Without a host activity the profile screen cannot start; the user is logged in already.
+        val host = view.getHostActivity() ?: return continuation.resume(true)
         val modifyRequest = ProfileModifyRequest()
         val platform = SpipeData.instance().currentPlatform
         // Falls back to "unKnown" when no current platform is recorded.
@@ -151,7 +153,7 @@ class WriteCommentPresenterImpl : ComposeContract {
 
         GuideModel.getInstance().mModifyProfileDialog.setValue(modifyRequest)
         val intent: Intent
-        intent = Intent(view.getHostActivity(), ModifyProxyActivity::class.java)
+        intent = Intent(host, ModifyProxyActivity::class.java)
         // Resumes the pending send once the profile screen reports back.
         ModifyProxyActivity.setResultListener(ModifyProfileCallback(continuation))
 
