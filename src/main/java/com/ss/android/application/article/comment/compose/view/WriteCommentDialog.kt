@@ -170,6 +170,7 @@ class WriteCommentDialog : DialogBaseFragment(),
             dismiss()
             return
         }
+        if (!hasValidContext(commentContext)) return
         // The style must be set here, before the dialog itself is created.
         setStyle(STYLE_NORMAL, com.ss.android.media.R.style.AppTheme_Dialog_FullScreen_NoDim)
         // savedInstanceState is null at this point, so both reads come from the arguments.
@@ -349,6 +350,7 @@ class WriteCommentDialog : DialogBaseFragment(),
 
     fun selectGif(item: GiphyImage) {
         selectedGif = item
+        picturePath = ""
         loadPicture(item.imageUrl)
     }
 
@@ -408,7 +410,7 @@ class WriteCommentDialog : DialogBaseFragment(),
     }
 
     /**
-     * Needs a non-null comment context; the minId check in onAttach is what guards it.
+     * Needs a non-null comment context; the minId check in onCreate is what guards it.
      */
     private val model: WriteCommentModel by lazy {
         WriteCommentModel(commentContext!!.getMinId(), commentContext!!.getMaxId(),
@@ -439,6 +441,7 @@ class WriteCommentDialog : DialogBaseFragment(),
      */
     override fun onPause() {
         super.onPause()
+        if (commentContext == null) return
         if (replyComment == null)
             CommentTextCache.getInstance().putText(commentContext!!.getMinId(), commentContext!!.getMaxId(),
                 commentEditView.text.toString())
