@@ -151,7 +151,9 @@ class SearchGifDialog : DialogBaseFragment(), GifPresenterContract.Callback {
 
             override fun onResult(success: Boolean, size: Long, path: String?) {
                 if (parentFragment is IGifCommentContextProvide) {
-                    item.setLocalPath(path!!)
+                    if (path != null) {
+                        item.setLocalPath(path)
+                    }
                     dismiss()
                 }
             }
