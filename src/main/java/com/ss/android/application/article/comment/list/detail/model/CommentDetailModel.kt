@@ -87,7 +87,7 @@ class CommentDetailModel constructor(
             }
             appendQueryParameter("reply_count", replyCount.toString())
             appendQueryParameter("reply_offset", cursor.toString())
-            appendQueryParameter("sort_type", sortType.toString())
+            appendQueryParameter("sort_type", sortType.type)
             toString()
         }
 
