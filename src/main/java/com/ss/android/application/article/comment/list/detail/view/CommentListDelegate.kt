@@ -139,7 +139,7 @@ class CommentListDelegate(
         diffResult.dispatchUpdatesTo(adapter)
 
         if (firstVisibleItem != null) {
-            val newIndex = data.indexOf(firstVisibleItem)
+            val newIndex = newItems.indexOf(firstVisibleItem)
             if (newIndex >= 0) {
                 recyclerView.smoothScrollToPosition(newIndex)
             }
