@@ -110,10 +110,12 @@ class CommentListResp(
             this.mTopComments
         }
 
-        // The count, next cursor, hasMore and error come from the newest page, while thisCursor
-        // keeps the first page's value.
-        return CommentListResp(increment.commentCount, thisCursor, increment.nextCursor,
+        // The count (when the newest page carries one), next cursor, hasMore and error come from
+        // the newest page, while thisCursor keeps the first page's value.
+        return CommentListResp(if (increment.commentCount >= 0) increment.commentCount else commentCount,
+            thisCursor, increment.nextCursor,
             data, topComments, increment.hasMore, increment.exception)
+            .also { it.updateIds(groupId, itemId, aggrType) }
     }
 
     internal fun buildItems(): List<CommentListItem> {
