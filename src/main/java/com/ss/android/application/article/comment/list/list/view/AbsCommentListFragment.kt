@@ -344,7 +344,7 @@ abstract class AbsCommentListFragment : BaseFragment(), CommentListView, DetailC
         val context = resolveCommentContext()
         if (context != null) {
             // Stored under the same key that restoreCommentContext reads.
-            outState.putParcelable("comment_context", ParcelableCommentContext(context as CommentListDisplayProvider))
+            outState.putParcelable("comment_context", ParcelableCommentContext(context))
         }
     }
 
