@@ -71,9 +71,11 @@ class CommentListDialogFragment: DialogBaseFragment(), CommentDetailHelper.Comme
         // returns no view.
         commentContext = readArguments(arguments)
         if (commentContext == null) {
+            super.onCreate(savedInstanceState)
             dismiss()
             return
         }
+        displayType = CommentListDisplayType.valueOf(arguments!!.getString("display_type")!!)
         super.onCreate(savedInstanceState)
         // setStyle only takes effect if it is called before the dialog is created, so it runs here
         // in onCreate.
@@ -193,9 +195,11 @@ class CommentListDialogFragment: DialogBaseFragment(), CommentDetailHelper.Comme
 
     override fun onDetach() {
         super.onDetach()
-        EventBus.getDefault().post(
-            CommentListDismissEvent(commentContext!!.getMinId(), commentContext!!.getMaxId(), commentContext!!.getPageSize())
-        )
+        if (commentContext != null) {
+            EventBus.getDefault().post(
+                CommentListDismissEvent(commentContext!!.getMinId(), commentContext!!.getMaxId(), commentContext!!.getPageSize())
+            )
+        }
     }
 
     // The plain show methods are not supported; showCommentList must be used instead
