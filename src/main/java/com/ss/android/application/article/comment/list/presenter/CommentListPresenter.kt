@@ -102,13 +102,16 @@ class CommentListPresenter : CommentListActions {
         })
 
         val activity = view.getActivity3()
-        if (activity != null) {
-            // Suspends until the model's load finishes. The flag is cleared only after that result
-            // is bound.
-            model.loadComments(activity).await().let {
-                view.bindData(it)
-                loading = false
+        try {
+            if (activity != null) {
+                // Suspends until the model's load finishes. The flag is cleared once the load ends,
+                // whether or not a result was bound.
+                model.loadComments(activity).await().let {
+                    view.bindData(it)
+                }
             }
+        } finally {
+            loading = false
         }
 
     }
@@ -194,7 +197,7 @@ class CommentListPresenter : CommentListActions {
             override fun onResult(success: Boolean, e: Exception?) {
                 if (!success) {
                     view.bindData(model.items)
-                    EventBus.getDefault().post(CommentUpdatedEvent(this, comment))
+                    EventBus.getDefault().post(CommentUpdatedEvent(this@CommentListPresenter, comment))
                 }
             }
         })
