@@ -44,6 +44,7 @@ class CommentActionsView(val rootView: View?) {
       dotBeforeReplyView?.visibility = View.GONE
     } else {
       timeView?.text = time
+      timeView?.visibility = View.VISIBLE
       dotBeforeReplyView?.visibility = View.VISIBLE
     }
     // Zero replies shows the plain reply label, unpadded and unselected; any other count shows the
