@@ -40,7 +40,7 @@ class GifThumbnailView @JvmOverloads constructor(
     var imageHeight: Float = ViewUtils.dpToPx(context, 73)
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val maxWidth = View.MeasureSpec.getSize(heightMeasureSpec)
+        val maxWidth = View.MeasureSpec.getSize(widthMeasureSpec)
         // With no item or a zero bound, the view measures 0x0 and also hides itself.
         if (gifItem == null || maxWidth <= 0) {
             setMeasuredDimension(0, 0)
@@ -66,7 +66,7 @@ class GifThumbnailView @JvmOverloads constructor(
             // This background stays under the gif after a successful load.
             setBackgroundResource(R.color.c9)
             setPadding(0, 0, 0, 0)
-            ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.c4)))
+            ImageViewCompat.setImageTintList(this, null)
             GlideImageLoader.with(context).load(gifItem.getUrl() as Any).skipMemoryCache(false).listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
@@ -78,7 +78,8 @@ class GifThumbnailView @JvmOverloads constructor(
                     this@GifThumbnailView.scaleType = ImageView.ScaleType.CENTER_INSIDE
                     this@GifThumbnailView.setImageResource(R.drawable.vector_album_fail)
                     this@GifThumbnailView.setPadding(padding, padding, padding, padding)
-                    return false
+                    ImageViewCompat.setImageTintList(this@GifThumbnailView, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.c4)))
+                    return true
                 }
 
                 override fun onResourceReady(
