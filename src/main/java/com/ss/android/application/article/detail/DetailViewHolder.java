@@ -189,6 +189,11 @@ public class DetailViewHolder {
      */
     public void bindArticle(Article article) {
         this.article = article;
+        // bindShareItems shows the layout; the visibility set from the bound model is kept.
+        int shareVisibility = likeShareLayout.getVisibility();
+        DetailActionHelper.bindShareItems(likeShareLayout, false,
+                Article.createShareProvider(article, new String[]{"facebook_story"}));
+        likeShareLayout.setVisibility(shareVisibility);
         if (detailData == null
                 || article == null
                 || detailData.groupId != article.mGroupId) {
@@ -234,7 +239,7 @@ public class DetailViewHolder {
                         ArticleUtils.formatCount(activity, digCount) :
                         activity.getString(com.ss.android.R.string.action_forall_digg_empty));
 
-        int buryCount = article.mBuryCount;
+        int buryCount = article != null ? article.mBuryCount : 0;
         buryView.setText(
                 buryCount > 0 ?
                         ArticleUtils.formatCount(activity, buryCount) :
@@ -376,6 +381,7 @@ public class DetailViewHolder {
             return;
         }
         setRelatedVisible(true);
+        ViewUtils.setViewVisibility(relatedDivider, View.VISIBLE);
 
         final int N = Math.max(count, limit);
 
@@ -463,7 +469,7 @@ public class DetailViewHolder {
      */
     public void refreshAds() {
 
-        StatisticEventReporter statisticEventReporter = actionListener.get();
+        StatisticEventReporter statisticEventReporter = actionListener != null ? actionListener.get() : null;
         if (statisticEventReporter != null && detailData != null) {
             if (detailData.topAdData != null && topAdView != null) {
                 topAdView.bind(detailData.topAdData, statisticEventReporter);
