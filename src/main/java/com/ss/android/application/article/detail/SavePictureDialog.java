@@ -135,9 +135,9 @@ public class SavePictureDialog extends SafeDialog {
                                         String imageFileDir = picSaver.getSaveDir();
                                         String imageFileSuffix = picSaver.getImageSuffix(file.getAbsolutePath(), url);
                                         String imageFileName =  StringHashUtils.hash(url) + imageFileSuffix;
-                                        // Copies the downloaded file into the save directory; only
-                                        // a false result here shows the failure toast, while
-                                        // exceptions show nothing.
+                                        // Copies the downloaded file into the save directory; a
+                                        // false result here or an exception shows the failure
+                                        // toast.
                                         boolean success = FileUtils.save(FileUtils.load(file.getAbsolutePath()), imageFileDir, imageFileName);
                                         if (success) {
                                             // The saved file is scanned only after a successful
@@ -153,6 +153,8 @@ public class SavePictureDialog extends SafeDialog {
                                                     Toast.LENGTH_SHORT);
                                         }
                                     } catch (Exception e) {
+                                        ToastUtils.showResText(com.ss.android.R.string.toast_download_failed,
+                                                Toast.LENGTH_SHORT);
                                     }
                                 }
                             }
