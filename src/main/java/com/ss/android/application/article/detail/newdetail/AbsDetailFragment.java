@@ -397,6 +397,9 @@ public abstract class AbsDetailFragment extends BaseFragment
             detailFetcher.stop();
         }
         SubscribeManager.getInstance().unregister(this);
+        if (commentEnabled) {
+            AccountManager2.getInstance().removeListener(this);
+        }
         onDestroyCleanup();
     }
 
@@ -781,7 +784,7 @@ public abstract class AbsDetailFragment extends BaseFragment
             }
             return;
         }
-        if (stayRecords.containsKey(key)) {
+        if (stayRecords.containsKey(key) && stayRecords.get(key).startTime > 0) {
             StayRecord record = stayRecords.get(key);
             record.totalDuration = record.totalDuration + (System.currentTimeMillis() - record.startTime);
             record.maxDuration = Math.max(record.maxDuration, System.currentTimeMillis() - record.startTime);
