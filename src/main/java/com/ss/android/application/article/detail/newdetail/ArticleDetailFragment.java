@@ -1736,6 +1736,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         if (this.detailViews != null) {
             this.detailViews.commentAdapter.onPageDestroy();
             WebViewTweaker.destroyWebView(this.detailViews.topWebView);
+            WebViewTweaker.destroyWebView(this.detailViews.bottomWebView);
         }
         if (this.infoLoader != null) {
             this.infoLoader.stop();
@@ -4397,12 +4398,14 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         ArticleInfoHolder infoHolder = views.infoHolder;
 
         if (isViewOnScreen(callback, infoHolder.adTopView)) {
-            infoHolder.pauseTopAd();
             infoHolder.resumeTopAd();
+        } else {
+            infoHolder.pauseTopAd();
         }
         if (isViewOnScreen(callback, infoHolder.adBottomView)) {
-            infoHolder.pauseBottomAd();
             infoHolder.resumeBottomAd();
+        } else {
+            infoHolder.pauseBottomAd();
         }
     }
 
