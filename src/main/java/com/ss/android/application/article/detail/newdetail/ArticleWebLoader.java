@@ -29,6 +29,7 @@ import com.ss.android.utils.kit.Logger;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -173,7 +174,8 @@ public class ArticleWebLoader {
   /**
    * These are read once, when the class is initialised, and do not follow later setting changes.
    */
-  private final static long cacheExpireMs = DisplaySettings.getInstance().getDbCacheTimeoutDays();
+  private final static long cacheExpireSeconds =
+      TimeUnit.DAYS.toSeconds(DisplaySettings.getInstance().getDbCacheTimeoutDays());
   private final static long detailTimeoutMs = DisplaySettings.getInstance().getTransCodeTimeoutMillis();
   private final static long htmlTimeoutMs = DisplaySettings.getInstance().getHtmlDownloadTimeoutMillis();
   /**
@@ -491,7 +493,7 @@ public class ArticleWebLoader {
       ArticleCache.getInstance(context).saveArticle(currentArticle);
       // The article is marked loaded only if replaceDetail returns a count above 0.
       boolean ok = (ArticleCache.getInstance(context)
-          .replaceDetail(currentArticle, content, null, null, null, null, System.currentTimeMillis(), cacheExpireMs)
+          .replaceDetail(currentArticle, content, null, null, null, null, System.currentTimeMillis(), cacheExpireSeconds)
           > 0);
       if (ok) {
         currentArticle.mContentLoaded = true;
@@ -646,6 +648,7 @@ public class ArticleWebLoader {
       @Override
       public void run() {
         destroyed = true;
+        scheduleTask(false, htmlTimeoutTask, -1);
         reportFailure(0);
         if (webView != null) {
           webView.stopLoading();
@@ -663,6 +666,7 @@ public class ArticleWebLoader {
       @Override
       public void run() {
         destroyed = true;
+        scheduleTask(false, loadTimeoutTask, -1);
         reportFailure(1);
         if (webView != null) {
           webView.stopLoading();
