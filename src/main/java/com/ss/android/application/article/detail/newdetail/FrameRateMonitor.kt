@@ -51,6 +51,12 @@ class FrameRateMonitor(private val mContext: Context, private val type: String) 
     fun stop() {
         if (sampling) {
             lastStopTime = System.currentTimeMillis()
+            sampling = false
+        }
+        try {
+            fpsTracker?.stop()
+        } catch (e: Exception) {
+            Crashlytics.logException(e)
         }
         // Resetting the count allows up to 20 reported samples again after the next start.
         sampleCount = 0
