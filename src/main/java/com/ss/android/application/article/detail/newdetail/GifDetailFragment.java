@@ -320,7 +320,8 @@ public class GifDetailFragment extends BaseFragment
           data.put("Group ID", String.valueOf(related.relatedArticle.mGroupId));
           data.put("Item ID", String.valueOf(related.relatedArticle.mItemId));
           data.put("Aggr Type", related.relatedArticle.mAggrType);
-          JSONObject originObj = new JSONObject(related.relatedArticle.mLogExtra);
+          JSONObject originObj = TextUtils.isEmpty(related.relatedArticle.mLogExtra)
+              ? new JSONObject() : new JSONObject(related.relatedArticle.mLogExtra);
           ArticleEvents.ArticleClickV2Event clickEvent = new ArticleEvents.ArticleClickV2Event();
           logEventWithData(clickEvent, data, originObj, false);
           EventParams params = new EventParams(eventParamHelper, getClass().getName());
@@ -1842,7 +1843,6 @@ public class GifDetailFragment extends BaseFragment
     if (section != null && this.article == article) {
       if (article.mDeleted) {
         hideVideoLayout(section);
-        getDetailListener().onArticleDeleted();
         info.relatedItems.clear();
         section.feedAdapter.setCommentSpaceVisible(false);
         if (listener != null) {
@@ -2841,7 +2841,7 @@ public class GifDetailFragment extends BaseFragment
 
     detailType = article.mDetailType;
     if (detailSection.commentManager != null) {
-      detailSection.commentManager.setArticle(getArticle());
+      detailSection.commentManager.setArticle(article);
     }
     if (detailSection.feedAdapter != null) {
       detailSection.updateState(true);
@@ -2852,15 +2852,15 @@ public class GifDetailFragment extends BaseFragment
       videoPlayer = null;
     }
     if (isVideoDetailType()) {
-      if (this.article.mVideo.isNativeVideo()) {
+      if (article.mVideo.isNativeVideo()) {
         videoPlayer = VideoCenter.getInstance().getPlayer(0);
-      } else if (this.article.mVideo.isLiveVideo()) {
+      } else if (article.mVideo.isLiveVideo()) {
         videoPlayer = VideoCenter.getInstance().getPlayer(4);
-      } else if (this.article.mVideo.isEmbedSource() || this.article.mVideo.isIframeSource() ||
-          this.article.mVideo.isWebPageSource() || this.article.mVideo.isHtmlSource() ||
-          this.article.mVideo.isScriptSource()) {
+      } else if (article.mVideo.isEmbedSource() || article.mVideo.isIframeSource() ||
+          article.mVideo.isWebPageSource() || article.mVideo.isHtmlSource() ||
+          article.mVideo.isScriptSource()) {
         videoPlayer = VideoCenter.getInstance().getPlayer(2);
-      } else if (this.article.mVideo.isThirdPartySource() || this.article.mVideo.isPartnerSource()) {
+      } else if (article.mVideo.isThirdPartySource() || article.mVideo.isPartnerSource()) {
         videoPlayer = VideoCenter.getInstance().getPlayer(3);
       }
     } else {
