@@ -40,7 +40,7 @@ public class HtmlPrefetchStrategy extends WebPreloadBase {
           public void run() {
             Request request = new Request.Builder().url(url).build();
             try {
-              HtmlPrefetchStrategy.this.httpClient.newCall(request).execute();
+              HtmlPrefetchStrategy.this.httpClient.newCall(request).execute().close();
             } catch (Exception e) {
               e.printStackTrace();
             }
