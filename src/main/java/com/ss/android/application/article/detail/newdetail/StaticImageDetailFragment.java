@@ -1725,7 +1725,6 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         if (holder != null && mArticle == article) {
             if (article.mDeleted) {
                 hideCoverAndPadding(holder);
-                getDetailHost().onArticleDeleted();
                 // Related items are cleared so the deleted article shows no related list and
                 // setRelatedItems has nothing to copy.
                 info.relatedItems.clear();
@@ -2679,7 +2678,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         mScreenWidth = ViewUtils.getScreenWidth(mContext);
         if (article.mVideo.width > 0 && article.mVideo.height > 0) {
             mVideoHeight = mScreenWidth * article.mVideo.height / article.mVideo.width;
-        } else if (article.mLargeImage != null) {
+        } else if (article.mLargeImage != null && article.mLargeImage.mWidth > 0) {
             mVideoHeight = mScreenWidth * article.mLargeImage.mHeight / article.mLargeImage.mWidth;
         } else {
             mVideoHeight = article.mVideo.height;
@@ -2719,8 +2718,8 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
             return;
         if (itemId == null) return;
         if (itemId.getId() != 1) {
-            if (mCommentPresenter == null || mCommentPresenter.getTracker() == null
-                    || mCommentPresenter.getTracker().getStayDuration() <= 0L) {
+            if ((mCommentPresenter == null || mCommentPresenter.getTracker() == null
+                    || mCommentPresenter.getTracker().getStayDuration() <= 0L) && mStayStartTime > 0) {
                 reportCommentStay();
             }
         } else {
