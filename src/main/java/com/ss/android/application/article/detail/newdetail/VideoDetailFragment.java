@@ -1605,8 +1605,13 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (model != null && model.subscribeInfo != null) {
             // Re-enables the button the click handler disabled, whatever the outcome.
             controller.dataHolder.subscribeFollow.setEnabled(true);
-            article.mUserSubscription = isFollow && isFollowSuccess ? 1 : 0;
-            model.isFollowing = isFollow && isFollowSuccess;
+            if (!isFollow) {
+                updateFollowState(model.isFollowing);
+                return;
+            }
+            article.mUserSubscription = isFollowSuccess ? 1 : 0;
+            model.isFollowing = isFollowSuccess;
+            updateFollowState(isFollowSuccess);
             Map<String, Object> categoryParamsMap = new HashMap<>();
             categoryParamsMap.put("View Section", viewSection);
             if (isFollowSuccess) {
@@ -1896,9 +1901,12 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             Logger.d("DetailActivity", "onArticleInfoLoaded " + entry.groupId);
         }
         DetailView detailView = getDetailHost();
-        // The fetch time is stamped when the model is delivered, not when it was requested; the
-        // ten-minute freshness check in loadDetailInfo counts from here.
-        entry.fetchTime = System.currentTimeMillis();
+        // The fetch time is stamped when a loaded model is first delivered, not when it was
+        // requested; a model delivered again from infoCache keeps its time, so the ten-minute
+        // freshness check in loadDetailInfo counts from the first delivery.
+        if (infoCache.get(entry.groupId) != entry) {
+            entry.fetchTime = System.currentTimeMillis();
+        }
         infoCache.put(entry.groupId, entry);
         DetailStateController controller = stateController;
         boolean updated = false;
@@ -2001,7 +2009,6 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         if (controller != null && VideoDetailFragment.this.article == article) {
             if (article.mDeleted) {
                 hideVideo(controller);
-                getDetailHost().onArticleDeleted();
                 entry.relatedItems.clear();
                 controller.dataHolder.setCommentBottomSpaceVisible(false);
                 if (detailView != null) {
@@ -2190,7 +2197,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             return;
         }
         if (controller.dataHolder.loadingProgressView != null) {
-            controller.dataHolder.loadingProgressView.setColor(flag ? com.ss.android.media.R.color.C7_test : -1);
+            controller.dataHolder.loadingProgressView.setColor(flag
+                    ? ContextCompat.getColor(context, com.ss.android.media.R.color.C7_test) : -1);
             // The label is cleared while the spinner shows; updateFollowState restores the text
             // and hides the spinner.
             controller.dataHolder.subscribeFollow.setText("");
@@ -3001,9 +3009,9 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     }
 
     /**
-     * Runs after the previous article's source log is built asynchronously. Until VideoDetailFragment.this.article
-     * is assigned inside the callback, it still refers to the previous article, which is why it
-     * can serve as the parent for "click_related".
+     * Runs after the previous article's source log is built asynchronously. prepareArticle has
+     * already set VideoDetailFragment.this.article to the new one, so previousArticle serves as
+     * the parent for "click_related".
      */
     private void switchToArticle(Article previousArticle, Article current, boolean isAuto, String viewSection) {
         buildEventParams(previousArticle, false).getObservable().observeOn(AndroidSchedulers.mainThread())
@@ -3028,7 +3036,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                             StatisticParams.putArticle(VideoDetailFragment.this.eventParams, current);
                             if ("click_related".equals(viewSection)) {
                                 StatisticParams.putParentArticle(VideoDetailFragment.this.eventParams,
-                                        VideoDetailFragment.this.article);
+                                        previousArticle);
                             }
                             VideoDetailFragment.this.detailSource = logObj.toString();
                             if (VideoDetailFragment.this.detailPresenter != null) {
