@@ -39,6 +39,10 @@ public abstract class WebPreloadBase {
             }
         }
 
+        if (count < 3) {
+            return null;
+        }
+
         return url.substring(0, index - 1);
     }
 }
