@@ -135,10 +135,10 @@ public class WebViewPool {
         webViewIds[index] = webView.getId();
         urlHashes[index] = url.hashCode();
 
-        // Same url: reload only if nothing has progressed; a load already under way is left to
-        // finish.
+        // Same url: reload if nothing has progressed or the page already finished; a load already
+        // under way is left to finish.
         if (TextUtils.equals(url, webView.getUrl())) {
-            if (webView.getProgress() <= 0) {
+            if (webView.getProgress() <= 0 || webView.getProgress() >= 100) {
                 webView.reload();
             }
         } else {
