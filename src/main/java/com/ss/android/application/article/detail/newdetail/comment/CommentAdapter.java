@@ -538,7 +538,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public boolean onLongClick(View v) {
                 if (comment != null && v != null) {
                     final Context context = v.getContext();
-                    final boolean isOwn = CommentItem.isOwnComment(comment);
+                    final CommentItem target = comment;
+                    final boolean isOwn = CommentItem.isOwnComment(target);
                     // Init list data
                     final CommentMenuAdapter.MenuItem[] options = new CommentMenuAdapter.MenuItem[2];
                     // Option 0 is always copy. Option 1 is delete for the user's own comment and
@@ -555,9 +556,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The dialog may be answered after the holder has been rebound, so the
-                            // comment is read again and checked.
-                            if (comment == null || context == null) {
+                            // The dialog may be answered after the holder has been rebound, so it
+                            // acts on the comment that was long-pressed.
+                            if (target == null || context == null) {
                                 return;
                             }
 
@@ -565,15 +566,15 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 final ClipboardManager clipboardManager =
                                         (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                                 // Copies only the plain comment text, with no label.
-                                clipboardManager.setPrimaryClip(ClipData.newPlainText(null, comment.mContent));
+                                clipboardManager.setPrimaryClip(ClipData.newPlainText(null, target.mContent));
                                 return;
                             }
 
                             if (listener != null) {
                                 if (isOwn) {
-                                    listener.onDelete(comment);
+                                    listener.onDelete(target);
                                 } else {
-                                    listener.onReport(comment, true);
+                                    listener.onReport(target, true);
                                 }
                             }
                         }
@@ -704,6 +705,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             .getString(R.string.reply));
                     replyCount.setTextColor(context.getResources()
                             .getColor(com.ss.android.article.pagenewark.R.color.text_color_comment_no_reply_venus));
+                    if (1 == layoutStyle) {
+                        replyCount.setBackground(null);
+                    }
                     replyCount.setPadding(0, 0, 0, 0);
                 } else {
                     replyCount.setText(context.getResources()
