@@ -251,6 +251,9 @@ public class CommentSectionFragment extends BaseFragment implements
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (impressionTracker == null) {
+            return;
+        }
         RecyclerView rv = (RecyclerView) view.findViewById(com.ss.android.detailaction.R.id.recycler_view);
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(layoutManager);
@@ -341,7 +344,7 @@ public class CommentSectionFragment extends BaseFragment implements
     public void onDestroy() {
         super.onDestroy();
 
-        boolean isShow = isInputShowing();
+        boolean isShow = detailHelper != null && isInputShowing();
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -421,10 +424,6 @@ public class CommentSectionFragment extends BaseFragment implements
 
     @Override
     public void onItemBound(CommentAdapter.BaseCommentViewHolder holder) {
-        if (commentPresenter != null) {
-            commentPresenter.getTracker().onCommentShown(holder.comment);
-        }
-
         // Holders are queued and then flushed right away. A scroll flushes whatever is still
         // queued.
         pendingItems.add(holder);
@@ -986,11 +985,11 @@ public class CommentSectionFragment extends BaseFragment implements
             return;
         }
 
-        if (loggedIn) {
+        {
             VectorDrawableCompat errImage = VectorDrawableCompat.create(getResources(),
                     com.ss.android.article.pagenewark.R.drawable.vector_pic_face, null);
 
-            if (!AccountManager2.getInstance().isLoggedIn()) {
+            if (!loggedIn || !AccountManager2.getInstance().isLoggedIn()) {
                 GlideImageLoader.loadPlaceholder(getContext(), errImage, avatarView);
 
             } else {
