@@ -233,6 +233,10 @@ open class SimpleTextWriteCommentDialog : DialogBaseFragment(),
       dismiss()
       return
     }
+    // onAttach has already dismissed the dialog when the comment context is missing or invalid.
+    if (!hasValidContext(commentContext)) {
+      return
+    }
     setStyle(DialogFragment.STYLE_NORMAL, com.ss.android.media.R.style.AppTheme_Dialog_FullScreen_NoDim)
     replyComment = readReplyComment(savedInstanceState)
     // Position is required for the statistics below; without it the dialog closes before binding
@@ -300,7 +304,7 @@ open class SimpleTextWriteCommentDialog : DialogBaseFragment(),
       if (editable.isEmpty()) {
         commentEditView.setText(replyPrefixText)
       }
-      commentEditView.setSelection(editable.length)
+      commentEditView.setSelection(commentEditView.length())
     }
   }
 
