@@ -428,6 +428,7 @@ public class ArticleCommentFragment extends BaseFragment
                     logExtra, commentItem.mCommentCount == 0, getChildFragmentManager(), R.id.comment_detail_container, -1, eventParamHelper, commentDetailHelper);
             ArticleEvents.ArticleCommentCellClickEvent event = new ArticleEvents.ArticleCommentCellClickEvent(eventParamHelper);
             event.mCommentId = String.valueOf(commentItem.mId);
+            sendEvent(event, null);
             reportImpression();
         }
 
@@ -793,7 +794,7 @@ public class ArticleCommentFragment extends BaseFragment
     private void reportImpression() {
         // While a comment detail page is over the list, impressions are neither paused nor
         // flushed.
-        if (CommentDetailHelper.isShowing(getFragmentManager())) {
+        if (CommentDetailHelper.isShowing(getChildFragmentManager())) {
             return;
         }
         if (impressionHelper != null) {
