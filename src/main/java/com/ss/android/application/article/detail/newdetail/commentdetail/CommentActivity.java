@@ -17,13 +17,18 @@ public class CommentActivity extends BaseActivity {
         // The slide-in set here pairs with the slide-out applied in finish.
         animType = 1;
         overrideTransition(R.anim.card_slide_in_from_bottom, 0);
-        Fragment f = ArticleCommentFragment.newInstance();
-        Intent intent = getIntent();
-        // All launch extras become the fragment's arguments. Without an intent the fragment gets
-        // none.
-        if (intent != null) f.setArguments(getIntent().getExtras());
-        fragment = (ArticleCommentFragment) f;
-        getSupportFragmentManager().beginTransaction().add(com.ss.android.media.R.id.fragment_container, f).commitAllowingStateLoss();
+        Fragment f = getSupportFragmentManager().findFragmentById(com.ss.android.media.R.id.fragment_container);
+        if (f instanceof ArticleCommentFragment) {
+            fragment = (ArticleCommentFragment) f;
+        } else {
+            f = ArticleCommentFragment.newInstance();
+            Intent intent = getIntent();
+            // All launch extras become the fragment's arguments. Without an intent the fragment gets
+            // none.
+            if (intent != null) f.setArguments(getIntent().getExtras());
+            fragment = (ArticleCommentFragment) f;
+            getSupportFragmentManager().beginTransaction().add(com.ss.android.media.R.id.fragment_container, f).commitAllowingStateLoss();
+        }
         getWindow().setLayout(-1, -1);
     }
 
