@@ -83,7 +83,7 @@ public class CommentDetailActivity extends BaseActivity {
         animType = 1;
         overrideTransition(com.ss.android.article.pagenewark.R.anim.card_slide_in_from_bottom, 0);
         // Runs only on first creation. After recreation the fragment manager restores the
-        // fragment, and detailFragment stays null, so back skips the fragment call.
+        // fragment, and detailFragment is taken from the container.
         if (savedInstanceState == null) {
             CommentDetailFragment commentDetailFragment = new CommentDetailFragment();
             commentDetailFragment.setArguments(getIntent().getExtras());
@@ -92,6 +92,8 @@ public class CommentDetailActivity extends BaseActivity {
                 .commitAllowingStateLoss();
 
             detailFragment = commentDetailFragment;
+        } else {
+            detailFragment = (DetailFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
 
         getWindow().setLayout(-1, -1);
