@@ -1050,10 +1050,16 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
 
   private void insertReply(CommentItem comment) {
     // A new reply goes to the front of the other replies.
+    boolean hadNoOtherReplies = adapter.data.otherReplies.isEmpty();
     adapter.data.otherReplies.add(0, comment);
-    int pos = adapter.data.topReplies.size() + 1;
+    int headerPos = adapter.data.topReplies.isEmpty() ? 1 : adapter.data.topReplies.size() + 2;
+    int pos = headerPos + 1;
     recyclerView.smoothScrollToPosition(pos);
-    adapter.notifyItemInserted(pos);
+    if (hadNoOtherReplies) {
+      adapter.notifyItemRangeInserted(headerPos, 2);
+    } else {
+      adapter.notifyItemInserted(pos);
+    }
 
     // The main comment's reply count rises, and it is recorded as changed.
     commentItem.mCommentCount++;
@@ -1912,11 +1918,11 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
           CommentItem c0 = data.topReplies.get(i);
           if (comment.mId == c0.mId) {
             data.topReplies.remove(c0);
+            notifyItemRemoved(sectionPos + i);
             // A section header goes when its last reply goes.
             if (data.topReplies.size() == 0) {
               notifyItemRemoved(pos);
             }
-            notifyItemRemoved(sectionPos + i);
             break;
           }
         }
@@ -1929,10 +1935,10 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
           CommentItem c0 = data.otherReplies.get(i);
           if (comment.mId == c0.mId) {
             data.otherReplies.remove(c0);
+            notifyItemRemoved(sectionPos + i);
             if (data.otherReplies.size() == 0) {
               notifyItemRemoved(sectionPos - 1);
             }
-            notifyItemRemoved(sectionPos + i);
             break;
           }
         }
