@@ -81,6 +81,7 @@ class CommentDiggList {
       for (T item1 : list1) {
         if (comp.compare(item1, item) == 0) {
           list2.remove(i);
+          break;
         }
       }
     }
