@@ -66,6 +66,7 @@ public class CommentRootView extends RelativeLayout {
         Runnable postDrag = new Runnable() {
             @Override
             public void run() {
+                CommentRootView.this.dragCallback.captureLocked = false;
                 CommentRootView.this.dragCallback.tryCaptureView(dragView, 0);
                 CommentRootView.this.dragHelper.smoothSlideViewTo(dragView, dragView.getLeft(), dragView.getTop() + dragView.getHeight());
                 ViewCompat.postInvalidateOnAnimation(CommentRootView.this);
