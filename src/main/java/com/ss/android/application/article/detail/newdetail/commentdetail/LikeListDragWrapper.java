@@ -152,9 +152,9 @@ public class LikeListDragWrapper extends FrameLayout {
             if (backgroundView == null) {
                 return;
             }
-            // Uses the absolute left. With startLeft 0 and width 400, left 0 gives alpha 1, left
+            // Uses the distance moved from startLeft. With startLeft 0 and width 400, left 0 gives alpha 1, left
             // 200 gives 0.5 and left 400 gives 0.
-            float fraction = 1f - (float) left / (changedView.getWidth() - startLeft);
+            float fraction = 1f - (float) (left - startLeft) / changedView.getWidth();
 
             backgroundView.setAlpha(fraction);
             if (dragListener == null) {
