@@ -314,7 +314,6 @@ public class GalleryDetailFragment extends AbsDetailFragment {
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    super.onActivityResult(requestCode, resultCode, data);
     Fragment f = getChildFragmentManager().findFragmentByTag("comment_section_fragment");
     if (f instanceof CommentSectionFragment
         && CommentSectionFragment.CommentActivityResultHandler.handleCommentResult(requestCode,
@@ -741,7 +740,10 @@ public class GalleryDetailFragment extends AbsDetailFragment {
       // count is a delta added to the stored total, not a new total.
       getArticle().mCommentCount += count;
       if (isAdded()) {
-        bindCurrentArticle();
+        if (viewHolder != null) {
+          viewHolder.toolbar.bindArticle(getArticle());
+        }
+        updateGroupCount();
       }
     }
   }
@@ -838,8 +840,8 @@ public class GalleryDetailFragment extends AbsDetailFragment {
         if (relatedItem.hasArticle()) {
           String impressionKey = relatedItem.article.getRelatedImpressionKey();
           if (!StringUtils.isEmpty(impressionKey)) {
-            stayFlags.put(impressionKey, false);
-            if (visible != stayFlags.get(impressionKey)) {
+            Boolean wasVisible = stayFlags.get(impressionKey);
+            if (visible != (wasVisible != null && wasVisible)) {
               stayFlags.remove(impressionKey);
               stayFlags.put(impressionKey, visible);
               recordStay(impressionKey, relatedItem, visible);
