@@ -117,9 +117,10 @@ public class LiveVideoCommentFragment extends CommentSectionFragment
             }
 
             eventParamHelper.put("comment_view_position", "comment_area");
+            return true;
         }
 
-        return true;
+        return false;
     }
 
     /**
