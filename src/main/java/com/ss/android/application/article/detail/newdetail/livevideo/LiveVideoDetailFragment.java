@@ -552,7 +552,8 @@ public class LiveVideoDetailFragment extends BaseFragment implements StatisticEv
   }
 
   /**
-   * Falls back to 16:9 when there is no article or the video has a zero dimension. For example, a
+   * Falls back to 16:9 when there is no article, the video has a zero dimension, or the large
+   * image is missing or has a zero width. For example, a
    * 1080 px width gives 1080 * 9 / 16 = 607, with integer truncation. Otherwise the height scales
    * the screen width by the large image's aspect.
    */
@@ -561,7 +562,8 @@ public class LiveVideoDetailFragment extends BaseFragment implements StatisticEv
     if (article == null) {
       videoHeight = screenWidth * 9 / 16;
     } else {
-      if (article.mVideo.width == 0 || article.mVideo.height == 0) {
+      if (article.mVideo.width == 0 || article.mVideo.height == 0
+          || article.mLargeImage == null || article.mLargeImage.mWidth == 0) {
         videoHeight = screenWidth * 9 / 16;
       } else {
         videoHeight = screenWidth * article.mLargeImage.mHeight / article.mLargeImage.mWidth;
@@ -572,12 +574,19 @@ public class LiveVideoDetailFragment extends BaseFragment implements StatisticEv
   @Override
   public void onPause() {
     super.onPause();
+    if (videoPlayer != null) {
+      videoPlayer.onPause(getContext());
+    }
   }
 
   @Override
   public void onDestroyView() {
     super.onDestroyView();
     firstResume = true;
+    if (videoPlayer != null) {
+      videoPlayer.release(true);
+      videoPlayer = null;
+    }
     EventBus.getDefault().unregister(this);
   }
 
@@ -737,9 +746,9 @@ public class LiveVideoDetailFragment extends BaseFragment implements StatisticEv
       // no data
       return;
     }
-    // A player that has not stopped is released before a new one is built, so two players never
-    // share videoContainer.
-    if (videoPlayer != null && !videoPlayer.isStopped()) {
+    // Any existing player is released before a new one is built, so two players never share
+    // videoContainer.
+    if (videoPlayer != null) {
       videoPlayer.release(true);
       videoPlayer = null;
     }
