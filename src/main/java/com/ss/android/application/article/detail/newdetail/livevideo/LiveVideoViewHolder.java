@@ -195,6 +195,11 @@ public class LiveVideoViewHolder extends RecyclerView.ViewHolder implements Recy
         if (article.mLiveVideoAvatarClickable) {
             authorAvatar.setOnClickListener(itemClickListener);
             authorName.setOnClickListener(itemClickListener);
+        } else {
+            authorAvatar.setOnClickListener(null);
+            authorName.setOnClickListener(null);
+            authorAvatar.setClickable(false);
+            authorName.setClickable(false);
         }
 
         articleActionHelper.setArticle(article);
