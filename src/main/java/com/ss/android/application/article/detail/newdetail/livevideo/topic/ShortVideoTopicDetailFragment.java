@@ -614,13 +614,14 @@ public class ShortVideoTopicDetailFragment extends ArticleListFragment implement
                 setTextColored(forumName, titleView);
             }
             try {
-                // The full width of the banner is cropped to the title bar height from its top and
+                // The full width of the banner is cropped to at most the title bar height from its top and
                 // used once as the bar background. This happens only after the banner bitmap has
                 // arrived. Only Resources.NotFoundException is caught here.
                 if (!bannerApplied && bannerBitmap != null) {
                     Matrix matrix = new Matrix();
                     Bitmap scaledBitmap = Bitmap.createBitmap(bannerBitmap, 0, 0,
-                            bannerBitmap.getWidth(), getResources().getDimensionPixelOffset(com.ss.android.media.R.dimen.title_bar_height), matrix, true);
+                            bannerBitmap.getWidth(), Math.min(bannerBitmap.getHeight(),
+                                    getResources().getDimensionPixelOffset(com.ss.android.media.R.dimen.title_bar_height)), matrix, true);
                     BackgroundUtils.setBackground(titleBar, new BitmapDrawable(getResources(), scaledBitmap));
                     bannerApplied = true;
                 }
