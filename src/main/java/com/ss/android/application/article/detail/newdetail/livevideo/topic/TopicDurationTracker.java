@@ -21,7 +21,9 @@ public class TopicDurationTracker {
     public static TopicDurationTracker getInstance() {
         if (instance == null) {
             synchronized (TopicDurationTracker.class) {
-                instance = new TopicDurationTracker();
+                if (instance == null) {
+                    instance = new TopicDurationTracker();
+                }
             }
         }
         return instance;
