@@ -19,6 +19,7 @@ public class SnapPageHelper extends PagerSnapHelper {
     private int itemWidth;
     private int itemHeight;
     private int scrollState = 0;
+    private RecyclerView attachedRecyclerView;
     public int getPagePosition() {
         return pagePosition;
     }
@@ -89,9 +90,16 @@ public class SnapPageHelper extends PagerSnapHelper {
     @Override
     public void attachToRecyclerView(RecyclerView recyclerView) throws IllegalStateException {
         super.attachToRecyclerView(recyclerView);
+        if (attachedRecyclerView != null) {
+            attachedRecyclerView.removeOnScrollListener(scrollListener);
+            attachedRecyclerView.removeOnLayoutChangeListener(layoutChangeListener);
+        }
+        attachedRecyclerView = recyclerView;
         if (recyclerView != null) {
             recyclerView.addOnScrollListener(scrollListener);
             recyclerView.addOnLayoutChangeListener(layoutChangeListener);
+            itemWidth = recyclerView.getWidth();
+            itemHeight = recyclerView.getHeight();
         }
     }
 
