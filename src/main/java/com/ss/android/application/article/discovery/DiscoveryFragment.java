@@ -98,9 +98,9 @@ public class DiscoveryFragment extends ArticleRecentFragment {
 
             if (cellRef.cellType == 21) {
                 v2event.mTheme = cellRef.title;
+            } else {
+                v2event.mTheme = discoveryTitle;
             }
-
-            v2event.mTheme = discoveryTitle;
 
             // JSON extras are merged only when present.
             if (!StringUtils.isEmpty(logExtra)) {
