@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ss.android.application.article.feed.FeedItemModel;
@@ -41,6 +42,10 @@ public class DiscoveryMoreActivity extends AbsSlideBackActivity {
 
         // Fragment-manager call a() is kept as it stands.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.discover_list_fragment);
+        if (discoveryFragment == null && restored != null) {
+            transaction.remove(restored);
+        }
 
         // The fragment is built only once per activity instance. Its arguments are copied from the
         // intent extras, which stay null when there is no intent.
