@@ -135,6 +135,7 @@ public class DislikeManager {
      * A dislike made outside the batch path (the Q&A list) counts as finished at once.
      */
     public void notifyDislike() {
+        pendingCount++;
         onDislikeFinished();
     }
 
