@@ -36,6 +36,7 @@ public class ArrowItemViewHolder extends BaseFeedbackViewHolder <StatisticEvent>
 
     @Override
     public void bind(StatisticEvent data) {
+        ViewUtils.setVisibility(stubTextView, View.GONE);
         if (data instanceof OptionEvent.Option) {
             titleView.setText(((OptionEvent.Option)data).title);
             // An empty or null sub_title hides the second line. Otherwise it is made visible
