@@ -44,14 +44,14 @@ public class InfoViewHolder extends BaseFeedbackViewHolder<StatisticEvent>{
        }else {
            titleView.setTextColor(context.getResources().getColor(com.ss.android.media.R.color.black_icon));
        }
-       // Only an AlertItem sets the text and shows both icons. Any other type gets an empty title
-       // and leaves the icons' visibility unchanged.
+       // Only an AlertItem sets the text and shows the arrow icon, and the image icon when it has an
+       // imageUrl. Any other type gets an empty title and leaves the icons' visibility unchanged.
        if(data instanceof AlertItem){
            titleView.setText(((AlertItem)data).text);
            ViewUtils.setVisibility(textIcon,View.VISIBLE);
            ViewUtils.setVisibility(arrowIcon,View.VISIBLE);
-           // With an empty or null imageUrl no load is started. Otherwise the loading drawable is
-           // shown as the placeholder until the image arrives.
+           // With an empty or null imageUrl no load is started and the image icon is hidden.
+           // Otherwise the loading drawable is shown as the placeholder until the image arrives.
            if (!TextUtils.isEmpty(((AlertItem) data).imageUrl)) {
                GlideImageLoader
                        .load(
@@ -60,6 +60,8 @@ public class InfoViewHolder extends BaseFeedbackViewHolder<StatisticEvent>{
                                textIcon,
                                com.ss.android.media.R.drawable.headportrait_loading
                        );
+           } else {
+               ViewUtils.setVisibility(textIcon,View.GONE);
            }
        }else {
            titleView.setText("");
