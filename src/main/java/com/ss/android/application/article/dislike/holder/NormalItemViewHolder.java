@@ -43,6 +43,9 @@ public class NormalItemViewHolder extends BaseFeedbackViewHolder<StatisticEvent>
             // again.
             ViewUtils.setVisibility(subTitleView,View.GONE);
         }
+        itemView.setSelected(data.isSelected());
+        titleView.setSelected(data.isSelected());
+        titleView.setTextColor(context.getResources().getColor(data.isSelected() ? com.ss.android.media.R.color.c3 : com.ss.android.media.R.color.black_icon));
     }
 
     @Override
