@@ -334,7 +334,7 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
       return;
     }
 
-    if (FeatureFlags.isDownloadMode && !NetworkUtils.isNetworkAvailable(activity) &&
+    if (FeatureFlags.isDownloadMode && !NetworkUtils.isNetworkAvailable(activity) && itemRef.article != null &&
         (VideoCacheManager.getDownloadStatus(itemRef.article.getVideoId()) != 2)) {
       VideoDownloadHelper.createNoNetworkDialog(activity, new DialogInterface.OnClickListener() {
         @Override
@@ -415,8 +415,6 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
       if (appData.getLastDeepLinkTime() != lastFavorTime) {
         targetRepinTime = state.topTime;
       }
-    } else {
-      super.onActivityResult(requestCode, resultCode, data);
     }
   }
 
@@ -785,7 +783,7 @@ public class FavoriteArticleFragment extends ArticleListFragment implements Feed
 
         cancelFavor(cellRef);
         ids[i] = cellRef.itemId;
-        if (FeatureFlags.isDownloadMode) {
+        if (FeatureFlags.isDownloadMode && article != null) {
           VideoCacheManager.removeDownload(article.getVideoId());
         }
       }
