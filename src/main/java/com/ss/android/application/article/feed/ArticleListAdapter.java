@@ -560,6 +560,7 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
                 emptyView.setBackgroundColor(context.getResources().getColor(com.ss.android.media.R.color.ssxinmian3));
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, context.getResources().getDimensionPixelOffset(com.ss.android.article.pagenewark.R.dimen.my_favor_bottom_delete_height));
                 lp.addRule(RelativeLayout.BELOW, holder.mainViews.bottomLayout != null ? holder.mainViews.bottomLayout.getId() : holder.mainViews.contents.getId());
+                holder.mainViews.root.addView(emptyView, lp);
             }
         } else {
             View emptyView = holder.mainViews.root.findViewById(com.ss.android.article.pagenewark.R.id.favor_list_tmp_bottom);
@@ -660,9 +661,11 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
         // category.
         this.appData.getFeedSettingsCache().removeLastRead(this.category == null ? "" : this.category.getCategory());
 
-        // This relies on mergeCells having found a refresh marker at index 2 or later. Otherwise
-        // markerPrevCell is still null here.
-        this.markerPrevCell.isShown = false;
+        // markerPrevCell is set only when mergeCells found a refresh marker at index 2 or later.
+        // Otherwise it is still null here.
+        if (this.markerPrevCell != null) {
+            this.markerPrevCell.isShown = false;
+        }
         if (this.headerClickListener != null) {
             this.headerClickListener.onClick(view);
         }
@@ -677,6 +680,7 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
         if (this.uploadCategory == uploadCategory) {
             return;
         }
+        int previousCategory = this.uploadCategory;
         this.uploadCategory = uploadCategory;
         // The old observer is removed before observing again, so repeated calls do not register it
         // twice. The observer is tied to the activity's lifecycle, which means the context must be
@@ -689,7 +693,14 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
             }
         } else if (uploadTasksLiveData != null) {
             this.uploadTasksLiveData.removeObserver(uploadTasksObserver);
-            this.rebuildCells(cells);
+            List<CellRef> remaining = new ArrayList<>();
+            for (CellRef cell : cells) {
+                if (cell.cellType != previousCategory) {
+                    remaining.add(cell);
+                }
+            }
+            this.rebuildCells(remaining);
+            notifyDataSetChanged();
         }
     }
 
@@ -777,7 +788,7 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
             if (i >= cells.size()) {
                 i = -1;
             }
-            return i + getHeaderCount();
+            return i < 0 ? -1 : i + getHeaderCount();
         }
     }
 
@@ -1346,7 +1357,7 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
                 @Override
                 public int getSpanSize(int i) {
                     // cells take one span, headers and the footer take the whole row
-                    boolean fullSpan = i >= getHeaderCount() && i != getItemCount() - 1;
+                    boolean fullSpan = i >= getHeaderCount() && getItemViewType(i) != -2;
 
                     return fullSpan ? 1 : layoutManager.getSpanCount();
                 }
@@ -1405,10 +1416,10 @@ public class ArticleListAdapter extends ImpressionRecyclerAdapter implements and
             if (element.article.mItemId == groupId) {
                 cellRef = element;
                 iterator.remove();
-                notifyItemRemoved(index);
+                notifyItemRemoved(index + getHeaderCount());
                 // Items after the removed one are notified as changed so their bound positions are
                 // refreshed.
-                notifyItemRangeChanged(index, cells.size() - index);
+                notifyItemRangeChanged(index + getHeaderCount(), cells.size() - index);
                 break;
             }
             index++;
