@@ -128,6 +128,8 @@ public class ArticleListFragment extends BaseMainPageFragment
     protected final PageEventTracker eventTracker = new PageEventTracker();
     private ItemActionHelper actionHelper;
     private VideoDownloader downloadService;
+    /** A bind of the download service was asked for and not yet released. */
+    private boolean downloadBindRequested;
     /** The article to download once the download service is bound. */
     private Article pendingDownload;
     private final ServiceConnection downloadConnection = new ServiceConnection() {
@@ -281,8 +283,13 @@ public class ArticleListFragment extends BaseMainPageFragment
         if (adapter != null) {
             adapter.onPageDestroy();
         }
-        if (downloadService != null && getActivity() != null) {
-            getActivity().unbindService(downloadConnection);
+        if (downloadBindRequested && getActivity() != null) {
+            try {
+                getActivity().unbindService(downloadConnection);
+            } catch (IllegalArgumentException ignored) {
+                // the network check may not have bound the service
+            }
+            downloadBindRequested = false;
             downloadService = null;
         }
         super.onDestroy();
@@ -340,6 +347,7 @@ public class ArticleListFragment extends BaseMainPageFragment
         }
         if (downloadService == null) {
             pendingDownload = article;
+            downloadBindRequested = true;
             VideoDownloadHelper.checkNetworkAndDownload(activity, downloadConnection);
         } else {
             downloadService.download(article);
@@ -516,7 +524,7 @@ public class ArticleListFragment extends BaseMainPageFragment
         if (!articleItems.isEmpty()) {
             behotTime = Math.max(behotTime, query.topTime);
         }
-        if (query.bottomTime > 0L) {
+        if (query.bottomTime > 0L && (!refresh || query.clean || query.minBehotTime <= 0L)) {
             feedState.maxBehotTime = query.bottomTime;
         }
         feedState.hasMore = query.hasMore;
