@@ -114,6 +114,7 @@ public class ArticleQueryObj {
         this.count = count;
         this.from = from;
         this.tryLocalFirst = tryLocalFirst;
+        this.isLogin = isLogin;
         this.tag = "news";
         this.city = city;
         this.listBottomTime = listBottomTime;
