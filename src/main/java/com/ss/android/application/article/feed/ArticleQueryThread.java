@@ -74,6 +74,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -102,7 +103,7 @@ public class ArticleQueryThread extends AbsApiThread {
   }
 
   private static volatile Map<String, Object> requestLocks = new HashMap();
-  private static Map<String, ArticleQueryObj> cachedResults = new HashMap();
+  private static Map<String, ArticleQueryObj> cachedResults = new ConcurrentHashMap<>();
   private final Context appContext;
   private final Handler handler;
   public static final List<String> defaultHosts = new ArrayList();
@@ -251,7 +252,7 @@ public class ArticleQueryThread extends AbsApiThread {
    * fetchLocal queries.
    */
   public static boolean queryArticles(Context ctx, ArticleQueryObj query) {
-    boolean success = loadFromCache(ctx, query);
+    boolean success = loadFromCache(ctx, query) && query.dataFromLocal;
     if (!success && !query.fetchLocal) {
       success = queryFeedList(ctx, query, null);
     }
@@ -1378,6 +1379,9 @@ public class ArticleQueryThread extends AbsApiThread {
         }
       } catch (Exception e) {
         setStatus(status, e.toString(), -1);
+        if (!newHeaders.isEmpty()) {
+          oldHeader = newHeaders.get(0);
+        }
         if (NetworkErrorReporter.isHttpError(e)) {
           int code = NetworkErrorReporter.getHttpCode(e);
           setCode(status, code);
