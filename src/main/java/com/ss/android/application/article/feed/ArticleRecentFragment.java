@@ -924,7 +924,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     // The cached state carries no scroll position; an empty list is never saved.
     feedState.offset = -1;
 
-    appData.saveFeedState(feedState, getListType(), getCategory().getCategory(), categoryConfigMark);
+    appData.saveFeedState(feedState, getListType(), categoryName, categoryConfigMark);
   }
 
   /**
@@ -1003,8 +1003,6 @@ public class ArticleRecentFragment extends ArticleListFragment
       }
     } else if (requestCode == 9898) {
       refreshOnResume = true;
-    } else {
-      super.onActivityResult(requestCode, resultCode, data);
     }
   }
 
@@ -1980,11 +1978,13 @@ public class ArticleRecentFragment extends ArticleListFragment
     if (!StringUtils.isEmpty(refreshBy)) {
       Logger.info("Refresh", "refreshBy:" + refreshBy);
       final String label = refreshBy;
+      refreshStats.startTime = System.currentTimeMillis();
+      refreshStats.refreshCategory = "Load More".equals(label) ? "load_more" : "refresh";
       Observable.create(new Observable.OnSubscribe<Object>() {
         @Override
         public void call(Subscriber<? super Object> subscriber) {
-          // This runs on the io scheduler. reportRefreshEvent also stamps refreshStats.startTime,
-          // which reportRefreshResult measures from.
+          // This runs on the io scheduler. refreshStats.startTime, which reportRefreshResult
+          // measures from, is stamped above on the calling thread.
           reportRefreshEvent(label);
         }
       }).subscribeOn(ThreadPools.ioScheduler()).observeOn(AndroidSchedulers.mainThread())
@@ -2049,21 +2049,18 @@ public class ArticleRecentFragment extends ArticleListFragment
   }
 
   private void reportRefreshEvent(String refreshSource) {
-    refreshStats.startTime = System.currentTimeMillis();
     BaseEvent events = getLogEvent();
     Context context = getActivity();
     if (events != null && context != null) {
       try {
         ArticleEvents.StreamRefreshBaseEvent refreshEvent;
         if ("Load More".equals(refreshSource)) {
-          refreshStats.refreshCategory = "load_more";
           ArticleEvents.StreamLoadmoreEvent loadMoreEvent = new ArticleEvents.StreamLoadmoreEvent();
           refreshEvent = loadMoreEvent;
           loadMoreEvent.combineEvent(events);
           EventReporter.reportEvent(context.getApplicationContext(), refreshEvent);
           EventBus.getDefault().post(refreshEvent);
         } else {
-          refreshStats.refreshCategory = "refresh";
           ArticleEvents.StreamRefreshEvent refresh = new ArticleEvents.StreamRefreshEvent();
           refresh.combineEvent(events);
           refresh.mStreamRefreshBy = refreshSource;
@@ -2365,6 +2362,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     // to that refresh and not to a later load-more.
     if (queryResult.data != null && !queryResult.data.isEmpty()) {
       clearIfPending();
+      pendingClear = false;
     } else if (isPullingToRefresh && !pendingClear) {
       pendingRefreshFlag = false;
     }
@@ -2705,7 +2703,8 @@ public class ArticleRecentFragment extends ArticleListFragment
     int selectPos = item.mSubCategoryPos;
 
     subCategoryController.bind(item);
-    CategoryItem subCategory = subCategories.get(selectPos < 0 ? 0 : selectPos);
+    CategoryItem subCategory = selectPos < subCategories.size()
+        ? subCategories.get(selectPos < 0 ? 0 : selectPos) : null;
     // With no saved position the first subcategory is shown, but the parent category is recorded
     // as selected.
     if (selectPos == -1) {
