@@ -554,6 +554,7 @@ public abstract class FeedItemCard extends FeedItemHolder {
         super.onViewRecycled();
         this.mainViews.root.setOnClickListener(null);
         resetCoverImage();
+        this.lastArticle = null;
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
