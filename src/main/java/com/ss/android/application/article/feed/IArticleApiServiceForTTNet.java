@@ -8,9 +8,6 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-import retrofit2.http.GET;
-import retrofit2.http.Path;
-
 /**
  * Same endpoint paths as IArticleApiService, but request bodies are Gson JsonObject values rather
  * than pre-serialized strings. The version argument is bound by the name "api_version" in each
@@ -107,9 +104,9 @@ public interface IArticleApiServiceForTTNet {
             a = "api_version"
     ) int apiVersion, @z Map<String, Object> params, @com.bytedance.retrofit2.b.b_2 JsonObject requestBody);
 
-    @GET("/api/{api_version}/interest/list")
+    @h(a = "/api/{api_version}/interest/list")
     com.bytedance.retrofit2.b_2<String> getUserAttribute(
-        @Path("api_version") int apiVersion, @z Map<String, Object> params);
+        @w(a = "api_version") int apiVersion, @z Map<String, Object> params);
 
     /**
      * Query values are String-only here, as in the other interface's getCardItem.
