@@ -41,16 +41,18 @@ public class LastReadDataManager {
      * is used only when a new instance is built.
      */
     public static LastReadDataManager getInstance(SharedPreferences prefs) {
-        if (instanceRef == null || instanceRef.get() == null) {
+        LastReadDataManager inst = instanceRef == null ? null : instanceRef.get();
+        if (inst == null) {
             synchronized (instanceLock) {
-                if (instanceRef == null || instanceRef.get() == null) {
-                    LastReadDataManager inst = new LastReadDataManager(prefs);
+                inst = instanceRef == null ? null : instanceRef.get();
+                if (inst == null) {
+                    inst = new LastReadDataManager(prefs);
                     instanceRef = new WeakReference<LastReadDataManager>(inst);
                 }
             }
         }
 
-        return instanceRef.get();
+        return inst;
     }
 
     // private
