@@ -61,7 +61,7 @@ public class FeedExposureLogger {
 
                 ProfileInfo anotherInfo = anotherCell.profileInfo;
                 // Only the first matching visible card is rebound.
-                if (ProfileInfo.isValid(info) && anotherInfo.id == info.id) {
+                if (ProfileInfo.isValid(anotherInfo) && anotherInfo.id == info.id) {
                     cardRef.rebindArticle(anotherCell, cardRef.adapter, logPbEvent, true);
                     break;
                 }
