@@ -38,8 +38,11 @@ public class SwipeDeleteAnimator {
         deleteAnim.setDuration(duration);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(contentAnim, deleteAnim);
+        if (show) {
+            ViewUtils.setVisibility(card.mainViews.deleteLayout, View.VISIBLE);
+        }
         animatorSet.start();
-        // Visibility changes only at the end, so when hiding, the delete view stays visible until
+        // When hiding, visibility changes only at the end, so the delete view stays visible until
         // it has slid out. A cancelled Animator also reaches onAnimationEnd.
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
