@@ -29,12 +29,17 @@ abstract public class EndlessScrollListener extends RecyclerView.OnScrollListene
         totalCount = layoutManager.getItemCount();
         firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
+        if (loading && totalCount != previousTotal) {
+            loading = false;
+        }
+
         // With 21 items, 5 visible and first visible 15, 21 - 5 <= 15 + 1 triggers a load. It
-        // fires again on every scroll callback while this holds, so callers must ignore repeats.
-        if ((totalCount - visibleCount) <= (firstVisiblePosition + visibleThreshold)) {
+        // fires once per page; the next load waits until the item count has changed.
+        if (!loading && (totalCount - visibleCount) <= (firstVisiblePosition + visibleThreshold)) {
             currentPage++;
             loadNextPage(currentPage);
             loading = true;
+            previousTotal = totalCount;
         }
     }
 
