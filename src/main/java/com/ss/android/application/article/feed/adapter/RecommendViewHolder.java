@@ -133,7 +133,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder implements Subs
         // The spinner colour follows the current state. Follow and close stay disabled until
         // updateFollowButton re-enables them.
         progressView.setColor((model != null && model.getIsFollowed())
-                ?  R.color.follow_btn_unselected_pressed : Color.WHITE);
+                ?  ContextCompat.getColor(context, R.color.follow_btn_unselected_pressed) : Color.WHITE);
         progressView.setVisibility(View.VISIBLE);
         followButton.setText("");
         followButton.setEnabled(false);
@@ -152,7 +152,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder implements Subs
                             // recommendation.
                             loadRecommendations();
                         }
-                        updateFollowButton(isfollowSuccess);
+                        updateFollowButton(success ? isfollowSuccess : (model != null && model.getIsFollowed()));
                     }
 
                     @Override
