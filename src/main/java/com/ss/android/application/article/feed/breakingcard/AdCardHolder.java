@@ -428,7 +428,7 @@ public class AdCardHolder extends BaseCardItem
   }
 
   /**
-   * Unbinds the current ad from every cached view, releases it and clears its entry in boundAds,
+   * Unbinds from every cached view the ad it last showed, releases it and clears its entry in boundAds,
    * so the next bind does not unbind again. It also stops waiting for late loads. Views stay
    * cached and attached to the wrapper.
    */
@@ -439,7 +439,10 @@ public class AdCardHolder extends BaseCardItem
       AdCardInterface view = adViewCache.valueAt(i);
       if (view instanceof View) {
         Logger.info(TAG, "unbindAd at destroy " + isMoveFromRecycle);
-        view.unbindAd(ad, isMoveFromRecycle);
+        AdData boundAd = boundAds.get(view);
+        if (boundAd != null) {
+          view.unbindAd(boundAd, isMoveFromRecycle);
+        }
         view.release();
         boundAds.remove(view);
       }
