@@ -39,7 +39,7 @@ public class BreakingNewsCardController extends ImpressionHelper
     private CellRef currentArticle;
     private Map<String, Object> eventParams;
     /**
-     * -1 until the page listener has selected a page at least once.
+     * -1 until a page has been shown at least once.
      */
     private int currentPosition = -1;
     private PageChangeListener pageListener;
@@ -109,6 +109,7 @@ public class BreakingNewsCardController extends ImpressionHelper
             CellRef item = articles.get(defSelectIndex);
             trackArticleImpression(item, defSelectIndex, true);
             adapter.onItemShown(defSelectIndex);
+            currentPosition = defSelectIndex;
         }
     }
 
