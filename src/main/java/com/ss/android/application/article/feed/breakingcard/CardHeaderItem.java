@@ -53,13 +53,14 @@ public class CardHeaderItem extends BaseCardItem {
         if(data == null)
             return;
         headerData = data.postInfo;
-        // With no data or an empty title, the previous title and divider state stay as they were.
-        if(headerData == null || StringUtils.isEmpty(headerData.title)){
-            return;
-        }
-        titleView.setText(headerData.title);
         // The divider is hidden when data.isVisible is set or the row is at position 0.
         if(dividerView != null)
             dividerView.setVisibility(data.isVisible || adPosition == 0 ? View.GONE : View.VISIBLE);
+        // With no data or an empty title, the title is cleared.
+        if(headerData == null || StringUtils.isEmpty(headerData.title)){
+            titleView.setText("");
+            return;
+        }
+        titleView.setText(headerData.title);
     }
 }
