@@ -90,7 +90,7 @@ public class DiscoveryPanel extends ImpressionHelper implements View.OnClickList
 
         // The icon spins about its own centre, one turn every 500 ms, and repeats until a refresh
         // callback calls clearAnimation.
-        spinAnimation = new RotateAnimation(1f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        spinAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         spinAnimation.setRepeatCount(Animation.INFINITE);
         spinAnimation.setDuration(500);
         spinAnimation.setInterpolator(new LinearInterpolator());
@@ -236,7 +236,7 @@ public class DiscoveryPanel extends ImpressionHelper implements View.OnClickList
         }
 
         List<ImpressionHelper.ItemParams> itemList = new ArrayList<>();
-        int maxItemNum = feedItem.subCells.size() > 4 ? 4 : feedItem.subCells.size();
+        int maxItemNum = feedItem.subCells == null ? 0 : (feedItem.subCells.size() > 4 ? 4 : feedItem.subCells.size());
         for (int i = 0; i < maxItemNum; i++) {
             final CellRef subCell = feedItem.subCells.get(i);
             Article article = subCell.article;
