@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Feed cell that shows either a video panel (subStyle 1) or a scrolling multi-item panel (any
- * other subStyle). Each layout is inflated into itemView when its panel is first needed.
+ * other subStyle). Each layout is inflated into itemView whenever its panel becomes active.
  */
 public class DoubleListCell extends BaseCardItem implements RecyclerItemListener, RecyclerItemLifecycle {
 
@@ -59,8 +59,8 @@ public class DoubleListCell extends BaseCardItem implements RecyclerItemListener
             pauseAll();
         }
 
-        // With 10 items, this check runs only for positions up to 7.
-        if (article.cellType == 11 && position < adapter.getCellCount() - 2 && ((CellRef)adapter.getItem(position + 1)).cellType == -1) {
+        // With 10 items, this check runs only for positions up to 8.
+        if (article.cellType == 11 && position < adapter.getCellCount() - 1 && ((CellRef)adapter.getItem(position + 1)).cellType == -1) {
             resumeAll();
         }
         // The divider checks come first so they also apply when the same CellRef is rebound. Such
@@ -93,7 +93,7 @@ public class DoubleListCell extends BaseCardItem implements RecyclerItemListener
     @Override
     public boolean isAvailable(EventParams eventParams) {
         boolean avilable = super.isAvailable(eventParams);
-        if (avilable) {
+        if (avilable && videoPanel != null) {
             // Stay events and getController always use videoPanel, not the active panel.
             videoPanel.sendStayEvents(eventParams);
         }
@@ -151,8 +151,8 @@ public class DoubleListCell extends BaseCardItem implements RecyclerItemListener
     }
 
     /**
-     * Removes itemView's children before inflating so that only the newly created panel's layout
-     * is attached. An existing panel is not inflated again.
+     * Removes itemView's children before inflating so that only the selected panel's layout
+     * is attached. An existing panel is reused and bound to the newly inflated views.
      */
     private void ensurePanel(int style) {
         if (inflater == null) {
@@ -161,17 +161,17 @@ public class DoubleListCell extends BaseCardItem implements RecyclerItemListener
         if (style == 1) {
             if (videoPanel == null) {
                 videoPanel = new DualArticleCardHolder(context, feedHost);
-                ((ViewGroup)itemView).removeAllViews();
-                inflater.inflate(R.layout.double_list_video_feed_layout, (ViewGroup) itemView, true);
-                videoPanel.bindViews(itemView);
             }
+            ((ViewGroup)itemView).removeAllViews();
+            inflater.inflate(R.layout.double_list_video_feed_layout, (ViewGroup) itemView, true);
+            videoPanel.bindViews(itemView);
         } else {
             if (scrollPanel == null) {
                 scrollPanel = new MultiItemViewHolder(context, feedHost);
-                ((ViewGroup)itemView).removeAllViews();
-                inflater.inflate(R.layout.article_multi_item_scroll_layout, (ViewGroup) itemView, true);
-                scrollPanel.bindViews(itemView);
             }
+            ((ViewGroup)itemView).removeAllViews();
+            inflater.inflate(R.layout.article_multi_item_scroll_layout, (ViewGroup) itemView, true);
+            scrollPanel.bindViews(itemView);
         }
     }
 }
