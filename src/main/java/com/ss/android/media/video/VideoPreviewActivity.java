@@ -71,15 +71,17 @@ public class VideoPreviewActivity extends AppCompatActivity implements IExtJsonP
             }
         });
 
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        previewFragment = new VideoPreviewFragment();
-        previewFragment.setArguments(getIntent().getExtras());
-        transaction.setCustomAnimations(R.anim.preview_half_fade_in, R.anim.preview_half_fade_out);
-        transaction.add(R.id.video_preview_layout, previewFragment);
-        // Does not throw if state is already saved, but a transaction committed that way can be
-        // lost on recreation.
-        transaction.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            previewFragment = new VideoPreviewFragment();
+            previewFragment.setArguments(getIntent().getExtras());
+            transaction.setCustomAnimations(R.anim.preview_half_fade_in, R.anim.preview_half_fade_out);
+            transaction.add(R.id.video_preview_layout, previewFragment);
+            // Does not throw if state is already saved, but a transaction committed that way can be
+            // lost on recreation.
+            transaction.commitAllowingStateLoss();
+        }
         // Posted so the fade-in starts after the view is attached and laid out, not inside
         // onCreate.
         previewLayout.post(new Runnable() {
