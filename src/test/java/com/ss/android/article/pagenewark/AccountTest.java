@@ -297,6 +297,33 @@ public class AccountTest {
         }
     }
 
+    /** The phone page, turned on its code screen, keeps that screen and signs in with the code the server sends. */
+    @Test
+    public void phoneSignInSurvivesATurnOnTheCodeScreen() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            Dialog dialog = DialogBuilderHolder.createBuilder(main).build();
+            dialog.show();
+            dialog.getWindow().getDecorView().findViewWithTag("phone").performClick();
+            Activity phone = next(next(main));
+            ((EditText) phone.findViewById(com.milevik.android.login.phone.R.id.phone_number_input_text)).setText("+1 201-555-0123");
+            phone.findViewById(com.milevik.android.login.phone.R.id.next_button).performClick();
+            AppLauncher.pump(10);
+            ActivityController<?> page = opened.get(opened.size() - 1);
+            page.recreate(); // the phone turns
+            phone = (Activity) page.get();
+            EditText codeInput = phone.findViewById(com.milevik.android.login.phone.R.id.verify_code_input_text);
+            assertNotNull("the code screen, kept", codeInput);
+            codeInput.setText(server.store().smsCode("+12015550123"));
+            phone.findViewById(com.milevik.android.login.phone.R.id.next_button).performClick();
+            AppLauncher.pump(20);
+            assertTrue("signed in", AccountManager2.getInstance().isLoggedIn());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** On the phone page (the phone entry's second screen), signs in the local user with the code the server sends to the user's number. */
     static void phoneSignIn(Activity phone, ApiServer server) {
         ((EditText) phone.findViewById(com.milevik.android.login.phone.R.id.phone_number_input_text)).setText("+1 201-555-0123");

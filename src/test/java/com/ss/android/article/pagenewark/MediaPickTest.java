@@ -14,11 +14,13 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.mediachooser.MediaChooserActivity;
 import com.bytedance.mediachooser.image.ImagePreviewActivity;
+import com.bytedance.mediachooser.image.ImagePreviewFragment;
 import com.ss.android.application.app.core.InstallBroadcastReceiver;
 import com.ss.android.application.social.SignInDialog;
 import com.ss.android.article.community.detail.CommunityDetailActivity;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -112,6 +115,26 @@ public class MediaPickTest {
         assertEquals(UgcPostEditActivity2.class.getName(), editor.getComponent().getClassName());
         ArrayList<IUgcMediaPostLaunchService.MediaItem> items = editor.getParcelableArrayListExtra("media_items");
         assertEquals(media[0], items.get(0).getFilePath());
+    }
+
+    /** The picture's preview, turned, shows the picture once: no second preview over the first. */
+    @Test
+    public void picturePreviewTurnedKeepsOnePreview() {
+        Activity main = AppLauncher.open();
+        UgcManager.getInstance().getUgcService().launch(main, UgcType.LOCAL_MEDIA_CHOOSER_PIC, "test", null, false);
+        Activity chooser = next(next(main, UgcLocalMediaActivity.class), MediaChooserActivity.class);
+        GridView grid = chooser.findViewById(R.id.image_gridview);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        ActivityController<ImagePreviewActivity> preview =
+                Robolectric.buildActivity(ImagePreviewActivity.class, shadowOf(chooser).getNextStartedActivity()).setup();
+        AppLauncher.pump(10);
+        preview.recreate(); // the phone turns
+        AppLauncher.pump(10);
+        int previews = 0;
+        for (Fragment fragment : preview.get().getSupportFragmentManager().getFragments()) {
+            previews += fragment instanceof ImagePreviewFragment ? 1 : 0;
+        }
+        assertEquals("one preview", 1, previews);
     }
 
     /** Back closes the album list, then the chooser; the next chooser starts with no picks. */
