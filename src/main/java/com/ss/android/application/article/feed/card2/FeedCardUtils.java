@@ -71,11 +71,12 @@ public class FeedCardUtils {
             }
 
             // A dropped article only sets selected and leaves enabled as the previous bind left
-            // it. Otherwise the title is enabled only while mReadTimestamp is 0 or less, and
-            // markRead sets it positive.
+            // it. Otherwise selected is cleared and the title is enabled only while
+            // mReadTimestamp is 0 or less, and markRead sets it positive.
             if (article.mDropped) {
                 titleView.setSelected(true);
             } else {
+                titleView.setSelected(false);
                 titleView.setEnabled(article.mReadTimestamp <= 0);
             }
         }
