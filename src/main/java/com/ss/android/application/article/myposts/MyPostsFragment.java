@@ -723,6 +723,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
         } else {
           ToastUtils.showResText(com.ss.android.R.string.network_error, Toast.LENGTH_SHORT);
         }
+        return;
       }
 
       int target = -1;
