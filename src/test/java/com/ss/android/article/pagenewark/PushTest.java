@@ -56,4 +56,25 @@ public class PushTest {
             server.stop();
         }
     }
+
+    /** With the device's notifications for the app turned off, an ordinary (not pass-through) push shows nothing. */
+    @Test
+    public void pushShowsNothingWhileNotificationsAreOff() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            AppLauncher.open();
+            Application app = RuntimeEnvironment.getApplication();
+            NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            shadowOf(manager).setNotificationsEnabled(false);
+            String message = "{\"id\":8,\"group_id\":6700000000000000001,\"title\":\"Harbour city opens its new ferry line\","
+                    + "\"text\":\"The first boats leave at six.\",\"open_url\":\"sslocal://detail?group_id=6700000000000000001\",\"pass_through\":0}";
+            Robolectric.buildService(SSGcmListenerService.class).create().get()
+                    .onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("message", message)));
+            AppLauncher.pump(20);
+
+            assertEquals(0, shadowOf(manager).getAllNotifications().size());
+        } finally {
+            server.stop();
+        }
+    }
 }

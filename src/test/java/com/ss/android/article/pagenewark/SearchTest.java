@@ -89,6 +89,25 @@ public class SearchTest {
         }
     }
 
+    /** Typed words followed by a space still get their suggestions. */
+    @Test
+    public void suggestionsShowForInputEndingInASpace() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            Intent open = new Intent(main, SearchActivity.class).putExtra("category", "0");
+            Activity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+            AppLauncher.pump(10);
+            EditText input = search.findViewById(R.id.search_input);
+            RecyclerView tips = search.findViewById(R.id.search_tip_list);
+            input.setText("ferry ");
+            AppLauncher.pump(10);
+            assertEquals(1, tips.getAdapter().getItemCount());
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void linksInAPageOpenArticlesAndProfiles() throws Exception {
         ApiServer server = ApiServer.startForApp();

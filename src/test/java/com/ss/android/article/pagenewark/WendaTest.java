@@ -211,6 +211,22 @@ public class WendaTest {
         }
     }
 
+    /** An answers link opened with the app's context (as from a notification) opens them too. */
+    @Test
+    public void answerLinkOpensFromTheAppContext() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            AppLauncher.open();
+            Application app = RuntimeEnvironment.getApplication();
+            SchemaRouter.getInstance().open(app, "sslocal://answer_list?qid=7002", (EventParams) null);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertNotNull("the answers page", started);
+            assertEquals(com.ss.android.wenda.list.activity.AnswerListActivity.class.getName(), started.getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
+    }
+
     /**
      * A comment on an answer is posted and listed, a reply to another reader's comment goes to that comment and its
      * author, the page opens again with them, and the user's own comment is deleted from there (Cancel keeps it).
