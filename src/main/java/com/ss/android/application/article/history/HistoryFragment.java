@@ -368,8 +368,6 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
             if (currentRefreshMark != lastRefreshMark) {
                 scrollTargetTime = feedState.topTime;
             }
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -378,8 +378,6 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
                 default:
                     break;
             }
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 

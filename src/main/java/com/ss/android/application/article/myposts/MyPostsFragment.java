@@ -419,8 +419,6 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
       if (now != lastLoginTime) {
         pendingScrollTime = state.topTime;
       }
-    } else {
-      super.onActivityResult(requestCode, resultCode, data);
     }
   }
 
