@@ -185,6 +185,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     private ImpressionGroup commentImpressionItem;
     private boolean fromFeed;
     private VideoDownloader downloadService;
+    /** A bind of the download service was asked for and not yet released. */
+    private boolean downloadBindRequested;
     private int adImageWidth;
     long feedPosition;
     long fallbackGroupId;
@@ -1045,10 +1047,14 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         super.onDestroy();
         SubscribeManager.getInstance().removeListener(this);
         EventBus.getDefault().unregister(this);
-        // downloadService is set only by onServiceConnected, so the service is unbound only after
-        // a connection actually happened.
-        if (downloadService != null) {
-            getActivity().unbindService(downloadServiceConnection);
+        // The service is unbound once a bind was asked for, whether or not it has connected.
+        if (downloadBindRequested) {
+            try {
+                getActivity().unbindService(downloadServiceConnection);
+            } catch (IllegalArgumentException ignored) {
+                // the network check may not have bound the service
+            }
+            downloadBindRequested = false;
         }
         if (article != null) {
             // Clears the visible-in-detail mark for this video in the cache manager.
@@ -1534,6 +1540,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
      */
     private void downloadVideo(String downloadPosition) {
         if (downloadService == null) {
+            downloadBindRequested = true;
             VideoDownloadHelper.checkNetworkAndDownload(getActivity(), downloadServiceConnection);
         } else {
             downloadService.download(article);
