@@ -336,9 +336,9 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
           // animations. The animation object is reused across loads.
           bgmCover.clearAnimation();
           if (rotateAnimation == null) {
-            // Rotates from 1 to 360 degrees around the view centre, linearly and without end: one
+            // Rotates from 0 to 360 degrees around the view centre, linearly and without end: one
             // turn every 6000 ms.
-            rotateAnimation = new RotateAnimation(1, 360,
+            rotateAnimation = new RotateAnimation(0, 360,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setRepeatCount(Animation.INFINITE);
