@@ -209,6 +209,10 @@ public class ArticleInfoHolder {
      */
     public void bindArticle(Article article) {
         this.article = article;
+        // bindShareItems shows the layout; the visibility set from the bound info is kept.
+        int shareVisibility = likeShareLayout.getVisibility();
+        DetailActionHelper.bindShareItems(likeShareLayout, showSaveVideo, Article.createShareProvider( article, new String[]{ "facebook_story"}) );
+        likeShareLayout.setVisibility(shareVisibility);
         if (info == null || article == null || info.groupId != article.mGroupId) {
             relatedNewsLayout.setVisibility(View.GONE);
             if (commentBottomSpace != null) {
