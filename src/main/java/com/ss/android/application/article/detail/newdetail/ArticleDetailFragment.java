@@ -1756,6 +1756,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
         super.onDestroy();
 
         SubscribeManager.getInstance().removeListener(this);
+        AccountManager2.getInstance().removeListener(this);
         EventBus.getDefault().unregister(this);
     }
 

@@ -980,6 +980,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         super.onDestroy();
 
         SubscribeManager.getInstance().removeListener(this);
+        AccountManager2.getInstance().removeListener(this);
         EventBus.getDefault().unregister(this);
     }
 

@@ -1046,6 +1046,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
         }
         super.onDestroy();
         SubscribeManager.getInstance().removeListener(this);
+        AccountManager2.getInstance().removeListener(this);
         EventBus.getDefault().unregister(this);
         // The service is unbound once a bind was asked for, whether or not it has connected.
         if (downloadBindRequested) {
