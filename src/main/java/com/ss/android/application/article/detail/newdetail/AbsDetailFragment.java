@@ -633,7 +633,8 @@ public abstract class AbsDetailFragment extends BaseFragment
                 extra.put("Group ID", String.valueOf(item.article.mGroupId));
                 extra.put("Item ID", String.valueOf(item.article.mItemId));
                 extra.put("Aggr Type", item.article.mAggrType);
-                JSONObject dataExtra = new JSONObject(item.article.mLogExtra);
+                JSONObject dataExtra = TextUtils.isEmpty(item.article.mLogExtra)
+                        ? new JSONObject() : new JSONObject(item.article.mLogExtra);
 
                 ArticleEvents.ArticleClickV2Event event = new ArticleEvents.ArticleClickV2Event();
                 sendEvent(event, extra, dataExtra, false);

@@ -6182,7 +6182,8 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
                 // A malformed log extra throws here and is caught below. In that case the click is
                 // logged to Crashlytics and dropped, with no event and no navigation.
-                JSONObject extraJson = new JSONObject(item.relatedArticle.mLogExtra);
+                JSONObject extraJson = TextUtils.isEmpty(item.relatedArticle.mLogExtra)
+                        ? new JSONObject() : new JSONObject(item.relatedArticle.mLogExtra);
 
                 // Registered before the new page opens, so that page can find its start parameters
                 // by group id.

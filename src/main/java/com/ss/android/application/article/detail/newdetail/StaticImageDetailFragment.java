@@ -440,7 +440,8 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
                     events.put("Group ID", String.valueOf(relatedArticleView.relatedArticle.mGroupId));
                     events.put("Item ID", String.valueOf(relatedArticleView.relatedArticle.mItemId));
                     events.put("Aggr Type", relatedArticleView.relatedArticle.mAggrType);
-                    JSONObject jsonObject = new JSONObject(relatedArticleView.relatedArticle.mLogExtra);
+                    JSONObject jsonObject = TextUtils.isEmpty(relatedArticleView.relatedArticle.mLogExtra)
+                            ? new JSONObject() : new JSONObject(relatedArticleView.relatedArticle.mLogExtra);
                     ArticleEvents.ArticleClickV2Event articleClickV2Event = new ArticleEvents.ArticleClickV2Event();
                     logEvent(articleClickV2Event, events, jsonObject, false);
                     EventParams eventParams = new EventParams(mEventParamHelper, getClass().getName());

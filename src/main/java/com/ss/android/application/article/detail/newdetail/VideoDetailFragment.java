@@ -3294,7 +3294,8 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 categoryParamsMap.put("Aggr Type", relatedArticleView.relatedArticle.mAggrType);
                 // A malformed mLogExtra throws here and is logged to Crashlytics; no click event
                 // is sent.
-                JSONObject logObj = new JSONObject(relatedArticleView.relatedArticle.mLogExtra);
+                JSONObject logObj = TextUtils.isEmpty(relatedArticleView.relatedArticle.mLogExtra)
+                        ? new JSONObject() : new JSONObject(relatedArticleView.relatedArticle.mLogExtra);
                 ArticleEvents.ArticleClickV2Event articleClickV2Event = new ArticleEvents.ArticleClickV2Event();
                 if (isAuto) {
                     articleClickV2Event.mEnterMethod = "swipe_list_click";
