@@ -6264,8 +6264,8 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             itemStartTime = System.currentTimeMillis();
             commentDetailOpened = true;
         } else {
-            if (commentArea == null ||
-                    commentArea.getTracker() == null || commentArea.getTracker().getStayDuration() <= 0L) {
+            if ((commentArea == null ||
+                    commentArea.getTracker() == null || commentArea.getTracker().getStayDuration() <= 0L) && itemStartTime > 0) {
                 reportItemExit();
             }
         }

@@ -3042,8 +3042,8 @@ public class GifDetailFragment extends BaseFragment
     // State 1 restarts the stay clock and suppresses the next pause report. Any other state
     // reports the page stay, unless the comment area has tracked a positive stay of its own.
     if (event.getId() != 1) {
-      if (commentArea == null || commentArea.getTracker() == null
-          || commentArea.getTracker().getStayDuration() <= 0) {
+      if ((commentArea == null || commentArea.getTracker() == null
+          || commentArea.getTracker().getStayDuration() <= 0) && stayStartTime > 0) {
         reportStayDuration();
       }
     } else {
