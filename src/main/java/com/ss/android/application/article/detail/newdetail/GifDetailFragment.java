@@ -1742,7 +1742,9 @@ public class GifDetailFragment extends BaseFragment
     }
     DetailView listener = getDetailListener();
 
-    info.fetchTime = System.currentTimeMillis();
+    if (infoCache.get(info.groupId) != info) {
+      info.fetchTime = System.currentTimeMillis();
+    }
     infoCache.put(info.groupId, info);
 
     ListStateHelper section = detailSection;

@@ -1625,9 +1625,11 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         }
 
         DetailView detailView = getDetailHost();
-        // Fetch time is stamped here, and this also runs for a cache hit from refreshArticleInfo.
-        // So every reuse restarts the 10 minute validity window for that group id.
-        info.fetchTime = System.currentTimeMillis();
+        // Fetch time is stamped here when a loaded info is first delivered; a cache hit from
+        // refreshArticleInfo keeps its time, so the 10 minute validity window is not restarted.
+        if (mInfoCache.get(info.groupId) != info) {
+            info.fetchTime = System.currentTimeMillis();
+        }
         // This same info object is mutated below (viewCount, shareUrl, displayUrl and displayTitle
         // get reset), so those resets also change the cached entry.
         mInfoCache.put(info.groupId, info);
