@@ -26,6 +26,8 @@ import com.google.gson.JsonObject;
 import com.ss.android.application.app.batchaction.BatchActionService;
 import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.core.AppData;
+import com.ss.android.application.article.comment.list.view.widget.GifThumbnailView;
+import com.ss.android.giphy.model.GiphyImage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -292,6 +294,17 @@ public class CommentsTest {
         content.setText(text + text + text + text + text + text);
         String shown = content.getText().toString();
         assertTrue(shown, shown.startsWith("The ferry was late twice") && shown.endsWith("… Read more") && shown.length() < 6 * text.length());
+    }
+
+    @Test
+    public void aCommentsGifTakesItsWidthInAVerticalList() {
+        GifThumbnailView gif = new GifThumbnailView(RuntimeEnvironment.getApplication());
+        gif.loadGif(new GiphyImage(200, 100, "http://127.0.0.1:9/cat.gif", "cat", null, "http://127.0.0.1:9/cat.gif"));
+        // a vertical list measures its rows with an unspecified height of size 0
+        gif.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(View.VISIBLE, gif.getVisibility());
+        assertTrue(String.valueOf(gif.getMeasuredWidth()), gif.getMeasuredWidth() > 0);
     }
 
     static String get(ApiServer server, String path) throws Exception {
