@@ -263,10 +263,11 @@ public class BuzzAccountModifyActivity extends BaseActivity implements DialogAct
             imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             // Finishing waits 200 ms after the keyboard is asked to hide; without an input manager
             // it finishes at once.
-            Timer t = new Timer();
+            final Timer t = new Timer();
             t.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    t.cancel();
                     finish();
                 }
             }, 200);
