@@ -115,6 +115,7 @@ public class MeExpandViewHolder extends MeViewHolder {
         if (icon == null) {
             iconView.setVisibility(View.GONE);
         } else {
+            iconView.setVisibility(View.VISIBLE);
             iconView.setImageDrawable(icon);
         }
     }
