@@ -983,8 +983,6 @@ public class MainPageFragment extends BaseMainPageFragment
                     }
                 }
             }
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 

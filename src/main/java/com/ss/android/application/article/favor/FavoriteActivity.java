@@ -233,8 +233,6 @@ public class FavoriteActivity extends AbsSlideBackActivity implements LoginView 
         // Only request code 110 is forwarded to the fragment.
         if (requestCode == 110 && favoriteFragment != null){
             favoriteFragment.onActivityResult(requestCode, resultCode, data);
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

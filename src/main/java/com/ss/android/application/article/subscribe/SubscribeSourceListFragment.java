@@ -469,8 +469,6 @@ public class SubscribeSourceListFragment extends BaseFragment implements Profile
             } else if (SubscribeManager.getInstance().isSubscriptionDirty() && categoryId <= 0) {
                 loadAnonymousUsers();
             }
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
 
     }
