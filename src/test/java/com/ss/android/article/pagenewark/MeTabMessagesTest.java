@@ -8,6 +8,10 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.CharacterStyle;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -139,6 +143,36 @@ public class MeTabMessagesTest {
             AppLauncher.pump(20);
             File[] saved = new File(ImageSaver.getPicturesPath(messages, false)).listFiles();
             assertTrue("the picture is saved", saved != null && saved.length == 1);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A feedback message with two links shows each of them underlined and in the link colour. */
+    @Test
+    public void feedbackMessageWithTwoLinksShowsBothAsLinks() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity page = openFromMeTab("Feedback");
+            WebView web = (WebView) find(page.getWindow().getDecorView(), WebView.class);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "sslocal://feedback?position=feedback_page");
+            Intent next = shadowOf(page).getNextStartedActivity();
+            MyFeedbackActivity messages = Robolectric.buildActivity(MyFeedbackActivity.class, next).setup().get();
+            AppLauncher.pump(10);
+            String text = "See https://help.example/one and https://help.example/two";
+            send(messages, text);
+            Spanned shown = (Spanned) ((TextView) findText(messages.getWindow().getDecorView(), text)).getText();
+            for (String link : new String[] {"https://help.example/one", "https://help.example/two"}) {
+                int start = text.indexOf(link);
+                boolean underlined = false;
+                boolean coloured = false;
+                for (CharacterStyle span : shown.getSpans(start, start + link.length(), CharacterStyle.class)) {
+                    underlined |= span.getUnderlying() instanceof UnderlineSpan;
+                    coloured |= span.getUnderlying() instanceof ForegroundColorSpan;
+                }
+                assertTrue(link + " is underlined", underlined);
+                assertTrue(link + " is coloured", coloured);
+            }
         } finally {
             server.stop();
         }
