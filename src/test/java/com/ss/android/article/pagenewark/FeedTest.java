@@ -494,6 +494,29 @@ public class FeedTest {
         }
     }
 
+    /** A new intent that names a tab the app doesn't know leaves the open tab on screen. */
+    @Test
+    public void newIntentNamingAnUnknownTabKeepsTheOpenTab() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            AppLauncher.open(); // the served tabs show from the next start on
+            Activity main = AppLauncher.open();
+            tab(main, "Local").performClick();
+            AppLauncher.pump(20);
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main,
+                    new Intent(main, main.getClass()).putExtra("open_tab_name", "Weather"));
+            AppLauncher.pump(20);
+            androidx.fragment.app.Fragment local = null;
+            for (androidx.fragment.app.Fragment page : ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+                local = page instanceof com.ss.android.application.app.mainpage.LocalTab ? page : local;
+            }
+            assertNotNull("the Local tab", local);
+            assertFalse("the Local tab stays on screen", local.isHidden());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Scrolls through the list: the texts shown by the first card of each kind, as "|text|text|". */
     static Map<String, String> cards(RecyclerView feed) {
         Map<String, String> texts = new HashMap<>();
