@@ -34,4 +34,15 @@ public class CommentDiggListTest {
         // the list grew to 3 users, plus the end-of-list footer
         assertArrayEquals(new int[] {0, 4}, changes);
     }
+
+    /** A user listed twice on one page still lets the next page's new user in. */
+    @Test
+    public void userListedTwiceKeepsNextPagesNewUser() throws Exception {
+        CommentDiggList list = page("[{\"user_id\":1,\"user_name\":\"a\"},{\"user_id\":2,\"user_name\":\"b\"},"
+                + "{\"user_id\":2,\"user_name\":\"b\"}]", 3, true);
+        list.mergeFrom(page("[{\"user_id\":2,\"user_name\":\"b\"},{\"user_id\":3,\"user_name\":\"c\"}]", 5, false));
+
+        assertEquals(4, list.getDiggs().size());
+        assertEquals(3L, list.getDiggs().get(3).userId);
+    }
 }
