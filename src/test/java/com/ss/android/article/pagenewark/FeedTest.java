@@ -188,6 +188,24 @@ public class FeedTest {
         }
     }
 
+    /** An article served with a buzzqa field that is no object shows in the feed with the others. */
+    @Test
+    public void articleWithABuzzqaFieldThatIsNoObjectShows() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            AppData.getInstance().getFeedState(1, "0").reset(); // an earlier test's feed
+            ArticleCache.getInstance(RuntimeEnvironment.getApplication()).clearCategory("0");
+            java.lang.reflect.Field field = server.store().getClass().getDeclaredField("articles");
+            field.setAccessible(true);
+            Map<?, ?> articles = (Map<?, ?>) field.get(server.store());
+            ((com.google.gson.JsonObject) articles.get(6700000000000000001L)).addProperty("buzzqa", "");
+            String listed = listed(AppLauncher.open().findViewById(R.id.recycler_view));
+            assertTrue(listed, listed.contains("|Harbour city opens its new ferry line|") && listed.contains("|Solar roofs pass the million mark|"));
+        } finally {
+            server.stop();
+        }
+    }
+
     /** On the Venus feed the article with topics on top (Harbour city's) shows the topic entrance guide, once: not at the next start; its text shows, and its tap opens the article's topic page. */
     @Test
     public void venusFeedShowsTheTopicGuideOnce() throws Exception {
