@@ -7,7 +7,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.Color;
 import android.net.NetworkInfo;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.SpannedString;
+import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -305,6 +310,19 @@ public class CommentsTest {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(View.VISIBLE, gif.getVisibility());
         assertTrue(String.valueOf(gif.getMeasuredWidth()), gif.getMeasuredWidth() > 0);
+    }
+
+    @Test
+    public void aColouredNameAfterLeadingSpacesKeepsItsColourWhenTheCommentFolds() {
+        TextView content = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.comment_item_440, null).findViewById(R.id.ss_content);
+        String text = "The ferry was late twice this week, and the second time the café on board had closed. ";
+        SpannableStringBuilder comment = new SpannableStringBuilder("  @Theo " + text + text + text + text + text + text);
+        ForegroundColorSpan name = new ForegroundColorSpan(Color.BLUE);
+        comment.setSpan(name, 2, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        content.setText(new SpannedString(comment));
+        Spanned shown = (Spanned) content.getText();
+        assertTrue(shown.toString(), shown.toString().endsWith("… Read more"));
+        assertEquals("@Theo", shown.subSequence(shown.getSpanStart(name), shown.getSpanEnd(name)).toString());
     }
 
     static String get(ApiServer server, String path) throws Exception {
