@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -290,7 +289,6 @@ public class CommentsTest {
     }
 
     @Test
-    @Config(application = Application.class)
     public void aLongCommentFoldsBehindReadMore() {
         Application app = RuntimeEnvironment.getApplication();
         View row = LayoutInflater.from(app).inflate(R.layout.comment_item_440, null);
