@@ -343,6 +343,7 @@ public class CommentSectionFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AccountManager2.getInstance().removeListener(this);
 
         boolean isShow = detailHelper != null && isInputShowing();
 
