@@ -1000,17 +1000,7 @@ public class MediaChooserFragment extends BasePageFragment
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaScanIntent.setData(uri);
             getActivity().sendBroadcast(mediaScanIntent);
-            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getActivity().getContentResolver().query(uri,
-                    filePathColumn, null, null, null);
-            String picturePath;
-            try {
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                picturePath = cursor.getString(columnIndex);
-            } finally {
-                cursor.close();
-            }
+            String picturePath = queryDataPath(uri);
 
 
             if (!StringUtils.a(picturePath)) {
@@ -1303,22 +1293,26 @@ public class MediaChooserFragment extends BasePageFragment
         return "";
     }
 
+    /** The file path in the media store's data column of the given uri; the cursor is closed after. */
+    private String queryDataPath(Uri uri) {
+        String[] filePathColumn = {MediaStore.Images.Media.DATA};
+        Cursor cursor = getActivity().getContentResolver().query(uri,
+                filePathColumn, null, null, null);
+        try {
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(columnIndex);
+        } finally {
+            cursor.close();
+        }
+    }
+
     private void ensureParentDir(Uri uri, boolean image) {
         try{
             if(getActivity() == null){
                 return ;
             }
-            String[] filePathColumn = { MediaStore.Images.Media.DATA };
-            Cursor cursor = getActivity().getContentResolver().query(uri,
-                    filePathColumn, null, null, null);
-            String picturePath;
-            try {
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                picturePath = cursor.getString(columnIndex);
-            } finally {
-                cursor.close();
-            }
+            String picturePath = queryDataPath(uri);
             // Keeps everything before the last "/", e.g. "/x/y/z.jpg" gives "/x/y". That directory
             // is created so the camera has somewhere to write.
             String parentpath = picturePath.substring(0,picturePath.lastIndexOf("/"));

@@ -184,6 +184,14 @@ public class AccountTest {
         }
     }
 
+    /** The sign-in dialog's phone entry, tapped: the phone page. */
+    static Activity phonePage(Activity main) {
+        Dialog dialog = DialogBuilderHolder.createBuilder(main).build();
+        dialog.show();
+        dialog.getWindow().getDecorView().findViewWithTag("phone").performClick();
+        return next(next(main));
+    }
+
     static Activity meTab(Activity main) {
         ViewGroup tabs = main.findViewById(R.id.bottom_tab);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();
@@ -272,11 +280,7 @@ public class AccountTest {
     public void phoneSignInFromTheDialog() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
-            Activity main = AppLauncher.open();
-            Dialog dialog = DialogBuilderHolder.createBuilder(main).build();
-            dialog.show();
-            dialog.getWindow().getDecorView().findViewWithTag("phone").performClick();
-            Activity phone = next(next(main));
+            Activity phone = phonePage(AppLauncher.open());
             EditText number = phone.findViewById(com.milevik.android.login.phone.R.id.phone_number_input_text);
             number.setText("+1 555");
             assertFalse(phone.findViewById(com.milevik.android.login.phone.R.id.next_button).isEnabled());
@@ -302,11 +306,7 @@ public class AccountTest {
     public void phoneSignInSurvivesATurnOnTheCodeScreen() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
-            Activity main = AppLauncher.open();
-            Dialog dialog = DialogBuilderHolder.createBuilder(main).build();
-            dialog.show();
-            dialog.getWindow().getDecorView().findViewWithTag("phone").performClick();
-            Activity phone = next(next(main));
+            Activity phone = phonePage(AppLauncher.open());
             ((EditText) phone.findViewById(com.milevik.android.login.phone.R.id.phone_number_input_text)).setText("+1 201-555-0123");
             phone.findViewById(com.milevik.android.login.phone.R.id.next_button).performClick();
             AppLauncher.pump(10);

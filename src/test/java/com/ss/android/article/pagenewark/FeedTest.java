@@ -166,9 +166,7 @@ public class FeedTest {
             AppData.getInstance().getFeedState(1, "0").reset(); // an earlier test's feed
             ArticleCache.getInstance(RuntimeEnvironment.getApplication()).clearCategory("0");
             // served recalled: Harbour city's article, on the first page (and not the night trains one)
-            java.lang.reflect.Field field = server.store().getClass().getDeclaredField("articles");
-            field.setAccessible(true);
-            Map<?, ?> articles = (Map<?, ?>) field.get(server.store());
+            Map<?, ?> articles = servedArticles(server);
             ((com.google.gson.JsonObject) articles.get(6700000000000000001L)).addProperty("campaign_recall", 1);
             ((com.google.gson.JsonObject) articles.get(6700000000000000019L)).remove("campaign_recall");
             for (int start = 0; start < 2; start++) {
@@ -195,9 +193,7 @@ public class FeedTest {
         try {
             AppData.getInstance().getFeedState(1, "0").reset(); // an earlier test's feed
             ArticleCache.getInstance(RuntimeEnvironment.getApplication()).clearCategory("0");
-            java.lang.reflect.Field field = server.store().getClass().getDeclaredField("articles");
-            field.setAccessible(true);
-            Map<?, ?> articles = (Map<?, ?>) field.get(server.store());
+            Map<?, ?> articles = servedArticles(server);
             ((com.google.gson.JsonObject) articles.get(6700000000000000001L)).addProperty("buzzqa", "");
             String listed = listed(AppLauncher.open().findViewById(R.id.recycler_view));
             assertTrue(listed, listed.contains("|Harbour city opens its new ferry line|") && listed.contains("|Solar roofs pass the million mark|"));
@@ -533,6 +529,13 @@ public class FeedTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The local server's articles by group id, to serve one changed. */
+    static Map<?, ?> servedArticles(ApiServer server) throws Exception {
+        java.lang.reflect.Field field = server.store().getClass().getDeclaredField("articles");
+        field.setAccessible(true);
+        return (Map<?, ?>) field.get(server.store());
     }
 
     /** Scrolls through the list: the texts shown by the first card of each kind, as "|text|text|". */
