@@ -162,8 +162,10 @@ public class DualArticleCardHolder extends ImpressionHelper implements RecyclerI
 
         ViewUtils.setViewVisibility(leftVideoTitle, FeatureFlags.showVideoTitle ? View.VISIBLE : View.GONE);
         ViewUtils.setViewVisibility(rightVideoTitle, FeatureFlags.showVideoTitle ? View.VISIBLE : View.GONE);
-        setTextOrHide(leftVideoTitle, article1.mTitle);
-        setTextOrHide(rightVideoTitle, article2.mTitle);
+        if (FeatureFlags.showVideoTitle) {
+            setTextOrHide(leftVideoTitle, article1.mTitle);
+            setTextOrHide(rightVideoTitle, article2.mTitle);
+        }
 
         VideoCacheManager.preCache(context, article1);
         VideoCacheManager.preCache(context, article2);
