@@ -162,7 +162,7 @@ public class ForumTopicHolder extends ImpressionHelper {
      */
     private int computeImageHeight(ImageInfo info, int imageWidth, int maxHeight) {
         int imageHeight = 0;
-        if (info != null && imageWidth > 0) {
+        if (info != null && imageWidth > 0 && info.mWidth > 0) {
             imageHeight = imageWidth * info.mHeight / info.mWidth;
             if (imageHeight > maxHeight) {
                 imageHeight = maxHeight;
