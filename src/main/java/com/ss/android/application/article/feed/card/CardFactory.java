@@ -134,7 +134,9 @@ public class CardFactory {
         if (adapter != null && adapter.isBatchMode()){
             holder.inflateDeleteStub();
         }
-        holder.setDetailState(adapter.detailState);
+        if (adapter != null) {
+            holder.setDetailState(adapter.detailState);
+        }
         return holder;
     }
 
