@@ -169,15 +169,15 @@ public class MultiImageFeedItem extends FeedItemCard {
     }
 
     private void hideImages(View topView, ImageView[] imageViews) {
-        ViewUtils.setVisibility(topView, View.GONE);
         if (topView != null && View.VISIBLE == topView.getVisibility() && imageViews != null) {
-            for (int i = 0; i < 5; i ++) {
+            for (int i = 0; i < imageViews.length; i ++) {
                 ImageInfo imageInfo = FeedCardUtils.getImageInfo(imageViews[i]);
                 if (imageInfo != null) { //如果ImageInfo不为空，说明已经设置了图片
                     imageViews[i].setTag(com.ss.android.media.R.id.tag_image_info, null);
                 }
             }
         }
+        ViewUtils.setVisibility(topView, View.GONE);
     }
 
     @Override
