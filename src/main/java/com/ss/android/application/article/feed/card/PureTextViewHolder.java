@@ -51,6 +51,11 @@ public class PureTextViewHolder extends FeedItemCard {
       }
       return;
     }
+    RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) mainViews.root.getLayoutParams();
+    if (lp != null && lp.height == 0) {
+      lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+      mainViews.root.setLayoutParams(lp);
+    }
     // Only one of mBrief and mTitle will be displayed.
     String content =
         StringUtils.isValideString(item.article.mBrief) ? item.article.mBrief.trim()
