@@ -57,7 +57,7 @@ public class StaggeredFeedItem extends FeedItemCard {
     }
     ViewUtils.setVisibility(viewCountView, FeatureFlags.staggeredViewCountEnabled ? View.VISIBLE : View.GONE);
 
-    if(article.showViewCount) {
+    if(viewCountEnabled && FeatureFlags.staggeredViewCountEnabled && article.showViewCount) {
       viewCountView.setVisibility(View.VISIBLE);
     } else {
       viewCountView.setVisibility(View.GONE);
@@ -73,6 +73,8 @@ public class StaggeredFeedItem extends FeedItemCard {
       ViewUtils.setVisibility(authorLayout, View.VISIBLE);
       if (article.mAuthorAvatar != null) {
         GlideImageLoader.loadAvatar(context, article.mAuthorAvatar, authorAvatarView);
+      } else {
+        authorAvatarView.setImageDrawable(null);
       }
       authorNameView.setText(article.mAuthorName);
     } else {
@@ -91,6 +93,8 @@ public class StaggeredFeedItem extends FeedItemCard {
     if (imageInfo != null) {
       GlideImageLoader.loadResizedImage(context, ImageInfoConverter.convert(imageInfo)
           , largeImageView, com.ss.android.article.pagenewark.R.drawable.simple_image_holder_listpage, null, w, h, false);
+    } else {
+      largeImageView.setImageDrawable(null);
     }
   }
 
