@@ -126,6 +126,7 @@ public class TopImageViewHolder extends FeedItemCard {
 
         } else {
             // With no abstract, the source line goes into imageBottomText instead.
+            ViewUtils.setViewVisibility(imageTopText, View.GONE);
             bindSource(imageBottomText);
         }
     }
