@@ -260,7 +260,7 @@ public class VideoLargeFeedItem extends FeedItemCard {
                     this.context.getString(com.ss.android.R.string.subscribe_follow));
             ViewUtils.setVisibility(buryView, View.GONE);
         } else {
-            ViewUtils.setVisibility(buryView, View.VISIBLE);
+            ViewUtils.setVisibility(buryView, AppData.getInstance().isShowUndigForListVideo() ? View.VISIBLE : View.GONE);
             ViewUtils.setVisibility(followView, View.GONE);
         }
     }
