@@ -177,7 +177,7 @@ public class LargeImageArticleCell extends FeedItemCard {
             public boolean onPreDraw() {
                 mainViews.root.getViewTreeObserver().removeOnPreDrawListener(this);
                 // The guide is added only when the whole cell is visible
-                if (mainViews.root.getLocalVisibleRect(visibleRect) && visibleRect.right == mainViews.root.getWidth() && visibleRect.bottom == mainViews.root.getHeight()) {
+                if (mainViews.root.getLocalVisibleRect(visibleRect) && visibleRect.left == 0 && visibleRect.top == 0 && visibleRect.right == mainViews.root.getWidth() && visibleRect.bottom == mainViews.root.getHeight()) {
                     // Checked again, because another cell may have shown the guide between
                     // scheduling and this draw.
                     if (DisplaySettings.getInstance().hasShownTopicEntranceFloatingWindow()) {
@@ -210,6 +210,7 @@ public class LargeImageArticleCell extends FeedItemCard {
                             // The guide may have been hidden before it was drawn. In that case
                             // nothing is animated.
                             if (topicGuideView == null) {
+                                mainViews.root.getViewTreeObserver().removeOnPreDrawListener(this);
                                 return true;
                             }
                             topicGuideView.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -242,9 +243,10 @@ public class LargeImageArticleCell extends FeedItemCard {
 
     private void hideTopicGuide() {
         if (topicGuideView != null) {
-            // Cancels the running animations and drops the reference, so a pending pre-draw
-            // returns early.
+            // Cancels the running animations, removes the guide from the cell and drops the
+            // reference, so a pending pre-draw returns early.
             topicGuideView.cancelAnimations();
+            mainViews.root.removeView(topicGuideView);
             topicGuideView = null;
         }
     }
