@@ -143,6 +143,7 @@ public class RightImageVenusCell extends FeedItemCard {
 
     private void showSavingStatus() {
         initPgcViews();
+        ViewUtils.setVisibility(pgcViews.root, View.VISIBLE);
         ViewUtils.setVisibility(feedInfoLayout, View.INVISIBLE);
 
         // A cacheState of 2 hides all saving UI. 0 shows the icon without text. Any other value
@@ -319,8 +320,10 @@ public class RightImageVenusCell extends FeedItemCard {
             ViewUtils.setVisibility(downloadStatusView, View.VISIBLE);
             downloadStatusView.setProgress(progress);
             String statusText = "Saving " + progress + "%";
+            ViewUtils.setVisibility(pgcViews.countView, View.VISIBLE);
             pgcViews.countView.setText(statusText);
             pgcViews.countView.setTextColor(0xFF3897F0);
+            ViewUtils.setVisibility(pgcBelowImgStatusText, View.VISIBLE);
             pgcBelowImgStatusText.setText(statusText);
             pgcBelowImgStatusText.setTextColor(0xFF3897F0);
         } else if (progress == 100) {
