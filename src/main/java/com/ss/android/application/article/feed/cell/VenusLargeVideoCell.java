@@ -77,6 +77,8 @@ public class VenusLargeVideoCell extends FeedItemCard implements View.OnClickLis
             initPgcViews();
             ViewUtils.setVisibility(pgcViews.root, View.VISIBLE);
             ViewUtils.setVisibility(infoLayout, View.GONE);
+            ViewUtils.setVisibility(sourceLayout, View.GONE);
+            ViewUtils.setVisibility(avatarInfoLayout, View.GONE);
             showRejectDialog();
         } else {
             ViewUtils.setVisibility(pgcViews.root, View.GONE);
