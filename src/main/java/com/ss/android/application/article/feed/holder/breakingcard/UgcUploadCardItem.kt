@@ -80,6 +80,7 @@ class UgcUploadCardItem(parent: ViewGroup,
         viewBtn.visibility = View.GONE
         progressErrorView.visibility = View.GONE
         successView.visibility = View.GONE
+        itemView?.visibility = View.VISIBLE
 
         when (task.status) {
             UgcUploadStatus.WAITING,
@@ -111,6 +112,7 @@ class UgcUploadCardItem(parent: ViewGroup,
             UgcUploadStatus.FINISHED -> {
                 messageTv.text = context.getString(com.ss.android.R.string.upload_progress, task.progress)
                 successView.visibility = View.VISIBLE
+                itemView.setOnClickListener(null)
             }
             UgcUploadStatus.DELETED -> {
                 // Hides the whole row instead of individual views.
