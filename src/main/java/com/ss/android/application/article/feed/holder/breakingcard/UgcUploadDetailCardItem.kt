@@ -115,6 +115,7 @@ class UgcUploadDetailCardItem(parent: ViewGroup,
         moreIv.visibility = View.GONE
         progressErrorView.visibility = View.GONE
         successView.visibility = View.GONE
+        itemView?.visibility = View.VISIBLE
 
         when (task.status) {
             // Stopped and publishing tasks show the same progress text as active ones, with no
