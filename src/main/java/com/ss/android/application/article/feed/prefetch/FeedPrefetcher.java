@@ -59,10 +59,10 @@ public class FeedPrefetcher {
                         prefetchOnLaunch = false;
                     }
                     fetchedResult = obj;
-                    // Wakes a caller blocked in takePrefetched; all result fields are written
-                    // before the notify, so the waiter sees them.
+                    // Wakes all callers blocked in takePrefetched; all result fields are written
+                    // before the notify, so the waiters see them.
                     synchronized (lock) {
-                        lock.notify();
+                        lock.notifyAll();
                     }
                 }
             };
