@@ -134,7 +134,7 @@ public class ArticleCard implements View.OnClickListener {
 
   private Runnable hideRunnable = new Runnable(){
     @Override public void run() {
-      animateOut();
+      dismiss(2);
     }
   };
 
