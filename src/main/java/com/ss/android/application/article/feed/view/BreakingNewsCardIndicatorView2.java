@@ -111,12 +111,12 @@ public class BreakingNewsCardIndicatorView2 extends View implements Animator.Ani
         unfilledPaint = new Paint();
         unfilledPaint.setAntiAlias(true);
         unfilledPaint.setStyle(Paint.Style.FILL);
-        unfilledPaint.setColor(filledColor);
+        unfilledPaint.setColor(unfilledColor);
 
         filledPaint = new Paint();
         filledPaint.setAntiAlias(true);
         filledPaint.setStyle(Paint.Style.FILL);
-        filledPaint.setColor(unfilledColor);
+        filledPaint.setColor(filledColor);
     }
 
     private void initAnimator() {
