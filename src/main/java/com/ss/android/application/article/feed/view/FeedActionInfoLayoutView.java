@@ -159,7 +159,7 @@ public class FeedActionInfoLayoutView extends LinearLayout implements View.OnCli
 
             // views were removed above when the action list changed, so they are added back here
             DetailActionItemView actionView = actionItemMap.get(action);
-            if (bottomActionsChange && actionView != null) {
+            if (bottomActionsChange && actionView != null && actionView.getParent() == null) {
                 addView(actionView);
             }
 
