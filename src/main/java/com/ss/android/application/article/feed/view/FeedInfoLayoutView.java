@@ -148,10 +148,7 @@ public class FeedInfoLayoutView extends RelativeLayout {
             // The icon source is set only inside this branch, so with a null comment view the icon
             // keeps whatever it showed before.
             commentIconView.setImageViewIcSrc(R.style.FontIcon_FeedInfoComment);
-            // The count is shown only when mCommentCount equals mCommentInfo.count. If they
-            // differ, the view stays visible but blank.
-            commentView.setText(article.mCommentCount == article.mCommentInfo.count
-                    ? ArticleUtils.formatCount(getContext(), article.mCommentCount) : "");
+            commentView.setText(ArticleUtils.formatCount(getContext(), article.mCommentCount));
         }
     }
 
