@@ -153,6 +153,7 @@ public class FeedInfoLayoutViewVenus extends LinearLayout {
                 .format(getContext(), article.mDisplayTime);
         // Own posts use only slot 0, showing view count and time. The other slots and the deleted
         // hint are hidden.
+        infoItems[0].setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         ViewUtils.setViewVisibility(infoItems[0], View.VISIBLE);
         ViewUtils.setViewVisibility(infoItems[1], View.GONE);
         ViewUtils.setViewVisibility(infoItems[2], View.GONE);
@@ -177,7 +178,7 @@ public class FeedInfoLayoutViewVenus extends LinearLayout {
      */
     private void bindInfoItems() {
         int index = 0;
-        for (; index < article.bottomInfoItems.size(); index++) {
+        for (; index < article.bottomInfoItems.size() && index < infoItems.length; index++) {
             String item = article.bottomInfoItems.get(index);
             switch (item) {
                 case "publish-time":
@@ -200,6 +201,7 @@ public class FeedInfoLayoutViewVenus extends LinearLayout {
         // Slots are reused across keys, so the drawable is cleared to drop a comment icon left
         // from an earlier bind.
         textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        textView.setMaxWidth(Integer.MAX_VALUE);
         ViewUtils.setViewVisibility(textView, View.VISIBLE);
         setSource(article, textView);
     }
