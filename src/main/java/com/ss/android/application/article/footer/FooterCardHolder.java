@@ -66,8 +66,10 @@ public class FooterCardHolder extends BaseCardItem {
         cellRef = article;
         footerModel = article.footerInfo;
 
-        // With no footer model, the views keep whatever the previous bind left in them.
+        // With no footer model, the click listener is detached; the views keep whatever the previous
+        // bind left in them.
         if (footerModel == null) {
+            footerView.setOnClickListener(null);
             return;
         }
         titleText.setText(footerModel.title);
