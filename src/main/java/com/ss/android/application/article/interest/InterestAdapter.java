@@ -84,6 +84,11 @@ public class InterestAdapter extends RecyclerView.Adapter {
 
         private void setItem(InterestCategory item) {
             this.item = item;
+            itemView.setSelected(item.selected);
+            textView.setSelected(item.selected);
+            iconView.setImageViewIcSrc(item.selected
+                    ? com.ss.android.media.R.style.FontIcon_AttributePress
+                    : com.ss.android.media.R.style.FontIcon_AttrbuteNormal);
         }
 
         public void setName(String name) {
