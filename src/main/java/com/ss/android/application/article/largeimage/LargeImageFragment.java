@@ -235,6 +235,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
             // when show3 or showInContainer ran on this instance before it was created.
             if(TextUtils.isEmpty(this.localImagePath)) {
                 this.transitionState = 0;
+                EventBus.getDefault().post(new FullscreenEvent(true));
                 return;
             } else {
                 this.transitionState = 1;
@@ -242,7 +243,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
         }
 
         // Reached only when arguments were missing or a local image path is set. With arguments
-        // and no local path, onCreate returns before posting.
+        // and no local path, onCreate posts the event before returning.
         EventBus.getDefault().post(new FullscreenEvent(true));
     }
 
