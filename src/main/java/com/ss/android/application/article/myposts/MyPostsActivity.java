@@ -59,6 +59,10 @@ public class MyPostsActivity extends AbsSlideBackActivity implements LoginView {
 
     private void showPostsFragment(){
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment restored = getSupportFragmentManager().findFragmentById(com.ss.android.article.pagenewark.R.id.my_posts_article);
+        if (postsFragment == null && restored instanceof MyPostsFragment) {
+            postsFragment = (MyPostsFragment) restored;
+        }
         if (postsFragment == null) {
             postsFragment = new MyPostsFragment();
 
