@@ -26,7 +26,7 @@ import com.ss.android.utils.app.RelativeTimeFormatter;
 import org.greenrobot.eventbus.EventBus;
 
 public class MyPostItemHolder extends UploadCallback.Stub implements View.OnClickListener {
-    private UgcUploadTask uploadTask;
+    private volatile UgcUploadTask uploadTask;
     private CellRef feedItem;
     private TextView primaryStatusText;
     private TextView secondaryStatusText;
@@ -109,6 +109,9 @@ public class MyPostItemHolder extends UploadCallback.Stub implements View.OnClic
 
     /** Shows the upload state of the post's own task (its card is bound with it). */
     public void bindUploadTask(UgcUploadTask task) {
+        if (task != null) {
+            uploadTask = task;
+        }
         updateUploadStatus(task);
     }
 
@@ -121,17 +124,19 @@ public class MyPostItemHolder extends UploadCallback.Stub implements View.OnClic
         }
     }
 
-    private void updateUploadStatus(UgcUploadTask task) {
+    private void updateUploadStatus(final UgcUploadTask task) {
         if (task == null) {
             return;
         }
-        uploadTask = task;
         primaryStatusText.post(new Runnable() {
             @Override
             public void run() {
-                if (uploadTask == null) {
+                UgcUploadTask current = MyPostItemHolder.this.uploadTask;
+                if (current == null || !current.getUgcItemInfo().equals(task.getUgcItemInfo())) {
                     return;
                 }
+                MyPostItemHolder.this.uploadTask = task;
+                UgcUploadTask uploadTask = task;
                 primaryStatusText.setVisibility(View.VISIBLE);
                 secondaryStatusText.setVisibility(View.VISIBLE);
                 if (uploadTask.getStatus() == UgcUploadStatus.WAITING || uploadTask.getStatus() == UgcUploadStatus.UPLOADING) {
