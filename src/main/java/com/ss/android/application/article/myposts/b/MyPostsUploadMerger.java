@@ -64,7 +64,7 @@ public class MyPostsUploadMerger implements FeedChangeListener {
                         UgcManager.getInstance().getTopicHandler().retryAll();
                     } catch (RemoteException e1) {
                         e1.printStackTrace();
-                        Crashlytics.logException(e);
+                        Crashlytics.logException(e1);
                     }
                 }
                 Crashlytics.logException(e);
@@ -125,8 +125,10 @@ public class MyPostsUploadMerger implements FeedChangeListener {
         cell.article = article;
 
         CellRef rawCell = cellsByArticleId.get(videoUgcItem.getArticleIdValue());
-        if (rawCell != null && rawCell.article.mMiddleImage == null) {
-            rawCell.article.mMiddleImage = coverImage;
+        if (rawCell != null) {
+            if (rawCell.article.mMiddleImage == null) {
+                rawCell.article.mMiddleImage = coverImage;
+            }
         } else {
             tasksCell.add(cell);
         }
@@ -149,8 +151,10 @@ public class MyPostsUploadMerger implements FeedChangeListener {
         cell.article = article;
 
         CellRef rawCell = cellsByArticleId.get(info.getArticleIdValue());
-        if (rawCell != null && rawCell.article.mMiddleImage == null) {
-            rawCell.article.mMiddleImage = coverImage;
+        if (rawCell != null) {
+            if (rawCell.article.mMiddleImage == null) {
+                rawCell.article.mMiddleImage = coverImage;
+            }
         } else {
             tasksCell.add(cell);
         }
