@@ -37,8 +37,8 @@ public class NotificationFragment extends BaseFragment {
   @BindView(com.ss.android.article.pagenewark.R.id.swipe_refresh_layout)
   SwipeRefreshLayout swipeRefreshLayout;
   /**
-   * Stays true only until the first onResume, so the list is loaded once per fragment instance
-   * rather than on every resume.
+   * Stays true only until the first onResume after a view is created, so the list is loaded once
+   * per view rather than on every resume.
    */
   private boolean needLoad = true;
 
@@ -120,6 +120,7 @@ public class NotificationFragment extends BaseFragment {
     // Removes the follow listener the presenter registered and drops the retry listener, which
     // reaches into this fragment's views.
     presenter.unsubscribe();
+    needLoad = true;
   }
 
   @Override
