@@ -243,11 +243,6 @@ public class NotificationPresenter {
 
           } else {
             response = FeedApi.getInstance().getNotificationList(query, buildFilters());
-            // Only initial and refresh responses are cached, so load-more pages never overwrite
-            // the cached first page.
-            if (loadType == ON_REFRESH || loadType == ON_INITIALIZE) {
-              cache.put("notification", response);
-            }
           }
         } catch (Exception e) {
           subscriber.onError(e);
@@ -276,6 +271,11 @@ public class NotificationPresenter {
           }
         } else {
           NotificationListResponse ret = listResponse.getData();
+          // Only successful initial and refresh responses are cached, so load-more pages never
+          // overwrite the cached first page.
+          if (loadType == ON_REFRESH || loadType == ON_INITIALIZE) {
+            cache.put("notification", response);
+          }
           // Cursors are updated on the background thread before the response is delivered.
           updateCursors(ret, loadType);
           subscriber.onNext(ret);
@@ -387,7 +387,20 @@ public class NotificationPresenter {
               return Observable
                   .just(GsonProvider.getGson().fromJson(response, ApiResponse.class));
             }
-          }).subscribe();
+          }).subscribe(new Subscriber<ApiResponse>() {
+            @Override
+            public void onNext(ApiResponse apiResponse) {
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+              Logger.d(logTag, "postNotificationRead onError: " + e);
+            }
+          });
     }
   }
 
