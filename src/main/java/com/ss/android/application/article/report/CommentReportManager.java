@@ -380,7 +380,7 @@ public class CommentReportManager implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (dialogRef != null) {
+        if (dialogRef != null && dialogRef.get() == dialog) {
             dialogRef.clear();
             dialogRef = null;
         }
