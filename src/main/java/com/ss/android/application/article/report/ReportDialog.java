@@ -645,7 +645,7 @@ public class ReportDialog extends SafeDialog implements DislikeAdapter.ItemActio
 
   @Override
   public boolean onKeyUp(int keyCode, KeyEvent event) {
-    if (callback != null) {
+    if (keyCode == KeyEvent.KEYCODE_BACK && callback != null) {
       callback.onReportFinished(113, null);
     }
     return super.onKeyUp(keyCode, event);
