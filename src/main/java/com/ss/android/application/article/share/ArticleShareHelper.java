@@ -61,7 +61,6 @@ import com.ss.android.detailaction.DetailActionData;
 import com.ss.android.detailaction.DetailActionInfo;
 import com.ss.android.framework.FrameworkConfig;
 import com.ss.android.framework.permission.PermissionCallback;
-import com.ss.android.framework.statistic.StatisticConfig;
 import com.ss.android.framework.statistic.event.EventBuilder;
 import com.ss.android.framework.statistic.event.EventHelper;
 import com.ss.android.framework.statistic.event.EventReporter;
@@ -993,7 +992,7 @@ public class ArticleShareHelper {
                     public void onSubscribed(
                             boolean requestOk, long subscribeId, boolean newSubscribe) {
                         if (requestOk) {
-                            ArticleShareHelper.this.article.mUserSubscription = 0;
+                            ArticleShareHelper.this.article.mUserSubscription = subscribe ? 1 : 0;
                             ArticleEvents.SubscribeBaseEvent event = null;
                             if (subscribe) {
                                 // Only a follow shows the snackbar; an unfollow is silent.
@@ -1169,10 +1168,6 @@ public class ArticleShareHelper {
     }
 
     private void showDeleteConfirm() {
-        // Nothing happens while statistics tracking is off.
-        if (!StatisticConfig.isTrackingEnabled()) {
-            return;
-        }
         AlertDialog.Builder dialogBuilder =
                 new AlertDialog.Builder(activity);
         dialogBuilder.setPositiveButton(
@@ -1242,14 +1237,14 @@ public class ArticleShareHelper {
         if (!TextUtils.isEmpty(templateString)) {
             // #TS must be replaced before #T, or "#TS" would become the singular type followed by
             // "S". Example: titles {"Video", "Videos", "Daily"} turn "Hide #TS from #S" into "Hide
-            // Videos from Daily". replaceAll reads a '$' or '\' in a title as replacement syntax.
+            // Videos from Daily". Titles are inserted literally.
             if (templateString.contains("#TS")
                     || templateString.contains("#T")
                     || templateString.contains("#S")) {
                 return templateString
-                        .replaceAll("#TS", titles[1])
-                        .replaceAll("#T", titles[0])
-                        .replaceAll("#S", titles[2]);
+                        .replace("#TS", titles[1])
+                        .replace("#T", titles[0])
+                        .replace("#S", titles[2]);
             }
         } else {
             return null;
