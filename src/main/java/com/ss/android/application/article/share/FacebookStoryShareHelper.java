@@ -39,6 +39,8 @@ public class FacebookStoryShareHelper extends ShareHandler implements ShareDeleg
 
     private WeakReference<Activity> activityRef;
     private PermissionCallback permissionCallback;
+    private IShareSummary pendingSummary;
+    private ShareListener pendingListener;
 
     @Override
     boolean performShare(Activity context, IShareSummary summary, ShareListener shareListener) {
@@ -46,6 +48,8 @@ public class FacebookStoryShareHelper extends ShareHandler implements ShareDeleg
         // Held weakly so pending work does not keep the activity alive. The handler launches only
         // if the activity still exists.
         activityRef = new WeakReference<>(context);
+        pendingSummary = summary;
+        pendingListener = shareListener;
         // Start is reported before the intent is resolved, so an APP_NOT_INSTALL error below comes
         // after a start event.
         if(shareListener != null){
@@ -154,6 +158,22 @@ public class FacebookStoryShareHelper extends ShareHandler implements ShareDeleg
 
     @Override
     public void onResult(boolean success, Intent intent){
+        if(!success || intent == null){
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if(pendingListener != null && pendingSummary != null){
+                        pendingListener.onShareError(pendingSummary, new ShareException(pendingSummary.getShareChannel(),
+                                ShareException.UNEXPECTED_RESULT, "PREPARE STORY INTENT FAILED"));
+                    }
+                    Activity activity = activityRef.get();
+                    if(activity != null){
+                        activity.finish();
+                    }
+                }
+            });
+            return;
+        }
         Message message = handler.obtainMessage();
         message.obj = intent;
         handler.sendMessage(message);
