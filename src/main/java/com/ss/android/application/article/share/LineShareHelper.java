@@ -29,7 +29,7 @@ public class LineShareHelper extends ShareHandler {
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
         //LINE的分行需要把"\n"替换成"%0D%0A"
-        String newContent = content.replaceAll("\n","%0D%0A");
+        String newContent = Uri.encode(content).replaceAll("%0A","%0D%0A");
 
         String uri = "line://msg/text/<CONTENT_KEY>".replace("<CONTENT_KEY>", newContent);
         intent.setData(Uri.parse(uri));
