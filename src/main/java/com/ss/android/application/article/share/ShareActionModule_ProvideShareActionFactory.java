@@ -8,6 +8,10 @@ import dagger.internal.Preconditions;
 public final class ShareActionModule_ProvideShareActionFactory implements Factory<ShareAction> {
   private ShareActionModule module;
 
+  public ShareActionModule_ProvideShareActionFactory(ShareActionModule module) {
+    this.module = module;
+  }
+
   /**
    * get and b both go back through the module's provideShareAction on every call. Nothing is
    * cached in this class.
