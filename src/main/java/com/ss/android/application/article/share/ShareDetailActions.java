@@ -151,11 +151,11 @@ public class ShareDetailActions {
 
             // Delete and edit are appended after the provider's items, so they always come last in
             // the second group.
-            if(article.mQuestion != null && article.mQuestion.can_delete > 0) {
+            if(article != null && article.mQuestion != null && article.mQuestion.can_delete > 0) {
                 actionConfig2.add(ShareItemRegistry.getShareItem(19));
             }
 
-            if(article.mQuestion != null && article.mQuestion.can_edit > 0) {
+            if(article != null && article.mQuestion != null && article.mQuestion.can_edit > 0) {
                 actionConfig2.add(ShareItemRegistry.getShareItem(20));
             }
         }
