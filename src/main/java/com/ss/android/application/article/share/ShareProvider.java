@@ -36,7 +36,7 @@ public class ShareProvider {
     private ShareAction reportAction = ShareAction.create(14);
     private static List<ShareAction> shareList;
     private static List<ShareAction> defaultList;
-    private static ShareProvider instance;
+    private static volatile ShareProvider instance;
 
     /**
      * Builds the single instance lazily; the constructor also fills the static lists, so they stay
