@@ -70,6 +70,8 @@ public class ShareProxyActivity extends AppCompatActivity {
 
         if(params != null) {
             statsRef = new SoftReference<>(params);
+        } else {
+            statsRef = null;
         }
     }
 
@@ -227,8 +229,10 @@ public class ShareProxyActivity extends AppCompatActivity {
         if (handler != null) {
             handler.reportDismiss();
         }
-        callbackToken = 0;
-        callbackRef = null;
+        if (callbackToken == getIntent().getLongExtra("has_callback", -1)) {
+            callbackToken = 0;
+            callbackRef = null;
+        }
         callback = null;
         summary = null;
         paused = false;
