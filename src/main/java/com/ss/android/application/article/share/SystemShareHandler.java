@@ -309,7 +309,9 @@ public class SystemShareHandler extends ShareHandler {
                     resources.updateConfiguration(configuration,
                             context.getResources().getDisplayMetrics());
 
-                    String label = resources.getString(applicationInfo.labelRes);
+                    String label = applicationInfo.labelRes != 0
+                            ? resources.getString(applicationInfo.labelRes)
+                            : String.valueOf(applicationInfo.loadLabel(packageManager));
                     Drawable resultDrawable = buildShareLink(packageName);
 
                     if (!TextUtils.isEmpty(label) && resultDrawable != null) {
