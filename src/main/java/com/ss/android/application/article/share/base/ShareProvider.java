@@ -83,7 +83,7 @@ public class ShareProvider {
   }
 
   private final String tag = "ShareProvider";
-  private static ShareProvider instance = null;
+  private static volatile ShareProvider instance = null;
   private DetailActionData whatsappShare = ShareItemRegistry.getShareItem(0);
   private DetailActionData messengerShare = ShareItemRegistry.getShareItem(27);
   private DetailActionData copyLink = ShareItemRegistry.getShareItem(1);
