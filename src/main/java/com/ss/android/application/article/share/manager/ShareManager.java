@@ -276,6 +276,7 @@ public class ShareManager {
         for (DetailActionData action : actions) {
             if (action.getActionType() == 8) {
                 found = true;
+                actions.set(actions.indexOf(action), custom);
             }
         }
         if (!found) {
