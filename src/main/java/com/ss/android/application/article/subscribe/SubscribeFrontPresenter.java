@@ -161,6 +161,9 @@ public class SubscribeFrontPresenter implements SubscribeEvents.SubscriptionChan
             // too.
             subscribedItems = cached;
             listener.onLoaded(subscribedItems);
+            if (view != null) {
+                view.hideLoading();
+            }
             return;
         }
 
@@ -180,9 +183,9 @@ public class SubscribeFrontPresenter implements SubscribeEvents.SubscriptionChan
                             ApiResponse<SubscribeModels.SubscribeSections> response = GsonProvider.getGson().fromJson(json, type);
                             if (response != null && "success".equals(response.message) && response.getData() != null) {
                                 int index;
-                                // Cleared in place, so any holder of the same list instance sees
-                                // the rebuild.
-                                subscribedItems.clear();
+                                // Rebuilt into a new list, so holders of the previous instance
+                                // are not touched.
+                                subscribedItems = new ArrayList<>();
                                 SubscribeModels.SubscribeSections subscribeSections = response.getData();
                                 // Rows are flattened into one list, with subscriberCount as the
                                 // row kind: 1 is a title row, 2 is a category row, 3 is a row
@@ -250,9 +253,12 @@ public class SubscribeFrontPresenter implements SubscribeEvents.SubscriptionChan
 
                     @Override
                     public void onNext(Object success) {
-                        // The flag is not inspected, so a non-success response still hands over
-                        // the list as it currently is and stores it in the manager.
-                        notifyLoaded((Boolean) success);
+                        // A non-success response is reported as a load error.
+                        if (Boolean.TRUE.equals(success)) {
+                            notifyLoaded(true);
+                        } else if (listener != null) {
+                            listener.onLoadError(new IllegalStateException("subscribe categories not loaded"));
+                        }
                     }
 
                     @Override
