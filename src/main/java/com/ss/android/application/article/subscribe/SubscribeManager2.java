@@ -534,6 +534,7 @@ public class SubscribeManager2 implements SubscribeListener {
       for (SubscribeItem e : allItems) {
         if (e.getUserId() == addItem.getUserId()) {
           iterator.remove();
+          break;
         }
       }
     }
