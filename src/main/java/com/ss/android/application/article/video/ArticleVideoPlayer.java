@@ -353,6 +353,7 @@ public class ArticleVideoPlayer implements b_2, VideoDetailHost {
 
         // Read before the player is released. It is -1 when the duration is 0.
         int percent = getProgressPercent();
+        int stateBeforeRelease = playbackState;
 
         try {
             sharedPlayer.pause();
@@ -377,7 +378,7 @@ public class ArticleVideoPlayer implements b_2, VideoDetailHost {
 
             if (hasPlayed) {
                 playbackController.onPlayEnd(percent);
-            } else if (playbackState != 2 && playbackState != -1) {
+            } else if (stateBeforeRelease != 2 && stateBeforeRelease != -1) {
                 playbackController.destroy();
             }
         }
