@@ -53,6 +53,7 @@ public class AsyncMediaPlayer implements ErrorReporter, MessageHandler2.MessageC
     private static final int OP_CODE_SET_LOOPING = 17;
     private static final int OP_CODE_SEND_EVENT = 18;
     private static final int OP_CODE_SET_MUTE = 19;
+    private static final int OP_CODE_SET_TAG = 20;
 
     private String tag;
     private IMediaPlayer player = null;
@@ -383,13 +384,14 @@ public class AsyncMediaPlayer implements ErrorReporter, MessageHandler2.MessageC
 
     @Override
     public void setTag(String tag) {
-        // Empty tags are ignored. Before the player exists the tag is kept and applied when the
-        // create message runs.
+        // Empty tags are ignored. Before the player exists the tag is kept and also queued, so it
+        // is applied on the player thread once the create message has run.
         if (StringUtils.isEmpty(tag)) {
             return;
         }
         if (null == player) {
             this.tag = tag;
+            postOperation(OP_CODE_SET_TAG, tag);
         } else {
             player.setTag(tag);
         }
@@ -546,6 +548,11 @@ public class AsyncMediaPlayer implements ErrorReporter, MessageHandler2.MessageC
                     // drop them.
                     if (player instanceof PlayerSource) {
                         ((PlayerSource) player).sendEvent((String) msg.obj);
+                    }
+                    break;
+                case OP_CODE_SET_TAG:
+                    if (player != null) {
+                        player.setTag((String) msg.obj);
                     }
                     break;
                 default:
