@@ -2191,8 +2191,10 @@ public class NativePlayer extends VideoPlayer
                   new Runnable() {
                     @Override
                     public void run() {
-                      NativePlayer.this.renderView.setVideoSize(
-                          NativePlayer.this.getVideoWidth(), NativePlayer.this.getVideoHeight());
+                      if (NativePlayer.this.renderView != null) {
+                        NativePlayer.this.renderView.setVideoSize(
+                            NativePlayer.this.getVideoWidth(), NativePlayer.this.getVideoHeight());
+                      }
                     }
                   });
         }
