@@ -200,7 +200,8 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         public boolean onDoubleTap(MotionEvent e) {
             // In fullscreen the action view takes the double tap and its result is returned as is.
             if (NativeRenderView.this.mIsFullscreen) {
-                return NativeRenderView.this.videoActionView.canHandleTouch(NativeRenderView.this);
+                return NativeRenderView.this.videoActionView != null
+                        && NativeRenderView.this.videoActionView.canHandleTouch(NativeRenderView.this);
             }
             // Outside fullscreen the seek bar listeners get the double tap first. If none of them
             // handles it, it counts as a plain tap on the root view.
@@ -774,6 +775,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         }
         if (fullscreen) {
             IntentFilter filter = new IntentFilter("android.intent.action.HEADSET_PLUG");
+            this.headsetState = -1;
             getContext().registerReceiver(this.mHeadsetReceiver, filter);
         } else {
             // unregisterReceiver throws if the receiver is not registered, for example when
@@ -966,8 +968,9 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
             boolean showShare = !this.isVideoPortrait || !this.mIsFullscreen;
             ((VideoUserActionView) this.videoActionView).setShareVisibility(showShare);
             View actionView = this.videoActionView.getView();
-            new LinearLayout.LayoutParams(-1, (int) ViewUtils.dp2px(getContext(), 40)).bottomMargin = (int) ViewUtils.dp2px(getContext(), 8);
-            this.bottomBarContainer.addView(actionView);
+            LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(-1, (int) ViewUtils.dp2px(getContext(), 40));
+            barParams.bottomMargin = (int) ViewUtils.dp2px(getContext(), 8);
+            this.bottomBarContainer.addView(actionView, barParams);
             ViewUtils.setViewVisibility(actionView, this.bottomBar.getVisibility() == 0 ? 0 : 8);
             List<DetailActionData> list = getShareActionList();
             if (list != null) {
@@ -1262,6 +1265,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
      */
     public void dismissBitrateChoices() {
         if (this.bitrateChoiceView != null && this.bitrateChoiceView.getParent() != null) {
+            final View choiceView = this.bitrateChoiceView;
             TranslateAnimation animation;
             if (getHeight() > getWidth()) {
                 animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, this.bitrateChoiceView.getMeasuredHeight());
@@ -1272,8 +1276,12 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    ((ViewGroup) NativeRenderView.this.bitrateChoiceView.getParent()).removeView(NativeRenderView.this.bitrateChoiceView);
-                    NativeRenderView.this.bitrateChoiceView = null;
+                    if (choiceView.getParent() != null) {
+                        ((ViewGroup) choiceView.getParent()).removeView(choiceView);
+                    }
+                    if (NativeRenderView.this.bitrateChoiceView == choiceView) {
+                        NativeRenderView.this.bitrateChoiceView = null;
+                    }
                 }
 
                 @Override
@@ -1292,7 +1300,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
      * Example: for resolution 720 the span covers "720" plus the character right after it.
      */
     public void showBitrateToast(int resolution) {
-        TextView toast = new TextView(getContext());
+        final TextView toast = new TextView(getContext());
         toast.setBackgroundResource(com.ss.android.article.pagenewark.R.drawable.black_desc_gradient);
         toast.setTextColor(-1);
         toast.setTextSize(14.0f);
@@ -1307,11 +1315,16 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         layoutParams.addRule(10, -1);
         addView(toast, layoutParams);
         this.bitrateToastView = toast;
-        // Removed after 3000 ms. dismissBitrateToast does nothing if the toast is already gone.
+        // This toast is removed after 3000 ms, unless it is already gone.
         toast.postDelayed(new Runnable() {
             @Override
             public void run() {
-                NativeRenderView.this.dismissBitrateToast();
+                if (toast.getParent() != null) {
+                    ((ViewGroup) toast.getParent()).removeView(toast);
+                }
+                if (NativeRenderView.this.bitrateToastView == toast) {
+                    NativeRenderView.this.bitrateToastView = null;
+                }
             }
         }, 3000);
     }
