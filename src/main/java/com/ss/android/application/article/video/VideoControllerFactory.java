@@ -56,6 +56,12 @@ public class VideoControllerFactory implements VideoController {
     public void bindContext(StatisticEventReporter reporter, Article article, EventParams eventParams) {
         this.article = article;
         this.ended = false;
+        this.percent = -1;
+        this.bufferCount = 0;
+        this.replayCount = 0;
+        this.pauseCount = 0;
+        this.status = null;
+        this.url = null;
     }
 
     @Override
