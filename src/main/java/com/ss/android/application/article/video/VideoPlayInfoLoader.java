@@ -74,6 +74,9 @@ public class VideoPlayInfoLoader {
                 return null;
             }
             JSONObject videoInfo = list.optJSONObject("video_1");
+            if (videoInfo == null) {
+                return null;
+            }
             return videoInfo.optString("main_url");
         } catch (JSONException e) {
         }
