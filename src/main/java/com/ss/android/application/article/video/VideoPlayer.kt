@@ -266,6 +266,7 @@ abstract class VideoPlayer {
     if (playerType != 2) {
       player?.start()
     }
+    postProgress()
     playerListener.onPlayerStarted(player)
   }
 
