@@ -96,6 +96,8 @@ public class WebVideoHolder implements WebViewCallback, VideoDetailHost {
     private void releaseViews() {
         removeWrapperView();
         wrapperView = null;
+        if (webView != null)
+            webView.destroy();
         webView = null;
         loadingCover = null;
         retryLayout = null;
