@@ -75,7 +75,7 @@ public class YouTubeVideoController implements YouTubePlayerFullScreenListener, 
         Logger.d(TAG, "init: "+layoutMode+" "+params.playMode);
         // createPlayer does nothing once onReady has set playerInitialized.
         if(!playerInitialized){
-            createPlayer(getActivity());
+            createPlayer(activity);
         }
         playerTag = params.playerType;
         // An empty category falls back to "video" for event reporting.
