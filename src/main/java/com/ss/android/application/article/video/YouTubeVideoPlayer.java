@@ -198,7 +198,11 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
                                 return;
                             }
                             try {
-                                player.loadVideo(article.mVideo.id);
+                                if (autoPlay) {
+                                    player.loadVideo(article.mVideo.id);
+                                } else {
+                                    player.cueVideo(article.mVideo.id);
+                                }
                             } catch (Exception e) {
                                 if (Logger.isDebug())
                                     e.printStackTrace();
@@ -814,6 +818,6 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
      * failed read.
      */
     protected int getProgressPercent() {
-        return getDuration() != 0 ? (int) (getPosition() * 100 / getDuration()) : -1;
+        return getPosition() != 0 ? (int) (getDuration() * 100 / getPosition()) : -1;
     }
 }
