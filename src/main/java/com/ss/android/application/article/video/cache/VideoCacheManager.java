@@ -308,10 +308,17 @@ public class VideoCacheManager {
         connection.setRequestProperty("Range", "bytes=0-" + (limit - 1));
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);
-        long total = connection.getContentLengthLong();
-        int code = connection.getResponseCode();
-        if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
-            throw new IllegalStateException("http " + code);
+        long total;
+        int code;
+        try {
+            total = connection.getContentLengthLong();
+            code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+                throw new IllegalStateException("http " + code);
+            }
+        } catch (Exception e) {
+            connection.disconnect();
+            throw e;
         }
         long written = 0;
         try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
