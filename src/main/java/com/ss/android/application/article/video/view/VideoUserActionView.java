@@ -266,7 +266,7 @@ public class VideoUserActionView extends LinearLayout
   }
 
   /**
-   * The item argument is ignored and this.article is used instead, so an article must be bound.
+   * The item argument is ignored and this.article is used instead, when one is bound.
    * The merged event is forwarded with null item and map because they are already folded in. If
    * the reporter has been collected, the event is dropped.
    */
@@ -276,7 +276,9 @@ public class VideoUserActionView extends LinearLayout
     ArticleEvents.VideoSliceEvent videoSliceEvent = new ArticleEvents.VideoSliceEvent();
     videoSliceEvent.mView = "FullScreen";
     ArticleEvents.ArticleAggrEvent aggrEvent = new ArticleEvents.ArticleAggrEvent();
-    aggrEvent.combineEvent(this.article.toStatItem());
+    if (this.article != null) {
+      aggrEvent.combineEvent(this.article.toStatItem());
+    }
     event.combineEvent(videoSliceEvent, aggrEvent);
 
     event.combineMap(extraParamsMap);
@@ -493,7 +495,9 @@ public class VideoUserActionView extends LinearLayout
       ArticleEvents.VideoSliceEvent videoSliceEvt = new ArticleEvents.VideoSliceEvent();
 
       ArticleEvents.ArticleAggrEvent aggrEvent = new ArticleEvents.ArticleAggrEvent();
-      aggrEvent.combineEvent(article.toStatItem());
+      if (article != null) {
+        aggrEvent.combineEvent(article.toStatItem());
+      }
       videoSliceEvt.combineEvent(aggrEvent);
 
       videoSliceEvt.mView = "FullScreen";
