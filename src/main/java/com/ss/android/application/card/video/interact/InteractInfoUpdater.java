@@ -18,7 +18,7 @@ public class InteractInfoUpdater {
   private InteractTarget mTarget;
 
   public boolean onBackPressed() {
-    return mPresenter.onBackPressed();
+    return mPresenter != null && mPresenter.onBackPressed();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
