@@ -44,7 +44,7 @@ class BlockUserHelper(
         val fragmentManager = fragment.fragmentManager
         // When this check fails, the dialog goes through the child manager, and only while the
         // fragment is added. Otherwise it is not shown.
-        if (fragmentManager != null && fragmentManager.isStateSaved) {
+        if (fragmentManager != null && !fragmentManager.isStateSaved) {
             dialog.show(
                 fragment.fragmentManager,
                 "confirm"
