@@ -400,6 +400,7 @@ public class AccountFragment extends BaseFragment implements AccountState.Accoun
             }
             connectSwitch.setChecked(true);
         } else {
+            nickNameText.setText("");
             connectSwitch.setChecked(false);
         }
     }
@@ -661,7 +662,8 @@ public class AccountFragment extends BaseFragment implements AccountState.Accoun
                         type.isLogin = false;
                         connectSwitch.setChecked(false);
                     } else {
-                        nickNameText.setText("(" + type.platformScreenName + ")");
+                        nickNameText.setText(TextUtils.isEmpty(type.platformScreenName)
+                            ? "" : "(" + type.platformScreenName + ")");
                         connectSwitch.setChecked(true);
                         showToast(getString(errorMsg));
                     }
