@@ -150,9 +150,12 @@ public class BuzzAccountModifyActivity extends BaseActivity implements DialogAct
             public void onClick(final View view) {
                 String currentName = nameEdit.getText().toString();
                 // if avatar has changed before cancel, discard dialog should appear regardless of name value;
-                // otherwise, check if name has changed. If name has change, discard dialog should appear.
+                // otherwise, check if name or description has changed. If either has changed, discard dialog should appear.
+                String currentDesc = descEdit.getText().toString();
 
-                if (avatarChanged || (!currentName.equals(originalName) && discardDialog != null)) {
+                if (discardDialog != null && (avatarChanged || !currentName.equals(originalName)
+                        || !currentDesc.equals(originalDesc))) {
+                    discardDialog.setListener(BuzzAccountModifyActivity.this);
                     discardDialog.show(getSupportFragmentManager(), "Discard Modify");
                 } else {
                     closeActivity();
@@ -335,6 +338,7 @@ public class BuzzAccountModifyActivity extends BaseActivity implements DialogAct
 
     public void showSelectedAvatar() {
         newAvatarUri = presenter.getAvatarPath();
+        avatarChanged = newAvatarUri != null;
 
         // A null path keeps the current avatar and its cover.
         if (newAvatarUri != null) {
