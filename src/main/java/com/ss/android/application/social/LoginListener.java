@@ -75,7 +75,6 @@ public class LoginListener extends SafeDialog implements View.OnClickListener, D
     public interface OnStateChangedListener extends ResultListener {
     }
 
-    private static LoginListener sInstance;
     private IconFontImageView closeButton;
     private SSTextView photoLabel;
     private TextView saveButton;
@@ -90,6 +89,7 @@ public class LoginListener extends SafeDialog implements View.OnClickListener, D
     private final String originalAvatar;
     private ProfileDialogListener listener;
     private boolean avatarChanged = false;
+    private boolean profileSaved = false;
     private String clickPosition = "unKnown";
     InputMethodManager inputMethodManager;
 
@@ -135,9 +135,8 @@ public class LoginListener extends SafeDialog implements View.OnClickListener, D
      * 创建窗口
      */
     public static LoginListener create(Activity activity) {
-        // Each create replaces the static instance; dismiss clears it again.
-        sInstance = new LoginListener(activity, null, null);
-        return sInstance;
+        // Each create returns a new instance; no static reference to it is kept.
+        return new LoginListener(activity, null, null);
     }
 
     /**
@@ -146,8 +145,7 @@ public class LoginListener extends SafeDialog implements View.OnClickListener, D
      * @param personImageUrl user's previous profile picture, pass null to fill it with default
      */
     public static LoginListener create(Activity activity, String personImageUrl, String personName) {
-        sInstance = new LoginListener(activity, personImageUrl, personName);
-        return sInstance;
+        return new LoginListener(activity, personImageUrl, personName);
     }
 
     @Override
@@ -284,10 +282,10 @@ public class LoginListener extends SafeDialog implements View.OnClickListener, D
      */
     private void saveProfile() {
         String name = nameEdit.getText().toString();
-        // When both the name and the avatar changed, two uploads run side by side. Each one calls
+        // When both the name and the avatar changed, only the avatar upload runs. It calls
         // dismissWithReason("done") on success. The avatar upload always sends the current field
         // text as the name.
-        if (isNameChanged()) {
+        if (isNameChanged() && !avatarChanged) {
             avatarChooser.uploadProfileByName(false, name, null);
         }
         if (avatarChanged) {
@@ -320,19 +318,19 @@ public class LoginListener extends SafeDialog implements View.OnClickListener, D
         // Statistics are sent before dismissing, so the change flags reflect the state at the
         // moment of closing.
         reportStatistics(clickBy);
+        profileSaved = "done".equals(clickBy) && (avatarChanged || isNameChanged());
         dismiss();
     }
 
     @Override
     public void dismiss() {
-        // The callback always reports modified=true, whatever was saved. The listener is cleared
+        // The callback reports modified=true only when a change was saved. The listener is cleared
         // so it fires at most once per dialog.
         super.dismiss();
         if (listener != null) {
-            listener.onDismiss(true);
+            listener.onDismiss(profileSaved);
         }
         listener = null;
-        sInstance = null;
     }
 
     @Override
