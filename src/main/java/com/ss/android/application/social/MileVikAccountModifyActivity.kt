@@ -159,8 +159,6 @@ class MileVikAccountModifyActivity : AbsAccountModifyActivity(),
     }
 
     override fun onCropped() {
-        // Cropping resets the name field to the stored name, so a name typed earlier is lost.
-        nameInput?.setText(nameText)
         GlideImageLoader.loadImage(
             applicationContext,
             getCropFile()?.absolutePath,
