@@ -13,7 +13,7 @@ public class ModifyProxyActivity extends AppCompatActivity implements DialogActi
         LoginListener.ResultListener {
     /**
      * Static, so both outlive the instance. resultListener must be set before launch; it is
-     * cleared after the first result and on destroy.
+     * cleared after the first result and on destroy. dialog is cleared on destroy.
      */
     private static LoginListener dialog;
     private static LoginListener.ResultListener resultListener;
@@ -65,6 +65,7 @@ public class ModifyProxyActivity extends AppCompatActivity implements DialogActi
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
+        dialog = null;
         resultListener = null;
     }
 
@@ -78,9 +79,9 @@ public class ModifyProxyActivity extends AppCompatActivity implements DialogActi
     @Override
     public void onResultSaved(boolean result) {
         if (resultListener != null) {
-            // Forwards true whatever result arrived, then drops the listener so it fires at most
+            // Forwards the result that arrived, then drops the listener so it fires at most
             // once.
-            resultListener.onResultSaved(true);
+            resultListener.onResultSaved(result);
         }
         resultListener = null;
         finish();
