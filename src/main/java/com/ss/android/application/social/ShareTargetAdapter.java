@@ -94,9 +94,9 @@ public class ShareTargetAdapter {
       Object t = itemView.getTag();
       if (t != null && t instanceof Integer) {
         int pos = (int) t;
-        // An out-of-range position stops the whole pass, and onLoaded is then not called.
+        // An out-of-range position is skipped, so the rest of the pass still runs.
         if (pos < 0 || pos >= items.length) {
-          return;
+          continue;
         }
         AccountType item = items[pos];
 
