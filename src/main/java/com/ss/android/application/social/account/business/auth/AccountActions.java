@@ -133,6 +133,8 @@ public class AccountActions {
                     @Override
                     public String call(String filePath) {
                         Bitmap compedBitmap = BitmapFactory.decodeFile(filePath);
+                        if (compedBitmap == null)
+                            return null;
                         File compedFile = getUploadFile(activity);
                         FileOutputStream fos = null;
                         try {
@@ -169,7 +171,7 @@ public class AccountActions {
                     public UploadResult call(String localPath) {
                         // A null result here means "not attempted" and becomes a failed
                         // UploadResult in the next step.
-                        if (activity == null)
+                        if (activity == null || localPath == null)
                             return null;
 
                         if (!NetworkUtils.isNetworkAvailable(activity)) {
@@ -192,9 +194,9 @@ public class AccountActions {
                     @Override
                     public UploadResult call(UploadResult result) {
                         JSONObject body = new JSONObject();
-                        // Nothing was uploaded, so no profile update is sent. Callers get success
-                        // false with a null uri and thumbUrl.
-                        if (result == null) {
+                        // Nothing was uploaded or no uri came back, so no profile update is sent.
+                        // Callers get success false.
+                        if (result == null || TextUtils.isEmpty(result.uri)) {
                             result = new UploadResult();
                             result.success = false;
                             return result;
@@ -216,7 +218,7 @@ public class AccountActions {
                         if (responseObj != null) {
                             // success stays false, its default, unless the profile response could
                             // be fetched and parsed.
-                            result.success = responseObj.opt("message").equals("success");
+                            result.success = "success".equals(responseObj.opt("message"));
                         }
                         return result;
                     }
@@ -243,9 +245,11 @@ public class AccountActions {
      */
     private static UploadResult parseUploadResponse(String responseStr) {
         UploadResult result = new UploadResult();
+        if (responseStr == null)
+            return result;
         try {
             JSONObject jSon = new JSONObject(responseStr);
-            JSONObject imageObject = jSon.optJSONObject("data");
+            JSONObject imageObject = jSon.getJSONObject("data");
             JSONArray imgUrlList = imageObject.getJSONArray("thumb_url_list");
             JSONObject imgJSonObject = (JSONObject) imgUrlList.get(0);
             String imgUrl = imgJSonObject.optString("url");
