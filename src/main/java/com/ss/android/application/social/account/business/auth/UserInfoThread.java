@@ -144,8 +144,14 @@ public class UserInfoThread extends AbsApiThread {
                     if (response == null || response.length() == 0) {
                         break load;
                     }
-                    JSONObject data = new JSONObject(response)
-                            .getJSONObject("data");
+                    JSONObject obj = new JSONObject(response);
+                    if (AbsApiThread.isSessionExpired(obj)) {
+                        statusType = 105;
+                    }
+                    if (!AbsApiThread.isApiSuccess(obj)) {
+                        break load;
+                    }
+                    JSONObject data = obj.getJSONObject("data");
 
                     if (data != null) {
                         userInfo = new UserInfo();
