@@ -39,6 +39,7 @@ class AccountModifyPresenter(private val view: AccountModifyContract.View) : Acc
                 reportUpdateResult(result)
             }
             setLoading(result?.isSuccess() ?: false)
+            view.onSaveFinished()
         }
     }
 
