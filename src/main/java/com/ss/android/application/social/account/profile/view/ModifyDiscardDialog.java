@@ -66,6 +66,14 @@ public class ModifyDiscardDialog extends DialogFragment {
         titleView = (TextView)rootView.findViewById(R.id.confirm_dialog_title);
         contentView = (TextView)rootView.findViewById(R.id.confirm_dialog_content);
 
+        Bundle args = getArguments();
+        if (args != null) {
+            if (title == null) title = args.getString("title");
+            if (confirmText == null) confirmText = args.getString("confirm_text");
+            if (cancelText == null) cancelText = args.getString("cancel_text");
+            if (content == null) content = args.getString("content");
+        }
+
         cancelButton.setText(cancelText);
         confirmButton.setText(confirmText);
         titleView.setText(title);
@@ -144,6 +152,12 @@ public class ModifyDiscardDialog extends DialogFragment {
             dialog.title = this.title;
             dialog.cancelText = this.cancelText;
             dialog.confirmText = this.confirmText;
+            Bundle args = new Bundle();
+            args.putString("title", this.title);
+            args.putString("confirm_text", this.confirmText);
+            args.putString("cancel_text", this.cancelText);
+            args.putString("content", this.content);
+            dialog.setArguments(args);
             return dialog;
         }
 
