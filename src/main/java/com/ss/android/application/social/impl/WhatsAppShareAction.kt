@@ -137,7 +137,7 @@ class WhatsAppShareAction : ShareAction {
 
                 override fun onVideoShare(hd: Boolean) {
                     handled = true
-                    shareVideoFile(summary, activity, hd, listener, shareHelper)
+                    shareVideoFile(summary, activity, summary.isGif(), listener, shareHelper)
                 }
 
                 override fun onDismiss() {
