@@ -68,8 +68,9 @@ public class UgcPostFlow implements StatisticEventReporter, LoginListener.Callba
         }
 
         if (GuideModel.getInstance().shouldShowModifyProfileDialog()) {
-            // Returning here skips finishPost, so the callback stays pending.
+            // Without a login, helper or activity the profile step is skipped and the post finishes.
             if (uploadHelper == null || !AccountManager2.getInstance().isLoggedIn() || activity == null) {
+                finishPost(false);
                 return;
             }
 
