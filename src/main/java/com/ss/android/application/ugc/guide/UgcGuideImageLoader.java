@@ -81,8 +81,8 @@ public class UgcGuideImageLoader {
     }
 
     /**
-     * Shows the view once Glide reports a loaded size and hides it on release; both cases call the
-     * callback with true.
+     * Shows the view once Glide reports a loaded size and hides it on release; each case calls the
+     * callback with the resulting visibility.
      */
     private void showVideoBubble(File file, final SSImageView imageView, final VisibilityCallback callback) {
         GlideImageLoader.loadImage(appContext, file, imageView, 0, new GlideImageLoader.GlideLoadCallback() {
@@ -97,7 +97,7 @@ public class UgcGuideImageLoader {
                     public void onRelease() {
                         Log.d("UGCTest", "showVideoBubble onRelease");
                         imageView.setVisibility(View.GONE);
-                        callback.onResult(true);
+                        callback.onResult(false);
                     }
                 });
     }
