@@ -257,6 +257,13 @@ class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
     readTracker.reportStayTime(detailParams?.article)
   }
 
+  override fun onDestroy() {
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this)
+    }
+    super.onDestroy()
+  }
+
   private fun setupToolbar(view: View) {
     // Bind the toolbar
     val toolBarView = view.findViewById<View>(R.id.community_detail_tool_bar) ?: return
@@ -402,7 +409,7 @@ class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
           ?: return@launch
 
       when {
-        // A digged result is treated like a deleted one: the delete view is shown and the content
+        // isDigged holds the answer's delete flag: the delete view is shown and the content
         // cleared.
         result.isDigged -> {
           detailParent?.showDeleteView()
