@@ -68,6 +68,7 @@ object DetailReporter {
         impressionEvent.combineJsonObject(extraJson)
         val extraInfo = HashMap<String, Any>()
         extraInfo["Stay Time"] = jsonObject.optLong("duration") / 1000
+        impressionEvent.combineJsonObject(JSONObject(extraInfo))
         EventReporter.reportEvent(BaseApplication.getInstance2(), impressionEvent)
 
         // The same data is sent a second time as a V3 record event, reported with the caller's
