@@ -461,6 +461,9 @@ class CommunityDetailContentPresenter(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCommentResult(event: CommentListCountUpdatedEvent) {
+        if (launchData!!.article.mGroupId != event.groupId) {
+            return
+        }
         if (event.newCount < 0) {
             event.newCount = launchData!!.article.mCommentCount + event.changeCount
         }
@@ -492,14 +495,14 @@ class CommunityDetailContentPresenter(
 
     /**
      * Call order matters: the first resume only clears skipNextResume. Later resumes resume
-     * through the video center when it has no player and the activity is present, and otherwise
+     * through the video center when it has a player and the activity is present, and otherwise
      * rebuild the local video.
      */
     override fun onResume() {
         registerBus()
         if (skipNextResume) {
             skipNextResume = false
-        } else if (!mVideoCenter.hasPlayer() && fragment.activity != null) {
+        } else if (mVideoCenter.hasPlayer() && fragment.activity != null) {
             mVideoCenter.resume(fragment.activity)
         } else {
             bindLocalVideo()
