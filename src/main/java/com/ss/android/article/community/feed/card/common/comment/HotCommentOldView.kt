@@ -52,6 +52,8 @@ class HotCommentOldView @JvmOverloads constructor(context: Context, attrs: Attri
     init {
         initView()
         findViews()
+        // The image helper searches this whole view for its container.
+        mCommentHelper.attachTo(this)
     }
 
     private fun findViews() {
@@ -86,8 +88,6 @@ class HotCommentOldView @JvmOverloads constructor(context: Context, attrs: Attri
             setOnClickListener(null)
             return
         }
-        // The image helper searches this whole view for its container.
-        mCommentHelper.attachTo(this)
         mCommentHelper.bind(cellRef)
 
         val godComment = goodComments[0]
@@ -104,6 +104,8 @@ class HotCommentOldView @JvmOverloads constructor(context: Context, attrs: Attri
         }
         if (!TextUtils.isEmpty(godComment.mAvatar)) {
             GlideImageLoader.load(context, godComment.mAvatar, mAvatar, com.ss.android.media.R.drawable.headportrait_loading)
+        } else {
+            mAvatar.setImageResource(com.ss.android.media.R.drawable.headportrait_loading)
         }
 
         // INVISIBLE rather than GONE keeps the icon's space, so the row does not shift between hot
