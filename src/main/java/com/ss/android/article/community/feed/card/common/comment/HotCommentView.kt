@@ -104,6 +104,8 @@ class HotCommentView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
         if (!TextUtils.isEmpty(godComment.mAvatar)) {
             GlideImageLoader.load(context, godComment.mAvatar, mAvatar, com.ss.android.media.R.drawable.headportrait_loading)
+        } else {
+            mAvatar.setImageResource(com.ss.android.media.R.drawable.headportrait_loading)
         }
 
         // INVISIBLE keeps the icon's space, so the layout stays the same whether or not the
