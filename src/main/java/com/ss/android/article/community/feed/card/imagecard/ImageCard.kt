@@ -151,6 +151,7 @@ class ImageCard(parent: ViewGroup, listAdapter: ArticleListAdapter, context: Con
         imageAdapter?.setImages(article.mImageInfoList)
         updateIndicator(0)
         indicatorWrapper.setSize(article.mImageInfoList!!.size)
+        imageViewPager.removeOnPageChangeListener(pageChangeListener)
         imageViewPager.addOnPageChangeListener(pageChangeListener)
         // intercept touches on every page except the first one
         imageViewPager.setShouldInterceptor {
