@@ -64,7 +64,7 @@ public class GalleryViewPager extends ViewPager {
         if (action != 0) {
             if (action != 1) {
                 // Once a move passes the slop on either axis, the gesture stays moved until the
-                // next up.
+                // next up or down.
                 if (action == 2 && this.notMoved && (Math.abs(ev.getX() - this.downX) > this.touchSlop || Math.abs(ev.getY() - this.downY) > this.touchSlop)) {
                     this.notMoved = false;
                 }
@@ -87,6 +87,7 @@ public class GalleryViewPager extends ViewPager {
             }
         } else {
             this.downTime = System.currentTimeMillis();
+            this.notMoved = true;
             this.downX = ev.getX();
             this.downY = ev.getY();
         }
