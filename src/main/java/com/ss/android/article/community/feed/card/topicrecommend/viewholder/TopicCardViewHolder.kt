@@ -58,7 +58,7 @@ class TopicCardViewHolder(val context: Context, private val eventParamHelper: Ev
     }
 
     fun onVisible() {
-        adapter?.pauseAllImpression()
+        adapter?.resumeAllImpression()
     }
 
     fun onInvisible() {
