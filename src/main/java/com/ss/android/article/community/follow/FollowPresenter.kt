@@ -119,6 +119,7 @@ class FollowPresenter(
                 mView.updateState(3)
                 SubscribeRegistry.getInstance().events.setSubscribe(want, model.toSubscribeItem(), object : SubscribeRequest.SubscribeRequestCallback {
                     override fun onFailure() {
+                        mView.setFVEnabled(true)
                         ToastUtils.showResText(R.string.buzz_follow_private_accout_request_toast, 0)
                         // model.following is unchanged here, so this restores the pre-click
                         // state.
