@@ -39,7 +39,7 @@ class CommunityTopicArticleListActivity : AbsSlideBackActivity(), RootContainerP
         viewModel = ViewModelProviders.of(this).get(TopicViewModel::class.java)
         // Must run before showFragment, because the lazy fragment reads topicId and topic only
         // once, when it is first built.
-        resolveTopicArguments(intent.extras, savedInstanceState)
+        resolveTopicArguments(intent.extras ?: Bundle(), savedInstanceState)
         fetchTopicData()
         showFragment()
         EventHelper.EnterTopicDetailPageEvent(eventParamHelper).sendWithContext(BaseApplication.getInstance())
