@@ -214,10 +214,10 @@ class CommunityTopicArticleListFragment : ArticleRecentFragment(), TopicHost {
     }
 
     fun interceptBackPressed(): Boolean {
-        // When the component consumes back, this returns false, so the activity still goes on to
+        // When the component consumes back, this returns true, so the activity does not go on to
         // call handleBackPressed.
         if (ugcComponent.onBackPressed()) {
-            return false
+            return true
         }
         return super.onBackPressed()
     }
