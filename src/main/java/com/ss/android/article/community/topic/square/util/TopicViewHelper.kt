@@ -81,7 +81,7 @@ class TopicViewHelper constructor(mRootView: View, val fragment: Fragment, priva
 
                 if(pos == latestTopicsAdapter.itemCount - 1) {
                     // 尾
-                    outRect.set(0, 0, JsonUtils.dpToPx(8, fragment.context!!).toInt(), 0)
+                    outRect.right = JsonUtils.dpToPx(8, fragment.context!!).toInt()
                 }
             }
 
