@@ -22,6 +22,7 @@ class TopicHeaderViewHolder(inflate: LayoutInflater, parent: ViewGroup, val call
         if(background != null && background.url.isNotEmpty()) {
             coverImage.loadImage(background)
         }else{
+            coverImage.setImageDrawable(null)
             coverImage.setBackgroundColor(if (model.backgroundColor != null) Color.parseColor(model.backgroundColor) else (itemView.context.resources.getColor(com.ss.android.media.R.color.c3)))
         }
         titleView.text = model.name
