@@ -99,7 +99,7 @@ public class ArticleTemplateManager {
       synchronized (this) {
         // no asset is ready yet
         // wait for the preparing to finish
-        if (readyAsset == null) {
+        while (state == STATE_WORKING) {
           try {
             wait();
           } catch (InterruptedException e) {
@@ -271,6 +271,10 @@ public class ArticleTemplateManager {
     File filesDir = context.getFilesDir();
     File tmpFile = new File(filesDir, "temp_article_detail_js_zip");
 
+    if (readyAsset == null) {
+      pendingAsset = null;
+      return;
+    }
     File oldAsset = new File(filesDir, readyAsset.path);
     File newAsset = new File(filesDir, newRecord.path);
 
