@@ -40,9 +40,14 @@ final class FileUtils {
             return false;
         }
         try (ZipInputStream in = new ZipInputStream(new BufferedInputStream(new FileInputStream(zip)))) {
+            String destPath = dest.getCanonicalPath();
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File out = new File(dest, entry.getName());
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(destPath) && !outPath.startsWith(destPath + File.separator)) {
+                    return false;
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                 } else {
