@@ -101,7 +101,7 @@ class JsAssetRecord {
 
   @Override public int hashCode() {
     int result = md5 != null ? md5.hashCode() : 0;
-    result = 31 * result + (url != null ? url.hashCode() : 0);
+    result = 31 * result + (md5 == null && url != null ? url.hashCode() : 0);
     return result;
   }
 }
