@@ -35,6 +35,7 @@ private const val PENDING_ACTION_ADD_TASK = 4
 private const val PENDING_ACTION_RETRY = 5
 private const val PENDING_ACTION_PAUSE = 6
 private const val PENDING_ACTION_OBSERVE_TASKS = 7
+private const val PENDING_ACTION_RETRY_ALL = 8
 
 /**
  * Actions replay in insertion order, so an add followed by a remove of the same callback ends
@@ -113,7 +114,12 @@ object UgcUploadDispatcher : UgcUploadManager {
         } else {
             bindToApplication()
             synchronized(lock) {
-                pendingActions += PendingAction(PENDING_ACTION_ADD_ITEM, ugcItemInfo)
+                val connected = uploadManager
+                if (connected != null) {
+                    connected.addTask(ugcItemInfo)
+                } else {
+                    pendingActions += PendingAction(PENDING_ACTION_ADD_ITEM, ugcItemInfo)
+                }
             }
         }
     }
@@ -165,6 +171,9 @@ object UgcUploadDispatcher : UgcUploadManager {
         val manager = uploadManager
         if (manager == null) {
             bindToApplication()
+            synchronized(lock) {
+                pendingActions += PendingAction(PENDING_ACTION_RETRY_ALL, Object())
+            }
             return
         }
         for (task in manager.tasks) {
@@ -208,6 +217,12 @@ object UgcUploadDispatcher : UgcUploadManager {
                                 manager.addTask((payload as UgcUploadTask).ugcItemInfo, true)
                             PENDING_ACTION_PAUSE ->
                                 manager.setPaused(true)
+                            PENDING_ACTION_RETRY_ALL ->
+                                for (task in manager.tasks) {
+                                    if (task.status != UgcUploadStatus.FINISHED && task.status != UgcUploadStatus.DELETED) {
+                                        manager.addTask(task.ugcItemInfo)
+                                    }
+                                }
                             PENDING_ACTION_OBSERVE_TASKS -> {
                                 @Suppress("UNCHECKED_CAST")
                                 val subscriber = payload as? Subscriber<in List<UgcUploadTask>>
@@ -279,8 +294,9 @@ object UgcUploadDispatcher : UgcUploadManager {
             }
 
             get()?.let {
-                // Dropping the entry lets the next release or bindToApplication create a fresh
-                // connection for this context.
+                // Releasing the binding and dropping the entry lets the next release or
+                // bindToApplication create a fresh connection for this context.
+                it.unbindService(this)
                 connections.remove(it)
             }
         }
@@ -299,16 +315,18 @@ object UgcUploadDispatcher : UgcUploadManager {
                 synchronized(lock) {
                     // The subscriber is parked in the queue and receives the task list once,
                     // followed by completion, when the service connects.
-                    pendingActions += PendingAction(PENDING_ACTION_OBSERVE_TASKS, this)
+                    if (uploadManager == null) {
+                        pendingActions += PendingAction(PENDING_ACTION_OBSERVE_TASKS, this)
+                        return
+                    }
                 }
-            } else {
-                try {
-                    onNext(uploadManager!!.tasks)
-                    onCompleted()
-                } catch (e: RemoteException) {
-                    e.printStackTrace()
-                    onError(e)
-                }
+            }
+            try {
+                onNext(uploadManager!!.tasks)
+                onCompleted()
+            } catch (e: RemoteException) {
+                e.printStackTrace()
+                onError(e)
             }
         }
     }
