@@ -63,7 +63,9 @@ open class MediaGalleryFragment : BaseMediaPickFragment() {
             // Returns true even when launchPost fails. False comes only from an exception while
             // reading the path or type.
             return true
-        } catch (ignored: Exception) {
+        } catch (e: Exception) {
+            Crashlytics.logException(e)
+            sendFailEvent("invalid_media", isPhotoCameraType)
         }
 
         return false
