@@ -100,6 +100,12 @@ class UgcLocalMediaActivity : JobActivity() {
         wasPaused = true
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (this::ugcType.isInitialized) outState.putString("ugc_type", ugcType.name)
+        clickBy?.let { outState.putString("arg_click_by", it) }
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>,
                                             grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
