@@ -88,7 +88,7 @@ abstract class AbsUgcPostEditActivity : JobActivity(), PostEditData {
         // launch may not.
         val suppliedClickBy = suppliedExtras.getString(ARG_CLICK_BY, clickBy) ?: return false
         // An unknown type name makes valueOf throw, which returns false.
-        ugcType = try {
+        val suppliedType = try {
             suppliedExtras.getString(ARG_UGC_TYPE)?.let {
                 UgcType.valueOf(it)
             } ?: return false
@@ -98,6 +98,7 @@ abstract class AbsUgcPostEditActivity : JobActivity(), PostEditData {
 
         mediaItems = suppliedExtras.getParcelableArrayList<IUgcMediaPostLaunchService.MediaItem>(ARG_MEDIA_ITEMS)
             ?: return false
+        ugcType = suppliedType
         staticTopics = suppliedExtras.getBoolean(ARG_STATIC_TOPICS, staticTopics)
         // Topics are replaced only when an array is supplied; otherwise the previous ones stay.
         val topicArray = suppliedExtras.getParcelableArray(ARG_TOPIC)?.map { it as BuzzTopic }
@@ -118,8 +119,8 @@ abstract class AbsUgcPostEditActivity : JobActivity(), PostEditData {
         // An "internal" source keeps the previous click source
         if ("internal" != suppliedClickBy) {
             clickBy = suppliedClickBy
-            eventExtras.put("click_by", clickBy)
         }
+        eventExtras.put("click_by", clickBy)
         metaExtras = try {
             JSONObject(suppliedExtras.getString(KEY_META_EXTRAS))
         } catch (e: Exception) {
