@@ -106,7 +106,7 @@ class PicturePreviewActivity : JobActivity(), MediaPlayer.OnCompletionListener,
   override fun onResume() {
     super.onResume()
     videoTexture.resume()
-    if (videoTexture != null && savedPosition != -1) {
+    if (videoTexture != null && savedPosition != -1 && mediaItem?.isVideo == true) {
       videoTexture.seekTo(savedPosition)
       savedPosition = -1
       // If the player is not prepared yet, this flag defers the start to onPrepared.
@@ -179,6 +179,7 @@ class PicturePreviewActivity : JobActivity(), MediaPlayer.OnCompletionListener,
       UIUtils.setViewVisibility(playBtn, View.VISIBLE)
       // The cover shows the frame where playback stopped.
       previewImageView.setImageBitmap(videoTexture.currentBitmap)
+      UIUtils.setViewVisibility(previewImageView, View.VISIBLE)
     }
   }
 
