@@ -20,6 +20,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.lang.ref.WeakReference
 import kotlin.coroutines.CoroutineContext
 
@@ -74,7 +75,11 @@ internal fun postVideo(
         val coverFile = File.createTempFile("cover", "tmp", appContext.cacheDir)
         // Compression runs off the main thread. A false result aborts before any upload item is
         // built.
-        val result = withContext(ThreadPools.ioDispatcher()) { FileOutputStream(coverFile).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) } }
+        val result = try {
+            withContext(ThreadPools.ioDispatcher()) { FileOutputStream(coverFile).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) } }
+        } catch (e: IOException) {
+            false
+        }
         if (!result) {
             dlg.dismiss()
             return@launch
@@ -111,6 +116,9 @@ internal fun postVideo(
         }
 
         dlg.dismiss()
+    }.invokeOnCompletion {
+        // A destroyed page has already had its windows removed, and dismissing then would throw.
+        if (rf.get()?.isDestroyed == false) dlg.dismiss()
     }
 }
 
