@@ -584,6 +584,9 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
         // is updated here.
         if(::mRootView.isInitialized) {
             refreshMediaList()
+            refreshTopicText()
+            if (::mTopicAdapter.isInitialized) mTopicAdapter.setTopics(topics.toTypedArray())
+            addTopicsTipView.visibility = if (topics.isNotEmpty()) View.GONE else View.VISIBLE
         }
     }
 
@@ -643,7 +646,7 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
         // until it is shortened.
         if (count >= 0) {
             ugcTitleTextCount.setTextColor(resources.getColor(R.color.C9_test))
-            actionBarPostView.isEnabled = true
+            actionBarPostView.isEnabled = mediaItems.isNotEmpty()
         } else {
             ugcTitleTextCount.setTextColor(resources.getColor(R.color.C8_test))
             actionBarPostView.isEnabled = false
