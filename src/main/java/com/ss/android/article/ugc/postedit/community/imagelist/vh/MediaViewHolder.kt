@@ -108,7 +108,7 @@ internal class MediaViewHolder(inflater: LayoutInflater, parent: ViewGroup) : Ba
             GlideImageLoader.load(itemView.context, path, JsonUtils.getScreenWidth(itemView.context), thumbnailHeight,
                 object : GlideImageLoader.LoadCallback {
                     override fun onLoaded(isSuccess: Boolean, drawable: Drawable?) {
-                        if (isSuccess && drawable != null) {
+                        if (isSuccess && drawable != null && mediaItem === data) {
                             val width = drawable.intrinsicWidth
                             val height = drawable.intrinsicHeight
                             // A drawable with no intrinsic width (-1) keeps the current layout
