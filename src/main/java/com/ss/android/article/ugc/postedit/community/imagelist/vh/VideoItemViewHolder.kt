@@ -1,5 +1,6 @@
 package com.ss.android.article.ugc.postedit.community.imagelist.vh
 
+import android.app.Activity
 import android.app.ProgressDialog
 import android.graphics.BitmapFactory
 import android.media.ThumbnailUtils
@@ -18,6 +19,7 @@ import com.ss.android.utils.JsonUtils
 import com.ss.android.utils.media.VideoFrameExtractor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -31,6 +33,8 @@ class VideoItemViewHolder(
     private val maxWidthPx = JsonUtils.dpToPx(200, itemView.context).toFloat()
 
     private var listener: MediaItemListener? = null
+
+    private var bindJob: Job? = null
 
     private val imageView: RoundCornerImageView = itemView.findViewById(R.id.post_edit_multi_image_rv_video_item_iv)
     private val deleteView: View = itemView.findViewById(R.id.post_edit_multi_image_rv_video_delete_view)
@@ -59,29 +63,37 @@ class VideoItemViewHolder(
     private fun bindImageWithBitmap(item: MediaItem) {
         // The activity's coroutine context is combined with Main, so the dialog and view updates
         // run on the main thread, while decoding runs on the background dispatcher.
-        GlobalScope.launch(ActivityScopeProvider.coroutineContextOf(itemView.context) + Dispatchers.Main) {
+        bindJob?.cancel()
+        bindJob = GlobalScope.launch(ActivityScopeProvider.coroutineContextOf(itemView.context) + Dispatchers.Main) {
             // Shown before any work starts; both the thumbnail branch and bindLocalImage dismiss
             // it.
             mProgressDialog.show()
-            val bitmap = withContext(ThreadPools.backgroundDispatcher()) {
-                ThumbnailUtils.createVideoThumbnail(item.filePath, MediaStore.Images.Thumbnails.MINI_KIND)
-            }
-            if (bitmap != null) {
-                mProgressDialog.dismiss()
-                val width = bitmap.width
-                val height = bitmap.height
-                // The decoded size is written back onto the item so it travels with the item
-                // beyond this holder.
-                item.mHeight = height
-                item.mWidth = width
-                updateLayoutSize(width, height)
-                imageView.setImageBitmap(bitmap)
-            } else {
-                // No thumbnail could be created; fall back to a frame written to a temporary file
-                val mTempPath = withContext(ThreadPools.backgroundDispatcher()) {
-                    VideoFrameExtractor.extractToFile(itemView.context, item.filePath, "video_temp")
+            try {
+                val bitmap = withContext(ThreadPools.backgroundDispatcher()) {
+                    ThumbnailUtils.createVideoThumbnail(item.filePath, MediaStore.Images.Thumbnails.MINI_KIND)
                 }
-                bindLocalImage(item, mTempPath)
+                if (bitmap != null) {
+                    mProgressDialog.dismiss()
+                    val width = bitmap.width
+                    val height = bitmap.height
+                    // The decoded size is written back onto the item so it travels with the item
+                    // beyond this holder.
+                    item.mHeight = height
+                    item.mWidth = width
+                    updateLayoutSize(width, height)
+                    imageView.setImageBitmap(bitmap)
+                } else {
+                    // No thumbnail could be created; fall back to a frame written to a temporary file
+                    val mTempPath = withContext(ThreadPools.backgroundDispatcher()) {
+                        VideoFrameExtractor.extractToFile(itemView.context, item.filePath, "video_temp")
+                    }
+                    bindLocalImage(item, mTempPath)
+                }
+            } finally {
+                val activity = itemView.context as? Activity
+                if (activity == null || !activity.isDestroyed) {
+                    mProgressDialog.dismiss()
+                }
             }
         }
     }
