@@ -209,9 +209,9 @@ class UgcPostEditPresenter {
     allowShare: Boolean
   ): Unit = view.run {
     // DismissEvent stays registered for the whole upload and is removed once postPic completes.
+    val act = fragment.activity ?: return
     addListener(PostEditEvent.DismissEvent)
     val startTime = System.currentTimeMillis()
-    val act = fragment.activity ?: return
     GlobalScope.launch(
       context = ActivityScopeProvider.fragmentContext(fragment) + Dispatchers.Main,
       block = {
@@ -228,7 +228,15 @@ class UgcPostEditPresenter {
         ).await()
         removeListener(PostEditEvent.DismissEvent)
         val endTime = System.currentTimeMillis()
-        result.success
+        if (!result.success) {
+          val toast = Toast.makeText(
+            act,
+            act.getString(R.string.network_error),
+            Toast.LENGTH_SHORT
+          )
+          toast.setGravity(Gravity.CENTER, 0, 0)
+          toast.show()
+        }
       }
     )
   }
