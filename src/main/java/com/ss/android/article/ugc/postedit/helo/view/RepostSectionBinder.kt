@@ -34,9 +34,9 @@ class RepostSectionBinder(val listener: RepostSectionListener) :
   }
 
   override fun onBindViewHolder(holder: RepostSectionViewHolder, item: RepostItem) {
-    // Each bind appends one space to a non-empty title and writes it back to item. An empty title
-    // stays empty.
-    if (item.title.isNotEmpty()) {
+    // A non-empty title that does not already end in a space gets one appended and written back
+    // to item. An empty title stays empty.
+    if (item.title.isNotEmpty() && !item.title.endsWith(" ")) {
       item.title = "${item.title} "
     }
     val titleContent = item.title
