@@ -60,6 +60,7 @@ class TopicCategoryBinder(val listener: TopicCategoryListener) :
         .itemView
         .resources
         .getDrawable(R.drawable.ugc_post_edit_topic_category_data_item_bg)
+        .mutate()
         as
         GradientDrawable
     bg.setColor(colorInt)
