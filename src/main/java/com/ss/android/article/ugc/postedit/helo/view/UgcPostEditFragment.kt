@@ -486,7 +486,7 @@ abstract class UgcPostEditFragment : BasePageFragment(),
     override fun showTopics(topicList: List<TopicCategory>) {
         // All category rows are replaced on every load, so repeated refreshes never duplicate
         // them.
-        adapterItems.removeAll { it is TopicCategoryItem }
+        adapterItems.removeAll { it is TopicCategoryItem || (it is DividerItem && it !== loadingSectionItem) }
         adapterItems.addAll(topicList.map {
             TopicCategoryItem(it)
         })
@@ -497,7 +497,7 @@ abstract class UgcPostEditFragment : BasePageFragment(),
     override fun showError(e: Exception) {
         // On failure, the category rows give way to a divider. Being the last item, that divider
         // also makes a later SubmitEvent skip adding its loading row.
-        ugcPostEditAdapterBundle.items.removeAll { it is TopicCategoryItem }
+        ugcPostEditAdapterBundle.items.removeAll { it is TopicCategoryItem || (it is DividerItem && it !== loadingSectionItem) }
         ugcPostEditAdapterBundle.items.add(DividerItem())
         diffCalculator.update(adapterItems)
             .calculateDiff().dispatchUpdatesTo(adapter)
