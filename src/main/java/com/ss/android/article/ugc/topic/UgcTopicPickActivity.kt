@@ -135,6 +135,7 @@ class UgcTopicPickActivity : JobActivity(), TopicPickerListener {
       if (buzz_topic_pick_recycler_view.adapter != searchAdapter) {
         buzz_topic_pick_recycler_view.swapAdapter(searchAdapter, false)
       }
+      lastQuery = ""
       return
     }
 
@@ -203,6 +204,9 @@ class UgcTopicPickActivity : JobActivity(), TopicPickerListener {
             adapter.setMode(2)
             Toast.makeText(this@UgcTopicPickActivity, result.message, Toast.LENGTH_SHORT).show()
           }
+        } else {
+          // A discarded result frees the page so it can be requested again.
+          this@UgcTopicPickActivity.offset = oldOffset
         }
       }
     }
