@@ -28,6 +28,7 @@ class UgcTopicSearchPresenter {
     private val loading = AtomicBoolean(false)
     private var hasMore = false
     private var keyword: String = ""
+    private var failedKeyword: String = ""
 
     fun attach(view: UgcTopicSearchView, model: UgcTopicModel) {
         this.view = view
@@ -50,6 +51,7 @@ class UgcTopicSearchPresenter {
             return
         }
         this.keyword = keyword
+        failedKeyword = ""
         loading.set(true)
         GlobalScope.launch(view.coroutineContext + Dispatchers.Main) {
             // A newer keyword replaced this search; drop it
@@ -72,6 +74,7 @@ class UgcTopicSearchPresenter {
                 publishResults()
             } else {
                 this@UgcTopicSearchPresenter.keyword = ""
+                failedKeyword = keyword
                 view.showError(result.exception!!)
             }
             loading.set(false)
@@ -84,6 +87,12 @@ class UgcTopicSearchPresenter {
             return
         }
         val keyword = this.keyword
+        // An empty keyword after a failed search runs that search again.
+        if (keyword.isEmpty() && failedKeyword.isNotEmpty()) {
+            loading.set(false)
+            search(failedKeyword)
+            return
+        }
         // An empty keyword means nothing is searched, so an empty list is published.
         if (keyword.isEmpty()) {
             topics.clear()
@@ -118,6 +127,7 @@ class UgcTopicSearchPresenter {
 
     fun reset() {
         this.keyword = ""
+        failedKeyword = ""
         topics.clear()
         hasMore = false
         view.clearResults()
