@@ -21,10 +21,10 @@ class UgcPostNetworkEvent(
 
     /**
      * Rate is size divided by duration in integer division, so 5000 over 20 gives 250. It is set
-     * only on success; any other result leaves it null.
+     * only on success with a nonzero duration; otherwise it stays null.
      */
     init {
-        if (result == "success") {
+        if (result == "success" && duration != 0L) {
             rate = size / duration
         }
     }
