@@ -144,7 +144,7 @@ class ImageUploader(task: UgcUploadTask) :
             // each file is full uploaded
             uploadedBytes += File(paths[i]).length() * 100
         }
-        return (baseProgress + uploadedBytes / totalBytes).toInt()
+        return (baseProgress + (100 - baseProgress) * uploadedBytes / (totalBytes * 100)).toInt()
     }
 
     /**
