@@ -30,7 +30,7 @@ class VideoUploadTaskStore : UploadRegistry.TaskHandler {
         return dbHelper!!
     }
 
-    override fun loadTasks(context: Context): List<UgcUploadTask> {
+    @Synchronized override fun loadTasks(context: Context): List<UgcUploadTask> {
         val tasks = ArrayList<UgcUploadTask>()
 
         val table = "video_upload"
