@@ -50,6 +50,7 @@ abstract class UgcItemInfo : Parcelable {
     val hasArticleId get() = articleId.isNotEmpty()
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<UgcItemInfo> = object : Parcelable.Creator<UgcItemInfo> {
             override fun createFromParcel(parcel: Parcel): UgcItemInfo {
                 return UgcItemInfoFactory.create(parcel)
