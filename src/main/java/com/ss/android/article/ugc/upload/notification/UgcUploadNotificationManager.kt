@@ -155,6 +155,7 @@ class UgcUploadNotificationManager(private val service: Service) : MessageHandle
         }
     }
 
+    @Synchronized
     private fun cancelNotification(service: Service, task: UgcUploadTask) {
         // Notifiers are matched by item id, not by task identity.
         notifications.find { it.task.ugcItemInfo.id == task.ugcItemInfo.id }?.run {
