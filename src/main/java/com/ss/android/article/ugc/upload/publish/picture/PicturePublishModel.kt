@@ -102,8 +102,8 @@ object PicturePublishModel {
                 )
             }
 
-            // The original file is uploaded when compression is off or gave no files.
-            val uploadFile = if (!compress || compressResultFiles == null || compressResultFiles.isEmpty()) imgFile else compressResultFiles[0]
+            // The original file is uploaded when compression is off or gave no usable file.
+            val uploadFile = if (!compress || compressResultFiles == null || compressResultFiles.isEmpty() || compressResultFiles[0].length() <= 0) imgFile else compressResultFiles[0]
             val t = System.currentTimeMillis()
             val manager = UgcManager.getInstance().getUploadService2()
             // Upload the image file first; its "data" object is then published
