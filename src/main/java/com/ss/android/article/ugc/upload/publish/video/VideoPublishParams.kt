@@ -26,6 +26,7 @@ class VideoPublishParams(
         other as VideoPublishParams
 
         if (title != other.title) return false
+        if (richContents != other.richContents) return false
         if (source != other.source) return false
         if (url != other.url) return false
         if (videoInfo != other.videoInfo) return false
@@ -43,6 +44,7 @@ class VideoPublishParams(
      */
     override fun hashCode(): Int {
         var result = title.hashCode()
+        result = 31 * result + (richContents?.hashCode() ?: 0)
         result = 31 * result + source
         result = 31 * result + (url?.hashCode() ?: 0)
         result = 31 * result + (videoInfo?.hashCode() ?: 0)
