@@ -105,6 +105,10 @@ class UgcUploadServiceImpl(
      * checked in order: waiting, then running, then pending, then a new task is created.
      */
     override fun addTask(info: UgcItemInfo?) {
+        synchronized(uploaderMap) { addTaskLocked(info) }
+    }
+
+    private fun addTaskLocked(info: UgcItemInfo?) {
         if (info == null) {
             if (UploadFlags.isEnabled) {
                 throw IllegalArgumentException("try start upload null")
@@ -255,14 +259,16 @@ class UgcUploadServiceImpl(
      * announce the STOPPED or DELETED state and is kept in no collection.
      */
     override fun addTask(ugcItemInfo: UgcItemInfo, delete: Boolean) {
-        if (stopUploadIn(waitingQueue, ugcItemInfo, delete)) {
-            return
-        }
-        if (stopUploadIn(runningTasks, ugcItemInfo, delete)) {
-            return
-        }
-        if (stopUploadIn(pendingTasks, ugcItemInfo, delete)) {
-            return
+        synchronized(uploaderMap) {
+            if (stopUploadIn(waitingQueue, ugcItemInfo, delete)) {
+                return
+            }
+            if (stopUploadIn(runningTasks, ugcItemInfo, delete)) {
+                return
+            }
+            if (stopUploadIn(pendingTasks, ugcItemInfo, delete)) {
+                return
+            }
         }
         // 未在队列中，说明未开始
         val task = UgcUploadTask(ugcItemInfo)
@@ -397,31 +403,33 @@ class UgcUploadServiceImpl(
         // FINISHED and DELETED drop the task and its uploader. FAILED and STOPPED park the task in
         // pendingTasks with its uploader kept. Any other status throws.
         val task = uploader.task
-        when (task.status) {
-            UgcUploadStatus.WAITING,
-            UgcUploadStatus.UPLOADING,
-            UgcUploadStatus.PUBLISHING,
-            -> {
-                // didn't change, just post message
-            }
-            UgcUploadStatus.FINISHED,
-            UgcUploadStatus.DELETED,
-            -> {
-                waitingQueue.remove(task)
-                runningTasks.remove(task)
-                pendingTasks.remove(task)
-                uploaderMap.remove(task)
-            }
-            UgcUploadStatus.FAILED,
-            UgcUploadStatus.STOPPED,
-            -> {
-                waitingQueue.remove(task)
-                runningTasks.remove(task)
-                if (!pendingTasks.contains(task)) {
-                    pendingTasks.add(task)
+        synchronized(uploaderMap) {
+            when (task.status) {
+                UgcUploadStatus.WAITING,
+                UgcUploadStatus.UPLOADING,
+                UgcUploadStatus.PUBLISHING,
+                -> {
+                    // didn't change, just post message
                 }
+                UgcUploadStatus.FINISHED,
+                UgcUploadStatus.DELETED,
+                -> {
+                    waitingQueue.remove(task)
+                    runningTasks.remove(task)
+                    pendingTasks.remove(task)
+                    uploaderMap.remove(task)
+                }
+                UgcUploadStatus.FAILED,
+                UgcUploadStatus.STOPPED,
+                -> {
+                    waitingQueue.remove(task)
+                    runningTasks.remove(task)
+                    if (!pendingTasks.contains(task)) {
+                        pendingTasks.add(task)
+                    }
+                }
+                else -> throw RuntimeException("unknown state: $task")
             }
-            else -> throw RuntimeException("unknown state: $task")
         }
         postTaskMessage(task)
     }
@@ -505,7 +513,7 @@ class UgcUploadServiceImpl(
      */
     private fun tryStartUpload(task: UgcUploadTask): Boolean {
         // 尝试启动任务
-        var u = uploaderMap.remove(task)
+        var u = uploaderMap[task]
         if (u != null) {
             if (u.start(mContext)) {
                 // 启动成功，更新缓存列表
