@@ -15,6 +15,8 @@ import com.ss.android.utils.JsonUtils
 import com.ss.ttuploader.UploadEventManager
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONException
@@ -133,6 +135,7 @@ abstract class AbsUgcMediaUploader<T : UgcItemInfo, U : UploadExecutor<T>>(task:
             notifyState(UgcUploadStatus.STOPPED, null)
         } ?: run {
             if (task.status == UgcUploadStatus.PUBLISHING) {
+                job.cancelChildren()
                 notifyState(UgcUploadStatus.STOPPED, null)
             }
         }
@@ -158,6 +161,7 @@ abstract class AbsUgcMediaUploader<T : UgcItemInfo, U : UploadExecutor<T>>(task:
         // Every publish runs as a child of the one lazily made job.
         GlobalScope.launch(job) {
             val publishResult = UgcArticlePublishModel.publish(task.ugcItemInfo)
+            ensureActive()
             if (publishResult.isSuccess()) {
                 task.ugcItemInfo.articleId = (
                     UgcItemInfo.makeArticleId(
