@@ -19,6 +19,8 @@ data class BuzzPublishResult(
         // Status is checked before the ids. For example, status 5 with message "x" gives "5_x".
         return if (status != 0) {
             "${status}_$message"
+        } else if (exception != null) {
+            exception.toErrorString()
         } else if (itemId <= 0L) {
             "no_item_id"
         } else if (groupId <= 0L) {
