@@ -80,7 +80,7 @@ class BuzzPublishLinkActivity : JobActivity(), BuzzPublishLinkEditFragment.Callb
                 putParcelable("bundle_data", publishData)
             }
         }
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .replace(
                 R.id.fragment_container,
                 fragment,
