@@ -60,6 +60,7 @@ class BuzzPublishLinkFragment : BasePageFragment(), SelectedTopicCallback, UgcTo
     private var loadingPreview = false
     private var previewData: LinkPreviewData? = null
     private var publishing = false
+    private var publishDialog: ProgressDialog? = null
     private val maxContentLength = UgcManager.getInstance().settings.maxTitleLength
     private val interceptors = mutableListOf<UgcTopicPicker.ActivityResultListener>()
     val publishRepository: BuzzPublishModel = BuzzPublishModel
@@ -81,6 +82,7 @@ class BuzzPublishLinkFragment : BasePageFragment(), SelectedTopicCallback, UgcTo
         if (publishing) {
             sendEvent("cancel", "none")
         }
+        publishDialog?.dismiss()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -125,6 +127,7 @@ class BuzzPublishLinkFragment : BasePageFragment(), SelectedTopicCallback, UgcTo
             if (publishing) return@launch
             publishing = true
             val pd = ProgressDialog(this@BuzzPublishLinkFragment.context)
+            publishDialog = pd
             pd.setCancelable(false)
             pd.setMessage(getString(R.string.publishing))
             // The flag is cleared on any dismissal, not just the one below, so a later tap can
