@@ -96,7 +96,8 @@ data class BuzzTopic @JvmOverloads constructor(
         source.readString(),
         source.readString(),
         source.readParcelable<TopicHighLight>(TopicHighLight::class.java.classLoader),
-        source.createTypedArrayList(HotUserInfo.CREATOR)
+        source.createTypedArrayList(HotUserInfo.CREATOR),
+        source.readInt()
     )
 
     override fun describeContents() = 0
@@ -120,6 +121,7 @@ data class BuzzTopic @JvmOverloads constructor(
         writeString(backgroundColor)
         writeParcelable(highlight, 0)
         writeTypedList(hotUsersInfo)
+        writeInt(viewCount)
     }
 
     companion object {
