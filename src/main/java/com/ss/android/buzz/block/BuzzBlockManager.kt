@@ -15,6 +15,7 @@ import com.ss.android.utils.app.ParamsBuilder
 import com.ss.android.utils.network.BaseResp
 import com.ss.android.utils.network.ForbiddenException
 import com.ss.android.utils.network.ServerRespException
+import java.util.Collections
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -30,7 +31,7 @@ class BuzzBlockManager(
 ) {
     companion object {
         // Every block API URL this manager has requested
-        private val requestedUrls: MutableSet<String> = mutableSetOf()
+        private val requestedUrls: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
 
         fun isRequestedUrl(url: String) = requestedUrls.contains(url)
     }
