@@ -125,13 +125,14 @@ object ImpressionReporter {
         eventParams: EventParams
     ) {
         val event = RtEvents.TopicImpression()
-        var res = mutableMapOf<String, String?>()
+        var res = mutableMapOf<String, Any?>()
         res["enter_from"] = eventParams.getString("enter_from") ?: ""
         res["category_name"] = eventParams.getString("category_name") ?: ""
         res["view_tab"] = eventParams.getString("view_tab") ?: ""
         res["topic_id"] = eventParams.getString("topic_id") ?: ""
         event.combineJsonObjectV3(obj)
         event.combineJsonObjectV3(extra)
+        event.combineMapV3(res)
         EventReporter.onEvent(context, event)
     }
 }
