@@ -138,6 +138,10 @@ open class ActionDialog : SafeDialog {
         if (column.isEmpty()) {
             ViewUtils.setVisibility(recyclerView, View.GONE)
         } else {
+            ViewUtils.setVisibility(recyclerView, View.VISIBLE)
+            for (i in recyclerView.itemDecorationCount - 1 downTo 0) {
+                if (recyclerView.getItemDecorationAt(i) is ColumnSpacingDecoration) recyclerView.removeItemDecorationAt(i)
+            }
             recyclerView.adapter = ActionItemAdapter(getContext(), listener, column, this)
             val paddingLeft = resources.getDimensionPixelOffset(R.dimen.share_dialog_padding)
             // Assumes five items across the screen: width minus right offset, padding and five
