@@ -23,8 +23,8 @@ public class StringUtils2 {
      */
     public static String readAssetText(Activity context, String fileName) {
         // Any IOException, including a missing asset, yields null, so callers must check for null.
-        try {
-            return StringUtils2.readStream(context.getAssets().open(fileName));
+        try (InputStream stream = context.getAssets().open(fileName)) {
+            return StringUtils2.readStream(stream);
         } catch (IOException ignored) {
             return null;
         }
