@@ -117,7 +117,9 @@ public class BlinkFeedStream {
                     // Only the subscription branch sets a publisher id; this branch leaves it
                     // unset.
                     story.getPublisher().setName(author.name);
-                    story.setIcon(author.avatar.uri);
+                    if (author.avatar != null) {
+                        story.setIcon(author.avatar.uri);
+                    }
                 }
             }
 
