@@ -167,7 +167,7 @@ public class ApiEndpoints implements LocaleConstants {
   }
 
   public static String buildIAltUrl(String path) {
-    return httpsIUrlBase + path;
+    return httpsIUrlAlt + path;
   }
 
   public static String buildIsubUrl(String path) {
