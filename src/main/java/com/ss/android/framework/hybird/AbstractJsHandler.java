@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public abstract class AbstractJsHandler implements JsUriHandler {
 
-    protected static final Map<String, Boolean> supportedHosts = new HashMap<>();
+    protected final Map<String, Boolean> supportedHosts = new HashMap<>();
 
     private final WeakReference<Context> contextRef;
 

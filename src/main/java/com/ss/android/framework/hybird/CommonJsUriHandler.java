@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
  */
 public class CommonJsUriHandler extends AbstractJsHandler {
 
-    static {
+    {
         supportedHosts.put("back", true);
         supportedHosts.put("alert", true);
     }

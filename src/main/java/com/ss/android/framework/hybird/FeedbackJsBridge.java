@@ -8,7 +8,7 @@ import com.ss.android.application.app.feedback.FeedBackManager;
 import com.ss.android.application.app.feedback.FeedbackCallback;
 
 public class FeedbackJsBridge extends AbstractJsHandler {
-    static {
+    {
         supportedHosts.put("show_feedback", true);
         supportedHosts.put("prevent_back", true);
         supportedHosts.put("feedback", true);

@@ -37,7 +37,7 @@ public class TPointJsBridge extends AbstractJsHandler implements StatisticEventR
     private EventParams eventParamHelper;
     private WebView webView;
 
-    static {
+    {
         supportedHosts.put("cash", true);
         supportedHosts.put("copy", true);
         supportedHosts.put("invite_page", true);

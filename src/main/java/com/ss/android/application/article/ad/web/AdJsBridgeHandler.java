@@ -11,7 +11,7 @@ import com.ss.android.framework.hybird.AbstractJsHandler;
  */
 public class AdJsBridgeHandler extends AbstractJsHandler {
 
-    static {
+    {
         supportedHosts.put("ad_event", true);
     }
 
