@@ -60,7 +60,7 @@ public class FeedbackJsBridge extends AbstractJsHandler {
     }
 
     private void preventBack(Uri uri) {
-        final boolean prevent = uri.getQueryParameter("prevent").equals("0");
+        final boolean prevent = "0".equals(uri.getQueryParameter("prevent"));
         FeedBackManager.getInstance().finishPage(context, prevent);
     }
 
