@@ -314,12 +314,14 @@ public class JsBridge extends JsBridgeBase {
             try{
                 JSONArray arrays = new JSONArray (events);
                 for(int i= 0;i < arrays.length();i++){
-                    JSONObject childJsonObject = (JSONObject)arrays.get(i);
+                    JSONObject childJsonObject = arrays.optJSONObject(i);
                     if (childJsonObject != null) {
                         reportEvent(activity, childJsonObject.optString("name"), childJsonObject.optString("properties"), childJsonObject.optInt("version", 1));
                     }
                 }
-            }catch (Exception e){}
+            }catch (Exception e){
+                Logger.logException(e);
+            }
         }
         return false;
     }
@@ -399,7 +401,7 @@ public class JsBridge extends JsBridgeBase {
             JSONObject obj = new JSONObject(ext);
             json = new JSONObject(ext);
             json.put("extra", obj);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             Logger.logException(e);
         }
         if (height < 0) {
