@@ -107,15 +107,22 @@ public class TPointJsBridge extends AbstractJsHandler implements StatisticEventR
     }
 
     private void handleTaskPopup(Uri uri) {
-        int task_id = Integer.parseInt(uri.getQueryParameter("task_id"));
+        int task_id;
+        try {
+            task_id = Integer.parseInt(uri.getQueryParameter("task_id"));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return;
+        }
         String callback = uri.getQueryParameter("callback");
-        String logExtra = uri.getQueryParameter("log_extra");
+        String logExtra = JsBridgeHelper.getQueryParam(uri, "log_extra", "");
 
         JSONObject log_extra = null;
         try {
             log_extra = new JSONObject(logExtra);
         } catch (JSONException e) {
             e.printStackTrace();
+            log_extra = new JSONObject();
         }
 
         if (AccountManager2.getInstance().isLoggedIn()) {
