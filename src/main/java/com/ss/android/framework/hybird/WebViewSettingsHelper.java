@@ -80,7 +80,7 @@ public class WebViewSettingsHelper {
         settings.setAllowFileAccess(fileAccessEnabled);
         settings.setBlockNetworkImage(!blockNetworkImages);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         if (!hardwareAccelerated) {
