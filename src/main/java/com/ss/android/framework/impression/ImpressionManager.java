@@ -28,6 +28,8 @@ public class ImpressionManager {
     /** Pending records per list, keyed by list type and category. */
     private final Map<String, List<JSONObject>> pending = new LinkedHashMap<>();
     private final Map<String, ImpressionParams> paramsByKey = new LinkedHashMap<>();
+    /** Records handed out per request id, per list key, until that request clears them. */
+    private final Map<Long, Map<String, List<JSONObject>>> taken = new LinkedHashMap<>();
     private ImpressionProvider provider;
 
     public static ImpressionManager getInstance() {
@@ -109,6 +111,11 @@ public class ImpressionManager {
     public List<HotfixPatch> getImpressions(long id, String categoryId, int limit) {
         List<HotfixPatch> batches = new ArrayList<>();
         synchronized (pending) {
+            Map<String, List<JSONObject>> takenByKey = taken.get(id);
+            if (takenByKey == null) {
+                takenByKey = new LinkedHashMap<>();
+                taken.put(id, takenByKey);
+            }
             for (Map.Entry<String, List<JSONObject>> entry : pending.entrySet()) {
                 ImpressionParams params = paramsByKey.get(entry.getKey());
                 if (categoryId != null && params != null && !categoryId.equals(params.category)) {
@@ -124,6 +131,7 @@ public class ImpressionManager {
                 batch.items = new JSONArray(entry.getValue());
                 batch.timestamp = id;
                 batches.add(batch);
+                takenByKey.put(entry.getKey(), new ArrayList<>(entry.getValue()));
             }
         }
         return batches;
@@ -157,8 +165,21 @@ public class ImpressionManager {
      */
     public void clearImpressions(long id) {
         synchronized (pending) {
-            pending.clear();
-            paramsByKey.clear();
+            Map<String, List<JSONObject>> takenByKey = taken.remove(id);
+            if (takenByKey == null) {
+                return;
+            }
+            for (Map.Entry<String, List<JSONObject>> entry : takenByKey.entrySet()) {
+                List<JSONObject> list = pending.get(entry.getKey());
+                if (list == null) {
+                    continue;
+                }
+                list.removeAll(entry.getValue());
+                if (list.isEmpty()) {
+                    pending.remove(entry.getKey());
+                    paramsByKey.remove(entry.getKey());
+                }
+            }
         }
     }
 }
