@@ -178,7 +178,8 @@ public class LocaleUtils implements LocaleConstants {
         if(!StatisticConfig.isTestMode() && !StatisticConfig.isDebugMode()){
             return false;
         }
-        return "in".equalsIgnoreCase(AppData.getInstance().getLocale().getCountry());
+        String language = AppData.getInstance().getLocale().getLanguage();
+        return "in".equalsIgnoreCase(language) || "id".equalsIgnoreCase(language);
     }
 
     public static void logLocaleStat(String position, String _localeStrength, String _persistenceContext) {
