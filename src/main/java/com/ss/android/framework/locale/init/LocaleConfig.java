@@ -3,6 +3,7 @@ package com.ss.android.framework.locale.init;
 import com.ss.android.application.app.core.init.StartInitConfig;
 import com.ss.android.article.pagenewark.LocaleConstants;
 import com.ss.android.framework.locale.LocaleProvider;
+import com.ss.android.utils.app.LanguageManager;
 
 /**
  * Locale provider backed by StartInitConfig. The supported list is the fixed LocaleConstants
@@ -26,7 +27,10 @@ public class LocaleConfig implements LocaleProvider {
 
     @Override
     public void setLocale(String locale) {
-        StartInitConfig.getInstance().saveInternalLanguage();
+        StartInitConfig config = StartInitConfig.getInstance();
+        config.internalLanguage = locale;
+        LanguageManager.getInstance().setCurrentLanguage(locale);
+        config.saveInternalLanguage();
     }
 
     @Override
