@@ -114,6 +114,9 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
             // Locale.US keeps the stored place names in English regardless of device locale.
             Geocoder geocoder = new Geocoder(context, Locale.US);
             List<Address> addrs = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 2);
+            if (addrs == null) {
+                return;
+            }
             JSONObject root = new JSONObject();
             JSONObject jloc = new JSONObject();
             JSONObject jplace = new JSONObject();
