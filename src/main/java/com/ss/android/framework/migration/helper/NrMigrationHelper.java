@@ -162,6 +162,7 @@ public class NrMigrationHelper implements MigrationHelper {
                             Exception e = new Exception("mapping error");
                             subscriber.onError(e);
                             Crashlytics.logException(e);
+                            return;
                         }
                     } else {
                         migrateEvent.state = 0;
