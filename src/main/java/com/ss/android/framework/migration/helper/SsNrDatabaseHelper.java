@@ -13,7 +13,7 @@ import com.ss.android.utils.kit.Logger;
  */
 public class SsNrDatabaseHelper {
 
-    private static SsNrDatabaseHelper instance;
+    private static volatile SsNrDatabaseHelper instance;
     private static final Object LOCK = new Object();
     private Context context;
     private SQLiteDatabase database;
@@ -131,11 +131,13 @@ public class SsNrDatabaseHelper {
         if (null == columns || columns.length <= 0) {
             return null;
         }
-        if (isDatabaseOpen()) {
-            try {
-                return database.query(table, columns, selection, selectionArgs, null, null, orderBy);
-            } catch (Throwable e) {
-                ErrorLogger.log(e);
+        synchronized (LOCK) {
+            if (isDatabaseOpen()) {
+                try {
+                    return database.query(table, columns, selection, selectionArgs, null, null, orderBy);
+                } catch (Throwable e) {
+                    ErrorLogger.log(e);
+                }
             }
         }
         return null;
