@@ -28,6 +28,9 @@ public class UriRouter {
         }
 
         String host = uri.getHost();
+        if (host == null) {
+            return false;
+        }
         if (host.equals("catalog")) {
             return openCatalog(context);
         } else if (host.equals("news")) {
