@@ -157,6 +157,14 @@ public class PermissionManager {
                     }
                 }
             })
+            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    if (callback != null) {
+                        callback.onDenied(missing);
+                    }
+                }
+            })
             .show();
     }
 
@@ -189,7 +197,8 @@ public class PermissionManager {
             Iterator<Request> it = pending.iterator();
             while (it.hasNext()) {
                 Request request = it.next();
-                if (request.activity == activity) {
+                if (request.activity == activity || (request.activity.getClass() == activity.getClass()
+                        && request.activity.isDestroyed())) {
                     settled.add(request);
                     it.remove();
                 }
