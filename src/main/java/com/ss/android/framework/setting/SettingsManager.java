@@ -64,7 +64,7 @@ public class SettingsManager {
         return getPrefValue(prefs.DebugNotifyLimit);
     }
 
-    private static SettingsManager INSTANCE;
+    private static volatile SettingsManager INSTANCE;
 
     /**
      * Created lazily on the first call.
@@ -72,7 +72,9 @@ public class SettingsManager {
     public static SettingsManager getInstance() {
         if (INSTANCE == null) {
             synchronized (SettingsManager.class) {
-                INSTANCE = new SettingsManager();
+                if (INSTANCE == null) {
+                    INSTANCE = new SettingsManager();
+                }
             }
         }
         return INSTANCE;
