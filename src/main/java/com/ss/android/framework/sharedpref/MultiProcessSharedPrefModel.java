@@ -286,7 +286,8 @@ public abstract class MultiProcessSharedPrefModel {
         /** Reads the file again, to see what another process wrote. */
         public synchronized T getSync() {
             getSharedPreferences();
-            SharedPreferences prefs = freshPrefs();
+            @SuppressWarnings("deprecation")
+            SharedPreferences prefs = context().getSharedPreferences(getPrefName(), Context.MODE_MULTI_PROCESS);
             value = readOrDefault(prefs);
             loaded = true;
             return value;
