@@ -63,6 +63,11 @@ public class StatisticEvent extends EventBuilder {
      * With overwrite false, keys the event already holds keep their values.
      */
     public void combineMapV3(Map<String, ?> map, boolean overwrite) {
+        if (!overwrite && map != null) {
+            Map<String, Object> rest = new LinkedHashMap<>(map);
+            rest.keySet().removeAll(mParams.keySet());
+            map = rest;
+        }
         putAll(mParamsV3, map, overwrite);
     }
 
