@@ -38,7 +38,7 @@ object KeyCache {
     private val nodesById = HashMap<Long, KeyNode>()
 
     fun createNode(tag: String): KeyNode {
-        var key = KeyNode(pidPrefix or idCounter.getAndAdd(1).toLong(), tag)
+        var key = KeyNode(pidPrefix + idCounter.getAndAdd(1).toLong(), tag)
         valuesByNode[key] = LinkedHashMap()
         return key
     }
@@ -68,10 +68,12 @@ object KeyCache {
         return node
     }
 
+    @Synchronized
     fun registerNode(key: KeyNode) {
         nodesById[key.id] = key
     }
 
+    @Synchronized
     fun unregisterNode(id: Long): KeyNode? {
         return nodesById.remove(id)
     }
