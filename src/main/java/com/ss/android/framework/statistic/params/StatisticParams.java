@@ -1012,6 +1012,8 @@ public class StatisticParams {
             // author_type is written only when verification info is present.
             if (article.authorVerifyInfo != null) {
                 event.putString("author_type", article.authorVerifyInfo.auth_type);
+            } else {
+                event.removeKey("author_type");
             }
         } else {
             event.removeKey("media_id");
@@ -1023,6 +1025,7 @@ public class StatisticParams {
             event.removeKey("video_duration");
             event.removeKey("topic_id");
             event.removeKey("with_hot_comment");
+            event.removeKey("author_type");
         }
     }
 
