@@ -786,6 +786,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedItemActi
                     subscriber.onNext(AbsApiThread.isApiSuccess(new JSONObject(resultStr)));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onNext(false);
                 }
                 subscriber.onCompleted();
             }
