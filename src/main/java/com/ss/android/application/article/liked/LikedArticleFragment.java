@@ -364,7 +364,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
             }
             switch (resultCode) {
                 case Activity.RESULT_OK:
-                    FeedState feedState = appData.getFeedState(8, null);
+                    FeedState feedState = appData.getFeedState(9, null);
                     if (feedState == null) {
                         break;
                     }
@@ -749,15 +749,13 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedIte
                 article = cellRef.article;
                 if (article != null) {
                     articles.add(article);
-                    article.mUserDigg = false;
                     article.mDiggCount--;
                     if (article.mDiggCount < 0) {
                         article.mDiggCount = 0;
                     }
+                    undiggIds[i] = article.mItemId;
                 }
                 cancelDigg(cellRef);
-
-                undiggIds[i] = article.mItemId;
             }
 
             if (articles.size() > 0) {
