@@ -31,6 +31,7 @@ public class ImpressionManagerTest {
 
     @Before
     public void clearPending() {
+        manager.getImpressions(0, null, 0);
         manager.clearImpressions(0);
     }
 
