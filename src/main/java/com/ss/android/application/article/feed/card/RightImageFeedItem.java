@@ -146,6 +146,7 @@ public class RightImageFeedItem extends FeedItemCard {
       ViewUtils.setVisibility(infoLayout, View.INVISIBLE);
     } else if (FeatureFlags.videoSaveEnabled && article.isVideo() && !article.isExternalVideo() && FavorHelper.isSaveEnabled(feedCallback)) {
       initPgcViews();
+      ViewUtils.setVisibility(pgcViews.root, View.VISIBLE);
 
       ViewUtils.setVisibility(infoLayout, View.INVISIBLE);
       // Cache state 2 is handled as finished: no download view or tip. State 0 shows a fresh
@@ -534,8 +535,10 @@ public class RightImageFeedItem extends FeedItemCard {
       ViewUtils.setVisibility(downloadStatusView, View.VISIBLE);
       downloadStatusView.setProgress(progress);
       String text = "Saving " + progress + "%";
+      ViewUtils.setVisibility(pgcViews.countView, View.VISIBLE);
       pgcViews.countView.setText(text);
       pgcViews.countView.setTextColor(0xFF3897F0);
+      ViewUtils.setVisibility(pgcStatusTipBelowImage, View.VISIBLE);
       pgcStatusTipBelowImage.setText(text);
       pgcStatusTipBelowImage.setTextColor(0xFF3897F0);
     } else if (progress == 100) {
