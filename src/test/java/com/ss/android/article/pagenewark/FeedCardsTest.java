@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -233,6 +234,15 @@ public class FeedCardsTest {
         }
         clickable(workshop).performClick();
         assertEquals(5003L, openedTopic().getId());
+    }
+
+    /** The article's comments, counted on its large image card as the server counts them. */
+    @Test
+    public void largeImageCardShowsItsArticlesCommentCount() throws Exception {
+        View card = card(main.findViewById(R.id.recycler_view), "Harbour city opens its new ferry line");
+        int served = info(server, 6700000000000000001L).get("comment_count").getAsInt();
+        assertTrue(served > 0);
+        assertEquals(String.valueOf(served), ((TextView) card.findViewById(R.id.comment_count)).getText().toString());
     }
 
     /** The feed list on screen under view other than the given one (the channels' pages lie side by side). */
