@@ -51,6 +51,9 @@ class HotCommentView @JvmOverloads constructor(context: Context, attrs: Attribut
     init {
         initView()
         findViews()
+        // Unlike HotCommentOldView, only the hot comment container is searched for the image
+        // container.
+        mCommentHelper.attachTo(mHotCommentContainer)
     }
 
     private fun findViews() {
@@ -86,9 +89,6 @@ class HotCommentView @JvmOverloads constructor(context: Context, attrs: Attribut
             mHotCommentContainer.setOnClickListener(null)
             return
         }
-        // Unlike HotCommentOldView, only the hot comment container is searched for the image
-        // container.
-        mCommentHelper.attachTo(mHotCommentContainer)
         mCommentHelper.bind(cellRef)
         val godComment = goodComments[0]
 
