@@ -215,6 +215,22 @@ public class CommunityTest {
     }
 
     @Test
+    public void previewedPictureStaysShownAfterTheUserLeavesAndComesBack() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "preview.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicturePreviewActivity.class)
+                .putExtra("media_item", new MediaItem(file.getPath(), "image/*", ""));
+        org.robolectric.android.controller.ActivityController<PicturePreviewActivity> preview =
+                Robolectric.buildActivity(PicturePreviewActivity.class, intent).setup();
+        assertEquals(View.VISIBLE, preview.get().findViewById(R.id.previewImageView).getVisibility());
+
+        preview.pause().stop().restart().start().resume();
+        assertEquals(View.VISIBLE, preview.get().findViewById(R.id.previewImageView).getVisibility());
+    }
+
+    @Test
     public void postPageCommentsOfTwoLinesAndOfPicturesArePostedAndListed() throws Exception {
         ApiServer server = ApiServer.startForApp();
         try {
