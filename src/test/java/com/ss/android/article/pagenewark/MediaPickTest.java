@@ -137,6 +137,19 @@ public class MediaPickTest {
         assertEquals("one preview", 1, previews);
     }
 
+    /** The local media pick's host, turned while the chooser is open, stays to take the pick. */
+    @Test
+    public void localMediaHostTurnedStaysForThePick() {
+        Activity main = AppLauncher.open();
+        UgcManager.getInstance().getUgcService().launch(main, UgcType.LOCAL_MEDIA_CHOOSER_PIC, "test", null, false);
+        ActivityController<UgcLocalMediaActivity> host =
+                Robolectric.buildActivity(UgcLocalMediaActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        AppLauncher.pump(10);
+        host.recreate(); // the phone turns
+        AppLauncher.pump(10);
+        assertTrue("the host is not closed", !host.get().isFinishing());
+    }
+
     /** Back closes the album list, then the chooser; the next chooser starts with no picks. */
     @Test
     public void chooserBackClosesTheAlbumListThenTheChooserAndTheNextStartsWithNoPicks() {
