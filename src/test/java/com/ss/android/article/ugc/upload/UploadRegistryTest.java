@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Parcel;
 
 import com.ss.android.article.ugc.upload.db.UploadRegistry;
 import com.ss.android.article.ugc.upload.model.VideoUgcItemInfo;
@@ -58,6 +59,22 @@ public class UploadRegistryTest {
         task.setStatus(UgcUploadStatus.FINISHED);
         UploadRegistry.INSTANCE.deleteTask(context, task);
         assertTrue(ownTasks(context).isEmpty());
+    }
+
+    /** An upload item is handed on in intents and bundles, so it must come back out of a parcel. */
+    @Test
+    public void itemInfoComesBackFromParcel() throws Exception {
+        VideoUgcItemInfo info = new VideoUgcItemInfo(8L, 2000L, null, "my clip", new ArrayList<>(),
+                "/sdcard/w.mp4", 320, 240, 1500L, "/sdcard/d.jpg", null, new long[]{9L},
+                new UgcPermissionControl(), new JSONObject());
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(info, 0);
+        parcel.setDataPosition(0);
+        VideoUgcItemInfo restored = parcel.readParcelable(VideoUgcItemInfo.class.getClassLoader());
+        parcel.recycle();
+        assertEquals(8L, restored.getId());
+        assertEquals("my clip", restored.getTitle());
+        assertArrayEquals(new long[]{9L}, restored.getTopicIds());
     }
 
     /** This test's task (id 7): the registry outlives a test, so tasks that other tests stored may be there. */
