@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -403,6 +404,20 @@ public class CommunityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A topic handed to its page in an intent keeps the view count that the server sent. */
+    @Test
+    public void topicKeepsItsViewCountThroughAParcel() {
+        BuzzTopic topic = new BuzzTopic(5002L, "Night markets", "", "", 10L, 0, null, null, null, 0, 0, "", null, null,
+                null, 1200);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(topic, 0);
+        parcel.setDataPosition(0);
+        BuzzTopic restored = parcel.readParcelable(BuzzTopic.class.getClassLoader());
+        parcel.recycle();
+        assertEquals(5002L, restored.getId());
+        assertEquals(1200, restored.getViewCount());
     }
 
     /** The page that the activity opened, by itself or through the router (which starts pages from the application). */
