@@ -128,4 +128,22 @@ public class PermissionManagerTest {
         manager.onRequestPermissionsResult(page, new String[]{LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(Arrays.asList(Arrays.asList(LOCATION)), accepted.denied);
     }
+
+    @Test
+    public void cancellingTheRationaleTellsTheCallerDenied() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        page.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        shadowOf(page.getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION, true);
+
+        Outcomes outcomes = new Outcomes();
+        manager.requestPermissions(page, new String[]{LOCATION}, outcomes,
+                new PermissionManager.Rationale("We need your location"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(Arrays.asList(LOCATION)), outcomes.denied);
+        assertEquals(0, outcomes.granted);
+        assertNull(shadowOf(page).getLastRequestedPermission());
+    }
 }
