@@ -24,6 +24,7 @@ import com.ss.android.application.app.core.AccountManager2;
 import com.ss.android.application.app.mine.tpoints.init.TPointModuleProxy;
 import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
 import com.ss.android.application.social.DialogBuilderHolder;
+import com.ss.android.application.social.MileVikAccountModifyActivity;
 import com.ss.android.application.social.account.business.view.SSOActivity;
 import com.ss.android.application.social.account.business.view.WebOAuthActivity;
 import com.ss.android.article.community.detail.CommunityDetailActivity;
@@ -246,6 +247,31 @@ public class AccountTest {
             AppLauncher.pump(20);
             assertFalse(AccountManager2.getInstance().isLoggedIn());
             assertTrue(fetch("/api/741/user/info").contains("session_expired"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A name typed on the edit page stays in its field when a cropped photo comes back, and is the one saved. */
+    @Test
+    public void aTypedNameSurvivesACroppedPhoto() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            assertTrue(signIn(main, EMAIL, PASSWORD));
+            meTab(main).findViewById(R.id.logged_in_layout).performClick();
+            Activity profile = next(main);
+            profile.findViewById(R.id.profile_edit_btn).performClick();
+            Activity account = next(profile);
+            account.findViewById(R.id.top_more_title).performClick();
+            Activity edit = next(account);
+            EditText name = edit.findViewById(R.id.account_name_text);
+            name.setText("Reader Three");
+            ((MileVikAccountModifyActivity) edit).onCropped();
+            assertEquals("Reader Three", name.getText().toString());
+            edit.findViewById(com.ss.android.article.buzz.base.R.id.ss_change_account_save).performClick();
+            AppLauncher.pump(20);
+            assertTrue(fetch("/api/741/user/profile/homepage?user_id=1001").contains("Reader Three"));
         } finally {
             server.stop();
         }
