@@ -91,8 +91,8 @@ public class DislikeReasonDialog extends BaseDislikeDialog {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Any key-up, not only back, is passed to the listener as a cancel.
-        if (listener != null) {
+        // Back is passed to the listener as a cancel.
+        if (keyCode == KeyEvent.KEYCODE_BACK && listener != null) {
             listener.onCancel();
         }
         return super.onKeyUp(keyCode, event);
