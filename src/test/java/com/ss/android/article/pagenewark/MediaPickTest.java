@@ -78,6 +78,13 @@ public class MediaPickTest {
 
     @After
     public void tearDown() {
+        // a sign-in that publishing asked for and that stays open is closed, as the user would: its post does not
+        // wait for the next test's sign-in (the account manager, one a JVM, still tells the dialog of it)
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof SignInDialog && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
         server.stop();
     }
 
