@@ -93,7 +93,7 @@ public class EventTracker {
     }
 
     /** A random id made on the first call after install and kept in preferences. */
-    public static String getInstallId() {
+    public static synchronized String getInstallId() {
         if (sInstallId != null) {
             return sInstallId;
         }
