@@ -20,7 +20,7 @@ public class AppUpdateManager implements CallbackHandler.MessageCallback {
 
 
 	private static final String TAG = "a";
-	private static AppUpdateManager instance = null;
+	private static volatile AppUpdateManager instance = null;
 	private Context context = null;
 	private CallbackHandler messageHandler = null;
 	private UpdateInfo updateInfo = new UpdateInfo();
