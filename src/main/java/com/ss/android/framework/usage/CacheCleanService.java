@@ -45,7 +45,8 @@ public class CacheCleanService extends AbsService {
     if (cleanTimer != null) {
       cleanTimer.cancel();
     }
-    cleanTimer = new Timer("clean_cache_timer", true);
+    final Timer timer = new Timer("clean_cache_timer", true);
+    cleanTimer = timer;
     cleanTimer.schedule(new TimerTask() {
       @Override
       public void run() {
@@ -57,6 +58,7 @@ public class CacheCleanService extends AbsService {
           ErrorLogger.log(e);
         } finally {
           EventReporter.report(CacheCleanService.this,new ArticleEvents.CacheCleanEvent("Custom Service", "Clean End", isFinished));
+          timer.cancel();
         }
       }
     }, 60 * 1000);
