@@ -90,15 +90,19 @@ public class LockScreenManager {
         component = new LockScreenComponent();
 
         // The launcher starts on this thread's looper 200 ms after init, off the calling thread.
-        HandlerThread thread = new HandlerThread("LockScreen.XX");
+        final HandlerThread thread = new HandlerThread("LockScreen.XX");
         thread.start();
 
         // delayed start 200ms
         new Handler(thread.getLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                LockScreenLauncher launcher = new LockScreenLauncher();
-                launcher.launch(appContext);
+                try {
+                    LockScreenLauncher launcher = new LockScreenLauncher();
+                    launcher.launch(appContext);
+                } finally {
+                    thread.quit();
+                }
             }
         }, 200);
     }
