@@ -10,10 +10,10 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 public class TaskManager {
 
     public static TaskManager instance;
-    private boolean initialized = false;
+    private boolean initialized = true;
 
     private static final Executor threadPool = new ScheduledThreadPoolExecutor(4);
-    private Executor executor;
+    private Executor executor = threadPool;
 
     public static synchronized TaskManager getInstance() {
         if (instance == null) {
