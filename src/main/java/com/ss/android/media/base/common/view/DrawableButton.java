@@ -31,7 +31,7 @@ public class DrawableButton extends View {
 
     private String text;
     private ColorStateList textColor;
-    private int textSize;
+    private int textSize = 24;
     private int minWidth;
     private int minHeight;
     private Paint paint;
@@ -55,6 +55,10 @@ public class DrawableButton extends View {
     private boolean initialized = false;
 
     private boolean textEmpty = true;
+
+    public DrawableButton(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
 
     public DrawableButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -113,8 +117,8 @@ public class DrawableButton extends View {
             } else if (attr == R.styleable.DrawableButton_textColor) {
                 textColor = a.getColorStateList(attr);
             } else if (attr == R.styleable.DrawableButton_txtSize) {
-                // The loop visits only attributes that are set, so without txtSize textSize stays
-                // 0.
+                // The loop visits only attributes that are set, so without txtSize textSize keeps
+                // its initial value of 24.
                 textSize = a.getDimensionPixelSize(attr, 24);
             } else if (attr == R.styleable.DrawableButton_minWidth) {
                 minWidth = a.getDimensionPixelSize(attr, 0);
