@@ -42,7 +42,6 @@ import com.ss.android.uilib.toast.ToastUtils;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.ActivityRouter;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -458,27 +457,21 @@ public class BackgroundMusicActivity extends AppCompatActivity
     }
   }
 
-  // Shrinks each tab to its text width through TabLayout's private fields.
+  // Shrinks each tab to its text width through TabLayout's child views.
   private void adjustTabIndicator(TabLayout tabLayout) {
     if (tabLayout == null) {
       return;
     }
-    // Relies on TabLayout's private fields mTabStrip and mTextView. If either is missing,
-    // reflection throws and the tabs keep their default layout.
+    // Relies on the tab strip being TabLayout's first child and each tab holding a TextView. If
+    // not, an exception is thrown and the tabs keep their default layout.
     try {
-      Field field = tabLayout.getClass().getDeclaredField("mTabStrip");
-      field.setAccessible(true);
-
-      LinearLayout mTabStrip = (LinearLayout) field.get(tabLayout);
+      LinearLayout mTabStrip = (LinearLayout) tabLayout.getChildAt(0);
       int padding = (int) ViewUtils.dpToPx(tabLayout.getContext(), 10);
       int tabCount = mTabStrip.getChildCount();
       for (int i = 0; i < tabCount; i++) {
         View tabView = mTabStrip.getChildAt(i);
 
-        Field tvf = tabView.getClass().getDeclaredField("mTextView");
-        tvf.setAccessible(true);
-
-        TextView mTextView = (TextView) tvf.get(tabView);
+        TextView mTextView = findTabText(tabView);
 
         tabView.setPadding(0, 0, 0, 0);
 
@@ -503,6 +496,18 @@ public class BackgroundMusicActivity extends AppCompatActivity
     } catch (Exception e) {
       e.printStackTrace();
     }
+  }
+
+  private static TextView findTabText(View tabView) {
+    if (tabView instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) tabView;
+      for (int j = 0; j < group.getChildCount(); j++) {
+        if (group.getChildAt(j) instanceof TextView) {
+          return (TextView) group.getChildAt(j);
+        }
+      }
+    }
+    return null;
   }
 
   private void reportChooseResult(String music, String result) {
