@@ -74,12 +74,14 @@ public class BgmCategoryLoader {
 
             }).subscribeOn(ThreadPoolUtils.ioScheduler()).observeOn(AndroidSchedulers.mainThread()).
                     subscribe(new Subscriber<ArrayList<Music>>() {
-                        // This is the only place that clears loading, so the next load can start.
+                        // This and onError are the only places that clear loading, so the next
+                        // load can start.
                         @Override public void onCompleted() {
                             loading = false;
                         }
 
                         @Override public void onError(Throwable e) {
+                            loading = false;
                             listener.onFailure(e);
                         }
 
