@@ -42,6 +42,7 @@ public class BgmPresenter implements BgmDownloadHelper.DownloadListener {
     private int offset;
     private final int pageSize = 20;
     private boolean hasMore = true;
+    private volatile int loadSeq;
     private String categoryId;
     private boolean playing;
     private Gson gson = new Gson();
@@ -66,8 +67,8 @@ public class BgmPresenter implements BgmDownloadHelper.DownloadListener {
     }
 
     /**
-     * hasMore is shared with loadList, so a hot list response also decides whether the next
-     * category page may load. Errors return before onCompleted, and an empty or unsuccessful
+     * The hot list leaves hasMore alone: it belongs to the category paging in loadList.
+     * Errors return before onCompleted, and an empty or unsuccessful
      * response delivers nothing.
      */
     public void loadHotList() {
@@ -83,7 +84,6 @@ public class BgmPresenter implements BgmDownloadHelper.DownloadListener {
                             if(response != null && response.isSuccess()) {
                                 SongListResponse r = response.getData();
                                 if (r.items != null) {
-                                    hasMore = r.hasMore;
                                     subscriber.onNext(r.items);
                                 }
                             }
@@ -135,6 +135,7 @@ public class BgmPresenter implements BgmDownloadHelper.DownloadListener {
                 return false;
             }
             loadingMore = true;
+            final int seq = ++loadSeq;
 
             Observable.create(new Observable.OnSubscribe<ArrayList<Music>>() {
                 @Override public void call(Subscriber<? super ArrayList<Music>> subscriber) {
@@ -149,7 +150,9 @@ public class BgmPresenter implements BgmDownloadHelper.DownloadListener {
                                         new TypeToken<ApiResponse<SongPage>>() {}.getType());
                                 if(response != null && response.isSuccess()) {
                                     SongPage songPage = response.getData();
-                                    hasMore = songPage.hasMore;
+                                    if (seq == loadSeq) {
+                                        hasMore = songPage.hasMore;
+                                    }
                                     // items may be null. deliver then keeps the offset and still
                                     // passes null to onListLoaded.
                                     subscriber.onNext(songPage.items);
@@ -165,10 +168,16 @@ public class BgmPresenter implements BgmDownloadHelper.DownloadListener {
             }).subscribeOn(ThreadPoolUtils.ioScheduler()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ArrayList<Music>>() {
                         @Override public void onCompleted() {
-                            loadingMore = false;
+                            if (seq == loadSeq) {
+                                loadingMore = false;
+                            }
                         }
 
                         @Override public void onError(Throwable e) {
+                            if (seq != loadSeq) {
+                                return;
+                            }
+                            loadingMore = false;
                             if (listener != null) {
                                 listener.onMoreLoadError(e);
                             }
@@ -179,6 +188,9 @@ public class BgmPresenter implements BgmDownloadHelper.DownloadListener {
                         }
 
                         private void deliver(ArrayList<Music> musics) {
+                            if (seq != loadSeq) {
+                                return;
+                            }
                             if (listener != null) {
                                 if (musics != null) {
                                     offset += musics.size();
@@ -254,14 +266,17 @@ public class BgmPresenter implements BgmDownloadHelper.DownloadListener {
             return;
         }
         // Moves the file from the cache path to the music path. State 1 is reported only when the
-        // source is gone and the destination exists. Otherwise no state is reported and selected
-        // stays set.
+        // source is gone and the destination exists. Otherwise state 2 is reported.
         File srcFile = new File(selected.getCachedFilePath());
         File destFile = new File(selected.getMusicFilePath());
         AppStorage.moveFile(srcFile.getAbsolutePath(), destFile.getParent(), destFile.getName());
-        srcFile.delete();
+        if (destFile.exists()) {
+            srcFile.delete();
+        }
         if (!srcFile.exists() && destFile.exists()) {
             notifyItemState(url, 1);
+        } else {
+            notifyItemState(url, 2);
         }
     }
 
