@@ -82,6 +82,15 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     // on every bind.
     ViewUtils.setVisibility(viewHolder.confirmView, music.equals(selectedMusic) ? View.VISIBLE : View.GONE);
     viewHolder.playIcon.setSelected(music.flagged);
+    if (music.equals(selectedMusic)) {
+      selectedViewHolder = viewHolder;
+    } else {
+      if (selectedViewHolder == viewHolder) {
+        selectedViewHolder = null;
+      }
+      ViewUtils.setVisibility(viewHolder.playIcon, View.VISIBLE);
+      ViewUtils.setVisibility(viewHolder.loadingView, View.GONE);
+    }
     // Debounced at 800ms, so fast repeat taps do not start several plays.
     holder.itemView.setOnClickListener(new DebouncedClickListener(800L) {
       @Override
