@@ -60,7 +60,7 @@ public class BgmDownloadHelper {
         private static BgmDownloadHelper instance = new BgmDownloadHelper();
     }
 
-    public boolean startDownload(Context context, String url, String extension, String targetDir,
+    public synchronized boolean startDownload(Context context, String url, String extension, String targetDir,
             String fileName, DownloadListener listener) {
         // Storage and free space are checked before the listener is replaced, so these early
         // returns leave the previous listener in place.
@@ -100,6 +100,7 @@ public class BgmDownloadHelper {
             return false;
         }
 
+        long enqueuedId = -1L;
         try {
             request.setDescription(packageUri.getHost());
             request.setNotificationVisibility(
@@ -109,19 +110,23 @@ public class BgmDownloadHelper {
             // get download service and enqueue file
             DownloadManager manager =
                     (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-            downloadId = manager.enqueue(request);
+            enqueuedId = manager.enqueue(request);
+            downloadId = enqueuedId;
             downloadUrls.put(downloadId, url);
             Log.d(tag, "enqueue " + downloadId);
             // start poll the download progress
             pollProgress(manager, downloadId);
         } catch (Throwable e) {
-            // Enqueueing or starting the poll failed. This reports failure for the URL and clears
-            // the id, so the call returns false.
+            // Enqueueing or starting the poll failed. This reports failure for the URL, clears
+            // the id only if this call enqueued one, and the call returns false.
             if (this.listener != null) {
                 this.listener.onDownloadFailed(url);
             }
-            downloadUrls.remove(downloadId);
-            downloadId = -1L;
+            if (enqueuedId > 0) {
+                downloadUrls.remove(enqueuedId);
+                downloadId = -1L;
+            }
+            return false;
         }
         // True only when a download was enqueued.
         return downloadId > 0;
@@ -140,7 +145,7 @@ public class BgmDownloadHelper {
      * Does nothing when no download is active. The canceled URL is looked up before its entry is
      * removed.
      */
-    public void cancelDownload(Context context) {
+    public synchronized void cancelDownload(Context context) {
         if (downloadId > 0) {
             DownloadManager manager =
                     (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -197,14 +202,17 @@ public class BgmDownloadHelper {
                             break;
                     }
                     if (cancel) {
-                        if (listener != null) {
-                            listener.onDownloadFailed(downloadUrls.get(
-                                    BgmDownloadHelper.this.downloadId));
-                            Log.d(tag, "downloading failed ");
-                            manager.remove(BgmDownloadHelper.this.downloadId);
+                        synchronized (BgmDownloadHelper.this) {
+                            if (listener != null) {
+                                listener.onDownloadFailed(downloadUrls.get(downloadId));
+                                Log.d(tag, "downloading failed ");
+                                manager.remove(downloadId);
+                            }
+                            downloadUrls.remove(downloadId);
+                            if (BgmDownloadHelper.this.downloadId == downloadId) {
+                                BgmDownloadHelper.this.downloadId = -1L;
+                            }
                         }
-                        downloadUrls.remove(BgmDownloadHelper.this.downloadId);
-                        BgmDownloadHelper.this.downloadId = -1L;
                         loop = false;
                     }
                     cursor.close();
@@ -237,11 +245,13 @@ public class BgmDownloadHelper {
             Log.d(tag, "completeDownloadId " + completeDownloadId);
             // Completions of other downloads are ignored. The URL entry and the id are cleared
             // only when a listener is set.
-            if (downloadId == completeDownloadId) {
-                if (listener != null) {
-                    listener.onDownloadSuccess(downloadUrls.get(completeDownloadId));
-                    downloadUrls.remove(downloadId);
-                    downloadId = -1L;
+            synchronized (BgmDownloadHelper.this) {
+                if (downloadId == completeDownloadId) {
+                    if (listener != null) {
+                        listener.onDownloadSuccess(downloadUrls.get(completeDownloadId));
+                        downloadUrls.remove(downloadId);
+                        downloadId = -1L;
+                    }
                 }
             }
         }
