@@ -87,6 +87,7 @@ public class AppStorage {
             }
             return true;
         } catch (IOException e) {
+            deleteTree(target);
             return false;
         }
     }
@@ -108,6 +109,16 @@ public class AppStorage {
         File src = new File(srcPath);
         File dest = new File(destDir, destName);
         return src.renameTo(dest) || (copyFileTo(srcPath, destDir, destName) && src.delete());
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {
