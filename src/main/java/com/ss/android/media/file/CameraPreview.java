@@ -381,7 +381,11 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
                         cameraFacing = flipCameraPosition();
                         presenter.updateCameraInfo();
                         switchingCamera = false;
-                        UgcManager.getInstance().getPostEditService().setRetryCount(cameraFacing);
+                        UgcUploadConfig postEditService =
+                            UgcManager.getInstance().getPostEditService();
+                        if (postEditService != null) {
+                            postEditService.setRetryCount(cameraFacing);
+                        }
                         reportCameraSwitch(true);
                     }
 
@@ -435,6 +439,9 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
         if (surfaceView != null && surfaceView.getVisibility() == View.VISIBLE) {
             surfaceView.setVisibility(View.GONE);
         }
+        if (sensorManager != null && rotationListener != null) {
+            sensorManager.unregisterListener(rotationListener);
+        }
     }
 
     private void openCamera() {
@@ -478,6 +485,9 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
         previewSurface.release();
         this.surfaceView = null;
 
+        if (sensorManager != null && rotationListener != null) {
+            sensorManager.unregisterListener(rotationListener);
+        }
         this.rotationListener = null;
     }
 
@@ -548,7 +558,6 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
         audioRecorder.startRecording(speedRate);
 
         if (withMusic) {
-            audioRecorder.startRecording(speedRate);
             // The vibe for this segment starts after all kept segments plus the music offset. For
             // example, 3000 recorded with offset 500 gives 3500.
             long vibeStart = totalDuration + musicOffset;
