@@ -37,9 +37,9 @@ public class BitmapSaver {
                 try {
                     fos = new FileOutputStream(myCaptureFile);
                     // The quality value 100 only matters for lossy formats and is ignored for PNG.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
-                    result = true;
+                    result = compressed;
                 } catch (Exception e) {
                     e.printStackTrace();
                     result = false;
