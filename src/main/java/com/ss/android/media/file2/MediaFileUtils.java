@@ -187,8 +187,8 @@ public class MediaFileUtils extends FileChecks {
         long msTime = orCurrentTime(timeMillis);
         values.put(Video.Media.TITLE, file.getName());
         values.put(Video.Media.DISPLAY_NAME, file.getName());
-        values.put(Video.Media.DATE_MODIFIED, msTime);
-        values.put(Video.Media.DATE_ADDED, msTime);
+        values.put(Video.Media.DATE_MODIFIED, msTime / 1000);
+        values.put(Video.Media.DATE_ADDED, msTime / 1000);
         values.put(Video.Media.DATA, file.getAbsolutePath());
         values.put(Video.Media.SIZE, file.length());
         return values;
@@ -204,7 +204,7 @@ public class MediaFileUtils extends FileChecks {
         if (lower.endsWith("mp4") || lower.endsWith("mpeg4")) {
             mimeType = "video/mp4";
         } else if (lower.endsWith("3gp")) {
-            mimeType = "video/3gp";
+            mimeType = "video/3gpp";
         }
         return mimeType;
     }
@@ -224,18 +224,24 @@ public class MediaFileUtils extends FileChecks {
                     return orginalPath;
                 }
                 InputStream inStream = new FileInputStream(orginalPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                // The copy uses a 10 KB buffer. sum is only printed as a running byte count.
-                byte[] buffer = new byte[1024 * 10];
-                int byteread = 0;
-                int sum = 0;
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    sum += byteread; //字节数 文件大小
-                    System.out.println(sum);
-                    fs.write(buffer, 0, byteread);
+                try {
+                    FileOutputStream fs = new FileOutputStream(newPath);
+                    try {
+                        // The copy uses a 10 KB buffer. sum is only printed as a running byte count.
+                        byte[] buffer = new byte[1024 * 10];
+                        int byteread = 0;
+                        int sum = 0;
+                        while ((byteread = inStream.read(buffer)) != -1) {
+                            sum += byteread; //字节数 文件大小
+                            System.out.println(sum);
+                            fs.write(buffer, 0, byteread);
+                        }
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-                inStream.close();
-                fs.close();
                 return newPath;
             }
         } catch (Exception e) {
