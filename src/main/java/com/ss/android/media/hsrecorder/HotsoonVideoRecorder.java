@@ -551,6 +551,10 @@ public class HotsoonVideoRecorder extends BaseRecorder implements Camera.Preview
         if (mMediaProcessPresenter != null) {
             mMediaProcessPresenter.finish();
         }
+        if (mBufferedAudioRecorder != null) {
+            mBufferedAudioRecorder.unInit();
+            mBufferedAudioRecorder = null;
+        }
 
         // The listener is static. It is cleared only if it is still this recorder's, so a listener
         // registered later by another instance is kept.
