@@ -53,7 +53,7 @@ public class ImageAttachmentList implements Serializable {
 			}
 		}
 
-		return true;
+		return obj.getClass() == getClass();
 	}
 	
 	public void clear()
