@@ -159,6 +159,8 @@ public class MediaAttachmentList implements IAttachmentList, Serializable {
 				
 			}
 		}
+		else
+			return false;
 
 		return true;
 	}
