@@ -47,8 +47,9 @@ public class VideoAttachmentList implements Serializable {
 				}
 				
 			}
+			return true;
 		}
-		return true;
+		return false;
 	}
 	
 	public void clear()
