@@ -767,7 +767,9 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
                 public void onClick(DialogInterface dialog, int which) {
                     VideoCaptureFragment.this.getActivity().setResult(4104);
                     VideoCaptureFragment.this.getActivity().finish();
-                    VideoCaptureFragment.this.draftStore.setFlag(true);
+                    if (draftStore != null) {
+                        draftStore.setFlag(true);
+                    }
                 }
             });
 
@@ -786,7 +788,9 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
             // Without segments, the flag is set only when the host is VideoCaptureActivity.
             if (VideoCaptureFragment.this.getActivity() instanceof VideoCaptureActivity) {
                 ((VideoCaptureActivity) VideoCaptureFragment.this.getActivity()).exitCapture();
-                draftStore.setFlag(true);
+                if (draftStore != null) {
+                    draftStore.setFlag(true);
+                }
             }
         }
     }
@@ -944,7 +948,9 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
                 audioHelper.startListening();
             }
         }
-        draftStore.setFlag(false);
+        if (draftStore != null) {
+            draftStore.setFlag(false);
+        }
     }
 
     /**
@@ -1147,6 +1153,10 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
             recorder.concatSegments();
         } catch (Throwable error) {
             isRecording = false;
+            recordPending = false;
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             if (Logger.isDebug()) {
                 ToastUtils.showText("concat error", Toast.LENGTH_SHORT);
                 throw new IllegalStateException(error);
@@ -1543,12 +1553,14 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
 
     // state: 4 = camera and microphone granted, 2 = camera only, 1 = microphone only
     private void handlePermissionGranted(int permission, String from) {
-        // State 1 changes nothing on screen. State 2 always builds a new recorder, while state 4
-        // reuses one when present.
+        // State 1 changes nothing on screen. State 2 builds a recorder only when none exists, while
+        // state 4 reuses one when present.
         switch (permission) {
             case 2:
                 ViewUtils.setVisibility(surfaceView, View.VISIBLE);
-                initRecorder();
+                if (recorder == null) {
+                    initRecorder();
+                }
                 break;
             case 4:
                 ViewUtils.setVisibility(permissionCover, View.GONE);
