@@ -71,6 +71,10 @@ public class VideoChooserScrollDownLayout extends FrameLayout {
 
 	private int lastDeltaY;
 
+	public VideoChooserScrollDownLayout(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
 	public VideoChooserScrollDownLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		initAttributes(context, attrs);
@@ -339,7 +343,7 @@ public class VideoChooserScrollDownLayout extends FrameLayout {
 			return false;
 		}
 
-		float y = event.getY();
+		float y = event.getRawY();
 
 		int[] location = new int[2];
 		gridView.getLocationOnScreen(location);
@@ -383,7 +387,7 @@ public class VideoChooserScrollDownLayout extends FrameLayout {
 	 * 滚层打开
 	 */
 	public void open() {
-		if (status == InnerStatus.OPENED) {
+		if (status == InnerStatus.OPENED || (openAnimator != null && openAnimator.isRunning())) {
 			return;
 		}
 
@@ -448,8 +452,7 @@ public class VideoChooserScrollDownLayout extends FrameLayout {
 	public void setToOpen(boolean animated) {
 		if (animated) {
 			final int startOffset = getScrollY();
-			// The animator is built once, so its start value is the scroll position from the first
-			// animated call.
+			// The animator is built once; its start and target values are refreshed on each start.
 			if (openAnimator == null) {
 				openAnimator = ValueAnimator.ofInt(startOffset, -maxOffset);
 				openAnimator.setDuration(300);
@@ -464,14 +467,15 @@ public class VideoChooserScrollDownLayout extends FrameLayout {
 				});
 			}
 			if (!openAnimator.isRunning()) {
+				openAnimator.setIntValues(startOffset, -maxOffset);
 				openAnimator.start();
 			}
 		} else {
 			scrollTo(0, -maxOffset);
+			// Set right away; with animation, scrollTo sets it when the end is reached, and open()
+			// called during the animation returns early.
+			status = InnerStatus.OPENED;
 		}
-		// Set right away, even while the animation is still running, so open() called during it
-		// returns early.
-		status = InnerStatus.OPENED;
 	}
 
 	public int getMinOffset() {
