@@ -62,25 +62,28 @@ public class MusicProcess {
         double src_ratio = srcRate * 1.0 / 100;
 
         // 将原文件转为.wav格式文件
+        int ret;
         if (srcFilePath != null) {
             // The converted copy is written next to the source with ".wav" appended, and the mix
             // always goes to mDir + "/mix.wav".
-            FFMpegManager.getInstance().resampleAudioToWav(srcFilePath,
+            ret = FFMpegManager.getInstance().resampleAudioToWav(srcFilePath,
                     srcFilePath + ".wav",
                     musicDuration,
                     15000L);
             // 将原文件和背景音乐混合
-            FFMpegManager.getInstance().mixAudioFile(this.mDir,
-                    srcFilePath + ".wav",
-                    src_ratio,
-                    bgmFilePath,
-                    bgm_ratio,
-                    this.mDir + "/mix.wav",
-                    15000L);
+            if (ret == XR_SUCCESS) {
+                ret = FFMpegManager.getInstance().mixAudioFile(this.mDir,
+                        srcFilePath + ".wav",
+                        src_ratio,
+                        bgmFilePath,
+                        bgm_ratio,
+                        this.mDir + "/mix.wav",
+                        15000L);
+            }
         } else {
             // With no source file the background track is the only real input; an empty path and
             // -1.0 ratio fill the second input slot.
-            FFMpegManager.getInstance().mixAudioFile(this.mDir,
+            ret = FFMpegManager.getInstance().mixAudioFile(this.mDir,
                     bgmFilePath,
                     bgm_ratio,
                     "",
@@ -90,9 +93,9 @@ public class MusicProcess {
         }
 
 
-        // The callback is optional and here always receives XR_SUCCESS.
+        // The callback is optional and receives XR_SUCCESS or XR_FAIL.
         if (mMusicProcessCallback != null) {
-            mMusicProcessCallback.mixDone(XR_SUCCESS);
+            mMusicProcessCallback.mixDone(ret == XR_SUCCESS ? XR_SUCCESS : XR_FAIL);
         }
     }
 
@@ -237,7 +240,13 @@ public class MusicProcess {
             File _dstFile = new File(dstFilePath);
             // Renaming moves rather than copies, so once it succeeds viedoPath + ".wav" no longer
             // exists.
-            _srcFile.renameTo(_dstFile);
+            if (!_srcFile.renameTo(_dstFile)) {
+                LogUtil.e(TAG, "rename " + viedoPath + ".wav to " + dstFilePath + " failed");
+                if (mMusicProcessCallback != null) {
+                    mMusicProcessCallback.mixDone(XR_FAIL);
+                }
+                return XR_FAIL;
+            }
             if (mMusicProcessCallback != null) {
                 mMusicProcessCallback.mixDone(XR_SUCCESS);
             }
