@@ -49,7 +49,8 @@ public class ZipHelper {
      */
     private String unzipStream(String strLocalPath, ZipInputStream is) {
         if (is == null) return "";
-        File parent = new File(strLocalPath).getParentFile();
+        File parent = (strLocalPath.endsWith(File.separator) || strLocalPath.endsWith("/"))
+                ? new File(strLocalPath) : new File(strLocalPath).getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
@@ -83,6 +84,10 @@ public class ZipHelper {
                     }
                     zipEntry = is.getNextEntry();
                 } else {
+                    File entryParent = file.getParentFile();
+                    if (entryParent != null && !entryParent.exists()) {
+                        entryParent.mkdirs();
+                    }
                     saveStream(is, file, new byte[BUFFER]);
                     zipEntry = is.getNextEntry();
                 }
@@ -160,6 +165,8 @@ public class ZipHelper {
 
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(fileOutputStream);
+            file.delete();
         } finally {
             closeQuietly(fileOutputStream, outputStream);
         }
