@@ -178,8 +178,13 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
 
       if (!result) {
         dismissProgressDialog();
-        Toast.makeText(VideoEditActivity.this, R.string.parse_error,
-            Toast.LENGTH_SHORT).show();
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            Toast.makeText(VideoEditActivity.this, R.string.parse_error,
+                Toast.LENGTH_SHORT).show();
+          }
+        });
       }
 
       // The listener is registered through a static setter, not on an instance. It is cleared so
@@ -1204,6 +1209,7 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
                   new int[]{}) != 0) {
             stickers.uninitRender(); // 释放内存
             Logger.error(LOG_TAG, "初始化失败");
+            new SynthetiseCallback().onSynthetiseFinish(-1);
           } else {
             // When no cover was picked, a cover is cut on this worker thread before encoding
             // starts.
