@@ -62,8 +62,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     @Override
     public void onBindViewHolder(@NonNull ThumbnailViewHolder holder, int position) {
 
-        // A null bitmap skips the bind, so a recycled holder keeps its previous size and image.
-        if (bitmaps.get(position) != null) {
+        // A null bitmap is bound too, so a recycled holder never keeps its previous size and image.
+        {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.thumbView.getLayoutParams();
             layoutParams.height = thumbHeight;
             if ((position == bitmaps.size() - 1) && position == 0) {
