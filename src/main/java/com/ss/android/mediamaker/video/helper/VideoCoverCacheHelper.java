@@ -129,27 +129,30 @@ public class VideoCoverCacheHelper {
     public boolean cutCover(Context context, VideoAttachment attachment, VideoView videoView) {
         final String fileName = "cover_pick" + System.currentTimeMillis();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(context, videoView.getUri());
-        // getFrameAtTime takes microseconds, hence × 1000; for example, 2500 becomes 2,500,000.
-        // CLOSEST_SYNC picks the nearest sync frame, not the exact one.
-        Bitmap bitmap = retriever.getFrameAtTime(videoView.getCurrentPosition() * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        try {
+            retriever.setDataSource(context, videoView.getUri());
+            // getFrameAtTime takes microseconds, hence × 1000; for example, 2500 becomes 2,500,000.
+            // CLOSEST_SYNC picks the nearest sync frame, not the exact one.
+            Bitmap bitmap = retriever.getFrameAtTime(videoView.getCurrentPosition() * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 
-        if (attachment != null) {
-            attachment.setHeight(bitmap.getHeight());
-            attachment.setWidth(bitmap.getWidth());
-        }
-        boolean success = BitmapSaver.saveBitmap(bitmap, mCoverCacheDirPath, fileName);
-        if (success) {
-            if (!TextUtils.isEmpty(attachment.getCoverPath())) {
-                File file = new File(attachment.getCoverPath());
-                if (file.exists()) {
-                    file.delete();
-                }
+            if (attachment != null) {
+                attachment.setHeight(bitmap.getHeight());
+                attachment.setWidth(bitmap.getWidth());
             }
-            attachment.setCoverPath(mCoverCacheDirPath + fileName);
+            boolean success = BitmapSaver.saveBitmap(bitmap, mCoverCacheDirPath, fileName);
+            if (success && attachment != null) {
+                if (!TextUtils.isEmpty(attachment.getCoverPath())) {
+                    File file = new File(attachment.getCoverPath());
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                }
+                attachment.setCoverPath(mCoverCacheDirPath + fileName);
+            }
+            return success;
+        } finally {
+            // Released on every path, after the save or after a failure.
+            retriever.release();
         }
-        // Released only after the save, and only on this path.
-        retriever.release();
-        return success;
     }
 }
