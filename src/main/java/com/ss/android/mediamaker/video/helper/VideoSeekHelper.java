@@ -194,12 +194,12 @@ public class VideoSeekHelper {
         long time1 = System.currentTimeMillis();
         int frameType = 1;
         int[] array = FFMpegManager.getInstance().getFrameThumbnail(time, frameType);
-        Bitmap bitmap = createBitmap(array);
+        final Bitmap bitmap = createBitmap(array);
         if (bitmap != null) {
-            mBitmaps.add(bitmap);
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mBitmaps.add(bitmap);
                     mRecyclerAdapter.notifyDataSetChanged();
                 }
             });
