@@ -44,8 +44,9 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onTopicClick(TopicAdapter.this, topics.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                if (listener != null && position != RecyclerView.NO_POSITION) {
+                    listener.onTopicClick(TopicAdapter.this, topics.get(position), position);
                 }
             }
         });
