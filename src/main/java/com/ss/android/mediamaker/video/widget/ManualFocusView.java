@@ -88,14 +88,14 @@ public class ManualFocusView extends View {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (focusListener != null) {
                 if (focusListener.isFocusAllowed()) {
-                    focusX = event.getRawX();
-                    focusY = event.getRawY();
+                    focusX = event.getX();
+                    focusY = event.getY();
 
-                    // Raw screen coordinates are used both for drawing and for the listener.
+                    // View-local coordinates are used for drawing; raw screen coordinates go to the listener.
                     startAnimation(0);
-                    focusListener.onFocusStart(focusX, focusY);
+                    focusListener.onFocusStart(event.getRawX(), event.getRawY());
                 } else {
-                    focusListener.onFocusBlocked(focusX, focusY);
+                    focusListener.onFocusBlocked(event.getRawX(), event.getRawY());
                 }
             } else {
                 return false;
