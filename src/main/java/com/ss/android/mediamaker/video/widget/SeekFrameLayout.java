@@ -113,9 +113,9 @@ public class SeekFrameLayout extends FrameLayout {
             seekFrameBackgroundView.setCurrentPercent((int) thumViewOffsetX);
         }
 
-        // Computed from the unclamped offset, so the listener can get values below 0 or above 1.
+        // Computed from the clamped offset, so the listener gets values from 0 to 1.
         // E.g. layout 1080, thumb 120, x = 600 gives 540 / 960 = 0.5625.
-        float currentPercent = thumViewOffsetX / (layoutWidth - thumbWidth);
+        float currentPercent = Math.max(0, Math.min(thumViewOffsetX, layoutWidth - thumbWidth)) / (layoutWidth - thumbWidth);
         if (seekChangeListener != null) {
             seekChangeListener.onSeekChanged(event, currentPercent);
         }
