@@ -44,7 +44,9 @@ public class BackgroundTask implements Runnable {
                 if (name != null) {
                     thread.setName(name);
                 }
+                Integer oldPriority = null;
                 try {
+                    oldPriority = Process.getThreadPriority(Process.myTid());
                     Process.setThreadPriority(highPriority ? Process.THREAD_PRIORITY_DEFAULT
                             : Process.THREAD_PRIORITY_BACKGROUND);
                 } catch (Throwable ignored) {
@@ -53,6 +55,12 @@ public class BackgroundTask implements Runnable {
                     BackgroundTask.this.run();
                 } finally {
                     thread.setName(oldName);
+                    if (oldPriority != null) {
+                        try {
+                            Process.setThreadPriority(oldPriority);
+                        } catch (Throwable ignored) {
+                        }
+                    }
                 }
             }
         });
