@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.ss.android.buzz.RichSpan;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -155,7 +156,13 @@ public class IShareSummary implements Parcelable {
         Iterator<String> keys = extra.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            extraParams.put(key, extra.opt(key));
+            Object value = extra.opt(key);
+            if (value == JSONObject.NULL) {
+                value = null;
+            } else if (value instanceof JSONObject || value instanceof JSONArray) {
+                value = value.toString();
+            }
+            extraParams.put(key, value);
         }
     }
 
