@@ -126,7 +126,7 @@ public class PermissionCoverView extends FrameLayout implements View.OnClickList
             // When shouldRequestPermission returns false, no request is made and the callback is
             // told directly.
             if (callback != null) {
-                callback.onPermissionDenied(3, getPermissionName(permission));
+                callback.onPermissionDenied(permission, getPermissionName(permission));
             }
         }
     }
