@@ -1,9 +1,11 @@
 package com.ss.android.uilib.base
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.ContextWrapper
 import android.graphics.Bitmap
+import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
@@ -60,6 +62,22 @@ object ActivityScopeProvider {
                             job.cancel()
                         }
                     }
+                })
+            } else {
+                activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+                    override fun onActivityDestroyed(a: Activity) {
+                        if (a === activity) {
+                            a.application.unregisterActivityLifecycleCallbacks(this)
+                            synchronized(jobs) { jobs.remove(activity) }
+                            job.cancel()
+                        }
+                    }
+                    override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
+                    override fun onActivityStarted(a: Activity) {}
+                    override fun onActivityResumed(a: Activity) {}
+                    override fun onActivityPaused(a: Activity) {}
+                    override fun onActivityStopped(a: Activity) {}
+                    override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
                 })
             }
             return job
