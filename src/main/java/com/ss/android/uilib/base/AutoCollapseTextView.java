@@ -15,6 +15,7 @@ public class AutoCollapseTextView extends SSTextView {
     private CharSequence content;
     private String linkText;
     private boolean collapsing;
+    private boolean collapsed;
 
     public AutoCollapseTextView(Context context) {
         super(context);
@@ -56,6 +57,13 @@ public class AutoCollapseTextView extends SSTextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (collapsed) {
+            // Measure the full content again; it may fit at this width.
+            collapsed = false;
+            collapsing = true;
+            setText(content);
+            collapsing = false;
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (collapse()) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -104,6 +112,7 @@ public class AutoCollapseTextView extends SSTextView {
         collapsing = true;
         super.setText(out, BufferType.SPANNABLE);
         collapsing = false;
+        collapsed = true;
         return true;
     }
 }
