@@ -182,6 +182,11 @@ public class SlideBackLayout extends FrameLayout {
     }
 
     private void startDrag(MotionEvent ev) {
+        if (settleAnimator != null) {
+            settleAnimator.removeAllListeners();
+            settleAnimator.cancel();
+            settleAnimator = null;
+        }
         dragging = true;
         downX = ev.getX() - contentView.getTranslationX();
         if (velocityTracker == null) {
@@ -218,7 +223,7 @@ public class SlideBackLayout extends FrameLayout {
         settleAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (out && slideBackListener != null && !slideBackListener.onSlideBack()) {
+                if (out && (slideBackListener == null || !slideBackListener.onSlideBack())) {
                     // Not handled: the page comes back.
                     setContentOffset(0);
                 }
