@@ -48,6 +48,7 @@ public class MentionEditText extends AppCompatEditText {
 
   public MentionEditText(Context context) {
     super(context);
+    initAttributes(null);
   }
 
   public MentionEditText(Context context, AttributeSet attrs) {
@@ -74,7 +75,7 @@ public class MentionEditText extends AppCompatEditText {
   }
 
   /**
-   * Only the AttributeSet constructors get here. This creates the range list and trigger set and
+   * Every constructor gets here; the context-only one passes a null AttributeSet. This creates the range list and trigger set and
    * installs the text watcher.
    */
   private void initAttributes(AttributeSet attrs) {
