@@ -97,5 +97,6 @@ public class BaseNotifyHelper {
         animator.removeAllUpdateListeners();
         animator.removeAllListeners();
         animator.cancel();
+        animator = null;
     }
 }
