@@ -151,6 +151,7 @@ public class NotifyView extends View {
         canvas.drawRect(bounds, bgPaint);
         canvas.translate((width - drawableWidth) / 2, (height - drawableHeight) / 2);
         drawable.draw(canvas);
+        canvas.restore();
     }
 
     public void show(boolean animated) {
