@@ -51,6 +51,9 @@ public class VenusNotifyHelper extends BaseNotifyHelper{
             return;
         }
 
+        notifyView.animate().setListener(null);
+        notifyView.animate().cancel();
+        notifyView.setTranslationY(0);
         ViewUtils.setViewVisibility(notifyView, View.VISIBLE);
         notifyView.show(true);
         // The placeholder is optional; without it the bar overlays the content.
