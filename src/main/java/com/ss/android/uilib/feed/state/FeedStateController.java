@@ -161,7 +161,9 @@ public abstract class FeedStateController {
      */
     public void showError(int res) {
         ViewUtils.setViewVisibility(textView, res > 0 ? View.VISIBLE : View.GONE);
-        textView.setText(res);
+        if (res > 0) {
+            textView.setText(res);
+        }
         showRetry();
     }
 
@@ -194,6 +196,7 @@ public abstract class FeedStateController {
         ViewUtils.setViewVisibility(loadingView, View.GONE);
         retryView.setVisibility(View.GONE);
         commentTipView.setVisibility(View.GONE);
+        ViewUtils.setViewVisibility(textView, View.VISIBLE);
         textView.setText(res);
         retryShown = false;
     }
