@@ -29,11 +29,12 @@ private fun getPathViaLoader(context: Context, contentUri: Uri): String? {
     // loadInBackground runs the query on the calling thread.
     val cursor = CursorLoader(context, contentUri, proj, null, null, null).loadInBackground()
     if (cursor != null) {
-        val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-        cursor.moveToFirst()
-        val path = cursor.getString(column_index)
-        cursor.close()
-        return path
+        try {
+            val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+            return if (cursor.moveToFirst()) cursor.getString(column_index) else null
+        } finally {
+            cursor.close()
+        }
     }
     return null
 }
@@ -69,9 +70,9 @@ private fun getPathFromDocument(context: Context, uri: Uri): String? {
             // TODO handle non-primary volumes
         } else if (isDownloadsDocument(uri)) {
             val id = DocumentsContract.getDocumentId(uri)
-            // The downloads id is parsed as a long, so a non-numeric id throws.
+            // The downloads id is parsed as a long, so a non-numeric id yields null.
             val contentUri = ContentUris.withAppendedId(
-                    Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id)!!)
+                    Uri.parse("content://downloads/public_downloads"), id.toLongOrNull() ?: return null)
 
             return queryDataPath(context, contentUri, null, null)
         } else if (isMediaDocument(uri)) {
@@ -91,7 +92,7 @@ private fun getPathFromDocument(context: Context, uri: Uri): String? {
             val selection = "_id=?"
             val selectionArgs = arrayOf(split[1])
 
-            return queryDataPath(context, contentUri!!, selection, selectionArgs)
+            return queryDataPath(context, contentUri ?: return null, selection, selectionArgs)
         }
     } else
         if ("content".equals(uri.scheme, ignoreCase = true)) {
