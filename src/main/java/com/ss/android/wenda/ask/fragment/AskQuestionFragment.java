@@ -263,6 +263,7 @@ public class AskQuestionFragment extends MvpFragment implements LoginView, AskTo
             if ((Math.abs(velocityX) > 200) || (Math.abs(velocityY) > 200)) {
               PickPermissionHelper.hideSoftKeyboard(getContext());
             }
+            velocityTracker.clear();
             break;
           default:
             break;
