@@ -73,8 +73,21 @@ public class HeaderFooterAdapter<T extends RecyclerView.Adapter> extends Recycle
     public boolean removeFooterView(View view) {
         boolean result = false;
         if (this.footers.size() > 0) {
+            int removedType = 0;
+            for (HeaderFooterAdapter<T>.FixedView footer : this.footers) {
+                if (footer.view == view) {
+                    removedType = footer.position;
+                    break;
+                }
+            }
             result = this.removeViewFrom(view, this.footers);
             if (result) {
+                // Keep the remaining footer view types inside the footer range.
+                for (HeaderFooterAdapter<T>.FixedView footer : this.footers) {
+                    if (footer.position > removedType) {
+                        --footer.position;
+                    }
+                }
                 UIUtils.detachFromParent(view);
                 this.notifyDataSetChanged();
             }
