@@ -87,7 +87,9 @@ public abstract class PageListPresenter<MVPVIEW extends PageListView<MODEL>, PAG
     public void onDestroy() {
         super.onDestroy();
         // Unregisters, so later page results no longer reach this presenter.
-        pageList.removeListener(this);
+        if(pageList != null) {
+            pageList.removeListener(this);
+        }
     }
 
     @Override
