@@ -1279,7 +1279,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
             getCallback().showEmptyView();
         }
 
-        if (showComment && commentsLoaded && getCallback() != null && !getCallback().isLoading()) {
+        if (showComment && commentsLoaded && commentListResponse != null && getCallback() != null && !getCallback().isLoading()) {
             scrollToComments();
         }
         answerContext = answerResponse.context;
