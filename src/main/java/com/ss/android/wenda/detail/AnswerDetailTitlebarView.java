@@ -377,6 +377,9 @@ public class AnswerDetailTitlebarView extends LinearLayout implements View.OnCli
             closeButton.setImageDrawable(closeDrawable());
             titleView.setTextColor(getResources().getColor(com.ss.android.media.R.color.c1));
             addressEdit.setTextColor(getResources().getColor(com.ss.android.media.R.color.c1));
+            ViewUtils.setVisibility(closeButton, GONE);
+            ViewUtils.setVisibility(backButton, VISIBLE);
+            ViewUtils.setVisibility(addressEdit, VISIBLE);
             favorButton.setStateIcons(
                     IconFontBuilder.create(
                             getContext(), com.ss.android.article.buzz.base.R.style.FontIcon_FavIconPressed),
