@@ -194,6 +194,7 @@ public class AnswerWebController implements WeakHandler.IHandler, ImageProvider.
     public void onResume() {
         handler.removeMessages(MSG_BLOCKING_NETWORK);
         webView.getSettings().setBlockNetworkLoads(false);
+        webView.getSettings().setJavaScriptEnabled(true);
         WebViewLifecycle.onResume(webView);
     }
 
