@@ -92,9 +92,9 @@ public class CommentInputDialog extends SafeDialog implements ImeFrameLayout.Ime
     @Override
     public void onImeChanged(boolean imeVisible, int realHeight) {
         // A submit deferred for login resumes only when the IME is reported visible while
-        // pendingSubmit is still set.
+        // pendingSubmit is still set and the user is logged in.
         if (imeVisible) {
-            if (pendingSubmit) {
+            if (pendingSubmit && appLoginHelper.isLoggedIn()) {
                 submitComment(publishButton);
             }
         }
