@@ -439,6 +439,10 @@ public class NewAnswerDetailActivity extends AbsSlideBackActivity implements
         }
         WendaMonitorHelper.reportDetailOriginNetwork(body.err_no, body.err_tips);
         WendaMonitorHelper.reportDetailOriginTime();
+        if (body.data == null) {
+            statusView.showError();
+            return;
+        }
         answerData = body.data;
         //统一存放到AnswerDetailCache
         AnswerDetailCache.getInstance().store(answerData, String.valueOf(groupId));
