@@ -72,6 +72,13 @@ public class AnswerDraftCache {
                 return builder.toString();
             } catch (IOException e) {
                 return null;
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
         return null;
@@ -177,7 +184,9 @@ public class AnswerDraftCache {
                     }
 
                     public int compareFiles(File file1, File file2) {
-                        return file1.lastModified() <= file2.lastModified() ? 0 : -1;
+                        long m1 = file1.lastModified();
+                        long m2 = file2.lastModified();
+                        return m1 < m2 ? 1 : (m1 == m2 ? 0 : -1);
                     }
                 });
 
