@@ -66,7 +66,7 @@ public class ImageCompressor {
                     // The same options are reused for a full-size decode when no downscale is
                     // needed.
                     options.inJustDecodeBounds = false;
-                    bitmap = BitmapFactory.decodeFile(filePath, options);
+                    bitmap = decodeRotated(filePath, options);
                 }
                 boolean saved = saveCompressed(bitmap, portraitSizeLimitKb, dir, name);
                 recycleBitmap(bitmap);
@@ -84,7 +84,7 @@ public class ImageCompressor {
                     bitmap = decodeScaled(filePath, h, w, scale);
                 } else {
                     options.inJustDecodeBounds = false;
-                    bitmap = BitmapFactory.decodeFile(filePath, options);
+                    bitmap = decodeRotated(filePath, options);
                 }
                 boolean saved = saveCompressed(bitmap, landscapeSizeLimitKb, dir, name);
                 recycleBitmap(bitmap);
@@ -101,7 +101,7 @@ public class ImageCompressor {
                     bitmap = decodeScaled(filePath, h, w, scale);
                 } else {
                     options.inJustDecodeBounds = false;
-                    bitmap = BitmapFactory.decodeFile(filePath, options);
+                    bitmap = decodeRotated(filePath, options);
                 }
                 boolean saved = saveCompressed(bitmap, squareSizeLimitKb, dir, name);
                 recycleBitmap(bitmap);
@@ -194,6 +194,7 @@ public class ImageCompressor {
         }
 
         if (isNeedReturnOriginImagePath) {
+            recycleBitmap(tempBitmap);
             return new File(dir, name);
         } else {
             File currentFile = saveCompressed(tempBitmap, thresholdSize, dir, name) ? new File(dir, name) : null;
@@ -211,6 +212,19 @@ public class ImageCompressor {
         }
 
         return outputFolder.getAbsolutePath();
+    }
+
+    private static Bitmap decodeRotated(String filePath, BitmapFactory.Options options) {
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        int degree = readExifRotation(filePath);
+        if (degree > 0 && bitmap != null) {
+            Bitmap rotated = rotateBitmap(bitmap, degree);
+            if (rotated != bitmap) {
+                recycleBitmap(bitmap);
+            }
+            return rotated;
+        }
+        return bitmap;
     }
 
     private static boolean saveCompressed(Bitmap bitmap, int sizeLimitKb, String dir, String name) {
@@ -246,7 +260,7 @@ public class ImageCompressor {
         // Quality steps down 100, 90, 80 and so on. Integer KB division lets a 500 KB limit accept
         // up to 512 * 1024 - 1 bytes, since 512 * 1024 - 1 divided by 1024 is 511... more
         // precisely, any size below 501 * 1024 bytes passes.
-        while (bos.toByteArray().length / 1024 > sizeLimitKb) {
+        while (bos.toByteArray().length / 1024 > sizeLimitKb && options > 0) {
             options -= 10;
             bos.reset();
             if (useWebp == 1) {
