@@ -67,8 +67,8 @@ public class ImageUploader {
 
     private UploadCallback uploadCallback = new UploadCallback() {
         @Override
-        public void onResult(String path, String uri,int errorCode, int sourceType) {
-            // Runs on the upload threads. Only runningTasks is guarded by the lock.
+        public synchronized void onResult(String path, String uri,int errorCode, int sourceType) {
+            // Runs on the upload threads, handling one result at a time.
             synchronized (runningTasks) {
                 runningTasks.remove(path);
             }
@@ -131,8 +131,10 @@ public class ImageUploader {
             return;
         }
         UploadTask uploadTask = new UploadTask(path, uploadCallback, 1);
+        synchronized (runningTasks) {
+            runningTasks.put(path, uploadTask);
+        }
         uploadTask.start();
-        runningTasks.put(path, uploadTask);
     }
 
     /**
@@ -143,6 +145,7 @@ public class ImageUploader {
         // Per-submission state is reset here. uriMapping is kept so that images already uploaded
         // from the editor are not sent again.
         cancelled = false;
+        hasError = false;
         this.qid = qid;
         this.content = content;
         this.images = images;
@@ -161,8 +164,10 @@ public class ImageUploader {
         } else {
             for (String uri : uriList) {
                 UploadTask uploadTask = new UploadTask(uri, uploadCallback, 2);
+                synchronized (runningTasks) {
+                    runningTasks.put(uri, uploadTask);
+                }
                 uploadTask.start();
-                runningTasks.put(uri, uploadTask);
             }
         }
     }
@@ -219,6 +224,10 @@ public class ImageUploader {
                 // maybe uploaded
                 uriMapping.put(image.url, image.uri);
                 imageSrcUris.add(image.url);
+            } else if (!StringUtils.isEmpty(image.uri)) {
+                // already uploaded, kept as is
+                uriMapping.put(image.uri, image.uri);
+                imageSrcUris.add(image.uri);
             }
         }
 
