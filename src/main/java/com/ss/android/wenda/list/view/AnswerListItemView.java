@@ -122,6 +122,7 @@ public class AnswerListItemView extends LinearLayout implements ContentCallback<
             userNameView.setTag(R.id.schema, user.user_schema);
             userNameView.setText(user.uname);
             userNameView.setOnClickListener(schemaClickListener);
+            UIUtils.setViewVisibility(userNameView, View.VISIBLE);
         }
     }
 
