@@ -277,7 +277,9 @@ public class QuestionHeaderView extends LinearLayout implements LargeImageFragme
                         0, 1);
         imageRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         imageRecyclerView.setAdapter(adapter);
-        imageRecyclerView.addItemDecoration(spaceItemDecoration);
+        if (imageRecyclerView.getItemDecorationCount() == 0) {
+            imageRecyclerView.addItemDecoration(spaceItemDecoration);
+        }
     }
 
     @Override
