@@ -41,6 +41,7 @@ public class Answer {
         ansid = other.ansid;
         qid = other.qid;
         abstract_text = other.abstract_text;
+        content = other.content;
         answer_schema = other.answer_schema;
         source = other.source;
         source_url = other.source_url;
