@@ -146,7 +146,7 @@ public class WendaMonitorHelper {
         int status = mapPostErrorStatus(errorCode);
         j.a(serviceName, status, data, null);
 
-        Logger.debug("WendaMonitorHelper", serviceName + ":\t" + "status = " + mapListErrorStatus(errorCode) + "\t" + "error_code = " + errorCode + "\t" + "error_tips = " + errorTips);
+        Logger.debug("WendaMonitorHelper", serviceName + ":\t" + "status = " + status + "\t" + "error_code = " + errorCode + "\t" + "error_tips = " + errorTips);
     }
 
     public static void reportPostAnswerNetworkError(Throwable e) {
