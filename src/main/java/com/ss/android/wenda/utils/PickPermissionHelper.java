@@ -2,6 +2,7 @@ package com.ss.android.wenda.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Rect;
 import android.os.IBinder;
 import android.view.View;
@@ -65,6 +66,13 @@ public class PickPermissionHelper {
     public static void showSoftInput(Context context) {
         InputMethodManager imm = getManager(context);
         if (imm != null) {
+            Context base = context;
+            while (!(base instanceof Activity) && base instanceof ContextWrapper) {
+                base = ((ContextWrapper) base).getBaseContext();
+            }
+            if (base instanceof Activity && needsDelay(((Activity) base).getWindow().getDecorView())) {
+                return;
+            }
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
