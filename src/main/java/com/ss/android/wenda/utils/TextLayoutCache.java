@@ -1,6 +1,7 @@
 package com.ss.android.wenda.utils;
 
 import android.text.StaticLayout;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -15,8 +16,8 @@ public class TextLayoutCache {
     private Map<CacheKey, CachedLayout> cache = new HashMap<>(2);
 
     /**
-     * The text is not part of the key, so a hit returns the layout built for whichever text first
-     * matched this size, style and width. Entries are never evicted.
+     * The text is not part of the key, so each size, style and width keeps one layout, rebuilt
+     * when the text differs. Entries are never evicted.
      */
     public CachedLayout getLayout(CharSequence text, TextView textView, int width) {
         if (cache == null) {
@@ -26,8 +27,9 @@ public class TextLayoutCache {
 
         CachedLayout cachedLayout = cache.get(key);
 
-        // An entry whose layout is null is rebuilt and replaced.
-        if (cachedLayout == null || cachedLayout.layout == null) {
+        // An entry whose layout is null or built for other text is rebuilt and replaced.
+        if (cachedLayout == null || cachedLayout.layout == null
+                || !TextUtils.equals(cachedLayout.layout.getText(), text)) {
             StaticLayout layout = TextViewUtils.createStaticLayout(text, textView, width);
             int lineCount = layout.getLineCount();
             cachedLayout = new CachedLayout(lineCount, layout);
