@@ -139,14 +139,14 @@ public class WendaUtils {
             return 0;
 
         long result = 0;
-        // For a directory, each listed entry's length() is added once. Entries that are missing or
+        // For a directory, each listed entry's size is added, recursing into subdirectories. Entries that are missing or
         // unreadable are skipped, and a null listing gives 0.
         if (file.isDirectory()) {
             File[] subs = file.listFiles();
             if (subs != null) {
                 for (File sub : subs) {
                     if (sub != null && sub.exists() && sub.canRead())
-                        result += sub.length();
+                        result += getFileSize(sub);
                 }
             }
         } else if (file.isFile() && file.canRead())
