@@ -90,7 +90,7 @@ public class EllipsizeTextView extends AppCompatTextView {
             }
             // lineCount comes from the last setTextWithLayout or setContentText call, not from
             // textToCheck itself.
-            if (lineCount > this.maxLines) {
+            if (this.maxLines > 0 && lineCount > this.maxLines) {
                 ellipsized = true;
                 int lineStart = 0;
                 int lineEnd = 0;
