@@ -11,7 +11,7 @@ public class AudioOutput
 	private boolean ready = false;
 	private boolean playing = false;
 	private Thread playThread = null;
-	private boolean stopRequested = false;	// The playback thread observes this flag and leaves its loop
+	private volatile boolean stopRequested = false;	// The playback thread observes this flag and leaves its loop
 	private AudioCallback callback = null;
 
 	private long streamId;
