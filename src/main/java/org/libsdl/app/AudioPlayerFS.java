@@ -21,7 +21,7 @@ public class AudioPlayerFS {
     private long mMinBufSize = 0;
     private Thread mPlayMusicThread = null;
     private Thread mPlayAudioMusicThread = null;
-    private boolean isFinished = false;
+    private volatile boolean isFinished = false;
     private boolean inited = false;
 
     private FFMpegManager ffmpegManager = FFMpegManager.getInstance();
