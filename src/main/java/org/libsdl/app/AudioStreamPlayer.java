@@ -21,7 +21,7 @@ public class AudioStreamPlayer
 	private long	bufferSize = 0;
 	private Thread playThread = null;
 	private Thread musicThread = null;
-	private boolean stopRequested = false;	// The playback thread observes this flag and leaves its loop
+	private volatile boolean stopRequested = false;	// The playback thread observes this flag and leaves its loop
 	private boolean playing = false;
 
 	private CompletionListener listener;
@@ -213,8 +213,10 @@ public class AudioStreamPlayer
 							if (volumeTapsEnabled.get() && !stopRequested) {
 								feedVolumeTaps(buffer, (float) volume);
 							}
-							if (track != null && playing) {
-								track.write(buffer, 0, buffer.length);
+							synchronized (AudioStreamPlayer.this) {
+								if (track != null && playing) {
+									track.write(buffer, 0, buffer.length);
+								}
 							}
 						} else {
 							LogUtil.w("AudioPlayerFS", "Play music end!");
