@@ -23,7 +23,7 @@ import java.util.List;
  * Process-wide singleton, created lazily under a class lock.
  */
 public class MediaNavigator {
-    private static MediaNavigator instance;
+    private static volatile MediaNavigator instance;
 
     public static MediaNavigator getInstance() {
         if (instance == null) {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * shared with callers of the manager itself.
  */
 public class LockScreenSdk {
-    private static LockScreenSdk instance;
+    private static volatile LockScreenSdk instance;
 
     public static LockScreenSdk getInstance() {
         if (instance == null) {

@@ -10,7 +10,7 @@ import com.ss.android.application.app.guide.GuideManager;
  */
 
 public class DoubleTapTipManager {
-    private static transient DoubleTapTipManager instance;
+    private static transient volatile DoubleTapTipManager instance;
     private DoubleTapTipManager(){
     }
 

@@ -106,7 +106,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
   private volatile boolean mLocalDataLoaded;
   private volatile boolean mPreloadPending;
 
-  private static CategoryManager instance;
+  private static volatile CategoryManager instance;
 
   public final Map<String, Integer> tabBarStyleMap = new ConcurrentHashMap<>();
 

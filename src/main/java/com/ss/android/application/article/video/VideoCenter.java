@@ -32,7 +32,7 @@ import java.util.Map;
 public class VideoCenter implements VideoDetailHost {
 
     private boolean fullscreen;
-    private static VideoCenter instance;
+    private static volatile VideoCenter instance;
     private Map<Integer, VideoDetailHost> playerCache = new HashMap<>();
 
     private Handler handler = new Handler();

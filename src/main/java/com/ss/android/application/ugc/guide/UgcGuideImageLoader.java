@@ -15,7 +15,7 @@ import java.io.File;
  * Loads the guide image through a local file cache under the "metab-cache" folder.
  */
 public class UgcGuideImageLoader {
-    private static UgcGuideImageLoader instance;
+    private static volatile UgcGuideImageLoader instance;
     private Context appContext;
 
     /**

@@ -14,7 +14,7 @@ public class MainPageEventHub {
   /**
    * Created on first getInstance.
    */
-  private static MainPageEventHub instance;
+  private static volatile MainPageEventHub instance;
 
   /**
    * Only tab 0 has a subject. publish or observe with any other id throws NullPointerException.

@@ -20,7 +20,7 @@ public class RedDotManager {
     /**
      * Created on first getInstance. The providers are built once, using the application context.
      */
-    private static RedDotManager instance;
+    private static volatile RedDotManager instance;
     private Map<Integer, RedDotProvider> providers = new HashMap<>();
     private final Set<Integer> avoidedTabs = new HashSet<>();
 

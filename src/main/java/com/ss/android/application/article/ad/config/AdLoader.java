@@ -53,7 +53,7 @@ import rx.functions.Func1;
 public class AdLoader implements AdSdk.Listener {
 
   private static final String TAG = "c";
-  private static AdLoader instance;
+  private static volatile AdLoader instance;
   private static Context appContext;
 
   private boolean pendingPreload;

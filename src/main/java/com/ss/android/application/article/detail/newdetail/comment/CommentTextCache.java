@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * map lets single reads and writes come from any thread.
  */
 public class CommentTextCache {
-    private static CommentTextCache sInstance;
+    private static volatile CommentTextCache sInstance;
     private Map<String, String> cache = new ConcurrentHashMap();
 
     private CommentTextCache() {
