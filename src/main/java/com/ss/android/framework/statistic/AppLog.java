@@ -223,7 +223,7 @@ public class AppLog {
     /**
      * A random id made on first use and kept in preferences.
      */
-    public static String getDeviceId(Context context, boolean create) {
+    public static synchronized String getDeviceId(Context context, boolean create) {
         if (sDeviceId != null) {
             return sDeviceId;
         }
