@@ -19,7 +19,7 @@ object VideoFrameExtractor {
             retriever.setDataSource(videoPath)
             val frame = retriever.getFrameAtTime(0) ?: return ""
             val file = File(context.cacheDir, "$name.jpg")
-            FileOutputStream(file).use { frame.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            if (!FileOutputStream(file).use { frame.compress(Bitmap.CompressFormat.JPEG, 90, it) }) return ""
             file.absolutePath
         } catch (e: Exception) {
             ""

@@ -139,7 +139,8 @@ public class AccountActions {
                         FileOutputStream fos = null;
                         try {
                             fos = new FileOutputStream(compedFile);//覆盖上次压缩的结果
-                            compedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                            if (!compedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos))
+                                return null;
                             fos.flush();
                             fos.close();
                             return compedFile.getAbsolutePath();
