@@ -327,6 +327,20 @@ public class MediaPickTest {
         }
     }
 
+    /** A task handed to the media task manager (the cut screen's thumbnails) runs. */
+    @Test
+    public void mediaTaskManagerRunsASubmittedTask() throws Exception {
+        final java.util.concurrent.CountDownLatch ran = new java.util.concurrent.CountDownLatch(1);
+        com.ss.android.media.base.common.TaskManager.getInstance().submit(null, new java.util.concurrent.Callable<Object>() {
+            @Override
+            public Object call() {
+                ran.countDown();
+                return null;
+            }
+        }, 0);
+        assertTrue("the task ran", ran.await(5, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
     @Test
     public void installReferrerOpensTheArticleItLinks() {
         AppLauncher.open(); // the app as installed and started once, with the server's settings
