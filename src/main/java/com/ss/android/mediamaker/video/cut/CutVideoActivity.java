@@ -458,13 +458,12 @@ public class CutVideoActivity extends AppCompatActivity implements SurfaceHolder
                         break;
                     }
                     // The array must hold at least mThumbWidth * mThumbHeight colours.
-                    Bitmap bitmap = Bitmap.createBitmap(thumbAttr, mThumbWidth, mThumbHeight, Bitmap.Config.ARGB_8888);
-                    mBitmaps.add(bitmap);
+                    final Bitmap bitmap = Bitmap.createBitmap(thumbAttr, mThumbWidth, mThumbHeight, Bitmap.Config.ARGB_8888);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The adapter is notified on the UI thread, while bitmaps are added
-                            // from the worker.
+                            // The bitmap is added and the adapter notified on the UI thread.
+                            mBitmaps.add(bitmap);
                             mRecycleViewAdapter.notifyDataSetChanged();
                         }
                     });
