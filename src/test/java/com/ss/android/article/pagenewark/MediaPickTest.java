@@ -307,6 +307,29 @@ public class MediaPickTest {
         assertEquals("the album opens once", null, shadowOf(capture).getNextStartedActivity());
     }
 
+    /** Camera allowed, microphone not: the album cancelled, the capture screen keeps its one camera preview. */
+    @Test
+    public void captureScreenWithoutTheMicrophoneKeepsOneCameraPreviewWhenTheAlbumIsCancelled() {
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity main = AppLauncher.open();
+        android.view.ViewGroup tabs = main.findViewById(R.id.bottom_tab);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick(); // the Me tab
+        AppLauncher.pump(10);
+        main.findViewById(R.id.me_tab_camera).performClick();
+        Activity capture = next(main, VideoCaptureActivity.class);
+        android.view.SurfaceView surface = capture.findViewById(R.id.video_capture_surface_view);
+        assertEquals("one camera preview", 1, shadowOf(surface).getFakeSurfaceHolder().getCallbacks().size());
+        capture.findViewById(R.id.video_switch_chooser).performClick();
+        AppLauncher.pump(2);
+        Intent album = shadowOf(capture).getNextStartedActivity();
+        assertEquals(VideoChooserActivity.class.getName(), album.getComponent().getClassName());
+        shadowOf(capture).receiveResult(album, Activity.RESULT_CANCELED, null);
+        AppLauncher.pump(2);
+        assertEquals("still one camera preview", 1, shadowOf(surface).getFakeSurfaceHolder().getCallbacks().size());
+    }
+
     /** The host's download manager doing the app's downloads: each request's url into its destination. */
     private void completeDownloads() throws Exception {
         DownloadManager manager = app.getSystemService(DownloadManager.class);
