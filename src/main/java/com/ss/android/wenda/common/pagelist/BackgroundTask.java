@@ -10,8 +10,13 @@ import com.bytedance.frameworks.core.thread.ThreadTask;
 public abstract class BackgroundTask extends ThreadTask {
     @Override
     public void run() {
+        int oldPriority = Process.getThreadPriority(Process.myTid());
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-        doInBackground();
+        try {
+            doInBackground();
+        } finally {
+            Process.setThreadPriority(oldPriority);
+        }
     }
 
     protected abstract void doInBackground();
