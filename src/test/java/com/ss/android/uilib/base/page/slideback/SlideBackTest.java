@@ -122,6 +122,25 @@ public class SlideBackTest {
         assertFalse(locked.isFinishing());
     }
 
+    @Test
+    public void aSlideOutWithNoSlideBackCallbackBringsThePageBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SlideBackContainer container = new SlideBackContainer(activity);
+        container.setContentView(new FrameLayout(activity));
+        container.setSlideBackCallback(null);
+        activity.setContentView(container);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (container.getWidth() == 0) {
+            container.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+            container.layout(0, 0, 300, 500);
+        }
+        width = container.getWidth();
+
+        assertTrue(drag(container, 40 + width / 2f) > width / 3f);
+        assertEquals("no callback: the page comes back", 0f, container.getContentView().getTranslationX(), 0.01f);
+    }
+
     public static class HandlingActivity extends Activity implements SlideBackLayout.OnSlideBackListener {
         int slideBacks;
 
