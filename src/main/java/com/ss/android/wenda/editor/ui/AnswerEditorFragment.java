@@ -283,6 +283,7 @@ public class AnswerEditorFragment extends BaseFragment
                         if (Math.abs(velocityX) > 200 || Math.abs(velocityY) > 200) {
                             PickPermissionHelper.hideSoftInput(getContext());
                         }
+                        velocityTracker.clear();
                         break;
                 }
                 return false;
