@@ -2,6 +2,7 @@ package com.ss.android.wenda.common.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -69,5 +70,21 @@ public class WrapRecyclerViewTest {
         assertEquals(0, list.getFootersCount());
         assertEquals(3, list.getAdapter().getItemCount());
         assertFalse(list.removeFooterView(spacer));
+    }
+
+    /** With the first of two footers gone, the remaining footer's row still shows that footer. */
+    @Test
+    public void remainingFooterKeepsItsRowAfterTheFirstIsRemoved() {
+        WrapRecyclerView list = new WrapRecyclerView(RuntimeEnvironment.getApplication());
+        list.setAdapter(new ThreeRows());
+        View spacer = new View(RuntimeEnvironment.getApplication());
+        View loadMore = new View(RuntimeEnvironment.getApplication());
+        list.appendFooterView(spacer);
+        list.appendFooterView(loadMore);
+
+        assertTrue(list.removeFooterView(spacer));
+
+        RecyclerView.Adapter adapter = list.getAdapter();
+        assertSame(loadMore, adapter.onCreateViewHolder(list, adapter.getItemViewType(3)).itemView);
     }
 }
