@@ -66,4 +66,19 @@ public class AnswerDetailDataTest {
         assertEquals(1, shown.is_digg);
         assertEquals(true, shown.mHasAnswerDetailPreLoad);
     }
+
+    /** An answer whose body was edited on the server shows the new body after the update. */
+    @Test
+    public void updateFromTakesTheNewBody() {
+        Answer shown = new Answer();
+        shown.ansid = "1";
+        shown.content = "<p>Proof it one hour.</p>";
+        Answer fresh = new Answer();
+        fresh.ansid = "1";
+        fresh.content = "<p>Proof it two hours.</p>";
+
+        shown.updateFrom(fresh);
+
+        assertEquals("<p>Proof it two hours.</p>", shown.content);
+    }
 }
