@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
  * all its calls here.
  */
 public class LockScreenManager {
-    private static LockScreenManager mInstance;
+    private static volatile LockScreenManager mInstance;
 
     /**
      * mContext
