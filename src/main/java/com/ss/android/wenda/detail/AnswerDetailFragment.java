@@ -1166,9 +1166,9 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
     }
 
     public void scrollToComments() {
-        // With no comments, the input dialog opens instead. Otherwise the bottom check runs after
-        // 200 ms, and onDestroy removes that pending runnable.
-        if (CollectionUtils.isEmpty(commentListResponse.comments)) {
+        // With no comments (or none loaded), the input dialog opens instead. Otherwise the bottom
+        // check runs after 200 ms, and onDestroy removes that pending runnable.
+        if (commentListResponse == null || CollectionUtils.isEmpty(commentListResponse.comments)) {
             showCommentDialog("");
         } else {
             scrollView.postDelayed(scrollCheckRunnable, 200L);
