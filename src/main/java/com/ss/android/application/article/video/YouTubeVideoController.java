@@ -515,8 +515,8 @@ public class YouTubeVideoController implements YouTubePlayerFullScreenListener, 
      * 30000*100/120000 = 25.
      */
     protected int getProgressPercent(){
-        if (getPosition() != 0) {
-            return (int) (getDuration() * 100 / getPosition());
+        if (getDuration() != 0) {
+            return (int) (getPosition() * 100 / getDuration());
         }
         return -1;
     }

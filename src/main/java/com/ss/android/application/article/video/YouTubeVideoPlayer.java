@@ -818,6 +818,6 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
      * failed read.
      */
     protected int getProgressPercent() {
-        return getPosition() != 0 ? (int) (getDuration() * 100 / getPosition()) : -1;
+        return getDuration() != 0 ? (int) (getPosition() * 100 / getDuration()) : -1;
     }
 }
