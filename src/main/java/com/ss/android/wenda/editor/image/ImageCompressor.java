@@ -66,7 +66,7 @@ public class ImageCompressor {
                     // The same options are reused for a full-size decode when no downscale is
                     // needed.
                     options.inJustDecodeBounds = false;
-                    bitmap = decodeRotated(filePath, options);
+                    bitmap = rotateByExif(filePath, BitmapFactory.decodeFile(filePath, options));
                 }
                 boolean saved = saveCompressed(bitmap, portraitSizeLimitKb, dir, name);
                 recycleBitmap(bitmap);
@@ -84,7 +84,7 @@ public class ImageCompressor {
                     bitmap = decodeScaled(filePath, h, w, scale);
                 } else {
                     options.inJustDecodeBounds = false;
-                    bitmap = decodeRotated(filePath, options);
+                    bitmap = rotateByExif(filePath, BitmapFactory.decodeFile(filePath, options));
                 }
                 boolean saved = saveCompressed(bitmap, landscapeSizeLimitKb, dir, name);
                 recycleBitmap(bitmap);
@@ -101,7 +101,7 @@ public class ImageCompressor {
                     bitmap = decodeScaled(filePath, h, w, scale);
                 } else {
                     options.inJustDecodeBounds = false;
-                    bitmap = decodeRotated(filePath, options);
+                    bitmap = rotateByExif(filePath, BitmapFactory.decodeFile(filePath, options));
                 }
                 boolean saved = saveCompressed(bitmap, squareSizeLimitKb, dir, name);
                 recycleBitmap(bitmap);
@@ -214,8 +214,7 @@ public class ImageCompressor {
         return outputFolder.getAbsolutePath();
     }
 
-    private static Bitmap decodeRotated(String filePath, BitmapFactory.Options options) {
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+    private static Bitmap rotateByExif(String filePath, Bitmap bitmap) {
         int degree = readExifRotation(filePath);
         if (degree > 0 && bitmap != null) {
             Bitmap rotated = rotateBitmap(bitmap, degree);
@@ -314,13 +313,7 @@ public class ImageCompressor {
         bitmap.recycle();
         // Rotation is applied after scaling, so the target width and height refer to the stored
         // orientation; a 90 or 270 result comes out with the sides swapped.
-        int orientation = readExifRotation(filePath);
-        if (orientation > 0) {
-            Bitmap oldResult = result;
-            result = rotateBitmap(result, orientation);
-            recycleBitmap(oldResult);
-        }
-        return result;
+        return rotateByExif(filePath, result);
     }
 
     public static int readExifRotation(String filePath) {
