@@ -72,7 +72,7 @@ abstract class BuzzAbsActivity : AbsActivity(), JobOwner {
     override fun onCreate(savedInstanceState: Bundle?) {
         // requestFeature has to run before super.onCreate and before any content is set, otherwise
         // the window throws.
-        if (Build.VERSION.SDK_INT >= 22 && withTransition) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && withTransition) {
             window.requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS)
         }
         super.onCreate(savedInstanceState)

@@ -12,10 +12,10 @@ class RevealView(context: Context?, attrs: AttributeSet?) : View(context, attrs)
      * The helper exists only on API 16 and up. Below that it is null and every call falls back to
      * plain drawing.
      */
-    private val revealHelper: RevealHelper? = if (Build.VERSION.SDK_INT >= 16) com.ss.android.buzz.util.RevealHelper(this) else null
+    private val revealHelper: RevealHelper? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) com.ss.android.buzz.util.RevealHelper(this) else null
 
     override fun draw(canvas: Canvas) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             revealHelper?.beforeDraw(canvas)
             super.draw(canvas)
             revealHelper?.afterDraw(canvas)
@@ -25,7 +25,7 @@ class RevealView(context: Context?, attrs: AttributeSet?) : View(context, attrs)
     }
 
     fun startRevealAnim(position: Int, startValue: Float, endValue: Float, delay: Int, listener: Animator.AnimatorListener?) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             revealHelper?.startRevealAnim(position, startValue, endValue, delay, listener = listener)
         } else {
             // With no reveal effect, the listener still gets start at once and end after the
@@ -41,7 +41,7 @@ class RevealView(context: Context?, attrs: AttributeSet?) : View(context, attrs)
      */
     fun startRevealAnimWithDuration(position: Int, startValue: Float, endValue: Float, delay: Int,
                                     duration: Int, listener: Animator.AnimatorListener?) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             revealHelper?.startRevealAnim(position, startValue, endValue, delay, duration.toLong(), listener, true)
         } else {
             listener?.onAnimationStart(null)

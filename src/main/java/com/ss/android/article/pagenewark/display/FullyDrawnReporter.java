@@ -11,7 +11,7 @@ public class FullyDrawnReporter {
      * throw leaves the flag false.
      */
     public static void reportFullyDrawnSafely(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 if (StartInitConfig.getInstance().canReportFullyDrawn) {
                     StartInitConfig.getInstance().setCanReportFullyDrawn(false);

@@ -44,7 +44,7 @@ public class AppsFlyerInitializer implements InitTask {
         h.c().a(true);
         h.c().b(application, application.getString(R.string.gcm_defaultSenderId));
         // The device id is passed only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String deviceId = AppLog.getDeviceId(application, true);
             h.c().b(deviceId);
         }

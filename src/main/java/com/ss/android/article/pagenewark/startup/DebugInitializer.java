@@ -27,7 +27,7 @@ public class DebugInitializer implements InitTask {
     private void enableDebugLogging(Application application) {
         boolean debugMode = false;
         if (CommonUtils.isDebugMode()) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
             debugMode = true;

@@ -135,7 +135,7 @@ class UgcUploadNotificationManager(private val service: Service) : MessageHandle
     }
 
     private fun ensureChannel(context: Context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE)
                     as? NotificationManager ?: return
             // The channel is created only once. An existing channel keeps its settings.

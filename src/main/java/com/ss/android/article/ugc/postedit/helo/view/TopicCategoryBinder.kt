@@ -65,7 +65,7 @@ class TopicCategoryBinder(val listener: TopicCategoryListener) :
         GradientDrawable
     bg.setColor(colorInt)
     // View.setBackground exists from API 16. Older versions need setBackgroundDrawable.
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       holder.itemView.background = bg
     } else {
       @Suppress("DEPRECATION")
