@@ -61,11 +61,11 @@ public class GalleryViewPager extends ViewPager {
         int action = ev.getAction();
         // Action 0 is down, 1 is up and 2 is move; any other action goes straight to the intercept
         // check.
-        if (action != 0) {
-            if (action != 1) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
                 // Once a move passes the slop on either axis, the gesture stays moved until the
                 // next up or down.
-                if (action == 2 && this.notMoved && (Math.abs(ev.getX() - this.downX) > this.touchSlop || Math.abs(ev.getY() - this.downY) > this.touchSlop)) {
+                if (action == MotionEvent.ACTION_MOVE && this.notMoved && (Math.abs(ev.getX() - this.downX) > this.touchSlop || Math.abs(ev.getY() - this.downY) > this.touchSlop)) {
                     this.notMoved = false;
                 }
             } else {
