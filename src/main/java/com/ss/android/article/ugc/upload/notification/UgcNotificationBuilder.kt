@@ -52,10 +52,10 @@ abstract class UgcNotificationBuilder<out T : UgcItemInfo> : UgcNotifier {
         builder.apply {
             setSmallIcon(R.drawable.status_icon)
             setShowWhen(false)
-            setPriority(0)
-            setCategory("progress")
+            setPriority(NotificationCompat.PRIORITY_DEFAULT)
+            setCategory(NotificationCompat.CATEGORY_PROGRESS)
             setDefaults(0)
-            setVisibility(0)
+            setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
             setContent(views)
             setContentIntent(intent)
         }
