@@ -97,7 +97,7 @@ public class VideoChooserFragment extends LifecycleFragment implements View.OnCl
             getActivity().setResult(4104);
             closePage();
         } else if (captureSwitch == v) {
-            getActivity().setResult(0);
+            getActivity().setResult(Activity.RESULT_CANCELED);
             closePage();
         }
     }
