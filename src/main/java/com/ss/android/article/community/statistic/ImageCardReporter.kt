@@ -14,9 +14,9 @@ fun ImageCard.reportImageCardImpression(position: Int, eventParams: EventParams?
     if (article.mImageInfoList == null) {
         return
     }
-    val eventParams1 = EventParams(eventParams, javaClass.name)
-    StatisticParams.addItemIds(eventParams1, article)
-    val gallerySlideImpressionEvent = CommunityEvents.GallerySlideEvent(eventParams1)
+    val impressionParams = EventParams(eventParams, javaClass.name)
+    StatisticParams.addItemIds(impressionParams, article)
+    val gallerySlideImpressionEvent = CommunityEvents.GallerySlideEvent(impressionParams)
     gallerySlideImpressionEvent.setPicCount(article.mImageInfoList.size)
     // Indices are sent one-based, so position 0 is reported as pic_ind 1.
     gallerySlideImpressionEvent.setPicIndex(position + 1)
@@ -27,6 +27,6 @@ fun ImageCard.reportImageCardImpression(position: Int, eventParams: EventParams?
     if (position == 1 && interceptEnabled) {
         interceptEnabled = false
         val articleClickV2Event = ArticleEvents.ArticleClickV2Event()
-        EventReporter.reportEvent(BaseApplication.getInstance2(), articleClickV2Event.toV3(eventParams1))
+        EventReporter.reportEvent(BaseApplication.getInstance2(), articleClickV2Event.toV3(impressionParams))
     }
 }
