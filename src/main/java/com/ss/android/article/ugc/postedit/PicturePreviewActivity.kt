@@ -58,8 +58,8 @@ class PicturePreviewActivity : JobActivity(), MediaPlayer.OnCompletionListener,
    * Every touch is consumed. Only ACTION_UP acts, switching between pausing with the cover and
    * playing.
    */
-  private val videoTouchListener = View.OnTouchListener { _, p1 ->
-    when (p1!!.action) {
+  private val videoTouchListener = View.OnTouchListener { _, event ->
+    when (event!!.action) {
       MotionEvent.ACTION_UP -> {
         if (videoTexture != null && videoTexture!!.isPlaying) {
           stopVideoShowCover()

@@ -94,14 +94,14 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
 
                 // Confirming reports the cancel event first, then finishes the activity,
                 // discarding the draft.
-                override fun onClick(di: DialogInterface, i1: Int) {
+                override fun onClick(di: DialogInterface, which: Int) {
                     UgcEventUtils.reportEvent(
                         PublishCancelConfirmClickEvent(
                             postEditContext.getContent() ?: throw NullPointerException(),
                             postEditContext.getType()?.publishType ?: throw NullPointerException(),
                             UgcEventUtils.joinTopicIds(topics),
-                        ).also { e1 ->
-                            e1.combineJsonObjectV3(postEditContext.getExtraJson())
+                        ).also { event ->
+                            event.combineJsonObjectV3(postEditContext.getExtraJson())
                         },
                         context
                     )
@@ -501,8 +501,8 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
                 postEditContext.getContent() ?: throw NullPointerException(),
                 postEditContext.getType()?.publishType ?: throw NullPointerException(),
                  UgcEventUtils.joinTopicIds(topics),
-            ).also { e1 ->
-                e1.combineJsonObjectV3(postEditContext.getExtraJson())
+            ).also { event ->
+                event.combineJsonObjectV3(postEditContext.getExtraJson())
             }, context)
             return true
         }
@@ -559,8 +559,8 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
                 1,
                 1,
                 mediaItems.size
-            ).also { e1 ->
-                e1.combineJsonObjectV3(postEditContext.getExtraJson())
+            ).also { event ->
+                event.combineJsonObjectV3(postEditContext.getExtraJson())
             },
             context
         )
