@@ -30,7 +30,7 @@ public class MusicListFragment extends LifecycleFragment implements BgmCategoryL
   private long collectionId;
   private boolean searching;
   private View rootView;
-  private boolean viewCreated2;
+  private boolean rootViewReused;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -40,8 +40,8 @@ public class MusicListFragment extends LifecycleFragment implements BgmCategoryL
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // The root view is kept across view recreation, so only build it once.
-    viewCreated2 = (rootView != null && adapter != null && collectionLoader != null);
-    if (!viewCreated2) {
+    rootViewReused = (rootView != null && adapter != null && collectionLoader != null);
+    if (!rootViewReused) {
       rootView = inflater.inflate(R.layout.background_music_list_fragment, container, false);
       RecyclerView listView = rootView.findViewById(R.id.background_music_list);
       layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -85,7 +85,7 @@ public class MusicListFragment extends LifecycleFragment implements BgmCategoryL
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    if (!viewCreated2 && adapter.getMusics() != null) {
+    if (!rootViewReused && adapter.getMusics() != null) {
       adapter.addMusics(adapter.getMusics());
     } else {
       Bundle bundle = getArguments();
