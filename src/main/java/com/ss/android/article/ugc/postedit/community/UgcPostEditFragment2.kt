@@ -354,8 +354,8 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
         if (mediaItems.isEmpty()) {
             noImageTipView.visibility = View.VISIBLE
             actionBarPostView.isEnabled = false
-            val str = resources.getString(R.string.ugc_post_edit_multi_images_no_image_tips)
-            (noImageTipView as TextView).text = String.format(str, if (isVideoMode()) "video" else "photo")
+            val tipFormat = resources.getString(R.string.ugc_post_edit_multi_images_no_image_tips)
+            (noImageTipView as TextView).text = String.format(tipFormat, if (isVideoMode()) "video" else "photo")
         } else {
             noImageTipView.visibility = View.GONE
             actionBarPostView.isEnabled = true

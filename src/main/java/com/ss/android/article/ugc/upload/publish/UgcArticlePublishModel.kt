@@ -39,8 +39,8 @@ object UgcArticlePublishModel {
                 // ".../api/3/ugc/post_images".
                 val urlString = "https://$baseUrl/api/${uploadService.getMaxRetryCount()}/ugc/post_images"
                 val params = buildImagePublishParams(info).toString()
-                val str = uploader!!.upload(urlString, params)
-                val publishResponse = GsonProvider.getGson().fromJson(str, PublishResponse::class.java)
+                val responseBody = uploader!!.upload(urlString, params)
+                val publishResponse = GsonProvider.getGson().fromJson(responseBody, PublishResponse::class.java)
                 if (publishResponse.isSuccess()) {
                     // isSuccess already checked that data is non-null.
                     publishResponse.data!!
@@ -64,8 +64,8 @@ object UgcArticlePublishModel {
                 // Video params come from VideoPublishParams and JsonUtils, unlike the image path,
                 // which builds org.json by hand.
                 val params = JsonUtils.toJson(VideoPublishParams.fromVideoItemInfo(info))
-                val str = uploader!!.upload(urlString, params)
-                val publishResponse = GsonProvider.getGson().fromJson(str, PublishResponse::class.java)
+                val responseBody = uploader!!.upload(urlString, params)
+                val publishResponse = GsonProvider.getGson().fromJson(responseBody, PublishResponse::class.java)
                 if (publishResponse.isSuccess()) {
                     publishResponse.data!!
                 } else {
