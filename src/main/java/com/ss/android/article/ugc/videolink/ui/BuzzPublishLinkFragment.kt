@@ -110,8 +110,8 @@ class BuzzPublishLinkFragment : BasePageFragment(), SelectedTopicCallback, UgcTo
             // Publishing starts only once login reports success. A failed or cancelled login does
             // nothing.
             UgcManager.getInstance().localMediaService.requestLogin(object : LoginAction {
-                override fun onLoginResult(b: Boolean) {
-                    if (b) {
+                override fun onLoginResult(success: Boolean) {
+                    if (success) {
                         doPublish()
                     }
                 }
