@@ -58,8 +58,8 @@ open class BuzzAbsSlideBackActivity : BuzzAbsActivity(), SlideBackHost {
         setSlideBackEnabled(enabled)
     }
 
-    fun setSlideBackEnabled(b: Boolean) {
-        slideBackDelegate.setSlideEnabled(b)
+    fun setSlideBackEnabled(enabled: Boolean) {
+        slideBackDelegate.setSlideEnabled(enabled)
     }
 
 }
