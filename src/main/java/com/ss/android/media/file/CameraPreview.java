@@ -227,59 +227,59 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
 
     /**
      * Set Stickers
-     * @param str Sticker
+     * @param sticker Sticker
      */
-    public void setSticker(String str) {
-        Log.d("ies-live-sticker", "switch resource " + str);
+    public void setSticker(String sticker) {
+        Log.d("ies-live-sticker", "switch resource " + sticker);
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(sticker)) {
             presenter.setStickerPath("");
         } else {
             // With built-in resources the name is resolved under stickerDir; otherwise the string
             // is used as a full path.
-            presenter.setStickerPath(useBuiltinResources ? AppStorage.stickerDir + str : str);
+            presenter.setStickerPath(useBuiltinResources ? AppStorage.stickerDir + sticker : sticker);
         }
         // The unresolved value is kept so the native init callback can apply it again through this
         // same method.
-        stickerPath = str;
+        stickerPath = sticker;
     }
 
     /**
      * Set the face reshape resource
-     * @param str reshape resource, disabled if empty
+     * @param reshape reshape resource, disabled if empty
      */
-    public void setReshape(String str) {
-        Log.d("ies-live-sticker", "switch resource " + str);
-        if (TextUtils.isEmpty(str)) {
+    public void setReshape(String reshape) {
+        Log.d("ies-live-sticker", "switch resource " + reshape);
+        if (TextUtils.isEmpty(reshape)) {
             presenter.setReshape("", 0);
         } else {
-            presenter.setReshape(str, 1.0f);
+            presenter.setReshape(reshape, 1.0f);
 
         }
         // Kept so the native init callback can apply it again.
-        reshapePath = str;
+        reshapePath = reshape;
     }
 
     /**
      * Set filters
-     * @param str filter name, disabled if empty
+     * @param filter filter name, disabled if empty
      */
-    public void setFilter(String str) {
-        Log.d("ies-live-sticker", "switch resource " + str);
-        if (TextUtils.isEmpty(str)) {
+    public void setFilter(String filter) {
+        Log.d("ies-live-sticker", "switch resource " + filter);
+        if (TextUtils.isEmpty(filter)) {
             presenter.setFilter("");
         } else {
             // With built-in resources the name maps to a directory under filterDir. Otherwise the
             // first png found under that directory is used.
-            String resolved = useBuiltinResources ? resolveFilterPath(str)
-                : findPngFile(AppStorage.filterDir + str);
+            String resolved = useBuiltinResources ? resolveFilterPath(filter)
+                : findPngFile(AppStorage.filterDir + filter);
             presenter.setFilter(resolved);
         }
-        filterPath = str;
+        filterPath = filter;
     }
 
-    private String resolveFilterPath(String str) {
-        return AppStorage.filterDir + str;
+    private String resolveFilterPath(String filterName) {
+        return AppStorage.filterDir + filterName;
     }
 
     /**
