@@ -88,9 +88,9 @@ class TopicViewHelper constructor(mRootView: View, val fragment: Fragment, priva
 
         })
         viewModel.getLatestTopics().observe(fragment, object : Observer<List<BuzzTopic>> {
-            override fun onChanged(o: List<BuzzTopic>?) {
+            override fun onChanged(topics: List<BuzzTopic>?) {
                 // A null list value throws here, so the view model must only post non-null lists.
-                updateTopics(o!!)
+                updateTopics(topics!!)
             }
 
             private fun updateTopics(topics: List<BuzzTopic>) {
@@ -140,8 +140,8 @@ class TopicViewHelper constructor(mRootView: View, val fragment: Fragment, priva
 
         viewModel.loadAllTopics(fragment.context!!)
         viewModel.getAllTopics().observe(fragment, object : Observer<List<BuzzTopic>> {
-            override fun onChanged(o: List<BuzzTopic>?) {
-                updateTopics(o!!)
+            override fun onChanged(topics: List<BuzzTopic>?) {
+                updateTopics(topics!!)
             }
 
             private fun updateTopics(topics: List<BuzzTopic>) {
