@@ -70,9 +70,9 @@ class TopicBarBinder(val listener: TopicBarListener) :
   }
 
   /**
-   * A delete tap is reported as onTopicSelected with the bound item. The index i is not used.
+   * A delete tap is reported as onTopicSelected with the bound item. The position is not used.
    */
-  override fun onDeleteClick(adapter: SelectedTopicAdapter, topic: BuzzTopic, i: Int) {
+  override fun onDeleteClick(adapter: SelectedTopicAdapter, topic: BuzzTopic, position: Int) {
     listener.onTopicSelected(data, topic)
   }
 }
