@@ -11,8 +11,8 @@ interface TopicPanelView {
     val coroutineContext: CoroutineContext
     val containerId: Int
     val fragment: Fragment?
-    fun showSelection(selectedTopics: Array<BuzzTopic>, allTopics: Array<BuzzTopic>, direct: Boolean)
+    fun showSelection(selectedTopics: Array<BuzzTopic>, allTopics: Array<BuzzTopic>, hasMore: Boolean)
     fun refresh()
-    fun dismiss2()
+    fun dismissPanel()
     fun showError(e: Exception)
 }

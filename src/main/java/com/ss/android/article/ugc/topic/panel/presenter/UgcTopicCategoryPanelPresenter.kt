@@ -73,7 +73,7 @@ class UgcTopicCategoryPanelPresenter: TopicPanelCallback {
     }
 
     override fun onTopicClicked(topic: BuzzTopic) {
-        view.dismiss2()
+        view.dismissPanel()
         // Toggles the selection: a topic matched by id is removed, otherwise added.
         val findFirst = selectedTopics.find {
             it.id == topic.id

@@ -94,7 +94,7 @@ class UgcTopicCategoryPanelFragment : DialogBaseFragment(), TopicPanelView,
     override val coroutineContext: CoroutineContext
         get() = ActivityScopeProvider.getCoroutineContext(this)
 
-    override fun dismiss2() {
+    override fun dismissPanel() {
         dismiss()
     }
 
