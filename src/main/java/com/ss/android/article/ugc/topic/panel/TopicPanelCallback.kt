@@ -8,9 +8,9 @@ import com.ss.android.buzz.TopicCategory
  * Receives user actions and topic changes from a TopicPanelView.
  */
 interface TopicPanelCallback {
-    fun onAttach(v: TopicPanelView, model: UgcTopicModel)
+    fun onAttach(view: TopicPanelView, model: UgcTopicModel)
     fun onCancel()
     fun onDone()
     fun onTopicClicked(topic: BuzzTopic)
-    fun onCategoryTopicsChanged(category: TopicCategory, topics: Array<BuzzTopic>)
+    fun onCategoryTopicsChanged(category: TopicCategory, selectedTopics: Array<BuzzTopic>)
 }
