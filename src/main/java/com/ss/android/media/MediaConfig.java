@@ -29,7 +29,7 @@ public class MediaConfig {
     public static final int uploadTimeoutMs = getUploadTimeout();
 
     public static int getUploadTimeout() {
-        UgcUploadConfig ugcUploadConfig = UgcManager.getInstance().getPostEditService();
+        UgcUploadConfig ugcUploadConfig = UgcManager.getInstance().getUploadConfig();
         int ms = 0;
         if (ugcUploadConfig != null) {
             // The retry count is used as seconds. For example, 5 gives 5000 ms. Results of 3000 or

@@ -20,13 +20,13 @@ public class RecoverRecordingService implements PreferenceStore {
             skipRecover = false;
         }
 
-        UgcUploadConfig uploader = UgcManager.getInstance().getPostEditService();
+        UgcUploadConfig uploader = UgcManager.getInstance().getUploadConfig();
         return uploader != null && !TextUtils.isEmpty(uploader.getUploadHost());
     }
 
     @Override
     public String getValue() {
-        UgcUploadConfig uploader = UgcManager.getInstance().getPostEditService();
+        UgcUploadConfig uploader = UgcManager.getInstance().getUploadConfig();
         // "" when no post-edit service is registered.
         return uploader != null ? uploader.getUploadHost() : "";
     }
@@ -35,7 +35,7 @@ public class RecoverRecordingService implements PreferenceStore {
     @Override
     public void setFlag(boolean showNormalToast) {
         Logger.log("recoverRecording","clearRecoverRecordingInfo");
-        UgcUploadConfig uploader = UgcManager.getInstance().getPostEditService();
+        UgcUploadConfig uploader = UgcManager.getInstance().getUploadConfig();
         if (uploader != null) {
             // An empty host returns before skipRecover is updated. Without a service, the flag is
             // still set.
@@ -55,7 +55,7 @@ public class RecoverRecordingService implements PreferenceStore {
         }
 
         Logger.log("recoverRecording", "setPossibleRecoverInfo 2");
-        UgcUploadConfig uploader = UgcManager.getInstance().getPostEditService();
+        UgcUploadConfig uploader = UgcManager.getInstance().getUploadConfig();
         if (uploader != null) {
             uploader.setUploadToken(result);
         }

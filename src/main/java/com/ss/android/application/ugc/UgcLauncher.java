@@ -62,20 +62,20 @@ public class UgcLauncher {
             }
         };
         AppFilesDir.application = ArticleApplication.getInstance();
-        UgcManager.getInstance().setCameraService(new UgcSocialHelper());
-        UgcManager.getInstance().setLocalMediaService(new UgcPostFlow());
-        UgcManager.getInstance().setPostService(new UgcNavigator());
-        UgcManager.getInstance().setVideoService(new UgcLocaleUpdater());
-        UgcManager.getInstance().setTopicService(new UgcStatisticsReporter());
-        UgcManager.getInstance().setVideoLinkService(new UgcImageLoader());
-        UgcManager.getInstance().setPostEditService(new UgcSettingsStore());
+        UgcManager.getInstance().setModifyProfileService(new UgcSocialHelper());
+        UgcManager.getInstance().setUserAccountService(new UgcPostFlow());
+        UgcManager.getInstance().setUploadNavigator(new UgcNavigator());
+        UgcManager.getInstance().setServiceInitializer(new UgcLocaleUpdater());
+        UgcManager.getInstance().setEventCallback(new UgcStatisticsReporter());
+        UgcManager.getInstance().setEventReporter(new UgcImageLoader());
+        UgcManager.getInstance().setUploadConfig(new UgcSettingsStore());
         // Keep this order: reset() runs after the first seven services are set and before the last
         // three and the settings.
         UgcManager.getInstance().reset();
-        UgcManager.getInstance().setUploadService(new RecoverRecordingService());
-        UgcManager.getInstance().setGalleryService(new UgcFeedService());
+        UgcManager.getInstance().setPreferenceStore(new RecoverRecordingService());
+        UgcManager.getInstance().setTextFormatter(new UgcFeedService());
         UgcManager.getInstance().setSettings(ugcSettings);
-        UgcManager.getInstance().setUploadService2(new UgcUploadNetwork());
+        UgcManager.getInstance().setUploadApi(new UgcUploadNetwork());
         UgcManager.getInstance().setTitleConfig(new UgcConfig() {
             @Override public String getTitle() {
                 return UgcPrefs.getInstance().permissionGuideTitle.getValue();

@@ -17,7 +17,7 @@ class UgcUploadViewModel(application: Application) : AndroidViewModel(applicatio
 
     private val tasksData: LiveData<List<UgcUploadTask>> = MutableLiveData<List<UgcUploadTask>>()
     private val taskData: LiveData<UgcUploadTask> = MutableLiveData<UgcUploadTask>()
-    private val uploadManager: UgcUploadManager = UgcManager.getInstance().topicHandler
+    private val uploadManager: UgcUploadManager = UgcManager.getInstance().uploadManager
 
     private val uploadListener = object : UploadCallback.Stub() {
         override fun onTaskChanged(task: UgcUploadTask?) {

@@ -20,8 +20,7 @@ import com.ss.android.article.ugc.upload.service.UserAccountService;
 /**
  * Process-wide holder for UGC services set by module initializers. Getters for user account,
  * upload navigator, upload manager, post launch service and settings never return null; the rest
- * return null until set. Setter and getter names do not always match the stored type, so pair them
- * by field.
+ * return null until set.
  */
 public class UgcManager {
 
@@ -64,42 +63,42 @@ public class UgcManager {
     }
 
     /**
-     * Stores the UserAccountService that getLocalMediaService returns.
+     * Stores the UserAccountService that getUserAccountService returns.
      */
-    public void setLocalMediaService(UserAccountService profileService) {
+    public void setUserAccountService(UserAccountService profileService) {
         this.userAccountService = profileService;
     }
 
     /**
-     * Read back through getVideoService.
+     * Read back through getModifyProfileService.
      */
-    public void setCameraService(ModifyProfileService cameraService) {
+    public void setModifyProfileService(ModifyProfileService cameraService) {
         this.modifyProfileService = cameraService;
     }
 
     /**
-     * Read back through getTopicService.
+     * Read back through getUploadNavigator.
      */
-    public void setPostService(UgcUploadNavigator postService) {
+    public void setUploadNavigator(UgcUploadNavigator postService) {
         this.uploadNavigator = postService;
     }
 
     /**
-     * Read back through getMakerService.
+     * Read back through getServiceInitializer.
      */
-    public void setVideoService(ServiceInitializer videoService) {
+    public void setServiceInitializer(ServiceInitializer videoService) {
         this.serviceInitializer = videoService;
     }
 
-    public void setPostEditService(UgcUploadConfig posteditService) {
+    public void setUploadConfig(UgcUploadConfig posteditService) {
         this.uploadConfig = posteditService;
     }
 
-    public UgcUploadConfig getPostEditService() {
+    public UgcUploadConfig getUploadConfig() {
         return uploadConfig;
     }
 
-    public ServiceInitializer getMakerService() {
+    public ServiceInitializer getServiceInitializer() {
         return this.serviceInitializer;
     }
 
@@ -107,7 +106,7 @@ public class UgcManager {
      * Creates and keeps a no-op service on first call if none was set; a later setter call
      * replaces it.
      */
-    public UserAccountService getLocalMediaService() {
+    public UserAccountService getUserAccountService() {
         if (userAccountService == null) {
             userAccountService = new UserAccountService.NoOpUserAccountService();
         }
@@ -115,9 +114,9 @@ public class UgcManager {
     }
 
     /**
-     * Same lazy no-op default as getLocalMediaService.
+     * Same lazy no-op default as getUserAccountService.
      */
-    public UgcUploadNavigator getTopicService() {
+    public UgcUploadNavigator getUploadNavigator() {
         if (uploadNavigator == null) {
             uploadNavigator = new UgcUploadNavigator.NoOpUgcUploadNavigator();
         }
@@ -125,28 +124,28 @@ public class UgcManager {
     }
 
     /**
-     * Stores the UgcEventCallback read by getVideoLinkService, which returns null until this runs.
+     * Stores the UgcEventCallback read by getEventCallback, which returns null until this runs.
      */
-    public void setTopicService(UgcEventCallback eventCallback) {
+    public void setEventCallback(UgcEventCallback eventCallback) {
         this.eventCallback = eventCallback;
     }
 
-    public UgcEventCallback getVideoLinkService() {
+    public UgcEventCallback getEventCallback() {
         return eventCallback;
     }
 
     /**
-     * Stores the EventReporter read back by getGalleryService.
+     * Stores the EventReporter read back by getEventReporter.
      */
-    public void setVideoLinkService(EventReporter profile) {
+    public void setEventReporter(EventReporter profile) {
         this.eventReporter = profile;
     }
 
-    public ModifyProfileService getVideoService() {
+    public ModifyProfileService getModifyProfileService() {
         return modifyProfileService;
     }
 
-    public EventReporter getGalleryService() {
+    public EventReporter getEventReporter() {
         return eventReporter;
     }
 
@@ -155,24 +154,24 @@ public class UgcManager {
     }
 
     /**
-     * Read back through getUploadService.
+     * Read back through getPreferenceStore.
      */
-    public void setUploadService(PreferenceStore uploadServiceImpl) {
+    public void setPreferenceStore(PreferenceStore uploadServiceImpl) {
         this.preferenceStore = uploadServiceImpl;
     }
 
-    public PreferenceStore getUploadService() {
+    public PreferenceStore getPreferenceStore() {
         return preferenceStore;
     }
 
-    public TextFormatter getUploadConfig() {
+    public TextFormatter getTextFormatter() {
         return textFormatter;
     }
 
     /**
-     * Stores the TextFormatter returned by getUploadConfig.
+     * Stores the TextFormatter returned by getTextFormatter.
      */
-    public void setGalleryService(TextFormatter config) {
+    public void setTextFormatter(TextFormatter config) {
         this.textFormatter = config;
     }
 
@@ -183,11 +182,11 @@ public class UgcManager {
         return settings != null ? settings : (settings = new UgcSettings());
     }
 
-    public void setUploadService2(UploadApi impl) {
+    public void setUploadApi(UploadApi impl) {
         this.uploadApi = impl;
     }
 
-    public UploadApi getUploadService2() {
+    public UploadApi getUploadApi() {
         return uploadApi;
     }
 
@@ -203,14 +202,14 @@ public class UgcManager {
      */
     public UgcLaunchService getUgcService() { return this.ugcServices; }
 
-    public void setTopicHandler(UgcUploadManager handler) {
+    public void setUploadManager(UgcUploadManager handler) {
         this.uploadManager = handler;
     }
 
     /**
-     * Falls back to a no-op manager until setTopicHandler runs.
+     * Falls back to a no-op manager until setUploadManager runs.
      */
-    public UgcUploadManager getTopicHandler() {
+    public UgcUploadManager getUploadManager() {
         if (uploadManager == null) {
             uploadManager = new UgcUploadManager.NoOpUgcUploadManager();
         }

@@ -511,7 +511,7 @@ public class BackgroundMusicActivity extends AppCompatActivity
   }
 
   private void reportChooseResult(String music, String result) {
-    UgcEventCallback callback = UgcManager.getInstance().getVideoLinkService();
+    UgcEventCallback callback = UgcManager.getInstance().getEventCallback();
     if (callback != null) {
       Map<String, Object> map = new HashMap<>();
       map.put("music_name", music);
@@ -526,7 +526,7 @@ public class BackgroundMusicActivity extends AppCompatActivity
   }
 
   private void reportSearch(String query) {
-    UgcEventCallback callback = UgcManager.getInstance().getVideoLinkService();
+    UgcEventCallback callback = UgcManager.getInstance().getEventCallback();
     if (callback != null) {
       Map<String, Object> map = new HashMap<>();
       map.put("search_query", query);

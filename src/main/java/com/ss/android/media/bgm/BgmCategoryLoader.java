@@ -46,7 +46,7 @@ public class BgmCategoryLoader {
             Observable.create(new Observable.OnSubscribe<ArrayList<Music>>() {
                 @Override public void call(Subscriber<? super ArrayList<Music>> subscriber) {
                     try {
-                        TextFormatter formatter = UgcManager.getInstance().getUploadConfig();
+                        TextFormatter formatter = UgcManager.getInstance().getTextFormatter();
                         if (formatter != null) {
                             // offset counts items received, not pages: after two full pages of 20
                             // it is 40.

@@ -75,7 +75,7 @@ public class BgmPresenter implements BgmDownloadHelper.DownloadListener {
         Observable.create(new Observable.OnSubscribe<ArrayList<Song>>() {
             @Override public void call(Subscriber<? super ArrayList<Song>> subscriber) {
                 try {
-                    TextFormatter formatter = UgcManager.getInstance().getUploadConfig();
+                    TextFormatter formatter = UgcManager.getInstance().getTextFormatter();
                     if (formatter != null) {
                         String result = formatter.format(0, 50);
                         if (!TextUtils.isEmpty(result)) {
@@ -140,7 +140,7 @@ public class BgmPresenter implements BgmDownloadHelper.DownloadListener {
             Observable.create(new Observable.OnSubscribe<ArrayList<Music>>() {
                 @Override public void call(Subscriber<? super ArrayList<Music>> subscriber) {
                     try {
-                        TextFormatter formatter = UgcManager.getInstance().getUploadConfig();
+                        TextFormatter formatter = UgcManager.getInstance().getTextFormatter();
                         if (formatter != null) {
                             // offset is read here on the I/O thread and advanced on the main
                             // thread in deliver: 0, then 20 after a full page, then 40.

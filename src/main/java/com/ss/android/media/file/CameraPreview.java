@@ -189,7 +189,7 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
         rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         rotationListener = new RotationSensorListener();
 
-        UgcUploadConfig postEditService = UgcManager.getInstance().getPostEditService();
+        UgcUploadConfig postEditService = UgcManager.getInstance().getUploadConfig();
         if (postEditService != null) {
             cameraFacing = postEditService.getTimeout();
         }
@@ -382,7 +382,7 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
                         presenter.updateCameraInfo();
                         switchingCamera = false;
                         UgcUploadConfig postEditService =
-                            UgcManager.getInstance().getPostEditService();
+                            UgcManager.getInstance().getUploadConfig();
                         if (postEditService != null) {
                             postEditService.setRetryCount(cameraFacing);
                         }
@@ -401,7 +401,7 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
     private void reportCameraSwitch(boolean success) {
         Map<String, String> data = new HashMap<>();
         data.put("result", success ? "success" : "fail");
-        UgcEventCallback callback = UgcManager.getInstance().getVideoLinkService();
+        UgcEventCallback callback = UgcManager.getInstance().getEventCallback();
         if (callback != null) {
             callback.onEventWithParams("ugc_camera_reverse", data, null);
         }
@@ -414,7 +414,7 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
     public static void reportError(String error) {
         Map<String, String> data = new HashMap<>();
         data.put("error_stage", error);
-        UgcEventCallback callback = UgcManager.getInstance().getVideoLinkService();
+        UgcEventCallback callback = UgcManager.getInstance().getEventCallback();
         if (callback != null) {
             callback.onEventWithParams("ugc_recording_error", data, null);
         }
@@ -500,7 +500,7 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
         @Override
         public void onNativeInitCallBack(int i) {
             Logger.debug(logTag, "onNativeInitCallBack ret: " + i);
-            UgcUploadConfig postEditService = UgcManager.getInstance().getPostEditService();
+            UgcUploadConfig postEditService = UgcManager.getInstance().getUploadConfig();
             boolean wifiOnly = postEditService == null ? false : postEditService.isWifiOnly();
             videoController.setBeautyEnabled(wifiOnly);
 

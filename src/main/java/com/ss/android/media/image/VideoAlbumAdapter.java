@@ -179,7 +179,7 @@ public class VideoAlbumAdapter extends ViewHolderAdapter<AlbumHelper.MediaInfo> 
                 || width <= 0 || height <= 0) {
             return;
         }
-        EventReporter eventReporter = UgcManager.getInstance().getGalleryService();
+        EventReporter eventReporter = UgcManager.getInstance().getEventReporter();
         if (eventReporter !=null) {
             eventReporter.report(context, url, imageView, 0);
         }

@@ -56,7 +56,7 @@ public class VideoChooserActivity extends AppCompatActivity {
      * The event is dropped silently when no UgcEventCallback is registered.
      */
     private void reportEvent(String label, Map<String, Object> params) {
-        UgcEventCallback eventCallback = UgcManager.getInstance().getVideoLinkService();
+        UgcEventCallback eventCallback = UgcManager.getInstance().getEventCallback();
         if (eventCallback != null) {
             eventCallback.onEventWithParams(label, params, null);
         }

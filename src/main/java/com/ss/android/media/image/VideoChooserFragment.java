@@ -382,7 +382,7 @@ public class VideoChooserFragment extends LifecycleFragment implements View.OnCl
         attachmentManager.clearAttachments();
         attachmentManager.addAttachment(VideoAttachment.createVideoAttachment(selectedVideo));
         if (!fromCapture) {
-            UgcUploadNavigator ugcUploadNavigator = UgcManager.getInstance().getTopicService();
+            UgcUploadNavigator ugcUploadNavigator = UgcManager.getInstance().getUploadNavigator();
             if (ugcUploadNavigator != null) {
                 ugcUploadNavigator.openUploadFragment(UgcType.VIDEO_GALLERY, this);
             }

@@ -159,8 +159,8 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
         rootView = view;
         audioHelper = new OrientationHelper(this.getContext());
 
-        ugcConfig = UgcManager.getInstance().getPostEditService();
-        draftStore = UgcManager.getInstance().getUploadService();
+        ugcConfig = UgcManager.getInstance().getUploadConfig();
+        draftStore = UgcManager.getInstance().getPreferenceStore();
         ugcEnabled = ugcConfig != null && ugcConfig.isCompressEnabled();
         // bindViews must run before requestCapturePermissions, which uses surfaceView and may
         // start the recorder.
@@ -1321,7 +1321,7 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
     }
 
     private void notifyPublished(Intent data) {
-        UgcUploadNavigator negative = UgcManager.getInstance().getTopicService();
+        UgcUploadNavigator negative = UgcManager.getInstance().getUploadNavigator();
         if (negative != null) {
             negative.openUploadFragment(UgcType.VIDEO_CAMERA, VideoCaptureFragment.this);
         }
@@ -1480,14 +1480,14 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
     }
 
     private void notifyStartRecord() {
-        UgcEventCallback videoLinkService = UgcManager.getInstance().getVideoLinkService();
+        UgcEventCallback videoLinkService = UgcManager.getInstance().getEventCallback();
         if (videoLinkService != null) {
             videoLinkService.onActivityEvent(getActivity(), "ugc_start_record");
         }
     }
 
     private void notifyDoneRecord() {
-        UgcEventCallback videoLinkService = UgcManager.getInstance().getVideoLinkService();
+        UgcEventCallback videoLinkService = UgcManager.getInstance().getEventCallback();
         if (videoLinkService != null) {
             Map<String, Object> params = new HashMap<>();
             params.put("done_by", triggerType);
@@ -1496,7 +1496,7 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
     }
 
     private void reportEvent(String event, Map<String, Object> parameters) {
-        UgcEventCallback videoLinkService = UgcManager.getInstance().getVideoLinkService();
+        UgcEventCallback videoLinkService = UgcManager.getInstance().getEventCallback();
         if (videoLinkService != null) {
             videoLinkService.onEventWithParams(event, parameters, null);
         }

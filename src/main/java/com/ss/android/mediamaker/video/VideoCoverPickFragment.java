@@ -278,7 +278,7 @@ public class VideoCoverPickFragment extends LifecycleFragment implements
 
     private void reportResult(String result) {
         // Nothing is reported when no video link service is registered.
-        UgcEventCallback callback = UgcManager.getInstance().getVideoLinkService();
+        UgcEventCallback callback = UgcManager.getInstance().getEventCallback();
         if (callback != null) {
             Map<String, String> params = new HashMap<>();
             params.put("result", result);

@@ -205,14 +205,14 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
 
   private void reportPageEnter() {
     UgcEventCallback
-        videoLinkService = UgcManager.getInstance().getVideoLinkService();
+        videoLinkService = UgcManager.getInstance().getEventCallback();
     if (videoLinkService != null) {
       videoLinkService.onEventWithParams("ugc_edit_page_enter", null, null);
     }
   }
 
   private void reportMusicChooseEnter() {
-    UgcEventCallback videoLinkService = UgcManager.getInstance().getVideoLinkService();
+    UgcEventCallback videoLinkService = UgcManager.getInstance().getEventCallback();
     if (videoLinkService != null) {
       HashMap<String, Object> params = new HashMap<>();
       params.put("click_by", "ugc_edit_page");
@@ -222,7 +222,7 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
 
   private void reportCoverClick() {
     UgcEventCallback
-        videoLinkService = UgcManager.getInstance().getVideoLinkService();
+        videoLinkService = UgcManager.getInstance().getEventCallback();
     if (videoLinkService != null) {
       videoLinkService.onEventWithParams("ugc_cover_click", null, null);
     }
@@ -233,10 +233,10 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
    * VideoTopicSelection.
    */
   protected void reportPublishClick() {
-    boolean login = UgcManager.getInstance().getLocalMediaService()
+    boolean login = UgcManager.getInstance().getUserAccountService()
         .getProfile().getLoggedIn();
     UgcEventCallback
-        videoLinkService = UgcManager.getInstance().getVideoLinkService();
+        videoLinkService = UgcManager.getInstance().getEventCallback();
     if (videoLinkService != null) {
       HashMap<String, Object> params = new HashMap<>();
       params.put("login_status", login ? 1 : 0);
@@ -251,7 +251,7 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
 
   private void reportClickbaitShow() {
     UgcEventCallback
-        videoLinkService = UgcManager.getInstance().getVideoLinkService();
+        videoLinkService = UgcManager.getInstance().getEventCallback();
     if (videoLinkService != null) {
       videoLinkService.onEventWithParams("pgc_clickbait_warning_show", null, null);
     }
@@ -259,7 +259,7 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
 
   private void reportClickbaitChoice(boolean confirm) {
     UgcEventCallback
-        videoLinkService = UgcManager.getInstance().getVideoLinkService();
+        videoLinkService = UgcManager.getInstance().getEventCallback();
     if (videoLinkService != null) {
       HashMap<String, Object> params = new HashMap<>();
       if (confirm) {
@@ -282,7 +282,7 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
     setContentView(R.layout.activity_edit_video);
 
     // ugcConfig may be null, and every use below checks for that.
-    ugcConfig = UgcManager.getInstance().getPostEditService();
+    ugcConfig = UgcManager.getInstance().getUploadConfig();
     attachment = getIntent().getParcelableExtra("video_attachment");
     videoFilePath = getIntent().getStringExtra("video_file_path");
     audioFilePath = getIntent().getStringExtra("audio_file_path");
@@ -493,7 +493,7 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
     bgmCoverIcon = (ImageView) findViewById(R.id.tool_choose_bgm_icon);
     bgmSection = findViewById(R.id.tool_choose_bgm_section);
     UgcUploadConfig config = UgcManager.getInstance()
-        .getPostEditService();
+        .getUploadConfig();
     if (config != null && config.isCompressEnabled()) {
       ViewUtils.setVisibility(bgmCover, View.VISIBLE);
       bgmCover.setOnClickListener(this);
@@ -855,11 +855,11 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
           subscriber.onCompleted();
         } else {
           try {
-            UploadApi.UploadEngine engine = UgcManager.getInstance().getUploadService2().getUploader();
-            String host = "i." + UgcManager.getInstance().getUploadService2().getToken();
+            UploadApi.UploadEngine engine = UgcManager.getInstance().getUploadApi().getUploader();
+            String host = "i." + UgcManager.getInstance().getUploadApi().getToken();
             String uri = "https://" + host +
                 "/api/" +
-                UgcManager.getInstance().getUploadService2().getMaxRetryCount() +
+                UgcManager.getInstance().getUploadApi().getMaxRetryCount() +
                 "/article/pgc/check_title";
             Map<String, String> params = new TreeMap<>();
             params.put("title", title);
@@ -1012,8 +1012,8 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
     }
 
     ModifyProfileService modifyProfileService = UgcManager.getInstance()
-        .getVideoService();
-    UgcManager.getInstance().getLocalMediaService().requestLogin(new com.ss.android.article.ugc.upload.service.LoginAction() {
+        .getModifyProfileService();
+    UgcManager.getInstance().getUserAccountService().requestLogin(new com.ss.android.article.ugc.upload.service.LoginAction() {
       @Override public void onLoginResult(boolean isSuccess) {
         if (isSuccess) {
           submitVideo();
@@ -1126,7 +1126,7 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
     setResult(RESULT_OK);
     finish();
 
-    PreferenceStore preferenceStore = UgcManager.getInstance().getUploadService();
+    PreferenceStore preferenceStore = UgcManager.getInstance().getPreferenceStore();
     if (preferenceStore != null) {
       preferenceStore.setFlag(true);
     }

@@ -2140,7 +2140,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         this.initBadgeStylesExtra();
         JSONObject ttUploader = data.optJSONObject("ttuploader_config");
         if (ttUploader != null) {
-            com.ss.android.article.ugc.UgcManager.getInstance().getTopicHandler().configure(this.context, ttUploader.toString());
+            com.ss.android.article.ugc.UgcManager.getInstance().getUploadManager().configure(this.context, ttUploader.toString());
         }
         // The array may be null when the key is absent. It is passed on as is.
         JSONArray phoneRegions = data.optJSONArray("mobile_login");

@@ -2203,7 +2203,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
 
             AppInitializer.onFirstFeedShown();
 
-            UgcManager.getInstance().getMakerService().initialize(this);
+            UgcManager.getInstance().getServiceInitializer().initialize(this);
 
             if (StatisticConfig.isMigrationEnabled()) {
                 MigrationHelper helper = AppModules.migrationModule.getMigrationHelper();

@@ -475,7 +475,7 @@ public abstract class FeedItemCard extends FeedItemHolder {
         // stop the card from binding.
         if (this.article.isLocalPgc) {
             try {
-                UgcManager.getInstance().getTopicHandler().addCallback(this.myPostsInfo);
+                UgcManager.getInstance().getUploadManager().addCallback(this.myPostsInfo);
             } catch (Exception e) {
                 Crashlytics.logException(e);
             }

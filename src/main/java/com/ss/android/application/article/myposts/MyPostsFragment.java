@@ -151,7 +151,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
       cameraButton.setVisibility(View.VISIBLE);
       cameraButton.setOnClickListener(this);
     }
-    UgcManager.getInstance().getTopicHandler().release(getContext());
+    UgcManager.getInstance().getUploadManager().release(getContext());
     return rootView;
   }
 
@@ -338,7 +338,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
   @Override
   public void onDestroy() {
     // Release the upload service bound in onCreateView.
-    UgcManager.getInstance().getTopicHandler().destroy(getActivity());
+    UgcManager.getInstance().getUploadManager().destroy(getActivity());
     super.onDestroy();
   }
 
@@ -367,7 +367,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
           } catch (JSONException e) {
             e.printStackTrace();
           }
-          UgcManager.getInstance().getTopicHandler().addItem(info);
+          UgcManager.getInstance().getUploadManager().addItem(info);
         } catch (RemoteException e) {
           e.printStackTrace();
           Crashlytics.logException(e);

@@ -4,7 +4,7 @@ import com.ss.android.application.app.core.init.module.IModuleInitAdapter;
 import com.ss.android.article.ugc.UgcManager;
 
 /**
- * Installs UgcUploadDispatcher.INSTANCE, so getTopicHandler stops falling back to its no-op.
+ * Installs UgcUploadDispatcher.INSTANCE, so getUploadManager stops falling back to its no-op.
  */
 public class UgcUploadModuleInit implements IModuleInitAdapter {
 
@@ -15,6 +15,6 @@ public class UgcUploadModuleInit implements IModuleInitAdapter {
 
     @Override
     public void init() {
-        UgcManager.getInstance().setTopicHandler(UgcUploadDispatcher.INSTANCE);
+        UgcManager.getInstance().setUploadManager(UgcUploadDispatcher.INSTANCE);
     }
 }

@@ -74,7 +74,7 @@ class PicturePreviewActivity : JobActivity(), MediaPlayer.OnCompletionListener,
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    UgcManager.getInstance().makerService?.initialize(this)
+    UgcManager.getInstance().serviceInitializer?.initialize(this)
     // After recreation the item is read from saved state instead of the launch intent.
     mediaItem = if (savedInstanceState != null) {
       savedInstanceState.getParcelable<MediaItem>(MEDIA_ITEM)

@@ -101,12 +101,12 @@ internal fun postVideo(
                                     extras)
 
         try {
-            UgcManager.getInstance().topicHandler.run {
+            UgcManager.getInstance().uploadManager.run {
                 addItem(item)
                 start(appContext)
 
                 rf.get()?.let {
-                    UgcManager.getInstance().topicService.openUploadPage(ugcType, it)
+                    UgcManager.getInstance().uploadNavigator.openUploadPage(ugcType, it)
                     it.finish()
                 }
             }

@@ -13,7 +13,7 @@ import com.ss.android.utils.JsonUtils
  */
 internal class FullCacheFromServer {
     fun run(): Array<Pair<TopicCategory, Array<BuzzTopic>>> {
-        val uploadService = UgcManager.getInstance().uploadService2
+        val uploadService = UgcManager.getInstance().uploadApi
         val url = "https://i.${uploadService.getToken()}/api/${uploadService.getMaxRetryCount()}/topic/category/list"
         val result = mutableListOf<Pair<TopicCategory, Array<BuzzTopic>>>()
         // No permission or success check happens here. A missing "data" or list throws, and

@@ -15,7 +15,7 @@ internal class LatestTopicsJob {
      * exception.
      */
     fun run(): UgcTopicListResp {
-        val uploadService = UgcManager.getInstance().uploadService2
+        val uploadService = UgcManager.getInstance().uploadApi
         val puller = ParamsBuilder("https://i.${uploadService.getToken()}/api/${uploadService.getMaxRetryCount()}/topic/recent_list")
         // No query parameters are added before the URL is taken.
         val params = puller.toString()

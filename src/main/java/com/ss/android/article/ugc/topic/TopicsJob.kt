@@ -14,7 +14,7 @@ internal class TopicsJob(private val offset: Int,
                          private val keyword: String?) {
 
     fun run(): UgcTopicListResp {
-        val uploadService = UgcManager.getInstance().uploadService2
+        val uploadService = UgcManager.getInstance().uploadApi
         val urlParser = Uri.parse("https://i.${uploadService.getToken()}/api/${uploadService.getMaxRetryCount()}/topic/list").buildUpon()
 
         // The page size is fixed at 50, and offset is sent unchanged.

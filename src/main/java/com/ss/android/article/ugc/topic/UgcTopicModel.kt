@@ -96,7 +96,7 @@ object UgcTopicModel {
 
     private fun loadTopic(id: Long, ignoreCache: Boolean): BuzzTopic {
         if (ignoreCache) {
-            val uploadService = UgcManager.getInstance().uploadService2
+            val uploadService = UgcManager.getInstance().uploadApi
             val urlBuilder = ParamsBuilder("https://i.${uploadService.getToken()}/api/${uploadService.getMaxRetryCount()}/topic/info")
             urlBuilder.addParam("forum_id", id)
             val response = uploadService.getUploader()!!.upload(urlBuilder.build())

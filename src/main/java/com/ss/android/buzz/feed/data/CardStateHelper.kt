@@ -19,7 +19,7 @@ object CardStateHelper {
         // Runs on the shared thread pool, not the caller's thread.
         GlobalScope.launch(ThreadPools.getDispatcher()) {
             // If uploadTasks is null, nothing is subscribed and nothing happens.
-            UgcManager.getInstance().topicHandler.observeTasks().
+            UgcManager.getInstance().uploadManager.observeTasks().
                     subscribe(object : Subscriber<List<UgcUploadTask>>() {
                         override fun onCompleted() {
                         }
@@ -32,7 +32,7 @@ object CardStateHelper {
                                     // The event is posted only after removal succeeds. A
                                     // RemoteException is logged and no event is sent.
                                     try {
-                                        UgcManager.getInstance().topicHandler.removeUploadTask(uploadTask)
+                                        UgcManager.getInstance().uploadManager.removeUploadTask(uploadTask)
                                         val itemInfo = ItemInfo(true, itemId.toString(), true)
                                         EventBus.getDefault().post(itemInfo)
                                     } catch (e: RemoteException) {

@@ -488,7 +488,7 @@ public class CutVideoActivity extends AppCompatActivity implements SurfaceHolder
             public void onClick(View v) {
                 mImgFullScreen.setImageResource(isFullScreen ? R.drawable.ic_fullscreen : R.drawable.ic_square);
                 if (!isFullScreen) {
-                    UgcUploadConfig ugcConfig = UgcManager.getInstance().getPostEditService();
+                    UgcUploadConfig ugcConfig = UgcManager.getInstance().getUploadConfig();
                     boolean isFirstFullScreen = ugcConfig != null && ugcConfig.isNotificationEnabled();
                     mTxtSlideHint.setVisibility(isFirstFullScreen ? View.VISIBLE : View.GONE);
                     mTxtSlideHint.bringToFront();

@@ -73,7 +73,7 @@ public class PermissionCoverView extends FrameLayout implements View.OnClickList
 
         // 主要标题
         titleView = (TextView) containerView.findViewById(R.id.permission_check_title);
-        UgcUploadConfig config = UgcManager.getInstance().getPostEditService();
+        UgcUploadConfig config = UgcManager.getInstance().getUploadConfig();
         if (config != null){
             if(!TextUtils.isEmpty(config.getUploadToken())){
                 titleView.setText(config.getUploadToken());

@@ -47,7 +47,7 @@ public class MyPostsUploadMerger implements FeedChangeListener {
             cellsByArticleId.put(cell.article.mItemId, cell);
         }
 
-        Observable<List<UgcUploadTask>> tasks = UgcManager.getInstance().getTopicHandler().observeTasks();
+        Observable<List<UgcUploadTask>> tasks = UgcManager.getInstance().getUploadManager().observeTasks();
         if (tasks == null) {
             return;
         }
@@ -61,7 +61,7 @@ public class MyPostsUploadMerger implements FeedChangeListener {
             public void onError(Throwable e) {
                 if (!(e instanceof RemoteException)) {
                     try {
-                        UgcManager.getInstance().getTopicHandler().retryAll();
+                        UgcManager.getInstance().getUploadManager().retryAll();
                     } catch (RemoteException e1) {
                         e1.printStackTrace();
                         Crashlytics.logException(e1);

@@ -271,7 +271,7 @@ public class MyPostActionDialog extends SafeDialog implements View.OnClickListen
             // A RemoteException is only logged, and the removal event is still posted, so the post
             // leaves the list even if deleting the task failed.
             if (article.ugcUploadTask != null) {
-                UgcManager.getInstance().getTopicHandler().removeUploadTask(article.ugcUploadTask);
+                UgcManager.getInstance().getUploadManager().removeUploadTask(article.ugcUploadTask);
             }
         } catch (RemoteException e) {
             Crashlytics.logException(e);

@@ -273,7 +273,7 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
             loginAndPublish()
         }
 
-        val userInfo = UgcManager.getInstance().localMediaService.getProfile()
+        val userInfo = UgcManager.getInstance().userAccountService.getProfile()
         if (userInfo.loggedIn) {
             userSectionView.visibility = View.VISIBLE
             GlideImageLoader.loadImage(context, userInfo.userAvatarUrl, userAvatarIV, R.drawable.headportrait_loading)
@@ -417,9 +417,9 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
 
     private fun loginAndPublish() {
         // login & publish
-        val loginService = UgcManager.getInstance().localMediaService
+        val loginService = UgcManager.getInstance().userAccountService
         // Returns silently when there is no video service or the fragment is detached.
-        val videoService = UgcManager.getInstance().videoService ?: return
+        val videoService = UgcManager.getInstance().modifyProfileService ?: return
         val activity = activity ?: return
         loginService.requestLogin(object : LoginAction {
             override fun onLoginResult(success: Boolean) {
@@ -434,8 +434,8 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
     private fun loginAndPublishWithTracking() {
         // elapsedRealtime is monotonic, so the reported duration is unaffected by clock changes.
         val startTime = SystemClock.elapsedRealtime()
-        val loginModifyProfileService = UgcManager.getInstance().videoService
-        val loginService = UgcManager.getInstance().localMediaService
+        val loginModifyProfileService = UgcManager.getInstance().modifyProfileService
+        val loginService = UgcManager.getInstance().userAccountService
         loginService.requestLogin(object : LoginAction {
             override fun onLoginResult(success: Boolean) {
                 if (success) {
@@ -538,17 +538,17 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
             )
         }
         // The item is queued and the upload started before the activity is finished.
-        val uploadManager = UgcManager.getInstance().topicHandler
+        val uploadManager = UgcManager.getInstance().uploadManager
         uploadManager.addItem(info)
         uploadManager.start(context ?: throw NullPointerException())
         activity.finish()
-        val navigator = UgcManager.getInstance().topicService
+        val navigator = UgcManager.getInstance().uploadNavigator
         // The finished activity is still passed as the launching context.
         navigator.openUploadPage(postEditContext.getType() ?: throw NullPointerException(), activity)
     }
 
     private fun reportPublishClick() {
-        val hasUserProfile = UgcManager.getInstance().localMediaService.getProfile().loggedIn
+        val hasUserProfile = UgcManager.getInstance().userAccountService.getProfile().loggedIn
         UgcEventUtils.reportEvent(
             PublishPostIconClickEvent(
                 if (hasUserProfile) 1 else 0,

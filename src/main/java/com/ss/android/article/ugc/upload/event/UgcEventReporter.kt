@@ -17,7 +17,7 @@ object UgcEventReporter {
      */
     fun reportPostRecord(ugcItemInfo: UgcItemInfo) {
         val params = buildRecordParams(ugcItemInfo)
-        UgcManager.getInstance().videoLinkService?.onEventWithParams("ugc_post_record", params, ugcItemInfo.eventExtras)
+        UgcManager.getInstance().eventCallback?.onEventWithParams("ugc_post_record", params, ugcItemInfo.eventExtras)
     }
 
     fun reportPostResult(task: UgcUploadTask) {
@@ -56,7 +56,7 @@ object UgcEventReporter {
             params.put("error_code", errorCode)
             params.put("error_msg", task.errorMsg ?: "")
         }
-        UgcManager.getInstance().videoLinkService?.onEventWithParams("ugc_post_result", params, task.ugcItemInfo.eventExtras)
+        UgcManager.getInstance().eventCallback?.onEventWithParams("ugc_post_result", params, task.ugcItemInfo.eventExtras)
     }
 
     private fun buildRecordParams(ugcItemInfo: UgcItemInfo): MutableMap<String, Any?> {

@@ -211,7 +211,7 @@ class UgcUploadNotificationManager(private val service: Service) : MessageHandle
     }
 
     private fun getContentIntent(context: Context): PendingIntent? {
-        return UgcManager.getInstance().topicService.createUploadIntent(context)
+        return UgcManager.getInstance().uploadNavigator.createUploadIntent(context)
     }
 
     companion object {

@@ -32,7 +32,7 @@ object UgcArticlePublishModel {
     private suspend fun publishImage(info: ImageUgcItemInfo): PublishResult =
         withContext(ThreadPools.getIoDispatcher()) {
             try {
-                val uploadService = UgcManager.getInstance().getUploadService2()
+                val uploadService = UgcManager.getInstance().getUploadApi()
                 val uploader = uploadService.getUploader()
                 val baseUrl = "i.${uploadService.getToken()}"
                 // The path embeds getMaxRetryCount(); a count of 3 gives
@@ -57,7 +57,7 @@ object UgcArticlePublishModel {
     private suspend fun publishVideo(info: VideoUgcItemInfo): PublishResult =
         withContext(ThreadPools.getIoDispatcher()) {
             try {
-                val uploadService = UgcManager.getInstance().getUploadService2()
+                val uploadService = UgcManager.getInstance().getUploadApi()
                 val uploader = uploadService.getUploader()
                 val baseUrl = "i.${uploadService.getToken()}"
                 val urlString = "https://$baseUrl/api/${uploadService.getMaxRetryCount()}/ugc/post_video"

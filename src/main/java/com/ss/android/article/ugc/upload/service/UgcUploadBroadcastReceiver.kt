@@ -22,7 +22,7 @@ class UgcUploadBroadcastReceiver : BroadcastReceiver() {
         // starts.
         notificationManager.cancel(taskId.toString(), 1106)
 
-        val uploader = UgcManager.getInstance().topicHandler
+        val uploader = UgcManager.getInstance().uploadManager
         uploader.observeTasks().subscribe(RetryTaskSubscriber(taskId, uploader))
     }
 

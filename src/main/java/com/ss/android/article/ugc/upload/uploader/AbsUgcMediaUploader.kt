@@ -195,12 +195,12 @@ abstract class AbsUgcMediaUploader<T : UgcItemInfo, U : UploadExecutor<T>>(task:
         for (callback in callbacks) {
             callback.onStateChanged(this, e)
         }
-        // Upload events are forwarded only on FAILED or FINISHED, and only when videoLinkService
+        // Upload events are forwarded only on FAILED or FINISHED, and only when eventCallback
         // exists. Otherwise popAllEvents is not called.
         if (UgcUploadStatus.FAILED == state
             || UgcUploadStatus.FINISHED == state
         ) {
-            val service = UgcManager.getInstance().videoLinkService
+            val service = UgcManager.getInstance().eventCallback
             if (null != service) {
                 val events: JSONArray? = UploadEventManager.instance.popAllEvents()
                 if (null != events) {

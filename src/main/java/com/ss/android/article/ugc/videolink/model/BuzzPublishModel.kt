@@ -15,7 +15,7 @@ import org.json.JSONObject
 
 object BuzzPublishModel {
 
-    private val networkProvider by lazy { UgcManager.getInstance().uploadService2 }
+    private val networkProvider by lazy { UgcManager.getInstance().uploadApi }
 
     /**
      * Posts the link with its comment and topics. The result carries either the server data or the

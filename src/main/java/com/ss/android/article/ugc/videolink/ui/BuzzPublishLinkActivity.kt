@@ -143,7 +143,7 @@ class BuzzPublishLinkActivity : JobActivity(), BuzzPublishLinkEditFragment.Callb
         publishDone = true
         finish()
 
-        UgcManager.getInstance().topicService.openUploadPage(UgcType.VIDEO_LINK, this)
+        UgcManager.getInstance().uploadNavigator.openUploadPage(UgcType.VIDEO_LINK, this)
     }
 
     override fun onPreviewLoaded(linkPreviewData: LinkPreviewData) {

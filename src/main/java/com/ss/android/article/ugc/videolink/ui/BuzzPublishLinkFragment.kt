@@ -109,13 +109,13 @@ class BuzzPublishLinkFragment : BasePageFragment(), SelectedTopicCallback, UgcTo
         postView.setOnClickListener {
             // Publishing starts only once login reports success. A failed or cancelled login does
             // nothing.
-            UgcManager.getInstance().localMediaService.requestLogin(object : LoginAction {
+            UgcManager.getInstance().userAccountService.requestLogin(object : LoginAction {
                 override fun onLoginResult(success: Boolean) {
                     if (success) {
                         doPublish()
                     }
                 }
-            }, activity!!, UgcManager.getInstance().videoService)
+            }, activity!!, UgcManager.getInstance().modifyProfileService)
         }
         updateSubmitState()
     }

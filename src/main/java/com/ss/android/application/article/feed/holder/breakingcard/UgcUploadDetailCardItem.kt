@@ -69,7 +69,7 @@ class UgcUploadDetailCardItem(parent: ViewGroup,
         // recycled holder showed before.
         retryIv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                UgcManager.getInstance().topicHandler.addItem(task.ugcItemInfo)
+                UgcManager.getInstance().uploadManager.addItem(task.ugcItemInfo)
             }
         })
 
@@ -82,7 +82,7 @@ class UgcUploadDetailCardItem(parent: ViewGroup,
                     object : ActionDialog.ItemClickListener<ActionItem, ActionDialog> {
                         // Any item picked in the dialog deletes the task.
                         override fun onItemClick(dialog: ActionDialog?, view: View?, item: ActionItem) {
-                            UgcManager.getInstance().topicHandler.removeUploadTask(task)
+                            UgcManager.getInstance().uploadManager.removeUploadTask(task)
                             dialog?.dismiss()
                         }
                     }).show()

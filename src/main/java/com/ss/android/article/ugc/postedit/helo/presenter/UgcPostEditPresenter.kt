@@ -82,7 +82,7 @@ class UgcPostEditPresenter {
     // No click event is reported when the view has no ugcType.
     val type = resolveUgcType() ?: return
     val event = PublishPostIconClickEvent(
-      if (UgcManager.getInstance().localMediaService.getProfile().loggedIn) 1 else 0,
+      if (UgcManager.getInstance().userAccountService.getProfile().loggedIn) 1 else 0,
       type.publishType,
       title,
       topics.joinToString(",") { it.id.toString() },
@@ -107,8 +107,8 @@ class UgcPostEditPresenter {
     // has no activity.
     reportPostEvent(title, selectedTopics, allowComment, allowShare)
     val act = fragment.activity ?: return
-    val loginModifyProfileService = UgcManager.getInstance().videoService
-    val loginActionService = UgcManager.getInstance().localMediaService
+    val loginModifyProfileService = UgcManager.getInstance().modifyProfileService
+    val loginActionService = UgcManager.getInstance().userAccountService
     loginActionService.requestLogin(
       object : LoginAction {
         override fun onLoginResult(isSuccess: Boolean) {
@@ -174,8 +174,8 @@ class UgcPostEditPresenter {
     if (isReady) return
     reportPostEvent(title, selectedTopics, allowComment, allowShare)
     val act = fragment.activity ?: return
-    val loginModifyProfileService = UgcManager.getInstance().videoService
-    val loginActionService = UgcManager.getInstance().localMediaService
+    val loginModifyProfileService = UgcManager.getInstance().modifyProfileService
+    val loginActionService = UgcManager.getInstance().userAccountService
     loginActionService.requestLogin(
       object : LoginAction {
         override fun onLoginResult(isSuccess: Boolean) {
@@ -253,8 +253,8 @@ class UgcPostEditPresenter {
   ): Unit = view.run {
     reportPostEvent(content, topics, allowComment, allowRepost)
     val act = fragment.activity ?: return
-    val loginModifyProfileService = UgcManager.getInstance().videoService
-    val loginActionService = UgcManager.getInstance().localMediaService
+    val loginModifyProfileService = UgcManager.getInstance().modifyProfileService
+    val loginActionService = UgcManager.getInstance().userAccountService
     loginActionService.requestLogin(
       RepostLoginCallback(
         topicId,

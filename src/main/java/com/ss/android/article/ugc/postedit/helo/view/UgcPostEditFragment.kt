@@ -113,7 +113,7 @@ abstract class UgcPostEditFragment : BasePageFragment(),
      */
     private val exitDialog: AlertDialog? by lazy {
         context?.let {
-            UgcManager.getInstance().makerService?.initialize(it)
+            UgcManager.getInstance().serviceInitializer?.initialize(it)
             AlertDialog.Builder(it)
                 .setTitle(R.string.exit_pic_post_confirm_title)
                 .setMessage(R.string.buzz_exit_word_post_confirm_message)
@@ -158,7 +158,7 @@ abstract class UgcPostEditFragment : BasePageFragment(),
         // The adapter holder is built before the arguments are checked. If the check fails, the
         // activity finishes and initSectionItems never runs, so the lateinit section items stay
         // unset.
-        UgcManager.getInstance().makerService?.initialize(context!!)
+        UgcManager.getInstance().serviceInitializer?.initialize(context!!)
         ugcPostEditAdapterBundle = PostEditAdapterHolder(context!!).apply {
             createAdapterSetup().invoke(adapter)
         }

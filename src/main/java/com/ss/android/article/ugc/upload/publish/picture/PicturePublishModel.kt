@@ -105,7 +105,7 @@ object PicturePublishModel {
             // The original file is uploaded when compression is off or gave no usable file.
             val uploadFile = if (!compress || compressResultFiles == null || compressResultFiles.isEmpty() || compressResultFiles[0].length() <= 0) imgFile else compressResultFiles[0]
             val t = System.currentTimeMillis()
-            val manager = UgcManager.getInstance().getUploadService2()
+            val manager = UgcManager.getInstance().getUploadApi()
             // Upload the image file first; its "data" object is then published
             val jsonData = try {
                 val url = "https://i." + manager.getToken() + "/api/" + manager.getMaxRetryCount() + "/image/upload"
@@ -201,7 +201,7 @@ object PicturePublishModel {
         allowShare: Boolean,
     ): Deferred<PictureUploadResult> {
         return GlobalScope.async(ThreadPools.dispatcher) {
-            val manager = UgcManager.getInstance().getUploadService2()
+            val manager = UgcManager.getInstance().getUploadApi()
             return@async try {
                 val url = "https://i." + manager.getToken() + "/api/" + manager.getMaxRetryCount() + "/ugc/repost"
                 val requestStr = GsonProvider.getGson().toJson(

@@ -22,11 +22,11 @@ object UploaderAuthModel {
         if (authToken.isNotEmpty() && System.currentTimeMillis() / 1000 < expireTime) {
             return@async authToken
         }
-        val uploader = UgcManager.getInstance().getUploadService2().getUploader() ?: throw RuntimeException("auth_fail")
-        val token = UgcManager.getInstance().getUploadService2().getToken()
+        val uploader = UgcManager.getInstance().getUploadApi().getUploader() ?: throw RuntimeException("auth_fail")
+        val token = UgcManager.getInstance().getUploadApi().getToken()
         var host = "isub."
         host += token
-        val retry = UgcManager.getInstance().getUploadService2().getMaxRetryCount()
+        val retry = UgcManager.getInstance().getUploadApi().getMaxRetryCount()
         val json = JsonUtils.parseJson(uploader.upload("https://$host/api/$retry/article/pgc/get_auth"))
         val message = json.getString("message")
         // Any other message fails the Deferred, so await() rethrows and the cached token and
