@@ -65,33 +65,33 @@ public class UgcManager {
     /**
      * Stores the UserAccountService that getUserAccountService returns.
      */
-    public void setUserAccountService(UserAccountService profileService) {
-        this.userAccountService = profileService;
+    public void setUserAccountService(UserAccountService userAccountService) {
+        this.userAccountService = userAccountService;
     }
 
     /**
      * Read back through getModifyProfileService.
      */
-    public void setModifyProfileService(ModifyProfileService cameraService) {
-        this.modifyProfileService = cameraService;
+    public void setModifyProfileService(ModifyProfileService modifyProfileService) {
+        this.modifyProfileService = modifyProfileService;
     }
 
     /**
      * Read back through getUploadNavigator.
      */
-    public void setUploadNavigator(UgcUploadNavigator postService) {
-        this.uploadNavigator = postService;
+    public void setUploadNavigator(UgcUploadNavigator uploadNavigator) {
+        this.uploadNavigator = uploadNavigator;
     }
 
     /**
      * Read back through getServiceInitializer.
      */
-    public void setServiceInitializer(ServiceInitializer videoService) {
-        this.serviceInitializer = videoService;
+    public void setServiceInitializer(ServiceInitializer serviceInitializer) {
+        this.serviceInitializer = serviceInitializer;
     }
 
-    public void setUploadConfig(UgcUploadConfig posteditService) {
-        this.uploadConfig = posteditService;
+    public void setUploadConfig(UgcUploadConfig uploadConfig) {
+        this.uploadConfig = uploadConfig;
     }
 
     public UgcUploadConfig getUploadConfig() {
@@ -137,8 +137,8 @@ public class UgcManager {
     /**
      * Stores the EventReporter read back by getEventReporter.
      */
-    public void setEventReporter(EventReporter profile) {
-        this.eventReporter = profile;
+    public void setEventReporter(EventReporter eventReporter) {
+        this.eventReporter = eventReporter;
     }
 
     public ModifyProfileService getModifyProfileService() {
@@ -156,8 +156,8 @@ public class UgcManager {
     /**
      * Read back through getPreferenceStore.
      */
-    public void setPreferenceStore(PreferenceStore uploadServiceImpl) {
-        this.preferenceStore = uploadServiceImpl;
+    public void setPreferenceStore(PreferenceStore preferenceStore) {
+        this.preferenceStore = preferenceStore;
     }
 
     public PreferenceStore getPreferenceStore() {
@@ -171,8 +171,8 @@ public class UgcManager {
     /**
      * Stores the TextFormatter returned by getTextFormatter.
      */
-    public void setTextFormatter(TextFormatter config) {
-        this.textFormatter = config;
+    public void setTextFormatter(TextFormatter textFormatter) {
+        this.textFormatter = textFormatter;
     }
 
     /**
@@ -182,8 +182,8 @@ public class UgcManager {
         return settings != null ? settings : (settings = new UgcSettings());
     }
 
-    public void setUploadApi(UploadApi impl) {
-        this.uploadApi = impl;
+    public void setUploadApi(UploadApi uploadApi) {
+        this.uploadApi = uploadApi;
     }
 
     public UploadApi getUploadApi() {
@@ -202,8 +202,8 @@ public class UgcManager {
      */
     public UgcLaunchService getUgcService() { return this.ugcServices; }
 
-    public void setUploadManager(UgcUploadManager handler) {
-        this.uploadManager = handler;
+    public void setUploadManager(UgcUploadManager uploadManager) {
+        this.uploadManager = uploadManager;
     }
 
     /**
@@ -216,8 +216,8 @@ public class UgcManager {
         return uploadManager;
     }
 
-    public void setMakerService(UgcMakerService ugcService) {
-        this.makerService = ugcService;
+    public void setMakerService(UgcMakerService makerService) {
+        this.makerService = makerService;
     }
 
     public void setSettings(UgcSettings settings) {
@@ -235,8 +235,8 @@ public class UgcManager {
         return titleConfig;
     }
 
-    public void setPostLaunchService(IUgcMediaPostLaunchService ugcMediaPostLaunch) {
-        this.postLaunchService = ugcMediaPostLaunch;
+    public void setPostLaunchService(IUgcMediaPostLaunchService postLaunchService) {
+        this.postLaunchService = postLaunchService;
     }
 
     /**
