@@ -189,9 +189,9 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
         rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         rotationListener = new RotationSensorListener();
 
-        UgcUploadConfig postEditService = UgcManager.getInstance().getUploadConfig();
-        if (postEditService != null) {
-            cameraFacing = postEditService.getTimeout();
+        UgcUploadConfig uploadConfig = UgcManager.getInstance().getUploadConfig();
+        if (uploadConfig != null) {
+            cameraFacing = uploadConfig.getTimeout();
         }
     }
 
@@ -381,10 +381,10 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
                         cameraFacing = flipCameraPosition();
                         presenter.updateCameraInfo();
                         switchingCamera = false;
-                        UgcUploadConfig postEditService =
+                        UgcUploadConfig uploadConfig =
                             UgcManager.getInstance().getUploadConfig();
-                        if (postEditService != null) {
-                            postEditService.setRetryCount(cameraFacing);
+                        if (uploadConfig != null) {
+                            uploadConfig.setRetryCount(cameraFacing);
                         }
                         reportCameraSwitch(true);
                     }
@@ -500,8 +500,8 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
         @Override
         public void onNativeInitCallBack(int i) {
             Logger.debug(logTag, "onNativeInitCallBack ret: " + i);
-            UgcUploadConfig postEditService = UgcManager.getInstance().getUploadConfig();
-            boolean wifiOnly = postEditService == null ? false : postEditService.isWifiOnly();
+            UgcUploadConfig uploadConfig = UgcManager.getInstance().getUploadConfig();
+            boolean wifiOnly = uploadConfig == null ? false : uploadConfig.isWifiOnly();
             videoController.setBeautyEnabled(wifiOnly);
 
             setFilter(filterPath);

@@ -1480,25 +1480,25 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
     }
 
     private void notifyStartRecord() {
-        UgcEventCallback videoLinkService = UgcManager.getInstance().getEventCallback();
-        if (videoLinkService != null) {
-            videoLinkService.onActivityEvent(getActivity(), "ugc_start_record");
+        UgcEventCallback eventCallback = UgcManager.getInstance().getEventCallback();
+        if (eventCallback != null) {
+            eventCallback.onActivityEvent(getActivity(), "ugc_start_record");
         }
     }
 
     private void notifyDoneRecord() {
-        UgcEventCallback videoLinkService = UgcManager.getInstance().getEventCallback();
-        if (videoLinkService != null) {
+        UgcEventCallback eventCallback = UgcManager.getInstance().getEventCallback();
+        if (eventCallback != null) {
             Map<String, Object> params = new HashMap<>();
             params.put("done_by", triggerType);
-            videoLinkService.onEventWithParams("ugc_done_record", params, null);
+            eventCallback.onEventWithParams("ugc_done_record", params, null);
         }
     }
 
     private void reportEvent(String event, Map<String, Object> parameters) {
-        UgcEventCallback videoLinkService = UgcManager.getInstance().getEventCallback();
-        if (videoLinkService != null) {
-            videoLinkService.onEventWithParams(event, parameters, null);
+        UgcEventCallback eventCallback = UgcManager.getInstance().getEventCallback();
+        if (eventCallback != null) {
+            eventCallback.onEventWithParams(event, parameters, null);
         }
     }
 

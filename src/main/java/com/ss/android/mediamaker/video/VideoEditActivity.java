@@ -205,26 +205,26 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
 
   private void reportPageEnter() {
     UgcEventCallback
-        videoLinkService = UgcManager.getInstance().getEventCallback();
-    if (videoLinkService != null) {
-      videoLinkService.onEventWithParams("ugc_edit_page_enter", null, null);
+        eventCallback = UgcManager.getInstance().getEventCallback();
+    if (eventCallback != null) {
+      eventCallback.onEventWithParams("ugc_edit_page_enter", null, null);
     }
   }
 
   private void reportMusicChooseEnter() {
-    UgcEventCallback videoLinkService = UgcManager.getInstance().getEventCallback();
-    if (videoLinkService != null) {
+    UgcEventCallback eventCallback = UgcManager.getInstance().getEventCallback();
+    if (eventCallback != null) {
       HashMap<String, Object> params = new HashMap<>();
       params.put("click_by", "ugc_edit_page");
-      videoLinkService.onEventWithParams("ugc_music_choose_page_enter", params, null);
+      eventCallback.onEventWithParams("ugc_music_choose_page_enter", params, null);
     }
   }
 
   private void reportCoverClick() {
     UgcEventCallback
-        videoLinkService = UgcManager.getInstance().getEventCallback();
-    if (videoLinkService != null) {
-      videoLinkService.onEventWithParams("ugc_cover_click", null, null);
+        eventCallback = UgcManager.getInstance().getEventCallback();
+    if (eventCallback != null) {
+      eventCallback.onEventWithParams("ugc_cover_click", null, null);
     }
   }
 
@@ -236,8 +236,8 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
     boolean login = UgcManager.getInstance().getUserAccountService()
         .getProfile().getLoggedIn();
     UgcEventCallback
-        videoLinkService = UgcManager.getInstance().getEventCallback();
-    if (videoLinkService != null) {
+        eventCallback = UgcManager.getInstance().getEventCallback();
+    if (eventCallback != null) {
       HashMap<String, Object> params = new HashMap<>();
       params.put("login_status", login ? 1 : 0);
       params.put("post_by", postBy);
@@ -245,29 +245,29 @@ public class VideoEditActivity extends SDLActivity implements View.OnClickListen
       params.put("allow_comment", 1);
       params.put("allow_share", 1);
       VideoTopicSelection.getInstance().fillEventParams(params);
-      videoLinkService.onEventWithParams("ugc_post_icon_click", params, null);
+      eventCallback.onEventWithParams("ugc_post_icon_click", params, null);
     }
   }
 
   private void reportClickbaitShow() {
     UgcEventCallback
-        videoLinkService = UgcManager.getInstance().getEventCallback();
-    if (videoLinkService != null) {
-      videoLinkService.onEventWithParams("pgc_clickbait_warning_show", null, null);
+        eventCallback = UgcManager.getInstance().getEventCallback();
+    if (eventCallback != null) {
+      eventCallback.onEventWithParams("pgc_clickbait_warning_show", null, null);
     }
   }
 
   private void reportClickbaitChoice(boolean confirm) {
     UgcEventCallback
-        videoLinkService = UgcManager.getInstance().getEventCallback();
-    if (videoLinkService != null) {
+        eventCallback = UgcManager.getInstance().getEventCallback();
+    if (eventCallback != null) {
       HashMap<String, Object> params = new HashMap<>();
       if (confirm) {
         params.put("click_choice", "continue_upload");
       } else {
         params.put("click_choice", "revise");
       }
-      videoLinkService.onEventWithParams("pgc_clickbait_warning_click", params, null);
+      eventCallback.onEventWithParams("pgc_clickbait_warning_click", params, null);
     }
   }
 
