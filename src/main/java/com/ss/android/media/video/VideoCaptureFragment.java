@@ -1321,9 +1321,9 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
     }
 
     private void notifyPublished(Intent data) {
-        UgcUploadNavigator negative = UgcManager.getInstance().getUploadNavigator();
-        if (negative != null) {
-            negative.openUploadFragment(UgcType.VIDEO_CAMERA, VideoCaptureFragment.this);
+        UgcUploadNavigator uploadNavigator = UgcManager.getInstance().getUploadNavigator();
+        if (uploadNavigator != null) {
+            uploadNavigator.openUploadFragment(UgcType.VIDEO_CAMERA, VideoCaptureFragment.this);
         }
         // The activity is closed right after the upload screen is requested.
         getActivity().finish();

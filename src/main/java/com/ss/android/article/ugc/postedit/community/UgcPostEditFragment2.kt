@@ -418,8 +418,8 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
     private fun loginAndPublish() {
         // login & publish
         val loginService = UgcManager.getInstance().userAccountService
-        // Returns silently when there is no video service or the fragment is detached.
-        val videoService = UgcManager.getInstance().modifyProfileService ?: return
+        // Returns silently when there is no ModifyProfileService or the fragment is detached.
+        val modifyProfileService = UgcManager.getInstance().modifyProfileService ?: return
         val activity = activity ?: return
         loginService.requestLogin(object : LoginAction {
             override fun onLoginResult(success: Boolean) {
@@ -428,7 +428,7 @@ class UgcPostEditFragment2 : PostEditPage(), TextLimitWatcher.TextLimitListener,
                     loginAndPublishWithTracking()
                 }
             }
-        }, activity, videoService)
+        }, activity, modifyProfileService)
     }
 
     private fun loginAndPublishWithTracking() {

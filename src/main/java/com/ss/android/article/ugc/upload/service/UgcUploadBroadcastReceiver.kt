@@ -22,8 +22,8 @@ class UgcUploadBroadcastReceiver : BroadcastReceiver() {
         // starts.
         notificationManager.cancel(taskId.toString(), 1106)
 
-        val uploader = UgcManager.getInstance().uploadManager
-        uploader.observeTasks().subscribe(RetryTaskSubscriber(taskId, uploader))
+        val uploadManager = UgcManager.getInstance().uploadManager
+        uploadManager.observeTasks().subscribe(RetryTaskSubscriber(taskId, uploadManager))
     }
 
     companion object UgcUploadReceiverCompanion {
