@@ -477,7 +477,7 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
     /**
      * Release the native environment and the preview surface
      */
-    public void release2() {
+    public void release() {
         // The native environment is cleared before the surface it draws to is released. Afterwards
         // surfaceView is null, and only showPreview and hidePreview check for that.
         presenter.clearEnv();

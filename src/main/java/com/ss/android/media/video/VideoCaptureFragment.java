@@ -421,7 +421,7 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
     public void onDestroy() {
         if (recorder != null) {
             // The recorder is released and nulled so later callbacks see no recorder.
-            recorder.release2();
+            recorder.release();
             recorder = null;
         }
         if (audioHelper != null) {
