@@ -100,7 +100,7 @@ public class VideoCoverPickFragment extends LifecycleFragment implements
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cutCover2();
+                cutCover();
             }
         });
     }
@@ -153,7 +153,7 @@ public class VideoCoverPickFragment extends LifecycleFragment implements
      * Cutting runs on the thread pool. The result comes back through handler as 1 for success or 2
      * for failure, so the dialog and the result are handled in handleMsg.
      */
-    private void cutCover2() {
+    private void cutCover() {
         loadingDialog = new LoadingDialog();
         loadingDialog.showDialog(getContext());
         ThreadPool.getInstance().execute(new ThreadTask() {
