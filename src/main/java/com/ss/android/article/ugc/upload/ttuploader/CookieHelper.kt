@@ -10,7 +10,7 @@ object CookieHelper {
      * is saved or no cookie is set for it.
      */
     @JvmStatic
-    fun getCookie2(context: Context): String? {
+    fun getCookie(context: Context): String? {
         val url = UgcCookieUrlStore.getUrl(context)
         if (url.isEmpty()) return null
         return CookieManager.getInstance().getCookie(url)

@@ -76,7 +76,7 @@ class TTImageUploaderWrapper(private val listener: Listener) :
             notifyError(100860004L)
             return false
         }
-        val cookie = CookieHelper.getCookie2(context)
+        val cookie = CookieHelper.getCookie(context)
         if (cookie == null) {
             notifyError(100860001L)
             return false

@@ -62,7 +62,7 @@ class TTVideoUploaderWrapper(val listener: TTVideoUploaderListener) : UploadExec
             return false
         }
 
-        val cookie = CookieHelper.getCookie2(context)
+        val cookie = CookieHelper.getCookie(context)
         if (cookie == null) {
             // no upload cookie
             reportError(100860001L)
