@@ -82,17 +82,17 @@ class FollowPresenter(
             mEventParamHelper.putInt("login_status", if (AccountHolder.instance.isLoggingIn()) 1 else 0)
 
 
-            val soutalMap = mutableMapOf<String, Any>()
-            soutalMap["view_tab"] = mEventParamHelper.getStringOr("view_tab", "")
+            val extraParams = mutableMapOf<String, Any>()
+            extraParams["view_tab"] = mEventParamHelper.getStringOr("view_tab", "")
             // Events describe the intended action: a not-following model reports follow events.
             if (!it.following) {
                 val rtFollow = RtEvents.RtFollow(mEventParamHelper)
-                rtFollow.combineMapV3(soutalMap)
+                rtFollow.combineMapV3(extraParams)
                 EventReporter.report(mView.ctx, rtFollow)
                 EventReporter.report(mView.ctx, EventTags.SubscribeFollowTag(mEventParamHelper))
             } else {
                 val rtUnFollow = RtEvents.RtUnfollow(mEventParamHelper)
-                rtUnFollow.combineMapV3(soutalMap)
+                rtUnFollow.combineMapV3(extraParams)
                 EventReporter.report(mView.ctx, rtUnFollow)
                 EventReporter.report(mView.ctx, EventTags.SubscribeUnfollowTag(mEventParamHelper))
             }
