@@ -10,7 +10,7 @@ internal class PublishCancelConfirmShowEvent(
     @SerializedName("click_by")
     private val clickBy: String,
     @SerializedName("publish_type")
-    private val publichType: String,
+    private val publishType: String,
     @SerializedName("topic_id")
     private val topicIds: String
 ) : StatisticEvent2() {

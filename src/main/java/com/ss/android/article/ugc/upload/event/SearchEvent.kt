@@ -10,7 +10,7 @@ internal class SearchEvent(
     @SerializedName("search_query")
     private val searchQuery: String,
     @SerializedName("search_from")
-    private val serachFrom: String,
+    private val searchFrom: String,
     @SerializedName("position")
     private val position: String
 ) : StatisticEvent2() {
