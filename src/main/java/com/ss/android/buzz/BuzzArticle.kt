@@ -301,7 +301,7 @@ class BuzzArticle {
     var enableVideoShareDownload = false
 
     @SerializedName("source")
-    private val souceName: String = ""
+    private val sourceName: String = ""
 
     @SerializedName("key_cell_type")
     var cellType: Long = 0
