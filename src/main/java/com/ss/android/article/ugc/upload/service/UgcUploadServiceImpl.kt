@@ -137,8 +137,8 @@ class UgcUploadServiceImpl(
         // Step2: 已经在上传中
         for (t in runningTasks) {
             if (info == t.ugcItemInfo) {
-                val u = uploaderMap[t]
-                if (u == null) {
+                val uploader = uploaderMap[t]
+                if (uploader == null) {
                     // remove from runningTasks, put in pendingTasks
                     runningTasks.remove(t)
                     if (!pendingTasks.contains(t)) {
@@ -155,7 +155,7 @@ class UgcUploadServiceImpl(
                         false
                     } else {
                         // try to start upload
-                        u.start(mContext)
+                        uploader.start(mContext)
                     }
                     if (resumed) {
                         return
@@ -182,10 +182,10 @@ class UgcUploadServiceImpl(
         }
 
         if (toStart != null) {// 续传
-            val u = uploaderMap[toStart]
+            val uploader = uploaderMap[toStart]
             // Resuming with an existing uploader goes straight to runningTasks, without the
             // waiting queue or the getUploaderCount limit.
-            if (u != null && u.start(mContext)) {
+            if (uploader != null && uploader.start(mContext)) {
                 // succeeded to start upload, update pending task queue
                 runningTasks.add(toStart)
                 return
@@ -297,11 +297,11 @@ class UgcUploadServiceImpl(
                     Log.v(TAG, "${javaClass.simpleName} stopUpload, delete: $delete, task: ${UgcUploadService.describeTask(task)}")
                 }
                 taskList.remove(task)
-                val u = uploaderMap[task]
-                u?.stop()
+                val uploader = uploaderMap[task]
+                uploader?.stop()
                 if (delete) {
                     task.status = UgcUploadStatus.DELETED
-                    if (u != null) {
+                    if (uploader != null) {
                         uploaderMap.remove(task)
                     }
                 } else {
@@ -497,14 +497,14 @@ class UgcUploadServiceImpl(
         if (UploadFlags.isEnabled) {
             Log.d(TAG, "${javaClass.simpleName} updateDbAsync: ${UgcUploadService.describeTask(task)!!}")
         }
-        var r = delayedRunnables[task]
-        if (r == null) {
-            r = TaskDbUpdater(mContext, mLocalTaskManager, task)
-            delayedRunnables[task] = r
+        var updater = delayedRunnables[task]
+        if (updater == null) {
+            updater = TaskDbUpdater(mContext, mLocalTaskManager, task)
+            delayedRunnables[task] = updater
         } else {
-            handler.removeCallbacks(r)
+            handler.removeCallbacks(updater)
         }
-        handler.post(r)
+        handler.post(updater)
     }
 
     /**
@@ -513,9 +513,9 @@ class UgcUploadServiceImpl(
      */
     private fun tryStartUpload(task: UgcUploadTask): Boolean {
         // 尝试启动任务
-        var u = uploaderMap[task]
-        if (u != null) {
-            if (u.start(mContext)) {
+        var uploader = uploaderMap[task]
+        if (uploader != null) {
+            if (uploader.start(mContext)) {
                 // 启动成功，更新缓存列表
                 waitingQueue.remove(task)
                 pendingTasks.remove(task)
@@ -528,14 +528,14 @@ class UgcUploadServiceImpl(
         }
 
         // 尝试创建新任务
-        u = createUploader(task)
+        uploader = createUploader(task)
         // Registered before start so state changes raised during start reach onStateChanged.
-        u.addCallback(this)
-        return if (u.start(mContext)) {
+        uploader.addCallback(this)
+        return if (uploader.start(mContext)) {
             waitingQueue.remove(task)
             pendingTasks.remove(task)
             runningTasks.add(task)
-            uploaderMap[task] = u
+            uploaderMap[task] = uploader
             true
         } else {
             false
