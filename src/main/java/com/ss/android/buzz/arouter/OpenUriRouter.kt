@@ -58,13 +58,13 @@ class OpenUriRouter private constructor() {
                     targetUrl = "/$host$targetUrl"
                 }
                 targetUrl += "?" + uri.encodedQuery
-                var one = Uri.parse(targetUrl)
-                Logger.debug(RouterRegistry.className, "safeuri one $one")
+                var routeUri = Uri.parse(targetUrl)
+                Logger.debug(RouterRegistry.className, "safeuri one $routeUri")
                 // Only the path and a rebuilt query are kept, so ARouter always receives a
                 // relative uri with uniformly encoded values.
-                one = Uri.Builder().path(one.path).encodedQuery(buildEncodedQuery(one)).build()
-                Logger.debug(RouterRegistry.className, "safeuri two $one")
-                val postcard = ARouter.getInstance().build(one)
+                routeUri = Uri.Builder().path(routeUri.path).encodedQuery(buildEncodedQuery(routeUri)).build()
+                Logger.debug(RouterRegistry.className, "safeuri two $routeUri")
+                val postcard = ARouter.getInstance().build(routeUri)
                 if (bundle != null) {
                     // The receiving page must read the bundle under this exact key.
                     postcard.withBundle("arouter_extra_bundle_9527", bundle)
