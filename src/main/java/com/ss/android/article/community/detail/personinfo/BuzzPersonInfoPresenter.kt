@@ -54,8 +54,8 @@ class BuzzPersonInfoPresenter(private val view: BuzzPersonInfoContract.PersonInf
         if (!enabled) {
             return
         }
-        val ug = model.user ?: return
-        navigateToUserProfile(ug, view.ctx, eventHelper){
+        val user = model.user ?: return
+        navigateToUserProfile(user, view.ctx, eventHelper){
             withString("target_tab", "post")
             // Tracking params are passed in a fresh Bundle under this extra key.
             withBundle("arouter_extra_bundle_9527", eventHelper.writeToBundle(Bundle()))
