@@ -40,7 +40,7 @@ internal fun postVideo(
     val appContext = activity.applicationContext ?: return
     // Held weakly so the pending coroutine does not keep the Activity alive. If it is gone by
     // then, the upload still starts but no page is opened or finished.
-    val rf = WeakReference<Activity>(activity)
+    val activityRef = WeakReference<Activity>(activity)
     val dlg = ProgressDialog(activity).apply {
         setMessage(activity.getString(R.string.publishing))
         setCancelable(false)
@@ -105,7 +105,7 @@ internal fun postVideo(
                 addItem(item)
                 start(appContext)
 
-                rf.get()?.let {
+                activityRef.get()?.let {
                     UgcManager.getInstance().uploadNavigator.openUploadPage(ugcType, it)
                     it.finish()
                 }
@@ -118,7 +118,7 @@ internal fun postVideo(
         dlg.dismiss()
     }.invokeOnCompletion {
         // A destroyed page has already had its windows removed, and dismissing then would throw.
-        if (rf.get()?.isDestroyed == false) dlg.dismiss()
+        if (activityRef.get()?.isDestroyed == false) dlg.dismiss()
     }
 }
 
