@@ -22,7 +22,7 @@ class RichSpanMovementMethod : LinkMovementMethod() {
   }
 
   override fun onTouchEvent(widget: TextView, buffer: Spannable, event: MotionEvent): Boolean {
-    var eventHanded: Boolean = false
+    var eventHandled: Boolean = false
     val current = event.action
     // Only DOWN and UP are hit-tested. All other actions go straight to LinkMovementMethod.
     if ((current == MotionEvent.ACTION_UP) || (current == MotionEvent.ACTION_DOWN)) {
@@ -47,7 +47,7 @@ class RichSpanMovementMethod : LinkMovementMethod() {
         if (current == MotionEvent.ACTION_UP) {
           links[0].onClick(widget)
         }
-        eventHanded = true
+        eventHandled = true
         if (widget is CustomRichSpanView) {
           widget.linkHit = true
         }
@@ -56,9 +56,9 @@ class RichSpanMovementMethod : LinkMovementMethod() {
         Selection.removeSelection(buffer)
       }
     }
-    if (!eventHanded) {
-      eventHanded = super.onTouchEvent(widget, buffer, event)
+    if (!eventHandled) {
+      eventHandled = super.onTouchEvent(widget, buffer, event)
     }
-    return eventHanded
+    return eventHandled
   }
 }
