@@ -30,8 +30,8 @@ class UploadProgressView @JvmOverloads constructor(context: Context,
     }
 
     private fun setProgressBarDrawable(buzzProgressStyle: Int) {
-        val drawAble = ContextCompat.getDrawable((findCachedView(R.id.pgc_upload_progressbar) as ProgressBar).context, buzzProgressStyle)
-        (findCachedView(R.id.pgc_upload_progressbar) as ProgressBar).progressDrawable = drawAble
+        val drawable = ContextCompat.getDrawable((findCachedView(R.id.pgc_upload_progressbar) as ProgressBar).context, buzzProgressStyle)
+        (findCachedView(R.id.pgc_upload_progressbar) as ProgressBar).progressDrawable = drawable
     }
 
     /**
