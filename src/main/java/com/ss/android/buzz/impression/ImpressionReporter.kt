@@ -24,8 +24,8 @@ object ImpressionReporter {
         // logged, not reported.
         try {
             var data: HotfixPatch
-            val dlength = rawData.size
-            for (i in 0 until dlength) {
+            val dataCount = rawData.size
+            for (i in 0 until dataCount) {
                 data = rawData[i]
                 Logger.debug(TAG, "data.isValid = " + data.isValid)
                 if (!data.isValid) {
