@@ -498,8 +498,8 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
      */
     private NativeInitListener nativeInitListener = new NativeInitListener() {
         @Override
-        public void onNativeInitCallBack(int i) {
-            Logger.debug(logTag, "onNativeInitCallBack ret: " + i);
+        public void onNativeInitCallBack(int ret) {
+            Logger.debug(logTag, "onNativeInitCallBack ret: " + ret);
             UgcUploadConfig uploadConfig = UgcManager.getInstance().getUploadConfig();
             boolean wifiOnly = uploadConfig == null ? false : uploadConfig.isWifiOnly();
             videoController.setBeautyEnabled(wifiOnly);
@@ -519,12 +519,12 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
         }
 
         @Override
-        public void onNativeInitHardEncoderRetCallback(int i) {
+        public void onNativeInitHardEncoderRetCallback(int ret) {
 
         }
 
         @Override
-        public void onSTCallBack(int i) {
+        public void onSTCallBack(int ret) {
 
         }
     };
