@@ -33,11 +33,11 @@ public class PermissionCoverView extends FrameLayout implements View.OnClickList
 
         void onPermissionGranted(String result);
 
-        void onPermissionDenied(String s);
+        void onPermissionDenied(String permission);
 
-        void onCoverClosed(String s);
+        void onCoverClosed(String missingPermissions);
 
-        void onPermissionUnavailable(int id, String s);
+        void onPermissionUnavailable(int requestCode, String permission);
     }
 
     private View containerView;
