@@ -489,8 +489,8 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
                     int count = (int) (millisUntilFinished / 1000);
                     count = count - 1;
                     if (count > 0) {
-                        String str = String.valueOf(count);
-                        countDownText.setText(str);
+                        String countText = String.valueOf(count);
+                        countDownText.setText(countText);
                     } else if (count == 0) {
                         // isCountingDown makes the start happen once per countdown. onStop clears
                         // it, so a countdown interrupted by stop never starts recording.
@@ -815,8 +815,8 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
         boolean runtimePermission = PermissionHelper.hasPermissions(5);
         if (!runtimePermission) {
             Context context = getContext();
-            String storagePremissionName = PermissionHelper.toManifestPermissions(5)[0];
-            boolean declared = PermissionUtils.isGranted((Activity) context, storagePremissionName);
+            String storagePermissionName = PermissionHelper.toManifestPermissions(5)[0];
+            boolean declared = PermissionUtils.isGranted((Activity) context, storagePermissionName);
             boolean androidPermission = (ugcConfig != null && ugcConfig.isConfigLoaded());
             PermissionHelper.requestPermissions(getActivity(), new PermissionCallback() {
 
@@ -1051,15 +1051,15 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
 
         notifyStartRecord();
         try {
-            final Integer r = recorder.startRecording(1.0);
+            final Integer startResult = recorder.startRecording(1.0);
             // A null result reports nothing and leaves the UI unchanged.
-            if (r == null) {
+            if (startResult == null) {
 
             } else {
                 Map<String, Object> params = new HashMap<>();
-                if (r != 0) {
+                if (startResult != 0) {
                     params.put("result", "fail");
-                    params.put("error_code", r);
+                    params.put("error_code", startResult);
                     reportEvent("ugc_record_result", params);
                 } else {
                     params.put("result", "success");
