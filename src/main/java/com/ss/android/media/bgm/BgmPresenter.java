@@ -82,9 +82,9 @@ public class BgmPresenter implements BgmDownloadHelper.DownloadListener {
                             ApiResponse<SongListResponse> response = gson.fromJson(result,
                                     new TypeToken<ApiResponse<SongListResponse>>() {}.getType());
                             if(response != null && response.isSuccess()) {
-                                SongListResponse r = response.getData();
-                                if (r.items != null) {
-                                    subscriber.onNext(r.items);
+                                SongListResponse songList = response.getData();
+                                if (songList.items != null) {
+                                    subscriber.onNext(songList.items);
                                 }
                             }
                         }
