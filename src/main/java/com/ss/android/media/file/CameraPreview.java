@@ -644,14 +644,14 @@ public class CameraPreview implements Camera.PreviewCallback, SurfaceHolder.Call
      */
     public void focusAt(float x, float y) {
         // An exception is logged to Crashlytics and then reported like any other focus failure.
-        boolean succ = false;
+        boolean focused = false;
         try {
-            succ = cameraManager.setFocusAreas(surfaceView, new float[] {x, y}, cameraRotation);
+            focused = cameraManager.setFocusAreas(surfaceView, new float[] {x, y}, cameraRotation);
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
 
-        if (!succ) {
+        if (!focused) {
             reportError("set_focus_failed");
         }
     }
