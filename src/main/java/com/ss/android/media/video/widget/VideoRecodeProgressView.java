@@ -63,12 +63,12 @@ public class VideoRecodeProgressView extends View implements MessageHandler2.Mes
 	
 	public ArrayList<Integer> getSegmentDurations(){
 		if(segments!=null && segments.size()>0){
-			ArrayList<Integer> sds = new ArrayList<Integer>();
+			ArrayList<Integer> durations = new ArrayList<Integer>();
 			for (SegmentCounter segment : segments) {
-				sds.add(segment.getCount());
+				durations.add(segment.getCount());
 			}
 			
-			return sds;
+			return durations;
 		}else{
 			// Returns null rather than an empty list when there are no segments.
 			return null;
