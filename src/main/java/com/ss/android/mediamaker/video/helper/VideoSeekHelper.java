@@ -191,7 +191,7 @@ public class VideoSeekHelper {
      * 图片添加
      */
     private void addBitmap(int time) {
-        long time1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         int frameType = 1;
         int[] array = FFMpegManager.getInstance().getFrameThumbnail(time, frameType);
         final Bitmap bitmap = createBitmap(array);
@@ -204,8 +204,8 @@ public class VideoSeekHelper {
                 }
             });
         }
-        long time2 = System.currentTimeMillis();
-        Logger.logDebug(TAG, "parser image time = " + (time2 - time1));
+        long endTime = System.currentTimeMillis();
+        Logger.logDebug(TAG, "parser image time = " + (endTime - startTime));
     }
 
     /**
