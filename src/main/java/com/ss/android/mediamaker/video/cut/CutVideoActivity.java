@@ -359,20 +359,20 @@ public class CutVideoActivity extends AppCompatActivity implements SurfaceHolder
     }
 
     private void changeYellowLine(int left, int width) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width,(int) dp2px(2));
-        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        params.leftMargin = left;
-        params.topMargin = (int) dp2px(5);
-        topView.setLayoutParams(params);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(width,(int) dp2px(2));
-        params2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        params2.leftMargin = left;
+        RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(width,(int) dp2px(2));
+        topParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        topParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        topParams.leftMargin = left;
+        topParams.topMargin = (int) dp2px(5);
+        topView.setLayoutParams(topParams);
+        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(width,(int) dp2px(2));
+        bottomParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        bottomParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        bottomParams.leftMargin = left;
         // The top line sits at 5 dp like the sliders, and the bottom one sits 2 dp below the
         // thumbnail row.
-        params2.topMargin = (int) dp2px(7) + mCropHeight;
-        bottomView.setLayoutParams(params2);
+        bottomParams.topMargin = (int) dp2px(7) + mCropHeight;
+        bottomView.setLayoutParams(bottomParams);
     }
 
     private void initRecyclerView() {
@@ -674,10 +674,10 @@ public class CutVideoActivity extends AppCompatActivity implements SurfaceHolder
                 finish();
                 break;
             case MSG_CUT_VIDEO_PROGRESS:
-                int arg1 = msg.arg1;
+                int progress = msg.arg1;
                 // Values of 100 or more are not shown.
-                if (mCommitDialog != null && mCommitDialog.isShowing() && arg1 < 100) {
-                    mCommitDialog.setProgress(arg1);
+                if (mCommitDialog != null && mCommitDialog.isShowing() && progress < 100) {
+                    mCommitDialog.setProgress(progress);
                 }
                 break;
             case MSG_LOOP:
