@@ -39,8 +39,7 @@ object UgcTopicModel {
     fun getTopicAsync(id: Long, ignoreCache: Boolean = false) = GlobalScope.async(ThreadPools.networkDispatcher()) { loadTopic(id, ignoreCache) }
 
     fun parseTopics(content: String, url: String): List<BuzzTopic> {
-        val topics = mutableListOf<BuzzTopic>()
-        return topics
+        return mutableListOf<BuzzTopic>()
     }
 
     suspend fun getLatestTopics() = GlobalScope.async { LatestTopicsJob().run() }.await()

@@ -46,8 +46,7 @@ class BuzzPublishLinkEditFragment : BasePageFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = inflater.inflate(R.layout.fragment_publish_link_edit, container, false)
-        return root
+        return inflater.inflate(R.layout.fragment_publish_link_edit, container, false)
     }
 
     override fun onDestroy() {

@@ -105,8 +105,7 @@ class CommunityVideoCard(
      * The content width is the full display width, with no padding taken off.
      */
     override fun getContentWidth(): Int {
-        val actualWidth = getDisplayWidth()
-        return actualWidth
+        return getDisplayWidth()
     }
 
     private fun updateStatusBar() {
