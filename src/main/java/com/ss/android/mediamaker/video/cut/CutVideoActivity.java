@@ -845,7 +845,7 @@ public class CutVideoActivity extends AppCompatActivity implements SurfaceHolder
         Logger.debug(TAG, "onCutVideoStart:" + startPos);
         // Keeps the cut end fixed when the encoder starts somewhere else. Example: requested
         // 10000, actual 9800, duration 5000 becomes 5200.
-        mDuration = mDuration + mStartTime - (int) startPos;
+        mDuration = mDuration + mStartTime - startPos;
         // A start shifted by more than 480 ms is flagged, so the next page is told a toast
         // applies.
         if (Math.abs(mStartTime - startPos) > CUT_REGION_IMPROPER_THRESHOLD) {
