@@ -218,9 +218,9 @@ class UploadDbHelper(context: Context) : SQLiteOpenHelper(
         onCreate(db)
     }
 
-    private fun execSql(database: SQLiteDatabase, s: String) {
-        Log.e("ugc_sql", s)
-        database.execSQL(s)
+    private fun execSql(database: SQLiteDatabase, sql: String) {
+        Log.e("ugc_sql", sql)
+        database.execSQL(sql)
     }
 
     object VideoColumns {
