@@ -26,10 +26,10 @@ internal fun parseIds(s: String?): LongArray {
 /**
  * Null or malformed JSON yields an empty list instead of throwing.
  */
-internal fun parseMentions(s: String?) : List<MentionRichContent> {
-    return s?.let {
+internal fun parseMentions(json: String?) : List<MentionRichContent> {
+    return json?.let {
         try {
-            GsonProvider.getDefaultGson().fromJson<ArrayList<MentionRichContent>>(s, object: TypeToken<ArrayList<MentionRichContent>>() {}.type)
+            GsonProvider.getDefaultGson().fromJson<ArrayList<MentionRichContent>>(json, object: TypeToken<ArrayList<MentionRichContent>>() {}.type)
         } catch (e: Exception) {
             emptyList()
         }
