@@ -126,39 +126,39 @@ class BuzzPublishLinkFragment : BasePageFragment(), SelectedTopicCallback, UgcTo
             // returns here without publishing twice.
             if (publishing) return@launch
             publishing = true
-            val pd = ProgressDialog(this@BuzzPublishLinkFragment.context)
-            publishDialog = pd
-            pd.setCancelable(false)
-            pd.setMessage(getString(R.string.publishing))
+            val progressDialog = ProgressDialog(this@BuzzPublishLinkFragment.context)
+            publishDialog = progressDialog
+            progressDialog.setCancelable(false)
+            progressDialog.setMessage(getString(R.string.publishing))
             // The flag is cleared on any dismissal, not just the one below, so a later tap can
             // publish again.
-            pd.setOnDismissListener {
+            progressDialog.setOnDismissListener {
                 publishing = false
             }
-            pd.show()
+            progressDialog.show()
             // The trimmed comment is written back, so onPublished receives the text exactly as it
             // was sent.
             publishData.comment = editView.text.toString().trim()
             val result = publishRepository.publish(publishData, previewData?.videoInfo)
             // The result is acted on only while the dialog still shows. If it was dismissed some
             // other way, the outcome is dropped with no toast, event or callback.
-            if (pd.isShowing) {
-                pd.dismiss()
+            if (progressDialog.isShowing) {
+                progressDialog.dismiss()
                 if (result.isSuccess()) {
                     sendEvent("success", "none")
-                    val t = Toast.makeText(context, R.string.publish_success_tip, Toast.LENGTH_SHORT)
-                    t.setGravity(Gravity.CENTER, 0, 0)
-                    t.show()
+                    val toast = Toast.makeText(context, R.string.publish_success_tip, Toast.LENGTH_SHORT)
+                    toast.setGravity(Gravity.CENTER, 0, 0)
+                    toast.show()
                     (activity as Callback).onPublished(publishData)
                 } else {
                     sendEvent("fail", result.getErrorMessage())
-                    val t = Toast.makeText(
+                    val toast = Toast.makeText(
                         context,
                         result.getErrorMessage(),
                         Toast.LENGTH_SHORT
                     )
-                    t.setGravity(Gravity.CENTER, 0, 0)
-                    t.show()
+                    toast.setGravity(Gravity.CENTER, 0, 0)
+                    toast.show()
                 }
             }
         }
