@@ -82,14 +82,14 @@ class CommunityDetailFragment : BaseFragment(), StatisticEventReporter,
     when {
       (this as Any) is DetailHost -> this as DetailHost
       else -> {
-        var p: Fragment? = parentFragment
-        while (p != null) {
-          if (p is DetailHost) break
-          else p = p.parentFragment
+        var parent: Fragment? = parentFragment
+        while (parent != null) {
+          if (parent is DetailHost) break
+          else parent = parent.parentFragment
         }
-        // A null p means the parent chain ran out without a match, so only the activity is left to
+        // A null parent means the chain ran out without a match, so only the activity is left to
         // check.
-        if (p == null) activity as? DetailHost else p as? DetailHost
+        if (parent == null) activity as? DetailHost else parent as? DetailHost
       }
     }
   }
