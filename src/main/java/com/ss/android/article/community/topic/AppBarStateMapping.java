@@ -7,10 +7,10 @@ public final class AppBarStateMapping {
      * Maps AppBarStateChangeListener.State ordinals to case numbers: EXPANDED 1, COLLAPSED 2. Any
      * other state stays 0.
      */
-    public static final int[] $SwitchMap$com$ss$android$article$community$topic$square$view$AppBarStateChangeListener$State = new int[AppBarStateChangeListener.State.values().length];
+    public static final int[] CASE_BY_ORDINAL = new int[AppBarStateChangeListener.State.values().length];
 
     static {
-        $SwitchMap$com$ss$android$article$community$topic$square$view$AppBarStateChangeListener$State[AppBarStateChangeListener.State.EXPANDED.ordinal()] = 1;
-        $SwitchMap$com$ss$android$article$community$topic$square$view$AppBarStateChangeListener$State[AppBarStateChangeListener.State.COLLAPSED.ordinal()] = 2;
+        CASE_BY_ORDINAL[AppBarStateChangeListener.State.EXPANDED.ordinal()] = 1;
+        CASE_BY_ORDINAL[AppBarStateChangeListener.State.COLLAPSED.ordinal()] = 2;
     }
 }

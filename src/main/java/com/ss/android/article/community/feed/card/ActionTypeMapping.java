@@ -10,13 +10,13 @@ public final class ActionTypeMapping {
     /**
      * Sized from ActionType.values() at class load, so every current constant has a slot.
      */
-    public static final int[] $SwitchMap$com$ss$android$application$community$useraction$view$actionbar$ActionType = new int[ActionType.values().length];
+    public static final int[] CASE_BY_ORDINAL = new int[ActionType.values().length];
 
     static {
-        $SwitchMap$com$ss$android$application$community$useraction$view$actionbar$ActionType[ActionType.FAVOR.ordinal()] = 1;
-        $SwitchMap$com$ss$android$application$community$useraction$view$actionbar$ActionType[ActionType.DIG_VIEW.ordinal()] = 2;
-        $SwitchMap$com$ss$android$application$community$useraction$view$actionbar$ActionType[ActionType.COMMENT_VIEW.ordinal()] = 3;
-        $SwitchMap$com$ss$android$application$community$useraction$view$actionbar$ActionType[ActionType.SHARE_VIEW.ordinal()] = 4;
-        $SwitchMap$com$ss$android$application$community$useraction$view$actionbar$ActionType[ActionType.BURY.ordinal()] = 5;
+        CASE_BY_ORDINAL[ActionType.FAVOR.ordinal()] = 1;
+        CASE_BY_ORDINAL[ActionType.DIG_VIEW.ordinal()] = 2;
+        CASE_BY_ORDINAL[ActionType.COMMENT_VIEW.ordinal()] = 3;
+        CASE_BY_ORDINAL[ActionType.SHARE_VIEW.ordinal()] = 4;
+        CASE_BY_ORDINAL[ActionType.BURY.ordinal()] = 5;
     }
 }

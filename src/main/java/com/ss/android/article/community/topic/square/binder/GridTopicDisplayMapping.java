@@ -4,9 +4,9 @@ public final class GridTopicDisplayMapping {
     /**
      * Only GRID_CARD maps to case 1; every other display type stays 0.
      */
-    public static final int[] $SwitchMap$com$ss$android$article$community$topic$square$binder$TopicDisplayType = new int[TopicDisplayType.values().length];
+    public static final int[] CASE_BY_ORDINAL = new int[TopicDisplayType.values().length];
 
     static {
-        $SwitchMap$com$ss$android$article$community$topic$square$binder$TopicDisplayType[TopicDisplayType.GRID_CARD.ordinal()] = 1;
+        CASE_BY_ORDINAL[TopicDisplayType.GRID_CARD.ordinal()] = 1;
     }
 }

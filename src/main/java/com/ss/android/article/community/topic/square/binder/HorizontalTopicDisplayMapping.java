@@ -4,9 +4,9 @@ public final class HorizontalTopicDisplayMapping {
     /**
      * Only HORIZONTAL_HEARD_CARD maps to case 1; every other display type stays 0.
      */
-    public static final int[] $SwitchMap$com$ss$android$article$community$topic$square$binder$TopicDisplayType = new int[TopicDisplayType.values().length];
+    public static final int[] CASE_BY_ORDINAL = new int[TopicDisplayType.values().length];
 
     static {
-        $SwitchMap$com$ss$android$article$community$topic$square$binder$TopicDisplayType[TopicDisplayType.HORIZONTAL_HEARD_CARD.ordinal()] = 1;
+        CASE_BY_ORDINAL[TopicDisplayType.HORIZONTAL_HEARD_CARD.ordinal()] = 1;
     }
 }

@@ -9,13 +9,13 @@ import com.ss.android.article.ugc.upload.UgcUploadStatus;
  */
 public final class ImageUploadStatusSwitchMap {
 
-    public static final int[] $SwitchMap$com$ss$android$article$ugc$upload$UgcUploadStatus = new int[UgcUploadStatus.values().length];
+    public static final int[] CASE_BY_ORDINAL = new int[UgcUploadStatus.values().length];
 
     static {
-        $SwitchMap$com$ss$android$article$ugc$upload$UgcUploadStatus[UgcUploadStatus.WAITING.ordinal()] = 1;
-        $SwitchMap$com$ss$android$article$ugc$upload$UgcUploadStatus[UgcUploadStatus.UPLOADING.ordinal()] = 2;
-        $SwitchMap$com$ss$android$article$ugc$upload$UgcUploadStatus[UgcUploadStatus.PUBLISHING.ordinal()] = 3;
-        $SwitchMap$com$ss$android$article$ugc$upload$UgcUploadStatus[UgcUploadStatus.FAILED.ordinal()] = 4;
-        $SwitchMap$com$ss$android$article$ugc$upload$UgcUploadStatus[UgcUploadStatus.FINISHED.ordinal()] = 5;
+        CASE_BY_ORDINAL[UgcUploadStatus.WAITING.ordinal()] = 1;
+        CASE_BY_ORDINAL[UgcUploadStatus.UPLOADING.ordinal()] = 2;
+        CASE_BY_ORDINAL[UgcUploadStatus.PUBLISHING.ordinal()] = 3;
+        CASE_BY_ORDINAL[UgcUploadStatus.FAILED.ordinal()] = 4;
+        CASE_BY_ORDINAL[UgcUploadStatus.FINISHED.ordinal()] = 5;
     }
 }
