@@ -66,7 +66,7 @@ public class CutVideoActivity extends AppCompatActivity implements SurfaceHolder
     private static final int MSG_THUMB = 0x222;
     private static final long ORIGIN_SAMPLE_TIME = 6 * 1000;
     public static final String LEFT_SLIDE = "left";
-    public static final String Right_SLIDE = "right";
+    public static final String RIGHT_SLIDE = "right";
     private RecyclerView mRecyclerView;
     private TextView mTimeSelected;
     private SurfaceView mSurfaceView;
@@ -329,7 +329,7 @@ public class CutVideoActivity extends AppCompatActivity implements SurfaceHolder
         mRightSlide.setPadding(mSlidePaddingSides,0,mSlidePaddingSides,0);
         mRightSlide.setLayoutParams(rightSlideLp);
         mRightSlide.setOnTouchListener(this);
-        mRightSlide.setTag(Right_SLIDE);
+        mRightSlide.setTag(RIGHT_SLIDE);
         mLeftSlide = new ImageView(this);
         mLeftSlide.setScaleType(ImageView.ScaleType.FIT_XY);
         mBottom.addView(mLeftSlide);
