@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import com.ss.android.buzz.TopicCategory
 
 class TopicCategoryResponse(
-  @SerializedName("forum_category_list") val catagoryList : List<TopicCategory> = listOf(),
+  @SerializedName("forum_category_list") val categoryList : List<TopicCategory> = listOf(),
   val error : Exception? = null
 ) {
   /**

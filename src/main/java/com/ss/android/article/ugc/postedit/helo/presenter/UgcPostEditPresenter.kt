@@ -61,7 +61,7 @@ class UgcPostEditPresenter {
           val result = topicModel.getCategories()
           view.removeListener(PostEditEvent.SubmitEvent)
           if (result.isSuccess) {
-            view.showTopics(result.catagoryList)
+            view.showTopics(result.categoryList)
           } else {
             result.error?.let {
               view.showError(it)
