@@ -26,9 +26,9 @@ class CommunityCardFactory : FeedViewFactory {
         ArticleListAdapter.VIEW_TYPE_COMMUNITY_IMAGE to ImageCard::class.java)
 
 
-    override fun createListView(type: Int, parent: ViewGroup, listAdapter: ArticleListAdapter,
-                                context: Context, listctx: FeedItemActionListener, index: Int): FeedItemHolder? {
-        val holder = cardClassByType[type]?.let {
+    override fun createListView(viewType: Int, parent: ViewGroup, listAdapter: ArticleListAdapter,
+                                context: Context, listContext: FeedItemActionListener, index: Int): FeedItemHolder? {
+        val holder = cardClassByType[viewType]?.let {
             try {
                 // Each mapped class must declare a constructor taking exactly (ViewGroup,
                 // ArticleListAdapter, Context, FeedItemActionListener, int). If it is missing or
@@ -36,7 +36,7 @@ class CommunityCardFactory : FeedViewFactory {
                 it.getDeclaredConstructor(
                     ViewGroup::class.java, ArticleListAdapter::class.java,
                     Context::class.java, FeedItemActionListener::class.java, Int::class.java)
-                    .newInstance(parent, listAdapter, context, listctx, index)
+                    .newInstance(parent, listAdapter, context, listContext, index)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -60,9 +60,9 @@ class CommunityCardFactory : FeedViewFactory {
             ArticleListAdapter.VIEW_TYPE_TOPIC_FEED to TopicFeedCardHolder::class.java,
             ArticleListAdapter.VIEW_TYPE_TOPIC_RECOMMEND to TopicRecommendCard::class.java
     )
-    override fun createArticleView(type: Int, parent: ViewGroup, context: Context, listAdapter: ArticleListAdapter, listContext: FeedItemActionListener, helper: EventParams): BaseCardItem? {
+    override fun createArticleView(viewType: Int, parent: ViewGroup, context: Context, listAdapter: ArticleListAdapter, listContext: FeedItemActionListener, helper: EventParams): BaseCardItem? {
         // An unmapped type or a failed construction returns null.
-        return topicCardClassByType[type]?.let {
+        return topicCardClassByType[viewType]?.let {
             try {
                 it.getDeclaredConstructor(
                         ViewGroup::class.java, Context::class.java, ArticleListAdapter::class.java,
