@@ -254,12 +254,12 @@ abstract class UgcPostEditFragment : BasePageFragment(),
                 // REQUEST_CODE_AT_FRIENDS); every later user is reported and published with true.
                 // With three users from REQUEST_CODE_AT_FRIENDS_UPDATE, the flags are false, true,
                 // true, so one "text_at" event is followed by two "mention" events.
-                var arg = REQUEST_CODE_AT_FRIENDS == requestCode
+                var isMention = REQUEST_CODE_AT_FRIENDS == requestCode
                 users.forEach {
                     if (it is BuzzUser) {
-                        reportAtEvent(arg)
-                        onPublishRequested(it.id, it.name, arg)
-                        arg = true
+                        reportAtEvent(isMention)
+                        onPublishRequested(it.id, it.name, isMention)
+                        isMention = true
                     }
                 }
             }
