@@ -1,7 +1,5 @@
 package com.ss.android.article.pagenewark;
 
-import android.os.Build;
-
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.framework.config.ProcessCheck;
 import com.ss.android.startup.StartupTracker;
@@ -14,7 +12,6 @@ public class ArticleApplication extends BaseApplication {
         // The multidex process skips the slide-back hook and the startup timestamp.
         if (!ProcessCheck.isMultidexProcess()) {
             SlideBackHelper.attach(this);
-            int i = Build.VERSION.SDK_INT;
             // The recorded time falls after super.onCreate and the slide-back attach.
             StartupTracker.getInstance().record(System.currentTimeMillis());
         }
