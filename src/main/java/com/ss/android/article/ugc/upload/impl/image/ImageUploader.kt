@@ -46,8 +46,8 @@ class ImageUploader(task: UgcUploadTask) :
      * Event codes: 1 progress, 3 image URI, 0 all done, 4 one image failed, 2 upload failed. The
      * wrapper's own errors arrive as 2.
      */
-    override fun onNotify(code: Int, param: Long, info: TTImageInfo?, obj: Any?) {
-        if (!hasStateChanged(code, param, info, obj)) {
+    override fun onNotify(code: Int, param: Long, info: TTImageInfo?, payload: Any?) {
+        if (!hasStateChanged(code, param, info, payload)) {
             // avoid duplicated notification
             return
         }
@@ -57,15 +57,15 @@ class ImageUploader(task: UgcUploadTask) :
             Log.e(
                 "ugc_uploader_tag", javaClass.simpleName + ": onNotify " + eventName(code) + "," +
                         " parameter " + param + ", index: " + info?.mFileIndex + "," +
-                        " progress: " + info?.mProgress + ", obj " + obj.toString()
+                        " progress: " + info?.mProgress + ", obj " + payload.toString()
             )
         }
         when (code) {
             // progress of the current file
             1 -> {
-                // The wrapper supplies the file path as obj only when info is non-null, so this
+                // The wrapper supplies the file path as payload only when info is non-null, so this
                 // skips events that cannot be mapped to a file.
-                if (info == null || obj !is String) {
+                if (info == null || payload !is String) {
                     return
                 }
                 val progress = computeProgress(info)
@@ -79,17 +79,17 @@ class ImageUploader(task: UgcUploadTask) :
                     Log.e(
                         "ugc_uploader_tag", javaClass.simpleName + ": onNotify " + eventName(code) +
                                 ", parameter " + param + ", index: " + info.mFileIndex +
-                                ", progress: " + task.progress + ", obj " + obj
+                                ", progress: " + task.progress + ", obj " + payload
                     )
                 }
             }
             // uri of an uploaded image
             3 -> {
-                if (info == null || obj !is String) {
+                if (info == null || payload !is String) {
                     return
                 }
                 val itemInfo = task.ugcItemInfo as ImageUgcItemInfo
-                itemInfo.updateImageUri(obj, info.mImageUri)
+                itemInfo.updateImageUri(payload, info.mImageUri)
             }
             // all images uploaded
             0 -> {
@@ -104,23 +104,23 @@ class ImageUploader(task: UgcUploadTask) :
             }
             // a single image failed
             4 -> {
-                if (info == null || obj !is String) {
+                if (info == null || payload !is String) {
                     return
                 }
                 // Stopping the uploader makes one failed image fail the whole task.
                 uploader?.cancel()
-                val errorCode = (obj as? Long) ?: param
+                val errorCode = (payload as? Long) ?: param
                 task.setError(1, "uploader_$errorCode", "")
                 notifyState(UgcUploadStatus.FAILED, RuntimeException("TTImageUploader internal error"))
                 if (UgcManager.getInstance().settings.isDebug) {
-                    ToastUtils.showText("single image failed: index->" + info.mFileIndex + ", path->" + obj, 1)
+                    ToastUtils.showText("single image failed: index->" + info.mFileIndex + ", path->" + payload, 1)
                 }
             }
             // upload failed
             2 -> {
-                // The wrapper's notifyError passes the code as both param and obj, so either
+                // The wrapper's notifyError passes the code as both param and payload, so either
                 // branch yields it.
-                val errorCode = if (obj is Long) obj else param
+                val errorCode = if (payload is Long) payload else param
                 task.setError(1, "uploader_$errorCode", "")
                 notifyState(UgcUploadStatus.FAILED, RuntimeException("TTImageUploader internal error"))
                 if (UgcManager.getInstance().settings.isDebug) {
@@ -151,7 +151,7 @@ class ImageUploader(task: UgcUploadTask) :
      * Returns true if any field differs, and records every field that did. For progress events
      * param is ignored, and on the same file and URI only a higher progress counts.
      */
-    private fun hasStateChanged(code: Int, param: Long, info: TTImageInfo?, obj: Any?): Boolean {
+    private fun hasStateChanged(code: Int, param: Long, info: TTImageInfo?, payload: Any?): Boolean {
         var changed = false
         if (lastEventCode != code) {
             lastEventCode = code
@@ -173,8 +173,8 @@ class ImageUploader(task: UgcUploadTask) :
             lastImageInfo = info
             changed = true
         }
-        if (lastPayload != obj) {
-            lastPayload = obj
+        if (lastPayload != payload) {
+            lastPayload = payload
             changed = true
         }
         return changed

@@ -168,7 +168,7 @@ class TTImageUploaderWrapper(private val listener: Listener) :
 
     interface Listener : AuthListener {
 
-        fun onNotify(event: Int, param: Long, info: TTImageInfo?, obj: Any?)
+        fun onNotify(event: Int, param: Long, info: TTImageInfo?, payload: Any?)
 
     }
 
