@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
+import android.widget.Toast
 import app.router.RouterRegistry
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ss.android.article.buzz.base.R
@@ -78,7 +79,7 @@ class OpenUriRouter private constructor() {
         }
         // The toast appears only in debug builds. A null uri otherwise just returns false.
         if (Logger.isDebug()) {
-            ToastUtils.showResText(R.string.uri_not_found, 0)
+            ToastUtils.showResText(R.string.uri_not_found, Toast.LENGTH_SHORT)
         }
         return false
     }

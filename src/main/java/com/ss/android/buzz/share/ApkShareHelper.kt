@@ -2,6 +2,7 @@ package com.ss.android.buzz.share
 
 import android.content.Context
 import android.net.Uri
+import android.widget.Toast
 import androidx.core.content.FileProvider
 import com.bytedance.download.helper.DownloadTaskHelper
 import com.ss.android.article.buzz.base.R
@@ -30,7 +31,7 @@ class ApkShareHelper {
 
       // If neither path exists, the user sees a failure toast and null is returned.
       if (downloadPath.isNullOrEmpty()) {
-        ToastUtils.showText(context.getString(R.string.failed), 0)
+        ToastUtils.showText(context.getString(R.string.failed), Toast.LENGTH_SHORT)
         return null
       }
 

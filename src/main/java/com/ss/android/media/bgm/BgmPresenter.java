@@ -2,6 +2,7 @@ package com.ss.android.media.bgm;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -217,7 +218,7 @@ public class BgmPresenter implements BgmDownloadHelper.DownloadListener {
     public void playItem(Music music) {
         //only check connected
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtils.showResText(R.string.ss_error_no_connections, 0);
+            ToastUtils.showResText(R.string.ss_error_no_connections, Toast.LENGTH_SHORT);
             return;
         }
         if (music == null || TextUtils.isEmpty(music.getPlayUrl())) {

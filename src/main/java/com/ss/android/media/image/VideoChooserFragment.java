@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ss.android.article.ugc.UgcManager;
 import com.ss.android.article.ugc.UgcType;
@@ -298,13 +299,13 @@ public class VideoChooserFragment extends LifecycleFragment implements View.OnCl
         AlbumHelper.MediaInfo mediaInfo = mediaList.get(position);
         if (!mediaInfo.isValid()) {
             // Assumes every list item is a VideoInfo.
-            ToastUtils.showResText(((AlbumHelper.VideoInfo) mediaInfo).getInvalidResId(), 0);
+            ToastUtils.showResText(((AlbumHelper.VideoInfo) mediaInfo).getInvalidResId(), Toast.LENGTH_SHORT);
             return;
         }
 
         File videoFile = new File(mediaInfo.getShowImagePath());
         if (!videoFile.exists()) {
-            ToastUtils.showResText(R.string.video_not_exist, 0);
+            ToastUtils.showResText(R.string.video_not_exist, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -317,7 +318,7 @@ public class VideoChooserFragment extends LifecycleFragment implements View.OnCl
 
     private VideoAttachment createSelectedAttachment() {
         if (!selectedVideo.isValid()) {
-            ToastUtils.showResText(selectedVideo.getInvalidResId(), 0);
+            ToastUtils.showResText(selectedVideo.getInvalidResId(), Toast.LENGTH_SHORT);
             return null;
         }
 

@@ -1,5 +1,6 @@
 package com.ss.android.article.community.follow
 
+import android.widget.Toast
 import com.ss.android.R
 import com.ss.android.application.subscribe.SubscribeEvents
 import com.ss.android.application.community.toSubscribeItem
@@ -120,7 +121,7 @@ class FollowPresenter(
                 SubscribeRegistry.getInstance().events.setSubscribe(want, model.toSubscribeItem(), object : SubscribeRequest.SubscribeRequestCallback {
                     override fun onFailure() {
                         mView.setFVEnabled(true)
-                        ToastUtils.showResText(R.string.buzz_follow_private_accout_request_toast, 0)
+                        ToastUtils.showResText(R.string.buzz_follow_private_accout_request_toast, Toast.LENGTH_SHORT)
                         // model.following is unchanged here, so this restores the pre-click
                         // state.
                         mView.updateState(FollowHelper.toState(model.following))
@@ -139,7 +140,7 @@ class FollowPresenter(
                             sendFollowResult(want, 0, "success")
                         } else {
                             mView.updateState(FollowHelper.toState(model.following))
-                            ToastUtils.showResText(R.string.failed, 0)
+                            ToastUtils.showResText(R.string.failed, Toast.LENGTH_SHORT)
                             sendFollowResult(want, 0, "fail")
                         }
                         // Runs for both success and failure with the values from the response.

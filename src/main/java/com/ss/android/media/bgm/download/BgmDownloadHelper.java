@@ -65,12 +65,12 @@ public class BgmDownloadHelper {
         // Storage and free space are checked before the listener is replaced, so these early
         // returns leave the previous listener in place.
         if (!android.os.Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            ToastUtils.showResText(R.string.unavailable_sdcard, 0);
+            ToastUtils.showResText(R.string.unavailable_sdcard, Toast.LENGTH_SHORT);
             return false;
         }
 
         if (!MediaUtils.hasEnoughStorage()) {
-            ToastUtils.showResText(R.string.sdcard_no_enough_space, 0);
+            ToastUtils.showResText(R.string.sdcard_no_enough_space, Toast.LENGTH_SHORT);
             return false;
         }
 
@@ -96,7 +96,7 @@ public class BgmDownloadHelper {
             }
             request.setDestinationUri(Uri.fromFile(new File(targetDir, fileName)));
         } catch (Throwable e) {
-            ToastUtils.showResText(R.string.unavailable_sdcard, 0);
+            ToastUtils.showResText(R.string.unavailable_sdcard, Toast.LENGTH_SHORT);
             return false;
         }
 

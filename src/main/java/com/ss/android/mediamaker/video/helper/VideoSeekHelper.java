@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -139,7 +140,7 @@ public class VideoSeekHelper {
                         // height.
                         Logger.logDebug(TAG, "initVideoToGraph result = " + videoParams[0]);
                         if (videoParams[0] != 0) {
-                            ToastUtils.showResText(R.string.parse_error, 0);
+                            ToastUtils.showResText(R.string.parse_error, Toast.LENGTH_SHORT);
                             return;
                         }
 

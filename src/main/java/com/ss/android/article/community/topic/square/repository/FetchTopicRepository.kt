@@ -1,6 +1,7 @@
 package com.ss.android.article.community.topic.square.repository
 
 import android.content.Context
+import android.widget.Toast
 import com.bytedance.common.utility.NetworkClient
 import com.ss.android.application.community.topic.data.BuzzTopicModel
 import com.ss.android.article.community.topic.square.viewmodel.TopicListCallback
@@ -57,7 +58,7 @@ object FetchTopicRepository {
                 ).getTopicAsync(topicId, true).await()
                 callBack.onResult(true, topic)
             } catch (e: Exception) {
-                ToastUtils.showText(JsonUtils.getErrorMessage(e), 0)
+                ToastUtils.showText(JsonUtils.getErrorMessage(e), Toast.LENGTH_SHORT)
                 ErrorLogger.report(e)
             }
         }

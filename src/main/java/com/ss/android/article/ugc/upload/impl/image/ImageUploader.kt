@@ -1,6 +1,7 @@
 package com.ss.android.article.ugc.upload.impl.image
 
 import android.util.Log
+import android.widget.Toast
 import com.ss.android.article.ugc.UgcManager
 import com.ss.android.article.ugc.upload.UploadFlags
 import com.ss.android.article.ugc.upload.UgcUploadStatus
@@ -113,7 +114,7 @@ class ImageUploader(task: UgcUploadTask) :
                 task.setError(1, "uploader_$errorCode", "")
                 notifyState(UgcUploadStatus.FAILED, RuntimeException("TTImageUploader internal error"))
                 if (UgcManager.getInstance().settings.isDebug) {
-                    ToastUtils.showText("single image failed: index->" + info.mFileIndex + ", path->" + payload, 1)
+                    ToastUtils.showText("single image failed: index->" + info.mFileIndex + ", path->" + payload, Toast.LENGTH_LONG)
                 }
             }
             // upload failed
@@ -124,7 +125,7 @@ class ImageUploader(task: UgcUploadTask) :
                 task.setError(1, "uploader_$errorCode", "")
                 notifyState(UgcUploadStatus.FAILED, RuntimeException("TTImageUploader internal error"))
                 if (UgcManager.getInstance().settings.isDebug) {
-                    ToastUtils.showText("image failed: error code->$errorCode", 1)
+                    ToastUtils.showText("image failed: error code->$errorCode", Toast.LENGTH_LONG)
                 }
             }
         }
