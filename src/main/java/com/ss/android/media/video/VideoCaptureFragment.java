@@ -993,8 +993,8 @@ public class VideoCaptureFragment extends LifecycleFragment implements View.OnCl
                                         setBitmap((Bitmap) t);
                                     }
 
-                                    public void setBitmap(Bitmap t) {
-                                        VideoCaptureFragment.this.rightBottomButton.setImageBitmap(t);
+                                    public void setBitmap(Bitmap bitmap) {
+                                        VideoCaptureFragment.this.rightBottomButton.setImageBitmap(bitmap);
                                     }
 
                                 });
