@@ -176,7 +176,7 @@ public class DragableRelativeLayout extends RelativeLayout {
         public void onViewDragStateChanged(int state) {
             super.onViewDragStateChanged(state);
             // 1: dragging state
-            if (state == 1) {
+            if (state == ViewDragHelper.STATE_DRAGGING) {
                 if (dragListener != null) {
                     dragListener.onDragStart();
                 }
