@@ -186,9 +186,9 @@ public class DragableRelativeLayout extends RelativeLayout {
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
             // Only children using DragableLayoutParams with dragable set can be captured.
-            ViewGroup.LayoutParams lpv = child.getLayoutParams();
-            return lpv instanceof DragableLayoutParams
-                    && ((DragableLayoutParams) lpv).dragable;
+            ViewGroup.LayoutParams params = child.getLayoutParams();
+            return params instanceof DragableLayoutParams
+                    && ((DragableLayoutParams) params).dragable;
         }
 
         @Override
