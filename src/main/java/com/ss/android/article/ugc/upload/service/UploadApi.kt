@@ -19,12 +19,12 @@ interface UploadApi {
     interface UploadEngine {
         // Every overload may throw, and its result may be null.
         @Throws(Exception::class)
-        fun upload(first: String?): String?
+        fun upload(url: String?): String?
 
         @Throws(Exception::class)
-        fun upload(first: String?, second: String?): String?
+        fun upload(url: String?, body: String?): String?
 
         @Throws(Exception::class)
-        fun upload(first: String?, second: String?, third: String?, file: File?): String?
+        fun upload(url: String?, name: String?, mimeType: String?, file: File?): String?
     }
 }
