@@ -182,16 +182,16 @@ class UgcUploadNotificationManager(private val service: Service) : MessageHandle
         if (notifier == null) {
             val info = task.ugcItemInfo
 
-            val n = when (info) {
+            val newNotifier = when (info) {
                 is VideoUgcItemInfo -> VideoUploadNotification()
                 is ImageUgcItemInfo -> ImageUploadNotification()
                 else -> null
             }
 
-            if (n != null) {
-                notifier = n
-                n.init(context, task, getContentIntent(context))
-                notifications.add(n)
+            if (newNotifier != null) {
+                notifier = newNotifier
+                newNotifier.init(context, task, getContentIntent(context))
+                notifications.add(newNotifier)
             }
         }
 
