@@ -30,30 +30,30 @@ object UgcItemInfoFactory {
      * Fails when the factory is first used, not later while unparceling, if the class lacks a
      * public (Parcel) constructor.
      */
-    private fun registerType(c: Class<out UgcItemInfo>) {
+    private fun registerType(itemClass: Class<out UgcItemInfo>) {
         try {
-            c.getConstructor(Parcel::class.java)
+            itemClass.getConstructor(Parcel::class.java)
         } catch (e: NoSuchMethodException) {
             e.printStackTrace()
             throw RuntimeException(
-                "${c.simpleName} extends ${UgcItemInfo::class.java.simpleName}. " +
+                "${itemClass.simpleName} extends ${UgcItemInfo::class.java.simpleName}. " +
                 "so it MUST implement an constructor with parameter \"Parcel\""
             )
         }
         // Two classes with the same code would overwrite each other here.
-        typeRegistry.put(getTypeCode(c), c)
+        typeRegistry.put(getTypeCode(itemClass), itemClass)
     }
 
     fun create(data: Parcel): UgcItemInfo {
         val typeCode = data.readInt()
         // An unknown code yields null and ends in an exception, not in a partial object.
-        val c = typeRegistry[typeCode]
-        return instantiate(data, c)
+        val itemClass = typeRegistry[typeCode]
+        return instantiate(data, itemClass)
     }
 
-    private fun instantiate(parcel: Parcel, c: Class<out UgcItemInfo>): UgcItemInfo {
+    private fun instantiate(parcel: Parcel, itemClass: Class<out UgcItemInfo>): UgcItemInfo {
         return try {
-            val constructor = c.getConstructor(Parcel::class.java)
+            val constructor = itemClass.getConstructor(Parcel::class.java)
             constructor.newInstance(parcel)
         } catch (e: Exception) {
             e.printStackTrace()
