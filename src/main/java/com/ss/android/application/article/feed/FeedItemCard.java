@@ -205,16 +205,16 @@ public abstract class FeedItemCard extends FeedItemHolder {
      * selected field.
      */
     @Override
-    public void setSelected(boolean z) {
-        this.isMyPost = z;
+    public void setSelected(boolean selected) {
+        this.isMyPost = selected;
     }
 
     /**
      * A true value shortens the tap wait to 10 ms; false restores the 600 ms default.
      */
-    public void setClickDelay(boolean z) {
+    public void setClickDelay(boolean shortDelay) {
         if (this.clickListener != null) {
-            this.clickListener.setDelayMs(z ? 10 : 600);
+            this.clickListener.setDelayMs(shortDelay ? 10 : 600);
         }
     }
 
@@ -232,7 +232,7 @@ public abstract class FeedItemCard extends FeedItemHolder {
     public void onProfileUpdated(MineState profile) {
     }
 
-    public void onVisibilityChanged(boolean z) {
+    public void onVisibilityChanged(boolean visible) {
     }
 
     /** Told when the list scrolls while the card is shown. */
@@ -350,9 +350,9 @@ public abstract class FeedItemCard extends FeedItemHolder {
         articleStatusHelper.bindClickListeners();
     }
 
-    protected void setCoverVisible(boolean z) {
+    protected void setCoverVisible(boolean visible) {
         if (this.videoViews != null) {
-            this.videoViews.setContentVisible(z);
+            this.videoViews.setContentVisible(visible);
         }
     }
 
@@ -361,14 +361,14 @@ public abstract class FeedItemCard extends FeedItemHolder {
      * starting the load, so a later call finds no image info and skips reloading. The video
      * preload still runs when there is no image info.
      */
-    protected void loadCoverImage(int i, int i2) {
+    protected void loadCoverImage(int width, int height) {
         if (!ActivityRouter.isInvalid(this.context)) {
             ImageInfo imageInfo = FeedCardUtils.getImageInfo(this.videoViews.coverImage);
             if (imageInfo != null) {
                 if (this.videoViews.sourceView != null) {
                     this.videoViews.sourceView.setBackgroundResource(R.drawable.black_desc_gradient);
                 }
-                GlideImageLoader.loadImage(this.context, ImageInfoConverter.convert(imageInfo), this.videoViews.coverImage, FeedLayoutIds.simpleImageHolderDrawable(), null, i, i2, false);
+                GlideImageLoader.loadImage(this.context, ImageInfoConverter.convert(imageInfo), this.videoViews.coverImage, FeedLayoutIds.simpleImageHolderDrawable(), null, width, height, false);
                 this.videoViews.coverImage.setTag(com.ss.android.media.R.id.tag_image_info, null);
             }
             VideoCacheManager.preload(this.context, this.article);
@@ -410,8 +410,8 @@ public abstract class FeedItemCard extends FeedItemHolder {
      * ready, its answer is written back into the article. Until then the value cached on the
      * article is used, and only 1 counts as subscribed.
      */
-    protected void bindSubscribeState(TextView textView, TextView textView2, Article article) {
-        if (textView != null && textView2 != null && article != null) {
+    protected void bindSubscribeState(TextView followedStatusView, TextView dotView, Article article) {
+        if (followedStatusView != null && dotView != null && article != null) {
             if (this.subscribeManager == null) {
                 this.subscribeManager = SubscribeManager.getInstance();
             }
@@ -427,12 +427,12 @@ public abstract class FeedItemCard extends FeedItemHolder {
             // Both views are hidden when the article carries a tag or is not subscribed. Otherwise
             // both are shown together.
             if (hasArticleTag(article) || subscribed == 0) {
-                ViewUtils.setVisibility(textView, 8);
-                ViewUtils.setVisibility(textView2, 8);
+                ViewUtils.setVisibility(followedStatusView, 8);
+                ViewUtils.setVisibility(dotView, 8);
                 return;
             }
-            textView.setVisibility(0);
-            textView2.setVisibility(0);
+            followedStatusView.setVisibility(0);
+            dotView.setVisibility(0);
         }
     }
 
@@ -486,18 +486,18 @@ public abstract class FeedItemCard extends FeedItemHolder {
         this.lastArticle = this.article;
     }
 
-    public void bindTextOrHide(TextView textView, String str) {
+    public void bindTextOrHide(TextView textView, String text) {
         if (textView != null) {
             // Text is shown only when the item is not sticky and isHidden() is true, and then only
             // if the string is non-empty. Every other case hides the view.
             if (!this.item.isSticky() && this.item.isHidden()) {
-                int i = 8;
-                boolean z = TextUtils.isEmpty(str) ^ true;
-                if (z) {
-                    i = 0;
+                int visibility = 8;
+                boolean hasText = TextUtils.isEmpty(text) ^ true;
+                if (hasText) {
+                    visibility = 0;
                 }
-                textView.setVisibility(i);
-                textView.setText(str);
+                textView.setVisibility(visibility);
+                textView.setText(text);
                 return;
             }
             ViewUtils.setVisibility(textView, 8);
@@ -508,31 +508,31 @@ public abstract class FeedItemCard extends FeedItemHolder {
      * Both views are visible only for toolbar style 0. The count text is set even when the views
      * end up hidden.
      */
-    public void bindCountView(View view, TextView textView, long j) {
-        int i = 8;
+    public void bindCountView(View view, TextView textView, long count) {
+        int visibility = 8;
         ViewUtils.setVisibility(view, this.article.mToolbarStyle == 0 ? 0 : 8);
         if (textView != null) {
             if (this.article.mToolbarStyle == 0) {
-                i = 0;
+                visibility = 0;
             }
-            ViewUtils.setVisibility(textView, i);
-            textView.setText(ArticleUtils.formatCount(this.context, j));
+            ViewUtils.setVisibility(textView, visibility);
+            textView.setText(ArticleUtils.formatCount(this.context, count));
         }
     }
 
-    protected void bindActionCount(DetailActionItemView detailActionItemView, long j) {
-        bindActionCount(detailActionItemView, j, true);
+    protected void bindActionCount(DetailActionItemView detailActionItemView, long count) {
+        bindActionCount(detailActionItemView, count, true);
     }
 
     /**
      * The boolean controls whether a zero count is displayed. The two-argument overload passes
      * true.
      */
-    protected void bindActionCount(DetailActionItemView detailActionItemView, long j, boolean z) {
+    protected void bindActionCount(DetailActionItemView detailActionItemView, long count, boolean showZero) {
         if (detailActionItemView != null) {
             ViewUtils.setVisibility(detailActionItemView, this.article.mToolbarStyle == 0 ? 0 : 8);
-            String formatCount = ArticleUtils.formatCount(j);
-            detailActionItemView.setShowZero(z);
+            String formatCount = ArticleUtils.formatCount(count);
+            detailActionItemView.setShowZero(showZero);
             detailActionItemView.setText(formatCount);
         }
     }
@@ -588,7 +588,7 @@ public abstract class FeedItemCard extends FeedItemHolder {
         return this.displayStyle;
     }
 
-    public void onPlayStateChanged(boolean z) {
+    public void onPlayStateChanged(boolean stopped) {
     }
 
     /** The list's player has let go of this card's video: the cover shows again. */
