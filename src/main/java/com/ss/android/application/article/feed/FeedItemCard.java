@@ -110,7 +110,7 @@ public abstract class FeedItemCard extends FeedItemHolder {
             // branches from also firing.
             if (view == FeedItemCard.this.videoViews.coverImage) {
                 if (AppConfig.hideSaveVideoIcon) {
-                    ViewUtils.setVisibility(FeedItemCard.this.videoViews.dislikeIcon, 8);
+                    ViewUtils.setVisibility(FeedItemCard.this.videoViews.dislikeIcon, View.GONE);
                 }
                 // Autoplay is passed only when it is enabled and not restricted. Either setting
                 // alone is not enough.
@@ -277,7 +277,7 @@ public abstract class FeedItemCard extends FeedItemHolder {
             this.videoViews.coverImage.setClickable(false);
             setCoverVisible(false);
             if (this.article.isGalleryDetail() && !StringUtils.isEmpty(this.item.galleryMark)) {
-                ViewUtils.setVisibility(this.videoViews.titleView, 8);
+                ViewUtils.setVisibility(this.videoViews.titleView, View.GONE);
             }
         }
     }
@@ -309,7 +309,7 @@ public abstract class FeedItemCard extends FeedItemHolder {
             } else {
                 this.videoViews.container = (ViewGroup) findViewById;
             }
-            ViewUtils.setVisibility(this.videoViews.container, 0);
+            ViewUtils.setVisibility(this.videoViews.container, View.VISIBLE);
             this.videoViews.coverImage = (SSImageView) this.videoViews.container.findViewById(R.id.large_image);
             this.videoViews.sourceView = (TextView) this.videoViews.container.findViewById(R.id.video_cover_title);
             this.videoViews.divider = this.videoViews.container.findViewById(R.id.video_cover_time_layout);
@@ -398,10 +398,10 @@ public abstract class FeedItemCard extends FeedItemHolder {
 
     protected void bindAuthorName(TextView textView) {
         if (textView == null || StringUtils.isEmpty(this.article.mAuthorName)) {
-            ViewUtils.setVisibility(textView, 8);
+            ViewUtils.setVisibility(textView, View.GONE);
             return;
         }
-        ViewUtils.setVisibility(textView, 0);
+        ViewUtils.setVisibility(textView, View.VISIBLE);
         textView.setText(this.article.mAuthorName);
     }
 
@@ -427,12 +427,12 @@ public abstract class FeedItemCard extends FeedItemHolder {
             // Both views are hidden when the article carries a tag or is not subscribed. Otherwise
             // both are shown together.
             if (hasArticleTag(article) || subscribed == 0) {
-                ViewUtils.setVisibility(followedStatusView, 8);
-                ViewUtils.setVisibility(dotView, 8);
+                ViewUtils.setVisibility(followedStatusView, View.GONE);
+                ViewUtils.setVisibility(dotView, View.GONE);
                 return;
             }
-            followedStatusView.setVisibility(0);
-            dotView.setVisibility(0);
+            followedStatusView.setVisibility(View.VISIBLE);
+            dotView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -491,16 +491,16 @@ public abstract class FeedItemCard extends FeedItemHolder {
             // Text is shown only when the item is not sticky and isHidden() is true, and then only
             // if the string is non-empty. Every other case hides the view.
             if (!this.item.isSticky() && this.item.isHidden()) {
-                int visibility = 8;
+                int visibility = View.GONE;
                 boolean hasText = TextUtils.isEmpty(text) ^ true;
                 if (hasText) {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 }
                 textView.setVisibility(visibility);
                 textView.setText(text);
                 return;
             }
-            ViewUtils.setVisibility(textView, 8);
+            ViewUtils.setVisibility(textView, View.GONE);
         }
     }
 
@@ -509,11 +509,11 @@ public abstract class FeedItemCard extends FeedItemHolder {
      * end up hidden.
      */
     public void bindCountView(View view, TextView textView, long count) {
-        int visibility = 8;
-        ViewUtils.setVisibility(view, this.article.mToolbarStyle == 0 ? 0 : 8);
+        int visibility = View.GONE;
+        ViewUtils.setVisibility(view, this.article.mToolbarStyle == 0 ? View.VISIBLE : View.GONE);
         if (textView != null) {
             if (this.article.mToolbarStyle == 0) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
             ViewUtils.setVisibility(textView, visibility);
             textView.setText(ArticleUtils.formatCount(this.context, count));
@@ -530,7 +530,7 @@ public abstract class FeedItemCard extends FeedItemHolder {
      */
     protected void bindActionCount(DetailActionItemView detailActionItemView, long count, boolean showZero) {
         if (detailActionItemView != null) {
-            ViewUtils.setVisibility(detailActionItemView, this.article.mToolbarStyle == 0 ? 0 : 8);
+            ViewUtils.setVisibility(detailActionItemView, this.article.mToolbarStyle == 0 ? View.VISIBLE : View.GONE);
             String formatCount = ArticleUtils.formatCount(count);
             detailActionItemView.setShowZero(showZero);
             detailActionItemView.setText(formatCount);
@@ -605,12 +605,12 @@ public abstract class FeedItemCard extends FeedItemHolder {
         if (this.feedCallback != null
                 && (FavorHelper.isFavorList(this.feedCallback) || HistoryHelper.isHistoryList(this.feedCallback) || LikedHelper.isLikedList(this.feedCallback))
                 && this.item.article != null && this.item.article.mDropped) {
-            ViewUtils.setVisibility(textView, 0);
+            ViewUtils.setVisibility(textView, View.VISIBLE);
             // Character.toChars turns the code point into a String. Because the value is above
             // 0xFFFF, the result is a two-char surrogate pair.
             textView.setText(this.context.getString(com.ss.android.R.string.deleted_favor_item, new String(Character.toChars(128584))));
         } else {
-            ViewUtils.setVisibility(textView, 8);
+            ViewUtils.setVisibility(textView, View.GONE);
         }
     }
 

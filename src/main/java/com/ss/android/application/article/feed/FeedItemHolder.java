@@ -198,7 +198,7 @@ public abstract class FeedItemHolder implements RecyclerItemListener, RecyclerIt
     protected void bindArticle() {
         if (this.mainViews.divider != null) {
             // An item already marked as shown hides its divider.
-            this.mainViews.divider.setVisibility(this.item.isShown ? 8 : 0);
+            this.mainViews.divider.setVisibility(this.item.isShown ? View.GONE : View.VISIBLE);
         }
     }
 

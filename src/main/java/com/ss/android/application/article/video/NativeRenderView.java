@@ -164,7 +164,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
                 // Only an actual change counts. A repeated broadcast with the same state does
                 // nothing, and outside fullscreen the state is just recorded.
                 if (NativeRenderView.this.mIsFullscreen && NativeRenderView.this.headsetState != state) {
-                    NativeRenderView.this.timeMoveIndicator.setVisibility(0);
+                    NativeRenderView.this.timeMoveIndicator.setVisibility(View.VISIBLE);
                     NativeRenderView.this.timeMoveIndicator.updateIndicator(true, 0, "");
                     // Pausing goes through the same listener path as tapping the pause button, so
                     // listeners cannot tell it apart from a user tap.
@@ -232,16 +232,16 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
                 if (v.getId() != com.ss.android.article.pagenewark.R.id.replay_btn
                         && v.getId() != com.ss.android.article.pagenewark.R.id.share_layout_replay) {
                     if (v.getId() == com.ss.android.article.pagenewark.R.id.error_retry) {
-                        ViewUtils.setViewVisibility(NativeRenderView.this.loadingLayout, 8);
-                        ViewUtils.setViewVisibility(NativeRenderView.this.errorTip, 8);
+                        ViewUtils.setViewVisibility(NativeRenderView.this.loadingLayout, View.GONE);
+                        ViewUtils.setViewVisibility(NativeRenderView.this.errorTip, View.GONE);
                     } else if (v.getId() != com.ss.android.article.pagenewark.R.id.next_video_close
                             && v.getId() != com.ss.android.article.pagenewark.R.id.next_video_play) {
                         if (v.getId() == com.ss.android.article.pagenewark.R.id.video_back) {
                             EventBus.getDefault().post(new VideoBackEvent());
                         } else if (v.getId() == com.ss.android.article.pagenewark.R.id.bitrate_icon) {
                             NativeRenderView.this.setControlsEnabled(false);
-                            ViewUtils.setViewVisibility(NativeRenderView.this.coverBg, 8);
-                            ViewUtils.setViewVisibility(NativeRenderView.this.pauseVideo, 8);
+                            ViewUtils.setViewVisibility(NativeRenderView.this.coverBg, View.GONE);
+                            ViewUtils.setViewVisibility(NativeRenderView.this.pauseVideo, View.GONE);
                             NativeRenderView.this.showBitrateChoices();
                         } else if (v.getId() == com.ss.android.article.pagenewark.R.id.sound_enable_wrapper
                                 && ViewUtils.isVisible(NativeRenderView.this.soundIcon)) {
@@ -259,19 +259,19 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
                             NativeRenderView.this.hideAnimator.cancel();
                             NativeRenderView.this.hideAnimator = null;
                         }
-                        ViewUtils.setViewVisibility(NativeRenderView.this.nextVideoLayout, 8);
-                        ViewUtils.setViewVisibility(NativeRenderView.this.endLayout, 0);
-                        ViewUtils.setViewVisibility(NativeRenderView.this.backBtnV3, 0);
+                        ViewUtils.setViewVisibility(NativeRenderView.this.nextVideoLayout, View.GONE);
+                        ViewUtils.setViewVisibility(NativeRenderView.this.endLayout, View.VISIBLE);
+                        ViewUtils.setViewVisibility(NativeRenderView.this.backBtnV3, View.VISIBLE);
                     }
                 } else {
                     // Same reset as for the replay buttons. The background set here is also the
                     // one showBitrateToast uses.
                     NativeRenderView.this.titleView.setBackgroundResource(com.ss.android.article.pagenewark.R.drawable.black_desc_gradient);
-                    ViewUtils.setViewVisibility(NativeRenderView.this.titleView, 8);
-                    ViewUtils.setViewVisibility(NativeRenderView.this.infoMoreButton, 8);
+                    ViewUtils.setViewVisibility(NativeRenderView.this.titleView, View.GONE);
+                    ViewUtils.setViewVisibility(NativeRenderView.this.infoMoreButton, View.GONE);
                     NativeRenderView.this.setControlsEnabled(false);
                     NativeRenderView.this.setBackVisible(false);
-                    ViewUtils.setViewVisibility(NativeRenderView.this.endLayout, 8);
+                    ViewUtils.setViewVisibility(NativeRenderView.this.endLayout, View.GONE);
                 }
             }
             NativeRenderView.this.dispatchClick(v);
@@ -285,11 +285,11 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         @Override
         public void run() {
             NativeRenderView.this.updateControls(false);
-            ViewUtils.setViewVisibility(NativeRenderView.this.titleView, 8);
-            ViewUtils.setViewVisibility(NativeRenderView.this.coverBg, 8);
-            ViewUtils.setViewVisibility(NativeRenderView.this.infoMoreButton, 8);
-            ViewUtils.setViewVisibility(NativeRenderView.this.pauseVideo, 8);
-            ViewUtils.setViewVisibility(NativeRenderView.this.fullscreenTitleLayout, 8);
+            ViewUtils.setViewVisibility(NativeRenderView.this.titleView, View.GONE);
+            ViewUtils.setViewVisibility(NativeRenderView.this.coverBg, View.GONE);
+            ViewUtils.setViewVisibility(NativeRenderView.this.infoMoreButton, View.GONE);
+            ViewUtils.setViewVisibility(NativeRenderView.this.pauseVideo, View.GONE);
+            ViewUtils.setViewVisibility(NativeRenderView.this.fullscreenTitleLayout, View.GONE);
         }
     };
     private BitrateInfo currentBitrate = null;
@@ -448,9 +448,9 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
             ShareProvider provider = ShareProvider.getInstance();
             List<DetailActionData> list = getShareActionList();
             if (list != null) {
-                container.setVisibility(0);
+                container.setVisibility(View.VISIBLE);
                 container.removeAllViews();
-                this.endLayout.findViewById(com.ss.android.article.pagenewark.R.id.share_layout_title).setVisibility(0);
+                this.endLayout.findViewById(com.ss.android.article.pagenewark.R.id.share_layout_title).setVisibility(View.VISIBLE);
                 // At most four provider actions are kept, then action id 7 is appended, so the row
                 // never has more than five icons.
                 if (list.size() > 4) {
@@ -474,8 +474,8 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
             } else {
                 // INVISIBLE rather than GONE, so the end layout keeps its size when sharing is
                 // off.
-                container.setVisibility(4);
-                this.endLayout.findViewById(com.ss.android.article.pagenewark.R.id.share_layout_title).setVisibility(4);
+                container.setVisibility(View.INVISIBLE);
+                this.endLayout.findViewById(com.ss.android.article.pagenewark.R.id.share_layout_title).setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -513,7 +513,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
 
     private void updateTitleVisibility() {
         if (hasFlag(1)) {
-            ViewUtils.updateVisibility(this.titleView, 8);
+            ViewUtils.updateVisibility(this.titleView, View.GONE);
         }
     }
 
@@ -616,13 +616,13 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         if (enabled) {
             hideDoubleTapTip();
         }
-        updateControls(enabled && this.endLayout.getVisibility() != 0 && this.errorTip.getVisibility() != 0);
+        updateControls(enabled && this.endLayout.getVisibility() != View.VISIBLE && this.errorTip.getVisibility() != View.VISIBLE);
         if (this.mMode == 8) {
             setSwipeEnabled(false);
         } else {
-            setSwipeEnabled(enabled && this.backBtnV3.getVisibility() != 0 && !this.mIsFullscreen);
+            setSwipeEnabled(enabled && this.backBtnV3.getVisibility() != View.VISIBLE && !this.mIsFullscreen);
         }
-        ViewUtils.setViewVisibility(this.fullscreenTitleLayout, enabled && this.mIsFullscreen ? 0 : 8);
+        ViewUtils.setViewVisibility(this.fullscreenTitleLayout, enabled && this.mIsFullscreen ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -631,12 +631,12 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
             hideDoubleTapTip();
         }
         if (!hasFlag(1)) {
-            ViewUtils.setViewVisibility(this.titleView, enabled ? 0 : 8);
+            ViewUtils.setViewVisibility(this.titleView, enabled ? View.VISIBLE : View.GONE);
         }
         // The more button shares its spot with the sound wrapper and is shown only when that
         // wrapper is not visible.
         boolean showMore = !ViewUtils.isVisible(this.soundEnableWrapper) && enabled;
-        ViewUtils.setViewVisibility(this.infoMoreButton, showMore ? 0 : 8);
+        ViewUtils.setViewVisibility(this.infoMoreButton, showMore ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -670,9 +670,9 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
      */
     @Override
     public void setTitleVisible(boolean visible) {
-        ViewUtils.setViewVisibility(this.progressBar, visible ? 0 : 8);
+        ViewUtils.setViewVisibility(this.progressBar, visible ? View.VISIBLE : View.GONE);
         if (visible) {
-            ViewUtils.setViewVisibility(this.pauseVideo, 8);
+            ViewUtils.setViewVisibility(this.pauseVideo, View.GONE);
         }
     }
 
@@ -685,13 +685,13 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         setBackVisible(false);
         setTitleVisible(false);
         updateControls(false);
-        ViewUtils.setViewVisibility(this.coverBg, 8);
-        ViewUtils.setViewVisibility(this.pauseVideo, 8);
+        ViewUtils.setViewVisibility(this.coverBg, View.GONE);
+        ViewUtils.setViewVisibility(this.pauseVideo, View.GONE);
         this.titleView.setBackgroundResource(0);
         boolean showTitle = !this.mIsFullscreen && this.mMode == 1 && !FeatureFlags.shareLayoutEnabled && !hasFlag(1);
-        ViewUtils.setViewVisibility(this.titleView, showTitle ? 0 : 8);
-        ViewUtils.setViewVisibility(this.infoMoreButton, showTitle ? 0 : 8);
-        ViewUtils.setViewVisibility(this.endLayout, 0);
+        ViewUtils.setViewVisibility(this.titleView, showTitle ? View.VISIBLE : View.GONE);
+        ViewUtils.setViewVisibility(this.infoMoreButton, showTitle ? View.VISIBLE : View.GONE);
+        ViewUtils.setViewVisibility(this.endLayout, View.VISIBLE);
     }
 
     @Override
@@ -736,7 +736,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
 
     @Override
     public void setLockedState(boolean isLocked) {
-        ViewUtils.setViewVisibility(this.secondProgressBar, isLocked ? 0 : 8);
+        ViewUtils.setViewVisibility(this.secondProgressBar, isLocked ? View.VISIBLE : View.GONE);
     }
 
     public void bindRootTouch() {
@@ -771,7 +771,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         this.mMode = mode;
         this.mIsFullscreen = fullscreen;
         if (!this.mIsFullscreen) {
-            this.timeMoveIndicator.setVisibility(4);
+            this.timeMoveIndicator.setVisibility(View.INVISIBLE);
         }
         if (fullscreen) {
             IntentFilter filter = new IntentFilter("android.intent.action.HEADSET_PLUG");
@@ -789,12 +789,12 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
 
     @Override
     public void setMuted(boolean muted) {
-        ViewUtils.setViewVisibility(this.backBtnV3, muted ? 0 : 8);
+        ViewUtils.setViewVisibility(this.backBtnV3, muted ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void setSeekable(boolean seekable) {
-        ViewUtils.setViewVisibility(this.rightCloseButton, seekable ? 0 : 8);
+        ViewUtils.setViewVisibility(this.rightCloseButton, seekable ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -812,12 +812,12 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     public void setTouchEnabled(boolean enabled) {
         setBackVisible(false);
         setTitleVisible(false);
-        ViewUtils.setViewVisibility(this.loadingLayout, enabled ? 0 : 8);
-        ViewUtils.setViewVisibility(this.errorTip, enabled ? 0 : 8);
-        ViewUtils.setViewVisibility(this.progressBar, 8);
+        ViewUtils.setViewVisibility(this.loadingLayout, enabled ? View.VISIBLE : View.GONE);
+        ViewUtils.setViewVisibility(this.errorTip, enabled ? View.VISIBLE : View.GONE);
+        ViewUtils.setViewVisibility(this.progressBar, View.GONE);
         updateControls(false);
-        ViewUtils.setViewVisibility(this.coverBg, 8);
-        ViewUtils.setViewVisibility(this.pauseVideo, 8);
+        ViewUtils.setViewVisibility(this.coverBg, View.GONE);
+        ViewUtils.setViewVisibility(this.pauseVideo, View.GONE);
     }
 
     /**
@@ -826,16 +826,16 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
      * or 3.
      */
     private void updateControls(boolean show) {
-        ViewUtils.setViewVisibility(this.bottomBar, show ? 0 : 8);
+        ViewUtils.setViewVisibility(this.bottomBar, show ? View.VISIBLE : View.GONE);
         if (this.videoActionView != null) {
             if (show && this.mIsFullscreen) {
-                ViewUtils.setViewVisibility(this.videoActionView.getView(), 0);
+                ViewUtils.setViewVisibility(this.videoActionView.getView(), View.VISIBLE);
             } else {
-                ViewUtils.setViewVisibility(this.videoActionView.getView(), 8);
+                ViewUtils.setViewVisibility(this.videoActionView.getView(), View.GONE);
             }
         }
-        ViewUtils.setViewVisibility(this.secondProgressBar, show ? 8 : 0);
-        ViewUtils.setViewVisibility(this.settingButton, show && !this.mIsFullscreen && (this.mMode == 0 || this.mMode == 3) ? 0 : 8);
+        ViewUtils.setViewVisibility(this.secondProgressBar, show ? View.GONE : View.VISIBLE);
+        ViewUtils.setViewVisibility(this.settingButton, show && !this.mIsFullscreen && (this.mMode == 0 || this.mMode == 3) ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -845,10 +845,10 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     @Override
     public void setAutoRotate(boolean autoRotate, boolean showPauseVideo) {
         VideoIconHelper.setPlayState(this.pauseVideo, autoRotate);
-        if (showPauseVideo && this.endLayout.getVisibility() != 0 && this.errorTip.getVisibility() != 0) {
-            ViewUtils.setViewVisibility(this.pauseVideo, 0);
+        if (showPauseVideo && this.endLayout.getVisibility() != View.VISIBLE && this.errorTip.getVisibility() != View.VISIBLE) {
+            ViewUtils.setViewVisibility(this.pauseVideo, View.VISIBLE);
         } else {
-            ViewUtils.setViewVisibility(this.pauseVideo, 8);
+            ViewUtils.setViewVisibility(this.pauseVideo, View.GONE);
         }
     }
 
@@ -916,10 +916,10 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         if (!AppData.getInstance().isVolumeWaveEnabled()) {
             return;
         }
-        ViewUtils.setViewVisibility(this.mVolumeIcon1, visible ? 0 : 8);
-        ViewUtils.setViewVisibility(this.mVolumeIcon2, visible ? 0 : 8);
-        ViewUtils.setViewVisibility(this.mVolumeIcon3, visible ? 0 : 8);
-        ViewUtils.setViewVisibility(this.mVolumeIcon4, visible ? 0 : 8);
+        ViewUtils.setViewVisibility(this.mVolumeIcon1, visible ? View.VISIBLE : View.GONE);
+        ViewUtils.setViewVisibility(this.mVolumeIcon2, visible ? View.VISIBLE : View.GONE);
+        ViewUtils.setViewVisibility(this.mVolumeIcon3, visible ? View.VISIBLE : View.GONE);
+        ViewUtils.setViewVisibility(this.mVolumeIcon4, visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -931,13 +931,13 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         if (soundEnabled && this.mMode == 1) {
             // The icon has to be visible before setIconBackground runs, because that method skips
             // invisible or gone views.
-            ViewUtils.setViewVisibility(this.soundIcon, 0);
-            ViewUtils.setViewVisibility(this.settingButton, 8);
+            ViewUtils.setViewVisibility(this.soundIcon, View.VISIBLE);
+            ViewUtils.setViewVisibility(this.settingButton, View.GONE);
             setIconBackground(this.soundIcon, soundOpen ? com.ss.android.article.pagenewark.R.style.FontIcon_SoundOpen_Feed
                     : com.ss.android.article.pagenewark.R.style.FontIcon_SoundOff_Feed, getContext());
-            ViewUtils.setViewVisibility(this.infoMoreButton, 8);
+            ViewUtils.setViewVisibility(this.infoMoreButton, View.GONE);
         } else {
-            ViewUtils.setViewVisibility(this.soundIcon, 8);
+            ViewUtils.setViewVisibility(this.soundIcon, View.GONE);
         }
     }
 
@@ -971,7 +971,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
             LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(-1, (int) ViewUtils.dp2px(getContext(), 40));
             barParams.bottomMargin = (int) ViewUtils.dp2px(getContext(), 8);
             this.bottomBarContainer.addView(actionView, barParams);
-            ViewUtils.setViewVisibility(actionView, this.bottomBar.getVisibility() == 0 ? 0 : 8);
+            ViewUtils.setViewVisibility(actionView, this.bottomBar.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
             List<DetailActionData> list = getShareActionList();
             if (list != null) {
                 // At most two share actions go into the toolbar, each tagged with the fullscreen
@@ -1008,7 +1008,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
 
     @Override
     public void setVideoFullScreenSetting(boolean show) {
-        ViewUtils.setViewVisibility(this.fullscreenSetting, show ? 0 : 8);
+        ViewUtils.setViewVisibility(this.fullscreenSetting, show ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -1147,11 +1147,11 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     }
 
     public void setProgressIndicatorVisible(boolean visible) {
-        ViewUtils.setViewVisibility(this.timeMoveIndicator, visible ? 0 : 4);
+        ViewUtils.setViewVisibility(this.timeMoveIndicator, visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void setVolumnIndicatorVisible(boolean volume) {
-        ViewUtils.setViewVisibility(this.volumeTouchIndicator, volume ? 0 : 4);
+        ViewUtils.setViewVisibility(this.volumeTouchIndicator, volume ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void setVolumnIndicatorProgress(int progress) {
@@ -1165,10 +1165,10 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
      * toast is dismissed first, and the controls toggle only when neither is open.
      */
     private void toggleControls() {
-        if (this.endLayout != null && this.endLayout.getVisibility() == 0) {
+        if (this.endLayout != null && this.endLayout.getVisibility() == View.VISIBLE) {
             return;
         }
-        if (this.errorTip != null && this.errorTip.getVisibility() == 0) {
+        if (this.errorTip != null && this.errorTip.getVisibility() == View.VISIBLE) {
             return;
         }
         if (this.bitrateChoiceView != null && this.bitrateChoiceView.getParent() != null) {
@@ -1176,10 +1176,10 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         } else if (this.bitrateToastView != null && this.bitrateToastView.getParent() != null) {
             dismissBitrateToast();
         } else {
-            boolean isShown = this.bottomBar.getVisibility() == 0;
+            boolean isShown = this.bottomBar.getVisibility() == View.VISIBLE;
             setBackVisible(!isShown);
-            ViewUtils.setViewVisibility(this.pauseVideo, isShown ? 8 : 0);
-            ViewUtils.setViewVisibility(this.coverBg, isShown ? 8 : 0);
+            ViewUtils.setViewVisibility(this.pauseVideo, isShown ? View.GONE : View.VISIBLE);
+            ViewUtils.setViewVisibility(this.coverBg, isShown ? View.GONE : View.VISIBLE);
             setControlsEnabled(!isShown);
         }
     }
@@ -1189,12 +1189,12 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
             return;
         }
         this.currentBitrate = bitrate;
-        ViewUtils.setViewVisibility(this.infoIcon, 0);
+        ViewUtils.setViewVisibility(this.infoIcon, View.VISIBLE);
         this.infoIcon.setText(String.valueOf(ResolutionHelper.getResolution(bitrate)) + "P");
     }
 
     public void hideBitrateInfo(BitrateInfo bitrate) {
-        ViewUtils.setViewVisibility(this.bitrateLayout, 8);
+        ViewUtils.setViewVisibility(this.bitrateLayout, View.GONE);
     }
 
     /**
@@ -1202,7 +1202,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
      * video model, so an article must be bound.
      */
     private void showBitrateChoices() {
-        ViewUtils.setViewVisibility(this.coverBg, 8);
+        ViewUtils.setViewVisibility(this.coverBg, View.GONE);
         dismissBitrateChoices();
         final boolean portrait = getHeight() > getWidth();
         final List<BitrateChoiceView.Item> items = new ArrayList<>();
@@ -1244,11 +1244,11 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         this.bitrateChoiceView = view;
         // Added invisible and revealed on the next frame, when the view has a measured height or
         // width to start the slide from.
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         view.post(new Runnable() {
             @Override
             public void run() {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 if (portrait) {
                     ObjectAnimator.ofFloat(view, "translationY", new float[]{view.getHeight(), 0.0f}).setDuration(200).start();
                 } else {
@@ -1343,7 +1343,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         // Removing the pending hide first makes each call restart the full delay. The tip also
         // hides swipe controls and regular controls while it is shown.
         this.doubleTapTipView.removeCallbacks(this.hideDoubleTapTipRunnable);
-        this.doubleTapTipView.setVisibility(0);
+        this.doubleTapTipView.setVisibility(View.VISIBLE);
         setSwipeEnabled(false);
         setControlsEnabled(false);
         this.doubleTapTipView.postDelayed(this.hideDoubleTapTipRunnable, delay);
@@ -1351,7 +1351,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
 
     private void hideDoubleTapTip() {
         if (this.doubleTapTipView != null) {
-            this.doubleTapTipView.setVisibility(8);
+            this.doubleTapTipView.setVisibility(View.GONE);
         }
     }
 
@@ -1360,7 +1360,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
      * set.
      */
     private void setIconBackground(View view, int style, Context context) {
-        if (view != null && view.getVisibility() != 4 && view.getVisibility() != 8) {
+        if (view != null && view.getVisibility() != View.INVISIBLE && view.getVisibility() != View.GONE) {
             view.setBackgroundDrawable(null);
             view.setBackgroundDrawable(IconFontBuilder.createDrawable(context, style));
         }

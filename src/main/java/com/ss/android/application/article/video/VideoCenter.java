@@ -327,7 +327,7 @@ public class VideoCenter implements VideoDetailHost {
         sharing = false;
         View v = postProgress() != null ? postProgress().getView() : null;
         if (v != null) {
-            ViewUtils.setVisibility(v, 0);
+            ViewUtils.setVisibility(v, View.VISIBLE);
         }
 
         if (getCurrentPlayer() != null) {

@@ -800,7 +800,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             if (StringUtils.isEmpty(detailViews.bottomWebView.getUrl())) {
                 loadArticleWebPage(detailViews.bottomWebView, detailViews, article.mArticleUrl, true);
             } else {
-                ViewUtils.setVisibility(detailViews.bottomWebView, 0);
+                ViewUtils.setVisibility(detailViews.bottomWebView, View.VISIBLE);
             }
         }
         // The original page is shown even when the views or the article are missing.
@@ -4689,7 +4689,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
             int videoHeight = calculateVideoHeight(newArticle);
             mVideoContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1, videoHeight));
-            ViewUtils.setVisibility(mVideoContainer, 0);
+            ViewUtils.setVisibility(mVideoContainer, View.VISIBLE);
 
             PlaybackParams params = new PlaybackParams.VideoPlayerBuilder()
                     .setVideoContainer(mVideoContainer)

@@ -960,7 +960,7 @@ public class GifDetailFragment extends BaseFragment
         replayVideo();
       }
     });
-    UIUtils.setVisibility(section.feedAdapter.gifTitle, StringUtils.isEmpty(article.mTitle) ? 8 : 0);
+    UIUtils.setVisibility(section.feedAdapter.gifTitle, StringUtils.isEmpty(article.mTitle) ? View.GONE : View.VISIBLE);
     section.feedAdapter.bindSubscribeViews(view);
     section.feedAdapter.subscribeLayout.setOnClickListener(new DebouncedClickListener(350L) {
       @Override
@@ -1145,7 +1145,7 @@ public class GifDetailFragment extends BaseFragment
   }
 
   void scrollToTop() {
-    if (detailSection != null && detailSection.listView != null && detailSection.listView.getVisibility() != 8) {
+    if (detailSection != null && detailSection.listView != null && detailSection.listView.getVisibility() != View.GONE) {
       detailSection.listView.setSelection(0);
       Logger.d("DetailSection", "setSelection: 0 " + System.currentTimeMillis());
     }

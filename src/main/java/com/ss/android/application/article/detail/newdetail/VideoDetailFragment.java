@@ -1409,7 +1409,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             if (getArticle() != null) {
                 int stringRes = inLibrary ? com.ss.android.R.string.video_download_downloaded
                         : com.ss.android.R.string.video_download_download;
-                ViewUtils.setVisibility(controller.dataHolder.saveVideoProgress, 8);
+                ViewUtils.setVisibility(controller.dataHolder.saveVideoProgress, View.GONE);
                 controller.dataHolder.saveVideoIcon.setImageDrawable(IconDrawables.downloadIcon(getContext(), inLibrary,
                         com.ss.android.media.R.color.c2));
                 controller.dataHolder.saveVideoText.setText(getResources().getString(stringRes));

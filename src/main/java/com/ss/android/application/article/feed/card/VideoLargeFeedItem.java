@@ -125,37 +125,37 @@ public class VideoLargeFeedItem extends FeedItemCard {
         // View.VISIBLE and 4 is View.INVISIBLE.
         findVideoInfoViews();
         bindSource(this.mainViews.title);
-        ViewUtils.setVisibility(this.mainViews.divider, 8);
+        ViewUtils.setVisibility(this.mainViews.divider, View.GONE);
         if (this.isMyPost) {
             initLargeImageViews();
-            ViewUtils.setVisibility(this.pgcViews.root, 0);
-            ViewUtils.setVisibility(videoInfoLayout, 8);
+            ViewUtils.setVisibility(this.pgcViews.root, View.VISIBLE);
+            ViewUtils.setVisibility(videoInfoLayout, View.GONE);
 
             showRejectDialog();
         } else {
-            ViewUtils.setVisibility(this.pgcViews.root, 8);
-            ViewUtils.setVisibility(videoInfoLayout, 0);
+            ViewUtils.setVisibility(this.pgcViews.root, View.GONE);
+            ViewUtils.setVisibility(videoInfoLayout, View.VISIBLE);
             bindActionCount(this.digView, this.article.mDiggCount);
             digView.setActionState(article.mUserDigg, false);
             boolean showBury = AppData.getInstance().isShowUndigForListVideo();
             if (!showBury || buryView == null) {
-                ViewUtils.setVisibility(buryView, 8);
+                ViewUtils.setVisibility(buryView, View.GONE);
             } else {
-                ViewUtils.setVisibility(buryView, 0);
+                ViewUtils.setVisibility(buryView, View.VISIBLE);
                 bindActionCount(this.buryView, this.article.mBuryCount);
                 this.buryView.setActionState(article.mUserBury, false);
                 this.buryView.setOnClickListener(secondaryClickListener);
             }
             boolean showComment = AppData.getInstance().isShowCommentForListVideo();
             if (showComment) {
-                ViewUtils.setVisibility(this.commentView, 0);
+                ViewUtils.setVisibility(this.commentView, View.VISIBLE);
                 bindActionCount(this.commentView, this.article.mCommentCount);
                 commentView.setOnClickListener(actionClickListener);
             } else {
-                ViewUtils.setVisibility(this.commentView, 8);
+                ViewUtils.setVisibility(this.commentView, View.GONE);
             }
-            ViewUtils.setVisibility(authorLayout, 0);
-            ViewUtils.setVisibility(avatarInfo, 0);
+            ViewUtils.setVisibility(authorLayout, View.VISIBLE);
+            ViewUtils.setVisibility(avatarInfo, View.VISIBLE);
             FeedCardUtils.loadFaceImage(this.context, this.article.mAuthorAvatar, this.authorAvatar);
             ShiningBinder.bind(this.shiningView, this.article.authorVerifyInfo);
             bindAuthorName(this.authorName);
@@ -309,10 +309,10 @@ public class VideoLargeFeedItem extends FeedItemCard {
         boolean canShowShareCount = AppData.getInstance().isShowVideoShareCount();
 
         if (canShowShareCount) {
-            ViewUtils.setVisibility(shareCountView, 0);
+            ViewUtils.setVisibility(shareCountView, View.VISIBLE);
             bindCountView(null, shareCountView, article.mShareCount);
         } else {
-            ViewUtils.setVisibility(shareCountView, 8);
+            ViewUtils.setVisibility(shareCountView, View.GONE);
         }
     }
 
@@ -320,7 +320,7 @@ public class VideoLargeFeedItem extends FeedItemCard {
         // A nonzero type means exposure was already measured. INVISIBLE keeps the author row's
         // space while the share row shows there.
         if (item.startIndex != 0) {
-            ViewUtils.setVisibility(authorLayout, 4);
+            ViewUtils.setVisibility(authorLayout, View.INVISIBLE);
         }
         initExposedShare();
     }
@@ -364,11 +364,11 @@ public class VideoLargeFeedItem extends FeedItemCard {
         // When stopped, the author info is shown. Otherwise it is hidden with INVISIBLE, so its
         // space stays reserved.
         if (stopped) {
-            ViewUtils.setVisibility(authorLayout, 0);
-            ViewUtils.setVisibility(avatarInfo, 0);
+            ViewUtils.setVisibility(authorLayout, View.VISIBLE);
+            ViewUtils.setVisibility(avatarInfo, View.VISIBLE);
         } else {
-            ViewUtils.setVisibility(authorLayout, 4);
-            ViewUtils.setVisibility(avatarInfo, 4);
+            ViewUtils.setVisibility(authorLayout, View.INVISIBLE);
+            ViewUtils.setVisibility(avatarInfo, View.INVISIBLE);
         }
     }
 

@@ -82,11 +82,11 @@ public class ArticleCard implements View.OnClickListener {
     // list styles 0 and 8 show no picture
     if (item.mListStyle != 0 && item.mListStyle != 8) {
       // 0 is View.VISIBLE and 8 is View.GONE.
-      ViewUtils.setViewVisibility(picView, 0);
+      ViewUtils.setViewVisibility(picView, View.VISIBLE);
       GlideImageLoader.loadImage(cardView.getContext(), item.getCoverImageUrl(),
           picView, com.ss.android.media.R.color.c3);
     } else {
-      ViewUtils.setViewVisibility(picView, 8);
+      ViewUtils.setViewVisibility(picView, View.GONE);
     }
   }
 
@@ -112,7 +112,7 @@ public class ArticleCard implements View.OnClickListener {
     // Inflate must come before bind, and shown is set last.
     inflateCard(parentView);
     bind(article);
-    ViewUtils.setViewVisibility(cardView, 0);
+    ViewUtils.setViewVisibility(cardView, View.VISIBLE);
     reportStayDuration();
     animateIn();
     scheduleAutoHide();
@@ -168,11 +168,11 @@ public class ArticleCard implements View.OnClickListener {
       @Override public void onAnimationStart(Animator animation) {}
 
       @Override public void onAnimationEnd(Animator animation) {
-        ViewUtils.setViewVisibility(cardView, 8);
+        ViewUtils.setViewVisibility(cardView, View.GONE);
       }
 
       @Override public void onAnimationCancel(Animator animation) {
-        ViewUtils.setViewVisibility(cardView, 8);
+        ViewUtils.setViewVisibility(cardView, View.GONE);
       }
 
       @Override public void onAnimationRepeat(Animator animation) {}

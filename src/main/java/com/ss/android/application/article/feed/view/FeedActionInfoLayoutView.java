@@ -254,7 +254,7 @@ public class FeedActionInfoLayoutView extends LinearLayout implements View.OnCli
 
     private void bindActionCount(final DetailActionItemView textView, final long count, final Article article) {
         // Visible (0) only for toolbar style 0; any other style sets GONE (8).
-        ViewUtils.setVisibility(textView, article.mToolbarStyle == 0 ? 0 : 8);
+        ViewUtils.setVisibility(textView, article.mToolbarStyle == 0 ? View.VISIBLE : View.GONE);
         String text = ArticleUtils.formatCount(count);
         textView.setShowZero(false);
         textView.setText(text);

@@ -151,7 +151,7 @@ public class CellViewHolder {
             return;
         }
 
-        ViewUtils.updateViewState(sourceView, 0);
+        ViewUtils.updateViewState(sourceView, View.VISIBLE);
 
         // Both branches set a typeface, so a reused view never keeps the previous item's style.
         if (AppData.getInstance().isVideoListTitleRobot()) {

@@ -349,9 +349,9 @@ public class GalleryAdapter extends BaseListAdapter<DetailItem, RecyclerView.Vie
             // position.
             if (!this.isLocationOffset()) {
                 // 0 is VISIBLE and 8 is GONE.
-                ViewUtils.setVisibility(this.failImage, 0);
-                ViewUtils.setVisibility(this.adContainer, 8);
-                ViewUtils.setVisibility(this.progressBar, 8);
+                ViewUtils.setVisibility(this.failImage, View.VISIBLE);
+                ViewUtils.setVisibility(this.adContainer, View.GONE);
+                ViewUtils.setVisibility(this.progressBar, View.GONE);
             }
         }
 
@@ -407,8 +407,8 @@ public class GalleryAdapter extends BaseListAdapter<DetailItem, RecyclerView.Vie
             });
             // Without a uri nothing loads and the image view stays cleared.
             if (this.item != null && this.item.image.mUri != null) {
-                ViewUtils.setVisibility(this.retryButton, 8);
-                ViewUtils.setVisibility(this.progressView, 0);
+                ViewUtils.setVisibility(this.retryButton, View.GONE);
+                ViewUtils.setVisibility(this.progressView, View.VISIBLE);
                 // Leaves the progress visible with no callback registered.
                 if (ActivityRouter.isDestroyed(this.activity)) {
                     return;
@@ -417,15 +417,15 @@ public class GalleryAdapter extends BaseListAdapter<DetailItem, RecyclerView.Vie
                 this.imageLoadCallback = new ImageLoadCallback(this);
                 GlideImageLoader.loadImageWithCallback(this.activity, ImageInfoConverter.convert(this.item.image), this.imageView, this.imageLoadCallback);
             } else {
-                ViewUtils.setVisibility(this.progressView, 8);
-                ViewUtils.setVisibility(this.retryButton, 8);
+                ViewUtils.setVisibility(this.progressView, View.GONE);
+                ViewUtils.setVisibility(this.retryButton, View.GONE);
             }
         }
 
         public void showImage() {
-            this.retryButton.setVisibility(8);
-            this.progressView.setVisibility(8);
-            this.imageView.setVisibility(0);
+            this.retryButton.setVisibility(View.GONE);
+            this.progressView.setVisibility(View.GONE);
+            this.imageView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -474,14 +474,14 @@ public class GalleryAdapter extends BaseListAdapter<DetailItem, RecyclerView.Vie
 
         void showImageState(GalleryAdapter.ImageViewHolder holder, boolean success) {
             if (holder != null) {
-                ViewUtils.setVisibility(holder.progressView, 8);
+                ViewUtils.setVisibility(holder.progressView, View.GONE);
                 if (success) {
-                    ViewUtils.setVisibility(holder.imageView, 0);
-                    ViewUtils.setVisibility(holder.retryButton, 8);
+                    ViewUtils.setVisibility(holder.imageView, View.VISIBLE);
+                    ViewUtils.setVisibility(holder.retryButton, View.GONE);
                 } else {
                     // A failed load hides the image and offers retry.
-                    ViewUtils.setVisibility(holder.imageView, 8);
-                    ViewUtils.setVisibility(holder.retryButton, 0);
+                    ViewUtils.setVisibility(holder.imageView, View.GONE);
+                    ViewUtils.setVisibility(holder.retryButton, View.VISIBLE);
                 }
 
             }

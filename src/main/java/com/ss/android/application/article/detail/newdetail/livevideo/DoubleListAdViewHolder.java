@@ -103,7 +103,7 @@ public class DoubleListAdViewHolder extends RecyclerView.ViewHolder implements A
         }
 
         // 0 is VISIBLE and 8 is GONE.
-        this.moreButton.setVisibility(ArticleAd.isTtAd(this.adItem) ? 0 : 8);
+        this.moreButton.setVisibility(ArticleAd.isTtAd(this.adItem) ? View.VISIBLE : View.GONE);
         this.adView.setAdListener(this);
         this.adView.setLabel(this.adItem.label);
         this.adView.bindAd(this.adItem);

@@ -26,7 +26,7 @@ public class DoubleListLoadingViewHolder extends RecyclerView.ViewHolder {
      * Exactly one of the two views is visible. 0 is VISIBLE and 8 is GONE.
      */
     public void setLoadingState(boolean loading) {
-        ViewUtils.setViewVisibility(this.loadingView, loading ? 0 : 8);
-        ViewUtils.setViewVisibility(this.errorView, loading ? 8 : 0);
+        ViewUtils.setViewVisibility(this.loadingView, loading ? View.VISIBLE : View.GONE);
+        ViewUtils.setViewVisibility(this.errorView, loading ? View.GONE : View.VISIBLE);
     }
 }

@@ -189,7 +189,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
         if (!isDownloadByThis || finishedCount <= 0 || totalCount <= 0) {
             return;
         }
-        ViewUtils.setVisibility(holder.downloadProgress, 0);
+        ViewUtils.setVisibility(holder.downloadProgress, View.VISIBLE);
         ViewUtils.setVisibility(holder.downloadIcon, View.GONE);
         holder.downloadIcon.setImageDrawable(IconFontBuilder.create(this, com.ss.android.media.R.style.FontIcon_DoubleList_SaveVideo));
         if (finishedCount == totalCount) {
