@@ -489,7 +489,7 @@ public class CommentListManager {
             int last = -1;
 
             for(int i = 0; i < this.mCommentData.comments.size(); ++i) {
-                CommentItem item = (CommentItem)this.mCommentData.comments.get(i);
+                CommentItem item = this.mCommentData.comments.get(i);
                 if(topComment) {
                     if(item.mId == replyTo.mId) {
                         first = i;

@@ -385,8 +385,8 @@ public class ArticleQueryThread extends AbsApiThread {
               // comes from the first cell and bottomTime from the last.
               if ((list != null) && (!list.isEmpty()) && (list.get(0) != null) && (!FeedCacheExpire.isCacheExpired(category, list.get(0).behotTime))) {
                 query.dataFromLocal = true;
-                query.topTime = ((CellRef) list.get(0)).behotTime;
-                query.bottomTime = ((CellRef) list.get(list.size() - 1)).behotTime;
+                query.topTime = list.get(0).behotTime;
+                query.bottomTime = list.get(list.size() - 1).behotTime;
                 query.data = list;
                 query.clean = outIsClean[0];
                 query.lastQueryTime = outLastQueryTime[0];

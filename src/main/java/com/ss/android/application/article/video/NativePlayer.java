@@ -408,7 +408,7 @@ public class NativePlayer extends VideoPlayer
       return;
     }
     StatisticEventReporter eventContext =
-        this.eventContextRef != null ? (StatisticEventReporter) this.eventContextRef.get() : null;
+        this.eventContextRef != null ? this.eventContextRef.get() : null;
     if (eventContext == null) {
       return;
     }
@@ -518,7 +518,7 @@ public class NativePlayer extends VideoPlayer
     this.preloadEnabled = AppData.getInstance().isRelaesePreloadWhenPlay() && !streamingOnly;
     this.cacheOnly =
         streamingOnly && VideoCacheSource.getSourceType(article.getVideoKey()) == 2;
-    Activity activity = activityRef != null ? (Activity) activityRef.get() : null;
+    Activity activity = activityRef != null ? activityRef.get() : null;
     // On a missing activity, playState stays 1 and the new article and size are already stored.
     if (activity == null) {
       Logger.e(TAG, "activity is null when loadView");
@@ -1093,7 +1093,7 @@ public class NativePlayer extends VideoPlayer
    * null-checks.
    */
   private OrientationEventListener createOrientationListener() {
-    final Activity hostActivity = activityRef == null ? null : ((Activity) activityRef.get());
+    final Activity hostActivity = activityRef == null ? null : activityRef.get();
     if (hostActivity == null) {
       return null;
     }
@@ -1213,7 +1213,7 @@ public class NativePlayer extends VideoPlayer
    * unknown rotation.
    */
   public int getWindowOrientation() {
-    Activity activity = this.activityRef == null ? null : (Activity) this.activityRef.get();
+    Activity activity = this.activityRef == null ? null : this.activityRef.get();
     if (activity == null) {
       return -1;
     }
@@ -1277,7 +1277,7 @@ public class NativePlayer extends VideoPlayer
    */
   @Override
   public boolean isHostActivity(Context hostActivity) {
-    Activity activity = activityRef != null ? (Activity) activityRef.get() : null;
+    Activity activity = activityRef != null ? activityRef.get() : null;
     return activity != null && activity == hostActivity;
   }
 
@@ -1441,7 +1441,7 @@ public class NativePlayer extends VideoPlayer
       Logger.log(TAG, "Mp4VideoManager release");
       if (this.article != null) {
         long position =
-            (this.playState == 7 || getDuration() <= 0) ? 0 : (long) getDuration();
+            (this.playState == 7 || getDuration() <= 0) ? 0 : getDuration();
         savePosition(String.valueOf(article.mGroupId), position); // 分情况保存播放位置
         VideoCacheManager.CacheEntry cacheEntry =
             VideoCacheManager.getInstance().getEntry(this.article.getVideoKey());
@@ -2054,7 +2054,7 @@ public class NativePlayer extends VideoPlayer
 
   @Override
   public void onActivityResume(Context hostActivity) {
-    if (this.activityRef != null && hostActivity == ((Activity) this.activityRef.get())) {
+    if (this.activityRef != null && hostActivity == this.activityRef.get()) {
       boolean isActive = this.renderView != null && this.renderView.isPlaybackActive();
       Logger.log(TAG, "Mp4VideoManager onActivityResume RenderView available " + isActive);
       if (isActive && isWasPlaying()) { // 触发播放状态
@@ -2079,7 +2079,7 @@ public class NativePlayer extends VideoPlayer
 
   @Override
   public void onActivityPause(Context hostActivity) {
-    if (this.activityRef != null && hostActivity == ((Activity) this.activityRef.get())) {
+    if (this.activityRef != null && hostActivity == this.activityRef.get()) {
       int playPercent = getPlayPercent();
       Logger.log(TAG, "Mp4VideoManager onActivityPause");
       // A pause while still loading (state 1 or 2) releases completely.
@@ -2136,7 +2136,7 @@ public class NativePlayer extends VideoPlayer
   }
 
   protected void applyFullscreen(boolean requestFullscreen, int orientation, boolean auto) {
-    Activity activity = this.activityRef != null ? (Activity) this.activityRef.get() : null;
+    Activity activity = this.activityRef != null ? this.activityRef.get() : null;
     int windowOrientation = activity != null ? getWindowOrientation() : -1;
     // Entering is skipped when the window orientation is unknown or already equals the target.
     if (requestFullscreen
@@ -2264,7 +2264,7 @@ public class NativePlayer extends VideoPlayer
         this.renderView.setControlsEnabled(!this.autoPlay);
         if (this.fullscreen) {
           StatisticEventReporter eventContext =
-              this.eventContextRef != null ? (StatisticEventReporter) this.eventContextRef.get() : null;
+              this.eventContextRef != null ? this.eventContextRef.get() : null;
           this.renderView.setVideoOritation(!tryOrientation);
           VideoView2 videoView2 = this.renderView;
           Context context = this.activityRef != null ? (Context) this.activityRef.get() : null;
@@ -2410,7 +2410,7 @@ public class NativePlayer extends VideoPlayer
         if (resolutionEvent.manual // 手动切换
             || !(BitrateManager.getInstance().getManualResolution() > 0 // 自动降级
                 || BitrateManager.getInstance().getSelectedBitrate()
-                    <= ((BitrateInfo) this.article.mVideo.bitrateSet.getBitrateList().get(0))
+                    <= this.article.mVideo.bitrateSet.getBitrateList().get(0)
                         .getBitrate())) {
           BitrateInfo resolution =
               BitrateManager.getInstance().selectBitrate(this.article.mVideo.bitrateSet);

@@ -38,7 +38,7 @@ public class BreakingNewsRequester implements FeedLoadListener {
         // A failed query, null data and an empty list all go to onFailed. listener must be set
         // before results arrive.
         if (!success || articles == null || articles.size() < 1) {
-            ((DiscoveryPanel.DiscoveryPanelListener)listener).onFailed();
+            listener.onFailed();
             return;
         }
         listener.onLoaded(articles);

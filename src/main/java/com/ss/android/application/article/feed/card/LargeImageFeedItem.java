@@ -60,7 +60,7 @@ public class LargeImageFeedItem extends FeedItemCard {
         if (tagViews.root == null) {
             // The view found under this id is cast straight to FeedInfoLayoutView, so the layout
             // must provide that type there.
-            tagViews.root = (View)mainViews.root.findViewById(R.id.feed_large_image_info_layout_stub);
+            tagViews.root = mainViews.root.findViewById(R.id.feed_large_image_info_layout_stub);
             final FeedInfoLayoutView layout = (FeedInfoLayoutView)tagViews.root;
 
             // Holder fields take the layout's views under different names; keep this mapping in

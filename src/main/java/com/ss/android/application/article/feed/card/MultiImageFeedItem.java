@@ -81,7 +81,7 @@ public class MultiImageFeedItem extends FeedItemCard {
     protected void releasePreRollAd() {
         // The lookup happens once; later binds reuse the cached views.
         if (tagViews.root== null) {
-            tagViews.root = (View)mainViews.root.findViewById(R.id.feed_multi_image_info_layout_stub);
+            tagViews.root = mainViews.root.findViewById(R.id.feed_multi_image_info_layout_stub);
             final FeedInfoLayoutView layout = (FeedInfoLayoutView)tagViews.root;
 
             tagViews.dividerView = layout.commentIcon;

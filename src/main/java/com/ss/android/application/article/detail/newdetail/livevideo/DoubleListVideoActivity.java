@@ -305,7 +305,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
             item.mRepinCount++;
         } else {
             // The repin count never goes below 0.
-            item.mRepinCount = (int) Math.max(0, item.mRepinCount - 1);
+            item.mRepinCount = Math.max(0, item.mRepinCount - 1);
         }
         appCore.setLastRepinTime(System.currentTimeMillis());
         // Action 4 is dispatched when the card becomes repinned, and 5 when it is unrepinned.

@@ -53,7 +53,7 @@ public class FeedExposureLogger {
             if (holder instanceof BaseCardItem.CardViewHolder && ((BaseCardItem.CardViewHolder) holder).getItem() instanceof BreakingCardData) {
 
                 // Assumes the card behind any BreakingCardData is a BreakingCard.
-                BreakingCard cardRef = (BreakingCard) ((BreakingCardData) ((BaseCardItem.CardViewHolder) holder).getItem()).getCard();
+                BreakingCard cardRef = ((BreakingCardData) ((BaseCardItem.CardViewHolder) holder).getItem()).getCard();
                 CellRef anotherCell = cardRef.article;
                 if (anotherCell == null || !(anotherCell.isCoverCell())) {
                     continue;
