@@ -48,7 +48,7 @@ public class CommentContentTextView extends SSTextView {
 
     public int getMaxEms() {
         // Below API 16 TextView has no getMaxEms, so the value cached by setMaxEms is returned.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return super.getMaxEms();
         } else {
             return maxEms;

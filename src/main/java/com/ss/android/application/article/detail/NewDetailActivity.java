@@ -1265,7 +1265,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
         RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) detailRootView.getLayoutParams());
         // removeRule exists only from API 17. On earlier versions, adding the rule with anchor 0
         // clears it.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             params.removeRule(RelativeLayout.ABOVE);
         } else {
             params.addRule(RelativeLayout.ABOVE, 0);

@@ -2573,7 +2573,7 @@ public class ArticleRecentFragment extends ArticleListFragment
       Collections.sort(dataList, new ArticleComparator(0));
       articleItems.addAll(dataList);
       // Full data is reported only for a non-cache top result on SDK 19 or later.
-      if (!queryResult.loadedFromLocal && queryResult.bottomTime <= 0L && Build.VERSION.SDK_INT >= 19) {
+      if (!queryResult.loadedFromLocal && queryResult.bottomTime <= 0L && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         hasFullData = true;
       } else {
         hasFullData = false;

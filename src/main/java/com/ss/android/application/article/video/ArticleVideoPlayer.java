@@ -454,7 +454,7 @@ public class ArticleVideoPlayer implements b_2, VideoDetailHost {
     @Override
     public void onResume(Context context) {
         // The call is forwarded only on API 11 and later.
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
             if(sharedPlayer != null) {
                 sharedPlayer.onResume();
@@ -464,7 +464,7 @@ public class ArticleVideoPlayer implements b_2, VideoDetailHost {
 
     @Override
     public void onPause(Context context) {
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
             if(sharedPlayer != null) {
                 sharedPlayer.onPause();

@@ -340,7 +340,7 @@ public class NativePlayer extends VideoPlayer
   public NativePlayer() {
     // Below API 17 there is no rendering-start info event, so onPrepared does the first-render
     // work instead of onInfo.
-    this.apiSupported = Build.VERSION.SDK_INT >= 17;
+    this.apiSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     AppData.getInstance().registerListener(this);
   }
 

@@ -412,7 +412,7 @@ public class ArticleWebLoader {
   private void runScript(final String script) {
     // The transcode timing ends in handleUrl, when the script navigates.
     timings.scriptStartTime = System.currentTimeMillis();
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       webView.evaluateJavascript(script, new ValueCallback<String>() {
         @Override
         public void onReceiveValue(String result) {
@@ -420,7 +420,7 @@ public class ArticleWebLoader {
         }
 
         public void onScriptResult(String result) {
-          if ((Build.VERSION.SDK_INT >= 19)) {
+          if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
             String transCode = getArticleTransCode();
             if (transCode != null) {
               webView.evaluateJavascript(buildCrawlScript(transCode), null);

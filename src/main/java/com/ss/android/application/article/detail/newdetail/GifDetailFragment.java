@@ -1057,7 +1057,7 @@ public class GifDetailFragment extends BaseFragment
     section.listView.addHeaderView(secondHeader, null, false);
     section.listView.setAdapter(section.commentManager);
     // setNestedScrollingEnabled exists only from API 21.
-    if (getDetailListener() != null && Build.VERSION.SDK_INT >= 21) {
+    if (getDetailListener() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       section.listView.setNestedScrollingEnabled(getDetailListener().isTitleBarAutoFold());
     }
     commentLoader = new CommentListManager(context, article, section.commentManager, section.adapter,

@@ -287,7 +287,7 @@ public class VideoLargeFeedItem extends FeedItemCard {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.exposedShareView.getLayoutParams();
                 // ALIGN_START exists from API 17. On older devices the rule is skipped and the row
                 // keeps its other layout rules.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     layoutParams.addRule(RelativeLayout.ALIGN_START, R.id.author_layout);
                 }
                 exposedShareView.setLayoutParams(layoutParams);
