@@ -737,7 +737,7 @@ public class ArticleInfoHolder {
         // Ad rows start 1 px tall (-1 is MATCH_PARENT width, -2 is WRAP_CONTENT height for article
         // rows).
         int height = isDivider ? 1 : -2;
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, height);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         // 9 is RelativeLayout.ALIGN_PARENT_LEFT, 10 is ALIGN_PARENT_TOP (first row only) and 3 is
         // BELOW.
         lp.addRule(9);
@@ -943,7 +943,7 @@ public class ArticleInfoHolder {
             adContainerTop.removeView(adTopView);
         }
         adTopView = new CommonAdView(activity);
-        adTopView.setLayoutParams(new ViewGroup.LayoutParams(-1, 1));
+        adTopView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         adContainerTop.addView(adTopView);
 
         if (adBottomView != null) {
@@ -951,7 +951,7 @@ public class ArticleInfoHolder {
             adContainerBottom.removeView(adBottomView);
         }
         adBottomView = new CommonAdView(activity);
-        adBottomView.setLayoutParams(new ViewGroup.LayoutParams(-1, 1));
+        adBottomView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         adContainerBottom.addView(adBottomView);
 
     }

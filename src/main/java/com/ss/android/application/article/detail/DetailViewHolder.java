@@ -446,7 +446,7 @@ public class DetailViewHolder {
                 height = 1;
             }
 
-            RelativeLayout.LayoutParams relativeLp = new RelativeLayout.LayoutParams(-1, height);
+            RelativeLayout.LayoutParams relativeLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             // Rule 9 is ALIGN_PARENT_LEFT, 10 is ALIGN_PARENT_TOP and 3 is BELOW, so rows stack
             // top to bottom in insertion order.
             relativeLp.addRule(9);

@@ -11,6 +11,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.TextureView;
@@ -968,7 +969,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
             boolean showShare = !this.isVideoPortrait || !this.mIsFullscreen;
             ((VideoUserActionView) this.videoActionView).setShareVisibility(showShare);
             View actionView = this.videoActionView.getView();
-            LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(-1, (int) ViewUtils.dp2px(getContext(), 40));
+            LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ViewUtils.dp2px(getContext(), 40));
             barParams.bottomMargin = (int) ViewUtils.dp2px(getContext(), 8);
             this.bottomBarContainer.addView(actionView, barParams);
             ViewUtils.setViewVisibility(actionView, this.bottomBar.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
@@ -1304,14 +1305,14 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         toast.setBackgroundResource(com.ss.android.article.pagenewark.R.drawable.black_desc_gradient);
         toast.setTextColor(-1);
         toast.setTextSize(14.0f);
-        toast.setGravity(17);
+        toast.setGravity(Gravity.CENTER);
         String desc = getResources().getString(com.ss.android.R.string.bitrate_changed_toast, String.valueOf(resolution));
         SpannableString span = new SpannableString(desc);
         // Highlight the resolution and the character after it
         span.setSpan(new ForegroundColorSpan(-9984), desc.indexOf("" + resolution),
                 desc.indexOf("" + resolution) + String.valueOf(resolution).length() + 1, 33);
         toast.setText(span);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, (int) ViewUtils.dp2px(getContext(), 48.0f));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ViewUtils.dp2px(getContext(), 48.0f));
         layoutParams.addRule(10, -1);
         addView(toast, layoutParams);
         this.bitrateToastView = toast;

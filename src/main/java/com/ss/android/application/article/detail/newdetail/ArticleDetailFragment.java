@@ -4688,7 +4688,7 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
             }
 
             int videoHeight = calculateVideoHeight(newArticle);
-            mVideoContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1, videoHeight));
+            mVideoContainer.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, videoHeight));
             ViewUtils.setVisibility(mVideoContainer, View.VISIBLE);
 
             PlaybackParams params = new PlaybackParams.VideoPlayerBuilder()

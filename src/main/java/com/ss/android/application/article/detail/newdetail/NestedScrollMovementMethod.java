@@ -16,7 +16,7 @@ public class NestedScrollMovementMethod extends ScrollingMovementMethod {
   public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
     // Masking with 255 keeps the action bits, and 0 is ACTION_DOWN. The parent is asked not to
     // intercept only if the text can scroll in some direction.
-    if ((event.getAction() & 255) == 0 && (widget.canScrollVertically(1) || widget.canScrollVertically(-1))) {
+    if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN && (widget.canScrollVertically(1) || widget.canScrollVertically(-1))) {
       widget.getParent().requestDisallowInterceptTouchEvent(true);
     }
     return super.onTouchEvent(widget, buffer, event);

@@ -2583,7 +2583,7 @@ public class StaticImageDetailFragment extends BaseFragment implements Statistic
         if (article != null && mViewHolder != null) {
             String imageUrl = ImageInfo.getUrlFromImageInfo(article.mLargeImage, false);
             if (!TextUtils.isEmpty(imageUrl)) {
-                mViewHolder.feedAdapter.gifViewHolder.setLayoutParams(new LinearLayout.LayoutParams(-1, mVideoHeight > 0 ? mVideoHeight : mScreenWidth));
+                mViewHolder.feedAdapter.gifViewHolder.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mVideoHeight > 0 ? mVideoHeight : mScreenWidth));
                 mViewHolder.feedAdapter.gifViewHolder.setBackgroundResource(com.ss.android.media.R.color.image_loading_bg);
                 mViewHolder.feedAdapter.gifViewHolder.setOnClickListener(new View.OnClickListener() {//大图片设置
                     @Override

@@ -1275,7 +1275,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
             ((MyListViewV9) controller.listView).setDragListener(dragListener, overScroller);
         }
         controller.motionLayout.setDragListener(dragListener, overScroller);
-        controller.motionLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, maxVideoHeight));
+        controller.motionLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, maxVideoHeight));
         if (appData.isDebugMode()) {
             DebugSwitch.setEnabled(true);
         }
@@ -2819,7 +2819,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
     private void tryPlayVideo(Article article, boolean replace) {
         Logger.d(YouTubeVideoController.TAG, "tryPlayVideo: " + article + " " + stateController);
         if (article != null && stateController != null) {
-            stateController.motionLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, maxVideoHeight));
+            stateController.motionLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, maxVideoHeight));
             if (!fromFeed) {
                 return;
             }

@@ -1,6 +1,7 @@
 package com.ss.android.application.article.detail.newdetail.commentdetail;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -29,7 +30,7 @@ public class CommentActivity extends BaseActivity {
             fragment = (ArticleCommentFragment) f;
             getSupportFragmentManager().beginTransaction().add(com.ss.android.media.R.id.fragment_container, f).commitAllowingStateLoss();
         }
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override

@@ -225,7 +225,7 @@ public class GalleryAdapter extends BaseListAdapter<DetailItem, RecyclerView.Vie
             // Two columns, laid out vertically (orientation 1).
             final GridLayoutManager layoutManager = new GridLayoutManager(itemView.getContext(), 2);
             layoutManager.setSpanCount(2);
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             this.relatedRecycler.setLayoutManager(layoutManager);
             this.adapter = new GalleryAdapter.RelatedViewHolder.RelatedItemAdapter(this.itemView.getContext(), clickCallback);
             this.relatedRecycler.setAdapter(this.adapter);

@@ -97,7 +97,7 @@ public class DoubleListAdViewHolder extends RecyclerView.ViewHolder implements A
         this.adContainer = this.itemView.findViewById(com.ss.android.article.buzz.base.R.id.root_view);
         if (this.adView == null) {
             this.adView = new CompoundAdView(this.context);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.addRule(12);
             this.adContainer.addView((View) this.adView, 0, params);
         }
