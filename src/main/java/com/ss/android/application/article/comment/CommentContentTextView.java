@@ -135,13 +135,13 @@ public class CommentContentTextView extends SSTextView {
         this.ellipsisListener = ellipsisListener;
     }
 
-    static int measureTextWidth(TextView textView, String str) {
-        if (str == null) {
+    static int measureTextWidth(TextView textView, String text) {
+        if (text == null) {
             return 0;
         }
         Paint paint = textView.getPaint();
-        float[] wids = new float[str.length()];
-        paint.getTextWidths(str, wids);
+        float[] wids = new float[text.length()];
+        paint.getTextWidths(text, wids);
         float w = 0;
         for (float wid : wids) {
             w += wid;

@@ -198,9 +198,9 @@ public class CommentFolderTextView extends SSTextView implements View.OnTouchLis
     }
 
 
-    private SpannableString buildFoldedSpannable(String str) {
+    private SpannableString buildFoldedSpannable(String text) {
         long time = System.currentTimeMillis();
-        str = binarySearchFoldText(str);
+        text = binarySearchFoldText(text);
 
 
         long duration = System.currentTimeMillis() - time;
@@ -208,10 +208,10 @@ public class CommentFolderTextView extends SSTextView implements View.OnTouchLis
 
         // Every path through binarySearchFoldText ends the string with foldSuffix, so this range
         // covers exactly the suffix.
-        int fromIndex = str.length() - foldSuffix.length();
-        int endIndex = str.length();
+        int fromIndex = text.length() - foldSuffix.length();
+        int endIndex = text.length();
 
-        SpannableString ss = new SpannableString(str);
+        SpannableString ss = new SpannableString(text);
         ss.setSpan(new ForegroundColorSpan(foldColor), fromIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }
@@ -219,21 +219,21 @@ public class CommentFolderTextView extends SSTextView implements View.OnTouchLis
     /**
      * 构造添加分隔符的字符串
      */
-    private String buildEllipsizedText(String str) {
-        String newStr = str + "..." + foldSuffix;
+    private String buildEllipsizedText(String text) {
+        String newStr = text + "..." + foldSuffix;
 
         Layout layout = createLayout(newStr);
         if (layout.getLineCount() > getFoldLine()) { // 如果在第N行插入"..."后导致换行，
             // 则截断字符串使"..."在上一行的末尾
             int tmpIndex = layout.getLineEnd(getFoldLine() - 1);
-            if (str.length() < tmpIndex) {
-                tmpIndex = str.length();
+            if (text.length() < tmpIndex) {
+                tmpIndex = text.length();
             }
             // If the cut leaves at most one character, only the ellipsis and suffix are shown.
             if (tmpIndex <= 1) {
                 return "..." + foldSuffix;
             }
-            newStr = binarySearchFoldText(str.substring(0, tmpIndex - 1));
+            newStr = binarySearchFoldText(text.substring(0, tmpIndex - 1));
         }
         return newStr;
     }
@@ -242,15 +242,15 @@ public class CommentFolderTextView extends SSTextView implements View.OnTouchLis
      * Binary search for a position in the text that meets the requirement
      * of collapsing the text to the fold line count
      *
-     * @param str the text to be collapsed
+     * @param text the text to be collapsed
      * @return return the collapsed text
      */
-    private String binarySearchFoldText(String str) {
+    private String binarySearchFoldText(String text) {
 
         // Looks for a cut where text, "...", and the suffix fill exactly foldLineCount lines. For
         // a 201-character string the first probe is at 100.
-        int start = 0, end = str.length() - 1, mId = (end + start) / 2;
-        int result = compareFoldPosition(str, mId);
+        int start = 0, end = text.length() - 1, mId = (end + start) / 2;
+        int result = compareFoldPosition(text, mId);
         while (result != 0 && end > start) {
             if (result > 0) {
                 end = --mId;
@@ -258,22 +258,22 @@ public class CommentFolderTextView extends SSTextView implements View.OnTouchLis
                 start = ++mId;
             }
             mId = (start + end) / 2;
-            result = compareFoldPosition(str, mId);
+            result = compareFoldPosition(text, mId);
         }
         if (result == 0) {
-            return str.substring(0, mId) + "..." + foldSuffix;
+            return text.substring(0, mId) + "..." + foldSuffix;
         } else {
             // With no exact fit, buildEllipsizedText trims the text and may search again on the
             // shorter string.
-            return buildEllipsizedText(str);
+            return buildEllipsizedText(text);
         }
     }
 
     /**
      * Returns 0 at the fold point, 1 when the result is too long, and -1 when it is too short.
      */
-    private int compareFoldPosition(String str, int position) {
-        String newStr = str.substring(0, position) + "..." + foldSuffix;
+    private int compareFoldPosition(String text, int position) {
+        String newStr = text.substring(0, position) + "..." + foldSuffix;
         Layout layout = createLayout(newStr);
         // The extra "A" checks that the last line is full: one more character must spill onto a
         // new line.
