@@ -8,7 +8,7 @@ import com.ss.android.application.article.category.CategoryItem;
 public interface FeedCategoryCallback {
     boolean hasMore();
 
-    void onDataChanged(boolean z);
+    void onDataChanged(boolean changed);
 
     void onLoadEnd();
 

@@ -119,8 +119,8 @@ public abstract class FeedItemHolder implements RecyclerItemListener, RecyclerIt
 
     protected abstract int getAdLayoutResId();
 
-    public void setSelected(boolean z) {
-        this.selected = z;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public RecyclerView.ViewHolder getViewHolder() {
@@ -213,15 +213,15 @@ public abstract class FeedItemHolder implements RecyclerItemListener, RecyclerIt
             if (this.item.listStyle == 6) {
                 this.item.isShown = true;
             }
-            String str = this.item.cellKey;
-            boolean z = false;
+            String cellKey = this.item.cellKey;
+            boolean sameKey = false;
             // sameArticle is true only when the new key is non-null and equals the previous key. A
             // null key always gives false.
-            if (str != null && str.equals(this.lastArticleKey)) {
-                z = true;
+            if (cellKey != null && cellKey.equals(this.lastArticleKey)) {
+                sameKey = true;
             }
-            this.sameArticle = z;
-            this.lastArticleKey = str;
+            this.sameArticle = sameKey;
+            this.lastArticleKey = cellKey;
             bindArticle();
         }
     }

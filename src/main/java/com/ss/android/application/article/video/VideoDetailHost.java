@@ -12,7 +12,7 @@ import com.ss.android.application.article.article.Article;
 import com.ss.android.framework.statistic.params.EventParams;
 
 public interface VideoDetailHost {
-    void onVideoSizeChanged2(int i, int i1);
+    void onVideoSizeChanged2(int width, int height);
 
     void onResume(Context context);
 

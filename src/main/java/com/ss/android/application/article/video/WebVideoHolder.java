@@ -114,7 +114,7 @@ public class WebVideoHolder implements WebViewCallback, VideoDetailHost {
     }
 
     @Override
-    public void onVideoSizeChanged2(int i, int i1) {
+    public void onVideoSizeChanged2(int width, int height) {
     }
 
     public void onVideoPlay(String position) {
@@ -343,7 +343,7 @@ public class WebVideoHolder implements WebViewCallback, VideoDetailHost {
 
 
     @Override
-    public void onProgressChanged(WebView webView, int progress, int i1) {
+    public void onProgressChanged(WebView webView, int progress, int totalProgress) {
         if (isActivityGone()) {
             return;
         }
@@ -357,14 +357,14 @@ public class WebVideoHolder implements WebViewCallback, VideoDetailHost {
     }
 
     @Override
-    public void onReceivedError(WebView webView, int errorCode, String description, String failUrl, int i1) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failUrl, int extra) {
         if (Logger.isDebug()) {
             Logger.verbose(logTag, "onReceivedError " + errorCode + " " + description);
         }
         if (isActivityGone()) {
             return;
         }
-        wapStatHelper.onReceivedError(webView, errorCode, description, failUrl, i1);
+        wapStatHelper.onReceivedError(webView, errorCode, description, failUrl, extra);
     }
 
     @Override

@@ -733,7 +733,7 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
     }
 
     @Override
-    public void onVideoSizeChanged2(int i, int i1) {
+    public void onVideoSizeChanged2(int width, int height) {
 
     }
 

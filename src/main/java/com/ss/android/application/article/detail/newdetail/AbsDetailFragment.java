@@ -574,10 +574,10 @@ public abstract class AbsDetailFragment extends BaseFragment
     public StatisticParam buildViewParam(boolean includeEnterFrom) {
         if (includeEnterFrom) {
             ArticleEvents.VideoSliceEvent videoSliceEvent = new ArticleEvents.VideoSliceEvent();
-            String str = eventParams.getString("action_position", "");
-            if (str != null && str.equals("detail_top")) {
+            String actionPosition = eventParams.getString("action_position", "");
+            if (actionPosition != null && actionPosition.equals("detail_top")) {
                 videoSliceEvent.mView = "detail_top";
-            } else if (str != null && str.equals("bottom_bar")) {
+            } else if (actionPosition != null && actionPosition.equals("bottom_bar")) {
                 videoSliceEvent.mView = "bottom_bar";
             } else {
                 videoSliceEvent.mView = "Detail";
@@ -885,8 +885,8 @@ public abstract class AbsDetailFragment extends BaseFragment
             DetailModel lastModel = infoCache.get(article.mGroupId);
             long currentTimeMillis = System.currentTimeMillis();
             // cached detail info is reused for ten minutes
-            boolean z = (lastModel != null && currentTimeMillis - lastModel.publishTime <= 600000) ? false : true;
-            if (z && NetworkUtils.isNetworkAvailable(getContext())) {
+            boolean needsFetch = (lastModel != null && currentTimeMillis - lastModel.publishTime <= 600000) ? false : true;
+            if (needsFetch && NetworkUtils.isNetworkAvailable(getContext())) {
                 detailFetcher.loadData(article.getItemKey(), article, fromNotification ? "apn" : detailSource, null);
             }
         }
@@ -922,11 +922,11 @@ public abstract class AbsDetailFragment extends BaseFragment
     /**
      * Applies a loaded detail result to the article it was requested for. It is dropped if the
      * view is gone, the model is null, or the fragment now shows a different article instance, so
-     * late results never touch a newer article. Only changes set z; the stats are saved and the
+     * late results never touch a newer article. Only a change sets changed; the stats are saved and the
      * article is rebound only when something changed and isDigged is false.
      */
     private void applyDetailInfo(DetailModel detailModel, Article article) {
-        boolean z = false;
+        boolean changed = false;
         if (!isViewValid() || article == null || article != getArticle() || detailModel == null) {
             return;
         }
@@ -937,32 +937,32 @@ public abstract class AbsDetailFragment extends BaseFragment
         // Negative counts from the model leave the article's value unchanged.
         if (detailModel.diggCount >= 0 && article.mDiggCount != detailModel.diggCount) {
             article.mDiggCount = detailModel.diggCount;
-            z = true;
+            changed = true;
         }
         if (detailModel.buryCount >= 0 && article.mBuryCount != detailModel.buryCount) {
             article.mBuryCount = detailModel.buryCount;
-            z = true;
+            changed = true;
         }
         detailModel.favorState = -1;
         if (detailModel.adType >= 0 && article.mLikeCount != detailModel.adType) {
             article.mLikeCount = detailModel.adType;
-            z = true;
+            changed = true;
         }
         if (detailModel.shareCount >= 0 && article.mRecommendCount != detailModel.shareCount) {
             article.mRecommendCount = detailModel.shareCount;
-            z = true;
+            changed = true;
         }
         if (detailModel.commentTotal >= 0 && article.mReadCount != detailModel.commentTotal) {
             article.mReadCount = detailModel.commentTotal;
-            z = true;
+            changed = true;
         }
         if (article.mUserDigg != detailModel.isVideo) {
             article.mUserDigg = detailModel.isVideo;
-            z = true;
+            changed = true;
         }
         if (article.mUserBury != detailModel.isDeleted) {
             article.mUserBury = detailModel.isDeleted;
-            z = true;
+            changed = true;
         }
         // Empty or unchanged strings are nulled on the model, so the model only carries values
         // that differ from the article.
@@ -970,21 +970,21 @@ public abstract class AbsDetailFragment extends BaseFragment
             detailModel.shareTitle = null;
         } else {
             article.mShareUrl = detailModel.shareTitle;
-            z = true;
+            changed = true;
         }
         if (StringUtils.isEmpty(detailModel.shareDesc) || detailModel.shareDesc.equals(article.mDisplayUrl)) {
             detailModel.shareDesc = null;
         } else {
             article.mDisplayUrl = detailModel.shareDesc;
-            z = true;
+            changed = true;
         }
         if (StringUtils.isEmpty(detailModel.shareUrlText) || detailModel.shareUrlText.equals(article.mDisplayTitle)) {
             detailModel.shareUrlText = null;
         } else {
             article.mDisplayTitle = detailModel.shareUrlText;
-            z = true;
+            changed = true;
         }
-        // This branch marks the article deleted and zeroes its comment count, but does not set z,
+        // This branch marks the article deleted and zeroes its comment count, but does not set changed,
         // so it alone neither saves stats nor rebinds.
         if (detailModel.isDigged) {
             article.mDeleted = true;
@@ -992,23 +992,23 @@ public abstract class AbsDetailFragment extends BaseFragment
         }
         if (detailModel.hasError && !article.mBanComment) {
             article.mBanComment = true;
-            z = true;
+            changed = true;
         }
         if (!detailModel.hasError && article.mBanComment) {
             article.mBanComment = false;
-            z = true;
+            changed = true;
         }
         if (detailModel.pageNumber != article.mToolbarStyle) {
             article.mToolbarStyle = detailModel.pageNumber;
-            z = true;
+            changed = true;
         }
-        if (z && !detailModel.isDigged) {
+        if (changed && !detailModel.isDigged) {
             ArticleCache.getInstance(getContext()).saveArticleStats(detailModel);
             bindArticle(article, this.detailInfoHolder);
         }
         // Set on every applied result, whether or not anything changed.
         lastDetailInfo = detailModel;
-        onDetailInfoApplied(detailModel, z);
+        onDetailInfoApplied(detailModel, changed);
     }
 
     /**
