@@ -1805,12 +1805,12 @@ public class NativePlayer extends VideoPlayer
   }
 
   @Override
-  public boolean onError(IMediaPlayer mp, int arg1, int arg2) {
+  public boolean onError(IMediaPlayer mp, int what, int extra) {
     this.playState = -1;
-    Logger.e(TAG, "mediaPlayerr OnError (" + arg1 + "," + arg2 + ") at " + (playPosition / 1000));
+    Logger.e(TAG, "mediaPlayerr OnError (" + what + "," + extra + ") at " + (playPosition / 1000));
     if (SettingsManager.getInstance().isShowVideoErrorContent()) {
       ToastUtils.show(
-          "Video Error: (" + arg1 + "," + arg2 + ")", 1);
+          "Video Error: (" + what + "," + extra + ")", 1);
     }
     // Failover to another source applies only before any progress, for leech or parse sources, and
     // when a filter exists. This method then returns true.
@@ -1852,7 +1852,7 @@ public class NativePlayer extends VideoPlayer
     if (this.controller != null) {
       this.controller.hide();
       this.controller.startPlayback(
-          "(" + arg1 + "," + arg2 + ")",
+          "(" + what + "," + extra + ")",
           error != null ? error.getMessage() : null,
           this.playPosition / 1000,
           allowFailover);
@@ -1921,7 +1921,7 @@ public class NativePlayer extends VideoPlayer
   }
 
   @Override
-  public void onVideoSizeChanged(IMediaPlayer mp, int arg1, int arg2, int arg3, int arg4) {
+  public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen) {
   }
 
   @Override

@@ -3953,16 +3953,16 @@ public class ArticleDetailFragment extends BaseFragment implements StatisticEven
 
         pushArticleToPage(article);
 
-        DetailView p2 = getDetailCallback();
+        DetailView detailView = getDetailCallback();
         if (info.subscribeInfo != null) {
-            if (p2 != null) {
-                p2.updateTitle(info.subscribeInfo.getName()); //订阅名
-                p2.loadTitleIcon(info.subscribeInfo.getAvatarUrl()); //订阅头像
+            if (detailView != null) {
+                detailView.updateTitle(info.subscribeInfo.getName()); //订阅名
+                detailView.loadTitleIcon(info.subscribeInfo.getAvatarUrl()); //订阅头像
             }
 
         } else {
-            if (p2 != null) {
-                p2.updateTitle(this.article.mSource);
+            if (detailView != null) {
+                detailView.updateTitle(this.article.mSource);
             }
         }
 

@@ -1735,13 +1735,13 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
           if (TextUtils.isEmpty(avatarUrl)) {
             continue;
           }
-          final View v0 = avatars.getChildAt(key);
+          final View existingChild = avatars.getChildAt(key);
           SSImageView avatarView;
-          if (v0 != null) {
-            if (SSImageView.class.isInstance(v0)) {
-              avatarView = (SSImageView) v0;
+          if (existingChild != null) {
+            if (SSImageView.class.isInstance(existingChild)) {
+              avatarView = (SSImageView) existingChild;
             } else {
-              avatars.removeView(v0);
+              avatars.removeView(existingChild);
               avatarView = null;
             }
           } else {
@@ -1915,9 +1915,9 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
       if (data.topReplies.size() > 0) {
         sectionPos = 2;
         for (int i = 0; i < data.topReplies.size(); ++i) {
-          CommentItem c0 = data.topReplies.get(i);
-          if (comment.mId == c0.mId) {
-            data.topReplies.remove(c0);
+          CommentItem reply = data.topReplies.get(i);
+          if (comment.mId == reply.mId) {
+            data.topReplies.remove(reply);
             notifyItemRemoved(sectionPos + i);
             // A section header goes when its last reply goes.
             if (data.topReplies.size() == 0) {
@@ -1932,9 +1932,9 @@ public class CommentDetailFragment extends BaseFragment implements StatisticEven
       if (data.otherReplies.size() > 0) {
         sectionPos = pos + 1;
         for (int i = 0; i < data.otherReplies.size(); ++i) {
-          CommentItem c0 = data.otherReplies.get(i);
-          if (comment.mId == c0.mId) {
-            data.otherReplies.remove(c0);
+          CommentItem reply = data.otherReplies.get(i);
+          if (comment.mId == reply.mId) {
+            data.otherReplies.remove(reply);
             notifyItemRemoved(sectionPos + i);
             if (data.otherReplies.size() == 0) {
               notifyItemRemoved(sectionPos - 1);
