@@ -133,21 +133,20 @@ public abstract class FeedItemHolder implements RecyclerItemListener, RecyclerIt
      * config has no formatter, the default one is used.
      */
     public FeedItemHolder(ViewGroup viewGroup, ArticleListAdapter articleListAdapter, Context context, FeedItemActionListener feedItemActionListener, int i) {
-        FeedItemHolder feedItemHolder = this;
-        feedItemHolder.context = context;
+        this.context = context;
         this.feedCallback = feedItemActionListener;
-        feedItemHolder.position = i;
+        this.position = i;
         ListLayoutConfig listLayoutConfig = articleListAdapter.layoutConfig;
         if (listLayoutConfig.timeFormatter == null) {
-            feedItemHolder.displayInfo = RelativeTimeFormatter.DEFAULT;
+            this.displayInfo = RelativeTimeFormatter.DEFAULT;
         } else {
-            feedItemHolder.displayInfo = listLayoutConfig.timeFormatter;
+            this.displayInfo = listLayoutConfig.timeFormatter;
         }
         this.leftPadding = listLayoutConfig.itemWidth;
         this.rightPadding = listLayoutConfig.itemHeight;
         this.topPadding = listLayoutConfig.screenWidth;
         this.bottomPadding = listLayoutConfig.maxWidth;
-        LayoutInflater from = LayoutInflater.from(feedItemHolder.context);
+        LayoutInflater from = LayoutInflater.from(this.context);
         int layoutResId;
         View inflate;
         // Ad mode always inflates a fresh view. Preloaded views are used only for the normal
@@ -168,7 +167,7 @@ public abstract class FeedItemHolder implements RecyclerItemListener, RecyclerIt
             }
         }
         bindViews(inflate);
-        feedItemHolder.viewHolder = new FeedItemViewHolder(inflate, feedItemHolder);
+        this.viewHolder = new FeedItemViewHolder(inflate, this);
     }
 
     /**
