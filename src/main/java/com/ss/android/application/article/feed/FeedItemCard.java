@@ -287,12 +287,12 @@ public abstract class FeedItemCard extends FeedItemHolder {
     }
 
     // Returns true when the cell has to be bound again.
-    protected boolean isSameArticle(Article article, Article article2) {
-        return ArticleComparator.isChanged(article, article2);
+    protected boolean isArticleChanged(Article oldArticle, Article newArticle) {
+        return ArticleComparator.isChanged(oldArticle, newArticle);
     }
 
-    public FeedItemCard(ViewGroup viewGroup, ArticleListAdapter articleListAdapter, Context context, FeedItemActionListener feedItemActionListener, int i) {
-        super(viewGroup, articleListAdapter, context, feedItemActionListener, i);
+    public FeedItemCard(ViewGroup viewGroup, ArticleListAdapter articleListAdapter, Context context, FeedItemActionListener feedItemActionListener, int position) {
+        super(viewGroup, articleListAdapter, context, feedItemActionListener, position);
     }
 
     /**
@@ -446,7 +446,7 @@ public abstract class FeedItemCard extends FeedItemHolder {
         }
         // Binding stops here when the comparison reports no change. The views then keep their
         // previous state, and lastArticle is not updated.
-        if (!isSameArticle(this.lastArticle, this.article)) {
+        if (!isArticleChanged(this.lastArticle, this.article)) {
             return;
         }
         // Delayed data is resolved before any view reads it. The delay info is cleared afterwards
