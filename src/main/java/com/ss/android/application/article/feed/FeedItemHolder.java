@@ -132,10 +132,10 @@ public abstract class FeedItemHolder implements RecyclerItemListener, RecyclerIt
      * formatter are copied from the adapter's layout config once. If the
      * config has no formatter, the default one is used.
      */
-    public FeedItemHolder(ViewGroup viewGroup, ArticleListAdapter articleListAdapter, Context context, FeedItemActionListener feedItemActionListener, int i) {
+    public FeedItemHolder(ViewGroup viewGroup, ArticleListAdapter articleListAdapter, Context context, FeedItemActionListener feedItemActionListener, int position) {
         this.context = context;
         this.feedCallback = feedItemActionListener;
-        this.position = i;
+        this.position = position;
         ListLayoutConfig listLayoutConfig = articleListAdapter.layoutConfig;
         if (listLayoutConfig.timeFormatter == null) {
             this.displayInfo = RelativeTimeFormatter.DEFAULT;
@@ -146,28 +146,28 @@ public abstract class FeedItemHolder implements RecyclerItemListener, RecyclerIt
         this.rightPadding = listLayoutConfig.itemHeight;
         this.topPadding = listLayoutConfig.screenWidth;
         this.bottomPadding = listLayoutConfig.maxWidth;
-        LayoutInflater from = LayoutInflater.from(this.context);
+        LayoutInflater inflater = LayoutInflater.from(this.context);
         int layoutResId;
-        View inflate;
+        View itemView;
         // Ad mode always inflates a fresh view. Preloaded views are used only for the normal
         // layout.
         if (articleListAdapter.isAdMode()) {
             layoutResId = getAdLayoutResId();
-            inflate = from.inflate(layoutResId, viewGroup, false);
+            itemView = inflater.inflate(layoutResId, viewGroup, false);
         } else {
             layoutResId = getLayoutResId();
             // Reuse a preloaded view when it is not attached yet.
-            inflate = ViewPreloader.preloadedViews.get(layoutResId);
+            itemView = ViewPreloader.preloadedViews.get(layoutResId);
             // A preloaded view that already has a parent is ignored and a new one is inflated. A
             // reused view's slot is cleared so no other holder can take the same view.
-            if (inflate == null || inflate.getParent() != null) {
-                inflate = from.inflate(layoutResId, viewGroup, false);
+            if (itemView == null || itemView.getParent() != null) {
+                itemView = inflater.inflate(layoutResId, viewGroup, false);
             } else {
                 ViewPreloader.preloadedViews.put(layoutResId, null);
             }
         }
-        bindViews(inflate);
-        this.viewHolder = new FeedItemViewHolder(inflate, this);
+        bindViews(itemView);
+        this.viewHolder = new FeedItemViewHolder(itemView, this);
     }
 
     /**

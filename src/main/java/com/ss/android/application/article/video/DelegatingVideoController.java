@@ -55,8 +55,8 @@ public abstract class DelegatingVideoController implements VideoDetailHost {
     }
 
     @Override
-    public void setProgressListener(ProgressListener progressListener2){
-        delegate.setProgressListener(progressListener2);
+    public void setProgressListener(ProgressListener progressListener){
+        delegate.setProgressListener(progressListener);
     }
 
     @Override

@@ -1262,8 +1262,8 @@ public abstract class AbsDetailFragment extends BaseFragment
                 }
 
                 @Override
-                public void onLoaded(String param1, Article param2, String param3, Void param4, DetailModel param5) {
-                    applyDetailInfo(param5, param2);
+                public void onLoaded(String groupId, Article article, String extra, Void passThrough, DetailModel detailModel) {
+                    applyDetailInfo(detailModel, article);
 
                 }
 
