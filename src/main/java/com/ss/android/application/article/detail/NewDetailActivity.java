@@ -1204,19 +1204,19 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
     }
 
     @Override
-    public void setToolbarVisible(boolean b) {
-        ViewUtils.setVisibility(toolbarLayout,b ? View.VISIBLE : View.GONE);
+    public void setToolbarVisible(boolean visible) {
+        ViewUtils.setVisibility(toolbarLayout,visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setTitlebarVisible(boolean b) {
-        ViewUtils.setVisibility(titlebarView, b ? View.VISIBLE : View.GONE);
-        ViewUtils.setVisibility(shadowTopView, b? View.VISIBLE: View.GONE);
+    public void setTitlebarVisible(boolean visible) {
+        ViewUtils.setVisibility(titlebarView, visible ? View.VISIBLE : View.GONE);
+        ViewUtils.setVisibility(shadowTopView, visible? View.VISIBLE: View.GONE);
     }
 
     @Override
-    public void setShadowVisible(boolean b) {
-        ViewUtils.setVisibility(shadowTopView, b? View.VISIBLE: View.GONE);
+    public void setShadowVisible(boolean visible) {
+        ViewUtils.setVisibility(shadowTopView, visible? View.VISIBLE: View.GONE);
     }
 
     @Override protected int getLayoutId() {

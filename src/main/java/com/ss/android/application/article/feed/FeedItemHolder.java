@@ -186,8 +186,8 @@ public abstract class FeedItemHolder implements RecyclerItemListener, RecyclerIt
      * Can be called only once per root, because the stub is gone after it inflates.
      */
     public void inflateDeleteStub() {
-        View inflate = ((ViewStub) this.mainViews.root.findViewById(com.ss.android.article.pagenewark.R.id.delete_stub)).inflate();
-        this.mainViews.deleteLayout = inflate.findViewById(com.ss.android.article.pagenewark.R.id.delete_check_layout);
+        View deleteView = ((ViewStub) this.mainViews.root.findViewById(com.ss.android.article.pagenewark.R.id.delete_stub)).inflate();
+        this.mainViews.deleteLayout = deleteView.findViewById(com.ss.android.article.pagenewark.R.id.delete_check_layout);
     }
 
     public void setDetailState(StatisticEventReporter statisticEventReporter) {

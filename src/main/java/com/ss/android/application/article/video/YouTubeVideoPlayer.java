@@ -523,14 +523,14 @@ public class YouTubeVideoPlayer implements YouTubePlayer.OnFullscreenListener,
     }
 
     @Override
-    public void onBuffering(boolean b) {
+    public void onBuffering(boolean buffering) {
         Logger.debug(TAG, "onBuffering");
         if (player == null) {
             return;
         }
         if (controller != null) {
             // Buffering is reported to the controller as a pause, and its end as a resume.
-            if (b) {
+            if (buffering) {
                 controller.hide();
             } else {
                 controller.resume();

@@ -75,12 +75,12 @@ class CommentDiggList {
     return changes;
   }
 
-  private static <T> void removeDuplicates(List<T> list1, List<T> list2, Comparator<T> comp) {
-    for (int i = list2.size() - 1; i >= 0; --i) {
-      T item = list2.get(i);
-      for (T item1 : list1) {
-        if (comp.compare(item1, item) == 0) {
-          list2.remove(i);
+  private static <T> void removeDuplicates(List<T> kept, List<T> filtered, Comparator<T> comp) {
+    for (int i = filtered.size() - 1; i >= 0; --i) {
+      T item = filtered.get(i);
+      for (T keptItem : kept) {
+        if (comp.compare(keptItem, item) == 0) {
+          filtered.remove(i);
           break;
         }
       }
