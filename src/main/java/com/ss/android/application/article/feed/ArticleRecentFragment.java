@@ -2886,19 +2886,19 @@ public class ArticleRecentFragment extends ArticleListFragment
     Logger.info("ArticleRecentFragment", "onScrollStateChangedImpl newState:" + newState);
     // The scroll distance is counted afresh from each scroll state change.
     scrollDistance = 0;
-    if (newState != 0) {
+    if (newState != RecyclerView.SCROLL_STATE_IDLE) {
       userScrolled = true;
     }
     if (adapter != null) {
       // State 1 is dragging, as in RecyclerView.SCROLL_STATE_DRAGGING; state 0 is idle.
-      adapter.setScrolling(newState == 1);
+      adapter.setScrolling(newState == RecyclerView.SCROLL_STATE_DRAGGING);
     }
-    if ((newState == 1 || newState == 2) && videoController != null && videoController.isPlaying()
+    if ((newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) && videoController != null && videoController.isPlaying()
         && videoController.isVideoReady()) {
       Logger.info("ArticleRecentFragment", "clear Prevent Release flag for video");
       videoController.onCompletion2();
     }
-    if (newState == 0) {
+    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
       if (frameRateMonitor != null) {
         frameRateMonitor.stop();
       }

@@ -1078,7 +1078,7 @@ public class GifDetailFragment extends BaseFragment
       public void onScrollStateChanged(AbsListView listView, int scrollState) {
         // Scroll state 0 is AbsListView.SCROLL_STATE_IDLE. When scrolling stops with the first
         // child partly above the list top, the host is told the list has scrolled.
-        if (DisplaySettings.getInstance().detailTitleBarAutoFold.isEnabled() && scrollState == 0) {
+        if (DisplaySettings.getInstance().detailTitleBarAutoFold.isEnabled() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
           View firstChild = listView.getChildAt(0);
           if (firstChild != null && firstChild.getTop() < 0) {
             DetailView listener = getDetailListener();
@@ -1098,7 +1098,7 @@ public class GifDetailFragment extends BaseFragment
         }
         commentArea.getTracker().scrollListener.onScrollStateChanged(listView, scrollState);
         // The frame monitor starts on any scroll and stops at idle.
-        if (scrollState == 0 && scrollTracker != null) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && scrollTracker != null) {
           scrollTracker.stop();
         }
       }

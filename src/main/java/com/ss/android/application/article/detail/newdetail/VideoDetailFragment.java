@@ -1482,7 +1482,7 @@ public class VideoDetailFragment extends LiveVideoDetailBaseFragment {
                 }
                 // Scroll state 0 is the idle state: frame monitoring stops and visible related
                 // videos are preloaded only when scrolling settles.
-                if (scrollState == 0) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (VideoDetailFragment.this.frameRateMonitor != null) {
                         VideoDetailFragment.this.frameRateMonitor.stop();
                     }
