@@ -958,8 +958,7 @@ public class ArticleRecentFragment extends ArticleListFragment
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 110) {
-      // -1 is Activity.RESULT_OK.
-      if (resultCode != -1) {
+      if (resultCode != Activity.RESULT_OK) {
         return;
       }
       if (appData == null) {
