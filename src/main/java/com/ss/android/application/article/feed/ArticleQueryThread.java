@@ -1136,7 +1136,7 @@ public class ArticleQueryThread extends AbsApiThread {
 
   private static void addArticleCell(int dataType, String category, String tabId, long behotTime,
                                      JSONObject item, List<CellRef> results, boolean isFavor, long gid, int pos,
-                                     String logExtra1, String logPb) {
+                                     String logExtra, String logPb) {
     final CellRef ref = new CellRef(dataType, category, tabId, behotTime);
     if (!isCellValid(dataType, item)) {
       return;
@@ -1163,7 +1163,7 @@ public class ArticleQueryThread extends AbsApiThread {
       ref.readTime = pos;
       ref.feedItemId = gid;
       try {
-        ref.logExtra = ActivityRouter.mergeJson(new JSONObject(logExtra1), ref.logExtra).toString();
+        ref.logExtra = ActivityRouter.mergeJson(new JSONObject(logExtra), ref.logExtra).toString();
       } catch (Exception e) {
       }
       try {
@@ -1220,7 +1220,7 @@ public class ArticleQueryThread extends AbsApiThread {
 
   private static void addAdCellWithLog(int dataType, String category, String tabId, long behotTime,
                                        JSONObject item, List<CellRef> results, long gid, int pos,
-                                       String logExtra1, String logPb) {
+                                       String logExtra, String logPb) {
     // Cell type 5 always passes validation, and the result of extractAd is not checked, so ad
     // cells are always added.
     if (!isCellValid(dataType, item)) {
@@ -1233,7 +1233,7 @@ public class ArticleQueryThread extends AbsApiThread {
       ref.readTime = pos;
       ref.feedItemId = gid;
       try {
-        ref.logExtra = ActivityRouter.mergeJson(new JSONObject(logExtra1), ref.logExtra).toString();
+        ref.logExtra = ActivityRouter.mergeJson(new JSONObject(logExtra), ref.logExtra).toString();
       } catch (Exception e) {
       }
       try {
@@ -1521,7 +1521,7 @@ public class ArticleQueryThread extends AbsApiThread {
     return null;
   }
 
-  private static void reportResponseJsonFailed(String type, String urlString, String response1) {
+  private static void reportResponseJsonFailed(String type, String urlString, String response) {
     reportPosition("response_json_failed");
   }
 

@@ -137,9 +137,9 @@ public class FeedState {
      * Logged in: request when the list is empty or feedFlag is 0. Logged out: request when it is
      * empty or feedFlag is 1. A non-empty list with feedFlag 2 never requests.
      */
-    public boolean shouldRequestFeed(List<CellRef> articles, AccountManager2 accountManager2) {
+    public boolean shouldRequestFeed(List<CellRef> articles, AccountManager2 accountManager) {
         boolean isEmpty = articles == null || articles.isEmpty();
-        if (accountManager2.isLoggedIn()) {
+        if (accountManager.isLoggedIn()) {
             return isEmpty || this.feedFlag == 0;
         } else {
             return isEmpty || this.feedFlag == 1;

@@ -489,7 +489,7 @@ public class YouTubeVideoController implements YouTubePlayerFullScreenListener, 
     }
 
     @Override
-    public void setProgressListener(ProgressListener progressListener2){
+    public void setProgressListener(ProgressListener progressListener){
 
     }
 

@@ -472,10 +472,10 @@ public class ArticleCommentFragment extends BaseFragment
                 return;
             }
             EventBuilder builder = new EventBuilder();
-            StatisticParam param = getStatParam(true);
-            StatisticParam param2 = getSourceParam();
-            StatisticParam param3 = buildEventParamsWithLog(false);
-            builder.combineEvent(param, param2, param3);
+            StatisticParam statParam = getStatParam(true);
+            StatisticParam sourceParam = getSourceParam();
+            StatisticParam logParam = buildEventParamsWithLog(false);
+            builder.combineEvent(statParam, sourceParam, logParam);
             // The dialog opens from the combined event JSON. Errors are dropped, so a failed
             // combine shows no dialog.
             builder.getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
