@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -1303,7 +1304,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     public void showBitrateToast(int resolution) {
         final TextView toast = new TextView(getContext());
         toast.setBackgroundResource(com.ss.android.article.pagenewark.R.drawable.black_desc_gradient);
-        toast.setTextColor(-1);
+        toast.setTextColor(Color.WHITE);
         toast.setTextSize(14.0f);
         toast.setGravity(Gravity.CENTER);
         String desc = getResources().getString(com.ss.android.R.string.bitrate_changed_toast, String.valueOf(resolution));
