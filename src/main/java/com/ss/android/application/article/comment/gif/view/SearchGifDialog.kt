@@ -97,11 +97,11 @@ class SearchGifDialog : DialogBaseFragment(), GifPresenterContract.Callback {
         gifContent.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {}
 
-            override fun beforeTextChanged(arg0: CharSequence?, arg1: Int,
-                                           arg2: Int, arg3: Int) {
+            override fun beforeTextChanged(text: CharSequence?, start: Int,
+                                           count: Int, after: Int) {
             }
 
-            override fun onTextChanged(sequence: CharSequence?, arg1: Int, arg2: Int, arg3: Int) {
+            override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
                 val keyword = sequence.toString()
                 // Clearing the box starts no search and keeps the last results on screen.
                 if (TextUtils.isEmpty(keyword)) {
