@@ -334,8 +334,8 @@ public class GalleryAdapter extends BaseListAdapter<DetailItem, RecyclerView.Vie
                 ViewGroup.LayoutParams layoutParams = this.adView.getLayoutParams();
                 // MATCH_PARENT width and WRAP_CONTENT height. The params are non-null because
                 // addView has just assigned them.
-                layoutParams.width = -1;
-                layoutParams.height = -2;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 this.adView.setLayoutParams(layoutParams);
                 this.progressBar.setVisibility(View.GONE);
             } else {
