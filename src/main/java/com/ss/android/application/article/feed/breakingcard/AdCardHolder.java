@@ -510,7 +510,7 @@ public class AdCardHolder extends BaseCardItem
               super.onAnimationEnd(animation);
               Logger.debug(AdCardHolder.TAG, "onAnimationEnd, setVisible");
               ViewUtils.setVisibility(contentsWrapper, View.VISIBLE);
-              ViewUtils.setLayoutSize(contentsWrapper, -3,
+              ViewUtils.setLayoutSize(contentsWrapper, ViewUtils.KEEP,
                   ViewGroup.LayoutParams.WRAP_CONTENT);
             }
           });
@@ -518,7 +518,7 @@ public class AdCardHolder extends BaseCardItem
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
               int value = (int) animation.getAnimatedValue();
-              ViewUtils.setLayoutSize(contentsWrapper, -3, value);
+              ViewUtils.setLayoutSize(contentsWrapper, ViewUtils.KEEP, value);
             }
           });
           animator.start();

@@ -107,8 +107,8 @@ public class DualArticleCardHolder extends ImpressionHelper implements RecyclerI
         // The integer math halves before scaling. For example, a 1080 px screen where 1 dp is 3 px
         // gives (1080 - 3) / 2 = 538, then 538 * 12 / 9 = 717. Only the height is derived here,
         // and both images get the same value.
-        ViewUtils.updateLayout(leftImage, -3, coverHeight);
-        ViewUtils.updateLayout(rightImage, -3, coverHeight);
+        ViewUtils.updateLayout(leftImage, ViewUtils.KEEP, coverHeight);
+        ViewUtils.updateLayout(rightImage, ViewUtils.KEEP, coverHeight);
     }
 
     /**

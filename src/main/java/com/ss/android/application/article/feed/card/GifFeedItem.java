@@ -193,10 +193,10 @@ public class GifFeedItem extends FeedItemCard {
         // videoHeight applies only with pgc info and when the video asks for it; otherwise the
         // image height is used.
         if (hasPgcInfo && article.mVideo.useVideoHeight()) {
-            ViewUtils.setLayoutSize(videoViews.coverImage, -3, videoHeight);
+            ViewUtils.setLayoutSize(videoViews.coverImage, ViewUtils.KEEP, videoHeight);
             loadCoverImage(imageWidth, videoHeight);
         } else {
-            ViewUtils.setLayoutSize(videoViews.coverImage, -3, imageHeight);
+            ViewUtils.setLayoutSize(videoViews.coverImage, ViewUtils.KEEP, imageHeight);
             loadCoverImage(imageWidth, imageHeight);
         }
     }

@@ -131,10 +131,10 @@ public class LargeImageFeedItem extends FeedItemCard {
         videoViews.coverImage.setImageDrawable(null);
         videoViews.coverImage.setTag(com.ss.android.media.R.id.tag_image_info, imageInfo);
         if (hasPgcInfo && article.mVideo.useVideoHeight()) {
-            ViewUtils.setLayoutSize(videoViews.coverImage, -3, videoHeight);
+            ViewUtils.setLayoutSize(videoViews.coverImage, ViewUtils.KEEP, videoHeight);
             loadCoverImage(imageWidth, videoHeight);
         } else {
-            ViewUtils.setLayoutSize(videoViews.coverImage, -3, imageHeight);
+            ViewUtils.setLayoutSize(videoViews.coverImage, ViewUtils.KEEP, imageHeight);
             loadCoverImage(imageWidth, imageHeight);
         }
     }

@@ -137,12 +137,12 @@ public class ThumbnailsViewHolder extends FeedItemCard {
             // MATRIX lets scaleImage's scale-only matrix fit the image to the width and anchor it
             // at the top-left, so the bottom is cut off.
             videoViews.coverImage.setScaleType(ImageView.ScaleType.MATRIX);
-            ViewUtils.setLayoutSize(videoViews.coverImage, -3, realHeight);
+            ViewUtils.setLayoutSize(videoViews.coverImage, ViewUtils.KEEP, realHeight);
         } else {
             expandButton.setVisibility(View.INVISIBLE);
             expandButton.setClickable(false);
             videoViews.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ViewUtils.setLayoutSize(videoViews.coverImage, -3, h);
+            ViewUtils.setLayoutSize(videoViews.coverImage, ViewUtils.KEEP, h);
         }
 
         // The image is always loaded at the full h, so expanding changes only the view height and
@@ -211,7 +211,7 @@ public class ThumbnailsViewHolder extends FeedItemCard {
                 // in onBindFooter.
                 article.mLargeImage.mIsExpanded = true;
                 Integer[] wh = (Integer[]) expandButton.getTag(R.id.large_image_expand);
-                ViewUtils.setLayoutSize(videoViews.coverImage, -3, wh[1]);
+                ViewUtils.setLayoutSize(videoViews.coverImage, ViewUtils.KEEP, wh[1]);
                 expandButton.setVisibility(View.INVISIBLE);
                 expandButton.setClickable(false);
                 ArticleEvents.ViewFullPostClickEvent event = new ArticleEvents.ViewFullPostClickEvent();

@@ -51,7 +51,7 @@ public class TopicVideoFeedItem extends FeedItemCard {
     // Example: a 1080 px screen gives w = 360, h = 360 * 192 / 119 = 580.
     int w = ViewUtils.getScreenWidth(context) / 3;
     int h = w * 192 / 119;
-    ViewUtils.setLayoutSize(viewHolder.itemView, -3, h);
+    ViewUtils.setLayoutSize(viewHolder.itemView, ViewUtils.KEEP, h);
     ImageInfo imageInfo = article.mLargeImage;
     // The tag is set even when the image is null, so a recycled view does not keep the old image
     // info.

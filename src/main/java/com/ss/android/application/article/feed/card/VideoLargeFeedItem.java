@@ -221,7 +221,7 @@ public class VideoLargeFeedItem extends FeedItemCard {
             this.videoViews.coverImage.setClickable(false);
         }
 
-        ViewUtils.setLayoutSize(this.videoViews.coverImage, -3, height);
+        ViewUtils.setLayoutSize(this.videoViews.coverImage, ViewUtils.KEEP, height);
         final ImageInfo imageInfo = article.mLargeImage;
         // reset image and set image info
         this.videoViews.coverImage.setImageDrawable(null);

@@ -147,10 +147,10 @@ public class ArticleActionCell extends FeedItemCard {
         // Video dimensions drive the height only with cover info and a valid video size. Otherwise
         // the large-image height is used.
         if (hasPgcInfo && article.mVideo.isSizeValid()) {
-            ViewUtils.setViewLayout(videoViews.coverImage, -3, coverHeight);
+            ViewUtils.setViewLayout(videoViews.coverImage, ViewUtils.KEEP, coverHeight);
             loadCoverImage(width, coverHeight);
         } else {
-            ViewUtils.setViewLayout(videoViews.coverImage, -3, largeHeight);
+            ViewUtils.setViewLayout(videoViews.coverImage, ViewUtils.KEEP, largeHeight);
             loadCoverImage(width, largeHeight);
         }
     }

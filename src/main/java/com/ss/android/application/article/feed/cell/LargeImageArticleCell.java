@@ -133,10 +133,10 @@ public class LargeImageArticleCell extends FeedItemCard {
         videoViews.coverImage.setImageDrawable(null);
         videoViews.coverImage.setTag(com.ss.android.media.R.id.tag_image_info, info);
         if (hasPgcInfo && article.mVideo.isSizeValid()) {
-            ViewUtils.setViewLayout(videoViews.coverImage, -3, coverHeight);
+            ViewUtils.setViewLayout(videoViews.coverImage, ViewUtils.KEEP, coverHeight);
             loadCoverImage(width, coverHeight);
         } else {
-            ViewUtils.setViewLayout(videoViews.coverImage, -3, largeHeight);
+            ViewUtils.setViewLayout(videoViews.coverImage, ViewUtils.KEEP, largeHeight);
             loadCoverImage(width, largeHeight);
         }
 

@@ -135,13 +135,13 @@ public class TitleAboveVenusCell extends FeedItemCard {
             expandButton.setClickable(true);
 
             videoViews.coverImage.setScaleType(ImageView.ScaleType.MATRIX);
-            ViewUtils.setLayoutSize(videoViews.coverImage, -3, displayHeight);
+            ViewUtils.setLayoutSize(videoViews.coverImage, ViewUtils.KEEP, displayHeight);
         } else {
             expandButton.setVisibility(View.INVISIBLE);
             expandButton.setClickable(false);
 
             videoViews.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ViewUtils.setLayoutSize(videoViews.coverImage, -3, largeHeight);
+            ViewUtils.setLayoutSize(videoViews.coverImage, ViewUtils.KEEP, largeHeight);
             displayHeight = largeHeight;
         }
 
@@ -202,7 +202,7 @@ public class TitleAboveVenusCell extends FeedItemCard {
                         article.mLargeImage.mIsExpanded = true;
                         Integer[] largeView =
                                 (Integer[]) expandButton.getTag(R.id.large_image_expand);
-                        ViewUtils.setLayoutSize(videoViews.coverImage, -3, largeView[1]);
+                        ViewUtils.setLayoutSize(videoViews.coverImage, ViewUtils.KEEP, largeView[1]);
                         expandButton.setVisibility(View.INVISIBLE);
                         expandButton.setClickable(false);
                         ArticleEvents.ViewFullPostClickEvent event =

@@ -132,7 +132,7 @@ public class VenusLargeVideoCell extends FeedItemCard implements View.OnClickLis
             videoViews.coverImage.setClickable(false);
         }
 
-        ViewUtils.setLayoutSize(videoViews.coverImage, -3, listHeight);
+        ViewUtils.setLayoutSize(videoViews.coverImage, ViewUtils.KEEP, listHeight);
 
         ImageInfo coverImageInfo = article.mLargeImage;
 

@@ -548,7 +548,7 @@ public abstract class LiveVideoDetailBaseFragment extends BaseFragment implement
         if (height > maxVideoHeight || height < minVideoHeight) {
             return;
         }
-        ViewUtils.updateLayout(this.stateController.motionLayout, -3, height);
+        ViewUtils.updateLayout(this.stateController.motionLayout, ViewUtils.KEEP, height);
         this.videoPlayer.onVideoSizeChanged2(-3, height);
     }
 
