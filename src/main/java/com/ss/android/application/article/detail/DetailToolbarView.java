@@ -626,13 +626,13 @@ public class DetailToolbarView extends LinearLayout implements View.OnClickListe
         // 76.
         margin = marginEnd + (int) (p * commentWidth);
         // only the right margin is changed
-        ViewUtils.updateLayoutMargin(writeCommentView, -3, -3, margin, -3);
+        ViewUtils.updateLayoutMargin(writeCommentView, ViewUtils.KEEP, ViewUtils.KEEP, margin, ViewUtils.KEEP);
       }
     });
     valueAnimator1.addListener(new AnimatorListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
-        ViewUtils.updateLayoutMargin(writeCommentView, -3, -3, marginEnd, -3);
+        ViewUtils.updateLayoutMargin(writeCommentView, ViewUtils.KEEP, ViewUtils.KEEP, marginEnd, ViewUtils.KEEP);
         // Scale is 0 before the container becomes visible, so it does not flash at full size
         // before phase two starts.
         commentContainer.setScaleX(0);
