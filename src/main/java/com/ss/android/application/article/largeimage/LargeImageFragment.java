@@ -317,7 +317,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
                     LargeImageFragment.this.placeholderDrawable = null;
                     if(LargeImageFragment.this.transitionView != null) {
                         LargeImageFragment.this.transitionView.setImageDrawable(null);
-                        LargeImageFragment.this.transitionView.setVisibility(4);
+                        LargeImageFragment.this.transitionView.setVisibility(View.INVISIBLE);
                         LargeImageFragment.this.setChromeVisible(true);
                         // A load failure leaves state 0 as it is. Any transition in progress is
                         // marked done so the pager is shown without animating.
@@ -389,11 +389,11 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
         // State 0 shows the pager and background at once. Any other state hides them until the
         // enter animation runs.
         if(this.transitionState == 0) {
-            this.backgroundView.setVisibility(0);
+            this.backgroundView.setVisibility(View.VISIBLE);
             this.setChromeVisible(true);
         } else {
             this.setChromeVisible(false);
-            this.backgroundView.setVisibility(4);
+            this.backgroundView.setVisibility(View.INVISIBLE);
             if(this.transitionState == 2) {
                 this.transitionState = 3;
                 this.startEnterTransition();
@@ -574,17 +574,17 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
     private void setChromeVisible(boolean chromeVisible) {
         if(chromeVisible) {
             this.transitionView.clearAnimation();
-            this.transitionView.setVisibility(4);
-            this.viewPager.setVisibility(0);
-            this.pageNumberView.setVisibility(this.showPageNumber ? 0 : 4);
+            this.transitionView.setVisibility(View.INVISIBLE);
+            this.viewPager.setVisibility(View.VISIBLE);
+            this.pageNumberView.setVisibility(this.showPageNumber ? View.VISIBLE : View.INVISIBLE);
             // The bottom bar follows showBottomBar in both states. Only the pager, page number and
             // transition view are switched.
             this.bottomShareBar.setVisibility(showBottomBar ? View.VISIBLE : View.INVISIBLE);
         } else {
             this.transitionView.clearAnimation();
-            this.transitionView.setVisibility(0);
-            this.viewPager.setVisibility(4);
-            this.pageNumberView.setVisibility(4);
+            this.transitionView.setVisibility(View.VISIBLE);
+            this.viewPager.setVisibility(View.INVISIBLE);
+            this.pageNumberView.setVisibility(View.INVISIBLE);
             this.bottomShareBar.setVisibility(showBottomBar ? View.VISIBLE : View.INVISIBLE);
         }
     }
@@ -594,7 +594,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
         // calling here, whichever of them comes second.
         if(this.transitionState == 3) {
             if(this.sourceRect == null || this.sourceRect.width() <= 0 || this.sourceRect.height() <= 0 || this.placeholderDrawable == null) {
-                this.backgroundView.setVisibility(0);
+                this.backgroundView.setVisibility(View.VISIBLE);
                 this.setChromeVisible(true);
                 this.transitionState = 5;
                 return;
@@ -626,7 +626,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
         // Checked again because this can run from a later layout pass. Without a usable source
         // rect or bitmap, the viewer is shown at once and the transition is marked done.
         if(this.sourceRect == null || this.sourceRect.width() <= 0 || this.sourceRect.height() <= 0 || this.placeholderDrawable == null) {
-            this.backgroundView.setVisibility(0);
+            this.backgroundView.setVisibility(View.VISIBLE);
             this.setChromeVisible(true);
             this.transitionState = 5;
             return;
@@ -636,7 +636,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
         // states 2 and 3, so neither can start it a second time.
         this.transitionState = 4;
         Logger.debug(LOG_TAG, "animateTransition: " + Thread.currentThread());
-        this.backgroundView.setVisibility(0);
+        this.backgroundView.setVisibility(View.VISIBLE);
         this.setChromeVisible(false);
         Rect fromRect = new Rect(this.sourceRect);
         View parentView = (View)this.transitionView.getParent();
@@ -706,9 +706,9 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
             public void run() {
                 LargeImageFragment.this.transitionView.setLayerType(0, (Paint)null);
                 LargeImageFragment.this.backgroundView.setLayerType(0, (Paint)null);
-                LargeImageFragment.this.transitionView.setVisibility(4);
-                LargeImageFragment.this.viewPager.setVisibility(0);
-                LargeImageFragment.this.pageNumberView.setVisibility(LargeImageFragment.this.showPageNumber ? 0 : 4);
+                LargeImageFragment.this.transitionView.setVisibility(View.INVISIBLE);
+                LargeImageFragment.this.viewPager.setVisibility(View.VISIBLE);
+                LargeImageFragment.this.pageNumberView.setVisibility(LargeImageFragment.this.showPageNumber ? View.VISIBLE : View.INVISIBLE);
             }
         });
     }
@@ -839,13 +839,13 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
         void loadImage(ImageItemHolder holder) {
             // The image view stays hidden (but laid out, so that the loader can size it) and saving
             // stays disabled until the load callback reports a result.
-            holder.imageView.setVisibility(4);
+            holder.imageView.setVisibility(View.INVISIBLE);
             if(holder.imageInfo != null && (holder.imageInfo.mUri != null || holder.imageInfo.mLocalUri != null)) {
-                holder.progressView.setVisibility(0);
+                holder.progressView.setVisibility(View.VISIBLE);
                 holder.progressView.setProgress(0);
-                holder.progressText.setVisibility(0);
+                holder.progressText.setVisibility(View.VISIBLE);
                 holder.progressText.setText("");
-                holder.retryView.setVisibility(8);
+                holder.retryView.setVisibility(View.GONE);
                 LargeImageFragment.this.setViewEnabled(LargeImageFragment.this.saveButton, false);
                 final String url = ImageInfo.getUrlFromImageInfo(holder.imageInfo, false);
                 GlideImageLoader.loadImage(BaseApplication.getInstance2(), url, holder.imageView, new GlideImageLoader.GlideLoadCallback() {
@@ -857,7 +857,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
                             // Must stay after onImageLoaded, which always shows the save button on
                             // success. This line then hides it again for images that have a local
                             // URI.
-                            ViewUtils.setVisibility(LargeImageFragment.this.saveButton, TextUtils.isEmpty(holder.imageInfo.mLocalUri)?0:4);
+                            ViewUtils.setVisibility(LargeImageFragment.this.saveButton, TextUtils.isEmpty(holder.imageInfo.mLocalUri)?View.VISIBLE:View.INVISIBLE);
                         }
 
                     }
@@ -868,7 +868,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
                     }
                 });
             } else {
-                holder.progressView.setVisibility(8);
+                holder.progressView.setVisibility(View.GONE);
             }
 
         }
@@ -876,17 +876,17 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
         void onImageLoaded(ImageItemHolder holder, boolean succeeded) {
             // Results that arrive after the fragment is removed are ignored.
             if(holder != null && LargeImageFragment.this.isAdded()) {
-                holder.progressView.setVisibility(8);
-                holder.progressText.setVisibility(8);
+                holder.progressView.setVisibility(View.GONE);
+                holder.progressText.setVisibility(View.GONE);
                 if(!succeeded) {
-                    ViewUtils.setVisibility(LargeImageFragment.this.saveButton, 8);
-                    holder.imageView.setVisibility(8);
+                    ViewUtils.setVisibility(LargeImageFragment.this.saveButton, View.GONE);
+                    holder.imageView.setVisibility(View.GONE);
                     LargeImageFragment.this.setViewEnabled(LargeImageFragment.this.saveButton, false);
-                    ViewUtils.setVisibility(holder.retryView, 0);
+                    ViewUtils.setVisibility(holder.retryView, View.VISIBLE);
                     Toast.makeText(LargeImageFragment.this.getContext(), com.ss.android.R.string.image_loaded_failure, Toast.LENGTH_SHORT).show();
                 } else {
-                    ViewUtils.setVisibility(LargeImageFragment.this.saveButton, 0);
-                    holder.imageView.setVisibility(0);
+                    ViewUtils.setVisibility(LargeImageFragment.this.saveButton, View.VISIBLE);
+                    holder.imageView.setVisibility(View.VISIBLE);
                     LargeImageFragment.this.setViewEnabled(LargeImageFragment.this.saveButton, true);
                 }
             }
@@ -908,7 +908,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
             this.progressView = (CircularProgressView)view.findViewById(com.ss.android.uilib.R.id.progress);
             this.progressText = (TextView)view.findViewById(com.ss.android.article.pagenewark.R.id.progress_text);
             this.retryView = view.findViewById(com.ss.android.article.pagenewark.R.id.retry);
-            ViewUtils.setVisibility(this.retryView, 8);
+            ViewUtils.setVisibility(this.retryView, View.GONE);
             this.imageView = (ImageViewTouch)view.findViewById(com.ss.android.article.pagenewark.R.id.full_image);
             this.gifView = (SSImageView)view.findViewById(com.ss.android.article.pagenewark.R.id.full_gif_image);
             // The gif view is handed to the zoomable view so both are driven together.
@@ -918,7 +918,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
             }
 
             ViewCompat.setLayerType(this.imageView, 1, (Paint)null);
-            this.progressView.setVisibility(8);
+            this.progressView.setVisibility(View.GONE);
             this.imageView.setMyOnClickListener(LargeImageFragment.this.backClickListener);
             this.imageView.setDoubleTapListener(new ImageViewTouch.DoubleTapListener() {
                 @Override
