@@ -156,7 +156,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
                     fm = ((FragmentActivity)activity).getSupportFragmentManager();
                 }
 
-                ViewGroup contentView = (ViewGroup)activity.findViewById(16908290);
+                ViewGroup contentView = (ViewGroup)activity.findViewById(android.R.id.content);
                 if(contentView == null) {
                     return;
                 }
@@ -166,7 +166,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
                     containerView = new FrameLayout(contentView.getContext());
                     containerView.setId(container);
                     containerView.setFitsSystemWindows(false);
-                    contentView.addView(containerView, new ViewGroup.LayoutParams(-1, -1));
+                    contentView.addView(containerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
             }
 
@@ -308,7 +308,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
 
         // isDestroyed exists only from API 17. Below that, only the Activity check guards the
         // load.
-        if(this.getContext() instanceof Activity && (Build.VERSION.SDK_INT < 17 || !((Activity)this.getContext()).isDestroyed())) {
+        if(this.getContext() instanceof Activity && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !((Activity)this.getContext()).isDestroyed())) {
             GlideImageLoader.loadBitmap(this.getContext(), this.localImagePath, false).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 public void onCompleted() {
                 }
@@ -606,7 +606,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
                 // most once per request.
                 this.rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     public void onGlobalLayout() {
-                        if(Build.VERSION.SDK_INT >= 16) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             LargeImageFragment.this.rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             LargeImageFragment.this.rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -687,8 +687,8 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
         // 1.0.
         endScaleX = (float)parentView.getWidth() / imageViewWidth;
         this.transitionView.setImageDrawable(this.placeholderDrawable);
-        this.transitionView.setLayerType(2, (Paint)null);
-        this.backgroundView.setLayerType(2, (Paint)null);
+        this.transitionView.setLayerType(View.LAYER_TYPE_HARDWARE, (Paint)null);
+        this.backgroundView.setLayerType(View.LAYER_TYPE_HARDWARE, (Paint)null);
         // Moves from the source rect's corner at startScale to left 0 and the centred top offset
         // at endScaleX. The background fades in alongside.
         AnimationSet set = this.transitionAnimator.createTransitionAnimation(startScale, endScaleX, fromLeft, 0.0F, fromTop, endScaleY);
@@ -704,8 +704,8 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
         // animation and swaps the transition view for the pager.
         this.transitionView.post(new Runnable() {
             public void run() {
-                LargeImageFragment.this.transitionView.setLayerType(0, (Paint)null);
-                LargeImageFragment.this.backgroundView.setLayerType(0, (Paint)null);
+                LargeImageFragment.this.transitionView.setLayerType(View.LAYER_TYPE_NONE, (Paint)null);
+                LargeImageFragment.this.backgroundView.setLayerType(View.LAYER_TYPE_NONE, (Paint)null);
                 LargeImageFragment.this.transitionView.setVisibility(View.INVISIBLE);
                 LargeImageFragment.this.viewPager.setVisibility(View.VISIBLE);
                 LargeImageFragment.this.pageNumberView.setVisibility(LargeImageFragment.this.showPageNumber ? View.VISIBLE : View.INVISIBLE);
@@ -756,7 +756,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
         }
 
         public int getItemPosition(Object object) {
-            return this.items.isEmpty()?-2:super.getItemPosition(object);
+            return this.items.isEmpty()?POSITION_NONE:super.getItemPosition(object);
         }
 
         public Object instantiateItem(ViewGroup container, int position) {
@@ -917,7 +917,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
                 this.imageView.setFitToWidth(true);
             }
 
-            ViewCompat.setLayerType(this.imageView, 1, (Paint)null);
+            ViewCompat.setLayerType(this.imageView, View.LAYER_TYPE_SOFTWARE, (Paint)null);
             this.progressView.setVisibility(View.GONE);
             this.imageView.setMyOnClickListener(LargeImageFragment.this.backClickListener);
             this.imageView.setDoubleTapListener(new ImageViewTouch.DoubleTapListener() {
