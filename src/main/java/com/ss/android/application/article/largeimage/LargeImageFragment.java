@@ -218,7 +218,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
             shareHelper = new ArticleShareHelper((AbsActivity) getActivity(), eventParamHelper, batchActionHelper, 204);
             Parcelable[] infoArray = args.getParcelableArray("image_info_array");
             if(ImageInfo[].class.isInstance(infoArray)) {
-                this.imageInfos = (ImageInfo[])((ImageInfo[])infoArray);
+                this.imageInfos = (ImageInfo[])infoArray;
             } else {
                 this.imageInfos = null;
             }
@@ -762,7 +762,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
         public Object instantiateItem(ViewGroup container, int position) {
             View convertView = null;
             if(this.recycledViews.size() > 0) {
-                convertView = (View)this.recycledViews.removeFirst();
+                convertView = this.recycledViews.removeFirst();
             }
 
             convertView = this.bindPage(position, convertView, container);
@@ -798,7 +798,7 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
 
             // A recycled view keeps its holder in the tag. Every field is reset here so nothing
             // from its previous image carries over.
-            ImageInfo imageInfo = (ImageInfo)this.items.get(position);
+            ImageInfo imageInfo = this.items.get(position);
             imageHolder.loaded = false;
             imageHolder.imageInfo = imageInfo;
             imageHolder.key = null;
