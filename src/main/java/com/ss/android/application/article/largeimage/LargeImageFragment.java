@@ -433,8 +433,8 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
                     ImageItemHolder oldHolder = null;
 
                     for(int i = 0; i < pageCount; ++i) {
-                        View obj = this.viewPager.getChildAt(i);
-                        Object tag = obj.getTag();
+                        View child = this.viewPager.getChildAt(i);
+                        Object tag = child.getTag();
                         ImageItemHolder holder;
                         if(tag instanceof ImageItemHolder) {
                             holder = (ImageItemHolder)tag;
@@ -544,8 +544,8 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
             int count = this.viewPager.getChildCount();
 
             for(int i = 0; i < count; ++i) {
-                View obj = this.viewPager.getChildAt(i);
-                Object tag = obj.getTag();
+                View child = this.viewPager.getChildAt(i);
+                Object tag = child.getTag();
                 ImageItemHolder holder;
                 if(tag instanceof ImageItemHolder) {
                     holder = (ImageItemHolder)tag;
