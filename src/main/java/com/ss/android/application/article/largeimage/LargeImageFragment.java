@@ -448,8 +448,6 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
                             if(holder.imageInfo == oldInfo) {
                                 oldHolder = holder;
                             }
-
-                            ImageInfo holder2 = holder.imageInfo;
                         }
                     }
 
