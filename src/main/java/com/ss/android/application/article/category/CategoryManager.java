@@ -464,7 +464,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
                 if (TextUtils.isEmpty(json)) {
                   return;
                 }
-                SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, 0);
+                SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString(key, json);
                 SharedPrefsUtils.apply(editor);
@@ -734,7 +734,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
     // interleave. putString and putSection skip empty or absent values, so those keys keep
     // whatever was stored before.
     synchronized (CategoryManager.this) {
-      SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, 0);
+      SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = settings.edit();
 
       putObject(editor, BOTTOM_TABS_KEY, resp.tabs);
@@ -1119,7 +1119,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
   }
 
   private void readLocalPrefs() {
-    SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, 0);
+    SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, Context.MODE_PRIVATE);
     String bottomTabsStr = settings.getString(BOTTOM_TABS_KEY, null);
     String defaultTabStr = settings.getString(DEFAULT_BOTTOM_TAB_KEY, null);
     String tabBarStyleMapStr = settings.getString(TAB_BAR_STYLE_MAP_KEY, null);
@@ -1211,7 +1211,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
   private CategoryBuckets loadAllCategories() {
     CategoryBuckets result = new CategoryBuckets();
 
-    SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, 0);
+    SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, Context.MODE_PRIVATE);
     String subscribeListJson = settings.getString(SUBSCRIBE_LIST_KEY, null);
     String tempVideoCatStr = settings.getString(CATEGORY_VIDEO_LIST_KEY_BACKUP, null);
 
@@ -1503,7 +1503,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
             new Runnable() {
               @Override
               public void run() {
-                SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, 0);
+                SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, Context.MODE_PRIVATE);
                 ArrayList<String> result = new ArrayList<>();
                 synchronized (CategoryManager.this) {
                   ensureNewTipMap(settings);
@@ -1527,7 +1527,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
    * seen before are added, so a cleared tip is not raised again by later refreshes.
    */
   private synchronized void markNewTips(ArrayList<String> categories) {
-    SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, 0);
+    SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, Context.MODE_PRIVATE);
     ensureNewTipMap(settings);
     boolean isUpdated = false;
     for (String cat : categories) {
@@ -1557,7 +1557,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
    * Writes back only when the flag actually changes from 1 to 0.
    */
   public synchronized void clearNewTip(String category) {
-    SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, 0);
+    SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, Context.MODE_PRIVATE);
     ensureNewTipMap(settings);
     if (newTipCategories.containsKey(category)) {
       if (newTipCategories.get(category).intValue() == 1) {
@@ -1573,7 +1573,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
    */
   public synchronized boolean hasNewTip(String category) {
     if (newTipCategories == null) {
-      SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, 0);
+      SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, Context.MODE_PRIVATE);
       String newTipCategoryList = settings.getString(NEW_TIP_CATEGORY_LIST, null);
       Type type = new TypeToken<androidx.collection.ArrayMap<String, Integer>>() {
       }.getType();
@@ -1590,7 +1590,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
    * lists.
    */
   public void reset() {
-    SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, 0);
+    SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
     editor.clear();
     editor.apply();
@@ -1668,7 +1668,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
       map.put(category, item);
 
       if (prefKey != null) {
-        SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, 0);
+        SharedPreferences settings = m_Context.getSharedPreferences(CATEGORY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(prefKey, serializeCategories(catType));
         SharedPrefsUtils.apply(editor);

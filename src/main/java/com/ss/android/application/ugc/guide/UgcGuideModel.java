@@ -1,5 +1,6 @@
 package com.ss.android.application.ugc.guide;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.reflect.TypeToken;
@@ -126,7 +127,7 @@ public class UgcGuideModel extends MultiProcessSharedPrefModel {
       @Override public void run(Editor batch) {
         // Mode 0 is private mode. Each default below matches the default of its target pref, so
         // absent keys migrate unchanged.
-        SharedPreferences settings = context().getSharedPreferences("app_setting", 0);
+        SharedPreferences settings = context().getSharedPreferences("app_setting", Context.MODE_PRIVATE);
         meTabTipsMaxActiveCount.setValue(settings.getInt("show_video_me_ugc_tips_max_active_count", 6), batch);
         videoFeedRedDotMaxActiveCount.setValue(settings.getInt("show_video_feed_ugc_red_dot_max_active_count", 6), batch);
         firstEnterUgcVideo.setValue(settings.getBoolean("first_enter_ugc_video", true), batch);
