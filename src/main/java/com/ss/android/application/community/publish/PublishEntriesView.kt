@@ -112,7 +112,7 @@ class PublishEntriesView(
 
         // -1 is MATCH_PARENT for both sides. The view must be attached before requestFocus, and it
         // needs focus to receive the back key.
-        contentView.addView(rootView, ViewGroup.LayoutParams(-1, -1))
+        contentView.addView(rootView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         rootView.setOnKeyListener { _, keyCode, event ->
             var handled = false
             // Only key-up closes the panel; key-down returns false and passes on.

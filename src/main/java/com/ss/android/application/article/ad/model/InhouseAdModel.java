@@ -283,7 +283,7 @@ public class InhouseAdModel extends NativeAd {
             }
             // This flag is added only when the context is not an Activity.
             if (!(this.context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             AdIntentHelper.attachAdToIntent(this.context, intent, this, true);
             this.context.startActivity(intent);
