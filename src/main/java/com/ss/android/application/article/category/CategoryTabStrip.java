@@ -281,7 +281,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
             @Override
             public void onGlobalLayout() {
                 // Before API 16 only the older removal method exists.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -118,7 +118,7 @@ public class EmailShareHelper extends ShareHandler {
         intent.putExtra(Intent.EXTRA_SUBJECT, description);
         // EXTRA_HTML_TEXT exists from API 16. Older devices get only EXTRA_TEXT, which carries the
         // same content.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.putExtra(Intent.EXTRA_HTML_TEXT, summary.getContent());
         }
         intent.putExtra(Intent.EXTRA_TEXT, summary.getContent());

@@ -117,7 +117,7 @@ public class SystemShareHandler extends ShareHandler {
      */
     static boolean supportsChooserCallback() {
         // Intent.createChooser with an IntentSender callback exists from API 22.
-        return Build.VERSION.SDK_INT >= 22;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     @Override
