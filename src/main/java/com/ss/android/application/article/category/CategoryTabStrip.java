@@ -518,7 +518,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
             }
             // When checkHasNewTip is false, the dot is shown without consulting CategoryManager.
             if ((!checkHasNewTip || CategoryManager.getInstance(getContext()).hasNewTip(holder.category.category))) {
-                ViewUtils.setVisibility(holder.dotView, 0);
+                ViewUtils.setVisibility(holder.dotView, View.VISIBLE);
             }
         }
     }

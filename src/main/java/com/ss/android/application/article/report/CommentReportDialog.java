@@ -108,7 +108,7 @@ public class CommentReportDialog extends Dialog implements ImeFrameLayout.ImeEve
         // Applies text saved by showWithText before the views existed; null leaves the field
         // empty.
         inputEditText.setText(initialText);
-        ViewUtils.setVisibility(headerCover, 8);
+        ViewUtils.setVisibility(headerCover, View.GONE);
         imeLayout = (ImeFrameLayout) findViewById(R.id.ime_layout);
         imeLayout.setOnImeEventListener(this);
         // The button stays disabled until the field holds non-blank text.

@@ -33,7 +33,7 @@ public abstract class HiddenPopAdView extends PlaceholderAdView {
     @Override
     protected void showPopIcon() {
         // 8 is View.GONE, so the icon is hidden and takes no space even when a show is requested.
-        ViewUtils.setVisibility(popIconView, 8);
+        ViewUtils.setVisibility(popIconView, View.GONE);
     }
 
     @Override
