@@ -161,8 +161,8 @@ public class InhouseAdModel extends NativeAd {
             this.adListener.onClick();
         }
         if (this.adInfo != null && this.adInfo.mClickTrackUrlList != null) {
-            for (String str : this.adInfo.mClickTrackUrlList) {
-                sendTrackUrl(str);
+            for (String url : this.adInfo.mClickTrackUrlList) {
+                sendTrackUrl(url);
             }
         }
     }
@@ -182,8 +182,8 @@ public class InhouseAdModel extends NativeAd {
     }
 
     @Override
-    public void unbindView(AdInteraction adInteraction, boolean z) {
-        super.unbindView(adInteraction, z);
+    public void unbindView(AdInteraction adInteraction, boolean keepTracking) {
+        super.unbindView(adInteraction, keepTracking);
         this.bound = false;
         this.boundView = null;
         if (!CollectionUtils.isEmpty(this.clickViews)) {
@@ -228,8 +228,8 @@ public class InhouseAdModel extends NativeAd {
     public void onAdShow() {
         if (this.bound) {
             if (this.adInfo.mTrackUrlList != null) {
-                for (String str : this.adInfo.mTrackUrlList) {
-                    sendTrackUrl(str);
+                for (String url : this.adInfo.mTrackUrlList) {
+                    sendTrackUrl(url);
                 }
             }
             Logger.debug(TAG, "onAdShow");
@@ -237,27 +237,27 @@ public class InhouseAdModel extends NativeAd {
     }
 
     @Override
-    public AdTrackEvent createTrackEvent(String str, String str2) {
-        return new AdTrackEvent.Builder().setId(this.adInfo.mId).setLogExtra(this.adInfo.mLogExtra).setTag(str).setLabel(str2).build();
+    public AdTrackEvent createTrackEvent(String tag, String label) {
+        return new AdTrackEvent.Builder().setId(this.adInfo.mId).setLogExtra(this.adInfo.mLogExtra).setTag(tag).setLabel(label).build();
     }
 
     @Override
-    public AdTrackEvent createTrackEvent(String str, String str2, Map<String, Object> map) {
-        return new AdTrackEvent.Builder().setId(this.adInfo.mId).setLogExtra(this.adInfo.mLogExtra).setTag(str).setExtra(map).setLabel(str2).build();
+    public AdTrackEvent createTrackEvent(String tag, String label, Map<String, Object> extra) {
+        return new AdTrackEvent.Builder().setId(this.adInfo.mId).setLogExtra(this.adInfo.mLogExtra).setTag(tag).setExtra(extra).setLabel(label).build();
     }
 
     /**
      * Null or empty URLs are skipped. Each URL gets its own background request. Failures are only
      * logged and never retried.
      */
-    private void sendTrackUrl(final String str) {
-        if (!TextUtils.isEmpty(str)) {
+    private void sendTrackUrl(final String url) {
+        if (!TextUtils.isEmpty(url)) {
             new BackgroundTask() {
                 @Override
                 public void run() {
                     try {
-                        HttpClient.getInstance().get(str);
-                        Logger.debug(InhouseAdModel.TAG, "sendHttpRequest, url-->" + str);
+                        HttpClient.getInstance().get(url);
+                        Logger.debug(InhouseAdModel.TAG, "sendHttpRequest, url-->" + url);
                     } catch (Exception e) {
                         Logger.error(InhouseAdModel.TAG, e.toString());
                     }
@@ -270,16 +270,16 @@ public class InhouseAdModel extends NativeAd {
      * Returns false for an empty URL or for anything thrown while starting the browser. Callers
      * here ignore the result.
      */
-    private boolean openWebPage(String str, String str2) {
-        if (TextUtils.isEmpty(str)) {
+    private boolean openWebPage(String url, String title) {
+        if (TextUtils.isEmpty(url)) {
             return false;
         }
         try {
             Intent intent = new Intent(this.context, BrowserActivity.class);
-            intent.setData(Uri.parse(str));
+            intent.setData(Uri.parse(url));
             // The title extra is set only when a title is present.
-            if (!TextUtils.isEmpty(str2)) {
-                intent.putExtra("title", str2);
+            if (!TextUtils.isEmpty(title)) {
+                intent.putExtra("title", title);
             }
             // This flag is added only when the context is not an Activity.
             if (!(this.context instanceof Activity)) {
@@ -365,34 +365,34 @@ public class InhouseAdModel extends NativeAd {
     /**
      * Empty URLs never reach the router.
      */
-    private boolean openSchema(String str) {
-        return !TextUtils.isEmpty(str) && SchemaRouter.getInstance().open(this.context, str, (EventParams) null);
+    private boolean openSchema(String url) {
+        return !TextUtils.isEmpty(url) && SchemaRouter.getInstance().open(this.context, url, (EventParams) null);
     }
 
-    private boolean tryOpenAppLink(String str, AdInteraction adInteraction) {
-        if (TextUtils.isEmpty(str)) {
+    private boolean tryOpenAppLink(String url, AdInteraction adInteraction) {
+        if (TextUtils.isEmpty(url)) {
             return false;
         }
         // Only a successful app link notifies the bound view through onOpenApp. A schema route
         // does not.
-        boolean opened = VideoPlayInfoLoader.openUrl(this.context, str);
+        boolean opened = VideoPlayInfoLoader.openUrl(this.context, url);
         if (opened) {
             adInteraction.onOpenApp();
         }
         return opened;
     }
 
-    private boolean openAppDetail(String str) {
-        if (StringUtils.isEmpty(str)) {
+    private boolean openAppDetail(String packageName) {
+        if (StringUtils.isEmpty(packageName)) {
             return false;
         }
         // Reports success without knowing whether a store page actually opened.
-        VideoPlayInfoLoader.openAppStore(this.context, str);
+        VideoPlayInfoLoader.openAppStore(this.context, packageName);
         return true;
     }
 
     @Override
-    public void render(ViewGroup viewGroup, boolean z) {
+    public void render(ViewGroup viewGroup, boolean mute) {
     }
 
     @Override
