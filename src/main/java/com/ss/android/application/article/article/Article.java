@@ -458,8 +458,8 @@ public class Article extends SpipeItem {
             return functionDirect;
         }
 
-        public static FunctionDirect parseJson(String str) {
-            return GsonProvider.getGson().fromJson(str, FunctionDirect.class);
+        public static FunctionDirect parseJson(String json) {
+            return GsonProvider.getGson().fromJson(json, FunctionDirect.class);
         }
     }
 
@@ -484,29 +484,29 @@ public class Article extends SpipeItem {
         }
     }
 
-    public Article(long j, long j2, int i, String str) {
-        super(ItemType.ARTICLE, j, j2, i);
-        this.comScoreTrackUrl = str;
+    public Article(long groupId, long itemId, int aggrType, String comScoreTrackUrl) {
+        super(ItemType.ARTICLE, groupId, itemId, aggrType);
+        this.comScoreTrackUrl = comScoreTrackUrl;
     }
 
     /**
      * Reached only through createFromShare, which sets just the share URL and title.
      */
-    private Article(String str, String str2) {
+    private Article(String shareUrl, String title) {
         super(ItemType.ARTICLE, 0L);
-        this.mShareUrl = str;
-        this.mTitle = str2;
+        this.mShareUrl = shareUrl;
+        this.mTitle = title;
     }
 
     /**
      * Must produce the same format as getItemKey. The item id wins when positive: (100, 7) gives
      * "i_7" and (100, 0) gives "g_100".
      */
-    public static String buildIdKey(long j, long j2) {
-        if (j2 > 0) {
-            return "i_" + String.valueOf(j2);
+    public static String buildIdKey(long groupId, long itemId) {
+        if (itemId > 0) {
+            return "i_" + String.valueOf(itemId);
         }
-        return "g_" + String.valueOf(j);
+        return "g_" + String.valueOf(groupId);
     }
 
     @Override
@@ -514,12 +514,12 @@ public class Article extends SpipeItem {
         return this.mItemId > 0 ? "i_" + String.valueOf(this.mItemId) : "g_" + String.valueOf(this.mGroupId);
     }
 
-    public Article(long j, long j2, int i) {
-        this(j, j2, i, null);
+    public Article(long groupId, long itemId, int aggrType) {
+        this(groupId, itemId, aggrType, null);
     }
 
-    public static Article createFromShare(String str, String str2) {
-        return new Article(str, str2);
+    public static Article createFromShare(String shareUrl, String title) {
+        return new Article(shareUrl, title);
     }
 
     /**
