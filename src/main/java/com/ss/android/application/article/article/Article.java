@@ -828,10 +828,10 @@ public class Article extends SpipeItem {
     /**
      * Returns null for null input. The two flags are passed straight to StateAd.parse.
      */
-    public StateAd createPreRollAd(JSONObject jSONObject, boolean z, boolean z2) {
-        if (jSONObject != null) {
+    public StateAd createPreRollAd(JSONObject json, boolean fromFeed, boolean needReportSlot) {
+        if (json != null) {
             StateAd stateAd = new StateAd();
-            stateAd.parseFromJson(null, jSONObject, z, z2);
+            stateAd.parseFromJson(null, json, fromFeed, needReportSlot);
             return stateAd;
         }
         return null;
@@ -868,27 +868,27 @@ public class Article extends SpipeItem {
         if (length > 10) {
             return null;
         }
-        int[] iArr = new int[(length * 2)];
+        int[] ranges = new int[(length * 2)];
         int i = 0;
-        int i2 = 0;
-        int i3 = 0;
+        int lastEnd = 0;
+        int outIndex = 0;
         while (i < length) {
-            JSONArray jSONArray2 = jSONArray.getJSONArray(i);
-            if (jSONArray2.length() != 2) {
+            JSONArray pair = jSONArray.getJSONArray(i);
+            if (pair.length() != 2) {
                 return null;
             }
-            int i4 = jSONArray2.getInt(0);
-            int i5 = jSONArray2.getInt(1) + i4;
-            if (i4 < i2 || i5 <= i4) {
+            int start = pair.getInt(0);
+            int end = pair.getInt(1) + start;
+            if (start < lastEnd || end <= start) {
                 return null;
             }
-            iArr[i3] = i4;
-            iArr[i3 + 1] = i5;
-            i3 += 2;
+            ranges[outIndex] = start;
+            ranges[outIndex + 1] = end;
+            outIndex += 2;
             i++;
-            i2 = i5;
+            lastEnd = end;
         }
-        return iArr;
+        return ranges;
     }
 
     /**
