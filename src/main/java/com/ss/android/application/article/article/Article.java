@@ -838,25 +838,25 @@ public class Article extends SpipeItem {
     }
 
     // Returns the URL up to the host, without port and path.
-    private static String extractHost(String str) {
-        int i = 0;
-        if (str == null || str.length() == 0) {
+    private static String extractHost(String url) {
+        int end = 0;
+        if (url == null || url.length() == 0) {
             return "";
         }
-        int indexOf = str.indexOf("//");
-        int i2 = indexOf == -1 ? 0 : indexOf + 2;
-        int indexOf2 = str.indexOf(47, i2);
-        if (indexOf2 < 0) {
-            indexOf2 = str.length();
+        int slashesIndex = url.indexOf("//");
+        int hostStart = slashesIndex == -1 ? 0 : slashesIndex + 2;
+        int pathStart = url.indexOf(47, hostStart);
+        if (pathStart < 0) {
+            pathStart = url.length();
         }
-        int indexOf3 = str.indexOf(58, i2);
-        if (indexOf3 <= 0 || indexOf3 >= indexOf2) {
-            indexOf3 = indexOf2;
+        int hostEnd = url.indexOf(58, hostStart);
+        if (hostEnd <= 0 || hostEnd >= pathStart) {
+            hostEnd = pathStart;
         }
-        if (indexOf3 >= 0) {
-            i = indexOf3;
+        if (hostEnd >= 0) {
+            end = hostEnd;
         }
-        return str.substring(0, i);
+        return url.substring(0, end);
     }
 
     // Turns [start, length] pairs into ascending [start, end] pairs; null if malformed or more than 10.
