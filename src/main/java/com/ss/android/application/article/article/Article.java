@@ -990,8 +990,8 @@ public class Article extends SpipeItem {
     /**
      * Only group type 1 (GT_TOPIC) compares versions. For every other type this is always false.
      */
-    public boolean isVersionChanged(long j) {
-        return this.mGroupType == 1 && j != this.mItemVersion;
+    public boolean isVersionChanged(long itemVersion) {
+        return this.mGroupType == 1 && itemVersion != this.mItemVersion;
     }
 
     /**
@@ -1454,8 +1454,8 @@ public class Article extends SpipeItem {
         return this.mIsPreloadedNativeTransCode;
     }
 
-    public void setPreloadedNativeTransCode(boolean z) {
-        this.mIsPreloadedNativeTransCode = z;
+    public void setPreloadedNativeTransCode(boolean preloaded) {
+        this.mIsPreloadedNativeTransCode = preloaded;
     }
 
     /**
@@ -1473,10 +1473,10 @@ public class Article extends SpipeItem {
     /**
      * Any parse failure is swallowed, and the previous item is kept.
      */
-    private void parseSubscribeItem(String str) {
-        if (str != null) {
+    private void parseSubscribeItem(String json) {
+        if (json != null) {
             try {
-                this.mSubscribeItem = GsonProvider.getGson().fromJson(str, SubscribeItem.class);
+                this.mSubscribeItem = GsonProvider.getGson().fromJson(json, SubscribeItem.class);
             } catch (Throwable th) {
             }
         }
@@ -1486,10 +1486,10 @@ public class Article extends SpipeItem {
      * The stored string is normalized from the parsed array. An empty array leaves the existing
      * list untouched, while a non-empty one clears and refills the same list object.
      */
-    private void parseGodComments(String str) {
-        if (str != null) {
+    private void parseGodComments(String json) {
+        if (json != null) {
             try {
-                JSONArray jSONArray = new JSONArray(str);
+                JSONArray jSONArray = new JSONArray(json);
                 this.mGodCommentStr = jSONArray.toString();
                 if (jSONArray.length() > 0) {
                     if (this.mGodCommentList == null) {
@@ -1509,10 +1509,10 @@ public class Article extends SpipeItem {
         }
     }
 
-    private void parseBlockWords(String str) {
-        if (str != null) {
+    private void parseBlockWords(String json) {
+        if (json != null) {
             try {
-                JSONArray jSONArray = new JSONArray(str);
+                JSONArray jSONArray = new JSONArray(json);
                 this.mBlockWordsStr = jSONArray.toString();
                 if (jSONArray.length() > 0) {
                     if (this.mBlockWordsList == null) {
@@ -1535,9 +1535,9 @@ public class Article extends SpipeItem {
     /**
      * A failure is logged, and the previous topic list is kept.
      */
-    private void parseTopicList(String str) {
+    private void parseTopicList(String json) {
         try {
-            this.mTopicList = (List) GsonProvider.getGson().fromJson(str, new TypeToken<List<BuzzTopic>>() {
+            this.mTopicList = (List) GsonProvider.getGson().fromJson(json, new TypeToken<List<BuzzTopic>>() {
             }.getType());
         } catch (Exception e) {
             ErrorLogger.logException(e);
@@ -1561,11 +1561,11 @@ public class Article extends SpipeItem {
     /**
      * The string is stored only after VideoInfo parsed it, so the two stay consistent on failure.
      */
-    private void parseVideoDetail(String str) {
-        if (str != null) {
+    private void parseVideoDetail(String json) {
+        if (json != null) {
             try {
-                this.mVideo = VideoInfo.fromJson(str);
-                this.mVideoDetailStr = str;
+                this.mVideo = VideoInfo.fromJson(json);
+                this.mVideoDetailStr = json;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1576,10 +1576,10 @@ public class Article extends SpipeItem {
      * The avatar is replaced only when the key exists. A failure part-way keeps whatever was set
      * before it.
      */
-    private void parseAuthorInfo(String str) {
-        if (!StringUtils.isEmpty(str)) {
+    private void parseAuthorInfo(String json) {
+        if (!StringUtils.isEmpty(json)) {
             try {
-                JSONObject jSONObject = new JSONObject(str);
+                JSONObject jSONObject = new JSONObject(json);
                 this.mAuthorName = jSONObject.optString("name");
                 if (jSONObject.has("avatar")) {
                     this.mAuthorAvatar = ImageInfo.fromJson(jSONObject.getJSONObject("avatar"), false);
@@ -1595,14 +1595,14 @@ public class Article extends SpipeItem {
     /**
      * Non-positive values are ignored, so this cannot clear an impression once set.
      */
-    public void setImpressionTimestamp(long j) {
-        if (j <= 0) {
+    public void setImpressionTimestamp(long timestamp) {
+        if (timestamp <= 0) {
             return;
         }
         if (Logger.isDebugEnabled()) {
-            Logger.debug(TAG, "set impression : gid = " + this.mGroupId + ", iid = " + this.mItemId + ", aggr_type = " + this.mAggrType + ", title = " + this.mTitle + ", ts = " + j);
+            Logger.debug(TAG, "set impression : gid = " + this.mGroupId + ", iid = " + this.mItemId + ", aggr_type = " + this.mAggrType + ", title = " + this.mTitle + ", ts = " + timestamp);
         }
-        this.mImpressionTimestamp = j;
+        this.mImpressionTimestamp = timestamp;
     }
 
     public boolean hasBeenSeen() {
@@ -1621,8 +1621,8 @@ public class Article extends SpipeItem {
         return PREFIX_RELATED_IMPRESSION_KEY + "-g-" + String.valueOf(this.mGroupId) + "i-" + String.valueOf(this.mItemId);
     }
 
-    public static boolean isRelatedImpressionKey(String str) {
-        return !StringUtils.isEmpty(str) && str.startsWith(PREFIX_RELATED_IMPRESSION_KEY);
+    public static boolean isRelatedImpressionKey(String key) {
+        return !StringUtils.isEmpty(key) && key.startsWith(PREFIX_RELATED_IMPRESSION_KEY);
     }
 
     public boolean isVideoArticle() {
