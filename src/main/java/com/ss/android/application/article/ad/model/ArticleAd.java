@@ -310,26 +310,26 @@ public class ArticleAd extends AdModel {
     }
 
     public String getAdTypeName() {
-        String str;
+        String name;
         // Any adType outside 0 to 2 maps to "undefined".
         switch (adType) {
             case 0:
-                str = "all";
+                name = "all";
                 break;
             case 1:
-                str = "content";
+                name = "content";
                 break;
             case 2:
-                str = "download";
+                name = "download";
                 break;
             default:
-                str = "undefined";
+                name = "undefined";
         }
-        return str;
+        return name;
     }
 
     public String getPlacementGroup() {
-        String str;
+        String group;
         // Switching on a null String throws, so placementId must be non-null. parseFromJson sets
         // it to at least "".
         switch (placementId) {
@@ -337,25 +337,25 @@ public class ArticleAd extends AdModel {
             case "stream_right_image":
             case "video_large":
             case "feed_post_video":
-                str = "feed_others";
+                group = "feed_others";
                 break;
             case "feed_first_large":
             case "feed_first_small":
-                str = "feed_first";
+                group = "feed_first";
                 break;
             case "related_small":
-                str = "related";
+                group = "related";
                 break;
             case "detail_large_image":
             case "detail_right_image":
             case "post_gallery":
             case "detail_post_video":
-                str = "detail";
+                group = "detail";
                 break;
             default:
-                str = "undefined";
+                group = "undefined";
         }
-        return str;
+        return group;
     }
 
     public boolean shouldUpgradeToLargeAd() {

@@ -279,35 +279,35 @@ public abstract class ImageAdCard extends BaseAdView implements AdCardInterface 
         return this;
     }
 
-    private String trimDomain(String str) {
-        if (StringUtils.isEmpty(str)) {
-            return str;
+    private String trimDomain(String domain) {
+        if (StringUtils.isEmpty(domain)) {
+            return domain;
         }
         try {
-            if (str.startsWith("www.") || str.startsWith("WWW")) {
-                str = str.substring(4, str.length());
+            if (domain.startsWith("www.") || domain.startsWith("WWW")) {
+                domain = domain.substring(4, domain.length());
             }
-            str = cutSuffix(str, ".com");
-            str = cutSuffix(str, ".edu");
-            str = cutSuffix(str, ".org");
-            str = cutSuffix(str, ".COM");
-            str = cutSuffix(str, ".EDU");
-            str = cutSuffix(str, ".ORG");
+            domain = cutSuffix(domain, ".com");
+            domain = cutSuffix(domain, ".edu");
+            domain = cutSuffix(domain, ".org");
+            domain = cutSuffix(domain, ".COM");
+            domain = cutSuffix(domain, ".EDU");
+            domain = cutSuffix(domain, ".ORG");
         } catch (Exception e) {
             //keep the last successfully trimmed value
         }
-        return str;
+        return domain;
     }
 
     /**
      * Cuts at the first match anywhere, not only at the end: "my.company.net" contains ".com" and
      * becomes "my".
      */
-    private String cutSuffix(String str, String suffix) {
-        if (str.contains(suffix)) {
-            return str.substring(0, str.indexOf(suffix));
+    private String cutSuffix(String text, String suffix) {
+        if (text.contains(suffix)) {
+            return text.substring(0, text.indexOf(suffix));
         }
-        return str;
+        return text;
     }
 
     /**
