@@ -786,9 +786,9 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
     }
   }
 
-  private void putObject(final SharedPreferences.Editor editor, final String key, final Object obj) {
-    if (obj != null) {
-      editor.putString(key, gson.toJson(obj));
+  private void putObject(final SharedPreferences.Editor editor, final String key, final Object value) {
+    if (value != null) {
+      editor.putString(key, gson.toJson(value));
     }
   }
 

@@ -29,10 +29,10 @@ public class PublishRequest {
         return params;
     }
 
-    private String sha1Hex(String str) {
+    private String sha1Hex(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
-            digest.update(str.getBytes("iso-8859-1"), 0, str.length());
+            digest.update(text.getBytes("iso-8859-1"), 0, text.length());
             byte[] shaBytes = digest.digest();
             return toHex(shaBytes);
         } catch (Exception e) {
