@@ -76,12 +76,12 @@ public class NotificationView extends RelativeLayout {
     this.placeholderDrawable = VectorDrawableCompat.create(context.getResources(), R.drawable.vector_pic_face, null);
   }
 
-  public void setText(String str) {
-    this.text.setText(Html.fromHtml(str));
+  public void setText(String html) {
+    this.text.setText(Html.fromHtml(html));
   }
 
-  public void setTime(String str) {
-    this.time.setText(str);
+  public void setTime(String timeText) {
+    this.time.setText(timeText);
   }
 
   public void setShiningView(String userType) {
