@@ -583,10 +583,10 @@ public class Article extends SpipeItem {
         // positive id was accepted.
         if (jSONObject.has("comment")) {
             try {
-                JSONObject jSONObject2 = jSONObject.getJSONObject("comment");
-                parseCommentItem(jSONObject2);
+                JSONObject commentObject = jSONObject.getJSONObject("comment");
+                parseCommentItem(commentObject);
                 if (this.mComment != null) {
-                    this.mCommentJson = jSONObject2.toString();
+                    this.mCommentJson = commentObject.toString();
                 }
             } catch (Exception e2) {
             }
@@ -595,13 +595,13 @@ public class Article extends SpipeItem {
         this.mLargeImage = null;
         if (jSONObject.has("large_image")) {
             try {
-                JSONObject jSONObject3 = jSONObject.getJSONObject("large_image");
-                if (jSONObject3 != null) {
+                JSONObject largeImageObject = jSONObject.getJSONObject("large_image");
+                if (largeImageObject != null) {
                     // The large image is parsed with the second flag true, while the middle and
                     // list images use false.
-                    this.mLargeImage = ImageInfo.fromJson(jSONObject3, true);
+                    this.mLargeImage = ImageInfo.fromJson(largeImageObject, true);
                     if (this.mLargeImage != null) {
-                        this.mLargeImageJson = jSONObject3.toString();
+                        this.mLargeImageJson = largeImageObject.toString();
                     }
                 }
             } catch (Exception e3) {
@@ -611,10 +611,10 @@ public class Article extends SpipeItem {
         this.mMiddleImage = null;
         if (jSONObject.has("middle_image")) {
             try {
-                JSONObject jSONObject4 = jSONObject.getJSONObject("middle_image");
-                this.mMiddleImage = ImageInfo.fromJson(jSONObject4, false);
+                JSONObject middleImageObject = jSONObject.getJSONObject("middle_image");
+                this.mMiddleImage = ImageInfo.fromJson(middleImageObject, false);
                 if (this.mMiddleImage != null) {
-                    this.mMiddleImageJson = jSONObject4.toString();
+                    this.mMiddleImageJson = middleImageObject.toString();
                 }
             } catch (Exception e4) {
             }
@@ -645,10 +645,10 @@ public class Article extends SpipeItem {
         this.mArticleSubClass = jSONObject.optString("article_sub_class");
         this.mLogPb = jSONObject.optString("log_pb");
         this.mImprId = jSONObject.optString("impr_id");
-        JSONObject optJSONObject = jSONObject.optJSONObject(KEY_ACTIVITY_INFO);
-        if (optJSONObject != null) {
-            this.mActivityLink = optJSONObject.optString("url");
-            this.mActivityText = optJSONObject.optString("text");
+        JSONObject activityInfo = jSONObject.optJSONObject(KEY_ACTIVITY_INFO);
+        if (activityInfo != null) {
+            this.mActivityLink = activityInfo.optString("url");
+            this.mActivityText = activityInfo.optString("text");
         }
         this.mRecommendCount = jSONObject.optLong("recommend_count");
         this.mReadCount = jSONObject.optLong("read_count");
@@ -661,21 +661,21 @@ public class Article extends SpipeItem {
         this.mShowGidArticleCard = jSONObject.optInt(KEY_SHOW_GID_CARD, 0);
         // Both the raw string and the parsed ad are kept. The string is what appendExtraData
         // stores, and parseAdData rebuilds the ad from it with both flags false instead of true.
-        JSONObject optJSONObject2 = jSONObject.optJSONObject(KEY_STREAM_PRE_ROLL_AD);
-        if (optJSONObject2 != null) {
-            this.mStreamPreRollAdStr = optJSONObject2.toString();
-            this.mStreamPreRollAd = createPreRollAd(optJSONObject2, true, true);
+        JSONObject streamPreRollAd = jSONObject.optJSONObject(KEY_STREAM_PRE_ROLL_AD);
+        if (streamPreRollAd != null) {
+            this.mStreamPreRollAdStr = streamPreRollAd.toString();
+            this.mStreamPreRollAd = createPreRollAd(streamPreRollAd, true, true);
         }
-        JSONObject optJSONObject3 = jSONObject.optJSONObject(KEY_INFO_PRE_ROLL_AD);
-        if (optJSONObject3 != null) {
-            this.mInfoPreRollAdStr = optJSONObject3.toString();
-            this.mInfoPreRollAd = createPreRollAd(optJSONObject3, true, true);
+        JSONObject infoPreRollAd = jSONObject.optJSONObject(KEY_INFO_PRE_ROLL_AD);
+        if (infoPreRollAd != null) {
+            this.mInfoPreRollAdStr = infoPreRollAd.toString();
+            this.mInfoPreRollAd = createPreRollAd(infoPreRollAd, true, true);
         }
         // Without a video object, a static-GIF list item takes its video size from the large
         // image, so the layout still has dimensions.
-        JSONObject optJSONObject4 = jSONObject.optJSONObject("video");
-        if (optJSONObject4 != null) {
-            this.mVideoDetailStr = optJSONObject4.toString();
+        JSONObject video = jSONObject.optJSONObject("video");
+        if (video != null) {
+            this.mVideoDetailStr = video.toString();
             parseVideoDetail(this.mVideoDetailStr);
         } else if (this.mListStyle == LIST_STYLE_GIF_STATIC && this.mLargeImage != null) {
             this.mVideo.width = this.mLargeImage.mWidth;
@@ -683,24 +683,24 @@ public class Article extends SpipeItem {
         }
         // God comments and block words are replaced only by a non-empty array. An empty or missing
         // one keeps the old list.
-        JSONArray optJSONArray = jSONObject.optJSONArray(KEY_GOD_COMMENT_STR);
-        if (optJSONArray != null && optJSONArray.length() > 0) {
-            this.mGodCommentStr = optJSONArray.toString();
+        JSONArray godComments = jSONObject.optJSONArray(KEY_GOD_COMMENT_STR);
+        if (godComments != null && godComments.length() > 0) {
+            this.mGodCommentStr = godComments.toString();
             parseGodComments(this.mGodCommentStr);
         }
-        JSONArray optJSONArray2 = jSONObject.optJSONArray(KEY_BLOCK_WORDS);
-        if (optJSONArray2 != null && optJSONArray2.length() > 0) {
-            this.mBlockWordsStr = optJSONArray2.toString();
+        JSONArray blockWords = jSONObject.optJSONArray(KEY_BLOCK_WORDS);
+        if (blockWords != null && blockWords.length() > 0) {
+            this.mBlockWordsStr = blockWords.toString();
             parseBlockWords(this.mBlockWordsStr);
         }
-        JSONObject optJSONObject5 = jSONObject.optJSONObject(KEY_SUBSCRIPTION);
-        if (optJSONObject5 != null) {
-            this.mSubscriptionStr = optJSONObject5.toString();
+        JSONObject subscription = jSONObject.optJSONObject(KEY_SUBSCRIPTION);
+        if (subscription != null) {
+            this.mSubscriptionStr = subscription.toString();
             parseSubscribeItem(this.mSubscriptionStr);
         }
-        JSONObject optJSONObject6 = jSONObject.optJSONObject("author");
-        if (optJSONObject6 != null) {
-            this.mAuthorJson = optJSONObject6.toString();
+        JSONObject author = jSONObject.optJSONObject("author");
+        if (author != null) {
+            this.mAuthorJson = author.toString();
             parseAuthorInfo(this.mAuthorJson);
         }
         // Server defaults are 1 (DETAIL_SMARTVIEW) and 2 (SMART_VIEW_TYPE_FLASH). parseExtraData
@@ -718,10 +718,10 @@ public class Article extends SpipeItem {
         // rather than failing the whole parse.
         this.mListFields = new ListFields();
         try {
-            JSONObject optJSONObject7 = jSONObject.optJSONObject("highlight");
-            if (optJSONObject7 != null) {
-                this.mListFields.highlightTitleRanges = parseRanges(optJSONObject7.optJSONArray("title"));
-                this.mListFields.highlightAbstractRanges = parseRanges(optJSONObject7.optJSONArray("abstract"));
+            JSONObject highlight = jSONObject.optJSONObject("highlight");
+            if (highlight != null) {
+                this.mListFields.highlightTitleRanges = parseRanges(highlight.optJSONArray("title"));
+                this.mListFields.highlightAbstractRanges = parseRanges(highlight.optJSONArray("abstract"));
             }
         } catch (Exception e5) {
         }
@@ -738,15 +738,15 @@ public class Article extends SpipeItem {
             RelativeTimeFormatter.sInstance = new RelativeTimeFormatter(ArticleApplication.getInstance());
         }
         this.mDisplayTimeStr = RelativeTimeFormatter.sInstance.format(ArticleApplication.getInstance(), this.mDisplayTime);
-        JSONObject optJSONObject8 = jSONObject.optJSONObject(KEY_FUNCTION_DIRECT);
-        if (optJSONObject8 != null) {
-            this.mFunctionDirect = FunctionDirect.parse(optJSONObject8);
-            this.mFunctionDirectStr = optJSONObject8.toString();
+        JSONObject functionDirect = jSONObject.optJSONObject(KEY_FUNCTION_DIRECT);
+        if (functionDirect != null) {
+            this.mFunctionDirect = FunctionDirect.parse(functionDirect);
+            this.mFunctionDirectStr = functionDirect.toString();
         }
-        JSONObject optJSONObject9 = jSONObject.optJSONObject("article_tag");
-        if (optJSONObject9 != null) {
-            this.mArticleTag = ArticleTag.parse(optJSONObject9);
-            this.mArticleTagStr = optJSONObject9.toString();
+        JSONObject articleTag = jSONObject.optJSONObject("article_tag");
+        if (articleTag != null) {
+            this.mArticleTag = ArticleTag.parse(articleTag);
+            this.mArticleTagStr = articleTag.toString();
         }
         this.mMediaId = jSONObject.optLong("media_id");
         this.mDeleted = jSONObject.optInt("delete") > 0;
@@ -768,9 +768,9 @@ public class Article extends SpipeItem {
         } catch (JsonSyntaxException e6) {
             Logger.error(TAG, "", e6);
         }
-        String optString = jSONObject.optString(KEY_TOPIC_LIST);
-        if (!TextUtils.isEmpty(optString)) {
-            parseTopicList(optString);
+        String topicList = jSONObject.optString(KEY_TOPIC_LIST);
+        if (!TextUtils.isEmpty(topicList)) {
+            parseTopicList(topicList);
         }
         // An absent key yields an empty string, for which Gson returns null. The existing
         // ActionControl is then kept rather than replaced.
@@ -781,9 +781,9 @@ public class Article extends SpipeItem {
         // mHasRepost is only ever set to 1 here, never reset to 0, when root_item is missing.
         if (jSONObject.has("root_item")) {
             try {
-                JSONObject optJSONObject10 = jSONObject.optJSONObject("root_item");
-                if (optJSONObject10 != null) {
-                    this.repostArticleModel = GsonProvider.getGson().fromJson(optJSONObject10.toString(), BuzzArticle.class);
+                JSONObject rootItem = jSONObject.optJSONObject("root_item");
+                if (rootItem != null) {
+                    this.repostArticleModel = GsonProvider.getGson().fromJson(rootItem.toString(), BuzzArticle.class);
                     this.mHasRepost = 1;
                 }
             } catch (Exception e7) {
@@ -792,11 +792,11 @@ public class Article extends SpipeItem {
         }
         // Bottom items are replaced only by a non-empty array. Otherwise the defaults or earlier
         // values remain.
-        JSONArray optJSONArray3 = jSONObject.optJSONArray(KEY_BOTTOM_INFO_ITEMS);
-        if (optJSONArray3 != null && optJSONArray3.length() > 0) {
+        JSONArray bottomInfoArray = jSONObject.optJSONArray(KEY_BOTTOM_INFO_ITEMS);
+        if (bottomInfoArray != null && bottomInfoArray.length() > 0) {
             this.bottomInfoItems.clear();
-            for (int i = 0; i < optJSONArray3.length(); i++) {
-                this.bottomInfoItems.add(optJSONArray3.optString(i));
+            for (int i = 0; i < bottomInfoArray.length(); i++) {
+                this.bottomInfoItems.add(bottomInfoArray.optString(i));
             }
         }
         this.lastPublishTimeText = jSONObject.optString(KEY_PUBLISH_TIME_TEXT);
@@ -804,17 +804,17 @@ public class Article extends SpipeItem {
         // showViewCount are only updated when a "video" object is present. Without one they keep
         // their previous values or defaults. Anything that must be read on every parse belongs
         // above this return.
-        JSONObject optJSONObject11 = jSONObject.optJSONObject("video");
-        if (optJSONObject11 == null) {
+        JSONObject videoForReview = jSONObject.optJSONObject("video");
+        if (videoForReview == null) {
             return;
         }
-        readReviewState(optJSONObject11);
+        readReviewState(videoForReview);
         this.shareImageUrl = jSONObject.optString(KEY_SHARE_IMAGE_URL);
-        JSONArray optJSONArray4 = jSONObject.optJSONArray(KEY_BOTTOM_ACTIONS);
-        if (optJSONArray4 != null && optJSONArray4.length() > 0) {
+        JSONArray bottomActionsArray = jSONObject.optJSONArray(KEY_BOTTOM_ACTIONS);
+        if (bottomActionsArray != null && bottomActionsArray.length() > 0) {
             this.bottomActions.clear();
-            for (int i2 = 0; i2 < optJSONArray4.length(); i2++) {
-                this.bottomActions.add(optJSONArray4.optString(i2));
+            for (int i2 = 0; i2 < bottomActionsArray.length(); i2++) {
+                this.bottomActions.add(bottomActionsArray.optString(i2));
             }
         }
         // Only the presence of the key matters. A view_count of 0 still shows the count.
