@@ -929,10 +929,10 @@ public class Article extends SpipeItem {
      * reset values stand.
      */
     public void parseImageList(JSONArray jSONArray) throws JSONException {
-        List<ImageInfo> parseImageInfoList = parseImageInfoList(jSONArray);
-        if (!parseImageInfoList.isEmpty()) {
+        List<ImageInfo> imageInfos = parseImageInfoList(jSONArray);
+        if (!imageInfos.isEmpty()) {
             this.mImageList = jSONArray.toString();
-            this.mImageInfoList = parseImageInfoList;
+            this.mImageInfoList = imageInfos;
         }
     }
 
@@ -941,15 +941,15 @@ public class Article extends SpipeItem {
      * whole list.
      */
     private List<ImageInfo> parseImageInfoList(JSONArray jSONArray) throws JSONException {
-        ArrayList<ImageInfo> arrayList = new ArrayList<>();
+        ArrayList<ImageInfo> imageInfos = new ArrayList<>();
         int length = jSONArray.length();
         for (int i = 0; i < length; i++) {
-            ImageInfo fromJson = ImageInfo.fromJson(jSONArray.getJSONObject(i), false);
-            if (fromJson != null) {
-                arrayList.add(fromJson);
+            ImageInfo imageInfo = ImageInfo.fromJson(jSONArray.getJSONObject(i), false);
+            if (imageInfo != null) {
+                imageInfos.add(imageInfo);
             }
         }
-        return arrayList;
+        return imageInfos;
     }
 
     public boolean isSpecialItem() {
@@ -1169,7 +1169,7 @@ public class Article extends SpipeItem {
                 this.mDetailType = jSONObject.optInt("detail_type");
                 this.mSmartViewType = jSONObject.optInt("smart_view_type");
                 // The video detail is stored as a string and is parsed only when non-empty.
-                String optString = jSONObject.optString("video_detail_str");
+                String videoDetail = jSONObject.optString("video_detail_str");
                 this.mViewCount = jSONObject.optLong(KEY_VIEW_COUNT);
                 this.showViewCount = jSONObject.optBoolean("show view count");
                 this.mImprId = jSONObject.optString("impr_id");
@@ -1184,26 +1184,26 @@ public class Article extends SpipeItem {
                 this.mDetailContentFold = jSONObject.optBoolean(KEY_DETAIL_CONTENT_FOLD);
                 this.mDetailLoadUrlSilenced = jSONObject.optBoolean(KEY_DETAIL_LOAD_URL_SILENCED);
                 this.mDetailLoadUrlSilencedUrl = jSONObject.optString(KEY_DETAIL_LOAD_URL_SILENCED_URL);
-                String optString2 = jSONObject.optString(KEY_SUBSCRIPTION);
-                String optString3 = jSONObject.optString(KEY_GOD_COMMENT_STR);
-                String optString4 = jSONObject.optString(KEY_BLOCK_WORDS);
-                String optString5 = jSONObject.optString(KEY_TOPIC_LIST);
-                if (!TextUtils.isEmpty(optString3)) {
-                    parseGodComments(optString3);
+                String subscription = jSONObject.optString(KEY_SUBSCRIPTION);
+                String godComments = jSONObject.optString(KEY_GOD_COMMENT_STR);
+                String blockWords = jSONObject.optString(KEY_BLOCK_WORDS);
+                String topicList = jSONObject.optString(KEY_TOPIC_LIST);
+                if (!TextUtils.isEmpty(godComments)) {
+                    parseGodComments(godComments);
                 }
-                if (!TextUtils.isEmpty(optString)) {
-                    parseVideoDetail(optString);
+                if (!TextUtils.isEmpty(videoDetail)) {
+                    parseVideoDetail(videoDetail);
                     // An own post's review state is in its video, read as extractFields reads it.
-                    readReviewState(new JSONObject(optString));
+                    readReviewState(new JSONObject(videoDetail));
                 }
-                if (!TextUtils.isEmpty(optString2)) {
-                    parseSubscribeItem(optString2);
+                if (!TextUtils.isEmpty(subscription)) {
+                    parseSubscribeItem(subscription);
                 }
-                if (!TextUtils.isEmpty(optString4)) {
-                    parseBlockWords(optString4);
+                if (!TextUtils.isEmpty(blockWords)) {
+                    parseBlockWords(blockWords);
                 }
-                if (!TextUtils.isEmpty(optString5)) {
-                    parseTopicList(optString5);
+                if (!TextUtils.isEmpty(topicList)) {
+                    parseTopicList(topicList);
                 }
                 // parseAuthorInfo ignores an empty string, so a missing author leaves the parsed
                 // author fields as they were.
@@ -1243,18 +1243,18 @@ public class Article extends SpipeItem {
                 this.mEnablePostPathAd = jSONObject.optBoolean(KEY_ENABLE_POST_PATCH_AD, true);
                 this.shareImageUrl = jSONObject.optString(KEY_SHARE_IMAGE_URL);
                 this.lastPublishTimeText = jSONObject.optString(KEY_PUBLISH_TIME_TEXT);
-                JSONArray optJSONArray = jSONObject.optJSONArray(KEY_BOTTOM_INFO_ITEMS);
-                if (optJSONArray != null && optJSONArray.length() > 0) {
+                JSONArray bottomInfoArray = jSONObject.optJSONArray(KEY_BOTTOM_INFO_ITEMS);
+                if (bottomInfoArray != null && bottomInfoArray.length() > 0) {
                     this.bottomInfoItems.clear();
-                    for (int i = 0; i < optJSONArray.length(); i++) {
-                        this.bottomInfoItems.add(optJSONArray.optString(i));
+                    for (int i = 0; i < bottomInfoArray.length(); i++) {
+                        this.bottomInfoItems.add(bottomInfoArray.optString(i));
                     }
                 }
-                JSONArray optJSONArray2 = jSONObject.optJSONArray(KEY_BOTTOM_ACTIONS);
-                if (optJSONArray2 != null && optJSONArray2.length() > 0) {
+                JSONArray bottomActionsArray = jSONObject.optJSONArray(KEY_BOTTOM_ACTIONS);
+                if (bottomActionsArray != null && bottomActionsArray.length() > 0) {
                     this.bottomActions.clear();
-                    for (int i2 = 0; i2 < optJSONArray2.length(); i2++) {
-                        this.bottomActions.add(optJSONArray2.optString(i2));
+                    for (int i2 = 0; i2 < bottomActionsArray.length(); i2++) {
+                        this.bottomActions.add(bottomActionsArray.optString(i2));
                     }
                 }
                 parseAdData(jSONObject);
