@@ -185,7 +185,7 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
     // The banner keeps a 360:150 ratio to the screen width, e.g. a 1080 px wide screen gives 1080
     // * 150 / 360 = 450 px.
     int height = ViewUtils.getScreenWidth(getContext()) * 150 / 360;
-    ViewUtils.setLayoutSize(cycleViewPager, -3, height);
+    ViewUtils.setLayoutSize(cycleViewPager, ViewUtils.KEEP, height);
     cycleViewPager.setIndicators(com.ss.android.article.pagenewark.R.mipmap.banner_selected,
         com.ss.android.article.pagenewark.R.mipmap.banner_unselected);
     cycleViewPager.setDelay(3000);

@@ -275,7 +275,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdHol
   }
 
   private void adjustVideoHeight(int height) {
-    ViewUtils.setViewSize(videoContainer, -3, height);
+    ViewUtils.setViewSize(videoContainer, ViewUtils.KEEP, height);
     VideoCenter.getInstance().setVideoSize(-3, height);
   }
 

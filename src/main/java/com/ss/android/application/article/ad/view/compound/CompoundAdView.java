@@ -349,8 +349,8 @@ public class CompoundAdView extends BaseAdView implements AdCardInterface {
             }
             // The placeholder height stays 0 unless the ad is a story ad. This view's height
             // includes the image and story extras.
-            ViewUtils.setLayoutSize(placeHolderView, -3, adMarginBottom);
-            ViewUtils.setLayoutSize(this, -3, videoBottomMargin);
+            ViewUtils.setLayoutSize(placeHolderView, ViewUtils.KEEP, adMarginBottom);
+            ViewUtils.setLayoutSize(this, ViewUtils.KEEP, videoBottomMargin);
         }
     }
 
