@@ -467,7 +467,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
 
         // A new shader is built on every draw, so colour changes in indicatorColors take effect on
         // the next frame.
-        Shader shader = new LinearGradient(lineStart, top, lineEnd, bottom, (Integer) indicatorColors.getColors().first, (Integer) indicatorColors.getColors().second, Shader.TileMode.CLAMP);
+        Shader shader = new LinearGradient(lineStart, top, lineEnd, bottom, indicatorColors.getColors().first, indicatorColors.getColors().second, Shader.TileMode.CLAMP);
         indicatorPaint.setShader(shader);
         if (indicatorRadius > 0.0f) {
             canvas.drawRoundRect(indicatorRect, indicatorRadius, indicatorRadius, indicatorPaint);

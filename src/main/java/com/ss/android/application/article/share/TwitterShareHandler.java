@@ -94,7 +94,7 @@ public class TwitterShareHandler extends ShareHandler {
         }
 
         // The session is read before the login check and used only on the logged-in path.
-        TwitterSession session = (TwitterSession) TwitterCore.getInstance().getSessionManager()
+        TwitterSession session = TwitterCore.getInstance().getSessionManager()
                 .getActiveSession();
 
         if (TwitterManager.getInstance().isLoggedIn()) {

@@ -345,7 +345,7 @@ public class CompoundAdView extends BaseAdView implements AdCardInterface {
             int adMarginBottom = 0;
             if (ArticleAd.isStoryAd(adData)) {
                 adMarginBottom = (int) ViewUtils.dip2Px(context, 21);
-                videoBottomMargin = (int) (videoBottomMargin + adMarginBottom);
+                videoBottomMargin = videoBottomMargin + adMarginBottom;
             }
             // The placeholder height stays 0 unless the ad is a story ad. This view's height
             // includes the image and story extras.

@@ -401,7 +401,7 @@ public class GalleryAdView extends BaseAdView implements AdCardInterface {
      * becomes 1080x1080.
      */
     private void layoutMedia(AdData ad) {
-        int screenWidth = (int) context.getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         float aspectRatio = 1.92f;
         // Playable ads take the image branch even when they carry a video.
         if (ad.hasVideo() && !AdTypes.isPlayableAd(ad)) {
