@@ -1280,11 +1280,11 @@ public class Article extends SpipeItem {
      * failure on the stream ad also skips the info ad, because both are in one try block.
      */
     private void parseAdData(JSONObject jSONObject) {
-        String optString = jSONObject.optString(KEY_STREAM_PRE_ROLL_AD);
-        String optString2 = jSONObject.optString(KEY_INFO_PRE_ROLL_AD);
+        String streamPreRollAd = jSONObject.optString(KEY_STREAM_PRE_ROLL_AD);
+        String infoPreRollAd = jSONObject.optString(KEY_INFO_PRE_ROLL_AD);
         try {
-            this.mStreamPreRollAd = createPreRollAd(new JSONObject(optString), false, false);
-            this.mInfoPreRollAd = createPreRollAd(new JSONObject(optString2), false, false);
+            this.mStreamPreRollAd = createPreRollAd(new JSONObject(streamPreRollAd), false, false);
+            this.mInfoPreRollAd = createPreRollAd(new JSONObject(infoPreRollAd), false, false);
         } catch (JSONException e) {
         }
     }
@@ -1497,9 +1497,9 @@ public class Article extends SpipeItem {
                     }
                     this.mGodCommentList.clear();
                     for (int i = 0; i < jSONArray.length(); i++) {
-                        JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                        JSONObject commentObject = jSONArray.getJSONObject(i);
                         CommentItem commentItem = new CommentItem();
-                        commentItem.parseJson(jSONObject2);
+                        commentItem.parseJson(commentObject);
                         this.mGodCommentList.add(commentItem);
                     }
                 }
@@ -1520,9 +1520,9 @@ public class Article extends SpipeItem {
                     }
                     this.mBlockWordsList.clear();
                     for (int i = 0; i < jSONArray.length(); i++) {
-                        JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                        JSONObject blockWordObject = jSONArray.getJSONObject(i);
                         BlockWord blockWord = new BlockWord();
-                        blockWord.parseJson(jSONObject2);
+                        blockWord.parseJson(blockWordObject);
                         this.mBlockWordsList.add(blockWord);
                     }
                 }
