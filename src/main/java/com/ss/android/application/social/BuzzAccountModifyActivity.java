@@ -143,7 +143,7 @@ public class BuzzAccountModifyActivity extends BaseActivity implements DialogAct
     }
 
     private void initListeners() {
-        initViews3();
+        findViews();
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,7 +242,7 @@ public class BuzzAccountModifyActivity extends BaseActivity implements DialogAct
         });
     }
 
-    private void initViews3() {
+    private void findViews() {
         cancelButton = (ImageView) findViewById(com.ss.android.article.buzz.base.R.id.ss_change_account_cancle);
         saveButton = (TextView) findViewById(com.ss.android.article.buzz.base.R.id.ss_change_account_save);
         nameEdit = (EditText) findViewById(R.id.account_name_text);
