@@ -1282,7 +1282,7 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
   private void loadVideo(
           int category,
           CategoryBuckets result,
-          String defaultCatJson2,
+          String videoCatStr,
           String tempVideoCatStr,
           SharedPreferences settings) {
     CategoryItem videoDefaultItem = cache.getDefaultItem(category);
@@ -1292,8 +1292,8 @@ public class CategoryManager implements MessageHandler2.MessageCallback {
       Type type;
       type = new TypeToken<ArrayList<CategoryItem>>() {
       }.getType();
-      videoCats = gson.fromJson(defaultCatJson2, type);
-      if (!StringUtils.isEmpty(defaultCatJson2)) {
+      videoCats = gson.fromJson(videoCatStr, type);
+      if (!StringUtils.isEmpty(videoCatStr)) {
         replaceCategories(result.videoItems, videoCats);
       }
     } catch (Exception e) {
