@@ -11,9 +11,9 @@ import com.ss.android.uilib.base.SSImageView;
  */
 public class UgcImageLoader implements EventReporter {
     @Override
-    public void report(Object context, Object placeholder, Object imageView, int i) {
+    public void report(Object context, Object model, Object imageView, int placeholderResId) {
         if (imageView instanceof SSImageView) {
-            GlideImageLoader.load((Context) context, placeholder, (SSImageView) imageView, i);
+            GlideImageLoader.load((Context) context, model, (SSImageView) imageView, placeholderResId);
         }
     }
 }
