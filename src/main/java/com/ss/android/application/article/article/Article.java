@@ -1424,26 +1424,26 @@ public class Article extends SpipeItem {
      * Keeps mExtJson and the field in step. When mExtJson is null the field itself is not changed
      * either, so callers cannot rely on this to set the type on an unsaved article.
      */
-    private void setDetailType(int i) {
+    private void setDetailType(int detailType) {
         try {
-            if (this.mDetailType != i && this.mExtJson != null) {
-                JSONObject jSONObject = new JSONObject(this.mExtJson);
-                jSONObject.put("detail_type", i);
-                this.mExtJson = jSONObject.toString();
-                this.mDetailType = i;
+            if (this.mDetailType != detailType && this.mExtJson != null) {
+                JSONObject extJson = new JSONObject(this.mExtJson);
+                extJson.put("detail_type", detailType);
+                this.mExtJson = extJson.toString();
+                this.mDetailType = detailType;
             }
         } catch (Exception e) {
             Logger.debug(TAG, "exception in setDetailType : " + e.toString());
         }
     }
 
-    private void setSmartViewType(int i) {
+    private void setSmartViewType(int smartViewType) {
         try {
-            if (this.mSmartViewType != i && this.mExtJson != null) {
-                JSONObject jSONObject = new JSONObject(this.mExtJson);
-                jSONObject.put("smart_view_type", i);
-                this.mExtJson = jSONObject.toString();
-                this.mSmartViewType = i;
+            if (this.mSmartViewType != smartViewType && this.mExtJson != null) {
+                JSONObject extJson = new JSONObject(this.mExtJson);
+                extJson.put("smart_view_type", smartViewType);
+                this.mExtJson = extJson.toString();
+                this.mSmartViewType = smartViewType;
             }
         } catch (Exception e) {
             Logger.debug(TAG, "exception in setSmartViewType : " + e.toString());
