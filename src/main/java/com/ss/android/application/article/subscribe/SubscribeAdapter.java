@@ -39,8 +39,8 @@ public class SubscribeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   private int edgePadding;
 
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-    return inflateViewHolder(parent, i);
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    return inflateViewHolder(parent, viewType);
   }
 
   public SubscribeAdapter(Context context, SourceActionListener listener) {
