@@ -539,39 +539,39 @@ public class Article extends SpipeItem {
      * god comments) leave the previous value in place when their key is absent.
      */
     @Override
-    public void extractFields(Context context, JSONObject jSONObject, Locale locale) {
-        super.extractFields(context, jSONObject, locale);
-        this.comScoreTrackUrl = jSONObject.optString("comscore_track_url");
+    public void extractFields(Context context, JSONObject json, Locale locale) {
+        super.extractFields(context, json, locale);
+        this.comScoreTrackUrl = json.optString("comscore_track_url");
         // Only overwrite when the key is present, so a prior value survives a payload without it.
-        if (jSONObject.has(KEY_ENABLE_VIDEO_SHARE_DOWNLOAD)) {
-            this.mEnableVideoShareDownload = jSONObject.optBoolean(KEY_ENABLE_VIDEO_SHARE_DOWNLOAD);
+        if (json.has(KEY_ENABLE_VIDEO_SHARE_DOWNLOAD)) {
+            this.mEnableVideoShareDownload = json.optBoolean(KEY_ENABLE_VIDEO_SHARE_DOWNLOAD);
         }
-        this.mSource = jSONObject.optString("source");
+        this.mSource = json.optString("source");
         // NBSP is swapped for a plain space first, because String.trim only strips characters up
         // to U+0020 and would leave U+00A0 at the ends.
         if (!TextUtils.isEmpty(this.mSource)) {
             this.mSource = this.mSource.replace('\u00a0', ' ').trim();
         }
-        this.mTitle = jSONObject.optString("title");
-        this.mSrcUrl = jSONObject.optString("url");
-        this.mDisplayUrl = jSONObject.optString("display_url");
-        this.mDisplayTitle = jSONObject.optString("display_title");
-        this.mCity = jSONObject.optString("city");
-        this.mKeywords = jSONObject.optString("keywords");
-        this.mPublishTime = jSONObject.optLong("publish_time");
-        this.mHot = jSONObject.optInt("hot");
-        this.mHasImage = jSONObject.optBoolean("has_image");
-        this.mAbstract = jSONObject.optString("abstract");
-        this.mListStyle = jSONObject.optInt("list_style");
-        this.mGroupSource = jSONObject.optInt(KEY_ARTICE_GROUP_SOURCE);
-        this.mUserSubscription = jSONObject.optInt("user_subscription");
+        this.mTitle = json.optString("title");
+        this.mSrcUrl = json.optString("url");
+        this.mDisplayUrl = json.optString("display_url");
+        this.mDisplayTitle = json.optString("display_title");
+        this.mCity = json.optString("city");
+        this.mKeywords = json.optString("keywords");
+        this.mPublishTime = json.optLong("publish_time");
+        this.mHot = json.optInt("hot");
+        this.mHasImage = json.optBoolean("has_image");
+        this.mAbstract = json.optString("abstract");
+        this.mListStyle = json.optInt("list_style");
+        this.mGroupSource = json.optInt(KEY_ARTICE_GROUP_SOURCE);
+        this.mUserSubscription = json.optInt("user_subscription");
         this.mImageList = "";
         this.mImageInfoList = null;
         // A failure is logged and the reset values remain. mImageList stays "" when no entry
         // yields an ImageInfo.
-        if (jSONObject.has("image_list")) {
+        if (json.has("image_list")) {
             try {
-                parseImageList(jSONObject.optJSONArray("image_list"));
+                parseImageList(json.optJSONArray("image_list"));
             } catch (Exception e) {
                 Logger.error(TAG, "parse image_list exception: " + e);
             }
@@ -581,9 +581,9 @@ public class Article extends SpipeItem {
         // getJSONObject and the getLong inside parseCommentItem throw on a bad shape. That is
         // swallowed, and mComment stays null. mCommentJson is filled only when a comment with a
         // positive id was accepted.
-        if (jSONObject.has("comment")) {
+        if (json.has("comment")) {
             try {
-                JSONObject commentObject = jSONObject.getJSONObject("comment");
+                JSONObject commentObject = json.getJSONObject("comment");
                 parseCommentItem(commentObject);
                 if (this.mComment != null) {
                     this.mCommentJson = commentObject.toString();
@@ -593,9 +593,9 @@ public class Article extends SpipeItem {
         }
         this.mLargeImageJson = "";
         this.mLargeImage = null;
-        if (jSONObject.has("large_image")) {
+        if (json.has("large_image")) {
             try {
-                JSONObject largeImageObject = jSONObject.getJSONObject("large_image");
+                JSONObject largeImageObject = json.getJSONObject("large_image");
                 if (largeImageObject != null) {
                     // The large image is parsed with the second flag true, while the middle and
                     // list images use false.
@@ -609,9 +609,9 @@ public class Article extends SpipeItem {
         }
         this.mMiddleImageJson = "";
         this.mMiddleImage = null;
-        if (jSONObject.has("middle_image")) {
+        if (json.has("middle_image")) {
             try {
-                JSONObject middleImageObject = jSONObject.getJSONObject("middle_image");
+                JSONObject middleImageObject = json.getJSONObject("middle_image");
                 this.mMiddleImage = ImageInfo.fromJson(middleImageObject, false);
                 if (this.mMiddleImage != null) {
                     this.mMiddleImageJson = middleImageObject.toString();
@@ -621,59 +621,59 @@ public class Article extends SpipeItem {
         }
         // mBrief changes only when "abstract" exists, while mAbstract above is always overwritten
         // (possibly with "").
-        if (jSONObject.has("abstract")) {
-            this.mBrief = jSONObject.optString("abstract");
+        if (json.has("abstract")) {
+            this.mBrief = json.optString("abstract");
         }
-        this.mGroupType = jSONObject.optInt("group_type");
-        this.mSubjectLabel = jSONObject.optString("subject_label");
-        this.mItemVersion = jSONObject.optLong("item_version");
-        this.mSubjectGroupId = jSONObject.optLong("subject_group_id");
-        this.mArticleType = jSONObject.optInt("article_type");
-        this.mArticleSubType = jSONObject.optInt("article_sub_type");
-        this.mArticleUrl = jSONObject.optString("article_url");
-        this.mArticleAltUrl = jSONObject.optString("article_alt_url");
-        this.mPreloadWeb = jSONObject.optInt("preload_web");
-        this.mBanComment = jSONObject.optInt("ban_comment") > 0;
-        this.mNatantLevel = jSONObject.optInt("natant_level");
-        this.mGroupFlags = jSONObject.optInt("group_flags");
-        this.mTcHeadText = jSONObject.optString("tc_head_text");
-        this.mOpenUrl = jSONObject.optString("open_url");
-        this.mAppSchema = jSONObject.optString("outer_schema");
-        this.mOpenPageUrl = jSONObject.optString("open_page_url");
-        this.mViewCount = jSONObject.optLong("view_count");
-        this.mArticleClass = jSONObject.optString("article_class");
-        this.mArticleSubClass = jSONObject.optString("article_sub_class");
-        this.mLogPb = jSONObject.optString("log_pb");
-        this.mImprId = jSONObject.optString("impr_id");
-        JSONObject activityInfo = jSONObject.optJSONObject(KEY_ACTIVITY_INFO);
+        this.mGroupType = json.optInt("group_type");
+        this.mSubjectLabel = json.optString("subject_label");
+        this.mItemVersion = json.optLong("item_version");
+        this.mSubjectGroupId = json.optLong("subject_group_id");
+        this.mArticleType = json.optInt("article_type");
+        this.mArticleSubType = json.optInt("article_sub_type");
+        this.mArticleUrl = json.optString("article_url");
+        this.mArticleAltUrl = json.optString("article_alt_url");
+        this.mPreloadWeb = json.optInt("preload_web");
+        this.mBanComment = json.optInt("ban_comment") > 0;
+        this.mNatantLevel = json.optInt("natant_level");
+        this.mGroupFlags = json.optInt("group_flags");
+        this.mTcHeadText = json.optString("tc_head_text");
+        this.mOpenUrl = json.optString("open_url");
+        this.mAppSchema = json.optString("outer_schema");
+        this.mOpenPageUrl = json.optString("open_page_url");
+        this.mViewCount = json.optLong("view_count");
+        this.mArticleClass = json.optString("article_class");
+        this.mArticleSubClass = json.optString("article_sub_class");
+        this.mLogPb = json.optString("log_pb");
+        this.mImprId = json.optString("impr_id");
+        JSONObject activityInfo = json.optJSONObject(KEY_ACTIVITY_INFO);
         if (activityInfo != null) {
             this.mActivityLink = activityInfo.optString("url");
             this.mActivityText = activityInfo.optString("text");
         }
-        this.mRecommendCount = jSONObject.optLong("recommend_count");
-        this.mReadCount = jSONObject.optLong("read_count");
-        this.mDetailContentFold = jSONObject.optBoolean("detail_content_fold");
-        this.mDetailOriginalDelay = jSONObject.optLong("detail_original_delay");
-        this.mDetailLoadUrlSilenced = jSONObject.optBoolean("detail_load_url_silenced");
-        this.mDetailLoadUrlSilencedUrl = jSONObject.optString("silence_load_url");
-        this.mLiveVideoAvatarClickable = jSONObject.optBoolean(KEY_LIVE_VIDEO_AVATAR_CLICKABLE, false);
-        this.mEnablePostPathAd = jSONObject.optBoolean(KEY_ENABLE_POST_PATCH_AD, true);
-        this.mShowGidArticleCard = jSONObject.optInt(KEY_SHOW_GID_CARD, 0);
+        this.mRecommendCount = json.optLong("recommend_count");
+        this.mReadCount = json.optLong("read_count");
+        this.mDetailContentFold = json.optBoolean("detail_content_fold");
+        this.mDetailOriginalDelay = json.optLong("detail_original_delay");
+        this.mDetailLoadUrlSilenced = json.optBoolean("detail_load_url_silenced");
+        this.mDetailLoadUrlSilencedUrl = json.optString("silence_load_url");
+        this.mLiveVideoAvatarClickable = json.optBoolean(KEY_LIVE_VIDEO_AVATAR_CLICKABLE, false);
+        this.mEnablePostPathAd = json.optBoolean(KEY_ENABLE_POST_PATCH_AD, true);
+        this.mShowGidArticleCard = json.optInt(KEY_SHOW_GID_CARD, 0);
         // Both the raw string and the parsed ad are kept. The string is what appendExtraData
         // stores, and parseAdData rebuilds the ad from it with both flags false instead of true.
-        JSONObject streamPreRollAd = jSONObject.optJSONObject(KEY_STREAM_PRE_ROLL_AD);
+        JSONObject streamPreRollAd = json.optJSONObject(KEY_STREAM_PRE_ROLL_AD);
         if (streamPreRollAd != null) {
             this.mStreamPreRollAdStr = streamPreRollAd.toString();
             this.mStreamPreRollAd = createPreRollAd(streamPreRollAd, true, true);
         }
-        JSONObject infoPreRollAd = jSONObject.optJSONObject(KEY_INFO_PRE_ROLL_AD);
+        JSONObject infoPreRollAd = json.optJSONObject(KEY_INFO_PRE_ROLL_AD);
         if (infoPreRollAd != null) {
             this.mInfoPreRollAdStr = infoPreRollAd.toString();
             this.mInfoPreRollAd = createPreRollAd(infoPreRollAd, true, true);
         }
         // Without a video object, a static-GIF list item takes its video size from the large
         // image, so the layout still has dimensions.
-        JSONObject video = jSONObject.optJSONObject("video");
+        JSONObject video = json.optJSONObject("video");
         if (video != null) {
             this.mVideoDetailStr = video.toString();
             parseVideoDetail(this.mVideoDetailStr);
@@ -683,82 +683,82 @@ public class Article extends SpipeItem {
         }
         // God comments and block words are replaced only by a non-empty array. An empty or missing
         // one keeps the old list.
-        JSONArray godComments = jSONObject.optJSONArray(KEY_GOD_COMMENT_STR);
+        JSONArray godComments = json.optJSONArray(KEY_GOD_COMMENT_STR);
         if (godComments != null && godComments.length() > 0) {
             this.mGodCommentStr = godComments.toString();
             parseGodComments(this.mGodCommentStr);
         }
-        JSONArray blockWords = jSONObject.optJSONArray(KEY_BLOCK_WORDS);
+        JSONArray blockWords = json.optJSONArray(KEY_BLOCK_WORDS);
         if (blockWords != null && blockWords.length() > 0) {
             this.mBlockWordsStr = blockWords.toString();
             parseBlockWords(this.mBlockWordsStr);
         }
-        JSONObject subscription = jSONObject.optJSONObject(KEY_SUBSCRIPTION);
+        JSONObject subscription = json.optJSONObject(KEY_SUBSCRIPTION);
         if (subscription != null) {
             this.mSubscriptionStr = subscription.toString();
             parseSubscribeItem(this.mSubscriptionStr);
         }
-        JSONObject author = jSONObject.optJSONObject("author");
+        JSONObject author = json.optJSONObject("author");
         if (author != null) {
             this.mAuthorJson = author.toString();
             parseAuthorInfo(this.mAuthorJson);
         }
         // Server defaults are 1 (DETAIL_SMARTVIEW) and 2 (SMART_VIEW_TYPE_FLASH). parseExtraData
         // falls back to 0 instead, since appendExtraData always writes both keys.
-        this.mDetailType = jSONObject.optInt("detail_type", 1);
-        this.mSmartViewType = jSONObject.optInt("smart_view_type", 2);
-        if (jSONObject.has("user_like")) {
-            this.mUserLike = jSONObject.optBoolean("user_like");
+        this.mDetailType = json.optInt("detail_type", 1);
+        this.mSmartViewType = json.optInt("smart_view_type", 2);
+        if (json.has("user_like")) {
+            this.mUserLike = json.optBoolean("user_like");
         }
-        if (jSONObject.has("like_count")) {
-            this.mLikeCount = jSONObject.optInt("like_count");
+        if (json.has("like_count")) {
+            this.mLikeCount = json.optInt("like_count");
         }
-        this.mRecommendReason = jSONObject.optString(RECOMMEND_REASON);
+        this.mRecommendReason = json.optString(RECOMMEND_REASON);
         // A fresh ListFields is made on every parse. A malformed highlight leaves both ranges null
         // rather than failing the whole parse.
         this.mListFields = new ListFields();
         try {
-            JSONObject highlight = jSONObject.optJSONObject("highlight");
+            JSONObject highlight = json.optJSONObject("highlight");
             if (highlight != null) {
                 this.mListFields.highlightTitleRanges = parseRanges(highlight.optJSONArray("title"));
                 this.mListFields.highlightAbstractRanges = parseRanges(highlight.optJSONArray("abstract"));
             }
         } catch (Exception e5) {
         }
-        this.mListFields.tip = jSONObject.optInt("tip");
-        if (jSONObject.has("reback_flag")) {
-            this.mRebackFlag = jSONObject.optInt("reback_flag");
+        this.mListFields.tip = json.optInt("tip");
+        if (json.has("reback_flag")) {
+            this.mRebackFlag = json.optInt("reback_flag");
         }
-        this.mToolbarStyle = jSONObject.optInt("toolbar_type");
-        this.mShowDetailOptionButton = jSONObject.optInt(KEY_SHOW_DETAIL_OPTION_BUTTON, 1);
-        this.mDisplayTime = jSONObject.optLong(KEY_DISPLAY_TIME);
+        this.mToolbarStyle = json.optInt("toolbar_type");
+        this.mShowDetailOptionButton = json.optInt(KEY_SHOW_DETAIL_OPTION_BUTTON, 1);
+        this.mDisplayTime = json.optLong(KEY_DISPLAY_TIME);
         // The shared formatter is created lazily. The relative text is computed once here and is
         // not refreshed as time passes.
         if (RelativeTimeFormatter.sInstance == null) {
             RelativeTimeFormatter.sInstance = new RelativeTimeFormatter(ArticleApplication.getInstance());
         }
         this.mDisplayTimeStr = RelativeTimeFormatter.sInstance.format(ArticleApplication.getInstance(), this.mDisplayTime);
-        JSONObject functionDirect = jSONObject.optJSONObject(KEY_FUNCTION_DIRECT);
+        JSONObject functionDirect = json.optJSONObject(KEY_FUNCTION_DIRECT);
         if (functionDirect != null) {
             this.mFunctionDirect = FunctionDirect.parse(functionDirect);
             this.mFunctionDirectStr = functionDirect.toString();
         }
-        JSONObject articleTag = jSONObject.optJSONObject("article_tag");
+        JSONObject articleTag = json.optJSONObject("article_tag");
         if (articleTag != null) {
             this.mArticleTag = ArticleTag.parse(articleTag);
             this.mArticleTagStr = articleTag.toString();
         }
-        this.mMediaId = jSONObject.optLong("media_id");
-        this.mDeleted = jSONObject.optInt("delete") > 0;
-        this.mDropped = jSONObject.optInt("dropped") > 0;
-        this.mShareCount = jSONObject.optInt(KEY_SHARE_COUNT, 0);
-        this.repostLevel = jSONObject.optInt("repost_layer", 0);
+        this.mMediaId = json.optLong("media_id");
+        this.mDeleted = json.optInt("delete") > 0;
+        this.mDropped = json.optInt("dropped") > 0;
+        this.mShareCount = json.optInt(KEY_SHARE_COUNT, 0);
+        this.repostLevel = json.optInt("repost_layer", 0);
         // This must run after title, publish time, image list, author info and article URL are
         // set, because it copies those current values into mArticleTransCode. It also does nothing
         // once mArticleTransCode has been built, so a second parse keeps the first snapshot.
-        parseTranscodeRules(jSONObject);
-        this.mRichTitle = jSONObject.optString("rich_title", "");
-        this.mRichContentStr = jSONObject.optString("rich_content", "");
+        parseTranscodeRules(json);
+        this.mRichTitle = json.optString("rich_title", "");
+        this.mRichContentStr = json.optString("rich_content", "");
         try {
             // Rich span is parsed only when rich content is non-empty. Malformed JSON is logged,
             // and the previous span is kept.
@@ -768,20 +768,20 @@ public class Article extends SpipeItem {
         } catch (JsonSyntaxException e6) {
             Logger.error(TAG, "", e6);
         }
-        String topicList = jSONObject.optString(KEY_TOPIC_LIST);
+        String topicList = json.optString(KEY_TOPIC_LIST);
         if (!TextUtils.isEmpty(topicList)) {
             parseTopicList(topicList);
         }
         // An absent key yields an empty string, for which Gson returns null. The existing
         // ActionControl is then kept rather than replaced.
-        ActionControl actionControl = GsonProvider.getGson().fromJson(jSONObject.optString("action_control"), ActionControl.class);
+        ActionControl actionControl = GsonProvider.getGson().fromJson(json.optString("action_control"), ActionControl.class);
         if (actionControl != null) {
             this.mActionControl = actionControl;
         }
         // mHasRepost is only ever set to 1 here, never reset to 0, when root_item is missing.
-        if (jSONObject.has("root_item")) {
+        if (json.has("root_item")) {
             try {
-                JSONObject rootItem = jSONObject.optJSONObject("root_item");
+                JSONObject rootItem = json.optJSONObject("root_item");
                 if (rootItem != null) {
                     this.repostArticleModel = GsonProvider.getGson().fromJson(rootItem.toString(), BuzzArticle.class);
                     this.mHasRepost = 1;
@@ -792,25 +792,25 @@ public class Article extends SpipeItem {
         }
         // Bottom items are replaced only by a non-empty array. Otherwise the defaults or earlier
         // values remain.
-        JSONArray bottomInfoArray = jSONObject.optJSONArray(KEY_BOTTOM_INFO_ITEMS);
+        JSONArray bottomInfoArray = json.optJSONArray(KEY_BOTTOM_INFO_ITEMS);
         if (bottomInfoArray != null && bottomInfoArray.length() > 0) {
             this.bottomInfoItems.clear();
             for (int i = 0; i < bottomInfoArray.length(); i++) {
                 this.bottomInfoItems.add(bottomInfoArray.optString(i));
             }
         }
-        this.lastPublishTimeText = jSONObject.optString(KEY_PUBLISH_TIME_TEXT);
+        this.lastPublishTimeText = json.optString(KEY_PUBLISH_TIME_TEXT);
         // The early return means isPgc, the status fields, shareImageUrl, bottomActions and
         // showViewCount are only updated when a "video" object is present. Without one they keep
         // their previous values or defaults. Anything that must be read on every parse belongs
         // above this return.
-        JSONObject videoForReview = jSONObject.optJSONObject("video");
+        JSONObject videoForReview = json.optJSONObject("video");
         if (videoForReview == null) {
             return;
         }
         readReviewState(videoForReview);
-        this.shareImageUrl = jSONObject.optString(KEY_SHARE_IMAGE_URL);
-        JSONArray bottomActionsArray = jSONObject.optJSONArray(KEY_BOTTOM_ACTIONS);
+        this.shareImageUrl = json.optString(KEY_SHARE_IMAGE_URL);
+        JSONArray bottomActionsArray = json.optJSONArray(KEY_BOTTOM_ACTIONS);
         if (bottomActionsArray != null && bottomActionsArray.length() > 0) {
             this.bottomActions.clear();
             for (int i2 = 0; i2 < bottomActionsArray.length(); i2++) {
@@ -818,7 +818,7 @@ public class Article extends SpipeItem {
             }
         }
         // Only the presence of the key matters. A view_count of 0 still shows the count.
-        if (jSONObject.has(KEY_VIEW_COUNT)) {
+        if (json.has(KEY_VIEW_COUNT)) {
             this.showViewCount = true;
         } else {
             this.showViewCount = false;
@@ -860,11 +860,11 @@ public class Article extends SpipeItem {
     }
 
     // Turns [start, length] pairs into ascending [start, end] pairs; null if malformed or more than 10.
-    private static int[] parseRanges(JSONArray jSONArray) throws JSONException {
-        if (jSONArray == null || jSONArray.length() <= 0) {
+    private static int[] parseRanges(JSONArray pairs) throws JSONException {
+        if (pairs == null || pairs.length() <= 0) {
             return null;
         }
-        int length = jSONArray.length();
+        int length = pairs.length();
         if (length > 10) {
             return null;
         }
@@ -873,7 +873,7 @@ public class Article extends SpipeItem {
         int lastEnd = 0;
         int outIndex = 0;
         while (i < length) {
-            JSONArray pair = jSONArray.getJSONArray(i);
+            JSONArray pair = pairs.getJSONArray(i);
             if (pair.length() != 2) {
                 return null;
             }
@@ -896,25 +896,25 @@ public class Article extends SpipeItem {
      * already reset it to null. user_name and user_id are read after screen_name and the first
      * user_id, so the later reads win.
      */
-    public void parseCommentItem(JSONObject jSONObject) throws JSONException {
+    public void parseCommentItem(JSONObject json) throws JSONException {
         CommentItem commentItem = new CommentItem();
-        commentItem.mId = jSONObject.getLong("comment_id");
+        commentItem.mId = json.getLong("comment_id");
         if (commentItem.mId > 0) {
-            commentItem.mPublishTime = jSONObject.optLong("create_time");
-            commentItem.mUserId = jSONObject.optLong("user_id");
-            commentItem.mUserName = jSONObject.optString("screen_name");
-            commentItem.mAvatar = jSONObject.optString("avatar_url");
-            commentItem.mContent = jSONObject.optString("text");
-            commentItem.mDiggCount = jSONObject.optInt("digg_count");
-            commentItem.mBuryCount = jSONObject.optInt("bury_count");
-            commentItem.mUserDigg = jSONObject.optInt("user_digg") > 0;
-            commentItem.mUserBury = jSONObject.optInt("user_bury") > 0;
-            commentItem.mId = jSONObject.optLong("comment_id");
-            commentItem.mCommentCount = jSONObject.optInt("reply_count");
-            commentItem.mUserId = jSONObject.optLong("user_id");
-            commentItem.mAvatar = jSONObject.optString("avatar_url");
-            commentItem.mUserName = jSONObject.optString("user_name");
-            commentItem.mUserVerified = jSONObject.optBoolean("user_verified");
+            commentItem.mPublishTime = json.optLong("create_time");
+            commentItem.mUserId = json.optLong("user_id");
+            commentItem.mUserName = json.optString("screen_name");
+            commentItem.mAvatar = json.optString("avatar_url");
+            commentItem.mContent = json.optString("text");
+            commentItem.mDiggCount = json.optInt("digg_count");
+            commentItem.mBuryCount = json.optInt("bury_count");
+            commentItem.mUserDigg = json.optInt("user_digg") > 0;
+            commentItem.mUserBury = json.optInt("user_bury") > 0;
+            commentItem.mId = json.optLong("comment_id");
+            commentItem.mCommentCount = json.optInt("reply_count");
+            commentItem.mUserId = json.optLong("user_id");
+            commentItem.mAvatar = json.optString("avatar_url");
+            commentItem.mUserName = json.optString("user_name");
+            commentItem.mUserVerified = json.optBoolean("user_verified");
             // A comment the user has digged shows at least one digg, even if the server count is
             // 0.
             if (commentItem.mUserDigg && commentItem.mDiggCount <= 0) {
@@ -928,10 +928,10 @@ public class Article extends SpipeItem {
      * Fields are set only when at least one entry yields an ImageInfo. Otherwise the caller's
      * reset values stand.
      */
-    public void parseImageList(JSONArray jSONArray) throws JSONException {
-        List<ImageInfo> imageInfos = parseImageInfoList(jSONArray);
+    public void parseImageList(JSONArray imageList) throws JSONException {
+        List<ImageInfo> imageInfos = parseImageInfoList(imageList);
         if (!imageInfos.isEmpty()) {
-            this.mImageList = jSONArray.toString();
+            this.mImageList = imageList.toString();
             this.mImageInfoList = imageInfos;
         }
     }
@@ -940,11 +940,11 @@ public class Article extends SpipeItem {
      * Entries rejected by ImageInfo.fromJson are skipped. A non-object entry throws and aborts the
      * whole list.
      */
-    private List<ImageInfo> parseImageInfoList(JSONArray jSONArray) throws JSONException {
+    private List<ImageInfo> parseImageInfoList(JSONArray imageList) throws JSONException {
         ArrayList<ImageInfo> imageInfos = new ArrayList<>();
-        int length = jSONArray.length();
+        int length = imageList.length();
         for (int i = 0; i < length; i++) {
-            ImageInfo imageInfo = ImageInfo.fromJson(jSONArray.getJSONObject(i), false);
+            ImageInfo imageInfo = ImageInfo.fromJson(imageList.getJSONObject(i), false);
             if (imageInfo != null) {
                 imageInfos.add(imageInfo);
             }
@@ -1160,34 +1160,34 @@ public class Article extends SpipeItem {
     public void parseExtraData() {
         if (!StringUtils.isEmpty(this.mExtJson)) {
             try {
-                JSONObject jSONObject = new JSONObject(this.mExtJson);
-                this.comScoreTrackUrl = jSONObject.optString("comscore_track_url");
-                this.mImpressionTimestamp = jSONObject.optLong("impression_timestamp");
-                this.mRecommendReason = jSONObject.optString(RECOMMEND_REASON);
-                this.mUserLike = jSONObject.optBoolean("user_like");
-                this.mLikeCount = jSONObject.optInt("like_count");
-                this.mDetailType = jSONObject.optInt("detail_type");
-                this.mSmartViewType = jSONObject.optInt("smart_view_type");
+                JSONObject extJson = new JSONObject(this.mExtJson);
+                this.comScoreTrackUrl = extJson.optString("comscore_track_url");
+                this.mImpressionTimestamp = extJson.optLong("impression_timestamp");
+                this.mRecommendReason = extJson.optString(RECOMMEND_REASON);
+                this.mUserLike = extJson.optBoolean("user_like");
+                this.mLikeCount = extJson.optInt("like_count");
+                this.mDetailType = extJson.optInt("detail_type");
+                this.mSmartViewType = extJson.optInt("smart_view_type");
                 // The video detail is stored as a string and is parsed only when non-empty.
-                String videoDetail = jSONObject.optString("video_detail_str");
-                this.mViewCount = jSONObject.optLong(KEY_VIEW_COUNT);
-                this.showViewCount = jSONObject.optBoolean("show view count");
-                this.mImprId = jSONObject.optString("impr_id");
-                this.mArticleClass = jSONObject.optString("article_class");
-                this.mArticleSubClass = jSONObject.optString("article_sub_class");
-                this.mLogPb = jSONObject.optString("log_pb");
-                this.mActivityLink = jSONObject.optString("activity_link");
-                this.mActivityText = jSONObject.optString("activity_text");
-                this.mRecommendCount = jSONObject.optLong(KEY_RECOMMEND_COUNT);
-                this.mReadCount = jSONObject.optLong("read_count");
-                this.mDetailOriginalDelay = jSONObject.optLong(KEY_DETAIL_ORIGINAL_DELAY);
-                this.mDetailContentFold = jSONObject.optBoolean(KEY_DETAIL_CONTENT_FOLD);
-                this.mDetailLoadUrlSilenced = jSONObject.optBoolean(KEY_DETAIL_LOAD_URL_SILENCED);
-                this.mDetailLoadUrlSilencedUrl = jSONObject.optString(KEY_DETAIL_LOAD_URL_SILENCED_URL);
-                String subscription = jSONObject.optString(KEY_SUBSCRIPTION);
-                String godComments = jSONObject.optString(KEY_GOD_COMMENT_STR);
-                String blockWords = jSONObject.optString(KEY_BLOCK_WORDS);
-                String topicList = jSONObject.optString(KEY_TOPIC_LIST);
+                String videoDetail = extJson.optString("video_detail_str");
+                this.mViewCount = extJson.optLong(KEY_VIEW_COUNT);
+                this.showViewCount = extJson.optBoolean("show view count");
+                this.mImprId = extJson.optString("impr_id");
+                this.mArticleClass = extJson.optString("article_class");
+                this.mArticleSubClass = extJson.optString("article_sub_class");
+                this.mLogPb = extJson.optString("log_pb");
+                this.mActivityLink = extJson.optString("activity_link");
+                this.mActivityText = extJson.optString("activity_text");
+                this.mRecommendCount = extJson.optLong(KEY_RECOMMEND_COUNT);
+                this.mReadCount = extJson.optLong("read_count");
+                this.mDetailOriginalDelay = extJson.optLong(KEY_DETAIL_ORIGINAL_DELAY);
+                this.mDetailContentFold = extJson.optBoolean(KEY_DETAIL_CONTENT_FOLD);
+                this.mDetailLoadUrlSilenced = extJson.optBoolean(KEY_DETAIL_LOAD_URL_SILENCED);
+                this.mDetailLoadUrlSilencedUrl = extJson.optString(KEY_DETAIL_LOAD_URL_SILENCED_URL);
+                String subscription = extJson.optString(KEY_SUBSCRIPTION);
+                String godComments = extJson.optString(KEY_GOD_COMMENT_STR);
+                String blockWords = extJson.optString(KEY_BLOCK_WORDS);
+                String topicList = extJson.optString(KEY_TOPIC_LIST);
                 if (!TextUtils.isEmpty(godComments)) {
                     parseGodComments(godComments);
                 }
@@ -1207,13 +1207,13 @@ public class Article extends SpipeItem {
                 }
                 // parseAuthorInfo ignores an empty string, so a missing author leaves the parsed
                 // author fields as they were.
-                this.mAuthorJson = jSONObject.optString("author");
+                this.mAuthorJson = extJson.optString("author");
                 if (this.mAuthorJson != null) {
                     parseAuthorInfo(this.mAuthorJson);
                 }
-                this.mToolbarStyle = jSONObject.optInt("toolbar_type");
-                this.mShowDetailOptionButton = jSONObject.optInt(KEY_SHOW_DETAIL_OPTION_BUTTON, 1);
-                this.mDisplayTime = jSONObject.optLong(KEY_DISPLAY_TIME);
+                this.mToolbarStyle = extJson.optInt("toolbar_type");
+                this.mShowDetailOptionButton = extJson.optInt(KEY_SHOW_DETAIL_OPTION_BUTTON, 1);
+                this.mDisplayTime = extJson.optLong(KEY_DISPLAY_TIME);
                 if (RelativeTimeFormatter.sInstance == null) {
                     RelativeTimeFormatter.sInstance = new RelativeTimeFormatter(ArticleApplication.getInstance());
                 }
@@ -1223,49 +1223,49 @@ public class Article extends SpipeItem {
                 if (!TextUtils.isEmpty(this.mFunctionDirectStr) && this.mFunctionDirect == null) {
                     this.mFunctionDirect = FunctionDirect.parseJson(this.mFunctionDirectStr);
                 }
-                if (jSONObject.has("list_style")) {
-                    this.mListStyle = jSONObject.optInt("list_style");
+                if (extJson.has("list_style")) {
+                    this.mListStyle = extJson.optInt("list_style");
                 } else {
                     this.mListStyle = -1;
                 }
-                if (jSONObject.has(KEY_FAVOR_LIST_STYLE)) {
-                    this.mFavorListStyle = jSONObject.optInt(KEY_FAVOR_LIST_STYLE);
+                if (extJson.has(KEY_FAVOR_LIST_STYLE)) {
+                    this.mFavorListStyle = extJson.optInt(KEY_FAVOR_LIST_STYLE);
                 } else {
                     this.mFavorListStyle = -1;
                 }
-                this.mGroupSource = jSONObject.optInt(KEY_ARTICE_GROUP_SOURCE);
-                this.mMediaId = jSONObject.optLong("media_id");
-                this.mDeleted = jSONObject.optBoolean("delete");
-                this.mDropped = jSONObject.optBoolean("dropped");
-                this.mShareCount = jSONObject.optInt(KEY_SHARE_COUNT);
-                this.mShowGidArticleCard = jSONObject.optInt(KEY_SHOW_GID_CARD);
-                this.mLiveVideoAvatarClickable = jSONObject.optBoolean(KEY_LIVE_VIDEO_AVATAR_CLICKABLE, false);
-                this.mEnablePostPathAd = jSONObject.optBoolean(KEY_ENABLE_POST_PATCH_AD, true);
-                this.shareImageUrl = jSONObject.optString(KEY_SHARE_IMAGE_URL);
-                this.lastPublishTimeText = jSONObject.optString(KEY_PUBLISH_TIME_TEXT);
-                JSONArray bottomInfoArray = jSONObject.optJSONArray(KEY_BOTTOM_INFO_ITEMS);
+                this.mGroupSource = extJson.optInt(KEY_ARTICE_GROUP_SOURCE);
+                this.mMediaId = extJson.optLong("media_id");
+                this.mDeleted = extJson.optBoolean("delete");
+                this.mDropped = extJson.optBoolean("dropped");
+                this.mShareCount = extJson.optInt(KEY_SHARE_COUNT);
+                this.mShowGidArticleCard = extJson.optInt(KEY_SHOW_GID_CARD);
+                this.mLiveVideoAvatarClickable = extJson.optBoolean(KEY_LIVE_VIDEO_AVATAR_CLICKABLE, false);
+                this.mEnablePostPathAd = extJson.optBoolean(KEY_ENABLE_POST_PATCH_AD, true);
+                this.shareImageUrl = extJson.optString(KEY_SHARE_IMAGE_URL);
+                this.lastPublishTimeText = extJson.optString(KEY_PUBLISH_TIME_TEXT);
+                JSONArray bottomInfoArray = extJson.optJSONArray(KEY_BOTTOM_INFO_ITEMS);
                 if (bottomInfoArray != null && bottomInfoArray.length() > 0) {
                     this.bottomInfoItems.clear();
                     for (int i = 0; i < bottomInfoArray.length(); i++) {
                         this.bottomInfoItems.add(bottomInfoArray.optString(i));
                     }
                 }
-                JSONArray bottomActionsArray = jSONObject.optJSONArray(KEY_BOTTOM_ACTIONS);
+                JSONArray bottomActionsArray = extJson.optJSONArray(KEY_BOTTOM_ACTIONS);
                 if (bottomActionsArray != null && bottomActionsArray.length() > 0) {
                     this.bottomActions.clear();
                     for (int i2 = 0; i2 < bottomActionsArray.length(); i2++) {
                         this.bottomActions.add(bottomActionsArray.optString(i2));
                     }
                 }
-                parseAdData(jSONObject);
-                parseTranscodeRules(jSONObject);
+                parseAdData(extJson);
+                parseTranscodeRules(extJson);
                 // getInt runs only after has(), but a non-numeric value still throws and ends the
                 // restore here.
-                if (jSONObject.has("user_subscription")) {
-                    this.mUserSubscription = jSONObject.getInt("user_subscription");
+                if (extJson.has("user_subscription")) {
+                    this.mUserSubscription = extJson.getInt("user_subscription");
                 }
-                this.mRichContentStr = jSONObject.optString("rich_content", "");
-                this.mRichTitle = jSONObject.optString("rich_title", "");
+                this.mRichContentStr = extJson.optString("rich_content", "");
+                this.mRichTitle = extJson.optString("rich_title", "");
                 if (!TextUtils.isEmpty(this.mRichContentStr)) {
                     this.mRichSpan = GsonProvider.getGson().fromJson(this.mRichContentStr, RichSpan.class);
                 }
@@ -1279,9 +1279,9 @@ public class Article extends SpipeItem {
      * A missing key gives "", which new JSONObject rejects, so that ad keeps its previous value. A
      * failure on the stream ad also skips the info ad, because both are in one try block.
      */
-    private void parseAdData(JSONObject jSONObject) {
-        String streamPreRollAd = jSONObject.optString(KEY_STREAM_PRE_ROLL_AD);
-        String infoPreRollAd = jSONObject.optString(KEY_INFO_PRE_ROLL_AD);
+    private void parseAdData(JSONObject extJson) {
+        String streamPreRollAd = extJson.optString(KEY_STREAM_PRE_ROLL_AD);
+        String infoPreRollAd = extJson.optString(KEY_INFO_PRE_ROLL_AD);
         try {
             this.mStreamPreRollAd = createPreRollAd(new JSONObject(streamPreRollAd), false, false);
             this.mInfoPreRollAd = createPreRollAd(new JSONObject(infoPreRollAd), false, false);
@@ -1294,14 +1294,14 @@ public class Article extends SpipeItem {
      * An empty rules object clears mArticleTransCodeRules and builds nothing. An exception
      * part-way leaves the payload partly filled.
      */
-    private void parseTranscodeRules(JSONObject jSONObject) {
-        if (jSONObject != null) {
-            if (jSONObject.has(KEY_PRELOAD_CLIENT_TRANSCODE)) {
-                this.mIsPreloadedNativeTransCode = jSONObject.optBoolean(KEY_PRELOAD_CLIENT_TRANSCODE, this.mContentLoaded);
+    private void parseTranscodeRules(JSONObject json) {
+        if (json != null) {
+            if (json.has(KEY_PRELOAD_CLIENT_TRANSCODE)) {
+                this.mIsPreloadedNativeTransCode = json.optBoolean(KEY_PRELOAD_CLIENT_TRANSCODE, this.mContentLoaded);
             }
-            if (this.mArticleTransCode == null && jSONObject.has(KEY_ARTICLE_TRANSCODE_RULE)) {
+            if (this.mArticleTransCode == null && json.has(KEY_ARTICLE_TRANSCODE_RULE)) {
                 try {
-                    this.mArticleTransCodeRules = jSONObject.getJSONObject(KEY_ARTICLE_TRANSCODE_RULE);
+                    this.mArticleTransCodeRules = json.getJSONObject(KEY_ARTICLE_TRANSCODE_RULE);
                     if (this.mArticleTransCodeRules.length() < 1) {
                         this.mArticleTransCodeRules = null;
                         return;
@@ -1352,69 +1352,69 @@ public class Article extends SpipeItem {
      * mExtJson in place.
      */
     public void appendExtraData() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject extJson = new JSONObject();
         try {
-            jSONObject.put("comscore_track_url", this.comScoreTrackUrl);
-            jSONObject.put("impression_timestamp", this.mImpressionTimestamp);
-            jSONObject.put(RECOMMEND_REASON, this.mRecommendReason);
-            jSONObject.put("user_like", this.mUserLike);
-            jSONObject.put("like_count", this.mLikeCount);
-            jSONObject.put("detail_type", this.mDetailType);
-            jSONObject.put("smart_view_type", this.mSmartViewType);
-            jSONObject.put(KEY_VIEW_COUNT, this.mViewCount);
-            jSONObject.put("show view count", this.showViewCount);
-            jSONObject.put(KEY_ACTIVITY_LINK, this.mActivityLink);
-            jSONObject.put(KEY_ACTIVITY_TEXT, this.mActivityText);
-            jSONObject.put(KEY_RECOMMEND_COUNT, this.mRecommendCount);
-            jSONObject.put("read_count", this.mReadCount);
-            jSONObject.put("video_detail_str", this.mVideoDetailStr);
-            jSONObject.put(KEY_GOD_COMMENT_STR, this.mGodCommentStr);
-            jSONObject.put(KEY_SUBSCRIPTION, this.mSubscriptionStr);
-            jSONObject.put("author", this.mAuthorJson);
-            jSONObject.put(KEY_DETAIL_ORIGINAL_DELAY, this.mDetailOriginalDelay);
-            jSONObject.put(KEY_DETAIL_CONTENT_FOLD, this.mDetailContentFold);
-            jSONObject.put(KEY_DETAIL_LOAD_URL_SILENCED, this.mDetailLoadUrlSilenced);
-            jSONObject.put(KEY_DETAIL_LOAD_URL_SILENCED_URL, this.mDetailLoadUrlSilencedUrl);
-            jSONObject.put("toolbar_type", this.mToolbarStyle);
-            jSONObject.put(KEY_SHOW_DETAIL_OPTION_BUTTON, this.mShowDetailOptionButton);
-            jSONObject.put(KEY_DISPLAY_TIME, this.mDisplayTime);
-            jSONObject.put("list_style", this.mListStyle);
-            jSONObject.put(KEY_FAVOR_LIST_STYLE, this.mFavorListStyle);
-            jSONObject.put(KEY_ARTICE_GROUP_SOURCE, this.mGroupSource);
-            jSONObject.put(KEY_FUNCTION_DIRECT, this.mFunctionDirectStr);
-            jSONObject.put("media_id", this.mMediaId);
-            jSONObject.put("delete", this.mDeleted);
-            jSONObject.put("dropped", this.mDropped);
-            jSONObject.put(KEY_SHARE_COUNT, this.mShareCount);
-            jSONObject.put(KEY_SHOW_GID_CARD, this.mShowGidArticleCard);
-            jSONObject.put("impr_id", this.mImprId);
-            jSONObject.put("article_class", this.mArticleClass);
-            jSONObject.put("article_sub_class", this.mArticleSubClass);
-            jSONObject.put(KEY_ARTICLE_TRANSCODE_RULE, this.mArticleTransCodeRules);
-            jSONObject.put(KEY_PRELOAD_CLIENT_TRANSCODE, this.mIsPreloadedNativeTransCode);
-            jSONObject.put("log_pb", this.mLogPb);
-            jSONObject.put(KEY_LIVE_VIDEO_AVATAR_CLICKABLE, this.mLiveVideoAvatarClickable);
-            jSONObject.put(KEY_BLOCK_WORDS, this.mBlockWordsStr);
-            jSONObject.put(KEY_STREAM_PRE_ROLL_AD, this.mStreamPreRollAdStr);
-            jSONObject.put(KEY_INFO_PRE_ROLL_AD, this.mInfoPreRollAdStr);
-            jSONObject.put(KEY_ENABLE_POST_PATCH_AD, this.mEnablePostPathAd);
-            jSONObject.put(KEY_SHARE_IMAGE_URL, this.shareImageUrl);
-            jSONObject.put("user_subscription", this.mUserSubscription);
-            jSONObject.put(KEY_PUBLISH_TIME_TEXT, this.lastPublishTimeText);
-            jSONObject.put(KEY_BOTTOM_INFO_ITEMS, new JSONArray(this.bottomInfoItems));
-            jSONObject.put(KEY_BOTTOM_ACTIONS, new JSONArray(this.bottomActions));
-            jSONObject.put("rich_content", this.mRichContentStr == null ? "" : this.mRichContentStr);
-            jSONObject.put("rich_title", this.mRichTitle == null ? "" : this.mRichTitle);
+            extJson.put("comscore_track_url", this.comScoreTrackUrl);
+            extJson.put("impression_timestamp", this.mImpressionTimestamp);
+            extJson.put(RECOMMEND_REASON, this.mRecommendReason);
+            extJson.put("user_like", this.mUserLike);
+            extJson.put("like_count", this.mLikeCount);
+            extJson.put("detail_type", this.mDetailType);
+            extJson.put("smart_view_type", this.mSmartViewType);
+            extJson.put(KEY_VIEW_COUNT, this.mViewCount);
+            extJson.put("show view count", this.showViewCount);
+            extJson.put(KEY_ACTIVITY_LINK, this.mActivityLink);
+            extJson.put(KEY_ACTIVITY_TEXT, this.mActivityText);
+            extJson.put(KEY_RECOMMEND_COUNT, this.mRecommendCount);
+            extJson.put("read_count", this.mReadCount);
+            extJson.put("video_detail_str", this.mVideoDetailStr);
+            extJson.put(KEY_GOD_COMMENT_STR, this.mGodCommentStr);
+            extJson.put(KEY_SUBSCRIPTION, this.mSubscriptionStr);
+            extJson.put("author", this.mAuthorJson);
+            extJson.put(KEY_DETAIL_ORIGINAL_DELAY, this.mDetailOriginalDelay);
+            extJson.put(KEY_DETAIL_CONTENT_FOLD, this.mDetailContentFold);
+            extJson.put(KEY_DETAIL_LOAD_URL_SILENCED, this.mDetailLoadUrlSilenced);
+            extJson.put(KEY_DETAIL_LOAD_URL_SILENCED_URL, this.mDetailLoadUrlSilencedUrl);
+            extJson.put("toolbar_type", this.mToolbarStyle);
+            extJson.put(KEY_SHOW_DETAIL_OPTION_BUTTON, this.mShowDetailOptionButton);
+            extJson.put(KEY_DISPLAY_TIME, this.mDisplayTime);
+            extJson.put("list_style", this.mListStyle);
+            extJson.put(KEY_FAVOR_LIST_STYLE, this.mFavorListStyle);
+            extJson.put(KEY_ARTICE_GROUP_SOURCE, this.mGroupSource);
+            extJson.put(KEY_FUNCTION_DIRECT, this.mFunctionDirectStr);
+            extJson.put("media_id", this.mMediaId);
+            extJson.put("delete", this.mDeleted);
+            extJson.put("dropped", this.mDropped);
+            extJson.put(KEY_SHARE_COUNT, this.mShareCount);
+            extJson.put(KEY_SHOW_GID_CARD, this.mShowGidArticleCard);
+            extJson.put("impr_id", this.mImprId);
+            extJson.put("article_class", this.mArticleClass);
+            extJson.put("article_sub_class", this.mArticleSubClass);
+            extJson.put(KEY_ARTICLE_TRANSCODE_RULE, this.mArticleTransCodeRules);
+            extJson.put(KEY_PRELOAD_CLIENT_TRANSCODE, this.mIsPreloadedNativeTransCode);
+            extJson.put("log_pb", this.mLogPb);
+            extJson.put(KEY_LIVE_VIDEO_AVATAR_CLICKABLE, this.mLiveVideoAvatarClickable);
+            extJson.put(KEY_BLOCK_WORDS, this.mBlockWordsStr);
+            extJson.put(KEY_STREAM_PRE_ROLL_AD, this.mStreamPreRollAdStr);
+            extJson.put(KEY_INFO_PRE_ROLL_AD, this.mInfoPreRollAdStr);
+            extJson.put(KEY_ENABLE_POST_PATCH_AD, this.mEnablePostPathAd);
+            extJson.put(KEY_SHARE_IMAGE_URL, this.shareImageUrl);
+            extJson.put("user_subscription", this.mUserSubscription);
+            extJson.put(KEY_PUBLISH_TIME_TEXT, this.lastPublishTimeText);
+            extJson.put(KEY_BOTTOM_INFO_ITEMS, new JSONArray(this.bottomInfoItems));
+            extJson.put(KEY_BOTTOM_ACTIONS, new JSONArray(this.bottomActions));
+            extJson.put("rich_content", this.mRichContentStr == null ? "" : this.mRichContentStr);
+            extJson.put("rich_title", this.mRichTitle == null ? "" : this.mRichTitle);
             if (this.mTopicList != null) {
-                JSONArray jSONArray = new JSONArray();
+                JSONArray topicList = new JSONArray();
                 for (BuzzTopic buzzTopic : this.mTopicList) {
                     if (buzzTopic != null) {
-                        jSONArray.put(JsonUtils.toJsonObject(buzzTopic));
+                        topicList.put(JsonUtils.toJsonObject(buzzTopic));
                     }
                 }
-                jSONObject.put(KEY_TOPIC_LIST, jSONArray);
+                extJson.put(KEY_TOPIC_LIST, topicList);
             }
-            this.mExtJson = jSONObject.toString();
+            this.mExtJson = extJson.toString();
         } catch (JSONException e) {
             Logger.debug(TAG, "exception in appendExtraData : " + e.toString());
         }
@@ -1489,15 +1489,15 @@ public class Article extends SpipeItem {
     private void parseGodComments(String json) {
         if (json != null) {
             try {
-                JSONArray jSONArray = new JSONArray(json);
-                this.mGodCommentStr = jSONArray.toString();
-                if (jSONArray.length() > 0) {
+                JSONArray commentArray = new JSONArray(json);
+                this.mGodCommentStr = commentArray.toString();
+                if (commentArray.length() > 0) {
                     if (this.mGodCommentList == null) {
                         this.mGodCommentList = new ArrayList<>();
                     }
                     this.mGodCommentList.clear();
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        JSONObject commentObject = jSONArray.getJSONObject(i);
+                    for (int i = 0; i < commentArray.length(); i++) {
+                        JSONObject commentObject = commentArray.getJSONObject(i);
                         CommentItem commentItem = new CommentItem();
                         commentItem.parseJson(commentObject);
                         this.mGodCommentList.add(commentItem);
@@ -1512,15 +1512,15 @@ public class Article extends SpipeItem {
     private void parseBlockWords(String json) {
         if (json != null) {
             try {
-                JSONArray jSONArray = new JSONArray(json);
-                this.mBlockWordsStr = jSONArray.toString();
-                if (jSONArray.length() > 0) {
+                JSONArray blockWordArray = new JSONArray(json);
+                this.mBlockWordsStr = blockWordArray.toString();
+                if (blockWordArray.length() > 0) {
                     if (this.mBlockWordsList == null) {
                         this.mBlockWordsList = new ArrayList<>();
                     }
                     this.mBlockWordsList.clear();
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        JSONObject blockWordObject = jSONArray.getJSONObject(i);
+                    for (int i = 0; i < blockWordArray.length(); i++) {
+                        JSONObject blockWordObject = blockWordArray.getJSONObject(i);
                         BlockWord blockWord = new BlockWord();
                         blockWord.parseJson(blockWordObject);
                         this.mBlockWordsList.add(blockWord);
@@ -1579,13 +1579,13 @@ public class Article extends SpipeItem {
     private void parseAuthorInfo(String json) {
         if (!StringUtils.isEmpty(json)) {
             try {
-                JSONObject jSONObject = new JSONObject(json);
-                this.mAuthorName = jSONObject.optString("name");
-                if (jSONObject.has("avatar")) {
-                    this.mAuthorAvatar = ImageInfo.fromJson(jSONObject.getJSONObject("avatar"), false);
+                JSONObject author = new JSONObject(json);
+                this.mAuthorName = author.optString("name");
+                if (author.has("avatar")) {
+                    this.mAuthorAvatar = ImageInfo.fromJson(author.getJSONObject("avatar"), false);
                 }
-                this.mAuthorId = jSONObject.optString("author_id");
-                this.authorVerify = jSONObject.optString("user_auth_info");
+                this.mAuthorId = author.optString("author_id");
+                this.authorVerify = author.optString("user_auth_info");
                 this.authorVerifyInfo = UserTypeUtils.parseAuthorVerifyInfo(this.authorVerify);
             } catch (Exception e) {
             }
@@ -1750,12 +1750,12 @@ public class Article extends SpipeItem {
     }
 
     /** Reads the article from its JSON (the same as extractFields). */
-    public void parse(Context context, JSONObject jSONObject, Locale locale) {
-        extractFields(context, jSONObject, locale);
+    public void parse(Context context, JSONObject json, Locale locale) {
+        extractFields(context, json, locale);
     }
 
-    public void fillFromJson(Context context, JSONObject jSONObject, Locale locale) {
-        extractFields(context, jSONObject, locale);
+    public void fillFromJson(Context context, JSONObject json, Locale locale) {
+        extractFields(context, json, locale);
     }
 
     /**
