@@ -455,8 +455,7 @@ public class ProfileEditPresenter implements PhotoCallback {
             try {
                 is = context.getContentResolver().openInputStream(src);
                 bitmap = BitmapFactory.decodeStream(is);
-                Uri uri = saveBitmap(context, bitmap);
-                return uri;
+                return saveBitmap(context, bitmap);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
@@ -528,8 +527,7 @@ public class ProfileEditPresenter implements PhotoCallback {
      */
     private File getAvatarFile() {
         File cameraDir = VideoInfo.getDirectory(activity);
-        File imageFile = new File(cameraDir, "avatar01.jpeg");
-        return imageFile;
+        return new File(cameraDir, "avatar01.jpeg");
     }
 
     private File getOutputFile() {

@@ -238,8 +238,7 @@ public class CityPickFragment extends BaseFragment implements DetailCommentHost,
                         TypeToken typeToken = new TypeToken<ApiResponse<CityListData>>() {
                         };
                         Type type = typeToken.getType();
-                        CityListData cities = (CityListData) ((ApiResponse) builder.create().fromJson(result, type)).getData();
-                        return cities;
+                        return (CityListData) ((ApiResponse) builder.create().fromJson(result, type)).getData();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -281,8 +280,7 @@ public class CityPickFragment extends BaseFragment implements DetailCommentHost,
                         TypeToken typeToken = new TypeToken<ApiResponse<CityListData>>() {
                         };
                         Type type = typeToken.getType();
-                        CityListData cities = (CityListData) ((ApiResponse) builder.create().fromJson(result, type)).getData();
-                        return cities;
+                        return (CityListData) ((ApiResponse) builder.create().fromJson(result, type)).getData();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

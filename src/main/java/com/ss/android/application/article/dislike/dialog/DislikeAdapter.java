@@ -161,8 +161,7 @@ public class DislikeAdapter<T extends DislikeItem> extends RecyclerView.Adapter 
          * already built.
          */
         public DislikeAdapter build() {
-            DislikeAdapter adapter = new DislikeAdapter(context, items, mode);
-            return adapter;
+            return new DislikeAdapter(context, items, mode);
         }
 
     }
