@@ -110,7 +110,7 @@ class PublishEntriesView(
             return
         }
 
-        // -1 is MATCH_PARENT for both sides. The view must be attached before requestFocus, and it
+        // MATCH_PARENT for both sides. The view must be attached before requestFocus, and it
         // needs focus to receive the back key.
         contentView.addView(rootView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         rootView.setOnKeyListener { _, keyCode, event ->
