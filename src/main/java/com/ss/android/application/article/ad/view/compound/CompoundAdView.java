@@ -76,8 +76,8 @@ public class CompoundAdView extends BaseAdView implements AdCardInterface {
     }
 
     @Override
-    public AdCardInterface setCardColor(int v) {
-        return setColor(v);
+    public AdCardInterface setCardColor(int color) {
+        return setColor(color);
     }
 
     public CompoundAdView setColor(int color) {
@@ -85,11 +85,11 @@ public class CompoundAdView extends BaseAdView implements AdCardInterface {
     }
 
     @Override
-    public AdCardInterface setCardSize(int v1, int v2) {
-        return setSize(v1, v2);
+    public AdCardInterface setCardSize(int width, int height) {
+        return setSize(width, height);
     }
 
-    public CompoundAdView setSize(int v1, int v2) {
+    public CompoundAdView setSize(int width, int height) {
         return this;
     }
 
@@ -138,37 +138,37 @@ public class CompoundAdView extends BaseAdView implements AdCardInterface {
 
 
     @Override
-    public AdCardInterface setCardSource(String v1, String v2) {
-        return setSource(v1, v2);
+    public AdCardInterface setCardSource(String source, String subSource) {
+        return setSource(source, subSource);
     }
 
-    public CompoundAdView setSource(String v1, String v2) {
-        if (StringUtils.isEmpty(v1)) {
+    public CompoundAdView setSource(String source, String subSource) {
+        if (StringUtils.isEmpty(source)) {
             sourceView.setText("");
             return this;
         }
-        // Example: v1 "Foo" and v2 "123" give "Foo,123" when the setting is on, otherwise "Foo".
-        // An empty v1 clears the source text even when v2 is set.
-        final String sourceText = SettingsManager.getInstance().isShowAdProviderId() ? v1 + "," + v2 : v1;
+        // Example: source "Foo" and subSource "123" give "Foo,123" when the setting is on, otherwise "Foo".
+        // An empty source clears the source text even when subSource is set.
+        final String sourceText = SettingsManager.getInstance().isShowAdProviderId() ? source + "," + subSource : source;
         sourceView.setText(sourceText);
         return this;
     }
 
     @Override
-    public AdCardInterface setCardLabel(String v) {
-        return setLabel(v);
+    public AdCardInterface setCardLabel(String label) {
+        return setLabel(label);
     }
 
-    public CompoundAdView setLabel(String v) {
+    public CompoundAdView setLabel(String label) {
         return this;
     }
 
     @Override
-    public AdCardInterface setCardExtra(String v) {
-        return setExtra(v);
+    public AdCardInterface setCardExtra(String extra) {
+        return setExtra(extra);
     }
 
-    public CompoundAdView setExtra(String v) {
+    public CompoundAdView setExtra(String extra) {
         return this;
     }
 
