@@ -110,11 +110,11 @@ public class LargeImageFragment extends BaseFragment implements TransitionAnimat
 
     public static boolean dismissIfShown(FragmentManager fm) {
         Class clazz = LargeImageFragment.class;
-        Fragment imageView = fm.findFragmentById(com.ss.android.article.pagenewark.R.id.large_image_container);
+        Fragment fragment = fm.findFragmentById(com.ss.android.article.pagenewark.R.id.large_image_container);
         // Returns true only when the fragment in the large-image container is an instance of this
         // class.
-        if(clazz.isInstance(imageView)) {
-            ((LargeImageFragment)imageView).dismiss();
+        if(clazz.isInstance(fragment)) {
+            ((LargeImageFragment)fragment).dismiss();
             return true;
         } else {
             return false;
