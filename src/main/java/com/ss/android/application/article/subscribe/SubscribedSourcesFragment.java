@@ -123,10 +123,10 @@ public class SubscribedSourcesFragment extends ArticleRecentFragment implements 
             Logger.debug("ArticleRecentFragment", "refreshList scrollToPositionWithOffset-1-3 pos 2 offset 0 -- " + getCategory().category);
             return;
         }
-        int offsetY2 = -((int) getResources().getDimension(R.dimen.head_move_height_follow));
+        int offsetY = -((int) getResources().getDimension(R.dimen.head_move_height_follow));
         this.needsTipShift = true;
-        LayoutManagerUtils.scrollToPositionWithOffset2(this.layoutManager, 1, offsetY2);
-        Logger.debug("ArticleRecentFragment", "refreshList scrollToPositionWithOffset-1-4 pos 1 offset " + offsetY2 + " -- " + getCategory().category);
+        LayoutManagerUtils.scrollToPositionWithOffset2(this.layoutManager, 1, offsetY);
+        Logger.debug("ArticleRecentFragment", "refreshList scrollToPositionWithOffset-1-4 pos 1 offset " + offsetY + " -- " + getCategory().category);
     }
 
     @Override
