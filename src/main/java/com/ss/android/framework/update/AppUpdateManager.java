@@ -181,7 +181,7 @@ public class AppUpdateManager implements CallbackHandler.MessageCallback {
 	 * Seeds id and lastNotifyTime from prefs. A first run gets "0" and 0.
 	 */
 	private void loadSavedState() {
-		SharedPreferences prefs = context.getSharedPreferences("gp_update_info", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gp_update_info", Context.MODE_PRIVATE);
 		long saveTime = prefs.getLong("key_last_notify_update_time", 0);
 		String saveId = prefs.getString("key_update_id", "0");
 
@@ -195,7 +195,7 @@ public class AppUpdateManager implements CallbackHandler.MessageCallback {
 	 * Stores the current time and the fetched id. apply() writes asynchronously.
 	 */
 	private synchronized void saveUpdateState() {
-		SharedPreferences prefs = context.getSharedPreferences("gp_update_info", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gp_update_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putLong("key_last_notify_update_time", System.currentTimeMillis());
 		editor.putString("key_update_id", updateInfo.id);
@@ -216,7 +216,7 @@ public class AppUpdateManager implements CallbackHandler.MessageCallback {
 				return true;						// 强制升级
 			}
 
-			SharedPreferences prefs = context.getSharedPreferences("gp_update_info", 0);
+			SharedPreferences prefs = context.getSharedPreferences("gp_update_info", Context.MODE_PRIVATE);
 			String saveId = prefs.getString("key_update_id", "0");
 			long saveTime = prefs.getLong("key_last_notify_update_time", 0);
 
