@@ -425,7 +425,7 @@ public class ImagePreviewFragment extends Fragment {
         UIUtils.clearAnimation(selectCountText);
         // PathInterpolator is used only above API 21; older devices fall back to a decelerate
         // curve.
-        final BaseInterpolator interpolator = Build.VERSION.SDK_INT > 21 ? new PathInterpolator(0.14f, 1.00f, 0.34f, 1.00f) : new DecelerateInterpolator();
+        final BaseInterpolator interpolator = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ? new PathInterpolator(0.14f, 1.00f, 0.34f, 1.00f) : new DecelerateInterpolator();
         if (enablePress) {
             UIUtils.setViewVisibility(selectCountText,  View.VISIBLE);
             // The grow phase runs 0 to 1.3 over 100 ms, and its listener chains 1.3 back to 1 over

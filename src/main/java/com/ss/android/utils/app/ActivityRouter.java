@@ -86,7 +86,7 @@ public class ActivityRouter {
     }
 
     public static String getProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return android.app.Application.getProcessName();
         }
         int pid = android.os.Process.myPid();
@@ -238,7 +238,7 @@ public class ActivityRouter {
         if (activity == null || activity.isFinishing()) {
             return true;
         }
-        return Build.VERSION.SDK_INT >= 17 && activity.isDestroyed();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
     }
 
     /** True when the object is null, or an activity (or a context over one) that is going away. */

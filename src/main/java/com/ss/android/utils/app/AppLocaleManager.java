@@ -84,7 +84,7 @@ public class AppLocaleManager {
     @SuppressWarnings("deprecation")
     public Locale getSystemLocale() {
         android.content.res.Configuration configuration = Resources.getSystem().getConfiguration();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!configuration.getLocales().isEmpty()) {
                 return configuration.getLocales().get(0);
             }

@@ -25,7 +25,7 @@ public class StatusBarUtils {
     }
 
     public static void apply(Activity activity) {
-        if (activity == null || activity.getWindow() == null || Build.VERSION.SDK_INT < 23) {
+        if (activity == null || activity.getWindow() == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View decor = activity.getWindow().getDecorView();

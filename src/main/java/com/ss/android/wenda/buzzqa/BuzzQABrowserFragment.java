@@ -154,7 +154,7 @@ public class BuzzQABrowserFragment extends BrowserFragment {
         this.emptyText = new TextView(this.getContext());
         this.emptyText.setText(com.ss.android.R.string.profile_no_answers);
         // setTextAppearance(int) exists from API 23; older versions need the Context overload.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.emptyText.setTextAppearance(com.ss.android.article.pagenewark.R.style.profile_tab_empty_text);
         } else {
             this.emptyText.setTextAppearance(this.getContext(), com.ss.android.article.pagenewark.R.style.profile_tab_empty_text);

@@ -75,7 +75,7 @@ public class AnswerWebController implements WeakHandler.IHandler, ImageProvider.
         DetailWebViewClient webViewClient = new DetailWebViewClient(webCallback, 0);
         DetailWebChromeClient chromeClient = new DetailWebChromeClient(webCallback, 0);
 
-        boolean enabled = Build.VERSION.SDK_INT >= 16 ? !(scrolling) : false;
+        boolean enabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? !(scrolling) : false;
 
         WebViewSettingsHelper.create(context).setHardwareAccelerated(enabled).apply(webView);
         webView.setWebChromeClient(chromeClient);

@@ -17,7 +17,7 @@ public class TextViewUtils {
      */
     public static StaticLayout createStaticLayout(CharSequence text, TextView textView, int width) {
         StaticLayout staticLayout;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             //noinspection deprecation
             staticLayout = new StaticLayout(text, textView.getPaint(), width, Layout.Alignment.ALIGN_NORMAL,
                     textView.getLineSpacingMultiplier(),

@@ -12,7 +12,7 @@ public class WebViewUtils {
     static LegacyWebViewLoader loader;
 
     static {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             loader = new ModernWebViewLoader();
         } else {
             loader = new LegacyWebViewLoader();

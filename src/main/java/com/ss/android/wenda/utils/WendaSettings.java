@@ -166,7 +166,7 @@ public class WendaSettings {
     public boolean shouldUseLegacyEditor() {
         // Below API 19 the legacy editor is always used. Otherwise it is used for any editor value
         // other than 1.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
 

@@ -53,7 +53,7 @@ public class KeyboardHeightHelper {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, so on older devices translucent stays
         // false.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             translucent = (lp.flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
         }
         FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
@@ -149,7 +149,7 @@ public class KeyboardHeightHelper {
         // This is a no-op if attach never succeeded. Before API 16 the removal method has the
         // older name.
         if (contentView != null) {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 contentView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
             } else {
                 contentView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
