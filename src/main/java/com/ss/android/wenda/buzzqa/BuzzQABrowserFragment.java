@@ -167,8 +167,8 @@ public class BuzzQABrowserFragment extends BrowserFragment {
         this.emptyText.setLayoutParams(textParams);
         this.emptyContainer.addView(this.emptyText);
         // Both start GONE. The text becomes visible only in onPageFinish.
-        UIUtils.setViewVisibility(this.emptyText, 8);
-        UIUtils.setViewVisibility(this.emptyContainer, 8);
+        UIUtils.setViewVisibility(this.emptyText, View.GONE);
+        UIUtils.setViewVisibility(this.emptyContainer, View.GONE);
         return this.emptyContainer;
     }
 
@@ -179,12 +179,12 @@ public class BuzzQABrowserFragment extends BrowserFragment {
                 this.container.addView(this.emptyContainer);
             }
 
-            UIUtils.setViewVisibility(this.emptyContainer, 0);
-            UIUtils.setViewVisibility(this.contentView, 8);
+            UIUtils.setViewVisibility(this.emptyContainer, View.VISIBLE);
+            UIUtils.setViewVisibility(this.contentView, View.GONE);
         } else {
             // Hiding detaches the empty container instead of setting it GONE.
             this.container.removeView(this.emptyContainer);
-            UIUtils.setViewVisibility(this.webView, 0);
+            UIUtils.setViewVisibility(this.webView, View.VISIBLE);
         }
 
     }
@@ -194,7 +194,7 @@ public class BuzzQABrowserFragment extends BrowserFragment {
         // The empty text waits for the page to finish so it doesn't appear while loading.
         this.refreshLayout.setRefreshing(false);
         if (this.showEmpty) {
-            UIUtils.setViewVisibility(this.emptyText, 0);
+            UIUtils.setViewVisibility(this.emptyText, View.VISIBLE);
         }
 
     }

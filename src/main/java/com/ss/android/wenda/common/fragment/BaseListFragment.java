@@ -222,7 +222,7 @@ public abstract class BaseListFragment<P extends PageListPresenter> extends MvpF
 
     @Override
     public void resetList() {
-        UIUtils.setViewVisibility(this.recyclerView, 0);
+        UIUtils.setViewVisibility(this.recyclerView, View.VISIBLE);
     }
 
     @Override
@@ -392,7 +392,7 @@ public abstract class BaseListFragment<P extends PageListPresenter> extends MvpF
 
         public void showRetry() {
             this.showText(R.string.no_more_data);
-            UIUtils.setViewVisibility(this.textView, 0);
+            UIUtils.setViewVisibility(this.textView, View.VISIBLE);
         }
 
         @Override
