@@ -56,7 +56,7 @@ public class WebViewTweaker {
                             img.setVisibility(View.VISIBLE);
                             // Lays the snapshot over the screen at MATCH_PARENT size, so the blank
                             // page is not visible while finishing.
-                            vg.addView(img, new ViewGroup.LayoutParams(-1, -1));
+                            vg.addView(img, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         }
                     }
                 } catch (Exception e) {

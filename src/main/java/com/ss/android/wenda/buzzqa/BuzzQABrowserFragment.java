@@ -58,7 +58,7 @@ public class BuzzQABrowserFragment extends BrowserFragment {
         this.refreshLayout.setSize(1);
         // The user cannot pull to refresh. The layout only shows a spinner while a page loads.
         this.refreshLayout.setEnabled(false);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.refreshLayout.setLayoutParams(params);
         // The base view may already have a parent. addView would throw IllegalStateException
         // unless it is detached first.
@@ -69,7 +69,7 @@ public class BuzzQABrowserFragment extends BrowserFragment {
 
         // The web content and the empty view share one frame inside the refresh layout.
         this.container = new FrameLayout(this.getContext());
-        ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.container.setLayoutParams(containerParams);
         this.container.addView(this.contentView);
         // Added after the content, so the empty view draws on top of it.
@@ -149,7 +149,7 @@ public class BuzzQABrowserFragment extends BrowserFragment {
 
     private ViewGroup createEmptyContainer() {
         this.emptyContainer = new FrameLayout(this.getContext());
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.emptyContainer.setLayoutParams(params);
         this.emptyText = new TextView(this.getContext());
         this.emptyText.setText(com.ss.android.R.string.profile_no_answers);
@@ -160,7 +160,7 @@ public class BuzzQABrowserFragment extends BrowserFragment {
             this.emptyText.setTextAppearance(this.getContext(), com.ss.android.article.pagenewark.R.style.profile_tab_empty_text);
         }
 
-        FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         textParams.setMargins((int) UIUtils.dip2Px(this.getContext(), 30.0F), (int) UIUtils.dip2Px(this.getContext(), 150.0F), (int) UIUtils.dip2Px(this.getContext(), 30.0F), 0);
         // Gravity 1 is CENTER_HORIZONTAL.
         textParams.gravity = 1;

@@ -225,9 +225,8 @@ public class HeaderFooterAdapter<T extends RecyclerView.Adapter> extends Recycle
 
     private RecyclerView.ViewHolder createExtraHolder(View view) {
         if (this.staggered) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Full span makes the view cross every
-            // column of a staggered grid.
-            StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+            // Full span makes the view cross every column of a staggered grid.
+            StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.setFullSpan(true);
             view.setLayoutParams(lp);
         }
