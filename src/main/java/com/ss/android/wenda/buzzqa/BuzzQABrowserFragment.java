@@ -3,6 +3,7 @@ package com.ss.android.wenda.buzzqa;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bytedance.common.utility.CollectionUtils;
 import com.bytedance.common.utility.UIUtils;
@@ -55,7 +58,7 @@ public class BuzzQABrowserFragment extends BrowserFragment {
         this.refreshLayout.setColorSchemeColors(this.getResources().getColor(R.color.c1));
         this.refreshLayout.setDistanceToTriggerSync(300);
         this.refreshLayout.setProgressBackgroundColorSchemeColor(this.getResources().getColor(R.color.c6));
-        this.refreshLayout.setSize(1);
+        this.refreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
         // The user cannot pull to refresh. The layout only shows a spinner while a page loads.
         this.refreshLayout.setEnabled(false);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -162,8 +165,7 @@ public class BuzzQABrowserFragment extends BrowserFragment {
 
         FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         textParams.setMargins((int) UIUtils.dip2Px(this.getContext(), 30.0F), (int) UIUtils.dip2Px(this.getContext(), 150.0F), (int) UIUtils.dip2Px(this.getContext(), 30.0F), 0);
-        // Gravity 1 is CENTER_HORIZONTAL.
-        textParams.gravity = 1;
+        textParams.gravity = Gravity.CENTER_HORIZONTAL;
         this.emptyText.setLayoutParams(textParams);
         this.emptyContainer.addView(this.emptyText);
         // Both start GONE. The text becomes visible only in onPageFinish.
