@@ -202,10 +202,10 @@ open class EventParams {
      * other references keep the node and its values alive.
      */
     fun writeToBundle(bundle: Bundle?): Bundle {
-        val bundle2 = bundle ?: Bundle()
-        bundle2.putLong("event_param_key", node.id)
+        val target = bundle ?: Bundle()
+        target.putLong("event_param_key", node.id)
         KeyCache.releaseLater(node, 5000)
-        return bundle2
+        return target
     }
 
     fun hasKey(key: String): Boolean {
@@ -416,7 +416,7 @@ open class EventParams {
         var current: KeyNode? = getNode(this)
         while (current != null) {
             val obj = KeyCache.getValues(current)[key]
-            val obj2: Boolean? = obj?.let {
+            val value: Boolean? = obj?.let {
                 if (type == obj.javaClass) {
                     obj as? Boolean
                 } else if (type == String::class.java) {
@@ -438,8 +438,8 @@ open class EventParams {
 
             // Any stored value gives a non-null result here, so once a node has the key, parents
             // and defaultValue are never consulted.
-            if (obj2 != null) {
-                return obj2
+            if (value != null) {
+                return value
             }
             current = current.parent
         }
@@ -454,7 +454,7 @@ open class EventParams {
         var current: KeyNode? = getNode(this)
         while (current != null) {
             val obj = KeyCache.getValues(current)[key]
-            val obj2: Int? = obj?.let {
+            val value: Int? = obj?.let {
                 if (type == obj.javaClass) {
                     obj as? Int
                 } else if (type == String::class.java) {
@@ -474,8 +474,8 @@ open class EventParams {
                 }
             }
 
-            if (obj2 != null) {
-                return obj2
+            if (value != null) {
+                return value
             }
             current = current.parent
         }
@@ -490,7 +490,7 @@ open class EventParams {
         var current: KeyNode? = getNode(this)
         while (current != null) {
             val obj = KeyCache.getValues(current)[key]
-            val obj2: Long? = obj?.let {
+            val value: Long? = obj?.let {
                 if (type == obj.javaClass) {
                     obj as? Long
                 } else if (type == String::class.java) {
@@ -510,8 +510,8 @@ open class EventParams {
                 }
             }
 
-            if (obj2 != null) {
-                return obj2
+            if (value != null) {
+                return value
             }
             current = current.parent
         }
