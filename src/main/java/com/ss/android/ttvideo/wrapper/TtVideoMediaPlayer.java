@@ -35,7 +35,7 @@ public class TtVideoMediaPlayer extends AbstractMediaPlayer implements PlayerSou
 
     private f listener = new f() {
         @Override
-        public void a(int i) {
+        public void a(int state) {
         }
 
         @Override
@@ -43,29 +43,29 @@ public class TtVideoMediaPlayer extends AbstractMediaPlayer implements PlayerSou
         }
 
         @Override
-        public void a(d_2 videoEngine, int i, int i2) {
+        public void a(d_2 videoEngine, int width, int height) {
             // The sample aspect ratio is always reported as 1:1, matching getVideoSarNum and
             // getVideoSarDen.
-            TtVideoMediaPlayer.this.notifyOnVideoSizeChanged(i, i2, 1, 1);
+            TtVideoMediaPlayer.this.notifyOnVideoSizeChanged(width, height, 1, 1);
         }
 
         // Maps the engine's load state to the buffering start/end info codes.
         @Override
-        public void b(d_2 videoEngine, int i) {
-            if (i == 2) {
+        public void b(d_2 videoEngine, int loadState) {
+            if (loadState == 2) {
                 TtVideoMediaPlayer.this.notifyOnInfo(701, 0);
-            } else if (i == 1) {
+            } else if (loadState == 1) {
                 TtVideoMediaPlayer.this.notifyOnInfo(702, 0);
             }
         }
 
         @Override
-        public void a(d_2 videoEngine, int i) {
+        public void a(d_2 videoEngine, int playbackState) {
         }
 
         @Override
-        public void c(d_2 videoEngine, int i) {
-            TtVideoMediaPlayer.this.notifyOnBufferingUpdate(i);
+        public void c(d_2 videoEngine, int percent) {
+            TtVideoMediaPlayer.this.notifyOnBufferingUpdate(percent);
         }
 
         @Override
@@ -115,14 +115,14 @@ public class TtVideoMediaPlayer extends AbstractMediaPlayer implements PlayerSou
      * calls receives the path.
      */
     @Override
-    public void setDataSource(String str) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
-        if (StringUtils.isEmpty(str)) {
+    public void setDataSource(String path) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
+        if (StringUtils.isEmpty(path)) {
             throw new IllegalArgumentException("path can't be null");
         }
-        if (ActivityRouter.isLocalPath(str)) {
-            this.player.e(str);
+        if (ActivityRouter.isLocalPath(path)) {
+            this.player.e(path);
         } else {
-            this.player.b(str);
+            this.player.b(path);
         }
     }
 
@@ -131,7 +131,7 @@ public class TtVideoMediaPlayer extends AbstractMediaPlayer implements PlayerSou
     }
 
     @Override
-    public void setKeepInBackground(boolean z) {
+    public void setKeepInBackground(boolean keepInBackground) {
     }
 
     @Override
@@ -189,12 +189,12 @@ public class TtVideoMediaPlayer extends AbstractMediaPlayer implements PlayerSou
     }
 
     @Override
-    public void seekTo(long j) throws IllegalStateException {
+    public void seekTo(long msec) throws IllegalStateException {
         // The position is narrowed to int, so values above Integer.MAX_VALUE wrap around. Seek
         // completion is reported whatever boolean the engine passes back.
-        this.player.a((int) j, new c_2() {
+        this.player.a((int) msec, new c_2() {
             @Override
-            public void a(boolean z) {
+            public void a(boolean success) {
                 TtVideoMediaPlayer.this.notifyOnSeekComplete();
             }
         });
@@ -235,37 +235,37 @@ public class TtVideoMediaPlayer extends AbstractMediaPlayer implements PlayerSou
     }
 
     @Override
-    public void setWakeMode(Context context, int i) {
+    public void setWakeMode(Context context, int mode) {
     }
 
     @Override
-    public void setScreenOnWhilePlaying(boolean z) {
+    public void setScreenOnWhilePlaying(boolean screenOn) {
     }
 
     @Override
-    public void setVolume(float f, float f2) {
+    public void setVolume(float leftVolume, float rightVolume) {
         if (this.player != null) {
-            this.player.a(f, f2);
+            this.player.a(leftVolume, rightVolume);
         }
     }
 
     @Override
-    public void setMute(boolean z) {
+    public void setMute(boolean mute) {
         if (this.player != null) {
-            this.player.a(z);
+            this.player.a(mute);
         }
     }
 
     @Override
-    public void setAudioStreamType(int i) {
+    public void setAudioStreamType(int streamType) {
     }
 
     @Override
-    public void setLooping(boolean z) {
+    public void setLooping(boolean looping) {
         // The flag is stored locally so isLooping still answers after release.
-        this.looping = z;
+        this.looping = looping;
         if (this.player != null) {
-            this.player.b(z);
+            this.player.b(looping);
         }
     }
 
@@ -288,17 +288,17 @@ public class TtVideoMediaPlayer extends AbstractMediaPlayer implements PlayerSou
     }
 
     @Override
-    public void setSubTag(String str) {
+    public void setSubTag(String subTag) {
         if (this.player != null) {
-            this.player.c(str);
+            this.player.c(subTag);
         }
     }
 
     @Override
-    public void setTag(String str) {
+    public void setTag(String tag) {
         // Empty tags are ignored here, unlike setSubTag, which passes any value on.
-        if (this.player != null && !StringUtils.isEmpty(str)) {
-            this.player.d(str);
+        if (this.player != null && !StringUtils.isEmpty(tag)) {
+            this.player.d(tag);
         }
     }
 
