@@ -21,6 +21,7 @@ import java.util.Map;
 import org.json.JSONArray;
 
 import tv.danmaku.ijk.media.player.AbstractMediaPlayer;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.MediaInfo;
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
 
@@ -53,9 +54,9 @@ public class TtVideoMediaPlayer extends AbstractMediaPlayer implements PlayerSou
         @Override
         public void b(d_2 videoEngine, int loadState) {
             if (loadState == 2) {
-                TtVideoMediaPlayer.this.notifyOnInfo(701, 0);
+                TtVideoMediaPlayer.this.notifyOnInfo(IMediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
             } else if (loadState == 1) {
-                TtVideoMediaPlayer.this.notifyOnInfo(702, 0);
+                TtVideoMediaPlayer.this.notifyOnInfo(IMediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
             }
         }
 
@@ -75,9 +76,7 @@ public class TtVideoMediaPlayer extends AbstractMediaPlayer implements PlayerSou
 
         @Override
         public void c(d_2 videoEngine) {
-            // Info code 3 is the video-rendering-start code in the MediaPlayer info numbering that
-            // ijkplayer keeps.
-            TtVideoMediaPlayer.this.notifyOnInfo(3, 0);
+            TtVideoMediaPlayer.this.notifyOnInfo(IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         }
 
         @Override
