@@ -21,9 +21,9 @@ public class MCImageViewTouch extends ImageViewTouch {
     public void loadImage(Uri uri, final ImageLoadCallback callback) {
         GlideImageLoader.loadImage(getContext(), uri, this, new GlideImageLoader.GlideLoadCallback() {
             @Override
-            public void onImageLoaded(int i, int i2) {
+            public void onImageLoaded(int width, int height) {
                 if (callback != null) {
-                    callback.onImageLoaded(i, i2);
+                    callback.onImageLoaded(width, height);
                 }
             }
 
