@@ -114,7 +114,7 @@ public class MentionEditText extends AppCompatEditText {
         }
       }
 
-      @Override public void onTextChanged(CharSequence editable, int i, int i1, int i2) {
+      @Override public void onTextChanged(CharSequence editable, int changeStart, int before, int count) {
         String text = editable.toString();
         if (null != deletingRange) {
           try {
@@ -140,7 +140,7 @@ public class MentionEditText extends AppCompatEditText {
           }
         }
         if (textChangeListener != null) {
-          textChangeListener.onTextChanged(editable, i, i1, i2);
+          textChangeListener.onTextChanged(editable, changeStart, before, count);
         }
       }
 
@@ -430,13 +430,13 @@ public class MentionEditText extends AppCompatEditText {
      * Turns a single-character backward delete into DEL key events, so that
      * mention handling in sendKeyEvent applies to it.
      */
-    @Override public boolean deleteSurroundingText(int i, int i1) {
+    @Override public boolean deleteSurroundingText(int beforeLength, int afterLength) {
       // Other delete sizes go straight to the wrapped connection.
-      if ( i == 1 && i1 == 0) {
+      if ( beforeLength == 1 && afterLength == 0) {
         return sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
             && sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
       }
-      return super.deleteSurroundingText(i, i1);
+      return super.deleteSurroundingText(beforeLength, afterLength);
     }
   }
 }
