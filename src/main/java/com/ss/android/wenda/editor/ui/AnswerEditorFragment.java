@@ -193,11 +193,11 @@ public class AnswerEditorFragment extends BaseFragment
 
     private void initTextEditor(View root) {
         final ViewStub editorStub = (ViewStub) root.findViewById(R.id.editor_textview);
-        final View mEditorLayout = editorStub.inflate();
+        final View editorLayout = editorStub.inflate();
 
-        editText = (EditText) mEditorLayout.findViewById(R.id.editor_textview);
+        editText = (EditText) editorLayout.findViewById(R.id.editor_textview);
         editText.setHint(editorConfig.getAnswerPlaceholder());
-        bindQuestionTitle(mEditorLayout);
+        bindQuestionTitle(editorLayout);
 
         editText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(Integer.MAX_VALUE)});
         editText.addTextChangedListener(new TextWatcher() {
@@ -228,13 +228,13 @@ public class AnswerEditorFragment extends BaseFragment
 
     private void initWebEditor(View root) {
         final ViewStub editorStub = (ViewStub) root.findViewById(R.id.editor_webview_stub);
-        final View mEditorLayout = editorStub.inflate();
+        final View editorLayout = editorStub.inflate();
 
-        headerPager = (HeaderViewPager) mEditorLayout;
+        headerPager = (HeaderViewPager) editorLayout;
         headerPager.setCurrentScrollableContainer(this);
 
-        webEditor = (EditorWebView) mEditorLayout.findViewById(R.id.editor_webview);
-        bindQuestionTitle(mEditorLayout);
+        webEditor = (EditorWebView) editorLayout.findViewById(R.id.editor_webview);
+        bindQuestionTitle(editorLayout);
         webEditor.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
