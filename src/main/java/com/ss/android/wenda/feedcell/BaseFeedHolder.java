@@ -159,19 +159,19 @@ public abstract class BaseFeedHolder extends ImpressionHelper {
      * AppFeatureCheck.select chooses between two palettes. A clicked title gets c3 or C3_test; an
      * unclicked one gets feed_item_title or C1_test.
      */
-    private int resolveTitleColor(boolean z) {
-        int i;
-        int i2;
-        if (z) {
-            i = com.ss.android.media.R.color.c3;
+    private int resolveTitleColor(boolean clicked) {
+        int baseColorRes;
+        int venusColorRes;
+        if (clicked) {
+            baseColorRes = com.ss.android.media.R.color.c3;
         } else {
-            i = com.ss.android.article.pagenewark.R.color.feed_item_title;
+            baseColorRes = com.ss.android.article.pagenewark.R.color.feed_item_title;
         }
-        if (z) {
-            i2 = com.ss.android.media.R.color.C3_test;
+        if (clicked) {
+            venusColorRes = com.ss.android.media.R.color.C3_test;
         } else {
-            i2 = com.ss.android.media.R.color.C1_test;
+            venusColorRes = com.ss.android.media.R.color.C1_test;
         }
-        return AppFeatureCheck.select(Integer.valueOf(i), Integer.valueOf(i2)).intValue();
+        return AppFeatureCheck.select(Integer.valueOf(baseColorRes), Integer.valueOf(venusColorRes)).intValue();
     }
 }
