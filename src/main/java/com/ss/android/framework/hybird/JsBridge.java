@@ -221,10 +221,10 @@ public class JsBridge extends JsBridgeBase {
     }
 
     protected static int getIntParam(Uri uri, String key, int defValue) {
-        String str = getStringParam(uri, key);
+        String value = getStringParam(uri, key);
         int ret = defValue;
         try {
-            ret = Integer.valueOf(str);
+            ret = Integer.valueOf(value);
         } catch (Exception e) {
             // ignore
         }
@@ -232,10 +232,10 @@ public class JsBridge extends JsBridgeBase {
     }
 
     protected static long getLongParam(Uri uri, String key, long defValue) {
-        String str = getStringParam(uri, key);
+        String value = getStringParam(uri, key);
         long ret = defValue;
         try {
-            ret = Long.valueOf(str);
+            ret = Long.valueOf(value);
         } catch (Exception e) {
             // ignore
         }
@@ -398,9 +398,9 @@ public class JsBridge extends JsBridgeBase {
         String ext = getStringParam(uri, "extra");
         JSONObject json = null;
         try {
-            JSONObject obj = new JSONObject(ext);
+            JSONObject extraJson = new JSONObject(ext);
             json = new JSONObject(ext);
-            json.put("extra", obj);
+            json.put("extra", extraJson);
         } catch (Exception e) {
             Logger.logException(e);
         }
