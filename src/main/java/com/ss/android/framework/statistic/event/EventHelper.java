@@ -244,36 +244,36 @@ public class EventHelper
         public static Map<String, Object> buildCommonParams(EventParams params) {
             Map<String, Object> mapV3 = new HashMap();
 
-            String str = params.getString("enter_from");
-            if (str == null) {
-                str = "";
+            String value = params.getString("enter_from");
+            if (value == null) {
+                value = "";
             }
-            mapV3.put("enter_from", str);
-            str = params.getString("category_name");
-            if (str == null) {
-                str = "";
+            mapV3.put("enter_from", value);
+            value = params.getString("category_name");
+            if (value == null) {
+                value = "";
             }
-            mapV3.put("category_name", str);
-            str = params.getString("view_tab");
-            if (str == null) {
-                str = "";
+            mapV3.put("category_name", value);
+            value = params.getString("view_tab");
+            if (value == null) {
+                value = "";
             }
-            mapV3.put("view_tab", str);
-            str = params.getString("topic_id");
-            if (str == null) {
-                str = "";
+            mapV3.put("view_tab", value);
+            value = params.getString("topic_id");
+            if (value == null) {
+                value = "";
             }
-            mapV3.put("topic_id", str);
-            str = params.getString("impr_id");
-            if (str == null) {
-                str = "";
+            mapV3.put("topic_id", value);
+            value = params.getString("impr_id");
+            if (value == null) {
+                value = "";
             }
-            mapV3.put("impr_id", str);
-            str = params.getString("impr_part");
-            if (str == null) {
-                str = "";
+            mapV3.put("impr_id", value);
+            value = params.getString("impr_part");
+            if (value == null) {
+                value = "";
             }
-            mapV3.put("impr_part", str);
+            mapV3.put("impr_part", value);
             return mapV3;
 
         }
@@ -282,13 +282,13 @@ public class EventHelper
             // The common map is freshly built on every call, so adding position here does not
             // affect the other topic events.
             Map<String, Object> mapV3 = buildCommonParams(params);
-            String str = params.getString("position");
+            String position = params.getString("position");
             // position falls back to cell_content when params has none. The banner show event adds
             // no position key at all.
-            if (str == null) {
-                str = "cell_content";
+            if (position == null) {
+                position = "cell_content";
             }
-            mapV3.put("position", str);
+            mapV3.put("position", position);
             combineMapV3(mapV3);
         }
 
@@ -314,12 +314,12 @@ public class EventHelper
     {
         public EnterTopicDetailPageEvent(EventParams params) {
             Map<String, Object> mapV3 = TopicClickEvent.buildCommonParams(params);
-            String str = params.getString("position");
+            String position = params.getString("position");
             // Same cell_content default for position as TopicClickEvent.
-            if (str == null) {
-                str = "cell_content";
+            if (position == null) {
+                position = "cell_content";
             }
-            mapV3.put("position", str);
+            mapV3.put("position", position);
             combineMapV3(mapV3);
         }
 
