@@ -88,9 +88,9 @@ public class AskPresenter extends BasePresenter<PostQuestionView> {
      * counts 3. Only one question mark is discounted, so "a??" counts 2.
      */
     public void updateTitleLength() {
-        String str = getView().getTitle();
+        String title = getView().getTitle();
         // a question mark in the title is not counted
-        titleLength = str.contains("?") ? str.length() - 1 : str.length();
+        titleLength = title.contains("?") ? title.length() - 1 : title.length();
     }
 
     /**
@@ -343,14 +343,14 @@ public class AskPresenter extends BasePresenter<PostQuestionView> {
      * compressed, compression gives no file, or anything throws. It returns null for an empty path
      * or a missing file.
      */
-    public String compressImage(String str)
+    public String compressImage(String path)
     {
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(path)) {
             return null;
         }
 
         try {
-            File f = new File(str);
+            File f = new File(path);
             if (!f.exists())
             {
                 return null;
@@ -365,10 +365,10 @@ public class AskPresenter extends BasePresenter<PostQuestionView> {
             {
                 f = newFile;
             }
-            str = f.getAbsolutePath();
+            path = f.getAbsolutePath();
         } catch (Throwable throwable) {
         }
-        return str;
+        return path;
     }
 
 }
