@@ -17,7 +17,7 @@ public class DetailWebUrlHandler {
         Uri uri = null;
         try {
             uri = Uri.parse(url);
-        } catch (Exception th) {
+        } catch (Exception e) {
         }
         String scheme = null;
         try {
@@ -55,37 +55,37 @@ public class DetailWebUrlHandler {
                 if (!AppData.getInstance().tryHandleUrl(url)) {
                     AdsAppBaseActivity.openSchema(webView.getContext(), url);
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             return true;
         }
     }
 
     private static void handleBytedanceUrl(WebView webView, String url, DetailWebCallback detailWebCallback) {
-        Uri parse;
+        Uri uri;
         try {
-            parse = Uri.parse(url);
-        } catch (Exception th) {
-            parse = null;
+            uri = Uri.parse(url);
+        } catch (Exception e) {
+            uri = null;
         }
         // The callback is used without a null check.
-        if (parse != null) {
-            String host = parse.getHost();
+        if (uri != null) {
+            String host = uri.getHost();
             if ("domReady".equals(host)) {
                 detailWebCallback.onWebViewReady(webView);
             } else if ("large_image".equals(host)) {
-                String queryParameter = parse.getQueryParameter("url");
-                String queryParameter2 = parse.getQueryParameter("index");
-                int i = 0;
+                String imageUrl = uri.getQueryParameter("url");
+                String indexParam = uri.getQueryParameter("index");
+                int imageIndex = 0;
                 try {
                     // A missing or non-numeric index leaves 0, because parseInt throws
                     // NumberFormatException on both.
-                    i = Integer.parseInt(queryParameter2);
+                    imageIndex = Integer.parseInt(indexParam);
                 } catch (NumberFormatException e) {
                 }
-                detailWebCallback.handleUriAction(parse, queryParameter, i);
+                detailWebCallback.handleUriAction(uri, imageUrl, imageIndex);
             } else {
-                detailWebCallback.handleUri(parse);
+                detailWebCallback.handleUri(uri);
             }
         }
     }
