@@ -1074,7 +1074,7 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
     }
 
     @Override
-    public void handleUriAction(Uri uri, String scheme, int imageIndex) {
+    public void handleUriAction(Uri uri, String imageUrl, int imageIndex) {
         if (isActivityDestroyed())
             return;
         List<ImageInfo> imageInfos = new ArrayList<>();

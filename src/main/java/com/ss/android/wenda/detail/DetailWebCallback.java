@@ -11,7 +11,7 @@ public interface DetailWebCallback {
 
     void handleUri(Uri uri);
 
-    void handleUriAction(Uri uri, String ansid, int integer);
+    void handleUriAction(Uri uri, String imageUrl, int imageIndex);
 
     boolean isActivityDestroyed();
 }
