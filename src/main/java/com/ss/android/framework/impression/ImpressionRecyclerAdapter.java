@@ -33,7 +33,7 @@ public abstract class ImpressionRecyclerAdapter extends RecyclerView.Adapter<Rec
     }
 
     public RecyclerView getRecyclerView() {
-        return recyclerViewRef != null ? (RecyclerView) recyclerViewRef.get() : null;
+        return recyclerViewRef != null ? recyclerViewRef.get() : null;
     }
 
     @Override
@@ -84,7 +84,7 @@ public abstract class ImpressionRecyclerAdapter extends RecyclerView.Adapter<Rec
       // This field is read as a plain Object and used only when it is an ImpressionHelper.
       Object controller = fvh.getFeedItem().impressionManager;
       if (controller instanceof ImpressionHelper) {
-        ImpressionHelper helper = (ImpressionHelper) fvh.getFeedItem().impressionManager;
+        ImpressionHelper helper = fvh.getFeedItem().impressionManager;
         // The impression is ended before reset so it closes with the helper's state before that
         // state is cleared.
         endImpression(helper);
