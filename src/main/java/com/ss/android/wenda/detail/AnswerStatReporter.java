@@ -56,7 +56,7 @@ public class AnswerStatReporter {
     public static void reportDetailEnter(Context context, String json) {
         StatisticRecords.SearchRecord record = gson.fromJson(json, StatisticRecords.SearchRecord.class);
         // Neither parsed object is null-checked here; both reach logEvent as Gson returned them.
-        StatisticUtils.logEvent(context, (ArticleEvents.ArticleDetailEnterEvent) gson.fromJson(JsonUtils.optString(json, "v1"), ArticleEvents.ArticleDetailEnterEvent.class), record);
+        StatisticUtils.logEvent(context, gson.fromJson(JsonUtils.optString(json, "v1"), ArticleEvents.ArticleDetailEnterEvent.class), record);
     }
 
     public static void reportDetailStay(Context context, String json, long duration) {
@@ -77,12 +77,12 @@ public class AnswerStatReporter {
 
     public static void reportDigg(Context context, String json) {
         StatisticRecords.AdRecord record = gson.fromJson(json, StatisticRecords.AdRecord.class);
-        StatisticUtils.logEvent(context, (ArticleEvents.ArticleDiggEvent) gson.fromJson(JsonUtils.optString(json, "v1"), ArticleEvents.ArticleDiggEvent.class), record);
+        StatisticUtils.logEvent(context, gson.fromJson(JsonUtils.optString(json, "v1"), ArticleEvents.ArticleDiggEvent.class), record);
     }
 
     public static void reportCancelDigg(Context context, String json) {
         EventHelper.RtCancelLikeEvent event = gson.fromJson(json, EventHelper.RtCancelLikeEvent.class);
-        StatisticUtils.logEvent(context, (ArticleEvents.ArticleCancelDiggEvent) gson.fromJson(JsonUtils.optString(json, "v1"), ArticleEvents.ArticleCancelDiggEvent.class), event);
+        StatisticUtils.logEvent(context, gson.fromJson(JsonUtils.optString(json, "v1"), ArticleEvents.ArticleCancelDiggEvent.class), event);
     }
 
     public static void reportFavorite(Context context, String json, String viewSection) {

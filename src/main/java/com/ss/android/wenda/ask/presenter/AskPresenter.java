@@ -106,7 +106,7 @@ public class AskPresenter extends BasePresenter<PostQuestionView> {
      */
     public void uploadImagesAndPost(final String qid, final String apiParam) {
         addSubscription(
-                Observable.from(((PostQuestionView)getView())
+                Observable.from(getView()
                         .getImages())
                         .switchIfEmpty(Observable.just(new Image()))
                         .subscribeOn(ThreadPoolUtils.ioScheduler())
@@ -141,7 +141,7 @@ public class AskPresenter extends BasePresenter<PostQuestionView> {
                         if (!TextUtils.isEmpty(uri))
                         {
                             image.uri = uri;
-                            ((PostQuestionView)getView()).onImageSelected(image);
+                            getView().onImageSelected(image);
                         }
                         // Null on failure. Such an image adds nothing to the joined list, which
                         // later makes the count check in subscribePost fail.
@@ -197,7 +197,7 @@ public class AskPresenter extends BasePresenter<PostQuestionView> {
                                         // Upload count mismatches and API errors also arrive here.
                                         // A mismatch arrives as an Exception with no message.
                                         Logger.error(TAG, "onError:" + throwable.getMessage());
-                                        ((PostQuestionView)getView()).onPostError(throwable);
+                                        getView().onPostError(throwable);
                                     }
 
                                     @Override
@@ -210,7 +210,7 @@ public class AskPresenter extends BasePresenter<PostQuestionView> {
                                     public void deliverResponse(PostQuestionResponse response)
                                     {
                                         Logger.debug(TAG, "onNext:");
-                                        ((PostQuestionView)getView()).onPostSuccess(response);
+                                        getView().onPostSuccess(response);
                                     }
                                 })
         );
@@ -242,7 +242,7 @@ public class AskPresenter extends BasePresenter<PostQuestionView> {
                     imgs = TextUtils.split(picList, ",").length;
                 }
                 // every picked image must have been uploaded
-                if (((PostQuestionView)getView()).getImages().size() != imgs)
+                if (getView().getImages().size() != imgs)
                 {
                     subscriber.onError(new Exception());
                     return;
@@ -259,15 +259,15 @@ public class AskPresenter extends BasePresenter<PostQuestionView> {
                     params.put("qid", qid);
                 }
 
-                params.put("title", ((PostQuestionView)getView()).getTitle());
-                params.put("content", ((PostQuestionView)getView()).getContent());
+                params.put("title", getView().getTitle());
+                params.put("content", getView().getContent());
                 // pic_list and api_param are sent only when non-empty. is_anonymous_ask is always
                 // sent as "1" or "0".
                 if (!TextUtils.isEmpty(picList)) {
                     params.put("pic_list", picList);
                 }
                 String valThird;
-                if (((PostQuestionView)getView()).isAnonymous())
+                if (getView().isAnonymous())
                 {
                     valThird = "1";
                 } else {
