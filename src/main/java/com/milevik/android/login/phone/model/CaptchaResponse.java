@@ -50,8 +50,7 @@ public class CaptchaResponse {
 
         try {
             byte[] decodedString = Base64.decode(captcha, Base64.DEFAULT);
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-            return decodedByte;
+            return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         } catch (Exception e) {
             Log.e("CaptchaResp", captcha);
             return null;

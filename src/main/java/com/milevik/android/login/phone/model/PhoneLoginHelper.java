@@ -62,8 +62,7 @@ public class PhoneLoginHelper {
      */
     public static int[] getSendTypes(PhoneNumber p) {
 
-        int[] sendType = PhoneLoginHelper.delegate.getNumberLengths(p.getCountryCode());
-        return sendType;
+        return PhoneLoginHelper.delegate.getNumberLengths(p.getCountryCode());
     }
 
 
@@ -84,8 +83,7 @@ public class PhoneLoginHelper {
 
 
     public static String getDevicePhoneNumber(Context context) {
-        String num = PhoneUtils.getPhoneNumber(context);
-        return num;
+        return PhoneUtils.getPhoneNumber(context);
     }
 
 

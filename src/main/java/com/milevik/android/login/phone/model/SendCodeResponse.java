@@ -62,8 +62,7 @@ public class SendCodeResponse {
         if (TextUtils.isEmpty(captcha)) return null;
 
         byte[] decodedString = Base64.decode(captcha, Base64.NO_WRAP);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return decodedByte;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
 
 }
