@@ -92,8 +92,7 @@ public class StringUtils2 {
         final String newDelimiter = delimiter + "(?=(" + tokensSub + ")=)";
         // With ";" and keys [x, y], "x=1;y=2;z" splits only before "y=", giving {"x=1", "y=2;z"}.
         // Trailing empty parts are dropped by split.
-        final Set<String> result = new HashSet<String>(Arrays.asList(string.split(newDelimiter)));
-        return result;
+        return new HashSet<String>(Arrays.asList(string.split(newDelimiter)));
     }
 
     /**

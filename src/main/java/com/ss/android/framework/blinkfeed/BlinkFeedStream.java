@@ -89,8 +89,7 @@ public class BlinkFeedStream {
             }
 
             private boolean hasImage(){
-                boolean a = largeImage != null || middleImage != null;
-                return a;
+                return largeImage != null || middleImage != null;
             }
 
             /**

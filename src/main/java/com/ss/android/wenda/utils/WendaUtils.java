@@ -90,8 +90,7 @@ public class WendaUtils {
             return null;
         }
         // feedAnswer is only null-checked. The returned Article carries nothing but answerId.
-        Article ret = new Article(answerId, 0, 0);
-        return ret;
+        return new Article(answerId, 0, 0);
     }
 
     /**
