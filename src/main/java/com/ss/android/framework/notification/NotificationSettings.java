@@ -17,7 +17,7 @@ public class NotificationSettings {
   public static boolean isNotificationEnabled(Context context) {
     int build = Build.VERSION.SDK_INT;
     // AppOpsManager exists only from API 19, so older devices are treated as enabled.
-    if (build < 19) return true;
+    if (build < Build.VERSION_CODES.KITKAT) return true;
 
     AppOpsManager appOps = null;
     try {

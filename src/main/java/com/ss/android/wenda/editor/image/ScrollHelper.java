@@ -103,7 +103,7 @@ public class ScrollHelper {
             AbsListView absListView = (AbsListView) scrollable;
             // AbsListView.fling exists only from API 21. Older versions scroll by the given
             // distance and duration instead of using the velocity.
-            if (sdkVersion >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                 absListView.fling(velocityY);
             } else {
                 absListView.smoothScrollBy(fixHackDistance, fixHackDuration);
