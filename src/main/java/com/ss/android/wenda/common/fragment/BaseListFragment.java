@@ -177,11 +177,10 @@ public abstract class BaseListFragment<P extends PageListPresenter> extends MvpF
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 BaseListFragment.this.onListScrollStateChanged(recyclerView, newState);
-                // State 0 is SCROLL_STATE_IDLE. When scrolling stops within two rows of the end
-                // (footer counted), a real page load starts. With 20 rows, a last visible position
-                // of 18 or more triggers it. lastVisiblePosition comes from the latest onScrolled
-                // call.
-                if (newState == 0 && BaseListFragment.this.recyclerView != null && BaseListFragment.this.adapter != null && this.lastVisiblePosition + 2 >= BaseListFragment.this.layoutManager.getItemCount()) {
+                // When scrolling stops within two rows of the end (footer counted), a real page
+                // load starts. With 20 rows, a last visible position of 18 or more triggers it.
+                // lastVisiblePosition comes from the latest onScrolled call.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && BaseListFragment.this.recyclerView != null && BaseListFragment.this.adapter != null && this.lastVisiblePosition + 2 >= BaseListFragment.this.layoutManager.getItemCount()) {
                     BaseListFragment.this.loadMore(true);
                 }
 
