@@ -25,24 +25,24 @@ public class BlinkFeedTimelineProvider implements TimelineProvider {
     }
 
     @Override
-    public Timeline getTimeline(Account account, String filterId, Object o2) {
-        return loadTimeline(account, filterId, (Long) o2);
+    public Timeline getTimeline(Account account, String filterId, Object timelineCursor) {
+        return loadTimeline(account, filterId, (Long) timelineCursor);
     }
 
     /**
      * An empty filterId loads the general feed with no cursor. A non-empty one loads that
      * subscription's category and keeps a cursor for it. Any failure returns an empty timeline.
      */
-    public Timeline loadTimeline(Account account, String filterId, Long o2){
+    public Timeline loadTimeline(Account account, String filterId, Long timelineCursor){
         try {
             // enable sending the token
             GcmTokenUtils.enableSendToken(true);
-            Logger.d(TAG, "start getTimeline: " + filterId + " --||-- " + o2);
+            Logger.d(TAG, "start getTimeline: " + filterId + " --||-- " + timelineCursor);
             Map<String, Object> params = new HashMap<>();
             boolean isSubscribe = !TextUtils.isEmpty(filterId);
-            // A non-zero o2 means loading older items. A null o2 throws on unboxing here and ends
-            // in the empty timeline below.
-            boolean loadMore = o2 != 0;
+            // A non-zero timelineCursor means loading older items. A null timelineCursor throws on
+            // unboxing here and ends in the empty timeline below.
+            boolean loadMore = timelineCursor != 0;
             if(isSubscribe) {
                 params.put("category", "72");
                 params.put("category_parameter", filterId);
