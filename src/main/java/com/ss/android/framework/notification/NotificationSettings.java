@@ -36,15 +36,15 @@ public class NotificationSettings {
       Method checkOpNoThrowMethod =
           appOpsCls.getMethod("checkOpNoThrow", new Class[] {Integer.TYPE, Integer.TYPE, String.class});
 
-      Object invoke = checkOpNoThrowMethod.invoke(appOps, value, uid, pkg);
-      boolean b = false;
+      Object mode = checkOpNoThrowMethod.invoke(appOps, value, uid, pkg);
+      boolean enabled = false;
       // Only MODE_ALLOWED counts as enabled. Every other mode returns false.
-      if ((Integer) invoke == AppOpsManager.MODE_ALLOWED) {
-        b = true;
+      if ((Integer) mode == AppOpsManager.MODE_ALLOWED) {
+        enabled = true;
       } else {
-        b = false;
+        enabled = false;
       }
-      return b;
+      return enabled;
     } catch (Exception e) {
       Logger.e(TAG, "isNotificationEnabled", e);
     }
