@@ -153,16 +153,16 @@ public class AskPresenter extends BasePresenter<PostQuestionView> {
                         .reduce(new Func2<String, String, String>()
                         {
                             @Override
-                            public String call(String s, String s2)
+                            public String call(String joined, String imageUri)
                             {
                                 // Empty entries are skipped. For example, "u1" followed by "u2"
                                 // gives "u1,u2".
-                                if (!TextUtils.isEmpty(s2))
+                                if (!TextUtils.isEmpty(imageUri))
                                 {
-                                    s = (new StringBuffer(s)).append(",").append(s2).toString();
-                                    return s;
+                                    joined = (new StringBuffer(joined)).append(",").append(imageUri).toString();
+                                    return joined;
                                 }
-                                return s;
+                                return joined;
                             }
                         })
                         .last()
