@@ -54,7 +54,7 @@ public class AskToolbar extends ImagePickLayout {
         // The post view stays clickable while shown as disabled, so onPostClicked still fires.
         postView.setOnClickListener(new ClickListenerWithFlag() {
             @Override
-            public void onClick(View v, boolean b) {
+            public void onClick(View v, boolean continuousClick) {
                 // The callback may be unset or already collected; the click is then silently
                 // dropped.
                 ClickCallback clickCallback = clickCallbackRef != null ? clickCallbackRef.get() : null;
