@@ -137,7 +137,7 @@ public class ExifHelper {
             String[] sp = dms.split(",");
             String[] s1 = sp[0].split("/");
             float f1 = Float.parseFloat(s1[0].trim()) / Float.parseFloat(s1[1].trim());
-            int vFeet = (int) f1;
+            int vDegrees = (int) f1;
 
             String[] s2 = sp[1].split("/");
             float f2 = Float.parseFloat(s2[0].trim()) / Float.parseFloat(s2[1].trim());
@@ -145,7 +145,7 @@ public class ExifHelper {
 
             String[] s3 = sp[2].split("/");
             float vSeconds = Float.parseFloat(s3[0].trim()) / Float.parseFloat(s3[1].trim());
-            double temp = vFeet + vMinutes / 60.0F + vSeconds / 3600.0F;
+            double temp = vDegrees + vMinutes / 60.0F + vSeconds / 3600.0F;
             // The sign flips only when the second argument is exactly "S" or "W".
             if (dmsLatOrLon.equals("S") || dmsLatOrLon.equals("W")) {
                 result = -temp;
