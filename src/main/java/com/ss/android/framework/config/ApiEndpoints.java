@@ -96,21 +96,21 @@ public class ApiEndpoints implements LocaleConstants {
   public static boolean updateDomainsForLocale(final Locale locale) {
     // Outside oversea builds the domains never change, and the method returns false.
     if (isOversea()) {
-      Locale locale1;
+      Locale lookupLocale;
       // Both "nn" and "nb" are looked up as the locale parsed from "no_no".
       if ("nn".equalsIgnoreCase(locale.getLanguage().toLowerCase(Locale.ENGLISH)) || "nb".equalsIgnoreCase(locale.getLanguage().toLowerCase(Locale.ENGLISH))) {
-        locale1 = LocaleUtils.parseLocale("no_no");
+        lookupLocale = LocaleUtils.parseLocale("no_no");
       } else {
-        locale1 = locale;
+        lookupLocale = locale;
       }
       // Must be computed before sdkDomain is overwritten on the next line. The comparison ignores
       // case.
-      boolean changed = !getDomainForLocale(locale1).equalsIgnoreCase(sdkDomain);
-      sdkDomain = getDomainForLocale(locale1);
+      boolean changed = !getDomainForLocale(lookupLocale).equalsIgnoreCase(sdkDomain);
+      sdkDomain = getDomainForLocale(lookupLocale);
       // localDomain, domainRegion and webHost all follow the same domestic-region test.
-      localDomain = isInDomesticRegion(locale1) ? ".sdk-main.example" : ".sdk-global.example";
-      domainRegion = isInDomesticRegion(locale1) ? ServerRegion.PRIMARY : ServerRegion.SECONDARY;
-      webHost = isInDomesticRegion(locale1) ? "www.news-app.example" : "web.news-app.example";
+      localDomain = isInDomesticRegion(lookupLocale) ? ".sdk-main.example" : ".sdk-global.example";
+      domainRegion = isInDomesticRegion(lookupLocale) ? ServerRegion.PRIMARY : ServerRegion.SECONDARY;
+      webHost = isInDomesticRegion(lookupLocale) ? "www.news-app.example" : "web.news-app.example";
       return changed;
     }
     return false;
