@@ -117,8 +117,8 @@ public class ImagePreviewAdapter extends PagerAdapter {
      * A view belongs to a page only if it is that holder's root.
      */
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == ((ImageHolder) arg1).root;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == ((ImageHolder) object).root;
     }
 
 

@@ -208,7 +208,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
 
     @SuppressLint("MissingPermission")
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         Logger.debug(TAG, "onConnected");
 
         // Both coarse and fine location are required. Missing either one skips the last-location

@@ -880,7 +880,7 @@ public class AnswerEditorFragment extends BaseFragment
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(
-                                DialogInterface arg0, int arg1) {
+                                DialogInterface dialog, int which) {
                                 if (getActivity() == null
                                     || getActivity()
                                     .isFinishing()) {
