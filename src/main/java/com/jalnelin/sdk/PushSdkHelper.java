@@ -135,15 +135,15 @@ public class PushSdkHelper {
     return isSameHostAndPath;
   }
 
-  private static boolean sameHostAndPath(Uri uri, String str) {
+  private static boolean sameHostAndPath(Uri uri, String configUrl) {
     boolean isSameHostAndPath = false;
     // A missing or empty config URL never matches.
-    if (uri == null || TextUtils.isEmpty(str)) {
+    if (uri == null || TextUtils.isEmpty(configUrl)) {
       isSameHostAndPath = false;
     } else {
-      Uri strUri = Uri.parse(str);
-      if (uri.getHost().equals(strUri.getHost())
-          && uri.getPath().equals(strUri.getPath())) {
+      Uri configUri = Uri.parse(configUrl);
+      if (uri.getHost().equals(configUri.getHost())
+          && uri.getPath().equals(configUri.getPath())) {
         isSameHostAndPath = true;
       }
     }
