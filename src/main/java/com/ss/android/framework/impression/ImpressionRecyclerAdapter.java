@@ -61,8 +61,8 @@ public abstract class ImpressionRecyclerAdapter extends RecyclerView.Adapter<Rec
         for (int i = 0; i < count; i++) {
             // Only children whose view tag is an ImpressionHelper are reported. Other children are
             // skipped.
-            Object obj = recyclerView.getChildAt(i).getTag();
-            final ImpressionHelper helper = obj instanceof ImpressionHelper ? (ImpressionHelper) obj : null;
+            Object tag = recyclerView.getChildAt(i).getTag();
+            final ImpressionHelper helper = tag instanceof ImpressionHelper ? (ImpressionHelper) tag : null;
             if (helper == null) continue;
             result.add(helper);
         }
