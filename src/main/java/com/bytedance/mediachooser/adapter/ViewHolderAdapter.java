@@ -19,13 +19,13 @@ public abstract class ViewHolderAdapter<T> extends BaseAdapter {
     private static final int viewHolderTagKey = R.id.tag_view_holder;
 
     @Override
-    public T getItem(int i) {
-        return this.items.get(i);
+    public T getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -80,14 +80,14 @@ public class StickerInvoker {
      * A negative value is an error code; zero or above counts as success. Both are logged at error
      * level.
      */
-    public static void onNativeCallback_Init(int a) {
-		if (a < 0) {
-			Log.e("StickerInvoker", "onNativeCallback_Init error = " + a);
+    public static void onNativeCallback_Init(int result) {
+		if (result < 0) {
+			Log.e("StickerInvoker", "onNativeCallback_Init error = " + result);
 		} else {
-			Log.e("StickerInvoker", "onNativeCallback_Init success = " + a);
+			Log.e("StickerInvoker", "onNativeCallback_Init success = " + result);
 		}
         if (sNativeInitListener != null) {
-            sNativeInitListener.onNativeInitCallBack(a);
+            sNativeInitListener.onNativeInitCallBack(result);
         }
     }
 

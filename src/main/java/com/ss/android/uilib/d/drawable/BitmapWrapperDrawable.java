@@ -27,8 +27,8 @@ public class BitmapWrapperDrawable extends Drawable {
     canvas.drawBitmap(bitmap, 0, 0, paint);
   }
 
-  @Override public void setAlpha(int i) {
-    paint.setAlpha(i);
+  @Override public void setAlpha(int alpha) {
+    paint.setAlpha(alpha);
   }
 
   @Override public void setColorFilter(ColorFilter colorFilter) {

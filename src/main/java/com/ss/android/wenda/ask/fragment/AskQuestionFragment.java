@@ -301,8 +301,8 @@ public class AskQuestionFragment extends MvpFragment implements LoginView, AskTo
           .setNegativeButton(com.ss.android.R.string.cancel, null)
           .setPositiveButton(com.ss.android.R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface di, int i) {
-              di.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+              dialog.dismiss();
               getActivity().finish();
             }
           });

@@ -142,10 +142,10 @@ public class HeaderFooterAdapter<T extends RecyclerView.Adapter> extends Recycle
             gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int getSpanSize(int i) {
+                public int getSpanSize(int position) {
                     // In a grid, headers and footers fill the whole row and every inner item takes
                     // one span.
-                    return isHeaderPosition(i) || isFooterPosition(i) ? gridLayoutManager.getSpanCount() : 1;
+                    return isHeaderPosition(position) || isFooterPosition(position) ? gridLayoutManager.getSpanCount() : 1;
                 }
             });
         }
