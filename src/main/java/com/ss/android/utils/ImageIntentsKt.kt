@@ -175,7 +175,7 @@ fun File.compressImageFile(context: Context) {
         Log.e("zs_tag", "", e)
     }
 
-    val b = try {
+    val rotated = try {
         FileInputStream(this).use { fileInputStream ->
             val options = BitmapFactory.Options()
             options.inSampleSize = inSampleSize
@@ -183,17 +183,17 @@ fun File.compressImageFile(context: Context) {
             // does not keep anyway.
             options.inPreferredConfig = Bitmap.Config.RGB_565
             // This return leaves compressImageFile itself when decoding fails.
-            val b = BitmapFactory.decodeStream(fileInputStream, null, options) ?: return
+            val decoded = BitmapFactory.decodeStream(fileInputStream, null, options) ?: return
             val matrix = Matrix()
             matrix.postRotate(degree.toFloat())
-            Bitmap.createBitmap(b, 0, 0, b.width, b.height, matrix, true)
+            Bitmap.createBitmap(decoded, 0, 0, decoded.width, decoded.height, matrix, true)
         }
     } catch (e: IOException) {
         Log.e("zs_tag", "", e)
         return
     }
 
-    if (b == null) {
+    if (rotated == null) {
         return
     }
 
@@ -201,7 +201,7 @@ fun File.compressImageFile(context: Context) {
         // Overwrites the original at quality 100; Bitmap.compress writes no EXIF, so a later call
         // reads rotation 0 and stops early.
         FileOutputStream(this).use { out ->
-            b.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            rotated.compress(Bitmap.CompressFormat.JPEG, 100, out)
         }
     } catch (e: IOException) {
         Log.e("zs_tag", "", e)
