@@ -234,9 +234,8 @@ public class CommentAdapter extends BaseViewHolderAdapter<Comment> {
     private boolean isSelfComment(Comment comment) {
         AccountManager2 accountManager = AccountManager2.getInstance();
         boolean isLoggedIn = accountManager.isLoggedIn();
-        boolean isSelfComment = isLoggedIn && comment != null && comment.user != null &&
+        return isLoggedIn && comment != null && comment.user != null &&
                 CollectionUtils.a(String.valueOf(accountManager.getUserId()), comment.user.user_id);
-        return isSelfComment;
     }
 
     private View.OnClickListener deleteClickListener = new ClickListenerWithFlag() {

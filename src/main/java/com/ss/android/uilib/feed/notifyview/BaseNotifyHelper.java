@@ -36,10 +36,9 @@ public class BaseNotifyHelper {
      * True only when the bound view is on screen and the placeholder is visible and attached.
      */
     public boolean isPlaceholderShown(View bindView) {
-        boolean showPlaceholder = (bindView != null && bindView.isShown()
+        return (bindView != null && bindView.isShown()
             && placeholderView != null && placeholderView.getVisibility() == View.VISIBLE
             && placeholderView.getParent() != null);
-        return showPlaceholder;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
