@@ -48,26 +48,26 @@ public final class PhoneNumber implements Parcelable {
         if (this == o) {
             return true;
         } else if (o != null && this.getClass() == o.getClass()) {
-            PhoneNumber o1 = (PhoneNumber) o;
+            PhoneNumber other = (PhoneNumber) o;
             if (this.phoneNumber != null) {
-                if (!this.phoneNumber.equals(o1.phoneNumber)) {
+                if (!this.phoneNumber.equals(other.phoneNumber)) {
                     return false;
                 }
-            } else if (o1.phoneNumber != null) {
+            } else if (other.phoneNumber != null) {
                 return false;
             }
 
             if (this.countryCode != null) {
-                if (!this.countryCode.equals(o1.countryCode)) {
+                if (!this.countryCode.equals(other.countryCode)) {
                     return false;
                 }
-            } else if (o1.countryCode != null) {
+            } else if (other.countryCode != null) {
                 return false;
             }
 
             if (this.countryCodeIso != null) {
-                return this.countryCodeIso.equals(o1.countryCodeIso);
-            } else return o1.countryCodeIso == null;
+                return this.countryCodeIso.equals(other.countryCodeIso);
+            } else return other.countryCodeIso == null;
         } else {
             return false;
         }
