@@ -288,18 +288,18 @@ public abstract class BaseAnswerListFragment<P extends PageListPresenter> extend
     }
 
     int index = -1;
-    Answer p = null;
+    Answer answer = null;
     for (int i = 0, size = items.size(); i < size; ++i) {
       Answer item = items.get(i);
 
       if (TextUtils.equals(item.ansid, event.label)) {
         index = i;
-        p = item;
+        answer = item;
         break;
       }
     }
 
-    if (p == null) {
+    if (answer == null) {
       return;
     }
 
@@ -307,28 +307,28 @@ public abstract class BaseAnswerListFragment<P extends PageListPresenter> extend
     if (event.rank == 0) {
       // A digg first undoes an existing bury, so an answer is never both digged and buried. Bury
       // does the same in reverse.
-      if (p.is_buryed > 0) {
-        p.is_buryed = 0;
-        p.bury_count--;
+      if (answer.is_buryed > 0) {
+        answer.is_buryed = 0;
+        answer.bury_count--;
       }
 
-      p.digg_count++;
-      p.is_digg = 1;
+      answer.digg_count++;
+      answer.is_digg = 1;
     } else if (event.rank == 1) {
       // Cancels decrement without checking the current state. They rely on the event matching a
       // prior action.
-      p.digg_count--;
-      p.is_digg = 0;
+      answer.digg_count--;
+      answer.is_digg = 0;
     } else if (event.rank == 2) {
-      if (p.is_digg > 0) {
-        p.is_digg = 0;
-        p.digg_count--;
+      if (answer.is_digg > 0) {
+        answer.is_digg = 0;
+        answer.digg_count--;
       }
-      p.bury_count++;
-      p.is_buryed = 1;
+      answer.bury_count++;
+      answer.is_buryed = 1;
     } else if (event.rank == 3) {
-      p.bury_count--;
-      p.is_buryed = 0;
+      answer.bury_count--;
+      answer.is_buryed = 0;
     }
 
     // Adapter positions include header views, so the data index is shifted by the header count.
@@ -350,19 +350,19 @@ public abstract class BaseAnswerListFragment<P extends PageListPresenter> extend
       return;
     }
 
-    DetailActionItemView viewHolder =
+    DetailActionItemView digView =
         (DetailActionItemView) itemView.findViewById(R.id.dig_view);
 
-    if (viewHolder == null) {
+    if (digView == null) {
       return;
     }
 
     // A recycled view may already show another answer. It is refreshed only if its bound id still
     // matches.
-    if (viewHolder.getTag(R.id.tag_bind_id) instanceof String && TextUtils
-        .equals((String) viewHolder.getTag(R.id.tag_bind_id), event.label)) {
-      viewHolder.setText(UIUtils.getDisplayCount(p.digg_count));
-      viewHolder.setActionSelected(p.is_digg > 0, false);
+    if (digView.getTag(R.id.tag_bind_id) instanceof String && TextUtils
+        .equals((String) digView.getTag(R.id.tag_bind_id), event.label)) {
+      digView.setText(UIUtils.getDisplayCount(answer.digg_count));
+      digView.setActionSelected(answer.is_digg > 0, false);
     }
   }
 
