@@ -103,10 +103,10 @@ public class SendGCMTokenThread extends com.ss.android.network.api.AbsApiThread 
                     upload.mIsFirstSend = isFirst;
                     upload.mTriggeredBy = triggeredBy;
                 }
-            } catch (GetTokenException e1) {
+            } catch (GetTokenException e) {
                 upload = new f.h();
                 ((f.h) upload).mCause = "Get Token Failure";
-                ((f.h) upload).mMessage = e1.getMessage();
+                ((f.h) upload).mMessage = e.getMessage();
                 upload.mIsFirstSend = isFirst;
                 upload.mTriggeredBy = triggeredBy;
                 result = 10;

@@ -152,7 +152,7 @@ public class ExifHelper {
             } else {
                 result = temp;
             }
-        } catch (RuntimeException e1) {
+        } catch (RuntimeException e) {
         }
         return result;
     }

@@ -235,7 +235,7 @@ public class ImagePickLayout extends RelativeLayout {
         try {
             fragment.startActivityForResult(intent, 2048);
             reportPickEvent();
-        } catch (Exception e1) {
+        } catch (Exception e) {
             launchGetContent();
         }
     }
@@ -246,7 +246,7 @@ public class ImagePickLayout extends RelativeLayout {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             fragment.startActivityForResult(intent, 2048);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             launchChooser();
         }
     }
