@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.ss.android.R;
 import com.ss.android.application.app.core.AccountManager2;
@@ -177,7 +178,7 @@ public class TPointJsBridge extends AbstractJsHandler implements StatisticEventR
             return;
         }
         ClipboardUtils.copy(getActivity(), text, text);
-        ToastUtils.showText(getActivity().getResources().getString(R.string.copy_code), 1);
+        ToastUtils.showText(getActivity().getResources().getString(R.string.copy_code), Toast.LENGTH_LONG);
         TPointEventNames.InviteListCopyCodeEvent event = new TPointEventNames.InviteListCopyCodeEvent();
         EventReporter.report(getActivity(), event);
     }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -70,7 +71,7 @@ public class CommentAdapter extends BaseViewHolderAdapter<Comment> {
             AccountManager2 accountManager = AccountManager2.getInstance();
             if (accountManager.isLoggedIn()
                     && CollectionUtils.a(String.valueOf(accountManager.getUserId()), comment.user.user_id)) {
-                ToastUtils.showResText(com.ss.android.R.string.ss_hint_digg_self_comment, 0);
+                ToastUtils.showResText(com.ss.android.R.string.ss_hint_digg_self_comment, Toast.LENGTH_SHORT);
                 return false;
             }
         }

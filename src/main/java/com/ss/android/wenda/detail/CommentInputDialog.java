@@ -262,7 +262,7 @@ public class CommentInputDialog extends SafeDialog implements ImeFrameLayout.Ime
                 // Without a network, a failure toast is shown and the dialog stays open with its
                 // text.
                 if (!NetworkUtils.isNetworkAvailable(ownerContext)) {
-                    ToastUtils.showDrawableText(IconFontBuilder.createDrawable(getContext(), com.ss.android.media.R.style.FontIcon_CommentPostFail), com.ss.android.R.string.ss_post_fail, 0);
+                    ToastUtils.showDrawableText(IconFontBuilder.createDrawable(getContext(), com.ss.android.media.R.style.FontIcon_CommentPostFail), com.ss.android.R.string.ss_post_fail, Toast.LENGTH_SHORT);
                     return;
                 }
                 PickPermissionHelper.hideSoftInput(getContext(), imeLayout.getWindowToken());

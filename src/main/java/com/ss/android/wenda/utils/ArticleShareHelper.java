@@ -79,7 +79,7 @@ public class ArticleShareHelper {
         @Override
         public void onSubmit(List<? extends DislikeEvent> dislikeList) {
             ArticleShareHelper.this.dislikeHelper.submitDislike(ArticleShareHelper.this.article, dislikeList);
-            ToastUtils.showText(DislikeDialogManager.formatText(ArticleShareHelper.this.activity.getString(R.string.dislike_dlg_desc_hide)), 0);
+            ToastUtils.showText(DislikeDialogManager.formatText(ArticleShareHelper.this.activity.getString(R.string.dislike_dlg_desc_hide)), Toast.LENGTH_SHORT);
             AnswerListLogger.reportDislike(ArticleShareHelper.this.categoryName, dislikeList);
             ArticleShareHelper.this.dislikeManager.notifyDislike();
         }
@@ -325,7 +325,7 @@ public class ArticleShareHelper {
         paramsBuilder.addParam("language", AppData.getInstance().getLocale().getLanguage());
         String urlWithLang = paramsBuilder.build();
         cmb.setPrimaryClip(ClipData.newPlainText("share_url", urlWithLang));
-        ToastUtils.showText(activity.getString(R.string.copied), 0);
+        ToastUtils.showText(activity.getString(R.string.copied), Toast.LENGTH_SHORT);
     }
 
     public void shareToPlatform(int channel, DetailActionInfo detailActionInfo) {

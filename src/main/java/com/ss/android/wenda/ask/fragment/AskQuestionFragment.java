@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -377,7 +378,7 @@ public class AskQuestionFragment extends MvpFragment implements LoginView, AskTo
       return;
     }
     if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-      ToastUtils.showResText(com.ss.android.R.string.ss_error_no_connections, 0);
+      ToastUtils.showResText(com.ss.android.R.string.ss_error_no_connections, Toast.LENGTH_SHORT);
       return;
     }
 
@@ -489,7 +490,7 @@ public class AskQuestionFragment extends MvpFragment implements LoginView, AskTo
   public boolean shouldInterceptClick() {
     // The limit is three images. Returning true stops the picker from opening.
     if (imageAdapter.getCount() == 3) {
-      ToastUtils.showText(getString(R.string.ask_image_max_num_hint, 3), 0);
+      ToastUtils.showText(getString(R.string.ask_image_max_num_hint, 3), Toast.LENGTH_SHORT);
       return true;
     }
     return false;
@@ -501,9 +502,9 @@ public class AskQuestionFragment extends MvpFragment implements LoginView, AskTo
     // A non-empty server-supplied tip is preferred over the generic failure text.
     if (throwable instanceof WendaApiError
         && !TextUtils.isEmpty(((WendaApiError) throwable).mErrorTips)) {
-      ToastUtils.showText(((WendaApiError) throwable).mErrorTips, 0);
+      ToastUtils.showText(((WendaApiError) throwable).mErrorTips, Toast.LENGTH_SHORT);
     } else {
-      ToastUtils.showResText(R.string.answer_editor_send_fail, 0);
+      ToastUtils.showResText(R.string.answer_editor_send_fail, Toast.LENGTH_SHORT);
     }
   }
 
@@ -512,7 +513,7 @@ public class AskQuestionFragment extends MvpFragment implements LoginView, AskTo
     dismissSendingDialog();
     // The success toast is shown even if the activity is already gone. Routing, the result, and
     // the event are then skipped.
-    ToastUtils.showResText(R.string.answer_editor_send_success, 0);
+    ToastUtils.showResText(R.string.answer_editor_send_success, Toast.LENGTH_SHORT);
     Activity activity = getActivity();
     if (activity == null || activity.isFinishing() || !isViewValid()) {
       return;

@@ -2,6 +2,7 @@ package com.ss.android.wenda.ask.presenter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.bytedance.common.utility.io.FileUtils;
 import com.bytedance.retrofit2.HttpCall;
@@ -66,14 +67,14 @@ public class AskPresenter extends BasePresenter<PostQuestionView> {
         if (titleLength < minTitleLength) {
             ToastUtils.showText(String.format(getContext().getString(R.string.tiwen_title_min_num_hint),
                                 minTitleLength),
-                                0);
+                                Toast.LENGTH_SHORT);
             return false;
         }
 
         if (titleLength > maxTitleLength) {
             ToastUtils.showText(String.format(getContext().getString(R.string.tiwen_title_max_num_hint),
                             maxTitleLength),
-                            0);
+                            Toast.LENGTH_SHORT);
             return false;
         }
         return true;
