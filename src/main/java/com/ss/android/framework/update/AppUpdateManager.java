@@ -128,9 +128,9 @@ public class AppUpdateManager implements CallbackHandler.MessageCallback {
 
 
 			String id = updateJson.optString("id");
-			String url1 = updateJson.optString("url");
+			String updateUrl = updateJson.optString("url");
 			String title = updateJson.optString("title");
-			String message1 = updateJson.optString("message");
+			String updateMessage = updateJson.optString("message");
 			boolean forceUpdate = updateJson.optBoolean("force_update");
 			String cancelTitle = updateJson.optString("cancel_title");
 			String confirmTitle = updateJson.optString("confirm_title");
@@ -138,9 +138,9 @@ public class AppUpdateManager implements CallbackHandler.MessageCallback {
 
 			synchronized (this) {
 				updateInfo.id = id;
-				updateInfo.url = url1;
+				updateInfo.url = updateUrl;
 				updateInfo.title = title;
-				updateInfo.message = message1;
+				updateInfo.message = updateMessage;
 				updateInfo.forceUpdate = forceUpdate;
 				updateInfo.cancelTitle = cancelTitle;
 				updateInfo.confirmTitle = confirmTitle;
