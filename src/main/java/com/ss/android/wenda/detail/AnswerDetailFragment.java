@@ -1365,13 +1365,13 @@ public class AnswerDetailFragment extends BaseFragment implements LargeImageFrag
         }
 
         // Follow counts use the same 0 / 1 / many rule.
-        int count2 = question.follow_count;
-        if (count2 <= 0) {
+        int followCount = question.follow_count;
+        if (followCount <= 0) {
             saveCount.setText(R.string.no_save_text);
-        } else if (count2 == 1) {
-            saveCount.setText(getResources().getString(R.string.save_number, count2));
+        } else if (followCount == 1) {
+            saveCount.setText(getResources().getString(R.string.save_number, followCount));
         } else {
-            saveCount.setText(getResources().getString(R.string.save_numbers, count2));
+            saveCount.setText(getResources().getString(R.string.save_numbers, followCount));
         }
 
         questionHeaderView.setOnClickListener(new View.OnClickListener() {
