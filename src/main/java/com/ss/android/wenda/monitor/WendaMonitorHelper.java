@@ -178,19 +178,19 @@ public class WendaMonitorHelper {
      * details go into the second, extra object.
      */
     public static void reportImageUploadError(int from, int errcode, String errmsg, long imageSize, String imageUri, int imageType) {
-        JsonBuilder dataBuilder2 = new JsonBuilder();
-        dataBuilder2.put("error_code", String.valueOf(errcode));
+        JsonBuilder dataBuilder = new JsonBuilder();
+        dataBuilder.put("error_code", String.valueOf(errcode));
         // Tips here come from errcode via ImageUploader.errorCodeName, while errmsg is sent
         // separately as exception.
-        dataBuilder2.put("error_tips", ImageUploader.errorCodeName(errcode));
-        dataBuilder2.put("exception", errmsg);
-        JSONObject data2 = dataBuilder2.getJson();
+        dataBuilder.put("error_tips", ImageUploader.errorCodeName(errcode));
+        dataBuilder.put("exception", errmsg);
+        JSONObject data = dataBuilder.getJson();
         JsonBuilder logExtraBuilder = new JsonBuilder();
         logExtraBuilder.put("image_size", imageSize);
         logExtraBuilder.put("image_uri", imageUri);
         logExtraBuilder.put("image_type", imageType);
         JSONObject logExtra = logExtraBuilder.getJson();
-        j.a("wenda_image_upload_error", from, data2, logExtra);
+        j.a("wenda_image_upload_error", from, data, logExtra);
     }
 
     /* *** 问答发布回答状态 *** end *** */
@@ -309,14 +309,14 @@ public class WendaMonitorHelper {
      */
     public static void reportDetailCdnNetwork(int errorCode, String errorTips) {
         String serviceNameCdn = "wenda_detail_cdn_network";
-        JsonBuilder dataBuilder1 = new JsonBuilder();
-        dataBuilder1.put("error_code", String.valueOf(errorCode));
-        dataBuilder1.put("error_tips", errorTips);
-        JSONObject data1 = dataBuilder1.getJson();
-        int status1 = errorCode == 0 ? 0 : 1;
-        j.a(serviceNameCdn, status1, data1, null);
+        JsonBuilder dataBuilder = new JsonBuilder();
+        dataBuilder.put("error_code", String.valueOf(errorCode));
+        dataBuilder.put("error_tips", errorTips);
+        JSONObject data = dataBuilder.getJson();
+        int status = errorCode == 0 ? 0 : 1;
+        j.a(serviceNameCdn, status, data, null);
 
-        Logger.debug("WendaMonitorHelper", serviceNameCdn + ":\t" + "status = " + status1 + "\t" + "error_code = " + errorCode + "\t" + "error_tips = " + errorTips);
+        Logger.debug("WendaMonitorHelper", serviceNameCdn + ":\t" + "status = " + status + "\t" + "error_code = " + errorCode + "\t" + "error_tips = " + errorTips);
     }
 
     public static void reportDetailCdnTime() {
@@ -341,15 +341,15 @@ public class WendaMonitorHelper {
             return;
         }
         String serviceNameOrigin = "wenda_detail_origin_network";
-        JsonBuilder dataBuilder2 = new JsonBuilder();
-        dataBuilder2.put("error_code", String.valueOf(errorCode));
+        JsonBuilder dataBuilder = new JsonBuilder();
+        dataBuilder.put("error_code", String.valueOf(errorCode));
         // Empty tips are passed through unchanged, as in the cdn report.
-        dataBuilder2.put("error_tips", errorTips);
-        JSONObject data2 = dataBuilder2.getJson();
-        int status2 = errorCode == 0 ? 0 : 1;
-        j.a(serviceNameOrigin, status2, data2, null);
+        dataBuilder.put("error_tips", errorTips);
+        JSONObject data = dataBuilder.getJson();
+        int status = errorCode == 0 ? 0 : 1;
+        j.a(serviceNameOrigin, status, data, null);
 
-        Logger.debug("WendaMonitorHelper", serviceNameOrigin + ":\t" + "status = " + status2 + "\t" + "error_code = " + errorCode + "\t" + "error_tips = " + errorTips);
+        Logger.debug("WendaMonitorHelper", serviceNameOrigin + ":\t" + "status = " + status + "\t" + "error_code = " + errorCode + "\t" + "error_tips = " + errorTips);
     }
 
     public static void reportDetailOriginTime() {
