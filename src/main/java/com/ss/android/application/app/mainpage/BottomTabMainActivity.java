@@ -1857,7 +1857,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             // switchFragment can read it. The listener resets it to 0 at the end of onTabSelected,
             // so it applies to this one click only.
             if (FeedTabItem.class.isInstance(item.getListener())) {
-                ((FeedTabItem) item.getListener()).enterType = enterType;
+                item.getListener().enterType = enterType;
             }
             item.performClick();
         }

@@ -399,7 +399,7 @@ public class MeTabAdapter extends RecyclerView.Adapter<MeViewHolder> implements 
             @Override
             public void onClick(View v) {
                 SchemaRouter.getInstance()
-                        .openUrl((Context) context , bannerLinkUrl , (EventParams) null);
+                        .openUrl(context , bannerLinkUrl , (EventParams) null);
                 TPointModuleProxy.getInstance().sendBannnerClickEvent(MeTabAdapter.this.context);
             }
         });

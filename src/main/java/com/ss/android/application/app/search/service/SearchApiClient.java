@@ -36,7 +36,7 @@ public class SearchApiClient extends BaseApiClient {
 
     public String fetchSuggestions(Map<String, Object> params) throws Exception {
         if (shouldUseTtNet()) {
-            return (String) this.ttNetService.getSearchSuggestion(741, params).a().e();
+            return this.ttNetService.getSearchSuggestion(741, params).a().e();
         }
         return executeCall(this.apiService.getSearchSuggestion(741, params), null);
     }
@@ -52,7 +52,7 @@ public class SearchApiClient extends BaseApiClient {
      */
     public String fetchTrending(Map<String, Object> body) throws Exception {
         if (shouldUseTtNet()) {
-            return (String) this.ttNetService.getSearchTrending(741, body).a().e();
+            return this.ttNetService.getSearchTrending(741, body).a().e();
         }
         return executeCall(this.apiService.getSearchTrending(741, body), null);
     }

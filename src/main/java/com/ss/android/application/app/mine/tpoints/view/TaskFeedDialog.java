@@ -125,7 +125,7 @@ public class TaskFeedDialog extends Dialog implements TPointsFeedAdapter.ItemCli
         // For cells of type 11 the article comes from a sub-item. loadedIndex 1 picks the second
         // sub-item, and any other value picks the first.
         if (item.cellType == 11) {
-            CellRef clickItem = (CellRef) (item.loadedIndex == 1 ? item.items.get(1) : item.items.get(0));
+            CellRef clickItem = item.loadedIndex == 1 ? item.items.get(1) : item.items.get(0);
             article = clickItem.article;
         }
 
