@@ -109,7 +109,7 @@ public class WebViewHelper {
                     WebView userAgentWebView = new WebView(context);
                     userAgent = userAgentWebView.getSettings().getUserAgentString();
                     userAgentWebView.destroy();
-                    if (Build.VERSION.SDK_INT == 19) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                         Crashlytics.logException(new Exception(
                                 "in kitkat, get UserAgent still need init webview"));
                     }

@@ -166,7 +166,7 @@ public class FeedBackActivity extends AbsSlideBackActivity implements FeedbackCa
     // Below API 19, back closes the screen directly. Otherwise it goes through submitFeedback so
     // the page sees BackWillTrigger. The key is consumed either way.
     if (KeyEvent.KEYCODE_BACK == keyCode) {
-      if (Build.VERSION.SDK_INT < 19) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
         finish();
       } else {
         submitFeedback();

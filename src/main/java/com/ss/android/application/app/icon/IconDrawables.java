@@ -90,7 +90,7 @@ public class IconDrawables {
         StateListDrawable drawable = new StateListDrawable();
         // Context.getDrawable exists only from API 21; older devices take the
         // Resources.getDrawable path.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable.addState(
                     new int[]{android.R.attr.state_checked}, context.getDrawable(com.ss.android.article.pagenewark.R.drawable.ic_comment_toolbar_active));
         } else {
@@ -106,7 +106,7 @@ public class IconDrawables {
 
     public static Drawable whiteCommentToggleIcon(Context context) {
         StateListDrawable drawable = new StateListDrawable();
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable.addState(
                     new int[]{android.R.attr.state_checked}, context.getDrawable(com.ss.android.article.pagenewark.R.drawable.ic_comment_toolbar_active));
         } else {

@@ -1498,7 +1498,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         }
         // CHANGING and disableTransitionType exist only from API 16. Older versions clear the four
         // original animators instead.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             transition.disableTransitionType(LayoutTransition.APPEARING);
             transition.disableTransitionType(LayoutTransition.DISAPPEARING);
             transition.disableTransitionType(LayoutTransition.CHANGE_DISAPPEARING);

@@ -19,7 +19,7 @@ public class CardViewPreloader {
 
     public static void preloadViews() {
         // Below API 16 both views stay null.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return;
         }
 

@@ -22,7 +22,7 @@ public class ViewPreloader {
 
     public static void preloadViews() {
         // Below API 16 nothing is preloaded and every field stays null.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return;
         }
 

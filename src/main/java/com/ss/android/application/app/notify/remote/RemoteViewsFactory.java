@@ -182,7 +182,7 @@ public class RemoteViewsFactory {
     }
     else {
       // Runs before the vendor fix so that the Meizu/OPPO transparent background overrides it.
-      if (Build.VERSION.SDK_INT > 20) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
         remoteView
             .setInt(com.ss.android.media.R.id.root, "setBackgroundColor",
                 context.getResources()

@@ -212,7 +212,7 @@ public class MessageShowHandler {
         // and above, and only when one was created.
         notice.contentView = RemoteViewsFactory.buildSmall(context, msg, bitmap);
         RemoteViews view = RemoteViewsFactory.buildLarge(context, msg, bitmap);
-        if (Build.VERSION.SDK_INT >= 16 && view != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && view != null) {
             notice.bigContentView = view;
         }
         // msg.id is the request code with FLAG_UPDATE_CURRENT. Two messages with id 7 and equal

@@ -59,7 +59,7 @@ public class NotificationStyler {
       final Intent intent = new Intent();
       final PendingIntent pendingIntent = PendingIntent
           .getActivity(BaseApplication.getInstance(), message.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-      if (Build.VERSION.SDK_INT > 20) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
         builder.setFullScreenIntent(pendingIntent, true);
       }
     } else {
