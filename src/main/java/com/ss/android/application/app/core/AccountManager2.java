@@ -1101,7 +1101,7 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
             return;
         }
 
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.ss.spipe_setting", 0);
+        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE);
         this.loggedIn = localSharedPreferences.getBoolean("is_login", false);
         this.anonymous = localSharedPreferences.getBoolean("is_anonymous", true);
         this.userId = localSharedPreferences.getLong("user_id", 0L);
@@ -1279,7 +1279,7 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
             }
         }
 
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.ss.spipe_setting", 0);
+        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor localEditor = localSharedPreferences.edit();
         localEditor
@@ -1317,11 +1317,11 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
     }
 
     public void setLatestLoggedEmail(String email) {
-        context.getSharedPreferences("com.ss.spipe_setting", 0).edit().putString(LATEST_LOGGED_EMAIL_ACCOUNT, email).apply();
+        context.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit().putString(LATEST_LOGGED_EMAIL_ACCOUNT, email).apply();
     }
 
     public String getLatestLoggedEmail() {
-        return context.getSharedPreferences("com.ss.spipe_setting", 0).getString(LATEST_LOGGED_EMAIL_ACCOUNT, "");
+        return context.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).getString(LATEST_LOGGED_EMAIL_ACCOUNT, "");
     }
 
     public void sharePlatformAfterAuth(Context paramContext, final AccountType paramPlatform) {

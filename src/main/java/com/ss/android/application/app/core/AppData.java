@@ -2214,7 +2214,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
      * in place, and the next saveSettings writes the fields back.
      */
     public void clearArticleHostLists() {
-        this.context.getSharedPreferences("app_setting", 0).edit().remove("article_host_list")
+        this.context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit().remove("article_host_list")
                 .remove("article_content_host_list").apply();
     }
 
@@ -3345,7 +3345,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
 
     private void loadEventSenderHost() {
         if (this.context != null) {
-            SharedPreferences prefs = this.context.getSharedPreferences("app_setting", 0);
+            SharedPreferences prefs = this.context.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
             this.eventSenderHost = prefs.getString("event_sender_host", "");
             this.eventSenderHostRecordTime = prefs.getLong("event_sender_host_record_time", 0L);
         }
@@ -3486,7 +3486,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         if (com.ss.android.framework.sharedpref.PrefMigration.needMigrate(context)) {
             com.ss.android.framework.sharedpref.PrefMigration.migrate(context);
         }
-        SharedPreferences prefs = context.getSharedPreferences("app_setting", 0);
+        SharedPreferences prefs = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
         this.lastVersionCode = prefs.getInt("last_version_code", 0);
         this.defaultSettingLoaded = prefs.getBoolean("default_setting_loaded", false);
         this.keepNotifyCount = prefs.getInt("keep_notify_count", 0);
@@ -3800,7 +3800,7 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
     }
 
     protected SharedPreferences getAppPrefs(Context context) {
-        return context.getSharedPreferences("app_setting", 0);
+        return context.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
     }
 
     /**

@@ -69,7 +69,7 @@ public class MultiDexInstaller {
         public void handleMessage(Message msg) {
           // what == 1 signals a successful load
           int res = msg.what;
-          SharedPreferences.Editor editor = context.getSharedPreferences(SETTINGS_NAME, 0).edit();
+          SharedPreferences.Editor editor = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE).edit();
           if (res != 1) {
             Log.v(TAG, "Fail Message Received.");
           } else {
@@ -191,7 +191,7 @@ public class MultiDexInstaller {
    * A missing key reads as 0, so a first run counts as stale.
    */
   private static boolean isVersionStale(Context context) {
-    return LOADED_VERSION_CODE != context.getSharedPreferences(SETTINGS_NAME, 0)
+    return LOADED_VERSION_CODE != context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE)
         .getInt("multidex_load_last_version_code", 0);
   }
 
