@@ -3,6 +3,7 @@ package com.ss.android.application.app.mine;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -44,15 +45,15 @@ public class CustomPushTimingItem extends LinearLayout {
       leftText = typedArray.getString(0);
       obtainStyledAttributes.recycle();
     }
-    // 16 is Gravity.CENTER_VERTICAL, so both labels are centred within the row height.
-    setGravity(16);
+    // Both labels are centred within the row height.
+    setGravity(Gravity.CENTER_VERTICAL);
     leftTextView = new TextView(context);
     leftTextView.setTextColor(getResources().getColor(com.ss.android.media.R.color.ssxinzi1));
     leftTextView.setTextSize(16.0F);
     leftTextView.setText(leftText);
     View view = new View(context);
-    // -1 is MATCH_PARENT; weight 1 lets the spacer take all leftover width.
-    LinearLayout.LayoutParams layoutParams = new LayoutParams(-1, -1);
+    // Weight 1 lets the spacer take all leftover width.
+    LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     layoutParams.weight = 1.0F;
     rightTextView = new TextView(context);
     rightTextView.setTextColor(getResources().getColor(com.ss.android.media.R.color.ssxinzi3));

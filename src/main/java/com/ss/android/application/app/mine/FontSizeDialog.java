@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.ss.android.application.app.core.ExtendedApiUrls;
@@ -64,8 +65,7 @@ public class FontSizeDialog extends SafeDialog {
                 }
             }
         });
-        // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
         setCanceledOnTouchOutside(true);
     }

@@ -159,7 +159,7 @@ public class PushTimingSetting extends AbsSlideBackActivity {
             pushTimingItem.setLeftText(section2.name);
             pushTimingItem.setTag(section2);
             pushTimingItem.setOnClickListener(itemClickListener);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 (int) ViewUtils.dp2px(this, 56));
             itemContainer.addView(pushTimingItem, layoutParams);
             String string = null;

@@ -660,7 +660,7 @@ public class NativeProfileFragment extends BaseTabFragment implements ViewPager.
 
   private void initTabStripLayout() {
     // WRAP_CONTENT width and MATCH_PARENT height, centred in the strip.
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     params.gravity = Gravity.CENTER;
     tabStrip.setTabLayoutParams(params);
   }
