@@ -627,9 +627,8 @@ class ProfileTabFragment : BaseMainPageFragment(), ViewPager.OnPageChangeListene
                 meProfileTabEvent.tab_name = "following"
                 fragment = pagerAdapter?.getFragment(position)
                 val followingFragment = fragment as ProfileFollowingFragment
-                // Visibility 0 is View.VISIBLE. The background is set only on a list that is
-                // showing.
-                if (followingFragment.recyclerView != null && followingFragment.recyclerView.visibility == 0) {
+                // The background is set only on a list that is showing.
+                if (followingFragment.recyclerView != null && followingFragment.recyclerView.visibility == View.VISIBLE) {
                     followingFragment.recyclerView.setBackgroundColor(
                             resources.getColor(com.ss.android.uilib.R.color.ssxinmian4))
                 }
@@ -638,7 +637,7 @@ class ProfileTabFragment : BaseMainPageFragment(), ViewPager.OnPageChangeListene
                 meProfileTabEvent.tab_name = "post"
                 fragment = pagerAdapter?.getFragment(position)
                 val myPostsFragment = fragment as ProfilePostsFragment
-                if (myPostsFragment.recyclerView != null && myPostsFragment.recyclerView.visibility == 0) {
+                if (myPostsFragment.recyclerView != null && myPostsFragment.recyclerView.visibility == View.VISIBLE) {
                     myPostsFragment.recyclerView.setBackgroundColor(
                             resources.getColor(com.ss.android.uilib.R.color.ssxinmian4))
                 }
