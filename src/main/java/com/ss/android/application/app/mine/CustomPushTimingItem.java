@@ -34,16 +34,13 @@ public class CustomPushTimingItem extends LinearLayout {
   }
 
   private void initViews(Context context, AttributeSet attributeSet, int i) {
-    TypedArray typedArray;
-
     // With no attributes, as from the one-argument constructor, leftText stays null and the left
     // label starts empty. Index 0 is the first attribute of the CustomPushTimingItem styleable.
     if (attributeSet != null) {
-      TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet,
+      TypedArray typedArray = context.obtainStyledAttributes(attributeSet,
           R.styleable.CustomPushTimingItem, i, 0);
-      typedArray = obtainStyledAttributes;
       leftText = typedArray.getString(0);
-      obtainStyledAttributes.recycle();
+      typedArray.recycle();
     }
     // Both labels are centred within the row height.
     setGravity(Gravity.CENTER_VERTICAL);

@@ -154,10 +154,9 @@ public class PushTimingSetting extends AbsSlideBackActivity {
             .fromJson(timingSection, TimingConfig.class);
         if (timingConfig.mSectionsList != null && !timingConfig.mSectionsList.isEmpty()) {
           for (TimingSection section : timingConfig.mSectionsList) {
-            TimingSection section2 = section;
             CustomPushTimingItem pushTimingItem = new CustomPushTimingItem(this);
-            pushTimingItem.setLeftText(section2.name);
-            pushTimingItem.setTag(section2);
+            pushTimingItem.setLeftText(section.name);
+            pushTimingItem.setTag(section);
             pushTimingItem.setOnClickListener(itemClickListener);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 (int) ViewUtils.dp2px(this, 56));
@@ -166,9 +165,9 @@ public class PushTimingSetting extends AbsSlideBackActivity {
             // When a stored choice exists for this section, every option is re-marked to match it.
             // Otherwise the server's selected flags are kept and the right text stays null. If
             // several options share the value, the last one's name is shown.
-            if (selectedTimes.containsKey(section2.id)) {
-              for (TimeOption timeOption : section2.mTimeList) {
-                if (timeOption.value == selectedTimes.get(section2.id).intValue()) {
+            if (selectedTimes.containsKey(section.id)) {
+              for (TimeOption timeOption : section.mTimeList) {
+                if (timeOption.value == selectedTimes.get(section.id).intValue()) {
                   timeOption.selected = true;
                   string = timeOption.name;
                 } else {
