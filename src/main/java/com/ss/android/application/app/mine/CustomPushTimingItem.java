@@ -20,9 +20,9 @@ public class CustomPushTimingItem extends LinearLayout {
   private TextView rightTextView;
   private String rightText;
 
-  public CustomPushTimingItem(Context context, AttributeSet attributeSet, int i) {
-    super(context, attributeSet, i);
-    initViews(context, attributeSet, i);
+  public CustomPushTimingItem(Context context, AttributeSet attributeSet, int defStyleAttr) {
+    super(context, attributeSet, defStyleAttr);
+    initViews(context, attributeSet, defStyleAttr);
   }
 
   public CustomPushTimingItem(Context context, AttributeSet attributeSet) {
@@ -33,12 +33,12 @@ public class CustomPushTimingItem extends LinearLayout {
     this(context, null);
   }
 
-  private void initViews(Context context, AttributeSet attributeSet, int i) {
+  private void initViews(Context context, AttributeSet attributeSet, int defStyleAttr) {
     // With no attributes, as from the one-argument constructor, leftText stays null and the left
     // label starts empty. Index 0 is the first attribute of the CustomPushTimingItem styleable.
     if (attributeSet != null) {
       TypedArray typedArray = context.obtainStyledAttributes(attributeSet,
-          R.styleable.CustomPushTimingItem, i, 0);
+          R.styleable.CustomPushTimingItem, defStyleAttr, 0);
       leftText = typedArray.getString(0);
       typedArray.recycle();
     }
@@ -64,29 +64,29 @@ public class CustomPushTimingItem extends LinearLayout {
   /**
    * An id that cannot be resolved is swallowed, and the current text stays as it was.
    */
-  public void setRightText(int paramInt) {
+  public void setRightText(int resId) {
     try {
-      setRightText(getResources().getString(paramInt));
+      setRightText(getResources().getString(resId));
     } catch (Exception ex) {
     }
   }
 
-  public void setRightText(String paramString) {
+  public void setRightText(String text) {
     if (rightTextView != null) {
-      rightTextView.setText(paramString);
+      rightTextView.setText(text);
     }
   }
 
-  public void setLeftText(int paramInt) {
+  public void setLeftText(int resId) {
     try {
-      setLeftText(getResources().getString(paramInt));
+      setLeftText(getResources().getString(resId));
     } catch (Exception ex) {
     }
   }
 
-  public void setLeftText(String paramString) {
+  public void setLeftText(String text) {
     if (leftTextView != null) {
-      leftTextView.setText(paramString);
+      leftTextView.setText(text);
     }
   }
 

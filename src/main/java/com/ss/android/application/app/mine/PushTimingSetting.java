@@ -129,10 +129,10 @@ public class PushTimingSetting extends AbsSlideBackActivity {
       }
     });
 
-    String localPushTimeSection = "";
-    if (!StringUtils.isEmpty(localPushTimeSection)) {
+    String storedPushTimes = "";
+    if (!StringUtils.isEmpty(storedPushTimes)) {
       try {
-        JSONObject jsonObject = new JSONObject(localPushTimeSection);
+        JSONObject jsonObject = new JSONObject(storedPushTimes);
         Iterator<String> it = jsonObject.keys();
         while (it.hasNext()) {
           String key = it.next();
@@ -161,7 +161,7 @@ public class PushTimingSetting extends AbsSlideBackActivity {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 (int) ViewUtils.dp2px(this, 56));
             itemContainer.addView(pushTimingItem, layoutParams);
-            String string = null;
+            String selectedTimeName = null;
             // When a stored choice exists for this section, every option is re-marked to match it.
             // Otherwise the server's selected flags are kept and the right text stays null. If
             // several options share the value, the last one's name is shown.
@@ -169,13 +169,13 @@ public class PushTimingSetting extends AbsSlideBackActivity {
               for (TimeOption timeOption : section.mTimeList) {
                 if (timeOption.value == selectedTimes.get(section.id).intValue()) {
                   timeOption.selected = true;
-                  string = timeOption.name;
+                  selectedTimeName = timeOption.name;
                 } else {
                   timeOption.selected = false;
                 }
               }
             }
-            pushTimingItem.setRightText(string);
+            pushTimingItem.setRightText(selectedTimeName);
           }
         }
         // Assigned only after every row is built. An exception midway leaves config null, and
