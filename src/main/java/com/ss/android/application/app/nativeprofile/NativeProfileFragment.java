@@ -855,22 +855,22 @@ public class NativeProfileFragment extends BaseTabFragment implements ViewPager.
     if (scrollDownLayout == null) {
       return;
     }
-    com.bytedance.common.utility.j.a(scrollDownLayout, 8);
+    com.bytedance.common.utility.j.a(scrollDownLayout, View.GONE);
   }
 
   private void showScrollLayout() {
     if (scrollDownLayout == null) {
       return;
     }
-    com.bytedance.common.utility.j.a(scrollDownLayout, 0);
+    com.bytedance.common.utility.j.a(scrollDownLayout, View.VISIBLE);
   }
 
   private void hideBannedLayout() {
-    com.bytedance.common.utility.j.a(bannedLayout, 8);
+    com.bytedance.common.utility.j.a(bannedLayout, View.GONE);
   }
 
   private void showBannedLayout() {
-    com.bytedance.common.utility.j.a(bannedLayout, 0);
+    com.bytedance.common.utility.j.a(bannedLayout, View.VISIBLE);
     // The banned title prefers the loaded profile name, otherwise the user_name argument.
     String userName = profileInfo != null && !StringUtils.isEmpty(profileInfo.getName())
         ? profileInfo.getName()
@@ -879,14 +879,14 @@ public class NativeProfileFragment extends BaseTabFragment implements ViewPager.
   }
 
   private void showLoadingState() {
-    com.bytedance.common.utility.j.a(detailStatusPage, 0);
-    com.bytedance.common.utility.j.a(detailStatusView, 0);
+    com.bytedance.common.utility.j.a(detailStatusPage, View.VISIBLE);
+    com.bytedance.common.utility.j.a(detailStatusView, View.VISIBLE);
     detailStatusView.showLoading();
   }
 
   private void hideLoadingState() {
-    com.bytedance.common.utility.j.a(detailStatusPage, 8);
-    com.bytedance.common.utility.j.a(detailStatusView, 8);
+    com.bytedance.common.utility.j.a(detailStatusPage, View.GONE);
+    com.bytedance.common.utility.j.a(detailStatusView, View.GONE);
   }
 
   @Override
