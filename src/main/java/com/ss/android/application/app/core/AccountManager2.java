@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.CookieSyncManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -397,7 +398,7 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
                 String str5 = localUri.getQueryParameter("error_description");
 
                 if (str5 != null)
-                    ToastUtils.showText(str5, 0);
+                    ToastUtils.showText(str5, Toast.LENGTH_SHORT);
                 return false;
             }
 

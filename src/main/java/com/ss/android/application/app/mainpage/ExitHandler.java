@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.CookieSyncManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -157,7 +158,7 @@ public class ExitHandler implements PageLifecycleObserver {
                 activity.onExitTipShown();
 
                 ToastUtils.showOnMainThread(0, null, R.string.back_pressed_continuous_tip_v2,
-                        null, 0, Gravity.BOTTOM, 0,
+                        null, Toast.LENGTH_SHORT, Gravity.BOTTOM, 0,
                         activity.getResources().getDimensionPixelOffset(com.ss.android.article.pagenewark.R.dimen.bottom_tab_height_for_toast));
 
             } else {
@@ -168,7 +169,7 @@ public class ExitHandler implements PageLifecycleObserver {
         } else {
             if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
                 lastBackPressTime = System.currentTimeMillis();
-                ToastUtils.showResText(R.string.back_pressed_continuous_tip, 0);
+                ToastUtils.showResText(R.string.back_pressed_continuous_tip, Toast.LENGTH_SHORT);
             } else {
                 exitApp();
                 lastBackPressTime = 0;

@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -286,7 +287,7 @@ public class PushTimingSetting extends AbsSlideBackActivity {
   @Override
   public void onBackPressed() {
     if (hasChanges) {
-      ToastUtils.showResText(R.string.processing, 0);
+      ToastUtils.showResText(R.string.processing, Toast.LENGTH_SHORT);
       // Saving runs in the background. The local copy of selectedTimes is stored only on success,
       // but onNext fires either way, so the screen also closes after a failed save.
       Observable.create(new Observable.OnSubscribe<Boolean>() {

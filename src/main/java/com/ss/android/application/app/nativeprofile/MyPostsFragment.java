@@ -377,7 +377,7 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
             // the detail page.
             if (CommunityConfig.INSTANCE.isCommunityVersion()) {
                 if (102 == status) {
-                    ToastUtils.showText(statusText, 0);
+                    ToastUtils.showText(statusText, Toast.LENGTH_SHORT);
                     return;
                 }
                 switch (status) {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -330,7 +331,7 @@ public class NativeProfileFragment extends BaseTabFragment implements ViewPager.
     // refreshProfile.
     if (!NetworkUtils.c(getContext())) {
       detailStatusView.showError();
-      ToastUtils.showText(getResources().getString(R.string.ss_error_no_connections), 0);
+      ToastUtils.showText(getResources().getString(R.string.ss_error_no_connections), Toast.LENGTH_SHORT);
       return;
     }
     ProfileInfoApi.fetchProfile(getContext(), userId, mediaId)

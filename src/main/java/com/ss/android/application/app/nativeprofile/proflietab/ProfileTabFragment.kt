@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -456,7 +457,7 @@ class ProfileTabFragment : BaseMainPageFragment(), ViewPager.OnPageChangeListene
                         headerPresenter?.setFollowVisible(false)
                         ToastUtils.showText(
                                 activity.getResources()?.getString(com.ss.android.R.string.ss_error_no_connections),
-                        0)
+                        Toast.LENGTH_SHORT)
                     }
                 })
     }

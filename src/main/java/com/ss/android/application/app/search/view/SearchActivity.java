@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -803,7 +804,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
         // Percent-encoded before it goes into the URL or event: "a b" becomes "a%20b".
         String queryEncoded = Uri.encode(query);
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showResText(com.ss.android.R.string.ss_error_network_error, 0);
+            ToastUtils.showResText(com.ss.android.R.string.ss_error_network_error, Toast.LENGTH_SHORT);
             return;
         }
         ViewUtils.setVisibility(hotWordsLayout, View.GONE);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -127,7 +128,7 @@ public class PaymentAccountActivity extends AbsSlideBackActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.showResText(R.string.failed, 0);
+                        ToastUtils.showResText(R.string.failed, Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -147,11 +148,11 @@ public class PaymentAccountActivity extends AbsSlideBackActivity {
                             paypalStatus.setText(unlinkSuccess ? R.string.authorize : R.string.unlink);
                             paypalStatus.setTextColor(getResources().getColor(com.ss.android.media.R.color.c7));
                             updateCompoundDrawables(true);
-                            ToastUtils.showResText(R.string.success, 0);
+                            ToastUtils.showResText(R.string.success, Toast.LENGTH_SHORT);
                             unlinkEvent.result = "success";
                         } else {
                             unlinkEvent.result = "fail";
-                            ToastUtils.showResText(R.string.failed, 0);
+                            ToastUtils.showResText(R.string.failed, Toast.LENGTH_SHORT);
                         }
                         EventReporter.report(getApplicationContext(), unlinkEvent);
                     }
@@ -181,7 +182,7 @@ public class PaymentAccountActivity extends AbsSlideBackActivity {
 
             @Override
             public void onError(Throwable e) {
-                ToastUtils.showResText(R.string.failed, 0);
+                ToastUtils.showResText(R.string.failed, Toast.LENGTH_SHORT);
             }
 
             @Override
