@@ -214,14 +214,14 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
                 while (!initialized) {
                     try {
                         lock.wait();
-                    } catch (InterruptedException localInterruptedException) {
+                    } catch (InterruptedException e) {
                     }
                 }
             }
         }
     }
 
-    public void checkAndRefresh(Activity paramActivity) {
+    public void checkAndRefresh(Activity activity) {
         // After a request is issued, activeVersion equals sessionVersion until a response or error
         // sets it to -1. This guard therefore allows only one request per version to be in flight.
         if (this.sessionVersion == this.activeVersion)
@@ -232,37 +232,37 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
         if (!(isLoggedIn())) {
             return;
         }
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // A refresh goes out only in two cases. If no response has landed for the current session
         // (sessionVersion != loginVersion), it retries once more than 25,000 ms (25 s) have passed
         // since the last request. If a response has landed, it refreshes again only after
         // 1,200,000 ms (20 min).
-        if (((this.sessionVersion == this.loginVersion) || (l - this.lastRequestTime <= 25000))
-                && ((this.sessionVersion != this.loginVersion) || (l - this.lastRequestTime <= 1200000))) {
+        if (((this.sessionVersion == this.loginVersion) || (now - this.lastRequestTime <= 25000))
+                && ((this.sessionVersion != this.loginVersion) || (now - this.lastRequestTime <= 1200000))) {
             return;
         }
-        if (AccountService.getInstance().shouldSkipRefresh(paramActivity))
+        if (AccountService.getInstance().shouldSkipRefresh(activity))
             return;
-        if (!(NetworkUtils.isNetworkAvailable(paramActivity)))
+        if (!(NetworkUtils.isNetworkAvailable(activity)))
             return;
 
         // The version is marked active before the request, so repeated calls return early while it
         // is pending.
         this.activeVersion = this.sessionVersion;
         String platform = getInstance().getCurrentPlatform() == null ? null : getInstance().getCurrentPlatform().name;
-        requestAccountInfo(paramActivity, platform, this.activeVersion);
+        requestAccountInfo(activity, platform, this.activeVersion);
     }
 
-    public void addListener(LoginView paramLoginView) {
-        this.listeners.add(paramLoginView);
+    public void addListener(LoginView listener) {
+        this.listeners.add(listener);
     }
 
-    public void removeListener(LoginView paramLoginView) {
-        this.listeners.remove(paramLoginView);
+    public void removeListener(LoginView listener) {
+        this.listeners.remove(listener);
     }
 
-    public void addSocialListener(SocialListener paramListener) {
-        this.socialListeners.add(paramListener);
+    public void addSocialListener(SocialListener listener) {
+        this.socialListeners.add(listener);
     }
 
     public AccountType[] getAllPlatforms() {
@@ -270,17 +270,17 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
     }
 
     public List<AccountType> getLoggedInPlatforms() {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList platforms = new ArrayList();
         if (!(this.loggedIn)) {
-            return localArrayList;
+            return platforms;
         }
 
         for (AccountType accountType : this.allPlatforms) {
             if (accountType.isLogin) {
-                localArrayList.add(accountType);
+                platforms.add(accountType);
             }
         }
-        return localArrayList;
+        return platforms;
     }
 
     public AccountType getCurrentPlatform() {
@@ -291,31 +291,31 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
      * When not logged in, this returns an empty array. With false, it returns the basicPlatforms
      * array itself, whether bound or not. With true, it returns only the bound entries.
      */
-    public AccountType[] getSharePlatforms(boolean paramBoolean) {
+    public AccountType[] getSharePlatforms(boolean boundOnly) {
         if (!(this.loggedIn)) {
             return new AccountType[0];
         }
-        if (paramBoolean) {
-            ArrayList localArrayList = new ArrayList();
+        if (boundOnly) {
+            ArrayList boundPlatforms = new ArrayList();
             for (AccountType accountType : this.basicPlatforms) {
                 if (accountType.isLogin) {
-                    localArrayList.add(accountType);
+                    boundPlatforms.add(accountType);
                 }
             }
 
-            return (AccountType[]) localArrayList.toArray(new AccountType[localArrayList
+            return (AccountType[]) boundPlatforms.toArray(new AccountType[boundPlatforms
                     .size()]);
         }
         return this.basicPlatforms;
     }
 
     // Encodes the platform index in the low four bits, flagged by 0x80.
-    private int getPlatformCode(boolean paramBoolean, String paramString) {
-        if ((paramBoolean) && (!(StringUtils.isEmpty(paramString)))) {
+    private int getPlatformCode(boolean isNewPlatform, String platform) {
+        if ((isNewPlatform) && (!(StringUtils.isEmpty(platform)))) {
             int i = -1;
 
             for (int j = 0; j < this.allPlatforms.length; ++j)
-                if (this.allPlatforms[j].name.equals(paramString)) {
+                if (this.allPlatforms[j].name.equals(platform)) {
                     i = j;
                     break;
                 }
@@ -332,108 +332,108 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
     /**
      * A result code of 0 (Activity.RESULT_CANCELED) or any parse failure returns false.
      */
-    public boolean isConnectSwitchCallback(int paramInt, Intent paramIntent) {
-        if (paramInt == 0) {
+    public boolean isConnectSwitchCallback(int resultCode, Intent data) {
+        if (resultCode == 0) {
             return false;
         }
-        if (paramIntent == null) {
+        if (data == null) {
             return false;
         }
-        Bundle localBundle = paramIntent.getExtras();
-        if (localBundle == null) {
+        Bundle extras = data.getExtras();
+        if (extras == null) {
             return false;
         }
-        if (!(localBundle.containsKey("callback"))) {
+        if (!(extras.containsKey("callback"))) {
             return false;
         }
-        String str1 = localBundle.getString("callback");
+        String callback = extras.getString("callback");
         try {
-            Uri localUri = Uri.parse(str1);
+            Uri uri = Uri.parse(callback);
 
-            String scheme = localUri.getScheme();
+            String scheme = uri.getScheme();
 
             if ((scheme == null) || (!(scheme.startsWith("snssdk"))))
                 return false;
-            String errorName = localUri.getQueryParameter("error_name");
+            String errorName = uri.getQueryParameter("error_name");
 
             if (("connect_switch".equals(errorName))) {
                 return true;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return false;
     }
 
-    public boolean handleAuthCallback(Context paramContext, int paramInt, Intent paramIntent) {
-        if (paramInt == 0) {
+    public boolean handleAuthCallback(Context context, int resultCode, Intent data) {
+        if (resultCode == 0) {
             return false;
         }
-        if (paramIntent == null) {
+        if (data == null) {
             return false;
         }
-        Bundle localBundle = paramIntent.getExtras();
-        if (localBundle == null) {
+        Bundle extras = data.getExtras();
+        if (extras == null) {
             return false;
         }
-        if (!(localBundle.containsKey("callback"))) {
+        if (!(extras.containsKey("callback"))) {
             return false;
         }
-        String str1 = localBundle.getString("callback");
+        String callback = extras.getString("callback");
 
-        String platform = localBundle.getString("platform");
+        String platform = extras.getString("platform");
 
         Logger.debug("snssdk", "callback received");
         try {
-            Uri localUri = Uri.parse(str1);
+            Uri uri = Uri.parse(callback);
 
-            String str3 = localUri.getScheme();
+            String scheme = uri.getScheme();
 
-            if ((str3 == null) || (!(str3.startsWith("snssdk"))))
+            if ((scheme == null) || (!(scheme.startsWith("snssdk"))))
                 return false;
-            String str4 = localUri.getQueryParameter("session_key");
+            String sessionKey = uri.getQueryParameter("session_key");
 
             // A callback without session_key is a failure. error_description, if present, is shown
             // as a toast.
-            if ((str4 == null) || (str4.length() == 0)) {
-                String str5 = localUri.getQueryParameter("error_description");
+            if ((sessionKey == null) || (sessionKey.length() == 0)) {
+                String errorDescription = uri.getQueryParameter("error_description");
 
-                if (str5 != null)
-                    ToastUtils.showText(str5, Toast.LENGTH_SHORT);
+                if (errorDescription != null)
+                    ToastUtils.showText(errorDescription, Toast.LENGTH_SHORT);
                 return false;
             }
 
-            String str5 = localUri.getQueryParameter("new_platform");
+            String newPlatformValue = uri.getQueryParameter("new_platform");
 
-            boolean newPlatform = ("1".equals(str5));
+            boolean newPlatform = ("1".equals(newPlatformValue));
 
             // The platform code is non-zero only when the callback marks new_platform=1.
             int i = getPlatformCode(newPlatform, platform);
-            refreshSession(paramContext, i);
+            refreshSession(context, i);
             return true;
-        } catch (Exception localException) {
+        } catch (Exception e) {
             Logger.debug("snssdk", "exception when parsing callback url");
         }
         return false;
     }
 
-    public void loginWithAccount(Context paramContext, EventParams paramEventParams,
-                                 String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6,
-                                 int paramInt, String paramString7) {
-        int i = getPlatformCode(true, paramString1);
+    public void loginWithAccount(Context context, EventParams loginStatistic,
+                                 String platform, String accessToken, String accessTokenSecret, String expiresIn, String uid, String type,
+                                 int subscribeNewsletter, String code) {
+        int newPlatformCode = getPlatformCode(true, platform);
 
-        AccountService.getInstance().login(paramContext, paramEventParams,
-                this.sessionVersion, paramString1,
-                paramString2, paramString3,
-                paramString4, paramString5, i,
-                paramString6, paramInt, paramString7,
+        AccountService.getInstance().login(context, loginStatistic,
+                this.sessionVersion, platform,
+                accessToken, accessTokenSecret,
+                expiresIn, uid, newPlatformCode,
+                type, subscribeNewsletter, code,
                 this.requestCallback);
     }
 
-    public void loginWithEmail(Context paramContext, String paramString1, String paramString2,
-                               EmailBindView.EmailBindListener paramEmailLoginListener) {
-        AccountService.getInstance().loginWithEmail(paramContext,
-                paramString1,
-                paramString2, paramEmailLoginListener,
+    public void loginWithEmail(Context context, String email, String code,
+                               EmailBindView.EmailBindListener listener) {
+        AccountService.getInstance().loginWithEmail(context,
+                email,
+                code, listener,
                 this.requestCallback);
     }
 
@@ -478,30 +478,30 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
     /**
      * This starts a new session version, marks it in flight, and returns it.
      */
-    private int refreshSession(Context paramContext, int paramInt) {
+    private int refreshSession(Context context, int newPlatformCode) {
         this.lastActionTime = System.currentTimeMillis();
         this.sessionVersion += 1;
         this.activeVersion = this.sessionVersion;
         String platform = getInstance().getCurrentPlatform() == null ? null : getInstance().getCurrentPlatform().name;
-        requestAccountInfoWithFlag(paramContext, platform, activeVersion, paramInt);
+        requestAccountInfoWithFlag(context, platform, activeVersion, newPlatformCode);
         return this.activeVersion;
     }
 
-    public void refresh(Context paramContext) {
-        String platfrom = getInstance().getCurrentPlatform() == null ? null : getInstance().getCurrentPlatform().name;
-        refreshWithSession(paramContext, platfrom);
+    public void refresh(Context context) {
+        String platform = getInstance().getCurrentPlatform() == null ? null : getInstance().getCurrentPlatform().name;
+        refreshWithSession(context, platform);
     }
 
-    public void refreshWithSession(Context paramContext, String session) {
-        refreshAccount(paramContext, session, (Boolean) null);
+    public void refreshWithSession(Context context, String session) {
+        refreshAccount(context, session, (Boolean) null);
     }
 
     /**
      * This reuses the current activeVersion without a bump. checkUser may be null here, while the
      * internal paths pass false.
      */
-    public void refreshAccount(Context paramContext, String session, Boolean checkUser) {
-        requestAccountInternal(paramContext, session, this.activeVersion, 0, checkUser);
+    public void refreshAccount(Context context, String session, Boolean checkUser) {
+        requestAccountInternal(context, session, this.activeVersion, 0, checkUser);
     }
 
     public void logout() {
@@ -523,10 +523,10 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
         try {
             String json = com.ss.android.framework.retrofit.NetworkClient.getInstance().get(LOGOUT_URL);
             if (!StringUtils.isEmpty(json)) {
-                JSONObject localJSONObject = new JSONObject(json);
-                if (AbsApiThread.isSessionExpired(localJSONObject)) {
+                JSONObject response = new JSONObject(json);
+                if (AbsApiThread.isSessionExpired(response)) {
                     i = 105;
-                } else if (AbsApiThread.isApiSuccess(localJSONObject)) {
+                } else if (AbsApiThread.isApiSuccess(response)) {
                     // Local state is cleared via message 1017 on the pool handler.
                     // LoginStateHolder is updated here first.
                     this.handler.sendEmptyMessage(1017);
@@ -537,9 +537,9 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
         } catch (Throwable e) {
             i = NetworkErrorUtils.getErrorCode(context, e);
         }
-        Message localMessage = this.handler.obtainMessage(1018);
-        localMessage.arg1 = i;
-        this.handler.sendMessage(localMessage);
+        Message msg = this.handler.obtainMessage(1018);
+        msg.arg1 = i;
+        this.handler.sendMessage(msg);
     }
 
     public void logoutAndNotify() {
@@ -591,26 +591,26 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
             postLoginMessage(true, 0);
     }
 
-    private void requestAccountInfo(Context paramContext, String session, int paramInt) {
-        requestAccountInfoWithFlag(paramContext, session, paramInt, 0);
+    private void requestAccountInfo(Context context, String session, int requestCode) {
+        requestAccountInfoWithFlag(context, session, requestCode, 0);
     }
 
-    private void requestAccountInfoWithFlag(Context paramContext, String session, int paramInt1, int paramInt2) {
-        requestAccountInternal(paramContext, session, paramInt1, paramInt2, false);
+    private void requestAccountInfoWithFlag(Context context, String session, int requestCode, int newPlatformCode) {
+        requestAccountInternal(context, session, requestCode, newPlatformCode, false);
     }
 
-    private void requestAccountInternal(Context paramContext, String session, int paramInt1, int paramInt2, Boolean checkUser) {
+    private void requestAccountInternal(Context context, String session, int requestCode, int newPlatformCode, Boolean checkUser) {
         // This timestamp is what the 25 s and 20 min windows in checkAndRefresh measure from.
         lastRequestTime = System.currentTimeMillis();
-        AccountService.getInstance().refreshUserInfo(paramContext, session, paramInt1, paramInt2, checkUser,
+        AccountService.getInstance().refreshUserInfo(context, session, requestCode, newPlatformCode, checkUser,
                 this.requestCallback);
     }
 
     private void postLoginMessage(boolean paramBoolean, int paramInt) {
-        Message localMessage = this.handler.obtainMessage(1000);
-        localMessage.arg1 = paramInt;
-        localMessage.obj = paramBoolean;
-        this.handler.sendMessage(localMessage);
+        Message msg = this.handler.obtainMessage(1000);
+        msg.arg1 = paramInt;
+        msg.obj = paramBoolean;
+        this.handler.sendMessage(msg);
     }
 
     @Override
@@ -670,26 +670,26 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
     }
 
     /**
-     * A null response returns without any listener message. bool1 is the success flag sent to
-     * listeners, and bool2 records whether anything persisted changed, so settings are saved only
+     * A null response returns without any listener message. success is the flag sent to
+     * listeners, and changed records whether anything persisted changed, so settings are saved only
      * then.
      */
-    private void applyAccountInfo(UserInfo paramAccountInfo, int paramInt1) {
+    private void applyAccountInfo(UserInfo userInfo, int paramInt1) {
         this.lastActionTime = System.currentTimeMillis();
-        if (paramAccountInfo == null) {
+        if (userInfo == null) {
             return;
         }
 
-        Long l = paramAccountInfo.userId;
+        Long responseUserId = userInfo.userId;
 
-        boolean bool1 = true;
-        boolean bool2 = false;
+        boolean success = true;
+        boolean changed = false;
         int i = R.string.ss_states_fail_unknown;
 
         // A null userId counts as logged in and keeps the stored id. Only a non-positive id logs
         // out. This branch resets profile fields but leaves platform flags and versions untouched.
-        if ((l != null) && (l <= 0)) {
-            bool1 = false;
+        if ((responseUserId != null) && (responseUserId <= 0)) {
+            success = false;
             if (this.loggedIn) {
                 this.loggedIn = false;
                 this.userId = 0L;
@@ -706,118 +706,118 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
                 this.score = 0;
                 this.userVerified = false;
                 this.authInfo = null;
-                bool2 = true;
+                changed = true;
             }
         } else {
-            boolean bool4;
-            bool1 = true;
-            bool4 = this.loggedIn;
+            boolean wasLoggedIn;
+            success = true;
+            wasLoggedIn = this.loggedIn;
             if (!(this.loggedIn)) {
                 this.loggedIn = true;
                 try {
                     CookieSyncManager.getInstance().sync();
-                } catch (Throwable localThrowable) {
+                } catch (Throwable e) {
                 }
 
-                bool2 = true;
+                changed = true;
             }
 
-            if ((l != null) && (this.userId != l)) {
-                this.userId = l;
-                AppLog.setUserId(l);
-                bool2 = true;
+            if ((responseUserId != null) && (this.userId != responseUserId)) {
+                this.userId = responseUserId;
+                AppLog.setUserId(responseUserId);
+                changed = true;
             }
 
             // A null field in the response keeps the stored value. Primitive fields (verify
             // status, sso, verified, showMyPosts) are always overwritten.
-            if ((paramAccountInfo.name != null) && (!(StringUtils.equal(this.userName,
-                    paramAccountInfo.name)))) {
-                this.userName = paramAccountInfo.name;
-                bool2 = true;
+            if ((userInfo.name != null) && (!(StringUtils.equal(this.userName,
+                    userInfo.name)))) {
+                this.userName = userInfo.name;
+                changed = true;
             }
 
-            if ((paramAccountInfo.email != null) && (!(StringUtils.equal(this.email,
-                    paramAccountInfo.email)))) {
-                this.email = paramAccountInfo.email;
-                bool2 = true;
+            if ((userInfo.email != null) && (!(StringUtils.equal(this.email,
+                    userInfo.email)))) {
+                this.email = userInfo.email;
+                changed = true;
             }
 
-            if (this.emailVerifyStatus != paramAccountInfo.emailVerifyStatus) {
-                this.emailVerifyStatus = paramAccountInfo.emailVerifyStatus;
-                bool2 = true;
+            if (this.emailVerifyStatus != userInfo.emailVerifyStatus) {
+                this.emailVerifyStatus = userInfo.emailVerifyStatus;
+                changed = true;
             }
 
-            if ((paramAccountInfo.mobile != null) && (!(TextUtils.equals(this.phoneNumber,
-                    paramAccountInfo.mobile)))) {
-                this.phoneNumber = paramAccountInfo.mobile;
-                bool2 = true;
+            if ((userInfo.mobile != null) && (!(TextUtils.equals(this.phoneNumber,
+                    userInfo.mobile)))) {
+                this.phoneNumber = userInfo.mobile;
+                changed = true;
             }
 
-            if (this.ssoEnabled != paramAccountInfo.ssoEnabled) {
-                this.ssoEnabled = paramAccountInfo.ssoEnabled;
-                bool2 = true;
+            if (this.ssoEnabled != userInfo.ssoEnabled) {
+                this.ssoEnabled = userInfo.ssoEnabled;
+                changed = true;
             }
 
-            if ((paramAccountInfo.screenName != null) && (!(StringUtils.equal(this.screenName,
-                    paramAccountInfo.screenName)))) {
-                this.screenName = paramAccountInfo.screenName;
-                bool2 = true;
+            if ((userInfo.screenName != null) && (!(StringUtils.equal(this.screenName,
+                    userInfo.screenName)))) {
+                this.screenName = userInfo.screenName;
+                changed = true;
             }
 
-            if ((paramAccountInfo.gender != null)
-                    && (this.userGender != paramAccountInfo.gender.intValue())) {
-                this.userGender = paramAccountInfo.gender.intValue();
-                bool2 = true;
+            if ((userInfo.gender != null)
+                    && (this.userGender != userInfo.gender.intValue())) {
+                this.userGender = userInfo.gender.intValue();
+                changed = true;
             }
 
-            if ((paramAccountInfo.description != null)
+            if ((userInfo.description != null)
                     && (!(StringUtils.equal(this.description,
-                    paramAccountInfo.description)))) {
-                this.description = paramAccountInfo.description;
-                bool2 = true;
+                    userInfo.description)))) {
+                this.description = userInfo.description;
+                changed = true;
             }
 
-            if ((paramAccountInfo.avatarUrl != null)
+            if ((userInfo.avatarUrl != null)
                     && (!(StringUtils.equal(this.avatarUrl,
-                    paramAccountInfo.avatarUrl)))) {
-                this.avatarUrl = paramAccountInfo.avatarUrl;
-                bool2 = true;
+                    userInfo.avatarUrl)))) {
+                this.avatarUrl = userInfo.avatarUrl;
+                changed = true;
             }
 
-            if (this.userVerified != paramAccountInfo.verified) {
-                this.userVerified = paramAccountInfo.verified;
-                bool2 = true;
+            if (this.userVerified != userInfo.verified) {
+                this.userVerified = userInfo.verified;
+                changed = true;
             }
 
-            if (this.showMyPosts != paramAccountInfo.showPosts) {
-                this.showMyPosts = paramAccountInfo.showPosts;
-                bool2 = true;
+            if (this.showMyPosts != userInfo.showPosts) {
+                this.showMyPosts = userInfo.showPosts;
+                changed = true;
             }
 
-            if (paramAccountInfo.pendingCount != null) {
-                this.pendingCount = paramAccountInfo.pendingCount.intValue();
+            if (userInfo.pendingCount != null) {
+                this.pendingCount = userInfo.pendingCount.intValue();
             }
 
             // These fields are overwritten even with null and do not mark the settings as changed.
-            this.authInfo = paramAccountInfo.userAuthInfo;
+            this.authInfo = userInfo.userAuthInfo;
 
-            this.currentPlatform = paramAccountInfo.currentPlatform;
+            this.currentPlatform = userInfo.currentPlatform;
 
-            this.publishEnabled = paramAccountInfo.publishEnabled;
+            this.publishEnabled = userInfo.publishEnabled;
 
             // Every supported platform is first unbound, then rebound only if the response lists
-            // it. On a fresh login (bool4 false), earlier selections are also cleared.
-            // paramAccountInfo.platforms must be non-null here.
+            // it. On a fresh login (wasLoggedIn false), earlier selections are also cleared.
+            // userInfo.platforms must be non-null here.
             for (AccountType accountType : this.supportedPlatforms) {
                 accountType.isLogin = false;
-                if (!(bool4)) {
+                if (!(wasLoggedIn)) {
                     if ((accountType.selected) || (accountType.publishSelected)) {
-                        bool2 = true;
+                        changed = true;
                     }
                     accountType.selected = false;
                     accountType.publishSelected = false;
                 }
-                AccountType t = paramAccountInfo.platforms.get(accountType.name);
+                AccountType t = userInfo.platforms.get(accountType.name);
                 if (t != null) {
                     accountType.isLogin = true;
                     accountType.accessToken = t.accessToken;
@@ -826,9 +826,9 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
                     accountType.platformScreenName = t.platformScreenName;
                     accountType.platformAvatarUrl = t.platformAvatarUrl;
 
-                    if ((!(bool4))
+                    if ((!(wasLoggedIn))
                             && ((!(accountType.selected)) || (!(accountType.publishSelected)))) {
-                        bool2 = true;
+                        changed = true;
                     }
 
                     // A rebound platform is treated as never prompted, so a later expiry prompts
@@ -842,11 +842,11 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
             i = paramInt1;
         }
 
-        if (bool2) {
+        if (changed) {
             saveSettings(this.context);
         }
 
-        postLoginMessage(bool1, i);
+        postLoginMessage(success, i);
 
         // The profile cache is told about the user on every non-null response, including
         // logged-out ones, where userId is 0.
