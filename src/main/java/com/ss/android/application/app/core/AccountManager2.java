@@ -1017,8 +1017,8 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
         return this.avatarUrl;
     }
 
-    public void setAvatarUrl(String paramString) {
-        this.avatarUrl = paramString;
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
         notifyListeners(true, 0);
     }
 
@@ -1083,8 +1083,8 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
         notifyListeners(true, 0);
     }
 
-    public void setDescription(String paramString) {
-        this.description = paramString;
+    public void setDescription(String description) {
+        this.description = description;
         notifyListeners(true, 0);
     }
 
@@ -1097,27 +1097,27 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
      * The caller must hold lock, because the final notifyAll throws IllegalMonitorStateException
      * otherwise. The method runs once; later calls return immediately after initialized is set.
      */
-    public void loadSettings(Context paramContext) {
+    public void loadSettings(Context context) {
         if (this.initialized) {
             return;
         }
 
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE);
-        this.loggedIn = localSharedPreferences.getBoolean("is_login", false);
-        this.anonymous = localSharedPreferences.getBoolean("is_anonymous", true);
-        this.userId = localSharedPreferences.getLong("user_id", 0L);
-        this.userName = localSharedPreferences.getString("user_name", "");
-        this.email = localSharedPreferences.getString("email", "");
-        this.emailVerifyStatus = localSharedPreferences.getInt("email_verify_status", 0);
-        this.phoneNumber = localSharedPreferences.getString("phone_number", "");
-        this.showMyPosts = localSharedPreferences.getBoolean("show_my_posts", false);
-        this.userGender = localSharedPreferences.getInt("user_gender_v2", 1);
-        this.screenName = localSharedPreferences.getString("screen_name", "");
-        this.userVerified = localSharedPreferences.getBoolean("user_verified", false);
-        this.avatarUrl = localSharedPreferences.getString("avatar_url", "");
-        this.description = localSharedPreferences.getString("user_description", "");
-        this.score = localSharedPreferences.getInt("user_score", 0);
-        this.authInfo = localSharedPreferences.getString("user_auth_info", "");
+        SharedPreferences prefs = context.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE);
+        this.loggedIn = prefs.getBoolean("is_login", false);
+        this.anonymous = prefs.getBoolean("is_anonymous", true);
+        this.userId = prefs.getLong("user_id", 0L);
+        this.userName = prefs.getString("user_name", "");
+        this.email = prefs.getString("email", "");
+        this.emailVerifyStatus = prefs.getInt("email_verify_status", 0);
+        this.phoneNumber = prefs.getString("phone_number", "");
+        this.showMyPosts = prefs.getBoolean("show_my_posts", false);
+        this.userGender = prefs.getInt("user_gender_v2", 1);
+        this.screenName = prefs.getString("screen_name", "");
+        this.userVerified = prefs.getBoolean("user_verified", false);
+        this.avatarUrl = prefs.getString("avatar_url", "");
+        this.description = prefs.getString("user_description", "");
+        this.score = prefs.getInt("user_score", 0);
+        this.authInfo = prefs.getString("user_auth_info", "");
         // Stored login and id are made consistent. "Logged in" requires a positive id, and a
         // logged-out state never keeps an id.
         if ((this.loggedIn) && (this.userId <= 0L)) {
@@ -1133,9 +1133,9 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
         this.sessionVersion += 1;
         try {
             HashMap map = new HashMap();
-            String selectedPlatforms = localSharedPreferences.getString("platforms", null);
-            String publishSelectedPlatforms = localSharedPreferences.getString("publish_selected_platforms", null);
-            String expiredPlatforms = localSharedPreferences.getString("expire_platforms", null);
+            String selectedPlatforms = prefs.getString("platforms", null);
+            String publishSelectedPlatforms = prefs.getString("publish_selected_platforms", null);
+            String expiredPlatforms = prefs.getString("expire_platforms", null);
             JSONObject expirePlatformsJson = null;
             // Expire times are read only inside the "platforms" block, so they load only when the
             // selected list is non-empty.
@@ -1179,18 +1179,18 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
                     }
                 }
             }
-        } catch (Exception localException1) {
-            Logger.debug("snssdk", "load selection exception: " + localException1);
+        } catch (Exception e) {
+            Logger.debug("snssdk", "load selection exception: " + e);
         }
         try {
             HashMap map = new HashMap();
-            String str2 = localSharedPreferences.getString("showed_platforms", null);
+            String showedPlatforms = prefs.getString("showed_platforms", null);
 
-            if (!(StringUtils.isEmpty(str2))) {
-                String[] arrayOfString2 = str2.split(",");
+            if (!(StringUtils.isEmpty(showedPlatforms))) {
+                String[] showedArray = showedPlatforms.split(",");
 
-                if (arrayOfString2.length > 0) {
-                    for (String platform : arrayOfString2) {
+                if (showedArray.length > 0) {
+                    for (String platform : showedArray) {
                         map.put(platform, null);
                     }
                     for (AccountType accountType : this.allPlatforms) {
@@ -1199,13 +1199,13 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
                     }
                 }
             }
-        } catch (Exception localException2) {
-            Logger.debug("snssdk", "load showed platform exception: " + localException2);
+        } catch (Exception e) {
+            Logger.debug("snssdk", "load showed platform exception: " + e);
         }
         // Bind state is never restored from disk. It comes only from a server response in
         // applyAccountInfo.
-        for (AccountType accountType5 : this.supportedPlatforms) {
-            accountType5.isLogin = false;
+        for (AccountType accountType : this.supportedPlatforms) {
+            accountType.isLogin = false;
         }
 
         if (this.userId > 0L)
@@ -1217,8 +1217,8 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
         this.lock.notifyAll();
     }
 
-    public void saveSettings(Context paramContext) {
-        StringBuilder localStringBuilder = new StringBuilder();
+    public void saveSettings(Context context) {
+        StringBuilder builder = new StringBuilder();
         boolean isFirstOne = true;
 
         // Only platforms that are both bound and selected are written. Selections on unbound
@@ -1226,47 +1226,47 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
         for (AccountType superType : this.allPlatforms) {
             if ((superType.isLogin) && (superType.selected)) {
                 if (!(isFirstOne)) {
-                    localStringBuilder.append(",");
+                    builder.append(",");
                 }
 
-                localStringBuilder.append(superType.name);
+                builder.append(superType.name);
                 isFirstOne = false;
             }
         }
 
-        String selectedText = localStringBuilder.toString();
+        String selectedText = builder.toString();
 
-        localStringBuilder = new StringBuilder();
+        builder = new StringBuilder();
         isFirstOne = true;
 
         for (AccountType superType : this.allPlatforms) {
             if ((superType.isLogin) && (superType.publishSelected)) {
                 if (!(isFirstOne)) {
-                    localStringBuilder.append(",");
+                    builder.append(",");
                 }
 
-                localStringBuilder.append(superType.name);
+                builder.append(superType.name);
                 isFirstOne = false;
             }
         }
 
-        String str2 = localStringBuilder.toString();
+        String publishSelectedText = builder.toString();
 
-        localStringBuilder = new StringBuilder();
+        builder = new StringBuilder();
         isFirstOne = true;
 
         for (AccountType superType : this.allPlatforms) {
             if (superType.showed) {
                 if (!(isFirstOne)) {
-                    localStringBuilder.append(",");
+                    builder.append(",");
                 }
 
-                localStringBuilder.append(superType.name);
+                builder.append(superType.name);
                 isFirstOne = false;
             }
         }
 
-        String str4 = localStringBuilder.toString();
+        String showedText = builder.toString();
         JSONObject localJSONObject = new JSONObject();
 
         // Only positive times are stored, so -1 ("never prompted") is not written.
@@ -1274,47 +1274,47 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
             if (accountType.expireNotifyTime > 0L) {
                 try {
                     localJSONObject.put(accountType.name, accountType.expireNotifyTime);
-                } catch (JSONException localJSONException) {
-                    localJSONException.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }
 
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE);
 
-        SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-        localEditor
+        SharedPreferences.Editor editor = prefs.edit();
+        editor
                 .putString("platforms", selectedText);
-        localEditor.putString("publish_selected_platforms", str2);
-        localEditor.putString("expire_platforms",
+        editor.putString("publish_selected_platforms", publishSelectedText);
+        editor.putString("expire_platforms",
                 localJSONObject.toString());
-        localEditor.putString("showed_platforms", str4);
+        editor.putString("showed_platforms", showedText);
         // The old "session" key is dropped on every save.
-        localEditor.remove("session");
-        localEditor.putBoolean("is_login", this.loggedIn);
-        localEditor.putBoolean("is_anonymous", this.anonymous);
-        localEditor.putLong("user_id", this.userId);
-        localEditor.putString("email", this.email);
-        localEditor.putInt("email_verify_status", this.emailVerifyStatus);
-        localEditor.putString("phone_number",
+        editor.remove("session");
+        editor.putBoolean("is_login", this.loggedIn);
+        editor.putBoolean("is_anonymous", this.anonymous);
+        editor.putLong("user_id", this.userId);
+        editor.putString("email", this.email);
+        editor.putInt("email_verify_status", this.emailVerifyStatus);
+        editor.putString("phone_number",
                 this.phoneNumber);
-        localEditor.putString("user_name", this.userName);
-        localEditor.putBoolean("show_my_posts",
+        editor.putString("user_name", this.userName);
+        editor.putBoolean("show_my_posts",
                 this.showMyPosts);
-        localEditor.putInt("user_gender_v2",
+        editor.putInt("user_gender_v2",
                 this.userGender);
-        localEditor.putString("screen_name",
+        editor.putString("screen_name",
                 this.screenName);
-        localEditor.putBoolean("user_verified",
+        editor.putBoolean("user_verified",
                 this.userVerified);
-        localEditor.putString("avatar_url",
+        editor.putString("avatar_url",
                 this.avatarUrl);
-        localEditor.putString(
+        editor.putString(
                 "user_description", this.description);
-        localEditor.putInt("user_score", this.score);
-        localEditor.putString(
+        editor.putInt("user_score", this.score);
+        editor.putString(
                 "user_auth_info", this.authInfo);
-        com.ss.android.utils.compat.SharedPrefsCompat.apply(localEditor);
+        com.ss.android.utils.compat.SharedPrefsCompat.apply(editor);
     }
 
     public void setLatestLoggedEmail(String email) {
@@ -1325,22 +1325,22 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
         return context.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).getString(LATEST_LOGGED_EMAIL_ACCOUNT, "");
     }
 
-    public void sharePlatformAfterAuth(Context paramContext, final AccountType paramPlatform) {
+    public void sharePlatformAfterAuth(Context context, final AccountType platform) {
         // Marking the platform as shown is persisted before the request, so a failed share does
         // not reset it.
-        paramPlatform.showed = true;
+        platform.showed = true;
 
-        saveSettings(paramContext);
+        saveSettings(context);
 
-        final String str = SHARE_APP_URL + "?platform=" + paramPlatform.name;
+        final String shareUrl = SHARE_APP_URL + "?platform=" + platform.name;
         // The request is fire-and-forget; errors are only logged.
         new AbsApiThread("ShareAppUponAuth", AbsApiThread.Priority.LOW) {
             @Override
             public void run() {
                 try {
-                    com.ss.android.framework.retrofit.NetworkClient.getInstance().get(str);
-                } catch (Throwable localThrowable) {
-                    Logger.warn("snssdk", "app_share exception:" + localThrowable);
+                    com.ss.android.framework.retrofit.NetworkClient.getInstance().get(shareUrl);
+                } catch (Throwable e) {
+                    Logger.warn("snssdk", "app_share exception:" + e);
                 }
             }
         }.start();
@@ -1421,100 +1421,100 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
         }
     }
 
-    public static void showBindAccountDialog(final Activity paramContext) {
+    public static void showBindAccountDialog(final Activity activity) {
         // A missing or finishing activity shows no dialog.
-        if ((paramContext == null) || (paramContext.isFinishing())) {
+        if ((activity == null) || (activity.isFinishing())) {
             return;
         }
 
-        AlertDialog.Builder localBuilder = DialogUtils.createBuilder(paramContext);
+        AlertDialog.Builder builder = DialogUtils.createBuilder(activity);
 
-        localBuilder.setTitle(R.string.tip);
-        localBuilder.setMessage(R.string.ss_states_fail_bind_account);
-        localBuilder.setPositiveButton(paramContext.getString(R.string.label_known), new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.tip);
+        builder.setMessage(R.string.ss_states_fail_bind_account);
+        builder.setPositiveButton(activity.getString(R.string.label_known), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
-        localBuilder.setNegativeButton(paramContext.getString(R.string.label_need_help), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(activity.getString(R.string.label_need_help), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                Bundle localBundle = new Bundle();
-                localBundle.putString("key_appkey",
+            public void onClick(DialogInterface dialog, int which) {
+                Bundle bundle = new Bundle();
+                bundle.putString("key_appkey",
                         "article-pagenewark-android");
-                localBundle.putInt("tab_name", 2);
-                localBundle.putString("anchor", "faq-76");
+                bundle.putInt("tab_name", 2);
+                bundle.putString("anchor", "faq-76");
 
-                StatisticParams.putEventParamKeyBundle(localBundle,
-                        paramContext);
-                com.ss.android.application.app.feedback.FeedBackManager.getInstance().openFeedBackPage(paramContext,
-                        localBundle);
+                StatisticParams.putEventParamKeyBundle(bundle,
+                        activity);
+                com.ss.android.application.app.feedback.FeedBackManager.getInstance().openFeedBackPage(activity,
+                        bundle);
             }
         });
-        localBuilder.show();
+        builder.show();
     }
 
     /**
-     * paramString1 selects the template inside the shareTemplate JSON. An empty shareTemplate
+     * templateKey selects the template inside the shareTemplate JSON. An empty shareTemplate
      * yields "". A key missing from the JSON gives an empty template and therefore "".
      */
-    public static String formatShareTemplate(String paramString1, String shareTemplate, Map<String, String> paramMap) {
-        StringBuilder localStringBuilder = new StringBuilder();
+    public static String formatShareTemplate(String templateKey, String shareTemplate, Map<String, String> params) {
+        StringBuilder builder = new StringBuilder();
 
         if (StringUtils.isEmpty(shareTemplate)) {
-            return localStringBuilder.toString();
+            return builder.toString();
         }
 
         try {
-            String str = new JSONObject(shareTemplate).optString(paramString1);
+            String template = new JSONObject(shareTemplate).optString(templateKey);
 
             // This runs after JSON parsing, so invalid JSON still falls to the catch and yields
             // "", even for an empty key.
-            if (paramString1.equals("")) {
-                return paramMap.get("share_url");
+            if (templateKey.equals("")) {
+                return params.get("share_url");
             }
 
             // Placeholders look like {key} or {key:maxLength}.
-            Matcher localMatcher = Pattern.compile(
-                    "\\{([a-zA-Z0-9_]+)(([:]*)([0-9_]*))\\}").matcher(str);
+            Matcher matcher = Pattern.compile(
+                    "\\{([a-zA-Z0-9_]+)(([:]*)([0-9_]*))\\}").matcher(template);
             int i = 0;
 
-            while (localMatcher.find()) {
-                String paramKey = localMatcher.group(1);
+            while (matcher.find()) {
+                String key = matcher.group(1);
 
-                String value = paramMap.get(paramKey);
+                String value = params.get(key);
 
-                boolean bool = false;
-                String str2 = localMatcher.group(4);
+                boolean truncated = false;
+                String limitText = matcher.group(4);
 
                 // A limit shortens the value and appends "...". For example, "abcdefgh" with
                 // {title:5} becomes "abcde...". A value at or under the limit is kept whole with
                 // no ellipsis. A limit that fails to parse, such as "_", leaves the value uncut.
-                if (!StringUtils.isEmpty(str2)) {
+                if (!StringUtils.isEmpty(limitText)) {
                     int j = value.length();
                     try {
-                        int k = Integer.parseInt(str2);
-                        bool = j > k;
+                        int k = Integer.parseInt(limitText);
+                        truncated = j > k;
 
-                        if (bool) {
+                        if (truncated) {
                             j = k;
                         }
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
                     }
-                    value = String.format("%s%s", new Object[]{value.substring(0, j), bool ? "..." : ""});
+                    value = String.format("%s%s", new Object[]{value.substring(0, j), truncated ? "..." : ""});
                 }
 
-                localStringBuilder.append(str.substring(i, localMatcher.start()));
+                builder.append(template.substring(i, matcher.start()));
 
-                localStringBuilder.append(value);
-                i = localMatcher.end();
+                builder.append(value);
+                i = matcher.end();
             }
 
-            localStringBuilder.append(str.substring(i, str.length()));
-        } catch (Exception localException) {
-            Logger.debug("snssdk", "get share template error:" + localException);
+            builder.append(template.substring(i, template.length()));
+        } catch (Exception e) {
+            Logger.debug("snssdk", "get share template error:" + e);
         }
 
-        return localStringBuilder.toString();
+        return builder.toString();
     }
 }
