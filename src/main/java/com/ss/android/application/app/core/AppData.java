@@ -908,16 +908,16 @@ public class AppData implements LoginView, MessageHandler2.MessageCallback,
         }
         AppEventsLogger.deactivateApp(activity);
         long ts = System.currentTimeMillis();
-        Activity activity1;
+        Activity resumedActivity;
         if (this.currentActivity != null) {
-            activity1 = this.currentActivity.get();
+            resumedActivity = this.currentActivity.get();
         } else {
-            activity1 = null;
+            resumedActivity = null;
         }
         // The flat 5 seconds is added when the paused activity is not the one recorded at resume,
         // for example when onActivityResumed returned early for a filtered activity.
         long timeDiff = 5L;
-        if (activity1 != null && activity1 == activity) {
+        if (resumedActivity != null && resumedActivity == activity) {
             // Example: resumed at 10000 ms and paused at 70000 ms adds 60 seconds. A pause 800 ms
             // after the resume truncates to 0 and is counted as 2.
             timeDiff = (ts - this.activityResumeTime) / 1000L;

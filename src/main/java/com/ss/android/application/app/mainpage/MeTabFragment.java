@@ -132,7 +132,7 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
   private long lastCursor = 0;
   private boolean loading = false;
   private int tabType = 0;
-  private MainPageCallback callback2;
+  private MainPageCallback mainPageCallback;
   protected final FeedState feedState = new FeedState();
   protected final FeedHandler feedListener = new FeedHandler(this);
 
@@ -362,7 +362,7 @@ public class MeTabFragment extends BaseMainPageFragment implements View.OnClickL
 
   @Override
   public void setCallback(MainPageCallback callback) {
-    callback2 = callback;
+    mainPageCallback = callback;
   }
 
   @Override

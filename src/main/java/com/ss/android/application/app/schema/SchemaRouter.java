@@ -172,8 +172,8 @@ public class SchemaRouter {
                         SchemaParamHelper.attachIntentParams(params, ep, intent);
                         startIntent(context, intent, forceNewTask, isStayTt);
                     } else if ("cold_boot_detail".equals(action)) {
-                        String scheme1 = getParam(intentUri, "scheme");
-                        if(!TextUtils.isEmpty(scheme1) && scheme1.startsWith("invite_page")){
+                        String schemeParam = getParam(intentUri, "scheme");
+                        if(!TextUtils.isEmpty(schemeParam) && schemeParam.startsWith("invite_page")){
                             TPointModuleProxy.getInstance().JumpToInvitePage(context,"one_link",false);
                         }else {
                             Intent intent = buildColdBootIntent(context,strUri,params);
