@@ -113,8 +113,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        int type = items.get(position).type;
-        return type;
+        return items.get(position).type;
     }
 
     /**

@@ -86,7 +86,6 @@ public class AppActivationReporter {
 
     private static String getChannel(Context context) {
         ChannelHelper.configure(0);
-        String channel = ChannelHelper.getChannel(context);
-        return channel;
+        return ChannelHelper.getChannel(context);
     }
 }

@@ -81,8 +81,7 @@ public class TPointModel extends MultiProcessSharedPrefModel implements TPointSe
      */
     private String formatNow() {
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateStr = format.format(new Date(System.currentTimeMillis()));
-        return dateStr;
+        return format.format(new Date(System.currentTimeMillis()));
     }
 
     /**
