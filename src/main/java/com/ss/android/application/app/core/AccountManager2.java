@@ -333,7 +333,7 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
      * A result code of 0 (Activity.RESULT_CANCELED) or any parse failure returns false.
      */
     public boolean isConnectSwitchCallback(int resultCode, Intent data) {
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return false;
         }
         if (data == null) {
@@ -365,7 +365,7 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
     }
 
     public boolean handleAuthCallback(Context context, int resultCode, Intent data) {
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return false;
         }
         if (data == null) {
