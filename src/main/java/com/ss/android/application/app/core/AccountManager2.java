@@ -550,7 +550,7 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
      * anonymous is always set. Profile fields, versions and platform flags are reset only while
      * logged in, so a second call just posts the message when asked.
      */
-    private void clearSession(boolean paramBoolean) {
+    private void clearSession(boolean postLogoutMessage) {
         this.anonymous = true;
 
         if (this.loggedIn) {
@@ -587,7 +587,7 @@ public class AccountManager2 implements LoginView, MessageHandler2.MessageCallba
 
         // The error paths pass false because they post their own failure message right after this
         // call.
-        if (paramBoolean)
+        if (postLogoutMessage)
             postLoginMessage(true, 0);
     }
 

@@ -1041,12 +1041,12 @@ public class AppSettings {
          * Parses a JSON array of animations. Null or empty input gives an empty mutable list. The
          * JSON literal null makes Gson return null, so that case still needs a null check.
          */
-        public static List<RefreshHintAnimation> parseList(Gson gson, String str) {
+        public static List<RefreshHintAnimation> parseList(Gson gson, String json) {
             List<RefreshHintAnimation> animations = new ArrayList<>();
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(json)) {
                 // The TypeToken keeps the element type. A raw List class would yield map elements
                 // instead of RefreshHintAnimation objects.
-                animations = gson.fromJson(str,
+                animations = gson.fromJson(json,
                         new TypeToken<List<RefreshHintAnimation>>() {
                         }.getType());
             }
