@@ -408,16 +408,16 @@ public class SettingFragment extends BaseFragment implements CacheSizeManager.Ca
     // inverse.
     fontSizeIndex = fontSizeMap[fontSize];
     updateFontSizeLabel();
-    final AppSettings localSettings = AppSettings.getInstance();
+    final AppSettings settings = AppSettings.getInstance();
     instantView = view.findViewById(R.id.instant_view);
     instantViewText = view.findViewById(R.id.instant_view_txt);
     instantViewSwitch = view.findViewById(R.id.instant_view_check);
     // Set before the listener is attached, so the initial state is neither saved nor reported.
-    instantViewSwitch.setChecked(localSettings.isInstantViewEnabled());
+    instantViewSwitch.setChecked(settings.isInstantViewEnabled());
     instantViewSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        localSettings.setInstantViewEnabled(isChecked);
+        settings.setInstantViewEnabled(isChecked);
         InstantViewSwitchEvent event = new InstantViewSwitchEvent();
         combineCommonParams(event);
         event.mSwitchValue = isChecked ? "Yes" : "No";
