@@ -14,11 +14,10 @@ public class MeExpandItem extends MeItem {
     int position = 0;
 
     /**
-     * Arguments pass positionally: string becomes titleRes, iconRes becomes subtitleRes, and tabTag
-     * becomes label. The articles are copied, and null leaves the list empty.
+     * subtitle becomes label. The articles are copied, and null leaves the list empty.
      */
-    public MeExpandItem(Drawable icon, int string, int iconRes, String tabTag, List<CellRef> articles) {
-        super(icon, string, iconRes, tabTag);
+    public MeExpandItem(Drawable icon, int titleRes, int subtitleRes, String subtitle, List<CellRef> articles) {
+        super(icon, titleRes, subtitleRes, subtitle);
         if (articles != null) {
             this.articles.addAll(articles);
         }
