@@ -262,7 +262,7 @@ public class TPointModel extends MultiProcessSharedPrefModel implements TPointSe
     }
 
     @Override
-    public void setTreasureBoxShouldShow(boolean b) {
-        treasureBoxShow.setValue(b);
+    public void setTreasureBoxShouldShow(boolean shouldShow) {
+        treasureBoxShow.setValue(shouldShow);
     }
 }
