@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.ss.android.b.a.a.a_2;
+import com.ss.android.b.a.a.PushTrace;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 
@@ -51,7 +51,7 @@ public class SSGcmListenerService extends FirebaseMessagingService {
             // Setting the package makes the service intent explicit. startService rejects implicit
             // service intents from Android 5.0 on.
             msgIntent.setPackage("com.ss.android.article.topbuzzvideo.en");
-            a_2.a(context, "sendMessageBroadcast");
+            PushTrace.trace(context, "sendMessageBroadcast");
             context.startService(msgIntent);
         }
 

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.jalnelin.job.JobModel;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ss.android.application.app.core.AppData;
-import com.ss.android.application.app.h.a_2;
+import com.ss.android.application.app.h.PushTokenModel;
 import com.ss.android.framework.config.ApiEndpoints;
 import com.ss.android.framework.retrofit.HttpClient;
-import com.ss.android.framework.statistic.a.f;
+import com.ss.android.framework.statistic.a.PushTokenUploadEvents;
 import com.ss.android.network.api.AbsApiThread;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
@@ -63,8 +63,8 @@ public class SendGCMTokenThread extends com.ss.android.network.api.AbsApiThread 
         } else {
             // Read before the attempt. The flag is cleared below after any attempt, whether it
             // succeeds or fails.
-            final boolean isFirst = a_2.a().c.getValue();
-            f.i upload = null;
+            final boolean isFirst = PushTokenModel.getInstance().isFirstSend.getValue();
+            PushTokenUploadEvents.UploadEvent upload = null;
             try {
                 String token = FirebaseInstanceId.a().d();
                 result = 10;
@@ -85,52 +85,52 @@ public class SendGCMTokenThread extends com.ss.android.network.api.AbsApiThread 
                     // retried on the next call without waiting.
                     if (AbsApiThread.isApiSuccess(response)) {
                         result = 11;
-                        upload = new f.i();
+                        upload = new PushTokenUploadEvents.UploadEvent();
                         upload.mIsFirstSend = isFirst;
                         upload.mTriggeredBy = triggeredBy;
 
                         sLastUploadTokenTime = System.currentTimeMillis();
                         JobModel.getInstance().mLastUploadTokenTime.setValue(sLastUploadTokenTime);
                     } else {
-                        upload = new f.h();
-                        ((f.h) upload).mCause = "Api Result Failure";
+                        upload = new PushTokenUploadEvents.UploadFailureEvent();
+                        ((PushTokenUploadEvents.UploadFailureEvent) upload).mCause = "Api Result Failure";
                         upload.mIsFirstSend = isFirst;
                         upload.mTriggeredBy = triggeredBy;
                     }
                 } else {
-                    upload = new f.h();
-                    ((f.h) upload).mCause = "Get Token Empty";
+                    upload = new PushTokenUploadEvents.UploadFailureEvent();
+                    ((PushTokenUploadEvents.UploadFailureEvent) upload).mCause = "Get Token Empty";
                     upload.mIsFirstSend = isFirst;
                     upload.mTriggeredBy = triggeredBy;
                 }
             } catch (GetTokenException e) {
-                upload = new f.h();
-                ((f.h) upload).mCause = "Get Token Failure";
-                ((f.h) upload).mMessage = e.getMessage();
+                upload = new PushTokenUploadEvents.UploadFailureEvent();
+                ((PushTokenUploadEvents.UploadFailureEvent) upload).mCause = "Get Token Failure";
+                ((PushTokenUploadEvents.UploadFailureEvent) upload).mMessage = e.getMessage();
                 upload.mIsFirstSend = isFirst;
                 upload.mTriggeredBy = triggeredBy;
                 result = 10;
             } catch (JSONException e) {
-                upload = new f.h();
-                ((f.h) upload).mCause = "Undefined";
-                ((f.h) upload).mMessage = e.getMessage();
+                upload = new PushTokenUploadEvents.UploadFailureEvent();
+                ((PushTokenUploadEvents.UploadFailureEvent) upload).mCause = "Undefined";
+                ((PushTokenUploadEvents.UploadFailureEvent) upload).mMessage = e.getMessage();
                 upload.mIsFirstSend = isFirst;
                 upload.mTriggeredBy = triggeredBy;
                 result = 10;
             } catch (Exception e) {
-                upload = new f.h();
-                ((f.h) upload).mCause = "Api Post Failure";
-                ((f.h) upload).mMessage = e.getMessage();
+                upload = new PushTokenUploadEvents.UploadFailureEvent();
+                ((PushTokenUploadEvents.UploadFailureEvent) upload).mCause = "Api Post Failure";
+                ((PushTokenUploadEvents.UploadFailureEvent) upload).mMessage = e.getMessage();
                 upload.mIsFirstSend = isFirst;
                 upload.mTriggeredBy = triggeredBy;
                 result = 10;
             }
             if (upload != null) {
-                com.ss.android.framework.statistic.a.c.a(context.getApplicationContext(), upload);
-                com.ss.android.framework.statistic.a.c.a(context.getApplicationContext(), upload.toV3(null));
+                com.ss.android.framework.statistic.a.PushEventReporter.report(context.getApplicationContext(), upload);
+                com.ss.android.framework.statistic.a.PushEventReporter.report(context.getApplicationContext(), upload.toV3(null));
             }
             // Cleared after every attempt, so only the first attempt carries the first-send flag.
-            a_2.a().c.setValue(false);
+            PushTokenModel.getInstance().isFirstSend.setValue(false);
             if (result == 11) {
                 Logger.d(TAG, "uploadGcmToken, success");
             } else {

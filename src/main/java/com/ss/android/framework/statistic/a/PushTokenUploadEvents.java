@@ -4,11 +4,11 @@ import com.google.gson.annotations.SerializedName;
 import com.ss.android.framework.statistic.event.StatisticEvent;
 
 /**
- * The push token upload's events: {@link i} when the token went up, {@link h} when it didn't,
+ * The push token upload's events: {@link UploadEvent} when the token went up, {@link UploadFailureEvent} when it didn't,
  * with the cause.
  */
-public class f {
-    public static class i extends StatisticEvent {
+public class PushTokenUploadEvents {
+    public static class UploadEvent extends StatisticEvent {
         @SerializedName("Is First Send") public boolean mIsFirstSend;
         @SerializedName("Triggered By") public String mTriggeredBy;
 
@@ -18,7 +18,7 @@ public class f {
         }
     }
 
-    public static class h extends i {
+    public static class UploadFailureEvent extends UploadEvent {
         @SerializedName("Cause") public String mCause;
         @SerializedName("Message") public String mMessage;
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.ss.android.utils.kit.Logger;
 
 /** Traces the steps a push message goes through, in the debug log. */
-public class a_2 {
-    public static void a(Context context, String step) {
+public class PushTrace {
+    public static void trace(Context context, String step) {
         Logger.d("PushTrace", step);
     }
 }

@@ -3,14 +3,14 @@ package com.ss.android.application.app.h;
 import com.ss.android.framework.sharedpref.MultiProcessSharedPrefModel;
 
 /**
- * The push module's stored state: {@link #c} is whether the next token upload is the first one.
+ * The push module's stored state: {@link #isFirstSend} is whether the next token upload is the first one.
  */
-public class a_2 extends MultiProcessSharedPrefModel {
-    private static final a_2 instance = new a_2();
+public class PushTokenModel extends MultiProcessSharedPrefModel {
+    private static final PushTokenModel instance = new PushTokenModel();
 
-    public final BooleanValue c = new BooleanValue("push_token_first_send", true);
+    public final BooleanValue isFirstSend = new BooleanValue("push_token_first_send", true);
 
-    public static a_2 a() {
+    public static PushTokenModel getInstance() {
         return instance;
     }
 

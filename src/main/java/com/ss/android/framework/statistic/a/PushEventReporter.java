@@ -8,8 +8,8 @@ import com.ss.android.framework.statistic.event.StatisticEvent;
 /**
  * The short name the push module reports its events by: hands each to {@link EventReporter}.
  */
-public class c {
-    public static void a(Context context, StatisticEvent event) {
+public class PushEventReporter {
+    public static void report(Context context, StatisticEvent event) {
         EventReporter.report(context, event);
     }
 }
