@@ -51,6 +51,11 @@ public class ScreenWalkTest {
             check("following", main);
             touch(tabs.getChildAt(tabs.getChildCount() - 1));
             check("me", main);
+            touch(clickable(AccountTest.find(main.getWindow().getDecorView(), "History")));
+            Activity history = next(main);
+            check("history", history);
+            touch(history.findViewById(R.id.back));
+            assertTrue("back closes the history", history.isFinishing());
             touch(main.getWindow().getDecorView().findViewWithTag("email"));
             Activity signIn = next(next(main));
             assertTrue(String.valueOf(signIn), signIn instanceof WebOAuthActivity);
@@ -61,7 +66,14 @@ public class ScreenWalkTest {
             touch(AppLauncher.firstArticleCard(main));
             Activity detail = next(main);
             assertTrue(String.valueOf(detail), detail instanceof NewDetailActivity);
+            android.webkit.WebView page = detail.findViewById(R.id.top_webview); // the page loads to its end, as the web view's engine would
+            shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+            AppLauncher.pump(2);
             check("article", detail);
+            touch(detail.findViewById(R.id.write_comment_layout));
+            android.app.Dialog comment = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue("the comment box shows", comment != null && comment.isShowing());
+            check("comment", comment.getWindow().getDecorView());
             assertEquals("", String.join("\n", faults));
         } finally {
             server.stop();
@@ -83,6 +95,13 @@ public class ScreenWalkTest {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** Touches the view's centre through its window, as a finger does; fails when the touch would reach another view. */
@@ -124,7 +143,10 @@ public class ScreenWalkTest {
 
     /** Notes each shown control or text of the screen that has no size, or that lies off the screen outside a list. */
     private void check(String screen, Activity activity) {
-        View root = activity.getWindow().getDecorView();
+        check(screen, activity.getWindow().getDecorView());
+    }
+
+    private void check(String screen, View root) {
         assertTrue(screen, root.getWidth() > 0);
         check(screen, root, root, false);
     }
