@@ -2,13 +2,10 @@ package com.ss.android.buzz.handler
 
 object BuzzGlobals {
     /**
-     * Setters are private, so only code inside this object can assign handler and
-     * actionHandler.
+     * Installed by the buzz module that provides them; this build installs none (see BuzzLibInit).
      */
     var handler: BuzzHandler? = null
-        private set
     var actionHandler: FeedActionHandler? = null
-        private set
     var enabled = false
 
     var activityClass: Class<out Any>? = null
