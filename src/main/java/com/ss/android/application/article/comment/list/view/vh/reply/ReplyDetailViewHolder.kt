@@ -101,7 +101,7 @@ open class ReplyDetailViewHolder(inflater: LayoutInflater, parent: ViewGroup)
 
             SignInGuardHelper.guardAction(
                 "comment_like", null, itemView.context, callback.getStatistics(), object : SignInCallback {
-                    override fun onAction(view: View, from: String) {
+                    override fun onAction(view: View?, from: String) {
                         tryShowLikeAnimation(comment, callback)
                     }
 
