@@ -78,7 +78,7 @@ open class CommentViewHolder protected constructor(itemView: View) : BaseComment
                 CommentLikeEvent(comment, listener.getStatistics()).send()
             }
             SignInGuardHelper.guardAction("comment_like", null, likeView.context, listener.getStatistics(), object : SignInCallback {
-                override fun onAction(view: View, eventName: String) {
+                override fun onAction(view: View?, eventName: String) {
                     handleLike(comment, listener)
                 }
 
