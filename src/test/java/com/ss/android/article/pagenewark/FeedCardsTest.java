@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +13,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleCache;
+import com.ss.android.application.article.dislike.dialog.DislikeAdapter;
 import com.ss.android.buzz.BuzzTopic;
+import com.ss.android.framework.statistic.event.DislikeItem;
 import com.ss.android.uilib.base.DetailActionItemView;
 
 import org.junit.After;
@@ -28,6 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import server.ApiServer;
 
@@ -186,6 +192,26 @@ public class FeedCardsTest {
         assertFalse(AccountTest.fetch(served).contains("How long should bread dough rest?"));
         // and the question stays out at the next start
         assertFalse(FeedTest.listed(AppLauncher.open().findViewById(R.id.recycler_view)).contains("How long should bread dough rest?"));
+    }
+
+    /** A plain reason row (view type 4) tells the list of its uncheck as of its check, with the count of checked reasons. */
+    @Test
+    public void plainReasonRowReportsItsUncheck() {
+        DislikeItem reason = new DislikeItem();
+        reason.viewType = 4;
+        final List<String> heard = new ArrayList<>();
+        DislikeAdapter adapter = new DislikeAdapter.Builder(main).addItems(Collections.singletonList(reason)).build();
+        adapter.setListener(new DislikeAdapter.ItemActionListener() {
+            public void onItemSelected(DislikeItem item, int position) {}
+            public void onItemChecked(DislikeItem item, int position, int n) { heard.add("checked " + n); }
+            public void onItemUnchecked(DislikeItem item, int position, int n) { heard.add("unchecked " + n); }
+            public void onItemDismissed(DislikeItem item, int position) {}
+        });
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(main), 4);
+        adapter.onBindViewHolder(row, 0);
+        row.itemView.performClick();
+        row.itemView.performClick();
+        assertEquals("[checked 1, unchecked 0]", heard.toString());
     }
 
     /** The Tech channel serves one card of each kind that holds several items. */

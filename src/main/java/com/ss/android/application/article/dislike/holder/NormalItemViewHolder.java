@@ -57,14 +57,15 @@ public class NormalItemViewHolder extends BaseFeedbackViewHolder<StatisticEvent>
                     item.setSelected(!item.isSelected());
                     itemView.setSelected(item.isSelected());
                     titleView.setSelected(item.isSelected());
-                    // Only selecting notifies the listener. Deselecting just restores the colour
-                    // and sends no callback.
+                    // Selecting reports onItemChecked, deselecting onItemUnchecked.
                     if(item.isSelected()){
                         titleView.setTextColor(context.getResources().getColor(com.ss.android.media.R.color.c3));
                         if(listener!=null)
                             listener.onItemChecked((DislikeItem) item, getAdapterPosition(), 0);
                     }else {
                         titleView.setTextColor(context.getResources().getColor(com.ss.android.media.R.color.black_icon));
+                        if(listener!=null)
+                            listener.onItemUnchecked((DislikeItem) item, getAdapterPosition(), 0);
                     }
             }
         });
