@@ -119,7 +119,8 @@ public class MediaFileUtils extends FileChecks {
                 } catch (IOException e) {
                     Logger.e("FileUtils", "catch", e);
                 }
-            } else if (mediaFile.isDirectory()) {
+            } else if (!mediaFile.exists() || mediaFile.isDirectory()) {
+                // A path that does not exist yet is made as a folder.
                 success = mediaFile.mkdir();
             }
         }

@@ -97,6 +97,14 @@ public class MediaPickTest {
         return activity;
     }
 
+    /** A missing path is made as a folder, as the app's media folder is. */
+    @Test
+    public void createFileOrDirMakesAMissingFolder() {
+        File dir = new File(app.getCacheDir(), "media/made");
+        assertTrue(com.ss.android.media.file2.MediaFileUtils.createFileOrDir(dir));
+        assertTrue(dir.isDirectory());
+    }
+
     @Test
     public void localMediaListsThePhonesPicturesPreviewsOneAndHandsThePickToThePostEditor() {
         Activity main = AppLauncher.open();
