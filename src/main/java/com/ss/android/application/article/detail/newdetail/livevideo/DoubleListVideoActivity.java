@@ -1729,8 +1729,8 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
 
         linkEvent.mStayTimeAll = allStayTime/1000;
         linkEvent.mLinkCnt = linkEvent.mLinkList != null ? linkEvent.mLinkList.size() : 0;
-        // A clickIndex outside items reports group id 0.
-        final String groupId = String.valueOf(clickIndex >= 0 && clickIndex < items.size() ? items.get(clickIndex).article.mGroupId : 0);
+        // A clickIndex outside items, or on a cell without an article, reports group id 0.
+        final String groupId = String.valueOf(clickIndex >= 0 && clickIndex < items.size() && items.get(clickIndex).article != null ? items.get(clickIndex).article.mGroupId : 0);
         linkEvent.mGroupIdFirst = groupId;
         reportEvent(linkEvent, items.get(currentIndex).article, null);
         EventReporter.report(DoubleListVideoActivity.this, linkEvent.toV3(eventParams));
