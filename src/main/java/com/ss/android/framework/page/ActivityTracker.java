@@ -76,6 +76,10 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         }
     }
 
+    public void removeAppStateListener(AppStateListener listener) {
+        appStateListeners.remove(listener);
+    }
+
     /** True while no activity of the app is started. */
     public boolean isBackground() {
         return startedCount <= 0;

@@ -220,6 +220,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
     private int resumeCount = 0;
 
     private boolean foregroundReported;
+    private ActivityTracker.AppStateListener appStateListener;
     /**
      * Tab id from the launch intent's "open_tab_name". -1 means none.
      */
@@ -2169,7 +2170,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
         foregroundReported = true;
         PageTracker.onAppForeground();
         SplashAdManager.getSplashLifecycle(this).onAppForeground();
-        ActivityTracker.getInstance().addAppStateListener(new ActivityTracker.AppStateListener() {
+        appStateListener = new ActivityTracker.AppStateListener() {
             @Override
             public void onAppBackground(String page) {
                 SplashAdManager.getSplashLifecycle(BottomTabMainActivity.this).onAppBackground();
@@ -2179,7 +2180,8 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
             public void onAppForeground(String page) {
                 SplashAdManager.getSplashLifecycle(BottomTabMainActivity.this).onAppForeground();
             }
-        });
+        };
+        ActivityTracker.getInstance().addAppStateListener(appStateListener);
         InterstitialAdHelper.getInstance(getContext()).registerBackstageListener();
         // Launch-phase reporting and first-feed work happen only on the first or second resume.
         // Timestamps are zeroed after reporting so a phase is reported once.
@@ -2296,6 +2298,7 @@ public class BottomTabMainActivity extends BaseActivity implements MainPageHost,
     protected void onDestroy() {
         super.onDestroy();
         instance = null;
+        ActivityTracker.getInstance().removeAppStateListener(appStateListener);
         if (interestDialogPresenter != null) {
             interestDialogPresenter.release();
         }
