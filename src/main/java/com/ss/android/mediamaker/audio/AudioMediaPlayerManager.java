@@ -56,13 +56,13 @@ public class AudioMediaPlayerManager {
         try {
             this.callback = callback;
             Logger.debug(TAG, "playAudio 1");
-            // A fresh player is already idle. A used one must be stopped and reset before
-            // setDataSource is allowed again.
+            // A used player must be stopped, and every player reset, before setDataSource is
+            // allowed again: one still preparing the last track has no currentPath yet.
             if (!TextUtils.isEmpty(currentPath) || mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.reset();
                 Logger.debug(TAG, "playAudio 1-1");
             }
+            mediaPlayer.reset();
             Logger.debug(TAG, "playAudio 2");
             Uri streamingUri = Uri.parse(path);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -33,6 +33,7 @@ import com.ss.android.media.bgm.BackgroundMusicActivity;
 import com.ss.android.media.image.VideoChooserActivity;
 import com.ss.android.media.video.VideoCaptureActivity;
 import com.ss.android.media.video.VideoEditorHelper;
+import com.ss.android.mediamaker.audio.AudioMediaPlayerManager;
 import com.ss.android.mediamaker.video.VideoCoverPickActivity;
 import com.ss.android.mediamaker.video.VideoEditLocalActivity;
 
@@ -46,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
@@ -53,6 +56,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.List;
 
 import server.ApiServer;
 
@@ -370,6 +374,28 @@ public class MediaPickTest {
             }
         }, 0);
         assertTrue("the task ran", ran.await(5, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void songTappedWhileTheLastOneIsStillPreparingPlays() {
+        String first = "http://127.0.0.1/bgm/first.mp3", second = "http://127.0.0.1/bgm/second.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        final List<String> started = new ArrayList<>();
+        AudioMediaPlayerManager.AudioPlayCallback callback = new AudioMediaPlayerManager.AudioPlayCallback() {
+            @Override public void onStart(String url) { started.add(url); }
+            @Override public void onInterrupted(String url) { }
+            @Override public void onComplete(String path) { }
+        };
+        // a new player that reacts to a call in the wrong state as a phone's does
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        AudioMediaPlayerManager player = AudioMediaPlayerManager.getInstance();
+        player.release();
+        player.play(app, first, callback);
+        player.play(app, second, callback); // before the first is prepared
+        AppLauncher.pump(2);
+        player.release();
+        assertEquals(java.util.Collections.singletonList(second), started);
     }
 
     @Test
