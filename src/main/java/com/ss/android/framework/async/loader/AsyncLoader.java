@@ -153,18 +153,20 @@ public class AsyncLoader<K, P, Q, R, V> {
                 request = first.getValue();
                 pending.remove(first.getKey());
                 running.add(request.key);
-            }
-            executor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    V value = null;
-                    try {
-                        value = callback.doInBackground(request.key, request.param, request.extra);
-                    } finally {
-                        finish(request, value);
+                // Handed over under the lock, so a stop() on another thread cannot shut the
+                // executor down between the check above and this call.
+                executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        V value = null;
+                        try {
+                            value = callback.doInBackground(request.key, request.param, request.extra);
+                        } finally {
+                            finish(request, value);
+                        }
                     }
-                }
-            });
+                });
+            }
         }
     }
 
