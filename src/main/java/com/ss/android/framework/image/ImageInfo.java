@@ -99,14 +99,16 @@ public class ImageInfo implements Parcelable {
             json.put("uri", mUri);
             json.put("width", mWidth);
             json.put("height", mHeight);
-            if (!TextUtils.isEmpty(mUrlList)) {
-                json.put("url_list", new JSONArray(mUrlList));
-            }
             if (mImageInfoUrl != null) {
                 json.put("url", mImageInfoUrl);
             }
+            if (!TextUtils.isEmpty(mUrlList)) {
+                // a plain web url, which getUrlFromImageInfo also takes, goes in as a one-entry list
+                json.put("url_list", isWebUrl(mUrlList)
+                        ? new JSONArray().put(new JSONObject().put("url", mUrlList)) : new JSONArray(mUrlList));
+            }
         } catch (JSONException e) {
-            // a url list that is not a JSON array is left out
+            // any other url list that is not a JSON array is left out
         }
         return json;
     }

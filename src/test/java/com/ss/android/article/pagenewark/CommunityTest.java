@@ -39,6 +39,7 @@ import com.ss.android.article.ugc.UgcType;
 import com.ss.android.article.ugc.localmedia.UgcLocalMediaActivity;
 import com.ss.android.article.ugc.postedit.PicturePreviewActivity;
 import com.ss.android.article.ugc.upload.service.IUgcMediaPostLaunchService.MediaItem;
+import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.framework.statistic.params.EventParams;
 import com.ss.android.nativeprofile.BlockUserEvent;
 
@@ -418,6 +419,13 @@ public class CommunityTest {
         parcel.recycle();
         assertEquals(5002L, restored.getId());
         assertEquals(1200, restored.getViewCount());
+    }
+
+    /** A post's image whose url list is a plain url keeps that url through the JSON form its detail page reads. */
+    @Test
+    public void imageWithAPlainUrlListKeepsItsUrlThroughItsJsonForm() {
+        ImageInfo image = new ImageInfo("post/cover", "http://127.0.0.1/post/cover.jpg");
+        assertEquals("http://127.0.0.1/post/cover.jpg", ImageInfo.fromJson(image.toJsonObj(), false).getUrl());
     }
 
     /** The page that the activity opened, by itself or through the router (which starts pages from the application). */
