@@ -1,11 +1,14 @@
 package com.ss.android.article.pagenewark;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -345,6 +348,23 @@ public class AccountTest {
             phone.findViewById(com.milevik.android.login.phone.R.id.next_button).performClick();
             AppLauncher.pump(20);
             assertTrue("signed in", AccountManager2.getInstance().isLoggedIn());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The phone page starts with the phone's own number, country code first, ready to be sent. */
+    @Test
+    public void phonePageStartsWithThePhonesOwnNumber() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("12015550123");
+            Activity phone = phonePage(main);
+            EditText number = phone.findViewById(com.milevik.android.login.phone.R.id.phone_number_input_text);
+            assertEquals("+12015550123", number.getText().toString().replaceAll("[^+0-9]", ""));
+            assertTrue(phone.findViewById(com.milevik.android.login.phone.R.id.next_button).isEnabled());
         } finally {
             server.stop();
         }

@@ -169,7 +169,7 @@ public class PhoneInputFragment extends Fragment
         }
 
         if (phoneNumber != null) {
-            phoneNumberInput.setText(phoneNumber.toString());
+            phoneNumberInput.setText(withPlusPrefix(phoneNumber.getFullNumber()));
             syncCountrySpinner(phoneNumber.getCountryCode());
         } else if (selectedCountry != null) {
             phoneNumberInput.setText(withPlusPrefix(countryAdapter.getValueData(selectedCountry.position).countryCode));
