@@ -135,8 +135,8 @@ public class MultiDexInstaller {
       thread.start();
       // Blocks the calling thread until the handler reports. An interrupt is logged and the wait
       // continues.
-      while (!loaded.get()) {
-        synchronized (lock) {
+      synchronized (lock) {
+        while (!loaded.get()) {
           try {
             lock.wait();
           } catch (InterruptedException e) {
