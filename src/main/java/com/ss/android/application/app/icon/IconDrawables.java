@@ -182,7 +182,7 @@ public class IconDrawables {
      * overload.
      */
     public static Drawable checkIcon(Context context, boolean selected, int color) {
-        return new IconFontBuilder(context).a(selected ? R.string.if_checkon : R.string.if_ad_download)
+        return new IconFontBuilder(context).a(selected ? R.string.if_checkon : R.string.if_checkbox_off)
                 .a(TypedValue.COMPLEX_UNIT_DIP, -1, 20.4F)
                 .c(color)
                 .a();
