@@ -1197,6 +1197,7 @@ public class Article extends SpipeItem {
                     readReviewState(new JSONObject(videoDetail));
                 }
                 if (!TextUtils.isEmpty(subscription)) {
+                    this.mSubscriptionStr = subscription;
                     parseSubscribeItem(subscription);
                 }
                 if (!TextUtils.isEmpty(blockWords)) {
@@ -1218,8 +1219,9 @@ public class Article extends SpipeItem {
                     RelativeTimeFormatter.sInstance = new RelativeTimeFormatter(ArticleApplication.getInstance());
                 }
                 this.mDisplayTimeStr = RelativeTimeFormatter.sInstance.format(ArticleApplication.getInstance(), this.mDisplayTime);
-                // The direct-function object is rebuilt from the cached string only when the
-                // string exists and the object is missing.
+                // The direct-function string is read back; the object is rebuilt from it only when
+                // the string exists and the object is missing.
+                this.mFunctionDirectStr = extJson.optString(KEY_FUNCTION_DIRECT);
                 if (!TextUtils.isEmpty(this.mFunctionDirectStr) && this.mFunctionDirect == null) {
                     this.mFunctionDirect = FunctionDirect.parseJson(this.mFunctionDirectStr);
                 }
@@ -1284,7 +1286,9 @@ public class Article extends SpipeItem {
         String infoPreRollAd = extJson.optString(KEY_INFO_PRE_ROLL_AD);
         try {
             this.mStreamPreRollAd = createPreRollAd(new JSONObject(streamPreRollAd), false, false);
+            this.mStreamPreRollAdStr = streamPreRollAd;
             this.mInfoPreRollAd = createPreRollAd(new JSONObject(infoPreRollAd), false, false);
+            this.mInfoPreRollAdStr = infoPreRollAd;
         } catch (JSONException e) {
         }
     }
