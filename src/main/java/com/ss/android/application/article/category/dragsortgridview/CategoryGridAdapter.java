@@ -20,6 +20,7 @@ import com.ss.android.iconfont.IconFontBuilder;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,6 +41,19 @@ public class CategoryGridAdapter extends BaseAdapter implements CategoryDragList
     private Context context;
     private Resources resources;
     private boolean enableNewFlags;
+
+    public CategoryGridAdapter(Context context, List<CategoryItem> myCategories, List<CategoryItem> moreCategories,
+                               String selectedCategory, boolean enableNewFlags) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.resources = context.getResources();
+        this.myCategories = myCategories;
+        this.moreCategories = moreCategories;
+        this.displayItems = new ArrayList<>();
+        this.selectedCategory = selectedCategory;
+        this.enableNewFlags = enableNewFlags;
+        notifyDataSetChanged();
+    }
 
     @Override
     public Object getItem(int position) {
