@@ -65,7 +65,7 @@ public class ShortVideoTopicEntrance extends BaseCardItem implements RecyclerIte
     @Override
     public void onPause() {
         if (topicHolder != null) {
-            topicHolder.onVisible();
+            topicHolder.onInvisible();
         }
     }
 
