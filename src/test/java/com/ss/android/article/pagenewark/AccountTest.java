@@ -30,6 +30,7 @@ import com.ss.android.application.social.DialogBuilderHolder;
 import com.ss.android.application.social.MileVikAccountModifyActivity;
 import com.ss.android.application.social.account.business.view.SSOActivity;
 import com.ss.android.application.social.account.business.view.WebOAuthActivity;
+import com.ss.android.application.ugc.guide.UgcGuideModel;
 import com.ss.android.article.community.detail.CommunityDetailActivity;
 import com.ss.android.lockscreen.component.LockScreenComponent;
 import com.ss.android.lockscreen.http.data.ScreenCell;
@@ -776,6 +777,33 @@ public class AccountTest {
             assertNotNull(other);
             assertNull(find(posts.findViewById(R.id.recycler_view), "Library night draws record crowd"));
         } finally {
+            server.stop();
+        }
+    }
+
+    /** My dashboard, opened signed out: signing in from its own sign-in dialog turns its pull-to-refresh on. */
+    @Test
+    public void myPostsSignedInFromItsDialogCanBeRefreshed() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        UgcGuideModel.getInstance().myDashboardHasInviteFriends.setValue(true); // the server's setting shows the invite row
+        try {
+            Activity main = AppLauncher.open();
+            tapRow(meTab(main).getWindow().getDecorView(), "My dashboard");
+            Activity posts = next(main);
+            View refresh = posts.findViewById(R.id.article_list_refresh_layout);
+            assertFalse("no pull-to-refresh while signed out", refresh.isEnabled());
+            posts.findViewById(R.id.invite_friends).performClick(); // signed out: the dashboard's sign-in dialog
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.getWindow().getDecorView().findViewWithTag("phone").performClick();
+            phoneSignIn(next(next(posts)), server);
+            assertTrue(AccountManager2.getInstance().isLoggedIn());
+            if (dialog.isShowing()) {
+                dialog.onBackPressed(); // the user closes the dialog
+            }
+            AppLauncher.pump(5);
+            assertTrue("pull-to-refresh on once signed in", refresh.isEnabled());
+        } finally {
+            UgcGuideModel.getInstance().myDashboardHasInviteFriends.setValue(false);
             server.stop();
         }
     }

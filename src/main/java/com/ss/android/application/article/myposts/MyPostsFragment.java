@@ -1038,15 +1038,13 @@ public class MyPostsFragment extends ArticleListFragment implements View.OnClick
     if (moreDialog.isShowing()) return;
 
     // The listener is replaced on every show. After a login, refresh is enabled and the list
-    // reloaded only when userInfo is set.
+    // reloaded.
     moreDialog.setDismissListener(new SocialLoginDialog.DismissListener() {
       @Override
       public void onDismiss(DialogInterface dialog) {
         if (accountInfo.isLogin()) {
-          if (null != userInfo) {
-            refreshLayout.setEnabled(true);
-            reloadAfterLogin();
-          }
+          refreshLayout.setEnabled(true);
+          reloadAfterLogin();
         }
       }
     });
