@@ -28,6 +28,7 @@ import com.ss.android.utils.GsonProvider;
 import com.ss.android.utils.kit.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -48,7 +49,8 @@ public class SubscribeManager2 implements SubscribeListener {
 
   /**
    * The single list every loader appends to and hands to SourcesCallback. The background load
-   * threads change it, and callers receive this same list, not a copy.
+   * threads change it, and callers receive this same list, not a copy, so it is synchronized and
+   * the loaders hold its lock while they filter and append a page.
    */
   private List<SubscribeItem> subscriptions;
   private SubscribeManager followManager;
@@ -61,9 +63,9 @@ public class SubscribeManager2 implements SubscribeListener {
    * Paging starts at cursor 0, 20 items per request, with hasMore true. Once a response sets
    * hasMore false, every loader returns early until loadUserSources is called with forceReload.
    */
-  private long cursor = 0;
+  private volatile long cursor = 0;
   private int pageSize = 20;
-  private boolean hasMore = true;
+  private volatile boolean hasMore = true;
   private boolean dataChanged;
 
   public interface ViewCallback {
@@ -84,7 +86,7 @@ public class SubscribeManager2 implements SubscribeListener {
   public SubscribeManager2(Context context,
       EventParams statTracker,
       ViewCallback viewCallback) {
-    this.subscriptions = new ArrayList<>();
+    this.subscriptions = Collections.synchronizedList(new ArrayList<SubscribeItem>());
     this.dataChanged = false;
     this.statTracker = statTracker;
     this.viewCallback = viewCallback;
@@ -184,10 +186,12 @@ public class SubscribeManager2 implements SubscribeListener {
             // duplicates still moves the cursor.
             hasMore = sourcePage.has_more;
             cursor = sourcePage.next_cursor;
-            List<SubscribeItem> ret =
-                filterDuplicates(subscriptions, sourcePage.source);
-            if (ret != null) {
-              subscriptions.addAll(ret);
+            synchronized (subscriptions) {
+              List<SubscribeItem> ret =
+                  filterDuplicates(subscriptions, sourcePage.source);
+              if (ret != null) {
+                subscriptions.addAll(ret);
+              }
             }
             // The callback receives the live shared list, not only the new page.
             subscriber.onNext(true);
@@ -272,11 +276,13 @@ public class SubscribeManager2 implements SubscribeListener {
             ProfilePage profilePage = httpResult.getData();
             hasMore = profilePage.hasMore;
             cursor = profilePage.cursor;
-            List<SubscribeItem> ret =
-                filterDuplicates(subscriptions,
-                    convertProfiles(profilePage.data));
-            if (ret != null) {
-              subscriptions.addAll(ret);
+            synchronized (subscriptions) {
+              List<SubscribeItem> ret =
+                  filterDuplicates(subscriptions,
+                      convertProfiles(profilePage.data));
+              if (ret != null) {
+                subscriptions.addAll(ret);
+              }
             }
             subscriber.onNext(true);
           } else {
@@ -354,10 +360,12 @@ public class SubscribeManager2 implements SubscribeListener {
             ProfilePage profilePage = httpResult.getData();
             hasMore = profilePage.hasMore;
             cursor = profilePage.cursor;
-            List<SubscribeItem> ret = filterDuplicates(subscriptions,
-                convertProfiles(profilePage.data));
-            if (ret != null) {
-              subscriptions.addAll(ret);
+            synchronized (subscriptions) {
+              List<SubscribeItem> ret = filterDuplicates(subscriptions,
+                  convertProfiles(profilePage.data));
+              if (ret != null) {
+                subscriptions.addAll(ret);
+              }
             }
             subscriber.onNext(true);
           } else {
