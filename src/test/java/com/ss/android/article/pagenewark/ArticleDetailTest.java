@@ -2,9 +2,14 @@ package com.ss.android.article.pagenewark;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.ss.android.application.article.detail.NewDetailActivity;
+import com.ss.android.application.article.detail.newdetail.InstantViewOverlay;
+import com.ss.android.framework.setting.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,46 @@ public class ArticleDetailTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** With instant view turned off in the settings, an outside article's page shows the overlay with its button. */
+    @Test
+    public void outsideArticleShowsTheInstantViewOverlayWithItsButton() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        AppSettings.getInstance().setInstantViewEnabled(false);
+        try {
+            for (Object article : FeedTest.servedArticles(server).values()) {
+                ((com.google.gson.JsonObject) article).addProperty("article_type", 1);
+            }
+            Activity main = AppLauncher.open();
+            AppLauncher.firstArticleCard(main).performClick();
+            AppLauncher.pump(5);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            Activity detail = Robolectric.buildActivity(NewDetailActivity.class, next).setup().get();
+            AppLauncher.pump(40);
+            InstantViewOverlay overlay = find(detail.getWindow().getDecorView(), InstantViewOverlay.class);
+            assertTrue("the page shows the overlay", overlay != null && overlay.isShown());
+            TextView button = find(overlay, TextView.class);
+            assertTrue("the overlay shows its button", button != null && button.isShown());
+        } finally {
+            AppSettings.getInstance().setInstantViewEnabled(true);
+            server.stop();
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Taps the feed's first article card and returns the body that the page it opens loads. */

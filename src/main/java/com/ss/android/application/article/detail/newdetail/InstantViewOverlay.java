@@ -72,7 +72,7 @@ public class InstantViewOverlay extends FrameLayout {
   }
 
   private void initViews() {
-    View view = LayoutInflater.from(getContext()).inflate(R.layout.instant_view_overlay, this, false);
+    View view = LayoutInflater.from(getContext()).inflate(R.layout.instant_view_overlay, this, true);
     rootView = view.findViewById(com.ss.android.media.R.id.root);
     titleView = view.findViewById(com.ss.android.R.id.text);
     tipView = view.findViewById(com.milevik.login.phone.wrapper.R.id.tip_text);
