@@ -11,12 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.feed.breakingcard.AdCardHolder;
 import com.ss.android.application.article.feed.breakingcard.BaseCardItem;
+import com.ss.android.framework.statistic.AppLog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.ApiServer;
 
@@ -41,6 +45,25 @@ public class InHouseAdTest {
             assertEquals(1, server.store().adEvents("show", 801));
 
             assertLandingPageOpens(ad, server, 801);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The feed's ad card, once bound, reports its impression (the card's exposure) and no video's play end. */
+    @Test
+    public void feedAdCardReportsItsImpression() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            List<AppLog.LogEvent> before = AppLog.getEvents();
+            AppLog.LogEvent last = before.isEmpty() ? null : before.get(before.size() - 1);
+            feedAd(AppLauncher.open(), "Fresh bread delivered every morning");
+            List<AppLog.LogEvent> events = AppLog.getEvents();
+            List<String> tags = new ArrayList<>();
+            for (AppLog.LogEvent event : events.subList(events.indexOf(last) + 1, events.size())) {
+                tags.add(event.tag);
+            }
+            assertTrue(tags.toString(), tags.contains("Ad Card Exposure") && !tags.contains("Ad Video Play End"));
         } finally {
             server.stop();
         }

@@ -534,7 +534,7 @@ public class AdCardHolder extends BaseCardItem
   }
 
   private void reportAdImpression() {
-    AdEventLogger.reportVideoPlayEnd(context3, ad);
+    AdEventLogger.reportCardExposure(context3, ad);
   }
 
   private void reportAdClick() {
