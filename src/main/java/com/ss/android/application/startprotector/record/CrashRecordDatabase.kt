@@ -1,9 +1,11 @@
 package com.ss.android.application.startprotector.record
 
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.ss.android.application.app.core.BaseApplication
 
+@Database(entities = [CrashRecord::class], version = 1)
 abstract class CrashRecordDatabase : RoomDatabase() {
 
     abstract fun getCrashRecordDao(): CrashRecordDao
