@@ -72,6 +72,7 @@ abstract class BuzzAbsActivity : AbsActivity(), JobOwner {
     override fun onCreate(savedInstanceState: Bundle?) {
         // requestFeature has to run before super.onCreate and before any content is set, otherwise
         // the window throws.
+        withTransition = intent?.getBooleanExtra("with_transition", false) ?: false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && withTransition) {
             window.requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS)
         }
@@ -87,7 +88,6 @@ abstract class BuzzAbsActivity : AbsActivity(), JobOwner {
 
         slideBackHelper = createSlideBackHelper()
 
-        withTransition = intent?.getBooleanExtra("with_transition", false) ?: false
         applyEnterTransition(getTransitionType())
     }
 
