@@ -150,6 +150,9 @@ public class AppLauncher {
                     crash = throwable;
                 }
             });
+            // as in a fresh process, the start protector (one instance a JVM) is not yet in front of it and has seen no feed
+            setField(com.ss.android.application.startprotector.StartProtector.getInstance(), "installed", false);
+            setField(com.ss.android.application.startprotector.StartProtector.getInstance(), "feedShown", false);
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.ss.android.application.app.mainpage.BottomTabMainActivity;
 import com.ss.android.application.app.mine.SplashUpLanguageDialog;
+import com.ss.android.application.startprotector.StartProtector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,14 @@ public class StartTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A crash while the app starts, before the feed shows, is kept as a start crash, for the next start to count. */
+    @Test
+    public void aCrashBeforeTheFeedIsRecordedAsAStartCrash() {
+        // the Application's init tasks have put the protector in front of the system's crash handler, which it hands on to
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("start failed"));
+        assertEquals(1, StartProtector.getInstance().getRecentCrashCount());
     }
 
     /** With the language settings served, the first start shows the language dialog, and a pick switches the locale. */
