@@ -3,7 +3,6 @@ package com.ss.android.article.pagenewark;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -52,29 +51,14 @@ public class ArticleDetailTest {
             Intent next = shadowOf(main).getNextStartedActivity();
             Activity detail = Robolectric.buildActivity(NewDetailActivity.class, next).setup().get();
             AppLauncher.pump(40);
-            InstantViewOverlay overlay = find(detail.getWindow().getDecorView(), InstantViewOverlay.class);
+            InstantViewOverlay overlay = (InstantViewOverlay) AccountTest.find(detail.getWindow().getDecorView(), InstantViewOverlay.class);
             assertTrue("the page shows the overlay", overlay != null && overlay.isShown());
-            TextView button = find(overlay, TextView.class);
+            View button = AccountTest.find(overlay, TextView.class);
             assertTrue("the overlay shows its button", button != null && button.isShown());
         } finally {
             AppSettings.getInstance().setInstantViewEnabled(true);
             server.stop();
         }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the feed's first article card and returns the body that the page it opens loads. */
