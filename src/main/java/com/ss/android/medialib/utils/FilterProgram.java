@@ -212,7 +212,7 @@ public final class FilterProgram {
         mBitmaps = new SoftReference[capacity];
     }
 
-    private int angle;
+    private int angle = -1;
     private boolean isFront;
     /**
      * Six (s, t) pairs, one for each vertex of vertexData in the same order, with t pointing up.
@@ -225,8 +225,8 @@ public final class FilterProgram {
     private float[] rotateCoord = new float[12];
 
     public void rotate(boolean isFront, int angle) {
-        // Skips the recomputation when the facing and angle are unchanged. The fields start as
-        // false and 0.
+        // Skips the recomputation when the facing and angle are unchanged. The angle starts at -1,
+        // which is no camera angle, so the first draw always fills the buffer.
         if (this.angle == angle && this.isFront == isFront) return;
         this.isFront = isFront;
         this.angle = angle;
