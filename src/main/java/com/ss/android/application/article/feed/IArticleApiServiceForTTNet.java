@@ -210,7 +210,7 @@ public interface IArticleApiServiceForTTNet {
             a = "api_version"
     ) int apiVersion, @z Map<String, Object> params);
 
-    @s(a = "api/{api_version}/video/get_download_url")
+    @h(a = "api/{api_version}/video/get_download_url")
     com.bytedance.retrofit2.b_2<String> getShareVideoDownloadLink(@w(
         a = "api_version"
     ) int apiVersion, @z Map<String, Object> params);
