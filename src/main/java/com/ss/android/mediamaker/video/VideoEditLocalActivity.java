@@ -71,9 +71,7 @@ public class VideoEditLocalActivity extends VideoEditActivity implements MediaPl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (MediaFileUtils.isFilePresent(videoFilePath)) {
-            AudioMediaPlayerManager.getInstance().release();
-        }
+        AudioMediaPlayerManager.getInstance().release();
     }
 
     protected void loadBgmCover() {
