@@ -470,11 +470,9 @@ public class NewDetailActivity extends AbsSlideBackActivity implements
 
     @Override
     public void onArticleLoaded(Article article, SpipeItem feedItem, DetailArticleInfo info) {
-        // A destroyed page is still processed unless it is also finishing.
+        // A destroyed page is not processed, whether finishing or recreated.
         if (isPageDestroyed()) {
-            if (isFinishing()) {
-                return;
-            }
+            return;
         }
 
         // Deletion is marked before the error check, so the deleted title and zero comment count
