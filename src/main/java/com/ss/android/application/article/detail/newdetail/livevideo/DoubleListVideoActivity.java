@@ -1129,12 +1129,12 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity implements Sta
             // from the grown feed.
             fillItemsFromFeed(false);
 
+            // The new cells are the entries past the adapter's old items (its count less the
+            // loading row), inserted ahead of that row. For example, growing from 8 to 12 items
+            // inserts positions 8 through 11, and the event carries position 8.
+            final int count = items.size() - (adapter.getItemCount() - 1);
             adapter.setItems(items);
-            final int count = refreshedBatch != null ? refreshedBatch.size() : 0;
-            // The new cells are assumed to be the last count entries of items. For example, with
-            // 12 items and 4 new cells this notifies positions 8 through 11, and the event carries
-            // position 8.
-            adapter.notifyItemRangeChanged(items.size() - count, count);
+            adapter.notifyItemRangeInserted(items.size() - count, count);
             hasLoadedMore = true;
             EventBus.getDefault().post(new LoadMoreEvent(true, null, items.size() - count));
         } else {
