@@ -47,8 +47,8 @@ object UgcTopicPicker {
     }
 
     /**
-     * Resumes only on RESULT_OK for REQUEST_CODE_TOPIC. Any other result leaves it suspended and
-     * the listener registered.
+     * Resumes on any result for REQUEST_CODE_TOPIC and unregisters the listener: RESULT_OK gives the
+     * picked topics, any other result (the user backed out) gives selectedTopics unchanged.
      */
     suspend fun awaitTopics(
         act: Activity,
@@ -58,13 +58,17 @@ object UgcTopicPicker {
         UgcTopicPickActivity.launch(act, REQUEST_CODE_TOPIC, selectedTopics)
         actResultProvider.addResultListener(object: ActivityResultListener {
             override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-                // Returning false leaves unrelated or unsuccessful results to other listeners.
-                if (REQUEST_CODE_TOPIC != requestCode || resultCode != Activity.RESULT_OK){
+                // Returning false leaves unrelated results to other listeners.
+                if (REQUEST_CODE_TOPIC != requestCode){
                     return false
                 }
                 // Unregistering before resuming stops a later matching result from resuming the
                 // continuation a second time, which would throw.
                 actResultProvider.removeResultListener(this)
+                if (resultCode != Activity.RESULT_OK) {
+                    c.resume(selectedTopics ?: emptyArray())
+                    return true
+                }
                 // No data or no extra gives an empty array. Each element is cast, so a
                 // non-BuzzTopic parcelable throws ClassCastException.
                 c.resume(data?.getParcelableArrayExtra("bundle_selected_topics")
@@ -86,10 +90,14 @@ object UgcTopicPicker {
         UgcTopicPickActivity.launch(fragment, REQUEST_CODE_TOPIC, selectedTopics)
         actResultProvider.addResultListener(object: ActivityResultListener {
             override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-                if (REQUEST_CODE_TOPIC != requestCode || resultCode != Activity.RESULT_OK){
+                if (REQUEST_CODE_TOPIC != requestCode){
                     return false
                 }
                 actResultProvider.removeResultListener(this)
+                if (resultCode != Activity.RESULT_OK) {
+                    c.resume(selectedTopics ?: emptyArray())
+                    return true
+                }
                 c.resume(data?.getParcelableArrayExtra("bundle_selected_topics")
                     ?.map { it as BuzzTopic }
                     ?.toTypedArray() ?: emptyArray())
