@@ -2,6 +2,7 @@ package com.ss.android.framework.statistic.params
 
 import android.os.Handler
 import android.os.HandlerThread
+import android.os.SystemClock
 import java.util.HashMap
 import java.util.LinkedHashMap
 import java.util.WeakHashMap
@@ -70,6 +71,8 @@ object KeyCache {
 
     @Synchronized
     fun registerNode(key: KeyNode) {
+        // A newer hold replaces any release still pending for this node.
+        handler.removeCallbacksAndMessages(key)
         nodesById[key.id] = key
     }
 
@@ -80,9 +83,9 @@ object KeyCache {
 
     fun releaseLater(key: KeyNode, delay: Long) {
         registerNode(key)
-        // Holds the node strongly for delay ms. The task on the "keys_keep" thread removes by id,
-        // so it also drops a later registration of the same id.
-        handler.postDelayed(KeyReleaseTask(key), delay)
+        // Holds the node strongly for delay ms. The task on the "keys_keep" thread is posted with the
+        // node as its token, so a later registration of the node cancels it.
+        handler.postAtTime(KeyReleaseTask(key), key, SystemClock.uptimeMillis() + delay)
     }
 
     class KeyNode(val id: Long, private val tag: String = "") {
