@@ -458,7 +458,7 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
         ++pageIndex;
         isRefreshing = true;
 
-        showEmptyView();
+        hideEmptyView();
 
         if (articleItems.isEmpty() || needRefresh) {
             if (footerView != null) {
@@ -675,9 +675,9 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
 
     protected void updateEmptyState() {
         if (articleItems.isEmpty()) {
-            hideEmptyView();
-        } else {
             showEmptyView();
+        } else {
+            hideEmptyView();
         }
     }
 
@@ -838,9 +838,9 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
             if (item != null) {
                 articleItems.remove(item);
                 reportDeletedArticle(item.article);
-                // An emptied list hides the empty view.
+                // An emptied list shows the empty view.
                 if (articleItems.size() == 0) {
-                    hideEmptyView();
+                    showEmptyView();
                 }
             }
         }
@@ -884,6 +884,6 @@ public class MyPostsFragment extends ArticleListFragment implements FeedItemActi
         if (event == null)
             return;
 
-        showEmptyView();
+        hideEmptyView();
     }
 }

@@ -42,15 +42,15 @@ class ProfilePostsFragment : MyPostsFragment(), ProfileVisibilityListener {
     }
 
     /**
-     * The base calls showEmptyView as a load starts or posts are listed and hideEmptyView when the list is empty
-     * (updateEmptyState), so on this page they hide and show the empty state the other way round.
+     * The base calls hideEmptyView as a load starts or posts are listed and showEmptyView when the list is empty
+     * (updateEmptyState).
      */
     override fun hideEmptyView() {
-        this.emptyView.visibility = View.VISIBLE
+        this.emptyView.visibility = View.GONE
     }
 
     override fun showEmptyView() {
-        this.emptyView.visibility = View.GONE
+        this.emptyView.visibility = View.VISIBLE
     }
 
     /** Shown again (its tab tapped, or the profile pulled to refresh): the posts reload. */
