@@ -27,6 +27,7 @@ import com.ss.android.wenda.list.view.AnswerListItemView;
 import com.ss.android.wenda.list.view.FoldAnswerFooterView;
 import com.ss.android.wenda.widget.ImagePickLayout;
 
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,6 +183,38 @@ public class WendaTest {
             View footer = answerList.getChildAt(answerList.getChildCount() - 1);
             assertNotNull(AccountTest.find(footer, "No more"));
             assertEquals(0xFFEEEEEE, ((ColorDrawable) footer.getBackground()).getColor());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A kept draft with an apostrophe and a line break comes back whole when the editor opens again. */
+    @Test
+    public void keptDraftIsRestoredWhole() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = AppLauncher.open();
+            assertTrue(AccountTest.signIn(main, AccountTest.EMAIL, AccountTest.PASSWORD));
+            questionCard(main).performClick();
+            AppLauncher.pump(5);
+            Activity list = next(main);
+            list.findViewById(R.id.answer_btn).performClick();
+            AppLauncher.pump(5);
+            Activity editor = next(list);
+            EditorPage page = new EditorPage(editor);
+            page.type("Don't knead it.\nLet it rest.");
+            editor.onBackPressed();
+            page.answer();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppLauncher.pump(2);
+
+            list.findViewById(R.id.answer_btn).performClick();
+            AppLauncher.pump(5);
+            String script = String.valueOf(shadowOf(new EditorPage(next(list)).view).getLastEvaluatedJavascript());
+            assertTrue(script, script.startsWith("ZSSEditor.insertHTML(") && script.endsWith(");"));
+            JSONTokener draft = new JSONTokener(script.substring("ZSSEditor.insertHTML(".length(), script.length() - 2));
+            assertEquals("<p>Don't knead it.\nLet it rest.</p>", draft.nextValue());
+            assertFalse(script, draft.more());
         } finally {
             server.stop();
         }

@@ -68,6 +68,7 @@ import com.ss.android.wenda.utils.WendaSettings;
 import com.ss.android.wenda.widget.CommonTitleBar;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -359,10 +360,10 @@ public class AnswerEditorFragment extends BaseFragment
                 content = draftStore.readDraft(questionId);
                 if (TextUtils.isEmpty(content)) {
                     // show placeholder hint
-                    webEditor.execJavaScript("ZSSEditor.getField('zss_field_content').setPlaceholderText('" +
-                        editorConfig.getAnswerPlaceholder() + "');");
+                    webEditor.execJavaScript("ZSSEditor.getField('zss_field_content').setPlaceholderText(" +
+                        JSONObject.quote(editorConfig.getAnswerPlaceholder()) + ");");
                 } else {
-                    webEditor.execJavaScript("ZSSEditor.insertHTML('" + content + "');");
+                    webEditor.execJavaScript("ZSSEditor.insertHTML(" + JSONObject.quote(content) + ");");
                 }
             }
         });
