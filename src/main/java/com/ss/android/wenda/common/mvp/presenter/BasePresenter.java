@@ -123,6 +123,14 @@ public abstract class BasePresenter<V extends MvpView> implements AnswerListMode
         }
     }
 
+    public void addPlugin(PresenterPlugin plugin) {
+        plugins.add(plugin);
+    }
+
+    public void addLifecycleListener(LifecycleCallbacks listener) {
+        lifecycleListeners.add(listener);
+    }
+
     protected Context getContext() {
         return context;
     }
