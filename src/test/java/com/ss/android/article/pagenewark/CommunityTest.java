@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -19,8 +20,10 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.core.AccountManager2;
@@ -63,6 +66,7 @@ import java.util.List;
 import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -405,6 +409,44 @@ public class CommunityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** One's own comment on a post page is deleted from its long-press menu only once the user confirms. */
+    @Test
+    public void ownCommentDeletedFromItsMenuAsksFirst() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = start();
+            assertTrue(AccountTest.signIn(main, AccountTest.EMAIL, AccountTest.PASSWORD));
+            SchemaRouter.getInstance().open(main, "sslocal://detail?group_id=6700000000000000013", (EventParams) null);
+            Activity post = next(main);
+            post.findViewById(R.id.comment_bar_comment).performClick();
+            AppLauncher.pump(5);
+            Dialog box = ShadowDialog.getLatestDialog();
+            ((TextView) box.findViewById(R.id.et_comment)).setText("Soon taken back");
+            box.findViewById(R.id.tv_send).performClick();
+            AppLauncher.pump(20);
+            deleteFromMenu(post, "Soon taken back");
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void deleteFromMenu(Activity page, String comment) {
+        List<String> texts = CommentsTest.texts(page, R.id.ss_content);
+        View row = CommentsTest.views(page.getWindow().getDecorView(), R.id.ss_content).get(texts.lastIndexOf(comment));
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        AppLauncher.pump(5);
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1); // Delete
+        AppLauncher.pump(10);
+        assertTrue(texts.toString(), CommentsTest.texts(page, R.id.ss_content).contains(comment));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.pump(20);
+        assertFalse(CommentsTest.texts(page, R.id.ss_content).toString(), CommentsTest.texts(page, R.id.ss_content).contains(comment));
     }
 
     /** A topic handed to its page in an intent keeps the view count that the server sent. */

@@ -269,7 +269,7 @@ class CommentListDelegate(
                     // The comment text is copied with a null clip label.
                     clipboard.setPrimaryClip(ClipData.newPlainText(null, comment.text))
                 } else if (own) {
-                    presenter.onDeleteClick(comment)
+                    onDeleteClick(comment)
                 } else {
                     presenter.onReportClick(comment)
                 }

@@ -292,7 +292,7 @@ class CommentListController(
                         Context.CLIPBOARD_SERVICE) as ClipboardManager
                     clp.setPrimaryClip(ClipData.newPlainText(null, comment.text))
                 } else if (isOwner) {
-                    presenter.onDeleteClick(comment)
+                    onDeleteClick(comment)
                 } else {
                     presenter.onReportClick(comment)
                 }
