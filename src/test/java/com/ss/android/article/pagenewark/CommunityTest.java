@@ -34,7 +34,10 @@ import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.application.app.nativeprofile.helper.MyProfileChecker;
 import com.ss.android.application.app.schema.AdsAppActivity;
 import com.ss.android.application.social.DialogBuilderHolder;
+import com.ss.android.application.subscribe.SubscribeEvents;
+import com.ss.android.application.subscribe.SubscribeRegistry;
 import com.ss.android.article.community.detail.CommunityDetailActivity;
+import com.ss.android.article.community.follow.FollowPresenter;
 import com.ss.android.article.community.topic.CommunityTopicArticleListActivity;
 import com.ss.android.buzz.BuzzTopic;
 import com.ss.android.article.ugc.UgcManager;
@@ -53,10 +56,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -447,6 +452,39 @@ public class CommunityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppLauncher.pump(20);
         assertFalse(CommentsTest.texts(page, R.id.ss_content).toString(), CommentsTest.texts(page, R.id.ss_content).contains(comment));
+    }
+
+    /** A post page's follow buttons stop listening for follow changes once the page is closed. */
+    @Test
+    public void closedPostPageLeavesNoFollowListener() throws Exception {
+        ApiServer server = ApiServer.startForApp();
+        try {
+            Activity main = start();
+            int before = followListeners();
+            SchemaRouter.getInstance().open(main, "sslocal://detail?group_id=6700000000000000013", (EventParams) null);
+            AppLauncher.pump(3);
+            ActivityController<CommunityDetailActivity> post = Robolectric.buildActivity(CommunityDetailActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup();
+            AppLauncher.pump(30);
+            assertTrue(post.get().findViewById(R.id.toolbar_followBtn).isShown());
+            assertTrue("the page listens while open", followListeners() > before);
+            post.get().onBackPressed();
+            post.pause().stop().destroy();
+            AppLauncher.pump(5);
+            assertEquals(before, followListeners());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static int followListeners() throws ReflectiveOperationException {
+        Field listeners = SubscribeEvents.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        int count = 0;
+        for (Object listener : (List<?>) listeners.get(SubscribeRegistry.getInstance().getEvents())) {
+            count += listener instanceof FollowPresenter ? 1 : 0;
+        }
+        return count;
     }
 
     /** A topic handed to its page in an intent keeps the view count that the server sent. */

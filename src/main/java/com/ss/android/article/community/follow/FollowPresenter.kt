@@ -19,6 +19,7 @@ import com.ss.android.uilib.base.ActivityScopeProvider
 import com.ss.android.uilib.toast.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -53,8 +54,11 @@ class FollowPresenter(
 
     override fun refresh() {
         mView.setFVEnabled(true)
-        // Registration here is undone in onStart.
+        // Registration here is undone in onStart, or when the view's activity is destroyed.
         SubscribeRegistry.getInstance().events.addListener(this)
+        ActivityScopeProvider.coroutineContextOf(mView.ctx)[Job]?.invokeOnCompletion {
+            SubscribeRegistry.getInstance().events.removeListener(this)
+        }
     }
 
     override fun onStart() {
