@@ -28,6 +28,10 @@ class TopicCardViewHolder(val context: Context, private val eventParamHelper: Ev
 
     private var adapter: TopicListAdapter? = null
 
+    // One params object for the holder's life: the adapter made at the first bind keeps it, and
+    // each bind puts the current cell's impression id on it.
+    private val params = EventParams(eventParamHelper, TopicCardViewHolder::class.java.name)
+
     /**
      * A null view leaves both views null, so later binds do nothing.
      */
@@ -39,7 +43,6 @@ class TopicCardViewHolder(val context: Context, private val eventParamHelper: Ev
     }
 
     fun bindModel(cell: CellRef?) {
-        val params = EventParams(eventParamHelper, TopicCardViewHolder::class.java.name)
         params.putString("impr_id", getImprId(cell))
 
         // The adapter is made once. Later cells reuse it through setTopics, which diffs against
