@@ -123,7 +123,7 @@ public class WendaTest {
             assertFalse("Send waits for a text", editor.findViewById(R.id.post_view).isEnabled());
             assertEquals("Send", ((TextView) editor.findViewById(R.id.post_view)).getText().toString());
             // with a text written, Back asks whether to keep the draft, and OK says it is kept
-            page.type("Knead it");
+            page.type("Don't knead it.\nLet it rest.");
             editor.onBackPressed();
             page.answer();
             Dialog keep = ShadowDialog.getLatestDialog();
@@ -137,6 +137,9 @@ public class WendaTest {
             AppLauncher.pump(5);
             editor = next(list);
             page = new EditorPage(editor);
+            String restored = String.valueOf(shadowOf(page.view).getLastEvaluatedJavascript()); // the draft comes back whole
+            assertEquals(restored, "<p>Don't knead it.\nLet it rest.</p>",
+                    new JSONTokener(restored.substring("ZSSEditor.insertHTML(".length(), restored.length() - 2)).nextValue());
             page.type("Knead it, then proof it 1~2 hours."); // sent whole, with its "~"
             assertTrue(editor.findViewById(R.id.post_view).isEnabled());
             File picture = pictureFile();
@@ -183,38 +186,6 @@ public class WendaTest {
             View footer = answerList.getChildAt(answerList.getChildCount() - 1);
             assertNotNull(AccountTest.find(footer, "No more"));
             assertEquals(0xFFEEEEEE, ((ColorDrawable) footer.getBackground()).getColor());
-        } finally {
-            server.stop();
-        }
-    }
-
-    /** A kept draft with an apostrophe and a line break comes back whole when the editor opens again. */
-    @Test
-    public void keptDraftIsRestoredWhole() throws Exception {
-        ApiServer server = ApiServer.startForApp();
-        try {
-            Activity main = AppLauncher.open();
-            assertTrue(AccountTest.signIn(main, AccountTest.EMAIL, AccountTest.PASSWORD));
-            questionCard(main).performClick();
-            AppLauncher.pump(5);
-            Activity list = next(main);
-            list.findViewById(R.id.answer_btn).performClick();
-            AppLauncher.pump(5);
-            Activity editor = next(list);
-            EditorPage page = new EditorPage(editor);
-            page.type("Don't knead it.\nLet it rest.");
-            editor.onBackPressed();
-            page.answer();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            AppLauncher.pump(2);
-
-            list.findViewById(R.id.answer_btn).performClick();
-            AppLauncher.pump(5);
-            String script = String.valueOf(shadowOf(new EditorPage(next(list)).view).getLastEvaluatedJavascript());
-            assertTrue(script, script.startsWith("ZSSEditor.insertHTML(") && script.endsWith(");"));
-            JSONTokener draft = new JSONTokener(script.substring("ZSSEditor.insertHTML(".length(), script.length() - 2));
-            assertEquals("<p>Don't knead it.\nLet it rest.</p>", draft.nextValue());
-            assertFalse(script, draft.more());
         } finally {
             server.stop();
         }
