@@ -198,15 +198,7 @@ public class CommentsTest {
         try {
             Activity main = AppLauncher.open();
             Activity detail = openArticle(main);
-            View row = views(detail.getWindow().getDecorView(), R.id.ss_content).get(0);
-            while (!row.isLongClickable()) {
-                row = (View) row.getParent();
-            }
-            row.performLongClick();
-            AppLauncher.pump(5);
-            ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-            menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1); // Report
-            AppLauncher.pump(10);
+            pickFromMenu(views(detail.getWindow().getDecorView(), R.id.ss_content).get(0), 1); // Report
             Dialog report = ShadowDialog.getLatestDialog();
             click(report, "Abusive or hateful");
             click(report, "Other");
@@ -349,6 +341,18 @@ public class CommentsTest {
             }
         }
         return found;
+    }
+
+    /** Long-presses the comment row that holds the view and picks its menu's item at the position. */
+    static void pickFromMenu(View view, int position) {
+        while (!view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        AppLauncher.pump(5);
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        AppLauncher.pump(10);
     }
 
     static List<String> texts(Activity activity, int id) {

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -431,27 +430,15 @@ public class CommunityTest {
             ((TextView) box.findViewById(R.id.et_comment)).setText("Soon taken back");
             box.findViewById(R.id.tv_send).performClick();
             AppLauncher.pump(20);
-            deleteFromMenu(post, "Soon taken back");
+            CommentsTest.pickFromMenu(CommentsTest.views(post.getWindow().getDecorView(), R.id.ss_content)
+                    .get(CommentsTest.texts(post, R.id.ss_content).indexOf("Soon taken back")), 1); // Delete
+            assertTrue("kept until confirmed", CommentsTest.texts(post, R.id.ss_content).contains("Soon taken back"));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppLauncher.pump(20);
+            assertFalse(CommentsTest.texts(post, R.id.ss_content).contains("Soon taken back"));
         } finally {
             server.stop();
         }
-    }
-
-    private static void deleteFromMenu(Activity page, String comment) {
-        List<String> texts = CommentsTest.texts(page, R.id.ss_content);
-        View row = CommentsTest.views(page.getWindow().getDecorView(), R.id.ss_content).get(texts.lastIndexOf(comment));
-        while (!row.isLongClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
-        AppLauncher.pump(5);
-        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1); // Delete
-        AppLauncher.pump(10);
-        assertTrue(texts.toString(), CommentsTest.texts(page, R.id.ss_content).contains(comment));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppLauncher.pump(20);
-        assertFalse(CommentsTest.texts(page, R.id.ss_content).toString(), CommentsTest.texts(page, R.id.ss_content).contains(comment));
     }
 
     /** A post page's follow buttons stop listening for follow changes once the page is closed. */

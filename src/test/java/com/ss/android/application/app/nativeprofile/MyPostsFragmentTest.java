@@ -1,7 +1,10 @@
 package com.ss.android.application.app.nativeprofile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,5 +43,18 @@ public class MyPostsFragmentTest {
 
         assertNotNull(ready[0]);
         assertSame(fragment.getRecyclerView(), ready[0]);
+    }
+
+    /** A list with no posts shows its empty view when its cells change. */
+    @Test
+    public void emptyListShowsTheEmptyView() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyPostsFragment fragment = new MyPostsFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+
+        fragment.updateVideoState();
+
+        assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
     }
 }
